@@ -1,0 +1,127 @@
+package BELLARA;
+
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.c;
+import com.qq.taf.jce.d;
+
+import java.util.ArrayList;
+
+/**
+ * Tags 0 to 12 follow declaration order; qua through loglist, tags 0 to 4, pass true on read, the
+ * rest false.
+ */
+public final class WnsCmdReportLog extends JceStruct {
+
+	public String qua;
+	public byte plat;
+	public short version;
+	public int size;
+	public ArrayList<LogInfo> loglist;
+	public byte UID[];
+	public String sUID;
+	public String sFeedbackTitle;
+	public String sFeedback;
+	public String category;
+	public String attach_info;
+	public long batchid;
+	public int total_size;
+
+	public WnsCmdReportLog() {
+		qua = "";
+		plat = 0;
+		version = 0;
+		size = 0;
+		loglist = null;
+		UID = null;
+		sUID = "";
+		sFeedbackTitle = "";
+		sFeedback = "";
+		category = "";
+		attach_info = "";
+		batchid = 0L;
+		total_size = 0;
+	}
+
+	public WnsCmdReportLog(String qua, byte plat, short version, int size,
+			ArrayList<LogInfo> loglist, byte[] UID, String sUID,
+			String sFeedbackTitle, String sFeedback, String category,
+			String attach_info, long batchid, int total_size) {
+		this.qua = qua;
+		this.plat = plat;
+		this.version = version;
+		this.size = size;
+		this.loglist = loglist;
+		this.UID = UID;
+		this.sUID = sUID;
+		this.sFeedbackTitle = sFeedbackTitle;
+		this.sFeedback = sFeedback;
+		this.category = category;
+		this.attach_info = attach_info;
+		this.batchid = batchid;
+		this.total_size = total_size;
+	}
+
+	@Override
+	public final void a(c c1) {
+		qua = c1.b(0, true);
+		plat = c1.a(plat, 1, true);
+		version = c1.a(version, 2, true);
+		size = c1.a(size, 3, true);
+
+		// A one-element sample list holding a default LogInfo, built once and shared by every
+		// instance, is passed when filling tag 4.
+		if (cache_loglist == null) {
+			cache_loglist = new ArrayList<LogInfo>();
+			LogInfo temp = new LogInfo();
+			cache_loglist.add(temp);
+		}
+		loglist = (ArrayList<LogInfo>) c1.a(cache_loglist, 4, true);
+		if (cache_UID == null) {
+			cache_UID = (new byte[1]);
+			cache_UID[0] = 0;
+		}
+		UID = (byte[]) c1.c(5, false);
+		sUID = c1.b(6, false);
+		sFeedbackTitle = c1.b(7, false);
+		sFeedback = c1.b(8, false);
+		category = c1.b(9, false);
+		attach_info = c1.b(10, false);
+		batchid = c1.a(batchid, 11, false);
+		total_size = c1.a(total_size, 12, false);
+	}
+
+	@Override
+	public final void a(d d1) {
+		d1.a(qua, 0);
+		d1.b(plat, 1);
+		d1.a(version, 2);
+		d1.a(size, 3);
+		d1.a(loglist, 4);
+		// Only UID and the five strings after it are skipped when null; qua and loglist are
+		// written with no check, batchid and total_size always.
+		if (UID != null) {
+			d1.a(UID, 5);
+		}
+		if (sUID != null) {
+			d1.a(sUID, 6);
+		}
+		if (sFeedbackTitle != null) {
+			d1.a(sFeedbackTitle, 7);
+		}
+		if (sFeedback != null) {
+			d1.a(sFeedback, 8);
+		}
+		if (category != null) {
+			d1.a(category, 9);
+		}
+		if (attach_info != null) {
+			d1.a(attach_info, 10);
+		}
+		d1.a(batchid, 11);
+		d1.a(total_size, 12);
+	}
+
+	static ArrayList<LogInfo> cache_loglist;
+
+	static byte cache_UID[];
+}

@@ -1,0 +1,35 @@
+package com.lordaren.cyclone.support.jce.converter
+
+import android.os.Parcel
+import com.qq.taf.jce.JceStruct
+import com.tencent.qqmusiccommon.cgi.converter.base.AnyItemParcelable
+
+class JceByteParcelable : AnyItemParcelable {
+
+    override fun toPrintString(data: Any): String {
+        return if (data is JceStruct) {
+            data.toString()
+        } else {
+            "can't print jce"
+        }
+    }
+
+    /**
+     * Only ByteArray data is written. The size goes first so readFromParcel can allocate the
+     * buffer before readByteArray fills it.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int, data: Any) {
+        if (data is ByteArray) {
+            dest.writeInt(data.size)
+            dest.writeByteArray(data)
+        }
+    }
+
+    // Consumes the length-prefixed bytes written above; the content itself is not restored.
+    override fun readFromParcel(src: Parcel): Any? {
+        val len = src.readInt()
+        val byte = ByteArray(len)
+        src.readByteArray(byte)
+        return Unit
+    }
+}

@@ -1,0 +1,1528 @@
+package com.tencent.ai.tvs.capability.speechrecognizer;
+
+import SmartAssistant.Semantic;
+
+import android.text.TextUtils;
+
+import com.tencent.ai.tvs.capability.speechrecognizer.data.RecognizerMessageBody;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.RecognizerStartedMessageBody;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.RecognizerState;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.SemanticRecognizeMessageBody;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.SessionRecognizeMessageBody;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.TextRecognizeMessageBody;
+import com.tencent.ai.tvs.capability.speechrecognizer.data.TextToSpeechMessageBody;
+import com.tencent.ai.tvs.capability.system.TVSDirectiveException;
+import com.tencent.ai.tvs.core.RequestSender;
+import com.tencent.ai.tvs.core.SessionIdHolder;
+import com.tencent.ai.tvs.core.capabilities.Capability;
+import com.tencent.ai.tvs.core.channel.ChannelController;
+import com.tencent.ai.tvs.core.channel.ChannelObserver;
+import com.tencent.ai.tvs.core.data.CapabilityContext;
+import com.tencent.ai.tvs.core.data.DialogHeader;
+import com.tencent.ai.tvs.core.data.Directive;
+import com.tencent.ai.tvs.core.data.Event;
+import com.tencent.ai.tvs.core.data.Header;
+import com.tencent.ai.tvs.core.data.SinkRequestBody;
+import com.tencent.ai.tvs.core.listener.EmptyResponseListener;
+import com.tencent.ai.tvs.core.processor.DirectiveDispatcher;
+import com.tencent.ai.tvs.core.report.DialogReporter;
+import com.tencent.ai.tvs.tvsinterface.AudioDataSink;
+import com.tencent.ai.tvs.tvsinterface.AudioFormat;
+import com.tencent.ai.tvs.tvsinterface.AudioSourceControl;
+import com.tencent.ai.tvs.tvsinterface.ControlCallback;
+import com.tencent.ai.tvs.tvsinterface.ErrorListener;
+import com.tencent.ai.tvs.tvsinterface.PlaybackController;
+import com.tencent.ai.tvs.tvsinterface.SessionConfig;
+import com.tencent.ai.tvs.tvsinterface.TvsCallback;
+import com.tencent.ai.tvs.util.JsonParser2;
+import com.tencent.ai.tvs.util.Logger;
+import com.tencent.ai.tvs.util.SdkConfig;
+import com.tencent.ai.tvs.vdpsvoiceinput.VoiceInput;
+import com.tencent.ai.tvs.vdpsvoiceinput.impl.VoiceInputProvider;
+import com.tencent.ai.tvs.vdpsvoiceinput.record.RecordFileHelper;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import okio.d;
+
+public final class SpeechRecognizerCapability extends Capability
+
+  implements ChannelObserver, AudioDataSink, VoiceInput.VoiceInputEventListener, VoiceInput.VoiceInputCallback
+{
+  /**
+   * Static, so every instance shares one lock for callback iteration.
+   */
+  public static final Object callbackLock = new Object();
+  
+  private static final Object controlLock = new Object();
+  
+  private AudioFormat audioFormat;
+  
+  private SinkRequestBody sinkRequestBody;
+  
+  private int audioBufferSize;
+  
+  private String wakeword = "";
+  
+  private long wakeWordStartIndex = -1L;
+  
+  private long wakeWordEndIndex = -1L;
+  
+  public boolean waitingForResult = false;
+  
+  public boolean captureStarted = false;
+  
+  public String pendingSpeechToken = null;
+  
+  private String recognizeSource = null;
+ 
+  public boolean isRecognizing = false;
+ 
+  /**
+   * -1 means no recognition. Values used here: 0 wake word, 1 manual wakeup, 2 concurrent, 3
+   * ExpectSpeech turn, 4 manual expect speech, 5 background expect speech.
+   */
+  public int recognizeType = -1;
+ 
+  public boolean requestPending = false;
+ 
+  /**
+   * Set while a start is in progress. prepareStart may cancel an active dialog, and that cancel
+   * reaches fireRecognitionFinished, which can call startRecognize(3) for a pending token. This
+   * flag makes that nested start return early.
+   */
+  private boolean recognitionStarting = false;
+ 
+  public final ArrayList<AudioDataSink> audioSinks = new ArrayList<>();
+ 
+  private boolean voiceReady = true;
+ 
+  private boolean recordStarted = false;
+ 
+  private boolean enableMoreSpeech = true;
+  
+  public boolean useExternalAudio = false;
+  
+  public final List<TvsCallback> tvsCallbacks;
+ 
+  private final List<ControlCallback> controlCallbacks;
+  
+  private final ChannelController channelController;
+ 
+  public final SessionIdHolder sessionIdHolder;
+ 
+  private final DirectiveDispatcher directiveDispatcher;
+ 
+  private final List<SpeechRecognizerCapability.ReadyCallback> readyCallbacks;
+  
+  public PlaybackController playbackController;
+  
+  public VoiceInput voiceInput;
+  
+  public SpeechRecognizerRecording recording;
+  
+  public String dialogRequestId;
+  
+  private ErrorListener errorListener;
+  
+  public AudioSourceControl audioSourceControl;
+  
+  public String strategy;
+  
+  public SpeechRecognizerCapability(ChannelController paramChannelController, RequestSender paramRequestSender, SessionIdHolder paramSessionIdHolder, DirectiveDispatcher paramDirectiveDispatcher, CapabilityHost paramCapabilityHost)
+  {
+    super("SpeechRecognizer", paramRequestSender, paramCapabilityHost);
+    synchronized (callbackLock)
+    {
+      this.tvsCallbacks = Collections.synchronizedList(new ArrayList());
+    }
+    synchronized (controlLock)
+    {
+      this.controlCallbacks = Collections.synchronizedList(new ArrayList());
+    }
+    this.channelController = paramChannelController;
+    this.sessionIdHolder = paramSessionIdHolder;
+    this.directiveDispatcher = paramDirectiveDispatcher;
+    this.readyCallbacks = Collections.synchronizedList(new ArrayList());
+    // Registers this object for both events and callbacks. onDeactivate removes both and releases
+    // the input.
+    this.voiceInput = VoiceInputProvider.getInstance();
+    this.recording = new SpeechRecognizerRecording();
+    this.voiceInput.setEventListener(this);
+    this.voiceInput.setCallback(this);
+    // Readiness is sampled once, and writeAudio and isOuterRecordingAvailable rely on this value.
+    this.voiceReady = this.voiceInput.isReady();
+    Logger.debug("SpeechRecognizeCapability", "SpeechRecognizerCapability");
+  }
+  
+  private void notifySpeechEnd()
+  {
+    // Compared by reference, so this matches only when recognizeSource was assigned the "VOICE"
+    // literal, as startVoiceRecognize does. Text, semantic, session and TTS requests get no voice
+    // callbacks.
+    if (this.recognizeSource == "VOICE") {
+      synchronized (callbackLock)
+      {
+        Iterator<TvsCallback> tvsCallback = this.tvsCallbacks.iterator();
+        while (tvsCallback.hasNext()) {
+          ((TvsCallback)tvsCallback.next()).onJson(this.dialogRequestId);
+        }
+      }
+    }
+    DialogReporter localDialogReporter = this.host.getReporter();
+    if (localDialogReporter != null)
+    {
+      long l = System.currentTimeMillis();
+      Logger.info("dialog_reporter", "recordSpeechEnd : " + l);
+      synchronized (DialogReporter.lock)
+      {
+        if (localDialogReporter.currentDialog != null) {
+          localDialogReporter.currentDialog.speechEndMs = l;
+        }
+      }
+    }
+  }
+  
+  private void notifyRecordingPair()
+  {
+    if (recognizeSource == "VOICE")
+    {
+      synchronized (callbackLock)
+      {
+        Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
+        while (localIterator.hasNext())
+        {
+            TvsCallback dis =  localIterator.next();
+          dis.onPair(recording.tag,recording.recordingPath);
+        }
+      }
+    }
+  }
+  
+  private void notifyTemplate()
+  {
+    if (recognizeSource == "VOICE")
+    {
+      synchronized (callbackLock)
+      {
+          Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
+          while (localIterator.hasNext()) {
+            TvsCallback tvsCallback2 =  localIterator.next();
+            tvsCallback2.onTemplate(dialogRequestId);
+          }
+      }
+    }
+  }
+  
+  private void cancelDialog()
+  {
+    // The pending flag is cleared so that startConcurrentRecognize can run again.
+    if (requestPending) {
+      requestPending = false;
+    }
+    // The id is saved before clear() nulls it, so that onWarning and onEnd still receive it.
+    String str = dialogRequestId;
+    clear(true);
+    synchronized (callbackLock)
+    {
+      Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
+      while (localIterator.hasNext())
+      {
+        TvsCallback localTvsCallBack1 = (TvsCallback)localIterator.next();
+        localTvsCallBack1.onWarning(str);
+      }
+    }
+    fireRecognitionFinished(str);
+    this.recording.release();
+    DialogReporter localDialogReporter = this.host.getReporter();
+    if (localDialogReporter != null) {
+      localDialogReporter.recordSessionResult("cancel");
+    }
+  }
+  
+  private String getInitiatorType()
+  {
+    String str;
+    // Mapping: -1 gives "", 0, 3, 4 and 5 give WAKEWORD, and any other value (1, 2) gives TAP.
+    switch (recognizeType)
+    {
+      default: 
+          str = "TAP";
+          break;
+    case -1: 
+      str = "";
+      break;
+    }
+   switch (recognizeType)
+    {
+    case 0: case 3: case 4: case 5: 
+      str = "WAKEWORD";
+      break;
+    }
+    return str;
+  }
+  
+  private void sendListenStarted(SinkRequestBody paramSinkRequestBody, RecognizeListener paramRecognizeListener)
+  {
+    Logger.info("SpeechRecognizeCapability", "send ListenStarted request : " + dialogRequestId);
+    DialogHeader localDialogHeader = new DialogHeader(name, "Recognize", dialogRequestId);
+    AudioFormat localFormat = audioFormat;
+    // With no VAD format reported yet, the audio is declared as PCM.
+    if (localFormat == null) {
+      localFormat = AudioFormat.PCM;
+    }
+    RecognizerStartedMessageBody localBody = new RecognizerStartedMessageBody(localFormat.getFormat());
+    String initiatorType = getInitiatorType();
+    RecognizerStartedMessageBody.Initiator localInitiator = new RecognizerStartedMessageBody.Initiator(initiatorType);
+    // the initiator is only attached for wake word starts
+    if (initiatorType == "WAKEWORD")
+    {
+      RecognizerStartedMessageBody.InitiatorPayload localInitiatorPayload = new RecognizerStartedMessageBody.InitiatorPayload();
+      localInitiatorPayload.wakeWordIndices = new RecognizerStartedMessageBody.WakeWordIndices(wakeWordStartIndex, wakeWordEndIndex);
+      localInitiator.payload = localInitiatorPayload;
+      localBody.initiator = localInitiator;
+    }
+    if (!TextUtils.isEmpty(recording.language)) {
+      localBody.language = recording.language;
+    }
+    if (recording.semantic != null)
+    {
+      JsonParser2.Holder.init();
+      Semantic localSemantic = recording.semantic;
+      localBody.semantic = JsonParser2.instance.toJson(localSemantic);
+    }
+    if (!TextUtils.isEmpty(strategy)) {
+      localBody.strategy = strategy;
+    }
+    DialogReporter localDialogReporter = host.getReporter();
+    RecognizerStartedMessageBody.Continuation localContinuation;
+    // A previously cancelled dialog is sent once as continuation and then cleared, so only the
+    // next start carries it.
+    if (localDialogReporter != null)
+    {
+      DialogReporter.CancelState localCancelState = localDialogReporter.getCancelDialog();
+      if (localCancelState != null)
+      {
+        localContinuation = new RecognizerStartedMessageBody.Continuation();
+        localContinuation.dialogRequestId = localCancelState.dialogId;
+        localContinuation.token = localCancelState.token;
+        localBody.continuation = localContinuation;
+        localDialogReporter.clearCancelDialog();
+      }
+    }
+    Event localEvent = new Event(localDialogHeader, localBody);
+    // Binds the listener to this dialog, so that responses for an earlier dialog are ignored.
+    paramRecognizeListener.voiceDialogRequestId = dialogRequestId;
+    channelConfig.sendStreamEvent(localEvent, dialogRequestId, paramSinkRequestBody, paramRecognizeListener);
+  }
+  
+  /**
+   * Any running dialog is cancelled before a new session id is issued. The channel is exited only
+   * when paramBoolean is true.
+   */
+  private void prepareStart(boolean paramBoolean, int paramInt)
+  {
+    cancel(null, null);
+    if (paramBoolean) {
+      channelController.exitWithFlag(this, true, true);
+    }
+    dialogRequestId = sessionIdHolder.newSessionId();
+    DialogReporter localDialogReporter = host.getReporter();
+    if (localDialogReporter != null) {
+      localDialogReporter.recordNewSession(dialogRequestId, paramInt);
+    }
+    Logger.info("SpeechRecognizeCapability", "doBeforeStart new active mDialogRequestId: " + dialogRequestId);
+  }
+  
+  private void writeToStream(byte[] paramArray, boolean paramBoolean)
+  {
+    try
+    {
+      if (sinkRequestBody == null)
+      {
+        Logger.debug("SpeechRecognizeCapability", "tvsStreamRequestBody is null");
+        return;
+      }
+      d sink = null;
+      try {
+          sink = sinkRequestBody.sink;
+          // On the final write the field is cleared first, so any later call returns at the null
+          // check even if flushing or closing throws.
+          if(paramBoolean)
+              sinkRequestBody = null;
+          if (paramArray != null) {
+            sink.c(paramArray);
+          }
+          if (paramBoolean)
+          {
+              sink.flush();
+              sink.close();
+              Logger.debug("SpeechRecognizeCapability", "clear tvsStreamRequestBody");
+          }
+      }
+      catch (IOException localIOException)
+      {
+        localIOException.printStackTrace();
+        if (sink != null) {
+          try
+          {
+            sink.close();
+          }
+          catch (IOException closeException)
+          {
+            closeException.printStackTrace();
+          }
+        }
+        Logger.debug("SpeechRecognizeCapability", "clear tvsStreamRequestBody");
+        // A failure on a non-final chunk also stops recording. In either case the dialog is ended
+        // with -1, but only while one is active.
+        if (!paramBoolean) {
+          stopRecord();
+        }
+        if (!TextUtils.isEmpty(dialogRequestId)) {
+          finishWithError(dialogRequestId, -1, "Exception : " + localIOException.getMessage());
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  private void onDialogError(int errorcode,String errorMessage)
+  {
+      Logger.error("SpeechRecognizeCapability", "onGetDialogErrorIfNeeded : " + errorcode + ", " + errorMessage);
+      // Any dialog error drops the playback controller while a dialog is active.
+      if(!TextUtils.isEmpty(dialogRequestId) && playbackController != null) {
+          playbackController = null;
+      }
+  }
+  
+  private void startRecord(boolean paramBoolean)
+  {
+      // Idempotent: a second start does nothing until stopRecord clears the flag.
+      if(recordStarted) return;
+      recordStarted = true;
+      Logger.debug("SpeechRecognizeCapability", "startRecord ignoreSilentTimeout: " + paramBoolean);
+      // -1 disables the silence timeout. Otherwise 10000 is passed.
+      voiceInput.getVadResult(paramBoolean ? -1 : 10000);
+      voiceInput.getState();
+      // When recording, the outer source is started only when useExternalAudio is false.
+      // startWakeup starts it in the opposite case.
+      if(!useExternalAudio && isOuterRecordingAvailable()) {
+          audioSourceControl.start();
+      }
+  }
+  
+  private void dispatchToSinks(byte[] paramArray,int paramInt)
+  {
+      synchronized(audioSinks)
+      {
+          Iterator<AudioDataSink> localIterator = this.audioSinks.iterator();
+          while(localIterator.hasNext()) {
+              AudioDataSink localAudioDataSink = (AudioDataSink)localIterator.next();
+              if(null != localAudioDataSink) {
+                  localAudioDataSink.writeAudio(paramArray,paramInt);
+              }
+          }
+      }
+  }
+  
+  private void clear(boolean paramBoolean)
+  {
+      Logger.info("SpeechRecognizeCapability", "clear");
+      // Order matters: recording stops before the stream is closed, so no audio is written after
+      // the final flush.
+      stopRecord();
+      writeToStream(null, true);
+      wakeword = null;
+      wakeWordStartIndex = -1L;
+      wakeWordEndIndex = -1L;
+      audioFormat = null;
+      recognizeSource = null;
+      dialogRequestId = null;
+      waitingForResult = false;
+      captureStarted = false;
+      // Dropping the session id makes responses and listener callbacks for the old dialog fail
+      // matches() and be ignored.
+      sessionIdHolder.sessionId = null;
+      directiveDispatcher.interrupt();
+      channelController.exit(this, false);
+  }
+    
+  private void dispatchReady(byte[] paramArray,int paramInt)
+  {
+      synchronized(readyCallbacks)
+      {
+          if(readyCallbacks.isEmpty())
+          {
+              return;
+          }
+          for(ReadyCallback readyCallback : readyCallbacks)
+          {
+          }
+      }
+  }
+  
+  private void startVoiceRecognize(int paramInt)
+  {
+      recognitionStarting = true;
+      // Concurrent recognition (type 2) keeps the channel. Every other type exits it first.
+      prepareStart(paramInt != 2, paramInt);
+      recognizeSource = "VOICE";
+      recognizeType = paramInt;
+      notifyBegin();
+      recognitionStarting = false;
+  }
+  
+  private void notifyVoiceStatus(int paramInt)
+  {
+      if(recognizeSource == "VOICE")
+      {
+          synchronized(callbackLock)
+          {
+              for(TvsCallback tvsCallback : tvsCallbacks)
+              {
+              }
+          }
+      }
+  }
+  
+    public static void clearInputRecord()
+  {
+          RecordFileHelper.clearRecordDir("input_record");
+  }
+
+    private void startExpectSpeech(String paramString)
+    {
+        Logger.info("SpeechRecognizeCapability", "startExpectSpeech : " + paramString);
+        DialogReporter localDialogReporter = host.getReporter();
+        if(localDialogReporter != null)
+        {
+            Logger.info("dialog_reporter", "recordSpeechToken : " + paramString);
+            synchronized(DialogReporter.lock)
+            {
+                // Replaces the reporter's current record under its lock, so the timings that
+                // follow belong to this token.
+                localDialogReporter.currentDialog = localDialogReporter.new SpeechRecord();
+                localDialogReporter.currentDialog.token = paramString;
+            }
+        }
+        startRecognize(3);
+        Logger.debug("SpeechRecognizeCapability", "startExpectSpeech mRecognizeType: " + recognizeType);
+    }
+
+    private void fireRecognitionFinished(String paramString)
+    {
+        // State is reset before onEnd, so listeners see recognition as finished.
+        isRecognizing = false;
+        recognizeType = -1;
+        synchronized(callbackLock)
+        {
+            Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
+            while(localIterator.hasNext())
+            {
+                ((TvsCallback)localIterator.next()).onEnd(paramString);
+            }
+        }
+        Logger.info("SpeechRecognizeCapability","fireOnRecognizationFinished mPendingSpeechToken: " + pendingSpeechToken + ", mEnableMoreSpeech: " + enableMoreSpeech);
+        // A token left by ExpectSpeech starts the next turn. It is cleared first, so each token
+        // opens exactly one new turn.
+        if(!TextUtils.isEmpty(pendingSpeechToken))
+        {
+            String str = String.valueOf(pendingSpeechToken);
+            pendingSpeechToken = null;
+            Logger.info("SpeechRecognizeCapability","startExpectSpeech : " + str);
+            DialogReporter localDialogReporter = host.getReporter();
+            if(localDialogReporter != null)
+            {
+                Logger.info("dialog_reporter","recordSpeechToken : " + str);
+                synchronized(DialogReporter.lock)
+                {
+                    localDialogReporter.currentDialog = localDialogReporter.new SpeechRecord();
+                    localDialogReporter.currentDialog.token = str;
+                }
+            }
+            startRecognize(3);
+            Logger.debug("SpeechRecognizeCapability","startExpectSpeech mRecognizeType: " + recognizeType);
+        }
+    }
+
+    private void stopRecord()
+    {
+        if(!recordStarted) return;
+        recordStarted = false;
+        Logger.debug("SpeechRecognizeCapability","stopRecord");
+        if(!useExternalAudio && isOuterRecordingAvailable())
+        {
+            audioSourceControl.stop();
+        }
+        voiceInput.stopRecording();
+    }
+
+    private void resetState()
+    {
+        clear(true);
+    }
+
+    private void notifyBegin()
+    {
+        isRecognizing = true;
+        if(recognizeSource == "VOICE")
+        {
+            synchronized(callbackLock)
+            {
+                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
+                while(localIterator.hasNext())
+                {
+                    ((TvsCallback)localIterator.next()).onBegin();
+                }
+            }
+        }
+    }
+
+    private void notifyText()
+    {
+        if(recognizeSource == "VOICE")
+        {
+            synchronized(callbackLock)
+            {
+                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
+                while(localIterator.hasNext())
+                {
+                    ((TvsCallback)localIterator.next()).onText(dialogRequestId);
+                }
+            }
+        }
+    }
+
+    private void notifyUrl()
+    {
+        if(recognizeSource == "VOICE")
+        {
+            synchronized(callbackLock)
+            {
+                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
+                while(localIterator.hasNext())
+                {
+                    ((TvsCallback)localIterator.next()).onUrl(dialogRequestId);
+                }
+            }
+        }
+    }
+
+    public final int setVadMode(int paramInt)
+    {
+        return voiceInput != null?voiceInput.setVadMode(paramInt):-1;
+    }
+
+    @Override
+    public final int onVadResult(int vadType, int result)
+    {
+        // Only vadType 0 carries a format. Results 0 to 3 select a format, and other values leave
+        // the previous one.
+        if(vadType == 0)
+        {
+            switch(result)
+            {
+                case 0:
+                    audioFormat = AudioFormat.PCM;
+                    break;
+                case 1:
+                    audioFormat = AudioFormat.SPEEX;
+                    break;
+                case 2:
+                    audioFormat = AudioFormat.AMR;
+                    break;
+                case 3:
+                    audioFormat = AudioFormat.OPUS;
+                    break;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final CapabilityContext getContext()
+    {
+        Header localHeader = new Header("SpeechRecognizer","RecognizerState");
+        // After clear() the wake word is null rather than "".
+        RecognizerState localRecognizerState = new RecognizerState(wakeword);
+        // Concurrent recognition is reported as no-wake listening.
+        if(isConcurrentRecognize()) {
+            localRecognizerState.isNoWakeEnabled = true;
+        }
+        return new CapabilityContext(localHeader,localRecognizerState);
+    }
+
+    public final String requestTTS(String content,SessionConfig SessionConfig)
+    {
+        Logger.info("SpeechRecognizeCapability","requestTTS text: " + content);
+        String str = "TTS";
+        beginRecognition(str,SessionConfig,null);
+        // Set after the new dialog id exists. While it is set, startConcurrentRecognize is
+        // skipped.
+        requestPending = true;
+        sendTTS(content);
+        // This is the id created by beginRecognition for this request.
+        return dialogRequestId;
+    }
+
+    @Override
+    public final void onError(int errorcode, String errorMessage)
+    {
+        Logger.error("SpeechRecognizeCapability","onRecognizeError : " + errorcode + ", msg : " + errorMessage);
+        // only error code 0 (silent timeout) ends the dialog
+        int convertedErrorcode;
+        // Example: error 0 becomes -100, which finishWithError records as silent_timeout. Any
+        // other code is logged only.
+        if(errorcode == 0) {
+            convertedErrorcode = -100;
+        }
+        else {
+            convertedErrorcode = 0;
+        }
+        if(convertedErrorcode < 0) {
+            finishWithError(dialogRequestId,convertedErrorcode,errorMessage);
+        }
+    }
+
+    @Override
+    public final void handleDirective2(Directive directive,boolean bool,ErrorListener errorListener)
+    throws TVSDirectiveException
+    {
+        String directiveName = directive.header.name;
+        String dialogRequestId = directive.header.dialogRequestId;
+        this.errorListener = errorListener;
+        if(directiveName.equals("StopCapture"))
+        {
+            // StopCapture only stops capture for the active session. Stale ids are logged and
+            // ignored.
+            if(sessionIdHolder.matches(dialogRequestId))
+            {
+                captureStarted = false;
+                stopRecord();
+            }
+            else
+            {
+                StringBuilder localStringBuilder3 = new StringBuilder("handleDirective StopCapture not active dialog Request ID, return. mDialogRequestId: ");
+                localStringBuilder3.append(dialogRequestId);
+                Logger.warn("SpeechRecognizeCapability",localStringBuilder3.toString());
+            }
+            return;
+        }
+        // Any directive other than StopCapture and ExpectSpeech is rejected.
+        if(!directiveName.equals("ExpectSpeech"))
+        {
+            throw new TVSDirectiveException(TVSDirectiveException.ExceptionType.UNSUPPORTED_OPERATION,"No device to handle the directive");
+        }
+        // ExpectSpeech does not start listening here. It stores the token, and the next
+        // fireRecognitionFinished opens a type 3 turn with it.
+        if(enableMoreSpeech)
+        {
+            RecognizerMessageBody localRecognizerMessageBody = (RecognizerMessageBody) directive.body;
+            // A missing initiator or payload leaves the token null. It is then replaced by a
+            // default so that the turn still starts.
+            try
+            {
+                pendingSpeechToken = localRecognizerMessageBody.initiator.payload.token;
+            }
+            catch(Exception localException)
+            {
+                pendingSpeechToken = null;
+            }
+            if(TextUtils.isEmpty(pendingSpeechToken)) {
+                pendingSpeechToken = "expectSpeech";
+            }
+            DialogReporter localDialogReporter = host.getReporter();
+            if(localDialogReporter != null)
+            {
+                String str = pendingSpeechToken;
+                Logger.info("dialog_reporter","recordLastMultiSpeech : " + dialogRequestId + ", " + str);
+                if(localDialogReporter.lastMultiTurn == null) {
+                    localDialogReporter.lastMultiTurn = localDialogReporter.new MultiTurnRecord();
+                }
+                localDialogReporter.lastMultiTurn.dialogRequestId = dialogRequestId;
+                localDialogReporter.lastMultiTurn.token = str;
+            }
+        }
+    }
+
+    public final void manualWakeup(SessionConfig SessionConfig,PlaybackController playbackController)
+    {
+        Logger.info("SpeechRecognizeCapability","manualWakeup");
+        recording.applyConfig(SessionConfig);
+        this.playbackController = playbackController;
+        startRecognize(1);
+        Logger.debug("SpeechRecognizeCapability","manualWakeup mRecognizeType: " + recognizeType);
+    }
+
+    public final void addAudioSink(AudioDataSink paramAudioDataSink)
+    {
+        synchronized(audioSinks)
+       {
+            // Duplicate sinks are ignored.
+            if(!audioSinks.contains(paramAudioDataSink)) {
+                audioSinks.add(paramAudioDataSink);
+            }
+        }
+    }
+
+    public final void setOuterAudioRecorder(AudioSourceControl audioSourceControl)
+    {
+        Logger.info("SpeechRecognizeCapability","setOuterAudioRecorder : " + audioSourceControl);
+        // The previous source is detached and stopped before the new one is attached. Passing null
+        // only detaches.
+        if(this.audioSourceControl != null)
+        {
+            this.audioSourceControl.removeAudioSink(this);
+            this.audioSourceControl.stop();
+        }
+        this.audioSourceControl = audioSourceControl;
+        if(this.audioSourceControl != null) {
+            this.audioSourceControl.addAudioSink(this);
+        }
+    }
+
+    public final void addTvsCallback(TvsCallback tvsCallback)
+    {
+        synchronized(this.callbackLock)
+        {
+            // Duplicate callbacks are ignored.
+            if(!this.tvsCallbacks.contains(tvsCallback)) {
+                this.tvsCallbacks.add(tvsCallback);
+            }
+        }
+    }
+
+    @Override
+    public final void onForeground(String tag)
+    {
+    }
+
+    @Override
+    public final void onResult(String paramString,int paramInt1,int paramInt2,int paramInt3)
+    {
+        StringBuilder localStringBuilder = new StringBuilder("onWakeUpSucceed : ");
+        localStringBuilder.append(paramString);
+        localStringBuilder.append(", begin : ");
+        localStringBuilder.append(paramInt1);
+        localStringBuilder.append(", end : ");
+        localStringBuilder.append(paramInt2);
+        localStringBuilder.append(", azimuth :");
+        localStringBuilder.append(0);
+        Logger.info("SpeechRecognizeCapability",localStringBuilder.toString());
+        synchronized(controlLock)
+        {
+            for(ControlCallback controlCallback : controlCallbacks)
+            {
+            }
+        }
+
+        startVoiceRecognize(0);
+        // Marks recording as started without calling startRecord, so no VAD timeout is requested
+        // and no outer source is started here. A later stopRecord will still stop voiceInput.
+        recordStarted = true;
+        wakeword = paramString;
+        // wake word offsets come in ms; convert to sample indices and bytes of 16 kHz 16-bit audio
+        wakeWordStartIndex = paramInt1 * 16000L/1000L;
+        wakeWordEndIndex = paramInt2 * 16000L / 1000L;
+        audioBufferSize = (paramInt2 * 16 * 2);
+    }
+
+    public final void finishWithError(String requestId,int errorcode,String errorMessage)
+    {
+        // Ignored for any id other than the active session.
+        if(!sessionIdHolder.matches(requestId)) {
+            return;
+        }
+        onDialogError(errorcode,errorMessage);
+        if(requestPending) {
+            requestPending = false;
+        }
+        // clear() nulls dialogRequestId, so the callbacks below receive the id through requestId
+        // instead.
+        clear(true);
+        // This check reads recognizeType before fireRecognitionFinished resets it to -1, so the
+        // concurrent check must stay above that call. onStatus is skipped for silent recordings
+        // and for concurrent recognition.
+        if(!recording.silent && !isConcurrentRecognize())
+        {
+            synchronized(callbackLock)
+            {
+                Iterator<TvsCallback> tvsCallBack = tvsCallbacks.iterator();
+                while(tvsCallBack.hasNext()) {
+                    ((TvsCallback)tvsCallBack.next()).onStatus(errorcode,errorMessage,requestId);
+                }
+            }
+        }
+        fireRecognitionFinished(requestId);
+        recording.release();
+        DialogReporter dialogReporter = host.getReporter();
+        if(dialogReporter != null)
+        {
+            String str;
+            // -100 comes from onError's silent-timeout mapping.
+            if(errorcode == -100) {
+                str = "silent_timeout";
+            } else {
+                str = "error";
+            }
+            dialogReporter.recordSessionResult(str);
+        }
+    }
+
+    public final void startTextRecognize(String text,SessionConfig SessionConfig,PlaybackController playbackController)
+    {
+        Logger.info("SpeechRecognizeCapability","startTextRecognize : " + text);
+        beginRecognition("TEXT",SessionConfig,playbackController);
+        requestPending = true;
+        sendTextRecognize(text);
+    }
+
+    public final void cancel(String recognizeSource,String dialogRequestId)
+    {
+        Logger.info("SpeechRecognizeCapability", "cancel : " + recognizeSource);
+        // A null or empty source or dialog id acts as a wildcard. cancel(null, null) cancels
+        // whatever is running.
+        if((TextUtils.isEmpty(recognizeSource)) || (TextUtils.equals(this.recognizeSource, recognizeSource)))
+        {
+            if((TextUtils.isEmpty(dialogRequestId)) || (TextUtils.equals(this.dialogRequestId, dialogRequestId))) {
+                cancelRecognize();
+            }
+        }
+    }
+
+    @Override
+    public final void onFocusChanged(String paramString, boolean paramBoolean)
+    {
+    }
+
+    @Override
+    public final void onResultData(String paramString, byte[] paramArrayOfByte)
+    {
+        Logger.info("SpeechRecognizeCapability", "onWakeUpDataRsp:" + paramString);
+    }
+
+    public final void stopWakeup(boolean paramBoolean)
+    {
+        Logger.info("SpeechRecognizeCapability","stopWakeup, stopWakeup : " + paramBoolean);
+        voiceInput.stop();
+        if((useExternalAudio) && (isOuterRecordingAvailable())) {
+            audioSourceControl.stop();
+        }
+    }
+
+    public final void onDialogResult(boolean paramBoolean,String paramString)
+    {
+        Logger.debug("SpeechRecognizeCapability","onGetDialogResultIfNeeded : " + paramBoolean + ", " + paramString);
+        // The controller is dropped only during a dialog and only when its active state equals
+        // paramBoolean.
+        if((!TextUtils.isEmpty(dialogRequestId)) && (playbackController != null) && (paramBoolean == playbackController.isActive())) {
+            playbackController = null;
+        }
+    }
+
+    @Override
+    public final void writeAudio(byte[] paramArrayOfByte,int paramInt)
+    {
+        // Audio is dropped entirely when voice input was not ready at construction. Otherwise it
+        // goes to voiceInput first, then to each registered sink.
+        if(voiceReady)
+        {
+            voiceInput.writeAudio(paramArrayOfByte);
+            synchronized(audioSinks)
+            {
+                Iterator<AudioDataSink> sinkIterator = audioSinks.iterator();
+                while(sinkIterator.hasNext())
+                {
+                    AudioDataSink sink = (AudioDataSink)sinkIterator.next();
+                    if(null != sink) {
+                        sink.writeAudio(paramArrayOfByte,paramInt);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onAudioData(byte[] audio,int paramInt2,int paramInt3)
+    {
+        Logger.debug("SpeechRecognizeCapability", "onRecognition:" + paramInt3 + ", len:" + paramInt2 + ", mDialogRequestId : " + dialogRequestId);
+        if(TextUtils.isEmpty(dialogRequestId)) {
+            return;
+        }
+        int startFlag = 0;
+        // Only the end flag (3) may carry null or empty audio, because it only has to close the
+        // stream.
+        if(paramInt3 != 3)
+        {
+            if(audio == null) {
+                return;
+            }
+            if(paramInt2 == 0) {
+                return;
+            }
+            // The first audio of a dialog opens the upload stream, sends the Recognize start event
+            // and opens the record file. Later chunks find sinkRequestBody set and skip this
+            // block.
+            if(sinkRequestBody == null)
+            {
+                startFlag = 1;
+                Logger.info("SpeechRecognizeCapability","init tvsStreamRequest");
+                captureStarted = true;
+                sinkRequestBody = new SinkRequestBody();
+                SinkRequestBody localTVSStreamRequestBody = sinkRequestBody;
+                RecognizeListener listener = new RecognizeListener();
+                sendListenStarted(localTVSStreamRequestBody,listener);
+                if(!isConcurrentRecognize()) {
+                    notifyText();
+                }
+                if(this.recording.recordEnabled)
+                {
+                    // The file is named after the recording tag, or after the dialog id when the
+                    // tag is empty.
+                    this.recording.recordingPath = RecordFileHelper.getRecordFilePath("input_record", TextUtils.isEmpty(this.recording.tag) ? this.dialogRequestId : this.recording.tag);
+                    if(this.recording.recordingPath != null)
+                    {
+                        try
+                        {
+                            this.recording.outputStream = new FileOutputStream(this.recording.recordingPath);
+                        }
+                        catch(FileNotFoundException localFileNotFoundException)
+                        {
+                            Logger.error("SpeechRecognizeCapability","open record file error : " + localFileNotFoundException.getMessage());
+                        }
+                    }
+                }
+            }
+        }
+        boolean writeResidue = false;
+
+        switch (paramInt3)
+        {
+            case 0 :
+            case 2 :
+                writeToStream(audio,false);
+                break;
+            case 1 :
+                notifyUrl();
+                writeToStream(audio,false);
+                Logger.info("SpeechRecognizeCapability","vad start");
+                break;
+            // Flag 3 is the VAD end. Speech end and template are notified before writeToStream
+            // closes the stream, and waitingForResult lets onGetResponse fire onPayload once.
+            case 3 :
+                writeResidue = true;
+                waitingForResult = true;
+                notifySpeechEnd();
+                notifyTemplate();
+                writeToStream(audio,true);
+                Logger.info("SpeechRecognizeCapability","vad end");
+                break;
+            default:
+                break;
+        }
+        // On the first chunk, readiness listeners get a zero-filled array of length paramInt2 -
+        // audioBufferSize, sent only when the chunk is longer than the wake word audio. Example:
+        // 40000 - 38400 gives 1600 bytes. Later chunks pass the audio itself.
+        if(startFlag != 0)
+        {
+            if(audioBufferSize < paramInt2) {
+                dispatchReady(new byte[paramInt2 - audioBufferSize],paramInt3);
+            }
+        }
+        else {
+            dispatchReady(audio,paramInt3);
+        }
+        // The final chunk writes the residue and then reports the tag and file path.
+        if((this.recording.recordEnabled) && (!TextUtils.isEmpty(this.recording.recordingPath)))
+        {
+            RecordFileHelper.writeRecord(this.recording.outputStream,audio,writeResidue);
+            if(writeResidue)
+            {
+                notifyRecordingPair();
+            }
+        }
+    }
+
+    public final int initVoiceInput(String paramString, boolean paramBoolean)
+    {
+        useExternalAudio = paramBoolean;
+        int i = voiceInput.initInput(SdkConfig.getAppContext(),paramString);
+        Logger.info("SpeechRecognizeCapability", "init DPPS : " + i);
+        return i;
+    }
+
+    public void startRecognize(int paramInt)
+    {
+        Logger.info("SpeechRecognizeCapability", "startRecognize : " + paramInt);
+        // Returns early while startVoiceRecognize or beginRecognition is already running. This
+        // guards against the nested start triggered by cancelling the previous dialog.
+        if (recognitionStarting) {
+            return;
+        }
+        startVoiceRecognize(paramInt);
+        // Types 2 and 5 record without a silence timeout. All other types use the 10000 limit.
+        if((paramInt != 2) && (paramInt != 5)) {
+            startRecord(false);
+        } else {
+            startRecord(true);
+        }
+    }
+
+    public final void removeAudioSink(AudioDataSink paramAudioDataSink)
+    {
+        synchronized (audioSinks)
+        {
+            if (audioSinks.contains(paramAudioDataSink)) {
+                audioSinks.remove(paramAudioDataSink);
+            }
+        }
+    }
+
+    public final void removeTvsCallback(TvsCallback tvsCallback)
+    {
+        synchronized (callbackLock)
+        {
+            if (tvsCallbacks.contains(tvsCallback)) {
+                tvsCallbacks.remove(tvsCallback);
+            }
+        }
+    }
+
+    /**
+     * Going to the background cancels any dialog.
+     */
+    @Override
+    public final void onBackground(String tag)
+    {
+        cancel(null,null);
+    }
+
+    public final void startSessionRecognize(String text,SessionConfig sessionConfig, PlaybackController playbackController)
+    {
+        Logger.info("SpeechRecognizeCapability", "startSessionRecognize : " + text);
+        beginRecognition("SESSION", sessionConfig, playbackController);
+        requestPending = true;
+        sendSessionRecognize(text);
+    }
+
+    @Override
+    public final boolean canInterrupt()
+    {
+        return true;
+    }
+
+    @Override
+    public final void onStateChanged(int paramInt)
+    {
+        if (!isConcurrentRecognize() && recognizeSource == "VOICE")
+        {
+            synchronized (callbackLock)
+            {
+                for (TvsCallback tvsCallback : tvsCallbacks)
+                {
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onForceExited(String tag)
+    {
+    }
+
+    public final void startSemanticRecognize(String text,SessionConfig sessionConfig, PlaybackController playbackController)
+    {
+        Logger.info("SpeechRecognizeCapability", "startSemanticRecognize : " + text);
+        beginRecognition("SEMANTIC", sessionConfig, playbackController);
+        requestPending = true;
+        sendSemanticRecognize(text);
+    }
+
+    public final void startConcurrentRecognize()
+    {
+        Logger.info("SpeechRecognizeCapability", "startConcurrentRecognize");
+        // Starts only when nothing is recognizing, no text, semantic, session or TTS request is
+        // pending, and voiceInput is recording.
+        if((!isRecognizing) && (!requestPending) && (voiceInput.isRecording()))
+        {
+            startRecognize(2);
+            Logger.debug("SpeechRecognizeCapability", "startConcurrentRecognize mRecognizeType: " + recognizeType);
+        }
+        else
+        {
+            StringBuilder localStringBuilder = new StringBuilder("startConcurrentRecognize skip this time...mIsRecognizing: ");
+            localStringBuilder.append(isRecognizing);
+            localStringBuilder.append(", mIsNoVoiceRequestInProgress: ");
+            localStringBuilder.append(requestPending);
+            localStringBuilder.append(", VDPS start: ");
+            localStringBuilder.append(voiceInput.isRecording());
+            Logger.debug("SpeechRecognizeCapability", localStringBuilder.toString());
+        }
+    }
+
+    /**
+     * Used for text, semantic, session and TTS requests. It always exits the channel and records
+     * the session with type -1.
+     */
+    public void beginRecognition(String paramString, SessionConfig sessionConfig, PlaybackController playbackController)
+    {
+        recognitionStarting = true;
+        prepareStart(true, -1);
+        recording.applyConfig(sessionConfig);
+        recognizeSource = paramString;
+        this.playbackController = playbackController;
+        recognitionStarting = false;
+    }
+
+    @Override
+    public final boolean shouldRetain(String tag)
+    {
+        return false;
+    }
+
+    public final void manualExpectSpeech()
+    {
+        Logger.info("SpeechRecognizeCapability", "manualExpectSpeech");
+        String str;
+        // Skipped while a dialog runs or while an ExpectSpeech token waits to start its own turn.
+        if((!isRecognizing) && (TextUtils.isEmpty(pendingSpeechToken)))
+        {
+            startRecognize(4);
+            str = new StringBuilder().append("manualExpectSpeech mRecognizeType: ").append(recognizeType).toString();
+        }
+        else
+        {
+            str = "manualExpectSpeech expect speech is in pending.";
+        }
+        Logger.debug("SpeechRecognizeCapability", str);
+    }
+
+    public final void setStrategy(String paramString)
+    {
+        strategy = paramString;
+    }
+
+    public final void manualBackgroundExpectSpeech()
+    {
+        Logger.info("SpeechRecognizeCapability", "manualBackgroundExpectSpeech");
+        String str;
+        if((!isRecognizing) && (TextUtils.isEmpty(pendingSpeechToken)))
+        {
+            startRecognize(5);
+            str = new StringBuilder().append("manualBackgroundExpectSpeech mRecognizeType: ").append(recognizeType).toString();
+        }
+        else
+        {
+            str = "manualBackgroundExpectSpeech now is recognizing.";
+        }
+        Logger.debug("SpeechRecognizeCapability", str);
+    }
+
+    public final void cancelByTag(String tag)
+    {
+        Logger.info("SpeechRecognizeCapability", "cancelByTag : " + tag);
+        // An empty tag cancels regardless of the recording tag.
+        if((TextUtils.isEmpty(tag)) || (TextUtils.equals(recording.tag, tag))) {
+            cancelRecognize();
+        }
+    }
+
+    public final void startWakeup()
+    {
+        Logger.info("SpeechRecognizeCapability", "startWakeup");
+        if((useExternalAudio) && (isOuterRecordingAvailable())) {
+            audioSourceControl.start();
+        }
+        voiceInput.start();
+    }
+
+    public final void onGetResponse(String paramString)
+    {
+        Logger.info("SpeechRecognizeCapability", "onGetResponse waiting for result: " + waitingForResult + ", mDialogRequestId : " + paramString);
+        Logger.info("SpeechRecognizeCapability", "ShowUiPerformance-step-a2: onGetResponse 收到服务器数据");
+        // Responses for stale ids are ignored.
+        if(!sessionIdHolder.matches(paramString)) {
+            return;
+        }
+        // Passing false drops the playback controller when it is not active.
+        onDialogResult(false, null);
+        if(requestPending) {
+            requestPending = false;
+        }
+        // Only a voice turn whose audio has ended sets this flag, so onPayload fires at most once
+        // per turn.
+        if(waitingForResult)
+        {
+            waitingForResult = false;
+            notifyResponseReceived();
+        }
+    }
+
+    @Override
+    public final void onReset()
+    {
+        // A reset cancels any dialog.
+        cancel(null, null);
+    }
+
+    public void cancelRecognize()
+    {
+        // The controller is dropped first. Cancel callbacks run only when a dialog is active.
+        onDialogError(-6, "canceled");
+        if(!TextUtils.isEmpty(dialogRequestId)) {
+            cancelDialog();
+        }
+    }
+
+     public final void onAllDirectiveHandled(String sessionid) {
+         boolean isActive = this.sessionIdHolder.matches(sessionid);
+         Logger.info("SpeechRecognizeCapability", "onAllDirectiveHandled - requestId : " + sessionid + ", isActive : " + isActive);
+         if (isActive) {
+             clear(true);
+             DialogReporter reporter = this.host.getReporter();
+             if (reporter != null) {
+                 reporter.recordSessionResult("finish");
+             }
+         }
+         // Called even for an inactive id, so that a stored ExpectSpeech token can still start its
+         // turn.
+         fireRecognitionFinished(sessionid);
+     }
+
+    @Override
+    public final void onDeactivate()
+    {
+        // Callbacks are cleared first, so the teardown below notifies no one. Once voiceInput is
+        // null, setVadMode returns -1.
+        Logger.debug("SpeechRecognizeCapability", "release");
+        synchronized (controlLock)
+        {
+            controlCallbacks.clear();
+        }
+        synchronized (callbackLock)
+        {
+            tvsCallbacks.clear();
+        }
+        stopRecord();
+        stopWakeup(true);
+        if (voiceInput != null)
+        {
+            voiceInput.removeEventListener(this);
+            voiceInput.removeCallback(this);
+            voiceInput.release();
+            voiceInput = null;
+        }
+        RecordFileHelper.clearRecordDir("input_record");
+    }
+
+    @Override
+    public final void onEnd()
+    {
+        synchronized (controlLock)
+        {
+            for (ControlCallback controlCallback : controlCallbacks)
+            {
+            }
+        }
+    }
+
+    public void sendTextRecognize(String str){
+        Logger.info("SpeechRecognizeCapability", "send TextRecognize request : "
+                + str + ", dialogId : " + this.dialogRequestId);
+        DialogHeader localDialogHeader = new DialogHeader("TvsTextRecognizer","Recognize"
+                ,this.dialogRequestId);
+        TextRecognizeMessageBody localTextRecognizeMessageBody =new TextRecognizeMessageBody();
+        localTextRecognizeMessageBody.text = str;
+        // The strategy is sent only when one is set.
+        if(!TextUtils.isEmpty(this.strategy)) {
+            localTextRecognizeMessageBody.strategy = this.strategy;
+        }
+        Event localEvent = new Event(localDialogHeader,localTextRecognizeMessageBody);
+        RecognizeListener localRecognizeListener = new RecognizeListener();
+        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
+        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog",localRecognizeListener);
+    }
+
+    public void sendSemanticRecognize(String str){
+        Logger.info("SpeechRecognizeCapability", "send SemanticRecognize request : "
+                + str + ", dialogId : " + this.dialogRequestId);
+        DialogHeader localDialogHeader = new DialogHeader("TvsSemanticRecognizer"
+                ,"Recognize",this.dialogRequestId);
+        SemanticRecognizeMessageBody localSemanticRecognizeMessageBody =
+                new SemanticRecognizeMessageBody();
+        localSemanticRecognizeMessageBody.semantic = str;
+        Event localEvent = new Event(localDialogHeader,
+                localSemanticRecognizeMessageBody);
+        RecognizeListener localRecognizeListener = new RecognizeListener();
+        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
+        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+                ,localRecognizeListener);
+    }
+
+    public void sendSessionRecognize(String str){
+        Logger.info("SpeechRecognizeCapability","send SessionRecognize request : "
+                + str + ", dialogId : " + this.dialogRequestId);
+        DialogHeader localDialogHeader = new DialogHeader("TvsSessionRecognizer"
+                ,"Recognize",this.dialogRequestId);
+        SessionRecognizeMessageBody localSessionRecognizeMessageBody =
+                new SessionRecognizeMessageBody();
+        localSessionRecognizeMessageBody.session = str;
+        Event localEvent = new Event(localDialogHeader,localSessionRecognizeMessageBody);
+        RecognizeListener localRecognizeListener = new RecognizeListener();
+        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
+        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+                ,localRecognizeListener);
+    }
+
+    public final boolean isOuterRecordingAvailable()
+    {
+        // Needs both initial readiness and an attached source.
+        return (voiceReady) && (audioSourceControl != null);
+    }
+
+    public void notifyResponseReceived(){
+        synchronized(this.callbackLock)
+        {
+            Iterator<TvsCallback> tvsCallBack = this.tvsCallbacks.iterator();
+            while(tvsCallBack.hasNext())
+            {
+                TvsCallback tvsCallback = (TvsCallback)tvsCallBack.next();
+                tvsCallback.onPayload(this.dialogRequestId);
+            }
+        }
+        DialogReporter dialogReporter = this.host.getReporter();
+        if(dialogReporter != null)
+        {
+            long currentTimeMillis = System.currentTimeMillis();
+            Logger.info("dialog_reporter", "recordGetResponseMs : "
+                    + currentTimeMillis);
+            synchronized(DialogReporter.lock)
+            {
+                if(dialogReporter.currentDialog != null) {
+                    dialogReporter.currentDialog.responseMs = currentTimeMillis;
+                }
+            }
+        }
+    }
+
+    public void sendTTS(String str){
+        Logger.info("SpeechRecognizeCapability", "send TTS request : "
+                + str + ", dialogId : " + this.dialogRequestId);
+        DialogHeader localDialogHeader = new DialogHeader("TvsBasicAbility"
+                ,"TextToSpeech",this.dialogRequestId);
+        TextToSpeechMessageBody localTextToSpeechMessageBody = new TextToSpeechMessageBody();
+        localTextToSpeechMessageBody.text = str;
+        Event localEvent = new Event(localDialogHeader,localTextToSpeechMessageBody);
+        RecognizeListener localRecognizeListener = new RecognizeListener();
+        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
+        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+                ,localRecognizeListener);
+    }
+
+    public final boolean isPlaybackActive() {
+        boolean result = playbackController != null && playbackController.isActive();
+        return result;
+    }
+
+    public final void releaseRecording(){
+        recording.release();
+    }
+
+    public final boolean isCaptureStarted(){
+        boolean result = captureStarted;
+        return result;
+    }
+
+    /**
+     * Type 2 comes only from startConcurrentRecognize.
+     */
+    public final boolean isConcurrentRecognize()
+    {
+        if (recognizeType == 2) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void onRecordStart()
+    {
+        Logger.info("SpeechRecognizeCapability", "onRecordingStart");
+    }
+
+    @Override
+    public final void onRecordStop()
+    {
+        Logger.error("SpeechRecognizeCapability", "onRecordCreateError");
+    }
+
+    @Override
+    public final void onRecordPause()
+    {
+        Logger.error("SpeechRecognizeCapability", "onRecordingFailed");
+    }
+
+    @Override
+    public final void onRecordResume()
+    {
+        Logger.info("SpeechRecognizeCapability", "onRecordingEnd");
+    }
+ 
+    public final class RecognizeListener extends EmptyResponseListener
+    {
+        public String voiceDialogRequestId;
+        
+        @Override
+        public final void onError(int statusCode)
+        {
+            Logger.info("SpeechRecognizeCapability", "onSucceed : " + statusCode + ", current mDialogRequestId : " + 
+                    SpeechRecognizerCapability.this.dialogRequestId + ", voiceDialogRequestId : " + voiceDialogRequestId);
+            // Status 200 means the request was accepted. The channel is released unless
+            // recognition is concurrent, and any other status ends the dialog with -8.
+            if (!SpeechRecognizerCapability.this.sessionIdHolder.matches(voiceDialogRequestId)) {
+                return;
+            }
+            if (statusCode == 200)
+            {
+                // Concurrent recognition keeps the channel, matching startVoiceRecognize.
+                if (!isConcurrentRecognize()) {
+                    channelController.exit(SpeechRecognizerCapability.this, true);
+                }
+            }
+            else {
+                StringBuilder localStringBuilder = new StringBuilder();
+                localStringBuilder.append("statusCode :　").append(statusCode);
+                finishWithError(voiceDialogRequestId, -8, localStringBuilder.toString());
+            }
+        }
+        
+        @Override
+        public final void onErrorMessage(int errorCode,final String errorMessage)
+        {
+            StringBuilder localStringBuilder1 = new StringBuilder();
+            localStringBuilder1.append("onFailed, errorCode : ").append(errorCode).append(", errorMessage:").append(errorMessage).append(", current mDialogRequestId : ").append(SpeechRecognizerCapability.this.dialogRequestId).append(", mDialogRequestId : ").append(voiceDialogRequestId);
+            Logger.error("SpeechRecognizeCapability", localStringBuilder1.toString());
+            // The server error code is passed through unchanged, and only for the active dialog.
+            if (!SpeechRecognizerCapability.this.sessionIdHolder.matches(voiceDialogRequestId)) {
+                return;
+            }
+            finishWithError(voiceDialogRequestId, errorCode, errorMessage);
+        }
+    }
+    
+    public static interface ReadyCallback
+    {
+        public abstract void onReady();
+    }
+}

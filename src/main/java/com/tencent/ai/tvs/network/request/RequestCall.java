@@ -1,0 +1,135 @@
+package com.tencent.ai.tvs.network.request;
+
+import com.tencent.ai.tvs.network.HttpManager;
+import com.tencent.ai.tvs.network.HttpManager$1;
+import com.tencent.ai.tvs.network.callback.ResponseCallback;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ab;
+import okhttp3.ac;
+import okhttp3.ad;
+import okhttp3.i;
+
+/**
+ * Wraps one Request. Each execute rebuilds the request and a new call and keeps them in the
+ * fields.
+ */
+public final class RequestCall
+{
+    public i call;
+    private ad okRequest;
+    private ab client;
+
+    public long connectTimeout;
+    private long writeTimeout;
+    public long readTimeout;
+    public Request request;
+
+    public RequestCall(Request pRequest)
+    {
+        request = pRequest;
+    }
+
+    /**
+     * Same client selection as execute, but returns the call without enqueueing a handler.
+     */
+    private i buildCall(ResponseCallback pResponseCallback)
+    {
+        okRequest = request.toRequest(pResponseCallback);
+        ab httpClient;
+
+        // A derived client is built only when at least one timeout is set, and any unset one
+        // becomes 10000 ms. For example, read 3000 alone gives connect 10000, read 3000 and write
+        // 10000. The defaults stay in the fields, so later runs also use a derived client. When
+        // all three are zero, the shared client is used unchanged.
+        if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0)
+        {
+            connectTimeout = connectTimeout > 0 ? connectTimeout : 10000;
+            readTimeout = readTimeout > 0 ? readTimeout : 10000;
+            writeTimeout = writeTimeout > 0 ? writeTimeout : 10000;
+
+            HttpManager httpManager = HttpManager.InstanceHolder.get();
+            client = new ab.a(httpManager.client).b(connectTimeout, TimeUnit.MILLISECONDS).
+                    c(writeTimeout, TimeUnit.MILLISECONDS).a(readTimeout, TimeUnit.MILLISECONDS).a();
+            httpClient = client;
+        }
+        else
+        {
+            httpClient = HttpManager.InstanceHolder.get().client;
+        }
+
+        call = ac.a(httpClient, okRequest, false);
+        return call;
+    }
+
+    private ad buildRequest(ResponseCallback pResponseCallback)
+    {
+        return request.toRequest(pResponseCallback);
+    }
+
+    public final Request getRequest()
+    {
+        return request;
+    }
+
+    public final RequestCall setConnectTimeout(long timeout)
+    {
+        // the given value is ignored; a fixed seven-day timeout is used
+        connectTimeout = 604800000L;
+        return this;
+    }
+
+    public final void execute(ResponseCallback pResponseCallback)
+    {
+        okRequest = request.toRequest(pResponseCallback);
+        ab httpClient;
+
+        if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0)
+        {
+            connectTimeout = connectTimeout > 0 ? connectTimeout : 10000;
+            readTimeout = readTimeout > 0 ? readTimeout : 10000;
+            writeTimeout = writeTimeout > 0 ? writeTimeout : 10000;
+
+            HttpManager httpManager = HttpManager.InstanceHolder.get();
+            client = new ab.a(httpManager.client).b(connectTimeout, TimeUnit.MILLISECONDS).
+                    c(writeTimeout, TimeUnit.MILLISECONDS).a(readTimeout, TimeUnit.MILLISECONDS).a();
+            httpClient = client;
+        }
+        else
+        {
+            httpClient = HttpManager.InstanceHolder.get().client;
+        }
+
+        call = ac.a(httpClient, okRequest, false);
+
+        i currentCall = call;
+        HttpManager httpManager = HttpManager.InstanceHolder.get();
+
+        // A null callback is replaced by ResponseCallback.emptyCallback, so the handler always
+        // receives one.
+        if (pResponseCallback == null)
+        {
+            pResponseCallback = ResponseCallback.emptyCallback;
+        }
+
+        // This holds the id that createCall assigned when the timeout was zero.
+        int requestId = request.getTimeout();
+
+        currentCall.a(new HttpManager$1(httpManager, requestId, pResponseCallback));
+    }
+
+    public final RequestCall setReadTimeout(long timeout)
+    {
+        // the given value is ignored; a fixed seven-day timeout is used
+        readTimeout = 604800000L;
+
+        return this;
+    }
+
+
+    public final i getCall()
+    {
+        return call;
+    }
+}

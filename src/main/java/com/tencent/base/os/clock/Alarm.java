@@ -1,0 +1,46 @@
+package com.tencent.base.os.clock;
+
+import android.app.PendingIntent;
+
+/**
+ * The id is -1 because alarms are keyed by action, not by a slot.
+ */
+public final class Alarm extends BaseClock
+{
+  PendingIntent pendingIntent;
+  public String action;
+
+  public Alarm(String paramString, long paramLong, ClockCallback paramCallback)
+  {
+    super(-1, paramLong, paramCallback);
+    this.action = paramString;
+  }
+
+  private void setAction(String paramString)
+  {
+    this.action = paramString;
+  }
+
+  @Override
+  public final void fire()
+  {
+    // Firing stops the alarm by cancelling the system alarm and unregistering it. It does not run
+    // the callback.
+    AlarmScheduler.cancel(this);
+  }
+
+  public final void setPendingIntent(PendingIntent paramPendingIntent)
+  {
+    this.pendingIntent = paramPendingIntent;
+  }
+
+  public final PendingIntent getPendingIntent()
+  {
+    return this.pendingIntent;
+  }
+
+  public final String getAction()
+  {
+    return this.action;
+  }
+}

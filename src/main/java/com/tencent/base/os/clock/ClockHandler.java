@@ -1,0 +1,22 @@
+package com.tencent.base.os.clock;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the clock thread, so every HandlerClock callback runs there one at a time.
+ */
+final class ClockHandler extends Handler
+{
+  ClockHandler(Looper paramLooper)
+  {
+    super(paramLooper);
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    // the message code is the slot index of the clock
+    HandlerClock.onAlarm(paramMessage.what);
+  }
+}

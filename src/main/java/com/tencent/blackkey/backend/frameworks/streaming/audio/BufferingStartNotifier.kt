@@ -1,0 +1,12 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.MediaPlayerListener
+
+/**
+ * Shared stateless object; always reports through onPlayingChanged with true.
+ */
+internal object BufferingStartNotifier : (MediaPlayerListener) -> Unit {
+    override fun invoke(p: MediaPlayerListener) {
+        p.onPlayingChanged(true)
+    }
+}

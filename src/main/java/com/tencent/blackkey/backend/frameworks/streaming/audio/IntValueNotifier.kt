@@ -1,0 +1,14 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.MediaPlayerListener
+
+/**
+ * The raw Int goes to onEvent; listeners decide what it means.
+ */
+internal class IntValueNotifier(
+        private val value: Int
+) : (MediaPlayerListener) -> Unit {
+    override fun invoke(p: MediaPlayerListener) {
+        p.onEvent(value)
+    }
+}

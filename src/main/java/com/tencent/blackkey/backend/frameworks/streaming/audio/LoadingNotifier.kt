@@ -1,0 +1,14 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.MediaPlayerListener
+
+/**
+ * Captures one loading flag so the same event can reach every listener.
+ */
+internal class LoadingNotifier(
+        private val isLoading: Boolean
+) : (MediaPlayerListener) -> Unit {
+    override fun invoke(p: MediaPlayerListener) {
+        p.onLoadingChanged(isLoading)
+    }
+}

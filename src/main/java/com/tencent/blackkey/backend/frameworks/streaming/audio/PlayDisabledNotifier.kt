@@ -1,0 +1,12 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.MediaPlayerListener
+
+/**
+ * Shared stateless object; same call as LoadingNotifier(false) without a new allocation.
+ */
+internal object PlayDisabledNotifier : (MediaPlayerListener) -> Unit {
+    override fun invoke(p: MediaPlayerListener) {
+        p.onLoadingChanged(false)
+    }
+}

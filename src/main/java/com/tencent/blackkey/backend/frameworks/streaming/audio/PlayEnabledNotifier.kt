@@ -1,0 +1,12 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.MediaPlayerListener
+
+/**
+ * Stateless, so one shared object serves every dispatch; always sends loading true.
+ */
+internal object PlayEnabledNotifier : (MediaPlayerListener) -> Unit {
+    override fun invoke(p: MediaPlayerListener) {
+        p.onLoadingChanged(true)
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio
+
+import dordara.wave.PlaybackException
+import dordara.wave.MediaPlayerListener
+
+/**
+ * Passes a ready PlaybackException unchanged, unlike ThrowableErrorNotifier, which wraps raw
+ * throwables.
+ */
+internal class PlaybackErrorNotifier(
+    private val error: PlaybackException
+) : (MediaPlayerListener) -> Unit {
+    override fun invoke(p1: MediaPlayerListener) {
+        p1.onError(error)
+    }
+}

@@ -1,0 +1,209 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.ProviderRegistry;
+import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager;
+import com.tencent.blackkey.backend.frameworks.streaming.url.StreamProvider;
+import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
+import com.tencent.blackkey.component.logging.Logger;
+import com.tencent.blackkey.media.player.OperationListener;
+import com.tencent.blackkey.media.player.PlayArgs;
+import com.tencent.blackkey.media.player.PlayerListener;
+import com.tencent.blackkey.media.player.PlayerStateChange;
+import com.tencent.blackkey.media.player.exceptions.HttpReadException;
+import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
+import com.tencent.blackkey.media.player.progress.ProgressListener;
+import com.tencent.qqmusic.mediaplayer.upstream.n;
+import com.tencent.qqmusic.mediaplayer.upstream.o;
+
+import io.reactivex.z;
+
+import java.io.IOException;
+
+public final class SongLoader implements PlayerListener, ProgressListener, n {
+
+    private static final String TAG = "QQMusicSongLoader";
+
+    @af
+    private final Factory factory;
+    @af
+    private final LoaderCallback loaderCallback;
+    @ag
+    private final UriCallback uriCallback;
+    @ag
+    private final CompletionCallback completionCallback;
+
+    @af
+    private final PlayArgs args;
+    @af
+    final StreamProvider streamProvider;
+    @af
+    private final SongUrlManager songUrlManager;
+
+    @af
+    private n dataSource;
+    boolean cacheInvalidated;
+
+    public SongLoader(@af Context context,
+                      @af PlayArgs args,
+                      @af z<o> infoSource,
+                      @af n.b loadCallback,
+                      @af Factory factory,
+                      @ag UriCallback uriCallback,
+                      @ag CompletionCallback completionCallback) {
+        this.args = args;
+        this.loaderCallback = new LoaderCallback(loadCallback);
+        this.factory = factory;
+        this.uriCallback = uriCallback;
+        this.completionCallback = completionCallback;
+
+        this.streamProvider = ContextUtilKt.modularContext(context).getManager(StreamProvider.class);
+        this.songUrlManager = ContextUtilKt.modularContext(context).getManager(SongUrlManager.class);
+
+        this.dataSource = factory.create(loaderCallback, infoSource);
+    }
+
+    private void reloadDataSource() throws StreamSourceException {
+        o info = ProviderRegistry.createProvider(args.key).resolve(args);
+        this.dataSource = factory.create(loaderCallback, z.a(info));
+        this.dataSource.b();
+        if (uriCallback != null) {
+            uriCallback.onUri(info.a);
+        }
+    }
+
+    @Override
+    public final void onProgress(long progress) {
+        n dataSource = this.dataSource;
+        if (dataSource instanceof ProgressListener) {
+            ((ProgressListener) dataSource).onProgress(progress);
+        }
+    }
+
+    // 从 loader 获取 operation detail
+    @Override
+    public final void setOperationListener(@af OperationListener listener) {
+        n dataSource = this.dataSource;
+        if (dataSource instanceof PlayerListener) {
+            ((PlayerListener) dataSource).setOperationListener(listener);
+        }
+    }
+
+    // 从 loader 获取 state 记录
+    @Override
+    public final void setStateListener(@af PlayerStateChange listener) {
+        n dataSource = this.dataSource;
+        if (dataSource instanceof PlayerListener) {
+            ((PlayerListener) dataSource).setStateListener(listener);
+        }
+    }
+
+    @Override
+    public final void a(@af com.tencent.qqmusic.mediaplayer.upstream.b listener) {
+        dataSource.a(listener);
+    }
+
+    @Override
+    public final void b() {
+        dataSource.b();
+    }
+
+    @Override
+    public final boolean c() {
+        return dataSource.c();
+    }
+
+    @Override
+    public final void d() {
+        dataSource.d();
+    }
+
+    @Override
+    public final void e() throws InterruptedException {
+        dataSource.e();
+    }
+
+    @Override
+    public final long f() {
+        return dataSource.f();
+    }
+
+    final class LoaderCallback implements DownloadServiceLoader.DownloadCallback {
+        @af
+        private final n.b listener;
+
+        LoaderCallback(@af n.b listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public final void onStart() {
+            listener.a();
+        }
+
+        @Override
+        public final void onProgress(long position, long end) {
+            listener.a(position, end);
+        }
+
+        @Override
+        public final void onResult(@af Bundle data) {
+        }
+
+        @Override
+        public final void onError(IOException e) {
+            final Throwable cause = e.getCause();
+            if (cause instanceof HttpReadException) {
+                HttpReadException httpException = (HttpReadException) cause;
+
+                Logger.verbose(TAG, "[onLoadError] got HttpReadException: " + httpException);
+
+                String message;
+                if (httpException.resultState == -12) {
+                    message = "[onLoadError] network unavailable!";
+                } else {
+                    int statusCode = httpException.statusCode;
+
+                    if (statusCode == 403) {
+                        // 403表示失败
+                        if (!cacheInvalidated) {
+                            Logger.debug(TAG, "[onLoadError] invalidate vkey cache");
+                            cacheInvalidated = true;
+                        }
+                    }
+
+                    Logger.debug(TAG, "[onLoadError] statusCode: " + statusCode + ", changing cdn...");
+
+                    streamProvider.scheduleDownTheStream();
+                    message = "[onLoadError] can't change cdn anymore! ret: " + 2;
+                }
+
+                Logger.verbose(TAG, message);
+            }
+
+            listener.a(e);
+        }
+
+        @Override
+        public final void onFinished(boolean success) {
+            listener.a(success);
+        }
+    }
+
+    public interface Factory {
+        n create(DownloadServiceLoader.DownloadCallback callback, z<o> infoSource);
+    }
+
+    public interface UriCallback {
+        void onUri(Uri uri);
+    }
+
+    public interface CompletionCallback {
+        void onComplete();
+    }
+}

@@ -1,0 +1,115 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.efe;
+
+import android.content.Context;
+import android.support.annotation.af;
+
+import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
+import com.tencent.blackkey.component.logging.Logger;
+import com.tencent.blackkey.media.player.OperationListener;
+import com.tencent.blackkey.media.player.PlayerListener;
+import com.tencent.blackkey.media.player.PlayerStateChange;
+import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.h;
+import com.tencent.qqmusic.mediaplayer.upstream.n;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a implements PlayerListener {
+
+    private static final String TAG = "EfeDataSource";
+
+    private static final long FIRST_PIECE_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(1);
+
+    private final IDataSource encryptedSource;
+    private final com.tencent.qqmusic.mediaplayer.c.b decryptSink;
+
+    private final int firstPieceSize;
+
+    private boolean opened = false;
+
+    private EfeDataSource(Context context, IDataSource encryptedSource, IDataSource decryptedSource, com.tencent.qqmusic.mediaplayer.c.b decryptSink, long firstPieceSize) {
+        super(decryptedSource, new n.a() {
+            @Override
+            public final n a(n.b callback) {
+                return new EfeDecryptLoader(context, callback, encryptedSource, decryptSink);
+            }
+        });
+
+        this.encryptedSource = encryptedSource;
+        this.decryptSink = decryptSink;
+        this.firstPieceSize = (int) firstPieceSize;
+
+        Logger.debug(TAG, "[EfeDataSource] created. encryptedSource = [" + encryptedSource + "]. decryptedSource = [" + decryptedSource + "]. decryptSink = [" + decryptSink + "].");
+    }
+
+    public EfeDataSource(Context context, String encryptedPath, String decryptedPath, long firstPieceSize) {
+        this(context, new h(encryptedPath),
+                new h(decryptedPath),
+                new com.tencent.qqmusic.mediaplayer.c.a(decryptedPath),
+                firstPieceSize);
+    }
+
+    private boolean waitForFirstPiece() {
+        try {
+            Logger.debug(TAG, "[waitForFirstPiece] wait for first piece: " + firstPieceSize);
+
+            return a(firstPieceSize, FIRST_PIECE_TIMEOUT_MS);
+        } catch (InterruptedException e) {
+            return false;
+        } finally {
+            Logger.debug(TAG, "[waitForFirstPiece] done.");
+        }
+    }
+
+    @Override
+    public final void setOperationListener(@af OperationListener listener) {
+        n dataSource = f;
+        if (dataSource instanceof PlayerListener) {
+            ((PlayerListener) dataSource).setOperationListener(listener);
+        }
+    }
+
+    @Override
+    public final void setStateListener(@af PlayerStateChange listener) {
+        n dataSource = f;
+        listener.onStateChange(PlayStatConstants.INSTANCE.getHasFirstBuffer(), PlayStatConstants.BufferType.TOTAL.getStateValue());
+        if (dataSource instanceof PlayerListener) {
+            ((PlayerListener) dataSource).setStateListener(listener);
+        }
+    }
+
+    @Override
+    public final void close() throws IOException {
+        Logger.debug(TAG, "[close] enter.");
+        super.close();
+        if (opened) {
+            opened = false;
+            encryptedSource.close();
+            decryptSink.close();
+        }
+        Logger.debug(TAG, "[close] exit.");
+    }
+
+    @Override
+    public final void open() throws IOException {
+        Logger.debug(TAG, "[open] enter.");
+        boolean initialized = false;
+        if (!opened) {
+            opened = true;
+            initialized = true;
+            encryptedSource.open();
+            decryptSink.a();
+        }
+        super.open();
+        if (initialized) {
+            waitForFirstPiece();
+        }
+        Logger.debug(TAG, "[open] exit.");
+    }
+
+    @Override
+    public final String toString() {
+        return "(efe)" + encryptedSource.toString();
+    }
+}

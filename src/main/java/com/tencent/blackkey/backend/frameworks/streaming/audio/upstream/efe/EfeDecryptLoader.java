@@ -1,0 +1,183 @@
+package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.efe;
+
+import android.content.Context;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceFingerprint;
+import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
+import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
+import com.tencent.blackkey.component.logging.Logger;
+import com.tencent.blackkey.media.player.OperationListener;
+import com.tencent.blackkey.media.player.PlayerListener;
+import com.tencent.blackkey.media.player.PlayerStateChange;
+import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException;
+import com.tencent.qqmusic.mediaplayer.upstream.SourceReadException;
+import com.tencent.qqmusic.mediaplayer.upstream.n;
+
+import java.io.IOException;
+
+final class EfeDecryptLoader implements PlayerListener, n, Runnable {
+
+    private static final String TAG = "EfeDecryptLoader";
+
+    private final Context context;
+    private final n.b callback;
+    private final IDataSource source;
+    private final com.tencent.qqmusic.mediaplayer.c.b sink;
+    private final Thread thread;
+
+    private boolean running;
+    private boolean stopRequested;
+
+    private long totalSize;
+
+    @ag
+    private String uuid;
+
+    EfeDecryptLoader(Context context, n.b callback, IDataSource source, com.tencent.qqmusic.mediaplayer.c.b sink) {
+        this.context = context;
+        this.callback = callback;
+        this.source = source;
+        this.sink = sink;
+        this.thread = new Thread(this, "Decrypt");
+        this.thread.setPriority(Thread.MAX_PRIORITY);
+    }
+
+    @Override
+    public final void setOperationListener(@af OperationListener listener) {
+        // can by null
+        String uuid = this.uuid;
+        listener.onOperationDetail("uuid", uuid == null ? "null" : uuid);
+    }
+
+    @Override
+    public final void setStateListener(@af PlayerStateChange listener) {
+
+    }
+
+    @Override
+    public final void a(@af com.tencent.qqmusic.mediaplayer.upstream.b listener) {
+        if (thread.getState() != Thread.State.NEW) {
+            return;
+        }
+
+        thread.start();
+        running = true;
+    }
+
+    @Override
+    public final void b() {
+        totalSize = source.getSize();
+    }
+
+    @Override
+    public final boolean c() {
+        return running;
+    }
+
+    @Override
+    public final void d() {
+        callback.a(false);
+    }
+
+    @Override
+    public final void e() throws InterruptedException {
+        stopRequested = true;
+        thread.join();
+        running = false;
+    }
+
+    @Override
+    public final long f() {
+        return totalSize;
+    }
+
+    @Override
+    public final void run() {
+        Logger.debug(TAG, "[run] enter.");
+        final long startTime = System.currentTimeMillis();
+        long totalWrite = 0;
+
+        final int MAX_ENCRYPT_SIZE = 5 << 20;
+
+        final DeviceFingerprint deviceFingerprint = ContextUtilKt.modularContext(context).getManager(DeviceFingerprint.class);
+        uuid = deviceFingerprint.getUuid();
+        final byte[] key = uuid.getBytes();
+        final byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuf(200 << 10);
+        try {
+            int read;
+            long position = 0;
+            int keyCounter = 0;
+            int keyIndex = 0;
+            int opCounter = 0;
+
+            do {
+                if (stopRequested) {
+                    break;
+                }
+
+                read = source.readAt(position, buffer, 0, buffer.length);
+
+                if (read < 0) {
+                    if (read == -1) {
+                        Logger.debug(TAG, "[run] end of stream");
+                        break;
+                    }
+
+                    throw new SourceReadException("failed to read from source: " + read, "");
+                } else if (read == 0) {
+                    Logger.debug(TAG, "[run] read nothing");
+                    break;
+                }
+
+                position += read;
+
+                // XOR the first 5 MiB with the uuid bytes, applying the key on every other pass over it
+                int buffCount = 0;
+                if (keyCounter < MAX_ENCRYPT_SIZE) {
+                    while (buffCount < read) {
+                        if ((keyIndex % 2) == 0) {
+                            buffer[buffCount] = (byte) (buffer[buffCount] ^ key[opCounter]);
+                        }
+                        buffCount++;
+                        opCounter++;
+                        if (opCounter == key.length) {
+                            keyIndex++;
+                            keyIndex %= 2;
+                            opCounter = 0;
+                        }
+                    }
+                }
+                keyCounter += read;
+
+                int writeSize = sink.a(totalWrite, buffer, 0, read);
+                if (writeSize > 0) {
+                    totalWrite += writeSize;
+                } else if (writeSize < 0) {
+                    throw new SinkWriteException("failed to write to sink: " + writeSize);
+                } else if (writeSize < read) {
+                    throw new SinkWriteException("not all data bas been written. expect: " + read + ", actual: " + writeSize);
+                }
+
+                callback.a(totalWrite - writeSize, totalWrite);
+            } while (true);
+        } catch (IOException e) {
+            Logger.debugWithThrowable(TAG, "[run] io error!", e);
+
+            callback.a(e);
+        } catch (Exception e) {
+            Logger.debugWithThrowable(TAG, "[run] error!", e);
+
+            callback.a(new IOException("failed to decrypt!", e));
+        } finally {
+            Logger.debug(TAG, "[run] exit. cost: " + (System.currentTimeMillis() - startTime) + ", totalWrite: " + totalWrite);
+
+            running = false;
+            CacheBytesManager.getInstance().getBytePool().returnBuf(buffer);
+
+            callback.a();
+        }
+    }
+}

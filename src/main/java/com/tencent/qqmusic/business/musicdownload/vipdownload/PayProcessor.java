@@ -1,0 +1,46 @@
+package com.tencent.qqmusic.business.musicdownload.vipdownload;
+
+import com.tencent.blackkey.component.logging.Logger;
+
+/**
+ * Static facade over the native "pay_encrypt" library; each call returns -1 if the library could
+ * not be loaded.
+ */
+public class PayProcessor {
+    private static final String TAG = "PayProcessor";
+    private static boolean libraryLoaded;
+
+    public static int encrypt(int mode, byte[] data, int length) {
+        // libraryLoaded is set only by the static initializer, and only after loadLibrary returns
+        // normally.
+        if (libraryLoaded) {
+            return native_encrypt(mode, data, length);
+        }
+        Logger.warnFormatted(TAG, "[encrypt] sLoad = false");
+        return -1;
+    }
+
+    public static int decrypt(int mode, byte[] data, int length) {
+        if (libraryLoaded) {
+            return native_decrypt(mode, data, length);
+        }
+        Logger.warnFormatted(TAG, "[encrypt] sLoad = false");
+        return -1;
+    }
+
+    private static native int native_decrypt(int mode, byte[] data, int length);
+
+    private static native int native_encrypt(int mode, byte[] data, int length);
+
+    static {
+        // Throwable is caught because a missing or broken library raises UnsatisfiedLinkError,
+        // which is an Error and not an Exception.
+        try {
+            System.loadLibrary("pay_encrypt");
+            libraryLoaded = true;
+            Logger.debug(TAG, "[static initializer] load success");
+        } catch (Throwable e) {
+            Logger.debugWithThrowable(TAG, "static initializer", e);
+        }
+    }
+}

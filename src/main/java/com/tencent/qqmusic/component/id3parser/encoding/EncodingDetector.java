@@ -1,0 +1,323 @@
+package com.tencent.qqmusic.component.id3parser.encoding;
+
+import com.tencent.qqmusic.component.id3parser.Id3Log;
+
+import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
+
+/**
+ * Picks a charset name for ID3 text fields from per-field detector matches. Fields that are null
+ * or all zero bytes count as having no match.
+ */
+public final class EncodingDetector {
+    private static final com.a.a.a.a icuDetector = new com.a.a.a.a();
+
+    // bracketed tags inside file names, removed before comparing name parts
+    private static Pattern bracketPattern = Pattern.compile("\\[[a-z1-9]+\\]");
+    private static final String logTag = "EncodingDetector";
+
+    public static String detectSongCharset(byte[] titleBytes, byte[] albumBytes, byte[] artistBytes, byte[] commentBytes, String filePath) {
+        String charsetAlbum;
+        String charset = null;
+        if (titleBytes != null) {
+            com.a.a.a.b icuTitle = detectIcu(titleBytes);
+            com.a.a.a.b icuAlbum = detectIcu(albumBytes);
+            com.a.a.a.b icuArtist = detectIcu(artistBytes);
+            com.a.a.a.b icuComment = detectIcu(commentBytes);
+            // A match on album, comment or artist whose a equals 100 wins outright, checked in
+            // that order and before the title is considered.
+            if (icuAlbum != null && icuAlbum.a == 100) {
+                return icuAlbum.b;
+            }
+            if (icuComment != null && icuComment.a == 100) {
+                return icuComment.b;
+            }
+            if (icuArtist != null && icuArtist.a == 100) {
+                return icuArtist.b;
+            }
+            // A title match with a of 70 or more is used as it stands. Between 10 and 69 it only
+            // yields GBK, and only when its c is "zh".
+            if (icuTitle != null && icuTitle.a >= 70) {
+                Id3Log.LOGGER.log("EncodingDetector", "confidence >=70 :" + icuTitle.b + " " + filePath);
+                charsetAlbum = icuTitle.b;
+            } else {
+                charsetAlbum = (icuTitle == null || icuTitle.a < 10 || !"zh".equals(icuTitle.c)) ? null : "GBK";
+            }
+            if (charsetAlbum == null) {
+                // zhCount: Chinese matches, n: their summed confidence, i: how many of them are Big5
+                int zhCount = 0;
+                int n = 0;
+                int i = 0;
+                // Each of album, artist and comment counts only with a above 10 and c equal to
+                // "zh". Any one of them sets GBK for now.
+                if (icuAlbum != null && icuAlbum.a > 10 && "zh".equals(icuAlbum.c)) {
+                    int i2 = 0 + icuAlbum.a;
+                    zhCount = 1;
+                    if ("Big5".equals(icuAlbum.b)) {
+                        i = 1;
+                    }
+                    charsetAlbum = "GBK";
+                    n = i2;
+                }
+                if (icuArtist != null && icuArtist.a > 10 && "zh".equals(icuArtist.c)) {
+                    zhCount++;
+                    charsetAlbum = "GBK";
+                    n += icuArtist.a;
+                    if ("Big5".equals(icuArtist.b)) {
+                        i++;
+                    }
+                }
+                if (icuComment != null && icuComment.a > 10 && "zh".equals(icuComment.c)) {
+                    zhCount++;
+                    charsetAlbum = "GBK";
+                    n += icuComment.a;
+                    if ("Big5".equals(icuComment.b)) {
+                        i++;
+                    }
+                }
+                // Big5 needs all three fields to name Big5. Otherwise GBK survives only when all
+                // three counted and n reaches 30.
+                if (i >= 3) {
+                    charsetAlbum = "Big5";
+                } else if (zhCount < 3 || n < 30) {
+                    charsetAlbum = null;
+                }
+                // Fallback when the votes fail: a piece of the file name found in all three
+                // fields, read as GBK, makes it GBK.
+                if (charsetAlbum == null && titleMatchesContent(albumBytes, artistBytes, commentBytes, filePath)) {
+                    charsetAlbum = "GBK";
+                }
+                if (charsetAlbum == null) {
+                    // the album match is passed again in the place of the comment match
+                    charset = majorityCharset(icuTitle, icuAlbum, icuArtist, icuAlbum);
+                    if (charset != null) {
+                        return charset;
+                    }
+                }
+                return charsetAlbum;
+            }
+            return charsetAlbum;
+        } else {
+            Id3Log.LOGGER.log("EncodingDetector", "song: " + filePath + " byte[] is null!!!");
+            return null;
+        }
+    }
+
+    /**
+     * Single-field variant. Null bytes, no match, or a below 70 all give "unicode".
+     */
+    public static String detectCharset(byte[] bytes, String fileName) {
+        if (bytes != null) {
+            com.a.a.a.b match = detectIcu(bytes);
+            return (match == null || match.a < 70) ? "unicode" : match.b;
+        }
+        Id3Log.LOGGER.log("EncodingDetector", "fileName: " + fileName + " byte[] is null!!!");
+        return "unicode";
+    }
+
+    /**
+     * Parameter order is title, artist, album, but the log order is title, album, artist.
+     */
+    private static void logDetection(String filePath, com.a.a.a.b icuTitle, com.a.a.a.b icuArtist, com.a.a.a.b icuAlbum, byte[] titleBytes, byte[] albumBytes, byte[] artistBytes) {
+        logCharsetGuesses(filePath, icuTitle, titleBytes, "title");
+        logCharsetGuesses(filePath, icuAlbum, albumBytes, "album");
+        logCharsetGuesses(filePath, icuArtist, artistBytes, "artist");
+    }
+
+    private static void logCharsetGuesses(String fileName, com.a.a.a.b encodingInfo, byte[] rawBytes, String fieldName) {
+        if (encodingInfo != null) {
+            Id3Log.LOGGER.log("EncodingDetector", fieldName + " " + fileName + " encode: " + encodingInfo.b + " lang: " + encodingInfo.c + " confidence: " + encodingInfo.a);
+            // Decodes the same bytes with several charsets side by side so the log shows which
+            // reading is legible.
+            String guessDecoded = !encodingInfo.b.contains("IBM4") ? decodeBytes(rawBytes, encodingInfo.b) : "";
+            String gbkDecoded = decodeBytes(rawBytes, "GBK");
+            String big5Decoded = decodeBytes(rawBytes, "Big5");
+            String unicodeDecoded = TextDecoder.decode2(rawBytes, "unicode");
+            String utf8Decoded = decodeBytes(rawBytes, "UTF-8");
+            String isoDecoded = decodeBytes(rawBytes, "ISO-8859-1");
+            String isoDecoded22 = decodeBytes(rawBytes, "ISO-8859-2");
+            Id3Log.LOGGER.log("EncodingDetector", fieldName + "  ----------guess: " + guessDecoded + " GBK " + gbkDecoded + " big5 " + big5Decoded + " unicode " + unicodeDecoded + " utf8 " + utf8Decoded + " ISO-8859-1 " + isoDecoded + "  ISO-8859-2 " + isoDecoded22);
+            return;
+        }
+        Id3Log.LOGGER.log("EncodingDetector", "---------------------------------- " + fileName + " match is null!!!!!\n");
+    }
+
+    private static boolean isAllZero(byte[] bytes) {
+        for (byte value : bytes) {
+            if (value != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * An unknown charset name yields an empty string after the trace is printed, never an
+     * exception.
+     */
+    private static String decodeBytes(byte[] bytes, String charsetName) {
+        try {
+            return new String(bytes, charsetName);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Splits the file name, without directory, extension or bracketed tags, on "-". For example
+     * "/x/Singer - Song[hq].mp3" gives "Singer" and "Song". A part counts only if it is longer
+     * than one character and appears in album, comment and artist alike.
+     */
+    private static boolean titleMatchesContent(byte[] albumBytes, byte[] artistBytes, byte[] commentBytes, String filePath) {
+        try {
+            // A path with no "." after the last "/", or a null path, throws here. The catch turns
+            // that into false.
+            String fileTitle = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+            String[] strings = bracketPattern.matcher(fileTitle).replaceAll("").split("-");
+            if (strings.length > 0) {
+                for (String part : strings) {
+                    String trimmed = part.trim();
+                    if (trimmed.length() > 1 && albumBytes != null && new String(albumBytes, "GBK").contains(trimmed) && commentBytes != null && new String(commentBytes, "GBK").contains(trimmed) && artistBytes != null && new String(artistBytes, "GBK").contains(trimmed)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (Throwable th) {
+            Id3Log.LOGGER.error("EncodingDetector", th);
+            return false;
+        }
+    }
+
+    /**
+     * Same split as above, but a single field containing a part is enough.
+     */
+    private static boolean titleMatchesAnyContent(byte[] albumBytes, byte[] artistBytes, byte[] commentBytes, String filePath) {
+        try {
+            String fileTitle = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+            String[] strings = bracketPattern.matcher(fileTitle).replaceAll("").split("-");
+            if (strings.length > 0) {
+                try {
+                    for (String part : strings) {
+                        String trimmed = part.trim();
+                        if (trimmed.length() > 1 && (albumBytes != null && new String(albumBytes, "GBK").contains(trimmed)
+                                || commentBytes != null && new String(commentBytes, "GBK").contains(trimmed)
+                                || artistBytes != null && new String(artistBytes, "GBK").contains(trimmed))) {
+                            return true;
+                        }
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Null input, empty input and all-zero input return null without calling the detector.
+     * Detector exceptions are logged and also give null.
+     */
+    private static com.a.a.a.b detectIcu(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        boolean isAllZero = true;
+        int length = bytes.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            } else if (bytes[i] != 0) {
+                isAllZero = false;
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (isAllZero) {
+            return null;
+        }
+        try {
+            return icuDetector.a(bytes).a();
+        } catch (Exception e) {
+            Id3Log.LOGGER.log("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Counts equal b values over all six pairs. Two pairs are needed, so three equal fields (3
+     * pairs) or two separate equal couples pass, but a single equal couple does not. Any null
+     * gives false.
+     */
+    private static boolean hasMajorityAgreement(com.a.a.a.b albumEncoding, com.a.a.a.b artistEncoding, com.a.a.a.b titleEncoding, com.a.a.a.b commentEncoding) {
+        if (albumEncoding == null || artistEncoding == null || titleEncoding == null || commentEncoding == null) {
+            return false;
+        }
+        int agreements = 0 + (albumEncoding.b.equals(artistEncoding.b) ? 1 : 0) + (albumEncoding.b.equals(titleEncoding.b) ? 1 : 0) + (albumEncoding.b.equals(commentEncoding.b) ? 1 : 0) + (artistEncoding.b.equals(titleEncoding.b) ? 1 : 0) + (artistEncoding.b.equals(commentEncoding.b) ? 1 : 0) + (titleEncoding.b.equals(commentEncoding.b) ? 1 : 0);
+        return agreements >= 2;
+    }
+
+    private static boolean hasConfidentConsensus(com.a.a.a.b titleEncoding, com.a.a.a.b albumEncoding, com.a.a.a.b artistEncoding, com.a.a.a.b commentEncoding) {
+        return hasMajorityAgreement(titleEncoding, albumEncoding, artistEncoding, commentEncoding) && sumConfidence(titleEncoding, albumEncoding, artistEncoding, commentEncoding) >= 100;
+    }
+
+    // the second match's confidence is counted twice, the fourth's not at all
+    private static int sumConfidence(com.a.a.a.b title, com.a.a.a.b album, com.a.a.a.b artist, com.a.a.a.b comment) {
+        if (title == null || album == null || artist == null || comment == null) {
+            return 0;
+        }
+        return title.a + album.a + artist.a + album.a;
+    }
+
+    /**
+     * Returns the b shared by at least two equal pairs, plus a summed a of at least 100. The pair
+     * that brings the count to two sets majority, and later equal pairs overwrite it. For example,
+     * title=album=artist picks title at the title/artist pair, then album at the album/artist
+     * pair. Any null gives null.
+     */
+    private static String majorityCharset(com.a.a.a.b title, com.a.a.a.b album, com.a.a.a.b artist, com.a.a.a.b comment) {
+        if (title == null || album == null || artist == null || comment == null) {
+            return null;
+        }
+        int agree = 0;
+        com.a.a.a.b majority = null;
+        if (title.b.equals(album.b)) {
+            agree++;
+        }
+        if (title.b.equals(artist.b) && (agree = agree + 1) == 2) {
+            majority = title;
+        }
+        if (title.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+            majority = title;
+        }
+        if (album.b.equals(artist.b) && (agree = agree + 1) >= 2) {
+            majority = album;
+        }
+        if (album.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+            majority = album;
+        }
+        if (artist.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+            majority = artist;
+        }
+        if (agree < 2 || majority == null || sumConfidence(title, album, artist, comment) < 100) {
+            return null;
+        }
+        return majority.b;
+    }
+
+    private static com.a.a.a.b[] detectIcuAll(byte[] bytes) {
+        try {
+            return icuDetector.a(bytes).b();
+        } catch (Exception e) {
+            Id3Log.LOGGER.log("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.tencent.qqmusic.innovation.common.util;
+
+public final class DeviceUtilStub {}

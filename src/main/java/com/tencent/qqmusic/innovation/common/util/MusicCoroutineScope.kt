@@ -1,0 +1,27 @@
+package com.tencent.qqmusic.innovation.common.util
+
+import com.tencent.qqmusic.innovation.common.util.thread.PriorityThreadPool
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+
+/**
+ * Each call returns a new, independent scope with its own Job, so cancelling one scope never
+ * cancels another.
+ */
+public object MusicCoroutineScope {
+    /**
+     * Runs on the business extra pool's executor.
+     */
+    public fun businessScope(): CoroutineScope = CoroutineScope(
+        Job() + PriorityThreadPool.getBusinessExtraThreadPool().executor.asCoroutineDispatcher()
+    )
+
+    public fun defaultScope(): CoroutineScope = CoroutineScope(
+        Job() + PriorityThreadPool.getDefault().executor.asCoroutineDispatcher()
+    )
+
+    public fun playControlScope(): CoroutineScope = CoroutineScope(
+        Job() + PriorityThreadPool.getPlayControlThreadPool().executor.asCoroutineDispatcher()
+    )
+}

@@ -1,0 +1,1138 @@
+package com.tencent.qqmusic.mediaplayer.system;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.tencent.qqmusic.mediaplayer.AudioFormat;
+import com.tencent.qqmusic.mediaplayer.AudioInformation;
+import com.tencent.qqmusic.mediaplayer.BaseMediaPlayer;
+import com.tencent.qqmusic.mediaplayer.PlayerListenerCallback;
+import com.tencent.qqmusic.mediaplayer.QMThreadExecutor;
+import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
+import com.tencent.qqmusic.mediaplayer.audioplaylist.TrackInfo;
+import com.tencent.qqmusic.mediaplayer.network.IMediaHTTPService;
+import com.tencent.qqmusic.mediaplayer.seektable.SeekTable;
+import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
+import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.IDataSourceFactory;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
+import com.tencent.qqmusic.mediaplayer.upstream.UriLoader;
+import com.tencent.qqmusic.mediaplayer.util.Logger;
+
+import java.io.Closeable;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class AndroidMediaPlayer extends BaseMediaPlayer {
+
+    public static final String TAG = "AndroidMediaPlayer";
+    public static final String OFFLOAD_MODE_KEY = "KEY_OFFLOAD_MODE_ENABLED";
+    public static final String MIN_BUFFER_TIME_KEY = "KEY_MIN_BUFFER_TIME";
+    public static final String MAX_BUFFER_TIME_KEY = "KEY_MAX_BUFFER_TIME";
+    public static final String OFFLOAD_OUTPUT_LEVEL_KEY = "KEY_OFFLOAD_OUTPUT_LEVEL";
+    public static final String OFFLOAD_AUDIO_TYPE_KEY = "KEY_OFFLOAD_AUDIO_TYPE";
+    public static final int SET_LOUDNESS_PARAM = 3002;
+    public static final int SET_FORMAT_PARAM = 3001;
+    public static final int PARAM_COMMAND_3003 = 3003;
+    public static final int GET_REMAIN_BUFFER_TIME = 3004;
+    public static final int GET_AUDIO_INFO = 3005;
+    public static final int GET_READ_CONTROL_SUPPORT = 3006;
+    public static final int SET_AUTO_READ_CONTROL = 3007;
+
+    public static final String FORMAT_MP3_CONTAINER = "application/offload/speedup/container-mp3";
+    public static final String FORMAT_OGG_CONTAINER = "application/offload/speedup/container-ogg";
+    public static final String FORMAT_FLAC_CONTAINER = "application/offload/speedup/container-flac";
+
+    public static final String MIME_MPEG = "audio/mpeg";
+    public static final String MIME_VORBIS = "audio/vorbis";
+    public static final String MIME_FLAC = "audio/flac";
+
+    public static final AtomicInteger INSTANCE_COUNTER = new AtomicInteger(0);
+
+
+    public Context context; // not null when use uri loader to set data source
+    public UriLoader uriLoader; // not null when use uri loader to set data source
+    public int duration = 0;
+    public IDataSource dataSource = null;
+    public boolean offloadMode = false;
+    public int minBufferTime = 0;
+    public int maxBufferTime = 0;
+    public boolean readControlFailed = false;
+    public boolean prepared = false;
+    public ReentrantLock lock = new ReentrantLock();
+    public Condition condition = lock.newCondition();
+    public float offloadOutputLevel = 1.0F;
+    public int audioType = AudioFormat.AudioType.UNSUPPORT.getValue();
+    public byte[] readBuffer = null;
+    public boolean released = false;
+    public AudioInformation audioInformation = null;
+    /**
+     * addAndGet(1) makes the first instance 1.
+     */
+    public final int instanceId = INSTANCE_COUNTER.addAndGet(1);
+    public
+    @NonNull
+    final PlayerListenerCallback listenerCallback;
+    @NonNull
+    public QMThreadExecutor executor;
+    public MediaPlayer mediaPlayer;
+    public int state;
+
+    // StateForFunCheck implements used for check if the method is allowed to be used in a certain state
+    public static class StateForFunCheck {
+        public static Map<String, Integer> sStateCheck = new HashMap<>();
+
+        public StateForFunCheck(String name, int[] states) {
+            int allState = 0;
+            for (int i = 0; i < states.length; ++i) {
+                // Each state must be between 0 and 31 to fit the int mask. For example, {1, 6}
+                // gives 2 + 64 = 66.
+                allState |= (1 << states[i]);
+            }
+            // Creating an entry registers it as a side effect. A second entry under the same name
+            // replaces the earlier mask.
+            sStateCheck.put(name, allState);
+        }
+
+        // 如果函数name在state的状态中允许使用则返回true，否则返回false
+        public static boolean isActionAllowed(String name, int state, AndroidMediaPlayer player) {
+            // A name that was never registered is refused. The player argument is not used.
+            return sStateCheck.get(name) != null && (sStateCheck.get(name) & (1 << state)) != 0;
+        }
+
+        // 初始化检查接口表
+        public static void initStateTable() {
+            // 只需要初始化一次
+            if (sStateCheck.size() == 0) {
+                // No list contains state 8, which release sets, so every checked call is refused
+                // after release, reset included. State 2, set while preparing, allows only start
+                // and reset.
+                new StateForFunCheck("getCurrentPosition",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("getDuration",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("pause",
+                        new int[]{4, 5, 7, 3});
+                new StateForFunCheck("start",
+                        new int[]{2, 3, 4, 5, 7});
+                new StateForFunCheck("stop",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("seekTo",
+                        new int[]{3, 4, 5, 7});
+                new StateForFunCheck("reset",
+                        new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9});
+                new StateForFunCheck("prepare",
+                        new int[]{1, 6});
+                new StateForFunCheck("prepareAsync",
+                        new int[]{1, 6});
+                new StateForFunCheck("isPlaying",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("setDataSource",
+                        new int[]{0});
+                new StateForFunCheck("setAudioSessionId",
+                        new int[]{0});
+                new StateForFunCheck("setAudioStreamType",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("setUsageAndContentType",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("setVolume",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("attachAuxEffect",
+                        new int[]{1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("getVideoHeight",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("getVideoWidth",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("setLooping",
+                        new int[]{0, 1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("setVideoScalingMode",
+                        new int[]{1, 3, 4, 5, 6, 7});
+                new StateForFunCheck("getTrackInfo",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("addTimedTextSource",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("selectTrack",
+                        new int[]{3, 4, 5, 6, 7});
+                new StateForFunCheck("deselectTrack",
+                        new int[]{3, 4, 5, 6, 7});
+            }
+        }
+    }
+
+    public AndroidMediaPlayer(@NonNull PlayerListenerCallback callback, @NonNull QMThreadExecutor executor) {
+        this.listenerCallback = callback;
+        this.executor = executor;
+        // The MediaPlayer has to exist before T registers its listeners on it.
+        mediaPlayer = new MediaPlayer();
+        // T registers nothing when callback is null.
+        T(callback);
+        state = 0;
+        StateForFunCheck.initStateTable();
+    }
+
+    @Override
+    public void M(FileDescriptor fd) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        Logger.f(TAG, formatLogMessage("setDataSource(FileDescriptor fd)"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource fd, check state failed"));
+            throw new IllegalStateException("setDataSource fd, check state failed, cur state = " + state);
+        }
+        mediaPlayer.setDataSource(fd);
+        Logger.f(TAG, formatLogMessage("setDataSource(FileDescriptor fd success)"));
+        a(1);
+    }
+
+    public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource fd length, check state failed"));
+            throw new IllegalStateException("setDataSource fd length, check state failed, cur state = " + state);
+        }
+        // State 1 is set before the native call, so it stays 1 even if that call throws.
+        a(1);
+        mediaPlayer.setDataSource(fd, offset, length);
+    }
+
+    @Override
+    public void N(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        Logger.f(TAG, formatLogMessage("setDataSource(String path)"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource path, check state failed"));
+            throw new IllegalStateException("setDataSource path, check state failed, cur state = " + state);
+        }
+        mediaPlayer.setDataSource(path);
+        Logger.f(TAG, formatLogMessage("setDataSource(String path success)"));
+        a(1);
+    }
+
+    @Override
+    public void H(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource Uri, check state failed"));
+            throw new IllegalStateException("setDataSource Uri, check state failed, cur state = " + state);
+        }
+        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri));
+        mediaPlayer.setDataSource(context, uri);
+        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri + " success"));
+        a(1);
+    }
+
+    @Override
+    public void K(IMediaHTTPService httpService, Uri uri) throws IllegalStateException, IllegalArgumentException {
+        Logger.b(TAG, formatLogMessage("setDataSource IMediaHTTPService, method unsupported"));
+        throw new IllegalStateException("setDataSource IMediaHTTPService, method unsupported");
+    }
+
+    @Override
+    public void I(final Context context, UriLoader uriLoader) {
+        // Only stores the context and loader. The data source is set later, inside prepare.
+        if (!StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource UriLoader, check state failed"));
+            throw new IllegalStateException("setDataSource UriLoader, check state failed, cur state = " + state);
+        }
+        this.context = context;
+        this.uriLoader = uriLoader;
+        a(1);
+    }
+
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource Uri Header, check state failed"));
+            throw new IllegalStateException("setDataSource Uri Header, check state failed, cur state = " + state);
+        }
+        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri uri,Map<String, String> headers)"));
+        mediaPlayer.setDataSource(context, uri, headers);
+        a(1);
+    }
+
+    @Override
+    public void A() throws IOException, IllegalStateException {
+        Logger.f(TAG, formatLogMessage("prepare enter"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("prepare", state, this)) {
+            Logger.b(TAG, formatLogMessage("prepare, check state failed"));
+            throw new IllegalStateException("prepare, check state failed, cur state = " + state);
+        }
+        a(2);
+        //use uri loader to get data source and play.
+        if (uriLoader != null) {
+            uriLoader.a(10, TimeUnit.SECONDS, new UriLoader.Callback() {
+                @Override
+                public void a(StreamingRequest request) {
+                    try {
+                        mediaPlayer.setDataSource(context, request.a, request.b);
+                    } catch (IOException e) {
+                        Logger.g(TAG, "prepare, media player set data source exception", e);
+                        AndroidMediaPlayer.this.a(9);
+                        listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                    }
+                    try {
+                        mediaPlayer.prepare();
+                    } catch (IOException e) {
+                        Logger.g(TAG, "prepare, media player prepare exception", e);
+                        AndroidMediaPlayer.this.a(9);
+                        listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                    }
+                }
+
+                @Override
+                public void b() {
+                    // NOOP
+                }
+
+                @Override
+                public void c(Throwable e) {
+                    Logger.g(TAG, "prepare, loading failed", e);
+                    AndroidMediaPlayer.this.a(9);
+                    listenerCallback.r(AndroidMediaPlayer.this, 91, 110, -1);
+                }
+            });
+        } else {
+            //use MediaDataSource to set data source and play.
+            executor.a(new Runnable() {
+                @Override
+                public void run() {
+                    final IDataSource source = dataSource;
+                    if (source != null) {
+                        try {
+                            source.open();
+                        } catch (IOException e) {
+                            Logger.g(TAG, "prepare, data source open exception", e);
+                            closeQuietly(source);
+                            a(9);
+                            listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                        }
+
+                        mediaPlayer.setDataSource(new MediaDataSource() {
+                            @Override
+                            public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
+                                // when prepared and native read control is unavailable, throttle reading by remaining buffer time
+                                if (prepared && readControlFailed && !released) {
+                                    try {
+                                        lock.lock();
+                                        // Reading pauses only while more than maxBufferTime is
+                                        // buffered and goes on once the level is at or below
+                                        // minBufferTime. With 2000 and 10000, a read that finds
+                                        // 10000 ms or more queued waits until no more than 2000 ms
+                                        // remain.
+                                        if (getRemainBufferTime() > maxBufferTime) {
+                                            for (; ; ) {
+                                                if (released) {
+                                                    break;
+                                                }
+                                                // The wait runs in one-second slices, so a falling
+                                                // buffer level is seen even without a signal. seekTo
+                                                // and release call signalAll to end a slice early,
+                                                // and the released check ends the loop for good.
+                                                condition.await(1000, TimeUnit.MILLISECONDS);
+                                                if (getRemainBufferTime() <= minBufferTime) {
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } catch (InterruptedException e) {
+                                        // An interrupt ends the wait, and the read below still
+                                        // goes ahead.
+                                        Logger.f(TAG, formatLogMessage("readAt e = " + e));
+                                    } finally {
+                                        lock.unlock();
+                                    }
+                                }
+                                // After any throttle wait, every read is passed on to the source
+                                // unchanged.
+                                return source.readAt(position, buffer, offset, size);
+                            }
+
+                            @Override
+                            public long getSize() throws IOException {
+                                return source.getSize();
+                            }
+
+                            @Override
+                            public void close() throws IOException {
+                                source.close();
+                            }
+
+                            // @Keep keeps this method and its name through code shrinking. Nothing
+                            // in this class calls it.
+                            @Keep
+                            public int readAtDirectForVivo(long position, ByteBuffer dst, int offset, int size) throws IOException {
+                                // readBuffer only grows, and one instance field is shared by every
+                                // source created here. Offset 4096 with size 8192 needs 12288
+                                // bytes.
+                                if (readBuffer == null || readBuffer.length < offset + size) {
+                                    readBuffer = new byte[offset + size];
+                                }
+                                int readCount = source.readAt(position, readBuffer, offset, size);
+                                if (readCount > 0) {
+                                    ((Buffer) dst).position(offset);
+                                    ((Buffer) dst).limit(size);
+                                    dst.put(readBuffer, offset, size);
+                                }
+                                // The source's count is returned unchanged, and nothing is copied
+                                // into dst when it is 0 or negative.
+                                return readCount;
+                            }
+                        });
+                    }
+
+                    // stop or release may have set released while the source was opening. In that
+                    // case prepare is skipped.
+                    if (released) {
+                        Logger.f(TAG, formatLogMessage("player release no need to prepare"));
+                    } else {
+                        // Offload parameters and read control are set after the data source and
+                        // before prepare.
+                        applyOffloadParameters();
+                        checkReadControl();
+                        try {
+                            mediaPlayer.prepare();
+                        } catch (IOException e) {
+                            Logger.g(TAG, "prepare, media player prepare exception", e);
+                            a(9);
+                            listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                        }
+                    }
+                }
+            }, null);
+        }
+    }
+
+    @Override
+    public void B() throws IllegalStateException, IOException {
+        Logger.f(TAG, formatLogMessage("prepareAsync enter"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("prepareAsync", state, this)) {
+            Logger.b(TAG, formatLogMessage("prepareAsync, check state failed"));
+            throw new IllegalStateException("prepareAsync, check state failed, cur state = " + state);
+        }
+        a(2);
+
+        //use uri loader to get data source and play.
+        if (uriLoader != null) {
+            uriLoader.a(10, TimeUnit.SECONDS, new UriLoader.Callback() {
+                @Override
+                public void a(StreamingRequest request) {
+                    try {
+                        mediaPlayer.setDataSource(context, request.a, request.b);
+                    } catch (IOException e) {
+                        Logger.g(TAG, "prepareAsync, set data source exception", e);
+                        AndroidMediaPlayer.this.a(9);
+                        listenerCallback.r(AndroidMediaPlayer.this, 91, -1, -1);
+                    }
+                    mediaPlayer.prepareAsync();
+                }
+
+                @Override
+                public void c(Throwable e) {
+                    Logger.g(TAG, "prepareAsync, loading failed", e);
+                    AndroidMediaPlayer.this.a(9);
+                    listenerCallback.r(AndroidMediaPlayer.this, 91, -3, -1);
+                }
+
+                @Override
+                public void b() {
+                    // NOOP
+                }
+            });
+        } else {
+
+            //use MediaDataSource to set data source and play.
+            executor.a(new Runnable() {
+                @Override
+                public void run() {
+                    final IDataSource source = dataSource;
+                    if (source != null) {
+                        try {
+                            source.open();
+                        } catch (IOException e) {
+                            Logger.g(TAG, "prepareAsync, data source open exception", e);
+                            closeQuietly(source);
+                            a(9);
+                            listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                        }
+
+                        mediaPlayer.setDataSource(new MediaDataSource() {
+                            @Override
+                            public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
+                                // when prepared and native read control is unavailable, throttle reading by remaining buffer time
+                                if (prepared && readControlFailed && !released) {
+                                    try {
+                                        lock.lock();
+                                        if (getRemainBufferTime() > maxBufferTime) {
+                                            for (; ; ) {
+                                                if (released) {
+                                                    break;
+                                                }
+                                                condition.await(1000L, TimeUnit.MILLISECONDS);
+                                                if (getRemainBufferTime() <= minBufferTime) {
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } catch (InterruptedException e) {
+                                        Logger.f(TAG, formatLogMessage("readAt e = " + e));
+                                    } finally {
+                                        lock.unlock();
+                                    }
+                                }
+                                return source.readAt(position, buffer, offset, size);
+                            }
+
+                            @Override
+                            public long getSize() throws IOException {
+                                return source.getSize();
+                            }
+
+                            @Override
+                            public void close() throws IOException {
+                                source.close();
+                            }
+
+                            @Keep
+                            public int readAtDirectForVivo(long position, ByteBuffer dst, int offset, int size) throws IOException {
+                                if (readBuffer == null || readBuffer.length < offset + size) {
+                                    readBuffer = new byte[offset + size];
+                                }
+                                int readCount = source.readAt(position, readBuffer, offset, size);
+                                if (readCount > 0) {
+                                    ((Buffer) dst).position(offset);
+                                    ((Buffer) dst).limit(size);
+                                    dst.put(readBuffer, offset, size);
+                                }
+                                return readCount;
+                            }
+                        });
+                    }
+
+                    // Same as in A(): prepare is skipped once released is set.
+                    if (released) {
+                        Logger.f(TAG, formatLogMessage("player release no need to prepare"));
+                    } else {
+                        applyOffloadParameters();
+                        checkReadControl();
+                        try {
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalStateException e) {
+                            Logger.g(TAG, "prepareAsync, media player prepare exception", e);
+                            a(9);
+                            listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                        }
+                    }
+                }
+            }, null);
+        }
+    }
+
+    @Override
+    public void a0() throws IllegalStateException {
+        Logger.f(TAG, formatLogMessage("start enter"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("start", state, this)) {
+            // A refused start does not throw. It moves to state 9 and passes 89, 104, 0 to
+            // listenerCallback.r.
+            Logger.b(TAG, formatLogMessage("start check state failed, cur state = = " + state));
+            a(9);
+            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+        } else {
+            // State 4 is set before the native start, and u() reads that state.
+            a(4);
+            mediaPlayer.start();
+            listenerCallback.n(AndroidMediaPlayer.this);
+            w();
+        }
+    }
+
+    @Override
+    public void y() throws IllegalStateException {
+        Logger.b(TAG, formatLogMessage("pause enter"));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("pause", state, this)) {
+            Logger.b(TAG, formatLogMessage("pause check state failed"));
+            return;
+        }
+        // State 5 is set before the native pause. If the pause throws, the exception is logged,
+        // the state stays 5 and v() still runs.
+        a(5);
+        //这里trycatch掉illegalstate异常
+        try {
+            mediaPlayer.pause();
+        } catch (IllegalStateException e) {
+            Logger.c(TAG, "pause failed", e);
+        }
+        v();
+    }
+
+    @Override
+    public void z() throws IllegalStateException {
+        // z() does exactly what y() does.
+        y();
+    }
+
+    @Override
+    public void d0() throws IllegalStateException {
+        Logger.f(TAG, formatLogMessage("stop enter"));
+        int curState = q();
+        // Returns early in states 1, 0 and 9, and then cancelUriLoading is not reached.
+        if (isStateIn(curState, 1, 0, 9)) {
+            Logger.i(TAG, formatLogMessage("[stop] already in 'stopped' state: " + curState));
+            return;
+        }
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("stop", state, this)) {
+            Logger.f(TAG, formatLogMessage("start check state failed, cur state = = " + state));
+        } else {
+            // released is set before the native stop so that onPrepared, the prepare runnables and
+            // throttled readers treat the player as finished. No signal is sent here, so a waiting
+            // reader notices at its next one-second wake.
+            released = true;
+            a(6);
+            mediaPlayer.stop();
+        }
+        cancelUriLoading();
+    }
+
+    @Override
+    public long j() throws IllegalStateException {
+        return 0;
+    }
+
+    @Override
+    public int m() throws IllegalStateException {
+        return duration;
+    }
+
+    @Override
+    public void T(final PlayerListenerCallback callback) {
+        Logger.f(TAG, formatLogMessage("setPlayerListenerCallback callback = " + callback));
+        if (callback != null) {
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Logger.b(TAG, formatLogMessage("onError what = " + what + ",extra = " + extra));
+                    a(9);
+                    callback.r(AndroidMediaPlayer.this, what, extra, 0);
+                    // Returning false lets MediaPlayer also call the completion listener, which
+                    // then moves the state from 9 to 7.
+                    return false;
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    a(7);
+                    callback.e(AndroidMediaPlayer.this);
+                }
+            });
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    Logger.f(TAG, formatLogMessage("onPrepared this = " + this));
+                    // A prepare that finishes after stop or release is ignored: the state stays as
+                    // it is, prepared stays false, and callback.d is not called.
+                    if (!released) {
+                        // Runs before state 3 and callback.d, so h() already returns the parsed
+                        // information when d is called.
+                        parseAudioInformation();
+                        // duration is cached here; m() returns it and reset and release set it
+                        // back to 0.
+                        duration = mediaPlayer.getDuration();
+                        a(3);
+                        prepared = true;
+                        callback.d(AndroidMediaPlayer.this);
+                    } else {
+                        Logger.f(TAG, formatLogMessage("onPrepared player already released"));
+                    }
+                }
+            });
+
+            mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                    callback.l(AndroidMediaPlayer.this, percent);
+                }
+            });
+
+            mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    callback.A(AndroidMediaPlayer.this, mediaPlayer.getCurrentPosition());
+                }
+            });
+        }
+    }
+
+    /**
+     * Takes effect only when called before prepare, because the offload settings are read in the
+     * prepare runnables. A null bundle leaves every field unchanged, and missing keys fall back to
+     * the defaults.
+     */
+    public void setOffloadModeConfig(Bundle offloadOptions) {
+        if (offloadOptions != null) {
+            offloadMode = offloadOptions.getBoolean(OFFLOAD_MODE_KEY, false);
+            minBufferTime = offloadOptions.getInt(MIN_BUFFER_TIME_KEY, 0);
+            maxBufferTime = offloadOptions.getInt(MAX_BUFFER_TIME_KEY, 0);
+            offloadOutputLevel = offloadOptions.getFloat(OFFLOAD_OUTPUT_LEVEL_KEY, 1);
+            audioType = offloadOptions.getInt(OFFLOAD_AUDIO_TYPE_KEY, AudioFormat.AudioType.UNSUPPORT.getValue());
+            Logger.f(TAG, formatLogMessage("setOffloadModeConfig mOffloadMode = " + offloadMode
+                    + "mMinBufferTimeMs = " + minBufferTime + " mMaxBufferTimeMs = " + maxBufferTime
+                    + " mOffloadOutputLevel = " + offloadOutputLevel + " mAudioType = " + audioType));
+        }
+    }
+
+    /**
+     * Returns true only when close completes. A null argument or an exception gives false.
+     */
+    public static boolean closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+                return true;
+            } catch (Exception e) {
+                Logger.c(TAG, "[closeDataObject] failed", e);
+            }
+        }
+        return false;
+    }
+
+    public final void checkReadControl() {
+        // This is the same range check as in setAutoReadControlTime. Outside offload mode or with
+        // an invalid range, readControlFailed stays false and readAt never throttles.
+        if (offloadMode && minBufferTime > 0 && maxBufferTime > minBufferTime) {
+            boolean isReadControlSupported = supportsReadControl();
+            if (isReadControlSupported) {
+                Logger.f(TAG, formatLogMessage("checkReadControl support audio read control"));
+                boolean ret = setAutoReadControlTime(minBufferTime, maxBufferTime);
+                if (!ret) {
+                    Logger.f(TAG, formatLogMessage("checkReadControl set audio read control failed"));
+                    // From here on, readAt throttles in Java instead of relying on the native
+                    // control.
+                    readControlFailed = true;
+                }
+            } else {
+                readControlFailed = true;
+            }
+        }
+    }
+
+    public void applyOffloadParameters() {
+        if (offloadMode) {
+            // Loudness is sent only when the level differs from the default 1.0, for example 0.8.
+            // A level within 1e-6 of 1.0 sends nothing.
+            if (Math.abs(offloadOutputLevel - 1.0f) > 0.000001) {
+                Parcel request = Parcel.obtain();
+                request.writeFloat(offloadOutputLevel);
+                request.setDataPosition(0);
+                boolean ret = invokeSetParameter(SET_LOUDNESS_PARAM, request);
+                Logger.f(TAG, formatLogMessage("checkOffloadModeParameters set loudness parameter, "
+                        + "mOffloadOutputLevel = " + offloadOutputLevel + " ret = " + ret));
+            }
+            // Audio types other than MP3, OGG and FLAC send no format parameter.
+            String formatStr = "";
+            if (audioType == AudioFormat.AudioType.MP3.getValue()) {
+                formatStr = FORMAT_MP3_CONTAINER;
+            } else if (audioType == AudioFormat.AudioType.OGG.getValue()) {
+                formatStr = FORMAT_OGG_CONTAINER;
+            } else if (audioType == AudioFormat.AudioType.FLAC.getValue()) {
+                formatStr = FORMAT_FLAC_CONTAINER;
+            }
+
+            if (!formatStr.isEmpty()) {
+                Parcel request = Parcel.obtain();
+                request.writeString(formatStr);
+                request.setDataPosition(0);
+                boolean ret = invokeSetParameter(SET_FORMAT_PARAM, request);
+                Logger.f(TAG, formatLogMessage("checkOffloadModeParameters set format parameter, "
+                        + "formatStr = " + formatStr + " ret = " + ret));
+            }
+        }
+    }
+
+    /**
+     * Returns 0 when offload mode is off or the invoke call fails in any way. Because
+     * minBufferTime is above 0 whenever throttling is on, a waiting reader leaves its loop at the
+     * next check in that case.
+     */
+    public int getRemainBufferTime() {
+        int remainBufferTimeMs = 0;
+        if (offloadMode) {
+            try {
+                // invoke is not public on MediaPlayer, so it is reached through getDeclaredMethod
+                // and setAccessible. A missing method or a short reply is caught below.
+                Method invoke = mediaPlayer.getClass().getDeclaredMethod("invoke", Parcel.class, Parcel.class);
+                invoke.setAccessible(true);
+                Parcel request = Parcel.obtain();
+                // The interface token has to come before the command code. setDataPosition(0)
+                // rewinds the request so it is read from the start.
+                request.writeInterfaceToken("android.media.IMediaPlayer");
+                request.writeInt(GET_REMAIN_BUFFER_TIME);
+                request.setDataPosition(0);
+                Parcel reply = Parcel.obtain();
+                invoke.invoke(mediaPlayer, request, reply);
+                remainBufferTimeMs = reply.readInt();
+            } catch (Exception e) {
+                Logger.b(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
+            }
+        }
+        return remainBufferTimeMs;
+    }
+
+    public boolean supportsReadControl() {
+        boolean support = false;
+        try {
+            Method invoke = mediaPlayer.getClass().getDeclaredMethod("invoke", Parcel.class, Parcel.class);
+            invoke.setAccessible(true);
+            Parcel request = Parcel.obtain();
+            request.writeInterfaceToken("android.media.IMediaPlayer");
+            request.writeInt(GET_READ_CONTROL_SUPPORT);
+            request.setDataPosition(0);
+            Parcel reply = Parcel.obtain();
+            invoke.invoke(mediaPlayer, request, reply);
+            int ret = reply.readInt();
+            // Only bit 0 of the reply is tested. Replies 1 and 3 mean supported, while 0 and 2 do
+            // not.
+            if ((ret & 1) > 0) {
+                support = true;
+            }
+        } catch (Exception e) {
+            Logger.b(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
+        }
+        return support;
+    }
+
+    public boolean setAutoReadControlTime(int minBufferTime, int maxBufferTime) {
+        if (minBufferTime > 0 && maxBufferTime > minBufferTime) {
+            try {
+                Method invoke = mediaPlayer.getClass().getDeclaredMethod("invoke", Parcel.class, Parcel.class);
+                invoke.setAccessible(true);
+                Parcel request = Parcel.obtain();
+                request.writeInterfaceToken("android.media.IMediaPlayer");
+                request.writeInt(SET_AUTO_READ_CONTROL);
+                request.writeInt(minBufferTime);
+                request.writeInt(maxBufferTime);
+                request.setDataPosition(0);
+                Parcel reply = Parcel.obtain();
+                reply.setDataPosition(0);
+                invoke.invoke(mediaPlayer, request, reply);
+                // Returns true as soon as invoke returns. The reply is never read.
+                return true;
+            } catch (Exception e) {
+                Logger.b(TAG, formatLogMessage("setAutoReadControlTime exception = " + e));
+            }
+        } else {
+            Logger.b(TAG, formatLogMessage("setAutoReadControlTime invalid param, "
+                    + "minTimeMs = " + minBufferTime + " maxTimeMs = " + maxBufferTime));
+        }
+        return false;
+    }
+
+    public final void parseAudioInformation() {
+        if (offloadMode) {
+            try {
+                Method invoke = mediaPlayer.getClass().getDeclaredMethod("invoke", Parcel.class, Parcel.class);
+                invoke.setAccessible(true);
+                Parcel request = Parcel.obtain();
+                request.writeInterfaceToken("android.media.IMediaPlayer");
+                request.writeInt(GET_AUDIO_INFO);
+                request.writeInt(2);
+                Parcel reply = Parcel.obtain();
+                invoke.invoke(mediaPlayer, request, reply);
+                // The reply is read in a fixed order: mime, a long duration, then sampleRate,
+                // channelCount, bitrate and bitWidth. Changing the order shifts every field.
+                String mime = reply.readString();
+                long duration = reply.readLong();
+                int sampleRate = reply.readInt();
+                int channelCount = reply.readInt();
+                int bitrate = reply.readInt();
+                int bitWidth = reply.readInt();
+                AudioInformation audioInfo = new AudioInformation();
+                audioInfo.setSampleRate(sampleRate);
+                audioInfo.setChannels(channelCount);
+                // Bits are converted to bytes, so 16 gives 2 and 24 gives 3.
+                audioInfo.setBitDept(bitWidth / 8);
+                audioInfo.setDuration(duration);
+                int peakBitrate = bitrate;
+                // With no bitrate reported, it is derived from size and duration: 4,000,000 bytes
+                // * 8 / 200,000 = 160. A reported 320000 becomes 320 below. The two agree in
+                // kbit/s when duration is in milliseconds. The product is formed as a long before
+                // the cast.
+                if ((peakBitrate <= 0) && dataSource != null && duration > 0) {
+                    peakBitrate = (int) (dataSource.getSize() * 8 / duration);
+                } else {
+                    peakBitrate = peakBitrate / 1000;
+                }
+                audioInfo.setBitrate(peakBitrate);
+                AudioFormat.AudioType type = AudioFormat.AudioType.UNSUPPORT;
+                // An unknown mime leaves the type as UNSUPPORT.
+                if (MIME_VORBIS.equals(mime)) {
+                    type = AudioFormat.AudioType.OGG;
+                } else if (MIME_MPEG.equals(mime)) {
+                    type = AudioFormat.AudioType.MP3;
+                } else if (MIME_FLAC.equals(mime)) {
+                    type = AudioFormat.AudioType.FLAC;
+                }
+                audioInfo.setAudioType(type);
+                audioInformation = audioInfo;
+            } catch (Exception e) {
+                // On any failure, audioInformation keeps its previous value.
+                Logger.f(TAG, formatLogMessage("parseAudioInformation e = " + e));
+            }
+        }
+    }
+
+    public final boolean invokeSetParameter(int key, Parcel request) {
+        boolean result = false;
+        try {
+            Method setParam = mediaPlayer.getClass().getDeclaredMethod("setParameter", int.class, Parcel.class);
+            setParam.setAccessible(true);
+            // Returns false when the method is missing or the call throws.
+            result = (boolean) setParam.invoke(mediaPlayer, key, request);
+        } catch (Exception e) {
+            Logger.b(TAG, formatLogMessage("setParameter exception = " + e));
+        }
+        return result;
+    }
+
+    /**
+     * For example, instance 3 logging "prepare enter" writes "ID: 3. prepare enter".
+     */
+    public final String formatLogMessage(String info) {
+        String message = "ID: " + instanceId + ". " + info;
+        return message;
+    }
+
+    @Override
+    public void G(int streamType) {
+        Logger.f(TAG, formatLogMessage("setAudioStreamType streamMusic = " + streamType));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setAudioStreamType", state, this)) {
+            Logger.b(TAG, formatLogMessage("setAudioStreamType check state failed, cur state = = " + state));
+            // As in start, a refused call moves to state 9 instead of throwing.
+            a(9);
+            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+        } else {
+            mediaPlayer.setAudioStreamType(streamType);
+        }
+    }
+
+    @Override
+    @RequiresApi(api = 21)
+    public void W(int usage, int contentType) {
+        Logger.f(TAG, formatLogMessage("setAudioStreamType usage = " + usage + " contentType = " + contentType));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setUsageAndContentType", state, this)) {
+            Logger.b(TAG, formatLogMessage("setUsageAndContentType check state failed, cur state = = " + state));
+            a(9);
+            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+        } else {
+            AudioAttributes attributes = new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
+            mediaPlayer.setAudioAttributes(attributes);
+        }
+    }
+
+    @Override
+    public void X(float leftVolume, float rightVolume) throws IllegalStateException {
+        Logger.f(TAG, formatLogMessage("setVolume eneter, leftVolume = " + leftVolume + " rightVolume = " + rightVolume));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setVolume", state, this)) {
+            Logger.b(TAG, formatLogMessage("setVolume check state failed, cur state = = " + state));
+        } else {
+            mediaPlayer.setVolume(leftVolume, rightVolume);
+        }
+    }
+
+    @Override
+    public void a(int playerState) {
+        this.state = playerState;
+        listenerCallback.v(this, state);
+        Logger.f(TAG, formatLogMessage("CURSTATE:" + state));
+    }
+
+    @Override
+    public int l() {
+        return 0;
+    }
+
+    @Override
+    public int q() {
+        return state;
+    }
+
+    @Override
+    public boolean u() throws IllegalStateException {
+        // Only state 4 counts as playing. MediaPlayer is not asked.
+        return state == 4;
+    }
+
+    @Override
+    public void Y(Context context, int wakeMode) {
+        Logger.f(TAG, formatLogMessage("setWakeMode partialWakeLock = " + wakeMode));
+        if (mediaPlayer != null) {
+            mediaPlayer.setWakeMode(context, wakeMode);
+        }
+    }
+
+    @Override
+    public int s() {
+        if (mediaPlayer != null) {
+            return mediaPlayer.getAudioSessionId();
+        }
+        return 0;
+    }
+
+    @Override
+    public long i() {
+        // Returns 0 in any state the table refuses.
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("getCurrentPosition", state, this)) {
+            return 0;
+        }
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public void e() {
+        Logger.f(TAG, formatLogMessage("flush enter"));
+
+    }
+
+    @Override
+    public void F(int msec) throws IllegalStateException {
+        Logger.f(TAG, formatLogMessage("seekTo enter, msec = " + msec));
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("seekTo", state, this)) {
+            Logger.b(TAG, formatLogMessage("seekTo check state failed, cur state = " + state));
+            return;
+        }
+        mediaPlayer.seekTo(msec);
+        try {
+            lock.lock();
+            // Wakes throttled readers so they recheck the buffer level right after a seek instead
+            // of waiting out the rest of their one-second slice.
+            condition.signalAll();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void D(@NonNull IAudioListener l) {
+    }
+
+    @Override
+    public void b(@NonNull IAudioListener l) {
+
+    }
+
+    @Override
+    public SeekTable c() throws IllegalStateException {
+        return null;
+    }
+
+    @Override
+    public AudioInformation h() {
+        return audioInformation;
+    }
+
+    @Override
+    public void E() throws IllegalStateException {
+        Logger.f(TAG, formatLogMessage("reset enter"));
+        // URI loading is cancelled even when reset is then refused.
+        cancelUriLoading();
+        if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("reset", state, this)) {
+            Logger.f(TAG, formatLogMessage("reset check state failed, cur state = " + state));
+            return;
+        }
+        // State 0 is set before the native reset. duration, released and readControlFailed are
+        // cleared only if reset does not throw.
+        a(0);
+        try {
+            mediaPlayer.reset();
+            duration = 0;
+            released = false;
+            readControlFailed = false;
+        } catch (Throwable e) {
+            Logger.f(TAG, formatLogMessage("[reset] failed! e =" + e));
+        }
+    }
+
+    @Override
+    public void C() {
+        Logger.f(TAG, formatLogMessage("release enter"));
+        cancelUriLoading();
+        // State 8 and released are set before the signal, so readers that wake see released and
+        // leave their wait.
+        a(8);
+        released = true;
+        duration = 0;
+        // wake up readers waiting for the buffer time to drop
+        try {
+            lock.lock();
+            condition.signalAll();
+        } finally {
+            lock.unlock();
+        }
+        // The native release goes through the same executor as the prepare work. The mediaPlayer
+        // field stays non-null afterwards, so later calls are refused by the state table rather
+        // than by the null checks.
+        executor.a(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+            }
+        }, null);
+    }
+
+    public final void cancelUriLoading() {
+        if (uriLoader != null) {
+            boolean loading = uriLoader.d();
+            if (loading) {
+                uriLoader.c();
+            }
+        }
+    }
+
+    @Override
+    public void L(IDataSourceFactory factory)
+            throws IllegalArgumentException, IllegalStateException, DataSourceException {
+        Logger.f(TAG, formatLogMessage("setDataSource enter"));
+        if (!StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
+            Logger.b(TAG, formatLogMessage("setDataSource factory, check state failed"));
+            throw new IllegalStateException("setDataSource factory, check state failed, cur state = " + state);
+        }
+        // The result of factory.u() is stored for the prepare runnables to open. No native call is
+        // made here.
+        dataSource = factory.u();
+        a(1);
+    }
+
+    @Override
+    public void J(TrackInfo info) throws IllegalArgumentException, IllegalStateException, DataSourceException, IOException {
+        // Always throws, whatever the state.
+        Logger.b(TAG, formatLogMessage("setDataSource TrackInfo, method unsupported"));
+        throw new IllegalStateException("setDataSource trackInfo, method unsupported");
+    }
+
+    /**
+     * A null or empty target list gives false.
+     */
+    public static boolean isStateIn(int object, @Nullable int... targets) {
+        if (targets == null) return false;
+        for (int target : targets) {
+            if (object == target) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqmusic.openapisdk.business_common.event.event
+
+import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
+
+/**
+ * Always public: unlike LoginEvent, the flag cannot be turned off.
+ */
+class TransactionEvent(private val code3: Int, private val data: Any? = null) : BaseBusinessEvent(true)  {
+    companion object {
+        const val TAG = "Transaction"
+
+        const val CODE_TRANSACTION = 2000
+    }
+
+    override val code: Int
+        get() = code3
+    override val tag: String
+        get() = TAG
+    override val payload: Any?
+        get() = data
+}

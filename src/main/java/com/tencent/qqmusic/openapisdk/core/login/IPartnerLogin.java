@@ -1,0 +1,42 @@
+package com.tencent.qqmusic.openapisdk.core.login;
+
+import com.tencent.qqmusic.openapisdk.core.NoImplFoundException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface IPartnerLogin {
+    void setAutoLogin(boolean z);
+
+    @Nullable
+    String getAccessToken() throws NoImplFoundException;
+
+    void loginWithOpenId(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+
+    void loginWithToken(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+
+    void refreshToken(@NotNull String token, @NotNull String openId, @Nullable String str, @NotNull IPartnerNetworkCallback callback);
+
+    /**
+     * Unlike loginWithOpenId and loginWithToken, this method and getAccessToken declare
+     * NoImplFoundException.
+     */
+    void updateThirdPartyAccount(@NotNull String token, @NotNull String openId, @Nullable String str, boolean autoLogin, @NotNull IPartnerNetworkCallback callback) throws NoImplFoundException;
+
+    public final class DefaultImpls {
+        /**
+         * Bit 8 of i marks autoLogin as omitted, and it then defaults to true, while omitted
+         * callbacks elsewhere in this package default to null. A non-null obj throws
+         * UnsupportedOperationException.
+         */
+        public static void updateThirdPartyAccount$default(IPartnerLogin iPartnerLogin, String str, String str2, String str3, boolean z, IPartnerNetworkCallback iPartnerNetworkCallback, int i, Object obj) throws NoImplFoundException {
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateThirdPartyAccount");
+            }
+            if ((i & 8) != 0) {
+                z = true;
+            }
+            iPartnerLogin.updateThirdPartyAccount(str, str2, str3, z, iPartnerNetworkCallback);
+        }
+    }
+}

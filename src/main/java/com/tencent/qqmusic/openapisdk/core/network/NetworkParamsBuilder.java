@@ -1,0 +1,36 @@
+package com.tencent.qqmusic.openapisdk.core.network;
+
+import java.util.List;
+
+import kotlin.Pair;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Mutable holder with no validation. Both fields start null, so callers must expect null from
+ * either getter.
+ */
+public final class NetworkParamsBuilder {
+    @Nullable
+    public List<Pair<String, String>> params;
+    @Nullable
+    public String path;
+
+    @Nullable
+    public final List<Pair<String, String>> getParams() {
+        return this.params;
+    }
+
+    @Nullable
+    public final String getPath() {
+        return this.path;
+    }
+
+    public final void setParams(@Nullable List<Pair<String, String>> params) {
+        this.params = params;
+    }
+
+    public final void setPath(@Nullable String path) {
+        this.path = path;
+    }
+}

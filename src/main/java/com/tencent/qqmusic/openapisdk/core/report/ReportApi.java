@@ -1,0 +1,22 @@
+package com.tencent.qqmusic.openapisdk.core.report;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ReportApi {
+    /**
+     * May return null, and setPageFrom accepts null.
+     */
+    @Nullable
+    PageFromBean getPageFrom();
+
+    void report(@NotNull ReportDataBean data);
+
+    void reportEvent(@NotNull Map<String, String> map, boolean must);
+
+    void reportImmediately(@NotNull ReportDataBean data);
+
+    void setPageFrom(@Nullable PageFromBean pageFrom);
+}

@@ -1,0 +1,225 @@
+package com.tencent.qqmusic.openapisdk.playerui.fxeffect.custom;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.AttributeSet;
+
+import com.tencent.qqmusic.innovation.common.logging.MLog;
+import com.tencent.qqmusic.openapisdk.playerui.fxeffect.OnSurfaceChangeListener;
+import com.tencent.qqmusic.openapisdk.playerui.fxeffect.textureview.GLTextureView;
+import com.tencent.qqmusic.openapisdk.playerui.fxeffect.utils.RendererUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+@TargetApi(11)
+public abstract class CustomRenderTextureView extends GLTextureView {
+    public static final String TAG = "CustomRenderTextureView";
+    /**
+     * Copy-on-write, so listeners can be added from another thread while the render thread
+     * iterates over them.
+     */
+    public final List<OnSurfaceChangeListener> listeners;
+    public final Renderer renderer;
+    public boolean sizeReady;
+    public boolean surfaceReady;
+    /**
+     * Filled by createTexture and read by deleteTextures. Deleting does not clear this list.
+     */
+    public final List<Integer> textureIds;
+    public int viewHeight;
+    /**
+     * Both sizes stay -1 until the first onSurfaceChanged.
+     */
+    public int viewWidth;
+
+    public abstract void drawScene();
+
+    public abstract void initScene();
+
+    public abstract void resize(int width, int height);
+
+    public CustomRenderTextureView(Context context) {
+        super(context);
+        this.viewWidth = -1;
+        this.viewHeight = -1;
+        this.sizeReady = false;
+        this.surfaceReady = false;
+        this.listeners = new CopyOnWriteArrayList<>();
+        this.textureIds = new ArrayList<>();
+        this.renderer = new Renderer() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                // Transparent black, alpha 0.
+                GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+                // GL_CULL_FACE, counter-clockwise front faces
+                GLES20.glEnable(2884);
+                GLES20.glFrontFace(2305);
+                // Scene setup runs before surfaceReady is set, so listeners only hear of the
+                // surface after it.
+                CustomRenderTextureView.this.initScene();
+                CustomRenderTextureView.this.surfaceReady = true;
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onSurfaceCreated();
+                }
+            }
+
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+                MLog.log(CustomRenderTextureView.TAG, "[onSurfaceChanged] width:" + width + " height:" + height);
+                CustomRenderTextureView.this.viewWidth = width;
+                CustomRenderTextureView.this.viewHeight = height;
+                // The viewport and the subclass resize happen before sizeReady is set. A listener
+                // added later therefore receives the real size.
+                GLES20.glViewport(0, 0, width, height);
+                CustomRenderTextureView.this.resize(width, height);
+                CustomRenderTextureView.this.sizeReady = true;
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onSurfaceChanged(width, height);
+                }
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+                // Clears the color and depth buffers
+                GLES20.glClear(16640);
+                // The subclass draws first. Listener onDrawFrame calls run afterwards, within the
+                // same frame.
+                CustomRenderTextureView.this.drawScene();
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onDrawFrame();
+                }
+            }
+        };
+        initView();
+    }
+
+    public CustomRenderTextureView(Context context, AttributeSet attributes) {
+        super(context, attributes);
+        this.viewWidth = -1;
+        this.viewHeight = -1;
+        this.sizeReady = false;
+        this.surfaceReady = false;
+        this.listeners = new CopyOnWriteArrayList<>();
+        this.textureIds = new ArrayList<>();
+        // Same renderer as in the one-argument constructor. Keep the two in step.
+        this.renderer = new Renderer() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+                // GL_CULL_FACE, counter-clockwise front faces
+                GLES20.glEnable(2884);
+                GLES20.glFrontFace(2305);
+                CustomRenderTextureView.this.initScene();
+                CustomRenderTextureView.this.surfaceReady = true;
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onSurfaceCreated();
+                }
+            }
+
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+                MLog.log(CustomRenderTextureView.TAG, "[onSurfaceChanged] width:" + width + " height:" + height);
+                CustomRenderTextureView.this.viewWidth = width;
+                CustomRenderTextureView.this.viewHeight = height;
+                GLES20.glViewport(0, 0, width, height);
+                CustomRenderTextureView.this.resize(width, height);
+                CustomRenderTextureView.this.sizeReady = true;
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onSurfaceChanged(width, height);
+                }
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+                // Clears the color and depth buffers
+                GLES20.glClear(16640);
+                CustomRenderTextureView.this.drawScene();
+                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onDrawFrame();
+                }
+            }
+        };
+        initView();
+    }
+
+    /**
+     * Requests a GLES 2.0 context and an 8-bit RGBA config with no depth or stencil buffer, before
+     * the renderer is set.
+     */
+    private void initView() {
+        setEGLContextClientVersion(2);
+        setEGLConfigChooser(8, 8, 8, 8, 0, 0);
+        setRenderer(this.renderer);
+        // 0 is the value GLSurfaceView names RENDERMODE_WHEN_DIRTY.
+        setRenderMode(0);
+    }
+
+    /**
+     * A late listener is brought up to date at once with the created and size events it missed.
+     * These catch-up calls run on the caller's thread.
+     */
+    public void addSurfaceChangeListener(OnSurfaceChangeListener listener) {
+        this.listeners.add(listener);
+        if (this.surfaceReady) {
+            listener.onSurfaceCreated();
+        }
+        if (this.sizeReady) {
+            listener.onSurfaceChanged(getViewWidth(), getViewHeight());
+        }
+    }
+
+    /**
+     * The id is kept so that deleteTextures can free it later.
+     */
+    public int createTexture() {
+        int texId = RendererUtils.createTexture();
+        this.textureIds.add(Integer.valueOf(texId));
+        return texId;
+    }
+
+    /**
+     * Posts texture deletion to the render thread, where the context is current.
+     */
+    public void queueRelease() {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                CustomRenderTextureView.this.releaseTextures();
+            }
+        });
+    }
+
+    /**
+     * Overridable hook. The default deletes every tracked texture.
+     */
+    public void releaseTextures() {
+        deleteTextures();
+    }
+
+    public final void deleteTextures() {
+        for (Integer id : this.textureIds) {
+            RendererUtils.deleteTexture(id.intValue());
+        }
+    }
+
+    public int getViewHeight() {
+        return this.viewHeight;
+    }
+
+    public int getViewWidth() {
+        return this.viewWidth;
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqmusic.qplayer.baselib.extensions
+
+import android.util.Base64
+
+/**
+ * The text is turned into UTF-8 bytes first. With DEFAULT flags the output is padded and wrapped
+ * across lines.
+ */
+fun String.encodeStringToBase64(flags: Int = Base64.DEFAULT): String {
+    val bytes = this.toByteArray(Charsets.UTF_8)
+    val result = Base64.encodeToString(bytes, flags)
+    return result
+}
+
+fun ByteArray.encodeBytesToBase64(flags: Int = Base64.DEFAULT): String {
+    val result = Base64.encodeToString(this, flags)
+    return result
+}

@@ -1,0 +1,11 @@
+package com.tencent.qqmusic.qplayer.core
+
+import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalAudioFocusInterceptor
+
+internal class AudioFocusInterceptor : IQQMusicInternalAudioFocusInterceptor {
+    override fun intercept(focusChange: Int): Boolean {
+        val listener = PlayerManagerImpl.getMainSpecialNeedInterface()?.getAudioFocusListener()
+        // Without a special-need interface or a listener, focus changes are never intercepted.
+        return listener != null && listener.onAudioFocusChange(focusChange)
+    }
+}

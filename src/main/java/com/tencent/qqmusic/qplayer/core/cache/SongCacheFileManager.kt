@@ -1,0 +1,204 @@
+package com.tencent.qqmusic.qplayer.core.cache
+
+import android.text.TextUtils
+import com.google.gson.reflect.TypeToken
+import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.mediaplayer.upstream.AudioStreamP2PConfig
+import com.tencent.qqmusic.openapisdk.core.player.SongCacheCallback
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusiccommon.room.QQMusicDatabase
+import com.tencent.qqmusiccommon.room.dao.CacheDao
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * 删除缓存的文件，需要判断是否被其他缓存引用
+ * 更新缓存
+ */
+object SongCacheFileManager {
+    private const val TAG = "SongCacheFileManager"
+
+    // songId to cacheFileInfo, songId为-1即为未成功缓存到歌曲的文件
+    private var songCacheInfoMap = mutableMapOf<Long, MutableList<SongCacheInfoItem>>()
+    private var cacheDao: CacheDao? = null
+
+    private val httpCacheDir: String
+        get() = HttpDownloadService.getDefaultDownloadFolder()
+
+    // 注册给到底层的回调对象
+    private var songCacheCallback: SongCacheCallback? = null
+    // 缓存文件信息，cachePath to cache info，用户判断是否文件是被其他缓存引用
+    private val p2pFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
+    private val httpFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
+
+    // 缓存信息的读写在后台协程中执行
+    private val cacheScope = CoroutineScope(Dispatchers.IO)
+
+    /**
+     * Resolved once on first use, whereas httpCacheDir is read again on every access.
+     */
+    private val httpCacheFilePath: String by lazy { httpCacheDir }
+
+    // 2: http缓存
+    private val httpCacheObserver: CacheFsObserver by lazy { CacheFsObserverFactory.create(2) }
+
+    private val p2pCacheFilePath: String by lazy { AudioStreamP2PConfig.getDataDir() }
+
+    // 1: p2p缓存
+    private val p2pCacheObserver: CacheFsObserver by lazy { CacheFsObserverFactory.create(1) }
+
+    suspend fun loadCache() {
+        val cacheSongMap = cacheDao?.getAll()
+        // A null DAO or an empty table returns early, so entries already in songCacheInfoMap stay
+        // in place.
+        if (cacheSongMap.isNullOrEmpty()) {
+            return
+        }
+        songCacheInfoMap.clear()
+        cacheSongMap.forEach { (songEntity, cacheEntity) ->
+            val cacheInfoList = convertJsonToCacheInfoList(cacheEntity.cacheInfoList)
+            if (cacheInfoList.isNotEmpty()) {
+                songCacheInfoMap.put(songEntity.songId, cacheInfoList.toMutableList())
+            }
+        }
+        MLog.f(TAG, "[loadCache] cacheSongMap = $cacheSongMap, songCacheInfoMap = $songCacheInfoMap")
+    }
+
+    fun onInit() {
+        cacheScope.launch {
+            loadCache()
+        }
+    }
+
+    fun registerCacheObserver() {
+        // A false result from mkdirs is only logged, and watching still starts.
+        val createDirIfNotExist: (String) -> Unit = { path ->
+            val file = File(path)
+            if (!file.exists()) {
+                try {
+                    MLog.i(TAG, "create dir ${file.mkdirs()}, path = $path.")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    MLog.k(TAG, "create dir failed, path = $path.", e)
+                }
+            }
+        }
+        createDirIfNotExist(p2pCacheFilePath)
+        p2pCacheObserver.startWatching()
+
+        createDirIfNotExist(httpCacheFilePath)
+        httpCacheObserver.startWatching()
+    }
+
+    fun clearCache() {
+        cacheScope.launch {
+            // Only the stored rows are removed. songCacheInfoMap and the files on disk stay
+            // unchanged.
+            cacheDao?.deleteAll()
+            songCacheCallback?.onCacheComplete()
+        }
+    }
+
+    /**
+     * 清理缓存信息
+     */
+    fun removeCache(path: String, cacheMap: ConcurrentHashMap<String, CacheFileInfo>) {
+        cacheScope.launch {
+            for (cacheSongItem in songCacheInfoMap) {
+                if (cacheSongItem.value.isEmpty()) {
+                    continue
+                }
+                for (projection in cacheSongItem.value) {
+                    // Matching is by substring, so a path also matches any entry whose path merely
+                    // contains it.
+                    if (!projection.path.contains(path)) {
+                        continue
+                    }
+                    // songId == -1为非播放缓存
+                    if (cacheSongItem.key == -1L) {
+                        break
+                    }
+                    val cacheInfoList = songCacheInfoMap[cacheSongItem.key]
+                    val newSongCacheInfoList = mutableListOf<SongCacheInfoItem>()
+                    cacheInfoList?.let {
+                        it.forEach item@{ cacheItem ->
+                            if (cacheItem == null || TextUtils.isEmpty(cacheItem.path) || cacheItem.path.contains(path)) {
+                                return@item
+                            }
+                            newSongCacheInfoList.add(cacheItem)
+                        }
+                    }
+
+                    // Replacing the value of an existing key is not a structural change, so the
+                    // outer iteration over songCacheInfoMap can continue.
+                    songCacheInfoMap[cacheSongItem.key] = newSongCacheInfoList
+                    cacheMap.remove(path)
+                    // When nothing is left, the song record is deleted and no JSON update is
+                    // written.
+                    if (newSongCacheInfoList.isEmpty()) {
+                        val songInfo = getSongInfo(cacheSongItem.key)
+                        deleteSongCache(cacheSongItem.key)
+                        // 歌曲缓存完全清除，通知调用方该歌曲缓存被清理
+                        songCacheCallback?.onSongCached(songInfo)
+                        break
+                    }
+                    MLog.f(TAG, "[removeCache] after refresh, newSongCacheInfoList = $newSongCacheInfoList")
+                    // 缓存文件有变更，执行缓存持久化
+                    cacheDao?.updateCacheInfo(cacheSongItem.key, GsonHelper.safeToJson(newSongCacheInfoList))
+                    // One rebuild handles all of a song's matching items, so the inner loop stops
+                    // after the first match.
+                    break
+                }
+            }
+        }
+    }
+
+    // 更新缓存
+    fun updateCacheInMainProcess(songInfo: SongInfo, newBitRate: Int, newCacheFilePath: String, type: Int) {
+        cacheScope.launch {
+            var cacheInfoList = songCacheInfoMap[songInfo.songId]
+            val newCacheInfoList = mutableListOf<SongCacheInfoItem>()
+            cacheInfoList?.let {
+                it.forEach cacheInfoListForEach@{ cacheInfoItem ->
+                    // 比特率相同，则为覆盖
+                    if (cacheInfoItem == null || cacheInfoItem.bitrate == newBitRate) {
+                        return@cacheInfoListForEach
+                    }
+                    newCacheInfoList.add(cacheInfoItem)
+                }
+            }
+            val cacheInfoItem = SongCacheInfoItem(newCacheFilePath, newBitRate)
+            newCacheInfoList.add(cacheInfoItem)
+
+            // 增量存储缓存信息，1: p2p缓存, 2: http缓存
+            if (type == 1) {
+                // The SongInfo is held weakly, so this map does not keep it alive.
+                p2pFileInfoMap[newCacheFilePath] = CacheFileInfo(type, newCacheFilePath, WeakReference(songInfo))
+            } else if (type == 2) {
+                httpFileInfoMap[newCacheFilePath] = CacheFileInfo(type, newCacheFilePath, WeakReference(songInfo))
+            }
+            MLog.f(
+                TAG, "[updateCache] songInfo = ${songInfo.songName}, type = $type, " +
+                        "cacheFilePath = $newCacheFilePath, bitrate = $newBitRate"
+            )
+            songCacheInfoMap[songInfo.songId] = newCacheInfoList
+
+            // json存储
+            val dao = QQMusicDatabase.getInstance().cacheDao
+            val song = songInfo.toCacheSongEntity(newCacheInfoList)
+            dao.insertSong(song = song)
+            // Progress is reported only after the song row has been inserted.
+            songCacheCallback?.onCacheProgress(songInfo, newBitRate)
+        }
+    }
+
+    private fun convertJsonToCacheInfoList(json: String): List<SongCacheInfoItem> {
+        return GsonHelper.safeFromJsonList(json, object : TypeToken<List<SongCacheInfoItem>>() {})
+    }
+
+}

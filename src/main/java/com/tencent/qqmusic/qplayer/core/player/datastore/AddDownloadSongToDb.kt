@@ -1,0 +1,17 @@
+package com.tencent.qqmusic.qplayer.core.player.datastore
+
+import com.tencent.qqmusic.qplayer.core.download.DownloadSongTask
+import kotlinx.coroutines.sync.withLock
+
+private suspend fun addDownloadSongToDB(
+    task: DownloadSongTask,
+    block: (() -> Unit)? = null,
+) {
+    mutex.withLock {
+        val downloadEntity = createEntity(task)
+        prepareEntity(downloadEntity)
+        downloadDao.insertDownload(downloadEntity)
+        // Runs only after the insert returns, and while the lock is still held.
+        block?.invoke()
+    }
+}

@@ -1,0 +1,80 @@
+package com.tencent.qqmusic.qplayer.core.player.proxy
+
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import com.tencent.qqmusic.innovation.common.util.UtilContext
+import com.tencent.qqmusicsdk.player.listener.BaseMediaListener
+import com.tencent.qqmusicsdk.player.listener.MediaButtonListenerForTv
+import com.tencent.qqmusicsdk.protocol.SongInfomation
+import java.util.ServiceLoader
+
+class MediaSessionProxy : BaseMediaListener {
+    /**
+     * Uses the first IBaseMediaProxyListener found through ServiceLoader. If none is registered,
+     * every proxy call below is skipped.
+     */
+    private val proxyListener = ServiceLoader.load(IBaseMediaProxyListener::class.java).firstOrNull()
+
+    /**
+     * The button listener is left null only when a proxy exists and isQueueEnabled() returns
+     * false. With no proxy, it is always created.
+     */
+    private var mediaButtonListener: BaseMediaListener? = if (proxyListener?.isQueueEnabled() == false) {
+        null
+    } else {
+        MediaButtonListenerForTv(UtilContext.e())
+    }
+
+    override fun register2() {
+        mediaButtonListener?.register2()
+        proxyListener?.release()
+    }
+
+    override fun unregister2() {
+        // With no proxy, the button listener is always unregistered. With a proxy, this happens
+        // only when isSeekable() returns true.
+        if (proxyListener == null || proxyListener.isSeekable()) {
+            mediaButtonListener?.unregister2()
+        }
+        proxyListener?.onAudioFocusChange()
+    }
+
+    override fun updateMetadata(metadataCompat: MediaMetadataCompat?) {
+        mediaButtonListener?.updateMetadata(metadataCompat)
+        proxyListener?.updateMetadata(metadataCompat)
+    }
+
+    override fun play() {
+        mediaButtonListener?.play()
+        proxyListener?.isRepeatEnabled()
+    }
+
+    /**
+     * Null whenever the button listener was not created.
+     */
+    override fun getMediaSession(): MediaSessionCompat? {
+        return mediaButtonListener?.getMediaSession()
+    }
+
+    override fun seekTo(pos: Long) {
+        mediaButtonListener?.seekTo(pos)
+        proxyListener?.seekTo(pos)
+    }
+
+    override fun pause() {
+        mediaButtonListener?.pause()
+        proxyListener?.onNextSong()
+    }
+
+    override fun sendCustomAction(action: String?, extras: Bundle?) = Unit
+
+    /**
+     * False when no proxy listener was loaded.
+     */
+    fun isProxyActive() = proxyListener?.isNotificationEnabled() ?: false
+
+    override fun playSong(infomation: SongInfomation?, url: String?) {
+        mediaButtonListener?.playSong(infomation, url)
+    }
+}

@@ -1,0 +1,91 @@
+package com.tencent.qqmusic.qplayer.core.player.proxy
+
+import android.content.Context
+import com.tencent.qqmusiccommon.storage.BaseStorageHelper
+import com.tencent.qqmusiccommon.storage.StorageHelper
+
+/**
+ * Static forwarding facade over StorageHelper. JvmStatic lets Java callers use it without the
+ * INSTANCE field. No method adds checks, caching or error handling.
+ */
+object StorageProxyHelper {
+    @JvmStatic
+    fun getAvailableSpace(path: String): Long {
+        // The value and any exception come straight from StorageHelper.getRawAvailableSpace.
+        return StorageHelper.getRawAvailableSpace(path)
+    }
+
+    /**
+     * Proxy of the getRawStoragePaths method.
+     */
+    @JvmStatic
+    fun getRawStoragePaths2(): List<String> {
+        return StorageHelper.getRawStoragePaths()
+    }
+
+    /**
+     * Proxy of the getStoragePaths method.
+     */
+    @JvmStatic
+    fun getStoragePaths2(): List<String> {
+        return StorageHelper.getStoragePaths()
+    }
+
+    /**
+     * Proxy of the getSdCardState method.
+     */
+    @JvmStatic
+    fun getSdCardState2(): String {
+        return StorageHelper.getSdCardState()
+    }
+
+    /**
+     * Proxy of the getMainPath method.
+     */
+    @JvmStatic
+    fun getMainPath2(): String {
+        return StorageHelper.getMainPath()
+    }
+
+    /**
+     * Proxy of the getFilePath method.
+     */
+    @JvmStatic
+    fun getFilePath2(type: Int): String {
+        return StorageHelper.getFilePath(type)
+    }
+
+    /**
+     * Proxy of the getBackupLocationPath method.
+     */
+    @JvmStatic
+    fun getBackupLocationPath2(path: String, ignoreRootDir: Boolean): String {
+        return StorageHelper.getBackupLocationPath(path, ignoreRootDir)
+    }
+
+    /**
+     * Proxy of the getParentFileDirPath method.
+     */
+    @JvmStatic
+    fun getParentFileDirPath2(): String {
+        return StorageHelper.getParentFileDirPath()
+    }
+
+    /**
+     * Proxy of the getDefaultPath method.
+     */
+    @JvmStatic
+    fun getDefaultPath2(type: Int): String {
+        return StorageHelper.getDefaultPath(type)
+    }
+
+    @JvmStatic
+    fun checkStorageWithCallback(context: Context, testSpeed: Boolean, callback: (Boolean) -> Unit) {
+        // Both testSpeed and the result flag pass through unchanged. The callback runs on whatever
+        // thread BaseStorageHelper invokes it from.
+        BaseStorageHelper.initWithCallback(context, testSpeed) { enableSDCard ->
+            callback(enableSDCard)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.tencent.qqmusic.qplayer.core.player.songurlquery;
+
+import com.tencent.qqmusic.openapisdk.model.SongInfo;
+import com.tencent.qqmusic.qplayer.core.player.OnlineMusicInfo;
+
+/**
+ * Receives the outcome of a song URL query: resolved song info, a playable URL, completion, or an
+ * error code.
+ */
+public interface SongQueryListener {
+    void onSongInfoResolved(SongInfo songInfo, OnlineMusicInfo onlineMusicInfo);
+    void onQuerySucceeded(SongInfo songInfo, String url, int vipType, int userVipType, boolean swipeUrl);
+    void onQueryFinished();
+    void onQueryFailed(int errCode);
+}

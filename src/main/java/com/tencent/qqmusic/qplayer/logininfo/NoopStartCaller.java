@@ -1,0 +1,24 @@
+package com.tencent.qqmusic.qplayer.logininfo;
+
+import com.tencent.qqmusic.insight.utils.IdGenerator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Default getRequestId for implementers: returns a span id from IdGenerator as a string, computed
+ * on every call.
+ */
+public interface NoopStartCaller {
+    @NotNull
+    public String getRequestId();
+
+    @NotNull
+    public String getCallerName();
+
+    public static final class DefaultImpls {
+        @NotNull
+        public static String getRequestId(@NotNull NoopStartCaller $this) {
+            return IdGenerator.Companion.generateSpanId().asString();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.qqmusic.qplayer.openapi;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+
+
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.tencent.qqmusic.qplayer.openapi";
+
+
+
+
+    public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,91 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.google.gson.JsonSyntaxException
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.BuyResult
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.buy.GetBuyRecordReq
+import com.tencent.qqmusic.qplayer.openapi.network.buy.GetBuyRecordResp
+import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
+
+import java.net.SocketTimeoutException
+
+import kotlin.coroutines.resume
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal suspend fun fetchBuyRecordPage(
+    page: Int,
+    tag: Int,
+    callback: (OpenApiResponse<BuyResult>) -> Unit
+) {
+    // The request is sent page + 1, but the result below reports the caller's page, so page 0
+    // sends 1.
+    val end = page + 1
+    // 需要网络请求
+    val req = GetBuyRecordReq(tag, end)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
+
+    // A failed request or parse yields an empty response marked with ret/subRet -1
+    val resp: GetBuyRecordResp = suspendCancellableCoroutine { cont ->
+        val parsed = try {
+            // The request runs synchronously inside the suspension block, so resume is always
+            // reached before the block returns.
+            GsonHelper.fromJson(
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchBuyRecord"),
+                GetBuyRecordResp::class.java
+            )
+        } catch (e: Exception) {
+            // The call-site string is fixed, so it stays the same if this function moves.
+            MethodCallLogger.logException(
+                e,
+                "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchBuyRecord\$3",
+                "invokeSuspend"
+            )
+            if (!LogUtil.isLogFiltered("fetchBuyRecord")) {
+                QLog.e(
+                    "NetworkClient",
+                    "[doGetString] fail! method: fetchBuyRecord, cmd: " + req.requestCmd + ", sign: " +
+                        req.reqSign + ", err: ",
+                    e
+                )
+            }
+            GsonHelper.fromJsonString("{}", GetBuyRecordResp::class.java).apply {
+                ret = -1
+                subRet = -1
+                // The message depends on the exception type: JSON parse, socket timeout, or
+                // anything else. A null e.message is appended as "null".
+                errorMsg = if (e is JsonSyntaxException) {
+                    "Json\u6570\u636e\u89e3\u6790\u5931\u8d25: " + e.message
+                } else if (e is SocketTimeoutException) {
+                    "\u63a5\u53e3\u8bf7\u6c42\u8d85\u65f6: " + e.message
+                } else {
+                    "\u8bf7\u6c42\u5931\u8d25: " + e.message
+                }
+            }
+        }
+        cont.resume(parsed)
+    }
+    val result = if (resp.isSuccess) {
+        OpenApiResponse.createSuccess(
+            BuyResult(tag).apply {
+                songList = resp.songList
+            }
+        ).apply {
+            this.page = page
+            totalCount = resp.totalCount
+            // hasMore depends only on a non-null, non-empty nextPageToken, not on totalCount or
+            // the list size.
+            hasMore = !resp.nextPageToken.isNullOrEmpty()
+        }
+    } else {
+        // Server errors become a response built from the server's ret fields instead of throwing.
+        NetworkClient.createFromServerResp(resp)
+    }
+    NetworkClient.onReturn(callback, result)
+}

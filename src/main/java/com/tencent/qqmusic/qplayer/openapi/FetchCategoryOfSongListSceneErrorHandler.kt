@@ -1,0 +1,27 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.Category
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * Error path for the scene category call. Any Throwable becomes a failure response on the task's
+ * callback.
+ */
+internal class FetchCategoryOfSongListSceneErrorHandler(
+    private val callback: (OpenApiResponse<List<Category>>) -> Unit
+) : (Throwable) -> Unit {
+
+    fun handleException(throwable: Throwable) {
+        val r = NetworkClient.createResponseFromException(throwable)
+        NetworkClient.onReturn(callback, r)
+    }
+
+    /**
+     * Lets this object be passed wherever a (Throwable) -> Unit is expected.
+     */
+    override fun invoke(p1: Throwable) {
+        handleException(p1)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.Album
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * Turns any throwable into an error response and delivers it to the callback through onReturn.
+ */
+internal class FetchCollectedAlbumErrorHandler(
+    private val callback: (OpenApiResponse<List<Album>>) -> Unit
+) : Function1<Throwable, Unit> {
+
+    override fun invoke(it: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    }
+}

@@ -1,0 +1,29 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.Folder
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * 获取收藏的歌单
+ * @param callback 回调
+ * 用于异步获取收藏的歌单失败后，直接返回失败结果
+ */
+internal class FetchCollectedFolderErrorHandler(
+    private val callback: (OpenApiResponse<List<Folder>>) -> Unit
+) : (Throwable) -> Unit {
+    /**
+     * Implementing (Throwable) -> Unit lets this be passed as a plain exception callback.
+     */
+    override fun invoke(it: Throwable) {
+        handleException(it)
+    }
+
+    /**
+     * Turns any exception into a failure response sent through the same callback.
+     */
+    fun handleException(it: Throwable){
+        val response = NetworkClient.createResponseFromException(it)
+        NetworkClient.onReturn(callback, response)
+    }
+}

@@ -1,0 +1,71 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.google.gson.JsonSyntaxException
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseEdgeRequest
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
+import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOftenSingerApiResp
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.net.SocketTimeoutException
+import kotlin.coroutines.resume
+
+/**
+ * Takes no filters; the command and posFlag are fixed, and the single response always goes to
+ * callback.
+ */
+internal suspend fun fetchOftenSingerList(callback: (OpenApiResponse<OftenSingerWithAlbum>) -> Unit) {
+    val req: BaseEdgeRequest = BaseOPIPostRequestBuilder().setCmd("GetSingerSecondPageTopFromOPI").setKV("posFlag",
+        2).build()
+    val url = UrlConfig.selectApiUrl(Global.instance.logEnabled,Global.instance.clientTag)
+    // The request runs synchronously inside this block. The continuation resumes once, with either
+    // the parsed body or an error response.
+    val rsp = suspendCancellableCoroutine<GetOftenSingerApiResp> { cont ->
+        val resp = try {
+            GsonHelper.fromJson(
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchOftenSingerList"),
+                GetOftenSingerApiResp::class.java
+            )
+        } catch (e: Exception) {
+            // Logging is gated per method name, so keep this name in step with the one passed to
+            // doGetJsonObject.
+            if (!LogUtil.isLogDisabled("fetchOftenSingerList")) {
+                QLog.e(
+                    "NetworkClient",
+                    "[doGetString] fail! method: fetchOftenSingerList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
+                    e
+                )
+            }
+            // On failure an empty response carries the error back to the caller
+            val errorResp = GsonHelper.fromJsonString("{}", GetOftenSingerApiResp::class.java).apply {
+                ret = -1
+                subRet = -1
+            }
+            // The message prefix is picked by exception type, and the exception's own message is
+            // appended in every branch.
+            errorResp.errorMsg = when (e) {
+                is JsonSyntaxException -> "Json\u6570\u636e\u89e3\u6790\u5931\u8d25: ${e.message}"
+                is SocketTimeoutException -> "\u63a5\u53e3\u8bf7\u6c42\u8d85\u65f6: ${e.message}"
+                else -> "\u8bf7\u6c42\u5931\u8d25: ${e.message}"
+            }
+            errorResp
+        }
+        cont.resume(resp)
+    }.run {
+        // Only a successful response is unpacked. Any other, including the error response with ret
+        // and subRet of -1, goes through createFromServerResp.
+        if(isSuccess())
+            // album comes first and oftenSingerList second.
+            OpenApiResponse.createSuccess(OftenSingerWithAlbum(
+                album, oftenSingerList))
+        else
+            NetworkClient.createFromServerResp(this)
+    }
+    NetworkClient.onReturn(callback,rsp)
+}

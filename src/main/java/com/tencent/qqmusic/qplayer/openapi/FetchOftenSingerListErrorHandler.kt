@@ -1,0 +1,29 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * 异步方法异常捕获处理类
+ */
+private class FetchOftenSingerListErrorHandler(
+    private val callback: ((OpenApiResponse<OftenSingerWithAlbum>) -> Unit)
+) : (Throwable) -> Unit {
+    /**
+     * Any failure from the async call is turned into an error response and handed to the same
+     * callback.
+     */
+    override fun invoke(it: Throwable) {
+        returnException(it)
+    }
+
+    private fun returnException(it: Throwable) {
+        val ex: Throwable = it
+
+        NetworkClient.onReturn(
+            callback,
+            NetworkClient.createResponseFromException(ex)
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.Folder
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * 获取个人歌单列表的异常处理器
+ */
+private class FetchPersonalFolderErrorHandler(
+    private val callback: (OpenApiResponse<List<Folder>>) -> Unit
+) : (Throwable) -> Unit {
+    /**
+     * Any Throwable is converted into an error response, so the caller's callback is still
+     * answered when fetching personal folders fails.
+     */
+    override fun invoke(it: Throwable) {
+        returnError(it)
+    }
+
+    private fun returnError(it: Throwable) {
+        NetworkClient.onReturn(
+            callback,
+            NetworkClient.createResponseFromException(it)
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.model.Album
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+internal class FetchRecentPlayAlbumErrorHandler(
+    private val callback: OpenApiCallback<List<Album>>
+) : (Throwable) -> Unit {
+
+    /**
+     * Turns a Throwable that escaped the fetch into an error response and reports it to the same
+     * callback.
+     */
+    override fun invoke(it: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.google.gson.JsonSyntaxException
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetRecentUpdateReq
+import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetRecentUpdateResp
+import com.tencent.qqmusic.qplayer.openapi.utils.attachRequestInfo
+import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
+import java.net.SocketTimeoutException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+internal suspend fun fetchRecentUpdateLongAudio(callback: (OpenApiResponse<List<SongInfo>>) -> Unit) {
+    val req = GetRecentUpdateReq()
+    val url = UrlConfig.selectApiUrl(Global.isLogEnabled(), Global.clientTag)
+    // resume runs before this block returns, so the request executes on the calling thread and the
+    // coroutine does not actually suspend.
+    val resp = suspendCancellableCoroutine<GetRecentUpdateResp> { continuation ->
+        val response = try {
+            GsonHelper.fromJsonObject(
+                NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchRecentUpdateLongAudio"),
+                GetRecentUpdateResp::class.java
+            )
+        } catch (e: Exception) {
+            MethodCallLogger.logException(
+                e,
+                "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchRecentUpdateLongAudio\$1",
+                "invokeSuspend"
+            )
+            if (!LogUtil.isLogDisabled("fetchRecentUpdateLongAudio")) {
+                QLog.e(
+                    "NetworkClient",
+                    "[doGetString] fail! method: fetchRecentUpdateLongAudio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
+                    e
+                )
+            }
+            // A failed request still yields a response, marked with ret and subRet of -1
+            val errorResp = GsonHelper.fromJson("{}", GetRecentUpdateResp::class.java).apply {
+                ret = -1
+                subRet = -1
+            }
+            // The message depends on the failure type (parse error, timeout, or anything else),
+            // and each one appends the exception's own message.
+            errorResp.errorMsg = when (e) {
+                is JsonSyntaxException -> "Json\u6570\u636e\u89e3\u6790\u5931\u8d25: ${e.message}"
+                is SocketTimeoutException -> "\u63a5\u53e3\u8bf7\u6c42\u8d85\u65f6: ${e.message}"
+                else -> "\u8bf7\u6c42\u5931\u8d25: ${e.message}"
+            }
+            errorResp
+        }
+        continuation.resume(response!!)
+    }
+    NetworkClient.onReturn(callback, if (resp.isSuccess) {
+        // A missing songLists becomes an empty success list. This request takes no page, and no
+        // paging fields are set on the result.
+        OpenApiResponse.success((resp.songLists ?: emptyList()).attachRequestInfo(req, resp))
+    } else {
+        NetworkClient.createFromServerResp(resp)
+    })
+}

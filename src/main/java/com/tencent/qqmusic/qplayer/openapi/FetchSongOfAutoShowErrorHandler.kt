@@ -1,0 +1,27 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * fetchSongOfAutoShow接口的异常处理器
+ */
+private class FetchSongOfAutoShowErrorHandler(
+    private val callback: (OpenApiResponse<List<SongInfo>>) -> Unit
+) : (Throwable) -> Unit {
+    /**
+     * Any Throwable becomes an error response via createResponseFromException, so the callback
+     * always receives a result instead of nothing.
+     */
+    override fun invoke(it: Throwable) {
+        returnError(it)
+    }
+
+    private fun returnError(it: Throwable) {
+        NetworkClient.onReturn(
+            callback,
+            NetworkClient.createResponseFromException(it)
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * fetchSongOfFolder接口的异常处理器
+ */
+private class FetchSongOfFolderInternalErrorHandler(
+    private val callback: (OpenApiResponse<List<SongInfo>>) -> Unit
+) : (Throwable) -> Unit {
+    /**
+     * Any Throwable from fetchSongOfFolder becomes an error response, so the callback is invoked
+     * even when the request throws.
+     */
+    override fun invoke(it: Throwable) {
+        returnError(it)
+    }
+
+    private fun returnError(it: Throwable) {
+        NetworkClient.onReturn(
+            callback,
+            NetworkClient.createResponseFromException(it)
+        )
+    }
+}

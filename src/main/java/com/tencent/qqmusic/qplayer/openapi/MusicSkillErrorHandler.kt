@@ -1,0 +1,18 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * Usable as a (Throwable) -> Unit; any throwable reaches the callback as an error response.
+ */
+internal class MusicSkillErrorHandler(
+    private val callback: (OpenApiResponse<String>) -> Unit,
+) : (Throwable) -> Unit {
+
+    override fun invoke(p1: Throwable) = onError(p1)
+
+    fun onError(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
+    }
+}

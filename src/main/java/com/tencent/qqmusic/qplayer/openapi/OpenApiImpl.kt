@@ -1,0 +1,1121 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import android.os.Build
+import android.os.Looper
+import android.util.Log
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.openapisdk.androidtest.Generated
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.OpiAesCrypt
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.business_common.config.CommonConfigManager
+import com.tencent.qqmusic.openapisdk.business_common.model.CommonConfig
+import com.tencent.qqmusic.openapisdk.business_common.model.DownloadQuotaInfo
+import com.tencent.qqmusic.openapisdk.business_common.model.ReportDownloadQuotaResp
+import com.tencent.qqmusic.openapisdk.business_common.network.entity.CdnJsonData
+import com.tencent.qqmusic.openapisdk.business_common.openapi.OpenApiInner
+import com.tencent.qqmusic.openapisdk.business_common.session.GetSession
+import com.tencent.qqmusic.openapisdk.business_common.utils.LogUtil
+import com.tencent.qqmusic.openapisdk.core.openapi.IAlbumAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IAppStyleAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IFolderAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IFreeLoginAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.ILongAudioAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.ILyricAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IOperAreaAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IPlayerStyleAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IRadioAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IRankAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IRecentPlayAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IRecommendAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.ISearchAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.ISingerAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.ISongAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IUserAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IVipAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.IWeatherInfoAPI
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApi
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiCallback
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.FreeListenInfo
+import com.tencent.qqmusic.openapisdk.model.HotKey
+import com.tencent.qqmusic.openapisdk.model.LoginQRCode
+import com.tencent.qqmusic.openapisdk.model.MusicSkillSlotItem
+import com.tencent.qqmusic.openapisdk.model.OperationsInfo
+import com.tencent.qqmusic.openapisdk.model.OrderInfo
+import com.tencent.qqmusic.openapisdk.model.PhoneLoginInfo
+import com.tencent.qqmusic.openapisdk.model.ProfitInfo
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.openapisdk.model.SongListItem
+import com.tencent.qqmusic.openapisdk.model.SoundEffectItem
+import com.tencent.qqmusic.openapisdk.model.VipInfo
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AIAccompanyRole
+import com.tencent.qqmusic.openapisdk.model.aiaccompany.AiListenTogetherRecSongs
+import com.tencent.qqmusic.openapisdk.model.musictherapy.MusicTherapyListData
+import com.tencent.qqmusic.openapisdk.model.musictherapy.MusicTherapyTrackData
+import com.tencent.qqmusic.openapisdk.model.response.BaseResponse
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
+import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.baselib.util.deviceid.DeviceInfoManager
+import com.tencent.qqmusic.qplayer.openapi.deprecateImpl.DeprecateInterfaceImpl
+import com.tencent.qqmusic.qplayer.openapi.internal.NoopGetQrCodeCallbackCaller
+import com.tencent.qqmusic.qplayer.openapi.internal.NoopPollQrCodeLoginCallbackCaller
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseEdgeRequest
+import com.tencent.qqmusic.qplayer.openapi.network.cdn.GetCdnReq
+import com.tencent.qqmusic.qplayer.openapi.network.cdn.GetCdnResp
+import com.tencent.qqmusic.qplayer.openapi.network.wns.GetSessionReq
+import com.tencent.qqmusic.qplayer.openapi.network.wns.GetSessionResp
+import com.tencent.qqmusic.qplayer.openapi.report.SearchBehaviourHelper
+import com.tencent.qqmusic.qplayer.openapi.utils.doFetchSongInfoBatch
+import com.tencent.qqmusic.qplayer.openapi.utils.doFetchSongInfoLite
+import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
+import com.tencent.qqmusiccommon.SimpleMMKV
+
+import java.net.SocketTimeoutException
+import java.security.MessageDigest
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.CountDownLatch
+
+import javax.crypto.spec.IvParameterSpec
+
+class OpenApiImpl(
+    folderApi: IFolderAPI = FolderAPIImpl(),
+    albumApi: IAlbumAPI = AlbumAPIImpl(),
+    longAudioAPI: ILongAudioAPI = LongAudioAPIImpl(),
+    lyricAPI: ILyricAPI = LyricAPIImpl(),
+    operAreaAPI: IOperAreaAPI = OperAreaAPIImpl(),
+    radioAPI: IRadioAPI = RadioAPIImpl(),
+    rankAPI: IRankAPI = RankAPIImpl(),
+    recentPlayAPI: IRecentPlayAPI = RecentPlayAPIImpl(),
+    recommendAPI: IRecommendAPI = RecommendAPIImpl(),
+    searchAPI: ISearchAPI = SearchAPIImpl(),
+    singerAPI: ISingerAPI = SingerAPIImpl(),
+    songAPI: ISongAPI = SongAPIImpl(),
+    userAPI: IUserAPI = UserAPIImpl(),
+    freeLoginAPI: IFreeLoginAPI = FreeLoginAPIImpl(),
+    playerStyleAPI: IPlayerStyleAPI = PlayerStyleAPIImpl(),
+    appStyleAPI: IAppStyleAPI = AppStyleAPIImpl(),
+    weatherInfoApi: IWeatherInfoAPI = WeatherInfoAPIImpl(),
+    vipApi: IVipAPI = VipApiImpl(),
+) : OpenApi,
+    OpenApiInner,
+    IFolderAPI by folderApi,
+    IAlbumAPI by albumApi,
+    ILongAudioAPI by longAudioAPI,
+    ILyricAPI by lyricAPI,
+    IOperAreaAPI by operAreaAPI,
+    IRadioAPI by radioAPI,
+    IRankAPI by rankAPI,
+    IRecentPlayAPI by recentPlayAPI,
+    IRecommendAPI by recommendAPI,
+    ISearchAPI by searchAPI,
+    ISingerAPI by singerAPI,
+    ISongAPI by songAPI,
+    IFreeLoginAPI by freeLoginAPI,
+    IUserAPI by userAPI,
+    IPlayerStyleAPI by playerStyleAPI,
+    IAppStyleAPI by appStyleAPI,
+    IWeatherInfoAPI by weatherInfoApi,
+    IVipAPI by vipApi {
+
+    @Suppress("unused")
+    private fun encryptParams(params: String, timeMs: Long): ByteArray? {
+        val appKey = if (Global.isInitialized) Global.opiAppKey else ""
+        val ivPrefix = if (Global.isInitialized) Global.opiAppKey else ""
+        val digest = MessageDigest.getInstance("MD5")
+        val keyOpiApp = digest.digest((appKey).toByteArray())
+
+        val ivHex = "${ivPrefix}_$timeMs"
+
+        val iv = digest.digest((ivHex).toByteArray())
+        val ivParam = IvParameterSpec(iv, 0, 16)
+        return OpiAesCrypt.encrypt(
+            keyOpiApp!!,
+            ivParam,
+            params.toByteArray()
+        )
+    }
+
+    @Generated
+    @Suppress("unused")
+    private fun decryptParams(params: String, timeMs: Long): String? {
+        val appKey = Global.opiAppKey
+        val keyOpiApp = Md5Utils.toMd5Hex((appKey).toByteArray())
+
+        val ivHex = "${Global.opiAppKey}_$timeMs"
+        val iv = Md5Utils.toMd5Hex((ivHex).toByteArray())
+        val ivParam = IvParameterSpec(iv!!.toByteArray(), 0, 16)
+        val decryptBytes =
+            OpiAesCrypt.decrypt(keyOpiApp!!.toByteArray(), ivParam, params.toByteArray())
+        return decryptBytes?.let { String(it) }
+    }
+
+    @Generated
+    @Suppress("unused")
+    private fun logBytes(tag: String, bytes: ByteArray) {
+        val builder = StringBuilder()
+        builder.append("[")
+        for (b in bytes) {
+            builder.append(b).append(",")
+        }
+        builder.append("]")
+        QLog.info(LOG_TAG, tag + ": " + builder)
+    }
+
+    override fun fetchCommonConfig(callback: OpenApiCallback<OpenApiResponse<CommonConfig>>) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetCommonConfigReq(), false, true, 0, "fetchCommonConfig"
+                    ), CommonConfig::class.java
+                ).also {
+                    QLog.info("OpenApiImpl", "fetchCommonConfig response: $it")
+                }
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    @Suppress("unused")
+    private fun formatTimeKey(timeMs: Long): String {
+        val sdf = DateFormat.getInstance() as SimpleDateFormat
+        val d = Date(timeMs)
+        sdf.applyPattern("HHmmss")
+        val sTime = timeMs.toString()
+        val timeStampSmallFormat = sTime.substring(sTime.length - 3, sTime.length)
+        QLog.info(LOG_TAG, "timeMs=$timeMs, suffix=$timeStampSmallFormat")
+        val time: String = sdf.format(d)
+        sdf.applyPattern("yyyyMMdd")
+        return "$time$KEY_SEPARATOR${sdf.format(d)}"
+    }
+
+    @Suppress("unused")
+    private fun buildKey(key: String, appId: Int, uin: Long, timeTag: String): String {
+        return key + KEY_SEPARATOR + timeTag + KEY_SEPARATOR + uin + KEY_SEPARATOR + "1" + KEY_SEPARATOR + "0" + KEY_SEPARATOR + appId
+    }
+
+    // Collects up to 100 song ids around the current play position, at most 50 of them before it
+    private fun getNearbySongIds(): List<Long> {
+        val playList = Global.playerModule.getPlayList()
+        var playPosition = Global.playerModule.getPlayPosition()
+        val result = ArrayList<Long>()
+        val previousIds = ArrayList<Long>()
+        val nextIds = ArrayList<Long>()
+        if (playList.isNotEmpty() && playPosition >= 0 && playPosition <= playList.size) {
+            var index = playPosition - 1
+            while (index >= 0 && previousIds.size < 50) {
+                previousIds.add(playList[index].songId)
+                index--
+            }
+            while (playPosition < playList.size && previousIds.size + nextIds.size < 100) {
+                nextIds.add(playList[playPosition].songId)
+                playPosition++
+            }
+            while (index >= 0 && previousIds.size + nextIds.size < 100) {
+                previousIds.add(playList[index].songId)
+                index--
+            }
+            previousIds.reverse()
+            result.addAll(previousIds)
+            result.addAll(nextIds)
+            return result
+        }
+        val currentSongInfo = Global.playerModule.getCurrentSongInfo()
+        if (currentSongInfo != null) {
+            result.add(currentSongInfo.songId)
+        }
+        return result
+    }
+
+    override fun <dataType> blockingGet(
+        block: (OpenApi, OpenApiCallback<OpenApiResponse<dataType>>) -> Unit
+    ): OpenApiResponse<dataType> {
+        if (Thread.currentThread() == Looper.getMainLooper().thread) {
+            throw IllegalArgumentException("blockingGet不允许在主线程中调用！")
+        }
+        val latch = CountDownLatch(1)
+        var apiResult: OpenApiResponse<dataType>? = null
+        val callback: OpenApiCallback<OpenApiResponse<dataType>> = { result ->
+            apiResult = result
+            latch.countDown()
+        }
+        block(this, callback)
+        latch.await()
+        return apiResult ?: OpenApiResponse.createSuccess("未知异常")
+    }
+
+    override fun fetchSongInfoBatchUrl(
+        songIdList: List<Long>?,
+        songMidList: List<String>?,
+        callback: OpenApiCallback<OpenApiResponse<List<SongInfo>>>?
+    ) {
+        doFetchSongInfoBatch(songIdList, songMidList, null, true, false, callback)
+    }
+
+    override fun fetchMusicTherapyConfigList(callback: OpenApiCallback<OpenApiResponse<MusicTherapyListData>>?) {
+        NetworkClient.launchOnBg({
+            val configList =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetMusicTherapyListReq(), false, true, 0, "fetchMusicTherapyConfigList"
+                    ), GetMusicTherapyListResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchMusicTherapyTrack(
+        skuId: Int,
+        callback: OpenApiCallback<OpenApiResponse<MusicTherapyTrackData>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val configList =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetMusicTherapyTracksReq(skuId.toString()), false, true, 0, "fetchMusicTherapyTrack"
+                    ), GetMusicTherapyTracksResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchHotKeyList(
+        type: Int,
+        callback: OpenApiCallback<OpenApiResponse<List<HotKey>>>
+    ) {
+        NetworkClient.launchOnBg({
+            val configList =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetHotKeyListReq(type), false, true, 0, "fetchHotKeyList"
+                    ), GetHotKeyListResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data?.hotKeyList))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchCustomSceneSongList(
+        itemId: String,
+        itemType: Int,
+        scene: String,
+        page: Int,
+        pageSize: Int,
+        callback: OpenApiCallback<OpenApiResponse<Pair<SongListItem, List<SongInfo>>>>
+    ) {
+        NetworkClient.launchOnBg({
+            val responseBean =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetCustomSceneReq(itemType, itemId, scene, page, pageSize),
+                        false, true, 0, "fetchCustomSceneSongList"
+                    ), GetCustomSceneResp::class.java
+                )
+            NetworkClient.onReturn(
+                callback,
+                OpenApiResponse.createWithData(Pair(responseBean.listInfo, responseBean.songList))
+            )
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchCustomSongListSquare(callback: OpenApiCallback<OpenApiResponse<List<SongListItem>>>) {
+        NetworkClient.launchOnBg({
+            val configList =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetCustomSongListSquareReq(), false, true, 0, "fetchCustomSongListSquare"
+                    ), GetCustomSongListSquareResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    @Generated
+    override fun fetchCustomSongListItemDetail(
+        itemId: String,
+        itemType: Int,
+        page: Int,
+        pageSize: Int,
+        callback: OpenApiCallback<OpenApiResponse<List<SongInfo>>>
+    ) {
+        when (itemType) {
+            1 -> {
+                val idx: Int = itemId.toIntOrNull() ?: 0
+                fetchSongOfRank(idx, page, pageSize, callback)
+            }
+
+            2 -> {
+                fetchSongOfFolder(itemId, page, pageSize, 0, callback)
+            }
+
+            else -> {
+                MLog.i("OpenApiImpl", "fetchCustomSongListItemDetail: itemType:$itemType")
+                NetworkClient.onReturn(
+                    callback,
+                    OpenApiResponse.createSuccess("无效请求参数")
+                )
+            }
+        }
+    }
+
+    override fun fetchSoundEffectConfig(callback: OpenApiCallback<OpenApiResponse<List<SoundEffectItem>>>?) {
+        NetworkClient.launchOnBg({
+            val config = CommonConfigManager.getConfig()
+            if (config != null && !config.soundEffectList.isNullOrEmpty()) {
+                applySoundEffectConfig(config, callback)
+            } else {
+                Global.openApiModule.fetchCommonConfig { response ->
+                    if (response.isSuccess() && response.getData() != null) {
+                        applySoundEffectConfig(response.getData()!!, callback)
+                    } else {
+                        NetworkClient.onReturn(callback, OpenApiResponse.createWithData(emptyList<SoundEffectItem>()))
+                    }
+                }
+            }
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    private fun applySoundEffectConfig(
+        config: CommonConfig,
+        callback: OpenApiCallback<OpenApiResponse<List<SoundEffectItem>>>?
+    ) {
+        val backList = config.soundEffectList ?: emptyList()
+        val front = config.customSoundEffects ?: emptyList()
+        NetworkClient.onReturn(callback, OpenApiResponse.createWithData(front + backList))
+    }
+
+    override fun trySuperQuality(
+        profitInfoType: Int,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>?
+    ) {
+        trySuperQualityWithInfo(profitInfoType, null, callback)
+    }
+
+    override fun trySuperQualityWithInfo(
+        profitInfoType: Int,
+        soundEffectInfo: ProfitInfo.SoundEffectInfo?,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val resp =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        TryPlayQualityReq(profitInfoType, soundEffectInfo = soundEffectInfo),
+                        false, true, 0, "trySuperQuality"
+                    ), TryPlayQualityResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(resp.isSuccess))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun openFreeListenMode(callback: OpenApiCallback<OpenApiResponse<Boolean>>) {
+        NetworkClient.launchOnBg({
+            val parameters = OpenFreeListenModeParam()
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        OpenFreeListenModeReq(parameters), false, true, 0, "openFreeListenMode"
+                    ), OpenFreeListenModeResponse::class.java
+                ).also {
+                    QLog.info(LOG_TAG, "OpenFreeListenModeResponse response: $it")
+                }
+            if (response.isSuccess) {
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(true))
+            } else {
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithException("接口错误"))
+            }
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<FreeListenInfo>>) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetFreeListenInfoReq(), false, true, 0, "getFreeListenInfo"
+                    ), GetFreeListenInfoResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getAllFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<List<FreeListenInfo>>>) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetAllFreeListenInfoReq(), false, true, 0, "getAllFreeListenInfo"
+                    ), GetAllFreeListenInfoResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getOperationsInfo(callback: OpenApiCallback<OpenApiResponse<OperationsInfo>>) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetOperationsInfoReq(), false, true, 0, "getOperationsInfo"
+                    ), GetOperationsInfoResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun reportCustomScenePlay(
+        songId: String?,
+        itemId: String?,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val param = ReportCustomScenePlayParam(songId!!, itemId!!)
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        ReportCustomScenePlayReq(param), false, true, 0, "reportCustomScenePlay"
+                    ), ReportCustomScenePlayResponse::class.java
+                ).also {
+                    QLog.info(LOG_TAG, "ReportCustomScenePlayResponse response: $it")
+                }
+            if (response.isSuccess) {
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(true))
+            } else {
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithException("接口错误"))
+            }
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun musicSkill(
+        accessToken: String?,
+        contextMap: Map<String, String>?,
+        text: String?,
+        resultPlaySource: Long?,
+        resultPrefetchNum: Int,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        val slotList = ArrayList<MusicSkillSlotItem>()
+        contextMap?.let {
+            it.entries.forEach { entry ->
+                slotList.add(MusicSkillSlotItem(entry.key, entry.value ?: ""))
+            }
+        }
+        musicSkill(
+            accessToken,
+            slotList,
+            text,
+            resultPlaySource,
+            resultPrefetchNum,
+            callback
+        )
+    }
+
+    override fun musicSkill(
+        accessToken: String?,
+        slots: List<MusicSkillSlotItem>?,
+        text: String?,
+        resultPlaySource: Long?,
+        resultPrefetchNum: Int,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val responseParam =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        MusicSkillReq(
+                            accessToken = accessToken ?: "",
+                            slots = slots,
+                            text = text ?: "",
+                            resultPlaySource = resultPlaySource ?: 0L,
+                            resultPrefetchNum = resultPrefetchNum
+                        ), false, true, 0, "musicSkill"
+                    ), MusicSkillResponse::class.java
+                )
+            val resultParam = responseParam.APIResult
+            if (responseParam.isSuccess && resultParam != null) {
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(resultParam.musicSkillId))
+            } else {
+                NetworkClient.onReturn(
+                    callback,
+                    OpenApiResponse.createWithException(responseParam.errorMsg)
+                )
+            }
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getAiAccompanyRoleList(
+        songId: Long?,
+        callback: OpenApiCallback<OpenApiResponse<List<AIAccompanyRole>>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val configList =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetAiAccompanyRoleListReq(songId), false, true, 0, "getAiAccompanyRoleList"
+                    ), GetAiAccompanyRoleListResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data?.roleList))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchAiListenTogetherRecSong(
+        timeStamp: Long,
+        clientInfo: Map<String, String>?,
+        accompanyRole: Boolean,
+        callback: OpenApiCallback<OpenApiResponse<AiListenTogetherRecSongs>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        AiListenTogetherRecSongsReq(
+                            timeStamp = timeStamp,
+                            clientInfo = clientInfo,
+                            accompanyRole = accompanyRole,
+                        ), false, true, 0, "fetchAiListenTogetherRecSong"
+                    ), AiListenTogetherRecSongsRsp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun operationAiListenTogetherTime(
+        songId: Long,
+        cmd: String,
+        version: Long,
+        callback: OpenApiCallback<Pair<Long, String>>
+    ) {
+        NetworkClient.launchOnBg({
+            val responseBean =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        OperationAiListenTimeReq(songId = songId, cmd = cmd, version = version),
+                        false, true, 0, "operationAiListenTogetherTime"
+                    ), OperationAiListenTimeResp::class.java
+                )
+            NetworkClient.onReturn(callback, Pair(songId, responseBean.data?.url ?: ""))
+        }, { e -> NetworkClient.onReturn(callback, Pair(songId, e.message ?: "")) })
+    }
+
+    override val session: GetSession?
+        get() {
+            var openId: String? = ""
+            val qimei36: String = try {
+                DeviceInfoManager.getUUID2()
+            } catch (e: Exception) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
+                QLog.error("OpenApiImpl", Log.getStackTraceString(e))
+                ""
+            }
+            try {
+                openId = SimpleMMKV.getMmkv().getString("KEY_SESSION_UID", "")
+            } catch (e: Exception) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
+            }
+            val request: BaseEdgeRequest = GetSessionReq(
+                qimei36 = qimei36,
+                deviceId = qimei36,
+                qimei = qimei36,
+                systemVersion = Build.VERSION.RELEASE,
+                openId = openId,
+            )
+            val url = UrlConfig.getEdgeUrl(Global.envType, Global.domainType)
+            val response: BaseResponse? = try {
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(url, request, false, true, 0, "getSession"),
+                    GetSessionResp::class.java
+                )
+            } catch (e: Exception) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
+                if (!LogUtil.shouldSkipLog("getSession")) {
+                    QLog.errorWithThrowable(
+                        "NetworkClient",
+                        "[doGetString] fail! method: getSession, cmd: " + request.requestCmd + ", sign: " +
+                            request.reqSign + ", err: ",
+                        e
+                    )
+                }
+                GsonHelper.fromJson("{}", GetSessionResp::class.java).apply {
+                    ret = -1
+                    subRet = -1
+                    errorMsg = when (e) {
+                        is JsonSyntaxException -> "Json数据解析失败: " + e.message
+                        is SocketTimeoutException -> "接口请求超时: " + e.message
+                        else -> "请求失败: " + e.message
+                    }
+                }
+            }
+            val resp = response!! as GetSessionResp
+            return if (resp.isSuccess) resp.getSessionRes else null
+        }
+
+    override fun getAudioCdn(testFlag: Boolean): CdnJsonData? {
+        val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getDeviceId(), abtestFlag = if (testFlag) 1 else 0)
+        val url = UrlConfig.getEdgeUrl(Global.envType, Global.domainType)
+        val response: BaseResponse? = try {
+            GsonHelper.fromJsonObject(
+                NetworkClient.doGetJsonObject(url, request, false, true, 0, "getAudioCdn"),
+                GetCdnResp::class.java
+            )
+        } catch (e: Exception) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getAudioCdn")
+            if (!LogUtil.shouldSkipLog("getAudioCdn")) {
+                QLog.errorWithThrowable(
+                    "NetworkClient",
+                    "[doGetString] fail! method: getAudioCdn, cmd: " + request.requestCmd + ", sign: " +
+                        request.reqSign + ", err: ",
+                    e
+                )
+            }
+            GsonHelper.fromJson("{}", GetCdnResp::class.java).apply {
+                ret = -1
+                subRet = -1
+                errorMsg = when (e) {
+                    is JsonSyntaxException -> "Json数据解析失败: " + e.message
+                    is SocketTimeoutException -> "接口请求超时: " + e.message
+                    else -> "请求失败: " + e.message
+                }
+            }
+        }
+        val resp = response!! as GetCdnResp
+        return if (resp.isSuccess) resp.cdnJsonData else null
+    }
+
+    override fun uploadCurrentPlayList(isPlaying: Boolean) {
+        NetworkClient.launchOnBg({
+            NetworkClient.doGetJsonObject(
+                UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                UploadPlayListReq(getNearbySongIds(), isPlaying), false, true, 0, "uploadCurrentPlayList"
+            )
+        })
+    }
+
+    override fun getSearchBehaviourParams(vararg songIdTypeMid: String): Map<String, String>? {
+        val params = SearchBehaviourHelper.parseSearchBehaviourParams(*songIdTypeMid)
+        val map: HashMap<String, String>?
+        if (params != null) {
+            map = HashMap()
+            SearchBehaviourHelper.putSearchBehaviourParams(map, params)
+        } else {
+            map = null
+        }
+        return map
+    }
+
+    override fun getDownloadUrlInfo(
+        songMidList: List<String>?,
+        ids: List<Long>,
+        callback: OpenApiCallback<OpenApiResponse<DownloadQuotaInfo>>
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        GetDownloadQuotaReq(midList = songMidList, idList = ids), false, true, 0, "getDownloadUrlInfo"
+                    ), GetDownloadQuotaResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun reportDownloadQuota(
+        songId: Long,
+        apiAppId: Int,
+        callback: OpenApiCallback<OpenApiResponse<ReportDownloadQuotaResp>>
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        ReportDownloadQuotaReq(songId = songId, apiAppId = apiAppId),
+                        false, true, 0, "reportDownloadQuota"
+                    ), ReportDownloadQuotaResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getLoginQrCode(
+        qrcodeKey: String?,
+        callback: OpenApiCallback<OpenApiResponse<LoginQRCode>>?
+    ) {
+        val caller = NoopGetQrCodeCallbackCaller("")
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        AuthGetQrcodeReq(qrcodeKey = qrcodeKey ?: ""), false, true, 0, "getLoginQrCode"
+                    ), AuthGetQrcodeResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun pollQrCodeLoginResult(
+        authCode: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        val caller = NoopPollQrCodeLoginCallbackCaller("")
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        QrLoginCheckReq(qrcodeKey = authCode), false, true, 0, "pollQrCodeLoginResult"
+                    ), QrLoginCheckResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.retMsg ?: ""))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun pollQrCodeBindResult(
+        phoneToken: String,
+        authCode: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        QrBindCheckReq(phoneToken = phoneToken, authCode = authCode),
+                        false, true, 0, "pollQrCodeBindResult"
+                    ), QrBindCheckResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun sendPhoneVerificationCode(
+        phoneNumber: String,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        PhoneVerificationCodeReq(phoneNumber = phoneNumber),
+                        false, true, 0, "sendPhoneVerificationCode"
+                    ), PhoneVerificationCodeResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.isSuccess))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun phoneLogin(
+        phoneNumber: String,
+        verifyCode: String,
+        callback: OpenApiCallback<OpenApiResponse<PhoneLoginInfo>>
+    ) {
+        NetworkClient.launchOnBg({
+            val phoneLoginResp =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        PhoneLoginReq(phoneNumber = phoneNumber, verifyCode = verifyCode),
+                        false, true, 0, "phoneLogin"
+                    ), PhoneLoginResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(phoneLoginResp.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchSongInfoLite(
+        songList: List<SongInfo>,
+        callback: OpenApiCallback<OpenApiResponse<List<SongInfo>>>?
+    ) {
+        doFetchSongInfoLite(
+            songList,
+            false,
+            callback
+        )
+    }
+
+    override fun joinSongIds(userPlayList: List<SongInfo>?): String {
+        return GsonHelper.safeToJson(userPlayList)
+    }
+
+    override fun refreshSongInfoBatchUrl(
+        songInfoList: List<SongInfo>,
+        clearCache: Boolean,
+        callback: OpenApiCallback<OpenApiResponse<List<SongInfo>>>
+    ) {
+        doFetchSongInfoBatch(
+            songInfoList.map { it.songId },
+            null,
+            songInfoList.map { it.extraInfo?.songToken ?: "" },
+            true,
+            clearCache,
+            callback
+        )
+    }
+
+    override fun logoutSerer(
+        openId: String,
+        accessToken: String,
+        refreshToken: String,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        PhoneLoginInvalidReq(
+                            accessToken = accessToken,
+                            openId = openId,
+                            refreshToken = refreshToken
+                        ), false, true, 0, "logoutSerer"
+                    ), PhoneLoginInvalidResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.authStatus == 1))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun fetchResponse(
+        params: JsonObject,
+        callback: OpenApiCallback<OpenApiResponse<JsonObject>>
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                NetworkClient.doGetJsonObject(
+                    UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                    CommonJsonReq(params), false, true, 0, "fetchResponse"
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+    }
+
+    override fun getToken(
+        code: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        FetchCommonTokenReq(code = code), false, true, 0, "getToken"
+                    ), FetchCommonTokenResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.token))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun fetchOAuthAccessToken(
+        refreshToken: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        RefreshAccessTokenReq(refreshToken = refreshToken), false, true, 0, "fetchOAuthAccessToken"
+                    ), PartnerLoginTokenResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun getSongInfo(json: String): SongInfo? {
+        return GsonHelper.safeFromJson(json, SongInfo::class.java)
+    }
+
+    override fun getSongDescription(songInfo: SongInfo?): String {
+        return GsonHelper.safeToJson(songInfo)
+    }
+
+    override fun parseJsonToSongList(json: String): List<SongInfo>? {
+        return try {
+            GsonHelper.fromJsonWithType<List<SongInfo>>(
+                json,
+                TypeToken.getParameterized(List::class.java, SongInfo::class.java).type
+            )
+        } catch (e: Exception) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "parseJsonToSongList")
+            MLog.e("OpenApiImpl", "parseJsonToSongList", e)
+            null
+        }
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun fetchPartnerLoginState(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
+        DeprecateInterfaceImpl.fetchPartnerLoginState(callback)
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun isPartnerLoggedIn(): Boolean {
+        return DeprecateInterfaceImpl.isPartnerLoggedIn()
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun checkPartnerTokenValid(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
+        DeprecateInterfaceImpl.checkPartnerTokenValid(callback)
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun clearPartnerLogin() {
+        DeprecateInterfaceImpl.clearPartnerLogin()
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun bindPartnerAccount(partnerAppId: String, partnerAccessToken: String, openId: String?): Int {
+        return DeprecateInterfaceImpl.bindPartnerAccount(partnerAppId, partnerAccessToken, openId)
+    }
+
+    @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    @Generated
+    override fun unbindPartnerAccount(
+        partnerAccountId: String,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>?
+    ) {
+        DeprecateInterfaceImpl.unbindPartnerAccount(partnerAccountId, callback)
+    }
+
+    override fun fetchPartnerLoginAuthAccessToken(
+        partnerCode: String,
+        openId: String,
+        loginToken: String,
+        biz: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        PartnerLoginTokenReq(
+                            partnerCode = partnerCode,
+                            openId = openId,
+                            loginToken = loginToken,
+                            biz = biz
+                        ), false, true, 0, "fetchPartnerLoginAuthAccessToken"
+                    ), PartnerLoginTokenResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun fetchDeviceLoginAuthAccessToken(
+        loginToken: String,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        DevKitLoginTokenReq(loginToken = loginToken), false, true, 0, "fetchDeviceLoginAuthAccessToken"
+                    ), PartnerLoginTokenResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun createGreenOrder(
+        matchId: String,
+        openId: String,
+        total: Int,
+        callback: OpenApiCallback<OpenApiResponse<String>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        CreateGreenOrderReq(matchId, openId, total), false, true, 0, "createGreenOrder"
+                    ), CreateGreenOrderResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.orderId))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun queryGreenOrder(
+        matchId: String,
+        orderId: String,
+        callback: OpenApiCallback<OpenApiResponse<OrderInfo>>?
+    ) {
+        NetworkClient.launchOnBg({
+            val response =
+                GsonHelper.fromJsonObject(
+                    NetworkClient.doGetJsonObject(
+                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        QueryGreenOrderReq(matchId, orderId), false, true, 0, "queryGreenOrder"
+                    ), QueryGreenOrderResp::class.java
+                )
+            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+    }
+
+    override fun fetchVipInfo(callback: OpenApiCallback<OpenApiResponse<VipInfo>>?) {
+        if (Global.devMode) {
+            fetchPartnerMemberInformation(callback)
+        } else {
+            fetchIotMemberInformation(callback)
+        }
+    }
+
+    companion object {
+        var enabled: Boolean = true
+        const val DEFAULT_PAGE_SIZE = 20
+        const val KEY_SEPARATOR: String = "__"
+        const val BATCH_LIMIT = 1000
+        const val FIELD_SEPARATOR = "|"
+        const val TIMEOUT_SECONDS = 60
+        const val ITEM_TYPE_FOLDER: Int = 2
+        const val ERROR_INVALID_CATEGORY_ID = "无效的分类Id"
+        const val ERROR_SONG_ID_OR_MID_REQUIRED = "SongId或者mid必传其一"
+        const val ERROR_REQUEST_FAILED = "请求错误"
+        const val SVIP_AID: String = "qplay.edge.svip"
+        const val SVIP_PAGE_URL: String = "https://web.music-service.example/n2/m/myservice/v3/index.html?source=0&entrykey=czwt&tab1=cjhy&tab2=svip&aid=qplay.edge.svip"
+        const val SVIP_SANDBOX_URL: String = "https://sandbox.music-service.example/n2/m/myservice/v3/index.html?_tde_id=19909&sandbox=1&entry=104&fromqrcode=1"
+        const val QR_LOGIN_PAGE_URL: String = "https://web.music-service.example/n2/m/myservice/v3/index.html?entry=104&fromqrcode=1"
+
+        const val MAX_QUEUE_SIZE = 100
+
+        const val LOG_TAG = "OpenApiImpl"
+
+        const val MAX_PREVIOUS_SONGS = 50
+
+        const val DEFAULT_LIST_CAPACITY = 10
+
+        const val DEFAULT_PAGE_LIMIT = 0 + 50
+
+        const val MAX_PAGE_LIMIT = 50 + 0
+
+        const val SONG_PAGE_LIMIT = 0 + 50
+    }
+}

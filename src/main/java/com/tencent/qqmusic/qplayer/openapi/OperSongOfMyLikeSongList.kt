@@ -1,0 +1,84 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.network.songlist.OperSongOfMyLikeSongListApiReq
+import com.tencent.qqmusic.qplayer.openapi.network.songlist.OperSongOfMyLikeSongListApiResp
+
+/**
+ * 按批次通过doGet请求添加或删除我喜欢歌单中的歌曲
+ */
+internal suspend fun operSongOfMyLikeSongList(
+    isAdd: Boolean,
+    songMids: List<String>,
+    songIds: List<Long>,
+    callback: (OpenApiResponse<Boolean>) -> Unit,
+    songTypes: List<String>
+) {
+    val req = mutableListOf<OperSongOfMyLikeSongListApiReq>()
+    val batchFavSongSize = Global.playerModuleApi.batchFavSongSize()
+    // Mids take precedence: songIds are used only when songMids is empty. If both are empty, no
+    // request is built.
+    if (songMids.isEmpty()) {
+        if (songIds.isNotEmpty()) {
+            // chunked throws if batchFavSongSize is not positive. Example: 45 ids with a batch
+            // size of 20 give three requests of 20, 20 and 5.
+            for (subOperSongIds in songIds.chunked(batchFavSongSize)) {
+                req.add(
+                    OperSongOfMyLikeSongListApiReq(
+                        dirId = if (isAdd) 1 else 2,
+                        songIds = subOperSongIds,
+                        songId = null,
+                        types = songTypes
+                    )
+                )
+            }
+        }
+    } else {
+        for (subOperSongIds in songMids.chunked(batchFavSongSize)) {
+            req.add(
+                OperSongOfMyLikeSongListApiReq(
+                    dirId = if (isAdd) 1 else 2,
+                    songIds = null,
+                    songId = subOperSongIds,
+                    types = songTypes
+                )
+            )
+        }
+    }
+    val rets = mutableListOf<OperSongOfMyLikeSongListApiResp>()
+    // Batches are sent one after another, and a failed batch does not stop later ones, so batches
+    // sent before it stay applied.
+    req.forEach {
+        val ret: OperSongOfMyLikeSongListApiResp = NetworkClient.doGetData(
+            UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
+            it,
+            resultClass = OperSongOfMyLikeSongListApiResp::class.java,
+            isSetEncrypted = false,
+            printRequestParamInLog = true,
+            method = "operSongOfMyLikeSongList"
+        )
+        rets.add(ret)
+    }
+
+    // When nothing was sent, the caller gets success carrying false.
+    val result = if (rets.isEmpty()) {
+        OpenApiResponse.createSuccess(false)
+    } else if (rets.size == 1) {
+        rets.single().let {
+            OpenApiResponse.createWithData(it.ret,it.subRet,it.errorMsg,it.isSuccess)
+        }
+    } else {
+        // With several batches, only the first failing one is reported. Returning here keeps the
+        // callback to one call.
+        val error = rets.firstOrNull { !it.isSuccess }
+        if (error != null) {
+            NetworkClient.onReturn(callback, NetworkClient.createFromServerRespWithData(error, false))
+            return
+        }
+        OpenApiResponse.createSuccess(true)
+    }
+    NetworkClient.onReturn(callback, result)
+}

@@ -1,0 +1,16 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+
+/**
+ * Wraps an exception as an error response and delivers it through the song list callback.
+ */
+private class SongOfSingerErrorHandler(
+    private val callback: (OpenApiResponse<List<SongInfo>>) -> Unit,
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqmusic.qqmusicwatch.usecase.player
+
+import com.tencent.qqmusicwatch.repo.repository.PlayerRepository
+import javax.inject.Inject
+
+/**
+ * Called as a function; forwards to the repository's resume2 with no arguments.
+ */
+class ResumeInvokeUseCase @Inject constructor(val repository: PlayerRepository) {
+    operator fun invoke() {
+        repository.resume2()
+    }
+}

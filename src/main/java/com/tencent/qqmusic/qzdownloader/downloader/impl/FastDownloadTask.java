@@ -1,0 +1,914 @@
+package com.tencent.qqmusic.qzdownloader.downloader.impl;
+
+import android.content.Context;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.tencent.qqmusic.module.common.http.HttpRequest2;
+import com.tencent.qqmusic.module.common.http.RequestHeaders;
+import com.tencent.qqmusic.module.common.http.RequestOptions;
+import com.tencent.qqmusic.module.common.network.ip.IPValidator;
+import com.tencent.qqmusic.module.common.network2.RetryPolicy;
+import com.tencent.qqmusic.module.common.thread.ThreadUtils;
+import com.tencent.qqmusic.module.common.thread.pool.JobContext;
+import com.tencent.qqmusic.qzdownloader.DownloaderConfig;
+import com.tencent.qqmusic.qzdownloader.NetworkMonitor;
+import com.tencent.qqmusic.qzdownloader.util.NetworkUtils;
+import com.tencent.qqmusic.qzdownloader.util.url.IpUrlUtils;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadReport;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
+import com.tencent.qqmusic.qzdownloader.downloader.net.HostPort;
+import com.tencent.qqmusic.qzdownloader.downloader.net.UrlUtils;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.StrategyManager;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.StrategyReporter;
+import com.tencent.qqmusic.qzdownloader.module.base.DeviceInfo;
+import com.tencent.qqmusic.qzdownloader.module.base.LogConfig;
+import com.tencent.qqmusic.qzdownloader.module.common.ConnectionMonitor;
+import com.tencent.qqmusic.qzdownloader.module.common.DnsCacheManager;
+import com.tencent.qqmusic.qzdownloader.module.statistics.config.StatisticsConfig;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProtocolException;
+import java.net.Proxy;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Map;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+class FastDownloadTask
+  extends DownloadTask
+{
+  private static final String TAG = "FastDownloadTask";
+  /**
+   * Taken at construction, so totals include any time spent before execute.
+   */
+  private final long startUptime = SystemClock.uptimeMillis();
+  private long connectDuration = 0L;
+  private int connectRetryCount = 0;
+  private long requestExecTime = 0L;
+  private int requestExecCount = 0;
+  private long sendRequestTime = 0L;
+  private long receiveResponseTime = 0L;
+  private int taskCode = 0;
+  private boolean rangeNotSatisfiable = false;
+  private int customPort = 0;
+  private String hostPattern;
+  private String formattedUrl;
+  private boolean allowProxy;
+  private boolean apnProxy;
+  private String dataReceiveLog = "";
+  private String referer;
+  private PowerManager.WakeLock wakeLock = null;
+  private long wakeLockTime = 0L;
+  /**
+   * Read by applyRangeHeader and shouldContinueWait. Integer.MAX_VALUE means no upper bound, and
+   * values of 0 or less mean no size is known.
+   */
+  long downloadTargetSize = 0L;
+  boolean waitForTargetSize = false;
+  private final Object targetSizeLock = new Object();
+  private String resolvedHost = null;
+
+  FastDownloadTask(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  {
+    super(paramContext, paramString1, paramString2, paramBoolean);
+  }
+
+  private DownloadReport newReport(DownloadResult paramDownloadResult)
+  {
+    DownloadReport localDownloadReport = paramDownloadResult.getReport();
+    localDownloadReport.taskId = this.taskCode;
+    localDownloadReport.url = getUrl();
+    localDownloadReport.domain = this.host;
+    localDownloadReport.startTime = System.currentTimeMillis();
+    localDownloadReport.referer = this.referer;
+    localDownloadReport.attemptCount = (getVersion() - 1);
+    return localDownloadReport;
+  }
+
+  // Redirects are followed by hand so that the host headers follow the new location.
+  private HttpURLConnection buildAndConnect(HttpRequest2 paramHttpRequest2)
+    throws IOException
+  {
+    HttpURLConnection localHttpURLConnection;
+    while (true)
+    {
+      localHttpURLConnection = paramHttpRequest2.open("GET");
+      // Only 302 is followed. Other 3xx codes are returned to handleResponse, which treats them as
+      // HTTP errors.
+      localHttpURLConnection.setInstanceFollowRedirects(false);
+      // If-Modified-Since must be set before connect(), and it is set again on every redirect hop.
+      if (this.request.ifModifiedSince > 0L)
+        localHttpURLConnection.setIfModifiedSince(this.request.ifModifiedSince);
+      localHttpURLConnection.connect();
+      if (localHttpURLConnection.getResponseCode() != 302)
+        return localHttpURLConnection;
+      String str = localHttpURLConnection.getHeaderField("location");
+      // A 302 without a Location is returned as is and ends up as an HTTP error in handleResponse.
+      if (TextUtils.isEmpty(str))
+        break;
+      LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + paramHttpRequest2.url + " to " + str, null);
+      paramHttpRequest2.url = str;
+      str = UrlUtils.extractHost(str);
+      // Both host headers follow the redirect target. The loop continues for as long as the server
+      // answers 302 with a Location.
+      paramHttpRequest2.headers.set("x-online-host", str);
+      paramHttpRequest2.headers.set("Host", str);
+    }
+    LogConfig.log("FastDownloadTask", "[buildAndConnect] need redirect but location is empty", null);
+    return localHttpURLConnection;
+  }
+
+  /**
+   * Builds the Range header from the inherited offset, the request offset and the target size.
+   * With notSatisfiable set it drops Range instead, so the retry after a 416 asks for the whole
+   * resource.
+   */
+  private void applyRangeHeader(RequestHeaders paramRequestHeaders, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      paramRequestHeaders.remove("Range");
+      return;
+    }
+    log("FastDownloadTask", "[execute]  mWaitForTargetSize = [" + this.waitForTargetSize + "]. downloadRequest.rangeInherited = [" + this.request.rangeInherited + "]. mInheritedRange = [" + this.inheritedRange + "]. mDownloadTargetSize = [" + this.downloadTargetSize + "].");
+    long l1;
+    long l2;
+    // The offsets and target size are read while holding targetSizeLock, the same monitor that
+    // setTargetSize, abort and cancel notify on.
+    synchronized (this.targetSizeLock)
+    {
+      l1 = -1L;
+      // When no target size is awaited, an inherited offset wins and the header is open-ended. For
+      // example, inheritedRange 4096 gives "bytes=4096-".
+      if ((!this.waitForTargetSize) && (this.request.rangeInherited) && (this.inheritedRange > 0L))
+      {
+        log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
+        l2 = this.inheritedRange;
+      }
+      else if ((!this.waitForTargetSize) || (this.downloadTargetSize <= 0L))
+      {
+        // If nothing is awaited or no target size is known, request.range is used when positive.
+        // Otherwise no Range is added, and any Range put by extraHeaders or the callbacks stays.
+        if (this.request.range > 0L)
+        {
+          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.range);
+          l2 = this.request.range;
+        }
+        else
+        {
+          l2 = -1L;
+        }
+      }
+      else if (this.downloadTargetSize != 2147483647L)
+      {
+        // The request is bounded at the target's last byte, so range 0 with target size 1000 gives
+        // "bytes=0-999". The end is only added when it is not below the start.
+        if (this.inheritedRange == 0L)
+        {
+          l2 = this.request.range;
+          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.range);
+          long l3 = this.downloadTargetSize - 1L;
+          if (l3 >= l2)
+            l1 = l3;
+        }
+        else
+        {
+          log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
+          l2 = this.inheritedRange;
+          l1 = this.downloadTargetSize - 1L;
+        }
+      }
+      else
+      {
+        // A target size of Integer.MAX_VALUE gets no end bound, so the header stays open-ended
+        // from the inherited offset.
+        log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
+        l2 = this.inheritedRange;
+      }
+    }
+    // A negative start means no Range header is written here.
+    if (l2 >= 0L)
+    {
+      paramRequestHeaders.remove("Range");
+      if (l1 >= 0L)
+      {
+        String str = String.format("bytes=%d-%d", new Object[] { Long.valueOf(l2), Long.valueOf(l1) });
+        paramRequestHeaders.put("Range", str);
+        log("FastDownloadTask", "Use range " + str);
+        return;
+      }
+      String str = String.format("bytes=%d-", new Object[] { Long.valueOf(l2) });
+      paramRequestHeaders.put("Range", str);
+      log("FastDownloadTask", "Use range " + str);
+    }
+  }
+
+  /**
+   * Chooses the URL by attempt version. With connectRetries 2, readRetries 1 and two hijackHosts:
+   * versions up to 2 use the resolved IP, version 3 the plain URL, versions 4 and 5 hijackHosts[0]
+   * and [1], and later versions the plain URL again.
+   */
+  private void formatUrlByStrategy(DownloadReport paramDownloadReport, String paramString)
+  {
+    RetryPolicy localRetryPolicy = this.request.retryPolicy;
+    int i = getVersion();
+    if (this.request.useHttpDns)
+      DownloaderConfig.getConfig();
+    StringBuilder localStringBuilder;
+    // IP substitution also needs hostPort, which prepareStrategyAndDns sets only when DNS yielded
+    // an address.
+    if ((i <= localRetryPolicy.connectRetries) && (this.currentStrategy != null) && (this.currentStrategy.hostPort != null) && (!TextUtils.isEmpty(this.currentStrategy.hostPort.host)))
+    {
+      this.formattedUrl = applyIpToUrl(paramDownloadReport, paramString);
+      localStringBuilder = new StringBuilder("[formatUrlByStrategy] replace ip to ");
+    }
+    else
+    {
+      int k = localRetryPolicy.connectRetries + localRetryPolicy.readRetries;
+      int j = i - k;
+      String str1 = null;
+      String str2 = null;
+      if ((i > k) && (j <= localRetryPolicy.hijackHosts.size()) && (!TextUtils.isEmpty(str1 = localRetryPolicy.hijackHosts.get(j - 1))) && (!TextUtils.isEmpty(str2 = UrlUtils.extractHost(str1))))
+      {
+        // The hijack host replaces this.host for later attempts too. Host headers, DNS lookups and
+        // strategy reports use it from here on.
+        this.host = str2;
+        this.formattedUrl = str1;
+        localStringBuilder = new StringBuilder("[formatUrlByStrategy] use extraRetry ");
+        localStringBuilder.append(j);
+        localStringBuilder.append(" ");
+      }
+      else
+      {
+        this.formattedUrl = paramString;
+        localStringBuilder = new StringBuilder("[formatUrlByStrategy] final ");
+      }
+    }
+    LogConfig.log("FastDownloadTask", localStringBuilder.append(this.formattedUrl).toString(), null);
+  }
+
+  /**
+   * Decides whether downloadOnce sends another request within the same attempt. This only applies
+   * when the content started beyond the inherited offset and the target size is bounded and
+   * awaited.
+   */
+  private boolean shouldContinueWait(JobContext paramJobContext, DownloadResult paramDownloadResult, long paramLong)
+  {
+    if (this.inheritedRange < paramDownloadResult.content.rangeStart)
+    {
+      long l = this.downloadTargetSize;
+      if (l != 2147483647L)
+      {
+        if (!this.waitForTargetSize)
+          return false;
+        // paramLong is the target size read before this request. If it has changed since, the loop
+        // re-requests at once without waiting.
+        if (l != paramLong)
+          return true;
+        // Cancellation is checked both before and after blocking. An interrupt while waiting also
+        // ends the loop.
+        if (paramJobContext.isCancelled())
+          return false;
+        if (!waitOnLock())
+          return false;
+        return !paramJobContext.isCancelled();
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Returns true only when readResponse succeeds for a 200 or 206, or for a 304 when
+   * If-Modified-Since was sent.
+   */
+  private boolean handleResponse(JobContext paramJobContext, DownloadResult paramDownloadResult, HttpURLConnection paramHttpURLConnection)
+    throws DownloadTask.HashCheckException, IOException
+  {
+    log("FastDownloadTask", "get response: " + getUrl());
+    int i = paramHttpURLConnection.getResponseCode();
+    paramDownloadResult.status.httpStatus = i;
+    boolean bool = true;
+    if ((200 != i) && (206 != i))
+    {
+      // A 304 counts as success only when If-Modified-Since was sent. Otherwise it is an HTTP
+      // error like any other code.
+      if ((304 != i) || (this.request.ifModifiedSince <= 0L))
+      {
+        if (416 == i)
+        {
+          // This flag makes the next request drop its Range header.
+          this.rangeNotSatisfiable = true;
+          paramDownloadResult.status.finishWithCode(12);
+        }
+        else
+        {
+          paramDownloadResult.status.finishWithCode(3);
+          if (this.listener != null)
+            this.listener.onHttpError(getUrl(), true);
+        }
+        bool = false;
+      }
+      else
+      {
+        paramDownloadResult.status.state = 1;
+      }
+    }
+    else if (!readResponse(paramHttpURLConnection, paramDownloadResult, paramJobContext, i))
+    {
+      bool = false;
+    }
+    else
+    {
+      paramDownloadResult.status.state = 1;
+    }
+    // With failFast, a 404 sets failedAttempts to getAttemptCount(), whichever branch was taken
+    // above.
+    if ((404 == i) && (this.request.failFast))
+      this.failedAttempts = getAttemptCount();
+    return bool;
+  }
+
+  /**
+   * Swaps the URL's host for the strategy address. Addresses with two or more colons leave the URL
+   * unchanged, and https URLs get the bare address with no port. The "https" check matches
+   * anywhere in the URL.
+   */
+  private String applyIpToUrl(DownloadReport paramDownloadReport, String paramString)
+  {
+    String str = this.currentStrategy.hostPort.host;
+    paramDownloadReport.remoteAddress = str;
+    if (UrlUtils.countChar(str, ':') < 2)
+    {
+      if (!paramString.contains("https"))
+      {
+        int i = this.customPort;
+        if (i > 0)
+          this.currentStrategy.hostPort.port = i;
+        else
+          i = this.currentStrategy.hostPort.port;
+        if (!UrlUtils.isValidPort(i))
+          i = 80;
+        if ((IPValidator.getInstance().isIpv6(str)) && (!str.startsWith("[")))
+          str = "[" + str + "]";
+        str = str + ":" + i;
+      }
+      // hostPattern is used as a regex by replaceFirst. When prepare() found none, the URL is left
+      // as is.
+      if (this.hostPattern != null)
+        paramString = paramString.replaceFirst(this.hostPattern, str);
+    }
+    paramDownloadReport.strategyInfo = this.currentStrategy.toString();
+    return paramString;
+  }
+
+  private void logDownloadResult(DownloadResult paramDownloadResult)
+  {
+    DownloadReport localDownloadReport = paramDownloadResult.report;
+    boolean bool = paramDownloadResult.status.isSucceed();
+    String str = (bool ? "succeed" : "fail") + " to download: " + this.formattedUrl + "\nthread=" + Thread.currentThread().getId() + ", httpStatus=" + paramDownloadResult.status.httpStatus + ", contentType=" + paramDownloadResult.content.contentType + (bool ? "" : ", reason=" + paramDownloadResult.status.getResultCode() + ", netAvailable=" + NetworkUtils.isNetworkAvailable(this.context)) + ", dns=" + localDownloadReport.dns + ", apn=" + NetworkMonitor.getCurrentApn() + ", clientIp=" + paramDownloadResult.content.clientIp + ", ipUrl:" + ((this.currentStrategy != null) && (this.currentStrategy.hostPort != null) ? this.currentStrategy.hostPort.host : "") + ", retry=(" + getVersion() + "," + getAttemptCount() + "), duration=" + paramDownloadResult.process.duration + ", totalDuration=" + (SystemClock.uptimeMillis() - this.startUptime) + ", length=" + paramDownloadResult.content.length + ", size=" + paramDownloadResult.content.size + ", realSize=" + paramDownloadResult.content.realSize + ", writeSize=" + paramDownloadResult.content.writeSize + "\nprepareConnectTime:" + localDownloadReport.prepareTime + ", connect:(" + this.connectDuration + "," + this.connectRetryCount + "), exeRequest:(" + this.requestExecTime + "," + this.requestExecCount + "), sendReq:" + this.sendRequestTime + ", recvRsp:" + this.receiveResponseTime + ", recvData:" + this.dataReceiveLog + ", concurrent:" + getConcurrency() + ", mobileProxy=" + (this.proxyCallback != null ? this.proxyCallback.getProxy() : null) + ", allowProxy=" + this.allowProxy + ", apnProxy=" + this.apnProxy + ", useProxy=, remoteAddress=" + localDownloadReport.remoteAddress + ", localAddress=" + localDownloadReport.localAddress;
+    if (bool)
+    {
+      log("FastDownloadTask", str);
+      return;
+    }
+    log("FastDownloadTask", str, localDownloadReport.exception);
+  }
+
+  /**
+   * Returns true on success, or when the job was already cancelled; either ends the retry loop in
+   * execute.
+   */
+  private boolean downloadOnce(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  {
+    log("FastDownloadTask", "[execute] cancelled : " + paramJobContext.isCancelled() + ". jc = [" + paramJobContext + "].");
+    if (paramJobContext.isCancelled())
+    {
+      finish(paramJobContext, paramDownloadResult, null);
+      return true;
+    }
+    if (paramDownloadResult.report == null)
+      paramDownloadResult.report = new DownloadReport();
+    DownloadReport localDownloadReport = paramDownloadResult.report;
+    localDownloadReport.taskId = this.taskCode;
+    localDownloadReport.url = getUrl();
+    localDownloadReport.domain = this.host;
+    localDownloadReport.startTime = System.currentTimeMillis();
+    localDownloadReport.referer = this.referer;
+    localDownloadReport.attemptCount = (getVersion() - 1);
+    this.dataReceiveLog = "";
+    long l1 = SystemClock.uptimeMillis();
+    boolean bool1 = false;
+    try
+    {
+      long l2 = System.currentTimeMillis();
+      prepareStrategyAndDns();
+      HttpRequest2 localHttpRequest2 = new HttpRequest2();
+      RequestOptions localRequestOptions = new RequestOptions();
+      localRequestOptions.retryOnFail = this.request.retryOnFail;
+      localRequestOptions.allowProxy = this.allowProxy;
+      localRequestOptions.apnProxy = this.apnProxy;
+      localRequestOptions.proxy = (this.proxyCallback != null ? this.proxyCallback.getProxy() : null);
+      localRequestOptions.useHttpDns = this.request.useHttpDns;
+      localHttpRequest2.options = localRequestOptions;
+      String str = resolveUrl(getUrl());
+      formatUrlByStrategy(localDownloadReport, str);
+      paramDownloadResult.url = this.formattedUrl;
+      localHttpRequest2.url = IpUrlUtils.toIpUrl(this.formattedUrl);
+      // Repeats the request while the target size keeps changing.
+      while (true)
+      {
+        long l3 = this.downloadTargetSize;
+        localDownloadReport.prepareTime = (System.currentTimeMillis() - l2);
+        long l4 = System.currentTimeMillis();
+        RequestHeaders localRequestHeaders = localHttpRequest2.headers;
+        // Headers are rebuilt from scratch on each pass, so values from a previous pass or a
+        // redirect do not carry over.
+        localRequestHeaders.headers.clear();
+        localRequestHeaders.put("x-online-host", this.host);
+        localRequestHeaders.put("Host", this.host);
+        localRequestHeaders.put("Q-UA", DeviceInfo.getQUA());
+        localRequestHeaders.put("Referer", this.referer);
+        localRequestHeaders.put("User-Agent", DeviceInfo.getUserAgent());
+        localRequestHeaders.put("Connection", this.request.keepAlive ? "Keep-Alive" : "Close");
+        if (this.extraHeaders != null)
+        {
+          for (Map.Entry<String, String> localEntry : this.extraHeaders.entrySet())
+            localRequestHeaders.put(localEntry.getKey(), localEntry.getValue());
+        }
+        // The callbacks run before applyRangeHeader, so a Range they set is replaced whenever a
+        // start offset is computed or after a 416.
+        if (this.listener != null)
+          this.listener.onPrepareRequest(localHttpRequest2, getUrl(), this.host);
+        if (this.proxyCallback != null)
+          this.proxyCallback.onPrepare(getUrl(), this.host, localHttpRequest2);
+        applyRangeHeader(localRequestHeaders, this.rangeNotSatisfiable);
+        Context localContext = this.context;
+        RequestOptions localRequestOptions1 = localHttpRequest2.options;
+        // A supplied proxy is kept on mobile networks. Otherwise, on mobile with allowProxy, the
+        // APN proxy is used; elsewhere the option is left as it was.
+        if ((localRequestOptions1.proxy == null) || (!NetworkUtils.isMobileNetwork(localContext)))
+        {
+          NetworkUtils.ProxyConfig localProxyConfig = null;
+          if ((localRequestOptions1.allowProxy) && (NetworkUtils.isMobileNetwork(localContext)))
+            localProxyConfig = NetworkUtils.getProxyConfig(localContext, localRequestOptions1.apnProxy);
+          if (localProxyConfig != null)
+          {
+            localRequestOptions1.proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(localProxyConfig.host, localProxyConfig.port));
+          }
+          else
+          {
+            DownloaderConfig.flushLog();
+            DownloaderConfig.getConfig();
+          }
+        }
+        // Request timeouts override the defaults only when positive.
+        if (this.request.connectTimeout > 0)
+          localHttpRequest2.timeouts.connectTimeout = this.request.connectTimeout;
+        if (this.request.readTimeout > 0)
+          localHttpRequest2.timeouts.readTimeout = this.request.readTimeout;
+        this.connection = buildAndConnect(localHttpRequest2);
+        this.connectDuration = (System.currentTimeMillis() - l4);
+        // The wake lock covers only reading the response, and it is released even when reading
+        // throws.
+        acquireWakeLock();
+        try
+        {
+          bool1 = handleResponse(paramJobContext, paramDownloadResult, this.connection);
+          localDownloadReport.connection = this.connection;
+        }
+        finally
+        {
+          releaseWakeLock();
+        }
+        if ((!bool1) || (!shouldContinueWait(paramJobContext, paramDownloadResult, l3)))
+          break;
+      }
+    }
+    catch (ProtocolException localProtocolException)
+    {
+      log("FastDownloadTask", "ProtocolException", localProtocolException);
+      paramDownloadResult.status.finishWithCode(8);
+    }
+    catch (SocketTimeoutException localSocketTimeoutException)
+    {
+      log("FastDownloadTask", "SocketTimeoutException", localSocketTimeoutException);
+      paramDownloadResult.status.finishWithCode(9);
+    }
+    catch (ConnectTimeoutException localConnectTimeoutException)
+    {
+      log("FastDownloadTask", "ConnectTimeoutException", localConnectTimeoutException);
+      paramDownloadResult.status.finishWithCode(7);
+    }
+    catch (ConnectException localConnectException)
+    {
+      // ConnectException is a SocketException subclass, so its catch must come before that one.
+      // EOFException and UnknownHostException likewise must come before IOException.
+      log("FastDownloadTask", "ConnectException", localConnectException);
+      paramDownloadResult.status.finishWithCode(19);
+    }
+    catch (SocketException localSocketException)
+    {
+      // Drops the cached DNS entry so the next attempt resolves the host again.
+      DnsCacheManager.getInstance().evict(this.host);
+      log("FastDownloadTask", "SocketException", localSocketException);
+      paramDownloadResult.status.finishWithCode(10);
+    }
+    catch (EOFException localEOFException)
+    {
+      log("FastDownloadTask", "EOFException", localEOFException);
+      paramDownloadResult.status.finishWithCode(17);
+    }
+    catch (UnknownHostException localUnknownHostException)
+    {
+      log("FastDownloadTask", "UnknownHostException", localUnknownHostException);
+      paramDownloadResult.status.finishWithCode(18);
+    }
+    catch (IOException localIOException)
+    {
+      log("FastDownloadTask", "IOException", localIOException);
+      paramDownloadResult.status.finishWithCode(11);
+    }
+    catch (IllegalStateException localIllegalStateException)
+    {
+      log("FastDownloadTask", "IllegalStateException", localIllegalStateException);
+      paramDownloadResult.status.finishWithCode(14);
+    }
+    catch (DownloadTask.HashCheckException localHashCheckException)
+    {
+      log("FastDownloadTask", "HashCheckException", localHashCheckException);
+      paramDownloadResult.status.finishWithCode(15);
+    }
+    catch (Throwable localThrowable)
+    {
+      log("FastDownloadTask", "", localThrowable);
+      // Only this branch stores the exception in the report; the code-specific branches above just
+      // log it.
+      localDownloadReport.exception = localThrowable;
+      paramDownloadResult.status.state = 2;
+      paramDownloadResult.status.resultCode = 4;
+      paramDownloadResult.status.error = localThrowable;
+    }
+    long l5 = SystemClock.uptimeMillis();
+    paramDownloadResult.process.startTime = l1;
+    paramDownloadResult.process.endTime = l5;
+    paramDownloadResult.process.duration = (l5 - l1);
+    onAttemptFinished(paramJobContext, paramDownloadResult);
+    finish(paramJobContext, paramDownloadResult, localDownloadReport);
+    // The connection is closed only after finish() has used the result and report.
+    if (this.connection != null)
+    {
+      this.connection.disconnect();
+      this.connection = null;
+    }
+    return bool1;
+  }
+
+  /**
+   * With failFast and no network, the result code is overwritten with 6 even when the attempt
+   * succeeded.
+   */
+  private void onAttemptFinished(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  {
+    if ((this.request.failFast) && (!NetworkUtils.isNetworkAvailable(this.context)))
+    {
+      paramDownloadResult.status.finishWithCode(6);
+      log("FastDownloadTask", "transform no network");
+    }
+    // Per-attempt counters are reset here, before the report and log line are built.
+    this.connectRetryCount = 0;
+    this.requestExecTime = 0L;
+    this.requestExecCount = 0;
+    this.receiveResponseTime = 0L;
+    this.sendRequestTime = 0L;
+    DownloadReport localDownloadReport = paramDownloadResult.report;
+    if ((!paramDownloadResult.status.isSucceed()) && (this.listener != null))
+      this.listener.onDownloadFailed(getUrl(), paramDownloadResult.path, localDownloadReport.connection);
+    StrategyReporter.report(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult);
+    // A cancelled attempt stops here, with no data log entry, no strategy callbacks and no report
+    // timings.
+    if (paramJobContext.isCancelled())
+      return;
+    this.dataReceiveLog = this.dataReceiveLog + "--[" + paramDownloadResult.content.size + "," + this.receiveTime + "]";
+    if ((StrategyManager.DIRECT.mode == this.currentStrategy.mode) && (this.directCallback != null))
+    {
+      // Callback failures are logged and swallowed so the report is still completed.
+      try
+      {
+        this.directCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSucceed());
+      }
+      catch (Exception localException)
+      {
+        log("FastDownloadTask", "", localException);
+      }
+    }
+    if ((StrategyManager.HTTP_DNS.mode == this.currentStrategy.mode) && (this.httpDnsCallback != null))
+    {
+      try
+      {
+        this.httpDnsCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSucceed());
+      }
+      catch (Exception localException)
+      {
+        log("FastDownloadTask", "", localException);
+      }
+    }
+    localDownloadReport.endTime = System.currentTimeMillis();
+    localDownloadReport.fileSize = getFileSize();
+    localDownloadReport.httpStatus = paramDownloadResult.status.httpStatus;
+    NetworkUtils.NetworkInfo localNetworkInfo = ConnectionMonitor.getInstance(this.context).networkInfo;
+    localDownloadReport.dns = (localNetworkInfo == null ? null : localNetworkInfo.toString());
+    localDownloadReport.remoteAddress = null;
+    localDownloadReport.localAddress = null;
+    localDownloadReport.clientIp = paramDownloadResult.content.clientIp;
+    localDownloadReport.totalTime = (SystemClock.uptimeMillis() - this.startUptime);
+    // This is time spent outside this attempt: the total since construction minus this attempt's
+    // duration.
+    localDownloadReport.waitTime = (SystemClock.uptimeMillis() - this.startUptime - paramDownloadResult.process.duration);
+    localDownloadReport.connectTime = this.connectDuration;
+    localDownloadReport.responseTime = this.receiveResponseTime;
+    localDownloadReport.receiveTime = this.receiveTime;
+    localDownloadReport.processTime = 0L;
+    localDownloadReport.concurrency = getConcurrency();
+    logDownloadResult(paramDownloadResult);
+  }
+
+  private static String toHttpUrl(String paramString)
+  {
+    if (paramString.contains("https"))
+      return paramString.replaceFirst("https", "http");
+    return paramString;
+  }
+
+  /**
+   * Blocks until setTargetSize, abort or cancel notifies targetSizeLock. Returns false only when
+   * interrupted.
+   */
+  private boolean waitOnLock()
+  {
+    synchronized (this.targetSizeLock)
+    {
+      try
+      {
+        log("FastDownloadTask", "start wait from " + this.inheritedRange);
+        this.targetSizeLock.wait();
+        log("FastDownloadTask", "finish wait");
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Builds downloadStrategy once per task and reuses it across attempts, while currentStrategy is
+   * reset to DEFAULT_STRATEGY on every call.
+   */
+  private void prepareStrategyAndDns()
+  {
+    String str1 = this.host;
+    int i = this.request.retryPolicy.connectRetries > 0 ? 1 : 0;
+    if (this.downloadStrategy == null)
+    {
+      StrategyManager localStrategyManager = StrategyManager.getInstance(this.context);
+      String str2 = getUrl();
+      StrategyManager.DownloadStrategy localDownloadStrategy = localStrategyManager.new DownloadStrategy();
+      StrategyManager.Strategy localStrategy;
+      if ((!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str1)))
+      {
+        String str3 = StrategyManager.buildKey(str1, NetworkMonitor.getCurrentApn());
+        localStrategy = localStrategyManager.bestStrategies.get(str3);
+        if ((localStrategy != null) && (!localStrategy.isValid()))
+        {
+          LogConfig.log("DownloadGlobalStrategy", "best strategy invalid! domain:" + str1 + " threadId:" + Thread.currentThread().getId(), null);
+          localStrategy = null;
+        }
+        boolean bool1 = StatisticsConfig.INSTANCE.isProxyAllowed();
+        boolean bool2 = StatisticsConfig.INSTANCE.isApnProxyEnabled();
+        if (!StrategyManager.isUsable(localStrategy))
+          localStrategy = new StrategyManager.Strategy(bool1, bool2, false);
+      }
+      else
+      {
+        localStrategy = null;
+      }
+      localDownloadStrategy.entry = localStrategy;
+      localDownloadStrategy.fallbackStrategy = (!NetworkMonitor.isWifi() ? StrategyManager.MOBILE_STRATEGY : StrategyManager.WIFI_STRATEGY);
+      int j = 80;
+      if (localStrategyManager.domainConfig != null)
+      {
+        if ((!TextUtils.isEmpty(str1)) && (localStrategyManager.domainConfig.lookup(str1) != null) && (localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()))
+        {
+          j = localDownloadStrategy.entry.hostPort.port;
+          if (!UrlUtils.isValidPort(j))
+            j = 80;
+        }
+      }
+      localDownloadStrategy.port = j;
+      if ((localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()) && (!TextUtils.isEmpty(localDownloadStrategy.entry.hostPort.host)))
+      {
+        if (localDownloadStrategy.entry.mode == StrategyManager.DIRECT.mode)
+          localDownloadStrategy.directHost = localDownloadStrategy.entry.hostPort.host;
+        else if (localDownloadStrategy.entry.mode == StrategyManager.DNS_IP.mode)
+          localDownloadStrategy.dnsIpHost = localDownloadStrategy.entry.hostPort.host;
+        else if (localDownloadStrategy.entry.mode == StrategyManager.HTTP_DNS.mode)
+          localDownloadStrategy.httpDnsHost = localDownloadStrategy.entry.hostPort.host;
+      }
+      this.downloadStrategy = localDownloadStrategy;
+    }
+    this.currentStrategy = StrategyManager.DEFAULT_STRATEGY;
+    this.allowProxy = this.currentStrategy.allowProxy;
+    this.apnProxy = this.currentStrategy.apnProxy;
+    // With connectRetries at 0, no lookup is done and no IP is substituted.
+    if (i == 0)
+    {
+      log("FastDownloadTask", "downloader strategy: 不需要httpDns. threadId:" + Thread.currentThread().getId());
+      this.downloadStrategy.dnsIpHost = null;
+      return;
+    }
+    DnsCacheManager localDnsCacheManager = DnsCacheManager.getInstance();
+    LogConfig.log("DnsService", "[getDomainIP] start", null);
+    if (!TextUtils.isEmpty(str1))
+    {
+      if (!IPValidator.getInstance().isIp(str1))
+      {
+        // A domain blacklisted three or more times, or a resolved IP on blackListIp, disables IP
+        // substitution for this attempt. A host that is already an IP literal is used as is.
+        if ((localDnsCacheManager.blackListDomain.containsKey(str1)) && (localDnsCacheManager.blackListDomain.get(str1).intValue() >= 3))
+        {
+          LogConfig.log("DnsService", "[getDomainIP] break by mBlackListDomain", null);
+          str1 = null;
+        }
+        else
+        {
+          long l = System.currentTimeMillis();
+          String str2 = localDnsCacheManager.lookup(str1);
+          if (TextUtils.isEmpty(str2))
+          {
+            // On a cache miss the host is resolved and the cache is read again.
+            localDnsCacheManager.resolve(str1);
+            str2 = localDnsCacheManager.lookup(str1);
+          }
+          LogConfig.log("DnsService", "[getDomainIP] " + str1 + " ip:" + str2 + " time:" + (System.currentTimeMillis() - l) + " threadId:" + Thread.currentThread().getId(), null);
+          if ((str2 == null) || (!localDnsCacheManager.blackListIp.contains(str2)))
+          {
+            str1 = str2;
+          }
+          else
+          {
+            LogConfig.log("DnsService", "[getDomainIP] break by mBlackListIp", null);
+            str1 = null;
+          }
+        }
+      }
+    }
+    else
+    {
+      str1 = null;
+    }
+    if (str1 == null)
+    {
+      this.downloadStrategy.dnsIpHost = null;
+      log("FastDownloadTask", "downloader strategy: DNS\u89e3\u6790\u5931\u8d25. threadId:" + Thread.currentThread().getId());
+      return;
+    }
+    this.downloadStrategy.dnsIpHost = str1;
+    // The copy keeps the shared DEFAULT_STRATEGY unchanged when hostPort is set. Port 80 here may
+    // be replaced by the URL's own port in applyIpToUrl.
+    this.currentStrategy = this.currentStrategy.copy();
+    this.currentStrategy.hostPort = new HostPort(str1, 80);
+    // Kept across attempts so execute can compare it with the host that finally succeeded.
+    this.resolvedHost = str1;
+  }
+
+  private void acquireWakeLock()
+  {
+    try
+    {
+      if (this.wakeLock == null)
+      {
+        DownloaderConfig.flushLog();
+        log("FastDownloadTask", "lockPower downloadUseWakelock = " + false);
+      }
+    }
+    catch (Exception localException)
+    {
+      log("FastDownloadTask", "lockPower", localException);
+    }
+    finally
+    {
+      if (this.wakeLock != null)
+      {
+        this.wakeLockTime = System.currentTimeMillis();
+        if (!this.wakeLock.isHeld())
+          this.wakeLock.acquire();
+      }
+    }
+  }
+
+  private void releaseWakeLock()
+  {
+    try
+    {
+      if ((this.wakeLock != null) && (this.wakeLock.isHeld()))
+      {
+        this.wakeLock.release();
+        log("FastDownloadTask", "releaseWakeLock FastDownloadTask time at " + this.wakeLockTime + " for " + (System.currentTimeMillis() - this.wakeLockTime));
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      log("FastDownloadTask", "releasePower", localException);
+    }
+  }
+
+  /**
+   * The new value is stored before notifying, so the woken waiter sees it. Any notify, even with
+   * an unchanged size, makes a waiting attempt that is not cancelled send one more request.
+   */
+  final void setTargetSize(long paramLong)
+  {
+    if (this.downloadTargetSize != paramLong)
+      log("FastDownloadTask", "change target size to " + paramLong);
+    this.downloadTargetSize = paramLong;
+    synchronized (this.targetSizeLock)
+    {
+      this.targetSizeLock.notify();
+      return;
+    }
+  }
+
+  /**
+   * Runs attempts until one succeeds or hasNextAttempt() reports none left.
+   */
+  @Override
+  public void execute(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  {
+    this.taskCode = DownloadTask.TaskIds.allocate(new Object[] { getUrl(), paramDownloadResult });
+    log("FastDownloadTask", "start execute task: " + getUrl());
+    boolean bool = false;
+    while ((!bool) && (hasNextAttempt()))
+    {
+      paramDownloadResult.version = getVersion();
+      paramDownloadResult.attemptCount = getAttemptCount();
+      long l = this.request.retryPolicy.retryDelayMs;
+      // Backoff starts at version 4 and doubles each time. With retryDelayMs 500 the waits are
+      // 1000 ms at version 4, 2000 at 5 and 4000 at 6.
+      if ((l > 0L) && (getVersion() > 3))
+        ThreadUtils.sleep((int)Math.pow(2.0D, getVersion() - 3) * l);
+      // Without network the attempt still runs, after a fixed 1 s pause.
+      if (!NetworkUtils.isNetworkAvailable(this.context))
+        ThreadUtils.sleep(1000L);
+      bool = downloadOnce(paramJobContext, paramDownloadResult);
+      DownloaderConfig.flushLog();
+    }
+    // Records the resolved IP when the host of the successful URL differs from it, meaning the
+    // success did not go through that IP.
+    if ((bool) && (!TextUtils.isEmpty(this.resolvedHost)) && (!this.resolvedHost.equals(UrlUtils.extractHost(this.formattedUrl))))
+      paramDownloadResult.errorHttpDnsIp = this.resolvedHost;
+  }
+
+  @Override
+  protected final void prepare()
+  {
+    // Derived once from the original URL. Later attempts reuse these values even after the host
+    // changes.
+    this.hostPattern = UrlUtils.extractHostPattern(getUrl());
+    this.customPort = UrlUtils.extractPort(getUrl());
+    this.referer = IpUrlUtils.getReferer(getUrl());
+  }
+
+  @Override
+  public void abort()
+  {
+    super.abort();
+    synchronized (this.targetSizeLock)
+    {
+      log("FastDownloadTask", "notify by abort");
+      this.targetSizeLock.notify();
+      return;
+    }
+  }
+
+  @Override
+  public void cancel()
+  {
+    super.cancel();
+    synchronized (this.targetSizeLock)
+    {
+      log("FastDownloadTask", "notify by cancel");
+      this.targetSizeLock.notify();
+      return;
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.tencent.qqmusiccommon.request.param;
+
+import android.support.annotation.af;
+
+import com.google.gson.m;
+import com.tencent.qqmusic.innovation.common.filelog.Logger;
+import com.tencent.qqmusic.innovation.common.util.JsonUtil;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Collects module requests keyed "module.method". A later request under the same key replaces the
+ * earlier one.
+ */
+public final class ModuleRequestPacker
+{
+    private static final String commModule = "comm";
+    private static final String logTag = "ModuleRequestPacker";
+    private final Map<String, ModuleRequest> requests;
+    
+    private static ModuleRequestPacker create() {
+        return new ModuleRequestPacker();
+    }
+    
+    public ModuleRequestPacker() {
+        // Concurrent map so requests can be added from several threads. It rejects null keys and
+        // values with an exception, and its iteration order is unspecified.
+        this.requests = new ConcurrentHashMap<String, ModuleRequest>();
+    }
+    
+    private ModuleRequestPacker addRequest(@af final ModuleRequest moduleRequest) {
+        final String key = moduleRequest.moduleName + "." + moduleRequest.methodName;
+        this.requests.put(key, moduleRequest);
+        return this;
+    }
+    
+    public static String joinKey(final String s, final String s2) {
+        return s + "." + s2;
+    }
+    
+    /**
+     * Accepts any key, unlike addRequest. The key "comm" is also the one used for the common
+     * parameters.
+     */
+    private void putRequest(@af final String s, @af final ModuleRequest moduleRequest) {
+        this.requests.put(s, moduleRequest);
+    }
+    
+    @af
+    private Map<String, ModuleRequest> getRequests() {
+        return this.requests;
+    }
+    
+    /**
+     * Builds a new common body on every call, so login and network values are those at packing
+     * time. On an exception it logs and returns whatever was added before the failure.
+     */
+    private String packToJson() {
+        final CommonParamHolder commonParamHolder = new CommonParamHolder();
+        final m packed = new m();
+        try {
+            packed.a("comm", JsonUtil.parseJson(JsonUtil.toJson(commonParamHolder.getParamBody())));
+            for (final Map.Entry<String, ModuleRequest> entry : this.requests.entrySet()) {
+                packed.a(entry.getKey(), JsonUtil.parseJson(JsonUtil.toJson(entry.getValue())));
+            }
+        }
+        catch (Exception ex) {
+            Logger.error(logTag, ex);
+        }
+        return packed.toString();
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.qqmusiccommon.room;
+
+import androidx.room.TypeConverter;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Room type converter between a nullable string list and one text column.
+ */
+public final class ConverterData {
+
+    @TypeConverter
+    @Nullable
+    public final String fromStringList(@Nullable List<String> lists) {
+        // A null list is stored as null, not as an empty string, so a missing value stays missing.
+        if (lists != null) {
+            return CollectionsKt.m3(lists, null, null, null, 0, null, null, 63, null);
+        }
+        return null;
+    }
+
+    @TypeConverter
+    @Nullable
+    public final List<String> toStringList(@Nullable String content) {
+        // A null column reads back as null, not as an empty list.
+        if (content != null) {
+            return StringsKt.R4(content, new String[]{","}, false, 0, 6, null);
+        }
+        return null;
+    }
+}

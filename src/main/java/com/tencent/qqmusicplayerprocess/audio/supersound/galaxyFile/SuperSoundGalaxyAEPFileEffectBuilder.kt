@@ -1,0 +1,57 @@
+package com.tencent.qqmusicplayerprocess.audio.supersound.galaxyFile
+
+import android.content.Context
+import android.os.Bundle
+
+import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener
+import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListenerBuilder
+import com.tencent.qqmusic.mediaplayer.audiofx.OnBuilderStateChangedListener
+
+/**
+ * Creates a new effect on each c call and keeps no state.
+ */
+class SuperSoundGalaxyAEPFileEffectBuilder : IAudioListenerBuilder {
+
+    val builderTag = "SuperSoundGalaxyAEPFileEffectBuilder"
+    val builderName = "SuperSoundGalaxyAEPFileEffectBuilder"
+
+    override fun a(): String {
+        return builderTag
+    }
+
+    override fun b(stateChangedListener: OnBuilderStateChangedListener?) {
+    }
+
+    override fun c(params: Bundle): IAudioListener? {
+        return SuperSoundGalaxyAEPFileEffect().apply {
+               // The result is dropped. On a fresh effect, audioInformation is null, so the native
+               // instance is created only in doOnPlayerReady.
+               initEffect()
+        }
+    }
+
+    override fun d(method: Int, params: Bundle?): Bundle? {
+        return null
+    }
+
+    override fun e(method: Int, params: Bundle?) {
+    }
+
+    override fun init(context: Context?) {
+    }
+
+    override fun isEnabled(): Boolean {
+        return true
+    }
+
+    override fun release() {
+
+    }
+
+    /**
+     * Changes nothing. isEnabled always reports true.
+     */
+    override fun setEnabled(switch: Boolean): Boolean {
+        return false
+    }
+}

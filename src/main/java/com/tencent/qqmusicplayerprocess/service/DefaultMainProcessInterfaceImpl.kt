@@ -1,0 +1,156 @@
+package com.tencent.qqmusicplayerprocess.service
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.IBinder
+import com.tencent.qqmusic.openapisdk.core.NoImplFoundException
+import com.tencent.qqmusicsdk.protocol.SessionInfo
+import com.tencent.qqmusicsdk.protocol.SongInfomation
+import com.tencent.qqmusicsdk.protocol.SongStatus
+
+/**
+ * String getters return an empty string rather than null, although their types allow null. Numeric
+ * getters return 0, and object lookups return null.
+ */
+open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
+    override fun getSessionInfo(): SessionInfo? {
+        return null
+    }
+
+    override fun setPlaybackSpeed(speed: Int, flag: Int) {
+
+    }
+
+    override val currentSongName: String?
+        get() = ""
+    override val currentAlbumName: String?
+        get() = ""
+    override val currentLyric: String?
+        get() = ""
+    override val currentSongMid: String?
+        get() = ""
+    override val playListId: String?
+        get() = ""
+    override val currentPosition: Long
+        get() = 0
+    override val repeatMode: Int
+        get() = 0
+    override val downloadPath: String?
+        get() = ""
+
+    override fun getStringForKey(key: String?): String? {
+        return ""
+    }
+
+    override fun init() {
+
+    }
+
+    override val sessionKey: String?
+        get() = ""
+    override val deviceId: String?
+        get() = ""
+    override val openId: String?
+        get() = ""
+    override val albumCover: String?
+        get() = ""
+
+    override fun getSongInfoValue(songInfo: SongInfomation?, key: String?): String? {
+        return ""
+    }
+
+    override fun getCacheKey(key: String?): String? {
+        return ""
+    }
+
+    /**
+     * The array is empty for any input, not one entry per list item.
+     */
+    override fun checkExistence(list: List<String>?): BooleanArray? {
+        return booleanArrayOf()
+    }
+
+    override fun notifyUpdate(updated: Boolean, message: String?) {
+
+    }
+
+    /**
+     * Declares NoImplFoundException but never throws it. This default returns null.
+     */
+    @Throws(NoImplFoundException::class)
+    override fun getExtraInfo(code: Int): Pair<Int, Bundle>? {
+        return null
+    }
+
+    override fun getSongCover(songInfo: SongInfomation?, type: Int): Bitmap? {
+        return null
+    }
+
+    override fun isSongDownloaded(songInfo: SongInfomation?): Boolean {
+        return false
+    }
+
+    /**
+     * Adds nothing and returns 0, whatever the list or position.
+     */
+    override fun addSongs(idList: List<String>, position: Int): Int {
+        return 0
+    }
+
+    override fun getPlayPos(): Int {
+        return 0
+    }
+
+    /**
+     * Foreground is reported as true, while the playback and login flags default to false.
+     */
+    override fun isForeground(): Boolean {
+        return true
+    }
+
+    override fun isPlaying(): Boolean {
+        return false
+    }
+
+    override fun isPreparing(): Boolean {
+        return false
+    }
+
+    override fun isLogin(): Boolean {
+        return false
+    }
+
+    override fun isNetworkAvailable(): Boolean {
+        return false
+    }
+
+    override fun getSongStatus(songInfo: SongInfomation?): SongStatus? {
+        return null
+    }
+    override fun getBufferPercent(): Int {
+        return 0
+    }
+
+    override fun pausePlayback() {
+
+    }
+
+    override fun setPlayMode(mode: Int) {
+
+    }
+
+    override fun setMuted(muted: Boolean) {
+
+    }
+
+    override fun handleIntent(intent: Intent?) {
+
+    }
+
+    /**
+     * No binder is exposed.
+     */
+    override val binder: IBinder?
+        get() = null
+}

@@ -1,0 +1,99 @@
+package com.tencent.qqmusicplayerprocess.service
+
+import android.app.Notification
+import android.content.Intent
+import android.os.Bundle
+import com.tencent.qqmusicsdk.player.playermanager.PlayInfoStatistic
+import com.tencent.qqmusicsdk.protocol.SongInfomation
+import com.tencent.qqmusicsdk.sdklog.IConsolePrinterProxy
+
+/**
+ * Every member except onCustomAction must be implemented. DefaultSpecialNeedInterfaceImpl supplies
+ * fixed values for all of them.
+ */
+interface ISpecialNeedInterface {
+
+    fun initialize()
+    /**
+     * Nullable result. The default implementation always returns null.
+     */
+    fun resolveSongSource(song: SongInfomation): Pair<String, Int>?
+
+    fun getSongQualityLabel(songInfo: SongInfomation?, quality: Int): String
+    fun isSongAvailable(songInfo: SongInfomation?, quality: Int): Boolean
+    fun isEncryptedSong(songInfo: SongInfomation?): Boolean
+    /**
+     * May return null. The default returns an array sized to intArray, which is empty when
+     * intArray is null.
+     */
+    fun getPlayableFlags(songInfo: SongInfomation?, intArray: IntArray?): BooleanArray?
+    fun normalizeBitrate(bitrate: Int): Int
+    fun getCurrentBitrate(): Int
+    fun isLocalSong(songInfo: SongInfomation?): Boolean
+    fun isVipSong(songInfo: SongInfomation?): Boolean
+
+    fun isAutoPlayEnabled(): Boolean
+    fun isFadeInEnabled(): Boolean
+    fun isCrossfadeEnabled(): Boolean
+    fun isShuffleEnabled(): Boolean
+    fun isLoopEnabled(): Boolean
+    fun isRepeatOne(): Boolean
+    /**
+     * Nullable here, though the default implementation returns an empty string.
+     */
+    fun getSessionTag(): String?
+
+
+    fun isPlayerReady(): Boolean
+    fun isPlayingOnline(): Boolean
+    fun isReady(): Boolean
+    fun isRecording(): Boolean
+
+    fun isScreenOn(): Boolean
+    fun isNetworkAvailable(): Boolean
+    fun isWifiConnected(): Boolean
+    fun isMobileDataAllowed(): Boolean
+    fun isOfflineMode(): Boolean
+    fun isNetworkPlayAllowed(): Boolean
+    fun isBackgroundPlaybackAllowed(): Boolean
+    fun isBluetoothOutput(): Boolean
+    fun isDeviceMuted(): Boolean
+
+    fun getConsolePrinterProxy(): IConsolePrinterProxy?
+    fun getLastErrorCode(): Int
+
+    fun shouldRequestAudioFocus(): Boolean
+    fun releaseAudioFocus()
+    fun isPausedForAd(): Boolean
+
+    fun isCacheEnabled(): Boolean
+    fun isPrefetchEnabled(): Boolean
+    /**
+     * The path and song are non-null here, unlike most song parameters in this interface.
+     */
+    fun onCacheFileReady(cacheFilePath: String, index: Int, songInfo: SongInfomation, duration: Int)
+    fun clearCache()
+
+    fun reportStatistic(info: PlayInfoStatistic?)
+    fun flushStatistics()
+
+    fun onSongChanged(songInfo: SongInfomation?)
+    fun createNotification(songInfo: SongInfomation?): Notification?
+    fun onSongUrlChanged(url: String?)
+    fun onSeekRequested(value: Int)
+    fun onCommandReceived(command: String?, extras: Bundle?)
+    /**
+     * The only member with a default body, so implementers may leave it out.
+     */
+    fun onCustomAction(action: String, extras: Bundle?) {}
+    fun onExtraEvent(value: Long, extras: Bundle?)
+    fun onNetworkChanged(oldNetworkType: Int, newNetworkType: Int)
+    fun stopPlayback()
+    fun releaseResources()
+    fun onServiceDestroy()
+
+    fun setPendingSongFlag(songId: String?, duration: Boolean)
+    fun buildUrlWithParams(url: String?, key: String?, value: String?): String?
+    fun handleMediaIntent(intent: Intent?, context: Boolean, isPlaying: Boolean, isPreloading: Boolean): Boolean
+    fun resetState()
+}

@@ -1,0 +1,103 @@
+package com.tencent.qqmusicwatch.album;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.tencent.component.song.SongInfo;
+import com.tencent.qqmusic.innovation.common.filelog.Logger;
+import com.tencent.qqmusic.innovation.common.util.SerializeUtil;
+import com.tencent.qqmusic.innovation.network.model.ResponseData;
+import com.tencent.qqmusic.innovation.network.request.CgiRequest;
+import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi;
+import com.tencent.qqmusicwatch.network.response.ResponseWrapper;
+
+import java.security.InvalidParameterException;
+
+/**
+ * Posts the song details and parses the answer into a ResponseWrapper.
+ */
+public final class AlbumRequest extends CgiRequest implements Parcelable {
+    private static final String TAG = "AlbumRequest";
+    public static final Parcelable.Creator<AlbumRequest> CREATOR = new Parcelable.Creator(){
+
+        private static AlbumRequest fromParcel(Parcel parcel) {
+            return new AlbumRequest(parcel);
+        }
+
+        private static AlbumRequest[] newArrayOf(int n) {
+            return new AlbumRequest[n];
+        }
+
+        @Override
+        public final Object createFromParcel(Parcel parcel) {
+            return new AlbumRequest(parcel);
+        }
+
+        @Override
+        public final Object[] newArray(int n) {
+            return new AlbumRequest[n];
+        }
+    };
+    /**
+     * Only the SongInfo constructor sets this. The Parcel constructor and writeToParcel leave it
+     * out, so it is null after unparceling.
+     */
+    AlbumRequestBody requestBody;
+
+    protected AlbumRequest(Parcel parcel) {
+        super(parcel);
+    }
+
+    public AlbumRequest(SongInfo songInfo) {
+        this.requestBody = new AlbumRequestBody(songInfo);
+    }
+
+    @Override
+    public final void checkRequest() {
+        String string = null;
+        // If serialization fails, the exception is logged and no post content is set.
+        try {
+            string = SerializeUtil.serialize(this.requestBody, "root");
+            Logger.info(TAG, "content : " + string.trim());
+        }
+        catch (Exception exception) {
+            Logger.error(TAG, " E : ", exception);
+        }
+        if (string != null) {
+            this.setPostContent(string);
+        }
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final ResponseData getDataObject(byte[] byArray) {
+        // Empty or null bodies throw instead of returning null. The bytes are decoded with the
+        // platform default charset.
+        if (byArray == null || byArray.length == 0) {
+            throw new InvalidParameterException();
+        }
+        return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(byArray));
+    }
+
+    @Override
+    public final void initParams() {
+        // These fields are set before super.initParams() runs. The cid of 226 matches
+        // AlbumRequestBody.baseUrl.
+        this.mUrl = QQMusicCgi.CGI_GET_IMUSIC.getUrl();
+        this.mPriority = 0;
+        this.mWnsUrl = QQMusicCgi.CGI_GET_IMUSIC.getWnsUrl();
+        this.isCompressed = true;
+        this.setCid(226);
+        super.initParams();
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int n) {
+        super.writeToParcel(parcel, n);
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.tencent.qqmusicwatch.manager
+
+import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse
+import com.tencent.blackkey.backend.frameworks.network.request.OnResultListener
+import com.tencent.blackkey.backend.frameworks.network.request.module.util.ResponseUtils
+import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager
+import com.tencent.blackkey.common.frameworks.runtime.IModularContext
+import com.tencent.blackkey.common.utils.GsonHelper
+import com.tencent.qqmusicwatch.common.Logger
+import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi
+import com.tencent.qqmusicwatch.network.request.NetworkRequests
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleParams
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestHelper
+import com.tencent.qqmusicwatch.network.session.SessionHelper
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Rotates through CDN hosts; starts with two built-in hosts and replaces them once the dispatch
+ * request answers.
+ */
+class CdnManager : ICdnManager {
+
+    private var index = 0
+    /**
+     * Copy-on-write so getCdn can read while the network callback replaces the list.
+     */
+    private val hosts = CopyOnWriteArrayList<String>(
+        listOf(
+            "http://isure.stream.qqmusic.qq.com/",
+            "http://aqqmusic.tc.qq.com/amobile.music.tc.qq.com/"
+        )
+    )
+
+    /**
+     * The dispatch request is sent at construction; until it returns, the built-in hosts are used.
+     */
+    init {
+        val amoveParam = ModuleParams()
+        amoveParam.putString("guid", SessionHelper.getCurrentUserId())
+        amoveParam.putString("uid", "0")
+        NetworkRequests.sendRequest(
+            ModuleRequestHelper.buildRequestWithParams(
+                "CDN.SrfCdnDispatchServer",
+                "GetCdnDispatch",
+                amoveParam
+            )
+                .createRequest(QQMusicCgi.CGI_MODULE_REQUEST),
+            object : OnResultListener.OnResultListenerStub() {
+                override fun onResult(resp: CommonResponse?) {
+                    if (resp != null) {
+                        val data = resp.attachment.getEntry(
+                            "CDN.SrfCdnDispatchServer",
+                            "GetCdnDispatch"
+                        )
+                        // An invalid entry throws inside the callback instead of being logged.
+                        if (!ResponseUtils.isValid(data)) {
+                            throw RuntimeException("error in return. code: " + (if (data == null) "null" else data.errorCode))
+                        }
+                        val cdnJsonData =
+                            GsonHelper.fromJson2(data!!.payload, CdnJsonData::class.java)
+                        // On a parse failure the current hosts stay in place.
+                        if (cdnJsonData == null) {
+                            Logger.e(TAG, "cdnJsonData is null, ERROR get cdn!!!!!")
+                            return
+                        }
+                        Logger.d(TAG, "sip = " + cdnJsonData.sips)
+                        // The whole list is replaced, not merged with the built-in hosts.
+                        hosts.clear()
+                        hosts.addAll(cdnJsonData.sips)
+                    } else {
+                        Logger.e(TAG, "resp is null!!! ERROR get cdn!!!")
+                    }
+                }
+            })
+    }
+
+    override fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
+        // Moves to the next host and wraps, e.g. with two hosts 0, 1, 0; the failed URL and status
+        // are not consulted.
+        index = (index + 1) % hosts.size
+        return 2
+    }
+
+    override fun getCdn(): String {
+        return hosts[index]
+    }
+
+    override fun onCreate(context: IModularContext) {
+
+    }
+
+    override fun onDestroy(context: IModularContext) {
+
+    }
+
+    companion object {
+        private const val TAG = "CdnManager"
+    }
+}

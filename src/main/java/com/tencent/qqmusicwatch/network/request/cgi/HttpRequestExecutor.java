@@ -1,0 +1,353 @@
+package com.tencent.qqmusicwatch.network.request.cgi;
+
+import android.text.TextUtils;
+
+import com.tencent.blackkey.apn.NetworkObserver;
+import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError;
+import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
+import com.tencent.blackkey.backend.frameworks.network.request.ssl.CertificateTrustManager;
+import com.tencent.blackkey.common.frameworks.caching.ByteArrayPool;
+import com.tencent.qqmusic.innovation.common.util.thread.PriorityThreadPool;
+import com.tencent.qqmusic.innovation.common.util.thread.ThreadPool2;
+import com.tencent.qqmusicwatch.network.request.NetworkRequests;
+import com.tencent.qqmusicwatch.network.request.base.Request;
+import com.tencent.qqmusicwatch.network.request.base.RequestExecutor;
+import com.tencent.qqmusicwatch.network.request.info.PooledOutputStream;
+
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.Proxy;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+
+/**
+ * Runs each Request on a pool of THREAD_COUNT (4) worker threads and hands the result or a
+ * NetworkError to deliverResponse or deliverError.
+ */
+public final class HttpRequestExecutor extends RequestExecutor {
+    private static final String TAG2 = "HttpRequestExecutor";
+    private static final int BUFFER_SIZE = 4096;
+    private static final int THREAD_COUNT = 4;
+    /**
+     * Read buffers are borrowed from this pool per response and handed back in readContent's
+     * finally block.
+     */
+    private ByteArrayPool bufferPool = new ByteArrayPool(BUFFER_SIZE);
+    private PriorityThreadPool threadPool = new PriorityThreadPool(TAG2, THREAD_COUNT);
+
+    /**
+     * Maps priority 1, 2 and 3 to HIGH, NORMAL and LOW. Any other value, including 0 or a negative
+     * one, falls back to NORMAL.
+     */
+    private static PriorityThreadPool.Priority priorityOf(int i) {
+        switch (i) {
+            case 1:
+                return PriorityThreadPool.Priority.HIGH;
+            case 2:
+                return PriorityThreadPool.Priority.NORMAL;
+            case 3:
+                return PriorityThreadPool.Priority.LOW;
+            default:
+                return PriorityThreadPool.Priority.NORMAL;
+        }
+    }
+
+    @Override
+    public final void execute(Request request) {
+        // Returns at once; the request runs later on a pool thread, ordered by priority.
+        this.threadPool.submit(new RequestExecuteJob(request), priorityOf(request.getPriority()));
+    }
+
+    final class RequestExecuteJob implements ThreadPool2.Job<Void> {
+        private Request request;
+
+        RequestExecuteJob(Request request) {
+            this.request = request;
+        }
+
+        private String replaceToHttp(String str) {
+            try {
+                return str.replaceAll("https", "http");
+            } catch (Exception e) {
+                this.request.logWarning(HttpRequestExecutor.TAG2, "[replaceToHttp] %s", e.toString());
+                return str;
+            }
+        }
+
+        private String getUrl(Request request, Proxy proxy) {
+            String url = request.getUrl();
+            return url;
+        }
+
+        /**
+         * Every failure leaves this method as a NetworkError that carries networkResponse, so
+         * callers still get any status code and headers read before the failure.
+         */
+        private NetworkResponse doRequest() throws NetworkError {
+            NetworkResponse networkResponse = new NetworkResponse();
+            try {
+                String url = getUrl(this.request, null);
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+
+                // For HTTPS, the only trust manager is a CertificateTrustManager over a new
+                // KeyStore of the default type. StrictHostnameVerifier lets a wildcard match only
+                // one host label.
+                if (connection instanceof HttpsURLConnection) {
+                    SSLContext instance = SSLContext.getInstance("TLS");
+                    KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
+                    TrustManager[] trustManagerArr = {new CertificateTrustManager(instance2)};
+                    instance.init(null, trustManagerArr, null);
+                    HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+                    httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
+                    httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
+                }
+                connection.setConnectTimeout(request.getRetryCount());
+                connection.setReadTimeout(request.getRetryCount());
+                connection.setUseCaches(false);
+                connection.setDoInput(true);
+                Map<String, String> headers = request.getHeaders();
+                // A null or empty header map adds nothing. addRequestProperty appends, so a key
+                // given twice keeps both values.
+                if (headers != null && headers.size() > 0) {
+                    for (String str3 : headers.keySet()) {
+                        connection.addRequestProperty(str3, headers.get(str3));
+                    }
+                }
+                // Method 0 is GET and 1 is POST. Any other value throws IllegalStateException,
+                // which the Throwable catch below turns into error 1000006.
+                if (this.request.method == 0) { // GET
+                    connection.setRequestMethod("GET");
+                } else {
+                    if (this.request.method != 1) {
+                        throw new IllegalStateException("Not support method type: " + this.request.method);
+                    }
+                    connection.setRequestMethod("POST");
+                    byte[] body = this.request.getBody();
+                    // A POST with a null body sends no body and never opens the output stream.
+                    if (body != null) {
+                        connection.setDoOutput(true);
+                        // A Content-Type from the request headers wins; getContentType is only the
+                        // fallback.
+                        if (TextUtils.isEmpty(connection.getRequestProperty("Content-Type"))) {
+                            connection.addRequestProperty("Content-Type", this.request.getContentType());
+                        }
+                        DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
+                        stream.write(body);
+                        stream.close();
+                    }
+                }
+                // Reading the header fields completes the exchange, so any POST body must already
+                // be written by this point.
+                networkResponse.headers = HttpRequestExecutor.this.convertHeaders(connection.getHeaderFields());
+                int responseCode = connection.getResponseCode();
+                networkResponse.statusCode = responseCode;
+                // A non-success status throws before the body is read; the first catch below
+                // attaches networkResponse to that error.
+                if (NetworkRequests.isSuccessCode(responseCode)) {
+                    networkResponse.data = readContent(connection);
+                    return networkResponse;
+                }
+                throw new NetworkError(responseCode, "Request failed, statusCode=" + responseCode, networkResponse);
+            } catch (NetworkError e) {
+                e.response = networkResponse;
+                throw e;
+            } catch (SocketTimeoutException e2) {
+                throw new NetworkError(1000003, e2, networkResponse);
+            } catch (ConnectException e3) {
+                // An unreachable network is given 1100008, the same code run uses when no network
+                // type is known.
+                if (NetworkRequests.exceptionContains(e3, "ENETUNREACH")) {
+                    throw new NetworkError(1100008, e3, networkResponse);
+                }
+                throw new NetworkError(1100014, e3, networkResponse);
+            } catch (SocketException e4) {
+                throw new NetworkError(1100001, e4, networkResponse);
+            } catch (EOFException e5) {
+                throw new NetworkError(1100011, e5, networkResponse);
+            } catch (ProtocolException e6) {
+                throw new NetworkError(1100012, e6, networkResponse);
+            } catch (UnknownHostException e7) {
+                throw new NetworkError(1100013, e7, networkResponse);
+            } catch (IOException e8) {
+                throw new NetworkError(1100001, e8, networkResponse);
+            } catch (Throwable th) {
+                throw new NetworkError(1000006, th, networkResponse);
+            }
+        }
+
+        private void writeBody(HttpURLConnection connection) throws IOException {
+            byte[] body = this.request.getBody();
+            if (body != null) {
+                connection.setDoOutput(true);
+                if (TextUtils.isEmpty(connection.getRequestProperty("Content-Type"))) {
+                    connection.addRequestProperty("Content-Type", this.request.getContentType());
+                }
+                DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
+                stream.write(body);
+                stream.close();
+            }
+        }
+
+        private byte[] readContent(HttpURLConnection connection) throws NetworkError, IOException {
+            // Falls back to the error stream when the input stream is unavailable.
+            InputStream inputStream;
+            try {
+                inputStream = connection.getInputStream();
+            } catch (IOException e2) {
+                inputStream = connection.getErrorStream();
+            }
+
+            // The output is sized from Content-Length, which is -1 when the server sends none.
+            PooledOutputStream byteArrayOutputStream = new PooledOutputStream(HttpRequestExecutor.this.bufferPool, connection.getContentLength());
+            byte[] buf = null;
+            try {
+                // A missing input stream and a missing error stream end up here, and the catch
+                // below handles this like any other read failure.
+                if (inputStream == null) {
+                    throw new IOException("server error when get content stream");
+                }
+                // Reads in chunks of BUFFER_SIZE / 4 = 1024 bytes.
+                buf = HttpRequestExecutor.this.bufferPool.getBuf(BUFFER_SIZE / 4);
+                while (true) {
+                    int read = inputStream.read(buf);
+                    if (read == -1) {
+                        return byteArrayOutputStream.toByteArray();
+                    }
+                    byteArrayOutputStream.write(buf, 0, read);
+                }
+            } catch (Exception e) {
+                try {
+                    String str = new String(byteArrayOutputStream.toByteArray());
+                    this.request.logError(HttpRequestExecutor.TAG2, e, "[getContent] content=%s", str);
+                    if (NetworkRequests.isHtml(str)) {
+                        String str2 = "Illegal HTML content with exception:" +
+                                e.toString();
+                        this.request.logWarning(HttpRequestExecutor.TAG2, "[getContent] %s", str2);
+                        throw new NetworkError(1000012, str2);
+                    }
+                } catch (Exception e2) {
+                    // Only the HTML NetworkError gets out of this inner catch. Any other error
+                    // during detection is just logged.
+                    if (e2 instanceof NetworkError) {
+                        throw e2;
+                    }
+                    this.request.logWarning(
+                            HttpRequestExecutor.TAG2,
+                            "[getContent] Exception when detect html: %s",
+                            e2.toString());
+                }
+                throw e;
+            } finally {
+                HttpRequestExecutor.this.bufferPool.returnBuf(buf);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e3) {
+                        this.request.logWarning(
+                                HttpRequestExecutor.TAG2,
+                                "[getContent] Close connection inputStream: %s",
+                                e3.toString());
+                    }
+                }
+                try {
+                    byteArrayOutputStream.close();
+                } catch (Exception e4) {
+                    this.request.logWarning(
+                            HttpRequestExecutor.TAG2,
+                            "[getContent] Close outputStream: %s",
+                            e4.toString());
+                }
+            }
+        }
+
+        /**
+         * Does the same setup as doRequest and writes any POST body, but returns the connection
+         * without reading the response.
+         */
+        private HttpURLConnection openConnection2(Proxy proxy, String url) throws Exception {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+
+            if (connection instanceof HttpsURLConnection) {
+                SSLContext instance = SSLContext.getInstance("TLS");
+                KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
+                TrustManager[] trustManagerArr = {new CertificateTrustManager(instance2)};
+                instance.init(null, trustManagerArr, null);
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+                httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
+                httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
+            }
+            connection.setConnectTimeout(request.getRetryCount());
+            connection.setReadTimeout(request.getRetryCount());
+            connection.setUseCaches(false);
+            connection.setDoInput(true);
+            Map<String, String> headers = request.getHeaders();
+            if (headers != null && headers.size() > 0) {
+                for (String str3 : headers.keySet()) {
+                    connection.addRequestProperty(str3, headers.get(str3));
+                }
+            }
+            if (this.request.method == 0) { // GET
+                connection.setRequestMethod("GET");
+            } else {
+                if (this.request.method != 1) {
+                    throw new IllegalStateException("Not support method type: " + this.request.method);
+                }
+                connection.setRequestMethod("POST");
+                writeBody(connection);
+            }
+            return connection;
+        }
+
+        @Override
+        public final Void run(ThreadPool2.JobContext jobContext) {
+            this.request.logDebug(HttpRequestExecutor.TAG2, "start request");
+            this.request.markStart();
+            // Cancellation is checked only here, before any network work. A request canceled after
+            // this point still runs to completion.
+            if (this.request.canceled) {
+                this.request.finish("request-http-execute-canceled");
+                return null;
+            }
+            // No request is sent without a known network type. An unfinished request is reported
+            // as network-broken and then finished; one already finished gets only error 1100008.
+            if (!NetworkObserver.isKnownType()) {
+                if (!this.request.getFinished()) {
+                    NetworkRequests.handleNetworkBroken(
+                            this.request.requestId,
+                            this.request.resultListener,
+                            "RequestExecuteJob.run",
+                            this.request.getExtras());
+                    this.request.finish("request-http-execute-network-broken");
+                } else {
+                    String str = "Network is broken(RequestExecuteJob.run), http request discarded.";
+                    this.request.logWarning(HttpRequestExecutor.TAG2, "[RequestExecuteJob.run] %s", str);
+                    HttpRequestExecutor.this.deliverError(this.request, new NetworkError(1100008, str));
+                }
+                return null;
+            }
+            try {
+                // doRequest catches Throwable and wraps it, so this one catch covers every failure
+                // path.
+                HttpRequestExecutor.this.deliverResponse(this.request, doRequest());
+            } catch (NetworkError e) {
+                HttpRequestExecutor.this.deliverError(this.request, e);
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package com.tencent.qqmusicwatch.network.request.cgi;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.tencent.blackkey.backend.frameworks.network.request.ParsedResponse;
+import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
+import com.tencent.blackkey.backend.frameworks.network.request.module.response.ModuleResp;
+import com.tencent.blackkey.common.utils.JsonUtils;
+import com.tencent.blackkey.common.utils.UrlUtils;
+import com.tencent.qqmusicwatch.network.request.NetworkRequests;
+import com.tencent.qqmusicwatch.network.request.RequestArgs;
+import com.tencent.qqmusicwatch.network.request.base.Request;
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestArgs;
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestItem2;
+import com.tencent.qqmusicwatch.network.request.module.request.json.RequestJsonBuilder;
+import com.tencent.qqmusicwatch.network.request.module.response.ModuleResponseParser;
+
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Packs several module items into one request body and merges the per-item responses across
+ * attempts. A retry resends only the items that are missing or failed.
+ */
+public final class ModuleCgiRequest extends CgiRequest {
+    private static final String TAG3 = "ModuleRequest#ModuleCgiRequest";
+    private static final boolean SUPPORTS_RETRY = true;
+    private Map<String, String> extraParams;
+    @Nullable
+    public ModuleRequestArgs moduleReq;
+    @Nullable
+    public ModuleResp moduleResp;
+    @NonNull
+    public Map<String, List<String>> retryInfos2;
+
+    /**
+     * retryInfos2 is never null: it starts empty and gets one list per failing item key.
+     */
+    public ModuleCgiRequest(RequestArgs requestArgs, boolean z) {
+        super(requestArgs, z);
+        this.retryInfos2 = new HashMap();
+    }
+
+    /**
+     * Length of the payload's JSON string in chars, or 0 when the item or its payload is null.
+     */
+    private static int payloadLength(@Nullable ModuleResp.ModuleItemResp itemResp) {
+        if (itemResp == null || itemResp.payload == null) {
+            return 0;
+        }
+        return JsonUtils.toJsonString(itemResp.payload).length();
+    }
+
+    /**
+     * Builds a one-line summary for one item, e.g. "wns=0,code=0,time2=120,req=35,resp=210". vip
+     * and area are added only when they are non-empty.
+     */
+    private static String buildRetryInfo(ModuleCgiRequest request, ModuleRequestItem2 item, @Nullable ModuleResp.ModuleItemResp itemResp, ParsedResponse response) {
+        int i = request.getFromCache() ? 1 : 0;
+        long duration = request.getDuration();
+        int reqLength = ModuleCgiRequest.getReqLength(item);
+        StringBuilder sb = new StringBuilder();
+        // Does a DNS lookup on the request's host, so it can block; it yields "" on any failure.
+        String ip = ModuleCgiRequest.setUrl(request.getUrl());
+        String area;
+        int respLength;
+        int code;
+        if (response != null) {
+            if (response.headers == null) {
+                area = "";
+            } else {
+                area = response.getHeader("Area");
+                if (area == null) {
+                    area = "";
+                }
+            }
+            if (response.body == null) {
+                respLength = 0;
+            } else {
+                // Counts only this item's payload, not the whole response body.
+                respLength = payloadLength(itemResp);
+            }
+            int statusCode = response.statusCode;
+            // With no HTTP status (-1) or no item response, the response errorCode is used. On
+            // HTTP success the item's errorCode is used; otherwise the HTTP status is.
+            if (statusCode == -1 || itemResp == null) {
+                code = response.errorCode;
+            } else {
+                if (NetworkRequests.isSuccessCode(statusCode)) {
+                    code = itemResp.errorCode;
+                } else {
+                    code = statusCode;
+                }
+            }
+        } else {
+            // Without a response, the code and response length are both 0.
+            area = "";
+            code = 0;
+            respLength = 0;
+        }
+        sb.append("wns=").append(i).append(',');
+        if (!TextUtils.isEmpty(ip)) {
+            sb.append("vip=").append(ip).append(",");
+        }
+        if (!TextUtils.isEmpty(area)) {
+            sb.append("area=").append(area).append(",");
+        }
+        sb.append("code=").append(code).append(',');
+        sb.append("time2=").append(duration).append(',');
+        sb.append("req=").append(reqLength).append(',');
+        sb.append("resp=").append(respLength);
+        String sb2 = sb.toString();
+        request.logWarning(ModuleCgiRequest.TAG3, "[generateRetryInfo] %s", sb2);
+        return sb2;
+    }
+
+    private static int getReqLength(ModuleRequestItem2 moduleRequestItem2) {
+        return JsonUtils.toJsonString(moduleRequestItem2.param.data).length();
+    }
+
+    private static String getRequestIp(@NonNull Request request) {
+        return setUrl(request.getUrl());
+    }
+
+    private byte[] setRequestQueue(ModuleRequestArgs moduleRequestArgs) {
+        return RequestJsonBuilder.build(moduleRequestArgs, this.extraParams).getBytes();
+    }
+
+    // Resolves the host of the given URL to its IP address, or "" on failure.
+    private static String setUrl(String str) {
+        String str2 = "";
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                return InetAddress.getByName(new URL(str).getHost()).getHostAddress();
+            } catch (Exception e) {
+                return str2;
+            }
+        } else {
+            return str2;
+        }
+    }
+
+    private void mergeResp(ParsedResponse response) {
+        ModuleResp parsed = ModuleResponseParser.INSTANCE.parse(response.body);
+        if (parsed == null) {
+            return;
+        }
+        if (this.moduleResp == null) {
+            this.moduleResp = parsed;
+        } else {
+            // Entries from a later response overwrite earlier ones with the same key. A body that
+            // fails to parse leaves the merged result as it was.
+            this.moduleResp.entries.putAll(parsed.entries);
+        }
+    }
+
+    private void getNetworkTime() {
+        if (this.moduleReq == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        // Appends cgiKey as each item's URL joined by "_". moduleReq must hold at least one item,
+        // or deleteCharAt(-1) throws.
+        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) this.moduleReq.mRequestMap).values()).iterator();
+        while (moduleRequestItem2s.hasNext()) {
+            ModuleRequestItem2 next = moduleRequestItem2s.next();
+            sb.append(next.buildUrl());
+            sb.append("_");
+        }
+        sb.deleteCharAt(sb.length() - 1);
+        this.url = UrlUtils.INSTANCE.append(this.url, "cgiKey", sb.toString());
+    }
+
+    /**
+     * Picks the items to resend. With no merged response, all of them are picked; otherwise only
+     * items absent from it or with a negative code.
+     */
+    private ModuleRequestArgs buildCookie() {
+        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.getDefault();
+        if (this.moduleReq == null) {
+            logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
+            return defaultModuleArgs;
+        }
+        ModuleResp response = this.moduleResp;
+        if (response == null) {
+            logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
+            return this.moduleReq;
+        } else {
+            Map<String, ModuleResp.ModuleItemResp> moduleItemResponses = response.entries;
+            for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.mRequestMap).entrySet()) {
+                String cgi = moduleRequestItem2Entry.getKey();
+                if (!moduleItemResponses.containsKey(cgi)) {
+                    defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                    logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
+                } else {
+                    int errorCode = moduleItemResponses.get(cgi).errorCode;
+                    if (isNegativeCode(errorCode)) {
+                        logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
+                        defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                    }
+                }
+            }
+            return defaultModuleArgs;
+        }
+    }
+
+    @Override
+    public final ParsedResponse parseResponse(NetworkResponse networkResponse) {
+        ParsedResponse parseResponse = super.parseResponse(networkResponse);
+        // Merges this attempt into moduleResp, so items that succeeded on an earlier attempt keep
+        // their entry.
+        ModuleResp parsed = ModuleResponseParser.INSTANCE.parse(parseResponse.body);
+        if (parsed != null) {
+            if (this.moduleResp == null) {
+                this.moduleResp = parsed;
+            } else {
+                this.moduleResp.entries.putAll(parsed.entries);
+            }
+        }
+        return parseResponse;
+    }
+
+    @Override
+    public final void deliver(ParsedResponse response) {
+        // The raw body is dropped; listeners read the merged moduleResp from the attachment.
+        response.body = new byte[0];
+        response.attachment = this.moduleResp;
+        super.deliver(response);
+    }
+
+    @Override
+    protected final boolean hasZeroPrefix(byte[] bArr) {
+        return true;
+    }
+
+    @Override
+    @NonNull
+    protected final byte[] encodeBody(RequestArgs requestArgs) {
+        ModuleRequestArgs module = requestArgs.module;
+        if (module != null) {
+            this.moduleReq = module;
+            // extraParams is a copy of requestArgs.params with gzip forced to "1", overriding any
+            // value the caller gave.
+            this.extraParams = new HashMap();
+            this.extraParams.putAll(requestArgs.params);
+            this.extraParams.put("gzip", "1");
+            // Must run after moduleReq is set; with moduleReq null it leaves url unchanged.
+            getNetworkTime();
+            return setRequestQueue(this.moduleReq);
+        }
+        return super.encodeBody(requestArgs);
+    }
+
+    @Override
+    protected final boolean isModified(Request request) {
+        return true;
+    }
+
+    @Override
+    protected final boolean notifyListener(ParsedResponse response) {
+        // Returns true when the overall status or any item code is negative, and false when
+        // nothing has been parsed yet.
+        if (this.moduleResp == null) {
+            return false;
+        }
+        if (isNegativeCode(this.moduleResp.status)) {
+            return true;
+        }
+        Iterator<ModuleResp.ModuleItemResp> it = this.moduleResp.entries.values().iterator();
+        while (it.hasNext()) {
+            if (isNegativeCode(it.next().errorCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected final void addRetryInfo(ParsedResponse response) {
+        String cgi;
+        if (this.moduleReq == null) {
+            logWarning(TAG3, "[addRetryInfo] mModuleReq is null");
+            return;
+        }
+        for (Map.Entry<String, ModuleRequestItem2> entry : ((Map<String, ModuleRequestItem2>) ((Map) this.moduleReq.mRequestMap)).entrySet()) {
+            cgi = (String) entry.getKey();
+            ModuleResp.ModuleItemResp itemResp = this.moduleResp == null ? null : (ModuleResp.ModuleItemResp) this.moduleResp.entries.get(cgi);
+            if (itemResp == null || isNegativeCode(itemResp.errorCode)) {
+                List<String> infoList = (List) this.retryInfos2.get(cgi);
+                if (infoList == null) {
+                    infoList = new ArrayList();
+                    this.retryInfos2.put(cgi, infoList);
+                }
+                ModuleRequestItem2 moduleRequestItem = (ModuleRequestItem2) entry.getValue();
+                String retryInfo = ModuleCgiRequest.buildRetryInfo(this, moduleRequestItem, itemResp, response);
+                infoList.add(retryInfo);
+            }
+        }
+    }
+
+    @Override
+    public final void notifyFinished() {
+        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.getDefault();
+        if (this.moduleReq == null) {
+            logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
+        } else {
+            ModuleResp response = this.moduleResp;
+            if (response == null) {
+                logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
+                defaultModuleArgs = this.moduleReq;
+            } else {
+                Map<String, ModuleResp.ModuleItemResp> moduleItemResponses = response.entries;
+                for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.mRequestMap).entrySet()) {
+                    String cgi = moduleRequestItem2Entry.getKey();
+                    if (!moduleItemResponses.containsKey(cgi)) {
+                        defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                        logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
+                    } else {
+                        int errorCode = moduleItemResponses.get(cgi).errorCode;
+                        if (isNegativeCode(errorCode)) {
+                            logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
+                            defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                        }
+                    }
+                }
+            }
+        }
+        this.body = setRequestQueue(defaultModuleArgs);
+        getNetworkTime();
+        super.notifyFinished();
+    }
+
+    @Override
+    protected final HostSwitcher markResultTime() {
+        List<String> arrayList = new ArrayList();
+        arrayList.add("sz.api.example");
+        arrayList.add("sh.api.example");
+        // The host order is shuffled on every call, so retries do not always start with the same
+        // host.
+        Collections.shuffle(arrayList);
+        return new HostSwitcher(arrayList, HostSwitcher.BACKUP_HOSTS);
+    }
+
+    @Override
+    protected final int getStartTime() {
+        return 0;
+    }
+}

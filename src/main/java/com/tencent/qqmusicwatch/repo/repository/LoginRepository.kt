@@ -1,0 +1,41 @@
+package com.tencent.qqmusicwatch.repo.repository
+
+import android.app.Activity
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.core.login.AuthType
+import com.tencent.qqmusic.openapisdk.core.login.LoginApi
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApi
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+class LoginRepository {
+    private val api: LoginApi by lazy { OpenApiSDK.getLoginApi() }
+
+    private val openApi: OpenApi by lazy { OpenApiSDK.getOpenApi() }
+
+    suspend fun getQRCodeUrl(activity: Activity?): Pair<String?, String?> {
+        api.D(activity) { _, _ ->
+
+        }
+        // Suspends until the callback fires. A null response body gives a pair of nulls.
+        return suspendCancellableCoroutine { c ->
+            openApi.f { response ->
+                val data = response.g()
+                c.resume(Pair(data?.qrCode, data?.authCode))
+            }
+        }
+    }
+
+    suspend fun pollQrCodeLoginResult(authCode: String): Pair<Int?, String?> {
+        return suspendCancellableCoroutine { c ->
+            openApi.K0(authCode) { response ->
+                c.resume(Pair(response.l(), response.g()))
+            }
+        }
+    }
+
+    fun loginWithAuthType(authType: AuthType, token: String?) {
+        // A null token is sent as an empty string.
+        return api.H(authType, token ?: "")
+    }
+}

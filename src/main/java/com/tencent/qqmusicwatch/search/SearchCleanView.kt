@@ -1,0 +1,58 @@
+package com.tencent.qqmusicwatch.search
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import com.tencent.qqmusicwatch.R
+import com.tencent.qqmusicwatch.utils.dpToPx
+import com.tencent.qqmusicwatch.utils.spToPx
+
+/**
+ * Header row of the search-history list: the label sits at the start and the clear icon at the
+ * end, both centred vertically. SearchView fixes its height at 20dp and wires the icon's click.
+ */
+class SearchCleanView(context: Context) : ConstraintLayout(context) {
+    val title = TextView(context).apply {
+        id = View.generateViewId()
+        setTextColor(Color.parseColor("#99FFFFFF"))
+        textSize = 6.spToPx().toFloat()
+        text = "搜索历史"
+    }
+    val cleanIcon = AppCompatImageView(context).apply {
+        id = View.generateViewId()
+        setImageResource(R.drawable.ic_history_clean)
+    }
+
+    init {
+        addView(title)
+        addView(cleanIcon)
+        applyConstraints()
+    }
+
+    private fun applyConstraints() {
+        val cs = ConstraintSet()
+        cs.H(this)
+
+        val titleId = title.id
+        cs.W(titleId, ConstraintSet.WRAP_CONTENT)
+        cs.P(titleId, ConstraintSet.WRAP_CONTENT)
+        cs.K(titleId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.K(titleId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.K(titleId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+
+        val iconId = cleanIcon.id
+        // The 15dp square icon has to fit inside the 20dp row height that SearchView sets on this
+        // view.
+        cs.W(iconId, 15.dpToPx())
+        cs.P(iconId, 15.dpToPx())
+        cs.K(iconId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.K(iconId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.K(iconId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+
+        cs.r(this)
+    }
+}

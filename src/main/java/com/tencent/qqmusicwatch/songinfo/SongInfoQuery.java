@@ -1,0 +1,281 @@
+package com.tencent.qqmusicwatch.songinfo;
+
+import android.support.annotation.NonNull;
+
+import com.google.gson.annotations.SerializedName;
+import com.tencent.component.song.SongInfo;
+import com.tencent.component.song.definition.SongType;
+import com.tencent.component.song.remotesource.entity.SongInfo2;
+import com.tencent.qqmusic.innovation.common.filelog.Logger;
+import com.tencent.qqmusicwatch.network.session.BaseSessionParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 歌曲查询
+ */
+public final class SongInfoQuery
+{
+  /**
+   * splitIntoBatches uses a literal 200 rather than this constant, so both must change together.
+   */
+  private static final int BATCH_SIZE = 200;
+  private static final String LOG_TAG = "SongInfoQuery";
+  /**
+   * 按每份最多200个拆分
+   * @param songs
+   * @return
+   */
+  private static List<List<SongKey>> splitIntoBatches(List<SongKey> songs){
+      List<List<SongKey>> batches = new ArrayList();
+      // Rounds up, e.g. 450 keys give 3 batches: [0,200), [200,400) and [400,450). The batches are
+      // subList views, so songs must not change size while they are in use.
+      int batchCount = songs.size() % 200 == 0 ? songs.size() / 200 : 1 + songs.size() / 200;
+      for (int batch = 0; batch < batchCount; batch++)
+          batches.add(songs.size() > 200 * (batch + 1) ? songs.subList(batch * 200, 200 * (batch + 1)) : songs.subList(batch * 200, songs.size()));
+      return batches;
+  }
+
+  public static void querySongInfo(final long paramLong, final int paramInt, final SongLookupListener paramSongLookupCallback)
+  {
+      List<SongKey> songKeys = new ArrayList<>();
+      songKeys.add(new SongKey(paramLong, paramInt));
+      queryInBatches(songKeys, false, new FirstSongCallback(paramSongLookupCallback, paramLong));
+  }
+
+  private static void querySongInfoWithFlag(long paramLong, int paramInt, boolean paramFlag, SongLookupListener paramSongLookupCallback)
+  {
+      List<SongKey> songKeys = new ArrayList<>();
+      songKeys.add(new SongKey(paramLong, paramInt));
+      queryInBatches(songKeys, false, new FirstSongCallback(paramSongLookupCallback, paramLong));
+  }
+
+  public static void querySongInfoList(List<SongInfo> paramList, SongInfoCallback paramSongInfoListCallback)
+  {
+      querySongInfoListInternal(paramList, false, paramSongInfoListCallback);
+  }
+
+  private static void querySongInfoListInternal(List<SongInfo> paramList, boolean paramBoolean, SongInfoCallback paramSongInfoListCallback)
+  {
+      List<SongKey> songKeys = new ArrayList<>();
+
+      //keys
+      if (paramList != null) {
+          for (SongInfo songInfo : paramList) {
+              if (songInfo != null) {
+                  songKeys.add(SongKeyFactory.fromSongInfo(songInfo));
+              }
+          }
+      }
+
+      queryInBatches(songKeys, paramBoolean, paramSongInfoListCallback);
+  }
+
+  private static void queryBySongKeys(String[] paramArrayOfString, final SongInfoCallback listener) {
+      // A null array returns without calling the listener. An id that fails to parse becomes 0,
+      // the fallback passed to parseLong, and every key gets the NORMAL type.
+      if (paramArrayOfString == null) {
+          return;
+      }
+      List<SongKey> songKeys = new ArrayList<>();
+      //array to songKeys
+
+      for (String songId : paramArrayOfString) {
+          //getLong
+          long l = BaseSessionParser.parseLong(songId, 0L);
+          songKeys.add(new SongKey(l, SongType.NORMAL.getValue()));
+      }
+      queryInBatches(songKeys, false, listener);
+  }
+
+  private static void queryDefault(List<SongKey> songKeys, final SongInfoCallback listener) {
+      queryInBatches(songKeys,false,listener);
+  }
+
+  /**
+   * A null listener is only logged; null keys give onFailure. Under 200 keys go as one request.
+   * 200 or more are split into batches, and their results are joined in the order the batches
+   * finish, not in input order.
+   */
+  private static void queryInBatches(final List<SongKey> songKeys, final boolean paramBoolean, final SongInfoCallback listener) {
+      final AtomicInteger succeeded = new AtomicInteger(0);
+      final AtomicInteger completed = new AtomicInteger(0);
+      final List<SongInfo> collected = new ArrayList<>();
+      if (listener == null) {
+          Logger.info(LOG_TAG, "[getSongInfoBySongKeyArray] null listener");
+          return;
+      }
+
+      if (songKeys == null) {
+          listener.onFailure();
+          return;
+      }
+      // 不少于200个,拆分,需要汇总所有结果
+      if (songKeys.size() >= BATCH_SIZE) {
+          //按 200 / batch
+          List<List<SongKey>> batches = splitIntoBatches(songKeys);
+          final int batchCount = batches.size();
+          for (List<SongKey> batch : batches)
+              queryOneBatch(batch, paramBoolean, new SongInfoCallback() {
+                  @Override
+                  public void onSuccess(@NonNull SongInfo[] songs) {
+                      // collected is guarded by the lock on succeeded. Batch callbacks may arrive
+                      // on different threads.
+                      synchronized (succeeded) {
+                          collected.addAll(Arrays.asList(songs));
+                          succeeded.incrementAndGet();
+                          completed.incrementAndGet();
+                      }
+                      // The listener fires only once every batch has reported back.
+                      if (completed.get() == batchCount) {
+                          SongInfo[] infos = new SongInfo[collected.size()];
+                          listener.onSuccess(collected.toArray(infos));
+                          collected.clear();
+                      }
+                  }
+
+                  @Override
+                  public void onFailure() {
+                      completed.incrementAndGet();
+                      // When the last batch reports, any earlier success delivers the partial
+                      // results as onSuccess. Only when all batches fail does the listener get
+                      // onFailure.
+                      if (completed.get() == batchCount) {
+                          if (succeeded.get() > 0) {
+                              //有成功
+                              SongInfo[] infos = new SongInfo[collected.size()];
+                              listener.onSuccess(collected.toArray(infos));
+                              collected.clear();
+                              return;
+                          }
+                          //all failure
+                          listener.onFailure();
+                      }
+                  }
+              });
+          return;
+      }
+      queryOneBatch(songKeys, paramBoolean, listener);
+  }
+
+  private static void queryOneBatch(final List<SongKey> songKeys, boolean paramBoolean, final SongInfoCallback listener) {
+      if (listener == null) {
+          Logger.info(LOG_TAG, "[getSongInfoBySongKeyArrayLogic] null listener");
+          return;
+      }
+      if (songKeys == null) {
+          listener.onFailure();
+          return;
+      }
+      SongInfoRequester.getInstance().requestSongs(songKeys, paramBoolean, new ResultCallback<SongInfoQuery.TrackResponse.TrackData>() {
+          @Override
+          public void onSuccess(SongInfoQuery.TrackResponse.TrackData trackResponse) {
+          com.tencent.qqmusicwatch.common.Logger.d(LOG_TAG, "[getSongInfoBySongKeyArrayLogic] onSuccess");
+          // The array length follows the returned tracks, in response order, and may differ from
+          // the number of keys sent.
+          SongInfo[] songs = new SongInfo[trackResponse.tracks.size()];
+          int index = 0;
+          for (SongInfo2 track : trackResponse.tracks){
+              songs[index] = new SongInfo(track);
+              index += 1;
+          }
+          listener.onSuccess(songs);
+          }
+
+          @Override
+          public void onFailure() {
+              Logger.info(LOG_TAG, "[getSongInfoBySongKeyArray] null result");
+              listener.onFailure();
+          }
+      });
+  }
+
+  /**
+   * Batch result callback; onSuccess receives an array that can be empty.
+   */
+  public static abstract interface SongInfoCallback {
+        abstract void onFailure();
+        abstract void onSuccess(@NonNull SongInfo[] paramArrayOfSongInfo);
+    }
+
+  public static abstract interface SongLookupListener {
+
+      abstract void onNotFound(long paramAnonymousLong);
+
+      abstract void onFound(long paramLong, SongInfo paramSongInfo);
+  }
+
+  /**
+   * Gson model. The JSON key "default" is a Java keyword, so it is mapped to defaultConfig through
+   * SerializedName.
+   */
+  public static final class SongListResponse
+  {
+
+    @SerializedName("code")
+    public int code;
+
+    @SerializedName("data")
+    public SongInfoQuery.SongListResponse.SongListData data;
+
+    public static final class SongListData
+    {
+
+      @SerializedName("default")
+      public SongInfoQuery.SongListResponse.SongListData.SongListDefaultConfig defaultConfig;
+
+      @SerializedName("defaultSwitch")
+      public int defaultSwitch;
+
+      @SerializedName("songlist")
+      public List<SongInfo2> songList;
+
+      public static final class SongListDefaultConfig
+      {
+
+        @SerializedName("inner")
+        public int inner;
+
+        @SerializedName("outer")
+        public int outer;
+      }
+    }
+  }
+
+  public static final class TrackResponse
+  {
+
+    @SerializedName("code")
+    public int code;
+
+    @SerializedName("data")
+    public SongInfoQuery.TrackResponse.TrackData data;
+
+    /**
+     * Same shape as SongListData, but the list sits under "tracks". The requester treats a null
+     * tracks list as failure.
+     */
+    public static class TrackData {
+
+      @SerializedName("default")
+      public SongInfoQuery.TrackResponse.TrackData.TrackDefaultConfig defaultConfig;
+      @SerializedName("defaultSwitch")
+      public int defaultSwitch;
+      @SerializedName("tracks")
+      public List<SongInfo2> tracks;
+
+        public static final class TrackDefaultConfig
+        {
+
+          @SerializedName("inner")
+          public int inner;
+
+          @SerializedName("outer")
+          public int outer;
+        }
+    }
+  }
+}

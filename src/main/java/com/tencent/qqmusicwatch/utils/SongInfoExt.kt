@@ -1,0 +1,19 @@
+package com.tencent.qqmusicwatch.utils
+
+import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+
+fun SongInfo.buildSingerName(): String {
+    var singerName = ""
+    // Index 0 uses singerTitle rather than the list's first title. With singerTitle "A" and titles
+    // [X, B, C], the result is "A/B/C".
+    otherSingerList?.forEachIndexed { index, singerInfo ->
+        singerName += if (index > 0) "/" + singerInfo.title else singerTitle
+    }
+    // Covers a null or empty otherSingerList.
+    if (singerName.isEmpty()) {
+        MLog.i("SongInfoExt", "singerName is empty, use id3 artist.")
+        singerName = singerTitle ?: "暂无信息"
+    }
+    return singerName
+}

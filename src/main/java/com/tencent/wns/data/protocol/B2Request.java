@@ -1,0 +1,113 @@
+package com.tencent.wns.data.protocol;
+
+import QMF_PROTOCAL.QmfDownstream;
+
+import LANRITIX.WnsCloudCmdGetB2Rsp;
+
+import com.tencent.wns.auth.TicketStore;
+import com.tencent.wns.client.data.ErrorMessages;
+import com.tencent.wns.data.SessionData;
+import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.stat.StatReporter;
+import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.crypto.KeyedTicketCipher;
+import com.tencent.wns.util.crypto.PlainTicketCipher;
+import com.tencent.wns.util.crypto.TicketCipher;
+
+public final class B2Request extends BaseRequest {
+    private static final String TAG;
+
+    static {
+        TAG = "B2Request";
+    }
+
+    public B2Request(long sessionNo, String subService) {
+        super(sessionNo);
+
+        b2Data = null;
+        setCommand(WnsCmds.LOGIN);
+        WnsLogger.info(TAG, "B2Request init");
+    }
+
+    private void setBusiData(byte[] data) {
+        b2Data = data;
+    }
+
+    private byte[] getBusiData() {
+        return b2Data;
+    }
+
+    @Override
+    protected final TicketCipher buildEncryptInfo() {
+    	SessionData data = TicketStore.getSessionData(getUin());
+    	if ((data != null) && (data.b2 != null) && (data.b2Key != null)) {
+    		return new KeyedTicketCipher((byte) 1, data.b2Key);
+    	}
+
+        loginTicket = TicketStore.getLoginTicket(getUin());
+        if (loginTicket != null) {
+            if (loginTicket.key != null) {
+                return new KeyedTicketCipher((byte) 3, loginTicket.key);
+            }
+        } else {
+            return new PlainTicketCipher();
+        }
+        return new PlainTicketCipher();
+    }
+
+    @Override
+    final void onFailure(int errCode, String errMsg) {
+        WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", seqNo) + "B2Request failed"
+                + " errCode = " + errCode);
+        if (listener != null) {
+            listener.onRequestFailed(getRequestId(), errCode, errMsg);
+        }
+
+        reportResult("wnscloud.internal.login.b2", errCode, "protocol = " + protocol);
+    }
+
+    @Override
+    final void onSuccess(QmfDownstream response) {
+        if (response == null) {
+            return;
+        }
+
+        WnsCloudCmdGetB2Rsp rsp;
+        // A missing or empty body fails with code 601. The result is then reported again below, so
+        // that path reports twice.
+        if ((response.BusiBuff != null) && (response.BusiBuff.length > 0)) {
+            WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
+                    + String.format("[S:%d] ", seqNo) + "B2Request success");
+            rsp = JceUtils.decode(WnsCloudCmdGetB2Rsp.class, response.BusiBuff);
+            if (rsp == null) {
+
+                WnsLogger.error(TAG, "WnsCmdLoginRsp null");
+                // A decode failure returns before reporting and before statistics are enabled.
+                return;
+            }
+
+            if (listener != null) {
+                listener.onRequestSucceeded(getRequestId(), 0,
+                        new SessionData(response.Uin, rsp.B2, rsp.GTKEY_B2),
+                        resultFlag);
+            }
+        } else {
+            onFailure(601, ErrorMessages.getMessage(601));
+        }
+
+        reportResult("wnscloud.internal.login.b2", response, "protocol = " + protocol);
+        // Statistics are enabled and flushed on every path that reaches here, including the 601
+        // failure.
+        StatReporter.getInstance().enabled = true;
+        StatReporter.getInstance().flush();
+    }
+
+    @Override
+    final byte[] buildBusiData() {
+
+        return null;
+    }
+
+    byte[] b2Data;
+}

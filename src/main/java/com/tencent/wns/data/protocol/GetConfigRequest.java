@@ -1,0 +1,69 @@
+package com.tencent.wns.data.protocol;
+
+import QMF_PROTOCAL.QmfDownstream;
+import QMF_PROTOCAL.mobile_get_config_req;
+import QMF_PROTOCAL.mobile_get_config_rsp;
+
+import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.util.JceUtils;
+
+public final class GetConfigRequest extends BaseRequest {
+    private static final String TAG;
+
+    static {
+        TAG = "GetConfigRequest";
+    }
+
+    public GetConfigRequest(long sessionId) {
+        super(sessionId);
+        setCommand(WnsCmds.GET_CONFIG);
+    }
+
+    @Override
+    final void onFailure(int resultCode, String resultMsg) {
+        WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", seqNo)
+                + "GetConfigRequest Failed" + " errCode = " + resultCode);
+        if (listener != null) {
+            listener.onRequestFailed(getRequestId(), resultCode, resultMsg);
+        }
+    }
+
+    @Override
+    final void onSuccess(QmfDownstream response) {
+        if (response == null) {
+            return;
+        }
+
+        mobile_get_config_rsp rsp;
+        // A missing or empty body, or a decode failure, leaves the listener with neither a success
+        // nor a failure callback.
+        if ((response.BusiBuff != null) && (response.BusiBuff.length > 0)) {
+            WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
+                    + String.format("[S:%d] ", seqNo)
+                    + "GetConfigRequest success");
+
+            rsp = JceUtils.decode(mobile_get_config_rsp.class,
+                    response.BusiBuff);
+            if (rsp == null) {
+                WnsLogger.error(TAG, "mobile_get_config_rsp null");
+                return;
+            }
+
+            if (listener != null) {
+                listener.onRequestSucceeded(getRequestId(),
+                        0, rsp, false);
+            }
+        }
+    }
+
+    @Override
+    final byte[] buildBusiData() {
+        // The request is rebuilt on every send from the current app id.
+        mobile_get_config_req req = new mobile_get_config_req(ProtocolHeader.getAppId(),0,ConfigManager.getInstance().getEmptyString());
+
+        return JceUtils.encode(req);
+    }
+
+}

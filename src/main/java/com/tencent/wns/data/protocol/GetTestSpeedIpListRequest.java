@@ -1,0 +1,83 @@
+package com.tencent.wns.data.protocol;
+
+import QMF_PROTOCAL.QmfDownstream;
+
+import LANRITIX.WnsCmdGetTestSpeedIpListReq;
+import LANRITIX.WnsCmdGetTestSpeedIpListRsp;
+
+import com.tencent.wns.config.Operator;
+import com.tencent.wns.log.WnsLogger;
+import com.tencent.wns.util.JceUtils;
+
+public final class GetTestSpeedIpListRequest extends BaseRequest {
+    private static final String TAG;
+    byte operator;
+
+    static {
+        TAG = "GetTestSpeedIpListRequest";
+    }
+
+    public GetTestSpeedIpListRequest(long sessionNo, byte operatorCode) {
+        super(sessionNo);
+        // The Unknown default is always replaced by operatorCode.
+        operator = Operator.Unknown.operatorCode();
+
+        operator = operatorCode;
+        setCommand(WnsCmds.GET_TEST_IP);
+    }
+
+    private static boolean isRetryable() {
+        return false;
+    }
+
+    @Override
+    final void onFailure(int resultCode, String resultMsg) {
+        WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
+                + String.format("[S:%d] ", seqNo)
+                + "GetTestSpeedIpListRequest Failed" + " errCode= " + resultCode);
+        if (listener != null) {
+            listener.onRequestFailed(getRequestId(), resultCode, resultMsg);
+        }
+    }
+
+    @Override
+    final void onSuccess(QmfDownstream response) {
+        if (response == null) {
+            return;
+        }
+
+        WnsCmdGetTestSpeedIpListRsp rsp;
+        // A missing or empty body, or a decode failure, reaches neither listener callback.
+        if ((response.BusiBuff != null) && (response.BusiBuff.length > 0)) {
+            WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
+                    + String.format("[S:%d] ", seqNo)
+                    + "GetTestSpeedIpListRequest Success");
+
+            rsp = JceUtils.decode(
+                    WnsCmdGetTestSpeedIpListRsp.class, response.BusiBuff);
+            if (rsp == null) {
+
+                WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
+                       + String.format("[S:%d] ", seqNo)
+                       + "WnsCmdGetTestSpeedIpListRsp is null");
+                return;
+            }
+
+            if (listener != null) {
+                // The listener receives only test_ip_info, not the whole response.
+                listener.onRequestSucceeded(getRequestId(), 0, rsp.test_ip_info,
+                        false);
+            }
+        }
+
+    }
+
+    @Override
+    final byte[] buildBusiData() {
+        // The operator code is the only field the request carries.
+        WnsCmdGetTestSpeedIpListReq req = new WnsCmdGetTestSpeedIpListReq(operator);
+
+        return JceUtils.encode(req);
+    }
+
+}

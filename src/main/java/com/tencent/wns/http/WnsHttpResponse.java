@@ -1,0 +1,82 @@
+package com.tencent.wns.http;
+
+import com.tencent.wns.client.inte.HttpResult;
+import com.tencent.wns.client.inte.Responses.ByteResponse;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps a WNS ByteResponse. Headers are read live from the connection, and the body is set
+ * separately after header parsing. The body starts as an empty array, so getBody never returns
+ * null unless setBody(null) is called.
+ */
+public final class WnsHttpResponse implements HttpResult{
+	byte[] body = new byte[0];
+	private WnsAsyncHttpUrlConnection connection = null;
+	private ByteResponse response = null;
+	
+	/**
+	 * response must be non-null, because the getters dereference it without checks. connection may
+	 * be null.
+	 */
+	public WnsHttpResponse(WnsAsyncHttpUrlConnection connection, ByteResponse response){
+		this.connection = connection;
+		this.response = response;
+	}
+	
+	@Override
+	public final int getStatusCode() {
+		return this.response.wnsCode();
+	}
+
+	@Override
+	public final String getHeader(String name) {
+		// With no connection there is no header source, so lookups return null.
+		if(this.connection != null)
+			return this.connection.getHeaderField(name);
+		return null;
+	}
+	
+	public final void setBody( byte[] bodyData) {
+		this.body = bodyData;
+	}
+
+	@Override
+	public final int getRetryCount() {
+		return this.response.retryCount();
+	}
+
+	@Override
+	public final int getTimeout(){
+	    if( this.response.wnsCode() != 0 ) return 503;
+	    return response.bizCode();
+	}
+	
+	@Override
+	public final int getRetryLimit() {
+		return body == null ? 0 : body.length;
+	}
+
+	@Override
+	public final byte[] getBody() {
+		return body;
+	}
+
+	@Override
+	public final String getRequestId() {
+		return this.response.message();
+	}
+
+	/* (non-Javadoc)
+     * @see com.tencent.wns.client.inte.HttpResult#getHeaders()
+     */
+    @Override
+    public final Map<String, List<String>> getHeaders() {
+        if (connection != null){
+            return connection.getHeaderFields();
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.tencent.wns.ipcclient;
+
+import com.tencent.wns.client.data.ErrorMessages;
+import com.tencent.wns.client.log.ClientLogger;
+import com.tencent.wns.client.inte.Callbacks.DataCallback;
+import com.tencent.wns.ipc.IpcCallbacks;
+import com.tencent.wns.ipc.WnsArgs.PushArgs;
+import com.tencent.wns.ipc.WnsArgs.ResultBase;
+import com.tencent.wns.ipc.WnsArgs.WidArgs;
+
+/**
+ * Handles the push registration result. Unlike the bind handlers, it tests getResultCode rather
+ * than getWnsCode. A non-zero retryable code resends the same request once. ThirdPartyPushRetry
+ * delivers that second result unconditionally, so there are at most two attempts.
+ */
+final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
+    final WnsClientImpl outer;
+	final DataCallback callback;
+	private final PushArgs request;
+	
+	ThirdPartyPushCallback(WnsClientImpl outer, WidArgs response, PushArgs request, DataCallback callback) {
+	  super(response);
+
+	  this.outer = outer;
+	  this.request = request;
+	  this.callback = callback;
+	}
+	
+
+	private void handleResponse(WidArgs response) {
+	  if(response.getResultCode() != 0 && ErrorMessages.isRetryable(response.getResultCode())) {
+            ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
+            outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidArgs()));
+          } else {
+            callback.onResult(response);
+          }
+	}
+
+	@Override
+	public void onResponse(ResultBase response) {
+	  WidArgs r = (WidArgs) response;
+      if(r.getResultCode() != 0 && ErrorMessages.isRetryable(r.getResultCode())) {
+        ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
+        outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidArgs()));
+      } else {
+        callback.onResult(r);
+      }
+	}
+}

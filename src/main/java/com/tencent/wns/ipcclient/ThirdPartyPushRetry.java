@@ -1,0 +1,28 @@
+package com.tencent.wns.ipcclient;
+
+import com.tencent.wns.ipc.IpcCallbacks;
+import com.tencent.wns.ipc.WnsArgs.ResultBase;
+import com.tencent.wns.ipc.WnsArgs.WidArgs;
+
+/**
+ * Second-attempt handler. It forwards any result to the original callback and never retries.
+ */
+final class ThirdPartyPushRetry extends IpcCallbacks.ResultCallback {
+    final ThirdPartyPushCallback outer;
+	ThirdPartyPushRetry(ThirdPartyPushCallback outer, WidArgs response) {
+	  super(response);
+
+	  this.outer = outer;
+	}
+	
+
+	private void deliverResponse(WidArgs response) {
+        outer.callback.onResult(response);
+	}
+
+	@Override
+	public void onResponse(ResultBase response) {
+	  WidArgs r = (WidArgs) response;
+	  outer.callback.onResult(r);
+	}
+}

@@ -1,0 +1,12 @@
+package dordara.wave;
+
+import android.content.Context;
+
+public final class PlayerFactory {
+    /**
+     * Private, so only this class can create players; it always builds an AndroidMediaPlayer.
+     */
+    private static IMediaPlayer2 createPlayer(Context context) {
+        return new AndroidMediaPlayer(context);
+    }
+}

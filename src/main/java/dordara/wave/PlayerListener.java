@@ -1,0 +1,18 @@
+package dordara.wave;
+
+import android.os.Bundle;
+import android.support.annotation.af;
+
+public interface PlayerListener {
+    void onError(@af PlaybackException error);
+    void onLoadingChanged(boolean isLoading);
+    /**
+     * playbackState holds a PlaybackState value; playWhenReady is reported alongside it.
+     */
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    void onPlayingChanged(boolean isPlaying);
+
+    void onExtrasChanged(Bundle extras);
+    void onPositionChanged(long position);
+    void onBufferChanged(long position, long bufferedPosition);
+}
