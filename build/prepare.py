@@ -102,14 +102,87 @@ if os.path.exists(plugin) and not os.path.exists(plugin + '.unshaded'):
     os.replace(plugin + '.tmp', plugin)
     open(plugin + '.unshaded', 'w').close()
 
-# 4. R classes
+# 4. R classes, for the app and for each AndroidX AAR's package, with the same ids. The old
+# support libraries' resources clash with AndroidX's and are left out; aapt 1 can't read a few
+# newer forms, which are rewritten: <id name>, a format on an android: attr, an attr twice in one styleable, and attrs that
+# a style names and no served library declares (the wearable support library's). android:lStar
+# (API 31) is unknown to Debian's framework-res: it is put back into the R classes by its id.
+res_dirs, packages = [], open('build/r-packages.txt').read().split()
+aar_root = os.path.join(build, 'aar-res')
+for aar in aar_res:
+    if re.search(r'[/\\](com[/\\]android[/\\]support|android[/\\]arch)[/\\]', aar):
+        continue
+    with zipfile.ZipFile(aar) as z:
+        names = z.namelist()
+        if not any(n.startswith('res/') for n in names):
+            continue
+        out = os.path.join(aar_root, os.path.basename(aar)[:-4])
+        if not os.path.isdir(out):
+            z.extractall(out, [n for n in names if n.startswith('res/')])
+            for d, _, files in os.walk(out):
+                for f in files:
+                    if f.endswith('.xml') and os.path.basename(d).startswith('values'):
+                        p = os.path.join(d, f)
+                        s = open(p, encoding='utf-8').read()
+                        t = s.replace('<attr name="android:lStar"/>', '')
+                        t = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', t)
+                        t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)
+
+                        def dedupe(m):
+                            seen = set()
+
+                            def one(a):
+                                if a.group(1) in seen:
+                                    return ''
+                                seen.add(a.group(1))
+                                return a.group(0)
+                            return re.sub(r'<attr\b[^>]*?name="([^"]+)"[^>]*?(?:/>|>.*?</attr>)', one, m.group(0), flags=re.S)
+                        t = re.sub(r'<declare-styleable[^>]*>.*?</declare-styleable>', dedupe, t, flags=re.S)
+                        if t != s:
+                            open(p, 'w', encoding='utf-8').write(t)
+        res_dirs.append(os.path.join(out, 'res'))
+        packages.append(re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1))
+missing_dir = os.path.join(aar_root, '_undeclared', 'res', 'values')
+os.makedirs(missing_dir, exist_ok=True)
+missing_file = os.path.join(missing_dir, 'attrs.xml')
+missing = set(re.findall(r'name="([^"]+)"', open(missing_file).read())) if os.path.exists(missing_file) else set()
 gen = os.path.join(build, 'generated-sources', 'r')
 os.makedirs(gen, exist_ok=True)
 os.makedirs('src/main/res', exist_ok=True)
-extra = open('build/r-packages.txt').read().split()
-cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', 'src/main/AndroidManifest.xml',
-       '-S', 'src/main/res', '-I', '/usr/share/android-framework-res/framework-res.apk',
-       '-F', os.path.join(build, 'resources.ap_')]
-if extra:
-    cmd += ['--extra-packages', ':'.join(extra)]
-subprocess.run(cmd, check=True)
+for attempt in range(3):
+    with open(missing_file, 'w') as h:
+        h.write('<resources>\n%s</resources>\n' % ''.join('    <attr name="%s"/>\n' % a for a in sorted(missing)))
+    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', 'src/main/AndroidManifest.xml',
+           '-S', 'src/main/res'] + [x for d in res_dirs for x in ('-S', d)] + ['-S', os.path.dirname(missing_dir),
+           '-I', '/usr/share/android-framework-res/framework-res.apk', '-F', os.path.join(build, 'resources.ap_'),
+           '--extra-packages', ':'.join(sorted(set(packages)))]
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    new = set(re.findall(r"No resource found that matches the given name: attr '([^':]+)'", r.stderr)) - missing
+    if r.returncode == 0 or not new:
+        break
+    missing |= new
+if r.returncode:
+    sys.exit('aapt failed:\n' + r.stderr)
+
+LSTAR = 16844359  # android.R.attr.lStar
+
+
+def put_back_lstar(path):
+    src = open(path, encoding='utf-8').read()
+    m = re.search(r'public static final int\[\] ColorStateListItem = \{([^}]*)\};', src)
+    if not m or 'ColorStateListItem_android_lStar' in src:
+        return
+    ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(1))]
+    at = sum(1 for i in ids if i < LSTAR)
+    ids.insert(at, LSTAR)
+    src = src[:m.start(1)] + ', '.join('0x%08x' % i for i in ids) + src[m.end(1):]
+    src = re.sub(r'(public static final int ColorStateListItem_\w+ ?= ?)(\d+);',
+                 lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= at)) + ';', src)
+    src = src.replace('public static final int ColorStateListItem_android_alpha',
+                      'public static final int ColorStateListItem_android_lStar=%d;\n        public static final int ColorStateListItem_android_alpha' % at, 1)
+    open(path, 'w', encoding='utf-8').write(src)
+
+
+for d, _, files in os.walk(gen):
+    if 'R.java' in files:
+        put_back_lstar(os.path.join(d, 'R.java'))
