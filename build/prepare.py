@@ -186,3 +186,11 @@ def put_back_lstar(path):
 for d, _, files in os.walk(gen):
     if 'R.java' in files:
         put_back_lstar(os.path.join(d, 'R.java'))
+
+# 5. where Robolectric finds the manifest and the resource package (as the Android Gradle plugin
+# would tell it)
+cfg = os.path.join(build, 'classes', 'com', 'android', 'tools', 'test_config.properties')
+os.makedirs(os.path.dirname(cfg), exist_ok=True)
+with open(cfg, 'w') as h:
+    h.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.tencent.qqmusicwatch\n'
+            % (os.path.abspath('src/main/AndroidManifest.xml'), os.path.abspath(os.path.join(build, 'resources.ap_'))))

@@ -1,0 +1,209 @@
+package com.tencent.qqmusicwatch.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host: starts the app in Robolectric as a launcher would (the manifest's application, then
+ * the launcher activity, then each activity that one starts) and lets a person drive it with typed
+ * lines on standard input: show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w213dp-h240dp-hdpi")
+public class StartHost {
+    public static void main(String[] args) {
+        org.junit.runner.Result r = JUnitCore.runClasses(StartHost.class);
+        for (org.junit.runner.notification.Failure f : r.getFailures()) System.out.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    final PrintStream out = System.out;
+
+    @Test
+    public void drive() throws Exception {
+        launch();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        out.println("started: " + top().getClass().getName() + " (show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit)");
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            try {
+                out.println(command(line));
+            } catch (Exception e) {
+                out.println("error: " + e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity of the manifest and lets the main looper run. */
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle(0);
+    }
+
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    public String command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "show": return show();
+            case "tap": {
+                View v = find(line.substring(4).trim());
+                if (v == null) return "no view: " + line.substring(4).trim();
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                settle(300);
+                return "tapped; now " + top().getClass().getSimpleName();
+            }
+            case "type": {
+                View v = find(w[1]);
+                if (!(v instanceof EditText)) return "no field: " + w[1];
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                settle(0);
+                return "typed";
+            }
+            case "back":
+                top().onBackPressed();
+                settle(300);
+                return "back; now " + top().getClass().getSimpleName();
+            case "wait":
+                settle(w.length > 1 ? Long.parseLong(w[1]) : 1000);
+                return "now " + top().getClass().getSimpleName();
+            case "png": return png(w[1]);
+            default: return "unknown command: " + w[0];
+        }
+    }
+
+    /** Runs the main looper for ms of the app's clock and as long in real time (for network threads). */
+    public void settle(long ms) {
+        long step = 100;
+        for (long t = 0; ; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t < ms ? step : 0));
+            follow();
+            if (t >= ms) break;
+            try { Thread.sleep(step); } catch (InterruptedException e) { break; }
+        }
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) start(next);
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().resume();
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c != stack.peek() && c.get().isFinishing()) { stack.remove(c); c.destroy(); }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public View find(String key) {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), all);
+        for (View v : all) if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
+        for (View v : all) if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
+        for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(key.toLowerCase())) return v;
+        for (View v : all) if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+        return null;
+    }
+
+    private static void collect(View v, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        all.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible views of the top activity, one a line, with their ids and texts. */
+    public String show() {
+        StringBuilder sb = new StringBuilder("screen: " + top().getClass().getName() + "\n");
+        show(top().getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    private static void show(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() != View.NO_ID ? idName(v) : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty()) || v.isClickable()) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null && !text.isEmpty()) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            if (v.isClickable()) sb.append(" [tap]");
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+    }
+
+    public String png(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return "wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
+    }
+}
