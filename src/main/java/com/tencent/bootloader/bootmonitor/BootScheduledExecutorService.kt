@@ -19,31 +19,31 @@ object BootScheduledExecutorService {
     private val projectStartTimes = ConcurrentHashMap<String, Long>()
 
     fun scheduleProjectWaitCheck(project: Project?) {
-        if (!BootLoaderConfig.a() || project == null || project.D <= 0) {
+        if (!BootLoaderConfig.isMonitorEnabled() || project == null || project.timeout <= 0) {
             return
         }
 
-        val projectName = project.e
+        val projectName = project.name
         projectStartTimes[projectName] = SystemClock.elapsedRealtime()
-        // Fires at twice project.D ms (D = 500 gives 1000 ms) and reports only if project.o() is
+        // Fires at twice project.timeout ms (timeout = 500 gives 1000 ms) and reports only if project.isRunning() is
         // then still true.
         executorService.schedule(Runnable {
-            if (project.o()) {
-                BootLoaderConfig.g?.reportProjectWaitTimeout(project.e, project.D * 2)
+            if (project.isRunning()) {
+                BootLoaderConfig.monitor?.reportProjectWaitTimeout(project.name, project.timeout * 2)
             }
-        }, project.D * 2L, TimeUnit.MILLISECONDS)
+        }, project.timeout * 2L, TimeUnit.MILLISECONDS)
     }
 
     fun scheduleTaskRunCheck(task: Task?) {
-        if (!BootLoaderConfig.a() || task == null || task.k() <= 0) {
+        if (!BootLoaderConfig.isMonitorEnabled() || task == null || task.timeout <= 0) {
             return
         }
 
         executorService.schedule(Runnable {
-            if (task.n()) {
-                BootLoaderConfig.g?.reportTaskWaitTimeout(task.e, task.k() * 2)
+            if (task.isRunning()) {
+                BootLoaderConfig.monitor?.reportTaskWaitTimeout(task.name, task.timeout * 2)
             }
-        }, task.k() * 2L, TimeUnit.MILLISECONDS)
+        }, task.timeout * 2L, TimeUnit.MILLISECONDS)
     }
 
     fun clear() {
@@ -51,46 +51,46 @@ object BootScheduledExecutorService {
     }
 
     fun reportProjectFinish(project: Project) {
-        if (!BootLoaderConfig.a() || project.D <= 0) {
+        if (!BootLoaderConfig.isMonitorEnabled() || project.timeout <= 0) {
             return
         }
 
         // No entry means no wait check was scheduled for this name, or clear() ran since, so
         // nothing is reported.
-        val startTime = projectStartTimes[project.e]
+        val startTime = projectStartTimes[project.name]
         if (startTime != null) {
             val currentTime = SystemClock.elapsedRealtime()
-            // Above project.D up to twice it counts as slow, beyond that as over time. With D =
+            // Above project.timeout up to twice it counts as slow, beyond that as over time. With timeout =
             // 300, 450 ms is slow and 700 ms over time.
             val costTime = currentTime - startTime
 
             // 上报耗时结果
             if (
-                costTime > project.D &&
-                costTime <= project.D * 2
+                costTime > project.timeout &&
+                costTime <= project.timeout * 2
             ) {
-                BootLoaderConfig.g.reportProjectSlow(project.e, costTime.toInt())
-            } else if (costTime > project.D * 2) {
-                BootLoaderConfig.g.reportProjectOverTime(project.e, costTime.toInt())
+                BootLoaderConfig.monitor?.reportProjectSlow(project.name, costTime.toInt())
+            } else if (costTime > project.timeout * 2) {
+                BootLoaderConfig.monitor?.reportProjectOverTime(project.name, costTime.toInt())
             }
             // Entries are keyed by name, so scheduling the same name again overwrites the start
             // time.
-            projectStartTimes.remove(project.e)
+            projectStartTimes.remove(project.name)
         }
     }
 
     fun reportTaskFinish(task: Task) {
-        if (!BootLoaderConfig.a() || task.k() <= 0) {
+        if (!BootLoaderConfig.isMonitorEnabled() || task.timeout <= 0) {
             return
         }
 
-        // Same bands as projects, measured on task.l() cut to Int.
-        val runTime = task.l().toInt()
-        if (runTime > task.k()) {
-            if (runTime <= task.k() * 2) {
-                BootLoaderConfig.g.reportTaskSlow(task.e, runTime)
+        // Same bands as projects, measured on task.costTime cut to Int.
+        val runTime = task.costTime.toInt()
+        if (runTime > task.timeout) {
+            if (runTime <= task.timeout * 2) {
+                BootLoaderConfig.monitor?.reportTaskSlow(task.name, runTime)
             } else {
-                BootLoaderConfig.g.reportTaskOverTime(task.e, runTime)
+                BootLoaderConfig.monitor?.reportTaskOverTime(task.name, runTime)
             }
         }
     }

@@ -87,7 +87,7 @@ public final class AppConfig
         // before the first read.
         ConfigPreferences.getInstance();
         // Falls back to channel type 4 when the key is absent.
-        newChannelType = ConfigPreferences.getInt("KEY_NEW_CT", 4);
+        newChannelType = ConfigPreferences.getInstance().getInt("KEY_NEW_CT", 4);
         // Placeholder version that stays in effect until initVersion overwrites it.
         versionCode = 1000001;
         flagY = DeviceUtil.isGingerbreadOrLater();

@@ -19,7 +19,7 @@ public final class ConverterData {
     public final String fromStringList(@Nullable List<String> lists) {
         // A null list is stored as null, not as an empty string, so a missing value stays missing.
         if (lists != null) {
-            return CollectionsKt.m3(lists, null, null, null, 0, null, null, 63, null);
+            return String.join(", ", lists);
         }
         return null;
     }
@@ -29,7 +29,7 @@ public final class ConverterData {
     public final List<String> toStringList(@Nullable String content) {
         // A null column reads back as null, not as an empty list.
         if (content != null) {
-            return StringsKt.R4(content, new String[]{","}, false, 0, 6, null);
+            return new java.util.ArrayList<>(java.util.Arrays.asList(content.split(",", -1)));
         }
         return null;
     }

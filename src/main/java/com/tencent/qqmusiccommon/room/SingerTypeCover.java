@@ -37,7 +37,7 @@ public final class SingerTypeCover {
             if (TextUtils.isEmpty(string)) {
                 return null;
             }
-            return (List) GsonHelper.safeFromJsonStringType(string, new SingerTypeCover$string2List$1().h());
+            return (List) GsonHelper.safeFromJsonStringType(string, new SingerTypeCover$string2List$1().getType());
         } catch (Exception e) {
             return null;
         }

@@ -35,7 +35,7 @@ public final class SongQualityEntityConverter {
             if (TextUtils.isEmpty(dto)) {
                 return null;
             }
-            return (List) GsonHelper.safeFromJsonStringType(dto, new SongQualityEntityConverter$string2List$1().h());
+            return (List) GsonHelper.safeFromJsonStringType(dto, new SongQualityEntityConverter$string2List$1().getType());
         } catch (Exception e) {
             return null;
         }

@@ -120,7 +120,7 @@ public final class ScreenConfig {
             int result = context.getResources().getDimensionPixelSize(x);
             return result;
         } catch (Exception e) {
-            Logger.info(TAG, e);
+            Logger.error(TAG, e);
         }
         return 38;
     }

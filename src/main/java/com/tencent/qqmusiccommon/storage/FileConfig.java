@@ -90,12 +90,12 @@ public final class FileConfig implements SongFileExt {
                 if (hasEncryptedExt(path)) {
                     String newPath = toFlacPath(path);
                     QFile newFile = new QFile(newPath);
-                    return newFile.exists() ? newFile.length() : 0L;
+                    return newFile.exists() ? newFile.getLength() : 0L;
                 } else {
                     return 0L;
                 }
             } else {
-                return file.length();
+                return file.getLength();
             }
         }
     }

@@ -33,7 +33,7 @@ public class AlarmClockReceiver extends BroadcastReceiver
           if (localCallback != null)
           {
             // the callback decides whether the alarm repeats
-            if (localCallback.onTick())
+            if (localCallback.fire())
               AlarmScheduler.schedule(localAlarm);
             else
               AlarmScheduler.remove(localAlarm);

@@ -140,7 +140,7 @@ public class HandlerClock extends BaseClock
         if (localCallback != null)
         {
           // reschedule while the callback asks for it
-          if (localCallback.onTick())
+          if (localCallback.fire())
             sendMessage(paramInt, localHandlerClock.interval);
           else
             remove(localHandlerClock);

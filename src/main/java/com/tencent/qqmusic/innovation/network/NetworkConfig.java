@@ -14,7 +14,7 @@ public final class NetworkConfig {
      * 是否在当前进程内直接执行请求;
      * 默认）true
      */
-    boolean enabled = true;
+    public boolean enabled = true;
 
     /**
      * 是否使用WNS会话;

@@ -60,7 +60,7 @@ public final class NetworkEngineManager {
     public void release() {
         NetworkEngineManager.initialized = false;
         if (engine.getConfig().sessionEnabled) {
-            WnsManager.getInstance().stop();
+            WnsManager.getInstance().stopWns();
         }
         Network.getInstance().unbindService();
         Context context = engine.getConfig().application;

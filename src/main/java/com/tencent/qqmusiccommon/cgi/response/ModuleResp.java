@@ -223,8 +223,8 @@ public class ModuleResp implements Parcelable {
          * Uses the shared default parcelable and converter; create() replaces only the parcelable.
          */
         public ModuleItemResp() {
-            this.parcelable = DefaultMRConverter.INSTANCE.responseItemParcelable;
-            this.converter = DefaultMRConverter.INSTANCE.responseItemConverter;
+            this.parcelable = DefaultMRConverter.DEFAULT.respItemParcelable;
+            this.converter = DefaultMRConverter.DEFAULT.respItemConverter;
         }
 
         /**
@@ -232,8 +232,8 @@ public class ModuleResp implements Parcelable {
          * whatever the item carried before parcelling.
          */
         private ModuleItemResp(Parcel in) {
-            this.parcelable = DefaultMRConverter.INSTANCE.responseItemParcelable;
-            this.converter = DefaultMRConverter.INSTANCE.responseItemConverter;
+            this.parcelable = DefaultMRConverter.DEFAULT.respItemParcelable;
+            this.converter = DefaultMRConverter.DEFAULT.respItemConverter;
             int hasData = in.readInt();
             if (1 == hasData) {
                 this.data = parcelable.readFromParcel(in);

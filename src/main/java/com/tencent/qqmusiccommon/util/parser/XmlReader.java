@@ -181,7 +181,7 @@ public class XmlReader extends Reader {
         // markup is kept as is.
         byte[] textData = new byte[(end - start)];
         System.arraycopy(this.data, start, textData, 0, end - start);
-        byte[] replacedData = Replace.replaceAll(textData, escapedEntities, unescapedChars);
+        byte[] replacedData = Replace.replaceInBytes(textData, escapedEntities, unescapedChars);
         String tmp = null;
         try {
             tmp = new String(replacedData, "UTF-8");

@@ -65,13 +65,13 @@ public final class FileLogWriter {
     private void initOutputStream(boolean autoContinue) {
         try {
             if (this.filePath != null) {
-                Logger.d(TAG, "initOutputStream filename:" + this.filePath + ",append:" + autoContinue);
+                Logger.debug(TAG, "initOutputStream filename:" + this.filePath + ",append:" + autoContinue);
                 // append=true continues the existing file; false truncates it.
                 this.writer = new BufferedWriter(new FileWriter(this.filePath, autoContinue));
-                Logger.d(TAG, "initOutputStream \u65b0\u5efamSdOutStream\u6210\u529f");
+                Logger.debug(TAG, "initOutputStream \u65b0\u5efamSdOutStream\u6210\u529f");
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -86,13 +86,13 @@ public final class FileLogWriter {
                     this.pendingBuffer.append(text);
                     this.writeReady.signal();
                 } catch (Throwable e) {
-                    Logger.e(TAG, " E : ", e);
+                    Logger.error(TAG, " E : ", e);
                 } finally {
                     this.writeLock.unlock();
                 }
             }
         } catch (Throwable e) {
-            Logger.e(TAG, " E : ", e);
+            Logger.error(TAG, " E : ", e);
         }
         return true;
     }
@@ -117,14 +117,14 @@ public final class FileLogWriter {
     private void handleThreadEnd() {
         try {
             if (this.pendingBuffer != null && this.ioErrorCount < 3) {
-                Logger.d(TAG, "threadEnd start");
+                Logger.debug(TAG, "threadEnd start");
                 if (this.cacheBuffer != null) {
                     try {
                         this.writeLock.lock();
                         this.pendingBuffer.append(this.cacheBuffer.toString());
                         this.cacheBuffer.delete(0, this.cacheBuffer.length());
                     } catch (Throwable e) {
-                        Logger.e(TAG, e);
+                        Logger.error(TAG, e);
                     } finally {
                         this.writeLock.unlock();
                     }
@@ -132,7 +132,7 @@ public final class FileLogWriter {
                 this.writeLogToFile();
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         } finally {
             this.cacheBuffer = null;
             this.pendingBuffer = null;
@@ -140,7 +140,7 @@ public final class FileLogWriter {
                 try {
                     this.writer.close();
                 } catch (IOException e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                 }
                 this.writer = null;
             }
@@ -157,7 +157,7 @@ public final class FileLogWriter {
                 toWriteStr = this.pendingBuffer.toString();
                 this.pendingBuffer.delete(0, toWriteStr.length());
             } catch (Throwable e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             } finally {
                 this.writeLock.unlock();
             }
@@ -174,7 +174,7 @@ public final class FileLogWriter {
                 // 0xA00000 is 10485760 bytes (10 MiB). At that size the file is reopened without
                 // append, which truncates it.
                 if (file.exists() && file.isFile() && file.length() >= 0xA00000L) {
-                    Logger.w(TAG, "writeLogToFile \u65e5\u5fd7\u6587\u4ef6\u5927\u5c0f:" + file.length() + ",\u5927\u4e8e10485760,\u56e0\u6b64\u8c03\u7528initOutputStream()\u6e05\u7406\u65e5\u5fd7\u6587\u4ef6:");
+                    Logger.warning(TAG, "writeLogToFile \u65e5\u5fd7\u6587\u4ef6\u5927\u5c0f:" + file.length() + ",\u5927\u4e8e10485760,\u56e0\u6b64\u8c03\u7528initOutputStream()\u6e05\u7406\u65e5\u5fd7\u6587\u4ef6:");
                     this.initOutputStream(false);
                 }
             }
@@ -185,14 +185,14 @@ public final class FileLogWriter {
                     this.ioErrorCount = 0;
                 } catch (IOException e) {
                     ++this.ioErrorCount;
-                    Logger.w(TAG, "writeLogToFile \u53d1\u751f\u4e86\u4e00\u6b21\u5f02\u5e38\uff0c\u5f53\u524d\u5f02\u5e38\u6570:" + this.ioErrorCount);
+                    Logger.warning(TAG, "writeLogToFile \u53d1\u751f\u4e86\u4e00\u6b21\u5f02\u5e38\uff0c\u5f53\u524d\u5f02\u5e38\u6570:" + this.ioErrorCount);
                 } catch (OutOfMemoryError e) {
-                    Logger.w(TAG, "writeLogToFile \u53d1\u751fOOM\uff0c\u5f53\u524d\u5f02\u5e38\u6570:" + this.ioErrorCount);
+                    Logger.warning(TAG, "writeLogToFile \u53d1\u751fOOM\uff0c\u5f53\u524d\u5f02\u5e38\u6570:" + this.ioErrorCount);
                 }
                 try {
                     this.writer.flush();
                 } catch (IOException e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                 }
             }
             // After three failed batches in a row logging stops. handleIoException ends it through
@@ -209,13 +209,13 @@ public final class FileLogWriter {
 
     private boolean handleIoException() {
         boolean recovered = false;
-        Logger.w(TAG, "handleIoException \u629b\u51fa\u4e86IO\u5f02\u5e38");
+        Logger.warning(TAG, "handleIoException \u629b\u51fa\u4e86IO\u5f02\u5e38");
         if (this.cleanLogFile()) {
-            Logger.w(TAG, "handleIoException \u6e05\u7406\u4e86\u4e00\u4e9b\u65e5\u5fd7\u6587\u4ef6\uff0c\u73b0\u5728\u518d\u6b21\u68c0\u6d4bsd\u5361\u7a7a\u95f4\u662f\u5426\u8db3\u591f");
-            Logger.w(TAG, "handleIoException sd\u5361\u7a7a\u95f4\u662f\u5426\u8db3\u591f\uff0c\u53ef\u4ee5\u7ee7\u7eed\u5199\u65e5\u5fd7");
+            Logger.warning(TAG, "handleIoException \u6e05\u7406\u4e86\u4e00\u4e9b\u65e5\u5fd7\u6587\u4ef6\uff0c\u73b0\u5728\u518d\u6b21\u68c0\u6d4bsd\u5361\u7a7a\u95f4\u662f\u5426\u8db3\u591f");
+            Logger.warning(TAG, "handleIoException sd\u5361\u7a7a\u95f4\u662f\u5426\u8db3\u591f\uff0c\u53ef\u4ee5\u7ee7\u7eed\u5199\u65e5\u5fd7");
             recovered = true;
         }
-        Logger.w(TAG, "handleIoException \u505c\u6b62\u65e5\u51fa\u8f93\u51fa");
+        Logger.warning(TAG, "handleIoException \u505c\u6b62\u65e5\u51fa\u8f93\u51fa");
         this.handleThreadEnd();
         return recovered;
     }
@@ -268,7 +268,7 @@ public final class FileLogWriter {
                     break;
                 }
                 if (ut == 0L || ut >= smallestTime && ut <= biggestTime && file.length() <= maxLogFileSize) continue;
-                Logger.d(TAG, "cleanLogFile \u5220\u9664\u65e5\u5fd7\u6587\u4ef6:" + fileName + ",file size:" + file.length());
+                Logger.debug(TAG, "cleanLogFile \u5220\u9664\u65e5\u5fd7\u6587\u4ef6:" + fileName + ",file size:" + file.length());
                 file.delete();
                 bDeleted = true;
             }
@@ -306,13 +306,13 @@ public final class FileLogWriter {
                     try {
                         FileLogWriter.this.writeReady.await();
                     } catch (InterruptedException e) {
-                        Logger.e(TAG, " E : ", e);
+                        Logger.error(TAG, " E : ", e);
                     } finally {
                         FileLogWriter.this.writeLock.unlock();
                     }
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             } finally {
                 // However the loop ends, remaining text is written and the file closed.
                 FileLogWriter.this.handleThreadEnd();
@@ -341,12 +341,12 @@ public final class FileLogWriter {
                 this.cacheBuffer.append(value);
                 b = true;
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             } finally {
                 this.cacheLock.unlock();
             }
         } catch (Throwable e) {
-            Logger.e(TAG, " E : ", e);
+            Logger.error(TAG, " E : ", e);
             return false;
         }
         try {
@@ -359,7 +359,7 @@ public final class FileLogWriter {
                     cacheStr = this.cacheBuffer.toString();
                     this.cacheBuffer.delete(0, this.cacheBuffer.length());
                 } catch (Exception e) {
-                    Logger.e(TAG, e);
+                    Logger.error(TAG, e);
                 } finally {
                     this.cacheLock.unlock();
                 }
@@ -367,7 +367,7 @@ public final class FileLogWriter {
                 b = ret;
             }
         } catch (Throwable e) {
-            Logger.e(TAG, " E : ", e);
+            Logger.error(TAG, " E : ", e);
         }
         return b;
     }
@@ -386,7 +386,7 @@ public final class FileLogWriter {
                     this.writeLock.unlock();
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         }
     }
@@ -398,14 +398,14 @@ public final class FileLogWriter {
     public final void flush() {
         try {
             if (this.pendingBuffer != null && this.ioErrorCount < 3) {
-                Logger.d(TAG, "threadEnd start");
+                Logger.debug(TAG, "threadEnd start");
                 if (this.cacheBuffer != null) {
                     try {
                         this.writeLock.lock();
                         this.pendingBuffer.append(this.cacheBuffer.toString());
                         this.cacheBuffer.delete(0, this.cacheBuffer.length());
                     } catch (Exception e) {
-                        Logger.e(TAG, " E : ", e);
+                        Logger.error(TAG, " E : ", e);
                     } finally {
                         this.writeLock.unlock();
                     }
@@ -413,7 +413,7 @@ public final class FileLogWriter {
                 this.writeLogToFile();
             }
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.error(TAG, e);
         }
     }
 

@@ -34,7 +34,7 @@ class MLogProxyObject : MLog.LogProxy {
     private var fileOutput: FileOutputNew? = null
 
 
-    override fun init(context: Context?, local: Boolean, logFile: String?, logSuffix: String?, tag: String?, packageName: String?) {
+    override fun configure(context: Context?, local: Boolean, logFile: String?, logSuffix: String?, tag: String?, packageName: String?) {
         logDir = logFile
         processName = packageName
         this.logSuffix = logSuffix
@@ -43,15 +43,15 @@ class MLogProxyObject : MLog.LogProxy {
         prepareLogDir()
     }
 
-    override fun setKeepDays(day: Int) {
+    override fun setMaxAliveTime(day: Int) {
         retainDays = day
     }
 
-    override fun setFileSizeLimit(t: Long) {
+    override fun setMaxFileSize(t: Long) {
         fileSizeLimit = t
     }
 
-    override fun parseDateFromName(fileName: String): Long {
+    override fun getFileDate(fileName: String): Long {
         return fileNamePattern.find(fileName)?.value?.toLong() ?: 0L
     }
 
@@ -68,27 +68,27 @@ class MLogProxyObject : MLog.LogProxy {
         fileOutput?.flushDirect()
     }
 
-    override fun verbose(tag: String?, msg: String?) {
+    override fun v(tag: String?, msg: String?) {
         val logMessage = formatLine("Verbose", tag, msg)
         writeLine(logMessage)
     }
 
-    override fun debug(tag: String?, msg: String?) {
+    override fun d(tag: String?, msg: String?) {
         val logMessage = formatLine("Debug", tag, msg)
         writeLine(logMessage)
     }
 
-    override fun info(tag: String?, msg: String?) {
+    override fun i(tag: String?, msg: String?) {
         val logMessage = formatLine("Info", tag, msg)
         writeLine(logMessage)
     }
 
-    override fun warn(tag: String?, msg: String?) {
+    override fun w(tag: String?, msg: String?) {
         val logMessage = formatLine("warning", tag, msg)
         writeLine(logMessage)
     }
 
-    override fun error(tag: String?, msg: String?) {
+    override fun e(tag: String?, msg: String?) {
         val logMessage = formatLine("Error", tag, msg)
         writeLine(logMessage)
     }

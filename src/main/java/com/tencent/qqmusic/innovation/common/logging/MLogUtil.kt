@@ -33,7 +33,7 @@ object MLogUtil {
 
         dirFiles?.forEach { file ->
             if (file.isFile) {
-                val date: Long = proxy.parseDateFromName(file.name)
+                val date: Long = proxy.getFileDate(file.name)
 
                 list.firstOrNull { it.date == date }?.let {
                     it.fileList.add(file)

@@ -3,6 +3,8 @@ package com.tencent.qqmusic.innovation.common.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.qqmusic.module.common.flow.CollectionUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;

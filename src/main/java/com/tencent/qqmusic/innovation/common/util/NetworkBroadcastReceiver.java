@@ -39,7 +39,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
                         // The work runs on the executor rather than in onReceive. The network
                         // state is updated before the listener runs, so the listener sees the new
                         // state.
-                        ThreadUtils.instance.getExecutor().execute(new Runnable() {
+                        ThreadUtils.INSTANCE.getExecutor().execute(new Runnable() {
                             @Override
                             @RequiresPermission(allOf = {
                                     Manifest.permission.ACCESS_WIFI_STATE,

@@ -236,7 +236,7 @@ public class Util {
      */
     public static String getPinyinKey(String originalValue) {
         String pinyinValue = HanziToPinyin.toPinyin(originalValue);
-        String value = Util4Common.processNameResolved(pinyinValue);
+        String value = Util4Common.getAlphaInitial(pinyinValue);
         // "{" comes after 'z' in char order, so names without a usable initial sort after the
         // letters.
         if (value == null || value.compareToIgnoreCase("#") == 0) {

@@ -245,6 +245,14 @@ public class Util4Common {
                 || romVersion.contains("") || romVersion.contains("");
     }
 
+    public static boolean isTextEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isEmpty(String str) {
+        return isTextEmpty(str);
+    }
+
     public static boolean isBlank(String str) {
         if (str == null || str.trim().length() <= 0) {
             return true;

@@ -23,7 +23,7 @@ public class NetworkIdHelper {
     @WorkerThread
     public static String getNetworkId() {
         String networkId;
-        int networkType = NetworkStatusManager.getObserver().getNetworkType();
+        int networkType = NetworkStatusManager.getObserver().checkNetworkState();
         if (NetworkUtil.isCellularNetwork(networkType)) {
             networkId = TelephonyHelper.getSimMccMnc();
         } else {

@@ -79,7 +79,7 @@ public class TelephonyHelper {
             @Override
             public String call(TelephonyManager tm) {
                 if (tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
-                    CMLog.logger.warning(TAG, "[getDeviceMCCMNC] sim error " + tm.getSimState());
+                    CMLog.logger.info(TAG, "[getDeviceMCCMNC] sim error " + tm.getSimState());
                     return "null";
                 }
                 return tm.getSimOperator();
@@ -186,14 +186,14 @@ public class TelephonyHelper {
         // appended. The result then differs on every call.
         if (TextUtils.isEmpty(androidId) || androidId.equals("0000000000000000")) {
             androidId = androidId + System.currentTimeMillis() + randomLong();
-            CMLog.logger.infoFormat(TAG, "RandomId", androidId);
+            CMLog.logger.infoFormatted(TAG, "RandomId", androidId);
         }
         // The Android ID hash forms the high 64 bits. The low 64 combine the device ID hash
         // shifted up 32 bits with the SIM serial hash. Removing dashes leaves 32 hex characters.
         String deviceUuid =
                 new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | simId.hashCode()).toString()
                         .replace("-", "");
-        CMLog.logger.infoFormat(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
+        CMLog.logger.infoFormatted(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
         return deviceUuid;
     }
 
@@ -209,7 +209,7 @@ public class TelephonyHelper {
         String deviceUuid =
                 new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | simId.hashCode()).toString()
                         .replace("-", "");
-        CMLog.logger.infoFormat(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
+        CMLog.logger.infoFormatted(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
         return deviceUuid;
     }
 
@@ -224,7 +224,7 @@ public class TelephonyHelper {
                 try {
                     return callable.call(tm);
                 } catch (Throwable throwable) {
-                    CMLog.logger.error(TAG, "[tryGetParam] fail:", throwable);
+                    CMLog.logger.errorWithCause(TAG, "[tryGetParam] fail:", throwable);
                     return defaultValue;
                 }
             }

@@ -66,7 +66,7 @@ public class FileUtil {
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             md.update(byteBuffer);
-            return MD5.toHexString(md.digest());
+            return MD5Util.toHexString(md.digest());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {

@@ -153,7 +153,7 @@ public final class FileUtils {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(backingBuffer);
             byte[] digest = messageDigest.digest();
-            result = HexUtils.toHex(digest);
+            result = MD5Util.toHexString(digest);
         } catch (Exception | OutOfMemoryError e) {
 
             // Any failure, including OutOfMemoryError, leaves result null.

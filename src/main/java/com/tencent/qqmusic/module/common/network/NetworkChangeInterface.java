@@ -10,7 +10,13 @@ public interface NetworkChangeInterface {
 
     void onNetworkChanged();
 
-    void onNetworkAvailable() throws NoImplFoundException;
+    /** Sent when a mobile network connects; by default hands on to onConnectMobile. */
+    default void onNetworkAvailable() throws NoImplFoundException { onConnectMobile(); }
 
-    void onNetworkLost() throws NoImplFoundException;
+    /** Sent when Wi-Fi connects; by default hands on to onConnectWiFi. */
+    default void onNetworkLost() throws NoImplFoundException { onConnectWiFi(); }
+
+    default void onConnectMobile() {}
+
+    default void onConnectWiFi() {}
 }

@@ -32,7 +32,7 @@ public class NetworkStatusManager {
     }
 
     public NetworkStatus getNetworkStatus() {
-        return cycleManager.getCurrentCycle().getStatus();
+        return cycleManager.getCurrentCycle().getCurrentStatus();
     }
 
     private NetworkStatusManager() {

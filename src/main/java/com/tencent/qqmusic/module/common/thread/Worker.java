@@ -90,7 +90,7 @@ public final class Worker<T> implements Runnable, Future<T>, PriorityThreadPool.
             try {
                 wait();
             } catch (Exception e) {
-                CMLog.logger.error(TAG, "ignore exception", e);
+                CMLog.logger.errorWithCause(TAG, "ignore exception", e);
                 // ignore.
             }
         }
@@ -116,7 +116,7 @@ public final class Worker<T> implements Runnable, Future<T>, PriorityThreadPool.
         try {
             ret = job.runJob(this);
         } catch (Throwable e) {
-            CMLog.logger.error(TAG, "Exception in running a job", e);
+            CMLog.logger.errorWithCause(TAG, "Exception in running a job", e);
             // With no handler set this returns the thread group, so only an explicitly set handler
             // gets the rethrow. In that case done stays false and onFutureDone is not called.
             Thread.UncaughtExceptionHandler uh = Thread.currentThread().getUncaughtExceptionHandler();

@@ -89,25 +89,25 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(String host, int port) {
-        CMLog.logger.warn(TAG, "[createSocket] not support with host and port, return null");
+        CMLog.logger.info(TAG, "[createSocket] not support with host and port, return null");
         return null;
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-        CMLog.logger.warn(TAG, "[createSocket] not support with host, port, localHost and localPort, return null");
+        CMLog.logger.info(TAG, "[createSocket] not support with host, port, localHost and localPort, return null");
         return null;
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port) {
-        CMLog.logger.warn(TAG, "[createSocket] not support with InetAddress and port, return null");
+        CMLog.logger.info(TAG, "[createSocket] not support with InetAddress and port, return null");
         return null;
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
-        CMLog.logger.warn(TAG, "[createSocket] not support with address, host, localAddress and localPort, return null");
+        CMLog.logger.info(TAG, "[createSocket] not support with address, host, localAddress and localPort, return null");
         return null;
     }
 }

@@ -20,15 +20,15 @@ object MirInfoCacheManager {
      * Up to 20 converted JSON strings, keyed by songId.
      */
     private val mirInfoMemoryCache: CacheMemoryUtils by lazy {
-        CacheMemoryUtils.g(CACHE_NAME, MEMORY_CACHE_SIZE)
+        CacheMemoryUtils.getInstance(CACHE_NAME, MEMORY_CACHE_SIZE)
     }
 
     /**
      * Raw data, capped at 50 × 1 MiB.
      */
     private val mirInfoDiskCache: CacheDiskUtils by lazy {
-        CacheDiskUtils.z(
-            FileUtils.b(ROOT_DIR_NAME, CACHE_NAME), BUFFER_SIZE * 50,
+        CacheDiskUtils.getInstance(
+            FileUtils.getCacheDir(ROOT_DIR_NAME, CACHE_NAME), BUFFER_SIZE * 50,
             80
         )
     }
@@ -47,11 +47,11 @@ object MirInfoCacheManager {
      */
     fun getMirInfo(songId: String, songMid: String): String? {
         // 获取内存缓存
-        (getMemoryCache().b(songId) as String?)?.takeIf { it.isNotEmpty() }?.let { mirInfo ->
+        (getMemoryCache().get(songId) as String?)?.takeIf { it.isNotEmpty() }?.let { mirInfo ->
             return mirInfo
         }
         // 获取磁盘缓存，磁盘中保存的是原始数据，需经 MirInfoManager 转换
-        getDiskCache().I(songId)?.takeIf { it.isNotEmpty() }?.let { data ->
+        getDiskCache().getString(songId)?.takeIf { it.isNotEmpty() }?.let { data ->
             return MirInfoManager.getDecryptJson(data, songId, songMid)
         }
         return null
@@ -61,8 +61,8 @@ object MirInfoCacheManager {
      * Both caches use songId as key. Only the disk read needs songMid.
      */
     fun cacheMirInfo(songId: String, data: String, json: String) {
-        getMemoryCache().h(songId, json)
-        getDiskCache().W(songId, data)
+        getMemoryCache().put(songId, json)
+        getDiskCache().put(songId, data)
     }
 
 

@@ -1,0 +1,6 @@
+package com.tencent.bootloader;
+
+/** Makes the task that a project names. */
+public interface ITaskCreator {
+    Task createTask(String taskName);
+}
