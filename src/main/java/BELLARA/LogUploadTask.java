@@ -1,8 +1,8 @@
 package BELLARA;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 import java.util.ArrayList;
 
@@ -37,48 +37,48 @@ public final class LogUploadTask extends JceStruct {
 	}
 
 	@Override
-	public final void a(c _jce_is) {
-		this.uRecvPushUin = 	_jce_is.a(this.uRecvPushUin, 0, true);
-		this.uAppId = 	_jce_is.a(this.uAppId, 1, true);
-		this.iType = 	_jce_is.a(this.iType, 2, true);
-		this.sServiceCmd = 	_jce_is.b(3, false);
-		this.uExpireTime = 	_jce_is.a(this.uExpireTime, 4, false);
-	   	this.sVersion = 	_jce_is.a(this.sVersion, 5, false);
+	public final void readFrom(JceInputStream _jce_is) {
+		this.uRecvPushUin = 	_jce_is.read(this.uRecvPushUin, 0, true);
+		this.uAppId = 	_jce_is.read(this.uAppId, 1, true);
+		this.iType = 	_jce_is.read(this.iType, 2, true);
+		this.sServiceCmd = 	_jce_is.readString(3, false);
+		this.uExpireTime = 	_jce_is.read(this.uExpireTime, 4, false);
+	   	this.sVersion = 	_jce_is.read(this.sVersion, 5, false);
 		// A one-element sample list holding 0L, built once and shared by every instance, is passed
 		// when filling tag 6.
 		if (cache_vOpUins == null) {
 			cache_vOpUins = new java.util.ArrayList<Long>();
 			cache_vOpUins.add(0L);
 		}
-		this.vOpUins = 	(ArrayList<Long>)_jce_is.a(cache_vOpUins, 6, false);
-		this.sDefaultMsg = 	_jce_is.b(7, false);
+		this.vOpUins = 	(ArrayList<Long>)_jce_is.read(cache_vOpUins, 6, false);
+		this.sDefaultMsg = 	_jce_is.readString(7, false);
 		if (cache_vData == null) {
 			cache_vData = new byte[1];
 			cache_vData[0] = 0;
 		}
-		this.vData = 	_jce_is.c(8, false);
+		this.vData = 	_jce_is.read(cache_vData, 8, false);
 	}
 
 	@Override
-	public final void a(d _jce_os) {
-		_jce_os.a(this.uRecvPushUin, 0);
-		_jce_os.a(this.uAppId, 1);
-		_jce_os.a(this.iType, 2);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(this.uRecvPushUin, 0);
+		_jce_os.write(this.uAppId, 1);
+		_jce_os.write(this.iType, 2);
 		if (this.sServiceCmd != null) {
-			_jce_os.a(this.sServiceCmd, 3);
+			_jce_os.write(this.sServiceCmd, 3);
 		}
 		// uExpireTime and sVersion are always written, even at their defaults; reference fields
 		// are skipped when null, and the default constructor sets vOpUins and vData to null.
-		_jce_os.a(this.uExpireTime, 4);
-	   	_jce_os.a(this.sVersion, 5);
+		_jce_os.write(this.uExpireTime, 4);
+	   	_jce_os.write(this.sVersion, 5);
 		if (null != this.vOpUins) {
-			_jce_os.a(this.vOpUins, 6);
+			_jce_os.write(this.vOpUins, 6);
 		}
 		if (null != this.sDefaultMsg) {
-			_jce_os.a(this.sDefaultMsg, 7);
+			_jce_os.write(this.sDefaultMsg, 7);
 		}
 		if (null != this.vData) {
-			_jce_os.a(this.vData, 8);
+			_jce_os.write(this.vData, 8);
 		}
 		
 	}

@@ -1,8 +1,8 @@
 package BELLARA;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 public final class WnsCmdLogControlReq extends JceStruct {
 
@@ -32,19 +32,19 @@ public final class WnsCmdLogControlReq extends JceStruct {
 	 * All four tags, 0 to 3, pass true on read, and every field is always written.
 	 */
 	@Override
-	public final void a(c c1) {
-		time = c1.a(time, 0, true);
-		loglevel = c1.a(loglevel, 1, true);
-		version = c1.a(version, 2, true);
-		lasttime = c1.a(lasttime, 3, true);
+	public final void readFrom(JceInputStream c1) {
+		time = c1.read(time, 0, true);
+		loglevel = c1.read(loglevel, 1, true);
+		version = c1.read(version, 2, true);
+		lasttime = c1.read(lasttime, 3, true);
 	}
 
 	@Override
-	public final void a(d d1) {
-		d1.a(time, 0);
-		d1.b(loglevel, 1);
-		d1.a(version, 2);
-		d1.a(lasttime, 3);
+	public final void writeTo(JceOutputStream d1) {
+		d1.write(time, 0);
+		d1.write(loglevel, 1);
+		d1.write(version, 2);
+		d1.write(lasttime, 3);
 	}
 
 	private static final long serialVersionUID = 7319336388040774888L;

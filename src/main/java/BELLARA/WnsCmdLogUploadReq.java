@@ -1,8 +1,8 @@
 package BELLARA;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * Tags 0 to 9; tags 0 to 6 pass true on read, 7 to 9 false.
@@ -51,33 +51,33 @@ public final class WnsCmdLogUploadReq extends JceStruct {
 	}
 
 	@Override
-	public final void a(c c1) {
-		time = c1.a(time, 0, true);
-		priority = c1.a(priority, 1, true);
-		loglevel = c1.a(loglevel, 2, true);
-		starttime = c1.a(starttime, 3, true);
-		endtime = c1.a(endtime, 4, true);
-		report_ip = c1.a(report_ip, 5, true);
-		report_port = c1.a(report_port, 6, true);
-		maxLogLines = c1.a(maxLogLines, 7, false);
-		attach_info = c1.b(8, false);
-		batchid = c1.a(batchid, 9, false);
+	public final void readFrom(JceInputStream c1) {
+		time = c1.read(time, 0, true);
+		priority = c1.read(priority, 1, true);
+		loglevel = c1.read(loglevel, 2, true);
+		starttime = c1.read(starttime, 3, true);
+		endtime = c1.read(endtime, 4, true);
+		report_ip = c1.read(report_ip, 5, true);
+		report_port = c1.read(report_port, 6, true);
+		maxLogLines = c1.read(maxLogLines, 7, false);
+		attach_info = c1.readString(8, false);
+		batchid = c1.read(batchid, 9, false);
 	}
 
 	@Override
-	public final void a(d d1) {
-		d1.a(time, 0);
-		d1.b(priority, 1);
-		d1.b(loglevel, 2);
-		d1.a(starttime, 3);
-		d1.a(endtime, 4);
-		d1.a(report_ip, 5);
-		d1.a(report_port, 6);
-		d1.a(maxLogLines, 7);
+	public final void writeTo(JceOutputStream d1) {
+		d1.write(time, 0);
+		d1.write(priority, 1);
+		d1.write(loglevel, 2);
+		d1.write(starttime, 3);
+		d1.write(endtime, 4);
+		d1.write(report_ip, 5);
+		d1.write(report_port, 6);
+		d1.write(maxLogLines, 7);
 		// attach_info is the only field skipped when null; all others are always written.
 		if (attach_info != null) {
-			d1.a(attach_info, 8);
+			d1.write(attach_info, 8);
 		}
-		d1.a(batchid, 9);
+		d1.write(batchid, 9);
 	}
 }

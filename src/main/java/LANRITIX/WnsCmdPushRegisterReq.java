@@ -47,10 +47,10 @@ public final class WnsCmdPushRegisterReq extends JceStruct {
 
 	@Override
 	public void readFrom(JceInputStream jceInputStream) {
-		UID = (byte[]) jceInputStream.c(0, false);
-		devicetoken = (byte[]) jceInputStream.c(1, false);
-		onoff = jceInputStream.a(2, false);
-		dnd = jceInputStream.a(3, false);
+		UID = (byte[]) jceInputStream.read(zeroBuf1, 0, false);
+		devicetoken = (byte[]) jceInputStream.read(zeroBuf2, 1, false);
+		onoff = jceInputStream.read(onoff, 2, false);
+		dnd = jceInputStream.read(dnd, 3, false);
 		dnd_begin = jceInputStream.read(dnd_begin, 4, false);
 		dnd_end = jceInputStream.read(dnd_end, 5, false);
 		sUID = jceInputStream.readString(6, false);

@@ -27,7 +27,7 @@ public final class WnsCmdPushRegisterRsp extends JceStruct {
 			zeroBuf = new byte[1];
 			zeroBuf[0] = 0;
 		}
-		UID = (byte[]) jceInputStream.c(1, false);
+		UID = (byte[]) jceInputStream.read(zeroBuf, 1, false);
 		sUID = jceInputStream.readString(2, false);
 	}
 

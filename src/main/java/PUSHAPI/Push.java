@@ -1,8 +1,8 @@
 package PUSHAPI;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 import java.util.ArrayList;
 
@@ -27,30 +27,30 @@ public final class Push extends JceStruct {
 	}
 
 	@Override
-	public final void a(c c1) {
-		ptime = c1.a(ptime, 1, false);
+	public final void readFrom(JceInputStream c1) {
+		ptime = c1.read(ptime, 1, false);
 		// One sample STMsg, built once and shared by every instance, is passed when filling tag 2.
 		if (cache_vecMsg == null) {
 			cache_vecMsg = new ArrayList<STMsg>();
 			STMsg temp = new STMsg();
 			cache_vecMsg.add(temp);
 		}
-		vecMsg = (ArrayList<STMsg>) c1.a(cache_vecMsg, 2, false);
-		Mark = c1.b(3, false);
-		sUID = c1.b(4, false);
+		vecMsg = (ArrayList<STMsg>) c1.read(cache_vecMsg, 2, false);
+		Mark = c1.readString(3, false);
+		sUID = c1.readString(4, false);
 	}
 
 	@Override
-	public final void a(d d1) {
-		d1.a(ptime, 1);
+	public final void writeTo(JceOutputStream d1) {
+		d1.write(ptime, 1);
 		if (vecMsg != null) {
-			d1.a(vecMsg, 2);
+			d1.write(vecMsg, 2);
 		}
 		if (Mark != null) {
-			d1.a(Mark, 3);
+			d1.write(Mark, 3);
 		}
 		if (sUID != null) {
-			d1.a(sUID, 4);
+			d1.write(sUID, 4);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package PUSHAPI;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * Tag 2 is used by neither method; fields run 1, 3, 4, 5 in both.
@@ -24,23 +24,23 @@ public final class PushRsp extends JceStruct {
 	}
 
 	@Override
-	public final void a(c c1) {
-		ptime = c1.a(ptime, 1, false);
-		Mark = c1.b(3, false);
-		is_bgd = c1.a(is_bgd, 4, false);
-		sUID = c1.b(5, false);
+	public final void readFrom(JceInputStream c1) {
+		ptime = c1.read(ptime, 1, false);
+		Mark = c1.readString(3, false);
+		is_bgd = c1.read(is_bgd, 4, false);
+		sUID = c1.readString(5, false);
 	}
 
 	@Override
-	public final void a(d d1) {
+	public final void writeTo(JceOutputStream d1) {
 		// ptime and is_bgd are always written; the strings only when not null.
-		d1.a(ptime, 1);
+		d1.write(ptime, 1);
 		if (Mark != null) {
-			d1.a(Mark, 3);
+			d1.write(Mark, 3);
 		}
-		d1.b(is_bgd, 4);
+		d1.write(is_bgd, 4);
 		if (sUID != null) {
-			d1.a(sUID, 5);
+			d1.write(sUID, 5);
 		}
 	}
 

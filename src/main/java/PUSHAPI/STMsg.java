@@ -1,8 +1,8 @@
 package PUSHAPI;
 
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c;
-import com.qq.taf.jce.d;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 
 /**
  * Tags start at 0 here; AddTime and Data pass true on read, the rest false.
@@ -28,27 +28,27 @@ public final class STMsg extends JceStruct {
 	}
 
 	@Override
-	public final void a(c c1) {
-		AddTime = c1.a(AddTime, 0, true);
+	public final void readFrom(JceInputStream c1) {
+		AddTime = c1.read(AddTime, 0, true);
 		if (cache_Data == null) {
 			cache_Data = (new byte[1]);
 			cache_Data[0] = 0;
 		}
-		Data = c1.c(1, true);
-		Flag = c1.a(Flag, 2, false);
-		ExpTime = c1.a(ExpTime, 3, false);
-		MsgTag = c1.b(4, false);
+		Data = c1.read(cache_Data, 1, true);
+		Flag = c1.read(Flag, 2, false);
+		ExpTime = c1.read(ExpTime, 3, false);
+		MsgTag = c1.readString(4, false);
 	}
 
 	@Override
-	public final void a(d d1) {
-		d1.a(AddTime, 0);
-		d1.a(Data, 1);
-		d1.b(Flag, 2);
-		d1.a(ExpTime, 3);
+	public final void writeTo(JceOutputStream d1) {
+		d1.write(AddTime, 0);
+		d1.write(Data, 1);
+		d1.write(Flag, 2);
+		d1.write(ExpTime, 3);
 		// Only MsgTag is skipped when null; the other four fields are always written.
 		if (MsgTag != null) {
-			d1.a(MsgTag, 4);
+			d1.write(MsgTag, 4);
 		}
 
 	}

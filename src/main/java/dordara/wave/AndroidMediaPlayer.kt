@@ -186,7 +186,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
      */
     private fun setState(newState: Int) {
         if (playbackState == newState) {
-            Logger.info(TAG, "Suspicious call of [setState] because newState equals to oldState: %d", playbackState)
+            Logger.infoWithMessage(TAG, null, "Suspicious call of [setState] because newState equals to oldState: %d".format(playbackState))
         }
         this.playbackState = newState
         notifyListeners { it.onPlayerStateChanged(playWhenReady, newState) }
@@ -227,7 +227,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
     override final fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         stop()
         handler!!.post {
-            val exception = PlaybackException("播放错误($what:$extra)", null, what.toLong(), extra.toLong())
+            val exception = PlaybackException("播放错误($what:$extra)", null, longArrayOf(what.toLong(), extra.toLong()))
             notifyListeners { it.onError(exception) }
         }
         return true

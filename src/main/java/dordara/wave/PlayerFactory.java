@@ -6,7 +6,7 @@ public final class PlayerFactory {
     /**
      * Private, so only this class can create players; it always builds an AndroidMediaPlayer.
      */
-    private static IMediaPlayer2 createPlayer(Context context) {
+    private static IMediaPlayer createPlayer(Context context) {
         return new AndroidMediaPlayer(context);
     }
 }

@@ -1,10 +1,10 @@
 package dordara.wave;
 
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 public interface PlayerListener {
-    void onError(@af PlaybackException error);
+    void onError(@NonNull PlaybackException error);
     void onLoadingChanged(boolean isLoading);
     /**
      * playbackState holds a PlaybackState value; playWhenReady is reported alongside it.

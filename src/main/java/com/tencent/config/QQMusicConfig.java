@@ -60,7 +60,7 @@ public final class QQMusicConfig {
     public static String sSystemInfo = null;
 
     /**
-     * Always 11, equal to APP_TYPE and SDK_TYPE. isTvPlatform, isPlatformTwo and isSpecialPlatform
+     * Always 11, equal to APP_TYPE and SDK_TYPE. isTvPlatform, isMobilePlatform and isSpecialPlatform
      * compare against it, so all three return false.
      */
     public static int getPlatformId() {
@@ -127,7 +127,7 @@ public final class QQMusicConfig {
         return true;
     }
 
-    public static boolean isPlatformTwo() {
+    public static boolean isMobilePlatform() {
         return getPlatformId() == 2;
     }
 

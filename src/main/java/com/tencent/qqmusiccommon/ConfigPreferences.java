@@ -235,6 +235,10 @@ public class ConfigPreferences {
         }
     }
 
+    public void setCurrentChannelId(String channelId) {
+        putString("QQMUSIC_CURRENT_CHID", channelId, false);
+    }
+
     public void setOrigId(String origId) {
         putString(ORIG_ID_KEY, origId, false);
 

@@ -3,7 +3,7 @@ package com.tencent.qqmusiccommon;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Pair;
 
 import com.tencent.qqmusic.innovation.common.filelog.Logger;
@@ -57,7 +57,7 @@ public class SimplePreference {
      * All pairs go through one editor and one commit, so they are written together. A null Integer
      * fails while unboxing, and the whole batch is then logged and dropped.
      */
-    private void writeIntPairs(@af List<Pair<String, Integer>> pairs) {
+    private void writeIntPairs(@NonNull List<Pair<String, Integer>> pairs) {
         try {
             Editor editor = preferences.edit();
             for (Pair<String, Integer> pair : pairs) {
@@ -122,7 +122,7 @@ public class SimplePreference {
         }
     }
 
-    private void writeStringPairs(@af List<Pair<String, String>> pairs) {
+    private void writeStringPairs(@NonNull List<Pair<String, String>> pairs) {
         try {
             Editor editor = preferences.edit();
             for (Pair<String, String> pair : pairs) {

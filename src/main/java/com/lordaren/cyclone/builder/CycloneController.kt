@@ -51,7 +51,7 @@ class CycloneController {
             return null
         }
 
-        override fun getTimeoutForUrl(url: String): HttpTimeout? {
+        override fun getTimeoutByHost(host: String): HttpTimeout? {
             return null
         }
     }

@@ -79,7 +79,7 @@ object DomainManager {
     }
 
     fun initDomainData(source: String) {
-        CycloneLog.d(TAG, "[initDomainData]:$source")
+        CycloneLog.INSTANCE.debug(TAG, "[initDomainData]:$source")
         try {
             domainLock.lock()
             domainInfoLists.clear()

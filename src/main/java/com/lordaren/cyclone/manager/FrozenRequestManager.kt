@@ -15,13 +15,13 @@ class FrozenRequestManager(config: FrozenConfig) {
     /**
      * Config values are seconds, while windows are compared in milliseconds.
      */
-    private val maxTimeout = config.maxTime2 * 1000
-    private val minTimeout =  config.minTime2 * 1000
-    private val stepTimeout = config.step2 * 1000
-    private val frozenCount = config.failCount2
+    private val maxTimeout = config.maxTime * 1000
+    private val minTimeout =  config.minTime * 1000
+    private val stepTimeout = config.step * 1000
+    private val frozenCount = config.failCount
 
     // 是否主动解析错误码
-    private val passive = config.canPassiveFreeze2
+    private val passive = config.canPassiveFreeze
 
     // 错误码信息
     private val errorCodes = config.frozenIds
@@ -47,7 +47,7 @@ class FrozenRequestManager(config: FrozenConfig) {
         if (builder.isNotEmpty()) {
             builder.deleteCharAt(builder.length - 1)
         }
-        CycloneLog.i(
+        CycloneLog.INSTANCE.info(
             TAG,
             "[init] max:$maxTimeout min:$minTimeout step:$stepTimeout count:$frozenCount passive:$passive codes:[$builder]"
         )
@@ -66,7 +66,7 @@ class FrozenRequestManager(config: FrozenConfig) {
             setFrozen(false)
             val last = currentTimeout
             currentTimeout = min(currentTimeout + stepTimeout, maxTimeout)
-            CycloneLog.i(TAG, "[frozen] increase max $last to $currentTimeout")
+            CycloneLog.INSTANCE.info(TAG, "[frozen] increase max $last to $currentTimeout")
         }
         return frozen
     }
@@ -122,10 +122,10 @@ class FrozenRequestManager(config: FrozenConfig) {
             return
         }
         lastFrozenTime = if (frozen) {
-            CycloneLog.i(TAG, "[updateFrozen] true")
+            CycloneLog.INSTANCE.info(TAG, "[updateFrozen] true")
             System.currentTimeMillis()
         } else {
-            CycloneLog.i(TAG, "[updateFrozen] false")
+            CycloneLog.INSTANCE.info(TAG, "[updateFrozen] false")
             0L
         }
         this.frozen = frozen

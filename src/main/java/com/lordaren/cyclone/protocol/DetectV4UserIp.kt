@@ -26,14 +26,14 @@ class DetectV4UserIp {
    */
   fun run() {
     val request = MusicRequest.createArgs(
-      Cgi(Cyclone.environment.baseUrl() + Cyclone.configProvider.config().detectIpPath()).setCacheMode(-1).setEncrypted(false)
+      Cgi(Cyclone.config.checkUrl).setCacheMode(-1).setEncrypted(false)
     ).setRetryCount(0).setReportable(false)
     request.setRequestId(205365557).request(object : OnResultListener.Stub() {
       override fun onResult(response: CommonResponse?) {
         val data = response?.data
         // No body, an unparseable body or a missing ipv4 field leaves the stored value unchanged.
         if (data != null) {
-          CycloneLog.i(TAG, "[onResult] ${String(data)}")
+          CycloneLog.INSTANCE.info(TAG, "[onResult] ${String(data)}")
           data.let {
             val respGson = GsonHelper.safeFromBytes(it, RespGson::class.java)
             respGson?.ip?.let {
@@ -41,7 +41,7 @@ class DetectV4UserIp {
             }
           }
         } else {
-          CycloneLog.i(TAG, "[onResult] fail ${response?.status} ${response?.errorCode}")
+          CycloneLog.INSTANCE.info(TAG, "[onResult] fail ${response?.status} ${response?.errorCode}")
         }
       }
     })

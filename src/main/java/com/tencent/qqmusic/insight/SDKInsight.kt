@@ -40,34 +40,34 @@ object SDKInsight {
         // Config and component are set before any logic is added, so logics and uploads read the
         // new values.
         updateConfig(insightConfig)
-        updateComponent(insightConfig.getComponentInterface())
-        SdkMonitorManager.setTag(TAG)
+        updateComponent(insightConfig.componentInterface)
+        SdkMonitorManager.setLogTag(TAG)
         SdkMonitorManager.addLogic(FunctionCostTimeLongLogic())
         //内部注册
-        insightConfig.getBaseLogics().map {
+        insightConfig.baseLogicList.map {
             // Each logic from the config is added after the built-in cost-time logic.
             SdkMonitorManager.addLogic(it)
         }
         //外部注册
-        SdkMonitorManager.setPrinter(object : IMethodInfoPrinter {
+        SdkMonitorManager.setLogInstance(object : IMethodInfoPrinter {
             override fun printBefore(data: MethodCallData?) {
-                insightConfig.getPrinter()?.printBefore(data)
+                insightConfig.outPrinter?.printBefore(data)
             }
 
             override fun printAfter(data: MethodCallData?) {
                 // Every call reaches this logger; a return value that is not a Throwable gives an
                 // empty message.
-                val retObj = data?.getReturnObjValue() as? Throwable
+                val retObj = data?.returnObject as? Throwable
                 val errorMsg = formatThrowable(retObj)
                 //记录在日志中
                 ConsolePrinter.logMessage(
-                    funcOrTag = "CatchError", msg = errorMsg, level = InsightLevel.E
+                    tag = "CatchError", msg = errorMsg, isInfoLevel = InsightLevel.E
                 )
                 //收集到调试日志中
-                ConsolePrinter.logDebug(errorMsg)
+                ConsolePrinter.logDebug(msg = errorMsg)
                 // The external printer is called after the built-in logging, so it sees the same
                 // data.
-                insightConfig.getPrinter()?.printAfter(data)
+                insightConfig.outPrinter?.printAfter(data)
             }
 
         })
@@ -92,10 +92,10 @@ object SDKInsight {
      * Description: 打开调试面板
      */
     fun openDebugPanel(context: Context): Boolean {
-        if (config.isDebugModeEnabled()) {
+        if (config.isDebugMode) {
             val drawLayout = InsightDragLayout(context)
             // The listener is set before show so messages logged while showing reach the panel.
-            ConsolePrinter.setListener(callback = drawLayout)
+            ConsolePrinter.setListener(listener = drawLayout)
             debugLayout = drawLayout
             //直接显示
             drawLayout.show()

@@ -210,8 +210,8 @@ public class AudioTrackHandler extends BaseOutputHandler {
     public int writeShortData(BufferInfo bufferInfo) {
         int writeBytes = 0;
 
-        if (bufferInfo.size > 0 && bufferInfo.data != null) {
-            writeBytes = audioTrack.write(bufferInfo.data, 0, bufferInfo.size);
+        if (bufferInfo.bufferSize > 0 && bufferInfo.byteArray != null) {
+            writeBytes = audioTrack.write(bufferInfo.byteArray, 0, bufferInfo.bufferSize);
 
             // A negative result while a stream track is not playing is only logged. In static
             // mode, or while playing, it is reported as an error.
@@ -220,14 +220,14 @@ public class AudioTrackHandler extends BaseOutputHandler {
                         && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                     Logger.debug(TAG, "write data to audiotrack failed, but it's OK");
                 } else {
-                    Logger.error(TAG, "mAudioTrack write bytes failed: " + writeBytes + ", expect: " + bufferInfo.size);
+                    Logger.error(TAG, "mAudioTrack write bytes failed: " + writeBytes + ", expect: " + bufferInfo.bufferSize);
 
                     notifyError(92, 102);
                 }
             } else {
-                if (writeBytes != bufferInfo.size) {
+                if (writeBytes != bufferInfo.bufferSize) {
                     Logger.warn(TAG,
-                            "mAudioTrack write bytes not equal: " + writeBytes + ", expect: " + bufferInfo.size);
+                            "mAudioTrack write bytes not equal: " + writeBytes + ", expect: " + bufferInfo.bufferSize);
                     if (writeBytes == 0) {
                         // 连续写入0字节达到5次则报错
                         zeroWriteCount++;
@@ -256,8 +256,8 @@ public class AudioTrackHandler extends BaseOutputHandler {
     public int writeFloatData(FloatBufferInfo bufferInfo) {
         int writeBytes = 0;
 
-        if (bufferInfo.size > 0 && bufferInfo.data != null) {
-            writeBytes = audioTrack.write(bufferInfo.data, 0, bufferInfo.size, AudioTrack.WRITE_BLOCKING);
+        if (bufferInfo.bufferSize > 0 && bufferInfo.floatArray != null) {
+            writeBytes = audioTrack.write(bufferInfo.floatArray, 0, bufferInfo.bufferSize, AudioTrack.WRITE_BLOCKING);
 
             if (writeBytes < 0) {
                 if (trackInfo.mode != AudioTrack.MODE_STATIC
@@ -265,14 +265,14 @@ public class AudioTrackHandler extends BaseOutputHandler {
                     Logger.debug(TAG, "write data to audiotrack failed, but it's OK");
                 } else {
                     Logger.warn(TAG,
-                            "mAudioTrack write float failed: " + writeBytes + ", expect: " + bufferInfo.size);
+                            "mAudioTrack write float failed: " + writeBytes + ", expect: " + bufferInfo.bufferSize);
 
                     notifyError(92, 102);
                 }
             } else {
-                if (writeBytes != bufferInfo.size) {
+                if (writeBytes != bufferInfo.bufferSize) {
                     Logger.error(TAG,
-                            "mAudioTrack write float not equal: " + writeBytes + ", expect: " + bufferInfo.size);
+                            "mAudioTrack write float not equal: " + writeBytes + ", expect: " + bufferInfo.bufferSize);
 
                     if (writeBytes == 0) {
                         // 连续写入0个数据达到5次则报错

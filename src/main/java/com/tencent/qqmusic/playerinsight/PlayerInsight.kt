@@ -106,11 +106,11 @@ object PlayerInsight {
     // 外部可控的配置
     fun updateConfig(config: CustomInsightConfig) {
         // Only these three fields change, and every other setting in the current config is kept.
-        SDKInsight.config = SDKInsight.config.copy(
+        SDKInsight.updateConfig(SDKInsight.config.copy(
             isDebugMode = config.isDebugMode,
             showAudioEffectToast = config.showAudioEffectToast,
             enablePrintPlayStuckTrackWatchEachTask = config.enablePrintPlayStuckTrackWatchEachTask
-        )
+        ))
     }
 
     /**

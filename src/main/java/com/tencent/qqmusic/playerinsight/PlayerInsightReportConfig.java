@@ -13,7 +13,7 @@ public final class PlayerInsightReportConfig extends InsightDataUploadConfig {
 
     @SerializedName("insight_business")
     @NotNull
-    private final PlayerInsightBusinessConfig business = new PlayerInsightBusinessConfig(false, 1, null);
+    private final PlayerInsightBusinessConfig business = new PlayerInsightBusinessConfig(false);
 
     @Override
     @NotNull

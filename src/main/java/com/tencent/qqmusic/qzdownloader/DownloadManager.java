@@ -21,7 +21,7 @@ import com.tencent.qqmusic.qzdownloader.module.log.callback.LogHandler;
 import com.tencent.qqmusic.qzdownloader.module.log.callback.LogPrinter2;
 import com.tencent.qqmusic.qzdownloader.module.log.callback.NetCallback;
 import com.tencent.qqmusic.qzdownloader.module.log.callback.StatusCallback;
-import com.tencent.qqmusic.qzdownloader.util.NetworkUtils;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,7 +12,6 @@ import com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
 import com.tencent.qqmusic.qzdownloader.downloader.UrlKeyGenerator;
-import com.tencent.qqmusic.qzdownloader.downloader.common.Utils;
 import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderImpl;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadPreprocessStrategy;
 import com.tencent.qqmusic.qzdownloader.module.base.QDLog;
@@ -384,7 +383,7 @@ public class QZDownloader {
             url = "http://" + url;
         }
 
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             QDLog.info(TAG, "invalid url");
             return -1;
         }

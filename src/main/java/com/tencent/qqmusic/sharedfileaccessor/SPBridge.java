@@ -21,7 +21,7 @@ import com.tencent.qqmusic.splib.logging.Logger;
  */
 public class SPBridge {
 
-    public static final String TAG = Logger.makeTag("SPBridge");
+    public static final String TAG = Logger.withTag("SPBridge");
     public static SPBridge instance = new SPBridge();
     public SpManager spManager;
     public SpRemoteServer remoteServer;
@@ -87,7 +87,7 @@ public class SPBridge {
             SpMonitor monitor = new SpMonitor();
             monitor.start();
             spManager = SpManager.newBuilder()
-                    .setMode(3)
+                    .setRetryCount(3)
                     .setSystemSpLoader(new SystemSpLoader() {
                         @NonNull
                         @Override

@@ -18,6 +18,8 @@ public final class Config {
      */
     public int retryCount = 3;
     public int timeoutMillis = 1000;
+    /** Entries of the server's version cache. */
+    public int cacheSize = 1000;
     public SystemSpLoader systemSpLoader;
     /**
      * sharedpreference接口调用状态监听器

@@ -187,7 +187,7 @@ public class SpManager {
         IpcTransactor server = IpcTransactor.Stub.asInterface(binder);
         Logger.info(logTag, "[onServerConnected] server: %s(%s). creating ipc for client...", server, cn);
 
-        transactor = config.transactorFactory.createClient(server);
+        transactor = config.transactorFactory.createTransactor(server);
 
         Logger.info(logTag, "[onServerConnected] ipc created. notify server");
 

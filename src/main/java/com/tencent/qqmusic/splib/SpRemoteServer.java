@@ -49,7 +49,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
         this.config = cfg;
         files = new HashMap<>();
         versionCache = new LruCache<>(cfg.cacheSize);
-        ipcServer = cfg.getTransactorFactory().createServer(this);
+        ipcServer = cfg.getTransactorFactory().createLocalTransactor(this);
         binder = ((IInterface) ipcServer).asBinder();
 
         clearVersion = 0;

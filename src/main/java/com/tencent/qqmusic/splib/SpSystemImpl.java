@@ -19,7 +19,7 @@ import java.util.Set;
  * go straight to prefs with no cache of their own.
  */
 class SpSystemImpl implements IKeyValueFile {
-    public static final String LOG_TAG = Logger.g("SpSystemImpl");
+    public static final String LOG_TAG = Logger.withTag("SpSystemImpl");
 
     @NonNull
     public final Config config;
@@ -71,8 +71,8 @@ class SpSystemImpl implements IKeyValueFile {
     @Override
     public boolean contains(@NonNull String key) {
         final boolean contains = prefs.contains(key);
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[contains] sp: %s, key: %s, contains: %b", spName, key, contains);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[contains] sp: %s, key: %s, contains: %b", spName, key, contains);
         }
         return contains;
     }
@@ -120,8 +120,8 @@ class SpSystemImpl implements IKeyValueFile {
             default:
                 throw new IllegalArgumentException("unknown valueType: " + valueType);
         }
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[get] sp: %s, key: %s, valueType: %d, value: %s, default: %s",
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[get] sp: %s, key: %s, valueType: %d, value: %s, default: %s",
                     spName, key, valueType, data, defaultValue);
         }
         return data;
@@ -131,8 +131,8 @@ class SpSystemImpl implements IKeyValueFile {
     @NonNull
     public Map<String, ?> getAll() {
         final Map<String, ?> map = prefs.getAll();
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[getAll] sp: %s, map: %s", spName, map);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[getAll] sp: %s, map: %s", spName, map);
         }
         return map;
     }
@@ -150,7 +150,7 @@ class SpSystemImpl implements IKeyValueFile {
             data = unit.value;
             final int valueType = unit.valueType;
             switch (unit.operation) {
-                case Operation.PUT:
+                case Operation.OP_PUT:
                     if (data != null) {
                         switch (valueType) {
                             case ValueType.INT:
@@ -183,8 +183,8 @@ class SpSystemImpl implements IKeyValueFile {
                             case ValueType.BOOLEAN:
                             case ValueType.FLOAT:
                             case ValueType.LONG:
-                                if (Logger.a(Log.VERBOSE)) {
-                                    Logger.b(LOG_TAG,
+                                if (Logger.isLoggable(Log.VERBOSE)) {
+                                    Logger.verbose(LOG_TAG,
                                             "null data for PUT on primitive type!"
                                                     + " REMOVE instead! sp: %s, key: %s", spName, key);
                                 }
@@ -201,13 +201,13 @@ class SpSystemImpl implements IKeyValueFile {
                         }
                     }
                     break;
-                case Operation.DELETE:
+                case Operation.OP_REMOVE:
                     editor.remove(key);
                     break;
                 // The editor runs clear() before every put when it is committed, whatever its
                 // place in the loop. So CLEAR only wipes keys that this transaction does not
                 // write.
-                case Operation.CLEAR:
+                case Operation.OP_CLEAR:
                     editor.clear();
                 default:
                     break;
@@ -231,8 +231,8 @@ class SpSystemImpl implements IKeyValueFile {
         }
         OpUnitPool.recycleTransaction(transact);
 
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[transact] sp: %s, trans: %s, async: %b",
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[transact] sp: %s, trans: %s, async: %b",
                     spName, transact, isAsync);
         }
         return changed;

@@ -152,7 +152,7 @@ public final class ChannelConfig {
             // value it already had.
             channelId = ConfigPreferences.getInstance().getOrigId();
         } catch (Exception e) {
-            Logger.info(TAG, e);
+            Logger.error(TAG, e);
         }
         if (channelId == null) {
             ConfigPreferences pref = ConfigPreferences.getInstance();

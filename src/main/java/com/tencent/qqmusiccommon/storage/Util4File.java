@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.qqmusic.innovation.common.util.MD5;
+import com.tencent.qqmusic.module.common.file.MD5Util;
 import com.tencent.qqmusic.innovation.common.util.Resource;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
 import com.tencent.qqmusic.innovation.common.util.cache.CacheBytesManager;
@@ -152,7 +152,7 @@ public class Util4File {
             MD5Digest = MessageDigest.getInstance("MD5");
             MD5Digest.update(byteBuffer);
             // Returns null on any failure, so callers must not treat null as a digest.
-            fileMd5 = MD5.toHexString(MD5Digest.digest());
+            fileMd5 = MD5Util.toHexString(MD5Digest.digest());
 
         } catch (Exception e) {
             QLog.exception(TAG, e);
@@ -1459,14 +1459,14 @@ public class Util4File {
             int length;
             // The buffer comes from the shared pool, and the read length is bounded by each
             // returned count, so a pooled buffer larger than 8192 works too.
-            byte[] buftmp = CacheBytesManager.getInstance().getPool().obtain(8192);
+            byte[] buftmp = CacheBytesManager.getInstance().getPool().obtainBuffer(8192);
             while ((length = bis.read(buftmp)) != -1) {
                 crc32.update(buftmp, 0, length);
             }
             // The CRC is returned as the decimal string of getValue(), not hex. The result is null
             // on any failure.
             crcTmp = crc32.getValue() + "";
-            CacheBytesManager.getInstance().getPool().recycle(buftmp);
+            CacheBytesManager.getInstance().getPool().recycleBuffer(buftmp);
         } catch (Throwable tr) {
             QLog.exception(TAG, tr);
         } finally {

@@ -2,7 +2,7 @@ package com.tencent.qqmusiccommon.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
@@ -22,11 +22,11 @@ public final class ThreadUtils
         ThreadPools.getDefaultPool().execute(runnable);
     }
     
-    private static void postNetworkTask(@af final Runnable runnable) {
-        ThreadPools.getNetworkPool().execute(runnable, com.tencent.qqmusic.module.common.thread.PriorityThreadPool.Priority.NETWORK);
+    private static void postNetworkTask(@NonNull final Runnable runnable) {
+        ThreadPools.getNetworkPool().executeWithPriority(runnable, com.tencent.qqmusic.module.common.thread.PriorityThreadPool.Priority.HIGH);
     }
     
-    private static void postWorkerTask(@af final Runnable runnable) {
+    private static void postWorkerTask(@NonNull final Runnable runnable) {
         ThreadPools.getWorkerPool().execute(runnable);
     }
     

@@ -338,7 +338,7 @@ object DTSUtil {
         try {
             // The asset is copied into the cache dir once and reused on later runs.
             if (!testFilePath.exists()) { /* 文件不存在则从资源读取 */
-                FileUtils.copyAssetFile(UtilContext.getApp(), testFile, tmpDir + testFile)
+                FileUtils.copyAssetsFile(UtilContext.getApp(), testFile, tmpDir + testFile)
             }
             fileStreamDataSource = FileStreamDataSource(testFilePath)
             mediaCodecDecoder = MediaCodecDecoder()

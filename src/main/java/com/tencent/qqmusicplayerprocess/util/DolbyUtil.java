@@ -499,10 +499,10 @@ public class DolbyUtil {
         // 交给 loudness 测量后由其负责释放
         boolean needRelease = true;
         try {
-            // FileUtils.b is called only when the file is missing or empty, so an existing
+            // FileUtils.copyAssetsFile is called only when the file is missing or empty, so an existing
             // non-empty file is reused.
             if (!testFile.exists() || (testFile.length() == 0)) {
-                FileUtils.b(UtilContext.e(), testFileName, file + testFileName);
+                FileUtils.copyAssetsFile(UtilContext.getApp(), testFileName, file + testFileName);
             }
             source = new FileStreamDataSource(testFile);
             decoder = new MediaCodecDecoder();

@@ -612,7 +612,7 @@ class MusicTherapyRegularPlayer(
         return if (playInfo.playUrl.startsWith("http")) {
             true
         } else {
-            MediaPlayerFactory.isPreferMediaCodecDecode(AudioRecognition.recognizeFormat(info.playUrl))
+            MediaPlayerFactory.isPreferMediaCodecDecode(AudioRecognition.recognizeAudioType(info.playUrl))
         }
     }
 

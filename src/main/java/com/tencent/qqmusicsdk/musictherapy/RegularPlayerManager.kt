@@ -38,7 +38,7 @@ object RegularPlayerManager : CoroutineScope {
     private var timerJob: Job? = null
 
     private val progressExceptionHandler = CoroutineExceptionHandler { _, ex ->
-        SDKLog.c(TAG, "progressExceptionHandler failed playerId = $playerIdCounter", ex)
+        SDKLog.errorWithThrowable(TAG, "progressExceptionHandler failed playerId = $playerIdCounter", ex)
     }
 
     // 单线程执行器，空闲30秒后回收线程
@@ -77,7 +77,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     private fun newThread(run: Runnable): Thread {
-        SDKLog.f(TAG, "create new thread")
+        SDKLog.info(TAG, "create new thread")
         return Thread(run, "regular-player")
     }
 
@@ -90,7 +90,7 @@ object RegularPlayerManager : CoroutineScope {
             // state, which is paused only if it is playing.
             if (PlayStateHelper.isPlayingForUI(playState)) {
                 if (PlayStateHelper.isPlayingForUI()) {
-                    SDKLog.f(
+                    SDKLog.info(
                         TAG,
                         "pauseMusicPlayerIfNeed state = $playState"
                                 + ", ret = " + PlayListManager.getInstance(QQPlayerServiceNew.getServiceContext()).pause(true)
@@ -104,12 +104,12 @@ object RegularPlayerManager : CoroutineScope {
             MethodCallLogger.logException(
                 th, "com/tencent/qqmusicsdk/musictherapy/RegularPlayerManager", "pauseMusicPlayerIfNeed"
             )
-            SDKLog.c(TAG, "pauseMusicPlayerIfNeed error", th)
+            SDKLog.errorWithThrowable(TAG, "pauseMusicPlayerIfNeed error", th)
         }
     }
 
     private fun onPlayStateChanged(playerID: Int, status: Int, code: Int) {
-        SDKLog.f(TAG, "playStateChanged playerID = $playerID lastState = $playState new State = $status code = $code")
+        SDKLog.info(TAG, "playStateChanged playerID = $playerID lastState = $playState new State = $status code = $code")
         playState = status //更新播放状态
         pausePlayerIfNeeded(status)
         QQPlayerServiceNew.getMainProcessInterfaceOrDefault()?.setPlayMode(status) //将状态传给UI进程
@@ -117,7 +117,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     private fun releasePlayer() {
-        SDKLog.f(TAG, "releasePlayer enter")
+        SDKLog.info(TAG, "releasePlayer enter")
         player?.stop()
         player = null
         // 8 is the state sent from onPlayStop.
@@ -149,7 +149,7 @@ object RegularPlayerManager : CoroutineScope {
         return if (current != null) {
             current.duration
         } else {
-            SDKLog.b(TAG, "getDuration error duration is zero")
+            SDKLog.error(TAG, "getDuration error duration is zero")
             0
         }
     }
@@ -159,7 +159,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun pause(from: Int = 1) {
-        SDKLog.f(TAG, "pause from = $from")
+        SDKLog.info(TAG, "pause from = $from")
         player?.apply {
             // Only from == 3 unregisters the control listeners before pausing.
             if (from == 3) {
@@ -221,11 +221,11 @@ object RegularPlayerManager : CoroutineScope {
                 }
 
                 override fun onPlayExtra(playerId: Int, param: Bundle) {
-                    SDKLog.f(TAG, "onConfigChange ignore")
+                    SDKLog.info(TAG, "onConfigChange ignore")
                 }
 
                 override fun onError(playerId: Int, errorCode: Int) {
-                    SDKLog.f(TAG, "onError playerId = $playerId, errorCode = $errorCode")
+                    SDKLog.info(TAG, "onError playerId = $playerId, errorCode = $errorCode")
                     if (playerId == playerID) {
                         onPlayStateChanged(playerId, 9, errorCode)
                     }
@@ -236,7 +236,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun resume() {
-        SDKLog.f(TAG, "resume enter")
+        SDKLog.info(TAG, "resume enter")
         player?.resume()
     }
 
@@ -249,13 +249,13 @@ object RegularPlayerManager : CoroutineScope {
         if (seekPos < 0) {
             seekPos = 0
         }
-        SDKLog.f(TAG, "seek position = $position, seekPos = $seekPos, duration = $duration")
+        SDKLog.info(TAG, "seek position = $position, seekPos = $seekPos, duration = $duration")
         val current = player
         return if (current != null) {
             current.seek(seekPos)
             seekPos
         } else {
-            SDKLog.f(TAG, "seek error because mMusicTherapyRegularPlayer is null")
+            SDKLog.info(TAG, "seek error because mMusicTherapyRegularPlayer is null")
             -1
         }
     }
@@ -278,7 +278,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun stop() {
-        SDKLog.f(TAG, "stop enter")
+        SDKLog.info(TAG, "stop enter")
         releasePlayer()
     }
 

@@ -58,7 +58,7 @@ public class MusicPlayerUtil {
      */
     public static void initPlayList(final List<SongInfomation> playSongs, final SongInfomation song, final List<Integer> initShufflePlayList,
                                     final int playMode, final int playType, final long mId) {
-        SDKLogEx.f().g(TAG, "initPlayList playSongs: " + (playSongs == null ? "null" : playSongs.size()));
+        SDKLogEx.getInstance().debug(TAG, "initPlayList playSongs: " + (playSongs == null ? "null" : playSongs.size()));
         if (QQMusicServiceHelper.isPlayerServiceOpen() && null != playSongs) {
             final PlayListInfo playListInfo = new PlayListInfo();
             playListInfo.setPlayListTypeAndId(playType, mId);
@@ -80,7 +80,7 @@ public class MusicPlayerUtil {
                             // 50 ms and tries again; any other result, success or failure, ends
                             // it.
                             if (failCode == 63) {
-                                SDKLogEx.f().b(TAG, "[initPlayList] initPlayList failed for safeAnchor为false");
+                                SDKLogEx.getInstance().info(TAG, "[initPlayList] initPlayList failed for safeAnchor为false");
                                 Thread.sleep(50);
                             } else {
                                 return;
@@ -104,16 +104,16 @@ public class MusicPlayerUtil {
 
     public static void initPlayListAndPlayUsePos(final PlayListInfo playListInfo, final int pos,
                                                  final int playMode, final int from) {
-        SDKLogEx.f().g(TAG, "initPlayListAndPlayUsePos playListInfo = " + playListInfo + ", pos = " + pos + ", playMode = " + playMode);
+        SDKLogEx.getInstance().debug(TAG, "initPlayListAndPlayUsePos playListInfo = " + playListInfo + ", pos = " + pos + ", playMode = " + playMode);
         // The open-service check runs when the task executes, not when it is scheduled.
         PlayerScope.doOnPlaySupport(new Runnable() {
             @Override
             public void run() {
                 if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                    SDKLogEx.f().b(TAG, "initPlayListAndPlayUsePos enter");
+                    SDKLogEx.getInstance().info(TAG, "initPlayListAndPlayUsePos enter");
                     QQMusicServiceHelper.playerService.insertSongs(playListInfo, pos, playMode, from);
                 } else {
-                    SDKLogEx.f().b(TAG, "initPlayListAndPlayUsePos error isPlayerServiceOpen is false");
+                    SDKLogEx.getInstance().info(TAG, "initPlayListAndPlayUsePos error isPlayerServiceOpen is false");
                 }
             }
         });

@@ -196,7 +196,7 @@ public class PlayStateHelper {
 		// Does nothing when the service is closed.
 		if (QQMusicServiceHelper.isPlayerServiceOpen()) {
 			final int state = getState();
-			SDKLog.a(TAG, "on touch from : " + from + "\n" + " and state is " + state);
+			SDKLog.debug(TAG, "on touch from : " + from + "\n" + " and state is " + state);
 
 			if (isPlayingForUI(state)) {
 				QQMusicServiceHelper.playerService.setDucking(false, from); // 恢复音量

@@ -122,28 +122,28 @@ public final class ByteBundle implements Parcelable {
 
 	@Override
 	public final void writeToParcel(Parcel parcel, int parcelFlags) {
-		ByteUtils.writeByteArray(parcel, this.key);
-		ByteUtils.writeByteArray(parcel, this.cookie);
-		ByteUtils.writeByteArray(parcel, this.body);
-		ByteUtils.writeByteArray(parcel, this.header);
-		ByteUtils.writeByteArray(parcel, this.token);
-		ByteUtils.writeByteArray(parcel, this.seed);
-		ByteUtils.writeByteArray(parcel, this.nonce);
-		ByteUtils.writeByteArray(parcel, this.sig);
-		ByteUtils.writeByteArray(parcel, this.sessionKey);
+		parcel.writeByteArray(this.key);
+		parcel.writeByteArray(this.cookie);
+		parcel.writeByteArray(this.body);
+		parcel.writeByteArray(this.header);
+		parcel.writeByteArray(this.token);
+		parcel.writeByteArray(this.seed);
+		parcel.writeByteArray(this.nonce);
+		parcel.writeByteArray(this.sig);
+		parcel.writeByteArray(this.sessionKey);
 		parcel.writeInt(this.flags);
 	}
 
 	public final void readFromParcel(Parcel parcel) {
-		this.key = ByteUtils.readByteArray(parcel);
-		this.cookie = ByteUtils.readByteArray(parcel);
-		this.body = ByteUtils.readByteArray(parcel);
-		this.header = ByteUtils.readByteArray(parcel);
-		this.token = ByteUtils.readByteArray(parcel);
-		this.seed = ByteUtils.readByteArray(parcel);
-		this.nonce = ByteUtils.readByteArray(parcel);
-		this.sig = ByteUtils.readByteArray(parcel);
-		this.sessionKey = ByteUtils.readByteArray(parcel);
+		this.key = parcel.createByteArray();
+		this.cookie = parcel.createByteArray();
+		this.body = parcel.createByteArray();
+		this.header = parcel.createByteArray();
+		this.token = parcel.createByteArray();
+		this.seed = parcel.createByteArray();
+		this.nonce = parcel.createByteArray();
+		this.sig = parcel.createByteArray();
+		this.sessionKey = parcel.createByteArray();
 		this.flags = parcel.readInt();
 	}
 
@@ -156,24 +156,24 @@ public final class ByteBundle implements Parcelable {
 																	public ByteBundle createFromParcel(
 																			Parcel parcel) {
 																		ByteBundle bundle = new ByteBundle();
-																		bundle.key = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.cookie = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.body = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.header = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.token = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.seed = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.nonce = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.sig = ByteUtils
-																				.readByteArray(parcel);
-																		bundle.sessionKey = ByteUtils
-																				.readByteArray(parcel);
+																		bundle.key = parcel
+																				.createByteArray();
+																		bundle.cookie = parcel
+																				.createByteArray();
+																		bundle.body = parcel
+																				.createByteArray();
+																		bundle.header = parcel
+																				.createByteArray();
+																		bundle.token = parcel
+																				.createByteArray();
+																		bundle.seed = parcel
+																				.createByteArray();
+																		bundle.nonce = parcel
+																				.createByteArray();
+																		bundle.sig = parcel
+																				.createByteArray();
+																		bundle.sessionKey = parcel
+																				.createByteArray();
 																		bundle.flags = parcel
 																				.readInt();
 																		return bundle;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.tencent.base.Global;
-import com.tencent.base.text.StringUtil;
+import com.tencent.base.util.ByteUtils;
 import com.tencent.wns.data.Const.BusinessType;
 
 import java.io.Serializable;
@@ -59,16 +59,16 @@ public final class Client implements Parcelable, Serializable {
 		String[] fields = str.split(";");
 		if ((fields != null) && (fields.length >= 9)) {
 			// An unparsable id or loginType becomes -1 here rather than its field default.
-			this.id = StringUtil.parseIntOrDefault(fields[0], -1);
-			this.appId = StringUtil.parseIntOrDefault(fields[1], 0);
+			this.id = ByteUtils.parseIntOrDefault(fields[0], -1);
+			this.appId = ByteUtils.parseIntOrDefault(fields[1], 0);
 			this.version = fields[2];
 			this.channelId = fields[3];
 			this.appKey = fields[4];
-			this.business = BusinessType.fromOrdinal(StringUtil.parseIntOrDefault(fields[5], 0));
-			this.loginType = StringUtil.parseIntOrDefault(fields[6], -1);
-			int i = StringUtil.parseIntOrDefault(fields[7], 0);
+			this.business = BusinessType.fromOrdinal(ByteUtils.parseIntOrDefault(fields[5], 0));
+			this.loginType = ByteUtils.parseIntOrDefault(fields[6], -1);
+			int i = ByteUtils.parseIntOrDefault(fields[7], 0);
 			this.isQuickVerification = (i != 0);
-			setWhichDns(StringUtil.parseIntOrDefault(fields[8], 0));
+			setWhichDns(ByteUtils.parseIntOrDefault(fields[8], 0));
 		}
 	}
 

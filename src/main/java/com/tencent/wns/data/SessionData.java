@@ -94,10 +94,10 @@ public final class SessionData implements Parcelable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(uin);
-        ByteUtils.writeBytes(dest, sessionKey);
-        ByteUtils.writeBytes(dest, ticket);
+        dest.writeByteArray(sessionKey);
+        dest.writeByteArray(ticket);
         // reserved slot, always written empty
-        ByteUtils.writeBytes(dest, null);
+        dest.writeByteArray(null);
         dest.writeInt(version);
         dest.writeInt(status);          
     }
@@ -108,10 +108,10 @@ public final class SessionData implements Parcelable {
      */
     public void readFromParcel(Parcel source) {
         uin = source.readLong();
-        sessionKey = ByteUtils.readBytes(source);
-        ticket = ByteUtils.readBytes(source);
+        sessionKey = source.createByteArray();
+        ticket = source.createByteArray();
         // reserved slot, read and discarded
-        ByteUtils.readBytes(source);
+        source.createByteArray();
         version = source.readInt();
         status = source.readInt();        
     }

@@ -135,11 +135,11 @@ public abstract class WnsArgs {
         }
 
         /**
-         * Returns the int that ErrorMessages.getWnsErrorString gives for the stored WNS code, not
+         * Returns the int that ErrorMessages.toErrorCode gives for the stored WNS code, not
          * a String.
          */
         public final int getWnsErrorString() {
-            return ErrorMessages.getWnsErrorString(getWnsCode());
+            return ErrorMessages.toErrorCode(getWnsCode());
         }
 
         public final int getWnsCode() {
@@ -154,7 +154,7 @@ public abstract class WnsArgs {
         public String toString() {
             // "WnsCode=" shows the value mapped through ErrorMessages, while "wnsSubCode=" shows
             // the raw stored code.
-            return "WnsCode=" + ErrorMessages.getWnsErrorString(getWnsCode())
+            return "WnsCode=" + ErrorMessages.toErrorCode(getWnsCode())
                     + ", wnsSubCode=" + getWnsCode()
                     + ", bizCode=" + getBizCode()
                     + ", errMsg=" + getErrMsg();

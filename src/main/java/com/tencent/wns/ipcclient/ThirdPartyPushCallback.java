@@ -6,7 +6,7 @@ import com.tencent.wns.client.inte.Callbacks.DataCallback;
 import com.tencent.wns.ipc.IpcCallbacks;
 import com.tencent.wns.ipc.WnsArgs.PushArgs;
 import com.tencent.wns.ipc.WnsArgs.ResultBase;
-import com.tencent.wns.ipc.WnsArgs.WidArgs;
+import com.tencent.wns.ipc.WnsArgs.WidResult;
 
 /**
  * Handles the push registration result. Unlike the bind handlers, it tests getResultCode rather
@@ -18,7 +18,7 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	final DataCallback callback;
 	private final PushArgs request;
 	
-	ThirdPartyPushCallback(WnsClientImpl outer, WidArgs response, PushArgs request, DataCallback callback) {
+	ThirdPartyPushCallback(WnsClientImpl outer, WidResult response, PushArgs request, DataCallback callback) {
 	  super(response);
 
 	  this.outer = outer;
@@ -27,10 +27,10 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	}
 	
 
-	private void handleResponse(WidArgs response) {
+	private void handleResponse(WidResult response) {
 	  if(response.getResultCode() != 0 && ErrorMessages.isRetryable(response.getResultCode())) {
             ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-            outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidArgs()));
+            outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
           } else {
             callback.onResult(response);
           }
@@ -38,10 +38,10 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 
 	@Override
 	public void onResponse(ResultBase response) {
-	  WidArgs r = (WidArgs) response;
+	  WidResult r = (WidResult) response;
       if(r.getResultCode() != 0 && ErrorMessages.isRetryable(r.getResultCode())) {
         ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-        outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidArgs()));
+        outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
       } else {
         callback.onResult(r);
       }

@@ -29,7 +29,7 @@ import com.tencent.wns.ipc.WnsArgs.PushArgs;
 import com.tencent.wns.ipc.WnsArgs.ReportLogArgs;
 import com.tencent.wns.ipc.WnsArgs.TransferArgs;
 import com.tencent.wns.ipc.WnsArgs.TransferResult;
-import com.tencent.wns.ipc.WnsArgs.WidArgs;
+import com.tencent.wns.ipc.WnsArgs.WidResult;
 import com.tencent.wns.service.ServiceMonitor;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.util.ClientInfoStore;
@@ -173,7 +173,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
       input.setHuaweiToken(token);
 		 
 		ClientLogger.logInfo("WNS#WnsClient", "SetThirdPartyPush " + type + ", token = " + token);
-		sendPushRequest(input, new ThirdPartyPushCallback(this, new WidArgs(), input, callback));
+		sendPushRequest(input, new ThirdPartyPushCallback(this, new WidResult(), input, callback));
 	}
 
 	/**

@@ -144,7 +144,7 @@ public class WnsServiceHost
     {
       // The bind-wait bounds are saved to Preferences. ensureBound reads them at its next bind
       // loop, not the one already running.
-      WnsServiceHost.this.wnsConfig.update(configs);
+      WnsServiceHost.this.wnsConfig.applyConfig(configs);
       Preferences.putLong("BindWaitTimeMin", WnsServiceHost.this.wnsConfig.getLong("BindWaitTimeMin", 20000L));
       Preferences.putLong("BindWaitTimeMax", WnsServiceHost.this.wnsConfig.getLong("BindWaitTimeMax", 120000L));
       Preferences.commit();
@@ -399,7 +399,7 @@ public class WnsServiceHost
       }
       String[] allUin = new String[nrLogin];
       for (int i = 0; i < nrLogin; ++i) {
-        allUin[i] = ((LoginRecord)listLogins.get(i)).uid;
+        allUin[i] = ((LoginRecord)listLogins.get(i)).getUid();
       }
       try
       {
@@ -973,7 +973,7 @@ public class WnsServiceHost
       }
       // Reported every time the service was unbound on entry, also after a successful bind, with
       // errCode 0.
-      StatRecord record = StatReporter.getInstance().newRecord();
+      StatRecord record = StatReporter.getInstance().createRecord();
       record.put(9, Long.valueOf(uin));
       record.put(10, "wns.bind.fail");
       record.put(12, Long.valueOf(finishTime - startTime));
@@ -1173,7 +1173,7 @@ public class WnsServiceHost
     }
 
     @Override
-    public final void onResult(Bundle result)
+    public final void onRemoteCallback(Bundle result)
     {
       try {
         synchronized (this) {

@@ -16,7 +16,7 @@ public final class WnsLogger extends LogBase implements LogLevels {
     private static volatile WnsLogger instance = null;
 
     protected WnsLogger() {
-        fileTracer = new FileTracer(fileTracerConfig);
+        fileTracer = new FileTracer(primaryConfig);
         LogBase.currentLogger = this;
         onSharedPreferenceChanged(null, null);
     }

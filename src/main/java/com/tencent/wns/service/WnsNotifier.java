@@ -14,7 +14,7 @@ import java.io.Serializable;
 public final class WnsNotifier {
     static final String TAG = "WnsNotify";
 
-    public static final String ACTION_PUSH = String.format("wns.push.to.%s", Global.getPackageName2());
+    public static final String ACTION_PUSH = String.format("wns.push.to.%s", Global.getPackageName());
 
     private static Messenger messenger = null;
 
@@ -24,7 +24,7 @@ public final class WnsNotifier {
     public static void sendPushRefresh() {
         Intent intent = new Intent(ACTION_PUSH);
         intent.putExtra("push.type", 2);
-        Global.sendBroadcast3(intent);
+        Global.sendBroadcast(intent);
     }
 
     static void setMessenger(Messenger messenger) {
@@ -34,14 +34,14 @@ public final class WnsNotifier {
     private static void sendPushMessage(PushData object) {
         Intent intent = new Intent(ACTION_PUSH);
 
-        intent.setPackage(Global.getPackageName2());
+        intent.setPackage(Global.getPackageName());
         intent.putExtra("push.count", 1);
         intent.putExtra("push.type", 1);
         intent.putExtra("push.time0", object.timestamp);
         intent.putExtra("push.data0", object.data);
         intent.putExtra("push.msgtag0", object.msgTag);
-        Global.startService2(intent);
-        Global.sendBroadcast3(intent);
+        Global.startService(intent);
+        Global.sendBroadcast(intent);
     }
 
     /**
@@ -52,21 +52,21 @@ public final class WnsNotifier {
     public static void sendPushData(String data, boolean expired) {
         Intent intent = new Intent(ACTION_PUSH);
 
-        intent.setPackage(Global.getPackageName2());
+        intent.setPackage(Global.getPackageName());
         intent.putExtra("push.type", 3);
         intent.putExtra("push.data", data);
         intent.putExtra("push.expired", expired);
-        Global.startService2(intent);
+        Global.startService(intent);
     }
 
     public static void sendPushMessages(PushData[] objects) {
         Intent intent = new Intent(ACTION_PUSH);
 
-        intent.setPackage(Global.getPackageName2());
+        intent.setPackage(Global.getPackageName());
 
         PushData.putPushes(intent, objects);
-        Global.startService2(intent);
-        Global.sendBroadcast3(intent);
+        Global.startService(intent);
+        Global.sendBroadcast(intent);
     }
 
     public static final boolean sendEvent(int what) {

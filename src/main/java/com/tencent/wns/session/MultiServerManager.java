@@ -237,7 +237,7 @@ public final class MultiServerManager extends ServerManager
 
         // The normalized IP is written back into the caller's profile as well as into the stored
         // copy.
-        final String serverIp = IpAddressHelper.getInstance().normalizeIp(serverProfile.mServerIP);
+        final String serverIp = IpAddressHelper.getInstance().resolveIp(serverProfile.mServerIP);
         serverProfile.mServerIP = serverIp;
 
 		boolean isTcp = serverProfile.mProtocol == 1;

@@ -68,7 +68,7 @@ public final class SessionStatistics
   	long timeCost = System.currentTimeMillis() - startTime;
   	handler.removeMessages(11);
   	
-  	StatRecord record = StatReporter.getInstance().newRecord();
+  	StatRecord record = StatReporter.getInstance().createRecord();
   	record.put(10, "wnscloud.internal.opensession.time");
   	String serverIP = new String("");
   	int serverPort = 0;
@@ -237,7 +237,7 @@ public final class SessionStatistics
 
   	message += loginfo;
   	
-  	StatRecord record = StatReporter.getInstance().newRecord();
+  	StatRecord record = StatReporter.getInstance().createRecord();
   	record.put(10, "wnscloud.internal.opensession");
 		record.put(15, IpAddressHelper.getInstance().resolveIp(ip));
 		record.put(16, port);
@@ -251,7 +251,7 @@ public final class SessionStatistics
   	if (timeToOpen < TIMEOUT_MS && isSuccess)
   	{
   		handler.removeMessages(11);
-  		record = StatReporter.getInstance().newRecord();
+  		record = StatReporter.getInstance().createRecord();
     	record.put(10, "wnscloud.internal.opensession.time");
 	  	record.put(15, IpAddressHelper.getInstance().resolveIp(ip));
 			record.put(16, port);
@@ -330,7 +330,7 @@ public final class SessionStatistics
 	    }
 		}
 
-  	StatRecord record = StatReporter.getInstance().newRecord();
+  	StatRecord record = StatReporter.getInstance().createRecord();
   	record.put(10, "wnscloud.internal.opensession");
 		record.put(15, IpAddressHelper.getInstance().resolveIp(ip));
 		record.put(16, port);
@@ -344,7 +344,7 @@ public final class SessionStatistics
   	if (timeToOpen < TIMEOUT_MS)
   	{
   		handler.removeMessages(11);
-  		record = StatReporter.getInstance().newRecord();
+  		record = StatReporter.getInstance().createRecord();
     	record.put(10, "wnscloud.internal.opensession.time");
 	  	record.put(15, IpAddressHelper.getInstance().resolveIp(ip));
 			record.put(16, port);
@@ -439,7 +439,7 @@ public final class SessionStatistics
   			log = "wrong error code";
   	 }
   	 
-  	StatRecord record = StatReporter.getInstance().newRecord();
+  	StatRecord record = StatReporter.getInstance().createRecord();
   	record.put(10, "wnscloud.internal.exitpowersaving");
 		record.put(15, IpAddressHelper.getInstance().resolveIp(ip));
 		record.put(16, port);
@@ -460,7 +460,7 @@ public final class SessionStatistics
   		if (oldProfile == null || newProfile == null)
   			return;
   		String log = "old server is " + oldProfile + ",new server is" + newProfile;
-  		StatRecord record = StatReporter.getInstance().newRecord();
+  		StatRecord record = StatReporter.getInstance().createRecord();
     	record.put(10, "wnscloud.internal.crossopr");
   		record.put(15, IpAddressHelper.getInstance().resolveIp(oldProfile.mServerIP));
   		record.put(16, oldProfile.mServerPort);

@@ -87,7 +87,7 @@ public final class TestServerManager extends ServerManager
   {
   	portIndex = 0;
   	//初始化端口
-  	String portStr = (String)ConfigManager.getInstance().settingsHandler.get("accPort", null);
+  	String portStr = (String)ConfigManager.getInstance().settingsHandler.getValue("accPort", null);
   	boolean isAllInt = true;      
   	if (portStr != null)
   	{
@@ -131,20 +131,20 @@ public final class TestServerManager extends ServerManager
   }
 
   @Override
-  public final boolean isSaveable()
+  public final boolean isRecentlyExpired()
   {
     return false;
   }
 
   @Override
-  public final boolean save(ServerProfile server)
+  public final boolean saveRecentlyProfile(ServerProfile server)
   {
     WnsLogger.info(TAG, "save");
     return true;
   }
 
   @Override
-  public final ServerProfile[] getNext(ServerProfile profile, int mode)
+  public final ServerProfile[] getNextServers(ServerProfile profile, int mode)
   {
     WnsLogger.info(TAG, "getNext");
   	// Each call uses up one port, keeping the given host. Returns null once the ports run out.

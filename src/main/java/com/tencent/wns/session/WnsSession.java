@@ -29,7 +29,7 @@ import com.tencent.wns.service.WakeLockManager;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.stat.StatRecord;
 import com.tencent.wns.stat.StatReporter;
-import com.tencent.wns.util.JceUtil;
+import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.PacketContext;
 import com.tencent.wns.util.PacketParser;
 import com.tencent.wns.util.compress.Compression;
@@ -1183,7 +1183,7 @@ public final class WnsSession implements ConnectionCallback, Session
 
   private void reportNetMatch(String clientInfo)
   {
-    ConfigHelper serverConfig = ConfigManager.getInstance().serverConfig;
+    ConfigHelper serverConfig = ConfigManager.getInstance().busiHandler;
     if (serverConfig == null) {
       return;
     }
@@ -1323,7 +1323,7 @@ public final class WnsSession implements ConnectionCallback, Session
         WnsSession.this.onOpenSessionSuccess(0);
         return;
       }
-      WnsCmdHandShakeRsp rsp = JceUtil.decode(WnsCmdHandShakeRsp.class, down.BusiBuff);
+      WnsCmdHandShakeRsp rsp = WupUtils.decode(WnsCmdHandShakeRsp.class, down.BusiBuff);
 
       // An undecodable reply fails the open with code 2, the same as notifyFailure.
       if (rsp == null) {
@@ -1347,17 +1347,17 @@ public final class WnsSession implements ConnectionCallback, Session
 
       rsp.redirect.clear();
       // A redirect to the IP already in use is treated as success without redirect.
-      if (WnsSession.this.serverIp.equals(server.ip)) {
-        WnsLogger.warn("WNS#Session", "HandShake need redirect ip = " + server.ip + ", port = " + server.port + ", but the same with current IP, so return success.");
+      if (WnsSession.this.serverIp.equals(server.address)) {
+        WnsLogger.warn("WNS#Session", "HandShake need redirect ip = " + server.address + ", port = " + server.port + ", but the same with current IP, so return success.");
 
         WnsSession.this.onOpenSessionSuccess(0);
         return;
       }
-      WnsLogger.warn("WNS#Session", "HandShake need redirect ip = " + server.ip + ", port = " + server.port);
+      WnsLogger.warn("WNS#Session", "HandShake need redirect ip = " + server.address + ", port = " + server.port);
 
       // The redirect profile keeps the current proxy and protocol. onOpenSessionSuccess(1) tells
       // the hub that a redirect profile is waiting.
-      WnsSession.this.mRedirectProfile = new ServerProfile(server.ip, server.port, WnsSession.this.mServerProfile.mProxyIP, WnsSession.this.mServerProfile.mPorxyPort, WnsSession.this.mServerProfile.mProtocol, 2);
+      WnsSession.this.mRedirectProfile = new ServerProfile(server.address, server.port, WnsSession.this.mServerProfile.mProxyIP, WnsSession.this.mServerProfile.mPorxyPort, WnsSession.this.mServerProfile.mProtocol, 2);
       WnsSession.this.onOpenSessionSuccess(1);
     }
 

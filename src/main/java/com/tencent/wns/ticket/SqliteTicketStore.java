@@ -12,11 +12,11 @@ import com.tencent.wns.data.LoginRecord;
 import com.tencent.wns.data.SessionData;
 import com.tencent.wns.data.UserIdentity;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.cipher.AccountTicketCipher;
-import com.tencent.wns.util.cipher.ContextTicketCipher;
-import com.tencent.wns.util.cipher.PlainTicketCipher;
-import com.tencent.wns.util.cipher.RawTicketCipher;
-import com.tencent.wns.util.cipher.TicketCipher;
+import com.tencent.wns.util.crypto.AccountTicketCipher;
+import com.tencent.wns.util.crypto.ContextTicketCipher;
+import com.tencent.wns.util.crypto.PlainTicketCipher;
+import com.tencent.wns.util.crypto.RawTicketCipher;
+import com.tencent.wns.util.crypto.TicketCipher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

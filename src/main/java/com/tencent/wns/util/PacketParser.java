@@ -11,7 +11,6 @@ import com.tencent.wns.data.protocol.ProtocolHeader;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.session.SessionStore;
 import com.tencent.wns.util.compress.CompressionFactory;
-import com.tencent.wns.util.crypto.DefaultTicketCipher;
 import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
 import com.tencent.wns.util.crypto.TicketCipher;
@@ -169,7 +168,7 @@ public final class PacketParser {
             else if (Levels.LevelFilter.contains(flag, 0x4))
                 method = CompressionFactory.METHOD.SNAPPY;
 
-            dec = CompressionFactory.getCompressor(method).decompress(enc);
+            dec = CompressionFactory.createCompression(method).decompress(enc);
         }
 
         return ResponseDecoder.decode(QmfDownstream.class, dec);
@@ -265,7 +264,7 @@ public final class PacketParser {
             }
         } else {
             // Any other type value uses the default cipher.
-            r = new DefaultTicketCipher();
+            r = new PlainTicketCipher();
         }
 
         return r;

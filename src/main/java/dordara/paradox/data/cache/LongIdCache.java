@@ -14,7 +14,7 @@ public final class LongIdCache extends LruCache<Long, AlbumInfo> {
         AlbumInfo albumInfo = get(id);
         if (albumInfo == null) {
             albumInfo = new AlbumInfo();
-            albumInfo.albumId = id;
+            albumInfo.setId(id);
             put(id, albumInfo);
         }
 

@@ -2,7 +2,7 @@ package dordara.paradox.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.au
+import android.support.annotation.VisibleForTesting
 import dordara.paradox.modules.media.list.RepeatMode
 import dordara.paradox.utils.KParcelable
 
@@ -15,7 +15,7 @@ class PlaySessionInfo(var id: Int) : KParcelable {
         /**
          * Each new list is attached to this session, as the default list is in its initializer.
          */
-        @au set(value) {
+        @VisibleForTesting set(value) {
             field = value
             value.attach(this)
         }

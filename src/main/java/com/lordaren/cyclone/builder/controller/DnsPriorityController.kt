@@ -25,35 +25,35 @@ open class DnsPriorityController {
     ): Int {
         // A disabled strategy or a skipped host keeps the current value instead of moving it.
         if (!isEnabled()) {
-            CycloneLog.debug(TAG, "enable false, keep")
-            return Cyclone.config.musicDNSConfig.diffCurrent
+            CycloneLog.INSTANCE.debug(TAG, "enable false, keep")
+            return Cyclone.config.musicDnsConfig.diffCurrent
         }
         if (!needCalcPriority(host)) {
-            CycloneLog.debug(TAG, "noNeedCalcPriorityByTcpAndTlsCost, keep")
-            return Cyclone.config.musicDNSConfig.diffCurrent
+            CycloneLog.INSTANCE.debug(TAG, "noNeedCalcPriorityByTcpAndTlsCost, keep")
+            return Cyclone.config.musicDnsConfig.diffCurrent
         }
         // States 2 and 3 go straight to the lowest value before any duration is checked, so their
         // timings never count.
         return if (state == 2 || state == 3) {
             // 这两种请求状态直接降低优先级
-            CycloneLog.debug(
+            CycloneLog.INSTANCE.debug(
                 TAG,
                 "request state is $state, down"
             )
-            Cyclone.config.musicDNSConfig.diffLow
+            Cyclone.config.musicDnsConfig.diffLow
         } else if (tlsDuration <= 0 || tcpDuration <= 0) {
             // A zero or negative duration counts as not measured, so the value is kept.
-            CycloneLog.debug(TAG, "tlsDuration or tcpDuration invalid, keep")
-            Cyclone.config.musicDNSConfig.diffCurrent
+            CycloneLog.INSTANCE.debug(TAG, "tlsDuration or tcpDuration invalid, keep")
+            Cyclone.config.musicDnsConfig.diffCurrent
         } else if (tlsDuration <= tlsThreshold && tcpDuration <= tcpThreshold) {
             // tls 与 tcp 耗时都在阈值内，提高优先级
-            CycloneLog.debug(TAG, "perfect, up")
-            Cyclone.config.musicDNSConfig.diffHigh
+            CycloneLog.INSTANCE.debug(TAG, "perfect, up")
+            Cyclone.config.musicDnsConfig.diffHigh
         } else {
             // Both durations must be within their thresholds to go up; with the default of 200,
             // tls 150 and tcp 250 goes down.
-            CycloneLog.debug(TAG, "laji, down")
-            Cyclone.config.musicDNSConfig.diffLow
+            CycloneLog.INSTANCE.debug(TAG, "laji, down")
+            Cyclone.config.musicDnsConfig.diffLow
         }
     }
 

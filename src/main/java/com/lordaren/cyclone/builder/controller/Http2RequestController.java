@@ -3,9 +3,9 @@ package com.lordaren.cyclone.builder.controller;
 import org.jetbrains.annotations.NotNull;
 
 public interface Http2RequestController {
-  boolean isHttp2Enabled();
+  default boolean isHttp2Enabled() { return DefaultImpls.isHttp2Enabled(this); }
 
-  boolean isHttp2Fallback();
+  default boolean isHttp2Fallback() { return DefaultImpls.isHttp2Fallback(this); }
 
   final class DefaultImpls {
 

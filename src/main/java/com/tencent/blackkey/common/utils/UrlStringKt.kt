@@ -8,5 +8,5 @@ fun String?.isValidUrl(): Boolean {
 }
 
 private fun String.append(key: String, value: String): String {
-    return UrlParamAppender.append(this, key, value)
+    return UrlParamAppender.appendParam(this, key, value)
 }

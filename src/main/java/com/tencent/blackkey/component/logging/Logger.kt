@@ -1,8 +1,8 @@
 package com.tencent.blackkey.component.logging
 
 import android.content.Context
-import com.b.a.g
-import com.b.a.j
+import com.log.printer.LogAdapter
+import com.log.printer.TagLogger
 
 class Logger(private val name: String) {
 
@@ -11,52 +11,52 @@ class Logger(private val name: String) {
 
         // Logs the start and the elapsed nanoseconds of the block under "<tag>#Perf".
         private inline fun <T> trace(tag: String, message: String, block: () -> T): T {
-            j.a("${tag}#Perf").d("Started: $message")
+            TagLogger.tag("${tag}#Perf").d("Started: $message")
             val start = System.nanoTime()
             try {
                 return block()
             } finally {
-                j.a("${tag}#Perf").d("Ended: ${System.nanoTime() - start} ns")
+                TagLogger.tag("${tag}#Perf").d("Ended: ${System.nanoTime() - start} ns")
             }
         }
 
         @JvmStatic
-        fun init(context: Context, adapter: g) {
-            j.g = context
-            j.a(adapter)
+        fun init(context: Context, adapter: LogAdapter) {
+            TagLogger.context = context
+            TagLogger.addLogAdapter(adapter)
         }
 
         @JvmStatic
         fun error(tag: String, message: String, vararg args: Any?) {
-            j.a(tag).e(message, *args)
+            TagLogger.tag(tag).e(message, *args)
         }
 
         @JvmStatic
         fun warn(tag: String, message: String, e: Throwable?) {
             // The trailing null becomes a one-element argument array holding null, not an empty
             // array.
-            j.a(tag).b(e, message, null)
+            TagLogger.tag(tag).w(e, message, null)
         }
 
         @JvmStatic
         fun info(tag: String, e: Throwable?) {
             // Only the throwable carries content; the message is always empty.
-            j.a(tag).a(e, "")
+            TagLogger.tag(tag).i(e, "")
         }
 
         @JvmStatic
         fun infoWithMessage(tag: String, e: Throwable?, message: String) {
-            j.a(tag).a(e, message)
+            TagLogger.tag(tag).i(e, message)
         }
 
         @JvmStatic
         fun warnWithArgs(tag: String, e: Throwable?, message: String, vararg args: Any?) {
-            j.a(tag).b(e, message, *args)
+            TagLogger.tag(tag).w(e, message, *args)
         }
 
         private fun infoLazy(tag: String, e: Throwable?, message: () -> String) {
             // The lambda runs on every call; nothing here skips it.
-            j.a(tag).a(e, message())
+            TagLogger.tag(tag).i(e, message())
         }
 
         // The message is never evaluated.
@@ -66,18 +66,18 @@ class Logger(private val name: String) {
 
         @JvmStatic
         fun infoFormatted(tag: String, message: String, vararg args: Any?) {
-            j.a(tag).a(message, *args)
+            TagLogger.tag(tag).i(message, *args)
         }
 
         @JvmStatic
         fun debugWithThrowable(tag: String, message: String, e: Throwable?) {
             // As in warn, null is passed as one format argument.
-            j.a(tag).a(e, message, null)
+            TagLogger.tag(tag).i(e, message, null)
         }
 
         @JvmStatic
         fun logWithThrowable(tag: String, e: Throwable?, message: String, vararg args: Any?) {
-            j.a(tag).a(e, message, *args)
+            TagLogger.tag(tag).i(e, message, *args)
         }
 
         // The message is never evaluated.
@@ -87,31 +87,31 @@ class Logger(private val name: String) {
 
         @JvmStatic
         fun debug(tag: String, message: String, vararg args: Any?) {
-            j.a(tag).d(message, *args)
+            TagLogger.tag(tag).d(message, *args)
         }
 
         private fun debugLazy(tag: String, message: () -> String) {
-            j.a(tag).d(message())
+            TagLogger.tag(tag).d(message())
         }
 
         @JvmStatic
         fun verbose(tag: String, message: String, vararg args: Any?) {
-            j.a(tag).c(message, *args)
+            TagLogger.tag(tag).v(message, *args)
         }
 
         private fun verboseLazy(tag: String, message: () -> String) {
-            j.a(tag).c(message())
+            TagLogger.tag(tag).v(message())
         }
 
         @JvmStatic
         fun warnFormatted(tag: String, message: String, vararg args: Any?) {
-            j.a(tag).b(message, *args)
+            TagLogger.tag(tag).w(message, *args)
         }
 
         private fun errorLazy(tag: String, message: () -> String) {
             // Spreads an empty array, so no format arguments are passed, unlike the single null in
             // warn.
-            j.a(tag).b(message(), *arrayOfNulls<Any>(0))
+            TagLogger.tag(tag).w(message(), *arrayOfNulls<Any>(0))
         }
     }
 }

@@ -10,7 +10,8 @@ import java.io.File
 class Storage(private val context: StoreContext, private val mode: StoreMode, private val name: String) {
     private val tag = "Storage"
 
-    private val basePath: String = run {
+    @JvmField
+    val basePath: String = run {
         val root = when (mode) {
             StoreMode.INNER -> context.getData()
             StoreMode.EXTERNAL -> context.getExternal()

@@ -11,7 +11,7 @@ public final class SongFlagUtil {
      * A negative disc reports no flag, even when the tested bit is set. For example, -8192 has bit
      * 8192 set but still gives false.
      */
-    private static boolean hasFlagBit8192(@org.b.a.d SongInfo songInfo) {
+    private static boolean hasFlagBit8192(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
         boolean z = false;
         if (songInfo.getDisc() < 0) {
             return false;
@@ -22,7 +22,7 @@ public final class SongFlagUtil {
         return z;
     }
 
-    private static boolean hasFlagBit1(@org.b.a.d SongInfo songInfo) {
+    private static boolean hasFlagBit1(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
         boolean z = false;
         if (songInfo.getDisc() < 0) {
             return false;
@@ -33,7 +33,7 @@ public final class SongFlagUtil {
         return z;
     }
 
-    private static boolean hasFlagBit16384(@org.b.a.d SongInfo songInfo) {
+    private static boolean hasFlagBit16384(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
         boolean z = false;
         if (songInfo.getDisc() < 0) {
             return false;

@@ -98,7 +98,7 @@ public final class Logger {
     }
 
     public final void setEnabled(boolean enable) {
-        enabled = true;
+        enabled = enable;
     }
 
     public final void warn(String subTag, String logMsg) {

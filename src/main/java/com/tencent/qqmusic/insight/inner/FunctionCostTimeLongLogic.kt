@@ -15,7 +15,7 @@ internal class FunctionCostTimeLongLogic : IFunctionHandleLogic {
      * Read once on first use; later config updates do not change this list.
      */
     private val ignoreList by lazy {
-        SDKInsight.config.getSpecialHandle().getIgnoreList()
+        SDKInsight.config.specialIFunctionHandleLogic.getHandledMethods()
     }
 
 
@@ -24,15 +24,15 @@ internal class FunctionCostTimeLongLogic : IFunctionHandleLogic {
             return proxyObject
         }
         // Entries take the form "ClassName/methodName".
-        if (ignoreList.contains("${data.getClassNameValue()}/${data.getMethodNameValue()}")) {
+        if (ignoreList.contains("${data.className}/${data.methodName}")) {
             return proxyObject
         }
         // A missing duration becomes -1, which never exceeds a non-negative threshold.
-        val time = data.getDurationValue() ?: -1L
-        if (time > SDKInsight.config.getCostTime()) {
+        val time = data.duration ?: -1L
+        if (time > SDKInsight.config.functionCostTime) {
             ConsolePrinter.logMessage(
-                "CostTime", "${data.getClassNameValue()}/${data.getMethodNameValue()} cost time: ${
-                    data.getDurationValue()
+                "CostTime", "${data.className}/${data.methodName} cost time: ${
+                    data.duration
                 }", InsightLevel.W, false
             )
         }

@@ -35,9 +35,9 @@ internal class MethodCallNumLogic : IFunctionHandleLogic {
         if (data == null) {
             return false
         }
-        val obj = data.getReturnObjValue()
+        val obj = data.returnObject
         // A non-null verdict from the special handle overrides the class checks below.
-        val res = SDKInsight.config.getSpecialHandle().checkSuccess(data)
+        val res = SDKInsight.config.specialIFunctionHandleLogic.handle(data)
         res?.let {
             return res
         }
@@ -72,10 +72,10 @@ internal class MethodCallNumLogic : IFunctionHandleLogic {
 
     override fun handleFunction(data: MethodCallData?, proxyObject: Any?): Any? {
         // A null data still counts, under the key "null/null".
-        val tag = "${data?.getClassNameValue()}/${data?.getMethodNameValue()}"
+        val tag = "${data?.className}/${data?.methodName}"
         addCallNum(tag)
         // Void returns and data type 1 are counted as calls but never as failures.
-        if (data != null && data.getReturnObjValue() != VoidReturn.instance && data.getDataTypeValue() != 1) {
+        if (data != null && data.returnObject != VoidReturn.instance && data.dataType != 1) {
             callResult(tag, data)
         }
         return proxyObject

@@ -20,7 +20,7 @@ object LoginUtil {
         return try {
             val instance = MessageDigest.getInstance("MD5")
             instance.update(str.toByteArray())
-            byteArrayToHex(instance.digest()).toLowerCase()
+            byteArrayToHex(instance.digest()).lowercase(java.util.Locale.getDefault())
         } catch (e: Exception) {
             RLog.e(TAG, " E : $e")
             null

@@ -181,132 +181,132 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     public AndroidMediaPlayer(@NonNull PlayerListenerCallback callback, @NonNull QMThreadExecutor executor) {
         this.listenerCallback = callback;
         this.executor = executor;
-        // The MediaPlayer has to exist before T registers its listeners on it.
+        // The MediaPlayer has to exist before setPlayerListenerCallback registers its listeners on it.
         mediaPlayer = new MediaPlayer();
-        // T registers nothing when callback is null.
-        T(callback);
+        // setPlayerListenerCallback registers nothing when callback is null.
+        setPlayerListenerCallback(callback);
         state = 0;
         StateForFunCheck.initStateTable();
     }
 
     @Override
-    public void M(FileDescriptor fd) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        Logger.f(TAG, formatLogMessage("setDataSource(FileDescriptor fd)"));
+    public void setDataSource(FileDescriptor fd) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        Logger.info(TAG, formatLogMessage("setDataSource(FileDescriptor fd)"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource fd, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource fd, check state failed"));
             throw new IllegalStateException("setDataSource fd, check state failed, cur state = " + state);
         }
         mediaPlayer.setDataSource(fd);
-        Logger.f(TAG, formatLogMessage("setDataSource(FileDescriptor fd success)"));
-        a(1);
+        Logger.info(TAG, formatLogMessage("setDataSource(FileDescriptor fd success)"));
+        transferStateTo(1);
     }
 
     public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource fd length, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource fd length, check state failed"));
             throw new IllegalStateException("setDataSource fd length, check state failed, cur state = " + state);
         }
         // State 1 is set before the native call, so it stays 1 even if that call throws.
-        a(1);
+        transferStateTo(1);
         mediaPlayer.setDataSource(fd, offset, length);
     }
 
     @Override
-    public void N(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        Logger.f(TAG, formatLogMessage("setDataSource(String path)"));
+    public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        Logger.info(TAG, formatLogMessage("setDataSource(String path)"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource path, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource path, check state failed"));
             throw new IllegalStateException("setDataSource path, check state failed, cur state = " + state);
         }
         mediaPlayer.setDataSource(path);
-        Logger.f(TAG, formatLogMessage("setDataSource(String path success)"));
-        a(1);
+        Logger.info(TAG, formatLogMessage("setDataSource(String path success)"));
+        transferStateTo(1);
     }
 
     @Override
-    public void H(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+    public void setDataSource(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource Uri, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource Uri, check state failed"));
             throw new IllegalStateException("setDataSource Uri, check state failed, cur state = " + state);
         }
-        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri));
+        Logger.info(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri));
         mediaPlayer.setDataSource(context, uri);
-        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri + " success"));
-        a(1);
+        Logger.info(TAG, formatLogMessage("setDataSource(Context context, Uri = " + uri + " success"));
+        transferStateTo(1);
     }
 
     @Override
-    public void K(IMediaHTTPService httpService, Uri uri) throws IllegalStateException, IllegalArgumentException {
-        Logger.b(TAG, formatLogMessage("setDataSource IMediaHTTPService, method unsupported"));
+    public void setDataSource(IMediaHTTPService httpService, Uri uri) throws IllegalStateException, IllegalArgumentException {
+        Logger.error(TAG, formatLogMessage("setDataSource IMediaHTTPService, method unsupported"));
         throw new IllegalStateException("setDataSource IMediaHTTPService, method unsupported");
     }
 
     @Override
-    public void I(final Context context, UriLoader uriLoader) {
+    public void setDataSource(final Context context, UriLoader uriLoader) {
         // Only stores the context and loader. The data source is set later, inside prepare.
         if (!StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource UriLoader, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource UriLoader, check state failed"));
             throw new IllegalStateException("setDataSource UriLoader, check state failed, cur state = " + state);
         }
         this.context = context;
         this.uriLoader = uriLoader;
-        a(1);
+        transferStateTo(1);
     }
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource Uri Header, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource Uri Header, check state failed"));
             throw new IllegalStateException("setDataSource Uri Header, check state failed, cur state = " + state);
         }
-        Logger.f(TAG, formatLogMessage("setDataSource(Context context, Uri uri,Map<String, String> headers)"));
+        Logger.info(TAG, formatLogMessage("setDataSource(Context context, Uri uri,Map<String, String> headers)"));
         mediaPlayer.setDataSource(context, uri, headers);
-        a(1);
+        transferStateTo(1);
     }
 
     @Override
-    public void A() throws IOException, IllegalStateException {
-        Logger.f(TAG, formatLogMessage("prepare enter"));
+    public void prepare() throws IOException, IllegalStateException {
+        Logger.info(TAG, formatLogMessage("prepare enter"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("prepare", state, this)) {
-            Logger.b(TAG, formatLogMessage("prepare, check state failed"));
+            Logger.error(TAG, formatLogMessage("prepare, check state failed"));
             throw new IllegalStateException("prepare, check state failed, cur state = " + state);
         }
-        a(2);
+        transferStateTo(2);
         //use uri loader to get data source and play.
         if (uriLoader != null) {
-            uriLoader.a(10, TimeUnit.SECONDS, new UriLoader.Callback() {
+            uriLoader.startLoading(10, TimeUnit.SECONDS, new UriLoader.Callback() {
                 @Override
-                public void a(StreamingRequest request) {
+                public void onUriLoaded(StreamingRequest request) {
                     try {
-                        mediaPlayer.setDataSource(context, request.a, request.b);
+                        mediaPlayer.setDataSource(context, request.uri, request.headers);
                     } catch (IOException e) {
-                        Logger.g(TAG, "prepare, media player set data source exception", e);
-                        AndroidMediaPlayer.this.a(9);
-                        listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                        Logger.errorWithThrowable(TAG, "prepare, media player set data source exception", e);
+                        AndroidMediaPlayer.this.transferStateTo(9);
+                        listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
                     }
                     try {
                         mediaPlayer.prepare();
                     } catch (IOException e) {
-                        Logger.g(TAG, "prepare, media player prepare exception", e);
-                        AndroidMediaPlayer.this.a(9);
-                        listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                        Logger.errorWithThrowable(TAG, "prepare, media player prepare exception", e);
+                        AndroidMediaPlayer.this.transferStateTo(9);
+                        listenerCallback.onError(AndroidMediaPlayer.this, 91, 109, -1);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onUriLoadCancelled() {
                     // NOOP
                 }
 
                 @Override
-                public void c(Throwable e) {
-                    Logger.g(TAG, "prepare, loading failed", e);
-                    AndroidMediaPlayer.this.a(9);
-                    listenerCallback.r(AndroidMediaPlayer.this, 91, 110, -1);
+                public void onUriLoadFailed(Throwable e) {
+                    Logger.errorWithThrowable(TAG, "prepare, loading failed", e);
+                    AndroidMediaPlayer.this.transferStateTo(9);
+                    listenerCallback.onError(AndroidMediaPlayer.this, 91, 110, -1);
                 }
             });
         } else {
             //use MediaDataSource to set data source and play.
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     final IDataSource source = dataSource;
@@ -314,10 +314,10 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         try {
                             source.open();
                         } catch (IOException e) {
-                            Logger.g(TAG, "prepare, data source open exception", e);
+                            Logger.errorWithThrowable(TAG, "prepare, data source open exception", e);
                             closeQuietly(source);
-                            a(9);
-                            listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                            transferStateTo(9);
+                            listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
                         }
 
                         mediaPlayer.setDataSource(new MediaDataSource() {
@@ -350,7 +350,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                                     } catch (InterruptedException e) {
                                         // An interrupt ends the wait, and the read below still
                                         // goes ahead.
-                                        Logger.f(TAG, formatLogMessage("readAt e = " + e));
+                                        Logger.info(TAG, formatLogMessage("readAt e = " + e));
                                     } finally {
                                         lock.unlock();
                                     }
@@ -396,7 +396,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                     // stop or release may have set released while the source was opening. In that
                     // case prepare is skipped.
                     if (released) {
-                        Logger.f(TAG, formatLogMessage("player release no need to prepare"));
+                        Logger.info(TAG, formatLogMessage("player release no need to prepare"));
                     } else {
                         // Offload parameters and read control are set after the data source and
                         // before prepare.
@@ -405,9 +405,9 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         try {
                             mediaPlayer.prepare();
                         } catch (IOException e) {
-                            Logger.g(TAG, "prepare, media player prepare exception", e);
-                            a(9);
-                            listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                            Logger.errorWithThrowable(TAG, "prepare, media player prepare exception", e);
+                            transferStateTo(9);
+                            listenerCallback.onError(AndroidMediaPlayer.this, 91, 109, -1);
                         }
                     }
                 }
@@ -416,45 +416,45 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void B() throws IllegalStateException, IOException {
-        Logger.f(TAG, formatLogMessage("prepareAsync enter"));
+    public void prepareAsync() throws IllegalStateException, IOException {
+        Logger.info(TAG, formatLogMessage("prepareAsync enter"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("prepareAsync", state, this)) {
-            Logger.b(TAG, formatLogMessage("prepareAsync, check state failed"));
+            Logger.error(TAG, formatLogMessage("prepareAsync, check state failed"));
             throw new IllegalStateException("prepareAsync, check state failed, cur state = " + state);
         }
-        a(2);
+        transferStateTo(2);
 
         //use uri loader to get data source and play.
         if (uriLoader != null) {
-            uriLoader.a(10, TimeUnit.SECONDS, new UriLoader.Callback() {
+            uriLoader.startLoading(10, TimeUnit.SECONDS, new UriLoader.Callback() {
                 @Override
-                public void a(StreamingRequest request) {
+                public void onUriLoaded(StreamingRequest request) {
                     try {
-                        mediaPlayer.setDataSource(context, request.a, request.b);
+                        mediaPlayer.setDataSource(context, request.uri, request.headers);
                     } catch (IOException e) {
-                        Logger.g(TAG, "prepareAsync, set data source exception", e);
-                        AndroidMediaPlayer.this.a(9);
-                        listenerCallback.r(AndroidMediaPlayer.this, 91, -1, -1);
+                        Logger.errorWithThrowable(TAG, "prepareAsync, set data source exception", e);
+                        AndroidMediaPlayer.this.transferStateTo(9);
+                        listenerCallback.onError(AndroidMediaPlayer.this, 91, -1, -1);
                     }
                     mediaPlayer.prepareAsync();
                 }
 
                 @Override
-                public void c(Throwable e) {
-                    Logger.g(TAG, "prepareAsync, loading failed", e);
-                    AndroidMediaPlayer.this.a(9);
-                    listenerCallback.r(AndroidMediaPlayer.this, 91, -3, -1);
+                public void onUriLoadFailed(Throwable e) {
+                    Logger.errorWithThrowable(TAG, "prepareAsync, loading failed", e);
+                    AndroidMediaPlayer.this.transferStateTo(9);
+                    listenerCallback.onError(AndroidMediaPlayer.this, 91, -3, -1);
                 }
 
                 @Override
-                public void b() {
+                public void onUriLoadCancelled() {
                     // NOOP
                 }
             });
         } else {
 
             //use MediaDataSource to set data source and play.
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     final IDataSource source = dataSource;
@@ -462,10 +462,10 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         try {
                             source.open();
                         } catch (IOException e) {
-                            Logger.g(TAG, "prepareAsync, data source open exception", e);
+                            Logger.errorWithThrowable(TAG, "prepareAsync, data source open exception", e);
                             closeQuietly(source);
-                            a(9);
-                            listenerCallback.r(AndroidMediaPlayer.this, 91, 108, -1);
+                            transferStateTo(9);
+                            listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
                         }
 
                         mediaPlayer.setDataSource(new MediaDataSource() {
@@ -487,7 +487,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                                             }
                                         }
                                     } catch (InterruptedException e) {
-                                        Logger.f(TAG, formatLogMessage("readAt e = " + e));
+                                        Logger.info(TAG, formatLogMessage("readAt e = " + e));
                                     } finally {
                                         lock.unlock();
                                     }
@@ -521,18 +521,18 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         });
                     }
 
-                    // Same as in A(): prepare is skipped once released is set.
+                    // Same as in prepare(): prepare is skipped once released is set.
                     if (released) {
-                        Logger.f(TAG, formatLogMessage("player release no need to prepare"));
+                        Logger.info(TAG, formatLogMessage("player release no need to prepare"));
                     } else {
                         applyOffloadParameters();
                         checkReadControl();
                         try {
                             mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
-                            Logger.g(TAG, "prepareAsync, media player prepare exception", e);
-                            a(9);
-                            listenerCallback.r(AndroidMediaPlayer.this, 91, 109, -1);
+                            Logger.errorWithThrowable(TAG, "prepareAsync, media player prepare exception", e);
+                            transferStateTo(9);
+                            listenerCallback.onError(AndroidMediaPlayer.this, 91, 109, -1);
                         }
                     }
                 }
@@ -541,90 +541,90 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void a0() throws IllegalStateException {
-        Logger.f(TAG, formatLogMessage("start enter"));
+    public void start() throws IllegalStateException {
+        Logger.info(TAG, formatLogMessage("start enter"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("start", state, this)) {
             // A refused start does not throw. It moves to state 9 and passes 89, 104, 0 to
-            // listenerCallback.r.
-            Logger.b(TAG, formatLogMessage("start check state failed, cur state = = " + state));
-            a(9);
-            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+            // listenerCallback.onError.
+            Logger.error(TAG, formatLogMessage("start check state failed, cur state = = " + state));
+            transferStateTo(9);
+            listenerCallback.onError(AndroidMediaPlayer.this, 89, 104, 0);
         } else {
-            // State 4 is set before the native start, and u() reads that state.
-            a(4);
+            // State 4 is set before the native start, and isPlaying() reads that state.
+            transferStateTo(4);
             mediaPlayer.start();
-            listenerCallback.n(AndroidMediaPlayer.this);
-            w();
+            listenerCallback.onStarted(AndroidMediaPlayer.this);
+            startRecordPlayTime();
         }
     }
 
     @Override
-    public void y() throws IllegalStateException {
-        Logger.b(TAG, formatLogMessage("pause enter"));
+    public void pause() throws IllegalStateException {
+        Logger.error(TAG, formatLogMessage("pause enter"));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("pause", state, this)) {
-            Logger.b(TAG, formatLogMessage("pause check state failed"));
+            Logger.error(TAG, formatLogMessage("pause check state failed"));
             return;
         }
         // State 5 is set before the native pause. If the pause throws, the exception is logged,
-        // the state stays 5 and v() still runs.
-        a(5);
+        // the state stays 5 and stopRecordPlayTime() still runs.
+        transferStateTo(5);
         //这里trycatch掉illegalstate异常
         try {
             mediaPlayer.pause();
         } catch (IllegalStateException e) {
-            Logger.c(TAG, "pause failed", e);
+            Logger.warn(TAG, "pause failed", e);
         }
-        v();
+        stopRecordPlayTime();
     }
 
     @Override
-    public void z() throws IllegalStateException {
-        // z() does exactly what y() does.
-        y();
+    public void pauseRealTime() throws IllegalStateException {
+        // pauseRealTime() does exactly what pause() does.
+        pause();
     }
 
     @Override
-    public void d0() throws IllegalStateException {
-        Logger.f(TAG, formatLogMessage("stop enter"));
-        int curState = q();
+    public void stop() throws IllegalStateException {
+        Logger.info(TAG, formatLogMessage("stop enter"));
+        int curState = getPlayerState();
         // Returns early in states 1, 0 and 9, and then cancelUriLoading is not reached.
         if (isStateIn(curState, 1, 0, 9)) {
             Logger.i(TAG, formatLogMessage("[stop] already in 'stopped' state: " + curState));
             return;
         }
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("stop", state, this)) {
-            Logger.f(TAG, formatLogMessage("start check state failed, cur state = = " + state));
+            Logger.info(TAG, formatLogMessage("start check state failed, cur state = = " + state));
         } else {
             // released is set before the native stop so that onPrepared, the prepare runnables and
             // throttled readers treat the player as finished. No signal is sent here, so a waiting
             // reader notices at its next one-second wake.
             released = true;
-            a(6);
+            transferStateTo(6);
             mediaPlayer.stop();
         }
         cancelUriLoading();
     }
 
     @Override
-    public long j() throws IllegalStateException {
+    public long getCurrentPositionFromFile() throws IllegalStateException {
         return 0;
     }
 
     @Override
-    public int m() throws IllegalStateException {
+    public int getDuration() throws IllegalStateException {
         return duration;
     }
 
     @Override
-    public void T(final PlayerListenerCallback callback) {
-        Logger.f(TAG, formatLogMessage("setPlayerListenerCallback callback = " + callback));
+    public void setPlayerListenerCallback(final PlayerListenerCallback callback) {
+        Logger.info(TAG, formatLogMessage("setPlayerListenerCallback callback = " + callback));
         if (callback != null) {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Logger.b(TAG, formatLogMessage("onError what = " + what + ",extra = " + extra));
-                    a(9);
-                    callback.r(AndroidMediaPlayer.this, what, extra, 0);
+                    Logger.error(TAG, formatLogMessage("onError what = " + what + ",extra = " + extra));
+                    transferStateTo(9);
+                    callback.onError(AndroidMediaPlayer.this, what, extra, 0);
                     // Returning false lets MediaPlayer also call the completion listener, which
                     // then moves the state from 9 to 7.
                     return false;
@@ -633,28 +633,28 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    a(7);
-                    callback.e(AndroidMediaPlayer.this);
+                    transferStateTo(7);
+                    callback.onCompletion(AndroidMediaPlayer.this);
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    Logger.f(TAG, formatLogMessage("onPrepared this = " + this));
+                    Logger.info(TAG, formatLogMessage("onPrepared this = " + this));
                     // A prepare that finishes after stop or release is ignored: the state stays as
-                    // it is, prepared stays false, and callback.d is not called.
+                    // it is, prepared stays false, and callback.onPrepared is not called.
                     if (!released) {
-                        // Runs before state 3 and callback.d, so h() already returns the parsed
+                        // Runs before state 3 and callback.onPrepared, so getCurrentAudioInformation() already returns the parsed
                         // information when d is called.
                         parseAudioInformation();
-                        // duration is cached here; m() returns it and reset and release set it
+                        // duration is cached here; getDuration() returns it and reset and release set it
                         // back to 0.
                         duration = mediaPlayer.getDuration();
-                        a(3);
+                        transferStateTo(3);
                         prepared = true;
-                        callback.d(AndroidMediaPlayer.this);
+                        callback.onPrepared(AndroidMediaPlayer.this);
                     } else {
-                        Logger.f(TAG, formatLogMessage("onPrepared player already released"));
+                        Logger.info(TAG, formatLogMessage("onPrepared player already released"));
                     }
                 }
             });
@@ -662,14 +662,14 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
-                    callback.l(AndroidMediaPlayer.this, percent);
+                    callback.onBufferingUpdate(AndroidMediaPlayer.this, percent);
                 }
             });
 
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
-                    callback.A(AndroidMediaPlayer.this, mediaPlayer.getCurrentPosition());
+                    callback.onSeekComplete(AndroidMediaPlayer.this, mediaPlayer.getCurrentPosition());
                 }
             });
         }
@@ -687,7 +687,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             maxBufferTime = offloadOptions.getInt(MAX_BUFFER_TIME_KEY, 0);
             offloadOutputLevel = offloadOptions.getFloat(OFFLOAD_OUTPUT_LEVEL_KEY, 1);
             audioType = offloadOptions.getInt(OFFLOAD_AUDIO_TYPE_KEY, AudioFormat.AudioType.UNSUPPORT.getValue());
-            Logger.f(TAG, formatLogMessage("setOffloadModeConfig mOffloadMode = " + offloadMode
+            Logger.info(TAG, formatLogMessage("setOffloadModeConfig mOffloadMode = " + offloadMode
                     + "mMinBufferTimeMs = " + minBufferTime + " mMaxBufferTimeMs = " + maxBufferTime
                     + " mOffloadOutputLevel = " + offloadOutputLevel + " mAudioType = " + audioType));
         }
@@ -702,7 +702,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 closeable.close();
                 return true;
             } catch (Exception e) {
-                Logger.c(TAG, "[closeDataObject] failed", e);
+                Logger.warn(TAG, "[closeDataObject] failed", e);
             }
         }
         return false;
@@ -714,10 +714,10 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
         if (offloadMode && minBufferTime > 0 && maxBufferTime > minBufferTime) {
             boolean isReadControlSupported = supportsReadControl();
             if (isReadControlSupported) {
-                Logger.f(TAG, formatLogMessage("checkReadControl support audio read control"));
+                Logger.info(TAG, formatLogMessage("checkReadControl support audio read control"));
                 boolean ret = setAutoReadControlTime(minBufferTime, maxBufferTime);
                 if (!ret) {
-                    Logger.f(TAG, formatLogMessage("checkReadControl set audio read control failed"));
+                    Logger.info(TAG, formatLogMessage("checkReadControl set audio read control failed"));
                     // From here on, readAt throttles in Java instead of relying on the native
                     // control.
                     readControlFailed = true;
@@ -737,7 +737,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 request.writeFloat(offloadOutputLevel);
                 request.setDataPosition(0);
                 boolean ret = invokeSetParameter(SET_LOUDNESS_PARAM, request);
-                Logger.f(TAG, formatLogMessage("checkOffloadModeParameters set loudness parameter, "
+                Logger.info(TAG, formatLogMessage("checkOffloadModeParameters set loudness parameter, "
                         + "mOffloadOutputLevel = " + offloadOutputLevel + " ret = " + ret));
             }
             // Audio types other than MP3, OGG and FLAC send no format parameter.
@@ -755,7 +755,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 request.writeString(formatStr);
                 request.setDataPosition(0);
                 boolean ret = invokeSetParameter(SET_FORMAT_PARAM, request);
-                Logger.f(TAG, formatLogMessage("checkOffloadModeParameters set format parameter, "
+                Logger.info(TAG, formatLogMessage("checkOffloadModeParameters set format parameter, "
                         + "formatStr = " + formatStr + " ret = " + ret));
             }
         }
@@ -784,7 +784,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 invoke.invoke(mediaPlayer, request, reply);
                 remainBufferTimeMs = reply.readInt();
             } catch (Exception e) {
-                Logger.b(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
+                Logger.error(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
             }
         }
         return remainBufferTimeMs;
@@ -808,7 +808,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 support = true;
             }
         } catch (Exception e) {
-            Logger.b(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
+            Logger.error(TAG, formatLogMessage("getPlayerRemainBufferTime exception = " + e));
         }
         return support;
     }
@@ -830,10 +830,10 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 // Returns true as soon as invoke returns. The reply is never read.
                 return true;
             } catch (Exception e) {
-                Logger.b(TAG, formatLogMessage("setAutoReadControlTime exception = " + e));
+                Logger.error(TAG, formatLogMessage("setAutoReadControlTime exception = " + e));
             }
         } else {
-            Logger.b(TAG, formatLogMessage("setAutoReadControlTime invalid param, "
+            Logger.error(TAG, formatLogMessage("setAutoReadControlTime invalid param, "
                     + "minTimeMs = " + minBufferTime + " maxTimeMs = " + maxBufferTime));
         }
         return false;
@@ -888,7 +888,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 audioInformation = audioInfo;
             } catch (Exception e) {
                 // On any failure, audioInformation keeps its previous value.
-                Logger.f(TAG, formatLogMessage("parseAudioInformation e = " + e));
+                Logger.info(TAG, formatLogMessage("parseAudioInformation e = " + e));
             }
         }
     }
@@ -901,7 +901,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             // Returns false when the method is missing or the call throws.
             result = (boolean) setParam.invoke(mediaPlayer, key, request);
         } catch (Exception e) {
-            Logger.b(TAG, formatLogMessage("setParameter exception = " + e));
+            Logger.error(TAG, formatLogMessage("setParameter exception = " + e));
         }
         return result;
     }
@@ -915,13 +915,13 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void G(int streamType) {
-        Logger.f(TAG, formatLogMessage("setAudioStreamType streamMusic = " + streamType));
+    public void setAudioStreamType(int streamType) {
+        Logger.info(TAG, formatLogMessage("setAudioStreamType streamMusic = " + streamType));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setAudioStreamType", state, this)) {
-            Logger.b(TAG, formatLogMessage("setAudioStreamType check state failed, cur state = = " + state));
+            Logger.error(TAG, formatLogMessage("setAudioStreamType check state failed, cur state = = " + state));
             // As in start, a refused call moves to state 9 instead of throwing.
-            a(9);
-            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+            transferStateTo(9);
+            listenerCallback.onError(AndroidMediaPlayer.this, 89, 104, 0);
         } else {
             mediaPlayer.setAudioStreamType(streamType);
         }
@@ -929,12 +929,12 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
 
     @Override
     @RequiresApi(api = 21)
-    public void W(int usage, int contentType) {
-        Logger.f(TAG, formatLogMessage("setAudioStreamType usage = " + usage + " contentType = " + contentType));
+    public void setAudioUsageAndContentType(int usage, int contentType) {
+        Logger.info(TAG, formatLogMessage("setAudioStreamType usage = " + usage + " contentType = " + contentType));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setUsageAndContentType", state, this)) {
-            Logger.b(TAG, formatLogMessage("setUsageAndContentType check state failed, cur state = = " + state));
-            a(9);
-            listenerCallback.r(AndroidMediaPlayer.this, 89, 104, 0);
+            Logger.error(TAG, formatLogMessage("setUsageAndContentType check state failed, cur state = = " + state));
+            transferStateTo(9);
+            listenerCallback.onError(AndroidMediaPlayer.this, 89, 104, 0);
         } else {
             AudioAttributes attributes = new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
             mediaPlayer.setAudioAttributes(attributes);
@@ -942,48 +942,48 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void X(float leftVolume, float rightVolume) throws IllegalStateException {
-        Logger.f(TAG, formatLogMessage("setVolume eneter, leftVolume = " + leftVolume + " rightVolume = " + rightVolume));
+    public void setVolume(float leftVolume, float rightVolume) throws IllegalStateException {
+        Logger.info(TAG, formatLogMessage("setVolume eneter, leftVolume = " + leftVolume + " rightVolume = " + rightVolume));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("setVolume", state, this)) {
-            Logger.b(TAG, formatLogMessage("setVolume check state failed, cur state = = " + state));
+            Logger.error(TAG, formatLogMessage("setVolume check state failed, cur state = = " + state));
         } else {
             mediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 
     @Override
-    public void a(int playerState) {
+    public void transferStateTo(int playerState) {
         this.state = playerState;
-        listenerCallback.v(this, state);
-        Logger.f(TAG, formatLogMessage("CURSTATE:" + state));
+        listenerCallback.onStateChanged(this, state);
+        Logger.info(TAG, formatLogMessage("CURSTATE:" + state));
     }
 
     @Override
-    public int l() {
+    public int getPlayerType() {
         return 0;
     }
 
     @Override
-    public int q() {
+    public int getPlayerState() {
         return state;
     }
 
     @Override
-    public boolean u() throws IllegalStateException {
+    public boolean isPlaying() throws IllegalStateException {
         // Only state 4 counts as playing. MediaPlayer is not asked.
         return state == 4;
     }
 
     @Override
-    public void Y(Context context, int wakeMode) {
-        Logger.f(TAG, formatLogMessage("setWakeMode partialWakeLock = " + wakeMode));
+    public void setWakeMode(Context context, int wakeMode) {
+        Logger.info(TAG, formatLogMessage("setWakeMode partialWakeLock = " + wakeMode));
         if (mediaPlayer != null) {
             mediaPlayer.setWakeMode(context, wakeMode);
         }
     }
 
     @Override
-    public int s() {
+    public int getSessionId() {
         if (mediaPlayer != null) {
             return mediaPlayer.getAudioSessionId();
         }
@@ -991,7 +991,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public long i() {
+    public long getCurrentPosition() {
         // Returns 0 in any state the table refuses.
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("getCurrentPosition", state, this)) {
             return 0;
@@ -1000,16 +1000,16 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void e() {
-        Logger.f(TAG, formatLogMessage("flush enter"));
+    public void flush() {
+        Logger.info(TAG, formatLogMessage("flush enter"));
 
     }
 
     @Override
-    public void F(int msec) throws IllegalStateException {
-        Logger.f(TAG, formatLogMessage("seekTo enter, msec = " + msec));
+    public void seekTo(int msec) throws IllegalStateException {
+        Logger.info(TAG, formatLogMessage("seekTo enter, msec = " + msec));
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("seekTo", state, this)) {
-            Logger.b(TAG, formatLogMessage("seekTo check state failed, cur state = " + state));
+            Logger.error(TAG, formatLogMessage("seekTo check state failed, cur state = " + state));
             return;
         }
         mediaPlayer.seekTo(msec);
@@ -1024,53 +1024,53 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void D(@NonNull IAudioListener l) {
+    public void addAudioListener(@NonNull IAudioListener l) {
     }
 
     @Override
-    public void b(@NonNull IAudioListener l) {
+    public void removeAudioListener(@NonNull IAudioListener l) {
 
     }
 
     @Override
-    public SeekTable c() throws IllegalStateException {
+    public SeekTable createSeekTable() throws IllegalStateException {
         return null;
     }
 
     @Override
-    public AudioInformation h() {
+    public AudioInformation getCurrentAudioInformation() {
         return audioInformation;
     }
 
     @Override
-    public void E() throws IllegalStateException {
-        Logger.f(TAG, formatLogMessage("reset enter"));
+    public void reset() throws IllegalStateException {
+        Logger.info(TAG, formatLogMessage("reset enter"));
         // URI loading is cancelled even when reset is then refused.
         cancelUriLoading();
         if (mediaPlayer == null || !StateForFunCheck.isActionAllowed("reset", state, this)) {
-            Logger.f(TAG, formatLogMessage("reset check state failed, cur state = " + state));
+            Logger.info(TAG, formatLogMessage("reset check state failed, cur state = " + state));
             return;
         }
         // State 0 is set before the native reset. duration, released and readControlFailed are
         // cleared only if reset does not throw.
-        a(0);
+        transferStateTo(0);
         try {
             mediaPlayer.reset();
             duration = 0;
             released = false;
             readControlFailed = false;
         } catch (Throwable e) {
-            Logger.f(TAG, formatLogMessage("[reset] failed! e =" + e));
+            Logger.info(TAG, formatLogMessage("[reset] failed! e =" + e));
         }
     }
 
     @Override
-    public void C() {
-        Logger.f(TAG, formatLogMessage("release enter"));
+    public void release() {
+        Logger.info(TAG, formatLogMessage("release enter"));
         cancelUriLoading();
         // State 8 and released are set before the signal, so readers that wake see released and
         // leave their wait.
-        a(8);
+        transferStateTo(8);
         released = true;
         duration = 0;
         // wake up readers waiting for the buffer time to drop
@@ -1083,7 +1083,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
         // The native release goes through the same executor as the prepare work. The mediaPlayer
         // field stays non-null afterwards, so later calls are refused by the state table rather
         // than by the null checks.
-        executor.a(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (mediaPlayer != null) {
@@ -1095,31 +1095,31 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
 
     public final void cancelUriLoading() {
         if (uriLoader != null) {
-            boolean loading = uriLoader.d();
+            boolean loading = uriLoader.isLoading();
             if (loading) {
-                uriLoader.c();
+                uriLoader.cancelLoading();
             }
         }
     }
 
     @Override
-    public void L(IDataSourceFactory factory)
+    public void setDataSource(IDataSourceFactory factory)
             throws IllegalArgumentException, IllegalStateException, DataSourceException {
-        Logger.f(TAG, formatLogMessage("setDataSource enter"));
+        Logger.info(TAG, formatLogMessage("setDataSource enter"));
         if (!StateForFunCheck.isActionAllowed("setDataSource", state, this)) {
-            Logger.b(TAG, formatLogMessage("setDataSource factory, check state failed"));
+            Logger.error(TAG, formatLogMessage("setDataSource factory, check state failed"));
             throw new IllegalStateException("setDataSource factory, check state failed, cur state = " + state);
         }
-        // The result of factory.u() is stored for the prepare runnables to open. No native call is
+        // The result of factory.createDataSource() is stored for the prepare runnables to open. No native call is
         // made here.
-        dataSource = factory.u();
-        a(1);
+        dataSource = factory.createDataSource();
+        transferStateTo(1);
     }
 
     @Override
-    public void J(TrackInfo info) throws IllegalArgumentException, IllegalStateException, DataSourceException, IOException {
+    public void setDataSource(TrackInfo info) throws IllegalArgumentException, IllegalStateException, DataSourceException, IOException {
         // Always throws, whatever the state.
-        Logger.b(TAG, formatLogMessage("setDataSource TrackInfo, method unsupported"));
+        Logger.error(TAG, formatLogMessage("setDataSource TrackInfo, method unsupported"));
         throw new IllegalStateException("setDataSource trackInfo, method unsupported");
     }
 

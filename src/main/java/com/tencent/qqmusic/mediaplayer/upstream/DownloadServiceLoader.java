@@ -12,6 +12,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.mediaplayer.perf.Collectable;
 import com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector;
 import com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector;
+import com.tencent.qqmusicplayerprocess.audio.playermanager.FileOperation;
 import com.tencent.qqmusic.module.common.connect.RequestMsg;
 import com.tencent.qqmusic.qzdownloader.DownloadServiceListener;
 import com.tencent.qqmusic.qzdownloader.QZDownloader;

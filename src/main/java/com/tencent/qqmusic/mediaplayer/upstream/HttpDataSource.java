@@ -56,7 +56,7 @@ public class HttpDataSource implements IDataSource {
 
         do {
             int start = offset + total;
-            int read = this.connection.readAt((long)total + position, buffer, start, length - start);
+            int read = this.connection.readAt((long)total + position, buffer, start, length - total);
             if (read < 0) {
                 return read;
             }

@@ -141,8 +141,8 @@ class P2PLoader(
 
 
     private fun getPreloadParams(type: QMP2PDownloaderType): HashMap<String, Any?> {
-        val bitrate = playArgs.bundle.getInt("bitrate")
-        val uri = playArgs.bundle.getString("uri")
+        val bitrate = playArgs.extras.getInt("bitrate")
+        val uri = playArgs.extras.getString("uri")
         val songInfo = playArgs.songInfo
         val params = hashMapOf<String, Any?>()
 
@@ -195,7 +195,7 @@ class P2PLoader(
         // With an empty fileId nothing is written to the cache.
         if (fileId.isNotEmpty()) {
             val songInfo = playArgs.songInfo
-            CacheManager.addNewP2PCache(songInfo, playArgs.bundle.getInt("bitrate"), fileId)
+            CacheManager.addNewP2PCache(songInfo, playArgs.extras.getInt("bitrate"), fileId)
         }
     }
 

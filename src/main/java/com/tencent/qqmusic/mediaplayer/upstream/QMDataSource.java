@@ -228,10 +228,10 @@ public class QMDataSource extends CacheDataSource
      * Passes the collector on to the loader
      */
     @Override
-    public void collectError(@NonNull ErrorUploadCollector collector) {
+    public void collectErrorInfo(@NonNull ErrorUploadCollector collector) {
         Loader loader = getLoader();
         if (loader instanceof Collectable) {
-            ((Collectable) loader).collectError(collector);
+            ((Collectable) loader).collectErrorInfo(collector);
         }
     }
 

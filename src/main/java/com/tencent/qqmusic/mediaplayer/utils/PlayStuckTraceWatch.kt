@@ -141,7 +141,7 @@ class PlayStuckTraceWatch {
     }
 
     fun setEnabled(enable: Boolean) {
-        Logger.f(TAG, "setEnable, enable = $enable")
+        Logger.info(TAG, "setEnable, enable = $enable")
         mEnable = enable
     }
 
@@ -149,7 +149,7 @@ class PlayStuckTraceWatch {
      * 设置解码输出的PCM数据格式
      */
     fun setDecodeDataFormat(sampleRate: Long, channelCount: Int, bytePerSample: Int) {
-        Logger.f(
+        Logger.info(
             TAG,
             "setDecodeDataFormat, sampleRate = $sampleRate, channelCount = $channelCount, bytePerSample = $bytePerSample"
         )
@@ -166,7 +166,7 @@ class PlayStuckTraceWatch {
      * 设置写入播放设备的数据格式
      */
     fun setOutputDataFormat(sampleRate: Long, channelCount: Int, bytePerSample: Int, outPutUseFloat: Boolean) {
-        Logger.f(
+        Logger.info(
             TAG,
             "setOutputDataFormat, sampleRate = $sampleRate" + ", channelCount = " + channelCount + ", bytePerSample = " +
                     bytePerSample + ", useFloat = " + outPutUseFloat
@@ -197,7 +197,7 @@ class PlayStuckTraceWatch {
         task.writeBufferSize = 0
         task.runTime = 0
         if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "startTime trackTask = $task")
+            Logger.info(TAG, "startTime trackTask = $task")
         }
     }
 
@@ -231,7 +231,7 @@ class PlayStuckTraceWatch {
             )
             mTraceTaskRecordQueue.add(resultTask)
             if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-                Logger.f(TAG, "stopTime trackTask = $resultTask")
+                Logger.info(TAG, "stopTime trackTask = $resultTask")
             }
         }
         // The size check runs even when the task name was never started. In that case nothing was
@@ -249,11 +249,11 @@ class PlayStuckTraceWatch {
         }
 
         if (mTooManyTasks || AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(
+            Logger.info(
                 TAG,
                 "stopTime taskName = $taskName decodedPcmInBytes = $decodedPcmInBytes writeBufferSize = $writeBufferSize mTotalDecodePcmTime = $mTotalDecodePcmTime"
             )
-            Logger.f(
+            Logger.info(
                 TAG,
                 "stopTime mTraceTaskMap.size = ${mTraceTaskMap.size} mTraceTaskRecordQueue.size = ${mTraceTaskRecordQueue.size}"
             )
@@ -299,11 +299,11 @@ class PlayStuckTraceWatch {
         // 按已解码PCM时长计算目标轮数
         val targetRoundNumber = (mTotalDecodePcmTime.toLong() / ROUND_MS)
         if (mTooManyTasks || AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(
+            Logger.info(
                 TAG,
                 "startNewRound mTotalDecodePcmTime = $mTotalDecodePcmTime targetRoundNumber = $targetRoundNumber mCurRoundNumber = $mCurRoundNumber"
             )
-            Logger.f(
+            Logger.info(
                 TAG,
                 "startNewRound mTraceTaskMap.size = ${mTraceTaskMap.size} mTraceTaskRecordQueue.size = ${mTraceTaskRecordQueue.size}"
             )
@@ -320,7 +320,7 @@ class PlayStuckTraceWatch {
      */
     private fun clearInvalidTasks() {
         if (mTooManyTasks) {
-            Logger.f(
+            Logger.info(
                 TAG,
                 "clearInvalidTask enter mCurRoundNumber = $mCurRoundNumber mTraceTaskMap.size = ${mTraceTaskMap.size} mTraceTaskRecordQueue.size = ${mTraceTaskRecordQueue.size}"
             )
@@ -336,7 +336,7 @@ class PlayStuckTraceWatch {
             }
         }
         if (mTooManyTasks) {
-            Logger.f(
+            Logger.info(
                 TAG,
                 "clearInvalidTask exit mTraceTaskMap.size = ${mTraceTaskMap.size} mTraceTaskRecordQueue.size = ${mTraceTaskRecordQueue.size}"
             )
@@ -358,13 +358,13 @@ class PlayStuckTraceWatch {
             writeBufferSize = 0
         )
         if (AudioPlayerConfigure.enablePrintPlayStuckTrackWatchEachTask()) {
-            Logger.f(TAG, "endRound trackTask = $taskTask")
+            Logger.info(TAG, "endRound trackTask = $taskTask")
         }
         mTraceTaskRecordQueue.add(taskTask)
         checkTooManyTasks()
         if (mTooManyTasks) {
-            Logger.f(TAG, "endRound mCurRoundNumber = $mCurRoundNumber")
-            Logger.f(
+            Logger.info(TAG, "endRound mCurRoundNumber = $mCurRoundNumber")
+            Logger.info(
                 TAG,
                 "endRound mTraceTaskMap.size = ${mTraceTaskMap.size} mTraceTaskRecordQueue.size = ${mTraceTaskRecordQueue.size}"
             )
@@ -375,7 +375,7 @@ class PlayStuckTraceWatch {
         // Until at least 1000 ms of PCM has been decoded, written bytes are not counted and no
         // report is made. Note that mEnable is not checked before the byte count grows.
         if (mTotalDecodePcmTime < MIN_PCM_TIME_MS) {
-            Logger.b(TAG, "mTotalPcmTime = $mTotalDecodePcmTime < 1s")
+            Logger.error(TAG, "mTotalPcmTime = $mTotalDecodePcmTime < 1s")
             return
         }
         mTotalPcmBytes += size
@@ -470,7 +470,7 @@ class PlayStuckTraceWatch {
 
         // With no round marker in the group there is no divisor, so only a zero total is logged.
         if (roundTotalTime == 0L) {
-            Logger.f(TAG, "[underrun]  totalTime = 0ms")
+            Logger.info(TAG, "[underrun]  totalTime = 0ms")
             return
         }
 
@@ -485,7 +485,7 @@ class PlayStuckTraceWatch {
                         "% of total time"
             )
         }
-        Logger.f(
+        Logger.info(
             TAG,
             "[underrun] totalTime = $roundTotalTime ms, decodePcmTimeBytes = $decodePcmTimeBytes, decodePcmTime = $decodePcmTimeMs ms, writePcmTime = $writePcmTimeMs" +
                     ", every task time: $closeReason"

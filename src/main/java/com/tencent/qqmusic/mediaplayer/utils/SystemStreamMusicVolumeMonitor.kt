@@ -47,7 +47,7 @@ object SystemStreamMusicVolumeMonitor {
     private var volumeChangeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            Logger.f(TAG, "onReceive action = $action")
+            Logger.info(TAG, "onReceive action = $action")
             when (action) {
                 ACTION_VOLUME_CHANGED -> {
                     val stream = try {
@@ -56,7 +56,7 @@ object SystemStreamMusicVolumeMonitor {
                             -1
                         )
                     } catch (e: Throwable) {
-                        Logger.b(TAG, "onReceive get stream failed, e = $e")
+                        Logger.error(TAG, "onReceive get stream failed, e = $e")
                         -1
                     }
                     if (stream == AudioManager.STREAM_MUSIC) {
@@ -69,7 +69,7 @@ object SystemStreamMusicVolumeMonitor {
                             // lock cannot be taken while the read lock is held.
                             volumeLock.readLock().lock()
                             val normalizedVolume = calculateNormalizedVolume()
-                            Logger.f(
+                            Logger.info(
                                 TAG,
                                 "ACTION_VOLUME_CHANGE mStreamMusicMaxVolume = " + streamMusicMaxVolume +
                                         " mStreamMusicMinVolume = " + streamMusicMinVolume + " mStreamMusicCurVolume = " +
@@ -105,7 +105,7 @@ object SystemStreamMusicVolumeMonitor {
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
                 val normalizedVolume = calculateNormalizedVolume()
-                Logger.f(
+                Logger.info(
                     TAG,
                     "addVolumeListener mStreamMusicMaxVolume = " + streamMusicMaxVolume + " mStreamMusicMinVolume = " +
                             streamMusicMinVolume + " mStreamMusicCurVolume = " + streamMusicCurVolume +
@@ -156,7 +156,7 @@ object SystemStreamMusicVolumeMonitor {
         streamMusicMaxVolume = try {
             manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         } catch (e: Exception) {
-            Logger.b(TAG, "init getStreamMaxVolume e = $e")
+            Logger.error(TAG, "init getStreamMaxVolume e = $e")
             // If the maximum cannot be read, a 0..100 range is assumed.
             100
         }
@@ -165,7 +165,7 @@ object SystemStreamMusicVolumeMonitor {
             streamMusicMinVolume = manager.getStreamMinVolume(AudioManager.STREAM_MUSIC)
         }
         streamMusicCurVolume = querySystemStreamVolume()
-        Logger.f(
+        Logger.info(
             TAG, "initMonitor mStreamMusicMaxVolume = " + streamMusicMaxVolume + " mStreamMusicMinVolume = " +
                     streamMusicMinVolume + " mStreamMusicCurVolume = " + streamMusicCurVolume
         )

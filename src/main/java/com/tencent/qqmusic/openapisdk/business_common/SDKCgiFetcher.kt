@@ -71,7 +71,7 @@ object SDKCgiFetcher {
                 )
             }
 
-            val result = Global.getNetworkApi().request(
+            val result = Global.getNetworkApi().parseAuto(
                 UrlConfig.getMusicUrl(current.logEnabled),
                 param,
                 "fetchStrNew",

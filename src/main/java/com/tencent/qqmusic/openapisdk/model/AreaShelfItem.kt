@@ -68,10 +68,10 @@ data class AreaShelfItem(
                 val desc = songObj.safeGet("desc").safeAsString()
                 return AreaShelfItem(
                     songInfo = SongInfo(
-                        id = id,
-                        mid = mid,
-                        name = title,
-                        vId = vId,
+                        songId = id,
+                        songMid = mid,
+                        songName = title,
+                        songVid = vId,
                         albumId = albumId,
                         albumName = albumName,
                         albumPic = cover,
@@ -79,11 +79,11 @@ data class AreaShelfItem(
                         singerMid = singerMid,
                         singerName = singerName,
                         singerPic = singerPic,
-                        payPlay = payPlay,
-                        publishTime = publishTime,
-                        playTime = playTime,
-                        action = action,
-                        desc = desc
+                        vip = payPlay,
+                        publicTime = publishTime,
+                        songPlayTime = playTime?.toInt(),
+                        songVersion = action,
+                        songDesc = desc
                     ),
                     folder = null,
                     album = null
@@ -160,12 +160,12 @@ data class AreaShelfItem(
                         id = albumId,
                         mid = mid,
                         name = name,
-                        picture = picture,
+                        pic = picture,
                         singerId = singerId,
                         singerMid = singerMid,
                         singerName = singerName,
-                        playNum = playNum,
-                        publishTime = publishTime,
+                        listenNum = playNum,
+                        publicTime = publishTime,
                         songNum = songNum
                     )
                 )

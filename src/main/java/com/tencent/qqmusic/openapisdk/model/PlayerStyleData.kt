@@ -3,28 +3,30 @@ package com.tencent.qqmusic.openapisdk.model
 class PlayerStyleData(
     id: Long? = 0L,
     name: String? = null,
+    vipLevel: Int = 0,
     type: Int = 0,
-    status: Int = 0,
     nickName: String? = null,
-    urlSmall: String? = null,
-    urlBig: String? = null,
+    zipUrl: String? = null,
+    zipMd5: String? = null,
     profit: Map<String, String>? = null,
     mainSong: UserProfit? = null,
     menu: Map<String, UserProfit>? = null,
     isRecommend: Boolean? = false,
-    lyricType: String? = null
+    lyricType: String? = null,
+    statusBarColor: String = ""
 ) : StyleData(
     id,
     name,
+    vipLevel,
     type,
-    status,
     nickName,
-    urlSmall,
-    urlBig,
+    zipUrl,
+    zipMd5,
     profit,
     mainSong,
     menu,
-    isRecommend
+    isRecommend,
+    statusBarColor
 ) {
     /**
      * Marked transient, so Gson with default settings and Java serialization neither write nor

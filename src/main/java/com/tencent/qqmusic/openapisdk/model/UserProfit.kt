@@ -53,7 +53,7 @@ data class UserProfit(
         // 86400 seconds per day, truncated: 172800 gives "试用剩余2天", 100000 gives "试用剩余1天".
         val days = t / 86400
         if (days > 0) {
-            return "$pre$days天$suffix"
+            return "$pre${days}天$suffix"
         }
         // Less than a full day, including null or zero time, still shows one day.
         return "${pre}1天$suffix"

@@ -58,7 +58,7 @@ object LyricStyleManager : PlayerStyleObservable() {
             Global.openApiModule().fetchPlayerStyle(style.id) { response: OpenApiResponse<PlayerStyleData?> ->
                 MLog.d(TAG, "checkLyricStyleUpdate ${style.id},resp:$response")
                 if (response.isSuccess) {
-                    val data = response.getData()
+                    val data = response.data
                     // 判断一下播放器样式权限问题
                     if (data != null && data.canUse != true && !containsDefaultId(data.id)) {
                         resetDefaultPlayerStyle(-4)

@@ -102,12 +102,12 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
         // Arguments are read by position, 0 to 4. A missing or mistyped value becomes a
         // placeholder string, an empty Bundle, or null.
         val musicPlayList =
-            data?.paramsValue?.get(0) as? String
+            data?.params?.get(0) as? String
                 ?: "insight-null-name"
-        val step = data?.paramsValue?.get(1) as? String ?: "insight-null-step"
-        val retMsg = data?.paramsValue?.get(2) as? String ?: "insight-null-retMsg"
-        val param = data?.paramsValue?.get(3) as? Bundle ?: Bundle.EMPTY
-        val soundEffectItem = data?.paramsValue?.get(4) as? SoundEffectItem
+        val step = data?.params?.get(1) as? String ?: "insight-null-step"
+        val retMsg = data?.params?.get(2) as? String ?: "insight-null-retMsg"
+        val param = data?.params?.get(3) as? Bundle ?: Bundle.EMPTY
+        val soundEffectItem = data?.params?.get(4) as? SoundEffectItem
 
         val msg =
             "onAudioEffectEventChange step >>> $step for $musicPlayList param >> $param retMsg >>> $retMsg"

@@ -14,7 +14,7 @@ class FunctionCallIntervalTimeLogic : IFunctionHandleLogic {
             return returnObj
         }
         // Example: class "a/B" and method "play" give the key "a/B/play".
-        val logicKey = "${data.classNameValue}/${data.methodNameValue}"
+        val logicKey = "${data.className}/${data.methodName}"
         if (whitList.contains(logicKey)) {
             var lastCallTime = map[logicKey]
             if (lastCallTime == null) {
@@ -24,20 +24,20 @@ class FunctionCallIntervalTimeLogic : IFunctionHandleLogic {
                 lastCallTime = map.putIfAbsent(logicKey, newCallTime) ?: newCallTime
             }
 
-           val nowLastCallTime = data.callTimeValue?:0
+           val nowLastCallTime = data.callTime?:0
            val intervalTime = nowLastCallTime - lastCallTime
 
             // Example: a previous call at 1000 and this one at 1030 give 30, which triggers a
             // warning. An interval of 0 (same millisecond) or above 50 does not.
             if (intervalTime in 1..50) {
-                ConsolePrinter.logDebug(msg = "${data.classNameValue}/${data.methodNameValue} $intervalTime" + " 调用太频繁了，请降低调用频率")
+                ConsolePrinter.logDebug(msg = "${data.className}/${data.methodName} $intervalTime" + " 调用太频繁了，请降低调用频率")
                 BaseInsightReport("insight_tech_function_call_warning").apply {
-                    putString("str1", data.methodNameValue)
+                    putString("str1", data.methodName)
                     putLong("int1", intervalTime)
                 }.report()
             }
 
-            map[logicKey] = data.callTimeValue?:0
+            map[logicKey] = data.callTime?:0
         }
 
         return returnObj

@@ -24,7 +24,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
     private val reportList = CopyOnWriteArrayList<BaseInsightReport>()
 
     private fun isNeedIgnore(data: MethodCallData): Boolean {
-        val methodName = data.methodNameValue
+        val methodName = data.methodName
         return methodName == "doGetJsonObject"
     }
 
@@ -34,9 +34,9 @@ class FunctionCallLogic : IFunctionHandleLogic {
      * sub_ret to be 0, and a missing field reads as -1.
      */
     private fun isSpecialMethod(data: MethodCallData): Boolean? {
-        val methodName = data.methodNameValue
+        val methodName = data.methodName
         if (methodName == "doGetJsonObject") {
-            val returnObject = data.returnObjectValue
+            val returnObject = data.returnObject
             var ret = -1
             var subRet = -1
             val jsonObject = returnObject as? JsonObject
@@ -55,7 +55,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
         specialMethod?.let { return it }
         // An Int succeeds only at 0 and a String only when non-empty. Any other type counts as
         // success.
-        return data.returnObjectValue.run {
+        return data.returnObject.run {
             when {
                 this == VoidReturn -> true
                 this is Int -> this == 0
@@ -69,28 +69,28 @@ class FunctionCallLogic : IFunctionHandleLogic {
     override fun handleFunction(data: MethodCallData?, returnObj: Any?): Any? {
         val sdkFunction = data ?: return returnObj
         // A null duration reads as -1, so the call is skipped.
-        if ((sdkFunction.durationValue ?: -1) < 0) {
+        if ((sdkFunction.duration ?: -1) < 0) {
             return returnObj
         }
 
-        val position = MethodInsightListCenter.methodNames.contains(sdkFunction.methodNameValue)
+        val position = MethodInsightListCenter.methodNames.contains(sdkFunction.methodName)
         if (position) {
             return returnObj
         }
 
-        if (sdkFunction.methodNameValue == "doGetJsonObject") {
-            val temp = sdkFunction.paramsValue
+        if (sdkFunction.methodName == "doGetJsonObject") {
+            val temp = sdkFunction.params
             val callerName = temp?.getOrNull(5) as? String
             if (callerName != null && callerName == "getRoomMsg") {
                 return returnObj
             }
         }
 
-        val methodName = sdkFunction.methodNameValue
+        val methodName = sdkFunction.methodName
         // Keeps the part after the last "/"; for example, "a/b/C" gives "C".
-        val className = sdkFunction.classNameValue?.split("/")?.last()
+        val className = sdkFunction.className?.split("/")?.last()
 
-        if (sdkFunction.returnObjectValue == VoidReturn) {
+        if (sdkFunction.returnObject == VoidReturn) {
             return returnObj
         }
 
@@ -109,7 +109,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
         val data = BaseInsightReport("insight_tech_func_call").apply {
             putString("str1", className)
             putString("str2", methodName)
-            putLong("int1", sdkFunction.durationValue ?: -1)
+            putLong("int1", sdkFunction.duration ?: -1)
             putInt("int2", if (isSuccess(sdkFunction)) 1 else 0)
         }
         if (loginModuleHasInit) {

@@ -13,9 +13,9 @@ class PlayErrorCodeLogic : IPlayErrorCodeLogic {
     override fun handleFunction(data: MethodCallData?, value: Any?): Any? {
         // Only a String first parameter counts as an event name. Anything else becomes empty and
         // matches no event.
-        val event :String = (data?.paramsValue?.get(0)) as? String ?: ""
+        val event :String = (data?.params?.get(0)) as? String ?: ""
         if (event == "API_EVENT_SONG_PLAY_ERROR") {
-            val arg = (data?.paramsValue?.get(1)) as? Bundle
+            val arg = (data?.params?.get(1)) as? Bundle
             // A missing bundle or absent "code" key reads as 0, which counts as no error and
             // prints nothing.
             val code = arg?.getInt("code", 0) ?: 0

@@ -17,9 +17,9 @@ class PlayErrorLogic : IPlayErrorLogic {
     }
 
     override fun handleFunction(data: MethodCallData?, value: Any?): Any? {
-        val arg1 = data?.paramsValue?.get(0)
+        val arg1 = data?.params?.get(0)
         val arg1Value = arg1 as? Int ?: 0
-        val arg2 = data?.paramsValue?.get(1)
+        val arg2 = data?.params?.get(1)
         val errCodeStr = if (arg2 is String) arg2 else null
         // A non-String or non-numeric second parameter reports 0, while the log keeps the raw
         // text. For example, "abc" logs errCodeStr = abc, errCode = 0.

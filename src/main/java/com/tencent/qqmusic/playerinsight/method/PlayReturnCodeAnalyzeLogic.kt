@@ -18,10 +18,10 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
      */
     fun getPlayFunctionCodeTip(data: MethodCallData?): String? {
         data ?: return null
-        val code = (data.returnObjectValue as? Number)?.toInt() ?: -1
+        val code = (data.returnObject as? Number)?.toInt() ?: -1
         var msg = code.errorCodeDescription()
-        if (data.methodNameValue == "playSongs") {
-            val param = data.paramsValue?.getOrNull(0) as? PlayParam
+        if (data.methodName == "playSongs") {
+            val param = data.params?.getOrNull(0) as? PlayParam
             val songInfo = param?.songList?.getOrNull(param.startPos)
             val unplayableMsg = songInfo?.unplayableMsg
             if (unplayableMsg != null) {
@@ -33,12 +33,12 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
 
     override fun handleFunction(data: MethodCallData?, value: Any?): Any? {
         // A missing or negative duration skips the call without printing.
-        if ((data?.durationValue ?: -1L) < 0L) {
+        if ((data?.duration ?: -1L) < 0L) {
             return value
         }
         // Parsing through toString also accepts numeric strings. A non-numeric result gives null,
         // which is not 0, so it still prints.
-        val code = data?.returnObjectValue?.toString()?.toIntOrNull()
+        val code = data?.returnObject?.toString()?.toIntOrNull()
         if (code == 0) {
             return value
         }
@@ -47,8 +47,8 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
 
         ConsolePrinter
             .printMessage(
-                msg = "方法 ${data.methodNameValue}" +
-                        "\n       调用时间:${NetRequestPrinter.DateUtils.formatTimestamp(data.callTimeValue)}" +
+                msg = "方法 ${data.methodName}" +
+                        "\n       调用时间:${NetRequestPrinter.DateUtils.formatTimestamp(data.callTime)}" +
                         "\n       执行结果为 $code " +
                         "\n结果解析及建议\n        " +
                         msg

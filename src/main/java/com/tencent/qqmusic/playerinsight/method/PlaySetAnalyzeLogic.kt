@@ -14,14 +14,14 @@ class PlaySetAnalyzeLogic : PlayReturnCodeAnalyzeLogic(), IPlaySetAnalyzeLogic {
 
         // This uses the same skip rule as the parent: no data, or a missing or negative duration,
         // prints nothing.
-        if (data == null || (data.durationValue ?: -1L) < 0L) {
+        if (data == null || (data.duration ?: -1L) < 0L) {
             return value
         }
-        val code = data.returnObjectValue as Int
-        val stringBuilder = StringBuilder("方法 ${data.methodNameValue}")
-        stringBuilder.append("       参数:${data.paramsValue?.getOrNull(0)}")
+        val code = data.returnObject as Int
+        val stringBuilder = StringBuilder("方法 ${data.methodName}")
+        stringBuilder.append("       参数:${data.params?.getOrNull(0)}")
         stringBuilder.append("\n")
-        stringBuilder.append("       调用时间:${NetRequestPrinter.DateUtils.formatTimestamp(data.callTimeValue)}\n")
+        stringBuilder.append("       调用时间:${NetRequestPrinter.DateUtils.formatTimestamp(data.callTime)}\n")
         // Unlike the parent, a zero code still prints as a success line, so every call with a
         // duration is logged with its first parameter.
         if (code == 0) {

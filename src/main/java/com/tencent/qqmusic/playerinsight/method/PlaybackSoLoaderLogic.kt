@@ -9,11 +9,11 @@ import com.tencent.qqmusicsdk.instght.IPlaybackSoLoaderLogic
 class PlaybackSoLoaderLogic : IPlaybackSoLoaderLogic {
     override fun handleFunction(data: MethodCallData?, value: Any?): Any? {
         // Anything other than a Boolean true counts as a failure.
-        val success = (data?.paramsValue?.get(0) as? Boolean) == true
-        val currentUrl = (data?.paramsValue?.get(1) as? String) ?: ""
+        val success = (data?.params?.get(0) as? Boolean) == true
+        val currentUrl = (data?.params?.get(1) as? String) ?: ""
 
         // The fourth parameter is logged only on failure, but it is sent as str3 in both cases.
-        val report = data?.paramsValue?.get(3) as? String ?: ""
+        val report = data?.params?.get(3) as? String ?: ""
 
         val result = if (success) {
             "success" to InsightLevel.I
@@ -29,7 +29,7 @@ class PlaybackSoLoaderLogic : IPlaybackSoLoaderLogic {
         }
 
         // A missing or non-Int third parameter is reported as -1.
-        val tag2Value = (data?.paramsValue?.get(2) as? Int) ?: -1
+        val tag2Value = (data?.params?.get(2) as? Int) ?: -1
 
         val insightReport = BaseInsightReport("so-loader-insight", level = result.second)
         insightReport.putString("str1", currentUrl)

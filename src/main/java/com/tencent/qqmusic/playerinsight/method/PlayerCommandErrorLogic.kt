@@ -7,8 +7,8 @@ import com.tencent.qqmusic.sdkmethodmonitor.data.MethodCallData
 
 class PlayerCommandErrorLogic : IPlayerCommandErrorLogic {
     override fun handleFunction(data: MethodCallData?, value: Any?): Any? {
-        val arg1 = (data?.paramsValue?.get(0) as? Int ?: 0)
-        val arg2 = (data?.paramsValue?.get(1) as? String ?: "")
+        val arg1 = (data?.params?.get(0) as? Int ?: 0)
+        val arg2 = (data?.params?.get(1) as? String ?: "")
         // Only the "pause" command is reported, and other names are ignored. A missing or non-Int
         // first parameter reports 0.
         if (arg2 == "pause") {

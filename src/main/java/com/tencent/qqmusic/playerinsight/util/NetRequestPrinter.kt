@@ -39,13 +39,13 @@ object NetRequestPrinter {
         request: MethodCallData
     ) {
         // 取 duration
-        val duration = request.durationValue ?: -1L
+        val duration = request.duration ?: -1L
         // Calls without a recorded duration are skipped, since a missing value maps to -1.
         if (duration < 0) {
             return
         }
         // 取 method
-        val methodName = request.paramsValue?.getOrNull(5)
+        val methodName = request.params?.getOrNull(5)
         if (methodName is String) {
             val isInBlackList = LogUtil.isBlackListed(methodName)
             if (isInBlackList) {
@@ -53,10 +53,10 @@ object NetRequestPrinter {
                 return
             }
         }
-        val startTime: String = DateUtils.formatTimestamp(request.callTimeValue)
-        val sb =  "[方法:$methodName, 请求开始时间:$startTime, 耗时:${request.durationValue}, 方法ID:${request.methodIdValue}] "
-        val params = "参数：${request.paramsValue?.map { formatArgument(it) }}"
-        val result = "返回 ${request.returnObjectValue}"
+        val startTime: String = DateUtils.formatTimestamp(request.callTime)
+        val sb =  "[方法:$methodName, 请求开始时间:$startTime, 耗时:${request.duration}, 方法ID:${request.methodID}] "
+        val params = "参数：${request.params?.map { formatArgument(it) }}"
+        val result = "返回 ${request.returnObject}"
         MLog.g(LOG_CATEGORY, TAG, "$sb$params")
         // Every piece of the result repeats the header, so each log line can be matched to its
         // call.

@@ -4,7 +4,7 @@ import com.tencent.qqmusicsdk.player.listener.IQQMusicInternalAudioFocusIntercep
 
 internal class AudioFocusInterceptor : IQQMusicInternalAudioFocusInterceptor {
     override fun intercept(focusChange: Int): Boolean {
-        val listener = PlayerManagerImpl.getMainSpecialNeedInterface()?.getAudioFocusListener()
+        val listener = PlayerManagerImpl.mainSpecialNeedInterface?.audioFocusListener
         // Without a special-need interface or a listener, focus changes are never intercepted.
         return listener != null && listener.onAudioFocusChange(focusChange)
     }

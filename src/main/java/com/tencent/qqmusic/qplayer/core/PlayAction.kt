@@ -12,7 +12,7 @@ internal class PlayAction(private val from: Int, private val playerManager: Play
             innerRet = playerManager.restorePlayList(true)
         }
         // Logged at error level on every call, even on success.
-        QLogEx.getInstance().e("PlayerManagerImpl", "after play innerRet = $innerRet")
+        QLogEx.instance.e("PlayerManagerImpl", "after play innerRet = $innerRet")
         // After a 7 the caller gets restorePlayList's code, never the 7 itself.
         return innerRet
     }

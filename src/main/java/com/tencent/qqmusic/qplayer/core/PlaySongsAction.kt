@@ -19,21 +19,21 @@ internal class PlaySongsAction(
 
 
     override fun invoke(): Int {
-        QLogEx.getInstance().i(
+        QLogEx.instance.i(
                 "PlayerManagerImpl",
                 "execute play command pos = ${pos.element}, playParam.hashCode = ${playParam.hashCode()}"
         )
         // Focus is recorded with the same pos that is then passed to playSongs.
         playerManager.recordPlayFocusIfNeed(pos = pos.element)
         MusicPlayerHelper.getInstance().playSongs(
-                playParam.getPlayListTypeId(),
-                playParam.getPlayListType(),
+                playParam.playListTypeId,
+                playParam.playListType,
                 newSongs,
                 pos.element,
-                playParam.getFrom(),
-                playParam.getPlayMode(),
+                playParam.from,
+                playParam.playMode,
                 false,
-                playParam.getStartPlay()
+                playParam.startPlay
         )
         return 0
     }

@@ -17,20 +17,20 @@ internal object DeviceTokenLoginCallback : (OpenApiResponse<String?>) -> Unit {
     private fun handleTokenResponse(response: OpenApiResponse<String?>) {
         val encryptData = response.data
         val authType = AuthType.LOGIN_TOKEN
-        // A successful response with null data still counts as a failure, so LoginHelper.login
+        // A successful response with null data still counts as a failure, so LoginHelper.loginWithEncryptData
         // only ever gets non-null encrypted data.
         if (response.isSuccess && encryptData != null) {
-            QLog.h(
+            QLog.i(
                 "LoginManagerImpl", "[deviceTokenLogin], get token success"
             )
-            LoginHelper.login(authType, encryptData)
+            LoginHelper.loginWithEncryptData(authType, encryptData)
         } else {
-            QLog.b(
+            QLog.e(
                 "LoginManagerImpl", "[deviceTokenLogin], get token failed, " +
                         "response=$response"
             )
             // The failure is reported under LOGIN_TOKEN, the same auth type a success would use.
-            LoginHelper.onLoginFailed(authType, LoginError.GetTokenFailed)
+            LoginHelper.notifyLoginFailed(authType, LoginError.GetTokenFailed)
         }
     }
 }

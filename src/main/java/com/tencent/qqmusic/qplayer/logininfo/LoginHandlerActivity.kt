@@ -33,7 +33,7 @@ class LoginHandlerActivity : Activity() {
             val sharedPreferences = context.getSharedPreferences("qqmusicplayer", Context.MODE_PRIVATE)
             val data = sharedPreferences.getString(SDK_NOT_INIT_KEY, null)
             if (data != null) {
-                QLog.b(TAG, "report sdk not init, data=$data")
+                QLog.e(TAG, "report sdk not init, data=$data")
                 // 上报日志
                 LoginReport(AuthType.QQ, LoginError.SDKNotInit, false, data).report()
                 // Clears the saved data so the same failure is reported only once.
@@ -43,7 +43,7 @@ class LoginHandlerActivity : Activity() {
     }
 
     private fun jumpQQClient(uri: String?) {
-        QLog.h(TAG, "jump qq $uri")
+        QLog.i(TAG, "jump qq $uri")
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri ?: "")).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -55,7 +55,7 @@ class LoginHandlerActivity : Activity() {
             Toast.makeText(this, "请先安装QQ客户端", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/logininfo/LoginHandlerActivity", "jumpQQClient")
-            QLog.c(TAG, "jump qq failed", e)
+            QLog.e(TAG, "jump qq failed", e)
         }
     }
 
@@ -88,7 +88,7 @@ class LoginHandlerActivity : Activity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        QLog.h(TAG, "onNewIntent, data=${intent?.data}")
+        QLog.i(TAG, "onNewIntent, data=${intent?.data}")
         // Replaces the stored intent so onResume reads the data of the newest callback, not the
         // first launch.
         setIntent(intent)
@@ -96,13 +96,13 @@ class LoginHandlerActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        QLog.h(TAG, "onResume, data=${intent?.data} ${this@LoginHandlerActivity}")
+        QLog.i(TAG, "onResume, data=${intent?.data} ${this@LoginHandlerActivity}")
 
         // When the SDK is not in background mode, the main app is launched instead, the incoming
         // data is saved for reportSdkNotInit, and this activity finishes after 3000 ms without
         // handling the login.
         if (!Global.backgroundMode) {
-            QLog.b(TAG, "sdk not init, launch main page")
+            QLog.e(TAG, "sdk not init, launch main page")
             // 拉起主页面，3秒后关闭
             packageManager.getLaunchIntentForPackage(packageName)?.also { launchIntent ->
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

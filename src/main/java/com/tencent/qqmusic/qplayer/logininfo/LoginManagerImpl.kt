@@ -935,7 +935,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         return openIdInfoValue != null
     }
 
-    private fun logoutToServer(openIdInfo: OpenIdInfo?, count: Int = 0) {
+    internal fun logoutToServer(openIdInfo: OpenIdInfo?, count: Int = 0) {
         // count starts at 0, so at most two requests are sent: the first and one retry. The info
         // is passed in because the stored copy is cleared right after this call.
         if (count > 1) return

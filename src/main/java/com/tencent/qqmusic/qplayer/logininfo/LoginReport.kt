@@ -2,7 +2,7 @@ package com.tencent.qqmusic.qplayer.logininfo
 
 import com.tencent.qqmusic.openapisdk.business_common.report.BaseReport
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
-import com.tencent.qqmusic.qplayer.baselib.extensions.boolToFlag
+import com.tencent.qqmusic.qplayer.baselib.extensions.PrimitiveExtKt.boolToFlag
 
 class LoginReport(
     val type: AuthType,
@@ -35,7 +35,7 @@ class LoginReport(
     init {
         stringValues.put("login_source", type.desc)
 
-        stringValues.put("result", err.success().boolToFlag())
+        stringValues.put("result", boolToFlag(err.success()))
         // With errorDetail the code is joined to it, so code 5 with detail "x" gives "5:x";
         // without it, only the code is sent.
         stringValues.put(

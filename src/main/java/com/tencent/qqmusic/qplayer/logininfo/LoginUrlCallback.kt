@@ -25,7 +25,7 @@ internal class LoginUrlCallback(
         val intent = Intent(activity, LoginHandlerActivity::class.java)
         // The url is set on LoginHandlerActivity before it starts, because the intent carries no
         // url.
-        LoginHandlerActivity.setLoginUrl(url)
+        LoginHandlerActivity.pendingUrl = url
         activity.startActivity(intent)
     }
 }

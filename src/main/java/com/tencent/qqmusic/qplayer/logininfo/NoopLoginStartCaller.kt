@@ -2,6 +2,8 @@ package com.tencent.qqmusic.qplayer.logininfo
 
 class NoopLoginStartCaller(name: String) : NoopStartCaller {
 
+    override fun getRequestId(): String = NoopStartCaller.DefaultImpls.getRequestId(this)
+
     override fun getCallerName(): String {
         return traceId
     }

@@ -4,10 +4,8 @@ import com.tencent.qqmusic.openapisdk.model.PhoneLoginInfo
 
 class NoopSendPhoneVerifyCodeCallbackCaller(
     private val callback: ((Int, String?, PhoneLoginInfo?) -> Unit)?,
-    private val traceId: String
+    override val traceId: String
 ) : NoopCallbackCaller, Function3<Int, String?, PhoneLoginInfo?, Unit> {
-    override fun getTraceId(): String = traceId
-
     fun notifySendPhoneVerifyCode(code: Int, message: String?, info: PhoneLoginInfo?) {
         // The step is logged before the callback runs, and is logged even when no callback was
         // given.

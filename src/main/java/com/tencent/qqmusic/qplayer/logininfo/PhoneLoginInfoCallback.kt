@@ -25,7 +25,7 @@ internal class PhoneLoginInfoCallback(
                 // A successful response without data is reported as -1.
                 callbackDelegate.onPhoneLogin(-1, "数据为空", null)
             } else if (phoneLoginInfo.bindState == 1) {
-                LoginHelper.login(
+                LoginHelper.loginWithEncryptData(
                     AuthType.PHONE,
                     phoneLoginInfo.encryptData
                 )

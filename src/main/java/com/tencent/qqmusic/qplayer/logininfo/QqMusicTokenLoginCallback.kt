@@ -20,18 +20,18 @@ internal object QqMusicTokenLoginCallback : (OpenApiResponse<String?>) -> Unit {
         // Null data counts as failure even when isSuccess is true, so login is attempted only with
         // a token.
         if (response.isSuccess && encryptData != null) {
-            QLog.h(
+            QLog.i(
                 "LoginManagerImpl", "[qqMusicTokenLogin], get token success"
             )
-            LoginHelper.login(authType, encryptData)
+            LoginHelper.loginWithEncryptData(authType, encryptData)
         } else {
-            QLog.b(
+            QLog.e(
                 "LoginManagerImpl", "[qqMusicTokenLogin], get token failed, " +
                         "response=$response"
             )
             // The failure is reported as GetTokenFailed under LOGIN_TOKEN, the same as in
             // DeviceTokenLoginCallback.
-            LoginHelper.onLoginFailed(authType, LoginError.GetTokenFailed)
+            LoginHelper.notifyLoginFailed(authType, LoginError.GetTokenFailed)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetAlbumDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetSongOfAlbumApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.album.OperAlbumApiReq
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 
 class AlbumAPIImpl : IAlbumAPI {
 
@@ -45,7 +45,7 @@ class AlbumAPIImpl : IAlbumAPI {
                 // than a server error.
                 if (oriRes.songList != null) {
                     val songInfoData = AlbumSongData(
-                        oriRes.songList.buildSongInfoList(request, oriRes),
+                        oriRes.songList.processSongInfos(request, oriRes),
                         mapSortByFromCode(oriRes.sortBy)
                     )
                     OpenApiResponse.createWithPayload(songInfoData).apply {

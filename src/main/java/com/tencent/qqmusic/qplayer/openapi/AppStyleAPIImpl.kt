@@ -36,10 +36,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .setKV("biz_type", styleData.userProfit?.freeId)
                 .setObject("bizids", arrayListOf(styleId))
                 .build()
-            val resp = NetworkClient.doRequest(
-                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                request, "openFreeLimitedTimeByPlayStyle", StartDurationFreeRsp::class.java
-            )
+            val resp = NetworkClient.fetchResponse<StartDurationFreeRsp>(request, "openFreeLimitedTimeByPlayStyle", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             // Success needs both the overall response and this style's own result code to be 1 or
             // 2. An accepted request whose per-style code is missing or different falls through to
             // the error path below.
@@ -71,10 +68,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .setKV("biz_type", 6)
                 .setObject("bizids", arrayListOf(styleId))
                 .build()
-            val resp = NetworkClient.doRequest(
-                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                request, "openFreeLimitedTimeByPlayStyle", StartDurationFreeRsp::class.java
-            )
+            val resp = NetworkClient.fetchResponse<StartDurationFreeRsp>(request, "openFreeLimitedTimeByPlayStyle", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             if (resp.isSuccess) {
                 val freeExpiredInfo = Utils.getOrDefault(resp.freeResult, styleId, null)
                 if(isValidType(freeExpiredInfo?.code)){
@@ -101,10 +95,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .setKV("id", styleId)
                 .setKV("type", type)
                 .build()
-            val resp = NetworkClient.doRequest(
-                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                request, "fetchPlayerStyleList", GetAppStyleApiResp::class.java
-            )
+            val resp = NetworkClient.fetchResponse<GetAppStyleApiResp>(request, "fetchPlayerStyleList", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             val openInfo: OpenApiResponse<AppStyleData?> = if (resp.isSuccess) {
                 // An empty list still counts as success, with null data, so callers must handle a
                 // missing style.
@@ -131,10 +122,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .setKV("page_index", pageIndex)
                 .setKV("type", type)
                 .build()
-            val resp = NetworkClient.doRequest(
-                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                request, "fetchPlayerInfoList", GetAppStyleApiResp::class.java
-            )
+            val resp = NetworkClient.fetchResponse<GetAppStyleApiResp>(request, "fetchPlayerInfoList", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             val openInfo = if (resp.isSuccess) {
                 OpenApiResponse.createSuccessData(resp.playStyleList).also {
                     // hasMore is set only on success, so callers can use it to decide whether to

@@ -38,7 +38,7 @@ private suspend fun collectFolder(folderId: String, callback: (OpenApiResponse<B
                 e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$collectFolder\$1", "invokeSuspend"
             )
             if (!LogUtil.isBlackListed("collectFolder")) {
-                QLog.c(
+                QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: collectFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                     e

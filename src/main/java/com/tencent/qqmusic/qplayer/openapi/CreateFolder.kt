@@ -39,7 +39,7 @@ private suspend fun createFolder(folderName: String, callback: (OpenApiResponse<
                 e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$createFolder\$1", "invokeSuspend"
             )
             if (!LogUtil.isBlackListed("createFolder")) {
-                QLog.c(
+                QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: createFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                     e

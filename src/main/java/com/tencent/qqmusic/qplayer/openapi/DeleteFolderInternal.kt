@@ -38,7 +38,7 @@ internal fun deleteFolderInternal(
         // The QLog line is skipped when "deleteFolder" is blacklisted, but MethodCallLogger above
         // always records the exception.
         if (!LogUtil.isBlackListed("deleteFolder")) {
-            QLog.c("NetworkClient", "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
+            QLog.e("NetworkClient", "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
         }
         // Build an empty failed response carrying the error description
         val resp = GsonHelper.fromJson("{}", OperSongListApiResp::class.java).apply {

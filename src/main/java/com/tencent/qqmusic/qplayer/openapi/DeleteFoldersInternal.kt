@@ -40,7 +40,7 @@ internal fun deleteFoldersInternal(
         // check share the "deleteFolder" name.
         MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$deleteFolder\$3", "invokeSuspend")
         if (!LogUtil.isBlackListed("deleteFolder")) {
-            QLog.c("NetworkClient", "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
+            QLog.e("NetworkClient", "[doGetString] fail! method: deleteFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ", e)
         }
         // Build an empty failed response carrying the error description
         val resp = GsonHelper.fromJson("{}", OperSongListApiResp::class.java).apply {

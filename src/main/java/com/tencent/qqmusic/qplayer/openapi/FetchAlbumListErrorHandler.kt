@@ -12,7 +12,7 @@ internal class FetchAlbumListErrorHandler(private val callback: (OpenApiResponse
     (Throwable) -> Unit {
 
     override fun invoke(exception: Throwable) {
-        val response = NetworkClient.createResponseFromException(exception)
+        val response = NetworkClient.createResponseFromException<List<Album>>(exception)
         NetworkClient.onReturn(callback, response)
     }
 }

@@ -13,7 +13,7 @@ internal class FetchAllTypeAiSongListErrorHandler(
 ) : (Throwable) -> Unit {
 
     fun handleException(throwable: Throwable) {
-        val r = NetworkClient.createResponseFromException(throwable)
+        val r = NetworkClient.createResponseFromException<List<Folder>>(throwable)
         NetworkClient.onReturn(callback, r)
     }
 

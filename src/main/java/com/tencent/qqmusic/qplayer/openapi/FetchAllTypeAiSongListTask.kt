@@ -50,7 +50,7 @@ internal class FetchAllTypeAiSongListTask(
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchAllTypeAiSongList\$1", "invokeSuspend")
             if (!LogUtil.isBlackListed("fetchAllTypeAiSongList")) {
-                QLog.c(
+                QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAllTypeAiSongList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
                     e

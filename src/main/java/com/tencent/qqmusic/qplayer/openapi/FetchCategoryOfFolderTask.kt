@@ -44,7 +44,7 @@ internal class FetchCategoryOfFolderTask(
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchCategoryOfFolder\$1", "invokeSuspend")
             if (!LogUtil.isBlackListed("fetchCategoryOfFolder")) {
-                QLog.c(
+                QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfFolder, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                     e

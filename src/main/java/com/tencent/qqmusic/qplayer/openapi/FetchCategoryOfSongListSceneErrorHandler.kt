@@ -13,7 +13,7 @@ internal class FetchCategoryOfSongListSceneErrorHandler(
 ) : (Throwable) -> Unit {
 
     fun handleException(throwable: Throwable) {
-        val r = NetworkClient.createResponseFromException(throwable)
+        val r = NetworkClient.createResponseFromException<List<Category>>(throwable)
         NetworkClient.onReturn(callback, r)
     }
 

@@ -44,7 +44,7 @@ internal class FetchCategoryOfSongListSceneTask(
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchCategoryOfSongListScene\$1", "invokeSuspend")
             if (!LogUtil.isBlackListed("fetchCategoryOfSongListScene")) {
-                QLog.c(
+                QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfSongListScene, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
                     e

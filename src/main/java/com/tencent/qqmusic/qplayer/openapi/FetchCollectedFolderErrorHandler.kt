@@ -23,7 +23,7 @@ internal class FetchCollectedFolderErrorHandler(
      * Turns any exception into a failure response sent through the same callback.
      */
     fun handleException(it: Throwable){
-        val response = NetworkClient.createResponseFromException(it)
+        val response = NetworkClient.createResponseFromException<List<Folder>>(it)
         NetworkClient.onReturn(callback, response)
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetMyLongAudioSongListApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetMyLongAudioSongListApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.attachRequestInfo
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -62,7 +62,7 @@ internal suspend fun fetchCollectedLongAudioSongList(page: Int, type: Int, callb
     }
     NetworkClient.onReturn(callback, if (resp.isSuccess) {
         // A missing list becomes an empty success list rather than null.
-        OpenApiResponse.success((resp.list ?: emptyList()).attachRequestInfo(req, resp)).apply {
+        OpenApiResponse.success((resp.list ?: emptyList()).processSongInfos(req, resp)).apply {
             // This is the caller's page index, not the offset sent in the request.
             this.page = page
             hasMore = resp.hasMore

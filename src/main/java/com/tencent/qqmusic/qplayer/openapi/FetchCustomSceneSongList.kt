@@ -8,7 +8,7 @@ import com.tencent.qqmusic.openapisdk.model.SongListItem
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetCustomSceneSongListApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetCustomSceneSongListApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.fetchSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 
 internal fun OpenApiImpl.fetchCustomSceneSongList(
     itemType: Int,
@@ -50,7 +50,7 @@ internal fun OpenApiImpl.fetchCustomSceneSongList(
                         recommendTitle = it.recommendTitle
                     )
                     // A missing song list still counts as success, with an empty list.
-                    val data = it.songList?.fetchSongInfoList(req, it) ?: emptyList()
+                    val data = it.songList?.processSongInfos(req, it) ?: emptyList()
                     OpenApiResponse.createSuccess(Pair(song, data)).also { openApiRsp ->
                         openApiRsp.totalCount = it.totalNum
                         // hasMore is an integer flag; any positive value means more pages exist.

@@ -17,17 +17,17 @@ internal suspend fun fetchCustomSongListSquare(
     val networkClient = NetworkClient
     val edgeReq = GetCustomSongListSquareApiReq()
 
-    var resp = networkClient.doJsonRequest<GetCustomSongListSquareApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-        edgeReq,
-        "fetchCustomSongListSquare"
+    var resp = networkClient.fetchResponse<GetCustomSongListSquareApiResp>(
+        baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
+        request = edgeReq,
+        from = "fetchCustomSongListSquare"
     )
     val ret = if (resp.isSuccess) {
         // A success with no list still reports success, with an empty list rather than null.
         OpenApiResponse.createSuccess(resp.data?.list ?: emptyList())
     } else {
         // Any failure becomes an error response built from the server reply.
-        networkClient.createFromServerResp<List<SongListItem>, GetCustomSongListSquareApiResp>(resp)
+        networkClient.createFromServerResp<List<SongListItem>>(resp)
     }
     networkClient.onReturn(callback, ret)
 }

@@ -28,10 +28,10 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
     val clientTag = Global.clientTag
     val networkClient = NetworkClient
 
-    val resp = networkClient.doJsonRequest<DeviceTokenLoginApiResp>(
-        UrlConfig.selectApiUrl(sec, clientTag),
-        edgeReq,
-        "fetchDeviceLoginAuthAccessToken"
+    val resp = networkClient.fetchResponse<DeviceTokenLoginApiResp>(
+        baseUrl = UrlConfig.selectApiUrl(sec, clientTag),
+        request = edgeReq,
+        from = "fetchDeviceLoginAuthAccessToken"
     )
 
     val ret = if (resp.isSuccess) {
@@ -50,7 +50,7 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
 
         OpenApiResponse.createSuccess(encryptToken)
     } else {
-        networkClient.createFromServerResp<String, DeviceTokenLoginApiResp>(resp)
+        networkClient.createFromServerResp<String>(resp)
     }
     networkClient.onReturn(callback, ret)
 }

@@ -16,9 +16,9 @@ import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApi
 internal suspend fun fetchFolderDetail(folderId: String, callback: (OpenApiResponse<Folder>) -> Unit) {
     val request = GetSongListDetailApiReq(folderId, 0, 0)
     val jsonResponse = NetworkClient.fetchJsonResponse(
-        url = UrlConfig.selectApiUrl(Global.isLogEnabled, Global.getClientTag()),
-        edgeApiReq = request,
-        methodName = "fetchFolderDetail",
+        baseUrl = UrlConfig.selectApiUrl(Global.isLogEnabled, Global.getClientTag()),
+        request = request,
+        from = "fetchFolderDetail",
     )
     val result = if (jsonResponse.isSuccess) {
         // The JSON object is parsed into Folder here. A null result is reported as a parse

@@ -18,10 +18,10 @@ internal suspend fun fetchHotKeyList(
     val networkClient = NetworkClient
     val edgeReq = GetHotKeyListApiReq(type)
 
-    val resp = networkClient.doJsonRequest<GetHotKeyListApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-        edgeReq,
-        "fetchHotKeyList"
+    val resp = networkClient.fetchResponse<GetHotKeyListApiResp>(
+        baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
+        request = edgeReq,
+        from = "fetchHotKeyList"
     )
     val ret = if (resp.isSuccess) {
         OpenApiResponse.createSuccess(resp.list)
@@ -29,7 +29,7 @@ internal suspend fun fetchHotKeyList(
         OpenApiResponse.createSuccess(emptyList<HotKey>())
     } else {
         // Every other failure becomes an error built from the server reply.
-        networkClient.createFromServerResp<List<HotKey>, GetHotKeyListApiResp>(resp)
+        networkClient.createFromServerResp<List<HotKey>>(resp)
     }
     networkClient.onReturn(callback, ret)
 }

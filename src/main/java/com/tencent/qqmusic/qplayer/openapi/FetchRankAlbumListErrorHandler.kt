@@ -11,7 +11,7 @@ internal class FetchRankAlbumListErrorHandler(private val callback: (OpenApiResp
     (Throwable) -> Unit {
 
     override fun invoke(exception: Throwable) {
-        val response = NetworkClient.createResponseFromException(exception)
+        val response = NetworkClient.createResponseFromException<List<Album>>(exception)
         NetworkClient.onReturn(callback, response)
     }
 }

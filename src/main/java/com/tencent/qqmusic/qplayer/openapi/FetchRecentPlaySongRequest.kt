@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.recent.GetRecentPlayApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recent.GetRecentPlayApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.prepareSongs
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.net.SocketTimeoutException
@@ -54,7 +54,7 @@ suspend fun fetchRecentPlaySongRequest(updateTime: Long, callback: (OpenApiRespo
     if (resp.isSuccess()) {
         // A missing recentData or song gives prepareSongs an empty list rather than null.
         val song = resp.recentData?.song ?: emptyList()
-        result = OpenApiResponse.success(song.prepareSongs(req, resp))
+        result = OpenApiResponse.success(song.processSongInfos(req, resp))
     } else if (resp.subRet == -300) {
         // sub code -300 is answered with an empty list instead of an error
         result = OpenApiResponse.success(emptyList())

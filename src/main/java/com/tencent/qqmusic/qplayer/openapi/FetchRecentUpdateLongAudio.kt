@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetRecentUpdateReq
 import com.tencent.qqmusic.qplayer.openapi.network.longaudio.GetRecentUpdateResp
-import com.tencent.qqmusic.qplayer.openapi.utils.attachRequestInfo
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
@@ -60,7 +60,7 @@ internal suspend fun fetchRecentUpdateLongAudio(callback: (OpenApiResponse<List<
     NetworkClient.onReturn(callback, if (resp.isSuccess) {
         // A missing songLists becomes an empty success list. This request takes no page, and no
         // paging fields are set on the result.
-        OpenApiResponse.success((resp.songLists ?: emptyList()).attachRequestInfo(req, resp))
+        OpenApiResponse.success((resp.songLists ?: emptyList()).processSongInfos(req, resp))
     } else {
         NetworkClient.createFromServerResp(resp)
     })

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfoList
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import java.net.SocketTimeoutException
@@ -78,7 +78,7 @@ internal suspend fun fetchSongOfFolderTask(
 
     val response = if (baseResponse.isSuccess) {
         OpenApiResponse.createSuccess(
-            baseResponse.list.buildSongInfoList(
+            baseResponse.list.processSongInfos(
                 request,
                 baseResponse
             )

@@ -7,7 +7,7 @@ import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.buildSongInfos
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 
 /**
  * 获取歌手的歌曲列表
@@ -48,7 +48,7 @@ suspend fun fetchSongOfSinger(
         callback,
         if (resp.isSuccess()) {
             // A null song list gives an empty success, not an error.
-            val songs = resp.songlist.orEmpty().buildSongInfos(req, resp)
+            val songs = resp.songlist.orEmpty().processSongInfos(req, resp)
             OpenApiResponse.createSuccess(songs).also {
                 // The page is echoed from the request, not read from the server reply.
                 it.page = page

@@ -65,7 +65,7 @@ class FolderAPIImpl : IFolderAPI {
                     Converter.toFolders(it?.folderList)
                 })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("获取个人歌单失败", error)
@@ -91,7 +91,7 @@ class FolderAPIImpl : IFolderAPI {
                 val response = NetworkClient.doGetResponse<BaseResponse>(request)
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("取消收藏失败", error))
             }
         )
@@ -151,7 +151,7 @@ class FolderAPIImpl : IFolderAPI {
                         converted
                     }
                 })
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -193,7 +193,7 @@ class FolderAPIImpl : IFolderAPI {
                     }
                 )
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("获取收藏歌单失败", error)
@@ -214,7 +214,7 @@ class FolderAPIImpl : IFolderAPI {
                     callback, OpenApiResponse.createFromServerResp(response, false)
                 )
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -258,7 +258,7 @@ class FolderAPIImpl : IFolderAPI {
                     Converter.toFolder(it?.songlistDetail)
                 })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -354,7 +354,7 @@ class FolderAPIImpl : IFolderAPI {
                 NetworkClient.onReturn(
                     callback, response
                 )
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("获取Auto 车机可展示的歌单歌曲失败", error)
@@ -395,7 +395,7 @@ class FolderAPIImpl : IFolderAPI {
                     Converter.toFolders(it?.data?.songlists)
                 })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("获取歌单广场失败", error)
@@ -429,7 +429,7 @@ class FolderAPIImpl : IFolderAPI {
                 val response = NetworkClient.doGetResponse<BaseResponse>(request)
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("收藏歌单失败", error)
@@ -495,7 +495,7 @@ class FolderAPIImpl : IFolderAPI {
 
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(
                     callback,
                     OpenApiResponse.createNetworkError("喜欢/取消喜欢歌单歌曲失败", error)
@@ -516,7 +516,7 @@ class FolderAPIImpl : IFolderAPI {
                     Converter.toCategories(it?.category ?: emptyList())
                 })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -541,7 +541,7 @@ class FolderAPIImpl : IFolderAPI {
                 )
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -606,7 +606,7 @@ class FolderAPIImpl : IFolderAPI {
                     ).build()
                 val response = NetworkClient.doGetResponse<BaseResponse>(request)
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -632,7 +632,7 @@ class FolderAPIImpl : IFolderAPI {
                     // fetchCollectedFolder.
                     Converter.toFolders(response.songlists)
                 })
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -688,7 +688,7 @@ class FolderAPIImpl : IFolderAPI {
         NetworkClient.launchOnBg(
             block = {
                 createOrEditFolderInternal(add, param, callback = callback)
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -802,7 +802,7 @@ class FolderAPIImpl : IFolderAPI {
                         Converter.toFolderTagCategories(response.categories)
                     }
                 )
-            }, onError = {
+            }, error = {
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
             }
         )
@@ -819,7 +819,7 @@ class FolderAPIImpl : IFolderAPI {
                     .build()
                 val response = NetworkClient.doGetResponse<BaseResponse>(request)
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            }, onError = {
+            }, error = {
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
             }
         )
@@ -834,7 +834,7 @@ class FolderAPIImpl : IFolderAPI {
             NetworkClient.onReturn(callback, createFromServerResp(response, false) {
                 Converter.toFolders(it?.songlistList)
             })
-        }, onError = {
+        }, error = {
             NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
         }
         )
@@ -850,7 +850,7 @@ class FolderAPIImpl : IFolderAPI {
                     // response carries none.
                     it?.songListId
                 })
-            }, onError = { error ->
+            }, error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -895,7 +895,7 @@ class FolderAPIImpl : IFolderAPI {
                 )
                 NetworkClient.onReturn(callback, createFromServerResp(response) { true })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )
@@ -935,7 +935,7 @@ class FolderAPIImpl : IFolderAPI {
                     Converter.toSongInfos(it?.songList)
                 })
             },
-            onError = { error ->
+            error = { error ->
                 NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
             }
         )

@@ -37,6 +37,6 @@ internal suspend fun OpenApiImpl.getLoginQrCode(devName: String?, loginCallback:
         NetworkClient.createFromServerResp(result)
     }
     // The login callback receives the same response before the caller's callback does.
-    loginCallback.handleQrCodeResponse(ret)
+    loginCallback.invoke(ret)
     NetworkClient.onReturn(callback, ret)
 }

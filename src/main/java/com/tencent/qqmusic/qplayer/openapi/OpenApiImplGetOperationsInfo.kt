@@ -13,7 +13,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.base.NoParamRequest
  */
 suspend fun OpenApiImpl.getOperationsInfo(callback: (OpenApiResponse<OperationsInfo>) -> Unit) {
     val req = NoParamRequest("fcg_get_operation_account_info.fcg")
-    val result = NetworkClient.fetchJsonResponse(UrlConfig.buildCgiUrl(Global.getCgiEnv(), Global.getCgiDomain()), req, "getOperationsInfo", false, true)
+    val result = NetworkClient.fetchJsonResponse(req, "getOperationsInfo", enableCache = false, refreshOnAuthError = true)
     val ret = if (result.isSuccess) {
         // If parsing yields null, the caller gets an error message, never a success with no data.
         val model = GsonHelper.safeFromJsonElement(result.jsonObj, OperationsInfo::class.java)

@@ -52,14 +52,7 @@ internal suspend fun operSongOfMyLikeSongList(
     // Batches are sent one after another, and a failed batch does not stop later ones, so batches
     // sent before it stay applied.
     req.forEach {
-        val ret: OperSongOfMyLikeSongListApiResp = NetworkClient.doGetData(
-            UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-            it,
-            resultClass = OperSongOfMyLikeSongListApiResp::class.java,
-            isSetEncrypted = false,
-            printRequestParamInLog = true,
-            method = "operSongOfMyLikeSongList"
-        )
+        val ret: OperSongOfMyLikeSongListApiResp = NetworkClient.fetchResponse<OperSongOfMyLikeSongListApiResp>(it, "operSongOfMyLikeSongList", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
         rets.add(ret)
     }
 

@@ -88,7 +88,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 currentPartnerAccountId = accountId
                 caller.onResult(toStringResponse(0, "\u767b\u5f55\u6210\u529f"))
             } else {
-                QLog.h(LOG_TAG, "[handlePartnerAccount] failed $response")
+                QLog.i(LOG_TAG, "[handlePartnerAccount] failed $response")
                 caller.onResult(toStringResponse(response.code, response.msg ?: "\u767b\u5f55\u5931\u8d25"))
             }
         }
@@ -102,11 +102,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 this.partnerAppId = appId
                 this.partnerAccessToken = token
             }
-            val queryResp = NetworkClient.executeApi(
-                queryPartnerReq,
-                QueryPartnerAccountBindApiResp::class.java,
-                "queryThirdPartyAccountBindState"
-            )
+            val queryResp = NetworkClient.fetchResponse<QueryPartnerAccountBindApiResp>(queryPartnerReq, "queryThirdPartyAccountBindState")
             // A missing bound id is reported as an empty string, never null.
             val id = queryResp.partnerAccountId ?: ""
             caller.onResult(toStringResponse(queryResp.code, queryResp.errorMsg, id))
@@ -134,11 +130,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 this.accessToken = null
             }
 
-            val response = NetworkClient.executeApi(
-                unbindPartner,
-                UnbindPartnerAccountApiResp::class.java,
-                "deleteThirdPartyAccountBindState"
-            )
+            val response = NetworkClient.fetchResponse<UnbindPartnerAccountApiResp>(unbindPartner, "deleteThirdPartyAccountBindState")
             // Copies the top-level code into subRet before isSuccess is read. A code of -1 leaves
             // subRet as parsed.
             if (response.code != -1) {
@@ -197,7 +189,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 // The wire field is an integer flag: 1 for true, 0 for false.
                 this.forceBind = if (forceBind) 1 else 0
             }
-            val response = NetworkClient.executeApi(req, BindPartnerAccountApiResp::class.java, "updateThirdPartyAccount")
+            val response = NetworkClient.fetchResponse<BindPartnerAccountApiResp>(req, "updateThirdPartyAccount")
             // Same subRet copy as in the unbind path, done before isSuccess is checked.
             if (response.code != -1) {
                 response.subRet = response.code
@@ -283,7 +275,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 partnerAccessToken = token
             }
             // Uses the same request label as the public login entry point.
-            val response = NetworkClient.executeApi(req, ExchangeMusicTokenApiResp::class.java, "thirdPartyAccountLogin")
+            val response = NetworkClient.fetchResponse<ExchangeMusicTokenApiResp>(req, "thirdPartyAccountLogin")
             val result = if (response.isSuccess) {
                 OpenApiResponse.createSuccess(response.tokenInfo)
             } else {

@@ -83,6 +83,6 @@ private suspend fun pollQrCodeLoginResult(
         NetworkClient.createFromServerResp(response)
     }
     // loginCallback sees the same result object before the caller's callback is invoked.
-    loginCallback.handlePollResult(result)
+    loginCallback.invoke(result)
     NetworkClient.onReturn(callback, result)
 }

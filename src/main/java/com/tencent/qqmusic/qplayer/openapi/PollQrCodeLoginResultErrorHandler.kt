@@ -5,7 +5,7 @@ import com.tencent.qqmusic.qplayer.openapi.internal.NoopPollQrCodeLoginCallbackC
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 
 // Passes a failure of the login poll to both the login callback and the result callback.
-class PollQrCodeLoginResultErrorHandler(
+internal class PollQrCodeLoginResultErrorHandler(
     private val loginCallback: NoopPollQrCodeLoginCallbackCaller,
     private val callback: (response: OpenApiResponse<String>) -> Unit
 ) : Function1<Throwable, Unit> {
@@ -14,7 +14,7 @@ class PollQrCodeLoginResultErrorHandler(
      * its own response built from the same throwable.
      */
     override fun invoke(it: Throwable) {
-        loginCallback.handlePollResult(
+        loginCallback.invoke(
             NetworkClient.createResponseFromException(it)
         )
         NetworkClient.onReturn(

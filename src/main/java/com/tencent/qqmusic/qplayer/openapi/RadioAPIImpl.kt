@@ -29,12 +29,8 @@ class RadioAPIImpl : IRadioAPI {
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            action = {
-                val response = NetworkClient.doGet(
-                    request = GetRadioSongListFreeApiReq(radioId),
-                    responseClass = GetRadioSongListFreeApiResp::class.java,
-                    method = "fetchSongOfJustListenRadio"
-                ).let { resp ->
+            block = {
+                val response = NetworkClient.fetchResponse<GetRadioSongListFreeApiResp>(request = GetRadioSongListFreeApiReq(radioId), from = "fetchSongOfJustListenRadio").let { resp ->
                     return@let if (resp.isSuccess) {
                         // Song lists pass through refreshSelfNew before they are handed out. The
                         // category and radio lists in the other methods are returned as received.
@@ -47,7 +43,7 @@ class RadioAPIImpl : IRadioAPI {
                 }
                 NetworkClient.onReturn(callback, response)
             },
-            onException = { exception ->
+            error = { exception ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(exception))
             }
         )
@@ -59,12 +55,8 @@ class RadioAPIImpl : IRadioAPI {
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            action = {
-                val response = NetworkClient.doGet(
-                    request = GetRadioSongListApiReq(radioId, count),
-                    responseClass = GetRadioSongListApiResp::class.java,
-                    method = "fetchSongOfPublicRadio"
-                ).let { resp ->
+            block = {
+                val response = NetworkClient.fetchResponse<GetRadioSongListApiResp>(request = GetRadioSongListApiReq(radioId, count), from = "fetchSongOfPublicRadio").let { resp ->
                     return@let if (resp.isSuccess) {
                         OpenApiResponse.createSuccess(refreshSelfNew(resp.list))
                     } else {
@@ -73,7 +65,7 @@ class RadioAPIImpl : IRadioAPI {
                 }
                 NetworkClient.onReturn(callback, response)
             },
-            onException = { exception ->
+            error = { exception ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(exception))
             }
         )
@@ -84,13 +76,8 @@ class RadioAPIImpl : IRadioAPI {
     ) {
         // This request sets useCache = true, unlike the song requests and fetchJustListenRadio.
         NetworkClient.launchOnBg(
-            action = {
-                val response = NetworkClient.doGet(
-                    request = GetPublicRadioListReq(),
-                    responseClass = GetPublicRadioListCategoryResp::class.java,
-                    method = "fetchCategoryOfPublicRadio",
-                    useCache = true
-                ).let { resp ->
+            block = {
+                val response = NetworkClient.fetchResponse<GetPublicRadioListCategoryResp>(request = GetPublicRadioListReq(), from = "fetchCategoryOfPublicRadio", enableCache = true).let { resp ->
                     if (resp.isSuccess) {
                         OpenApiResponse.createSuccess(resp.list)
                     } else {
@@ -99,7 +86,7 @@ class RadioAPIImpl : IRadioAPI {
                 }
                 NetworkClient.onReturn(callback, response)
             },
-            onException = { exception ->
+            error = { exception ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(exception))
             }
         )
@@ -109,12 +96,8 @@ class RadioAPIImpl : IRadioAPI {
         callback: ((OpenApiResponse<List<Radio>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            action = {
-                val response = NetworkClient.doGet(
-                    request = GetRadioListFreeApiReq(),
-                    responseClass = GetRadioListFreeApiResp::class.java,
-                    method = "fetchJustListenRadio"
-                ).let { resp ->
+            block = {
+                val response = NetworkClient.fetchResponse<GetRadioListFreeApiResp>(request = GetRadioListFreeApiReq(), from = "fetchJustListenRadio").let { resp ->
                     if (resp.isSuccess) {
                         OpenApiResponse.createSuccess(resp.list)
                     } else {
@@ -123,7 +106,7 @@ class RadioAPIImpl : IRadioAPI {
                 }
                 NetworkClient.onReturn(callback, response)
             },
-            onException = { exception ->
+            error = { exception ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(exception))
             }
         )
@@ -134,19 +117,14 @@ class RadioAPIImpl : IRadioAPI {
         callback: ((OpenApiResponse<List<Radio>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            action = {
+            block = {
                 val categoryId = categoryIdList.getOrNull(0) ?: run {
                     NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("无效的分类Id"))
                     // The labeled return leaves the whole action, so the onReturn at the end is
                     // not reached and the callback fires only once.
                     return@launchOnBg
                 }
-                val response = NetworkClient.doGet(
-                    request = GetPublicRadioListReq(),
-                    responseClass = GetPublicRadioListResp::class.java,
-                    method = "fetchPublicRadioListByCategory",
-                    useCache = true
-                ).let { resp ->
+                val response = NetworkClient.fetchResponse<GetPublicRadioListResp>(request = GetPublicRadioListReq(), from = "fetchPublicRadioListByCategory", enableCache = true).let { resp ->
                     if (resp.isSuccess) {
                         // Only the first group matching the category is used
                         resp.groupList.orEmpty()
@@ -169,7 +147,7 @@ class RadioAPIImpl : IRadioAPI {
                 }
                 NetworkClient.onReturn(callback, response)
             },
-            onException = { exception ->
+            error = { exception ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(exception))
             }
         )

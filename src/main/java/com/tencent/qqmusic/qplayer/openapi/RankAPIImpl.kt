@@ -20,8 +20,8 @@ import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetJustListenRankResp
 import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListInfoApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.toplist.GetTopListInfoApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.replaceTempUrls
-import com.tencent.qqmusic.qplayer.openapi.utils.toSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.convertTempUrls
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 
 class RankAPIImpl : IRankAPI {
     override fun fetchSongOfRank(
@@ -35,12 +35,10 @@ class RankAPIImpl : IRankAPI {
         NetworkClient.launchOnBg({
             val req = GetTopListInfoApiReq(rankId, page, count)
             val getTopListInfoApiResp =
-                NetworkClient.doGetText<GetTopListInfoApiReq, GetTopListInfoApiResp>(
-                    req, "fetchSongOfRank", false, 0
-                )
+                NetworkClient.fetchResponse<GetTopListInfoApiResp>(req, "fetchSongOfRank", enableCache = false)
             var resp = if (getTopListInfoApiResp.isSuccess) {
                 OpenApiResponse.createSuccess(
-                    getTopListInfoApiResp.list.toSongList(
+                    getTopListInfoApiResp.list.processSongInfos(
                         req, getTopListInfoApiResp
                     )
                 ).also {
@@ -69,9 +67,7 @@ class RankAPIImpl : IRankAPI {
     override fun fetchJustListenRank(callback: (OpenApiResponse<List<Rank>>) -> Unit) {
         NetworkClient.launchOnBg({
             val getJustListenRankResp =
-                NetworkClient.doGetJson<GetJustListenRankReq, GetJustListenRankResp>(
-                    GetJustListenRankReq(), "fetchJustListenRank", false, 0
-                )
+                NetworkClient.fetchResponse<GetJustListenRankResp>(GetJustListenRankReq(), "fetchJustListenRank", enableCache = false)
             val resp = if (getJustListenRankResp.isSuccess) {
                 val rankList = getJustListenRankResp.ranList
                 val vipInfo = Global.loginModuleApi.vipInfo
@@ -109,11 +105,9 @@ class RankAPIImpl : IRankAPI {
         NetworkClient.launchOnBg({
             val req = GetTopListInfoApiReq(rankId, page, count)
             val getTopListInfoApiResp =
-                NetworkClient.doGetText<GetTopListInfoApiReq, GetTopListInfoApiResp>(
-                    req, "fetchRankDetail", false, 0
-                )
+                NetworkClient.fetchResponse<GetTopListInfoApiResp>(req, "fetchRankDetail", enableCache = false)
             val resp = if (getTopListInfoApiResp.isSuccess) {
-                val rankSongList = getTopListInfoApiResp.list.toSongList(
+                val rankSongList = getTopListInfoApiResp.list.processSongInfos(
                     req, getTopListInfoApiResp
                 )
                 OpenApiResponse.createSuccess(
@@ -165,13 +159,11 @@ class RankAPIImpl : IRankAPI {
             }
             val songIdStr = songIdStringBuilder.toString()
             val songTokenStr = songTokenStringBuilder.toString()
-            val getFreeSongListApiResp = NetworkClient.doGetJson<GetFreeSongListApiReq, GetFreeSongListApiResp>(
-                GetFreeSongListApiReq(songIdStr, songTokenStr), "fetchFreeSongInfoList", false, 0
-            )
+            val getFreeSongListApiResp = NetworkClient.fetchResponse<GetFreeSongListApiResp>(GetFreeSongListApiReq(songIdStr, songTokenStr), "fetchFreeSongInfoList", enableCache = false)
             val resp = if (getFreeSongListApiResp.isSuccess) {
                 // A null songList skips replaceTempUrls and is returned as a success with null
                 // data.
-                val songList = getFreeSongListApiResp.songList?.replaceTempUrls()
+                val songList = getFreeSongListApiResp.songList?.convertTempUrls()
                 OpenApiResponse.createSuccess(songList)
             } else {
                 NetworkClient.createFromServerResp(getFreeSongListApiResp)
@@ -188,8 +180,7 @@ class RankAPIImpl : IRankAPI {
     ) {
         NetworkClient.launchOnBg({
             val getAllTopListApiResp =
-                NetworkClient.doGetJson<GetAllTopListApiReq, GetAllTopListApiResp>(
-                    GetAllTopListApiReq(),
+                NetworkClient.fetchResponse<GetAllTopListApiResp>(GetAllTopListApiReq(),
                     "fetchRankDetailByCategory",
                     true,
                     0
@@ -257,8 +248,7 @@ class RankAPIImpl : IRankAPI {
             // This is the same request again, fetched as text and read into the rank-group
             // response.
             val getTopListApiResp = NetworkClient.doGetText<GetAllTopListApiReq, GetTopListApiResp>(
-                GetAllTopListApiReq(), "fetchAllRankGroup", false, 0
-            )
+                GetAllTopListApiReq(), "fetchAllRankGroup", enableCache = false)
             val resp = if (getTopListApiResp.isSuccess) {
                 OpenApiResponse.createSuccess(getTopListApiResp.groupList)
             } else {

@@ -20,9 +20,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
                 val req = GetOtherPlatListeningListReq()
-                val resp = NetworkClient.execute<GetOtherPlatListeningListReq, GetOtherPlatListeningListRsp>(
-                    "fetchOtherPlatListeningList", req
-                )
+                val resp = NetworkClient.fetchResponse<GetOtherPlatListeningListRsp>(req, "fetchOtherPlatListeningList")
                 val response: OpenApiResponse<OtherPlatListeningList> = if (resp.isSuccess) {
                     val platFrom = resp.ct.toPlatFrom()
 
@@ -42,7 +40,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
                 }
                 callback?.let { NetworkClient.onReturn(it, response) }
             },
-            onError = {
+            error = {
                 callback?.let { cb ->
                     NetworkClient.onReturn(cb, NetworkClient.createResponseFromException<OtherPlatListeningList>(it))
                 }
@@ -54,7 +52,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<SongInfo>>(it))
             }
         )
@@ -64,7 +62,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Album>>(it))
             }
         )
@@ -74,7 +72,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Folder>>(it))
             }
         )
@@ -84,7 +82,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Album>>(it))
             }
         )
@@ -94,7 +92,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
             }
         )
@@ -110,10 +108,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
             {
                 val finalStrId = ids.joinToString(",");
                 val req = OperRecentPlayAPI(topId = finalStrId, opertaType = type)
-                val resp = NetworkClient.execute<OperRecentPlayAPI, OperRecentPlayAPIResp>(
-                    methodTag = "deleteRecentPlay",
-                    edgeRequest = req
-                )
+                val resp = NetworkClient.fetchResponse<OperRecentPlayAPIResp>(req, "deleteRecentPlay")
                 val response: OpenApiResponse<Boolean> = if (resp.isSuccess) {
                     OpenApiResponse.createSuccess(true)
                 } else {
@@ -122,7 +117,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
                 NetworkClient.onReturn(callback, response)
 
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
             }
         )
@@ -136,7 +131,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
             }
         )
@@ -150,7 +145,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
             }
         )

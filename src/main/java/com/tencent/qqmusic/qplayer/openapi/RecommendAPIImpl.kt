@@ -24,7 +24,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetPersonalRecommen
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetPersonalRecommendApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.recommend.GetSimilarSongApiResp
-import com.tencent.qqmusic.qplayer.openapi.utils.processSongList
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 import kotlinx.coroutines.delay
 
 class RecommendAPIImpl : IRecommendAPI {
@@ -61,22 +61,20 @@ class RecommendAPIImpl : IRecommendAPI {
             block = {
                 val request = GetSimilarSongApiReq(songId, mid, hasRecommendList)
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp = NetworkClient.doGetJsonObject(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchSimilarSong"
-                ) { it, _ -> GsonHelper.fromJson(it, GetSimilarSongApiResp::class.java) }
+                val qrcResp = GsonHelper.fromJson(
+                    NetworkClient.doGetJsonObject(serverUrl, request, false, true, 0, "fetchSimilarSong"),
+                    GetSimilarSongApiResp::class.java
+                )
                 val songList = qrcResp.songlist ?: emptyList()
                 val result = if(qrcResp.isSuccess) {
                     // The request and response are passed along so each song can be processed in
                     // the context of this call.
-                    val processed = songList.processSongList(request, qrcResp)
+                    val processed = songList.processSongInfos(request, qrcResp)
                     OpenApiResponse.createSuccess(processed)
                 }else {
                     // A non-success server code is turned into an error response rather than an
                     // empty success.
-                    NetworkClient.createFromServerResp<List<SongInfo>, GetSimilarSongApiResp>(qrcResp)
+                    NetworkClient.createFromServerResp<List<SongInfo>>(qrcResp)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -94,18 +92,16 @@ class RecommendAPIImpl : IRecommendAPI {
             block = {
                 val request = GetDaily30ApiReq(scene ?: 0)
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp = NetworkClient.doGetJsonObject(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchDailyRecommendSong"
-                ) { it, _ -> GsonHelper.fromJson(it, GetDaily30ApiResp::class.java) }
+                val qrcResp = GsonHelper.fromJson(
+                    NetworkClient.doGetJsonObject(serverUrl, request, false, true, 0, "fetchDailyRecommendSong"),
+                    GetDaily30ApiResp::class.java
+                )
                 val result = if(qrcResp.isSuccess) {
                     // A missing song list on success yields an empty list, not an error.
-                    val processed = (qrcResp.songlist ?: emptyList()).processSongList(request, qrcResp)
+                    val processed = (qrcResp.songlist ?: emptyList()).processSongInfos(request, qrcResp)
                     OpenApiResponse.createSuccess(processed)
                 }else {
-                    NetworkClient.createFromServerResp<List<SongInfo>, GetDaily30ApiResp>(qrcResp)
+                    NetworkClient.createFromServerResp<List<SongInfo>>(qrcResp)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -120,18 +116,16 @@ class RecommendAPIImpl : IRecommendAPI {
             block = {
                 val request = GetBannerConfigReq()
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp = NetworkClient.doGetJsonObject(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchBannerConfig"
-                ) { it, _ -> GsonHelper.fromJson(it, GetBannerConfigResp::class.java) }
+                val qrcResp = GsonHelper.fromJson(
+                    NetworkClient.doGetJsonObject(serverUrl, request, false, true, 0, "fetchBannerConfig"),
+                    GetBannerConfigResp::class.java
+                )
                 val result = if(qrcResp.isSuccess) {
                     // A successful response without banner items yields an empty list rather than
                     // null.
                     OpenApiResponse.createSuccess(qrcResp.bannerItems ?: emptyList())
                 }else {
-                    NetworkClient.createFromServerResp<List<Banner>, GetBannerConfigResp>(qrcResp)
+                    NetworkClient.createFromServerResp<List<Banner>>(qrcResp)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -179,20 +173,18 @@ class RecommendAPIImpl : IRecommendAPI {
                     cachedSongs = null
                     val request = GetPersonalRecommendApiReq(scene ?: 0)
                     val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                    val qrcResp = NetworkClient.doGetJsonObject(
-                        serverUrl = serverUrl,
-                        musicRequest = request,
-                        logEnabled = false,
-                        requestName = "fetchPersonalRecommendSong"
-                    ) { it, _ -> GsonHelper.fromJson(it, GetPersonalRecommendApiResp::class.java) }
+                    val qrcResp = GsonHelper.fromJson(
+                        NetworkClient.doGetJsonObject(serverUrl, request, false, true, 0, "fetchPersonalRecommendSong"),
+                        GetPersonalRecommendApiResp::class.java
+                    )
                     val result = if (qrcResp.isSuccess) {
-                        val processed = (qrcResp.songlist ?: emptyList()).processSongList(request, qrcResp)
+                        val processed = (qrcResp.songlist ?: emptyList()).processSongInfos(request, qrcResp)
                         // The cache is filled only on success, so callers polling behind a failed
                         // request end with the timeout error after about 5 s.
                         cachedSongs = processed
                         OpenApiResponse.createSuccess(processed)
                     } else {
-                        NetworkClient.createFromServerResp<List<SongInfo>, GetPersonalRecommendApiResp>(qrcResp)
+                        NetworkClient.createFromServerResp<List<SongInfo>>(qrcResp)
                     }
                     NetworkClient.onReturn(callback, result)
                 }
@@ -208,17 +200,15 @@ class RecommendAPIImpl : IRecommendAPI {
             block = {
                 val request = GuessYouLikeApiReq()
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp = NetworkClient.doGetJsonObject(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchGuessLikeLongAudio"
-                ) { it, _ -> GsonHelper.fromJson(it, GuessYouLikeApiResp::class.java) }
+                val qrcResp = GsonHelper.fromJson(
+                    NetworkClient.doGetJsonObject(serverUrl, request, false, true, 0, "fetchGuessLikeLongAudio"),
+                    GuessYouLikeApiResp::class.java
+                )
                 val result = if(qrcResp.isSuccess) {
                     // albumList is passed through as received, without an empty-list default.
                     OpenApiResponse.createSuccess(qrcResp.albumList)
                 }else {
-                    NetworkClient.createFromServerResp<List<Album>, GuessYouLikeApiResp>(qrcResp)
+                    NetworkClient.createFromServerResp<List<Album>>(qrcResp)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -254,10 +244,9 @@ class RecommendAPIImpl : IRecommendAPI {
                 )
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                 val qrcResp1 = NetworkClient.fetchJsonResponse(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchHomepageRecommendationWithSongInfo"
+                    baseUrl = serverUrl,
+                    request = request,
+                    from = "fetchHomepageRecommendationWithSongInfo"
                 )
                 val result = if(qrcResp1.isSuccess) {
                     // A response that cannot be mapped yields null here and is reported as a
@@ -269,7 +258,7 @@ class RecommendAPIImpl : IRecommendAPI {
                         OpenApiResponse.createSuccess(data)
                     }
                 }else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation, JsonResponse>(qrcResp1)
+                    NetworkClient.createFromServerResp<HomepageRecommendation>(qrcResp1)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -304,10 +293,9 @@ class RecommendAPIImpl : IRecommendAPI {
                 )
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                 val qrcResp1 = NetworkClient.fetchJsonResponse(
-                    serverUrl = serverUrl,
-                    musicRequest = request,
-                    logEnabled = false,
-                    requestName = "fetchHomepageRecommendation"
+                    baseUrl = serverUrl,
+                    request = request,
+                    from = "fetchHomepageRecommendation"
                 )
                 val result = if(qrcResp1.isSuccess) {
                     // A null mapping result becomes a parse-failure message, not an exception.
@@ -318,7 +306,7 @@ class RecommendAPIImpl : IRecommendAPI {
                         OpenApiResponse.createSuccess(data)
                     }
                 }else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation, JsonResponse>(qrcResp1)
+                    NetworkClient.createFromServerResp<HomepageRecommendation>(qrcResp1)
                 }
                 NetworkClient.onReturn(callback, result)
             },

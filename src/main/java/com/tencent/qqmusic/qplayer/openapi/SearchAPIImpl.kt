@@ -66,7 +66,7 @@ internal class SearchAPIImpl : ISearchAPI {
         callback: ((OpenApiResponse<MusicSkillResult>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            call = {
+            block = {
                 val slotList = slots ?: emptyList()
                 if (intent.isNullOrEmpty() && originQuestion.isNullOrEmpty()) {
                     val resp = OpenApiResponse.createWithMessage<MusicSkillResult>("无效请求参数")
@@ -117,7 +117,7 @@ internal class SearchAPIImpl : ISearchAPI {
                 }
                 NetworkClient.onReturn(callback, resp)
             },
-            onError = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
             }
         )
@@ -136,11 +136,11 @@ internal class SearchAPIImpl : ISearchAPI {
         when(type) {
             100 -> {
                 NetworkClient.launchOnBg(
-                    call = {
+                    block = {
                         val size = min(count ?: 10, 10)
                         val req = SearchLyricApiReq(keyword, page + 1, size)
                         val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
-                        val resp = NetworkClient.doGet<SearchLyricApiResp>(req, "search", url)
+                        val resp = NetworkClient.fetchResponse<SearchLyricApiResp>(req, "search", url)
                         val resultRes: OpenApiResponse<SearchResult> =
                             if (resp.isSuccess) {
                                 SearchReport.newSuggestSearch(keyword).report()
@@ -165,7 +165,7 @@ internal class SearchAPIImpl : ISearchAPI {
                             }
                         NetworkClient.onReturn(callback, resultRes)
                     },
-                    onError = {
+                    error = {
                         SearchReport.newSearch(keyword).report()
                         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
                     }
@@ -178,11 +178,11 @@ internal class SearchAPIImpl : ISearchAPI {
                 // records this inside the background call instead.
                 SearchBehaviourHelper.onKeywordSearch(keyword, type)
                 NetworkClient.launchOnBg(
-                    call = {
+                    block = {
                         val size = min(count ?: 20, 20)
                         val req = SearchSingerListReq(keyword, page + 1, size)
                         val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
-                        val resp = NetworkClient.doGet<SearchSingerListResp>(req, "search", url)
+                        val resp = NetworkClient.fetchResponse<SearchSingerListResp>(req, "search", url)
                         val resultRes: OpenApiResponse<SearchResult> =
                             if (resp.isSuccess) {
                                 SearchReport.newSuggestSearch(keyword).report()
@@ -202,7 +202,7 @@ internal class SearchAPIImpl : ISearchAPI {
                             }
                         NetworkClient.onReturn(callback, resultRes)
                     },
-                    onError = {
+                    error = {
                         SearchReport.newSearch(keyword).report()
                         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
                     }
@@ -211,7 +211,7 @@ internal class SearchAPIImpl : ISearchAPI {
             }
         }
         NetworkClient.launchOnBg(
-            call = {
+            block = {
                 SearchBehaviourHelper.onKeywordSearch(keyword, type)
                 val size = min(count ?: 50, 50)
                 val req = SearchApiReq(keyword, page + 1, type, size, songListType ?: 0)
@@ -306,7 +306,7 @@ internal class SearchAPIImpl : ISearchAPI {
                 SearchReport.newSuggestSearch(keyword).report()
                 NetworkClient.onReturn(callback, resp)
             },
-            onError = {
+            error = {
                 SearchReport.newSearch(keyword).report()
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
             }
@@ -329,11 +329,11 @@ internal class SearchAPIImpl : ISearchAPI {
         callback: ((OpenApiResponse<List<String>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            call = {
+            block = {
                 SearchBehaviourHelper.onKeywordChanged(keyword)
                 val req = SearchSuggestApiReq(keyword)
                 val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
-                val resp = NetworkClient.doGet<SearchSuggestApiResp>(req, "searchSmart", url)
+                val resp = NetworkClient.fetchResponse<SearchSuggestApiResp>(req, "searchSmart", url)
                 val result: OpenApiResponse<List<String>> =
                     if (resp.isSuccess) {
                         OpenApiResponse.createSuccess(resp.list)
@@ -343,7 +343,7 @@ internal class SearchAPIImpl : ISearchAPI {
                 SearchBehaviourHelper.setRelatedWords(result.data)
                 NetworkClient.onReturn(callback, result)
             },
-            onError =  {
+            error =  {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
             }
         )

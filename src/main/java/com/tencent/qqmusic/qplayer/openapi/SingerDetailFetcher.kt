@@ -8,7 +8,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiResp
 import com.tencent.qqmusic.qplayer.openapi.utils.XmlParser
-import com.tencent.qqmusic.qplayer.openapi.utils.fillSongInfos
+import com.tencent.qqmusic.qplayer.openapi.utils.processSongInfos
 
 private class SingerDetailFetcher(
     val singerId: Int?,
@@ -36,7 +36,7 @@ private class SingerDetailFetcher(
         val response: OpenApiResponse<SingerDetail> = if (resp.isSuccess()) {
             // A missing song list counts as empty before song infos are filled.
             val songListData =
-                (resp.songlist ?: emptyList()).fillSongInfos(req, resp)
+                (resp.songlist ?: emptyList()).processSongInfos(req, resp)
             OpenApiResponse.createSuccess(
                 SingerDetail(
                     resp.area,

@@ -156,7 +156,7 @@ class SongAPIImpl : ISongAPI {
                 }
                 OpenApiResponse.createSuccess(dataList)
             } else {
-                NetworkClient.createFromServerResp<MutableList<SongFavNum>, GetSongFavNumResp>(resp)
+                NetworkClient.createFromServerResp<MutableList<SongFavNum>>(resp)
             }
             NetworkClient.onReturn(callback, response)
         }, { e ->
@@ -188,7 +188,7 @@ class SongAPIImpl : ISongAPI {
                     hasMore = false
                 }
             } else {
-                NetworkClient.createFromServerResp<List<SongInfo>, GetSongListSceneDetailApiResp>(resp)
+                NetworkClient.createFromServerResp<List<SongInfo>>(resp)
             }
             NetworkClient.onReturn(function, response)
         }, { e ->
@@ -218,7 +218,7 @@ class SongAPIImpl : ISongAPI {
                 }
                 OpenApiResponse.createSuccess(resp.songs ?: emptyList())
             } else {
-                NetworkClient.createFromServerResp<List<OtherVerSong>, FetchOtherVersionSongsApiResp>(resp)
+                NetworkClient.createFromServerResp<List<OtherVerSong>>(resp)
             }
             NetworkClient.onReturn(callback, response)
         }, { e ->
@@ -250,7 +250,7 @@ class SongAPIImpl : ISongAPI {
                 val songList = processSongInfos(resp.list, req, resp)
                 OpenApiResponse.createSuccess(songList)
             } else {
-                NetworkClient.createFromServerResp<List<SongInfo>, GetNewTrackApiResp>(resp)
+                NetworkClient.createFromServerResp<List<SongInfo>>(resp)
             }
             NetworkClient.onReturn(callback, response)
         }, { e ->

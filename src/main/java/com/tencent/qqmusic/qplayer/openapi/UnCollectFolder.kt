@@ -18,14 +18,7 @@ internal suspend fun unCollectFolder(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val req = OperSongListSquareApiReq(opType = 2, dissId = folderId)
-    val apiResponse = NetworkClient.doGetData(
-        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-        req,
-        resultClass = OperSongListSquareApiResp::class.java,
-        isSetEncrypted = false,
-        printRequestParamInLog = true,
-        method = "unCollectFolder"
-    )
+    val apiResponse = NetworkClient.fetchResponse<OperSongListSquareApiResp>(req, "unCollectFolder", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
     // Each server reply is reported as success or failure. Thrown exceptions are reported by
     // UnCollectFolderErrorCallback instead.
     val result = if (apiResponse.isSuccess) {

@@ -33,8 +33,8 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun fetchGreenMemberInformation(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val fetchJsonResp: JsonResponse = NetworkClient.fetchJsonResponse(
-                requestApi = GetGreenVipInfoApiReq(),
-                method = "fetchGreenMemberInformation"
+                request = GetGreenVipInfoApiReq(),
+                from = "fetchGreenMemberInformation"
             )
 
             val response: OpenApiResponse<VipInfo> = if (fetchJsonResp.isSuccess()) {
@@ -67,9 +67,9 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
         NetworkClient.launchOnBg({
             // The request carries 1 only when IPC is in use, otherwise null.
             val fetchJsonResp: JsonResponse = NetworkClient.fetchJsonResponse(
-                requestApi = UserInfoApiReq(if (IPCSdkManager.useIpc()) 1 else null),
-                method = "fetchUserInfo",
-                checkTokenIsExpire = needCheckTokenIsExpire
+                request = UserInfoApiReq(if (IPCSdkManager.useIpc()) 1 else null),
+                from = "fetchUserInfo",
+                refreshOnAuthError = needCheckTokenIsExpire
             )
             val response: OpenApiResponse<UserInfo> = if (fetchJsonResp.isSuccess()) {
                 val parseData = parseData<UserInfoApiResp>(fetchJsonResp)

@@ -19,7 +19,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
         // Network and parse failures are caught inside the runnable and become a failure response;
         // onError only receives what escapes that.
         NetworkClient.launchOnBg(
-            runnable = {
+            block = {
                 val cmd = "QueryWeatherInfo"
                 val req = BaseOPIPostRequestBuilder()
                     .setCmd(cmd)
@@ -64,7 +64,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
                 }
                 NetworkClient.onReturn(callback, apiResponse)
             },
-            onError = { throwable ->
+            error = { throwable ->
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
             }
         )

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.openapisdk.core.report.ReportDataBean
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
-import com.tencent.qqmusic.qplayer.baselib.util.randomDigits
+import com.tencent.qqmusic.qplayer.baselib.util.RandomUtilKt.randomDigits
 import com.tencent.qqmusic.qplayer.baselib.util.deviceid.DeviceInfoManager
 import com.tencent.qqmusic.qplayer.baselib.util.ntp.NTPTimeManager
 import com.tencent.qqmusic.qplayer.report.report.ClickExpoReport

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.qqmusic.module.common.connect.RetryStrategy;
 import com.tencent.qqmusic.module.common.freeflow.FreeFlowProxyReqType;
-import com.tencent.qqmusic.qzdownloader.downloader.common.Utils;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 import com.tencent.qqmusic.qzdownloader.utils.AssertUtil;
 
 import java.io.OutputStream;
@@ -68,7 +68,7 @@ public class DownloadRequest {
         this.url = url;
         this.urls = urls;
         // Both the normalised url and a non-null urls array are required.
-        AssertUtil.assertTrue(Utils.isValidUrl(this.url) && urls != null);
+        AssertUtil.assertTrue(NetworkUtils.isValidUrl(this.url) && urls != null);
         this.listener = listener;
         // The cacheable argument overrides the false set above.
         this.cacheable = cacheable;

@@ -2,7 +2,7 @@ package com.tencent.qqmusic.qzdownloader.downloader;
 
 import android.text.TextUtils;
 
-import com.tencent.qqmusic.qzdownloader.common.NetworkUtils;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 
 public abstract class UrlResolver {
 

@@ -52,7 +52,7 @@ object GlobalMethodAnalyzeCenter : CoroutineScope {
     fun analyze(methodData: MethodCallData, before: Array<String>?, asyncList: Array<String>?) {
         var lastResult: Any? = null
         if (before != null && before.isNotEmpty()) {
-            lastResult = FunctionExecute.runFunctions(before, methodData, lastResult)
+            lastResult = FunctionExecute.instance.runFunctions(before, methodData, lastResult)
         }
         scope.launch {
             val mac = chainPool.obtain(methodData, asyncList, lastResult)

@@ -31,7 +31,7 @@ class MethodAnalyzeDataPool(private val capacity: Int) {
             it.duration = duration
             it.threadId = threadId
             it.callTime = callTime
-            it.methodId = methodId
+            it.methodID = methodId
         }
     }
 
@@ -53,7 +53,7 @@ class MethodAnalyzeDataPool(private val capacity: Int) {
             it.params = null
             it.methodName = null
             it.className = null
-            it.methodId = null
+            it.methodID = null
             pool.add(it)
         }
     }

@@ -30,14 +30,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class CacheIpcClientTransfer extends IpcTransactor.Stub {
 
-    public static final String LOG_TAG = Logger.g("CacheIpcClientTransfer");
+    public static final String LOG_TAG = Logger.withTag("CacheIpcClientTransfer");
 
     /**
      * Upper bound on cached entries. Older entries are evicted LRU first.
      */
     public static final int MAX_CACHE_SIZE = 1000;
     // Marks a key known to be absent on the server.
-    public static final OpUnit EMPTY_UNIT = new OpUnit(Operation.PUT, "", null, ValueType.NONE);
+    public static final OpUnit EMPTY_UNIT = new OpUnit(Operation.OP_PUT, "", null, ValueType.NONE);
 
     /**
      * Folds the file name and key into one int. For example, "a" and "b" give 97 * 31 + 98 = 3105.
@@ -82,8 +82,8 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
     @Override
     public boolean commit(@NonNull String spName, @NonNull Transaction transaction, boolean async)
             throws RemoteException {
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "transact: " + transaction + " async:" + async);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "transact: " + transaction + " async:" + async);
         }
 
         // The cache is updated before the write leaves this process, so later reads here see the
@@ -93,17 +93,17 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         for (final OpUnit opUnit : transaction.opUnits) {
             final int keyHash = keyHash(spName, opUnit.key);
             switch (opUnit.operation) {
-                case Operation.PUT:
+                case Operation.OP_PUT:
                     synchronized (cache) {
                         if (cache.containsKey(keyHash)) {
                             cache.put(keyHash, opUnit);
                         }
                     }
                     break;
-                case Operation.DELETE:
+                case Operation.OP_REMOVE:
                     cache.remove(keyHash);
                     break;
-                case Operation.CLEAR:
+                case Operation.OP_CLEAR:
                     cache.clear();
                     break;
                 default:
@@ -147,7 +147,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
             Object data = opUnit == null ? null : opUnit.value;
             return data != null || server.containsKey(spName, key);
         } else {
-            return unit.operation != Operation.DELETE && (unit.value != null ||
+            return unit.operation != Operation.OP_REMOVE && (unit.value != null ||
                     server.containsKey(spName, key));
         }
     }
@@ -161,8 +161,8 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
     @Nullable
     public Object getValue(@NonNull final String spName, @NonNull final String key, final int valueType,
                            @Nullable final Object defaultObject) throws RemoteException {
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "read. "
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "read. "
                     + "sp: " + spName + ";"
                     + "key " + key + ";"
                     + "valueType " + valueType + ";"
@@ -172,7 +172,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         // written.
         final Object data = workPool.findData(spName, key);
         if (data != null) {
-            final OpUnit unit = OpUnitPool.obtain(Operation.PUT, key, data, valueType);
+            final OpUnit unit = OpUnitPool.obtain(Operation.OP_PUT, key, data, valueType);
             cache.put(keyHash(spName, key), unit);
             return data;
         }
@@ -189,7 +189,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
             // On a type mismatch the cached entry is ignored, refetched from the server and
             // overwritten.
             if (cacheValueType != valueType) {
-                Logger.j(LOG_TAG, "[read] valueType mismatch! cache: %d, expect: %d.",
+                Logger.warn(LOG_TAG, "[read] valueType mismatch! cache: %d, expect: %d.",
                         cacheValueType, valueType);
             } else {
                 return unit.value;
@@ -200,14 +200,14 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         // cached as EMPTY_UNIT.
         final Object object = server.getValue(spName, key, valueType, null);
         if (object != null) {
-            unit = OpUnitPool.obtain(Operation.PUT, key, object, valueType);
+            unit = OpUnitPool.obtain(Operation.OP_PUT, key, object, valueType);
             cache.put(keyHash, unit);
         } else {
             cache.put(keyHash, EMPTY_UNIT);
         }
         final Object result = object != null ? object : defaultObject;
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "readResultFromIPC. "
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "readResultFromIPC. "
                     + "sp: " + spName + ";"
                     + "key " + key + ";"
                     + "valueType " + valueType + ";"
@@ -232,26 +232,26 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         // earlier ones. A CLEAR drops everything before it.
         for (int i = 0; i < units.size(); ++i) {
             final OpUnit unit = units.get(i);
-            if (unit.operation == Operation.PUT) {
+            if (unit.operation == Operation.OP_PUT) {
                 serverMap.put(unit.key, unit.value);
-            } else if (unit.operation == Operation.DELETE) {
+            } else if (unit.operation == Operation.OP_REMOVE) {
                 if (serverMap.containsKey(unit.key)) {
                     serverMap.remove(unit.key);
                 }
-            } else if (unit.operation == Operation.CLEAR) {
+            } else if (unit.operation == Operation.OP_CLEAR) {
                 serverMap.clear();
             }
         }
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[readAll] sp: %s, ret: %s", spName, serverMap);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[readAll] sp: %s, ret: %s", spName, serverMap);
         }
         return serverMap;
     }
 
     @Override
     public void applyOperations(@NonNull String spName, @NonNull List<OpUnit> keys) throws RemoteException {
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[onRemoteValueChanged] enter. spName: %s, keys: %s", spName, keys);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[onRemoteValueChanged] enter. spName: %s, keys: %s", spName, keys);
         }
 
         // Another process changed these keys. Superseded local pending units and cached entries

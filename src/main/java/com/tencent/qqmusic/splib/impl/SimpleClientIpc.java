@@ -93,8 +93,8 @@ public class SimpleClientIpc extends IpcTransactor.Stub {
 
     @Override
     public void applyOperations(@NonNull String spName, @NonNull List<OpUnit> keys) throws RemoteException {
-        if (Logger.a(Log.VERBOSE)) {
-            Logger.b(LOG_TAG, "[onRemoteValueChanged] enter. spName: %s, keys: %s", spName, keys);
+        if (Logger.isLoggable(Log.VERBOSE)) {
+            Logger.verbose(LOG_TAG, "[onRemoteValueChanged] enter. spName: %s, keys: %s", spName, keys);
         }
         final Transaction transaction = new Transaction(keys);
         notifyListeners(spName, transaction, true);

@@ -50,7 +50,7 @@ public class ModuleRequestItem {
     @NonNull
     public Object param;
     @NonNull
-    public AnyItemParcelable parcelable = DefaultMRConverter.DEFAULT.requestItemParcelable;
+    public AnyItemParcelable parcelable = DefaultMRConverter.DEFAULT.reqItemParcelable;
     public ModuleRespItemListener listener;
     public Object outputClass;
     public Object inputClass;

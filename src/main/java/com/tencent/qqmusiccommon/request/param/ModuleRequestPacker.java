@@ -1,8 +1,8 @@
 package com.tencent.qqmusiccommon.request.param;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.tencent.qqmusic.innovation.common.filelog.Logger;
 import com.tencent.qqmusic.innovation.common.util.JsonUtil;
 
@@ -29,7 +29,7 @@ public final class ModuleRequestPacker
         this.requests = new ConcurrentHashMap<String, ModuleRequest>();
     }
     
-    private ModuleRequestPacker addRequest(@af final ModuleRequest moduleRequest) {
+    private ModuleRequestPacker addRequest(@NonNull final ModuleRequest moduleRequest) {
         final String key = moduleRequest.moduleName + "." + moduleRequest.methodName;
         this.requests.put(key, moduleRequest);
         return this;
@@ -43,11 +43,11 @@ public final class ModuleRequestPacker
      * Accepts any key, unlike addRequest. The key "comm" is also the one used for the common
      * parameters.
      */
-    private void putRequest(@af final String s, @af final ModuleRequest moduleRequest) {
+    private void putRequest(@NonNull final String s, @NonNull final ModuleRequest moduleRequest) {
         this.requests.put(s, moduleRequest);
     }
     
-    @af
+    @NonNull
     private Map<String, ModuleRequest> getRequests() {
         return this.requests;
     }
@@ -58,11 +58,11 @@ public final class ModuleRequestPacker
      */
     private String packToJson() {
         final CommonParamHolder commonParamHolder = new CommonParamHolder();
-        final m packed = new m();
+        final JsonObject packed = new JsonObject();
         try {
-            packed.a("comm", JsonUtil.parseJson(JsonUtil.toJson(commonParamHolder.getParamBody())));
+            packed.add("comm", JsonUtil.toJsonObject(JsonUtil.toJsonString(commonParamHolder.getParamBody())));
             for (final Map.Entry<String, ModuleRequest> entry : this.requests.entrySet()) {
-                packed.a(entry.getKey(), JsonUtil.parseJson(JsonUtil.toJson(entry.getValue())));
+                packed.add(entry.getKey(), JsonUtil.toJsonObject(JsonUtil.toJsonString(entry.getValue())));
             }
         }
         catch (Exception ex) {

@@ -37,64 +37,64 @@ public final class EKeyDao_Impl implements EKeyDao {
         this.__insertionAdapterOfEKeyAndFilePathEntity = new EntityInsertionAdapter<EKeyAndFilePathEntity>(__db) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE lets an insert that conflicts on a key replace the existing row, so
                 // this insert also acts as an upsert.
                 return "INSERT OR REPLACE INTO `audio_file_ekey_table` (`filePath`,`ekey`) VALUES (?,?)";
             }
 
             @Override
-            public void i(@NonNull final SupportSQLiteStatement statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                                       @NonNull final EKeyAndFilePathEntity entity) {
                 // Bind indexes follow the column order in the statement above; reordering the
                 // columns means reordering these bindings.
-                if (entity.f() == null) {
-                    statement.c1(1);
+                if (entity.getFilePath() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.E(1, entity.f());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.e() == null) {
-                    statement.c1(2);
+                if (entity.getEkey() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.E(2, entity.e());
+                    statement.bindString(2, entity.getEkey());
                 }
             }
         };
         this.__updateAdapterOfEKeyAndFilePathEntity = new EntityDeletionOrUpdateAdapter<EKeyAndFilePathEntity>(__db) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // The WHERE parameter is the same path that SET writes, so this update rewrites
                 // the ekey of one path and cannot move a row to a new path.
                 return "UPDATE OR REPLACE `audio_file_ekey_table` SET `filePath` = ?,`ekey` = ? WHERE `filePath` = ?";
             }
 
             @Override
-            public void i(@NonNull final SupportSQLiteStatement statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                                       @NonNull final EKeyAndFilePathEntity entity) {
-                if (entity.f() == null) {
-                    statement.c1(1);
+                if (entity.getFilePath() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.E(1, entity.f());
+                    statement.bindString(1, entity.getFilePath());
                 }
-                if (entity.e() == null) {
-                    statement.c1(2);
+                if (entity.getEkey() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.E(2, entity.e());
+                    statement.bindString(2, entity.getEkey());
                 }
                 // Parameter 3 is bound from the same accessor as parameter 1, so SET and WHERE
                 // always use one value.
-                if (entity.f() == null) {
-                    statement.c1(3);
+                if (entity.getFilePath() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.E(3, entity.f());
+                    statement.bindString(3, entity.getFilePath());
                 }
             }
         };
         this.__preparedStmtOfDeleteEKey = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 return "DELETE from audio_file_ekey_table WHERE filePath = ?";
             }
         };
@@ -103,17 +103,17 @@ public final class EKeyDao_Impl implements EKeyDao {
     @Override
     public Object updateEKey(final EKeyAndFilePathEntity eKeyAndFilePathEntity,
                                                final Continuation<? super Unit> completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfEKeyAndFilePathEntity.j(eKeyAndFilePathEntity);
-                    __db.Q();
+                    __updateAdapterOfEKeyAndFilePathEntity.handle(eKeyAndFilePathEntity);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
         }, completion);
@@ -122,17 +122,17 @@ public final class EKeyDao_Impl implements EKeyDao {
     @Override
     public Object insertEKey(final EKeyAndFilePathEntity eKeyAndFilePathEntity,
                                                final Continuation<? super Unit> completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfEKeyAndFilePathEntity.k(eKeyAndFilePathEntity);
-                    __db.Q();
+                    __insertionAdapterOfEKeyAndFilePathEntity.insert(eKeyAndFilePathEntity);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
         }, completion);
@@ -140,29 +140,29 @@ public final class EKeyDao_Impl implements EKeyDao {
 
     @Override
     public Object deleteEKey(final String filePath, final Continuation<? super Unit> completion) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             @NonNull
             public Unit call() throws Exception {
                 // The shared statement is handed back in the outer finally, after the inner
                 // transaction block has ended, on both success and exception.
-                final SupportSQLiteStatement stmt = __preparedStmtOfDeleteEKey.b();
+                final SupportSQLiteStatement stmt = __preparedStmtOfDeleteEKey.acquire();
                 if (filePath == null) {
-                    stmt.c1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.E(1, filePath);
+                    stmt.bindString(1, filePath);
                 }
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        stmt.L();
-                        __db.Q();
+                        stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
-                        __db.k();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeleteEKey.h(stmt);
+                    __preparedStmtOfDeleteEKey.release(stmt);
                 }
             }
         }, completion);
@@ -175,15 +175,15 @@ public final class EKeyDao_Impl implements EKeyDao {
     @Override
     public String findEkey(final String filePath) {
         final String _sql = "SELECT ekey from audio_file_ekey_table WHERE filePath = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (filePath == null) {
-            _statement.c1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.E(_argIndex, filePath);
+            _statement.bindString(_argIndex, filePath);
         }
-        __db.d();
-        final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final String _result;
             // Only the first matching row is read; any further rows are ignored.
@@ -200,7 +200,7 @@ public final class EKeyDao_Impl implements EKeyDao {
         } finally {
             // The cursor and query are released even if reading throws.
             _cursor.close();
-            _statement.P();
+            _statement.release();
         }
     }
 

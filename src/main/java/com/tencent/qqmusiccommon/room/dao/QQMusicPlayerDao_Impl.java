@@ -30,36 +30,36 @@ public final class QQMusicPlayerDao_Impl implements QQMusicPlayerDao {
         this.__insertionAdapterOfPlayerStateEntity = new EntityInsertionAdapter<PlayerStateEntity>(__db) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 // Bindings 1 to 6 follow this column order; id comes last, after the five state
                 // columns.
                 return "INSERT OR REPLACE INTO `PlayerStateEntity` (`playSongId`,`playMode`,`shuffleList`,`playListType`,`playListTypeId`,`id`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(@NonNull final SupportSQLiteStatement statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                                       @NonNull final PlayerStateEntity entity) {
-                statement.o0(1, entity.getPlaySongIdValue());
-                statement.o0(2, entity.getPlayModeValue());
-                if (entity.getShuffleListValue() == null) {
-                    statement.c1(3);
+                statement.bindLong(1, entity.getPlaySongId());
+                statement.bindLong(2, entity.getPlayMode());
+                if (entity.getShuffleList() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.E(3, entity.getShuffleListValue());
+                    statement.bindString(3, entity.getShuffleList());
                 }
-                statement.o0(4, entity.getPlayListTypeValue());
-                statement.o0(5, entity.getPlayListTypeIdValue());
+                statement.bindLong(4, entity.getPlayListType());
+                statement.bindLong(5, entity.getPlayListTypeId());
                 // The row id may be null, so it is checked before binding, like shuffleList.
                 if (entity.getRowId() == null) {
-                    statement.c1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o0(6, entity.getRowId());
+                    statement.bindLong(6, entity.getRowId());
                 }
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM PlayerStateEntity";
                 return _query;
             }
@@ -68,31 +68,31 @@ public final class QQMusicPlayerDao_Impl implements QQMusicPlayerDao {
 
     @Override
     public void insert(final PlayerStateEntity entity) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfPlayerStateEntity.k(entity);
-            __db.Q();
+            __insertionAdapterOfPlayerStateEntity.insert(entity);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.k();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<PlayerStateEntity> getAll() {
         final String _sql = "SELECT * FROM PlayerStateEntity";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 0);
-        __db.d();
-        final Cursor _cursor = DBUtil.f(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are resolved by name once, before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfPlaySongId = CursorUtil.e(_cursor, "playSongId");
-            final int _cursorIndexOfPlayMode = CursorUtil.e(_cursor, "playMode");
-            final int _cursorIndexOfShuffleList = CursorUtil.e(_cursor, "shuffleList");
-            final int _cursorIndexOfPlayListType = CursorUtil.e(_cursor, "playListType");
-            final int _cursorIndexOfPlayListTypeId = CursorUtil.e(_cursor, "playListTypeId");
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+            final int _cursorIndexOfPlaySongId = CursorUtil.getColumnIndexOrThrow(_cursor, "playSongId");
+            final int _cursorIndexOfPlayMode = CursorUtil.getColumnIndexOrThrow(_cursor, "playMode");
+            final int _cursorIndexOfShuffleList = CursorUtil.getColumnIndexOrThrow(_cursor, "shuffleList");
+            final int _cursorIndexOfPlayListType = CursorUtil.getColumnIndexOrThrow(_cursor, "playListType");
+            final int _cursorIndexOfPlayListTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "playListTypeId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // Sized to the row count; an empty table yields an empty list, never null.
             final List<PlayerStateEntity> _result = new ArrayList<PlayerStateEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -128,26 +128,26 @@ public final class QQMusicPlayerDao_Impl implements QQMusicPlayerDao {
         } finally {
             // Cursor and query are released even when reading a row throws.
             _cursor.close();
-            _statement.P();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The shared delete statement is returned in the outer finally, after the transaction
         // block, on success or failure.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.L();
-                __db.Q();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.k();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteAll.h(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 

@@ -62,8 +62,8 @@ public interface RecentPlayDao {
             // Example with count 100 and limit 10 (gap 5): rank 50 gives 49 + 5 < 100, so the
             // start comes from 49 - 5 = 44. Rank 98 gives 97 + 5 >= 100, so the start comes from
             // 100 - 10 = 90, the last ten rows.
-            offset = offset + gap >= count ? RangesKt.u(count - limit, 0) : RangesKt.u(offset - gap, 0);
-            return count <= 0 ? CollectionsKt.H() : dao.getRange(offset, limit);
+            offset = offset + gap >= count ? Math.max(count - limit, 0) : Math.max(offset - gap, 0);
+            return count <= 0 ? java.util.Collections.emptyList() : dao.getRange(offset, limit);
         }
     }
 }

@@ -56,11 +56,11 @@ public final class TrafficDao_Impl implements TrafficDao {
           @NonNull final TrafficEntity entity) {
         // Bind order must follow the column list in the INSERT: id, fileType, trafficSource,
         // flowByte, timestamp.
-        statement.bindLong(1, entity.getIdValue());
-        statement.bindLong(2, entity.getFileTypeValue());
-        statement.bindLong(3, entity.getTrafficSourceValue());
-        statement.bindLong(4, entity.getFlowByteValue());
-        statement.bindLong(5, entity.getTimestampValue());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFileType());
+        statement.bindLong(3, entity.getTrafficSource());
+        statement.bindLong(4, entity.getFlowByte());
+        statement.bindLong(5, entity.getTimestamp());
       }
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TrafficEntity>(database) {
@@ -75,7 +75,7 @@ public final class TrafficDao_Impl implements TrafficDao {
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TrafficEntity entity) {
-        statement.bindLong(1, entity.getIdValue());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<TrafficEntity>(database) {
@@ -91,14 +91,14 @@ public final class TrafficDao_Impl implements TrafficDao {
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final TrafficEntity entity) {
-        statement.bindLong(1, entity.getIdValue());
-        statement.bindLong(2, entity.getFileTypeValue());
-        statement.bindLong(3, entity.getTrafficSourceValue());
-        statement.bindLong(4, entity.getFlowByteValue());
-        statement.bindLong(5, entity.getTimestampValue());
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFileType());
+        statement.bindLong(3, entity.getTrafficSource());
+        statement.bindLong(4, entity.getFlowByte());
+        statement.bindLong(5, entity.getTimestamp());
         // The sixth placeholder is the WHERE id and repeats slot 1, so an entity always updates
         // its own row.
-        statement.bindLong(6, entity.getIdValue());
+        statement.bindLong(6, entity.getId());
       }
     };
     // Compiled once and reused, so each use must acquire and release it, as deleteBefore does.

@@ -294,7 +294,7 @@ public class AudioFocusListener {
 
     public final boolean interceptFocusChange(int focusChange) {
         for (IQQMusicInternalAudioFocusInterceptor interceptor : mInterceptors) {
-            if (interceptor.interceptAudioFocusChange(focusChange)) {
+            if (interceptor.onFocusChange(focusChange)) {
                 return true;
             }
         }

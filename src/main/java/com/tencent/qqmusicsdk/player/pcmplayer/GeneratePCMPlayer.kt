@@ -516,7 +516,7 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
         }
     }
 
-    override fun interceptMediaButtonMessage(message: Message): Boolean {
+    override fun intercept(message: Message): Boolean {
         SDKLog.i(TAG, "intercept mediaButton message = $message")
         when (message.what) {
             // Media button messages 5 and 6 both toggle play and pause; returning true marks every

@@ -53,7 +53,7 @@ abstract class APlayerBase extends APlayer implements APlayer.Collectable {
   public int onPrepare() {
     granularDataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_ON_PREPARE);
     if (listenerOperator != null) {
-      listenerOperator.operate(getPlayArgs().listener, this);
+      listenerOperator.operate(getPlayArgs().songInfo, this);
     }
     return 0;
   }

@@ -235,7 +235,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             mPlayer = new LocalPlayer(mContext, songInfo, bitType, filePath, this, mVolumeRatio);
 
         } else {
-            if (TryPlayPlayerKt.shouldUseTryPlay(songInfo)) {
+            if (TryPlayPlayerKt.isTryPlay(songInfo)) {
                 SDKLogEx.getInstance().info(TAG, "playLocalLogicImpl use player Try2PlayLocalPlayer");
                 mPlayer = new Try2PlayLocalPlayer(mContext, songInfo, bitType, filePath, this, mVolumeRatio);
             } else {
@@ -601,7 +601,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                                 // DataSourcePlayer is used with its retry count reset.
                                 if ((mNetworkInterface == null || useUrlPlayer) && SongPlayHelper.canUseUrlPlayer(songInfo)) {
 
-                                    if (TryPlayPlayerKt.shouldUseTryPlay(songInfo)) {
+                                    if (TryPlayPlayerKt.isTryPlay(songInfo)) {
                                         SDKLogEx.getInstance().info(TAG, "playLogicImpl use player Try2PlayUrlPlayer");
                                         mPlayer = new Try2PlayUrlPlayer(mContext, songInfo, url, bitType, mLowdownQualityListener, this, mVolumeRatio);
                                     } else {
@@ -611,7 +611,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
                                 } else {
                                     mDataSourceRetryCount = 0;
-                                    if (TryPlayPlayerKt.shouldUseTryPlay(songInfo)) {
+                                    if (TryPlayPlayerKt.isTryPlay(songInfo)) {
                                         mPlayer = new Try2PlayDataSourcePlayer(mContext, songInfo, bitType, url,
                                                 this, mLowdownQualityListener, mVolumeRatio);
                                         SDKLogEx.getInstance().info(TAG, "playLogicImpl use player Try2PlayDataSourcePlayer");
@@ -1096,7 +1096,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         return AudioStreamP2PController.INSTANCE.canUseP2P()
                 && playErr != 455
                 && playErr != 480
-                && playArgs.source.equals("QQMusicSource");
+                && playArgs.sourceId.equals("QQMusicSource");
     }
 
     public void setLastPlayTime(long lastPlayTime) {
@@ -1600,13 +1600,13 @@ public class AudioPlayerManager extends PlayerManagerInterface
         mPlayInfoStatistic.setKey_FromId(songInfo.getFromId());
         mPlayInfoStatistic.setKey_FromType(songInfo.getFromType());
         mPlayInfoStatistic.setKey_Trace(songInfo.getTrace());
-        int actionType = TryPlayPlayerKt.shouldUseTryPlay(songInfo) ? PlayInfoStatistic.PlayActionType.TRY_PLAY : PlayInfoStatistic.PlayActionType.NORMAL;
+        int actionType = TryPlayPlayerKt.isTryPlay(songInfo) ? PlayInfoStatistic.PlayActionType.TRY_PLAY : PlayInfoStatistic.PlayActionType.NORMAL;
         mPlayInfoStatistic.setKey_ACTION_TYPE(actionType);
         mPlayInfoStatistic.setAudioEffect(SuperSoundManager.getInstance().getAudioEffect());
         mPlayInfoStatistic.setExt(songInfo.getExt());
         mPlayInfoStatistic.setKey_SongExtra(songInfo.getSongExtra());
         mPlayInfoStatistic.setAudioFormat(playUri);
-        mPlayInfoStatistic.setKey_ACTION_TYPE(TryPlayPlayerKt.shouldUseTryPlay(songInfo) ? PlayInfoStatistic.PlayActionType.TRY_PLAY : PlayInfoStatistic.PlayActionType.NORMAL);
+        mPlayInfoStatistic.setKey_ACTION_TYPE(TryPlayPlayerKt.isTryPlay(songInfo) ? PlayInfoStatistic.PlayActionType.TRY_PLAY : PlayInfoStatistic.PlayActionType.NORMAL);
 
         if (!songInfo.isLocalType()) {
             try {
@@ -1917,7 +1917,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         }
         if (pos == mSeekPosition) {
             mSeekPosition = -1;
-        } else if ((mWaitingSong != null) && TryPlayPlayerKt.shouldUseTryPlay(mWaitingSong)) {
+        } else if ((mWaitingSong != null) && TryPlayPlayerKt.isTryPlay(mWaitingSong)) {
             mSeekPosition = -1;
         }
         mLastPlayTime = 0;
@@ -2605,7 +2605,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                         songInfomation.getFilePath())) {
                     mPlayer.onClose(true);
                     sendStatistic(false);
-                    if (TryPlayPlayerKt.shouldUseTryPlay(songInfomation)) {
+                    if (TryPlayPlayerKt.isTryPlay(songInfomation)) {
                         SDKLog.info(TAG, "shouldUseTryPlay");
                         mPlayer = new Try2PlayLocalPlayer(mContext, songInfomation, songInfomation.getDownloadBitRate(),
                                 songInfomation.getFilePath(), mManager, mVolumeRatio);

@@ -68,15 +68,15 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             // the bitrate is banned.
             boolean isEnableP2P2Play =
                     !P2PConfig.INSTANCE.isFormatBanned(fileExt) && !AudioStreamP2PController.INSTANCE.isBitrateBannedForP2P(quality);
-            playArgs.bundle.putBoolean("p2pPlay", isEnableP2P2Play);
+            playArgs.extras.putBoolean("p2pPlay", isEnableP2P2Play);
             AudioStreamP2PController p2pController = AudioStreamP2PController.INSTANCE;
             if (p2pController.isP2PLoadAllowed()) {
                 // TP2P always gets the buffer limit, even when the returned duration is zero or
                 // negative.
                 if (p2pController.getP2PDownloadProxyType() == QMP2PDownloaderType.TP2P) {
                     int bufferDuration = p2pController.getPlayBufferTimeForPlayArgs(playArgs);
-                    playArgs.bundle.putBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", true);
-                    playArgs.bundle.putInt("P2P_PLAY_BUFFER_TIME_SECOND", bufferDuration);
+                    playArgs.extras.putBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", true);
+                    playArgs.extras.putInt("P2P_PLAY_BUFFER_TIME_SECOND", bufferDuration);
                 } else {
                     int bufferDuration = p2pController.getPlayBufferTimeForPlayArgs(playArgs);
                     long minFileSize = p2pController.getMinFileSize();
@@ -86,8 +86,8 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
                     // exceed it. For example, a minimum of 300000 and a value of 240000 applies
                     // the limit.
                     if ((bufferDuration > 0) && (minFileSize <= 0 || fileSize <= minFileSize)) {
-                        playArgs.bundle.putBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", true);
-                        playArgs.bundle.putInt("P2P_PLAY_BUFFER_TIME_SECOND", bufferDuration);
+                        playArgs.extras.putBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", true);
+                        playArgs.extras.putInt("P2P_PLAY_BUFFER_TIME_SECOND", bufferDuration);
                     }
                 }
             }
@@ -119,12 +119,12 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
     @Override
     public long getDuration() {
-        return mPlayer.m();
+        return mPlayer.getDuration();
     }
 
     @Override
     public long getPlayTime() {
-        return mPlayer.g();
+        return mPlayer.getCurPlayTime();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
     @Override
     public boolean isPlaying() {
-        return mPlayer.u() && mPlayer.q() == 4;
+        return mPlayer.isPlaying() && mPlayer.getPlayerState() == 4;
     }
 
     /**
@@ -190,9 +190,9 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         if (mPlayer != null) {
             // In play states 0 and 101 the d0() call is skipped, but E() runs in every state.
             if (getPlayState() != 0 && getPlayState() != 101) {
-                mPlayer.d0();
+                mPlayer.stop();
             }
-            mPlayer.E();
+            mPlayer.reset();
         }
     }
 
@@ -202,7 +202,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         super.onStop();
 
         stopLogic();
-        mPlayer.C();
+        mPlayer.release();
 
         if (component != null) {
             component.onClose(bDelete);
@@ -238,7 +238,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             return;
         }
 
-        mPlayer.y();
+        mPlayer.pause();
         if (component != null) {
             component.onPause();
         }
@@ -256,7 +256,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             return;
         }
 
-        mPlayer.a0();
+        mPlayer.start();
         if (component != null) {
             component.onPlay();
         }
@@ -268,16 +268,16 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         super.onPrepare();
 
         try {
-            mPlayer.L(new UriDataSourceFactory());
+            mPlayer.setDataSource(new UriDataSourceFactory());
         } catch (DataSourceException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/DataSourcePlayer",
                     "onPrepare");
             SDKLogEx.getInstance().error(TAG, "[onPrepare] failed to setDataSource!", e);
             // Data source errors -10 and -9 get their own result codes. Every other failure,
             // including the prepare IOException below, returns 39.
-            if (e.a() == -10) {
+            if (e.getErrorCode() == -10) {
                 return 2;
-            } else if (e.a() == -9) {
+            } else if (e.getErrorCode() == -9) {
                 return 68;
             }
 
@@ -293,7 +293,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         try {
             // Stamped right before preparing, so getBufferTime covers only the prepare phase.
             prepareStartTime = System.currentTimeMillis();
-            mPlayer.A();
+            mPlayer.prepare();
         } catch (IOException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/DataSourcePlayer",
                     "onPrepare");
@@ -335,7 +335,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             return;
         }
 
-        mPlayer.a0();
+        mPlayer.start();
         if (component != null) {
             component.onResume();
         }
@@ -343,7 +343,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
     @Override
     public void onStop() {
-        mPlayer.d0();
+        mPlayer.stop();
         if (component != null) {
             component.onStop();
         }
@@ -364,7 +364,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
             return;
         }
 
-        mPlayer.z();
+        mPlayer.pauseRealTime();
 
         if (component != null) {
             component.onPause();
@@ -379,7 +379,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     @Override
     public long seek(int timeMs) {
         // Returns the requested time, not the position the player actually reached.
-        mPlayer.F(timeMs);
+        mPlayer.seekTo(timeMs);
         if (component != null) {
             component.onSeek(timeMs);
         }
@@ -412,20 +412,20 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
 
         @Nullable
         @Override
-        public INativeDataSource s() {
+        public INativeDataSource getNativeDataSource() {
             return null;
         }
 
         @NonNull
         @Override
         public IDataSource createDataSource() throws DataSourceException {
-            String uriString = getPlayArgs().bundle.getString("uri");
-            boolean isP2pPlay = getPlayArgs().bundle.getBoolean("IS_P2P_PLAY_PATH", false);
+            String uriString = getPlayArgs().extras.getString("uri");
+            boolean isP2pPlay = getPlayArgs().extras.getBoolean("IS_P2P_PLAY_PATH", false);
             // An empty uri or the IS_P2P_PLAY_PATH flag skips uri parsing and goes by provider
             // instead. Only "QQMusicSource" is accepted, and a null provider makes the string
             // switch throw NullPointerException.
             if (TextUtils.isEmpty(uriString) || isP2pPlay) {
-                String provider = getPlayArgs().provider;
+                String provider = getPlayArgs().sourceId;
                 switch (provider) {
                     case "QQMusicSource":
                         SDKLogEx.getInstance().debug(TAG, "[createDataSource] empty uri. try play online with provider: " + provider);
@@ -522,13 +522,13 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
                                     component.onPrepareStart();
                                 }
 
-                                mPlayer.d0();
-                                mPlayer.C();
+                                mPlayer.stop();
+                                mPlayer.release();
 
-                                mPlayer.L(new IDataSourceFactory() {
+                                mPlayer.setDataSource(new IDataSourceFactory() {
                                     @Nullable
                                     @Override
-                                    public INativeDataSource s() {
+                                    public INativeDataSource getNativeDataSource() {
                                         return null;
                                     }
 
@@ -545,7 +545,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
                                 // Restarts the prepare timer. preparedTime keeps its old value
                                 // until onPrepared runs again.
                                 prepareStartTime = System.currentTimeMillis();
-                                mPlayer.A();
+                                mPlayer.prepare();
                                 return true;
                             } catch (IllegalStateException | IOException | DataSourceException e) {
                                 MethodCallLogger.logException(e,

@@ -26,7 +26,7 @@ public abstract class NormalPlayer extends APlayerBase {
         super.onPlay();
         APlayer.acquireWakeLock();
         if (mPlayer != null) {
-            mPlayer.a0();
+            mPlayer.start();
             // The start time is recorded only when a player exists, so getBufferTime sees the last
             // real start.
             playStartMillis = System.currentTimeMillis();
@@ -37,7 +37,7 @@ public abstract class NormalPlayer extends APlayerBase {
     public void pauseRealTime() {
         super.pauseRealTime();
         if (mPlayer != null) {
-            mPlayer.z();
+            mPlayer.pauseRealTime();
         }
         // Released even when mPlayer is null, so it stays paired with the unconditional acquire in
         // onPlay and onResume.
@@ -50,7 +50,7 @@ public abstract class NormalPlayer extends APlayerBase {
 
         APlayer.acquireWakeLock();
         if (mPlayer != null) {
-            mPlayer.a0();
+            mPlayer.start();
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class NormalPlayer extends APlayerBase {
     public void onPause() {
         super.onPause();
         if (mPlayer != null) {
-            mPlayer.y();
+            mPlayer.pause();
         }
 
         APlayer.releaseWakeLock();
@@ -71,9 +71,9 @@ public abstract class NormalPlayer extends APlayerBase {
         if (mPlayer != null) {
             // 0 is the idle state
             if (getPlayState() != 0) {
-                mPlayer.d0();
+                mPlayer.stop();
             }
-            mPlayer.E();
+            mPlayer.reset();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class NormalPlayer extends APlayerBase {
         if (mPlayer != null) {
             // onStop runs before C() so stopping sees the player still open.
             onStop();
-            mPlayer.C();
+            mPlayer.release();
         }
         // The wake lock is released here only when isMediaPlayerDie is true.
         if (isMediaPlayerDie) {
@@ -157,7 +157,7 @@ public abstract class NormalPlayer extends APlayerBase {
         }
         long duration = 0;
         try {
-            duration = player.m();
+            duration = player.getDuration();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/NormalPlayer", "getDuration");
             MLog.k(TAG, "getDuration failed", e);

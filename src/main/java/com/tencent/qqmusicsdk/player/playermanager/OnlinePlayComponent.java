@@ -155,7 +155,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         this.player = player;
         this.playArgs = playArgs;
         this.eventListener = eventListener;
-        this.bufferFile = new QFile(createBufferFilePath(playArgs.b));
+        this.bufferFile = new QFile(createBufferFilePath(playArgs.songInfo));
         this.limitStrategy = new OnlinePlayerLimitStrategy();
         this.limitStrategy.init(player.getSongRate(), player.getProvider(), false);
         this.monitorThread = new HandlerThread("OnlinePlayComponent_Monitor");
@@ -294,7 +294,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                 if (delayMs == -1) {
                     // The lower quality fallback applies only to this source, to the listed result
                     // states, and outside player states 5 and 0.
-                    if (playArgs.c.equals("QQMusicSource") && ConditionUtils.isOneOf(retryErrorExtra,
+                    if (playArgs.sourceId.equals("QQMusicSource") && ConditionUtils.isOneOf(retryErrorExtra,
                             -1, -4, -14, 7, 9) &&
                             player.getPlayState() != 5
                             && player.getPlayState() != 0) {
@@ -307,7 +307,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                             // handleDeadline retries once the buffered data is used up.
                             if (!player.hasPrepared)
                                 startPlayResult = lowdownQualityListener.onLowdownRetry(player,
-                                        playArgs.a.getInt("bitrate"), playArgs.b, 3);
+                                        playArgs.extras.getInt("bitrate"), playArgs.songInfo, 3);
                             else {
                                 MLog.warn(LOG_TAG, "handleStreamingException set needLowDownQualityPlay!");
                                 needLowdownQuality = true;
@@ -345,14 +345,14 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             if (usingP2pCacheFlag) {   //使用p2p总缓存文件播放时
                 long delayMs = errorHandler.getRetryDelay(e);
                 if (delayMs == -1) {
-                    if (playArgs.c.equals("QQMusicSource")) {
+                    if (playArgs.sourceId.equals("QQMusicSource")) {
                         AudioPlayerManager.LowdownQualityListener lowdownQualityListener = player
                                 .getLowdownQualityListener();
                         boolean startPlayResult = false;
                         if (lowdownQualityListener != null) {
                             if (!player.hasPrepared)
                                 startPlayResult = lowdownQualityListener.onStartNotP2PPlay(player,
-                                        playArgs.a.getInt("bitrate"), playArgs.b, statisticsError, errorCode);
+                                        playArgs.extras.getInt("bitrate"), playArgs.songInfo, statisticsError, errorCode);
                             else {
                                 MLog.warn(LOG_TAG, "handleStreamingException TPDownloadProxyPlayException set needNotP2PPlay!");
                                 needNotP2PPlay = true;
@@ -389,14 +389,14 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
                 // Reached when the P2P download failed or no retry was chosen above.
                 if (handleResult == null) {
-                    if (playArgs.c.equals("QQMusicSource")) {
+                    if (playArgs.sourceId.equals("QQMusicSource")) {
                         AudioPlayerManager.LowdownQualityListener lowdownQualityListener = player
                                 .getLowdownQualityListener();
                         boolean startPlayResult = false;
                         if (lowdownQualityListener != null) {
                             if (!player.hasPrepared)
                                 startPlayResult = lowdownQualityListener.onStartNotP2PPlay(player,
-                                        playArgs.a.getInt("bitrate"), playArgs.b, statisticsError, errorCode);
+                                        playArgs.extras.getInt("bitrate"), playArgs.songInfo, statisticsError, errorCode);
                             else {
                                 MLog.warn(LOG_TAG, "handleStreamingException TPDownloadProxyPlayException set needNotP2PPlay!");
                                 needNotP2PPlay = true;
@@ -426,7 +426,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
         // A non-zero PLAYER_TYPE discards any retry or fallback and always closes with an error.
         // It uses the result's own errorInfo, then the deadline's, then a default.
-        int currentPlayerType = playArgs.a.getInt("PLAYER_TYPE", 0);
+        int currentPlayerType = playArgs.extras.getInt("PLAYER_TYPE", 0);
         if (currentPlayerType != 0) {
             MLog.info(LOG_TAG, "handleStreamingException player is not current, just throw error");
             ErrorInfo errorInfo = new ErrorInfo(2, 1, 5, 2, "111");
@@ -471,8 +471,8 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         // the fallback restarts playback.
         player.setStaticsError(Deadline.getErrorInfo(deadline).statisticsError, Deadline.getErrorInfo(deadline)
                 .statisticsErrorCode);
-        int bitrate = playArgs.a.getInt("bitrate");
-        SongInfomation songInfo = playArgs.b;
+        int bitrate = playArgs.extras.getInt("bitrate");
+        SongInfomation songInfo = playArgs.songInfo;
         boolean startPlayResult = false;
         // Only one fallback is tried per deadline, and lower quality wins over non-P2P. Each flag
         // is cleared before use, so a failed attempt is not repeated.
@@ -550,29 +550,29 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         // bufferFile by then.
         QFile currentBufferFile = bufferFile;
         MLog.info(LOG_TAG, "[startMoveToCacheIfValid] enter. bufferFile: " + currentBufferFile);
-        if (!playArgs.a.getBoolean("p2pPlay", false)) {
+        if (!playArgs.extras.getBoolean("p2pPlay", false)) {
             PlayerScope.doOnBackground(() -> moveToCacheIfValid(currentBufferFile));
         } else {
-            SongInfomation songInfomation = playArgs.b;
+            SongInfomation songInfomation = playArgs.songInfo;
             String fileID = Util4File.getUrlFileName(songInfomation.getUrl());
             MLog.info(LOG_TAG,
                     "[startMoveToCacheIfValid] enter. p2p play deal EKEY if possible, song: " + songInfomation.getName() + ", fileID: " + fileID);
             PlayerScope.doOnBackground(() -> moveP2pBufferToCache(currentBufferFile));
             // The EKEY is recorded, and the file is offered as cache, only for encrypted P2P files
             // that the P2P helper reports as fully cached.
-            final boolean ekeyEncrypt = playArgs.a.getBoolean("ekeyEncrypt");
+            final boolean ekeyEncrypt = playArgs.extras.getBoolean("ekeyEncrypt");
             if (ekeyEncrypt) {
                 AudioStreamP2PHelper p2PHelper = AudioStreamP2PHelper.INSTANCE;
                 if (p2PHelper.isFileCached(fileID)) {
                     MLog.debug(LOG_TAG, "startMoveToCacheIfValid p2p play, download complete, file: " + fileID + ", ekey: " + songInfomation.getEkey());
-                    AudioStreamEKeyManager.INSTANCE.setFileEKey(playArgs.b,
+                    AudioStreamEKeyManager.INSTANCE.setFileEKey(playArgs.songInfo,
                             p2PHelper.getFileUrl(fileID),
                             AudioStreamEKeyManager.FileType.TYPE_OTHER,
-                            playArgs.b.getEkey(),
-                            playArgs.b.getBitRate());
+                            playArgs.songInfo.getEkey(),
+                            playArgs.songInfo.getBitRate());
                     String fileURL = p2PHelper.getP2PFileUrl(fileID);
                     if (!TextUtils.isEmpty(fileURL)) {
-                        saveToCache(fileURL, player.getSongRate(), playArgs.b, 1);
+                        saveToCache(fileURL, player.getSongRate(), playArgs.songInfo, 1);
                     }
                 }
             }
@@ -602,12 +602,12 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                 MLog.info(LOG_TAG, "save cache file");
                 // Songs of type 113 and file names containing "tkm" are never copied into the
                 // cache from here.
-                if (playArgs.b.getType() != 113 &&
-                        !Util4File.getUrlFileName(playArgs.b.getUrl()).contains("tkm")) {
+                if (playArgs.songInfo.getType() != 113 &&
+                        !Util4File.getUrlFileName(playArgs.songInfo.getUrl()).contains("tkm")) {
                     String cacheFileName = player.getProvider().getCacheStrategy().saveToCache(playArgs,
                             currentBufferFile.getFile(), null == streamingRequest ? null : streamingRequest.eKey);
                     if (!TextUtils.isEmpty(cacheFileName)) {
-                        saveToCache(cacheFileName, player.getSongRate(), playArgs.b, 1);
+                        saveToCache(cacheFileName, player.getSongRate(), playArgs.songInfo, 1);
                     }
                 } else {
                     MLog.warn(LOG_TAG, "datasource online play tkm but not p2p , skip saveToCache");
@@ -742,7 +742,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             handleResult = handleNoSpaceException((NoSpaceException) cause);
         } else if (cause instanceof SinkWriteException) {
             handleResult = handleSinkWriteException((SinkWriteException) cause, errorPosition);
-        } else if (playArgs.b.getType() == 4) {
+        } else if (playArgs.songInfo.getType() == 4) {
             handleResult = handleStreamingRequestError(e);
         } else if (cause instanceof StreamSourceException) {
             handleResult = handleStreamSourceException((StreamSourceException) cause);
@@ -789,7 +789,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             MLog.info(LOG_TAG, "[onStreamingFinished] deadline cleared.");
         }
 
-        if (!playArgs.a.getBoolean("p2pPlay", false))
+        if (!playArgs.extras.getBoolean("p2pPlay", false))
             player.notifyBufferCompleted();
 
         player.onBufferStateChange(2);
@@ -857,7 +857,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     public String getP2pFileId() {
-        if (playArgs.a.getBoolean("p2pPlay", false) &&
+        if (playArgs.extras.getBoolean("p2pPlay", false) &&
                 null != streamingRequest) {
             String url = streamingRequest.getUri().toString();
             return Util4File.getUrlFileName(url);
@@ -885,36 +885,36 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
         int firstPieceSize = (int) firstPieceHandler.getCacheKeyForType(NetworkChecker.getNetWorkType());
 
-        int bitRate = playArgs.a.getInt("bitrate");
+        int bitRate = playArgs.extras.getInt("bitrate");
 
         // The wait time comes from the P2P controller. A positive P2P_PLAY_BUFFER_TIME_SECOND can
         // only shorten it.
         int secondBufferWaitSecond = AudioStreamP2PController.INSTANCE.getDownloadPriority();
-        int bufferTimeSecond = playArgs.a.getInt("P2P_PLAY_BUFFER_TIME_SECOND");
+        int bufferTimeSecond = playArgs.extras.getInt("P2P_PLAY_BUFFER_TIME_SECOND");
         if (bufferTimeSecond > 0) {
             secondBufferWaitSecond = Math.min(bufferTimeSecond, secondBufferWaitSecond);
         }
 
         //根据实际播放码率计算清晰度考虑缓冲
-        int secondBufferWaitSize = AudioFirstPieceManager.getActualBitRate(bitRate, playArgs.b) *
+        int secondBufferWaitSize = AudioFirstPieceManager.getActualBitRate(bitRate, playArgs.songInfo) *
                 secondBufferWaitSecond * 125;
 
         MLog.debug(LOG_TAG, "[createDataSource] secondBufferWaitSecond: " + secondBufferWaitSecond + ", secondBufferWaitSize = " + secondBufferWaitSize);
 
-        boolean usingCompleteCacheFlag = playArgs.a.getInt("P2P_COMPLETE_CACHE_PLAY_TYPE", 0) == 1;
-        boolean usingP2pFlag = playArgs.a.getBoolean("p2pPlay", false);
+        boolean usingCompleteCacheFlag = playArgs.extras.getInt("P2P_COMPLETE_CACHE_PLAY_TYPE", 0) == 1;
+        boolean usingP2pFlag = playArgs.extras.getBoolean("p2pPlay", false);
 
         AudioStreamP2PCacheInfo p2PCacheInfo = null;
         if (usingP2pFlag) {
-            String uri = playArgs.a.getString("uri");
+            String uri = playArgs.extras.getString("uri");
             if (usingCompleteCacheFlag && !TextUtils.isEmpty(uri)) {
                 String ekey = AudioStreamP2PCacheManager.INSTANCE.getP2PCacheEKey(uri);
-                int bitrate = playArgs.a.getInt("bitrate");
+                int bitrate = playArgs.extras.getInt("bitrate");
                 p2PCacheInfo = new AudioStreamP2PCacheInfo(uri, ekey, bitrate);
             }
 
             if (p2PCacheInfo != null) {
-                playArgs.a.putBoolean("ekeyEncrypt", p2PCacheInfo.hasEkey());
+                playArgs.extras.putBoolean("ekeyEncrypt", p2PCacheInfo.hasEkey());
             } else {
                 ApnManager.updateApn();
             }
@@ -937,7 +937,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             backupBufferFile = null;
             MLog.info(LOG_TAG, "[createDataSource] using backupBufferFile: " + bufferFile);
         } else {
-            bufferFile = new QFile(createBufferFilePath(playArgs.b));
+            bufferFile = new QFile(createBufferFilePath(playArgs.songInfo));
         }
 
         Pair<Long, FirstPieceCacheLoadInfo> cacheInfoPair = firstPieceHandler.createLoadInfoPair(bufferFile);
@@ -976,7 +976,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                         streamingRequest = player.getProvider().createStreamingRequest(playArgs);
                     }
                     if (downloaderDataSource instanceof EKeySettable) {
-                        ((EKeySettable) downloaderDataSource).setEKey(streamingRequest.eKey);
+                        ((EKeySettable) downloaderDataSource).setEkey(streamingRequest.eKey);
                     }
                     if (downloaderDataSource instanceof FileIdSettable) {
                         ((FileIdSettable) downloaderDataSource).setFileId(Util4File.getUrlFileName(streamingRequest.getUri().toString()));
@@ -993,11 +993,11 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
         // Only QQ songs from this source get the wrapping loader that reports URI changes to the
         // error handler.
-        if (playArgs.c.equals("QQMusicSource") && playArgs.b.isQQSong()) {
+        if (playArgs.sourceId.equals("QQMusicSource") && playArgs.songInfo.isQQSong()) {
             QQMusicSongLoader.Factory factory = new QQMusicSongLoader.Factory() {
                 @Override
                 public Loader create(Loader.Listener listener, Observable<StreamingRequest> observable) {
-                    return new DownloadServiceLoader(playArgs, observable, bufferFile.getFile(), totalSize, listener, playArgs.b.getDuration(), OnlinePlayComponent.this, firstBufferListener, OnlinePlayComponent.this);
+                    return new DownloadServiceLoader(playArgs, observable, bufferFile.getFile(), totalSize, listener, playArgs.songInfo.getDuration(), OnlinePlayComponent.this, firstBufferListener, OnlinePlayComponent.this);
                 }
             };
 
@@ -1013,11 +1013,11 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                 public AudioFormat.AudioType getAudioType() throws IOException {
                     // Without the extra format flag, the type is fixed by the requested bitrate.
                     // Bitrates not listed fall back to detection by the data source.
-                    boolean extraFormat = playArgs.a.getBoolean("isExtraFormat", false);
+                    boolean extraFormat = playArgs.extras.getBoolean("isExtraFormat", false);
                     if (extraFormat) {
                         return super.getAudioType();
                     } else {
-                        switch (playArgs.a.getInt("bitrate")) {
+                        switch (playArgs.extras.getInt("bitrate")) {
                             case 96:
                             case 128:
                             case 192:
@@ -1048,7 +1048,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             Loader.Factory loaderFactory = new Loader.Factory() {
                 @Override
                 public Loader create(Loader.Listener listener) {
-                    return new DownloadServiceLoader(playArgs, observable, bufferFile.getFile(), totalSize, listener, playArgs.b.getDuration(), OnlinePlayComponent.this, firstBufferListener, OnlinePlayComponent.this);
+                    return new DownloadServiceLoader(playArgs, observable, bufferFile.getFile(), totalSize, listener, playArgs.songInfo.getDuration(), OnlinePlayComponent.this, firstBufferListener, OnlinePlayComponent.this);
                 }
             };
 
@@ -1056,7 +1056,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         }
 
         // getSizeByBitRate returns 0 when the size lookup throws.
-        downloaderDataSource.setFileTotalSize(getSizeByBitRate(playArgs.b, playArgs.a.getInt("bitrate")));
+        downloaderDataSource.setFileTotalSize(getSizeByBitRate(playArgs.songInfo, playArgs.extras.getInt("bitrate")));
 
         downloaderDataSource.setListener(OnlinePlayComponent.this);
 
@@ -1596,7 +1596,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         collector.putString(PlayInfoStatics.KEY_SECOND_BUFFER_TIMES, StringUtils.join(",", decodeTimes));
         collector.putString(PlayInfoStatics.KEY_SECOND_BUFFER_DURATIONS, StringUtils.join(",", bufferDurations));
 
-        final boolean usingP2pFlag = playArgs.a.getBoolean("p2pPlay", false);
+        final boolean usingP2pFlag = playArgs.extras.getBoolean("p2pPlay", false);
         int p2pType = 0;
         if (usingP2pFlag) {
             final IQMP2PDownloader p2PDownloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
@@ -1633,7 +1633,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         // After a decode error, the P2P file id or the buffer file path is queued, depending on
         // the play mode.
         if (player.hasDecodeErrorOccurred()) {
-            if (playArgs.a.getBoolean("p2pPlay", false)) {
+            if (playArgs.extras.getBoolean("p2pPlay", false)) {
                 collector.add(new FileOperation(getP2pFileId(), 8));
             } else {
                 collector.add(new FileOperation(bufferFile.getAbsolutePath(), 6));

@@ -94,7 +94,7 @@ public interface WnsService {
 
     void addStatusListener(StatusListener listener);
 
-    void init(Application context, SdkConfig sdkConfig);
+    void init(Application context, InitParams sdkConfig);
 
     void sendMessageWithTimeout(int flags, String path, String body, boolean reliable, int timeout);
 

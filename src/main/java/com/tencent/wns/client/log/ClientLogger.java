@@ -20,8 +20,8 @@ public class ClientLogger extends LogBase {
      * preferences or key, so that work happens at construction and not only on the first change.
      */
     public ClientLogger() {
-        tracer = new FileTracer(primaryConfig);
-        LogBase.logger = this;
+        fileTracer = new FileTracer(primaryConfig);
+        LogBase.currentLogger = this;
         onSharedPreferenceChanged(null, null);
     }
 
@@ -82,8 +82,8 @@ public class ClientLogger extends LogBase {
      * into one pending flush.
      */
     public final void requestFlush() {
-        if (tracer != null) {
-            FileTracer fileTracer = tracer;
+        if (fileTracer != null) {
+            FileTracer fileTracer = this.fileTracer;
             // replace any pending message 2 with a fresh one
             fileTracer.handler.removeMessages(2);
             fileTracer.handler.sendEmptyMessage(2);

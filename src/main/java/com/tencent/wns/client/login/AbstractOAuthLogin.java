@@ -27,7 +27,7 @@ public abstract class AbstractOAuthLogin extends LoginHelper {
      */
     protected final void login(Callbacks.ReadyCallback callback, LoginInfos.OAuthLoginInfo userInfo) {
         if (userInfo == null) {
-            notifyError(callback, 604, ErrorMessages.getMessage(604));
+            notifyError(callback, 604, ErrorMessages.getErrorMessage(604));
         } else {
             ExtendedOAuthInfo oauthInfo = new ExtendedOAuthInfo(userInfo.getOauthType());
             oauthInfo.clientKey = userInfo.getClientKey();

@@ -3,6 +3,7 @@ package com.tencent.wns.client.login;
 import com.tencent.wns.client.inte.Callbacks;
 import com.tencent.wns.client.login.inte.WnsLoginService;
 import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.config.ConfigHelper;
 import com.tencent.wns.service.upload.TraceUploadTask;
 
 import java.util.Random;
@@ -40,8 +41,8 @@ public abstract class LoginHelper {
             long oneDayAgo = System.currentTimeMillis() - 86400000L;
 
             String timeParams = "";
-            String hostName = (String) ConfigManager.getInstance().preferredDebugConfig.getValue(
-                    "ReportLogServer", "203.0.113.10");
+            String hostName = (String) ConfigManager.getInstance().settingsHandler.getValue(
+                    "ReportLogServer", ConfigHelper.getDefaultIp());
 
         	String url = "http://" + hostName + ":" + "80";
 

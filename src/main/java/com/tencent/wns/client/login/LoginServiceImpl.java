@@ -42,10 +42,10 @@ public final class LoginServiceImpl implements WnsLoginService {
         if (callback != null) {
             boolean bTokenValid = AuthManager2.getInstance().isTokenValid(uin);
 
-            AuthResults.BasicResult result = new AuthResults.ExtendedResult();
+            LoginResults.BasicResult result = new LoginResults.ExtendedResult();
             if (!bTokenValid) {
                 result.code = 0x248;
-                result.message = ErrorMessages.messageFor(result.code);
+                result.message = ErrorMessages.getErrorMessage(result.code);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class QqOAuthLogin extends AbstractOAuthLogin {
                 // Both openId and token must be non-empty. A null or "" value reports 604 through
                 // this callback's own onError.
                 if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(token)) {
-                    onError(604, ErrorMessages.getMessage(604));
+                    onError(604, ErrorMessages.getErrorMessage(604));
                 } else {
                     WnsLoginService.OauthType type = WnsLoginService.OauthType.QQ_OAUTH;
                     LoginCallbacks.QqTokenCallback tokenCallback = this;

@@ -33,7 +33,7 @@ public final class WeChatOAuthLogin extends AbstractOAuthLogin {
             public final void onCode(String code) {
                 // A null or empty code reports 604 through this callback's onError.
                 if (TextUtils.isEmpty(code)) {
-                    onError(604, ErrorMessages.getMessage(604));
+                    onError(604, ErrorMessages.getErrorMessage(604));
                 } else {
                     WnsLoginService.OauthType type = WnsLoginService.OauthType.WECHAT_OAUTH;
                     LoginCallbacks.WeChatCodeCallback codeCallback = this;

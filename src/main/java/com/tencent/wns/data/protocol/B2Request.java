@@ -9,7 +9,7 @@ import com.tencent.wns.client.data.ErrorMessages;
 import com.tencent.wns.data.SessionData;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.stat.StatReporter;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
 import com.tencent.wns.util.crypto.TicketCipher;
@@ -38,7 +38,7 @@ public final class B2Request extends BaseRequest {
     }
 
     @Override
-    protected final TicketCipher buildEncryptInfo() {
+    protected final TicketCipher createCodec() {
     	SessionData data = TicketStore.getSessionData(getUin());
     	if ((data != null) && (data.b2 != null) && (data.b2Key != null)) {
     		return new KeyedTicketCipher((byte) 1, data.b2Key);
@@ -79,7 +79,7 @@ public final class B2Request extends BaseRequest {
         if ((response.BusiBuff != null) && (response.BusiBuff.length > 0)) {
             WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
                     + String.format("[S:%d] ", seqNo) + "B2Request success");
-            rsp = JceUtils.decode(WnsCloudCmdGetB2Rsp.class, response.BusiBuff);
+            rsp = WupUtils.decode(WnsCloudCmdGetB2Rsp.class, response.BusiBuff);
             if (rsp == null) {
 
                 WnsLogger.error(TAG, "WnsCmdLoginRsp null");
@@ -93,7 +93,7 @@ public final class B2Request extends BaseRequest {
                         resultFlag);
             }
         } else {
-            onFailure(601, ErrorMessages.getMessage(601));
+            onFailure(601, ErrorMessages.getErrorMessage(601));
         }
 
         reportResult("wnscloud.internal.login.b2", response, "protocol = " + protocol);

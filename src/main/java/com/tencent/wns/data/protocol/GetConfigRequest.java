@@ -6,7 +6,7 @@ import QMF_PROTOCAL.mobile_get_config_rsp;
 
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 
 public final class GetConfigRequest extends BaseRequest {
     private static final String TAG;
@@ -44,7 +44,7 @@ public final class GetConfigRequest extends BaseRequest {
                     + String.format("[S:%d] ", seqNo)
                     + "GetConfigRequest success");
 
-            rsp = JceUtils.decode(mobile_get_config_rsp.class,
+            rsp = WupUtils.decode(mobile_get_config_rsp.class,
                     response.BusiBuff);
             if (rsp == null) {
                 WnsLogger.error(TAG, "mobile_get_config_rsp null");
@@ -63,7 +63,7 @@ public final class GetConfigRequest extends BaseRequest {
         // The request is rebuilt on every send from the current app id.
         mobile_get_config_req req = new mobile_get_config_req(ProtocolHeader.getAppId(),0,ConfigManager.getInstance().getEmptyString());
 
-        return JceUtils.encode(req);
+        return WupUtils.encode(req);
     }
 
 }

@@ -7,7 +7,7 @@ import LANRITIX.WnsCmdGetTestSpeedIpListRsp;
 
 import com.tencent.wns.config.Operator;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 
 public final class GetTestSpeedIpListRequest extends BaseRequest {
     private static final String TAG;
@@ -53,7 +53,7 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
                     + String.format("[S:%d] ", seqNo)
                     + "GetTestSpeedIpListRequest Success");
 
-            rsp = JceUtils.decode(
+            rsp = WupUtils.decode(
                     WnsCmdGetTestSpeedIpListRsp.class, response.BusiBuff);
             if (rsp == null) {
 
@@ -77,7 +77,7 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
         // The operator code is the only field the request carries.
         WnsCmdGetTestSpeedIpListReq req = new WnsCmdGetTestSpeedIpListReq(operator);
 
-        return JceUtils.encode(req);
+        return WupUtils.encode(req);
     }
 
 }

@@ -14,8 +14,8 @@ import com.tencent.wns.openssl.OpenSSLNative;
 import com.tencent.wns.service.WnsServiceHost;
 import com.tencent.wns.stat.StatReporter;
 import com.tencent.wns.util.WupUtils;
-import com.tencent.wns.util.cipher.PlainTicketCipher;
-import com.tencent.wns.util.cipher.TicketCipher;
+import com.tencent.wns.util.crypto.PlainTicketCipher;
+import com.tencent.wns.util.crypto.TicketCipher;
 
 /**
  * Asks the server for a wid. When a client public key is sent, the B2 ticket in the reply comes
@@ -127,7 +127,7 @@ public final class GetWidRequest extends BaseRequest {
         new StringBuilder().append("protocol = ").append(this.protocolName).toString());
     // Stats are switched on before the flush so that this report is sent.
     StatReporter.getInstance().enabled = true;
-    StatReporter.getInstance().report();
+    StatReporter.getInstance().flush();
   }
 
   @Override

@@ -12,8 +12,8 @@ import com.tencent.wns.config.Operator;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.stat.StatReporter;
 import com.tencent.wns.util.WupUtils;
-import com.tencent.wns.util.cipher.PlainTicketCipher;
-import com.tencent.wns.util.cipher.TicketCipher;
+import com.tencent.wns.util.crypto.PlainTicketCipher;
+import com.tencent.wns.util.crypto.TicketCipher;
 
 /**
  * Handshake request. Its reply may ask the client to redirect, and that request is only logged and
@@ -71,7 +71,7 @@ public final class HandShakeRequest extends BaseRequest {
               .append(WupUtils.getLastErrorMessage())
               .toString());
       StatReporter.getInstance().enabled = true;
-      StatReporter.getInstance().report();
+      StatReporter.getInstance().flush();
     } else {
       reportResult("wnscloud.internal.handshake", Integer.valueOf(errCode), "no need redirect");
     }

@@ -18,7 +18,7 @@ import com.tencent.wns.session.SessionHub;
 import com.tencent.wns.stat.StatReporter;
 import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.compress.CompressionFactory;
-import com.tencent.wns.util.compress.Compressor;
+import com.tencent.wns.util.compress.Compression;
 
 /**
  * Heartbeat request. Its extras also carry a config request, and the reply can bring pushes,
@@ -65,7 +65,7 @@ public final class HeartBeatRequest extends BaseRequest {
       reportResult(
           "wnscloud.internal.heartbeat", Integer.valueOf(errCode), WupUtils.getLastErrorMessage());
       StatReporter.getInstance().enabled = true;
-      StatReporter.getInstance().report();
+      StatReporter.getInstance().flush();
     } else {
       reportResult(
           "wnscloud.internal.heartbeat",
@@ -108,8 +108,8 @@ public final class HeartBeatRequest extends BaseRequest {
         zipFlag = ((Integer) extras.b("conf_info_rsp_len", true, null)).intValue();
         byte[] getConfRspBody = (byte[]) extras.b("conf_info_rsp", true, null);
         if (zipFlag != 0) {
-          Compressor compression =
-              CompressionFactory.create(CompressionFactory.METHOD.ZIP);
+          Compression compression =
+              CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP);
           // With no ZIP compressor available the config is dropped and stays null.
           getConfRsp =
               compression == null

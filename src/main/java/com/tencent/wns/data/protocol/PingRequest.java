@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import QMF_PROTOCAL.QmfDownstream;
 
-import com.tencent.wns.client.error.WnsErrorCode;
+import com.tencent.wns.client.data.ErrorMessages;
 import com.tencent.wns.log.WnsLogger;
 
 public final class PingRequest extends BaseRequest {
@@ -22,7 +22,7 @@ public final class PingRequest extends BaseRequest {
                 "[C:%s] ", (Object[]) new Object[] {getCommand()})
             + "requestFailed errCode = "
             + errCode
-            + WnsErrorCode.getErrorMessage(errCode));
+            + ErrorMessages.getErrorMessage(errCode));
     if (this.callback != null) {
       this.callback.notifyFailure(getSessionId(), errCode, errMsg);
     }

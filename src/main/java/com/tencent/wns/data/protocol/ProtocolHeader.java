@@ -6,8 +6,8 @@ public class ProtocolHeader {
     public static final byte[] magicBytes = new byte[]{'w', 'n', 's', '\u0000'};
     public static final String busiCompCtl = "busiCompCtl";
     private static String streamTag = "Stream";
-    public static int appId = WnsGlobal.a().appId;
-    protected static String hostName = WnsGlobal.h();
+    public static int appId = WnsGlobal.getClient().appId;
+    protected static String hostName = WnsGlobal.getHostName();
     protected int sequence = 0;
     protected char marker = 0;
     protected byte version = 2;

@@ -19,7 +19,7 @@ import com.tencent.wns.session.SessionData;
 import com.tencent.wns.session.SessionHub;
 import com.tencent.wns.store.SessionStore;
 import com.tencent.wns.util.DeviceInfo;
-import com.tencent.wns.util.JceUtil;
+import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.PacketParser;
 import com.tencent.wns.util.compress.Compression;
 import com.tencent.wns.util.compress.CompressionFactory;
@@ -399,7 +399,7 @@ public final class RequestManager {
 												: BitUtils.hasFlag(flags, 4) ? CompressionFactory.METHOD.SNAPPY
 														: CompressionFactory.METHOD.NONE).decompress(plain)
 										: plain;
-								rsp = JceUtil.decode(QmfDownstream.class, unpacked);
+								rsp = WupUtils.decode(QmfDownstream.class, unpacked);
 							} else {
 								rsp = null;
 							}
@@ -435,7 +435,7 @@ public final class RequestManager {
 					rsp.Seq = codec.seqNum;
 					rsp.WnsCode = 601;
 					rsp.BizErrorMsg = ErrorMessages
-							.getMessage(601);
+							.getErrorMessage(601);
 					handleResponse(codec.timestamp, codec.hasFlag16, codec.hasFlag128, rsp, start,
 							codec.hasFlag1024);
 				}

@@ -6,7 +6,7 @@ import LANRITIX.WnsCmdSpeed4TestReq;
 import LANRITIX.WnsReportTestIpInfo;
 
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.JceUtil;
+import com.tencent.wns.util.WupUtils;
 
 import java.util.ArrayList;
 
@@ -68,6 +68,6 @@ public final class SpeedTestReportRequest extends BaseRequest {
         WnsCmdSpeed4TestReq req = new WnsCmdSpeed4TestReq();
         req.test_ip_info = this.ipInfoList;
 
-        return JceUtil.encode(req);
+        return WupUtils.encode(req);
 	}
 }

@@ -7,14 +7,13 @@ import com.tencent.wns.data.CommandRegistry;
 import com.tencent.wns.log.DiagnosticInfo;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.ticket.TicketCache;
-import com.tencent.wns.util.crypto.EmptyTicketCipher;
 import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
 import com.tencent.wns.util.crypto.TicketCipher;
 
 /**
  * Sends caller-supplied bytes under any command. requestMode picks the ticket cipher in
- * createPolicy.
+ * createCodec.
  */
 public final class TransferRequest extends BaseRequest {
     private static final int FLAG_BIT_16 = 16;
@@ -84,14 +83,14 @@ public final class TransferRequest extends BaseRequest {
     }
 
     @Override
-    protected final TicketCipher createPolicy() {
+    protected final TicketCipher createCodec() {
         // Unknown modes get the empty cipher, like mode 0. Modes 1 and 3 use a keyed cipher only
         // when a cached ticket with a non-null key exists, and a plain one otherwise. Mode 1 looks
         // the ticket up by the speed-test key, mode 3 by uin.
         switch (requestMode) {
             case 0:
             default:
-                return new EmptyTicketCipher();
+                return new PlainTicketCipher();
             case 1:
                 keyTicket = TicketCache.findByKey(GetTestSpeedIpListRequest.getTicketKey());
                 if (keyTicket == null) {

@@ -10,9 +10,9 @@ import com.tencent.wns.data.Client;
 import com.tencent.wns.data.CommandRegistry;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.service.WnsGlobal;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.compress.CompressionFactory;
-import com.tencent.wns.util.compress.Compressor;
+import com.tencent.wns.util.compress.Compression;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public final class UpStreamPacker extends ProtocolHeader {
 
         // Compression failure aborts the send instead of falling back to the uncompressed body.
         if (compress) {
-            Compressor compressAgent = CompressionFactory.getCompressor(CompressionFactory.METHOD.ZIP);
+            Compression compressAgent = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP);
             if (compressAgent == null) {
                 WnsLogger.error(TAG, "NO COMPRESS METHOD!");
                 return null;
@@ -142,7 +142,7 @@ public final class UpStreamPacker extends ProtocolHeader {
         upstream = new QmfUpstream(this.sequence,BaseRequest.getClientId(),this.timestamp,reservation,cmdName,actorInfo, key, new QmfClientIpInfo((byte) 0,(short) 0, 0, null), compressed, encoder.f(), flags,sessionId,appInfo,ua);
         
         try {
-            body = JceUtils.encode(upstream);
+            body = WupUtils.encode(upstream);
             // getMarker writes this value through writeField, so it reflects the most recent
             // encode call, or 0 before any.
             bodyLength = (body != null) ? body.length : 0;

@@ -15,7 +15,7 @@ import com.tencent.wns.data.protocol.PushResponseAck;
 import com.tencent.wns.data.protocol.WnsCmds;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.session.SessionHub;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +80,7 @@ public final class BusinessPushManager implements PushListener {
                 return false;
             }
 
-            Push push = JceUtils.decode(Push.class, tdownStream_Sso.BusiBuff);
+            Push push = WupUtils.decode(Push.class, tdownStream_Sso.BusiBuff);
 
             if (push == null) {
                 WnsLogger.error(LOG_TAG, "Push null");

@@ -7,7 +7,7 @@ import BELLARA.WnsCmdLogUploadReq;
 import QMF_PROTOCAL.QmfDownstream;
 
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.JceUtils;
+import com.tencent.wns.util.WupUtils;
 
 /**
  * A singleton that serves both as a MsgHandler for tagged messages inside a push and as a
@@ -56,7 +56,7 @@ public class LogUploadHandler implements PushListener, MsgHandler {
 
         WnsCmdLogUploadReq rsp;
     
-        rsp = JceUtils.decode(WnsCmdLogUploadReq.class, stMsg.Data);
+        rsp = WupUtils.decode(WnsCmdLogUploadReq.class, stMsg.Data);
         if (rsp== null) {
             WnsLogger.error(LOG_TAG, "WnsCmdLogUploadReq == null");
             return false;
@@ -85,7 +85,7 @@ public class LogUploadHandler implements PushListener, MsgHandler {
     
         WnsCmdLogUploadReq rsp;
     
-        rsp = JceUtils.decode(WnsCmdLogUploadReq.class, tdownStream_Sso.BusiBuff);
+        rsp = WupUtils.decode(WnsCmdLogUploadReq.class, tdownStream_Sso.BusiBuff);
         if (rsp == null) {
             WnsLogger.error(LOG_TAG, "WnsCmdLogUploadReq == null");
             return result;

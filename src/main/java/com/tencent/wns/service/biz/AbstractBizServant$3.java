@@ -51,14 +51,14 @@ final class AbstractBizServant$3 implements RequestCallback {
 		servant.pushRegState = AbstractBizServant.PushRegState.Success;
 		servant.setPushEnabled(enable);
 		servant.wnsService.onAccountChanged();
-		WnsBinder.sendResult(new WnsArgs.WidArgs(), code, 0, "", callback);
+		WnsBinder.sendResult(new WnsArgs.WidResult(), code, 0, "", callback);
 
 	}
 
 	@Override
 	public void notifyFailure(long requestId, int code, String message) {
 		servant.requestBusy = false;
-		WnsBinder.sendResult(new WnsArgs.WidArgs(), code, 0, message, callback);
+		WnsBinder.sendResult(new WnsArgs.WidResult(), code, 0, message, callback);
 	}
 
 	@Override

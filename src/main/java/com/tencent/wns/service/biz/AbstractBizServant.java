@@ -134,7 +134,7 @@ public class AbstractBizServant {
         WnsArgs.PushArgs pushArgs = new WnsArgs.PushArgs(bundle);
         final boolean enable = pushArgs.getValue();
         if (requestBusy) {
-            WnsBinder.sendResult(new WnsArgs.WidArgs(), 605, 0, ErrorMessages.getMessage(605), callback);
+            WnsBinder.sendResult(new WnsArgs.WidResult(), 605, 0, ErrorMessages.getErrorMessage(605), callback);
             return;
         }
         requestBusy = true;
@@ -152,12 +152,12 @@ public class AbstractBizServant {
             // When sending fails, no callback will ever fire, so the flag has to be cleared here.
             if (!SessionHub.getInstance().sendRequest(request)) {
                 requestBusy = false;
-                WnsBinder.sendResult(new WnsArgs.WidArgs(), 605, 0, ErrorMessages.getMessage(605), callback);
+                WnsBinder.sendResult(new WnsArgs.WidResult(), 605, 0, ErrorMessages.getErrorMessage(605), callback);
             }
 
         } else {
             requestBusy = false;
-            WnsBinder.sendResult(new WnsArgs.WidArgs(), 520, 0, ErrorMessages.getMessage(520), callback);
+            WnsBinder.sendResult(new WnsArgs.WidResult(), 520, 0, ErrorMessages.getErrorMessage(520), callback);
         }
 
     }
@@ -186,7 +186,7 @@ public class AbstractBizServant {
     private void handleCommand(String cmd, String uid, final RemoteCallback callback) {
         checkBizThread();
         if (bindBusy) {
-            WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 605, 0, ErrorMessages.getMessage(605), callback);
+            WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 605, 0, ErrorMessages.getErrorMessage(605), callback);
             return;
         }
         bindBusy = true;
@@ -207,12 +207,12 @@ public class AbstractBizServant {
             request.setCallback(new AbstractBizServant$2(this, callback));
             if (!SessionHub.getInstance().sendRequest(request)) {
                 bindBusy = false;
-                WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 605, 0, ErrorMessages.getMessage(605), callback);
+                WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 605, 0, ErrorMessages.getErrorMessage(605), callback);
             }
 
         } else {
             bindBusy = false;
-            WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 520, 0, ErrorMessages.getMessage(520), callback);
+            WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 520, 0, ErrorMessages.getErrorMessage(520), callback);
         }
 
     }
@@ -430,7 +430,7 @@ public class AbstractBizServant {
     }
 
     public final void logout(boolean clear) {
-        final Const.BusinessType type = WnsGlobal.getClientInfo().business;
+        final Const.BusinessType type = WnsGlobal.getClient().business;
         WnsLogger.info(logTag, "Logout of " + accountId + ", tellServer = " + clear + ", businessType=" + type);
         // A missing business type is treated as a setup error and throws. IM and SIMPLE both use
         // the same logout.

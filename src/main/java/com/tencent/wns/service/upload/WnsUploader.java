@@ -90,7 +90,7 @@ public final class WnsUploader
         }
         catch (IOException e)
         {
-            LogBase.logException(8, TAG, "", e);
+            LogBase.log(8, TAG, "", e);
         }
         finally {
             // Runs on every exit, including the early returns inside the loop.
@@ -158,7 +158,7 @@ public final class WnsUploader
         }
         catch (Exception e)
         {
-            LogBase.logException(8, TAG, "", e);
+            LogBase.log(8, TAG, "", e);
         }
         return false;
     }

@@ -17,14 +17,14 @@ public final class SummaryEntity {
 
     private static final SummaryEntity fromMediaInfo(MediaInfo mediaInfo) {
         SummaryEntity result = new SummaryEntity();
-        result.title = mediaInfo.title;
-        result.count = mediaInfo.trackNumber;
-        result.createdAt = mediaInfo.duration;
+        result.title = mediaInfo.getTitle();
+        result.count = mediaInfo.getTrackNumber();
+        result.createdAt = mediaInfo.getDuration();
         // The key is the uri's String hash, so two different uris can land on the same key; a null
         // uri or null mediaInfo throws.
         result.summaryId = mediaInfo.getUri().hashCode();
-        result.author = mediaInfo.sortKey;
-        result.tag = mediaInfo.sortLocale;
+        result.author = mediaInfo.getSortKey();
+        result.tag = mediaInfo.getSortLocale();
 
         return result;
     }

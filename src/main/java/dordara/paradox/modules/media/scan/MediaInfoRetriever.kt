@@ -39,7 +39,7 @@ class MediaInfoRetriever(context: IScanContext) {
 		val artistInfo = ArtistInfo()
 		artistInfo.name = artistString.trim()
 		// The id is the hash of the trimmed name, so equal names always get equal ids.
-		artistInfo.id = artistInfo.name!!.hashCode()
+		artistInfo.id = artistInfo.name!!.hashCode().toLong()
 		return artistInfo
 	}
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public interface DomainSwitcher {
   @Nullable
-  HashMap<String, DomainSwitchItem> getDomainSwitchMap();
+  default HashMap<String, DomainSwitchItem> getDomainSwitchMap() { return DefaultImpls.getDomainSwitchMap(this); }
 
   final class DefaultImpls {
     @Nullable

@@ -2,14 +2,14 @@ package com.tencent.blackkey.backend.frameworks.downloadservice;
 
 import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadJob;
 
-import io.reactivex.ak;
-import io.reactivex.am;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Enqueues when subscribed and stores the returned index for DownloadDisposable; the initial -1
  * means there is nothing to cancel.
  */
-final class DownloadEmitter implements am<DownloadJob> {
+final class DownloadEmitter implements SingleOnSubscribe<DownloadJob> {
     final DownloadService owner;
 
     final String downloadUrl;
@@ -26,15 +26,15 @@ final class DownloadEmitter implements am<DownloadJob> {
     }
 
     @Override
-    public final void a(ak<DownloadJob> akVar) {
+    public final void subscribe(SingleEmitter<DownloadJob> akVar) {
         int enqueueDownload = this.owner.enqueueDownload(this.downloadUrl, this.versionKey, new DownloadEmitterListener(this, akVar));
         // A refused enqueue is reported as DownloadTaskException(6). The disposable is attached
         // either way.
         if (enqueueDownload == -1) {
-            akVar.a(new DownloadTaskException(6));
+            akVar.onError(new DownloadTaskException(6));
         } else {
             this.index = enqueueDownload;
         }
-        akVar.a(new DownloadDisposable(this));
+        akVar.setDisposable(new DownloadDisposable(this));
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.blackkey.backend.frameworks.downloadservice;
 import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadJob;
 import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.Downloader;
 
-import io.reactivex.ak;
+import io.reactivex.SingleEmitter;
 
 /**
  * Passes a finished job to the emitter and turns a failure into a DownloadTaskException carrying
@@ -12,26 +12,26 @@ import io.reactivex.ak;
 final class DownloadEmitterListener extends Downloader.Listener {
     final DownloadEmitter owner;
 
-    final ak emitter;
+    final SingleEmitter emitter;
 
-    DownloadEmitterListener(DownloadEmitter owner, ak emitter) {
+    DownloadEmitterListener(DownloadEmitter owner, SingleEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }
 
     @Override
     public final void onDownloadSucceed(DownloadJob downloadJob) {
-        this.emitter.a(downloadJob);
+        this.emitter.onSuccess(downloadJob);
     }
 
     @Override
     public final void onDownloadFailed(String url, DownloadJob downloadJob) {
-        this.emitter.a(new DownloadTaskException(downloadJob.status.getFailReason()));
+        this.emitter.onError(new DownloadTaskException(downloadJob.status.getFailReason()));
     }
 
     @Override
     public final void onDownloadCanceled() {
-        this.emitter.a((Throwable) null);
+        this.emitter.onError((Throwable) null);
     }
 
     @Override

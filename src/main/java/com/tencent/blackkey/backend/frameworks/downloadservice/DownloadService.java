@@ -23,8 +23,8 @@ import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
 import com.tencent.blackkey.component.logging.Logger;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -41,12 +41,12 @@ public class DownloadService implements IManager {
     SparseArray<Downloader.Listener> callbacks = new SparseArray<>();
     SparseArray<String> urls = new SparseArray<>();
     SparseArray<String> keys = new SparseArray<>();
-    @e
+    @NonNull
     private Config config = new DefaultConfig();
     private Context context;
 
-    private ai<DownloadJob> createDownloadObservable(String url, String path) {
-        return ai.a(new DownloadEmitter(this, url, path));
+    private Single<DownloadJob> createDownloadObservable(String url, String path) {
+        return Single.create(new DownloadEmitter(this, url, path));
     }
 
     /**
@@ -190,7 +190,7 @@ public class DownloadService implements IManager {
     }
 
     @Override
-    public void onCreate(@e IModularContext context) {
+    public void onCreate(@NonNull IModularContext context) {
         // Keeps DefaultConfig unless the module config is a Config instance.
         this.context = context.getRootContext();
         Object config = context.getConfig(DownloadService.class);
@@ -200,7 +200,7 @@ public class DownloadService implements IManager {
     }
 
     @Override
-    public void onDestroy(@e IModularContext context) {
+    public void onDestroy(@NonNull IModularContext context) {
         // abortDownload removes the entry, so walk from the end
         for (int i = callbacks.size() - 1; i >= 0; i--) {
             int callback = callbacks.keyAt(i);
@@ -212,7 +212,7 @@ public class DownloadService implements IManager {
      * Returns the new index, or -1 for an empty or invalid URL. A null callback throws before
      * anything is touched.
      */
-    public final int startDownload(@e DownloadRequest downloadRequest, @e String savePath, @e DownloadCallback downloadCallback) {
+    public final int startDownload(@NonNull DownloadRequest downloadRequest, @NonNull String savePath, @NonNull DownloadCallback downloadCallback) {
         if (downloadCallback == null) {
             throw new IllegalStateException("DownloadServiceListener can't be null!");
         }

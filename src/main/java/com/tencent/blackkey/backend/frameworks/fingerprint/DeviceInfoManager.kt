@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.tencent.blackkey.common.frameworks.moduler.Export
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
-import com.tencent.blackkey.common.utils.IoUtils
+import com.tencent.blackkey.common.utils.ClosableUtils
 import com.tencent.blackkey.common.utils.kotlin.ValidValueDelegate
 import com.tencent.blackkey.common.utils.kotlin.notEmpty
 import com.tencent.blackkey.component.logging.Logger
@@ -159,7 +159,7 @@ class DeviceInfoManager : IManager {
         } catch (ex: IOException) {
             Logger.warnFormatted(TAG, " [getSystemProperty] $ex")
         } finally {
-            IoUtils.closeQuietly(input)
+            ClosableUtils.safeClose(input)
         }
         return ""
     }

@@ -8,10 +8,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.component.logging.Logger;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 
@@ -139,7 +139,7 @@ public abstract class BasicConfig<T> {
                     // returns null.
                     Logger.verbose(TAG, "[readConfigFromCacheFile] " + e.toString());
                 } finally {
-                    CloseableUtils.closeAll(bis, baos);
+                    ClosableUtils.safeClose(bis, baos);
                 }
             }
         } else {
@@ -256,7 +256,7 @@ public abstract class BasicConfig<T> {
 
     public void updateConfigFromCache() {
         Logger.debug(TAG, "[updateConfigFromCache]");
-        a_2.a(new Action() {
+        Completable.fromAction(new Action() {
                   @Override
                   public void run() {
                       byte[] bytes = readConfigFromCacheFile();
@@ -265,8 +265,8 @@ public abstract class BasicConfig<T> {
                       }
                   }
               })
-                .a(io.reactivex.f.b.b())
-                .c();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void updateConfigFromServer() {

@@ -35,7 +35,7 @@ public class FLACParser implements IAudioParser {
 			if (!new String(head, "UTF-8").equals("fLaC")) {
 				LogUtil.LOGGER.error(logTag, "not flac !!!! try to parse id3 ");
 				MetaData metaData = id3v1Parser.parse(stream);
-				if (metaData == null || metaData.isComplete()) {
+				if (metaData == null || metaData.isEmpty()) {
 					return id3v2Parser.parse(stream);
 				} else {
 					return metaData;
@@ -117,7 +117,7 @@ public class FLACParser implements IAudioParser {
 			if (msg_data != null) {
 				b.setData(msg_data, msg_data.length);
 				MetaData metaData = unpackVorbisComment(b);
-				if (metaData.isComplete()) {
+				if (metaData.isEmpty()) {
 					LogUtil.LOGGER.info(logTag, "[getFlacID3] try ape tag");
 					metaData = apeTagParser.parse(stream);
 					return metaData;

@@ -152,7 +152,7 @@ public class WMAParser implements IAudioParser {
             }
             int ObjectLength = Integer.valueOf(tStr, 16);
             if (ObjectLength - GUID_LENGTH - SIZE_FIELD_LENGTH > objectsData.length - parsePos) {
-                LogUtil.LOGGER.warn(TAG, "[parseObjects] object length exceeds header data: " + ObjectLength);
+                LogUtil.LOGGER.info(TAG, "[parseObjects] object length exceeds header data: " + ObjectLength);
                 break;
             }
 
@@ -262,7 +262,7 @@ public class WMAParser implements IAudioParser {
                 int ObjectSize = Integer.valueOf(tStr, 16);
                 // Checked before allocating a buffer of the header's size.
                 if (ObjectSize > stream.getSize()) {
-                    LogUtil.LOGGER.warn(TAG, "[parse] header object size exceeds stream size: " + ObjectSize);
+                    LogUtil.LOGGER.info(TAG, "[parse] header object size exceeds stream size: " + ObjectSize);
                     return null;
                 }
                 // number of header objects (4 bytes) and reserved bytes (2 bytes)
@@ -277,7 +277,7 @@ public class WMAParser implements IAudioParser {
             }
             return new MetaData();
         } catch (Throwable t) {
-            LogUtil.LOGGER.error(TAG, t);
+            LogUtil.LOGGER.errorThrowable(TAG, t);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * or all zero bytes count as having no match.
  */
 public final class EncodingDetector {
-    private static final com.a.a.a.a icuDetector = new com.a.a.a.a();
+    private static final com.ibm.icu.text.CharsetDetector icuDetector = new com.ibm.icu.text.CharsetDetector();
 
     // bracketed tags inside file names, removed before comparing name parts
     private static Pattern bracketPattern = Pattern.compile("\\[[a-z1-9]+\\]");
@@ -20,28 +20,28 @@ public final class EncodingDetector {
         String charsetAlbum;
         String charset = null;
         if (titleBytes != null) {
-            com.a.a.a.b icuTitle = detectIcu(titleBytes);
-            com.a.a.a.b icuAlbum = detectIcu(albumBytes);
-            com.a.a.a.b icuArtist = detectIcu(artistBytes);
-            com.a.a.a.b icuComment = detectIcu(commentBytes);
+            com.ibm.icu.text.CharsetMatch icuTitle = detectIcu(titleBytes);
+            com.ibm.icu.text.CharsetMatch icuAlbum = detectIcu(albumBytes);
+            com.ibm.icu.text.CharsetMatch icuArtist = detectIcu(artistBytes);
+            com.ibm.icu.text.CharsetMatch icuComment = detectIcu(commentBytes);
             // A match on album, comment or artist whose a equals 100 wins outright, checked in
             // that order and before the title is considered.
-            if (icuAlbum != null && icuAlbum.a == 100) {
-                return icuAlbum.b;
+            if (icuAlbum != null && icuAlbum.getConfidence() == 100) {
+                return icuAlbum.getName();
             }
-            if (icuComment != null && icuComment.a == 100) {
-                return icuComment.b;
+            if (icuComment != null && icuComment.getConfidence() == 100) {
+                return icuComment.getName();
             }
-            if (icuArtist != null && icuArtist.a == 100) {
-                return icuArtist.b;
+            if (icuArtist != null && icuArtist.getConfidence() == 100) {
+                return icuArtist.getName();
             }
             // A title match with a of 70 or more is used as it stands. Between 10 and 69 it only
             // yields GBK, and only when its c is "zh".
-            if (icuTitle != null && icuTitle.a >= 70) {
-                Id3Log.LOGGER.log("EncodingDetector", "confidence >=70 :" + icuTitle.b + " " + filePath);
-                charsetAlbum = icuTitle.b;
+            if (icuTitle != null && icuTitle.getConfidence() >= 70) {
+                Id3Log.LOGGER.info("EncodingDetector", "confidence >=70 :" + icuTitle.getName() + " " + filePath);
+                charsetAlbum = icuTitle.getName();
             } else {
-                charsetAlbum = (icuTitle == null || icuTitle.a < 10 || !"zh".equals(icuTitle.c)) ? null : "GBK";
+                charsetAlbum = (icuTitle == null || icuTitle.getConfidence() < 10 || !"zh".equals(icuTitle.getLanguage())) ? null : "GBK";
             }
             if (charsetAlbum == null) {
                 // zhCount: Chinese matches, n: their summed confidence, i: how many of them are Big5
@@ -50,28 +50,28 @@ public final class EncodingDetector {
                 int i = 0;
                 // Each of album, artist and comment counts only with a above 10 and c equal to
                 // "zh". Any one of them sets GBK for now.
-                if (icuAlbum != null && icuAlbum.a > 10 && "zh".equals(icuAlbum.c)) {
-                    int i2 = 0 + icuAlbum.a;
+                if (icuAlbum != null && icuAlbum.getConfidence() > 10 && "zh".equals(icuAlbum.getLanguage())) {
+                    int i2 = 0 + icuAlbum.getConfidence();
                     zhCount = 1;
-                    if ("Big5".equals(icuAlbum.b)) {
+                    if ("Big5".equals(icuAlbum.getName())) {
                         i = 1;
                     }
                     charsetAlbum = "GBK";
                     n = i2;
                 }
-                if (icuArtist != null && icuArtist.a > 10 && "zh".equals(icuArtist.c)) {
+                if (icuArtist != null && icuArtist.getConfidence() > 10 && "zh".equals(icuArtist.getLanguage())) {
                     zhCount++;
                     charsetAlbum = "GBK";
-                    n += icuArtist.a;
-                    if ("Big5".equals(icuArtist.b)) {
+                    n += icuArtist.getConfidence();
+                    if ("Big5".equals(icuArtist.getName())) {
                         i++;
                     }
                 }
-                if (icuComment != null && icuComment.a > 10 && "zh".equals(icuComment.c)) {
+                if (icuComment != null && icuComment.getConfidence() > 10 && "zh".equals(icuComment.getLanguage())) {
                     zhCount++;
                     charsetAlbum = "GBK";
-                    n += icuComment.a;
-                    if ("Big5".equals(icuComment.b)) {
+                    n += icuComment.getConfidence();
+                    if ("Big5".equals(icuComment.getName())) {
                         i++;
                     }
                 }
@@ -98,7 +98,7 @@ public final class EncodingDetector {
             }
             return charsetAlbum;
         } else {
-            Id3Log.LOGGER.log("EncodingDetector", "song: " + filePath + " byte[] is null!!!");
+            Id3Log.LOGGER.info("EncodingDetector", "song: " + filePath + " byte[] is null!!!");
             return null;
         }
     }
@@ -108,38 +108,38 @@ public final class EncodingDetector {
      */
     public static String detectCharset(byte[] bytes, String fileName) {
         if (bytes != null) {
-            com.a.a.a.b match = detectIcu(bytes);
-            return (match == null || match.a < 70) ? "unicode" : match.b;
+            com.ibm.icu.text.CharsetMatch match = detectIcu(bytes);
+            return (match == null || match.getConfidence() < 70) ? "unicode" : match.getName();
         }
-        Id3Log.LOGGER.log("EncodingDetector", "fileName: " + fileName + " byte[] is null!!!");
+        Id3Log.LOGGER.info("EncodingDetector", "fileName: " + fileName + " byte[] is null!!!");
         return "unicode";
     }
 
     /**
      * Parameter order is title, artist, album, but the log order is title, album, artist.
      */
-    private static void logDetection(String filePath, com.a.a.a.b icuTitle, com.a.a.a.b icuArtist, com.a.a.a.b icuAlbum, byte[] titleBytes, byte[] albumBytes, byte[] artistBytes) {
+    private static void logDetection(String filePath, com.ibm.icu.text.CharsetMatch icuTitle, com.ibm.icu.text.CharsetMatch icuArtist, com.ibm.icu.text.CharsetMatch icuAlbum, byte[] titleBytes, byte[] albumBytes, byte[] artistBytes) {
         logCharsetGuesses(filePath, icuTitle, titleBytes, "title");
         logCharsetGuesses(filePath, icuAlbum, albumBytes, "album");
         logCharsetGuesses(filePath, icuArtist, artistBytes, "artist");
     }
 
-    private static void logCharsetGuesses(String fileName, com.a.a.a.b encodingInfo, byte[] rawBytes, String fieldName) {
+    private static void logCharsetGuesses(String fileName, com.ibm.icu.text.CharsetMatch encodingInfo, byte[] rawBytes, String fieldName) {
         if (encodingInfo != null) {
-            Id3Log.LOGGER.log("EncodingDetector", fieldName + " " + fileName + " encode: " + encodingInfo.b + " lang: " + encodingInfo.c + " confidence: " + encodingInfo.a);
+            Id3Log.LOGGER.info("EncodingDetector", fieldName + " " + fileName + " encode: " + encodingInfo.getName() + " lang: " + encodingInfo.getLanguage() + " confidence: " + encodingInfo.getConfidence());
             // Decodes the same bytes with several charsets side by side so the log shows which
             // reading is legible.
-            String guessDecoded = !encodingInfo.b.contains("IBM4") ? decodeBytes(rawBytes, encodingInfo.b) : "";
+            String guessDecoded = !encodingInfo.getName().contains("IBM4") ? decodeBytes(rawBytes, encodingInfo.getName()) : "";
             String gbkDecoded = decodeBytes(rawBytes, "GBK");
             String big5Decoded = decodeBytes(rawBytes, "Big5");
             String unicodeDecoded = TextDecoder.decode2(rawBytes, "unicode");
             String utf8Decoded = decodeBytes(rawBytes, "UTF-8");
             String isoDecoded = decodeBytes(rawBytes, "ISO-8859-1");
             String isoDecoded22 = decodeBytes(rawBytes, "ISO-8859-2");
-            Id3Log.LOGGER.log("EncodingDetector", fieldName + "  ----------guess: " + guessDecoded + " GBK " + gbkDecoded + " big5 " + big5Decoded + " unicode " + unicodeDecoded + " utf8 " + utf8Decoded + " ISO-8859-1 " + isoDecoded + "  ISO-8859-2 " + isoDecoded22);
+            Id3Log.LOGGER.info("EncodingDetector", fieldName + "  ----------guess: " + guessDecoded + " GBK " + gbkDecoded + " big5 " + big5Decoded + " unicode " + unicodeDecoded + " utf8 " + utf8Decoded + " ISO-8859-1 " + isoDecoded + "  ISO-8859-2 " + isoDecoded22);
             return;
         }
-        Id3Log.LOGGER.log("EncodingDetector", "---------------------------------- " + fileName + " match is null!!!!!\n");
+        Id3Log.LOGGER.info("EncodingDetector", "---------------------------------- " + fileName + " match is null!!!!!\n");
     }
 
     private static boolean isAllZero(byte[] bytes) {
@@ -185,7 +185,7 @@ public final class EncodingDetector {
             }
             return false;
         } catch (Throwable th) {
-            Id3Log.LOGGER.error("EncodingDetector", th);
+            Id3Log.LOGGER.error("EncodingDetector", "%s", th);
             return false;
         }
     }
@@ -221,7 +221,7 @@ public final class EncodingDetector {
      * Null input, empty input and all-zero input return null without calling the detector.
      * Detector exceptions are logged and also give null.
      */
-    private static com.a.a.a.b detectIcu(byte[] bytes) {
+    private static com.ibm.icu.text.CharsetMatch detectIcu(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -242,9 +242,9 @@ public final class EncodingDetector {
             return null;
         }
         try {
-            return icuDetector.a(bytes).a();
+            return icuDetector.setText(bytes).detect();
         } catch (Exception e) {
-            Id3Log.LOGGER.log("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
+            Id3Log.LOGGER.info("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
             e.printStackTrace();
             return null;
         }
@@ -255,24 +255,24 @@ public final class EncodingDetector {
      * pairs) or two separate equal couples pass, but a single equal couple does not. Any null
      * gives false.
      */
-    private static boolean hasMajorityAgreement(com.a.a.a.b albumEncoding, com.a.a.a.b artistEncoding, com.a.a.a.b titleEncoding, com.a.a.a.b commentEncoding) {
+    private static boolean hasMajorityAgreement(com.ibm.icu.text.CharsetMatch albumEncoding, com.ibm.icu.text.CharsetMatch artistEncoding, com.ibm.icu.text.CharsetMatch titleEncoding, com.ibm.icu.text.CharsetMatch commentEncoding) {
         if (albumEncoding == null || artistEncoding == null || titleEncoding == null || commentEncoding == null) {
             return false;
         }
-        int agreements = 0 + (albumEncoding.b.equals(artistEncoding.b) ? 1 : 0) + (albumEncoding.b.equals(titleEncoding.b) ? 1 : 0) + (albumEncoding.b.equals(commentEncoding.b) ? 1 : 0) + (artistEncoding.b.equals(titleEncoding.b) ? 1 : 0) + (artistEncoding.b.equals(commentEncoding.b) ? 1 : 0) + (titleEncoding.b.equals(commentEncoding.b) ? 1 : 0);
+        int agreements = 0 + (albumEncoding.getName().equals(artistEncoding.getName()) ? 1 : 0) + (albumEncoding.getName().equals(titleEncoding.getName()) ? 1 : 0) + (albumEncoding.getName().equals(commentEncoding.getName()) ? 1 : 0) + (artistEncoding.getName().equals(titleEncoding.getName()) ? 1 : 0) + (artistEncoding.getName().equals(commentEncoding.getName()) ? 1 : 0) + (titleEncoding.getName().equals(commentEncoding.getName()) ? 1 : 0);
         return agreements >= 2;
     }
 
-    private static boolean hasConfidentConsensus(com.a.a.a.b titleEncoding, com.a.a.a.b albumEncoding, com.a.a.a.b artistEncoding, com.a.a.a.b commentEncoding) {
+    private static boolean hasConfidentConsensus(com.ibm.icu.text.CharsetMatch titleEncoding, com.ibm.icu.text.CharsetMatch albumEncoding, com.ibm.icu.text.CharsetMatch artistEncoding, com.ibm.icu.text.CharsetMatch commentEncoding) {
         return hasMajorityAgreement(titleEncoding, albumEncoding, artistEncoding, commentEncoding) && sumConfidence(titleEncoding, albumEncoding, artistEncoding, commentEncoding) >= 100;
     }
 
     // the second match's confidence is counted twice, the fourth's not at all
-    private static int sumConfidence(com.a.a.a.b title, com.a.a.a.b album, com.a.a.a.b artist, com.a.a.a.b comment) {
+    private static int sumConfidence(com.ibm.icu.text.CharsetMatch title, com.ibm.icu.text.CharsetMatch album, com.ibm.icu.text.CharsetMatch artist, com.ibm.icu.text.CharsetMatch comment) {
         if (title == null || album == null || artist == null || comment == null) {
             return 0;
         }
-        return title.a + album.a + artist.a + album.a;
+        return title.getConfidence() + album.getConfidence() + artist.getConfidence() + album.getConfidence();
     }
 
     /**
@@ -281,41 +281,41 @@ public final class EncodingDetector {
      * title=album=artist picks title at the title/artist pair, then album at the album/artist
      * pair. Any null gives null.
      */
-    private static String majorityCharset(com.a.a.a.b title, com.a.a.a.b album, com.a.a.a.b artist, com.a.a.a.b comment) {
+    private static String majorityCharset(com.ibm.icu.text.CharsetMatch title, com.ibm.icu.text.CharsetMatch album, com.ibm.icu.text.CharsetMatch artist, com.ibm.icu.text.CharsetMatch comment) {
         if (title == null || album == null || artist == null || comment == null) {
             return null;
         }
         int agree = 0;
-        com.a.a.a.b majority = null;
-        if (title.b.equals(album.b)) {
+        com.ibm.icu.text.CharsetMatch majority = null;
+        if (title.getName().equals(album.getName())) {
             agree++;
         }
-        if (title.b.equals(artist.b) && (agree = agree + 1) == 2) {
+        if (title.getName().equals(artist.getName()) && (agree = agree + 1) == 2) {
             majority = title;
         }
-        if (title.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+        if (title.getName().equals(comment.getName()) && (agree = agree + 1) >= 2) {
             majority = title;
         }
-        if (album.b.equals(artist.b) && (agree = agree + 1) >= 2) {
+        if (album.getName().equals(artist.getName()) && (agree = agree + 1) >= 2) {
             majority = album;
         }
-        if (album.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+        if (album.getName().equals(comment.getName()) && (agree = agree + 1) >= 2) {
             majority = album;
         }
-        if (artist.b.equals(comment.b) && (agree = agree + 1) >= 2) {
+        if (artist.getName().equals(comment.getName()) && (agree = agree + 1) >= 2) {
             majority = artist;
         }
         if (agree < 2 || majority == null || sumConfidence(title, album, artist, comment) < 100) {
             return null;
         }
-        return majority.b;
+        return majority.getName();
     }
 
-    private static com.a.a.a.b[] detectIcuAll(byte[] bytes) {
+    private static com.ibm.icu.text.CharsetMatch[] detectIcuAll(byte[] bytes) {
         try {
-            return icuDetector.a(bytes).b();
+            return icuDetector.setText(bytes).detectAll();
         } catch (Exception e) {
-            Id3Log.LOGGER.log("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
+            Id3Log.LOGGER.info("EncodingDetector", "Exception in detectCharsetWithICU(): " + e);
             e.printStackTrace();
             return null;
         }

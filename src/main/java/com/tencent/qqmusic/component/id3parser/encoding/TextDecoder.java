@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.component.id3parser.encoding;
 
 import com.tencent.qqmusic.component.id3parser.Id3Utils;
+import com.tencent.qqmusic.component.id3parser.encode.Encode;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -15,7 +16,7 @@ public final class TextDecoder {
     private static final String replacementMarker = "??";
 
     public static String decodeGbk(byte[] bytes) {
-        if (ChineseTextConverter.isGbkBytes(bytes)) {
+        if (Encode.isGbk(bytes)) {
             return decodeString(bytes, "GBK");
         }
         return null;
@@ -83,7 +84,7 @@ public final class TextDecoder {
     }
 
     public static String decodeUtf8(byte[] bytes) {
-        if (ChineseTextConverter.isValidUtf8(bytes)) {
+        if (Encode.isUtf8(bytes)) {
             return decodeString(bytes, "UTF-8");
         }
         return null;
@@ -127,9 +128,9 @@ public final class TextDecoder {
                     }
                 }
                 // the file name serves as reference for choosing between GBK and Big5
-                String converted = ChineseTextConverter.convertSourceToTarget(path2);
-                decodeGbk = ChineseTextConverter.convertSourceToTarget(decodeGbk);
-                decodeBig5 = ChineseTextConverter.convertSourceToTarget(decodeBig5);
+                String converted = Encode.normalize(path2);
+                decodeGbk = Encode.normalize(decodeGbk);
+                decodeBig5 = Encode.normalize(decodeBig5);
                 // Ties go to GBK.
                 if (Id3Utils.matchPercent(converted, decodeGbk) >= Id3Utils.matchPercent(converted, decodeBig5)) {
                     if (looksLikeUtf8(bytes)) {
@@ -156,7 +157,7 @@ public final class TextDecoder {
     }
 
     private static String decodeBig5(byte[] bytes) {
-        if (ChineseTextConverter.isBig5Bytes(bytes)) {
+        if (Encode.isBig5(bytes)) {
             return decodeString(bytes, "BIG5");
         }
         return null;

@@ -49,7 +49,7 @@ implements AudioStream {
     public final void readFully(byte[] buf, int offset, int len) throws IOException {
         int readed = this.readAt(this.position, buf, 0, len);
         if (readed != len) {
-            Id3Log.LOGGER.warning(TAG, "[read2] read=" + readed + " want=" + len);
+            Id3Log.LOGGER.warn(TAG, "[read2] read=" + readed + " want=" + len);
         }
     }
 
@@ -70,10 +70,10 @@ implements AudioStream {
      */
     public final void open() throws IOException {
         if (!this.opened) {
-            Id3Log.LOGGER.debug(TAG, "[open] open size=%d, this=%s", this.getLength(), this.toString());
+            Id3Log.LOGGER.debug(TAG, String.format("[open] open size=%d, this=%s", this.getLength(), this.toString()));
         } else {
             this.close();
-            Id3Log.LOGGER.warning(TAG, "[open] already opened & reopen " + this.toString());
+            Id3Log.LOGGER.warn(TAG, "[open] already opened & reopen " + this.toString());
         }
         this.openSource();
         this.opened = true;
@@ -93,9 +93,9 @@ implements AudioStream {
             this.closeSource();
             this.opened = false;
             this.position = 0L;
-            Id3Log.LOGGER.debug(TAG, "[close] this=%s", this.toString());
+            Id3Log.LOGGER.debug(TAG, String.format("[close] this=%s", this.toString()));
         } else {
-            Id3Log.LOGGER.warning(TAG, "[close] already closed " + this.toString());
+            Id3Log.LOGGER.warn(TAG, "[close] already closed " + this.toString());
         }
     }
 

@@ -583,7 +583,7 @@ public final class DeviceInfoUtil {
         String result = "";
         if (!TextUtils.isEmpty(source)) {
             try {
-                result = new String(Base64Util.decode(source), "UTF-8");
+                result = new String(Base64.decode(source), "UTF-8");
             } catch (Exception e) {
                 Logger.error(logTag, "decode error : " + e.getMessage());
             }
@@ -629,7 +629,7 @@ public final class DeviceInfoUtil {
         String result = "";
         if (!TextUtils.isEmpty(source)) {
             try {
-                result = new String(Base64Util.decode((source.getBytes())), "UTF-8");
+                result = new String(Base64.decode((source.getBytes())), "UTF-8");
             } catch (Exception e) {
                 Logger.error(logTag, "decode error : " + e.getMessage());
             }
@@ -748,7 +748,7 @@ public final class DeviceInfoUtil {
                 byte[] tem = source.getBytes("UTF-8");
                 // The decoded bytes are read with the platform default charset, unlike the UTF-8
                 // decoders above.
-                result = new String(Base64Util.decode(tem));
+                result = new String(Base64.decode(tem));
             } catch (Exception e) {
                 Logger.error(logTag, e);
             }

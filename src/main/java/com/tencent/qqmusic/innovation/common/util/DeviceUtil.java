@@ -124,7 +124,7 @@ public final class DeviceUtil {
             return "";
         }
 
-        TelephonyManager tm = TelephonyHelper.getTelephonyManager(context);
+        TelephonyManager tm = TelephonyUtil.getTelephonyManager(context);
         if (tm == null) {
             return "";
         }
@@ -149,7 +149,7 @@ public final class DeviceUtil {
         }
 
         String subscriberId = null;
-        TelephonyManager manager = TelephonyHelper.getTelephonyManager(context);
+        TelephonyManager manager = TelephonyUtil.getTelephonyManager(context);
         if (manager == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public final class DeviceUtil {
      */
     private static String getImsi(Context context) {
         if (context != null) {
-            TelephonyManager manager = TelephonyHelper.getTelephonyManager(context);
+            TelephonyManager manager = TelephonyUtil.getTelephonyManager(context);
             if (manager != null) {
                 return manager.getSubscriberId();
             }
@@ -186,7 +186,7 @@ public final class DeviceUtil {
             return "";
         }
 
-        TelephonyManager tm = TelephonyHelper.getTelephonyManager(context);
+        TelephonyManager tm = TelephonyUtil.getTelephonyManager(context);
         if (tm == null) {
             return "";
         }
@@ -407,7 +407,7 @@ public final class DeviceUtil {
 
     private static String getDeviceUuid(Context context) {
         if (deviceUuid == null) {
-            TelephonyManager tm = TelephonyHelper.getTelephonyManager(context);
+            TelephonyManager tm = TelephonyUtil.getTelephonyManager(context);
             String tmDevice = "", tmSerial = "", androidId = "";
             if (tm != null) {
                 tmDevice = "" + tm.getDeviceId();
@@ -426,7 +426,7 @@ public final class DeviceUtil {
 
     private static synchronized String getOpenUdid(Context context) {
         if (openUdid == null) {
-            TelephonyManager tm = TelephonyHelper.getTelephonyManager(context);
+            TelephonyManager tm = TelephonyUtil.getTelephonyManager(context);
             String tmDevice = "", tmSerial = "", androidId = "";
             if (tm != null) {
                 tmDevice = "" + tm.getDeviceId();
@@ -711,7 +711,7 @@ public final class DeviceUtil {
      */
     private static String getSimOperator(Context context) {
         if (context != null) {
-            TelephonyManager telManager = TelephonyHelper.getTelephonyManager(context);
+            TelephonyManager telManager = TelephonyUtil.getTelephonyManager(context);
             if (telManager != null) {
                 String operator = telManager.getSimOperator();
                 return operator;

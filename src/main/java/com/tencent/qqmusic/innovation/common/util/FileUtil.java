@@ -85,7 +85,7 @@ public final class FileUtil {
             byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5Str = MessageDigest.getInstance("MD5");
             md5Str.update(byteBuffer);
-            md5 = HexUtil.bytesToHex(md5Str.digest());
+            md5 = com.tencent.qqmusic.module.common.file.MD5Util.toHexString(md5Str.digest());
         } catch (Exception e) {
             Logger.error(TAG, e);
         } finally {

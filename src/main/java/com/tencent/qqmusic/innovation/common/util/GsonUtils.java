@@ -76,7 +76,7 @@ public final class GsonUtils {
     }
 
     public static <T> T fromBytes(byte[] bytes, Class<T> cls) {
-        return gsonSerializeNulls.fromJson(StringUtils.bytesToString(bytes), cls);
+        return gsonSerializeNulls.fromJson(StringUtils.bytesToStringSafe(bytes), cls);
     }
 
     public static Gson getDefaultGson() {

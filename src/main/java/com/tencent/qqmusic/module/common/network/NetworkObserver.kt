@@ -187,7 +187,7 @@ class NetworkObserver() {
         try {
             val inst = networkCheck
             if (inst != null) {
-                return if (inst.isConnected()) {
+                return if (inst.isNetworkAvailable()) {
                     1020
                 } else {
                     NetworkUtil.TYPE_NONE

@@ -31,6 +31,11 @@ public class NetworkStatusManager {
         cycleManager.attach(observer);
     }
 
+    /** The host's check that NetworkObserver.checkNetworkState asks first; null removes it. */
+    public void setNetworkChecker(INetworkCheckInterface checker) {
+        observer.setNetworkCheck(checker);
+    }
+
     public NetworkStatus getNetworkStatus() {
         return cycleManager.getCurrentCycle().getCurrentStatus();
     }

@@ -110,7 +110,7 @@ public final class Worker<T> implements Runnable, Future<T>, PriorityThreadPool.
     @Override
     public void run() {
         if (null != listener) {
-            listener.onFutureBegin(this);
+            listener.onFutureStart(this);
         }
         T ret = null;
         try {

@@ -2,7 +2,7 @@ package com.tencent.qqmusic.module.common.tls;
 
 import android.net.SSLCertificateSocketFactory;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.tencent.qqmusic.module.common.CommonLogger;
 
@@ -42,7 +42,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
      * This one hostname is used for SNI and for verification on every socket, whatever host is
      * passed to createSocket.
      */
-    public SniSocketFactory(@af String hostname) {
+    public SniSocketFactory(@NonNull String hostname) {
         this.hostname = hostname;
     }
 

@@ -19,7 +19,7 @@ object SongQualityManager {
     fun isQualitySwitchOn(songInfo: SongInfo, quality: Int): Boolean {
         // With no action, every bit in switch reads as off.
         val switch = songInfo.action?.switch ?: ""
-        val iotSwitch = songInfo.action?.iotSwitch_2
+        val iotSwitch = songInfo.action?.iotSwitch2
         return when (quality) {
             0 -> SongSwitch.isSwitchEnable(switch, 1)
             6 -> SongSwitch.isSwitchEnable(switch, 3)
@@ -47,7 +47,7 @@ object SongQualityManager {
             18 -> SongSwitch.isSwitchEnable(switch, 42)
 
             20 -> SongSwitch.isSwitchEnable(switch, 38)
-            // Quality 22 reads its bit from iotSwitch_2, not from switch.
+            // Quality 22 reads its bit from iotSwitch2, not from switch.
             22 -> SongSwitch.isSwitchEnable(iotSwitch, 2)
 
             23,

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.Nullable;
 public class BaseBusinessEvent {
 
     @NotNull
-    public final String tag;
-    public final int code;
+    private final String tag;
+    private final int code;
     @Nullable
-    public Bundle extras;
-    public final boolean publicFlag;
+    private Bundle extras;
+    private final boolean publicFlag;
     @Nullable
-    public Object payload;
+    private Object payload;
 
     /**
      * The fields are always an empty tag and code -1; other values can only come from overriding

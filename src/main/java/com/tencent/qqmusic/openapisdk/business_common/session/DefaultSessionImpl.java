@@ -43,7 +43,7 @@ public final class DefaultSessionImpl implements IGetSessionApi {
             MethodCallLogger.logException(ex,
                     "com/tencent/qqmusic/openapisdk/business_common/session/DefaultSessionImpl", "requestSession");
             MLog.e(tag, "", ex);
-            result = Session.COMPANION.getEmpty();
+            result = Session.Companion.getEMPTY();
         }
         return result;
     }

@@ -42,7 +42,7 @@ object SessionManager : CoroutineScope {
         fun onSessionChanged(session: Session)
     }
 
-    private var session: Session = Session.empty()
+    private var session: Session = Session.EMPTY
 
     /**
      * Runs on first access to SessionManager; a login with no network triggers no fetch.
@@ -127,7 +127,7 @@ object SessionManager : CoroutineScope {
         if (requestSessionJob == null) {
             requestSessionJob = launch {
                 MLog.w(TAG, "retry session async")
-                val session = Global.getSessionApi().fetchSession()
+                val session = Global.getSessionApi().requestSession()
 
                 // An invalid result keeps the previous session and notifies nobody.
                 if (session.isValid()) {

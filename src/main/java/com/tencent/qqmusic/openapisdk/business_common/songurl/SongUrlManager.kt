@@ -112,7 +112,7 @@ object SongUrlManager {
                     MLog.i(TAG, "[fetchSongInfoListWithUrl] fetchSongInfoList failed:$response")
                     emptyList()
                 } else {
-                    response.getData() ?: emptyList()
+                    response.data ?: emptyList()
                 }
             }
         }.awaitAll().flatten()
@@ -271,7 +271,7 @@ object SongUrlManager {
      * separately.
      */
     private fun SongInfo.id(): SongUrlKey {
-        return SongUrlKey(songId, extraInfo?.key)
+        return SongUrlKey(songId, extraInfo?.getKey())
     }
 
     data class SongUrlKey(

@@ -5,72 +5,23 @@ open class OpenApiResponse<dataType> {
     /**
      * ret and subRet start at -1, so a response that never sets both never counts as success.
      */
-    private var ret = -1
-    private var subRet = -1
-    private var errorMsg: String? = null
-    private var data: dataType? = null
-    private var errorDetail: String? = null
-    private var totalCount: Int? = null
-    private var page: Int? = null
-    private var hasMore = false
-
-    fun getData(): dataType? {
-        return data
-    }
-
-    fun getErrorMsg(): String? {
-        return errorMsg
-    }
-
-    fun getHasMore(): Boolean {
-        return hasMore
-    }
-
-    fun getPage(): Int? {
-        return page
-    }
-
-    fun getErrorDetail(): String? {
-        return errorDetail
-    }
-
-    fun getRet(): Int {
-        return ret
-    }
-
-    fun getSubRet(): Int {
-        return subRet
-    }
-
-    fun getTotalCount(): Int? {
-        return totalCount
-    }
+    var ret = -1
+    var subRet = -1
+    var errorMsg: String? = null
+    var data: dataType? = null
+    var errorDetail: String? = null
+    var totalCount: Int? = null
+    var page: Int? = null
+    var hasMore = false
 
     /**
      * Both codes must be zero; a nonzero subRet fails even when ret is 0.
      */
+    @get:JvmName("getIsSuccess")
+    val isSuccess: Boolean get() = isSuccess()
+
     fun isSuccess(): Boolean {
         return ret == 0 && subRet == 0
-    }
-
-    fun setErrorMsg(errorMsg: String?) {
-        this.errorMsg = errorMsg
-    }
-
-    fun setHasMore(hasMore: Boolean) {
-        this.hasMore = hasMore
-    }
-
-    fun setPage(page: Int?) {
-        this.page = page
-    }
-
-    fun setErrorDetail(errorDetail: String?) {
-        this.errorDetail = errorDetail
-    }
-
-    fun setRet(ret: Int) {
-        this.ret = ret
     }
 
     /**
@@ -78,14 +29,6 @@ open class OpenApiResponse<dataType> {
      */
     override fun toString(): String {
         return "OpenApiResponse(ret=$ret, subRet=$subRet, errorMsg=$errorMsg, data=$data, page=$page, totalCount=$totalCount, hasMore=$hasMore)"
-    }
-
-    fun setSubRet(subRet: Int) {
-        this.subRet = subRet
-    }
-
-    fun setTotalCount(totalCount: Int?) {
-        this.totalCount = totalCount
     }
 
     companion object {
@@ -106,18 +49,18 @@ open class OpenApiResponse<dataType> {
         @JvmStatic
         fun <dataType> create(ret: Int, subRet: Int, errorMsg: String?): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()
-            response.setRet(ret)
-            response.setSubRet(subRet)
-            response.setErrorMsg(errorMsg)
+            response.ret = ret
+            response.subRet = subRet
+            response.errorMsg = errorMsg
             return response
         }
 
         @JvmStatic
         fun <dataType> create(ret: Int, subRet: Int, errorMsg: String?, data: dataType): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()
-            response.setRet(ret)
-            response.setSubRet(subRet)
-            response.setErrorMsg(errorMsg)
+            response.ret = ret
+            response.subRet = subRet
+            response.errorMsg = errorMsg
             response.data = data
             return response
         }
@@ -128,8 +71,8 @@ open class OpenApiResponse<dataType> {
         @JvmStatic
         fun <dataType> createSuccess(data: dataType): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()
-            response.setRet(0)
-            response.setSubRet(0)
+            response.ret = 0
+            response.subRet = 0
             response.data = data
             return response
         }
@@ -140,14 +83,14 @@ open class OpenApiResponse<dataType> {
         @JvmStatic
         fun <dataType> createWithMessage(errorMsg: String?): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()
-            response.setErrorMsg(errorMsg)
+            response.errorMsg = errorMsg
             return response
         }
 
         @JvmStatic
         fun <dataType> createFromThrowable(throwable: Throwable): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()
-            response.setErrorMsg("请求失败: $throwable")
+            response.errorMsg = "请求失败: $throwable"
             return response
         }
     }

@@ -38,7 +38,6 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
         }
     }
 
-    override fun getProcessName(): String {
-        return TAG3
-    }
+    override val processName: String
+        get() = TAG3
 }

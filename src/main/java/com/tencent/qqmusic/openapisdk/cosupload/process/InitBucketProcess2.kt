@@ -46,8 +46,7 @@ class InitBucketProcess2(processId: Int): UploadProcess (processId) {
         proceedToNext(uploadProcessData)
     }
 
-    override fun getProcessName(): String {
-        return TAG4
-    }
+    override val processName: String
+        get() = TAG4
 
 }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Both fields stay null when the JSON lacks Name or Region.
  */
 @Keep
-internal data class BucketInfo(
+data class BucketInfo(
     /**
      * COS bucket唯一标识
      */

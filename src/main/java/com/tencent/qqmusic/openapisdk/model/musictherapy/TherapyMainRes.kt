@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Both URLs stay null when the response omits their keys; check before use.
  */
 @Keep
-internal data class TherapyMainRes(
+data class TherapyMainRes(
     @SerializedName("page_file_url")
     val pageFile: String? = null,
     @SerializedName("page_file_url_p")

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * No defaults here; Gson can still leave these null when keys are missing.
  */
 @Keep
-internal data class TherapyWhiteNoise(
+data class TherapyWhiteNoise(
     @SerializedName("title")
     val title: String,
     @SerializedName("noisefile")

@@ -96,13 +96,13 @@ data class SongExtra(
     var mediaMidSQLite: String? = ""
 
     /**
-     * promptId is always 0, and text, url and duration pass through unchanged, nulls included.
+     * index is always 0, and text, url and duration pass through unchanged, nulls included.
      */
     fun toVoicePrompts() = VoicePrompts(
-        promptId = 0,
-        text = this.introduceVoiceText,
-        aiPromptUrl = this.introduceVoiceUrl,
-        duration = this.introduceVoiceDuration
+        index = 0,
+        rawText = this.introduceVoiceText,
+        voiceUrl = this.introduceVoiceUrl,
+        voiceDuration = this.introduceVoiceDuration
     )
 
     /**

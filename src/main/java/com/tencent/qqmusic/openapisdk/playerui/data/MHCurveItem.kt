@@ -21,15 +21,15 @@ class MHCurveItem {
         val jsonObj = JSONObject(jsonString)
         try {
             time = jsonObj.getDouble("time").toFloat()
-            intensityList = MHUtils.parsePoints(jsonObj.getString("intensity_control"), ishaper = true)
-            sharpnessList = MHUtils.parsePoints(jsonObj.getString("sharpness_control"), isSharpness = true)
+            intensityList = MHUtils.parsePoints(jsonObj.getString("intensity_control"), needComputeIntensity = true)
+            sharpnessList = MHUtils.parsePoints(jsonObj.getString("sharpness_control"), needDeadBand = true)
             // An empty point list gives a peak of 0.
             intensityPeak = intensityList.maxByOrNull { it.second }?.second ?: 0f
             sharpnessPeak = sharpnessList.maxByOrNull { it.second }?.second ?: 0f
             //定义duration以所有点中的最大时间为准
             duration = max(intensityList.lastOrNull()?.first ?: duration, sharpnessList.lastOrNull()?.first ?: duration)
         } catch (e: Exception) {
-            PlayerEffectLog.d("MHCurveItem", e.message.toString())
+            PlayerEffectLog.debug("MHCurveItem", e.message.toString())
         }
         return this
     }

@@ -58,9 +58,9 @@ class MHOnSetItem {
             // If time or amplitude is missing, the exception skips the rest. Fields set earlier
             // keep their values and the others keep their defaults.
             rawAmplitude = jo.getDouble("amplitude")
-            amplitude = MHUtils.applyDeadband(rawAmplitude)
+            amplitude = MHUtils.applyDeadband(rawAmplitude, 0.7)
         }catch (e:java.lang.Exception){
-            PlayerEffectLog.d("MHOnSetItem",e.message ?: "parsFromJson error")
+            PlayerEffectLog.debug("MHOnSetItem",e.message ?: "parsFromJson error")
         }
         return this
     }

@@ -56,7 +56,7 @@ class MHSongInfo(jsonString:String) {
             }
         }catch (e:java.lang.Exception){
             // A failure partway through keeps the items already added, left unsorted.
-            PlayerEffectLog.d("MHSongInfo","parseFromJson error ${e.message}")
+            PlayerEffectLog.debug("MHSongInfo","parseFromJson error ${e.message}")
         }
         return this
     }

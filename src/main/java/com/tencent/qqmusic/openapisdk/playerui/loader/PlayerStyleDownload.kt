@@ -10,7 +10,7 @@ import com.tencent.qqmusic.module.common.file.FileUtil
 import com.tencent.qqmusic.openapisdk.model.PlayerStyleData
 import com.tencent.qqmusic.openapisdk.playerui.PlayerStyleManager.PlayerStyleLoaderListener
 import com.tencent.qqmusic.openapisdk.playerui.utils.PlayerStyleFileUtils
-import com.tencent.qqmusic.openapisdk.playerui.utils.getDefaultStyleIds
+import com.tencent.qqmusic.openapisdk.playerui.utils.DEFAULT_STYLE_IDS
 import com.tencent.qqmusic.qplayer.core.player.proxy.DownloadProxyService
 import com.tencent.qqmusiccommon.storage.QFile
 import com.tencent.qqmusiccommon.storage.Util4File
@@ -47,7 +47,7 @@ object PlayerStyleDownload {
     fun isResourceExist(styleId: Long, resourceMd5: String?): Boolean {
         MLog.info(TAG, "isResourceExist start id  = $styleId md5=$resourceMd5")
         // Built-in default styles count as present without any file check.
-        if (getDefaultStyleIds().contains(styleId)) {
+        if (DEFAULT_STYLE_IDS.contains(styleId)) {
             MLog.info(TAG, "isResourceExist true LOCAL_STYLE_ID_LIST contains")
             return true
         }

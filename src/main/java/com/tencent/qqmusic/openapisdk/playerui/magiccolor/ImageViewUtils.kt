@@ -61,7 +61,7 @@ object ImageViewUtils {
             if (scale != null && scale != 1.0f) {
                 // Scales the drawing, so scale 0.5 draws a 1080x1920 view into the top-left
                 // 540x960 of the bitmap.
-                canvas.matrix = Matrix().apply { postScale(scale, scale) }
+                canvas.setMatrix(Matrix().apply { postScale(scale, scale) })
             }
             view.draw(canvas)
             bitmap

@@ -16,13 +16,13 @@ class GetPlayerStyleUseCase : LiveDataUseCase<Unit, PlayerStyle>() {
      * 获取当前播放器样式
      */
     override fun execute(parameters: Unit): PlayerStyle {
-        return PlayerStyleManager.currentPlayerStyle
+        return PlayerStyleManager.getCurrentPlayerStyle()
     }
 
     /**
      * Reads the same value as execute directly, with no Result wrapping and no background thread.
      */
     fun getPlayerStyle(): PlayerStyle {
-        return PlayerStyleManager.currentPlayerStyle
+        return PlayerStyleManager.getCurrentPlayerStyle()
     }
 }

@@ -112,7 +112,7 @@ object MHUtils {
             }
         } catch (e: Exception) {
             // Parse errors are logged, not thrown; the caller gets a partial or empty list.
-            PlayerEffectLog.d(TAG, e.toString())
+            PlayerEffectLog.debug(TAG, e.toString())
         }
         return list
     }

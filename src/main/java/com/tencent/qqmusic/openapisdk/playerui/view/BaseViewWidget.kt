@@ -56,7 +56,7 @@ abstract class BaseViewWidget: LifecycleOwner, ViewModelStoreOwner {
     @MainThread
     fun bind() {
         checkMainThread("bind")
-        PlayerEffectLog.i(TAG, "$this bind")
+        PlayerEffectLog.info(TAG, "$this bind")
         // Repeated bind calls are ignored, so onBind runs once per bind/unbind cycle.
         if (isBound) return
 
@@ -109,7 +109,7 @@ abstract class BaseViewWidget: LifecycleOwner, ViewModelStoreOwner {
             child.makeVisible()
         }
         isVisible = true
-        PlayerEffectLog.i(TAG, "$this visible")
+        PlayerEffectLog.info(TAG, "$this visible")
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         onVisible()
     }
@@ -185,15 +185,14 @@ abstract class BaseViewWidget: LifecycleOwner, ViewModelStoreOwner {
     }
 
     fun getContext(): Context? {
-        return mViewWidgetOwner.getContext()
+        return mViewWidgetOwner.getContext4()
     }
 
     /**
      * View models come from the host owner's store and are shared with it, not kept per widget.
      */
-    override fun getViewModelStore(): ViewModelStore {
-        return getViewModelStoreOwner().viewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = getViewModelStoreOwner().viewModelStore
 
     fun getViewModelStoreOwner(): ViewModelStoreOwner {
         return mViewWidgetOwner.getViewModelStoreOwner()

@@ -78,32 +78,32 @@ open class PlayerVinylStyleViewWidget(val viewModel: PlayerViewModel, val contai
     private fun applyConstraints() {
         // 根布局
         ConstraintSet().apply {
-            H(rootLayout)
+            clone(rootLayout)
             // 宽度约束
-            W(vinylLayout.id, 0)
+            constrainWidth(vinylLayout.id, 0)
             // 高度约束
-            P(vinylLayout.id, 0)
+            constrainHeight(vinylLayout.id, 0)
             // 1:1比例
-            V0(vinylLayout.id, "H,1:1")
-            K(vinylLayout.id, 3, rootLayout.id, 3)
-            K(vinylLayout.id, 4, rootLayout.id, 4)
-            K(vinylLayout.id, 6, rootLayout.id, 6)
-            K(vinylLayout.id, 7, rootLayout.id, 7)
-            r(rootLayout)
+            setDimensionRatio(vinylLayout.id, "H,1:1")
+            connect(vinylLayout.id, 3, rootLayout.id, 3)
+            connect(vinylLayout.id, 4, rootLayout.id, 4)
+            connect(vinylLayout.id, 6, rootLayout.id, 6)
+            connect(vinylLayout.id, 7, rootLayout.id, 7)
+            applyTo(rootLayout)
         }
         /**
          * innerLayout 和 vinylLayout 之间的 Constraint
          */
         ConstraintSet().apply {
-            H(vinylLayout)
-            W(innerLayout.id, 0)
-            P(innerLayout.id, 0)
-            K(innerLayout.id, 3, vinylLayout.id, 3)
-            K(innerLayout.id, 4, vinylLayout.id, 4)
-            K(innerLayout.id, 6, vinylLayout.id, 6)
-            K(innerLayout.id, 7, vinylLayout.id, 7)
-            V0(innerLayout.id, "H,325:315")
-            r(vinylLayout)
+            clone(vinylLayout)
+            constrainWidth(innerLayout.id, 0)
+            constrainHeight(innerLayout.id, 0)
+            connect(innerLayout.id, 3, vinylLayout.id, 3)
+            connect(innerLayout.id, 4, vinylLayout.id, 4)
+            connect(innerLayout.id, 6, vinylLayout.id, 6)
+            connect(innerLayout.id, 7, vinylLayout.id, 7)
+            setDimensionRatio(innerLayout.id, "H,325:315")
+            applyTo(vinylLayout)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 
 abstract class ViewWidget : BaseViewWidget() {
     override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+        get() = getLifecycleRegistry()
 
     /**
      * Resolves T from the host's viewModelStoreOwner, so widgets under one owner share one

@@ -54,7 +54,7 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
     override fun bindLifecycle(provider: LifecycleOwner) {
         this.lifecycleOwner = provider
         lifecycle = provider.lifecycle
-        lifecycle?.a(this)
+        lifecycle?.addObserver(this)
         if (provider is ViewModelStoreOwner) {
             viewModelOwner = provider as ViewModelStoreOwner
         }

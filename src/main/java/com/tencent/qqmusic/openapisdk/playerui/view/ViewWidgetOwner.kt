@@ -22,7 +22,7 @@ class ViewWidgetOwner : ViewWidgetHostOwner(), IViewWidgetOwner, LifecycleEventO
      * The previous model's resources are released before it is replaced. Binding the same instance
      * again releases it too.
      */
-    override fun bindPlayerViewModel(viewModel: PlayerViewModel) {
+    override fun setViewModel(viewModel: PlayerViewModel) {
         playerViewModel?.releaseResources()
         MLog.r(TAG, "bindPlayerViewModel,new $viewModel")
         playerViewModel = viewModel

@@ -71,7 +71,7 @@ class PlayerInfoViewModel(
         MLog.r(logTag, "playModeObserver, new play mode ${playMode.value}")
     }
 
-    override fun getPlayMode() = playerRepository.getPlayMode()
+    override fun getPlayMode() = playerRepository.currentIndex
 
     private val bitrate = MutableLiveData<Int?>()
     private val playBitrateObserver: Observer<Result<Int>> = Observer { result ->
@@ -97,7 +97,7 @@ class PlayerInfoViewModel(
      * Reads the repository directly rather than the cached state, so it works before the first
      * delivery. A failure yields 0.
      */
-    override fun getPlayState() = playerRepository.getPlayState().getOrDefault(0)
+    override fun getPlayState() = playerRepository.player.getOrDefault(0)
 
     private val playStateObserver: Observer<Result<Int>> = Observer { result ->
         playState.value = result?.getOrDefault(9)
@@ -158,12 +158,12 @@ class PlayerInfoViewModel(
     }
 
     override val playerStyleLiveData: LiveData<PlayerStyle>
-        get() = playerRepository.getPlayerStyleState()
+        get() = playerRepository.playerStyleState
     /**
      * Falls back to asking the repository while the LiveData holds no value yet.
      */
     override val playerStyle: PlayerStyle
-        get() = playerStyleLiveData.value ?: playerRepository.getPlayerStyle()
+        get() = playerStyleLiveData.value ?: playerRepository.playerStyle
 
     override val playTimeState: LiveData<PlayTimeState?>
         get() = playTime
@@ -193,7 +193,7 @@ class PlayerInfoViewModel(
         get() = speed
 
     override val currentSongInfo: SongInfo?
-        get() = playerRepository.getPlaySong().getOrNull()
+        get() = playerRepository.playerCore.getOrNull()
 
     /**
      * Each observer must be removed from the same source it was registered on in init.

@@ -14,8 +14,8 @@ import com.tencent.qqmusic.openapisdk.playerui.utils.PlayerUIConfig
  * on the same repository this class observes.
  */
 internal open class PlayerViewModel(
-    val playerRepository: IPlayerRepository = DefaultPlayerRepository,
-    val playerInfoViewModel: IPlayerInfoViewModel = PlayerInfoViewModel(repository = playerRepository),
+    val playerRepository: IPlayerRepository = DefaultPlayerRepository.instance,
+    val playerInfoViewModel: IPlayerInfoViewModel = PlayerInfoViewModel(playerRepository = playerRepository),
     private val pageActionViewModel: IPageActionViewModel = DefaultPageActionViewModel()
 ) : MusicBaseViewModel(), IPlayerViewModel, IPlayerInfoViewModel by playerInfoViewModel,
     IPageActionViewModel by pageActionViewModel {

@@ -19,7 +19,7 @@ object EffectAudioFeatureManager {
     }
 
     fun notifyListeners(data: EffectAudioFeature) {
-        listenerSet.forEach { it.OnAudioFeature(data) }
+        listenerSet.forEach { it.onAudioFeature(data) }
     }
 
     fun addListener(listener: IEffectAudioFeatureListener) {

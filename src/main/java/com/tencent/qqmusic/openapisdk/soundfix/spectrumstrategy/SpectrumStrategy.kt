@@ -5,7 +5,7 @@ import android.os.Message
 import com.tencent.qqmusic.openapisdk.core.player.visualizer.AudioFeature
 import com.tencent.qqmusic.openapisdk.core.player.visualizer.IAudioFeatureListener
 import com.tencent.qqmusic.openapisdk.core.player.visualizer.VisualizerStrategy
-import com.tencent.qqmusic.openapisdk.core.player.visualizer.copyFeature
+import com.tencent.qqmusic.openapisdk.core.player.visualizer.AudioFeatureKt.copyFeature
 import com.tencent.qqmusic.openapisdk.soundfix.AudioFeatureManager
 import com.tencent.qqmusicsdk.threadcache.HandlerThreadFactory
 import kotlin.math.max

@@ -21,7 +21,7 @@ inline fun safeRequire(condition: Boolean, lazyMessage: () -> Any) {
             val message = lazyMessage()
             throw IllegalArgumentException(message.toString())
         } catch (e: Throwable) {
-            QLog.c(
+            QLog.e(
                 TAG,
                 "[safeRequire] exception ",
                 e
@@ -45,7 +45,7 @@ inline fun safeCheck(condition: Boolean, lazyMessage: () -> Any) {
             val message = lazyMessage()
             throw IllegalStateException(message.toString())
         } catch (e: Throwable) {
-            QLog.c(
+            QLog.e(
                 TAG,
                 "[safeCheck] exception ",
                 e

@@ -78,11 +78,11 @@ object FilePathSupplier {
         FilePathConfigurator.initializeWithKey(
             KEY_EXTERNAL_FILES_PATH,
             internalFilesPath
-        ) { applicationContext.getExternalFilesDir(null)?.absolutePath }
+        ) { applicationContext.getExternalFilesDir(null)?.absolutePath ?: "" }
     }
         private set
 
-    var externalCachesPath: String by LazyMutable { FilePathConfigurator.initializeWithKey(KEY_EXTERNAL_CACHE_PATH, internalCachesPath) { applicationContext.externalCacheDir?.absolutePath } }
+    var externalCachesPath: String by LazyMutable { FilePathConfigurator.initializeWithKey(KEY_EXTERNAL_CACHE_PATH, internalCachesPath) { applicationContext.externalCacheDir?.absolutePath ?: "" } }
         private set
 
     /**

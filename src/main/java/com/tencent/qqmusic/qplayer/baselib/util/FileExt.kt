@@ -120,3 +120,19 @@ fun File.totalSize(): Long = isDirectory.takeIf { it }?.run {
         f.totalSize()
     } ?: 0L
 } ?: length()
+
+/** Deletes a directory with all it holds; a missing one is left alone. */
+fun deleteDir(dir: File) {
+    if (dir.isDirectory) dir.deleteRecursively()
+}
+
+/** Deletes a file, or a directory with all it holds. */
+fun deleteFileOrDir(file: File) {
+    if (file.exists()) file.deleteRecursively()
+}
+
+/** Creates the file, and its parent directories, when it is missing. */
+@Throws(IOException::class)
+fun File.ensureExists() {
+    if (!exists()) ensureFile()
+}

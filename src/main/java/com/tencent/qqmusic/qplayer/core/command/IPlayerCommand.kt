@@ -28,7 +28,7 @@ abstract class IPlayerCommand(val commandName: String) {
     val createTime = System.currentTimeMillis()
 
     fun needNotifyOnError(code: Int): Boolean {
-        QLog.h(TAG, "needNotifyWhenExecuteCommandError $this, code = $code")
+        QLog.i(TAG, "needNotifyWhenExecuteCommandError $this, code = $code")
         // Code 0 never notifies. Code 21 is not reported for PAUSE, and code 63 is not reported
         // for STOP. Any other non-zero code notifies.
         return code != 0 &&
@@ -49,7 +49,7 @@ abstract class IPlayerCommand(val commandName: String) {
 
     fun execute(): Int {
         val result = executeCommand()
-        QLog.b(TAG, "run command = $this result = $result")
+        QLog.e(TAG, "run command = $this result = $result")
         // The error is reported before the result is returned, so callers see the notification
         // whether or not they retry.
         if (needNotifyOnError(result)) {

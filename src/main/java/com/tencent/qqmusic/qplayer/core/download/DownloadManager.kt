@@ -243,8 +243,8 @@ object DownloadManager {
                 MLog.f(TAG, "downloadSong(), find an exist task, continue to download: ${songInfo.songName}")
                 task.song = songInfo
                 task.downloadUrl = downloadUrl
-                task.filePath = filePath
-                task.quality = quality
+                task.setFilePath(filePath)
+                task.setQuality(quality)
                 task.startDownload2(isResume)
                 // The map is filled only after the start call, so pauseTask on this song finds
                 // nothing until this line runs.
@@ -336,12 +336,12 @@ object DownloadManager {
             return null
         }
         return DownloadDataStoreManager.getAllDownloadEntities().firstOrNull {
-            it.songIdKeyValue == info.songId && it.downloadStatusValue == 1
+            it.songIdKey == info.songId && it.downloadStatus == 1
         }?.let {
             // The path is directory plus file name joined with no separator added.
             Pair(
-                (it.fileDirValue + it.fileNameValue),
-                SongQualityHelper.getBitrateForQuality(it.qualityValue, it.songEntity.toSongInfo())
+                (it.fileDir + it.fileName),
+                SongQualityHelper.getBitrateForQuality(it.quality, it.song.toSongInfo())
             )
         }
     }
@@ -364,11 +364,11 @@ object DownloadManager {
             // Example: stored 13 (index 4) blocks a request for 5 (index 2) but not for 18 (index
             // 9). A quality missing from qualityPriority ranks -1, so such a stored entry blocks
             // only another unlisted request.
-            it.songIdKeyValue == song.songId &&
-                    it.downloadStatusValue == 1 &&
-                    qualityPriority.indexOf(it.qualityValue) >= qualityPriority.indexOf(quality)
+            it.songIdKey == song.songId &&
+                    it.downloadStatus == 1 &&
+                    qualityPriority.indexOf(it.quality) >= qualityPriority.indexOf(quality)
         }
-        return Pair(find != null, find?.qualityValue)
+        return Pair(find != null, find?.quality)
     }
 
     fun isSongDownloaded(song: SongInfo): Boolean {
@@ -381,8 +381,8 @@ object DownloadManager {
                 result = true
             } else {
                 val find = DownloadDataStoreManager.getAllDownloadEntities().firstOrNull {
-                    it.songIdKeyValue == song.songId &&
-                            it.downloadStatusValue == 1
+                    it.songIdKey == song.songId &&
+                            it.downloadStatus == 1
                 }
                 result = find != null
             }

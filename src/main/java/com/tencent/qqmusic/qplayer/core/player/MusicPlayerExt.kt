@@ -26,43 +26,43 @@ private fun checkServiceOpen(
  */
 fun MusicPlayer.nextSuc(from: Int): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.next(from) }
-    QLogEx.getLogger().i(TAG, "nextSuc from = $from, ret = $ret")
+    QLogEx.instance.i(TAG, "nextSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.pause(needFade, from) }
-    QLogEx.getLogger().i(TAG, "pauseSuc needFade = $needFade, ret = $ret")
+    QLogEx.instance.i(TAG, "pauseSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.playAt(pos, from, shuffleNext) }
-    QLogEx.getLogger().i(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
+    QLogEx.instance.i(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.playSuc(from: Int): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.play(from) }
-    QLogEx.getLogger().i(TAG, "playSuc from = $from, ret = $ret")
+    QLogEx.instance.i(TAG, "playSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.prevSuc(from: Int): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.previous(from) }
-    QLogEx.getLogger().i(TAG, "prevSuc from = $from, ret = $ret")
+    QLogEx.instance.i(TAG, "prevSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.resumeSuc(needFade: Boolean): Int {
     // The second argument to resume is always 0 here, and callers cannot choose it.
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.resume(needFade, 0) }
-    QLogEx.getLogger().i(TAG, "resumeSuc needFade = $needFade, ret = $ret")
+    QLogEx.instance.i(TAG, "resumeSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.stopSuc(needFade: Boolean): Int {
     val ret = checkServiceOpen { QQMusicServiceHelper.playerService.stop(needFade) }
-    QLogEx.getLogger().i(TAG, "stopSuc needFade = $needFade, ret = $ret")
+    QLogEx.instance.i(TAG, "stopSuc needFade = $needFade, ret = $ret")
     return ret
 }

@@ -963,12 +963,12 @@ public class MusicPlayerHelper {
 
     public final void loadLastPlayState(PlayerStateEntity playerStateEntity) {
         // A song id of 0 counts as "no saved state".
-        if (playerStateEntity == null || playerStateEntity.getPlaySongIdValue() == 0L) {
+        if (playerStateEntity == null || playerStateEntity.getPlaySongId() == 0L) {
             QLog.info(TAG, "[loadLastPlayState] invalid playerStateEntity: " + playerStateEntity);
             notifyRestorePlayListEnd(0);
             return;
         }
-        PlayerDataStoreManager.INSTANCE.getLastPlayListByLimit(playerStateEntity.getPlaySongIdValue(), songInfos -> restorePlayState(playerStateEntity, songInfos));
+        PlayerDataStoreManager.INSTANCE.getLastPlayListByLimit(playerStateEntity.getPlaySongId(), songInfos -> restorePlayState(playerStateEntity, songInfos));
     }
 
     /**
@@ -985,12 +985,12 @@ public class MusicPlayerHelper {
             notifyRestorePlayListEnd(0);
             return null;
         }
-        int playListType = playerStateEntity.getPlayListTypeValue();
-        long playListTypeId = playerStateEntity.getPlayListTypeIdValue();
+        int playListType = playerStateEntity.getPlayListType();
+        long playListTypeId = playerStateEntity.getPlayListTypeId();
         this.playList.reset(playListTypeId, playListType, songInfos);
         // The saved song's index becomes the start position. initPlayListAndPos ignores a position
         // outside the list, yet restore end is still reported with the full size.
-        int startPos = this.playList.indexOfSongId(playerStateEntity.getPlaySongIdValue());
+        int startPos = this.playList.indexOfSongId(playerStateEntity.getPlaySongId());
         this.currentSong = this.playList.getSongInfoAt(startPos);
         QLog.keyInfo(TAG, "[loadLastPlayState] 播放列表恢复完成");
         DownloadManager.syncPlayList(this.playList.getSongList());

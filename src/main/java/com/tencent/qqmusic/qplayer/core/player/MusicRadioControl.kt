@@ -107,11 +107,11 @@ object MusicRadioControl {
             QLog.d(TAG, "[playRadio] playSongs, itemId:$itemId")
             ret = playSongs(
                 PlayParam(
-                    playType = 5,
+                    playListType = 5,
                     playMode = 103,
-                    songxPlayPosition = 0,
-                    playList = songs,
-                    autoPlay = autoPlay
+                    startPos = 0,
+                    songList = songs,
+                    startPlay = autoPlay
                 )
             )
         } else {

@@ -47,13 +47,13 @@ object GalaxyAlgorithmQualityManager {
 
     fun onUserLogin(vipInfo: VipInfo?) {
 
-        QLog.h(TAG, "doOnUserLogin, superVip: ${vipInfo?.hugeVipFlag}, triedInfo: ${vipInfo?.getProfitInfoByType(3)}")
+        QLog.i(TAG, "doOnUserLogin, superVip: ${vipInfo?.hugeVipFlag}, triedInfo: ${vipInfo?.getProfitInfoByType(3)}")
         //如果过期，先处理
         handleExpiredQuality()
 
         val needOpenSdk = isGalaxyQualityEnabled() && QQPlayerPreferencesNew.isGalaxySoundEffectOn
         if (!needOpenSdk) {
-            QLog.h(TAG, "checkUserStatus need open sdk: $needOpenSdk")
+            QLog.i(TAG, "checkUserStatus need open sdk: $needOpenSdk")
             if (!QualityFileManager.preCheckResources()) {
                 return
             }
@@ -77,7 +77,7 @@ object GalaxyAlgorithmQualityManager {
 
     private fun handleExpiredQuality() {
         if (isGalaxyQualityEnabled() && isGalaxyQualityExpired()) {
-            QLog.h(TAG, "doWhenExpired, isExpired = true")
+            QLog.i(TAG, "doWhenExpired, isExpired = true")
             QQPlayerPreferencesNew.clearPreferQuality()
         }
     }
@@ -157,7 +157,7 @@ object GalaxyAlgorithmQualityManager {
         if (checkUserPayStatus && !isTryingGalaxyQuality()) {
             val retCode = SongQualityManager.getPlayErrorCode(15)
             if (retCode != 0) {
-                QLog.a(TAG, "openGalaxyQuality, user has no rights!:$retCode")
+                QLog.d(TAG, "openGalaxyQuality, user has no rights!:$retCode")
                 return retCode
             }
         }
@@ -165,7 +165,7 @@ object GalaxyAlgorithmQualityManager {
             MusicPlayerHelper.getInstance().preferredQuality = 15
         } else if (QQPlayerPreferencesNew.isGalaxySoundEffectOn) {
             if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QLog.b(TAG, "openGalaxyQuality: PLAY_ERR_SERVICE_NOT_OPENED")
+                QLog.e(TAG, "openGalaxyQuality: PLAY_ERR_SERVICE_NOT_OPENED")
                 return 35
             }
             setSoundEffectOpen(true)
@@ -200,7 +200,7 @@ object GalaxyAlgorithmQualityManager {
         val vipInfo = Global.getLoginModuleApi().vipInfo ?: return playCallback?.onFailure(210)?:Unit
         // 未申请过
         if (!vipInfo.isGalaxyQualityTried()) {
-            QLog.a(TAG, "tryGalaxyQuality, not tried before, start request...")
+            QLog.d(TAG, "tryGalaxyQuality, not tried before, start request...")
             // Result arrives in the callback; this method returns before it.
             Global.getOpenApiModule().requestGalaxyTry(3) { response: OpenApiResponse<Boolean> ->
                 if (response.isSuccess) {
@@ -219,7 +219,7 @@ object GalaxyAlgorithmQualityManager {
         } else {
             // 申请过，同时标记满足条件，打开
             openGalaxyQuality(true)
-            QLog.a(TAG, "tryGalaxyQuality, user is trying and still have time.")
+            QLog.d(TAG, "tryGalaxyQuality, user is trying and still have time.")
             playCallback?.onSuccess()
         }
     }

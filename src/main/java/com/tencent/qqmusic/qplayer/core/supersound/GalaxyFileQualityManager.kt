@@ -41,7 +41,7 @@ object GalaxyFileQualityManager {
     fun updateAEPFileDir2Player(fileConfig: FileConfig?) {
         val realMd5 = fileConfig?.md5
         // Runs as a job, so callers return before the MMKV writes and unzip finish.
-        AppScope.launchJob {
+        AppScope.launchIO {
             //更新aep类型
             SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", fileConfig?.type)
             SimpleMMKV.getMMKV().putString(MD5_KEY, realMd5)

@@ -170,7 +170,7 @@ object SuperQualityManager {
         // set only after the response succeeds. Tried with time left: the preference is set at
         // once. Otherwise it fails with 211.
         if (!vipInfo.isProfitTriedByType(qualityGroup)) {
-            QLog.a(TAG, "trySuperQuality: quality:$quality, not tried before, start request...")
+            QLog.d(TAG, "trySuperQuality: quality:$quality, not tried before, start request...")
             // 没有收听过，start try
             Global.openApiModule.requestProfitTrial(qualityGroup, lambda@{response->
                 if (!response.isSuccess) {
@@ -183,7 +183,7 @@ object SuperQualityManager {
             })
         } else if (currentProfits != null && currentProfits.remainTime > 0) {
             // 已经试听过，并且还在有效期内
-            QLog.a(TAG, "try quality:$quality, user is trying and still have time.")
+            QLog.d(TAG, "try quality:$quality, user is trying and still have time.")
             Global.playerModuleApi.setPreferSongQuality(quality)
             callback?.onSuccess()
         } else {

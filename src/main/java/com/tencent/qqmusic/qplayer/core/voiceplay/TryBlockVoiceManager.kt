@@ -222,7 +222,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
     fun init() {
         CommonConfigManager.addUpdateCallback(configUpdateListener)
         MusicPlayerHelper.getInstance().registerEventHandleInterface(this)
-        AppScope.launchTask {
+        AppScope.launchIO {
             lastSavedDay = SimpleMMKV.mmkv.getInt(KEY_LAST_SAVE_TRY_VOICE_DAY, -1)
             val json = SimpleMMKV.mmkv.getString(KEY_TRY_VOICE_BLOCK_COUNT, "")
             if (!json.isNullOrEmpty()) {
@@ -308,7 +308,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
         // key stays, so the entry remains in the map.
         urlInfoMap?.put(url, if (success) filePath else "")
         // 写在异步线程中执行保存
-        AppScope.launchTask {
+        AppScope.launchIO {
             saveUrlInfoMap()
             if (!success) {
                 Util4File.deleteFileByPath(filePath)
@@ -339,7 +339,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
         // mode, because any of them may change during the wait.
         playVoiceJob?.cancel()
         // 进行延迟感知
-        playVoiceJob = AppScope.launchTask {
+        playVoiceJob = AppScope.launchIO {
             delay(4000)
             if (!PlayStateHelper.isPlayingForUI()) {
                 QLog.w(TAG, "playVoice delay but state is not playing")
@@ -440,7 +440,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
                 val urlList = tryPlayConfig?.voiceList?.mapNotNull { it.voiceUrl }
                 if (urlList != null) {
                     // 更新urlInfoMap，删除无效的语音文件
-                    AppScope.launchTask {
+                    AppScope.launchIO {
                         val newUrlInfoMap = loadUrlInfoMap()
                         // The rebuilt map keeps config order and the known local paths of URLs
                         // that are still listed. URLs dropped from the config are removed.

@@ -89,7 +89,7 @@ object CycloneHelper {
      */
     private fun activeInitJob() {
         initialized.set(true)
-        AppScope.launchTask {
+        AppScope.launchIO {
             pendingTasks.forEach { it.run() }
             pendingTasks.clear()
         }

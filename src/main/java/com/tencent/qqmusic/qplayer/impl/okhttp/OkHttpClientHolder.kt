@@ -16,7 +16,7 @@ object OkHttpClientHolder {
     private var client: OkHttpClient? = null
 
     private fun createOkHttpClient(timeoutConfig: NetworkTimeoutConfig): OkHttpClient {
-        QLog.a(TAG, "createOKHttpClient(), timeoutConfig: $timeoutConfig")
+        QLog.d(TAG, "createOKHttpClient(), timeoutConfig: $timeoutConfig")
         // All four timeouts are read as seconds.
         return OkHttpClient.Builder()
             .readTimeout(timeoutConfig.readTimeout, TimeUnit.SECONDS)

@@ -4,11 +4,15 @@ internal class NoopLoginStartCaller(
     name: String
 ) : NoopStartCaller {
 
-    override val callerName: String = requestId
+    override fun getRequestId(): String = NoopStartCaller.DefaultImpls.getRequestId(this)
+
+    private val traceId: String = requestId
+
+    override fun getCallerName(): String = traceId
 
     init {
         // Uses callerName as the trace id, but loginStartCall has an empty body.
-        loginStartCall(callerName, name)
+        loginStartCall(getCallerName(), name)
     }
 
     fun loginStartCall(traceId: String, name: String) {}

@@ -41,7 +41,7 @@ object OpiCacheHelper {
         val entry = cache[key] ?: return null
         // The check is inclusive, so an entry exactly 900,000 ms old still hits.
         if (NTPTimeManager.getCurrentTimeMillis() - entry.cacheTime <= CACHE_TTL_MS) {
-            QLog.a(TAG, "缓存命中")
+            QLog.d(TAG, "缓存命中")
             return entry.jsonData
         }
         // Expired entries are removed only when read.

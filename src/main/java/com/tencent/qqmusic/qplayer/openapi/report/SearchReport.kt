@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.qplayer.openapi.report
 
 import com.tencent.qqmusic.openapisdk.business_common.report.BaseReport
-import com.tencent.qqmusic.qplayer.baselib.extensions.boolToFlag
+import com.tencent.qqmusic.qplayer.baselib.extensions.PrimitiveExtKt.boolToFlag
 
 class SearchReport(
     val keyword: String,
@@ -28,7 +28,7 @@ class SearchReport(
         // The keyword is set before attachBehaviour runs, so this keyword is kept. search_type
         // becomes "voice" when the current behaviour is a voice search.
         stringValues["search_type"] = "text" // 非语音搜索，上报固定值，用来区分搜索方式
-        stringValues["search_status"] = suggest.boolToFlag() // 是否为搜索提示词
+        stringValues["search_status"] = boolToFlag(suggest) // 是否为搜索提示词
         stringValues["keyword"] = keyword
         SearchBehaviourHelper.attachBehaviour(stringValues)
     }

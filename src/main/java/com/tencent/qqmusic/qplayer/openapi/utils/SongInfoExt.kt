@@ -133,7 +133,7 @@ fun doFetchSongInfoBatch(
             }
             NetworkClient.onReturn(callback, result)
         },
-        exceptionCallback = {
+        error = {
             val result = NetworkClient.createResponseFromException<List<SongInfo>>(it)
             NetworkClient.onReturn(callback, result)
         }
@@ -190,7 +190,7 @@ fun doFetchSongInfoLite(
             }
             NetworkClient.onReturn(callback, result)
         },
-        exceptionCallback = {
+        error = {
             val result = NetworkClient.createResponseFromException<List<SongInfo>>(it)
             NetworkClient.onReturn(callback, result)
         }

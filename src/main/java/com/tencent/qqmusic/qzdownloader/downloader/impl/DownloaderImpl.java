@@ -11,7 +11,6 @@ import com.tencent.qqmusic.module.common.thread.PriorityThreadPool;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
-import com.tencent.qqmusic.qzdownloader.downloader.common.Utils;
 import com.tencent.qqmusic.qzdownloader.downloader.handler.ContentHandler;
 import com.tencent.qqmusic.qzdownloader.downloader.handler.FileHandler;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadPreprocessStrategy;
@@ -362,7 +361,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
      * once. Returns true for any valid url, even when nothing was running.
      */
     public final boolean cancelTasksForUrl(String url) {
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             return false;
         }
         synchronized (this.executingLock) {
@@ -384,7 +383,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
 
     @Override
     public void updateTasks(String url, long value) {
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             return;
         }
         synchronized (this.executingLock) {
@@ -654,7 +653,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         if (strategy == null) {
             return null;
         }
-        return strategy.preprocessUrl(url);
+        return strategy.getPreprocessedUrl(url);
     }
 
     @Override
@@ -663,7 +662,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
 
     @Override
     public void cancel(String url, String urlKey) {
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             return;
         }
         if (TextUtils.isEmpty(urlKey)) {
@@ -731,7 +730,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
 
     @Override
     public void cancelSilently(String url, DownloadListener listener) {
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             return;
         }
         QDLog.info("DownloaderImpl", "download cancel url:" + url + " listener:" + listener);
@@ -759,7 +758,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
      */
     @Override
     public void cancelWithListener(String url, String urlKey, DownloadListener listener) {
-        if (!Utils.isValidUrl(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             return;
         }
         QDLog.info("DownloaderImpl", "download cancel url:" + url + " listener:" + listener);
@@ -843,7 +842,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
     @Override
     public boolean download(DownloadRequest request, boolean priority) {
         String url = request.getUrl();
-        if (Utils.isValidUrl(url) && request.getUrls() != null) {
+        if (NetworkUtils.isValidUrl(url) && request.getUrls() != null) {
             String urlKey;
             if (TextUtils.isEmpty(request.extraInfo)) {
                 urlKey = this.defaultUrlKey(url);
@@ -1041,7 +1040,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
     public void configureConnection(String url, String domain, HttpConnectionBuilder builder) {
         DownloadPreprocessStrategy strategy = this.preprocessStrategy;
         if (strategy != null) {
-            strategy.configure(url, domain, builder);
+            strategy.configureConnection(url, domain, builder);
         }
     }
 

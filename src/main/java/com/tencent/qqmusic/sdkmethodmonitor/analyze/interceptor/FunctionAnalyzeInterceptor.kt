@@ -18,7 +18,7 @@ class FunctionAnalyzeInterceptor(private val handleLogics: List<IFunctionHandleL
             }
         }
         // Runs with the final result after all logics.
-        FunctionExecute.runFunctions(chain.asyncList, chain.methodData, result)
+        FunctionExecute.instance.runFunctions(chain.asyncList, chain.methodData, result)
         chain.proceed()
     }
 }

@@ -60,11 +60,11 @@ object MasterTapeSRController {
         // partial.
         if (!exists || forceCopy) {
             if (exists) {
-                FileUtils.h(retDir)
+                FileUtils.deleteDir(retDir)
             }
             // The zip is placed in filesDir, outside masterSrDir.
             val path = "$filesDir/$ZIP_NAME"
-            FileUtils.b(context, ZIP_NAME, path)
+            FileUtils.copyAssetsFile(context, ZIP_NAME, path)
             try {
                 MLog.r(
                     TAG,
@@ -73,7 +73,7 @@ object MasterTapeSRController {
                             + ZipUtils.f(path, masterSrDir)
                             + ",retDir:" + retDir.exists()
                 )
-                FileUtils.j(path)
+                FileUtils.deleteFile(path)
             } catch (e: Throwable) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/audio/supersound/mastertapesr/MasterTapeSRController", "init")
                 MLog.i(TAG, "[unZipResourceFile] $e")

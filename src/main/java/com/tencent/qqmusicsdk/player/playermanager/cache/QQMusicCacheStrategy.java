@@ -37,7 +37,7 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
     @Nullable
     @Override
     public CacheFile findCacheFile(@NonNull PlayArgs playArgs, boolean isWifi) {
-        SongInfomation tempSongInfo = playArgs.song;
+        SongInfomation tempSongInfo = playArgs.songInfo;
 
         // Songs without play permission are rejected and logged before any lookup.
         if (!tempSongInfo.canPlay()) {
@@ -55,7 +55,7 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
      */
     @Override
     public AudioStreamP2PCacheInfo findP2PCacheFile(@NonNull PlayArgs playArgs, boolean isWifi) {
-        SongInfomation tempSongInfo = playArgs.song;
+        SongInfomation tempSongInfo = playArgs.songInfo;
         int tempSongRate = playArgs.extras.getInt("bitrate");
         if (!tempSongInfo.canPlay()) {
             MLog.r(TAG, "[findP2PCacheFile] no play permission: " + tempSongInfo);
@@ -69,11 +69,11 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
     @Override
     public FirstPieceCacheLoadInfo loadFirstPiece(@NonNull PlayArgs playArgs, @NonNull File tempFile) {
         // Trial plays never use the first-piece cache.
-        if (TryPlayPlayerKt.isTryPlay(playArgs.song)) {
+        if (TryPlayPlayerKt.isTryPlay(playArgs.songInfo)) {
             return new FirstPieceCacheLoadInfo(0, null);
         }
-        return new FirstPieceCacheLoadInfo(firstPieceManager.getFirstPieceFromCache(new QFile(tempFile), playArgs.song,
-                playArgs.extras.getInt("bitrate")), playArgs.song.getEkey());
+        return new FirstPieceCacheLoadInfo(firstPieceManager.getFirstPieceFromCache(new QFile(tempFile), playArgs.songInfo,
+                playArgs.extras.getInt("bitrate")), playArgs.songInfo.getEkey());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
      */
     @Override
     public String saveToCache(@NonNull PlayArgs playArgs, @NonNull File tempFile, @Nullable String ekey) {
-        SongInfomation tempSongInfo = playArgs.song;
+        SongInfomation tempSongInfo = playArgs.songInfo;
         int tempSongRate = playArgs.extras.getInt("bitrate");
 
         // The ekey is masked in the log; only whether it was present is recorded.

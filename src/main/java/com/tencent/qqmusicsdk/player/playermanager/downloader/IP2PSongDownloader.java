@@ -68,7 +68,7 @@ public interface IP2PSongDownloader {
     public static final class DefaultImpls {
         @Nullable
         public static String resolveFromList(@NotNull IP2PSongDownloader iP2PSongDownloader, @Nullable List<String> list) {
-            return iP2PSongDownloader.resolveUrl(list != null ? CollectionsKt.G2(list) : null);
+            return iP2PSongDownloader.resolveUrl(list != null ? CollectionsKt.firstOrNull(list) : null);
         }
 
         /**
@@ -76,7 +76,7 @@ public interface IP2PSongDownloader {
          * the value picked by G2.
          */
         public static void startDownloadFromList(@NotNull IP2PSongDownloader iP2PSongDownloader, @Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String str, int i) {
-            iP2PSongDownloader.startDownload(list != null ? CollectionsKt.G2(list) : null, songInfomation, str);
+            iP2PSongDownloader.startDownload(list != null ? CollectionsKt.firstOrNull(list) : null, songInfomation, str);
         }
     }
 }

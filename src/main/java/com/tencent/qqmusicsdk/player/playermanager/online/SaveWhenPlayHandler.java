@@ -49,7 +49,7 @@ public class SaveWhenPlayHandler {
         PlayInfo playInfo = new PlayInfo();
         playInfo.setBitrate(this.playArgs.extras.getInt("bitrate"));
         playInfo.setPlayingUri(this.playArgs.extras.getString("uri"));
-        playInfo.setProviderId(this.playArgs.providerId);
+        playInfo.setProviderId(this.playArgs.sourceId);
         playInfo.setEkeyEncrypt(this.playArgs.extras.getBoolean("ekeyEncrypt"));
         // fileId stays null until setFileId is called, so the cache key may be null.
         playInfo.setCacheKey(this.fileId);

@@ -30,8 +30,8 @@ object AudioStreamP2PCacheManager {
 
     fun getCacheInfo(playArgs: PlayArgs): AudioStreamP2PCacheInfo? {
         val info = playArgs.songInfo
-        val bitrate = playArgs.bundle.getInt("bitrate")
-        val uri = playArgs.bundle.getString("uri")
+        val bitrate = playArgs.extras.getInt("bitrate")
+        val uri = playArgs.extras.getString("uri")
         val isRemotePlay = TextUtils.isEmpty(uri)
         // An empty uri counts as remote play and always looks up bitrate 48, ignoring the bundle
         // bitrate.

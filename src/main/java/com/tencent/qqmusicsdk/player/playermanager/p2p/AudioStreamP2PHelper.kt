@@ -498,10 +498,10 @@ object AudioStreamP2PHelper {
      */
     fun computeBufferLimit(playArgs: PlayArgs, fileSize: Long): Long {
         val isEnableMaxBufferSize =
-            playArgs.mediaExtra.getBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", false)
-        val realBitrate = playArgs.mediaExtra.getInt("bitrate")
+            playArgs.extras.getBoolean("P2P_ENABLE_BUFFER_SIZE_LIMIT", false)
+        val realBitrate = playArgs.extras.getInt("bitrate")
         val bufferTime =
-            playArgs.mediaExtra.getInt("P2P_PLAY_BUFFER_TIME_SECOND", 0)
+            playArgs.extras.getInt("P2P_PLAY_BUFFER_TIME_SECOND", 0)
         return if (isEnableMaxBufferSize && bufferTime > 0) {
             val bitRate = AudioFirstPieceManager.getActualBitRate(realBitrate, playArgs.songInfo)
             // Assuming the bitrate is in kbit/s, each unit is 125 bytes per second (1000 / 8), so
@@ -520,12 +520,12 @@ object AudioStreamP2PHelper {
      * @return 歌曲文件名
      */
     fun getSongFileName(playArgs: PlayArgs): String {
-        val realBitrate = playArgs.mediaExtra.getInt("bitrate")
+        val realBitrate = playArgs.extras.getInt("bitrate")
         val originUrl =
-            playArgs.mediaExtra.getString("uri")
+            playArgs.extras.getString("uri")
         val songInfo = playArgs.songInfo
         val isEKeyEncrypt =
-            playArgs.mediaExtra.getBoolean("ekeyEncrypt", false)
+            playArgs.extras.getBoolean("ekeyEncrypt", false)
         // An empty or missing uri makes the file name use bitrate 48 instead of the real bitrate.
         return getSongFileName(
             songInfo, if (TextUtils.isEmpty(originUrl)) 48 else realBitrate, isEKeyEncrypt

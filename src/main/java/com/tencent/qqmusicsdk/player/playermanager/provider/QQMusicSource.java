@@ -46,11 +46,11 @@ public class QQMusicSource implements IPlaySource {
     @NonNull
     @Override
     public StreamingRequest createStreamingRequest(@NonNull PlayArgs playArgs) throws StreamSourceException {
-        playArgs.bundle.getInt(BITRATE_KEY);
-        String uri = playArgs.bundle.getString(URI_KEY);
+        playArgs.extras.getInt(BITRATE_KEY);
+        String uri = playArgs.extras.getString(URI_KEY);
         SongInfomation songInfomation = playArgs.songInfo;
-        MLog.r(TAG, "[createStreamingRequest]: useEKeyEncrypt " + playArgs.bundle.getBoolean(EKEY_ENCRYPT_KEY, false)+ " p2pPlay "
-                + playArgs.bundle.getBoolean(P2P_PLAY_KEY, false)+" songInfo = " + songInfomation);
+        MLog.r(TAG, "[createStreamingRequest]: useEKeyEncrypt " + playArgs.extras.getBoolean(EKEY_ENCRYPT_KEY, false)+ " p2pPlay "
+                + playArgs.extras.getBoolean(P2P_PLAY_KEY, false)+" songInfo = " + songInfomation);
         // The request below is built from songInfo's URL alone. The bundle uri only shows up in
         // this log.
         MLog.r(TAG, "defaultUri: " + uri + ", songInfo.getUrl(): " + songInfomation.getUrl());

@@ -5,10 +5,10 @@ import android.arch.persistence.room.ForeignKey;
 import android.arch.persistence.room.Index;
 
 import dordara.paradox.data.store.model.PlayList;
-import dordara.paradox.data.store.model.PlayListMediaItem;
+import dordara.paradox.data.store.model.PlayMedia;
 
 /**
- * Join rows between PlayList and PlayListMediaItem. The composite key allows each media item once
+ * Join rows between PlayList and PlayMedia. The composite key allows each media item once
  * per list, and deleting either parent cascades (onDelete 5) to the row.
  */
 @Entity(
@@ -26,7 +26,7 @@ import dordara.paradox.data.store.model.PlayListMediaItem;
         ), @ForeignKey(
                 parentColumns = "id",
                 childColumns = "playMediaId",
-                entity = PlayListMediaItem.class,
+                entity = PlayMedia.class,
                 onDelete = 5
         )}
 )

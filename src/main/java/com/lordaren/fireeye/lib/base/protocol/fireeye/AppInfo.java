@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * app各应用相关信息描述
@@ -47,22 +47,22 @@ public final class AppInfo extends JceStruct implements Cloneable {
     public void writeTo(JceOutputStream jceOutputStream) {
         // name is required on read, so it is written with no null check. Tags 1 to 4 are skipped
         // when their field is null.
-        jceOutputStream.writeString(this.name, 0);
+        jceOutputStream.write(this.name, 0);
         String arch = this.arch;
         if (arch != null) {
-            jceOutputStream.writeString(arch, 1);
+            jceOutputStream.write(arch, 1);
         }
         String uuid = this.UUID;
         if (uuid != null) {
-            jceOutputStream.writeString(uuid, 2);
+            jceOutputStream.write(uuid, 2);
         }
         String baseAddr = this.baseAddr;
         if (baseAddr != null) {
-            jceOutputStream.writeString(baseAddr, 3);
+            jceOutputStream.write(baseAddr, 3);
         }
         String ver = this.ver;
         if (ver != null) {
-            jceOutputStream.writeString(ver, 4);
+            jceOutputStream.write(ver, 4);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 /**
  * rqd client 的文件
@@ -34,7 +34,7 @@ public final class Attachment extends JceStruct implements Cloneable {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.type = jceInputStream.readByte(this.type, 0, true);
+        this.type = jceInputStream.read(this.type, 0, true);
         this.fileName = jceInputStream.readString(1, true);
 
         if (cache_data == null) {
@@ -42,16 +42,16 @@ public final class Attachment extends JceStruct implements Cloneable {
             cache_data[0] = 0;
         }
         // data is optional on read, matching writeTo, which omits tag 2 when data is null.
-        this.data = jceInputStream.readBytes(cache_data, 2, false);
+        this.data = jceInputStream.read(cache_data, 2, false);
     }
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         // type and fileName are required on read, so both are written unconditionally.
-        jceOutputStream.writeByte(this.type, 0);
-        jceOutputStream.writeString(this.fileName, 1);
+        jceOutputStream.write(this.type, 0);
+        jceOutputStream.write(this.fileName, 1);
         if (this.data != null) {
-            jceOutputStream.writeBytes(this.data, 2);
+            jceOutputStream.write(this.data, 2);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,28 +84,28 @@ public final class PerfRequestPkg extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         // For primitive tags, the current field value is passed as the default.
-        this.platformId = jceInputStream.readInt(this.platformId, 0, true);
+        this.platformId = jceInputStream.read(this.platformId, 0, true);
         this.prodId = jceInputStream.readString(1, true);
         this.bundleId = jceInputStream.readString(2, true);
         this.version = jceInputStream.readString(3, true);
         this.channel = jceInputStream.readString(4, false);
         this.sdkId = jceInputStream.readString(5, true);
         this.sdkVer = jceInputStream.readString(6, true);
-        this.cmd = jceInputStream.readInt(this.cmd, 7, true);
+        this.cmd = jceInputStream.read(this.cmd, 7, true);
         // sBuffer is required on read, and writeTo writes it with no null check.
-        this.sBuffer = jceInputStream.readBytes(cache_sBuffer, 8, true);
+        this.sBuffer = jceInputStream.read(cache_sBuffer, 8, true);
         this.model = jceInputStream.readString(9, false);
         this.osVer = jceInputStream.readString(10, false);
         // The raw result is cast to Map. Its key and value types follow the cache_reserved
         // prototype.
         this.reserved = (Map) jceInputStream.read(cache_reserved, 11, false);
         this.deviceId = jceInputStream.readString(12, false);
-        this.uploadTime = jceInputStream.readLong(this.uploadTime, 13, false);
+        this.uploadTime = jceInputStream.read(this.uploadTime, 13, false);
         this.imei = jceInputStream.readString(14, false);
         this.qimei = jceInputStream.readString(15, false);
         this.mac = jceInputStream.readString(16, false);
         this.networkType = jceInputStream.readString(17, false);
-        this.strategylastUpdateTime = jceInputStream.readLong(this.strategylastUpdateTime, 18, false);
+        this.strategylastUpdateTime = jceInputStream.read(this.strategylastUpdateTime, 18, false);
     }
 
     @Override
@@ -113,51 +113,51 @@ public final class PerfRequestPkg extends JceStruct {
         // Required tags are written as they are, and optional object tags are skipped when null.
         // uploadTime and strategylastUpdateTime are optional on read but always written, because a
         // long cannot be null.
-        jceOutputStream.writeInt(this.platformId, 0);
-        jceOutputStream.writeString(this.prodId, 1);
-        jceOutputStream.writeString(this.bundleId, 2);
-        jceOutputStream.writeString(this.version, 3);
+        jceOutputStream.write(this.platformId, 0);
+        jceOutputStream.write(this.prodId, 1);
+        jceOutputStream.write(this.bundleId, 2);
+        jceOutputStream.write(this.version, 3);
         String channel = this.channel;
         if (channel != null) {
-            jceOutputStream.writeString(channel, 4);
+            jceOutputStream.write(channel, 4);
         }
-        jceOutputStream.writeString(this.sdkId, 5);
-        jceOutputStream.writeString(this.sdkVer, 6);
-        jceOutputStream.writeInt(this.cmd, 7);
-        jceOutputStream.writeBytes(this.sBuffer, 8);
+        jceOutputStream.write(this.sdkId, 5);
+        jceOutputStream.write(this.sdkVer, 6);
+        jceOutputStream.write(this.cmd, 7);
+        jceOutputStream.write(this.sBuffer, 8);
         String model = this.model;
         if (model != null) {
-            jceOutputStream.writeString(model, 9);
+            jceOutputStream.write(model, 9);
         }
         String osVer = this.osVer;
         if (osVer != null) {
-            jceOutputStream.writeString(osVer, 10);
+            jceOutputStream.write(osVer, 10);
         }
         Map<String, String> reserved = this.reserved;
         if (reserved != null) {
-            jceOutputStream.writeMap(reserved, 11);
+            jceOutputStream.write(reserved, 11);
         }
         String deviceId = this.deviceId;
         if (deviceId != null) {
-            jceOutputStream.writeString(deviceId, 12);
+            jceOutputStream.write(deviceId, 12);
         }
-        jceOutputStream.writeLong(this.uploadTime, 13);
+        jceOutputStream.write(this.uploadTime, 13);
         String imei = this.imei;
         if (imei != null) {
-            jceOutputStream.writeString(imei, 14);
+            jceOutputStream.write(imei, 14);
         }
         String qimei = this.qimei;
         if (qimei != null) {
-            jceOutputStream.writeString(qimei, 15);
+            jceOutputStream.write(qimei, 15);
         }
         String mac = this.mac;
         if (mac != null) {
-            jceOutputStream.writeString(mac, 16);
+            jceOutputStream.write(mac, 16);
         }
         String networkType = this.networkType;
         if (networkType != null) {
-            jceOutputStream.writeString(networkType, 17);
+            jceOutputStream.write(networkType, 17);
         }
-        jceOutputStream.writeLong(this.strategylastUpdateTime, 18);
+        jceOutputStream.write(this.strategylastUpdateTime, 18);
     }
 }

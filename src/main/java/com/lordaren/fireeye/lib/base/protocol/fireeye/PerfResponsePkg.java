@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +55,10 @@ public final class PerfResponsePkg extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.result = jceInputStream.readByte(this.result, 0, true);
-        this.cmd = jceInputStream.readInt(this.cmd, 1, true);
-        this.sBuffer = jceInputStream.readBytes(cache_sBuffer, 2, false);
-        this.serverTime = jceInputStream.readLong(this.serverTime, 3, false);
+        this.result = jceInputStream.read(this.result, 0, true);
+        this.cmd = jceInputStream.read(this.cmd, 1, true);
+        this.sBuffer = jceInputStream.read(cache_sBuffer, 2, false);
+        this.serverTime = jceInputStream.read(this.serverTime, 3, false);
         this.status = jceInputStream.readString(4, false);
         this.valueMap = (Map) jceInputStream.read(cache_valueMap, 5, false);
     }
@@ -66,18 +66,18 @@ public final class PerfResponsePkg extends JceStruct {
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         // result and cmd are required, so they are always written.
-        jceOutputStream.writeByte(this.result, 0);
-        jceOutputStream.writeInt(this.cmd, 1);
+        jceOutputStream.write(this.result, 0);
+        jceOutputStream.write(this.cmd, 1);
         if (this.sBuffer != null) {
-            jceOutputStream.writeBytes(this.sBuffer, 2);
+            jceOutputStream.write(this.sBuffer, 2);
         }
         // serverTime is optional on read but always written, since a long has no null.
-        jceOutputStream.writeLong(this.serverTime, 3);
+        jceOutputStream.write(this.serverTime, 3);
         if (this.status != null) {
-            jceOutputStream.writeString(this.status, 4);
+            jceOutputStream.write(this.status, 4);
         }
         if (this.valueMap != null) {
-            jceOutputStream.writeMap(this.valueMap, 5);
+            jceOutputStream.write(this.valueMap, 5);
         }
     }
 }

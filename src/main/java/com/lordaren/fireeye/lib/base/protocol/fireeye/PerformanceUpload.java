@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,14 +77,14 @@ public final class PerformanceUpload extends JceStruct {
         this.callThread = jceInputStream.readString(6, false);
         this.callStack = jceInputStream.readString(7, false);
         this.perfuid = jceInputStream.readString(8, true);
-        this.mergeCount = jceInputStream.readInt(this.mergeCount, 9, true);
+        this.mergeCount = jceInputStream.read(this.mergeCount, 9, true);
         this.userid = jceInputStream.readString(10, false);
         this.deviceId = jceInputStream.readString(11, false);
-        this.appInfo = (AppInfo) jceInputStream.readStruct(cache_appInfo, 12, false);
+        this.appInfo = (AppInfo) jceInputStream.read(cache_appInfo, 12, false);
         this.attaches = (ArrayList) jceInputStream.read(cache_attaches, 13, false);
         this.valueMap = (Map) jceInputStream.read(cache_valueMap, 14, false);
         this.userMap = (Map) jceInputStream.read(cache_userMap, 15, false);
-        this.moreInfo = jceInputStream.readBytes(cache_moreInfo, 16, false);
+        this.moreInfo = jceInputStream.read(cache_moreInfo, 16, false);
     }
 
     /**
@@ -93,59 +93,59 @@ public final class PerformanceUpload extends JceStruct {
      */
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.writeString(this.type, 0);
-        jceOutputStream.writeString(this.sourceVia, 1);
-        jceOutputStream.writeString(this.sourceViaVer, 2);
+        jceOutputStream.write(this.type, 0);
+        jceOutputStream.write(this.sourceVia, 1);
+        jceOutputStream.write(this.sourceViaVer, 2);
 
         if (this.perfName != null) {
-            jceOutputStream.writeString(this.perfName, 3);
+            jceOutputStream.write(this.perfName, 3);
         }
 
         if (this.perfMessage != null) {
-            jceOutputStream.writeString(this.perfMessage, 4);
+            jceOutputStream.write(this.perfMessage, 4);
         }
 
         if (this.perfAddr != null) {
-            jceOutputStream.writeString(this.perfAddr, 5);
+            jceOutputStream.write(this.perfAddr, 5);
         }
 
         if (this.callThread != null) {
-            jceOutputStream.writeString(this.callThread, 6);
+            jceOutputStream.write(this.callThread, 6);
         }
 
         if (this.callStack != null) {
-            jceOutputStream.writeString(this.callStack, 7);
+            jceOutputStream.write(this.callStack, 7);
         }
 
-        jceOutputStream.writeString(this.perfuid, 8);
-        jceOutputStream.writeInt(this.mergeCount, 9);
+        jceOutputStream.write(this.perfuid, 8);
+        jceOutputStream.write(this.mergeCount, 9);
 
         if (this.userid != null) {
-            jceOutputStream.writeString(this.userid, 10);
+            jceOutputStream.write(this.userid, 10);
         }
 
         if (this.deviceId != null) {
-            jceOutputStream.writeString(this.deviceId, 11);
+            jceOutputStream.write(this.deviceId, 11);
         }
 
         if (this.appInfo != null) {
-            jceOutputStream.writeStruct(this.appInfo, 12);
+            jceOutputStream.write(this.appInfo, 12);
         }
 
         if (this.attaches != null) {
-            jceOutputStream.writeCollection(this.attaches, 13);
+            jceOutputStream.write(this.attaches, 13);
         }
 
         if (this.valueMap != null) {
-            jceOutputStream.writeMap(this.valueMap, 14);
+            jceOutputStream.write(this.valueMap, 14);
         }
 
         if (this.userMap != null) {
-            jceOutputStream.writeMap(this.userMap, 15);
+            jceOutputStream.write(this.userMap, 15);
         }
 
         if (this.moreInfo != null) {
-            jceOutputStream.writeBytes(this.moreInfo, 16);
+            jceOutputStream.write(this.moreInfo, 16);
         }
     }
 

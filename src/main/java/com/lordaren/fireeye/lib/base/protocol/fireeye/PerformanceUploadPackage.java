@@ -1,8 +1,8 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 
 import java.util.ArrayList;
 
@@ -39,6 +39,6 @@ public final class PerformanceUploadPackage extends JceStruct implements Cloneab
 
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.writeCollection(this.list, 0);
+        jceOutputStream.write(this.list, 0);
     }
 }

@@ -1,10 +1,10 @@
 package com.lordaren.fireeye.lib.base.protocol.fireeye;
 
-import com.lordaren.fireeye.lib.base.protocol.jce.JceDisplayer;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceInputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceOutputStream;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceStruct;
-import com.lordaren.fireeye.lib.base.protocol.jce.JceUtil;
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,16 +146,16 @@ public final class PrefStrategy extends JceStruct implements Cloneable {
     @Override
     public void display(StringBuilder output, int level) {
         JceDisplayer displayer = new JceDisplayer(output, level);
-        displayer.displayBoolean(this.enable, "enable");
-        displayer.displayBoolean(this.enableQuery, "enableQuery");
-        displayer.displayString(this.url, "url");
-        displayer.displayString(this.perfUrl, "perfUrl");
-        displayer.displayMap(this.valueMap, "valueMap");
-        displayer.displayLong(this.strategylastUpdateTime, "strategylastUpdateTime");
-        displayer.displayString(this.httpsUrl, "httpsUrl");
-        displayer.displayString(this.httpsExpUrl, "httpsExpUrl");
-        displayer.displayInt(this.eventRecordCount, "eventRecordCount");
-        displayer.displayInt(this.eventTimeInterval, "eventTimeInterval");
+        displayer.display(this.enable, "enable");
+        displayer.display(this.enableQuery, "enableQuery");
+        displayer.display(this.url, "url");
+        displayer.display(this.perfUrl, "perfUrl");
+        displayer.display(this.valueMap, "valueMap");
+        displayer.display(this.strategylastUpdateTime, "strategylastUpdateTime");
+        displayer.display(this.httpsUrl, "httpsUrl");
+        displayer.display(this.httpsExpUrl, "httpsExpUrl");
+        displayer.display(this.eventRecordCount, "eventRecordCount");
+        displayer.display(this.eventTimeInterval, "eventTimeInterval");
     }
 
     /**
@@ -180,11 +180,11 @@ public final class PrefStrategy extends JceStruct implements Cloneable {
             return false;
         } else {
             PrefStrategy strategy = (PrefStrategy) obj;
-            return JceUtil.equalsBoolean(this.enable, strategy.enable) && JceUtil.equalsBoolean(this.enableQuery, strategy.enableQuery)
-                    && JceUtil.equalsObject(this.url, strategy.url) && JceUtil.equalsObject(this.perfUrl, strategy.perfUrl)
-                    && JceUtil.equalsObject(this.valueMap, strategy.valueMap) && JceUtil.equalsLong(this.strategylastUpdateTime, strategy.strategylastUpdateTime)
-                    && JceUtil.equalsObject(this.httpsUrl, strategy.httpsUrl) && JceUtil.equalsObject(this.httpsExpUrl, strategy.httpsExpUrl)
-                    && JceUtil.equalsInt(this.eventRecordCount, strategy.eventRecordCount) && JceUtil.equalsInt(this.eventTimeInterval, strategy.eventTimeInterval);
+            return JceUtil.equals(this.enable, strategy.enable) && JceUtil.equals(this.enableQuery, strategy.enableQuery)
+                    && JceUtil.equals(this.url, strategy.url) && JceUtil.equals(this.perfUrl, strategy.perfUrl)
+                    && JceUtil.equals(this.valueMap, strategy.valueMap) && JceUtil.equals(this.strategylastUpdateTime, strategy.strategylastUpdateTime)
+                    && JceUtil.equals(this.httpsUrl, strategy.httpsUrl) && JceUtil.equals(this.httpsExpUrl, strategy.httpsExpUrl)
+                    && JceUtil.equals(this.eventRecordCount, strategy.eventRecordCount) && JceUtil.equals(this.eventTimeInterval, strategy.eventTimeInterval);
         }
     }
 
@@ -194,16 +194,16 @@ public final class PrefStrategy extends JceStruct implements Cloneable {
      */
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.enable = jceInputStream.readBoolean(this.enable, 0, true);
-        this.enableQuery = jceInputStream.readBoolean(this.enableQuery, 1, true);
+        this.enable = jceInputStream.read(this.enable, 0, true);
+        this.enableQuery = jceInputStream.read(this.enableQuery, 1, true);
         this.url = jceInputStream.readString(2, false);
         this.perfUrl = jceInputStream.readString(3, false);
         this.valueMap = (Map) jceInputStream.read(cache_valueMap, 4, false);
-        this.strategylastUpdateTime = jceInputStream.readLong(this.strategylastUpdateTime, 5, false);
+        this.strategylastUpdateTime = jceInputStream.read(this.strategylastUpdateTime, 5, false);
         this.httpsUrl = jceInputStream.readString(6, false);
         this.httpsExpUrl = jceInputStream.readString(7, false);
-        this.eventRecordCount = jceInputStream.readInt(this.eventRecordCount, 8, false);
-        this.eventTimeInterval = jceInputStream.readInt(this.eventTimeInterval, 9, false);
+        this.eventRecordCount = jceInputStream.read(this.eventRecordCount, 8, false);
+        this.eventTimeInterval = jceInputStream.read(this.eventTimeInterval, 9, false);
     }
 
     @Override
@@ -223,32 +223,32 @@ public final class PrefStrategy extends JceStruct implements Cloneable {
      */
     @Override
     public void writeTo(JceOutputStream jceOutputStream) {
-        jceOutputStream.writeBoolean(this.enable, 0);
-        jceOutputStream.writeBoolean(this.enableQuery, 1);
+        jceOutputStream.write(this.enable, 0);
+        jceOutputStream.write(this.enableQuery, 1);
 
         if (this.url != null) {
-            jceOutputStream.writeString(this.url, 2);
+            jceOutputStream.write(this.url, 2);
         }
 
         if (this.perfUrl != null) {
-            jceOutputStream.writeString(this.perfUrl, 3);
+            jceOutputStream.write(this.perfUrl, 3);
         }
 
         if (this.valueMap != null) {
-            jceOutputStream.writeMap(this.valueMap, 4);
+            jceOutputStream.write(this.valueMap, 4);
         }
 
-        jceOutputStream.writeLong(this.strategylastUpdateTime, 5);
+        jceOutputStream.write(this.strategylastUpdateTime, 5);
 
         if (this.httpsUrl != null) {
-            jceOutputStream.writeString(this.httpsUrl, 6);
+            jceOutputStream.write(this.httpsUrl, 6);
         }
 
         if (this.httpsExpUrl != null) {
-            jceOutputStream.writeString(this.httpsExpUrl, 7);
+            jceOutputStream.write(this.httpsExpUrl, 7);
         }
 
-        jceOutputStream.writeInt(this.eventRecordCount, 8);
-        jceOutputStream.writeInt(this.eventTimeInterval, 9);
+        jceOutputStream.write(this.eventRecordCount, 8);
+        jceOutputStream.write(this.eventTimeInterval, 9);
     }
 }

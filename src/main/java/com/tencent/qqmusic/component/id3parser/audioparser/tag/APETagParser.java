@@ -41,7 +41,7 @@ public class APETagParser implements ITagParser {
                 stream.readFully(id3VersionBuffer, 0, 4);
                 int versionNumber = readLittleEndianInt(id3VersionBuffer);
                 if (!id3Preamble.equals(APE_PREAMBLE) || versionNumber > MAX_VERSION) {
-                    LogUtil.LOGGER.warn(TAG, "APE Tag Error: [preamble: " + id3Preamble + ", versionNumber: " + versionNumber + "]");
+                    LogUtil.LOGGER.info(TAG, "APE Tag Error: [preamble: " + id3Preamble + ", versionNumber: " + versionNumber + "]");
                     return id3Obj;
                 }
             }
@@ -57,7 +57,7 @@ public class APETagParser implements ITagParser {
                 id3Obj = parseItems(stream, size, itemCount);
             }
         } catch (Exception e) {
-            LogUtil.LOGGER.error(TAG, "getID3FromRealAPE", e);
+            LogUtil.LOGGER.errorWithCause(TAG, "getID3FromRealAPE", e);
         }
         return id3Obj;
     }
@@ -112,7 +112,7 @@ public class APETagParser implements ITagParser {
                 if (key == null || "".equals(key) || !(key.toLowerCase().equals(KEY_TITLE) || key.toLowerCase().equals(KEY_ALBUM) || key.toLowerCase().equals(KEY_ARTIST))) {
                     // Unwanted items skip the full value size, not the capped one.
                     stream.skip(itemSize);
-                    LogUtil.LOGGER.debug(TAG, "[getID3FromApeTag] skip for item=%s,size=%d", key, itemSize);
+                    LogUtil.LOGGER.debugFormatted(TAG, "[getID3FromApeTag] skip for item=%s,size=%d", key, itemSize);
                     continue;
                 }
                 byte[] readBuffer = new byte[readSize];
@@ -130,9 +130,9 @@ public class APETagParser implements ITagParser {
                 stream.skip(itemSize - readSize);
             }
         } catch (OutOfMemoryError e) {
-            LogUtil.LOGGER.warn(TAG, "getID3FromApeTag oom!");
+            LogUtil.LOGGER.info(TAG, "getID3FromApeTag oom!");
         } catch (Exception e) {
-            LogUtil.LOGGER.error(TAG, "getID3FromApeTag", e);
+            LogUtil.LOGGER.errorWithCause(TAG, "getID3FromApeTag", e);
         }
         return id3Obj;
     }

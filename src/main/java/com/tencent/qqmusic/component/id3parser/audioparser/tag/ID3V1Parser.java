@@ -31,7 +31,7 @@ public class ID3V1Parser implements ITagParser {
             // A short read is only logged. The unread tail stays zero and parsing goes on.
             int read = stream.read(bTagBytes, 0, 128);
             if (read != 128) {
-                LogUtil.LOGGER.info(TAG, "[parser] read=%d,want=%d", read, 128);
+                LogUtil.LOGGER.infoFormatted(TAG, "[parser] read=%d,want=%d", read, 128);
             }
             // parse tag id
             byte[] tempByte = new byte[3];
@@ -61,11 +61,11 @@ public class ID3V1Parser implements ITagParser {
                 tMetaData.setAlbum(album.trim());
                 return tMetaData;
             } else {
-                LogUtil.LOGGER.verbose(TAG, "[parser] doesn't have v1 tag");
+                LogUtil.LOGGER.debug(TAG, "[parser] doesn't have v1 tag");
                 return null;
             }
         } catch (Exception e) {
-            LogUtil.LOGGER.error(TAG, e);
+            LogUtil.LOGGER.errorThrowable(TAG, e);
         }
         return null;
     }

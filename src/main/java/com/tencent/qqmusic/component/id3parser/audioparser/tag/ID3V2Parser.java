@@ -44,7 +44,7 @@ public class ID3V2Parser implements ITagParser {
             // parse tag head: ID3
 
             if (!tStr.equals(ID3_HEADER_ID)) {
-                LogUtil.LOGGER.warn(TAG, "[parseID3v2] no ID3 tag");
+                LogUtil.LOGGER.info(TAG, "[parseID3v2] no ID3 tag");
                 return null;
             }
             // Skips the two version bytes; the flags byte follows.
@@ -134,7 +134,7 @@ public class ID3V2Parser implements ITagParser {
                 readSize += ID3V2Parser.FRAME_HEADER_SIZE;
             }
         } catch (Throwable e) {
-            LogUtil.LOGGER.error(TAG, e);
+            LogUtil.LOGGER.errorThrowable(TAG, e);
         }
         return id3Obj;
     }
@@ -249,7 +249,7 @@ public class ID3V2Parser implements ITagParser {
                 tCharset = "GBK";
             }
             String tmpResult = new String(byFrameContent, tCharset);
-            LogUtil.LOGGER.debug(TAG, "[getContentFromID3V2Frame] encoding=%s, content=%s", tCharset, tmpResult);
+            LogUtil.LOGGER.debugFormatted(TAG, "[getContentFromID3V2Frame] encoding=%s, content=%s", tCharset, tmpResult);
             tResult = tmpResult.trim();
         } catch (UnsupportedEncodingException ignore) {
         }

@@ -92,14 +92,14 @@ public final class ApeTagParser implements TagParser {
                     stream.skip(itemSize - itemValueBuf.length);
                 } else {
                     stream.skip(itemSize);
-                    Id3Log.LOGGER.info(LOG_TAG, "[getID3FromApeTag] skip for item=%s,size=%d", item,
+                    Id3Log.LOGGER.infoFormatted(LOG_TAG, "[getID3FromApeTag] skip for item=%s,size=%d", item,
                             itemSize);
                 }
             }
         } catch (java.lang.OutOfMemoryError e) {
             Id3Log.LOGGER.debug(LOG_TAG, "getID3FromApeTag oom!");
         } catch (Exception e) {
-            Id3Log.LOGGER.info(LOG_TAG, "getID3FromApeTag", e);
+            Id3Log.LOGGER.warn(LOG_TAG, "getID3FromApeTag", e);
         }
         return id3;
     }
@@ -141,7 +141,7 @@ public final class ApeTagParser implements TagParser {
                 id3 = parseItems(stream, tagSize, itemCount);
             }
         } catch (Exception e) {
-            Id3Log.LOGGER.info(LOG_TAG, "getID3FromRealAPE", e);
+            Id3Log.LOGGER.warn(LOG_TAG, "getID3FromRealAPE", e);
         }
         return id3;
     }

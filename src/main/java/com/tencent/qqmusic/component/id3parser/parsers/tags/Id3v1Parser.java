@@ -29,7 +29,7 @@ public final class Id3v1Parser implements TagParser {
             int rs = stream.read(tags, 0, tags.length);
             // A short read is only logged. Unread bytes stay zero and parsing continues.
             if (rs != tags.length) {
-                Id3Log.LOGGER.warn(LOG_TAG, "[parser] read=%d,want=%d", rs, tags.length);
+                Id3Log.LOGGER.warn(LOG_TAG, String.format("[parser] read=%d,want=%d", rs, tags.length));
             }
 
             byte bs[] = new byte[3];

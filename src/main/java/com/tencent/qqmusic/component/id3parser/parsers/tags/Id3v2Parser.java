@@ -237,7 +237,7 @@ public final class Id3v2Parser implements TagParser {
             }
 
             result = new String(tempBuffer, encoding);
-            Id3Log.LOGGER.info(LOG_TAG, "[getContentFromID3V2Frame] encoding=%s, content=%s",
+            Id3Log.LOGGER.infoFormatted(LOG_TAG, "[getContentFromID3V2Frame] encoding=%s, content=%s",
                     encoding, result);
             result = result.trim();
         } catch (UnsupportedEncodingException e) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.innovation.common.util.FileUtil;
-import com.tencent.qqmusic.innovation.common.util.SimpleQFile;
+import com.tencent.qqmusic.innovation.common.util.QFile;
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 
@@ -445,14 +445,14 @@ public class SoLibraryManager {
             if (entry==null){
                 return false;
             }
-            SimpleQFile tmpFile = new SimpleQFile(entry.filePath);
+            QFile tmpFile = new QFile(entry.filePath);
             if (tmpFile.exists() && tmpFile.isFile()) {
                 tmpFile.delete();
                 logMessage("downloadSo exist :" + entry.filePath + ",and delete it");
             }
-            tmpFile = tmpFile.getParentFile();
+            tmpFile = tmpFile.getParent();
             if (!tmpFile.exists()) {
-                tmpFile.mkdirs();
+                tmpFile.mkdirs2();
             }
             boolean result = false;
             try {
@@ -561,7 +561,7 @@ public class SoLibraryManager {
 
             }
             if (!run) {
-                SimpleQFile qFile = new SimpleQFile(entry.filePath);
+                QFile qFile = new QFile(entry.filePath);
                 if (qFile.exists()) {
                     qFile.delete();
                 }

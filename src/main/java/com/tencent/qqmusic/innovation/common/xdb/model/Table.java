@@ -64,10 +64,10 @@ public class Table {
      */
     public static Table fromClass(Class tableClass) {
         Table table = new Table(tableClass);
-        List<Field> fields = FieldUtil.getFields(tableClass);
+        List<Field> fields = FieldUtil.getStaticFinalFields(tableClass);
         Class superClass = tableClass.getSuperclass();
         if (superClass != null) {
-            fields.addAll(FieldUtil.getFields(superClass));
+            fields.addAll(FieldUtil.getStaticFinalFields(superClass));
         }
         for (Field field : fields) {
             Column column = Column.fromField(field);

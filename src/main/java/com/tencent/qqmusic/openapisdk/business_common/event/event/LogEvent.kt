@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
  * type is exposed as code; public unless isPublicFlag is passed as false.
  */
 class LogEvent(private val type: Int, payload: Any? = null, isPublicFlag: Boolean = true) :
-    BaseBusinessEvent(isPublicFlag = isPublicFlag) {
+    BaseBusinessEvent(isPublicFlag) {
     companion object {
         const val TAG = "LogEvent"
         const val CODE_START = 3000
@@ -14,8 +14,6 @@ class LogEvent(private val type: Int, payload: Any? = null, isPublicFlag: Boolea
         const val CODE_LIMIT = 40001
     }
 
-    override val code: Int
-        get() = type
-    override val tag: String
-        get() = TAG
+    override fun getCode(): Int = type
+    override fun getTag(): String = TAG
 }

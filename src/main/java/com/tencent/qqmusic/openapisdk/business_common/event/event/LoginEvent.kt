@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
  * code2 is exposed as code and data as payload; public by default.
  */
 class LoginEvent(private val code2: Int, private val data: Any? = null, isPublicFlag: Boolean = true) :
-    BaseBusinessEvent(isPublicFlag = isPublicFlag) {
+    BaseBusinessEvent(isPublicFlag) {
     companion object {
         const val TAG = "Login"
 
@@ -33,10 +33,7 @@ class LoginEvent(private val code2: Int, private val data: Any? = null, isPublic
 
     }
 
-    override val code: Int
-        get() = code2
-    override val tag: String
-        get() = TAG
-    override val payload: Any?
-        get() = data
+    override fun getCode(): Int = code2
+    override fun getTag(): String = TAG
+    override fun getPayload(): Any? = data
 }

@@ -12,10 +12,7 @@ class TransactionEvent(private val code3: Int, private val data: Any? = null) : 
         const val CODE_TRANSACTION = 2000
     }
 
-    override val code: Int
-        get() = code3
-    override val tag: String
-        get() = TAG
-    override val payload: Any?
-        get() = data
+    override fun getCode(): Int = code3
+    override fun getTag(): String = TAG
+    override fun getPayload(): Any? = data
 }

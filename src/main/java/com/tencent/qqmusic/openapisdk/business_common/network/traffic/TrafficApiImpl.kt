@@ -6,8 +6,7 @@ import com.tencent.qqmusic.openapisdk.core.traffic.TrafficApi
  * Implements both interfaces, so one instance can fill both arguments of TrafficModuleApi.
  */
 class TrafficApiImpl : TrafficApi, TrafficApiInner {
-    override val trafficRatio: Float
-        get() = TrafficManager.totalAppTrafficMBThisMonth
+    override fun getTrafficRatio(): Float = TrafficManager.totalAppTrafficMBThisMonth
 
     override fun getReceiveRate(start: Long, end: Long): Float {
         return TrafficManager.getTrafficRate(start, end).toFloat()

@@ -46,23 +46,23 @@ class PlayerVinylBaseWidget(private val viewModel: PlayerViewModel, private val 
         val target = container as ConstraintLayout
         val set = ConstraintSet()
         with(set) {
-            H(target)
+            clone(target)
             // Without a size config the w:h ratio step is skipped.
             if (singleLayoutConfig == null) {
-                W(imageView.id, 0)
-                P(imageView.id, 0)
+                constrainWidth(imageView.id, 0)
+                constrainHeight(imageView.id, 0)
             } else {
-                W(imageView.id, 0)
-                P(imageView.id, 0)
+                constrainWidth(imageView.id, 0)
+                constrainHeight(imageView.id, 0)
                 // Ratio comes straight from the config, e.g. w 3 and h 2 give "3:2".
-                V0(imageView.id, "${singleLayoutConfig.w}:${singleLayoutConfig.h}")
+                setDimensionRatio(imageView.id, "${singleLayoutConfig.w}:${singleLayoutConfig.h}")
             }
 
-            K(imageView.id, TOP, PARENT_ID, TOP)
-            K(imageView.id, END, PARENT_ID, END)
-            K(imageView.id, START, PARENT_ID, START)
-            K(imageView.id, BOTTOM, PARENT_ID, BOTTOM)
-            r(target)
+            connect(imageView.id, TOP, PARENT_ID, TOP)
+            connect(imageView.id, END, PARENT_ID, END)
+            connect(imageView.id, START, PARENT_ID, START)
+            connect(imageView.id, BOTTOM, PARENT_ID, BOTTOM)
+            applyTo(target)
         }
     }
 

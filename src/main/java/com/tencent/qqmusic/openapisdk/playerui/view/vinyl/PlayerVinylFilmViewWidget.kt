@@ -59,20 +59,20 @@ class PlayerVinylFilmViewWidget(private val viewModel: PlayerViewModel, private 
         val target = container as ConstraintLayout
         val set = ConstraintSet()
         with(set) {
-            H(target)
-            W(layout.id, 0)
-            P(layout.id, 0)
-            V(layout.id, 0.769F)
+            clone(target)
+            constrainWidth(layout.id, 0)
+            constrainHeight(layout.id, 0)
+            setVerticalBias(layout.id, 0.769F)
 
             // In ConstraintLayout ratio syntax "H,1:1" means a square whose height follows its
             // width.
-            V0(layout.id, "H,1:1")
+            setDimensionRatio(layout.id, "H,1:1")
 
-            K(layout.id, TOP, PARENT_ID, TOP)
-            K(layout.id, BOTTOM, PARENT_ID, BOTTOM)
-            K(layout.id, START, PARENT_ID, START)
-            K(layout.id, END, PARENT_ID, END)
-            r(target)
+            connect(layout.id, TOP, PARENT_ID, TOP)
+            connect(layout.id, BOTTOM, PARENT_ID, BOTTOM)
+            connect(layout.id, START, PARENT_ID, START)
+            connect(layout.id, END, PARENT_ID, END)
+            applyTo(target)
         }
     }
 

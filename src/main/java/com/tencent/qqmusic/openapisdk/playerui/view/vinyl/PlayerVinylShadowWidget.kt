@@ -67,21 +67,21 @@ class PlayerVinylShadowWidget(private val viewModel: PlayerViewModel, private va
         val target = container as ConstraintLayout
         val set = ConstraintSet()
         with(set) {
-            H(target)
+            clone(target)
             if (singleLayoutConfig == null) {
                 val height = ((this@PlayerVinylShadowWidget.container as ConstraintLayout).height * heightRatio).toInt()
                 val width = ((this@PlayerVinylShadowWidget.container as ConstraintLayout).width * widthRatio).toInt()
 
-                W(imageView.id, width)
-                P(imageView.id, height)
+                constrainWidth(imageView.id, width)
+                constrainHeight(imageView.id, height)
             } else {
                 // A zero or negative side falls back to the design size 1125x1320, so the ratio
                 // never gets a zero side.
                 val w = if (singleLayoutConfig.w > 0) singleLayoutConfig.w else 1125F
                 val h = if (singleLayoutConfig.h > 0) singleLayoutConfig.h else 1320F
-                W(imageView.id, 0)
-                P(imageView.id, 0)
-                V0(imageView.id, "H,${w}:${h}")
+                constrainWidth(imageView.id, 0)
+                constrainHeight(imageView.id, 0)
+                setDimensionRatio(imageView.id, "H,${w}:${h}")
             }
             // Posted again so the translation reads the container height after these constraints
             // are applied.
@@ -89,11 +89,11 @@ class PlayerVinylShadowWidget(private val viewModel: PlayerViewModel, private va
                 applyShadowTranslation(singleLayoutConfig,this@PlayerVinylShadowWidget)
             }
 
-            K(imageView.id, TOP, PARENT_ID, TOP)
-            K(imageView.id, END, PARENT_ID, END)
-            K(imageView.id, START, PARENT_ID, START)
-            K(imageView.id, BOTTOM, PARENT_ID, BOTTOM)
-            r(target)
+            connect(imageView.id, TOP, PARENT_ID, TOP)
+            connect(imageView.id, END, PARENT_ID, END)
+            connect(imageView.id, START, PARENT_ID, START)
+            connect(imageView.id, BOTTOM, PARENT_ID, BOTTOM)
+            applyTo(target)
         }
     }
 

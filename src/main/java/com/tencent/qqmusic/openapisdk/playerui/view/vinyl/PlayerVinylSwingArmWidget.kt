@@ -129,20 +129,20 @@ class PlayerVinylSwingArmWidget(
             connect(armSpace.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(armSpace.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             connect(armSpace.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            f1(armSpace.id, 1f)
-            V(armSpace.id, armSpaceTopRatio)
+            setHorizontalBias(armSpace.id, 1f)
+            setVerticalBias(armSpace.id, armSpaceTopRatio)
             if (armConfig == null) {
-                A1(armSpace.id, 0.93f)
+                constrainPercentWidth(armSpace.id, 0.93f)
             } else {
-                A1(armSpace.id, 1f)
+                constrainPercentWidth(armSpace.id, 1f)
             }
 
             constrainWidth(startGuideline.id, ConstraintSet.WRAP_CONTENT)
             constrainHeight(startGuideline.id, ConstraintSet.WRAP_CONTENT)
-            a0(startGuideline.id, ConstraintSet.VERTICAL)
+            create(startGuideline.id, ConstraintSet.VERTICAL)
             constrainWidth(endGuideline.id, ConstraintSet.WRAP_CONTENT)
             constrainHeight(endGuideline.id, ConstraintSet.WRAP_CONTENT)
-            a0(endGuideline.id, ConstraintSet.VERTICAL)
+            create(endGuideline.id, ConstraintSet.VERTICAL)
             setGuidelinePercent(endGuideline.id, armEndRatio)
             setGuidelinePercent(startGuideline.id, armStartRatio)
 
@@ -151,7 +151,7 @@ class PlayerVinylSwingArmWidget(
             setDimensionRatio(armLayout.id, armRatioStr)
             connect(armLayout.id, ConstraintSet.START, startGuideline.id, ConstraintSet.START)
             connect(armLayout.id, ConstraintSet.END, endGuideline.id, ConstraintSet.END)
-            V(armLayout.id, armVerticalRatio)
+            setVerticalBias(armLayout.id, armVerticalRatio)
             // With no config the arm's bottom lines up with armSpace's bottom; with a config it
             // sits on armSpace's top.
             if (armConfig == null) {

@@ -32,7 +32,7 @@ class SoundEffectApiImpl : SoundEffectApi {
      */
     var paramConfig: SoundEffectParamConfig = run {
         val configJson = SimpleMMKV.mmkv.getString(SOUND_EFFECT_CONFIG_KEY, "")
-        QLog.h(TAG, "mCurrentSaveSoundEffectParamConfig = $configJson")
+        QLog.i(TAG, "mCurrentSaveSoundEffectParamConfig = $configJson")
         GsonHelper.safeFromJsonString(configJson, SoundEffectParamConfig::class.java) ?: SoundEffectParamConfig()
     }
 
@@ -65,7 +65,7 @@ class SoundEffectApiImpl : SoundEffectApi {
         } else if (soundEffectItem.is51Surround()) { //5.1环绕
             applySoundEffectParam(soundEffectItem, SoundEffect51Param.DEFAULT)
         } else {
-            QLog.b(
+            QLog.e(
                 TAG,
                 "resetSoundEffectParam ignore name = ${soundEffectItem.name}, sdkId = ${soundEffectItem.sdkId}"
             )
@@ -84,7 +84,7 @@ class SoundEffectApiImpl : SoundEffectApi {
         } else if (soundEffectItem.isSuperBass()) {
             paramConfig.soundEffectSuperBassParam
         } else {
-            QLog.b(
+            QLog.e(
                 TAG,
                 "getSoundEffectParam error name = ${soundEffectItem.name}, sdkType = ${soundEffectItem.sdkType}, sdkId = ${soundEffectItem.sdkId}"
             )
@@ -103,14 +103,14 @@ class SoundEffectApiImpl : SoundEffectApi {
                     return result
                 }
             } else {
-                QLog.b(
+                QLog.e(
                     TAG,
                     "getSoundEffectParamBundle error effectId not match close sound effect effectId = $effectId, sdkId = ${curSoundEffect.sdkId}"
                 )
                 setSoundEffectType(null)
             }
         }
-        QLog.b(TAG, "getSoundEffectParamBundle error close sound effect")
+        QLog.e(TAG, "getSoundEffectParamBundle error close sound effect")
         setSoundEffectType(null)
         return null
     }
@@ -140,7 +140,7 @@ class SoundEffectApiImpl : SoundEffectApi {
 
         var status = null as? SoundEffectSetParamStatus
         if (pair != null) {
-            QLog.h(
+            QLog.i(
                 TAG,
                 "saveAudioFxConfiguration type = ${pair.first}, bundle = ${pair.second}"
             )
@@ -163,14 +163,14 @@ class SoundEffectApiImpl : SoundEffectApi {
                 status = SoundEffectSetParamStatus.effectFailed.withMessage("设置音效失败，音效设置错误码 code = $setResult")
             }
             if (status == null) {
-                QLog.h(
+                QLog.i(
                     TAG,
                     "setSoundEffectParam pair is null"
                 )
                 status = SoundEffectSetParamStatus.paramMismatch
             }
         } else {
-            QLog.h(
+            QLog.i(
                 TAG,
                 "setSoundEffectParam pair is null"
             )
@@ -197,7 +197,7 @@ class SoundEffectApiImpl : SoundEffectApi {
 
         if (isFavorite(type)) { //表示可以听
             if (isDownloaded(type)) {
-                QLog.a(TAG, "try effect:$type, user is trying and still have time.")
+                QLog.d(TAG, "try effect:$type, user is trying and still have time.")
                 setSoundEffectType(type)
                 callback?.onSuccess()
             } else if (isEnabled(type)) {
@@ -206,7 +206,7 @@ class SoundEffectApiImpl : SoundEffectApi {
                     "该用户已试听过，且试听已到期"
                 )
             } else {
-                QLog.a(TAG, "trySuperQuality: effect:$type, not tried before, start request...")
+                QLog.d(TAG, "trySuperQuality: effect:$type, not tried before, start request...")
                 val info =
                     ProfitInfo.SoundEffectInfo(
                         type.sdkType,
@@ -267,7 +267,7 @@ class SoundEffectApiImpl : SoundEffectApi {
 
     fun ISoundEffectParam?.toBundle(): kotlin.Pair<Int, Bundle>? {
         if (this == null) {
-            QLog.b(TAG, "toBundle error because soundEffectParam is null")
+            QLog.e(TAG, "toBundle error because soundEffectParam is null")
             return null
         } else return when (this) {
             is SoundEffect3DParam ->
@@ -277,7 +277,7 @@ class SoundEffectApiImpl : SoundEffectApi {
             is SoundEffectSuperBassParam ->
                 19 to toSuperBassBundle()
             else -> {
-                QLog.m(TAG, "toBundle ignore because soundEffectParam = $this")
+                QLog.w(TAG, "toBundle ignore because soundEffectParam = $this")
                 null
             }
         }

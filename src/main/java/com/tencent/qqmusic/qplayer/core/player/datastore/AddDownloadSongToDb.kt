@@ -3,14 +3,14 @@ package com.tencent.qqmusic.qplayer.core.player.datastore
 import com.tencent.qqmusic.qplayer.core.download.DownloadSongTask
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun addDownloadSongToDB(
+internal suspend fun DownloadDataStoreManager.addDownloadSongToDB(
     task: DownloadSongTask,
     block: (() -> Unit)? = null,
 ) {
     mutex.withLock {
-        val downloadEntity = createEntity(task)
-        prepareEntity(downloadEntity)
-        downloadDao.insertDownload(downloadEntity)
+        val downloadEntity = buildEntity(task)
+        touch(downloadEntity)
+        dao.insertDownload(downloadEntity)
         // Runs only after the insert returns, and while the lock is still held.
         block?.invoke()
     }

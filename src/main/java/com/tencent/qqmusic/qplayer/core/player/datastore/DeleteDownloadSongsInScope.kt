@@ -10,13 +10,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun CoroutineScope.deleteDownloadSongs(
+internal suspend fun CoroutineScope.deleteDownloadSongs(
     songs: List<SongInfo>,
     callback: ((Boolean) -> Unit)?,
     block: ((DownloadSongTask) -> Unit)?,
 ) {
     // The lock is held across the whole batch, including the wait for every update.
-    mutex.withLock {
+    with(DownloadDataStoreManager) { mutex.withLock {
         MLog.f("DownloadDataStoreManager", "deleteDownloadSongs size: ${songs.size}")
         val jobList = mutableListOf<Deferred<Unit>>()
         try {
@@ -57,5 +57,5 @@ private suspend fun CoroutineScope.deleteDownloadSongs(
             MLog.i("DownloadDataStoreManager", "deleteDownloadSongs error: $e")
             callback?.invoke(false)
         }
-    }
+    } }
 }

@@ -10,4 +10,4 @@ import kotlinx.coroutines.SupervisorJob
  * SupervisorJob keeps one failed launch from cancelling the others; the handler only logs the
  * error.
  */
-private val scopeProvider = { CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, e -> MLog.i("DownloadDataStoreManager", "launch error! $e") }) }
+internal val scopeProvider = { CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, e -> MLog.i("DownloadDataStoreManager", "launch error! $e") }) }

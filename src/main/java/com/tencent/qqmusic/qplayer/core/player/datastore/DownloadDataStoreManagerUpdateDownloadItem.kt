@@ -3,7 +3,7 @@ package com.tencent.qqmusic.qplayer.core.player.datastore
 import com.tencent.qqmusic.qplayer.core.download.DownloadSongTask
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun DownloadDataStoreManager.updateDownloadItemLocked(task: DownloadSongTask, block: (() -> Unit)?) {
+internal suspend fun DownloadDataStoreManager.updateDownloadItemLocked(task: DownloadSongTask, block: (() -> Unit)?) {
     mutex.withLock {
         val entity = buildEntity(task)
         touch(entity)

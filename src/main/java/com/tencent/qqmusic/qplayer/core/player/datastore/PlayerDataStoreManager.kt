@@ -32,8 +32,8 @@ object PlayerDataStoreManager {
     /**
      * 直接清除所有播放列表数据
      */
-    fun clearAllPlayListData() = AppScope.e {
-        QLog.h(TAG, "[clearAllPlayListData]")
+    fun clearAllPlayListData() = AppScope.launchIO {
+        QLog.i(TAG, "[clearAllPlayListData]")
         mutex.withLock {
             QQMusicDatabase.getDatabase().qqMusicSongDao().deleteAll()
             QQMusicDatabase.getDatabase().qqMusicPlayerDao().deleteAll()
@@ -70,10 +70,10 @@ object PlayerDataStoreManager {
      * 读取上一次保存的全部播放列表数据。
      */
     fun getLastAllSong(block: ((List<SongInfo>) -> Unit)): Job {
-        return AppScope.e {
-            QLog.h(TAG, "[getLastAllSong] enter")
+        return AppScope.launchIO {
+            QLog.i(TAG, "[getLastAllSong] enter")
             val allSongEntityList = QQMusicDatabase.getDatabase().qqMusicSongDao().getAll()
-            QLog.h(TAG, "[getLastAllSong] get list size ${allSongEntityList.size}")
+            QLog.i(TAG, "[getLastAllSong] get list size ${allSongEntityList.size}")
             // Rows that fail conversion are dropped, so the result can be shorter than the stored
             // row count.
             val allSongList = allSongEntityList.mapNotNull {
@@ -97,7 +97,7 @@ object PlayerDataStoreManager {
                     restoreLimitSize
                 )
                 .map { it.toSongInfo() }
-            QLog.h(
+            QLog.i(
                 TAG,
                 "[getLastPlayListByLimit] get list size: ${lastPlayList.size},"
                         + " songId: $songId, limitSize: $limitSize"
@@ -126,7 +126,7 @@ object PlayerDataStoreManager {
         songId: Long,
         block: ((List<SongInfo>) -> Unit)
     ): Job {
-        return AppScope.e {
+        return AppScope.launchIO {
             // A missing key gives -1, which the private overload turns into no limit.
             val limitSize = getLimitSize()
             val lastPlayList = getLastPlayListByLimit(songId, limitSize)
@@ -147,12 +147,12 @@ object PlayerDataStoreManager {
      * 读取上一个存储的播放状态。
      */
     private inline fun getLastPlayerStateInternal(crossinline block: ((PlayerStateEntity?) -> Unit)): Job {
-        return AppScope.e {
-            QLog.h(TAG, "[getLastPlayerStateInternal]")
+        return AppScope.launchIO {
+            QLog.i(TAG, "[getLastPlayerStateInternal]")
             mutex.withLock {
                 val lastPlayerState =
                     QQMusicDatabase.getDatabase().qqMusicPlayerDao().getAll().firstOrNull()
-                QLog.h(TAG, "[getLastPlayerState] get last player state is  $lastPlayerState")
+                QLog.i(TAG, "[getLastPlayerState] get last player state is  $lastPlayerState")
                 // The callback runs while the mutex is held, so pending store and clear operations
                 // wait until it returns.
                 block(lastPlayerState)
@@ -175,7 +175,7 @@ object PlayerDataStoreManager {
      */
     private fun isNeedStore(): Boolean {
         val specialNeedInterface: ISDKSpecialNeedInterface =
-            PlayerManagerImpl.getSDKSpecialNeedInterface() ?: return false
+            PlayerManagerImpl.mainSpecialNeedInterface ?: return false
         val configParam: PlayerModuleFunctionConfigParam =
             specialNeedInterface.getPlayerModuleFunctionConfigParam() ?: return false
         return configParam.isStoreLastPlayListEnabled()
@@ -189,20 +189,20 @@ object PlayerDataStoreManager {
      */
     fun setLastPlayerState(entity: PlayerStateEntity) {
         if (!isNeedStore()) {
-            QLog.h(TAG, "[setLastPlayerState] not need to save")
+            QLog.i(TAG, "[setLastPlayerState] not need to save")
             return
         }
         // These fields are set on the caller's thread before the asynchronous write, so they
         // reflect the latest request even if the insert has not run yet.
-        lastPosition = entity.playModeValue
-        lastListSize = entity.shuffleListIntegers.size
+        lastPosition = entity.playMode
+        lastListSize = entity.getShuffleListIntegers().size
         // The insert runs asynchronously, so this returns before the row is written. Callers must
         // not expect the state to be readable right after the call.
-        AppScope.e {
+        AppScope.launchIO {
             mutex.withLock {
-                QLog.h(TAG, "[saveLastPlayerState] is $entity")
+                QLog.i(TAG, "[saveLastPlayerState] is $entity")
                 val isSuccess = QQMusicDatabase.getDatabase().qqMusicPlayerDao().insert(entity)
-                QLog.h(TAG, "[saveLastPlayerState] is success $isSuccess")
+                QLog.i(TAG, "[saveLastPlayerState] is success $isSuccess")
             }
         }
     }
@@ -212,15 +212,15 @@ object PlayerDataStoreManager {
      */
     fun storePlayList(list: List<SongInfo>) {
         if (!isNeedStore()) {
-            QLog.h(TAG, "[storePlayList] not need to save")
+            QLog.i(TAG, "[storePlayList] not need to save")
             return
         }
         // The size is read now, for logging at the time of the call.
         val size = list.size
-        AppScope.e {
+        AppScope.launchIO {
             mutex.withLock {
                 QLog.v(TAG, "[storePlayList] enter")
-                QLog.h(TAG, "[storePlayList] current size $size")
+                QLog.i(TAG, "[storePlayList] current size $size")
                 // Songs for which no entity can be built are skipped, not stored.
                 val songs = list.mapNotNull {
                     SongEntity.fromSong(it)

@@ -137,7 +137,7 @@ abstract class MusicPlayList<SIB : ISongInfo> {
             result = insertSong(songInfo, curIndex + 1)
         } else {
             if (index == curIndex) {
-                QLog.h(LOG_TAG, "addToNext same song ignore")
+                QLog.i(LOG_TAG, "addToNext same song ignore")
                 return false
             }
             val isDolbyFunctionEnable = PlayerManagerImpl.mainSpecialNeedInterface?.functionConfig?.isDolbyEnabled == true
@@ -157,7 +157,7 @@ abstract class MusicPlayList<SIB : ISongInfo> {
                 } else {
                     if (index == curIndex + 1) {
                         // The song is already next, so nothing moves and the result stays true.
-                        QLog.h(LOG_TAG, "addToNext ignore")
+                        QLog.i(LOG_TAG, "addToNext ignore")
                     } else {
                         // The removed index lies past curIndex + 1, so removing first leaves the
                         // insert position valid. Example: [A,B,C,D] with curIndex 0, adding D
@@ -196,12 +196,12 @@ abstract class MusicPlayList<SIB : ISongInfo> {
 
     fun insertSongs(insertSongInfoList: List<SIB>, index: Int): Boolean {
         if (insertSongInfoList.isEmpty()) {
-            QLog.b(LOG_TAG, "insert error insert list is empty")
+            QLog.e(LOG_TAG, "insert error insert list is empty")
             return false
         }
         // An out-of-range index appends. With size 3, both index 7 and index -1 give position 3.
         val position = if (index > songInfos.size || index < 0) songInfos.size else index
-        QLog.h(LOG_TAG, "insert index = $index, position = $position")
+        QLog.i(LOG_TAG, "insert index = $index, position = $position")
         // If the list shrinks between the clamp and addAll, the exception is logged and false is
         // returned.
         return try {

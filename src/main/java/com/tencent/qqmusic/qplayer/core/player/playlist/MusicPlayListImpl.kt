@@ -45,7 +45,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
                 printMusicPlayList(songInfo, songInfomation)
             } else {
                 printMusicPlayList(null, songInfomation)
-                QLog.b(
+                QLog.e(
                     EDGE_LOG_TAG,
                     "getSongInfoUseSongInfomation can not find songInfo " +
                         "name = ${songInfomation.name}, songId = ${songInfomation.songId}"
@@ -54,7 +54,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
         }
         if (songInfo == null) {
             // Reached both for null input and for input with no matching song.
-            QLog.b(EDGE_LOG_TAG, "getSongInfoUseSongInfomation songInfomation is null")
+            QLog.e(EDGE_LOG_TAG, "getSongInfoUseSongInfomation songInfomation is null")
         }
         return songInfo
     }

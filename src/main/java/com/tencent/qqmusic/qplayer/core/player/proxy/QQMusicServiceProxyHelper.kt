@@ -86,7 +86,7 @@ object QQMusicServiceProxyHelper {
             val playEvent = playEventListeners[listener] ?: PlayEventListenerImpl(listener).also {
                 playEventListeners[listener] = it
             }
-            QLog.h(TAG, "registerCallback listener = $listener, playEvent = $playEvent")
+            QLog.i(TAG, "registerCallback listener = $listener, playEvent = $playEvent")
             it.addPlayListener(playEvent)
         }
     }
@@ -170,7 +170,7 @@ object QQMusicServiceProxyHelper {
             // recorded. A null result means the listener was not registered here or was already
             // removed, so nothing is sent to the service.
             val playEvent = playEventListeners.remove(listener)
-            QLog.h(TAG, "unRegisterCallback listener = $listener, playEvent = $playEvent")
+            QLog.i(TAG, "unRegisterCallback listener = $listener, playEvent = $playEvent")
             playEvent?.let { playListener ->
                 it.removePlayListener(playListener)
             }
@@ -424,14 +424,14 @@ object QQMusicServiceProxyHelper {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                 block(QQMusicServiceHelper.sService)
             } else {
-                QLog.b(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName")
+                QLog.e(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName")
             }
         } catch (t: Throwable) {
             // Catching Throwable means errors go to MethodCallLogger and the log, never to the
             // caller.
             MethodCallLogger.logException(t, "com/tencent/qqmusic/qplayer/core/player/proxy/QQMusicServiceProxyHelper",
                 "invokeMethodWhenPlayerServiceIsOpen")
-            QLog.b(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName, t = $t")
+            QLog.e(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName, t = $t")
         }
     }
 }

@@ -467,7 +467,7 @@ object QualityManage {
         // Only a real change persists the choice, broadcasts it, records the position and may
         // restart playback. A null curQuality counts as a change.
         if (curQuality == null || quality != curQuality) {
-            QLog.h(TAG, "setCurrentPlaySongQuality quality:$quality")
+            QLog.i(TAG, "setCurrentPlaySongQuality quality:$quality")
             AudioConfig.setUserSetQuality(songInfo, sourceQuality, quality)
             setCurrentPlaySongQuality(quality)
             val musicPlayerHelper: MusicPlayerHelper = MusicPlayerHelper.getInstance()
@@ -481,7 +481,7 @@ object QualityManage {
                 result = musicPlayerHelper.play(1005)
             }
         } else {
-            QLog.h(TAG, "setCurrentPlaySongQuality ignore same quality")
+            QLog.i(TAG, "setCurrentPlaySongQuality ignore same quality")
         }
         return result
     }

@@ -224,14 +224,14 @@ object SongQueryManager {
         // job of its own kind.
         if (isPreload) {
             preloadJob?.cancel()
-            preloadJob = AppScope.launchTask {
+            preloadJob = AppScope.launchIO {
                 // A null playUrl is passed on as an empty mediaId.
                 startTask(song, playUrl ?: "", bitRate, true, autoFillPath)
             }
         } else {
             MLog.info(TAG, "startSongQuery songName = ${song.songName}")
             queryJob?.cancel()
-            queryJob = AppScope.launchTask {
+            queryJob = AppScope.launchIO {
                 startTask(song, playUrl ?: "", bitRate, false, autoFillPath)
             }
         }

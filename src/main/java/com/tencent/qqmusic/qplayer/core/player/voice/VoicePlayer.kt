@@ -78,7 +78,7 @@ class VoicePlayer : PlayerListenerCallback,
                     name
                 )
             thread.uncaughtExceptionHandler = handler
-            QLogEx.INSTANCE.print(TAG, "Thread($name) will start")
+            QLogEx.instance.print(TAG, "Thread($name) will start")
             thread.start()
         }
     }
@@ -116,7 +116,7 @@ class VoicePlayer : PlayerListenerCallback,
         aiVolumeData: AIVolumeData?,
         onVoicePlayListener: OnVoicePlayListener?
     ) {
-        QLogEx.INSTANCE.print(
+        QLogEx.instance.print(
             TAG,
             "play voicePrompts = $voicePrompts, aiVolumeData = $aiVolumeData, onVoicePlayListener = $onVoicePlayListener"
         )
@@ -167,7 +167,7 @@ class VoicePlayer : PlayerListenerCallback,
         this.voicePlayListener = onVoicePlayListener
         val player = CommonPlayer(this)
         player.setVolume(volumeData.voiceVolume, volumeData.voiceVolume)
-        QLogEx.INSTANCE.e(TAG, "setSource:$filePath")
+        QLogEx.instance.e(TAG, "setSource:$filePath")
         // Sources starting with "http" (including "https") are opened as a Uri. Anything else is
         // treated as a file path.
         if (filePath.startsWith("http")) {
@@ -185,7 +185,7 @@ class VoicePlayer : PlayerListenerCallback,
 
     // 关闭播放器
     fun stop(reason: Int) {
-        QLogEx.INSTANCE.print(TAG, "stop reason = $reason")
+        QLogEx.instance.print(TAG, "stop reason = $reason")
         releaseAudioFocus()
         player?.stop()
         player?.release()
@@ -194,7 +194,7 @@ class VoicePlayer : PlayerListenerCallback,
         if (voicePlayListener != null) {
             voicePlayListener?.onStop()
         } else {
-            QLogEx.INSTANCE.print(TAG, "stop warning mOnVoicePlayListener is null")
+            QLogEx.instance.print(TAG, "stop warning mOnVoicePlayListener is null")
         }
         player = null
         voicePrompts = null
@@ -211,7 +211,7 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onStateChanged(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.INSTANCE.print(TAG, "onStateChanged state = $i")
+        QLogEx.instance.print(TAG, "onStateChanged state = $i")
         // 语音播放中压低歌曲音量，否则恢复
         if (PlayStateHelper.isPlayingForUI(i)) {
             MusicPlayerHelper.getInstance().setVolumeRatio(volumeData.songVolume)
@@ -224,7 +224,7 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onBufferingUpdate(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.INSTANCE.print(TAG, "onBufferingUpdate p1 = $i")
+        QLogEx.instance.print(TAG, "onBufferingUpdate p1 = $i")
     }
 
     override fun onBufferProgress(j: Long, j2: Long, j3: Long) {
@@ -241,7 +241,7 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onStarted(baseMediaPlayer: BaseMediaPlayer?) {
-        QLogEx.INSTANCE.print(TAG, "onStarted")
+        QLogEx.instance.print(TAG, "onStarted")
     }
 
     override fun onReset() {
@@ -251,7 +251,7 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onStreamingError(iOException: IOException?): Long {
-        QLogEx.INSTANCE.printException(TAG, "onStreamingError e", iOException)
+        QLogEx.instance.printException(TAG, "onStreamingError e", iOException)
         // The listener gets onPause here, then onStop from stop.
         voicePlayListener?.onPause()
         stop(STOP_ERROR)
@@ -265,17 +265,17 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onError(baseMediaPlayer: BaseMediaPlayer?, i: Int, i2: Int, i3: Int) {
-        QLogEx.INSTANCE.print(TAG, "onError p1 = $i, p2 = $i2, p3 = $i3")
+        QLogEx.instance.print(TAG, "onError p1 = $i, p2 = $i2, p3 = $i3")
         if (voicePlayListener != null) {
             voicePlayListener?.onPause()
         } else {
-            QLogEx.INSTANCE.v(TAG, "onError mOnVoicePlayListener is null")
+            QLogEx.instance.v(TAG, "onError mOnVoicePlayListener is null")
         }
         stop(STOP_ERROR)
     }
 
     override fun onFocusChange(focusChange: Int): Boolean {
-        QLogEx.INSTANCE.print(TAG, "onFocusChange focusChange = $focusChange")
+        QLogEx.instance.print(TAG, "onFocusChange focusChange = $focusChange")
         when (focusChange) {
             // Any loss of focus ends the prompt, including transient loss and loss where ducking
             // would be allowed.
@@ -289,7 +289,7 @@ class VoicePlayer : PlayerListenerCallback,
     }
 
     override fun onPrepared(baseMediaPlayer: BaseMediaPlayer?) {
-        QLogEx.INSTANCE.print(
+        QLogEx.instance.print(
             TAG,
             "onPrepared mVoicePrompts = " + voicePrompts
         )
@@ -299,22 +299,22 @@ class VoicePlayer : PlayerListenerCallback,
             if (voicePlayListener != null) {
                 voicePlayListener?.onPlay()
             } else {
-                QLogEx.INSTANCE.i(TAG, "onPrepared error mOnVoicePlayListener is null")
+                QLogEx.instance.i(TAG, "onPrepared error mOnVoicePlayListener is null")
             }
         } else {
-            QLogEx.INSTANCE.i(TAG, "onPrepared mCommonPlayer is null")
+            QLogEx.instance.i(TAG, "onPrepared mCommonPlayer is null")
         }
     }
 
     override fun onSeekComplete(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.INSTANCE.print(TAG, "onSeekComplete p1 = $i")
+        QLogEx.instance.print(TAG, "onSeekComplete p1 = $i")
     }
 
     override fun onFlush() {
     }
 
     override fun onCompletion(baseMediaPlayer: BaseMediaPlayer?) {
-        QLogEx.INSTANCE.print(TAG, "onCompletion")
+        QLogEx.instance.print(TAG, "onCompletion")
         stop(STOP_COMPLETE)
     }
 }

@@ -22,7 +22,7 @@ class WXApiWrapper(private val context: Context) {
         // Each call replaces the previous api. Until this runs, launching only logs.
         api = WXAPIFactory.createWXAPI(context, appId, true)
         if (api == null) {
-            QLog.b(TAG, "[regToWx] api is null")
+            QLog.e(TAG, "[regToWx] api is null")
         } else {
             api?.registerApp(appId)
         }
@@ -51,11 +51,11 @@ class WXApiWrapper(private val context: Context) {
         // The mini program type follows the log flag: 2 when logging is on, otherwise 0.
         req.miniprogramType = if (instance.logEnabled) 2 else 0
         if (api == null) {
-            QLog.b(TAG, "[requestAuth] api is null")
+            QLog.e(TAG, "[requestAuth] api is null")
         } else {
             api?.openWXApp()
             api?.sendReq(req)
-            QLog.h(TAG, "[requestAuth], path:${req.path}")
+            QLog.i(TAG, "[requestAuth], path:${req.path}")
         }
     }
 

@@ -47,7 +47,7 @@ class BaseOPIPostRequestBuilder {
                     map[key] = value
                 }
                 else -> {
-                    QLog.a(TAG, "[extractData] data not is json $value")
+                    QLog.d(TAG, "[extractData] data not is json $value")
                 }
             }
         }
@@ -150,7 +150,7 @@ class BaseOPIPostRequestBuilder {
 
         // The logged JSON is the whole request, including the sign and access token.
         if (!LogUtil.isBlackListed(cmd)) {
-            QLog.h(TAG,"[BaseOPIPostRequestBuilder.build] request is ${GsonHelper.toJson(ret)}")
+            QLog.i(TAG,"[BaseOPIPostRequestBuilder.build] request is ${GsonHelper.toJson(ret)}")
         }
         return ret
     }

@@ -15,7 +15,7 @@ class GetDownloadUrlInfoReq(
     val songIdList: List<Long> ?= null,
     @Transient
     val songMidList: List<String> ?= null,
-) : BaseOpiRequest(cmd = "fcg_music_get_song_download_quota.fcg") {
+) : BaseOpiRequest("fcg_music_get_song_download_quota.fcg") {
 
     /**
      * Only these joined strings are sent, and a null list leaves its string empty.

@@ -7,6 +7,6 @@ import com.tencent.qqmusic.openapisdk.model.response.BaseResponse
  * This uses the same moudleLists key as the category response, but holds AlbumGroup items. It is
  * null when absent.
  */
-data class RecommendListApiResp(
+internal data class RecommendListApiResp(
     @SerializedName("moudleLists") val moudleLists: List<AlbumGroup>?
 ) : BaseResponse()

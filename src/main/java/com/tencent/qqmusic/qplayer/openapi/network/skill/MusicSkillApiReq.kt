@@ -36,7 +36,7 @@ class MusicSkillApiReq : BaseOpiRequest("music_skill") {
             ),
             originalQuestion = originQuestion,
             playItemLimit = mode,
-            requestId = NTPTimeManager.currentTimeMillis.toString(),
+            requestId = NTPTimeManager.INSTANCE.currentTimeMillis.toString(),
             searchId = searchId,
             mode = requestMode
         )

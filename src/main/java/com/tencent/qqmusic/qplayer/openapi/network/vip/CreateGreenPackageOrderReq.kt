@@ -11,7 +11,7 @@ class CreateGreenPackageOrderReq(
     val cmd: Int,
     @SerializedName("mch_id")
     var matchId: String // 交易端ID
-) : BaseOpiRequest(uri = "fcg_music_custom_vip_online_deliver.fcg") {
+) : BaseOpiRequest("fcg_music_custom_vip_online_deliver.fcg") {
 
     @SerializedName("tran_info")
     var tradeInfo: String? = null

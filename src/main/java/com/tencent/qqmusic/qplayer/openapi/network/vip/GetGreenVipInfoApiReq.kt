@@ -8,4 +8,4 @@ import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOpiRequest
  */
 class GetGreenVipInfoApiReq(
     @SerializedName("need_acct_info")
-    val needUserInfo: Int = 1) : BaseOpiRequest(uri = "fcg_music_rpc_green_vip_info.fcg")
+    val needUserInfo: Int = 1) : BaseOpiRequest("fcg_music_rpc_green_vip_info.fcg")

@@ -12,7 +12,7 @@ import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.strategy.Con
 import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.strategy.DownloadStrategy;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.base.pool.BufferPool;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.buffer.BufferHolder;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.common.utils.HashUtils;
 import com.tencent.qqmusic.module.common.thread.job.JobContext;
 
@@ -175,12 +175,12 @@ public final class FileDownloader extends FastDownloadTask {
                                     throw new DownloadTask.HashCheckException();
                                 }
                             } finally {
-                                CloseableUtils.closeQuietly(stream);
+                                ClosableUtils.safeClose(stream);
                             }
                         }
                         return true;
                     } finally {
-                        CloseableUtils.closeQuietly(content, raf);
+                        ClosableUtils.safeClose(content, raf);
                         bufferPool.recycle(bufferHolder);
                         logMessage("Downloader", (new StringBuilder()).append("finish write total:").append(contentLength).append(" real write:").append(rtwrite).append(" read count:").append(rtread).toString());
                         logDownloadResult(httpResponse, download, httpStatus, rtwrite);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.text.TextUtils
-import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceFingerprint
+import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceInfoManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayMediaLocalPathRepo
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayerTypes
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
@@ -52,7 +52,7 @@ class CacheSongManager : IManager {
 
     override fun onCreate(context: IModularContext) {
         this.modularContext = context
-        cacheStorage = context.storage.get(StoreMode.EXTERNAL, "audio_cache")
+        cacheStorage = context.storage.create(StoreMode.EXTERNAL, "audio_cache")
         prefs = context.rootContext.getSharedPreferences(
             PREFS_NAME, Context.MODE_PRIVATE
         )
@@ -189,7 +189,7 @@ class CacheSongManager : IManager {
 
 
     internal val fingerprint: String
-        get() = modularContext.getManager(DeviceFingerprint::class.java).uuid
+        get() = modularContext.getManager(DeviceInfoManager::class.java).uuid
 
     // 2 for karaoke songs, 1 for songs that are cached encrypted, 0 otherwise
     @CacheFlags
@@ -221,8 +221,8 @@ class CacheSongManager : IManager {
     }
 
     fun handleBufferFile(file: File, playArgs: PlayArgs): Unit {
-        val songType = SongType.of(playArgs.type)
-        var songId = SongId(playArgs.key, playArgs.id, songType)
+        val songType = SongType.of(playArgs.songTypeValue)
+        var songId = SongId(playArgs.songKey, playArgs.songId, songType)
         // Restricted songs are never cached. Their buffer is discarded.
         if (isRestricted(songId)) {
             file.delete()
@@ -236,7 +236,7 @@ class CacheSongManager : IManager {
             return
         }
 
-        val localFileInfo = modularContext.getManager(PlayMediaLocalPathRepo::class.java).getLocalFileInfo(playArgs.source)
+        val localFileInfo = modularContext.getManager(PlayMediaLocalPathRepo::class.java).getLocalFileInfo(playArgs.uri)
 
         // Drops the buffer when a local file is at least the requested quality and has no recorded
         // QQMusic playback error. An errored local file does not block caching.
@@ -318,7 +318,7 @@ class CacheSongManager : IManager {
         // A limit of 0 disables caching. The short-circuit skips the move and the buffer is
         // deleted.
         if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(f))) {
-            addEntry(Entry(playArgs.id, path))
+            addEntry(Entry(System.currentTimeMillis(), path))
             Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, f.quality, songId)
         } else {
             Logger.warnFormatted(TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", file.absolutePath, path, f.quality, songId)
@@ -433,7 +433,7 @@ class CacheSongManager : IManager {
 
     @CacheFlags
     private fun parseIntOrZero(name: String): Int {
-        val ext = org.apache.commons.io.a.a(name) ?: return 0
+        val ext = org.apache.commons.io.FilenameUtils.getExtension(name) ?: return 0
         return try {
             ext.toInt()
         } catch (e: NumberFormatException) {

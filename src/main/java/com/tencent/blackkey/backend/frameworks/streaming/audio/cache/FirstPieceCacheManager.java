@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadCallback;
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadManager;
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.config.AudioStreamingConfig;
@@ -17,7 +17,7 @@ import com.tencent.blackkey.common.frameworks.config.IConfigManager;
 import com.tencent.blackkey.common.frameworks.config.JsonParser;
 import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.common.utils.FileUtils;
 import com.tencent.blackkey.common.utils.HashUtils;
 import com.tencent.blackkey.common.utils.PathUtils;
@@ -60,7 +60,7 @@ public class FirstPieceCacheManager implements IManager {
 
     IModularContext context;
     Storage storageDir;
-    DownloadManager downloadService;
+    DownloadService downloadService;
 
     @Nullable
     private DiskCache diskCache;
@@ -124,7 +124,7 @@ public class FirstPieceCacheManager implements IManager {
      * 计算首部缓存的大小
      */
     private long getPreloadSize(QQMusicStreamingExtraArgs args, SongQuality quality) {
-        int bitRate = SongQualityUtil.getBitrateFromQuality(args.format, quality);
+        int bitRate = SongQualityUtil.getBitrateFromQuality(args.songType, quality);
         //错误，重来
         if (bitRate == 0) {
             Logger.debug(TAG, "[getPreloadSize] change bitRate to 700");
@@ -200,7 +200,7 @@ public class FirstPieceCacheManager implements IManager {
         } catch (Exception exx) {
             Logger.info(TAG, exx);
         } finally {
-            CloseableUtils.closeAll(snapshotInputStream);
+            ClosableUtils.safeClose(snapshotInputStream);
         }
 
         // This is the song's full length read from the header, not the number of bytes copied
@@ -291,7 +291,7 @@ public class FirstPieceCacheManager implements IManager {
         } catch (IOException exx) {
             Logger.info(TAG, exx);
         } finally {
-            CloseableUtils.closeAll(bins, ins);
+            ClosableUtils.safeClose(bins, ins);
         }
     }
 
@@ -494,7 +494,7 @@ public class FirstPieceCacheManager implements IManager {
                 } catch (IOException e) {
                     Logger.info(TAG, e);
                 } finally {
-                    CloseableUtils.closeAll(outs, ins);
+                    ClosableUtils.safeClose(outs, ins);
                 }
             }
         }
@@ -623,7 +623,7 @@ public class FirstPieceCacheManager implements IManager {
                 Logger.info(TAG, ex);
                 return false;
             } finally {
-                CloseableUtils.closeAll(fileOutputStream);
+                ClosableUtils.safeClose(fileOutputStream);
             }
         }
         return true;
@@ -732,8 +732,8 @@ public class FirstPieceCacheManager implements IManager {
     @Override
     public void onCreate(@NotNull IModularContext context) {
         this.context = context;
-        storageDir = context.getStorage().get(StoreMode.EXTERNAL, "first_piece");
-        downloadService = context.getManager(DownloadManager.class);
+        storageDir = context.getStorage().create(StoreMode.EXTERNAL, "first_piece");
+        downloadService = context.getManager(DownloadService.class);
         // Registered before any getPreloadSize call reads preloadSeconds. onDestroy unregisters it
         // with the same key.
         context.getManager(IConfigManager.class).registerHolder(AudioStreamingConfig.class, "", new JsonParser<>("audioStreaming"));

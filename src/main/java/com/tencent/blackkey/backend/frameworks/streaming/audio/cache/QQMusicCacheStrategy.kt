@@ -87,7 +87,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
 
         val songManager = context.modularContext().getManager(CacheSongManager::class.java)
 
-        val id = SongId(playArgs.id, playArgs.songId, SongType.of(playArgs.songTypeValue))
+        val id = SongId(playArgs.songKey, playArgs.songId, SongType.of(playArgs.songTypeValue))
         // A restricted song yields no entry, and the file that was found is deleted, whether it
         // came from the local or the cache loader.
         if (songManager.isRestricted(id)) {
@@ -132,7 +132,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
     override fun save(playArgs: PlayArgs, file: File) {
         val songManager = context.modularContext().getManager(CacheSongManager::class.java)
 
-        val id = SongId(playArgs.id, playArgs.songId, SongType.of(playArgs.songTypeValue))
+        val id = SongId(playArgs.songKey, playArgs.songId, SongType.of(playArgs.songTypeValue))
         if (songManager.isRestricted(id)) {
             file.delete()
             Logger.debug("CacheSongManager", "[handleBufferFile] this song is restricted! abandon buffer file!")
@@ -261,7 +261,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                 pieceManager.getFirstPieceFromCache(preloadFile, playArgs)
 
                 try {
-                    val dataSourceInfo = ProviderRegistry.createProvider(playArgs.providerName).getDataSourceInfo(playArgs)
+                    val dataSourceInfo = ProviderRegistry.createProvider(playArgs.source).getDataSourceInfo(playArgs)
                     val request = DownloadRequest(dataSourceInfo.uri.toString())
 
                     val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
@@ -293,7 +293,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                     request.priority = 1
 
                     // A positive index marks an active preload for clear() and the next call here.
-                    pieceManager.preloadIndex = pieceManager.downloadService.download(request, savePath, pieceManager.preLoadCallback)
+                    pieceManager.preloadIndex = pieceManager.downloadService.startDownload(request, savePath, pieceManager.preLoadCallback)
                 } catch (e: StreamSourceException) {
                     // A provider failure is only logged; the preload file stays set and the method
                     // still returns true.

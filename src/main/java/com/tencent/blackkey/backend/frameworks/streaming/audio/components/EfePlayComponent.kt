@@ -51,8 +51,8 @@ class EfePlayComponent(
      */
     init {
         val storage = context.modularContext().storage
-        val storageRoot = storage.obtain(StoreMode.EXTERNAL, "audio_cache")
-        this.cacheStorage = storageRoot.submodule("encrypt")
+        val storageRoot = storage.create(StoreMode.EXTERNAL, "audio_cache")
+        this.cacheStorage = storageRoot.child("encrypt")
     }
 
     override fun onCompletion() {
@@ -161,7 +161,7 @@ class EfePlayComponent(
     override fun createDataSource(): IDataSource {
         // Without these args there is no file name to build the buffer file from, so the source
         // cannot be created.
-        val extra = playerHost.getArg(QQMusicStreamingExtraArgs::class.java)
+        val extra = playerHost.getExtra(QQMusicStreamingExtraArgs::class.java)
                 ?: throw DataSourceException(-1, "QQMusicStreamingExtraArgs not found!", null)
 
         // The suffix is 0..10000, because Math.random() is below 1. For example, fileName "x" with
@@ -195,7 +195,7 @@ class EfePlayComponent(
             throw DataSourceException(-1, "failed to create decrypt tmp file at: $bufferPath", e)
         }
 
-        val streamingCache = StreamingCacheHandler(context, playerHost, playerHost.mediaSource)
+        val streamingCache = StreamingCacheHandler(context, playerHost, playerHost.source)
         // The decrypted file is limited to the streaming cache's maximum size.
         val maxSize = streamingCache.maxCacheSize
 

@@ -11,7 +11,7 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.PlaybackSession;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.CacheSongManager;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.CacheFlags;
 import com.tencent.blackkey.media.player.FileOperation;
@@ -135,7 +135,7 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
                 throw new DataSourceException(-1, "can't create inputstream!", e);
             }
         } finally {
-            CloseableUtils.closeAll(in);
+            ClosableUtils.safeClose(in);
         }
 
         // Both create paths store the lengths before sending these two events.
@@ -220,13 +220,13 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
         session.update();
     }
 
-    @org.b.a.e
+    @org.jetbrains.annotations.Nullable
     @Override
     public Throwable getError() {
         return null;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
     public PlayStatConstants.PlayType getPlayType() {
         // Checked in order, so a file in the cache dir counts as ONLINE even if its path also

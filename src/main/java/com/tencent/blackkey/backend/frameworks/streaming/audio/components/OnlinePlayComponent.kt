@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import com.tencent.blackkey.apn.NetworkObserver
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadManager
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlaybackSession
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
@@ -27,7 +27,7 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.QMDataSo
 import com.tencent.blackkey.common.frameworks.runtime.modularContext
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.blackkey.component.storage.StoreMode
-import com.tencent.blackkey.component.storage.TypedDir
+import com.tencent.blackkey.component.storage.Storage
 import com.tencent.blackkey.media.player.FileOperation
 import com.tencent.blackkey.media.player.OperationListener
 import com.tencent.blackkey.media.player.PlayArgs
@@ -159,9 +159,9 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
     }
 
     // 下载信息
-    private val cacheStorage: TypedDir = context.modularContext().storage.openDir(StoreMode.INNER, "online_cache")
+    private val cacheStorage: Storage = context.modularContext().storage.create(StoreMode.INNER, "online_cache")
 
-    val downloadManager = context.modularContext().getManager(DownloadManager::class.java)
+    val downloadManager = context.modularContext().getManager(DownloadService::class.java)
     var downloaderDataSource: QMDataSource? = null
     var bufferFile: File
 
@@ -174,12 +174,12 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
      * Recomputed from the extra args on every read.
      */
     private val bitRate
-    get() = playArgs.getExtraArgs(QQMusicStreamingExtraArgs::class.java).run {
+    get() = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java).run {
         SongQualityUtil.getBitrateFromQuality(songType, quality)
     }
 
     init {
-        val extraArgs = playArgs.getExtraArgs(QQMusicStreamingExtraArgs::class.java)
+        val extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
         bufferFile = File(createBufferPath(extraArgs.fileName))
         // Download limiting exists only for this source. Other sources get null and skip every
         // limiter path.
@@ -252,7 +252,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
     private fun createBufferPath(fileName: String): String {
         // The name adds the current millis and a random int, which can be negative, so repeated
         // opens of one song get distinct files.
-        return cacheStorage.resolve(fileName + System.currentTimeMillis() + Random().nextInt()).toString()
+        return cacheStorage.file(fileName + System.currentTimeMillis() + Random().nextInt()).toString()
     }
 
     /**
@@ -476,12 +476,12 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
     }
 
     override fun onPlayerStateChange(stateChange: PlayerStateChange) {
-        stateChange.put(PlayStatConstants.getPlaybackTimeKeyValue(), if (bufferCount > 0) 1 else 0)
-        stateChange.put(PlayStatConstants.getFileTypeKey(), if (limiter != null && limiter.isLimitEnabled() && limiter.canLimitDownload()) 1 else 0)
+        stateChange.setInt(PlayStatConstants.getPlaybackTimeKeyValue(), if (bufferCount > 0) 1 else 0)
+        stateChange.setInt(PlayStatConstants.getFileTypeKey(), if (limiter != null && limiter.isLimitEnabled() && limiter.canLimitDownload()) 1 else 0)
 
         statistics?.let {
-            stateChange.put(PlayStatConstants.getErrKey(), it.error)
-            stateChange.put(PlayStatConstants.getErrCodeKey(), it.errorCode)
+            stateChange.setInt(PlayStatConstants.getErrKey(), it.error)
+            stateChange.setInt(PlayStatConstants.getErrCodeKey(), it.errorCode)
         }
 
         downloaderDataSource?.onPlayerStateChange(stateChange)
@@ -700,7 +700,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
 
     @Throws(DataSourceException::class, IOException::class)
     override fun createDataSource(): IDataSource {
-        val extraArgs = playArgs.getExtraArgs(QQMusicStreamingExtraArgs::class.java)
+        val extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
         // backupBufferFile 不为 null 时用备份文件
         val file: File? = backupBufferFile.also {
             if (it != null) {
@@ -743,7 +743,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
                     ProviderRegistry.get(playArgs.source)
                             .createStreamingRequest(playArgs)
                             .also {
-                                playArgs.getExtraArgs(QQMusicStreamingExtraArgs::class.java)
+                                playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
                                         ?.streamingRequest = it
                             }
                 }

@@ -17,7 +17,7 @@ public final class EncryptTypes {
     @CacheFlags
     public static int getEncryptType(@NonNull PlayArgs args) {
         @CacheFlags int encryptMethod;
-        switch (args.provider) {
+        switch (args.source) {
             case "QQMusicSource": {
                 QQMusicStreamingExtraArgs extra = args.getExtra(QQMusicStreamingExtraArgs.class);
                 if (extra.songType == SongType.KSONG) {
@@ -29,7 +29,7 @@ public final class EncryptTypes {
                 break;
             }
             default:
-                throw new AssertionError("unknown provider: " + args.provider);
+                throw new AssertionError("unknown provider: " + args.source);
         }
 
         return encryptMethod;

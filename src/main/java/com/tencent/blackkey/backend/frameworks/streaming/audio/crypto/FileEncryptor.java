@@ -3,7 +3,7 @@ package com.tencent.blackkey.backend.frameworks.streaming.audio.crypto;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.component.logging.Logger;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public final class FileEncryptor {
         } catch (Exception e) {
             throw new IOException("failed to encrypt", e);
         } finally {
-            CloseableUtils.closeAll(is, os);
+            ClosableUtils.safeClose(is, os);
 
             if (cjsFile.exists()) { // 把原始文件删掉
                 cjsFile.delete();

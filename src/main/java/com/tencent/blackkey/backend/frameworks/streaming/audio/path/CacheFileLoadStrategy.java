@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.StreamingExtraArgs;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.CacheSongManager;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.media.player.PlayArgs;
@@ -20,7 +20,7 @@ public final class CacheFileLoadStrategy implements PathLoadStrategy {
     @Override
     public @Nullable PlayPath load(@NonNull Context context, @NonNull PlayArgs args, SongQuality quality, boolean preferLocal) {
         // 如果有cache，直接返回
-        StreamingExtraArgs extra = args.getExtra(StreamingExtraArgs.class);
+        QQMusicStreamingExtraArgs extra = args.getExtra(QQMusicStreamingExtraArgs.class);
         // Without streaming extras, no cache lookup is made and nothing is returned.
         if (extra == null) {
             return null;

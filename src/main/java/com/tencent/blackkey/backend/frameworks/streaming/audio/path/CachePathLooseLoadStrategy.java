@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.StreamingExtraArgs;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.CacheSongManager;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.component.logging.Logger;
@@ -22,7 +22,7 @@ public final class CachePathLooseLoadStrategy implements PathLoadStrategy {
     public @Nullable PlayPath load(@NonNull Context context, @NonNull PlayArgs args, SongQuality quality, boolean preferLocal) {
         CacheSongManager cacheSongManager = ContextUtilKt.modularContext(context).getManager(CacheSongManager.class);
 
-        StreamingExtraArgs extra = args.getExtra(StreamingExtraArgs.class);
+        QQMusicStreamingExtraArgs extra = args.getExtra(QQMusicStreamingExtraArgs.class);
         // A result of SongQuality.NULL means nothing is cached for this song.
         SongQuality highestCachedBitrate = cacheSongManager.findBestQuality(extra);
         if (highestCachedBitrate == SongQuality.NULL) {
@@ -32,7 +32,7 @@ public final class CachePathLooseLoadStrategy implements PathLoadStrategy {
 
         // A cache below the requested quality is used only with preferLocal. An equal or higher
         // cache is always accepted, so a higher cached quality can serve a lower request.
-        if (StreamingExtraArgs.compare(highestCachedBitrate, quality) < 0 && !preferLocal) {
+        if (QQMusicStreamingExtraArgs.compare(highestCachedBitrate, quality) < 0 && !preferLocal) {
             Logger.debug(TAG, "[load] highestCachedBitrate (%d) < bitrate (%d) and not prefer local. abandon.",
                     highestCachedBitrate, quality);
             return null;

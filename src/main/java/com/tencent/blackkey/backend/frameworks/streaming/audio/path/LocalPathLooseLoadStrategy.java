@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayMediaLocalPathRepo;
-import com.tencent.blackkey.backend.frameworks.streaming.audio.StreamingExtraArgs;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.PlayArgs;
@@ -24,7 +24,7 @@ public final class LocalPathLooseLoadStrategy implements PathLoadStrategy {
     public @Nullable PlayPath load(@NonNull Context context, @NonNull PlayArgs args, SongQuality quality, boolean preferLocal) {
         // A missing record or an empty path yields null, so the loader goes on to the cache
         // strategy.
-        final LocalFileInfo localFileInfo = ContextUtilKt.modularContext(context).getManager(PlayMediaLocalPathRepo.class).getLocalFileInfo(args.songKey);
+        final LocalFileInfo localFileInfo = ContextUtilKt.modularContext(context).getManager(PlayMediaLocalPathRepo.class).getLocalFileInfo(args.uri);
         if (localFileInfo == null) {
             return null;
         }
@@ -39,7 +39,7 @@ public final class LocalPathLooseLoadStrategy implements PathLoadStrategy {
 
             // Otherwise the file is rejected only when its quality is known and below the request.
             // An unknown (NULL), equal or higher quality is accepted.
-            if (downloadBitrate != SongQuality.NULL && StreamingExtraArgs.compare(downloadBitrate, quality) < 0) {
+            if (downloadBitrate != SongQuality.NULL && QQMusicStreamingExtraArgs.compare(downloadBitrate, quality) < 0) {
                 Logger.debug(TAG, "[load] downloadBitrate (%s) != bitrate (%s) and not prefer local. abandon.", downloadBitrate, quality);
                 return null;
             }

@@ -23,7 +23,7 @@ public final class LocalPathStrictLoadStrategy implements PathLoadStrategy {
     public @Nullable PlayPath load(@NonNull Context context, @NonNull PlayArgs args, SongQuality quality, boolean preferLocal) {
         // No record, an empty path or a quality mismatch all return null, so the loader tries the
         // cache strategy next.
-        final LocalFileInfo localFileInfo = ContextUtilKt.modularContext(context).getManager(PlayMediaLocalPathRepo.class).getLocalFileInfo(args.songKey);
+        final LocalFileInfo localFileInfo = ContextUtilKt.modularContext(context).getManager(PlayMediaLocalPathRepo.class).getLocalFileInfo(args.uri);
         if (localFileInfo == null) {
             return null;
         }

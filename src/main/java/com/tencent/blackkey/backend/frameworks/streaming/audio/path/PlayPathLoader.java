@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.StreamingExtraArgs;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.source.StreamSource;
 import com.tencent.blackkey.media.player.PlayArgs;
@@ -23,9 +23,9 @@ public final class PlayPathLoader {
      */
     public static @Nullable
     PlayPath loadPlayPath(@NonNull Context context, @NonNull PlayArgs args, boolean preferLocal, boolean strict) {
-        // extraArgs is read without a null check, so args must carry StreamingExtraArgs or this
+        // extraArgs is read without a null check, so args must carry QQMusicStreamingExtraArgs or this
         // call throws.
-        final StreamingExtraArgs extraArgs = args.getExtra(StreamingExtraArgs.class);
+        final QQMusicStreamingExtraArgs extraArgs = args.getExtra(QQMusicStreamingExtraArgs.class);
         Logger.debug(TAG, "[getPlayFilePath] getPlayFilePath enter. songId: %d, bitrate: %s, strict: %b",
                 args.songId, extraArgs.quality, strict);
 

@@ -43,7 +43,7 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
     }
 
     override fun openStream(args: PlayArgs): DataSourceInfo {
-        val extraArgs = args.getArg(QQMusicStreamingExtraArgs::class.java)
+        val extraArgs = args.getExtra(QQMusicStreamingExtraArgs::class.java)
         val uri = args.uri
         // Without streaming extras no URL can be resolved, so the open fails with the requested
         // URI attached.

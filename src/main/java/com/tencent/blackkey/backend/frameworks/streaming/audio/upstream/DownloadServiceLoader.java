@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.tencent.blackkey.apn.NetworkObserver;
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadManager;
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadTaskListener;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
@@ -24,7 +24,7 @@ import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
      */
     private static final Map<Uri, DownloadServiceLoader> LOADERS_BY_URI = new ConcurrentHashMap();
     @NonNull
-    private final DownloadManager downloadService;
+    private final DownloadService downloadService;
     @NonNull
     private final File bufferFile;
     @NonNull
@@ -63,7 +63,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
     private long lastProgress;
     private long totalSize;
     private boolean terminated;
-    private final z<DataSourceInfo> sourceObservable;
+    private final Observable<DataSourceInfo> sourceObservable;
     @Nullable
     private Uri currentUri;
     /**
@@ -81,7 +81,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
     @Nullable
     private Disposable uriFetchingTask;
 
-    public DownloadServiceLoader(@NonNull DownloadManager downloadService, @NonNull z<DataSourceInfo> sourceObservable, @NonNull File bufferFile, @NonNull DownloadCallback listener, @Nullable RequestInterceptor interceptor) {
+    public DownloadServiceLoader(@NonNull DownloadService downloadService, @NonNull Observable<DataSourceInfo> sourceObservable, @NonNull File bufferFile, @NonNull DownloadCallback listener, @Nullable RequestInterceptor interceptor) {
         this.downloadService = downloadService;
         this.sourceObservable = sourceObservable;
         this.bufferFile = bufferFile;
@@ -264,7 +264,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         loading = true;
         // onResult needs this chunk to compute retries and asserts that it is set.
         loadingChunk = chunk;
-        uriFetchingTask = sourceObservable.b(io.reactivex.f.b.d()).a(new Consumer<DataSourceInfo>() {
+        uriFetchingTask = sourceObservable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Consumer<DataSourceInfo>() {
             @Override
             public void accept(DataSourceInfo request) {
                 Logger.debug(TAG, "[onNext] got StreamingRequest: " + request);

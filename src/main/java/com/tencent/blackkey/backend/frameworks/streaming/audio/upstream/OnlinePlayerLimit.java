@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.blackkey.apn.NetworkObserver;
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadManager;
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest;
 import com.tencent.blackkey.backend.frameworks.network.freeflow.NetworkTypeRegistry;
 import com.tencent.blackkey.common.frameworks.config.IConfigManager;
@@ -62,7 +62,7 @@ public final class OnlinePlayerLimit {
     @NonNull
     private final SharedPreferences prefs;
     @NonNull
-    private final DownloadManager downloadController;
+    private final DownloadService downloadController;
     private boolean pendingReset;
     private double bitrateCalcRatio;
     private boolean isHighQuality;
@@ -90,7 +90,7 @@ public final class OnlinePlayerLimit {
     public boolean isBuffering;
     public int bitRate;
 
-    public OnlinePlayerLimit(@NonNull Context context, @NonNull DownloadManager downloadController) {
+    public OnlinePlayerLimit(@NonNull Context context, @NonNull DownloadService downloadController) {
         this.context = context;
         prefs = context.getSharedPreferences("LimitStrategy", Context.MODE_PRIVATE);
         this.downloadController = downloadController;

@@ -1,6 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.tencent.blackkey.apn.NetworkObserver;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.components.EncryptDataSource;
@@ -29,7 +29,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     private static final long DEFAULT_TIMEOUT_MS = 60_000L;
     private static final long FIRST_PIECE_TIMEOUT_MS = 60_000L;
 
-    @af
+    @NonNull
     private final File file;
     private final long expectedSize;
     private final int waitPosition;
@@ -52,8 +52,8 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
         }
     }
 
-    public QmDataSource(@af File file,
-                        @af n.a callback,
+    public QmDataSource(@NonNull File file,
+                        @NonNull n.a callback,
                         @CacheFlags int encryptMethod,
                         int waitPosition,
                         long expectedSize) throws DataSourceException {
@@ -102,7 +102,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     }
 
     @Override
-    public final void setOperationListener(@af OperationListener listener) {
+    public final void setOperationListener(@NonNull OperationListener listener) {
         n dataSource = f;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
@@ -110,7 +110,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     }
 
     @Override
-    public final void setStateListener(@af PlayerStateChange listener) {
+    public final void setStateListener(@NonNull PlayerStateChange listener) {
         n dataSource = f;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);

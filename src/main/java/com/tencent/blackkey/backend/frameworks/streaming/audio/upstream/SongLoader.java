@@ -3,8 +3,8 @@ package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.ProviderRegistry;
 import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager;
@@ -21,7 +21,7 @@ import com.tencent.blackkey.media.player.progress.ProgressListener;
 import com.tencent.qqmusic.mediaplayer.upstream.n;
 import com.tencent.qqmusic.mediaplayer.upstream.o;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 
@@ -29,33 +29,33 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
 
     private static final String TAG = "QQMusicSongLoader";
 
-    @af
+    @NonNull
     private final Factory factory;
-    @af
+    @NonNull
     private final LoaderCallback loaderCallback;
-    @ag
+    @Nullable
     private final UriCallback uriCallback;
-    @ag
+    @Nullable
     private final CompletionCallback completionCallback;
 
-    @af
+    @NonNull
     private final PlayArgs args;
-    @af
+    @NonNull
     final StreamProvider streamProvider;
-    @af
+    @NonNull
     private final SongUrlManager songUrlManager;
 
-    @af
+    @NonNull
     private n dataSource;
     boolean cacheInvalidated;
 
-    public SongLoader(@af Context context,
-                      @af PlayArgs args,
-                      @af z<o> infoSource,
-                      @af n.b loadCallback,
-                      @af Factory factory,
-                      @ag UriCallback uriCallback,
-                      @ag CompletionCallback completionCallback) {
+    public SongLoader(@NonNull Context context,
+                      @NonNull PlayArgs args,
+                      @NonNull Observable<o> infoSource,
+                      @NonNull n.b loadCallback,
+                      @NonNull Factory factory,
+                      @Nullable UriCallback uriCallback,
+                      @Nullable CompletionCallback completionCallback) {
         this.args = args;
         this.loaderCallback = new LoaderCallback(loadCallback);
         this.factory = factory;
@@ -69,8 +69,8 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     }
 
     private void reloadDataSource() throws StreamSourceException {
-        o info = ProviderRegistry.createProvider(args.key).resolve(args);
-        this.dataSource = factory.create(loaderCallback, z.a(info));
+        o info = ProviderRegistry.createProvider(args.source).resolve(args);
+        this.dataSource = factory.create(loaderCallback, Observable.just(info));
         this.dataSource.b();
         if (uriCallback != null) {
             uriCallback.onUri(info.a);
@@ -87,7 +87,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
 
     // 从 loader 获取 operation detail
     @Override
-    public final void setOperationListener(@af OperationListener listener) {
+    public final void setOperationListener(@NonNull OperationListener listener) {
         n dataSource = this.dataSource;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
@@ -96,7 +96,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
 
     // 从 loader 获取 state 记录
     @Override
-    public final void setStateListener(@af PlayerStateChange listener) {
+    public final void setStateListener(@NonNull PlayerStateChange listener) {
         n dataSource = this.dataSource;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);
@@ -104,7 +104,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     }
 
     @Override
-    public final void a(@af com.tencent.qqmusic.mediaplayer.upstream.b listener) {
+    public final void a(@NonNull com.tencent.qqmusic.mediaplayer.upstream.b listener) {
         dataSource.a(listener);
     }
 
@@ -134,10 +134,10 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     }
 
     final class LoaderCallback implements DownloadServiceLoader.DownloadCallback {
-        @af
+        @NonNull
         private final n.b listener;
 
-        LoaderCallback(@af n.b listener) {
+        LoaderCallback(@NonNull n.b listener) {
             this.listener = listener;
         }
 
@@ -152,7 +152,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
         }
 
         @Override
-        public final void onResult(@af Bundle data) {
+        public final void onResult(@NonNull Bundle data) {
         }
 
         @Override
@@ -196,7 +196,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     }
 
     public interface Factory {
-        n create(DownloadServiceLoader.DownloadCallback callback, z<o> infoSource);
+        n create(DownloadServiceLoader.DownloadCallback callback, Observable<o> infoSource);
     }
 
     public interface UriCallback {

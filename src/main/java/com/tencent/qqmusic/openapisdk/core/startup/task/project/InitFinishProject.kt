@@ -6,7 +6,7 @@ import com.tencent.bootloader.ProjectBuilder
 class InitFinishProject {
     fun createProject(): Project {
         val project = ProjectBuilder("InitFinishProject", false)
-                .setTaskCreator(TaskCreatorImpl)
+                .setTaskCreator(TaskCreatorImpl.instance)
 
         // These names are resolved to tasks by TaskCreatorImpl, so each must match a name it
         // knows.

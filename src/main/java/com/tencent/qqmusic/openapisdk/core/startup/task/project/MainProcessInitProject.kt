@@ -7,7 +7,7 @@ import com.tencent.qqmusicplayerprocess.QQMusicConfigNew
 class MainProcessInitProject {
     fun createProject(): Project {
         val project = ProjectBuilder("MainProcessInitProject", true)
-                .setTaskCreator(TaskCreatorImpl)
+                .setTaskCreator(TaskCreatorImpl.instance)
 
         // MLogTask comes before HologramTask, OpenAPITask, LifeCycleTask and PlayerInsightTask.
         // The chain OpenAPITask, WeakLoginTask, PlayerInitTask, NotificationTask runs in that

@@ -46,7 +46,7 @@ class PlayerVinylFilmLightingViewWidget(
         // here.
         val parentLayout = container as ConstraintLayout
         val set = ConstraintSet().apply {
-            H(parentLayout)
+            clone(parentLayout)
         }
 
         // ImageView 约束

@@ -26,7 +26,7 @@ class PlayerVinylFilmTopViewWidget(
         // The container must be a ConstraintLayout, otherwise this cast throws.
         val parentLayout = container as ConstraintLayout
         val set = ConstraintSet().apply {
-            H(parentLayout)
+            clone(parentLayout)
         }
 
         // ImageView 约束

@@ -3,10 +3,10 @@ package com.tencent.blackkey.backend.frameworks.network.request.module.response;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.tencent.blackkey.backend.frameworks.network.request.module.util.ResponseUtils;
 import com.tencent.blackkey.common.utils.GsonHelper;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ResponseBundle implements Parcelable {
 
-    @af
+    @NonNull
     public final Map<String, Entry> entries;
 
     public long timestamp;
@@ -71,25 +71,25 @@ public class ResponseBundle implements Parcelable {
         }
     }
 
-    @ag
+    @Nullable
     public final Entry getEntry(String entryId, String apiId) {
         return entries.get(ResponseUtils.buildKey(entryId, apiId));
     }
 
-    @ag
+    @Nullable
     public final Entry getEntryAt(String entryId, String apiId, int index) {
         // The index is appended with no separator, so entry "a", api "b" and index 2 give "a.b2".
         return entries.get(ResponseUtils.buildKey(entryId, apiId) + index);
     }
 
-    @af
+    @NonNull
     public final Map<String, Entry> getEntries() {
         return entries;
     }
 
     public static final class Entry {
-        @ag
-        public m payload;
+        @Nullable
+        public JsonObject payload;
         /**
          * Entries start with a non-zero errorCode, so isValid rejects them until a code of 0 is
          * set.
@@ -121,7 +121,7 @@ public class ResponseBundle implements Parcelable {
         }
     }
 
-    public final void putEntry(@af String key, @af Entry entry) {
+    public final void putEntry(@NonNull String key, @NonNull Entry entry) {
         entries.put(key, entry);
     }
 

@@ -1,12 +1,12 @@
 package com.tencent.blackkey.backend.frameworks.network.request.module.util;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.network.request.module.response.ResponseBundle;
 import com.tencent.blackkey.common.utils.GsonHelper;
 
 public final class ResponseUtils {
-    @ag
+    @Nullable
     private static <T> T getValue(ResponseBundle responseBundle, String apiId, String method, Class<T> type) {
         ResponseBundle.Entry entry = responseBundle.getEntry(apiId, method);
 
@@ -24,7 +24,7 @@ public final class ResponseUtils {
         return entryId + "." + apiId;
     }
 
-    public static boolean isValid(@ag ResponseBundle.Entry entry) {
+    public static boolean isValid(@Nullable ResponseBundle.Entry entry) {
         return (entry != null && entry.errorCode == 0 && entry.payload != null);
     }
 }

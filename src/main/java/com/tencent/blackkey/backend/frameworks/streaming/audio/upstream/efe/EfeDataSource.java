@@ -1,7 +1,7 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.efe;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.component.logging.Logger;
@@ -63,7 +63,7 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
     }
 
     @Override
-    public final void setOperationListener(@af OperationListener listener) {
+    public final void setOperationListener(@NonNull OperationListener listener) {
         n dataSource = f;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
@@ -71,9 +71,9 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
     }
 
     @Override
-    public final void setStateListener(@af PlayerStateChange listener) {
+    public final void setStateListener(@NonNull PlayerStateChange listener) {
         n dataSource = f;
-        listener.onStateChange(PlayStatConstants.INSTANCE.getHasFirstBuffer(), PlayStatConstants.BufferType.TOTAL.getStateValue());
+        listener.setInt(PlayStatConstants.INSTANCE.getHasFirstBuffer(), PlayStatConstants.BufferType.TOTAL.getStateValue());
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);
         }

@@ -1,10 +1,10 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.efe;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
-import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceFingerprint;
+import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceInfoManager;
 import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.component.logging.Logger;
@@ -33,7 +33,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
 
     private long totalSize;
 
-    @ag
+    @Nullable
     private String uuid;
 
     EfeDecryptLoader(Context context, n.b callback, IDataSource source, com.tencent.qqmusic.mediaplayer.c.b sink) {
@@ -46,19 +46,19 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
     }
 
     @Override
-    public final void setOperationListener(@af OperationListener listener) {
+    public final void setOperationListener(@NonNull OperationListener listener) {
         // can by null
         String uuid = this.uuid;
         listener.onOperationDetail("uuid", uuid == null ? "null" : uuid);
     }
 
     @Override
-    public final void setStateListener(@af PlayerStateChange listener) {
+    public final void setStateListener(@NonNull PlayerStateChange listener) {
 
     }
 
     @Override
-    public final void a(@af com.tencent.qqmusic.mediaplayer.upstream.b listener) {
+    public final void a(@NonNull com.tencent.qqmusic.mediaplayer.upstream.b listener) {
         if (thread.getState() != Thread.State.NEW) {
             return;
         }
@@ -102,7 +102,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
 
         final int MAX_ENCRYPT_SIZE = 5 << 20;
 
-        final DeviceFingerprint deviceFingerprint = ContextUtilKt.modularContext(context).getManager(DeviceFingerprint.class);
+        final DeviceInfoManager deviceFingerprint = ContextUtilKt.modularContext(context).getManager(DeviceInfoManager.class);
         uuid = deviceFingerprint.getUuid();
         final byte[] key = uuid.getBytes();
         final byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuf(200 << 10);

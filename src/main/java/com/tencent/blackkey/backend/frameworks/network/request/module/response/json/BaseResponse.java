@@ -1,23 +1,23 @@
 package com.tencent.blackkey.backend.frameworks.network.request.module.response.json;
 
-import com.google.gson.a.c;
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Implements ResponseKeys only to use the key constants unqualified.
  */
 public abstract class BaseResponse implements ResponseKeys {
-    @c(a = KEY_CODE)
+    @SerializedName(KEY_CODE)
     public int code;
 
-    @c(a = KEY_SUBCODE)
+    @SerializedName(KEY_SUBCODE)
     public int subCode;
 
-    @c(a = KEY_MSG)
+    @SerializedName(KEY_MSG)
     public String message;
 
     @Override
     public String toString() {
-        return new e().b(this);
+        return new Gson().toJson(this);
     }
 }

@@ -1,0 +1,6 @@
+package com.tencent.qqmusic.qplayer.openapi.network.longaudio
+
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOpiRequest
+
+/** 长音频分类信息请求 */
+class GetCategoryInfoApiReq : BaseOpiRequest("fcg_music_custom_get_longaudio_category_info.fcg")
