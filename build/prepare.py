@@ -61,6 +61,7 @@ for d, _, files in os.walk(aars):
 aar_res.sort()
 if not os.path.exists(stamp):
     os.makedirs(classes, exist_ok=True)
+    unpacked = []
     for aar in aar_res:
         with zipfile.ZipFile(aar) as z:
             for name in z.namelist():
@@ -69,7 +70,17 @@ if not os.path.exists(stamp):
                         for entry in jar.namelist():
                             if entry.endswith('.class') or re.match(r'META-INF/[^/]+\.kotlin_module$', entry):
                                 jar.extract(entry, classes)
-    open(stamp, 'w').close()
+                                unpacked.append(entry)
+    with open(stamp, 'w') as h:
+        h.write('\n'.join(unpacked))
+# The project's own classes are compiled anew each time: classes of files that have left the build
+# must not stay behind for others to compile against.
+keep = set(open(stamp).read().split('\n'))
+for d, _, files in os.walk(classes):
+    for f in files:
+        p = os.path.join(d, f)
+        if os.path.relpath(p, classes).replace(os.sep, '/') not in keep:
+            os.remove(p)
 
 # 3. the Parcelize plugin: org/jetbrains/kotlin/com/intellij/... -> com/intellij/...
 def unshade(data):
