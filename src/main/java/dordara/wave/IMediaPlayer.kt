@@ -7,8 +7,8 @@ import android.net.Uri
  * holds a [PlaybackState] value.
  */
 interface IMediaPlayer {
-    var playbackState: Int
-    var currentUri: Uri?
+    val playbackState: Int
+    val currentUri: Uri?
     var playWhenReady: Boolean
     val playDuration: Long
     val currentPosition: Long

@@ -41,7 +41,7 @@ abstract class BaseActivity : Activity() {
 
     abstract fun createView(): View?
 
-    open fun initData2() {}
+    open fun initData() {}
 
     open fun initView() {}
 
@@ -57,7 +57,7 @@ abstract class BaseActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(AppTheme.layoutId)
 
-        // These lateinit views are bound before createView, initData2 and initView run, so
+        // These lateinit views are bound before createView, initData and initView run, so
         // subclasses can use them there.
         titleActivity = findViewById(R.id.activity_title)
         // Tapping the title closes the screen.
@@ -74,7 +74,7 @@ abstract class BaseActivity : Activity() {
         flContent.addView(loadingDialog, RelativeLayout.LayoutParams(-1, -1))
 
         // Data setup runs before view setup.
-        initData2()
+        initData()
         initView()
     }
 

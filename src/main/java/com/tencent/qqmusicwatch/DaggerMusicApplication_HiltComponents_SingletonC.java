@@ -622,8 +622,8 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void inject(MainActivity arg0) {
-      injectMainActivity(arg0);
+    public void injectMainActivity(MainActivity arg0) {
+      injectMainActivity2(arg0);
     }
 
     /**
@@ -631,15 +631,15 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
      * empty. The methods are still required by the component type.
      */
     @Override
-    public void inject(LoginActivity arg0) {
+    public void injectLoginActivity(LoginActivity arg0) {
     }
 
     @Override
-    public void inject(PayActivity arg0) {
+    public void injectPayActivity(PayActivity arg0) {
     }
 
     @Override
-    public void inject(BaseActivity arg0) {
+    public void injectBaseActivity(BaseActivity arg0) {
     }
 
     @Override
@@ -653,8 +653,8 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public void inject(HealthDialogActivity arg0) {
-      injectHealthDialogActivity(arg0);
+    public void injectHealthDialogActivity(HealthDialogActivity arg0) {
+      injectHealthDialogActivity2(arg0);
     }
 
     @Override
@@ -697,7 +697,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
       return SetBuilder.<String>newSetBuilder(7).add(HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(PayViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SettingViewmodel_HiltModules_KeyModule_ProvideFactory.provide()).add(SongListViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(UserViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build();
     }
 
-    public final HealthDialogActivity injectHealthDialogActivity(HealthDialogActivity instance) {
+    public final HealthDialogActivity injectHealthDialogActivity2(HealthDialogActivity instance) {
       HealthDialogActivity_MembersInjector.injectResume(instance, resumeInvokeUseCase());
       return instance;
     }
@@ -706,7 +706,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
      * isPlay comes from the singleton component and the other three from this activity scope, but
      * each is a new use case instance.
      */
-    public final MainActivity injectMainActivity(MainActivity instance) {
+    public final MainActivity injectMainActivity2(MainActivity instance) {
       MainActivity_MembersInjector.injectIsPlay(instance, singletonCImpl.getIsPlayIngUseCase());
       MainActivity_MembersInjector.injectIsNetWork(instance, isNetworkAvailableUseCase());
       MainActivity_MembersInjector.injectIsWifiAvailable(instance, isWiFiAvailableUseCase());

@@ -9,7 +9,7 @@ import com.tencent.blackkey.common.frameworks.config.IConfigManager
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.qqmusicwatch.manager.CdnManager
-import com.tencent.qqmusicwatch.manager.LocalPlayPathManager
+import com.tencent.qqmusicwatch.manager.LocalPlayPathManger as LocalPlayPathManager
 import com.tencent.qqmusicwatch.manager.NetworkRestrictManager
 import com.tencent.qqmusicwatch.manager.SongUrlManager
 

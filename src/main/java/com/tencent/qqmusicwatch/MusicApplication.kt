@@ -1,7 +1,9 @@
 package com.tencent.qqmusicwatch
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import com.tencent.ai.tvs.api.TVSApi
 import com.tencent.ai.tvs.tvsinterface.Env
@@ -24,6 +26,24 @@ import com.tencent.qqmusicwatch.network.session.SessionCache
 import com.tencent.qqmusicwatch.player.PlayManager
 import com.tencent.qqmusiccommon.config.ProcessUtil
 import com.tencent.qqmusiccommon.state.ScreenConfig
+import com.tencent.qqmusic.qqmusicwatch.usecase.activity.CleanActivityUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.activity.GetCurrentActivityUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.activity.UpdateActivityUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.global.GetConfigUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.global.GetMsgEventUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.global.GetNetWorkErrorFlowUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetIsPlayIngUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetPlaySongChangeFlowUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetPlayStateChangeFlowUseCase
+import com.tencent.qqmusic.qqmusicwatch.usecase.user.GetUserIsLoginUseCase
+import com.tencent.qqmusicwatch.global.BlockLogicManager
+import com.tencent.qqmusicwatch.global.NetWorkErrorMsgHandle
+import com.tencent.qqmusicwatch.global.WatchGlobalEventHandler
+import com.tencent.qqmusicwatch.scope.WatchScope
+import com.tencent.qqmusicwatch.startup.BootLoaderManager
+import com.tencent.qqmusicwatch.utils.DensityConfigurationCallbacks
+import dagger.hilt.android.HiltAndroidApp
+import kotlinx.coroutines.launch
 import com.tencent.wns.log.WnsLog
 import io.reactivex.Single
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -35,9 +55,22 @@ import java.net.SocketException
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
+import javax.inject.Inject
 import kotlin.jvm.JvmStatic
 
-class MusicApplication : Application(), IModularContext, IModularContextProvider {
+@HiltAndroidApp
+class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularContextProvider {
+    @Inject lateinit var getCurrentActivityUseCase: GetCurrentActivityUseCase
+    @Inject lateinit var updateActivity: UpdateActivityUseCase
+    @Inject lateinit var cleanActivity: CleanActivityUseCase
+    @Inject lateinit var getEventUseCase: GetMsgEventUseCase
+    @Inject lateinit var getIsLoginUseCase: GetUserIsLoginUseCase
+    @Inject lateinit var getMPlaySongFlow: GetPlaySongChangeFlowUseCase
+    @Inject lateinit var getMStateFlow: GetPlayStateChangeFlowUseCase
+    @Inject lateinit var getMConfigUseCase: GetConfigUseCase
+    @Inject lateinit var getApkMsgEventUseCase: GetNetWorkErrorFlowUseCase
+    @Inject lateinit var isPlayerPlaying: GetIsPlayIngUseCase
+
     override val debugger: IDebugger = object : IDebugger {
         override val isDebug: Boolean = false
 
@@ -132,7 +165,37 @@ class MusicApplication : Application(), IModularContext, IModularContextProvider
             Logger.debug(TAG, "inWnsProcess")
             Global.init(this)
         }
+        startCurrentVersion()
         Logger.debug(TAG, "end onCreate")
+    }
+
+    /**
+     * The current version's start: the injected use cases go to the global handlers, the current
+     * activity is tracked, and the boot loader runs its tasks (SDK init, listening-time limit).
+     */
+    private fun startCurrentVersion() {
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) = updateActivity.updateActivity(activity)
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) = cleanActivity.clean(activity)
+        })
+        registerComponentCallbacks(DensityConfigurationCallbacks(this))
+        BlockLogicManager.userIsLoginUseCase = getIsLoginUseCase
+        BlockLogicManager.isPlayingUseCase = isPlayerPlaying
+        BlockLogicManager.playSongChangeFlowUseCase = getMPlaySongFlow
+        BlockLogicManager.playStateChangeFlowUseCase = getMStateFlow
+        BlockLogicManager.configUseCase = getMConfigUseCase
+        BlockLogicManager.initEventFlow()
+        NetWorkErrorMsgHandle.errorFlowUseCase = getApkMsgEventUseCase
+        NetWorkErrorMsgHandle.initEventFlow()
+        WatchScope.launch {
+            getEventUseCase.getMsgEventFlow().collect { WatchGlobalEventHandler.handleEvent(it) }
+        }
+        BootLoaderManager.init(this)
     }
 
     private class LockPool {
@@ -170,6 +233,17 @@ class MusicApplication : Application(), IModularContext, IModularContextProvider
         @JvmStatic
         fun get(): MusicApplication {
             return mContext
+        }
+
+        @JvmStatic
+        fun getContext(): Context {
+            return mContext
+        }
+
+        /** The activity in front, or null when none is resumed. */
+        @JvmStatic
+        fun getCurrentActivity(): Activity? {
+            return mContext.getCurrentActivityUseCase.getCurrentActivity()
         }
 
         fun exitApp() {

@@ -211,6 +211,11 @@ public final class SuperSoundJni {
     public static void audio_feature_analyzer_destroy_inst(long inst) {
     }
 
+    /** No analyzer, so no feature: always null (typed by the caller, an SSAudioFeature). */
+    public static <T> T audio_feature_analyzer_get_feature(long inst, long positionMs, int types) {
+        return null;
+    }
+
     // ---- super resolution: not available ----
 
     public static long supersound_hrs_create_inst(int sampleRate, int channels, int mode, int quality, String modelPath,

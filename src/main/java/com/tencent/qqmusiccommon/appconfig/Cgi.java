@@ -24,7 +24,7 @@ public class Cgi {
     }
 
     private static String withScheme(String url) {
-        return CgiUtil.isHttpUrl(url) ? url : "https://" + url;
+        return url != null && (url.startsWith("http://") || url.startsWith("https://")) ? url : "https://" + url;
     }
 
     public String getUrl() {

@@ -6,7 +6,7 @@ import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi
 import com.tencent.qqmusicwatch.network.request.MusicRequest
 import com.tencent.qqmusicwatch.network.request.NetworkRequests
 import com.tencent.qqmusicwatch.network.request.RequestArgs
-import com.tencent.qqmusicwatch.network.request.XmlRequest
+import com.tencent.qqmusicwatch.network.request.XmlBuilder as XmlRequest
 
 /**
  *  排行榜相关的处理

@@ -8,7 +8,7 @@ import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi
 import com.tencent.qqmusicwatch.network.request.NetworkRequests
 import com.tencent.qqmusicwatch.network.request.RequestArgs
-import com.tencent.qqmusicwatch.network.request.XmlRequest
+import com.tencent.qqmusicwatch.network.request.XmlBuilder as XmlRequest
 
 object SyncFolderManager {
     private const val TAG = "SyncFolderManager"

@@ -37,7 +37,7 @@ object BlockLogicManager {
         eventJob?.cancel()
         eventJob = WatchScope.launch {
             launch {
-                playSongChangeFlowUseCase?.playSongChangeFlow?.collect {
+                playSongChangeFlowUseCase?.invoke()?.collect {
                     if (it == null) {
                         return@collect
                     }
@@ -51,18 +51,18 @@ object BlockLogicManager {
                 }
             }
             launch {
-                playStateChangeFlowUseCase?.playStateChangeFlow?.collect {
+                playStateChangeFlowUseCase?.invoke()?.collect {
                     // Each trial song blocks once. It fires on the first play-state change while
                     // that song is playing, and previousSong stops repeats until a different trial
                     // song arrives.
-                    if (currentSong != previousSong && currentSong != null && isPlayingUseCase?.isPlaying == true) {
+                    if (currentSong != previousSong && currentSong != null && isPlayingUseCase?.invoke() == true) {
                         previousSong = currentSong
 
                         // The check is `== false`, so a null use case takes the logged-in branch.
-                        if (userIsLoginUseCase?.getIsLogin() == false) {
+                        if (userIsLoginUseCase?.isLogin() == false) {
                             MLog.f(TAG, "[block] navigate to log page")
                             ActivityRouter.startActivityByKey(
-                                    key = ActivityRouter.ActivityKey.Login
+                                    activityKey = ActivityRouter.ActivityKey.Login
                             )
                         } else {
                             blockCount += 1
@@ -73,8 +73,8 @@ object BlockLogicManager {
                                 MLog.f(TAG, "[block] navigate to pay page")
 
                                 ActivityRouter.startActivityByKey(
-                                        key = ActivityRouter.ActivityKey.Pay,
-                                        extras = Bundle().apply { putBoolean("key_block", true) }
+                                        activityKey = ActivityRouter.ActivityKey.Pay,
+                                        bundle = Bundle().apply { putBoolean("key_block", true) }
                                 )
                                 blockCount = 0
                             }
@@ -85,7 +85,7 @@ object BlockLogicManager {
             }
 
             launch {
-                configUseCase?.configFlow?.collect {
+                configUseCase?.getConfigFlow()?.collect {
                     MLog.f(TAG, "config is $it")
                     if (it == null) {
                         return@collect

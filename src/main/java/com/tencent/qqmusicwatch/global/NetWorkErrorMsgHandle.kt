@@ -16,7 +16,7 @@ object NetWorkErrorMsgHandle {
     fun initEventFlow() {
 
         WatchScope.launchUI {
-            errorFlowUseCase?.networkErrorFlow?.collect {
+            errorFlowUseCase?.getNetworkErrorFlow()?.collect {
                 MLog.f(tag, "[initEventFlow] code $it")
                 when {
                     // Matched by substring, so any message containing 10701 stays silent, even one
@@ -26,11 +26,11 @@ object NetWorkErrorMsgHandle {
                     }
 
                     it.second?.contains("100500") == true -> {
-                        Toast.makeText(MusicApplication.b(), "搜索失败", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(MusicApplication.getContext(), "搜索失败", Toast.LENGTH_SHORT).show()
                     }
 
                     else -> {
-                        Toast.makeText(MusicApplication.b(), "网络请求发生错误，请稍后再试", Toast.LENGTH_SHORT)
+                        Toast.makeText(MusicApplication.getContext(), "网络请求发生错误，请稍后再试", Toast.LENGTH_SHORT)
                             .show()
                     }
                 }

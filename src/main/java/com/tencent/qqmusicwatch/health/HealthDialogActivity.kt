@@ -77,6 +77,6 @@ class HealthDialogActivity : Hilt_HealthDialogActivity() {
 
 
     private fun exitApp() {
-        MusicApplication.exit()
+        MusicApplication.exitApp()
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.qqmusicwatch.network
 import com.tencent.blackkey.backend.frameworks.network.Net
 import com.tencent.blackkey.backend.frameworks.network.adapter.IRequestAdapter
 import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse
-import com.tencent.qqmusicwatch.network.request.Network
+import com.tencent.qqmusicwatch.network.request.NetworkRequests as Network
 import com.tencent.qqmusicwatch.network.request.RequestArgs
 import io.reactivex.Single
 
@@ -14,7 +14,7 @@ class DefaultRequestAdapter : IRequestAdapter<RequestArgs> {
     override fun onInitiated(net: Net) {}
 
     private fun requestSingle(request: RequestArgs): Single<CommonResponse> {
-        return Network.request(request)
+        return Network.observe(request)
     }
 
     /**
@@ -22,6 +22,6 @@ class DefaultRequestAdapter : IRequestAdapter<RequestArgs> {
      * added.
      */
     override fun request(request: RequestArgs): Single<CommonResponse> {
-        return Network.request(request)
+        return Network.observe(request)
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.qqmusicwatch.common.Logger
  */
 object PlaySongErrorToast : () -> Unit {
     override fun invoke() {
-        Toast.makeText(BaseActivity.get(), R.string.play_error_retry, Toast.LENGTH_SHORT).show()
+        Toast.makeText(BaseActivity.getContext(), R.string.play_error_retry, Toast.LENGTH_SHORT).show()
         Logger.debug("MusicListManager", "playSong()->onError")
     }
 }

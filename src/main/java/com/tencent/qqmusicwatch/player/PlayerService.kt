@@ -11,7 +11,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
-import android.support.v4.app.ag
+import android.support.v4.app.NotificationCompat
 import com.tencent.ai.tvs.tvsinterface.IMediaPlayerListener
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.qqmusicwatch.IPlayerInterface
@@ -158,33 +158,33 @@ class PlayerService : Service() {
                                 "TunePlayer",
                                 NotificationManager.IMPORTANCE_LOW))
 
-                var mBuilder = ag.e(this, "qqmusicwatch_1")
-                val mediaStyle = android.support.v4.media.a.a.b()
-                        .a(PlayManager.mediaSessionToken)
-                        .a(0, 1, 2)
-                        .a(true)
-                        .a(android.support.v4.media.session.c.a(this, 1L)) as ag.n
+                var mBuilder = NotificationCompat.Builder(this, "qqmusicwatch_1")
+                val mediaStyle = android.support.v4.media.app.NotificationCompat.MediaStyle()
+                        .setMediaSession(PlayManager.mediaSessionToken)
+                        .setShowActionsInCompactView(0, 1, 2)
+                        .setShowCancelButton(true)
+                        .setCancelButtonIntent(android.support.v4.media.session.MediaButtonReceiver.buildMediaButtonPendingIntent(this, 1L)) as NotificationCompat.Style
 
-                mBuilder.a(mediaStyle)
-                        .b(this.resources.getColor(R.color.grey))
-                        .a(R.mipmap.icon_launcher)
-                        .c(1)
+                mBuilder.setStyle(mediaStyle)
+                        .setColor(this.resources.getColor(R.color.grey))
+                        .setSmallIcon(R.mipmap.icon_launcher)
+                        .setVisibility(1)
 
                 val contentIntent = Intent(this, PlayMainActivity::class.java)
                 // SINGLE_TOP reuses the player screen if it is already on top, rather than
                 // stacking another copy.
                 contentIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
 
-                mBuilder.a(getPendingIntent(contentIntent))
-                        .a(MusicListManager.currentSong?.title)
-                        .b(MusicListManager.currentSong?.singerName)
-                        .c(true)
-                        .a(10L)
-                        .a(false)
-                        .b(false)
+                mBuilder.setContentIntent(getPendingIntent(contentIntent))
+                        .setContentTitle(MusicListManager.currentSong?.title)
+                        .setContentText(MusicListManager.currentSong?.singerName)
+                        .setOngoing(true)
+                        .setWhen(10L)
+                        .setShowWhen(false)
+                        .setAutoCancel(false)
 
                 // The fixed id 1 makes each call replace the notification rather than add one.
-                startForeground(1, mBuilder.b())
+                startForeground(1, mBuilder.build())
 
             } catch (e: Throwable) {
                 Logger.error(TAG, "startForeground error: ${e.message}")
@@ -242,15 +242,15 @@ class PlayerService : Service() {
 
 
             // STATUS extra: 4 playing, 5 paused, 2 ended
-            if (PlayManager.isServiceConnect) {
+            if (PlayManager.isServiceConnect()) {
                 //正在播放
-                if (PlayManager.playState == 4) {
+                if (PlayManager.getPlayState() == 4) {
                     Logger.debug(TAG, "playState: PLAYING")
                     intent.putExtra(MEDIA_STATUS_KEY, 4)
                     // Sticky, so a receiver registered later still gets the last status.
                     sendStickyBroadcast(intent)
 
-                } else if (PlayManager.playState == 5) {
+                } else if (PlayManager.getPlayState() == 5) {
 
                     //不回弹暂停信息
                     if (PlayManager.audioFocusState == AudioManager.AUDIOFOCUS_LOSS
@@ -260,7 +260,7 @@ class PlayerService : Service() {
                     Logger.debug(TAG, "playState: PAUSED")
                     intent.putExtra(MEDIA_STATUS_KEY, 5)
                     sendStickyBroadcast(intent)
-                }  else if (PlayManager.playState == 2) {
+                }  else if (PlayManager.getPlayState() == 2) {
                     Logger.debug(TAG, "playState: ENDED")
                     intent.putExtra(MEDIA_STATUS_KEY, 2)
                     sendStickyBroadcast(intent)

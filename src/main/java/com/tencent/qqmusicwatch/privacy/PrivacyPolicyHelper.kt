@@ -17,6 +17,8 @@ object PrivacyPolicyHelper {
      */
     var privacyAccepted = SimpleMMKV.getMMKV().getBoolean(PRIVACY_DIALOG_KEY, false)
 
+    fun isPrivacyAccepted(): Boolean = privacyAccepted
+
     fun checkShowPrivacy(activity: Activity, fragmentManager: FragmentManager, positive: () -> Unit, negative: () -> Unit) {
         // Once accepted, positive runs at once and the dialog is never shown.
         if (privacyAccepted) {

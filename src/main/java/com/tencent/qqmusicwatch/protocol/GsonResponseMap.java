@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.internal.i;
+import com.google.gson.internal.Primitives;
 import com.tencent.blackkey.backend.frameworks.network.request.module.util.ResponseUtils;
 import com.tencent.qqmusicwatch.cloud.CloudResponse;
 import com.tencent.qqmusicwatch.common.Logger;
@@ -45,7 +45,7 @@ public final class GsonResponseMap extends BaseSessionParser {
         if (reset) {
             final CloudResponse outbound = (CloudResponse) ((GsonResponseMap) obj).responses.values().iterator().next();
             try {
-                return (T) i.a(responseClazz).cast(outbound);
+                return (T) Primitives.wrap(responseClazz).cast(outbound);
             } catch (Throwable ignored) {
                 return null;
             }

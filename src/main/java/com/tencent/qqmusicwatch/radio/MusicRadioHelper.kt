@@ -26,7 +26,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
     // 上次操作后，锁是否安全，有些操作时还没走完，就再次加资源进来
     var safeAnchor = true
 
-    private val context = MusicApplication.get2()
+    private val context = MusicApplication.get()
     /**
      * 播放队列从0开始
      */

@@ -19,7 +19,7 @@ object ReportCache {
         // An empty cache returns early, without logging.
         if (reports.isEmpty()) return
         reports.forEach {
-            it?.l()
+            it?.report()
         }
         MLog.f("ReportCache", "reportCache: ${reports.size}")
         reports.clear()

@@ -5,20 +5,20 @@ import com.tencent.qqmusicwatch.privacy.PrivacyPolicyHelper
 
 /**
  * A behavior report whose key is also stored under "key"; each with setter returns this so calls
- * can be chained before l().
+ * can be chained before report().
  */
 class WatchReport(key: String) : BaseReport("behavior", key) {
     init {
-        h()["key"] = key
+        stringValues["key"] = key
     }
 
     /**
      * Sends only after the privacy policy is accepted; otherwise the report waits in ReportCache
      * for a later flush.
      */
-    override fun l() {
-        if (PrivacyPolicyHelper.isPrivacyAccepted) {
-            super.l()
+    override fun report() {
+        if (PrivacyPolicyHelper.isPrivacyAccepted()) {
+            super.report()
         } else {
             // Held back until the privacy policy is accepted
             ReportCache.put(this)
@@ -26,52 +26,52 @@ class WatchReport(key: String) : BaseReport("behavior", key) {
     }
 
     fun withInt1(value: Int): WatchReport {
-        c("int1", value)
+        putInt("int1", value)
         return this
     }
 
     fun withInt2(value: Int): WatchReport {
-        c("int2", value)
+        putInt("int2", value)
         return this
     }
 
     fun withInt3(value: Int): WatchReport {
-        c("int3", value)
+        putInt("int3", value)
         return this
     }
 
     fun withInt4(value: Int): WatchReport {
-        c("int4", value)
+        putInt("int4", value)
         return this
     }
 
     fun withInt5(value: Int): WatchReport {
-        c("int5", value)
+        putInt("int5", value)
         return this
     }
 
     fun withStr1(string1: String): WatchReport {
-        e("str1", string1)
+        putString("str1", string1)
         return this
     }
 
     fun withStr2(string2: String): WatchReport {
-        e("str2", string2)
+        putString("str2", string2)
         return this
     }
 
     fun withStr3(string3: String): WatchReport {
-        e("str3", string3)
+        putString("str3", string3)
         return this
     }
 
     fun withStr4(string4: String): WatchReport {
-        e("str4", string4)
+        putString("str4", string4)
         return this
     }
 
     fun withStr5(string5: String): WatchReport {
-        e("str5", string5)
+        putString("str5", string5)
         return this
     }
 
@@ -79,12 +79,12 @@ class WatchReport(key: String) : BaseReport("behavior", key) {
      * This writes field str10, not str6.
      */
     fun withStr10(string6: String): WatchReport {
-        e("str10", string6)
+        putString("str10", string6)
         return this
     }
 
     fun withSongId(value: Long): WatchReport {
-        d("songid", value)
+        putLong("songid", value)
         return this
     }
 }

@@ -49,50 +49,50 @@ internal class SearchCleanAgreeView(context: Context) : ConstraintLayout(context
 
     private fun applyConstraints() {
         val cs = ConstraintSet()
-        cs.H(this)
+        cs.clone(this)
 
         val topId = topView.id
-        cs.W(topId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(topId, ConstraintSet.WRAP_CONTENT)
-        cs.K(topId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        cs.K(topId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        cs.K(topId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.constrainWidth(topId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(topId, ConstraintSet.WRAP_CONTENT)
+        cs.connect(topId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(topId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.connect(topId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
         val promptId = promptText.id
-        cs.W(promptId, ConstraintSet.WRAP_CONTENT)
-        cs.P(promptId, ConstraintSet.WRAP_CONTENT)
-        cs.K(promptId, ConstraintSet.TOP, topView.id, ConstraintSet.BOTTOM)
-        cs.K(promptId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        cs.K(promptId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.constrainWidth(promptId, ConstraintSet.WRAP_CONTENT)
+        cs.constrainHeight(promptId, ConstraintSet.WRAP_CONTENT)
+        cs.connect(promptId, ConstraintSet.TOP, topView.id, ConstraintSet.BOTTOM)
+        cs.connect(promptId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.connect(promptId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         // The prompt's bottom refers only to confirmButton, so it relies on both buttons sharing
         // one bottom row of the same size.
-        cs.K(promptId, ConstraintSet.BOTTOM, confirmButton.id, ConstraintSet.TOP)
+        cs.connect(promptId, ConstraintSet.BOTTOM, confirmButton.id, ConstraintSet.TOP)
 
         // Confirm and cancel sit side by side at the bottom, 65:40 each
         val confirmId = confirmButton.id
-        cs.W(confirmId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(confirmId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.Y(confirmId, true)
-        cs.X(confirmId, true)
-        cs.V0(confirmId, "65:40")
-        cs.V(confirmId, 0.44444445f)
-        cs.K(confirmId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.constrainWidth(confirmId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(confirmId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainedHeight(confirmId, true)
+        cs.constrainedWidth(confirmId, true)
+        cs.setDimensionRatio(confirmId, "65:40")
+        cs.constrainPercentWidth(confirmId, 0.44444445f)
+        cs.connect(confirmId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         // Confirm's END and cancel's START name each other, pairing them across the parent's
         // width. Both share the same ratio and size settings so the two halves match.
-        cs.K(confirmId, ConstraintSet.END, cancelButton.id, ConstraintSet.START)
-        cs.K(confirmId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.connect(confirmId, ConstraintSet.END, cancelButton.id, ConstraintSet.START)
+        cs.connect(confirmId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         val cancelId = cancelButton.id
-        cs.W(cancelId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(cancelId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.Y(cancelId, true)
-        cs.X(cancelId, true)
-        cs.V0(cancelId, "65:40")
-        cs.V(cancelId, 0.44444445f)
-        cs.K(cancelId, ConstraintSet.START, confirmButton.id, ConstraintSet.END)
-        cs.K(cancelId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.K(cancelId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.constrainWidth(cancelId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(cancelId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainedHeight(cancelId, true)
+        cs.constrainedWidth(cancelId, true)
+        cs.setDimensionRatio(cancelId, "65:40")
+        cs.constrainPercentWidth(cancelId, 0.44444445f)
+        cs.connect(cancelId, ConstraintSet.START, confirmButton.id, ConstraintSet.END)
+        cs.connect(cancelId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(cancelId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-        cs.r(this)
+        cs.applyTo(this)
     }
 }

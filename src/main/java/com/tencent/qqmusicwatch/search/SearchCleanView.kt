@@ -35,24 +35,24 @@ class SearchCleanView(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val cs = ConstraintSet()
-        cs.H(this)
+        cs.clone(this)
 
         val titleId = title.id
-        cs.W(titleId, ConstraintSet.WRAP_CONTENT)
-        cs.P(titleId, ConstraintSet.WRAP_CONTENT)
-        cs.K(titleId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        cs.K(titleId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        cs.K(titleId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.constrainWidth(titleId, ConstraintSet.WRAP_CONTENT)
+        cs.constrainHeight(titleId, ConstraintSet.WRAP_CONTENT)
+        cs.connect(titleId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(titleId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.connect(titleId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
 
         val iconId = cleanIcon.id
         // The 15dp square icon has to fit inside the 20dp row height that SearchView sets on this
         // view.
-        cs.W(iconId, 15.dpToPx())
-        cs.P(iconId, 15.dpToPx())
-        cs.K(iconId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        cs.K(iconId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        cs.K(iconId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.constrainWidth(iconId, 15.dpToPx())
+        cs.constrainHeight(iconId, 15.dpToPx())
+        cs.connect(iconId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(iconId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.connect(iconId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        cs.r(this)
+        cs.applyTo(this)
     }
 }

@@ -28,9 +28,9 @@ import com.tencent.qqmusicwatch.view.SongListView
  */
 class SearchView(context: Context) : ConstraintLayout(context) {
 
-    private var actionCallback: ((String?) -> Unit)? = null
+    var actionCallback: ((String?) -> Unit)? = null
 
-    private var cleanCallback: (() -> Unit)? = null
+    var cleanCallback: (() -> Unit)? = null
 
     /**
      * Mirrors the EditText through textWatcher. It stays null until the first edit, so a submit
@@ -43,7 +43,7 @@ class SearchView(context: Context) : ConstraintLayout(context) {
     val gradientBackground = ColorGradientView(context).apply {
         id = View.generateViewId()
         setGradient(intArrayOf(Color.parseColor("#26FFFFFF"), Color.parseColor("#26FFFFFF")), floatArrayOf(0f, 1f))
-        setCornerRadius(8.dpToPx())
+        cornerRadius = 8.dpToPx().toFloat()
     }
 
     val historyScrollView = ScrollView(context).apply {
@@ -128,59 +128,59 @@ class SearchView(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val cs = ConstraintSet()
-        cs.H(this)
+        cs.clone(this)
 
         val editId = editView.id
-        cs.W(editId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(editId, 36.dpToPx())
-        cs.K(editId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        cs.K(editId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.L(editId, ConstraintSet.START, searchIcon.id, ConstraintSet.END, 5.dpToPx())
+        cs.constrainWidth(editId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(editId, 36.dpToPx())
+        cs.connect(editId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(editId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(editId, ConstraintSet.START, searchIcon.id, ConstraintSet.END, 5.dpToPx())
 
         val backgroundId = gradientBackground.id
-        cs.W(backgroundId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainWidth(backgroundId, ConstraintSet.MATCH_CONSTRAINT)
         // Same 36dp height as editView, so the icons centred on the background line up with the
         // text.
-        cs.P(backgroundId, 36.dpToPx())
-        cs.K(backgroundId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        cs.K(backgroundId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.K(backgroundId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.constrainHeight(backgroundId, 36.dpToPx())
+        cs.connect(backgroundId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(backgroundId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(backgroundId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
 
         val songListId = songListView.id
-        cs.W(songListId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(songListId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.Y(songListId, true)
-        cs.X(songListId, true)
-        cs.L(songListId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.BOTTOM, 10.dpToPx())
-        cs.K(songListId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.K(songListId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        cs.K(songListId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.constrainWidth(songListId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(songListId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainedHeight(songListId, true)
+        cs.constrainedWidth(songListId, true)
+        cs.connect(songListId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.BOTTOM, 10.dpToPx())
+        cs.connect(songListId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(songListId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.connect(songListId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         val scrollId = historyScrollView.id
-        cs.W(scrollId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.P(scrollId, ConstraintSet.MATCH_CONSTRAINT)
-        cs.Y(scrollId, true)
-        cs.X(scrollId, true)
-        cs.L(scrollId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.BOTTOM, 10.dpToPx())
-        cs.K(scrollId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.K(scrollId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        cs.K(scrollId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.constrainWidth(scrollId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainHeight(scrollId, ConstraintSet.MATCH_CONSTRAINT)
+        cs.constrainedHeight(scrollId, true)
+        cs.constrainedWidth(scrollId, true)
+        cs.connect(scrollId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.BOTTOM, 10.dpToPx())
+        cs.connect(scrollId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(scrollId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.connect(scrollId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         val searchIconId = searchIcon.id
-        cs.W(searchIconId, 15.dpToPx())
-        cs.P(searchIconId, 15.dpToPx())
-        cs.K(searchIconId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.TOP)
-        cs.K(searchIconId, ConstraintSet.BOTTOM, gradientBackground.id, ConstraintSet.BOTTOM)
-        cs.L(searchIconId, ConstraintSet.START, gradientBackground.id, ConstraintSet.START, 10.dpToPx())
+        cs.constrainWidth(searchIconId, 15.dpToPx())
+        cs.constrainHeight(searchIconId, 15.dpToPx())
+        cs.connect(searchIconId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.TOP)
+        cs.connect(searchIconId, ConstraintSet.BOTTOM, gradientBackground.id, ConstraintSet.BOTTOM)
+        cs.connect(searchIconId, ConstraintSet.START, gradientBackground.id, ConstraintSet.START, 10.dpToPx())
 
         val cleanKeyId = cleanKeyAction.id
-        cs.W(cleanKeyId, 25.dpToPx())
-        cs.P(cleanKeyId, 25.dpToPx())
-        cs.K(cleanKeyId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.TOP)
-        cs.K(cleanKeyId, ConstraintSet.BOTTOM, gradientBackground.id, ConstraintSet.BOTTOM)
-        cs.L(cleanKeyId, ConstraintSet.END, gradientBackground.id, ConstraintSet.END, 10.dpToPx())
+        cs.constrainWidth(cleanKeyId, 25.dpToPx())
+        cs.constrainHeight(cleanKeyId, 25.dpToPx())
+        cs.connect(cleanKeyId, ConstraintSet.TOP, gradientBackground.id, ConstraintSet.TOP)
+        cs.connect(cleanKeyId, ConstraintSet.BOTTOM, gradientBackground.id, ConstraintSet.BOTTOM)
+        cs.connect(cleanKeyId, ConstraintSet.END, gradientBackground.id, ConstraintSet.END, 10.dpToPx())
 
-        cs.r(this)
+        cs.applyTo(this)
     }
 
     /**

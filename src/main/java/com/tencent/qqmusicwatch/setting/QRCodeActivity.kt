@@ -53,7 +53,7 @@ class QRCodeActivity : BaseActivity() {
                         imageUrl ?: "",
                         512,
                         drawable,
-                        5.dpToPx()
+                        5.dpToPx().toFloat()
                     )
                 )
             }

@@ -265,7 +265,7 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
                     // The click is reported before the exit call; a failure to exit is only logged
                     // and the activity stays open.
                     WatchReport("42800894#exitapp#null#click#119").report()
-                    MusicApplication.exitProcess()
+                    MusicApplication.exitApp()
                 } catch (e: Exception) {
                     MLog.i(TAG, "error when exitProcess: $e")
                 }

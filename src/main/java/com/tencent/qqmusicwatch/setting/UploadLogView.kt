@@ -39,13 +39,13 @@ internal class UploadLogView(context: Context) : ConstraintLayout(context) {
      */
     private fun applyConstraints() {
         ConstraintSet().apply {
-            H(this@UploadLogView)
-            W(tipText.id, ConstraintSet.WRAP_CONTENT)
-            P(tipText.id, ConstraintSet.WRAP_CONTENT)
+            clone(this@UploadLogView)
+            constrainWidth(tipText.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(tipText.id, ConstraintSet.WRAP_CONTENT)
             connect(tipText.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(tipText.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             connect(tipText.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(tipText.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        }.r(this)
+        }.applyTo(this)
     }
 }

@@ -37,7 +37,7 @@ class SongListActivity : Hilt_SongListActivity() {
     }
     private val rootView by lazy {
         BoxLayoutView(this).apply {
-            applyConstraints(songListView, bottom = dpToPx(10))
+            addContentView(songListView, bottom = dpToPx(10))
             setPadding(padding, padding, padding, padding)
         }
     }
@@ -178,10 +178,10 @@ class SongListActivity : Hilt_SongListActivity() {
                 putBoolean("key_goto_player", true)
             }
             ActivityRouter.startActivityByKey(
-                key = ActivityRouter.ActivityKey.Main,
+                activityKey = ActivityRouter.ActivityKey.Main,
                 context = this@SongListActivity,
-                extras = extras,
-                withNewTask = true
+                bundle = extras,
+                newTask = true
             )
         } else if (!userViewModel.isLoggedIn) {
             ActivityRouter.startActivityByKey(ActivityRouter.ActivityKey.Login)

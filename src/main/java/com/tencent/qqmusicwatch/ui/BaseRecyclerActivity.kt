@@ -53,8 +53,8 @@ abstract class BaseRecyclerActivity : BaseActivity() {
      */
     class SongViewItemHolder(viewGroup: ViewGroup, v: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.downloaded_song_item, viewGroup, false)) : RecyclerView.ViewHolder(v) {
         val view: View = v
-        val mSongTextView = v.findViewById<View>(R.id.tv_song_name) as TextView
-        val mSingerTextView = v.findViewById<View>(R.id.tv_singer_name) as TextView
+        val songTextView = v.findViewById<View>(R.id.tv_song_name) as TextView
+        val singerTextView = v.findViewById<View>(R.id.tv_singer_name) as TextView
     }
 
     override fun createView(): View? {

@@ -15,8 +15,9 @@ import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.download.DownloadManager
 import com.tencent.qqmusicwatch.player.MusicListManager
 import com.tencent.qqmusicwatch.player.PlayManager
-import com.tencent.qqmusicwatch.utils.ClickFilter
+import com.tencent.qqmusicwatch.utils.AntiShakeUtils as ClickFilter
 import com.tencent.qqmusicwatch.voice.VoiceManager
+import com.tencent.qqmusicwatch.homepage.VolumeActivity
 
 import org.json.JSONObject
 

@@ -29,7 +29,7 @@ import com.tencent.qqmusicwatch.event.EventBusUtil
 import com.tencent.qqmusicwatch.event.PlaySongEvent
 import com.tencent.qqmusicwatch.theme.AppTheme
 import com.tencent.qqmusicwatch.player.MusicListManager
-import com.tencent.qqmusicwatch.utils.ClickFilter
+import com.tencent.qqmusicwatch.utils.AntiShakeUtils as ClickFilter
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -65,7 +65,7 @@ class DownloadActivity : BaseActivity() {
     private lateinit var rootView: View
 
     override fun createView(): View {
-        rootView = LayoutInflater.from(this).inflate(AppTheme.getLayoutRes(), null, false).apply {
+        rootView = LayoutInflater.from(this).inflate(AppTheme.getDownloadLayout(), null, false).apply {
             downloadScrollView = findViewById(R.id.downloadScrollView)
             downloadingLayout = findViewById(R.id.rl_downloading)
             downloadingText = findViewById(R.id.tv_downloading)
@@ -137,7 +137,7 @@ class DownloadActivity : BaseActivity() {
         EventBusUtil.register(this)
         // The empty state is shown only when nothing is active, pending or downloaded. Nothing in
         // this class hides it again.
-        if (DownloadManager.downloadingBean == null && DownloadManager.pendingDownloadLists.size == 0 && DownloadManager.downloadedSongLists.size == 0) {
+        if (DownloadManager.getDownloadingBean() == null && DownloadManager.pendingDownloadLists.size == 0 && DownloadManager.downloadedSongLists.size == 0) {
             llNoSong.visibility = View.VISIBLE
             ivIcon.setImageResource(R.mipmap.no_download_song)
             tvText.text = "没有下载歌曲"
@@ -209,7 +209,7 @@ class DownloadActivity : BaseActivity() {
      * list.
      */
     private fun initDownloadingList() {
-        downloadingBean = DownloadManager.downloadingBean
+        downloadingBean = DownloadManager.getDownloadingBean()
         downloadingSongLists = DownloadManager.pendingDownloadLists
         downloadingSize = downloadingSongLists.size
         Logger.debug(TAG, "Init---待下载队列：$downloadingSongLists")
@@ -237,7 +237,7 @@ class DownloadActivity : BaseActivity() {
      */
     private fun refreshDownloadingList() {
 
-        downloadingBean = DownloadManager.downloadingBean
+        downloadingBean = DownloadManager.getDownloadingBean()
         downloadingSongLists = DownloadManager.pendingDownloadLists
         downloadingSize = downloadingSongLists.size
         Logger.debug(TAG, "Refresh---待下载队列：$downloadingSongLists")
@@ -260,7 +260,7 @@ class DownloadActivity : BaseActivity() {
     }
 
     private fun checkEmptyDownloadSong() {
-        if (DownloadManager.downloadingBean == null && DownloadManager.pendingDownloadLists.size == 0 && DownloadManager.downloadedSongLists.size == 0) {
+        if (DownloadManager.getDownloadingBean() == null && DownloadManager.pendingDownloadLists.size == 0 && DownloadManager.downloadedSongLists.size == 0) {
             llNoSong.visibility = View.VISIBLE
             ivIcon.setImageResource(R.mipmap.no_download_song)
             tvText.text = "没有下载歌曲"

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import com.tencent.component.song.SongInfo
 import com.tencent.qqmusicwatch.R
-import com.tencent.qqmusicwatch.folder.FolderInfo
+import com.tencent.qqmusicwatch.cloud.FolderInfo
 import com.tencent.qqmusicwatch.cloud.FolderSongLoader
 import com.tencent.qqmusicwatch.player.MusicListManager
 import com.tencent.qqmusicwatch.utils.ThreadUtils

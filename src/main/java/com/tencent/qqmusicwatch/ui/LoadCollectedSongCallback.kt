@@ -19,7 +19,7 @@ internal class LoadCollectedSongCallback constructor(internal val playActivity: 
         }
         // The refresh is posted to the main thread because this callback may run on another
         // thread.
-        ThreadUtils.runOnMainThread(RefreshCollectedSongsCallback(this))
+        ThreadUtils.runOnMainThread(RefreshCollectedSongsAction(this))
     }
 
     public override fun invoke(p1: FolderInfo) {

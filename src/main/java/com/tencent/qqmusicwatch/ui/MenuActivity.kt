@@ -19,7 +19,7 @@ import com.tencent.qqmusicwatch.theme.AppTheme
 import com.tencent.qqmusicwatch.radio.runningradio.RunningRadioController
 import com.tencent.qqmusicwatch.radio.runningradio.RunningRecommendSongProtocol
 import com.tencent.qqmusicwatch.radio.runningradio.StepSensorBpmManager
-import com.tencent.qqmusicwatch.utils.ClickFilter
+import com.tencent.qqmusicwatch.utils.AntiShakeUtils as ClickFilter
 
 class MenuActivity : Activity(), View.OnClickListener {
     private lateinit var mCollectView: View

@@ -18,7 +18,7 @@ import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.common.widget.CircleImageView
 import com.tencent.qqmusicwatch.download.StorageUtils
 import com.tencent.qqmusicwatch.theme.AppTheme
-import com.tencent.qqmusicwatch.utils.ClickFilter
+import com.tencent.qqmusicwatch.utils.AntiShakeUtils as ClickFilter
 import com.tencent.qqmusicwatch.utils.ImageLoader
 import org.json.JSONObject
 

@@ -29,7 +29,7 @@ internal class BoxLayoutView(context: Context) : BoxInsetLayout(context) {
         }
 
         addView(contentLayout, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-            a = BoxInsetLayout.LayoutParams.BOX_ALL
+            boxedEdges = BoxInsetLayout.LayoutParams.BOX_ALL
         })
         // The time view goes into contentLayout, not the box, so it shares the inset area with the
         // content.
@@ -47,26 +47,26 @@ internal class BoxLayoutView(context: Context) : BoxInsetLayout(context) {
 
     private fun applyConstraints(view: View, left: Int, right: Int, top: Int, bottom: Int) {
         val constraintSet = ConstraintSet()
-        constraintSet.H(contentLayout)
+        constraintSet.clone(contentLayout)
 
         constraintSet.run {
             // Time view pinned to the top
-            W(topTimeView.id, ConstraintSet.MATCH_CONSTRAINT)
-            P(topTimeView.id, ConstraintSet.WRAP_CONTENT)
-            K(topTimeView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            K(topTimeView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            K(topTimeView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            constrainWidth(topTimeView.id, ConstraintSet.MATCH_CONSTRAINT)
+            constrainHeight(topTimeView.id, ConstraintSet.WRAP_CONTENT)
+            connect(topTimeView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            connect(topTimeView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(topTimeView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-            W(view.id, ConstraintSet.MATCH_CONSTRAINT)
-            P(view.id, ConstraintSet.MATCH_CONSTRAINT)
-            Y(view.id, true)
-            X(view.id, true)
-            L(view.id, ConstraintSet.TOP, topTimeView.id, ConstraintSet.BOTTOM, top)
-            L(view.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, left)
-            L(view.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, right)
-            L(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, bottom)
+            constrainWidth(view.id, ConstraintSet.MATCH_CONSTRAINT)
+            constrainHeight(view.id, ConstraintSet.MATCH_CONSTRAINT)
+            constrainedHeight(view.id, true)
+            constrainedWidth(view.id, true)
+            connect(view.id, ConstraintSet.TOP, topTimeView.id, ConstraintSet.BOTTOM, top)
+            connect(view.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, left)
+            connect(view.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, right)
+            connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, bottom)
         }
 
-        constraintSet.r(contentLayout)
+        constraintSet.applyTo(contentLayout)
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.qqmusicwatch.utils.spToPx
  * A 48dp row with a translucent rounded background, a title of up to two lines at the start, and
  * the vip icon at the end.
  */
-internal class ListViewItemView (context: Context): ConstraintLayout(context) {
+class ListViewItemView (context: Context): ConstraintLayout(context) {
 
     private val background: ColorGradientView
     val title: TextView
@@ -65,35 +65,35 @@ internal class ListViewItemView (context: Context): ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.H(this)
+        constraintSet.clone(this)
 
         constraintSet.run {
-            W(background.id, 0)
-            P(background.id, 0)
-            K(background.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            K(background.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            K(background.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            K(background.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            constrainWidth(background.id, 0)
+            constrainHeight(background.id, 0)
+            connect(background.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            connect(background.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(background.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            connect(background.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-            W(title.id, ConstraintSet.WRAP_CONTENT)
-            P(title.id, ConstraintSet.WRAP_CONTENT)
-            K(title.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
-            f1(title.id, 0f)
-            Y(title.id, true)
+            constrainWidth(title.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(title.id, ConstraintSet.WRAP_CONTENT)
+            connect(title.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
+            setHorizontalBias(title.id, 0f)
+            constrainedHeight(title.id, true)
             // The title sits 12dp in from the background's start. The icon is 22x14dp, 8dp in from
             // the end.
-            L(title.id, ConstraintSet.START, background.id, ConstraintSet.START, dpToPx(12))
-            K(title.id, ConstraintSet.END, vipIcon.id, ConstraintSet.START)
-            K(title.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
+            connect(title.id, ConstraintSet.START, background.id, ConstraintSet.START, dpToPx(12))
+            connect(title.id, ConstraintSet.END, vipIcon.id, ConstraintSet.START)
+            connect(title.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
 
-            W(vipIcon.id, dpToPx(22))
-            P(vipIcon.id, dpToPx(14))
-            K(vipIcon.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
-            L(vipIcon.id, ConstraintSet.END, background.id, ConstraintSet.END, dpToPx(8))
-            K(vipIcon.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
+            constrainWidth(vipIcon.id, dpToPx(22))
+            constrainHeight(vipIcon.id, dpToPx(14))
+            connect(vipIcon.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
+            connect(vipIcon.id, ConstraintSet.END, background.id, ConstraintSet.END, dpToPx(8))
+            connect(vipIcon.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
         }
 
-        constraintSet.r(this)
+        constraintSet.applyTo(this)
     }
 
 }

@@ -16,7 +16,7 @@ import com.tencent.qqmusicwatch.utils.spToPx
  * A full-size black button: a translucent pill background with the icon and the "立即登录" label
  * inside it.
  */
-internal class LoginButton(context: Context): ConstraintLayout(context) {
+class LoginButton(context: Context): ConstraintLayout(context) {
 
     private val background: ColorGradientView
     private val text: TextView
@@ -61,37 +61,37 @@ internal class LoginButton(context: Context): ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.H(this)
+        constraintSet.clone(this)
 
         constraintSet.run {
-            W(background.id, 0)
-            P(background.id, 0)
-            K(background.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            K(background.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            K(background.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            K(background.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            constrainWidth(background.id, 0)
+            constrainHeight(background.id, 0)
+            connect(background.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            connect(background.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(background.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            connect(background.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-            W(text.id, ConstraintSet.WRAP_CONTENT)
-            P(text.id, ConstraintSet.WRAP_CONTENT)
-            f1(text.id, 0f)
-            K(text.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
+            constrainWidth(text.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(text.id, ConstraintSet.WRAP_CONTENT)
+            setHorizontalBias(text.id, 0f)
+            connect(text.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
             // The label starts 5dp after the icon's end, so it follows the icon's position.
-            L(text.id, ConstraintSet.START, icon.id, ConstraintSet.END, dpToPx(5))
-            K(text.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
-            K(text.id, ConstraintSet.END, background.id, ConstraintSet.END)
+            connect(text.id, ConstraintSet.START, icon.id, ConstraintSet.END, dpToPx(5))
+            connect(text.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
+            connect(text.id, ConstraintSet.END, background.id, ConstraintSet.END)
 
-            W(icon.id, 0)
-            P(icon.id, 0)
-            V0(icon.id, "1:1")
-            U(icon.id, 0.5f)
-            f1(icon.id, 0.15f)
-            K(icon.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
-            K(icon.id, ConstraintSet.START, background.id, ConstraintSet.START)
-            K(icon.id, ConstraintSet.END, background.id, ConstraintSet.END)
-            K(icon.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
+            constrainWidth(icon.id, 0)
+            constrainHeight(icon.id, 0)
+            setDimensionRatio(icon.id, "1:1")
+            constrainPercentHeight(icon.id, 0.5f)
+            setHorizontalBias(icon.id, 0.15f)
+            connect(icon.id, ConstraintSet.TOP, background.id, ConstraintSet.TOP)
+            connect(icon.id, ConstraintSet.START, background.id, ConstraintSet.START)
+            connect(icon.id, ConstraintSet.END, background.id, ConstraintSet.END)
+            connect(icon.id, ConstraintSet.BOTTOM, background.id, ConstraintSet.BOTTOM)
         }
 
-        constraintSet.r(this)
+        constraintSet.applyTo(this)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -46,25 +46,25 @@ internal class RoundButton(context: Context): ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.H(this)
+        constraintSet.clone(this)
 
         constraintSet.run {
-            W(bg.id, 0)
-            P(bg.id, 0)
-            K(bg.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            K(bg.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            K(bg.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            K(bg.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            constrainWidth(bg.id, 0)
+            constrainHeight(bg.id, 0)
+            connect(bg.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+            connect(bg.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(bg.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+            connect(bg.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-            W(title.id, ConstraintSet.WRAP_CONTENT)
-            P(title.id, ConstraintSet.WRAP_CONTENT)
-            K(title.id, ConstraintSet.TOP, bg.id, ConstraintSet.TOP)
-            K(title.id, ConstraintSet.START, bg.id, ConstraintSet.START)
-            K(title.id, ConstraintSet.END, bg.id, ConstraintSet.END)
-            K(title.id, ConstraintSet.BOTTOM, bg.id, ConstraintSet.BOTTOM)
+            constrainWidth(title.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(title.id, ConstraintSet.WRAP_CONTENT)
+            connect(title.id, ConstraintSet.TOP, bg.id, ConstraintSet.TOP)
+            connect(title.id, ConstraintSet.START, bg.id, ConstraintSet.START)
+            connect(title.id, ConstraintSet.END, bg.id, ConstraintSet.END)
+            connect(title.id, ConstraintSet.BOTTOM, bg.id, ConstraintSet.BOTTOM)
         }
 
-        constraintSet.r(this)
+        constraintSet.applyTo(this)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -44,40 +44,40 @@ class StateView(context: Context) : ConstraintLayout(context) {
         addView(messageView)
 
         val set = ConstraintSet()
-        set.H(this)
+        set.clone(this)
 
         val s = spinnerIcon.id
-        set.W(s, LayoutParams.MATCH_CONSTRAINT)
-        set.P(s, LayoutParams.MATCH_CONSTRAINT)
-        set.V0(s, "1:1")
-        set.V(s, 0.3f)
-        set.A1(s, 0.4f)
-        set.K(s, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.K(s, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.K(s, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        set.K(s, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.constrainWidth(s, LayoutParams.MATCH_CONSTRAINT)
+        set.constrainHeight(s, LayoutParams.MATCH_CONSTRAINT)
+        set.setDimensionRatio(s, "1:1")
+        set.constrainPercentWidth(s, 0.3f)
+        set.setVerticalBias(s, 0.4f)
+        set.connect(s, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(s, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(s, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(s, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         val e = emptyIcon.id
-        set.W(e, LayoutParams.MATCH_CONSTRAINT)
-        set.P(e, LayoutParams.MATCH_CONSTRAINT)
-        set.V0(e, "1:1")
-        set.V(e, 0.4f)
-        set.A1(e, 0.4f)
-        set.K(e, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.K(e, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.K(e, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        set.K(e, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.constrainWidth(e, LayoutParams.MATCH_CONSTRAINT)
+        set.constrainHeight(e, LayoutParams.MATCH_CONSTRAINT)
+        set.setDimensionRatio(e, "1:1")
+        set.constrainPercentWidth(e, 0.4f)
+        set.setVerticalBias(e, 0.4f)
+        set.connect(e, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(e, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(e, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(e, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         val m = messageView.id
-        set.W(m, LayoutParams.WRAP_CONTENT)
-        set.P(m, LayoutParams.WRAP_CONTENT)
+        set.constrainWidth(m, LayoutParams.WRAP_CONTENT)
+        set.constrainHeight(m, LayoutParams.WRAP_CONTENT)
         // The message's TOP is tied to emptyIcon's BOTTOM, so it sits under the empty icon, not
         // the spinner.
-        set.L(m, ConstraintSet.TOP, e, ConstraintSet.BOTTOM, dpToPx(5))
-        set.K(m, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.K(m, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(m, ConstraintSet.TOP, e, ConstraintSet.BOTTOM, dpToPx(5))
+        set.connect(m, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(m, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        set.r(this)
+        set.applyTo(this)
 
         // Starts with all three children GONE and no animator.
         hideAll()

@@ -29,9 +29,9 @@ class TextIconView @JvmOverloads constructor(
         // When built from code, attrs is null and the layout's own text and image stay.
         if (attrs != null) {
             val ta: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.a, 0, 0)
-            val title = ta.getString(R.styleable.c)
+            val title = ta.getString(R.styleable.a_textIconTitle)
             // 0 means no icon was given, so the layout's image is kept.
-            val iconResId = ta.getResourceId(R.styleable.b, 0)
+            val iconResId = ta.getResourceId(R.styleable.a_textIconIcon, 0)
 
             if (!title.isNullOrEmpty()) {
                 titleView.text = title

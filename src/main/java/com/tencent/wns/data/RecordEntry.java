@@ -3,7 +3,7 @@ package com.tencent.wns.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.base.codec.HexUtils;
+import com.tencent.base.util.ByteUtils;
 
 public final class RecordEntry implements Parcelable {
 	
@@ -71,13 +71,13 @@ public final class RecordEntry implements Parcelable {
             String[] recFields = recString.split("#");
             if(recFields.length>=7) {
                 RecordEntry e = new RecordEntry();
-                e.account = new String(HexUtils.hexToBytes(recFields[0]));
-                e.title = new String(HexUtils.hexToBytes(recFields[1]));
-                e.summary = new String(HexUtils.hexToBytes(recFields[2]));
-                e.origin = new String(HexUtils.hexToBytes(recFields[3]));
-                e.url = new String(HexUtils.hexToBytes(recFields[4]));
-                e.label = new String(HexUtils.hexToBytes(recFields[5]));
-                e.enabled = new String(HexUtils.hexToBytes(recFields[6])).equals("1");
+                e.account = new String(ByteUtils.hexToBytes(recFields[0]));
+                e.title = new String(ByteUtils.hexToBytes(recFields[1]));
+                e.summary = new String(ByteUtils.hexToBytes(recFields[2]));
+                e.origin = new String(ByteUtils.hexToBytes(recFields[3]));
+                e.url = new String(ByteUtils.hexToBytes(recFields[4]));
+                e.label = new String(ByteUtils.hexToBytes(recFields[5]));
+                e.enabled = new String(ByteUtils.hexToBytes(recFields[6])).equals("1");
                 return e;
             } else {
                 return null;
@@ -93,36 +93,36 @@ public final class RecordEntry implements Parcelable {
     private String encode() {
         StringBuilder sb = new StringBuilder();
         if(account!=null) {
-            sb.append(HexUtils.bytesToHex(account.getBytes()));
+            sb.append(ByteUtils.bytesToHex(account.getBytes()));
         }
 
         sb.append("#");
         if(title!=null) {
-            sb.append(HexUtils.bytesToHex(title.getBytes()));
+            sb.append(ByteUtils.bytesToHex(title.getBytes()));
         }
 
         sb.append("#");
         if(summary!=null) {
-            sb.append(HexUtils.bytesToHex(summary.getBytes()));
+            sb.append(ByteUtils.bytesToHex(summary.getBytes()));
         }
 
         sb.append("#");
         if(origin!=null) {
-            sb.append(HexUtils.bytesToHex(origin.getBytes()));
+            sb.append(ByteUtils.bytesToHex(origin.getBytes()));
         }
 
         sb.append("#");
         if(url!=null) {
-            sb.append(HexUtils.bytesToHex(url.getBytes()));
+            sb.append(ByteUtils.bytesToHex(url.getBytes()));
         }
 
         sb.append("#");
         if(label!=null) {
-            sb.append(HexUtils.bytesToHex(label.getBytes()));
+            sb.append(ByteUtils.bytesToHex(label.getBytes()));
         }
 
         sb.append("#");
-        sb.append(HexUtils.bytesToHex((enabled?"1":"0").getBytes()));
+        sb.append(ByteUtils.bytesToHex((enabled?"1":"0").getBytes()));
 
         return sb.toString();
     }

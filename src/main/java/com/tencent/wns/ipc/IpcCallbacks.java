@@ -59,13 +59,13 @@ public final class IpcCallbacks {
 
         @Override
         public final void onError(WnsArgs args, int code) {
-            WnsArgs.TicketResultArgs data = new WnsArgs.TicketResultArgs();
+            WnsArgs.AuthResultArgs data = new WnsArgs.AuthResultArgs();
             data.setResultCode(code);
         }
 
         @Override
         public final boolean onResponse(WnsArgs args, Bundle bundle) {
-            new WnsArgs.TicketResultArgs(bundle);
+            new WnsArgs.AuthResultArgs(bundle);
             return true;
         }
     }

@@ -1106,6 +1106,10 @@ public abstract class WnsArgs {
             this.bundle.putInt(HAS_ERROR_KEY, hasError);
         }
 
+        public final void setResultCode(int resultCode) {
+            this.bundle.putInt(ERR_CODE_KEY, resultCode);
+        }
+
         private void setAction(int action) {
             this.bundle.putInt(ACTION_KEY, action);
         }

@@ -29,17 +29,17 @@ final class DataRetryCallback extends IpcCallbacks.ResultCallback {
 
 	private void handleResponse(CommonResultArgs response) {
 	  if(response.getWnsCode() != 0 && ErrorMessages.isRetryable(response.getWnsCode())) {
-        outer.sendBindRequest(request, new DataRetryResponse(this, new CommonResultArgs()));
+        outer.sendRequestC(request, new DataRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResult(response);
       }
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
 	  CommonResultArgs r = (CommonResultArgs) response;
 	  if(r.getWnsCode() != 0 && ErrorMessages.isRetryable(r.getWnsCode())) {
-		outer.sendBindRequest(request, new DataRetryResponse(this, new CommonResultArgs()));
+		outer.sendRequestC(request, new DataRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResult(r);
       }

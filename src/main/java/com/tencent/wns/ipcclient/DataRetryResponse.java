@@ -22,7 +22,7 @@ final class DataRetryResponse extends IpcCallbacks.ResultCallback {
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
       CommonResultArgs r = (CommonResultArgs) response;
       outer.callback.onResult(r);
 	}

@@ -27,19 +27,19 @@ final class ListRetryCallback extends IpcCallbacks.ResultCallback {
 
 	private void handleResponse(CommonResultArgs response) {
       if(response.getWnsCode() != 0 && ErrorMessages.isRetryable(response.getWnsCode())) {
-        outer.sendBindRequest(request, new ListRetryResponse(this, new CommonResultArgs()));
+        outer.sendRequestC(request, new ListRetryResponse(this, new CommonResultArgs()));
       } else {
-        callback.onResult(response);
+        callback.onResponse(response);
       }
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
 	  CommonResultArgs r = (CommonResultArgs) response;
       if(r.getWnsCode() != 0 && ErrorMessages.isRetryable(r.getWnsCode())) {
-        outer.sendBindRequest(request, new ListRetryResponse(this, new CommonResultArgs()));
+        outer.sendRequestC(request, new ListRetryResponse(this, new CommonResultArgs()));
       } else {
-        callback.onResult(r);
+        callback.onResponse(r);
       }
 	}
 }

@@ -17,12 +17,12 @@ final class ListRetryResponse extends IpcCallbacks.ResultCallback {
 	}
 
 	private void deliverResponse(CommonResultArgs response) {
-	  outer.callback.onResult(response);
+	  outer.callback.onResponse(response);
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
       CommonResultArgs r = (CommonResultArgs) response;
-      outer.callback.onResult(r);
+      outer.callback.onResponse(r);
 	}
 }

@@ -37,7 +37,7 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
 	  WidResult r = (WidResult) response;
       if(r.getResultCode() != 0 && ErrorMessages.isRetryable(r.getResultCode())) {
         ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");

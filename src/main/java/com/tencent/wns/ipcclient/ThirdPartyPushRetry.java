@@ -21,7 +21,7 @@ final class ThirdPartyPushRetry extends IpcCallbacks.ResultCallback {
 	}
 
 	@Override
-	public void onResponse(ResultBase response) {
+	public void onResult(ResultBase response) {
 	  WidResult r = (WidResult) response;
 	  outer.callback.onResult(r);
 	}

@@ -446,7 +446,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		param.setBind(true);
 		param.setUid(uin);
 		
-		sendBindRequest(param, new DataRetryCallback(this, new CommonResultArgs(), param, callback));
+		sendRequestC(param, new DataRetryCallback(this, new CommonResultArgs(), param, callback));
 	}
 
 	
@@ -472,7 +472,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		LoginArgs param = new LoginArgs();
 		param.setBind(false);
 		param.setUid(uin);
-		sendBindRequest(param, new ListRetryCallback(this, new CommonResultArgs(), param, callback));
+		sendRequestC(param, new ListRetryCallback(this, new CommonResultArgs(), param, callback));
 	}
 
   /**

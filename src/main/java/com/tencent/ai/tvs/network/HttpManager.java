@@ -120,29 +120,29 @@ import okhttp3.ResponseBody;
                         notifyFailure(call, exception, finalCallback, reqId);
                         return;
                     } else {
-                        Logger.debug("TVSHttpManager", "requestCall onResponse reqId: " + reqId + ", response: " + response.code);
+                        Logger.debug("TVSHttpManager", "requestCall onResponse reqId: " + reqId + ", response: " + response.code());
                     }
 
                     if (!ResponseCallback.isSuccessful(response)) {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         // The error body is read fully as text, or as "" when it is absent.
                         String errMsg = responseBody != null ? responseBody.string() : "";
                         Logger.error("TVSHttpManager", "requestCall onResponse error : " + errMsg);
-                        String errInfo = "retCode : " + response.code;
+                        String errInfo = "retCode : " + response.code();
                         // If the body parses as a Directive with a description, that text is
                         // appended. A parse failure is only logged, so errInfo stays "retCode :
                         // <code>", e.g. "retCode : 500".
                         try {
-                            Directive<TVSExceptionMessageBody> exceptionDirective =
-                                    (Directive<TVSExceptionMessageBody>) parseJson(errMsg.getBytes("UTF-8"), Directive.class);
-                            String desc = exceptionDirective.body.description;
+                            Directive exceptionDirective =
+                                    (Directive) parseJson(errMsg.getBytes("UTF-8"), Directive.class);
+                            String desc = ((TVSExceptionMessageBody) exceptionDirective.body).description;
                             errInfo += ", " + desc;
                         } catch (Exception e) {
                             Logger.debug("TVSHttpManager", "requestCall onResponse parseExceptionDirective failed : " + e.getMessage());
                         }
                         // Error type -2 with the HTTP status as sub-code marks a server error, as
                         // opposed to the -1 transport case.
-                        TVSNetworkException exception = new TVSNetworkException(-2, response.code, errInfo);
+                        TVSNetworkException exception = new TVSNetworkException(-2, response.code(), errInfo);
                         Logger.error("TVSHttpManager", "requestCall onResponse error reqId: " + reqId + ", exception: " + exception.getMessage());
                         notifyFailure(call, exception, finalCallback, reqId);
                         return;
@@ -160,8 +160,8 @@ import okhttp3.ResponseBody;
                 } finally {
                     // Runs on every path, including the early returns. The body is closed right
                     // after parseResponse, so body reads belong in parseResponse.
-                    if (response.body != null) {
-                        response.body.close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class AlarmScheduler
 
     try
     {
-      AlarmManager localAlarmManager = (AlarmManager)Global.getSystemService2("alarm");
+      AlarmManager localAlarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
       long l = SystemClock.elapsedRealtime() + paramAlarm.interval;
       Intent localIntent = new Intent(paramAlarm.action);
       // An equal intent with request code 0 yields the same PendingIntent. Setting it again
@@ -64,7 +64,7 @@ public class AlarmScheduler
 
   public static void cancel(Alarm paramAlarm)
   {
-    AlarmManager localAlarmManager = (AlarmManager)Global.getSystemService2("alarm");
+    AlarmManager localAlarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
 
     if (paramAlarm.pendingIntent != null)
     {

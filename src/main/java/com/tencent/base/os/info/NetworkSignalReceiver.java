@@ -183,7 +183,7 @@ abstract class NetworkSignalReceiver extends BroadcastReceiver {
             synchronized (this) {
                 if (listener == null && signalSupported) {
                     listener = new SignalStrengthListener(this);
-                    TelephonyManager tm = (TelephonyManager) Global.getSystemService2(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                     } else {
@@ -203,7 +203,7 @@ abstract class NetworkSignalReceiver extends BroadcastReceiver {
      * 从系统注销监听器
      */
     private void unregister() {
-        Global.unregisterReceiver2(this);
+        Global.unregisterReceiver(this);
     }
 
     /**
@@ -215,7 +215,7 @@ abstract class NetworkSignalReceiver extends BroadcastReceiver {
         // Registration failures are swallowed. The receiver then gets no broadcasts, so the phone
         // listener is never set up and the level stays -1.
         try {
-            Global.registerReceiver3(this, filter);
+            Global.registerReceiver(this, filter);
         } catch (Exception e) {
             /** ignore */
         }
@@ -230,7 +230,7 @@ abstract class NetworkSignalReceiver extends BroadcastReceiver {
             return;
         }
         listener = new SignalStrengthListener(this);
-        TelephonyManager tm = (TelephonyManager) Global.getSystemService2(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } else {

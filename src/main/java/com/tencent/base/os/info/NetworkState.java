@@ -179,6 +179,11 @@ public final class NetworkState {
         return apnName;
     }
 
+    /** The mobile operator the device is on now. */
+    public final ServiceProvider getProvider() {
+        return NetworkUtils.getProvider();
+    }
+
     public final NetworkType getType() {
         return type;
     }

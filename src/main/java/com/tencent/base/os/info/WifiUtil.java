@@ -16,7 +16,7 @@ public class WifiUtil {
      * getConnectionInfo are swallowed and treated like a missing info.
      */
     private static Object getConnectionInfoOr(final Object orElse) {
-        WifiManager wm = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             return orElse;
         }
@@ -39,7 +39,7 @@ public class WifiUtil {
      * @return 当前连接的路由器的 BSSID 若无连接或获取异常则返回 null
      */
     public static String getBssid() {
-        WifiManager wm = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             return null;
         }
@@ -69,7 +69,7 @@ public class WifiUtil {
      * @return 当前连接的路由器的 SSID 若无连接或获取异常则返回 null
      */
     public static String getSsid() {
-        WifiManager wm = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             return null;
         }
@@ -93,7 +93,7 @@ public class WifiUtil {
      * @return 当前连接的 network 的 id
      */
     public static int getNetworkId() {
-        WifiManager wm = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             // Returns -1 when the Wi-Fi service or the connection info is unavailable.
             return -1;
@@ -135,7 +135,7 @@ public class WifiUtil {
     public static String describe() {
         // Returns "[-]" without service or info. Otherwise all four fields are appended as
         // reported, even when not connected.
-        WifiManager wm = (WifiManager) Global.getSystemService2(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) Global.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) {
             return "[-]";
         }

@@ -60,8 +60,8 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
         private set
     private var networkChangeJob: Job? = null
 
-    private val mutex = Mutex()
-    private val mTmpFileMutex = Mutex()
+    internal val mutex = Mutex()
+    internal val mTmpFileMutex = Mutex()
 
     abstract val config: IStatisticsManagerConfig
     abstract val DATA_FILE_NAME: String
@@ -98,7 +98,7 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
     }
 
     private fun registerNetworkListener() {
-        SDKInsight.componentIntf.addNetworkListener { networkConnected ->
+        SDKInsight.componentIntf.setNetworkStateCallback { networkConnected ->
             if (networkConnected) {
                 onNetConnected()
                 MLog.f(TAG, "[onConnectWiFi] upload last data file")
@@ -117,7 +117,7 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
         urgentDataChannel.send(dataString)
     }
 
-    private suspend fun enqueueData(dataString: String?) {
+    internal suspend fun enqueueData(dataString: String?) {
         if (isStoragePathEmpty()) {
             return
         }
@@ -322,16 +322,16 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
      */
     suspend fun uploadData(dataList: List<String>): Boolean {
         var uploadSucc = false
-        if (dataList.isNotEmpty() && SDKInsight.componentIntf.isReportEnabled()) {
+        if (dataList.isNotEmpty() && SDKInsight.componentIntf.isEnabled()) {
             val common = commonParams().mapToJson()
             // Each item must already be a JSON value. Two items give [x,y] inside {"common":
             // ...,"items": [x,y]}.
             val items = "[" + TextUtils.join(",", dataList) + "]"
             val dataWithCommonParams = """{"common": $common,"items": $items}""".trimIndent()
-            if (SDKInsight.componentIntf.isReportLoggingEnabled()) {
+            if (SDKInsight.componentIntf.isDebugMode()) {
                 MLog.f(TAG, "[report] $dataWithCommonParams")
             }
-            uploadSucc = withContext(Dispatchers.IO) { postReport(dataWithCommonParams) }
+            uploadSucc = withContext(Dispatchers.IO) { AbsDataUploadHandlerUploadData(dataWithCommonParams)() }
         }
         return uploadSucc
     }
@@ -340,8 +340,8 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
     fun updateReportSwitch() {
         // The range is 0..100 inclusive, 101 values. A rate of 30 passes with a 31/101 chance, 100
         // always passes, and 0 still passes with a 1/101 chance.
-        val infoSwitch = (0..100).random() <= config.sampleConfig.info
-        val criticalSwitch = (0..100).random() <= config.sampleConfig.critical
+        val infoSwitch = (0..100).random() <= config.sampleConfig.getInfoValue()
+        val criticalSwitch = (0..100).random() <= config.sampleConfig.getCriticalValue()
         reportSwitch = ReportSwitch(infoSwitch, criticalSwitch)
         MLog.r(TAG, "updateReportSwitch: $reportSwitch")
     }

@@ -36,7 +36,7 @@ internal class AbsDataUploadHandlerUploadContentFromFile(
                 try {
                     val bakFile = file?: return
                     bakFile.bufferedReader(Charsets.UTF_8).use {
-                        val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.batchSize)
+                        val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.maxEventsPerBatch)
                         while (iterator.hasNext()) {
                             channel.send(iterator.next())
                         }

@@ -18,7 +18,7 @@ internal class AbsDataUploadHandlerUploadContentFromTmpFile(
             }
             try {
                 dataTmpFile.bufferedReader(Charsets.UTF_8).use {
-                    val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.batchSize)
+                    val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.maxEventsPerBatch)
                     while (iterator.hasNext()) {
                         channel.send(iterator.next())
                     }

@@ -6,7 +6,7 @@ internal class AbsDataUploadHandlerUploadData(private val sendContent: String) {
 
     suspend operator fun invoke(): Boolean {
         // Debug mode selects the report URL. Returns true only when the post succeeds.
-        val url = ReportUrlConfig.getReportUrl(SDKInsight.getComponentIntf().isDebugMode())
-        return SDKInsight.getComponentIntf().postData(url, sendContent).isSuccess
+        val url = ReportUrlConfig.INSTANCE.getReportUrl(SDKInsight.componentIntf.isDebugMode())
+        return SDKInsight.componentIntf.postData(url, sendContent)?.isSuccess == true
     }
 }

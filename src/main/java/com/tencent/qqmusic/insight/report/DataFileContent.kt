@@ -14,7 +14,7 @@ internal suspend fun ProducerScope<List<String>>.sendDataFileContent(handler: Ab
             MLog.r("DataUploadHandler", "dataFileContent dataFile length: ${dataFile?.length()}")
             FileInputStream(dataFile).bufferedReader()
                 .use {
-                    val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.c())
+                    val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.maxEventsPerBatch)
                     while (iterator.hasNext()) {
                         send(iterator.next())
                     }

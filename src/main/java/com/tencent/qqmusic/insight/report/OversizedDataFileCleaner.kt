@@ -14,7 +14,7 @@ private class OversizedDataFileCleaner(private val dataFile: File, private val h
      * Same check as the temp-file cleaner; deleting drops every line the data file held.
      */
     override fun invoke() {
-        if (dataFile.exists() && dataFile.length() > handler.config.e()) {
+        if (dataFile.exists() && dataFile.length() > handler.config.maxStorageBytes) {
             MLog.f("DataUploadHandler", "[clearFile] The data file is too large, delete this file, and discard relevant information")
             dataFile.delete()
         }

@@ -5,8 +5,8 @@ import java.io.File
 
 private class OversizedTempFileCleaner(private val tempFile: File, private val handler: AbsDataUploadHandler) : () -> Unit {
     override fun invoke() {
-        // Missing files are skipped, and a length equal to config.e() is kept.
-        if (tempFile.exists() && tempFile.length() > handler.config.e()) {
+        // Missing files are skipped, and a length equal to the max storage size is kept.
+        if (tempFile.exists() && tempFile.length() > handler.config.maxStorageBytes) {
             MLog.f("DataUploadHandler", "[clearFile] The buffer file is too large, delete this file, and discard relevant information")
             tempFile.delete()
         }

@@ -27,9 +27,9 @@ object HttpRequest {
             // Replaces the process-wide default socket factory on every call, so it affects every
             // HttpsURLConnection opened afterwards, not just this one.
             trustAllHosts()
-            // Returns null when the network is not allowed; any exception thrown while building
+            // Returns null when the component has insight turned off; any exception thrown while building
             // also yields null.
-            if (!SDKInsight.getComponentIntf().isNetworkAllowed()) {
+            if (!SDKInsight.componentIntf.isEnabled()) {
                 return null
             }
             val newConn = getHttpUrlConnection(requestUrl)

@@ -21,7 +21,7 @@ class PlayErrorCodeLogic : IPlayErrorCodeLogic {
             val code = arg?.getInt("code", 0) ?: 0
             if (code != 0) {
                 ConsolePrinter
-                  .printMessage(msg = "回调状态错误结果为 $code \n" +
+                  .logDebug(msg = "回调状态错误结果为 $code \n" +
                     "结果解析及建议\n        " +
                     coverErrorCode(code)
                   )

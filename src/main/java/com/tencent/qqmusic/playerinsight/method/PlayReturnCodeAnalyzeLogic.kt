@@ -46,7 +46,7 @@ open class PlayReturnCodeAnalyzeLogic : IPlayReturnCodeAnalyzeLogic {
         data ?: return value
 
         ConsolePrinter
-            .printMessage(
+            .logDebug(
                 msg = "方法 ${data.methodName}" +
                         "\n       调用时间:${NetRequestPrinter.DateUtils.formatTimestamp(data.callTime)}" +
                         "\n       执行结果为 $code " +

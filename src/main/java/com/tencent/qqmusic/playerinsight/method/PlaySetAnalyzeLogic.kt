@@ -30,7 +30,7 @@ class PlaySetAnalyzeLogic : PlayReturnCodeAnalyzeLogic(), IPlaySetAnalyzeLogic {
             val msg = getPlayFunctionCodeTip(data)
             stringBuilder.append("       执行结果为 $code \n结果解析及建议\n        $msg")
         }
-        ConsolePrinter.printMessage(msg = stringBuilder.toString())
+        ConsolePrinter.logDebug(msg = stringBuilder.toString())
         return value
     }
 }

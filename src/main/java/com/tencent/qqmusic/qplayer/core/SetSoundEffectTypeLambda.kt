@@ -34,7 +34,7 @@ public class SetSoundEffectTypeLambda(
           // Serialization or storage failures are logged and swallowed; the callback's answer is
           // still returned.
           try {
-            val effectTypeText: String = GsonHelper.gsonToString(type)
+            val effectTypeText: String = GsonHelper.toJson(type)
             // When mSharedPreferences is null, the write is skipped silently.
             playerManager.mSharedPreferences?.edit()?.putString("KEY_EFFECT_TYPE",
                 effectTypeText)?.apply()

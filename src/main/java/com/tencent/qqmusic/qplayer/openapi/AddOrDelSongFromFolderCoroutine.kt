@@ -62,20 +62,20 @@ internal suspend fun FolderAPIImpl.addOrDelSongFromFolderCoroutine(
 
     // Batches are sent one after another, and all are sent even after a failure. Earlier
     // successful batches are not undone here.
-    val errorResponse = responseList.firstOrNull { !it.isSuccess() }
+    val errorResponse = responseList.firstOrNull { !it.isSuccess }
     val response = when {
         // Neither list had ids, so no request was made and the caller gets false.
         responseList.isEmpty() -> {
-            OpenApiResponse.createWithValue(false)
+            OpenApiResponse.createSuccess(false)
         }
 
         // With one batch, the server's own codes and message are passed through.
         responseList.size == 1 -> {
-            val oneResp = OpenApiResponse.createWithData(
+            val oneResp = OpenApiResponse.create(
                 responseList[0].ret,
                 responseList[0].subRet,
                 responseList[0].errorMsg,
-                responseList[0].isSuccess()
+                responseList[0].isSuccess
             )
             oneResp
         }
@@ -86,7 +86,7 @@ internal suspend fun FolderAPIImpl.addOrDelSongFromFolderCoroutine(
         }
 
         else -> {
-            val successResp = OpenApiResponse.createWithValue(true)
+            val successResp = OpenApiResponse.createSuccess(true)
             successResp
         }
 

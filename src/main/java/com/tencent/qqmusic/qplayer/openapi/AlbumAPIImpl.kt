@@ -39,7 +39,7 @@ class AlbumAPIImpl : IAlbumAPI {
         NetworkClient.launchOnBg({
             val request =
                 GetAlbumDetailApiReq(albumId, albumMid, page, count, mapOrderBy(orderBy), mapOrderType(orderType))
-            val oriRes = NetworkClient.doGetJsonObject<GetSongOfAlbumApiResp>(request, requestCmd = "fetchSongOfAlbum")
+            val oriRes = NetworkClient.fetchResponse<GetSongOfAlbumApiResp>(request, "fetchSongOfAlbum")
             val res = if (oriRes.isSuccess) {
                 // A successful reply without a song list yields a response with no payload rather
                 // than a server error.
@@ -48,7 +48,7 @@ class AlbumAPIImpl : IAlbumAPI {
                         oriRes.songList.processSongInfos(request, oriRes),
                         mapSortByFromCode(oriRes.sortBy)
                     )
-                    OpenApiResponse.createWithPayload(songInfoData).apply {
+                    OpenApiResponse.createSuccess(songInfoData).apply {
                         // The page is the caller's argument echoed back, not a value from the
                         // server.
                         this.page = page
@@ -140,7 +140,7 @@ class AlbumAPIImpl : IAlbumAPI {
             // The operation code is 1 to collect and 2 to uncollect, for the whole list in one
             // request.
             val req = OperAlbumApiReq(albumIdList, if (isCollect) 1 else 2)
-            val response = NetworkClient.doGetJsonObject<BaseResponse>(request = req, requestCmd = "collectAlbum")
+            val response = NetworkClient.fetchResponse<BaseResponse>(req, "collectAlbum")
 
             val result = if (response.isSuccess) {
                 // A favorite report is sent on both success and failure, before the callback, with
@@ -152,7 +152,7 @@ class AlbumAPIImpl : IAlbumAPI {
                 )
                 report.report()
 
-                OpenApiResponse.createWithPayload(true)
+                OpenApiResponse.createSuccess(true)
             } else {
                 val report = FavoriteReport(
                     albumIdList.joinToString(","),

@@ -43,7 +43,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
             if (resp.isSuccess) {
                 val freeExpiredInfo = Utils.getOrDefault(resp.freeResult, styleId, null)
                 if(isValidType(freeExpiredInfo?.code)){
-                    NetworkClient.onReturn(callback, OpenApiResponse.createSuccessData(true))
+                    NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
                     return@launchOnBg
                 }
             }
@@ -72,7 +72,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
             if (resp.isSuccess) {
                 val freeExpiredInfo = Utils.getOrDefault(resp.freeResult, styleId, null)
                 if(isValidType(freeExpiredInfo?.code)){
-                    NetworkClient.onReturn(callback, OpenApiResponse.createSuccessData(true))
+                    NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
                     return@launchOnBg
                 }
             }
@@ -99,7 +99,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
             val openInfo: OpenApiResponse<AppStyleData?> = if (resp.isSuccess) {
                 // An empty list still counts as success, with null data, so callers must handle a
                 // missing style.
-                OpenApiResponse.createSuccessData(resp.playStyleList.getOrNull(0))
+                OpenApiResponse.createSuccess(resp.playStyleList.getOrNull(0))
             } else {
                 NetworkClient.createFromServerResp(resp)
             }
@@ -124,7 +124,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .build()
             val resp = NetworkClient.fetchResponse<GetAppStyleApiResp>(request, "fetchPlayerInfoList", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             val openInfo = if (resp.isSuccess) {
-                OpenApiResponse.createSuccessData(resp.playStyleList).also {
+                OpenApiResponse.createSuccess(resp.playStyleList).also {
                     // hasMore is set only on success, so callers can use it to decide whether to
                     // request the next page.
                     it.hasMore = resp.hasMore

@@ -30,7 +30,7 @@ internal suspend fun FolderAPIImpl.batchWriteFolderSongRequest(
     // Operation code sent to the server: 1 adds the songs, 2 removes them.
     val optionInt = if (isAdd) 1 else 2
     val request: BaseEdgeRequest = OperSongOfSongListApiReq(optionInt, folderId, songIdList, midList, songTypes)
-    val cgiUrl = UrlConfig.selectApiUrl(Global.getServerEnv(), Global.getServerType())
+    val cgiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs inside this block. Resume is reached on both paths because every exception
     // is turned into a response below.
     val resp: OperSongOfSongListApiResp = suspendCancellableCoroutine { continuation ->
@@ -51,7 +51,7 @@ internal suspend fun FolderAPIImpl.batchWriteFolderSongRequest(
                 )
             }
             // Failed request: answer with an empty response marked as error
-            GsonHelper.fromJsonString("{}", OperSongOfSongListApiResp::class.java).apply {
+            GsonHelper.fromJson("{}", OperSongOfSongListApiResp::class.java).apply {
                 // Both codes are set to -1 so the response reads as a failure. errorMsg gets a
                 // prefix chosen by exception type plus the exception message.
                 ret = -1
@@ -75,7 +75,7 @@ internal suspend fun FolderAPIImpl.batchWriteFolderSongRequest(
         ""
     }
     // This reports once per batch, so a split request produces several reports.
-    if (resp.isSuccess()) {
+    if (resp.isSuccess) {
         FavoriteReport(stringID, FavType.FavSong, if (isAdd) FavoriteResult.FavSuccess else FavoriteResult.UnFavSuccess, folderId).setTrace(trace).report()
     } else {
         FavoriteReport(stringID, FavType.FavSong, if (isAdd) FavoriteResult.FavFailure else FavoriteResult.UnFavFailure, folderId).setTrace(trace).report()

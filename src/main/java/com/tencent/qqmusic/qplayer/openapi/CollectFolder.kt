@@ -25,7 +25,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 private suspend fun collectFolder(folderId: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
     val request = OperSongListSquareApiReq(1, folderId)
     val baseUrl = UrlConfig.selectApiUrl(
-        Global.instance.logEnabled, Global.instance.clientTag
+        Global.logEnabled, Global.clientTag
     )
     var responseWithoutData = suspendCancellableCoroutine { continuation ->
         val response = try {
@@ -47,7 +47,7 @@ private suspend fun collectFolder(folderId: String, callback: (OpenApiResponse<B
             // A failure becomes a reply built from empty JSON with ret and subRet set to -1. It
             // then takes the same success check below as a server reply. errorMsg separates parse
             // errors, timeouts and other failures.
-            GsonHelper.fromJsonString("{}", OperSongListSquareApiResp::class.java).apply {
+            GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 if (e is JsonSyntaxException) {

@@ -24,7 +24,7 @@ private suspend fun createFolder(folderName: String, callback: (OpenApiResponse<
         op = "add", title = folderName
     )
     val baseUrl = UrlConfig.selectApiUrl(
-        Global.instance.logEnabled, Global.instance.clientTag
+        Global.logEnabled, Global.clientTag
     )
     // The network call and parse run synchronously here. Any exception is turned into a failure
     // reply, so resume is reached on every path.
@@ -47,7 +47,7 @@ private suspend fun createFolder(folderName: String, callback: (OpenApiResponse<
             }
             // Failures become an empty-JSON reply with ret and subRet set to -1. errorMsg names
             // parse failure, timeout or a general request failure.
-            GsonHelper.fromJsonString("{}", OperSongListApiResp::class.java).apply {
+            GsonHelper.fromJson("{}", OperSongListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 if (e is JsonSyntaxException) {

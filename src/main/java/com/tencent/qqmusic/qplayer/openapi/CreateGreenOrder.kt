@@ -43,7 +43,7 @@ internal suspend fun OpenApiImpl.runCreateGreenOrder(
     // Any exception becomes an error response, so the coroutine always resumes with a value.
     val resp = suspendCancellableCoroutine<CreateGreenPackageOrderResp> { cont ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "createGreenOrder"),
                 CreateGreenPackageOrderResp::class.java)
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ internal suspend fun createOrEditFolderInternal(
             val err = "Cos服务为空，无法上传封面图"
             NetworkClient.onReturn(
                 callback,
-                OpenApiResponse.createError(err)
+                OpenApiResponse.createWithMessage(err)
             )
             return
         }

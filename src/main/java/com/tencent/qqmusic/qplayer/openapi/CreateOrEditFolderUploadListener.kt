@@ -16,7 +16,7 @@ class CreateOrEditFolderUploadListener(
      * doCreateOrEditFolder is never called.
      */
     override fun onError(error: Exception) {
-        NetworkClient.onReturn(callback, OpenApiResponse.createError(error.message))
+        NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(error.message))
     }
 
     override fun onSuccess(resultUrl: String) {

@@ -25,7 +25,7 @@ suspend internal fun fetchAlbumDetail(
     callback: (OpenApiResponse<Album>) -> Unit
 ) {
     val reqParams: BaseEdgeRequest = GetAlbumDetailApiReq(albumId, albumMid, 0, 1)
-    val url = UrlConfig.getRequestUrl(Global.getRequestHost(), Global.getRequestEnv())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
 
     // The request runs inside the block and every exception becomes a failure response, so the
     // coroutine always resumes with a value instead of throwing.

@@ -49,13 +49,13 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
         filterId1,
         filterId2
     )
-    val url = UrlConfig.getEdgeApiUrl(Global.getEnvironment(), Global.getRegion())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs inside the block, and resume is called once on both the success and catch
     // paths. So the coroutine resumes with a response object and does not rethrow request or parse
     // errors.
     val resp = suspendCancellableCoroutine<GetCategoryAlbumListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAlbumListOfLongAudioByCategory"),
                 GetCategoryAlbumListApiResp::class.java
             )
@@ -92,10 +92,10 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
         continuation.resume(response)
     }
     val response: OpenApiResponse<List<Album>>
-    if (resp.isSuccess()) {
+    if (resp.isSuccess) {
         // albumLists is passed as received, without the null-to-empty replacement the rank fetch
         // uses.
-        response = OpenApiResponse.success(resp.albumLists)
+        response = OpenApiResponse.createSuccess(resp.albumLists)
         response.page = page
         response.total = resp.total
         // Any positive hasMore value counts as more pages.

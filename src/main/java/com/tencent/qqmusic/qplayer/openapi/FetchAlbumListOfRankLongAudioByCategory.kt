@@ -31,12 +31,12 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
     val categoryId1 = categoryIdList.getOrNull(0)
     val categoryId2 = categoryIdList.getOrNull(1)
     val request = GetRankListApiReq(categoryId1, categoryId2)
-    val url = UrlConfig.getEdgeApiUrl(Global.getEnvironment(), Global.getRegion())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // resume is called once on both paths, so failures arrive as a response object, not a thrown
     // exception.
     val resp = suspendCancellableCoroutine<GetRankListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchAlbumListOfRankLongAudioByCategory"),
                 GetRankListApiResp::class.java
             )
@@ -71,9 +71,9 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
         }
         continuation.resume(response)
     }
-    val response: OpenApiResponse<List<Album>> = if (resp.isSuccess()) {
+    val response: OpenApiResponse<List<Album>> = if (resp.isSuccess) {
         // A null album list becomes an empty list, so a success never carries null.
-        OpenApiResponse.success(resp.albumLists ?: emptyList())
+        OpenApiResponse.createSuccess(resp.albumLists ?: emptyList())
     } else {
         NetworkClient.createFromServerResp(resp)
     }

@@ -24,12 +24,12 @@ internal suspend fun fetchAlbumListOfRecommendLongAudioByCategory(
 ) {
     val reqBody = RecommendListApiReq()
     val method = "fetchAlbumListOfRecommendLongAudioByCategory"
-    val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs blocking inside this block. Every Exception is caught and turned into a
     // response, so the continuation is resumed exactly once.
     val apiResp: RecommendListApiResp = suspendCancellableCoroutine { continuation ->
         val resp = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, reqBody, true, true, 0, method),
                 RecommendListApiResp::class.java
             )

@@ -34,11 +34,11 @@ suspend internal fun fetchAlbumOfSinger(
     val num = min(count, 50)
     val reqParams: BaseEdgeRequest =
         GetSingerAlbumListApiReq(singerId ?: 0, singerMid ?: "", page, num, sortType)
-    val url = UrlConfig.getRequestUrl(Global.getRequestHost(), Global.getRequestEnv())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
 
     val resp = suspendCancellableCoroutine<GetSingerAlbumListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonElement(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, reqParams, false, true, 0, "fetchAlbumOfSinger"),
                 GetSingerAlbumListApiResp::class.java
             )

@@ -59,7 +59,7 @@ internal class FetchAllTypeAiSongListTask(
             // Parsing "{}" gives an empty response object. Setting ret and subRet to -1 marks it
             // as a client-side failure, and the message prefix separates parse errors, timeouts
             // and other errors.
-            GsonHelper.fromJsonString("{}", GetSongListAiResp::class.java).apply {
+            GsonHelper.fromJson("{}", GetSongListAiResp::class.java).apply {
                 ret = -1  // 客户端错误
                 subRet = -1
                 errorMsg = when (e) {

@@ -29,13 +29,13 @@ suspend internal fun fetchBuyRecord(
     val reqPage = page + 1
     // The request uses reqPage, so caller page 0 asks the server for page 1.
     val reqParams: BaseEdgeRequest = GetBuyRecordReq(tag, reqPage)
-    val url = UrlConfig.getRequestUrl(Global.getRequestHost(), Global.getRequestEnv())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
 
     // Exceptions are caught inside the block, so it resumes with a failure response instead of
     // throwing.
     val resp = suspendCancellableCoroutine<GetBuyRecordResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonElement(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, reqParams, false, true, 0, "fetchBuyRecord"),
                 GetBuyRecordResp::class.java
             )

@@ -55,7 +55,7 @@ internal suspend fun fetchBuyRecordPage(
                     e
                 )
             }
-            GsonHelper.fromJsonString("{}", GetBuyRecordResp::class.java).apply {
+            GsonHelper.fromJson("{}", GetBuyRecordResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 // The message depends on the exception type: JSON parse, socket timeout, or

@@ -30,12 +30,12 @@ internal suspend fun fetchCategoryFilterOfLongAudio(
     val reqBody = GetCategoryAlbumListApiReq(null, categoryId, subCategoryId, 1, 1, null, null)
 
     val method = "fetchCategoryFilterOfLongAudio"
-    val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs blocking inside this block. Every Exception is caught and turned into a
     // response, so the continuation is resumed exactly once.
     val apiResp: GetCategoryAlbumListApiResp = suspendCancellableCoroutine { continuation ->
         val resp = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, reqBody, false, true, 0, method),
                 GetCategoryAlbumListApiResp::class.java
             )

@@ -52,7 +52,7 @@ internal class FetchCategoryOfFolderTask(
             }
             // The empty "{}" object is given ret and subRet of -1 to mark a client-side failure.
             // The message prefix tells a parse error, a timeout and other errors apart.
-            GsonHelper.fromJsonString("{}", GetSongListAllCategoryApiResp::class.java).apply {
+            GsonHelper.fromJson("{}", GetSongListAllCategoryApiResp::class.java).apply {
                 ret = -1  // 客户端错误
                 subRet = -1
                 errorMsg = when (e) {

@@ -19,12 +19,12 @@ import kotlin.coroutines.resume
 
 internal suspend fun fetchCategoryOfLongAudio(callback: (OpenApiResponse<List<Category>>) -> Unit) {
     val request: BaseEdgeRequest = GetCategoryInfoApiReq()
-    val url = UrlConfig.getRequestUrl(Global.getRequestDomain(), Global.getRequestPath())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // doGetJsonObject returns its result directly, so this block always resumes before it returns
     // and the call finishes on the current thread.
     val rawRsp = suspendCancellableCoroutine<GetCategoryInfoApiResp> { cont ->
         val response: GetCategoryInfoApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfLongAudio"),
                 GetCategoryInfoApiResp::class.java
             )
@@ -45,7 +45,7 @@ internal suspend fun fetchCategoryOfLongAudio(callback: (OpenApiResponse<List<Ca
                 )
             }
             // Fall back to an empty response that carries the error
-            val errorRsp = GsonHelper.fromJsonString("{}", GetCategoryInfoApiResp::class.java).apply {
+            val errorRsp = GsonHelper.fromJson("{}", GetCategoryInfoApiResp::class.java).apply {
                 // Both codes are -1 to mark the fallback as failed, and errorMsg then says whether
                 // parsing, a timeout or something else went wrong.
                 ret = -1
@@ -62,8 +62,8 @@ internal suspend fun fetchCategoryOfLongAudio(callback: (OpenApiResponse<List<Ca
     }
     // On success categoryLists is passed through unchanged. Otherwise the wrapper is built from
     // the raw response.
-    val targetWrapper: OpenApiResponse<List<Category>> = if (rawRsp.isSuccess()) {
-        OpenApiResponse.success(rawRsp.categoryLists)
+    val targetWrapper: OpenApiResponse<List<Category>> = if (rawRsp.isSuccess) {
+        OpenApiResponse.createSuccess(rawRsp.categoryLists)
     } else {
         NetworkClient.createFromServerResp(rawRsp)
     }

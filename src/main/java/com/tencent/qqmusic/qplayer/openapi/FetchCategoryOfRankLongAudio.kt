@@ -20,10 +20,10 @@ import kotlin.coroutines.resume
 
 internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<List<Category>>) -> Unit) {
     val request: BaseEdgeRequest = GetRankListApiReq(null, null)
-    val url = UrlConfig.getRequestUrl(Global.getRequestDomain(), Global.getRequestPath())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val rawRsp = suspendCancellableCoroutine<GetRankListApiResp> { cont ->
         val response: GetRankListApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchCategoryOfRankLongAudio"),
                 GetRankListApiResp::class.java
             )
@@ -42,7 +42,7 @@ internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<Lis
                 )
             }
             // Fall back to an empty response that carries the error
-            val errorRsp = GsonHelper.fromJsonString("{}", GetRankListApiResp::class.java).apply {
+            val errorRsp = GsonHelper.fromJson("{}", GetRankListApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -57,7 +57,7 @@ internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<Lis
     }
     // A successful response still needs ids, titles and curSubItem. Without them an SDKException
     // is thrown out of this function and the callback is not called.
-    val targetWrapper: OpenApiResponse<List<Category>> = if (rawRsp.isSuccess()) {
+    val targetWrapper: OpenApiResponse<List<Category>> = if (rawRsp.isSuccess) {
         if (rawRsp.totalItem?.ids != null &&
             rawRsp.totalItem?.titles != null &&
             rawRsp.curSubItem != null
@@ -96,7 +96,7 @@ internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<Lis
                 }
                 formatRsp.add(tp)
             }
-            OpenApiResponse.success(formatRsp.toList())
+            OpenApiResponse.createSuccess(formatRsp.toList())
         } else {
             throw SDKException("服务端数据异常")
         }

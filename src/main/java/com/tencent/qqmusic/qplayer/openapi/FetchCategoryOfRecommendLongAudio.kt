@@ -24,11 +24,11 @@ internal suspend fun fetchCategoryOfRecommendLongAudio(
     callback: (OpenApiResponse<List<Category>>) -> Unit
 ) {
     val request: BaseEdgeRequest = RecommendListApiReq()
-    val url = UrlConfig.selectApiUrl(Global.logEnabled(), Global.clientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // 请求失败时以 ret = -1 的空响应代替
     val baseApi: RecommendListApiCategoryResp = suspendCancellableCoroutine { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, true, true, 0, "fetchCategoryOfRecommendLongAudio"),
                 RecommendListApiCategoryResp::class.java
             )
@@ -49,7 +49,7 @@ internal suspend fun fetchCategoryOfRecommendLongAudio(
             }
             // A failure becomes an ordinary response, so it goes through createFromServerResp
             // below like a server-side error.
-            GsonHelper.fromJsonString("{}", RecommendListApiCategoryResp::class.java).apply {
+            GsonHelper.fromJson("{}", RecommendListApiCategoryResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

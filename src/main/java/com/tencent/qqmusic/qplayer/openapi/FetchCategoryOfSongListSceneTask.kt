@@ -52,7 +52,7 @@ internal class FetchCategoryOfSongListSceneTask(
             }
             // The empty "{}" object is given ret and subRet of -1 as a client-side failure. The
             // message prefix names the kind of error.
-            GsonHelper.fromJsonString("{}", GetSongListSceneCategoryApiResp::class.java).apply {
+            GsonHelper.fromJson("{}", GetSongListSceneCategoryApiResp::class.java).apply {
                 ret = -1  // 客户端错误
                 subRet = -1
                 errorMsg = when (e) {

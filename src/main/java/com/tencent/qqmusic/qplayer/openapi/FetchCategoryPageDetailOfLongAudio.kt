@@ -25,7 +25,7 @@ internal suspend fun fetchCategoryPageDetailOfLongAudio(
     // The caller's page starts at zero, but the request starts at one. For example, page 0
     // requests page 1.
     val request: BaseEdgeRequest = GetCategoryPageDetailApiReq(categoryId, subCategoryId, page + 1)
-    val url = UrlConfig.selectApiUrl(Global.logEnabled(), Global.clientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // 请求失败时以 ret = -1 的空响应代替
     val baseApi: JsonResponse = suspendCancellableCoroutine { continuation ->
         val response = try {
@@ -44,7 +44,7 @@ internal suspend fun fetchCategoryPageDetailOfLongAudio(
                     request.requestCmd + ", sign: " + request.reqSign + ", err: ",
                 e
             )
-            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {
@@ -80,7 +80,7 @@ internal suspend fun fetchCategoryPageDetailOfLongAudio(
                     hasMore = area.hasMore != 0
                 }
             } else {
-                OpenApiResponse.createError("服务端数据异常")
+                OpenApiResponse.createWithMessage("服务端数据异常")
             }
         } ?: NetworkClient.createFromServerResp(baseApi)
 

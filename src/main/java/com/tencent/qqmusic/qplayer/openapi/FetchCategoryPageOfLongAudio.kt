@@ -36,7 +36,7 @@ suspend fun fetchCategoryPageOfLongAudio(callback: (OpenApiResponse<List<Categor
                 0,
                 "fetchCategoryPageOfLongAudio"
             )
-            GsonHelper.fromJsonObject(data, GetCategoryPageApiResp::class.java)
+            GsonHelper.fromJson(data, GetCategoryPageApiResp::class.java)
         } catch (e: Exception) {
             // A blacklisted method name only skips this log line; the fallback response is still
             // built.

@@ -60,7 +60,7 @@ internal suspend fun fetchCollectedAlbumPage(
                     e
                 )
             }
-            GsonHelper.fromJsonString("{}", GetCollectAlbumListResp::class.java).apply {
+            GsonHelper.fromJson("{}", GetCollectAlbumListResp::class.java).apply {
                 ret = -1
                 subRet = -1
                 // The message depends on the exception type: JSON parse, socket timeout, or

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.songlist.OperSongListSquareAp
  */
 internal suspend fun fetchCollectedFolder(callback: (OpenApiResponse<List<Folder>>) -> Unit) {
     val request = OperSongListSquareApiReq(3)
-    val response = NetworkClient.fetchResponse<OperSongListSquareApiResp>(baseUrl = UrlConfig.selectApiUrl(Global.isLogEnabled, Global.getClientTag()), request = request, from = "fetchCollectedFolder")
+    val response = NetworkClient.fetchResponse<OperSongListSquareApiResp>(baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), request = request, from = "fetchCollectedFolder")
     // Only a successful response yields its list; any other outcome becomes an error response
     // built from the server reply.
     val result = if (response.isSuccess) {

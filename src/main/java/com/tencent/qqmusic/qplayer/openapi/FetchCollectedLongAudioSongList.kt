@@ -21,12 +21,12 @@ internal suspend fun fetchCollectedLongAudioSongList(page: Int, type: Int, callb
     // Paging uses a fixed page size of 20, so the offset is page * 20: page 0 asks for items 0-19,
     // and page 2 starts at offset 40.
     val req = GetMyLongAudioSongListApiReq(type, page * 20, 20)
-    val url = UrlConfig.selectApiUrl(Global.isLogEnabled(), Global.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // resume runs before this block returns, so the request executes on the calling thread and the
     // coroutine does not actually suspend.
     val resp = suspendCancellableCoroutine<GetMyLongAudioSongListApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchCollectedLongAudioSongList"),
                 GetMyLongAudioSongListApiResp::class.java
             )
@@ -62,7 +62,7 @@ internal suspend fun fetchCollectedLongAudioSongList(page: Int, type: Int, callb
     }
     NetworkClient.onReturn(callback, if (resp.isSuccess) {
         // A missing list becomes an empty success list rather than null.
-        OpenApiResponse.success((resp.list ?: emptyList()).processSongInfos(req, resp)).apply {
+        OpenApiResponse.createSuccess((resp.list ?: emptyList()).processSongInfos(req, resp)).apply {
             // This is the caller's page index, not the offset sent in the request.
             this.page = page
             hasMore = resp.hasMore

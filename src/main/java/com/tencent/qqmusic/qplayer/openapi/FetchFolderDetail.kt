@@ -16,7 +16,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.songlist.GetSongListDetailApi
 internal suspend fun fetchFolderDetail(folderId: String, callback: (OpenApiResponse<Folder>) -> Unit) {
     val request = GetSongListDetailApiReq(folderId, 0, 0)
     val jsonResponse = NetworkClient.fetchJsonResponse(
-        baseUrl = UrlConfig.selectApiUrl(Global.isLogEnabled, Global.getClientTag()),
+        baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
         request = request,
         from = "fetchFolderDetail",
     )

@@ -38,7 +38,7 @@ internal suspend fun fetchFolderListByCategory(
     // Only the second id is sent, and the first is only checked for presence. A count of 80 is
     // capped to 50.
     val request = GetSongListByCategoryApiReq(small, page, requestCount)
-    val response = NetworkClient.fetchResponse<GetSongListByCategoryApiResp>(baseUrl = UrlConfig.selectApiUrl(Global.isLogEnabled, Global.getClientTag()), request = request, from = "fetchFolderListByCategory")
+    val response = NetworkClient.fetchResponse<GetSongListByCategoryApiResp>(baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), request = request, from = "fetchFolderListByCategory")
     val result = if (response.isSuccess) {
         OpenApiResponse.createSuccess(response.list).apply {
             this.page = page

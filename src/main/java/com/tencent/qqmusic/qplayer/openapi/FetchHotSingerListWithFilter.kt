@@ -25,7 +25,7 @@ internal suspend fun fetchHotSingerListWithFilter(
     area: Int, sex: Int, genre: Int, index: String, bigResponse: Int, callback:(OpenApiResponse<List<Singer>>)->Unit
 ){
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, index, bigResponse)
-    val url = UrlConfig.selectApiUrl(Global.instance.logEnabled,Global.instance.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside this block. The continuation resumes once, with either
     // the parsed body or the error response.
     val rsp = suspendCancellableCoroutine<GetHotSingerListApiResp> { cont ->
@@ -45,7 +45,7 @@ internal suspend fun fetchHotSingerListWithFilter(
                 )
             }
             // On failure an empty response carries the error back to the caller
-            val errorResp = GsonHelper.fromJsonString("{}", GetHotSingerListApiResp::class.java).apply {
+            val errorResp = GsonHelper.fromJson("{}", GetHotSingerListApiResp::class.java).apply {
                 // Every local failure gets ret and subRet of -1, whatever the exception type.
                 ret = -1
                 subRet = -1

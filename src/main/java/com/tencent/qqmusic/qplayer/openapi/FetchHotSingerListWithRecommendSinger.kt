@@ -25,7 +25,7 @@ internal suspend fun fetchHotSingerListWithRecommendSinger(
 ) {
     // index is fixed to "hot", while the other filters pass through unchanged.
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, "hot", bigResponse)
-    val url = UrlConfig.selectApiUrl(Global.instance.logEnabled,Global.instance.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside this block. The continuation resumes once, with either
     // the parsed body or an error response.
     val rsp = suspendCancellableCoroutine<GetHotSingerListWithRecommendApiResp> { cont ->
@@ -45,7 +45,7 @@ internal suspend fun fetchHotSingerListWithRecommendSinger(
                 )
             }
             // On failure an empty response carries the error back to the caller
-            val errorResp = GsonHelper.fromJsonString("{}", GetHotSingerListWithRecommendApiResp::class.java).apply {
+            val errorResp = GsonHelper.fromJson("{}", GetHotSingerListWithRecommendApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

@@ -18,12 +18,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend fun fetchLikeListLongAudio(callback: (OpenApiResponse<List<Album>>) -> Unit) {
     val req = GetRadioForLikeApiReq()
-    val url = UrlConfig.selectApiUrl(Global.isLogEnabled(), Global.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // resume runs before this block returns, so the request executes on the calling thread and the
     // coroutine does not actually suspend.
     val resp = suspendCancellableCoroutine<GetRadioForLikeApiResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchLikeListLongAudio"),
                 GetRadioForLikeApiResp::class.java
             )
@@ -58,7 +58,7 @@ internal suspend fun fetchLikeListLongAudio(callback: (OpenApiResponse<List<Albu
     }
     NetworkClient.onReturn(callback, if (resp.isSuccess) {
         // likeLists is passed as it is, with no empty-list fallback and no request info attached.
-        OpenApiResponse.success(resp.likeLists)
+        OpenApiResponse.createSuccess(resp.likeLists)
     } else {
         NetworkClient.createFromServerResp(resp)
     })

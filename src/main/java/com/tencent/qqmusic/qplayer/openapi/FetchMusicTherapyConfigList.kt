@@ -50,7 +50,7 @@ internal suspend fun fetchMusicTherapyConfigList(callback: (OpenApiResponse<Musi
                 )
             }
             // A failed request still resumes, with an empty response that carries the error
-            val failed = GsonHelper.parseJson("{}", MusicTherapyListRsp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", MusicTherapyListRsp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -71,8 +71,8 @@ internal suspend fun fetchMusicTherapyConfigList(callback: (OpenApiResponse<Musi
     }
     // Success copies both list fields into the result; failure passes on only errorMsg.
     NetworkClient.onReturn(callback, if (data.isSuccess) {
-        OpenApiResponse.createWithData(MusicTherapyListData(data.therapyInfoList, data.therapyMainRes))
+        OpenApiResponse.createSuccess(MusicTherapyListData(data.therapyInfoList, data.therapyMainRes))
     } else {
-        OpenApiResponse.createError(data.errorMsg)
+        OpenApiResponse.createWithMessage(data.errorMsg)
     })
 }

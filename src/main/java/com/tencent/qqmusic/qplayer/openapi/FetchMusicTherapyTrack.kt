@@ -49,7 +49,7 @@ internal suspend fun fetchMusicTherapyTrack(id: Int, callback: (OpenApiResponse<
                 )
             }
             // A failed request still resumes, with an empty response that carries the error
-            val failed = GsonHelper.parseJson("{}", MusicTherapyTrackRsp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", MusicTherapyTrackRsp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -70,8 +70,8 @@ internal suspend fun fetchMusicTherapyTrack(id: Int, callback: (OpenApiResponse<
     }
     // Success passes both video ids and songUrlList; failure passes on only errorMsg.
     NetworkClient.onReturn(callback, if (data.isSuccess) {
-        OpenApiResponse.createWithData(MusicTherapyTrackData(data.mvVid, data.mvVidPor, data.songUrlList))
+        OpenApiResponse.createSuccess(MusicTherapyTrackData(data.mvVid, data.mvVidPor, data.songUrlList))
     } else {
-        OpenApiResponse.createError(data.errorMsg)
+        OpenApiResponse.createWithMessage(data.errorMsg)
     })
 }

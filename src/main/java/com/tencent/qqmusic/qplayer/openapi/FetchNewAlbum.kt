@@ -40,7 +40,7 @@ suspend fun fetchNewAlbum(
     // The block resumes before returning, so the network call blocks the current thread.
     val response = suspendCancellableCoroutine<GetNewAlbumResp> { continuation ->
         val resp = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, query, false, true, 0, "fetchNewAlbum"),
                 GetNewAlbumResp::class.java
             )
@@ -53,7 +53,7 @@ suspend fun fetchNewAlbum(
                 )
             }
             // Failed requests are reported through an empty response carrying the error
-            val errorResp = GsonHelper.fromJsonString("{}", GetNewAlbumResp::class.java).apply {
+            val errorResp = GsonHelper.fromJson("{}", GetNewAlbumResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

@@ -25,7 +25,7 @@ suspend fun fetchNewAlbumsByArea(
     // The block resumes before returning, so the network call blocks the current thread.
     val response = suspendCancellableCoroutine<GetAreaAlbumResp> { continuation ->
         val resp = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, query, false, true, 0, "fetchNewAlbumsByArea"),
                 GetAreaAlbumResp::class.java
             )
@@ -39,7 +39,7 @@ suspend fun fetchNewAlbumsByArea(
                 )
             }
             // Failed requests are reported through an empty response carrying the error
-            val errorResp = GsonHelper.fromJsonString("{}", GetAreaAlbumResp::class.java).apply {
+            val errorResp = GsonHelper.fromJson("{}", GetAreaAlbumResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

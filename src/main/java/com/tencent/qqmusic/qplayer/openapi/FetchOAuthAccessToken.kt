@@ -48,7 +48,7 @@ internal suspend fun fetchOAuthAccessToken(refreshToken: String, callback: (Open
                 )
             }
             // A failed request still resumes, with an empty response that carries the error
-            val failed = GsonHelper.parseJson("{}", GetTokenApiResp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", GetTokenApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -69,7 +69,7 @@ internal suspend fun fetchOAuthAccessToken(refreshToken: String, callback: (Open
     // Success passes only encryptString. Failure builds the error from the whole response through
     // createFromServerResp, unlike the therapy fetches, which use errorMsg alone.
     NetworkClient.onReturn(callback, if (data.isSuccess) {
-        OpenApiResponse.createWithData(data.encryptString)
+        OpenApiResponse.createSuccess(data.encryptString)
     } else {
         NetworkClient.createFromServerResp(data)
     })

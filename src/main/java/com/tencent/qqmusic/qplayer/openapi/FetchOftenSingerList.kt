@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
 internal suspend fun fetchOftenSingerList(callback: (OpenApiResponse<OftenSingerWithAlbum>) -> Unit) {
     val req: BaseEdgeRequest = BaseOPIPostRequestBuilder().setCmd("GetSingerSecondPageTopFromOPI").setKV("posFlag",
         2).build()
-    val url = UrlConfig.selectApiUrl(Global.instance.logEnabled,Global.instance.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside this block. The continuation resumes once, with either
     // the parsed body or an error response.
     val rsp = suspendCancellableCoroutine<GetOftenSingerApiResp> { cont ->
@@ -43,7 +43,7 @@ internal suspend fun fetchOftenSingerList(callback: (OpenApiResponse<OftenSinger
                 )
             }
             // On failure an empty response carries the error back to the caller
-            val errorResp = GsonHelper.fromJsonString("{}", GetOftenSingerApiResp::class.java).apply {
+            val errorResp = GsonHelper.fromJson("{}", GetOftenSingerApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

@@ -23,11 +23,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun fetchPersonalFolder(callback: (OpenApiResponse<List<Folder>>) -> Unit) {
     val request: BaseEdgeRequest = GetMySongListApiReq()
-    val url = UrlConfig.getRequestUrl(Global.getEnvironment(), Global.getHost())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs inside this block, and resume is called before the block returns.
     val resp = suspendCancellableCoroutine<GetMySongListApiResp> { continuation ->
         val response: GetMySongListApiResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchPersonalFolder"),
                 GetMySongListApiResp::class.java
             )
@@ -42,7 +42,7 @@ internal suspend fun fetchPersonalFolder(callback: (OpenApiResponse<List<Folder>
                 )
             }
             // Build an empty failure response carrying the error reason
-            val failed = GsonHelper.fromJsonString("{}", GetMySongListApiResp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", GetMySongListApiResp::class.java).apply {
                 // The -1 codes are set here, not by the server, and mark a failure built on this
                 // side.
                 ret = -1
@@ -63,7 +63,7 @@ internal suspend fun fetchPersonalFolder(callback: (OpenApiResponse<List<Folder>
     }
     // A success passes on only resp.list. Any failure, including the one built above, goes through
     // createFromServerResp.
-    val result = if (resp.isSuccess()) OpenApiResponse.createSuccess(resp.list) else NetworkClient.createFromServerResp(resp)
+    val result = if (resp.isSuccess) OpenApiResponse.createSuccess(resp.list) else NetworkClient.createFromServerResp(resp)
     // The result goes through NetworkClient.onReturn and is not handed to callback directly.
     NetworkClient.onReturn(callback, result)
 }

@@ -26,9 +26,9 @@ internal suspend fun fetchRecentPlayAlbum(updateTime: Long, callback: OpenApiCal
                 requestUrl,
                 request,
                 false,
-                returnRawData = true,
+                true,
                 0,
-                method = "fetchRecentPlayAlbum"
+                "fetchRecentPlayAlbum"
             )
         , GetRecentPlayApiResp::class.java)
     } catch (e: Exception) {

@@ -26,9 +26,9 @@ internal suspend fun fetchRecentPlayFolder(updateTime: Long, callback: OpenApiCa
                 requestUrl,
                 request,
                 false,
-                returnRawData = true,
+                true,
                 0,
-                method = "fetchRecentPlayFolder"
+                "fetchRecentPlayFolder"
             )
         , GetRecentPlayApiResp::class.java)
     } catch (e: Exception) {

@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
  */
 suspend fun fetchRecentPlayLongAudioRequest(callback: (OpenApiResponse<List<Album>>) -> Unit) {
     val req: BaseEdgeRequest = GetRadioForRecentApiReq()
-    val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside the block. Every Exception is caught, so resume is
     // reached exactly once.
     val resp = suspendCancellableCoroutine<GetRadioForRecentApiResp> { continuation ->
@@ -36,7 +36,7 @@ suspend fun fetchRecentPlayLongAudioRequest(callback: (OpenApiResponse<List<Albu
             }
             // A parsed empty object with ret and subRet set to -1 lets a local failure take the
             // same result branches as a server reply.
-            val failed = GsonHelper.fromJsonString("{}", GetRadioForRecentApiResp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", GetRadioForRecentApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -50,8 +50,8 @@ suspend fun fetchRecentPlayLongAudioRequest(callback: (OpenApiResponse<List<Albu
         }
         continuation.resume(response)
     }
-    val result: OpenApiResponse<List<Album>> = if (resp.isSuccess())
-        OpenApiResponse.success(resp.recentlyLists)
+    val result: OpenApiResponse<List<Album>> = if (resp.isSuccess)
+        OpenApiResponse.createSuccess(resp.recentlyLists)
     else
         NetworkClient.createFromServerResp(resp)
     NetworkClient.onReturn(callback, result)

@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
  */
 suspend fun fetchRecentPlaySongRequest(updateTime: Long, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) {
     val req = GetRecentPlayApiReq(2, updateTime)
-    val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside the block. Every Exception is caught, so resume is
     // reached exactly once.
     val resp = suspendCancellableCoroutine<GetRecentPlayApiResp> { continuation ->
@@ -36,7 +36,7 @@ suspend fun fetchRecentPlaySongRequest(updateTime: Long, callback: (OpenApiRespo
             }
             // A parsed empty object with ret and subRet set to -1 lets a local failure take the
             // same branches below as a server reply.
-            val failed = GsonHelper.fromJsonString("{}", GetRecentPlayApiResp::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", GetRecentPlayApiResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -51,13 +51,13 @@ suspend fun fetchRecentPlaySongRequest(updateTime: Long, callback: (OpenApiRespo
         continuation.resume(response)
     }
     val result: OpenApiResponse<List<SongInfo>>
-    if (resp.isSuccess()) {
+    if (resp.isSuccess) {
         // A missing recentData or song gives prepareSongs an empty list rather than null.
         val song = resp.recentData?.song ?: emptyList()
-        result = OpenApiResponse.success(song.processSongInfos(req, resp))
+        result = OpenApiResponse.createSuccess(song.processSongInfos(req, resp))
     } else if (resp.subRet == -300) {
         // sub code -300 is answered with an empty list instead of an error
-        result = OpenApiResponse.success(emptyList())
+        result = OpenApiResponse.createSuccess(emptyList())
     } else {
         // Any other non-success reply is mapped by createFromServerResp.
         result = NetworkClient.createFromServerResp(resp)

@@ -19,12 +19,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend fun fetchRecentUpdateLongAudio(callback: (OpenApiResponse<List<SongInfo>>) -> Unit) {
     val req = GetRecentUpdateReq()
-    val url = UrlConfig.selectApiUrl(Global.isLogEnabled(), Global.clientTag)
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // resume runs before this block returns, so the request executes on the calling thread and the
     // coroutine does not actually suspend.
     val resp = suspendCancellableCoroutine<GetRecentUpdateResp> { continuation ->
         val response = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchRecentUpdateLongAudio"),
                 GetRecentUpdateResp::class.java
             )
@@ -60,7 +60,7 @@ internal suspend fun fetchRecentUpdateLongAudio(callback: (OpenApiResponse<List<
     NetworkClient.onReturn(callback, if (resp.isSuccess) {
         // A missing songLists becomes an empty success list. This request takes no page, and no
         // paging fields are set on the result.
-        OpenApiResponse.success((resp.songLists ?: emptyList()).processSongInfos(req, resp))
+        OpenApiResponse.createSuccess((resp.songLists ?: emptyList()).processSongInfos(req, resp))
     } else {
         NetworkClient.createFromServerResp(resp)
     })

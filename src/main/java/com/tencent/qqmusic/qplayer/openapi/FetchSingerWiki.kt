@@ -32,7 +32,7 @@ suspend fun fetchSingerWiki(
         0
     )
     val resp = NetworkClient.doGetJsonObject<NetworkClient.Api<GetSingerSongsApiReq>, GetSingerSongsApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, clientTag = Global.clientTag),
+        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
         req,
         isAuthRequest = false,
         isJceRequest = true,

@@ -40,12 +40,12 @@ internal suspend fun fetchSongOfFolderTask(
         pageMode = pageMode
     )
 
-    val url = UrlConfig.getRequestUrl(Global.getEnvironment(), Global.getScheme())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs inside this block and resume is called once, with either the parsed body or
     // a synthesized failure, so the coroutine never waits on an exception.
     val baseResponse = suspendCancellableCoroutine<GetSongListDetailApiResp> { continuation ->
         val parsed = try {
-            GsonHelper.fromJsonObject<GetSongListDetailApiResp>(
+            GsonHelper.fromJson<GetSongListDetailApiResp>(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchSongOfFolder"),
                 GetSongListDetailApiResp::class.java
             )

@@ -38,7 +38,7 @@ suspend fun fetchSongOfSinger(
     )
 
     val resp = NetworkClient.doGetJsonObject<NetworkClient.Api<GetSingerSongsApiReq>, GetSingerSongsApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, clientTag = Global.clientTag),
+        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
         req,
         isAuthRequest = false,
         isJceRequest = true,

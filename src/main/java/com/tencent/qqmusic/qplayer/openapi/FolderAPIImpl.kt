@@ -313,7 +313,7 @@ class FolderAPIImpl : IFolderAPI {
                         }
                         // The failure response is built from an empty JSON object, so every field
                         // except the ones set below keeps its default.
-                        val failResp = GsonHelper.fromJsonString(
+                        val failResp = GsonHelper.fromJson(
                             "{}",
                             GetCarShowTrackListResp::class.java
                         )
@@ -761,7 +761,7 @@ class FolderAPIImpl : IFolderAPI {
                         e
                     )
                 }
-                val failResp = GsonHelper.fromJsonString(
+                val failResp = GsonHelper.fromJson(
                     "{}",
                     OperSongListApiResp::class.java
                 )

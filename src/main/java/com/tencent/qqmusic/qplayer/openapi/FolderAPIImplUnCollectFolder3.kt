@@ -60,7 +60,7 @@ internal suspend fun unCollectFolderRequest(
   }
   // The favorite report is sent before the callback on both branches, keyed by the same
   // comma-joined IDs as the request.
-  val response = if (result.isSuccess()) {
+  val response = if (result.isSuccess) {
     FavoriteReport(folderIds.joinToString(","), FavType.FavPlayList, FavoriteResult.UnFavSuccess).report()
     OpenApiResponse.createSuccess(true)
   } else {

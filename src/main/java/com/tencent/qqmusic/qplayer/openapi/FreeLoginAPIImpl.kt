@@ -58,7 +58,7 @@ class FreeLoginAPIImpl: IFreeLoginAPI {
                 }
             }
             val response =
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     // The song from the response is passed on as is, with no check before
                     // createSuccess.
                     val songInfo = result.song

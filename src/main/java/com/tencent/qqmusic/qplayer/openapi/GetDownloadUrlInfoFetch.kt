@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
 suspend fun fetchDownloadUrlInfo(ids: List<Long>, mids: List<String>, callback: (OpenApiResponse<DownloadQuotaInfo>) -> Unit) {
     val method = "getDownloadUrlInfo"
     val request: BaseEdgeRequest = GetDownloadUrlInfoReq(ids, mids)
-    val url = UrlConfig.getEdgeUrl(Global.getEdgeEnvironment(), Global.getEdgeUrlVariant())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The blocking request runs inside this block on the calling thread, so cancelling the
     // coroutine does not interrupt a request already in flight.
     val responseFetcher = suspendCancellableCoroutine<JsonResponse> { continuation ->

@@ -19,12 +19,12 @@ import kotlin.coroutines.resume
 private suspend fun getEditFolderTagsTask(callback: (OpenApiResponse<List<FolderTagCategory>>) -> Unit) {
     // Only the "GetPlaylistTag" command is set, and no extra parameters are sent.
     val request = BaseOPIPostRequestBuilder().setCmd("GetPlaylistTag").build()
-    val url = UrlConfig.getRequestUrl(Global.getEnvironment(), Global.getScheme())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // resume is called exactly once, with the parsed reply or a synthesized failure, so an
     // exception never leaves the coroutine suspended.
     val response = suspendCancellableCoroutine<GetFolderTagListResp> { continuation ->
         val parsed = try {
-            GsonHelper.fromJsonObject<GetFolderTagListResp>(
+            GsonHelper.fromJson<GetFolderTagListResp>(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "getEditFolderTags"),
                 GetFolderTagListResp::class.java
             )

@@ -20,7 +20,7 @@ suspend fun fetchFreeListenInfo(callback: (OpenApiResponse<FreeListenInfo>) -> U
     val method = "getFreeListenInfo"
     // This request sends only the command name and no parameters.
     val request: BaseEdgeRequest = NoParamRequest("fcg_query_free_listen_info.fcg")
-    val url = UrlConfig.getEdgeUrl(Global.getEdgeEnvironment(), Global.getEdgeUrlVariant())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The blocking call runs inside the block, so cancellation does not stop a request already
     // sent.
     val result = suspendCancellableCoroutine<JsonResponse> { continuation ->

@@ -21,35 +21,43 @@ import com.tencent.qqmusic.qplayer.openapi.network.longaudio.CollectLongAudioSon
  */
 class LongAudioAPIImpl : ILongAudioAPI {
 
-    private fun <T> run(callback: ((OpenApiResponse<T>) -> Unit)?, block: suspend ((OpenApiResponse<T>) -> Unit) -> Unit) {
+    private fun <T> request(callback: ((OpenApiResponse<T>) -> Unit)?, block: suspend ((OpenApiResponse<T>) -> Unit) -> Unit) {
         val target = callback ?: {}
         NetworkClient.launchOnBg({ block(target) }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
     }
 
-    override fun fetchCollectedLongAudioSongList(type: Int, page: Int, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        run(callback) { fetchCollectedLongAudioSongList(page, type, it) }
+    override fun fetchCollectedLongAudioSongList(type: Int, page: Int, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCollectedLongAudioSongList(page, type, it) }
+    }
 
-    override fun fetchAlbumListOfRecommendLongAudioByCategory(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        run(callback) { fetchAlbumListOfRecommendLongAudioByCategory(categoryIds, it) }
+    override fun fetchAlbumListOfRecommendLongAudioByCategory(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchAlbumListOfRecommendLongAudioByCategory(categoryIds, it) }
+    }
 
-    override fun fetchAlbumListOfRankLongAudioByCategory(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        run(callback) { fetchAlbumListOfRankLongAudioByCategory(categoryIds, it) }
+    override fun fetchAlbumListOfRankLongAudioByCategory(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchAlbumListOfRankLongAudioByCategory(categoryIds, it) }
+    }
 
-    override fun fetchCategoryFilterOfLongAudio(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
-        run(callback) { fetchCategoryFilterOfLongAudio(categoryIds, it) }
+    override fun fetchCategoryFilterOfLongAudio(categoryIds: List<Int>, callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryFilterOfLongAudio(categoryIds, it) }
+    }
 
-    override fun fetchCategoryOfLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
-        run(callback) { fetchCategoryOfLongAudio(it) }
+    override fun fetchCategoryOfLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryOfLongAudio(it) }
+    }
 
-    override fun fetchLikeListLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        run(callback) { fetchLikeListLongAudio(it) }
+    override fun fetchLikeListLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchLikeListLongAudio(it) }
+    }
 
     /** A shelf of a long audio page, its first page. */
-    override fun fetchAreaShelfOfLongAudio(areaId: Int, shelfId: Int, callback: (OpenApiResponse<AreaShelf>) -> Unit) =
-        run(callback) { fetchCategoryPageModuleContentLongAudio(shelfId, 0, it) }
+    override fun fetchAreaShelfOfLongAudio(areaId: Int, shelfId: Int, callback: (OpenApiResponse<AreaShelf>) -> Unit) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryPageModuleContentLongAudio(shelfId, 0, it) }
+    }
 
-    override fun fetchAreaOfLongAudio(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area>) -> Unit) =
-        run(callback) { fetchCategoryPageDetailOfLongAudio(areaId, 0, page, it) }
+    override fun fetchAreaOfLongAudio(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area>) -> Unit) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryPageDetailOfLongAudio(areaId, 0, page, it) }
+    }
 
     override fun fetchAlbumListOfLongAudioByCategory(
         categoryIds: List<Int>,
@@ -58,14 +66,17 @@ class LongAudioAPIImpl : ILongAudioAPI {
         pageSize: Int,
         sortType: Int,
         callback: ((OpenApiResponse<List<Album>>) -> Unit)?
-    ) = run(callback) { fetchAlbumListOfLongAudioByCategory(pageSize, categoryIds, filterIds, sortType, page, it) }
+    ) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchAlbumListOfLongAudioByCategory(pageSize, categoryIds, filterIds, sortType, page, it) }
+    }
 
-    override fun fetchCategoryOfRecommendLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
-        run(callback) { fetchCategoryOfRecommendLongAudio(it) }
+    override fun fetchCategoryOfRecommendLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryOfRecommendLongAudio(it) }
+    }
 
     /** Adds the songs to (or removes them from) the long audio favourites. */
-    override fun collectLongAudioSong(collect: Boolean, songIds: List<Long>, callback: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        run(callback) { cb ->
+    override fun collectLongAudioSong(collect: Boolean, songIds: List<Long>, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+        request(callback) { cb ->
             val req = CollectLongAudioSongApiReq(FavType.FavSong.favType, if (collect) 1 else 2, songIds)
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val resp = GsonHelper.fromJson(
@@ -77,13 +88,17 @@ class LongAudioAPIImpl : ILongAudioAPI {
                 if (resp.isSuccess) OpenApiResponse.createSuccess(true) else NetworkClient.createFromServerResp(resp)
             )
         }
+    }
 
-    override fun fetchAllLongAudioCategories(callback: (OpenApiResponse<List<Category>>) -> Unit) =
-        run(callback) { fetchCategoryPageOfLongAudio(it) }
+    override fun fetchAllLongAudioCategories(callback: (OpenApiResponse<List<Category>>) -> Unit) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryPageOfLongAudio(it) }
+    }
 
-    override fun fetchCategoryOfRankLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) =
-        run(callback) { fetchCategoryOfRankLongAudio(it) }
+    override fun fetchCategoryOfRankLongAudio(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchCategoryOfRankLongAudio(it) }
+    }
 
-    override fun fetchRecentUpdateLongAudio(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        run(callback) { fetchRecentUpdateLongAudio(it) }
+    override fun fetchRecentUpdateLongAudio(callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
+        request(callback) { com.tencent.qqmusic.qplayer.openapi.fetchRecentUpdateLongAudio(it) }
+    }
 }

@@ -173,16 +173,16 @@ class OpenApiImpl(
     override fun fetchCommonConfig(callback: OpenApiCallback<OpenApiResponse<CommonConfig>>) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetCommonConfigReq(), false, true, 0, "fetchCommonConfig"
                     ), CommonConfig::class.java
                 ).also {
                     QLog.info("OpenApiImpl", "fetchCommonConfig response: $it")
                 }
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     @Suppress("unused")
@@ -264,14 +264,14 @@ class OpenApiImpl(
     override fun fetchMusicTherapyConfigList(callback: OpenApiCallback<OpenApiResponse<MusicTherapyListData>>?) {
         NetworkClient.launchOnBg({
             val configList =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetMusicTherapyListReq(), false, true, 0, "fetchMusicTherapyConfigList"
                     ), GetMusicTherapyListResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchMusicTherapyTrack(
@@ -280,14 +280,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val configList =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetMusicTherapyTracksReq(skuId.toString()), false, true, 0, "fetchMusicTherapyTrack"
                     ), GetMusicTherapyTracksResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchHotKeyList(
@@ -296,14 +296,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val configList =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetHotKeyListReq(type), false, true, 0, "fetchHotKeyList"
                     ), GetHotKeyListResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data?.hotKeyList))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data?.hotKeyList))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchCustomSceneSongList(
@@ -316,31 +316,31 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val responseBean =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetCustomSceneReq(itemType, itemId, scene, page, pageSize),
                         false, true, 0, "fetchCustomSceneSongList"
                     ), GetCustomSceneResp::class.java
                 )
             NetworkClient.onReturn(
                 callback,
-                OpenApiResponse.createWithData(Pair(responseBean.listInfo, responseBean.songList))
+                OpenApiResponse.createSuccess(Pair(responseBean.listInfo, responseBean.songList))
             )
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchCustomSongListSquare(callback: OpenApiCallback<OpenApiResponse<List<SongListItem>>>) {
         NetworkClient.launchOnBg({
             val configList =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetCustomSongListSquareReq(), false, true, 0, "fetchCustomSongListSquare"
                     ), GetCustomSongListSquareResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     @Generated
@@ -381,11 +381,11 @@ class OpenApiImpl(
                     if (response.isSuccess() && response.getData() != null) {
                         applySoundEffectConfig(response.getData()!!, callback)
                     } else {
-                        NetworkClient.onReturn(callback, OpenApiResponse.createWithData(emptyList<SoundEffectItem>()))
+                        NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(emptyList<SoundEffectItem>()))
                     }
                 }
             }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     private fun applySoundEffectConfig(
@@ -394,7 +394,7 @@ class OpenApiImpl(
     ) {
         val backList = config.soundEffectList ?: emptyList()
         val front = config.customSoundEffects ?: emptyList()
-        NetworkClient.onReturn(callback, OpenApiResponse.createWithData(front + backList))
+        NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(front + backList))
     }
 
     override fun trySuperQuality(
@@ -411,74 +411,74 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val resp =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         TryPlayQualityReq(profitInfoType, soundEffectInfo = soundEffectInfo),
                         false, true, 0, "trySuperQuality"
                     ), TryPlayQualityResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(resp.isSuccess))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(resp.isSuccess))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun openFreeListenMode(callback: OpenApiCallback<OpenApiResponse<Boolean>>) {
         NetworkClient.launchOnBg({
             val parameters = OpenFreeListenModeParam()
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         OpenFreeListenModeReq(parameters), false, true, 0, "openFreeListenMode"
                     ), OpenFreeListenModeResponse::class.java
                 ).also {
                     QLog.info(LOG_TAG, "OpenFreeListenModeResponse response: $it")
                 }
             if (response.isSuccess) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(true))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
             } else {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithException("接口错误"))
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("接口错误"))
             }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<FreeListenInfo>>) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetFreeListenInfoReq(), false, true, 0, "getFreeListenInfo"
                     ), GetFreeListenInfoResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getAllFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<List<FreeListenInfo>>>) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetAllFreeListenInfoReq(), false, true, 0, "getAllFreeListenInfo"
                     ), GetAllFreeListenInfoResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getOperationsInfo(callback: OpenApiCallback<OpenApiResponse<OperationsInfo>>) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetOperationsInfoReq(), false, true, 0, "getOperationsInfo"
                     ), GetOperationsInfoResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun reportCustomScenePlay(
@@ -489,20 +489,20 @@ class OpenApiImpl(
         NetworkClient.launchOnBg({
             val param = ReportCustomScenePlayParam(songId!!, itemId!!)
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         ReportCustomScenePlayReq(param), false, true, 0, "reportCustomScenePlay"
                     ), ReportCustomScenePlayResponse::class.java
                 ).also {
                     QLog.info(LOG_TAG, "ReportCustomScenePlayResponse response: $it")
                 }
             if (response.isSuccess) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(true))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
             } else {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithException("接口错误"))
+                NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("接口错误"))
             }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun musicSkill(
@@ -539,9 +539,9 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val responseParam =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         MusicSkillReq(
                             accessToken = accessToken ?: "",
                             slots = slots,
@@ -553,14 +553,14 @@ class OpenApiImpl(
                 )
             val resultParam = responseParam.APIResult
             if (responseParam.isSuccess && resultParam != null) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithData(resultParam.musicSkillId))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(resultParam.musicSkillId))
             } else {
                 NetworkClient.onReturn(
                     callback,
-                    OpenApiResponse.createWithException(responseParam.errorMsg)
+                    OpenApiResponse.createWithMessage(responseParam.errorMsg)
                 )
             }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getAiAccompanyRoleList(
@@ -569,14 +569,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val configList =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetAiAccompanyRoleListReq(songId), false, true, 0, "getAiAccompanyRoleList"
                     ), GetAiAccompanyRoleListResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(configList.data?.roleList))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data?.roleList))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchAiListenTogetherRecSong(
@@ -587,9 +587,9 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         AiListenTogetherRecSongsReq(
                             timeStamp = timeStamp,
                             clientInfo = clientInfo,
@@ -597,8 +597,8 @@ class OpenApiImpl(
                         ), false, true, 0, "fetchAiListenTogetherRecSong"
                     ), AiListenTogetherRecSongsRsp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun operationAiListenTogetherTime(
@@ -609,9 +609,9 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val responseBean =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         OperationAiListenTimeReq(songId = songId, cmd = cmd, version = version),
                         false, true, 0, "operationAiListenTogetherTime"
                     ), OperationAiListenTimeResp::class.java
@@ -642,9 +642,9 @@ class OpenApiImpl(
                 systemVersion = Build.VERSION.RELEASE,
                 openId = openId,
             )
-            val url = UrlConfig.getEdgeUrl(Global.envType, Global.domainType)
+            val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val response: BaseResponse? = try {
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "getSession"),
                     GetSessionResp::class.java
                 )
@@ -674,9 +674,9 @@ class OpenApiImpl(
 
     override fun getAudioCdn(testFlag: Boolean): CdnJsonData? {
         val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getDeviceId(), abtestFlag = if (testFlag) 1 else 0)
-        val url = UrlConfig.getEdgeUrl(Global.envType, Global.domainType)
+        val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         val response: BaseResponse? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "getAudioCdn"),
                 GetCdnResp::class.java
             )
@@ -707,7 +707,7 @@ class OpenApiImpl(
     override fun uploadCurrentPlayList(isPlaying: Boolean) {
         NetworkClient.launchOnBg({
             NetworkClient.doGetJsonObject(
-                UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                 UploadPlayListReq(getNearbySongIds(), isPlaying), false, true, 0, "uploadCurrentPlayList"
             )
         })
@@ -732,14 +732,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         GetDownloadQuotaReq(midList = songMidList, idList = ids), false, true, 0, "getDownloadUrlInfo"
                     ), GetDownloadQuotaResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun reportDownloadQuota(
@@ -749,15 +749,15 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         ReportDownloadQuotaReq(songId = songId, apiAppId = apiAppId),
                         false, true, 0, "reportDownloadQuota"
                     ), ReportDownloadQuotaResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getLoginQrCode(
@@ -767,14 +767,14 @@ class OpenApiImpl(
         val caller = NoopGetQrCodeCallbackCaller("")
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         AuthGetQrcodeReq(qrcodeKey = qrcodeKey ?: ""), false, true, 0, "getLoginQrCode"
                     ), AuthGetQrcodeResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun pollQrCodeLoginResult(
@@ -784,14 +784,14 @@ class OpenApiImpl(
         val caller = NoopPollQrCodeLoginCallbackCaller("")
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         QrLoginCheckReq(qrcodeKey = authCode), false, true, 0, "pollQrCodeLoginResult"
                     ), QrLoginCheckResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.retMsg ?: ""))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.retMsg ?: ""))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun pollQrCodeBindResult(
@@ -801,15 +801,15 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         QrBindCheckReq(phoneToken = phoneToken, authCode = authCode),
                         false, true, 0, "pollQrCodeBindResult"
                     ), QrBindCheckResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun sendPhoneVerificationCode(
@@ -818,15 +818,15 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         PhoneVerificationCodeReq(phoneNumber = phoneNumber),
                         false, true, 0, "sendPhoneVerificationCode"
                     ), PhoneVerificationCodeResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.isSuccess))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.isSuccess))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun phoneLogin(
@@ -836,15 +836,15 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val phoneLoginResp =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         PhoneLoginReq(phoneNumber = phoneNumber, verifyCode = verifyCode),
                         false, true, 0, "phoneLogin"
                     ), PhoneLoginResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(phoneLoginResp.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(phoneLoginResp.data))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchSongInfoLite(
@@ -885,9 +885,9 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         PhoneLoginInvalidReq(
                             accessToken = accessToken,
                             openId = openId,
@@ -895,8 +895,8 @@ class OpenApiImpl(
                         ), false, true, 0, "logoutSerer"
                     ), PhoneLoginInvalidResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.authStatus == 1))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.authStatus == 1))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun fetchResponse(
@@ -906,11 +906,11 @@ class OpenApiImpl(
         NetworkClient.launchOnBg({
             val response =
                 NetworkClient.doGetJsonObject(
-                    UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                     CommonJsonReq(params), false, true, 0, "fetchResponse"
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithException(e.message)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
+        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
     override fun getToken(
@@ -919,14 +919,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         FetchCommonTokenReq(code = code), false, true, 0, "getToken"
                     ), FetchCommonTokenResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.token))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.token))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun fetchOAuthAccessToken(
@@ -935,14 +935,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         RefreshAccessTokenReq(refreshToken = refreshToken), false, true, 0, "fetchOAuthAccessToken"
                     ), PartnerLoginTokenResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun getSongInfo(json: String): SongInfo? {
@@ -1014,9 +1014,9 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         PartnerLoginTokenReq(
                             partnerCode = partnerCode,
                             openId = openId,
@@ -1025,8 +1025,8 @@ class OpenApiImpl(
                         ), false, true, 0, "fetchPartnerLoginAuthAccessToken"
                     ), PartnerLoginTokenResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun fetchDeviceLoginAuthAccessToken(
@@ -1035,14 +1035,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         DevKitLoginTokenReq(loginToken = loginToken), false, true, 0, "fetchDeviceLoginAuthAccessToken"
                     ), PartnerLoginTokenResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun createGreenOrder(
@@ -1053,14 +1053,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         CreateGreenOrderReq(matchId, openId, total), false, true, 0, "createGreenOrder"
                     ), CreateGreenOrderResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data?.orderId))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.orderId))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun queryGreenOrder(
@@ -1070,14 +1070,14 @@ class OpenApiImpl(
     ) {
         NetworkClient.launchOnBg({
             val response =
-                GsonHelper.fromJsonObject(
+                GsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(
-                        UrlConfig.getEdgeUrl(Global.envType, Global.domainType),
+                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                         QueryGreenOrderReq(matchId, orderId), false, true, 0, "queryGreenOrder"
                     ), QueryGreenOrderResp::class.java
                 )
-            NetworkClient.onReturn(callback, OpenApiResponse.createWithData(response.data))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithException(ERROR_REQUEST_FAILED)) })
+            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
+        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
     }
 
     override fun fetchVipInfo(callback: OpenApiCallback<OpenApiResponse<VipInfo>>?) {

@@ -31,7 +31,7 @@ class OpenApiImplFetchPartnerLoginAuthAccessToken1(
         val basePath: String = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         var resp: GetTokenApiResp? = null
         try {
-            resp = GsonHelper.fromJsonObject(
+            resp = GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(basePath, req, false, false, 0, "fetchPartnerLoginAuthAccessToken"),
                 GetTokenApiResp::class.java
             )
@@ -62,7 +62,7 @@ class OpenApiImplFetchPartnerLoginAuthAccessToken1(
                 else -> "请求失败: ${e.message}"
             }
         }
-        val response = if (resp!!.isSuccess()) {
+        val response = if (resp!!.isSuccess) {
             // On success, only the encrypted token string is handed back.
             OpenApiResponse.createSuccess(resp.encryptString)
 

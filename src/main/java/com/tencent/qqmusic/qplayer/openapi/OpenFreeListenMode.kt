@@ -27,7 +27,7 @@ internal suspend fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> 
     // resumes with a response.
     val response: BaseResponse = suspendCancellableCoroutine { continuation ->
         val result: BaseResponse? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "openFreeListenMode"),
                 BaseResponse::class.java,
             )
@@ -37,7 +37,7 @@ internal suspend fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> 
                 QLog.e("NetworkClient", "[doGetString] fail! method: openFreeListenMode, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed
-            val errorResponse = GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
+            val errorResponse = GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
                 ret = -1
                 subRet = -1
             }

@@ -61,7 +61,7 @@ internal suspend fun operSongOfMyLikeSongList(
         OpenApiResponse.createSuccess(false)
     } else if (rets.size == 1) {
         rets.single().let {
-            OpenApiResponse.createWithData(it.ret,it.subRet,it.errorMsg,it.isSuccess)
+            OpenApiResponse.create(it.ret,it.subRet,it.errorMsg,it.isSuccess)
         }
     } else {
         // With several batches, only the first failing one is reported. Returning here keeps the

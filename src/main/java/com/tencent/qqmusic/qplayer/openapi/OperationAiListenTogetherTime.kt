@@ -25,7 +25,7 @@ internal suspend fun operationAiListenTogetherTime(cmd: String, roleId: Long, us
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val response: OperationAiListenTogetherTimeRsp = suspendCancellableCoroutine { continuation ->
         val result: OperationAiListenTogetherTimeRsp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "operationAiListenTogetherTime"),
                 OperationAiListenTogetherTimeRsp::class.java,
             )
@@ -35,7 +35,7 @@ internal suspend fun operationAiListenTogetherTime(cmd: String, roleId: Long, us
                 QLog.e("NetworkClient", "[doGetString] fail! method: operationAiListenTogetherTime, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed
-            val errorResponse = GsonHelper.fromJsonString("{}", OperationAiListenTogetherTimeRsp::class.java).apply {
+            val errorResponse = GsonHelper.fromJson("{}", OperationAiListenTogetherTimeRsp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

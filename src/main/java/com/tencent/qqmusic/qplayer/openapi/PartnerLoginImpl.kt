@@ -56,7 +56,7 @@ object PartnerLoginImpl : IPartnerLogin {
 
     // 创建字符串类型的响应对象
     private fun toStringResponse(code: Int, msg: String, data: String = "") =
-        OpenApiResponse.createWithData(code, code, msg, data)
+        OpenApiResponse.create(code, code, msg, data)
 
     override fun thirdPartyAccountLogin(
         appId: String,

@@ -26,7 +26,7 @@ internal suspend fun phoneLogin(phoneNumber: String, verifyCode: String, callbac
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val response: PhoneVerificationCodeResp = suspendCancellableCoroutine { continuation ->
         val result: PhoneVerificationCodeResp? = try {
-            GsonHelper.fromJsonObject(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, request, false, true, 0, "phoneLogin"),
                 PhoneVerificationCodeResp::class.java,
             )
@@ -36,7 +36,7 @@ internal suspend fun phoneLogin(phoneNumber: String, verifyCode: String, callbac
                 QLog.e("NetworkClient", "[doGetString] fail! method: phoneLogin, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed
-            val errorResponse = GsonHelper.fromJsonString("{}", PhoneVerificationCodeResp::class.java).apply {
+            val errorResponse = GsonHelper.fromJson("{}", PhoneVerificationCodeResp::class.java).apply {
                 ret = -1
                 subRet = -1
             }

@@ -91,10 +91,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "fetchLoopQRCodeStatus"
+                            "fetchLoopQRCodeStatus"
                         ),
                         UploadPicQRStatusRsp::class.java
                     )
@@ -112,7 +112,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                     // The error response is parsed from an empty JSON object so every other field
                     // gets Gson's defaults. ret and subRet of -1 then mark the failure as local
                     // rather than from the server, and isSuccess goes down the failure branch.
-                    val errorResp = GsonHelper.fromJsonString("{}", UploadPicQRStatusRsp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", UploadPicQRStatusRsp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -185,10 +185,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "fetchUploadPicQRCode"
+                            "fetchUploadPicQRCode"
                         ),
                         UploadPicQRRsp::class.java
                     )
@@ -201,7 +201,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", UploadPicQRRsp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", UploadPicQRRsp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -254,10 +254,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "fetchPlayerStyleList"
+                            "fetchPlayerStyleList"
                         ),
                         GetPlayerStyleApiResp::class.java
                     )
@@ -272,7 +272,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", GetPlayerStyleApiResp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", GetPlayerStyleApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -325,10 +325,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             reqParams,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "fetchPlayerInfoList"
+                            "fetchPlayerInfoList"
                         ),
                         GetPlayerStyleApiResp::class.java
                     )
@@ -341,7 +341,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", GetPlayerStyleApiResp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", GetPlayerStyleApiResp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -408,10 +408,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "openFreeLimitedTime"
+                            "openFreeLimitedTime"
                         ),
                         StartDurationFreeRsp::class.java
                     )
@@ -424,7 +424,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", StartDurationFreeRsp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", StartDurationFreeRsp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -497,10 +497,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "uploadDiyPic"
+                            "uploadDiyPic"
                         ),
                         BaseResponse::class.java
                     )
@@ -513,7 +513,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
                         ret = -1
                         subRet = -1
                     }
@@ -582,10 +582,10 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         NetworkClient.doGetJsonObject(
                             url,
                             requestBody,
-                            isAppendQua = false,
-                            isSecurityEncrypt = true,
+                            false,
+                            true,
                             0,
-                            callFrom = "fetchMaskDiagram"
+                            "fetchMaskDiagram"
                         ),
                         MaskDiagramRsp::class.java
                     )
@@ -598,7 +598,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                             e
                         )
                     }
-                    val errorResp = GsonHelper.fromJsonString("{}", MaskDiagramRsp::class.java).apply {
+                    val errorResp = GsonHelper.fromJson("{}", MaskDiagramRsp::class.java).apply {
                         ret = -1
                         subRet = -1
                     }

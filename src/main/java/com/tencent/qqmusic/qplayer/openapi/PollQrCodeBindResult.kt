@@ -66,7 +66,7 @@ private suspend fun pollQrCodeBindResult(
     }
     // On success only encryptData is passed on, unchanged.
     val result = if (response.isSuccess) {
-        OpenApiResponse.success(response.encryptData)
+        OpenApiResponse.createSuccess(response.encryptData)
     } else {
         NetworkClient.createFromServerResp(response)
     }

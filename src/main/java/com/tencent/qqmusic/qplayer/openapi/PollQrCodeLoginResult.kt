@@ -78,7 +78,7 @@ private suspend fun pollQrCodeLoginResult(
     }
     val result = if (response.isSuccess) {
         // On success only encryptString is passed on, unchanged.
-        OpenApiResponse.success(response.encryptString)
+        OpenApiResponse.createSuccess(response.encryptString)
     } else {
         NetworkClient.createFromServerResp(response)
     }

@@ -79,7 +79,7 @@ private suspend fun queryGreenOrder(
     // The returned OrderInfo carries the caller's orderId; status, money, num and createTime come
     // from vipInfo.
     val result = if (response.isSuccess) {
-        OpenApiResponse.success(
+        OpenApiResponse.createSuccess(
             OrderInfo(
                 orderId, vipInfo.orderStatus, vipInfo.money, vipInfo.num, vipInfo.createTime
             )

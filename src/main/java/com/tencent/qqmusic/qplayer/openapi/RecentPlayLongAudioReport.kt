@@ -71,7 +71,7 @@ suspend fun reportRecentPlayLongAudio(
     }
 
     val result = if (baseResponse.isSuccess) {
-        OpenApiResponse.success(true)
+        OpenApiResponse.createSuccess(true)
     } else {
         NetworkClient.createFromServerResp(baseResponse)
     }

@@ -64,7 +64,7 @@ suspend fun reportRecentPlay(resId: String, type: Int, callback: (OpenApiRespons
     // Success maps to true. Otherwise the server's codes and message pass through
     // createFromServerResp.
     val result = if (baseResponse.isSuccess) {
-        OpenApiResponse.success(true)
+        OpenApiResponse.createSuccess(true)
     } else {
         NetworkClient.createFromServerResp(baseResponse)
     }

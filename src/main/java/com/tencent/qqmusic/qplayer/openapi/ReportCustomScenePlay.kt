@@ -27,12 +27,12 @@ suspend fun OpenApiImpl.reportCustomScenePlay(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val req: BaseEdgeRequest = ReportCustomSceneApiReq(itemId, songId)
-    val url = UrlConfig.buildRequestUrl(Global.getRequestHost(), Global.getRequestPath())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside this block and resumes once. Every exception is turned
     // into a response here, so none escapes to the caller.
     val resp = suspendCancellableCoroutine<BaseResponse> { continuation ->
         val response = try {
-            GsonHelper.fromJsonElement(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "reportCustomScenePlay"),
                 BaseResponse::class.java
             )

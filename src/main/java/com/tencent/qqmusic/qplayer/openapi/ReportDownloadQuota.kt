@@ -28,7 +28,7 @@ suspend fun OpenApiImpl.reportDownloadQuota(
     callback: (OpenApiResponse<ReportDownloadQuotaResp>) -> Unit
 ) {
     val req: BaseEdgeRequest = ReportDownloadQuotaReq(songId, songRate)
-    val url = UrlConfig.buildRequestUrl(Global.getRequestHost(), Global.getRequestPath())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside this block. Any exception is converted to a
     // JsonResponse with an error message, so resume always happens once.
     val resp = suspendCancellableCoroutine<JsonResponse> { continuation ->

@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
  */
 suspend fun reportRecentPlayRequest(resId: Long, type: Int, callback: (OpenApiResponse<Boolean>) -> Unit) {
     val req: BaseEdgeRequest = ReportRecentReq(resId, type)
-    val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // The request runs synchronously inside the block. All Exceptions are caught, so resume runs
     // once.
     val resp = suspendCancellableCoroutine<BaseResponse> { continuation ->
@@ -35,7 +35,7 @@ suspend fun reportRecentPlayRequest(resId: Long, type: Int, callback: (OpenApiRe
             }
             // A parsed empty BaseResponse with ret and subRet set to -1 sends a local failure down
             // the same path as a failed server reply.
-            val failed = GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
+            val failed = GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
                 ret = -1
                 subRet = -1
             }
@@ -49,8 +49,8 @@ suspend fun reportRecentPlayRequest(resId: Long, type: Int, callback: (OpenApiRe
         }
         continuation.resume(response)
     }
-    val result: OpenApiResponse<Boolean> = if (resp.isSuccess()) {
-        OpenApiResponse.success(true)
+    val result: OpenApiResponse<Boolean> = if (resp.isSuccess) {
+        OpenApiResponse.createSuccess(true)
     } else {
         NetworkClient.createFromServerResp(resp)
     }

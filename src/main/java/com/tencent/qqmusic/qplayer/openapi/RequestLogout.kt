@@ -49,7 +49,7 @@ internal fun requestLogout(
             }
             // An empty BaseResponse with ret and subRet set to -1 marks the failure. errorMsg
             // keeps the exception kind and message.
-            GsonHelper.fromJsonString("{}", BaseResponse::class.java).apply {
+            GsonHelper.fromJson("{}", BaseResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

@@ -77,7 +77,7 @@ internal fun requestMusicSkill(
             )
             // Any failure becomes an empty JsonResponse with ret and subRet set to -1, so the
             // branch below takes its error path.
-            GsonHelper.fromJsonString("{}", JsonResponse::class.java).apply {
+            GsonHelper.fromJson("{}", JsonResponse::class.java).apply {
                 ret = -1
                 subRet = -1
                 errorMsg = when (e) {

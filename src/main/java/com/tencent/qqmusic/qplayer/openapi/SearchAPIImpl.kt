@@ -102,7 +102,7 @@ internal class SearchAPIImpl : ISearchAPI {
                     1
                 )
 
-                val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+                val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                 val jsonResp = NetworkClient.fetchJsonResponse(req, "voiceSearch", url)
                 val resp = if (jsonResp.isSuccess) {
                     SearchBehaviourHelper.onMusicSkillResult(originQuestion ?: "", jsonResp.jsonObj)
@@ -139,7 +139,7 @@ internal class SearchAPIImpl : ISearchAPI {
                     block = {
                         val size = min(count ?: 10, 10)
                         val req = SearchLyricApiReq(keyword, page + 1, size)
-                        val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+                        val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                         val resp = NetworkClient.fetchResponse<SearchLyricApiResp>(req, "search", url)
                         val resultRes: OpenApiResponse<SearchResult> =
                             if (resp.isSuccess) {
@@ -181,7 +181,7 @@ internal class SearchAPIImpl : ISearchAPI {
                     block = {
                         val size = min(count ?: 20, 20)
                         val req = SearchSingerListReq(keyword, page + 1, size)
-                        val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+                        val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                         val resp = NetworkClient.fetchResponse<SearchSingerListResp>(req, "search", url)
                         val resultRes: OpenApiResponse<SearchResult> =
                             if (resp.isSuccess) {
@@ -216,7 +216,7 @@ internal class SearchAPIImpl : ISearchAPI {
                 val size = min(count ?: 50, 50)
                 val req = SearchApiReq(keyword, page + 1, type, size, songListType ?: 0)
                 val openId = req.openId ?: ""
-                val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+                val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                 val json = NetworkClient.fetchJsonResponse(req, "search", url)
                 val totalNum = json.jsonObj?.get("total_num")?.asInt ?: -1
                 val resp: OpenApiResponse<SearchResult> =
@@ -332,7 +332,7 @@ internal class SearchAPIImpl : ISearchAPI {
             block = {
                 SearchBehaviourHelper.onKeywordChanged(keyword)
                 val req = SearchSuggestApiReq(keyword)
-                val url = UrlConfig.selectApiUrl(Global.getLogEnabled(), Global.getClientTag())
+                val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                 val resp = NetworkClient.fetchResponse<SearchSuggestApiResp>(req, "searchSmart", url)
                 val result: OpenApiResponse<List<String>> =
                     if (resp.isSuccess) {

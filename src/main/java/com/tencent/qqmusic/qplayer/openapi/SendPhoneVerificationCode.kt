@@ -33,12 +33,12 @@ suspend fun OpenApiImpl.sendPhoneVerificationCode(
         return
     }
     val req: BaseEdgeRequest = PhoneVerificationCodeApi("getCode", phoneNumber, "")
-    val url = UrlConfig.buildRequestUrl(Global.getRequestHost(), Global.getRequestPath())
+    val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val resp = suspendCancellableCoroutine<BaseResponse> { continuation ->
         val response = try {
             // Both this branch and the fallback build PhoneVerificationCodeResp, which keeps the
             // cast below valid.
-            GsonHelper.fromJsonElement(
+            GsonHelper.fromJson(
                 NetworkClient.doGetJsonObject(url, req, false, true, 0, "sendPhoneVerificationCode"),
                 PhoneVerificationCodeResp::class.java
             )

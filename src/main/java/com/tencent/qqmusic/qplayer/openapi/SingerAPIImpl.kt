@@ -204,7 +204,7 @@ internal class SingerAPIImpl : ISingerAPI {
         // are passed through unchanged, and missing data yields an empty list even on failure.
         fetchHotSingerListWithRecommendSinger(page, pageSize, sortType, sortOrder) {
             callback?.invoke(
-                OpenApiResponse.createWithData(
+                OpenApiResponse.create(
                     it.ret,
                     it.subRet,
                     it.errorMsg,

@@ -31,9 +31,9 @@ private class SingerDetailFetcher(
         )
 
         // 接口请求，并直接序列化回来
-        val resp = NetworkClient.doGetJsonObject<GetSingerSongsApiResp>(UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), req, methodCaller = "fetchSingerDetail")
+        val resp = NetworkClient.fetchResponse<GetSingerSongsApiResp>(req, "fetchSingerDetail", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
 
-        val response: OpenApiResponse<SingerDetail> = if (resp.isSuccess()) {
+        val response: OpenApiResponse<SingerDetail> = if (resp.isSuccess) {
             // A missing song list counts as empty before song infos are filled.
             val songListData =
                 (resp.songlist ?: emptyList()).processSongInfos(req, resp)

@@ -20,10 +20,10 @@ private class SingerFavStateFetcher(
         val req: BaseEdgeRequest = GetSingerSongsApiReq(singerId ?: 0, singerMid ?: "", 0, 1, 0, 0, 1)
 
         // 接口请求，并直接序列化回来
-        val resp = NetworkClient.doGetJsonObject<GetSingerSongsApiResp>(UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), req, methodCaller = "fetchSingerFavState")
+        val resp = NetworkClient.fetchResponse<GetSingerSongsApiResp>(req, "fetchSingerFavState", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
 
         // Only favState is read from the response; any songs returned are ignored.
-        val response: OpenApiResponse<Int> = if (resp.isSuccess()) {
+        val response: OpenApiResponse<Int> = if (resp.isSuccess) {
             OpenApiResponse.createSuccess(resp.favState)
         } else {
             NetworkClient.createFromServerResp(resp)

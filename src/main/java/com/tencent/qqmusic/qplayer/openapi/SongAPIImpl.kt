@@ -172,18 +172,9 @@ class SongAPIImpl : ISongAPI {
         NetworkClient.launchOnBg({
             val initReq = GetSongListSceneDetailApiReq(groupId, subGroupId)
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val resp = NetworkClient.doGetJsonObject(
-                url,
-                initReq,
-                useHttps = false,
-                useOneSign = true,
-                cacheTime = 0,
-                function = "fetchSongOfSongListScene"
-            ) {
-                GetSongListSceneDetailApiResp::class.java
-            }
+            val resp = NetworkClient.fetchResponse<GetSongListSceneDetailApiResp>(initReq, "fetchSongOfSongListScene", url)
             val response = if (resp.isSuccess) {
-                val songList = processSongInfos(resp.list, initReq, resp)
+                val songList = resp.list.processSongInfos(initReq, resp)
                 OpenApiResponse.createSuccess(songList).apply {
                     hasMore = false
                 }
@@ -200,16 +191,7 @@ class SongAPIImpl : ISongAPI {
         NetworkClient.launchOnBg({
             val req = FetchOtherVersionSongsApiReq(songIdList, midList)
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val resp = NetworkClient.doGetJsonObject(
-                url,
-                req,
-                useHttps = false,
-                useOneSign = true,
-                cacheTime = 0,
-                function = "fetchOtherVersionSongs"
-            ) {
-                FetchOtherVersionSongsApiResp::class.java
-            }
+            val resp = NetworkClient.fetchResponse<FetchOtherVersionSongsApiResp>(req, "fetchOtherVersionSongs", url)
             val response = if (resp.isSuccess) {
                 resp.songs?.forEach { song ->
                     if ((TextUtils.isEmpty(song.album?.id) || song.album?.id == "0")) {
@@ -231,23 +213,14 @@ class SongAPIImpl : ISongAPI {
             val req = GetNewTrackApiReq(tag)
             val openId = req.getOpenId() ?: ""
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val resp = NetworkClient.doGetJsonObject(
-                url,
-                req,
-                useHttps = false,
-                useOneSign = true,
-                cacheTime = 0,
-                function = "fetchNewSongRecommend"
-            ) {
-                GetNewTrackApiResp::class.java
-            }
+            val resp = NetworkClient.fetchResponse<GetNewTrackApiResp>(req, "fetchNewSongRecommend", url)
             val response = if (resp.isSuccess) {
                 val careOpenId = Global.loginModuleApi.getUserInfo()?.readOpenId() ?: ""
                 // 检测登录用户是否发生了变化
                 if (careOpenId != openId) {
                     throw SDKException("登录用户发生变化")
                 }
-                val songList = processSongInfos(resp.list, req, resp)
+                val songList = resp.list.processSongInfos(req, resp)
                 OpenApiResponse.createSuccess(songList)
             } else {
                 NetworkClient.createFromServerResp<List<SongInfo>>(resp)

@@ -26,7 +26,7 @@ internal suspend fun trySuperQualityRequest(
     // Any failure in the request or parsing becomes a response with ret -1. The ret check below
     // then reports it to the callback rather than letting it throw.
     val rsp = try {
-        GsonHelper.fromJsonObject(
+        GsonHelper.fromJson(
             NetworkClient.doGetJsonObject(url, trySuperQualityReq, false, true, 0, "trySuperQuality"),
             TrySuperQualityResponse::class.java
         )
@@ -67,7 +67,7 @@ internal suspend fun trySuperQualityRequest(
         } catch (e: Exception) {
             MLog.e("OpenApiImpl", "refresh profitInfoList failed", e)
         }
-        NetworkClient.onReturn(callback, OpenApiResponse.success(true))
+        NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
     } else {
         // ret is passed through as the error code, with -1 as the sub code.
         NetworkClient.onReturn(callback, OpenApiResponse.error(rsp.ret, -1, rsp.errorMsg))

@@ -32,7 +32,7 @@ suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     // A failed request or parse becomes a response with ret -1 instead of throwing.
     val rsp = try {
-        GsonHelper.fromJsonObject(
+        GsonHelper.fromJson(
             NetworkClient.doGetJsonObject(url, reportListeningMusicReq, false, true, 0, "uploadPlayListIfNeed"),
             ReportListeningMusicRsp::class.java
         )

@@ -37,10 +37,10 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 from = "fetchGreenMemberInformation"
             )
 
-            val response: OpenApiResponse<VipInfo> = if (fetchJsonResp.isSuccess()) {
+            val response: OpenApiResponse<VipInfo> = if (fetchJsonResp.isSuccess) {
                 val vipInfo = parseData<VipInfo>(fetchJsonResp)
                 if (vipInfo == null) {
-                    OpenApiResponse.createError("Json数据解析失败")
+                    OpenApiResponse.createWithMessage("Json数据解析失败")
                 } else {
                     // Icons come from the common config when it exists, otherwise from VipIcon
                     // defaults, so the saved VipInfo always carries both icons.
@@ -52,7 +52,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                     // getFreeLimitedTimeProfitInfo read this cache first and only fetch when it is
                     // empty.
                     Global.loginModuleApi.saveVipInfo(vipInfo, true)
-                    OpenApiResponse.createWithData(vipInfo)
+                    OpenApiResponse.createSuccess(vipInfo)
                 }
             } else {
                 // A failed server response becomes the error response built from it, and nothing
@@ -71,18 +71,18 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 from = "fetchUserInfo",
                 refreshOnAuthError = needCheckTokenIsExpire
             )
-            val response: OpenApiResponse<UserInfo> = if (fetchJsonResp.isSuccess()) {
+            val response: OpenApiResponse<UserInfo> = if (fetchJsonResp.isSuccess) {
                 val parseData = parseData<UserInfoApiResp>(fetchJsonResp)
                 val userInfo = parseData?.getUserInfo()
                 if (userInfo == null) {
-                    OpenApiResponse.createError("Json数据解析失败")
+                    OpenApiResponse.createWithMessage("Json数据解析失败")
                 } else {
                     // Under IPC the SDK uin is set from getEncUin(). A null value is stored as an
                     // empty string.
                     if (IPCSdkManager.useIpc()) {
                         IPCSdkManager.setSdkUin(userInfo.getEncUin() ?: "")
                     }
-                    OpenApiResponse.createWithData(userInfo)
+                    OpenApiResponse.createSuccess(userInfo)
                 }
             } else {
                 createFromServerResp(fetchJsonResp)
@@ -114,7 +114,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             val response: OpenApiResponse<VipInfo?> =
                 if (apiResp.isSuccess() && apiResp.getVipInfo() != null) {
                     Global.loginModuleApi.saveVipInfo(apiResp.getVipInfo(), true)
-                    OpenApiResponse.createWithData(apiResp.getVipInfo())
+                    OpenApiResponse.createSuccess(apiResp.getVipInfo())
                 } else {
                     createFromServerResp(apiResp)
                 }
@@ -138,7 +138,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 vipInfo = result.data
             }
             val canPlay = vipInfo?.canTryProfitByType(2) ?: false
-            onReturn(callback, OpenApiResponse.createWithData(canPlay))
+            onReturn(callback, OpenApiResponse.createSuccess(canPlay))
         }, { t ->
             onReturn(callback, createResponseFromException(t))
         })
@@ -154,7 +154,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // Unlike the partner fetch, a success here may carry null IotVipInfo and is not
             // cached.
             val response: OpenApiResponse<IotVipInfo?> = if (apiResp.isSuccess()) {
-                OpenApiResponse.createWithData(apiResp.getIotVipInfo())
+                OpenApiResponse.createSuccess(apiResp.getIotVipInfo())
             } else {
                 createFromServerResp(apiResp)
             }
@@ -178,9 +178,9 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             }
             val freeLimitedTimeProfitInfo: ProfitInfo? = vipInfo?.getFreeLimitedTimeProfitInfo(type)
             if (freeLimitedTimeProfitInfo != null) {
-                onReturn(callback, OpenApiResponse.createWithData(freeLimitedTimeProfitInfo))
+                onReturn(callback, OpenApiResponse.createSuccess(freeLimitedTimeProfitInfo))
             } else {
-                onReturn(callback, OpenApiResponse.createError("请求错误"))
+                onReturn(callback, OpenApiResponse.createWithMessage("请求错误"))
             }
         }, { t ->
             onReturn(callback, createResponseFromException(t))
@@ -200,7 +200,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 vipInfo = result.data
             }
             val canPlay = vipInfo?.canTryProfitByType(3) ?: false
-            onReturn(callback, OpenApiResponse.createWithData(canPlay))
+            onReturn(callback, OpenApiResponse.createSuccess(canPlay))
         }, { t ->
             onReturn(callback, createResponseFromException(t))
         })
@@ -219,7 +219,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 vipInfo = result.data
             }
             val canPlay = vipInfo?.canTryProfitByType(1) ?: false
-            onReturn(callback, OpenApiResponse.createWithData(canPlay))
+            onReturn(callback, OpenApiResponse.createSuccess(canPlay))
         }, { t ->
             onReturn(callback, createResponseFromException(t))
         })

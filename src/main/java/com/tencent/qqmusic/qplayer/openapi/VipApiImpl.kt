@@ -60,7 +60,7 @@ internal class VipApiImpl : IVipAPI {
             val createOrderReq = reqBuilder.build()
             // The endpoint is chosen on every call from the current Global flags, so changes to
             // them apply to the next request.
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             // With retryCount = 0 the order-creation request is issued once, not retried.
             val createOrderResp = NetworkClient.getResponse(createOrderReq, apiUrl, CashierCreateOrderResp::class.java, "fetchCashierPayUrl", isGet = false, retryCount = 0)
 
@@ -69,7 +69,7 @@ internal class VipApiImpl : IVipAPI {
                 // CheckoutUrlInfo takes expireSeconds before expireAt, so keep each order when
                 // editing.
                 val cashierOrderInfo = CashierOrderInfo(createOrderResp.orderId, createOrderResp.payUrl, createOrderResp.expireAt, createOrderResp.expireSeconds)
-                OpenApiResponse.success(cashierOrderInfo)
+                OpenApiResponse.createSuccess(cashierOrderInfo)
             } else {
                 NetworkClient.createFromServerResp(createOrderResp)
             }
@@ -93,7 +93,7 @@ internal class VipApiImpl : IVipAPI {
                 BlockManage.getBlockId()
             )
 
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val apiResp = NetworkClient.getResponse(apiReq, apiUrl, GetPayUrlApiResp::class.java, "getPayUrl", isGet = false, retryCount = 0)
 
             // The block id is reset on both success and failure replies. It is not reset when
@@ -104,7 +104,7 @@ internal class VipApiImpl : IVipAPI {
                 // The song URL cache is cleared only on success, so later lookups do not reuse
                 // entries cached before this call.
                 SongUrlManager.instance.clearCache()
-                OpenApiResponse.success(apiResp.url)
+                OpenApiResponse.createSuccess(apiResp.url)
             } else {
                 NetworkClient.createFromServerResp(apiResp)
             }
@@ -122,14 +122,14 @@ internal class VipApiImpl : IVipAPI {
                 .setCmd("ListCashierGears")
 
             val listGearsReq = reqBuilder.build()
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val listGearsResp = NetworkClient.getResponse(listGearsReq, apiUrl, CashierGearResp::class.java, "fetchCashierGears", isGet = false, retryCount = 0)
 
             val gears = if (listGearsResp.isSuccess) {
                 // A successful reply with no cashier payload is not passed on as success(null). It
                 // becomes createSuccess with a server-data-anomaly message.
                 listGearsResp.cashier?.let {
-                    OpenApiResponse.success(it)
+                    OpenApiResponse.createSuccess(it)
                 } ?: OpenApiResponse.createSuccess("服务端数据异常")
 
             } else {
@@ -153,11 +153,11 @@ internal class VipApiImpl : IVipAPI {
                 .setKV("blockID", BlockManage.getBlockId())
 
             val getCheckoutUrlReq = reqBuilder.build()
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val getCheckoutUrlResp = NetworkClient.getResponse(getCheckoutUrlReq, apiUrl, GetCheckoutUrlApiResp::class.java, "GetCashierWebURL", isGet = false, retryCount = 0)
 
             val checkoutInfo = if (getCheckoutUrlResp.isSuccess) {
-                OpenApiResponse.success(
+                OpenApiResponse.createSuccess(
                     CheckoutUrlInfo(
                     getCheckoutUrlResp.payUrl,
                     getCheckoutUrlResp.expireSeconds,
@@ -181,11 +181,11 @@ internal class VipApiImpl : IVipAPI {
                 .setCmd("VipRenewNotice")
 
             val vipRenewReq = reqBuilder.build()
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val vipRenewResp = NetworkClient.getResponse(vipRenewReq, apiUrl, CheckNeedRenewalResp::class.java, "getVipRenewalInfo", isGet = false, retryCount = 0)
 
             val renewalInfo = if (vipRenewResp.isSuccess) {
-                OpenApiResponse.success(
+                OpenApiResponse.createSuccess(
                     CheckNeedRenewalInfo(
                     vipRenewResp.isGreenVipNeedNotice,
                     vipRenewResp.isSuperVipNeedNotice,
@@ -210,13 +210,13 @@ internal class VipApiImpl : IVipAPI {
                 .setKV("orderID", orderId)
 
             val queryOrderStatusReq = reqBuilder.build()
-            val apiUrl = UrlConfig.selectApiUrl(Global.instance.logEnabled, Global.instance.clientTag)
+            val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val queryOrderStatusResp = NetworkClient.getResponse(queryOrderStatusReq, apiUrl, CashierOrderStatusResp::class.java, "pollCashierOrderStatus", isGet = false, retryCount = 0)
 
             val status = if (queryOrderStatusResp.isSuccess) {
                 // The raw state integer is returned without interpretation. Each call makes one
                 // query, so polling means calling again.
-                OpenApiResponse.success(queryOrderStatusResp.state)
+                OpenApiResponse.createSuccess(queryOrderStatusResp.state)
             } else {
                 NetworkClient.createFromServerResp(queryOrderStatusResp)
             }

@@ -56,7 +56,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
                     errorRsp
                 }
                 val apiResponse = if (resp.isSuccess) {
-                    OpenApiResponse.success(resp.weatherInfoData)
+                    OpenApiResponse.createSuccess(resp.weatherInfoData)
                 } else {
                     // Non-success responses, including the local -1 failure, go through the shared
                     // server-response converter.

@@ -35,24 +35,24 @@ open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
             "c_device_id_type" to "",
             "c_uin" to Global.getLoginModuleApi().getUin(),
             "c_coorperation_uin" to "",
-            "c_player_appid" to Global.instance.getOpiAppId(),
+            "c_player_appid" to Global.opiAppId,
             "c_network_type" to ApnManager.getApnType().toString(),
             "c_upload_ip" to getIpAddress(),
             "c_platform_type" to "android",
             "c_client_ip" to "",
             "c_os_version" to "android ${Build.VERSION.RELEASE}".trim(),
             "c_client_version" to "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT",
-            "c_sdk_version" to "${Global.instance.getVersionCode()}",
+            "c_sdk_version" to "${Global.getVersionCode()}",
             "c_app_name" to "iot_miniplayer",
             "c_app_name_en" to "iot_miniplayer",
             "c_session_id" to "",
             "_appid" to "miniplayer",
-            "opi_dev_id" to Global.instance.getOpiDeviceId(),
+            "opi_dev_id" to Global.opiDeviceId,
             "rept" to "SDK",
-            "hardware_info" to Global.instance.getDeviceConfig().getHardwareInfo(),
-            "c_device_brand" to Global.instance.getDeviceConfig().getBrand(),
+            "hardware_info" to Global.deviceConfig.getHardwareInfo(),
+            "c_device_brand" to Global.deviceConfig.getBrand(),
             "user_vip_flag" to UserInfoHelper.getVipFlags(),
-            "sdk_platform_type" to "${Global.instance.getDeviceConfig().getDeviceType()}"
+            "sdk_platform_type" to "${Global.deviceConfig.getDeviceType()}"
         )
     }
 

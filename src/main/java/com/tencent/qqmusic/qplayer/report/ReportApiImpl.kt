@@ -51,7 +51,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
     }
 
     override fun reportEvent(data: Map<String, String>, isQuality: Boolean) {
-        handleLogic(data, isQuality, Global.instance.getUploadHandler())
+        handleLogic(data, isQuality, Global.uploadHandler)
     }
 
     override fun buildReportExtras(request: Request, response: CommonResponse, commandDid: String) = getReportStr(request, response, commandDid)
@@ -63,7 +63,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
     override fun reportError(json: String?) {
         json ?: return
         GsonHelper.safeFromJson(json, MusicDataUploadConfig::class.java)?.let {config ->
-            val handler = Global.instance.getUploadHandler()
+            val handler = Global.uploadHandler
             if(handler is DefaultMusicDataReportHandler) {
                 handler.updateStaticConfig(config)
             }
@@ -96,7 +96,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
         map["_mnc"] = 0
         map["_network_type"] = getNetworkType()
         map["_os_version"] = "android ${Build.VERSION.RELEASE}".trim()
-        map["_app_version"] = Global.instance.getVersionName()
+        map["_app_version"] = Global.getVersionName()
         map["_sdk_version"] = "${Build.VERSION.SDK_INT}"
         map["_platform"] = "android"
         map["_app"] = UtilContext.getContext().packageName
@@ -136,7 +136,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
     private fun getReportStr(req: Request, resp: CommonResponse, commandid: String) : Map<String, Any>? {
         // If the app id cannot be read, the report still goes out with "UNKNOWN".
         val channelId = try {
-            Global.instance.getOpiAppId()
+            Global.opiAppId
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/report/ReportApiImpl", "getReportStr")
             "UNKNOWN"

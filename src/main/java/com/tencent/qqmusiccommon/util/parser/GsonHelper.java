@@ -98,7 +98,7 @@ public final class GsonHelper {
         try {
             // Catches Exception rather than Throwable, so an Error such as OutOfMemoryError still
             // propagates from here and from the byte[] variant.
-            return new JsonParser().c(jsonStr).getAsJsonObject();
+            return new JsonParser().parse(jsonStr).getAsJsonObject();
         } catch (Exception throwable) {
             CycloneLog.defaultInstance.errorWithCause(TAG, "[safeToJsonObj] from string fail:", throwable);
         }
@@ -110,7 +110,7 @@ public final class GsonHelper {
         try {
             // InputStreamReader without a charset decodes with the platform default charset, not
             // necessarily UTF-8.
-            return new JsonParser().b(new InputStreamReader(new ByteArrayInputStream(jsonBytes)))
+            return new JsonParser().parse(new InputStreamReader(new ByteArrayInputStream(jsonBytes)))
                     .getAsJsonObject();
         } catch (Exception throwable) {
             CycloneLog.defaultInstance.errorWithCause(TAG, "[safeToJsonObj] from byte[] fail:", throwable);
@@ -167,11 +167,11 @@ public final class GsonHelper {
     }
 
     public static JsonObject stringToJsonObject(@NonNull String jsonStr) {
-        return new JsonParser().c(jsonStr).getAsJsonObject();
+        return new JsonParser().parse(jsonStr).getAsJsonObject();
     }
 
     public static JsonObject bytesToJsonObject(@NonNull byte[] jsonBytes) {
-        return new JsonParser().b(new InputStreamReader(new ByteArrayInputStream(jsonBytes)))
+        return new JsonParser().parse(new InputStreamReader(new ByteArrayInputStream(jsonBytes)))
                 .getAsJsonObject();
     }
 
@@ -217,7 +217,7 @@ public final class GsonHelper {
         // listener rejects it. convert is only called after matches returns true.
         if (obj != null && key != null) {
             if (obj.has(key)) {
-                JsonElement element = obj.D(key);
+                JsonElement element = obj.get(key);
                 if (element != null && listener.matches(element)) {
                     return listener.convert(element);
                 }
@@ -238,7 +238,7 @@ public final class GsonHelper {
         return getPrimitiveOrDefault(obj, key, defVal, new IGetPrimitiveListener<Integer>() {
             @Override
             public boolean matches(@NonNull JsonPrimitive primitive) {
-                return primitive.z();
+                return primitive.isNumber();
             }
 
             @NonNull
@@ -259,7 +259,7 @@ public final class GsonHelper {
             public boolean matches(@NonNull JsonElement element) {
                 // Objects are accepted here, so a primitive or array stored under the key gives
                 // defVal.
-                return element.u();
+                return element.isJsonObject();
             }
 
             @NonNull
@@ -278,7 +278,7 @@ public final class GsonHelper {
         return getPrimitiveOrDefault(obj, key, defVal, new IGetPrimitiveListener<Long>() {
             @Override
             public boolean matches(@NonNull JsonPrimitive primitive) {
-                return primitive.z();
+                return primitive.isNumber();
             }
 
             @NonNull
@@ -300,7 +300,7 @@ public final class GsonHelper {
                         new IGetElementListener<JsonPrimitive>() {
                             @Override
                             public boolean matches(@NonNull JsonElement element) {
-                                return element.v();
+                                return element.isJsonPrimitive();
                             }
 
                             @NonNull
@@ -326,7 +326,7 @@ public final class GsonHelper {
         return getPrimitiveOrDefault(obj, key, defVal, new IGetPrimitiveListener<String>() {
             @Override
             public boolean matches(@NonNull JsonPrimitive primitive) {
-                return primitive.A();
+                return primitive.isString();
             }
 
             @NonNull
@@ -351,7 +351,7 @@ public final class GsonHelper {
     public static <T> JsonArray toJsonArray(@NonNull List<T> list, @NonNull TypeToken tt) {
         // The element type comes from the TypeToken, not the list. getAsJsonArray throws if the
         // result is not an array.
-        return gson.toJsonTree(list, tt.h()).getAsJsonArray();
+        return gson.toJsonTree(list, tt.getType()).getAsJsonArray();
     }
 
     /**

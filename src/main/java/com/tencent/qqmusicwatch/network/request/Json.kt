@@ -41,10 +41,10 @@ class Json private constructor() {
              */
             private infix fun String.to(value: Any) {
                 when (value) {
-                    is Char -> getCurrent().a(this, JsonObject.a(value))
+                    is Char -> getCurrent().addProperty(this, value)
                     is Number -> getCurrent().addProperty(this, value)
                     is String -> getCurrent().addProperty(this, value)
-                    is Boolean -> getCurrent().a(this, JsonObject.a(value))
+                    is Boolean -> getCurrent().addProperty(this, value)
                     is JsonElement -> getCurrent().add(this, value)
                     else -> getCurrent().addProperty(this, value.toString())
                 }

@@ -15,7 +15,7 @@ import com.tencent.qqmusicwatch.network.request.module.RequestIdGenerator;
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestArgs;
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestHelper;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -233,8 +233,8 @@ public final class RequestArgs implements Parcelable {
         Logger.debug("RequestArgs", "header end");
     }
 
-    private ai<ResponseBundle> toObservable() {
-        return ai.a(new ModuleRequestHelper.RawResponseSource(this));
+    private Single<ResponseBundle> toObservable() {
+        return Single.create(new ModuleRequestHelper.RawResponseSource(this));
     }
 
     public final int getType() {
@@ -270,8 +270,8 @@ public final class RequestArgs implements Parcelable {
         return this;
     }
 
-    public final <T> ai<T> observe(final Class<T> clazz) {
-        return ai.a(new ModuleRequestHelper.TypedResponseSource(this, clazz));
+    public final <T> Single<T> observe(final Class<T> clazz) {
+        return Single.create(new ModuleRequestHelper.TypedResponseSource(this, clazz));
     }
 
     public final int getMethod() {

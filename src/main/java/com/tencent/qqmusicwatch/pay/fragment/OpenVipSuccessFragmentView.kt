@@ -64,7 +64,7 @@ internal class OpenVipSuccessFragmentView(context: Context) :
                 constrainHeight(id, 0)
                 // Height follows width at 47:24; for example, 94px wide gives 48px high.
                 setDimensionRatio(id, "47:24")
-                V(id, 0.5222222f)
+                constrainPercentWidth(id, 0.5222222f)
                 // Top and bottom are both linked, so the image is centred in the space below the
                 // top bar.
                 connect(id, ConstraintSet.TOP, topView.id, ConstraintSet.BOTTOM)

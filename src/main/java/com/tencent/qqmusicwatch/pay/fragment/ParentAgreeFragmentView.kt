@@ -70,11 +70,11 @@ internal class ParentAgreeFragmentView(
                 // ratio below.
                 constrainWidth(id, 0)
                 constrainHeight(id, 0)
-                Y(id, true)
-                X(id, true)
+                constrainedHeight(id, true)
+                constrainedWidth(id, true)
                 // Height follows width at 84:22; for example, 168px wide gives 44px high.
                 setDimensionRatio(id, "84:22")
-                V(id, 0.82222223f)
+                constrainPercentWidth(id, 0.82222223f)
                 connect(id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 // Only the bottom is linked vertically, so the button stays pinned to the parent

@@ -56,7 +56,7 @@ object RunningRadioController {
                 // Each BPM start replaces the stored manager and sensor service, so stopRunning
                 // only reaches the most recent one.
                 mStepSensorBpmManager = StepSensorBpmManager(RunningBpmListener())
-                mSensorManager = MusicApplication.getInstance().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+                mSensorManager = MusicApplication.get().getSystemService(Context.SENSOR_SERVICE) as SensorManager
                 mStepSensorBpmManager?.start(mSensorManager)
                 RunningRecommendSongProtocol(0).startPlaying(3)
             }

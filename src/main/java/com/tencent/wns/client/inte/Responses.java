@@ -6,27 +6,56 @@ package com.tencent.wns.client.inte;
  */
 public final class Responses {
 
+    /**
+     * Codes and text of a WNS result: the raw WNS code (also given as sub code), the code mapped
+     * through ErrorMessages, the business code and the error message.
+     */
     public static interface ResponseInfo {
-        String getName();
+        int getWnsCode();
 
-        int getCount();
+        int getWnsSubCode();
+
+        int getWnsResultCode();
+
+        int getBizCode();
+
+        int getBusinessCode();
+
+        String getErrMsg();
+
+        String getErrorMessage();
+    }
+
+    /** Result of a sign-in step: raw and mapped code, flags and message. */
+    public static interface ResultInfo {
+        int getCode();
+
+        int getErrorCode();
 
         int getFlags();
 
-        int getType();
+        String getMessage();
     }
 
     public static interface LongResponse extends ResponseInfo {
         long getValue();
     }
 
-    public static interface StringResponse extends ResponseInfo {
-        String getValue();
+    public static interface StringResponse extends ResultInfo {
+        String getLabel();
         Object getExtra();
     }
 
     public static interface ByteResponse extends ResponseInfo {
         byte[] getData();
+    }
+
+    public static interface TransferResponse extends ResponseInfo {
+        byte[] getBusinessBuffer();
+    }
+
+    public static interface WidResponse extends ResponseInfo {
+        long getWid();
     }
 
     public static interface EmptyResponse extends ResponseInfo {

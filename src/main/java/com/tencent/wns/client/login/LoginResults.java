@@ -32,7 +32,7 @@ public final class LoginResults {
         }
     }
 
-    public static class BasicResult implements Responses.ResponseInfo {
+    public static class BasicResult implements Responses.ResultInfo {
         int code;
         /**
          * Can only be set through the private setFlags, so it otherwise keeps its default of 0.

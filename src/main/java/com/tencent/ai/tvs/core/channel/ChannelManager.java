@@ -1,6 +1,5 @@
 package com.tencent.ai.tvs.core.channel;
 
-import com.tencent.ai.tvs.core.focus.ChannelFocusManager;
 import com.tencent.ai.tvs.tvsinterface.StateListener;
 import com.tencent.ai.tvs.util.Logger;
 
@@ -10,15 +9,15 @@ import com.tencent.ai.tvs.util.Logger;
  */
 public abstract class ChannelManager {
 
-    private ChannelFocusManager channelManager;
+    private com.tencent.ai.tvs.core.playback.ChannelManager channelManager;
     private com.tencent.ai.tvs.core.channel.ChannelController controller;
     private com.tencent.ai.tvs.core.channel.ProxyChannelObserver observer;
 
     abstract String getTag();
 
-    public ChannelManager(ChannelFocusManager channelManager, com.tencent.ai.tvs.core.channel.MediaChannel channel) {
+    public ChannelManager(com.tencent.ai.tvs.core.playback.ChannelManager channelManager, com.tencent.ai.tvs.core.channel.MediaChannel channel) {
         this.channelManager = channelManager;
-        this.controller = this.channelManager.createController(null, channel);
+        this.controller = this.channelManager.createChannel(null, channel);
 
         this.observer = new com.tencent.ai.tvs.core.channel.ProxyChannelObserver();
     }

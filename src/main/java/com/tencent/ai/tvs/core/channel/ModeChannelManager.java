@@ -1,12 +1,11 @@
 package com.tencent.ai.tvs.core.channel;
 
-import com.tencent.ai.tvs.core.focus.ChannelFocusManager;
 
 /**
  * A single-listener manager bound to EXCLUSIVE_MODE. The tag labels its log lines.
  */
 public final class ModeChannelManager extends ChannelManager {
-    public ModeChannelManager(ChannelFocusManager channelManager) {
+    public ModeChannelManager(com.tencent.ai.tvs.core.playback.ChannelManager channelManager) {
         super(channelManager, MediaChannel.EXCLUSIVE_MODE);
     }
     @Override

@@ -17,7 +17,7 @@ public class Directive implements Serializable {
     private static final String TAG = "Directive";
 
     public DialogHeader header;
-    @com.google.gson.a.b(a = StringTypeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(StringTypeAdapter.class)
     public String payload;
     public transient MessageBody body;
     public transient String requestId;

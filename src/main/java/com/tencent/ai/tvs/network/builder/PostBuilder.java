@@ -3,7 +3,7 @@ package com.tencent.ai.tvs.network.builder;
 import com.tencent.ai.tvs.network.request.RequestCall;
 import com.tencent.ai.tvs.network.request.StringRequest;
 
-import okhttp3.z;
+import okhttp3.MediaType;
 
 /**
  * Post请求Builder
@@ -11,7 +11,7 @@ import okhttp3.z;
 
 public final class PostBuilder extends RequestBuilder2<PostBuilder> {
 
-    private z body;
+    private MediaType body;
     public String path;
 
     public PostBuilder() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.Map;
 
-import okhttp3.b;
+import okhttp3.RequestBody;
 
 /**
  * MultiPartBuilder
@@ -24,7 +24,7 @@ public final class PostMultipartBuilder extends RequestBuilder2<PostMultipartBui
      * Replaces any earlier parts instead of adding to them. The order follows the map's key
      * iteration, so pass a LinkedHashMap for a fixed order. A null map throws.
      */
-    public PostMultipartBuilder setParts(Map<String, b> parts) {
+    public PostMultipartBuilder setParts(Map<String, RequestBody> parts) {
         this.parts = new LinkedList<>();
         for (String key : parts.keySet()) {
             this.parts.add(new Multipart(key, parts.get(key)));
@@ -38,9 +38,9 @@ public final class PostMultipartBuilder extends RequestBuilder2<PostMultipartBui
 
     public static final class Multipart implements Serializable {
         public String key;
-        public b requestBody;
+        public RequestBody requestBody;
 
-        public Multipart(String key, b requestBody) {
+        public Multipart(String key, RequestBody requestBody) {
             this.key = key;
             this.requestBody = requestBody;
         }

@@ -27,7 +27,7 @@ public class DefaultResponseCallback extends ResponseCallback {
     }
 
     public void logResponse(Response response, int reqId) {
-        Logger.debug("ResponseCallback", "onResponse:" + response.code);
+        Logger.debug("ResponseCallback", "onResponse:" + response.code());
     }
 
 

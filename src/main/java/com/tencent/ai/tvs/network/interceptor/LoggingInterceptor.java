@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
-import com.tencent.ai.tvs.network.request.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -23,8 +23,8 @@ public final class LoggingInterceptor implements Interceptor{
         long t1 = System.nanoTime();
         Logger.info("HttpLog", String
                 .format("request: %s tag: %s [%s] %s%n%s",
-                        request.b, request.tag, request.a,
-                        chain.a(), request.c));
+                        request.method(), request.tag(), request.url(),
+                        chain.connection(), request.headers()));
 
         // Exceptions from proceed propagate, so a failed call logs no response line.
         Response response = chain.proceed(request);
@@ -33,8 +33,8 @@ public final class LoggingInterceptor implements Interceptor{
         Logger.info("HttpLog", String
                 .format(Locale.CANADA,
                         "response: %d tag: %s [%s] %.1fms%n%s",
-                        response.code, response.request.tag, response.request.a,
-                        (t2 - t1) / 1e6d, response.f));
+                        response.code(), response.request().tag(), response.request().url(),
+                        (t2 - t1) / 1e6d, response.headers()));
         return response;
     }
 }

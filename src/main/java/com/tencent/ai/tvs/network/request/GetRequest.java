@@ -2,10 +2,9 @@ package com.tencent.ai.tvs.network.request;
 
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.b;
+import okhttp3.RequestBody;
 
-public final class GetRequest extends Request
+public final class GetRequest extends com.tencent.ai.tvs.network.request.Request
 {
 
     public GetRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, int i, String s)
@@ -14,14 +13,14 @@ public final class GetRequest extends Request
     }
 
     @Override
-    protected final ad buildRequest(b pRequestBody)
+    protected final okhttp3.Request buildRequest(RequestBody pRequestBody)
     {
         // A GET carries no body, so the passed body is ignored and buildBody returns null.
-        return builder.a("GET", (b) null).b();
+        return builder.method("GET", (RequestBody) null).build();
     }
 
     @Override
-    protected final b buildBody()
+    protected final RequestBody buildBody()
     {
         return null;
     }

@@ -6,12 +6,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ad;
-import okhttp3.b;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * POST body rule: with no parts, params go into a u form body. Otherwise the body is multipart,
@@ -27,7 +26,7 @@ public final class MultipartRequest extends Request
         this.parts = parts;
     }
 
-    private void addFormFields(aa.a multipartBuilder)
+    private void addFormFields(MultipartBody.Builder multipartBuilder)
     {
         Map<String, String> map = params;
         if (map != null && !map.isEmpty())
@@ -36,61 +35,61 @@ public final class MultipartRequest extends Request
             {
                 // Each param becomes its own part named by its key. For example, key "id" gives
                 // form-data; name="id".
-                multipartBuilder.a(w.a("Content-Disposition", (new StringBuilder("form-data; name=\"")).append(key).append("\"").toString()),
-                        b.a(null, params.get(key)));
+                multipartBuilder.addPart(Headers.of("Content-Disposition", (new StringBuilder("form-data; name=\"")).append(key).append("\"").toString()),
+                        RequestBody.create((MediaType) null, params.get(key)));
             }
 
         }
     }
 
-    private void addFormParams(u.a formBuilder)
+    private void addFormParams(FormBody.Builder formBuilder)
     {
         Map<String, String> map = params;
         if (map != null && !map.isEmpty())
         {
             for (String key : params.keySet())
             {
-                formBuilder.a(key, params.get(key));
+                formBuilder.add(key, params.get(key));
             }
 
         }
     }
 
     @Override
-    protected final ad buildRequest(b pRequestBody)
+    protected final okhttp3.Request buildRequest(RequestBody pRequestBody)
     {
-        return builder.a("POST", pRequestBody).b();
+        return builder.method("POST", pRequestBody).build();
     }
 
     @Override
-    protected final b buildBody()
+    protected final RequestBody buildBody()
     {
         List<PostMultipartBuilder.Multipart> list = parts;
-        // A null or empty part list falls back to a u body built from params alone. With no
+        // A null or empty part list falls back to a form body built from params alone. With no
         // params, that body has no fields.
         if (list == null || list.isEmpty())
         {
-            u.a f = new u.a();
+            FormBody.Builder f = new FormBody.Builder();
             addFormParams(f);
-            return new u(f.a, f.b);
+            return f.build();
         }
         else
         {
-            aa.a m = new aa.a();
+            MultipartBody.Builder m = new MultipartBody.Builder();
 
             // the body is sent as multipart/form-data
-            z formType = aa.e;
-            // Both checks run before any part is added. They throw if aa.e is null or if its a
-            // field is not "multipart".
+            MediaType formType = MultipartBody.FORM;
+            // Both checks run before any part is added. They throw if the form type is null or if its
+            // type is not "multipart".
             if (formType == null)
             {
                 throw new NullPointerException("type == null");
             }
-            if (!formType.a.equals("multipart"))
+            if (!formType.type().equals("multipart"))
             {
                 throw new IllegalArgumentException("multipart != " + formType);
             }
-            m.b_3 = formType;
+            m.setType(formType);
 
             addFormFields(m);
 
@@ -98,15 +97,11 @@ public final class MultipartRequest extends Request
             for (int i = 0; i < parts.size(); i++)
             {
                 PostMultipartBuilder.Multipart mp = parts.get(i);
-                m.a(w.a("Content-Disposition", (new StringBuilder()).append("form-data; name=\"").append(mp.key).append("\"").toString()), mp.requestBody);
+                m.addPart(Headers.of("Content-Disposition", (new StringBuilder()).append("form-data; name=\"").append(mp.key).append("\"").toString()), mp.requestBody);
             }
 
-            if (m.c.isEmpty())
-            {
-                throw new IllegalStateException("Multipart body must have at least one part.");
-            }
-
-            return new aa(m.a, m.b_3, m.c);
+            // build() throws IllegalStateException when the body has no part.
+            return m.build();
         }
     }
 }

@@ -6,9 +6,8 @@ import com.tencent.ai.tvs.util.SequenceGenerator;
 
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.b;
-import okhttp3.w;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 /**
  * Base for all requests. toRequest always calls buildBody first and passes its result to
@@ -19,7 +18,7 @@ public abstract class Request
 
     protected String cacheKey;
     protected Map<String, String> headers;
-    protected ad.a builder = new ad.a();
+    protected okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
     protected int timeout;
     protected Object tag;
     protected Map<String, String> params;
@@ -41,20 +40,20 @@ public abstract class Request
             ArgumentChecks.fail("url can not be null.");
         }
 
-        builder.a(this.url).f_3 = this.tag;
-        builder.a(this.url).e = this.cacheKey;
+        builder.url(this.url).tag(this.tag);
+        builder.url(this.url).tag(String.class, this.cacheKey);
         applyHeaders();
     }
 
-    private static b identityBody(b pRequestBody)
+    private static RequestBody identityBody(RequestBody pRequestBody)
     {
         return pRequestBody;
     }
 
     private void refreshBuilder()
     {
-        builder.a(url).f_3 = tag;
-        builder.a(url).e = cacheKey;
+        builder.url(url).tag(tag);
+        builder.url(url).tag(String.class, cacheKey);
         applyHeaders();
     }
 
@@ -64,29 +63,29 @@ public abstract class Request
      */
     private void applyHeaders()
     {
-        w.a headerBuilder = new w.a();
+        Headers.Builder headerBuilder = new Headers.Builder();
         if (headers != null && !headers.isEmpty())
         {
             for (String key : this.headers.keySet())
             {
-                headerBuilder.a(key, this.headers.get(key));
+                headerBuilder.add(key, this.headers.get(key));
             }
 
-            this.builder.a(headerBuilder.a());
+            this.builder.headers(headerBuilder.build());
         }
     }
 
     /**
      * The callback argument is not used when building.
      */
-    public final ad toRequest(ResponseCallback pResponseCallback)
+    public final okhttp3.Request toRequest(ResponseCallback pResponseCallback)
     {
         return this.buildRequest(this.buildBody());
     }
 
-    protected abstract ad buildRequest(b pRequestBody);
+    protected abstract okhttp3.Request buildRequest(RequestBody pRequestBody);
 
-    protected abstract b buildBody();
+    protected abstract RequestBody buildBody();
 
     public final int getTimeout()
     {

@@ -1,15 +1,12 @@
 package com.tencent.ai.tvs.network.request;
 
 import com.tencent.ai.tvs.network.HttpManager;
-import com.tencent.ai.tvs.network.HttpManager$1;
 import com.tencent.ai.tvs.network.callback.ResponseCallback;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.i;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps one Request. Each execute rebuilds the request and a new call and keeps them in the
@@ -17,9 +14,9 @@ import okhttp3.i;
  */
 public final class RequestCall
 {
-    public i call;
-    private ad okRequest;
-    private ab client;
+    public Call call;
+    private okhttp3.Request okRequest;
+    private OkHttpClient client;
 
     public long connectTimeout;
     private long writeTimeout;
@@ -34,10 +31,10 @@ public final class RequestCall
     /**
      * Same client selection as execute, but returns the call without enqueueing a handler.
      */
-    private i buildCall(ResponseCallback pResponseCallback)
+    private Call buildCall(ResponseCallback pResponseCallback)
     {
         okRequest = request.toRequest(pResponseCallback);
-        ab httpClient;
+        OkHttpClient httpClient;
 
         // A derived client is built only when at least one timeout is set, and any unset one
         // becomes 10000 ms. For example, read 3000 alone gives connect 10000, read 3000 and write
@@ -50,8 +47,8 @@ public final class RequestCall
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10000;
 
             HttpManager httpManager = HttpManager.InstanceHolder.get();
-            client = new ab.a(httpManager.client).b(connectTimeout, TimeUnit.MILLISECONDS).
-                    c(writeTimeout, TimeUnit.MILLISECONDS).a(readTimeout, TimeUnit.MILLISECONDS).a();
+            client = new OkHttpClient.Builder(httpManager.client).connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).
+                    writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
             httpClient = client;
         }
         else
@@ -59,11 +56,11 @@ public final class RequestCall
             httpClient = HttpManager.InstanceHolder.get().client;
         }
 
-        call = ac.a(httpClient, okRequest, false);
+        call = httpClient.newCall(okRequest);
         return call;
     }
 
-    private ad buildRequest(ResponseCallback pResponseCallback)
+    private okhttp3.Request buildRequest(ResponseCallback pResponseCallback)
     {
         return request.toRequest(pResponseCallback);
     }
@@ -83,7 +80,7 @@ public final class RequestCall
     public final void execute(ResponseCallback pResponseCallback)
     {
         okRequest = request.toRequest(pResponseCallback);
-        ab httpClient;
+        OkHttpClient httpClient;
 
         if (connectTimeout > 0 || readTimeout > 0 || writeTimeout > 0)
         {
@@ -92,8 +89,8 @@ public final class RequestCall
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10000;
 
             HttpManager httpManager = HttpManager.InstanceHolder.get();
-            client = new ab.a(httpManager.client).b(connectTimeout, TimeUnit.MILLISECONDS).
-                    c(writeTimeout, TimeUnit.MILLISECONDS).a(readTimeout, TimeUnit.MILLISECONDS).a();
+            client = new OkHttpClient.Builder(httpManager.client).connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).
+                    writeTimeout(writeTimeout, TimeUnit.MILLISECONDS).readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
             httpClient = client;
         }
         else
@@ -101,9 +98,9 @@ public final class RequestCall
             httpClient = HttpManager.InstanceHolder.get().client;
         }
 
-        call = ac.a(httpClient, okRequest, false);
+        call = httpClient.newCall(okRequest);
 
-        i currentCall = call;
+        Call currentCall = call;
         HttpManager httpManager = HttpManager.InstanceHolder.get();
 
         // A null callback is replaced by ResponseCallback.emptyCallback, so the handler always
@@ -116,7 +113,7 @@ public final class RequestCall
         // This holds the id that createCall assigned when the timeout was zero.
         int requestId = request.getTimeout();
 
-        currentCall.a(new HttpManager$1(httpManager, requestId, pResponseCallback));
+        httpManager.execute(this, pResponseCallback);
     }
 
     public final RequestCall setReadTimeout(long timeout)

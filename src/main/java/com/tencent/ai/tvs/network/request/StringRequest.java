@@ -4,20 +4,19 @@ import com.tencent.ai.tvs.network.exceptions.ArgumentChecks;
 
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.b;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public final class StringRequest extends Request
 {
     /**
      * Used whenever the constructor gets a null media type.
      */
-    private static z DEFAULT_MEDIA_TYPE = z.a("text/plain;charset=utf-8");
+    private static MediaType DEFAULT_MEDIA_TYPE = MediaType.get("text/plain;charset=utf-8");
     private String content;
-    private z mediaType;
+    private MediaType mediaType;
 
-    public StringRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, String s, z mediatype, int i, String s2)
+    public StringRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, String s, MediaType mediatype, int i, String s2)
     {
         super(url, obj, map, map1, i, s2);
         content = s;
@@ -37,14 +36,14 @@ public final class StringRequest extends Request
     }
 
     @Override
-    protected final ad buildRequest(b pRequestBody)
+    protected final okhttp3.Request buildRequest(RequestBody pRequestBody)
     {
-        return builder.a("POST", pRequestBody).b();
+        return builder.method("POST", pRequestBody).build();
     }
 
     @Override
-    protected final b buildBody()
+    protected final RequestBody buildBody()
     {
-        return b.a(mediaType, content);
+        return RequestBody.create(mediaType, content);
     }
 }

@@ -4,7 +4,7 @@ import com.tencent.blackkey.component.logging.Logger
 import io.reactivex.functions.BiFunction
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class ConfigHolder<IN, OUT>(
+internal class ConfigHolder<IN : Any, OUT : Any>(
         private val outClass: Class<OUT>,
         default: OUT?,
         private val parser: BiFunction<IN, Class<OUT>, OUT>?

@@ -5,7 +5,7 @@ import com.tencent.blackkey.common.utils.GsonHelper
 import com.tencent.blackkey.component.logging.Logger
 import io.reactivex.functions.BiFunction
 
-class JsonParser<OUT>(private val path: String) : BiFunction<JsonElement, Class<OUT>, OUT> {
+class JsonParser<OUT : Any>(private val path: String) : BiFunction<JsonElement, Class<OUT>, OUT> {
     companion object {
         const val Path_Delimiters = "."
     }

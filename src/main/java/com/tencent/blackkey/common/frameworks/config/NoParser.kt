@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction
 /**
  * An identity parser, for input that already has the output type.
  */
-class NoParser<OUT>() : BiFunction<OUT, Class<OUT>, OUT> {
+class NoParser<OUT : Any>() : BiFunction<OUT, Class<OUT>, OUT> {
     override fun apply(json: OUT, outClass: Class<OUT>): OUT {
         return json
     }

@@ -24,7 +24,7 @@ fun Context.modularContext(): IModularContext {
 
         if (contextWrapper != null) {
             // walk down the base contexts until a provider is found
-            var contextWrapperParam = contextWrapper
+            var contextWrapperParam: ContextWrapper = contextWrapper
             while (true) {
                 val baseCtx = contextWrapperParam.baseContext
                 // A null base context or a provider ends the walk. Either one is kept as the

@@ -43,6 +43,6 @@ public class HttpReadException extends SourceReadException {
                 "msg='" + getMessage() + "'" +
                 ", statusCode=" + statusCode +
                 ", resultState=" + resultState +
-                ", source='" + source + "'" + '}';
+                ", source='" + getSource() + "'" + '}';
     }
 }

@@ -41,6 +41,7 @@ public class MLog {
     }
 
     private static final String DEFAULT = "default";
+    private static final String FILE_PROXY = "com.tencent.qqmusic.innovation.common.logging.MLogProxyObject";
     private static final Map<String, LogProxy> proxies = new ConcurrentHashMap<>();
     private static volatile int logLevel = 0;
     private static volatile String logPath = "";
@@ -53,7 +54,15 @@ public class MLog {
                                          String version, boolean sdkInitProcess, String processName) {
         LogProxy cache = proxies.get(DEFAULT);
         logPath = MLogUtil.getLogDir(context, logRootPath);
-        LogProxy file = new MLogProxyObject();
+        LogProxy file;
+        try {
+            // Looked up by name, so that the logger keeps working (logcat only) where the file
+            // writer is not built.
+            file = (LogProxy) Class.forName(FILE_PROXY).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError e) {
+            Log.e("MLog", "no file log", e);
+            return;
+        }
         if (maxFileSize > 0) file.setMaxFileSize(maxFileSize);
         file.configure(context, debug, logPath, module, version, null);
         proxies.put(DEFAULT, file);

@@ -14,7 +14,7 @@ public object MusicCoroutineScope {
      * Runs on the business extra pool's executor.
      */
     public fun businessScope(): CoroutineScope = CoroutineScope(
-        Job() + PriorityThreadPool.getBusinessExtraThreadPool().executor.asCoroutineDispatcher()
+        Job() + PriorityThreadPool.getBusinessExtra().executor.asCoroutineDispatcher()
     )
 
     public fun defaultScope(): CoroutineScope = CoroutineScope(

@@ -7,6 +7,7 @@ import android.os.Process;
 import android.util.Log;
 
 import java.util.ArrayDeque;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -114,7 +115,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     /**
      * Future wrapping {@link #worker}, submitted by {@link #executeOnExecutor}
      */
-    private final WorkerFuture<Result> future = new WorkerFuture<Result>(worker) {
+    private final FutureTask<Result> future = new FutureTask<Result>(worker) {
         @Override
         protected void done() {
             try {

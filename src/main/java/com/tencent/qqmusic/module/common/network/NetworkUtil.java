@@ -40,6 +40,10 @@ public final class NetworkUtil {
      */
     public static final int NETWORK_CODE_NONE = 1000;
 
+    /** The state before the network was first read, and the one with no network. */
+    public static final int TYPE_INIT = NETWORK_CODE_INVALID;
+    public static final int TYPE_NONE = NETWORK_CODE_NONE;
+
     /**
      * 网络不可识别状态码
      */

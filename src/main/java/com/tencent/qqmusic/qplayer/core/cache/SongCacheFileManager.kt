@@ -198,7 +198,7 @@ object SongCacheFileManager {
     }
 
     private fun convertJsonToCacheInfoList(json: String): List<SongCacheInfoItem> {
-        return GsonHelper.safeFromJsonList(json, object : TypeToken<List<SongCacheInfoItem>>() {})
+        return GsonHelper.safeFromJson<List<SongCacheInfoItem>>(json, object : TypeToken<List<SongCacheInfoItem>>() {}.type) ?: emptyList()
     }
 
 }

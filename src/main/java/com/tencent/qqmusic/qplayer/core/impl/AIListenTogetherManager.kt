@@ -137,7 +137,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         Global.openApiModule.fetchAiRoles(roleId) {
             // The role list returned for this id is reduced to its first element, or null data
             // when empty, keeping ret, subRet and errorMsg.
-            val response = OpenApiResponse.createWithData(it.ret, it.subRet,
+            val response = OpenApiResponse.create(it.ret, it.subRet,
                 it.errorMsg, it.data?.firstOrNull())
             NetworkClient.onReturn(function, response)
         }

@@ -55,7 +55,7 @@ object MusicRadioControl {
      * 构建 profileTag，包含标准参数和 realtimeSongId（如果有）
      */
     fun buildProfileTag(): String {
-        val callback = Global.getCallback()
+        val callback = Global.callback
         val baseProfileTag = callback?.profileTag ?: ""
 
         // 如果没有 realtimeSongId，直接返回原始 profileTag

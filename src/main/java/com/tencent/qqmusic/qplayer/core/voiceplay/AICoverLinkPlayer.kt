@@ -210,7 +210,7 @@ class AICoverLinkPlayer(val link: String, val songMid: String?, val ugcId: Strin
                 )
 
                 MLog.info(TAG, "report result ${result.ret} ${result.errorMsg} retry num is $i")
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     break;
                 }
                 delay((i * delayTime).toLong())

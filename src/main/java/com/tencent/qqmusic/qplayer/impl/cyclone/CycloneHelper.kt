@@ -220,7 +220,7 @@ object CycloneHelper {
                 override fun shouldResolve(req: Request): Boolean {
                     // Global.getOptionalFlag wins when not null, then the remote needHttpDns, and
                     // HTTP DNS is on when neither is set.
-                    return Global.getOptionalFlag()
+                    return Global.optionalFlag
                         ?: getRemoteConfig()?.dnsConfig?.needHttpDns
                         ?: true
                 }

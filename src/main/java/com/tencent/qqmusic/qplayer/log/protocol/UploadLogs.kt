@@ -283,7 +283,7 @@ object UploadLogs {
                         // The prefix is appended right after the app id with no delimiter between
                         // them.
                         val description = "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT" +
-                                "$FIELD_DELIMITER${Global.getOpiAppId()}" +
+                                "$FIELD_DELIMITER${Global.opiAppId}" +
                                 "${prefix}"
 
                         setDescription(description)
@@ -389,7 +389,7 @@ object UploadLogs {
                 "$FIELD_DELIMITER$prefix${FIELD_DELIMITER}${index}${FIELD_DELIMITER}part${FIELD_DELIMITER}${formatTime(sinceTs)}$TAIL_DELIMITER"
             }
             description +=
-                "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT$FIELD_DELIMITER${Global.getOpiAppId()}$FIELD_DELIMITER"
+                "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT$FIELD_DELIMITER${Global.opiAppId}$FIELD_DELIMITER"
 
             QLog.info(TAG, "description = $description")
 

@@ -41,7 +41,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()
             ) {
-                NetworkClient.onReturn(callback, OpenApiResponse.success(it?.isSuccess == true))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }
         }
     }
@@ -95,7 +95,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()
             ) {
-                NetworkClient.onReturn(callback, OpenApiResponse.success(it?.isSuccess == true))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }
         }
     }
@@ -128,7 +128,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()
             ) {
-                NetworkClient.onReturn(callback, OpenApiResponse.success(it?.isSuccess == true))
+                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }
         }
     }

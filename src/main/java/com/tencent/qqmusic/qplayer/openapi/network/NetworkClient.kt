@@ -311,7 +311,7 @@ object NetworkClient {
     }
 
     internal fun <dataType> createFromServerRespWithData(resp: BaseResponse, data: dataType?): OpenApiResponse<dataType> {
-        return OpenApiResponse.createWithData(resp.ret, resp.subRet, resp.errorMsg, data)
+        return OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg, data)
     }
 
     fun <dataType> createResponseFromException(t: Throwable): OpenApiResponse<dataType> {

@@ -122,7 +122,7 @@ fun doFetchSongInfoBatch(
                         // Temp urls are converted only when needUrl is false. The list is changed
                         // in place before it is wrapped.
                         val processedList = serverResp.list.processSongInfos(request, serverResp, !needUrl)
-                        OpenApiResponse.createListResponse(processedList)
+                        OpenApiResponse.createSuccess(processedList)
                     }
                 }
 
@@ -179,7 +179,7 @@ fun doFetchSongInfoLite(
                         val info = "登录用户发生变化"
                         OpenApiResponse.createSuccess(info)
                     } else {
-                        OpenApiResponse.createListResponse(serverResp.list)
+                        OpenApiResponse.createSuccess(serverResp.list)
                     }
                 }
 

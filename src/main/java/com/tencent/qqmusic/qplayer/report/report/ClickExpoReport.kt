@@ -14,7 +14,7 @@ class ClickExpoReport : BaseReport(if (isTargetDevice()) "gaode_expclk" else "cl
 
     companion object {
 
-        fun isTargetDevice(): Boolean = Global.getDeviceConfig().deviceType == 1
+        fun isTargetDevice(): Boolean = Global.deviceConfig.deviceType == 1
 
         fun buildReport(bean: ReportDataBean, isExpose: Boolean) = ClickExpoReport().apply {
             putLong("action_id", bean.actionId)

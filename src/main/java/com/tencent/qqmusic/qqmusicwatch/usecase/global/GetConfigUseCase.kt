@@ -15,5 +15,5 @@ class GetConfigUseCase @Inject constructor(
      * A StateFlow always holds a current value, so each new collector gets the latest config at
      * once.
      */
-    fun getConfigFlow(): StateFlow<WatchConfig> = openSdkRepo.getConfigFlow()
+    fun getConfigFlow(): StateFlow<WatchConfig?> = openSdkRepo.configFlow
 }

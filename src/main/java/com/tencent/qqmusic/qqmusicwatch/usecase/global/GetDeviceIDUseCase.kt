@@ -11,5 +11,5 @@ class GetDeviceIDUseCase @Inject constructor(
     /**
      * The value is passed through from the repository unchanged, and null is a possible result.
      */
-    fun getDeviceId(): String? = openSdkRepo.getSdkVersion()
+    fun getDeviceId(): String? = openSdkRepo.sdkVersion
 }

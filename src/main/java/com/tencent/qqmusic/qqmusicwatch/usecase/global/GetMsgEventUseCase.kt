@@ -15,5 +15,5 @@ class GetMsgEventUseCase @Inject constructor(
      * A SharedFlow may deliver events to several collectors, and whether earlier events replay
      * depends on the repository's flow.
      */
-    fun getMsgEventFlow(): SharedFlow<MsgEvent> = openSdkRepo.getMsgFlow()
+    fun getMsgEventFlow(): SharedFlow<MsgEvent> = openSdkRepo.msgFlow
 }

@@ -15,5 +15,5 @@ class GetNetWorkErrorFlowUseCase @Inject constructor(
     /**
      * Each error is a pair of strings, relayed as the repository emits them.
      */
-    fun getNetworkErrorFlow(): SharedFlow<Pair<String, String>> = apkMsgRepository.getErrors()
+    fun getNetworkErrorFlow(): SharedFlow<Pair<String?, String?>> = apkMsgRepository.errors
 }

@@ -8,10 +8,10 @@ class GetQRCodeUseCase @Inject constructor(
     val loginRepo: LoginRepository,
     val currentActivityProvider: CurrentActivityProvider
 ) {
-    suspend operator fun invoke() : Pair<String,String> {
+    suspend operator fun invoke() : Pair<String?, String?> {
         // The activity is read fresh on each call, so this use case keeps no activity reference
         // between calls.
         val currentActivity = currentActivityProvider.getCurrentActivity()
-        return loginRepo.fetchQrCode(currentActivity)
+        return loginRepo.getQRCodeUrl(currentActivity)
     }
 }

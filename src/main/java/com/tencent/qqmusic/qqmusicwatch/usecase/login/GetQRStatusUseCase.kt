@@ -7,9 +7,9 @@ import javax.inject.Inject
 class GetQRStatusUseCase @Inject constructor(
     val loginRepo: LoginRepository
 ) {
-    suspend operator fun invoke(qrKey: String): Pair<Int?, String>? {
+    suspend operator fun invoke(qrKey: String): Pair<Int?, String?>? {
         // A null poll result goes straight back to the caller as null.
-        val qrCodeLogin = loginRepo.pollQrCodeLogin(qrKey) ?: return null
+        val qrCodeLogin = loginRepo.pollQrCodeLoginResult(qrKey) ?: return null
         // Only code 0 triggers QRCode login with the second value. Every result is still returned.
         if (qrCodeLogin.first == 0) {
             loginRepo.loginWithAuthType(AuthType.QRCode, qrCodeLogin.second)

@@ -11,7 +11,7 @@ class GetPayCashGroupUseCase @Inject constructor(
      * This passes straight through to the network repository, so any failure reaches the caller
      * unchanged.
      */
-    suspend operator fun invoke(): WatchCashBody {
+    suspend operator fun invoke(): WatchCashBody? {
         return networkRepository.getPayGroup()
     }
 }

@@ -10,6 +10,6 @@ class CleanPlayListUseCase @Inject constructor(
      * Delegates to clearPlayList2. The return only forwards its Unit result.
      */
     operator fun invoke() {
-        return repository.clearPlayList2()
+        return repository.clearPlayList()
     }
 }

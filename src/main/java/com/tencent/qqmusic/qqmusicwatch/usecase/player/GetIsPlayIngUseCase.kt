@@ -10,6 +10,6 @@ class GetIsPlayIngUseCase @Inject constructor(
      * Does not suspend. It reads the repository's current playing state directly.
      */
     operator fun invoke(): Boolean {
-        return repository.isPlaying2()
+        return repository.isPlaying
     }
 }

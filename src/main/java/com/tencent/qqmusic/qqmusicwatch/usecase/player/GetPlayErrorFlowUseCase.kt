@@ -11,6 +11,6 @@ class GetPlayErrorFlowUseCase @Inject constructor(
      * A StateFlow always holds a value, so collectors get the latest error pair immediately.
      */
     operator fun invoke(): StateFlow<Pair<Int, Int>> {
-        return repository.getErrorFlow()
+        return repository.errorFlow
     }
 }

@@ -10,6 +10,6 @@ class GetPlayListIdUseCase @Inject constructor(
      * Returns the repository's getPlayPosition value as a Long, unchanged.
      */
     operator fun invoke(): Long {
-        return repository.getPlayPosition()
+        return repository.playPosition
     }
 }

@@ -10,6 +10,6 @@ class GetPlayListTypeUseCase @Inject constructor(
      * Returns getPlayIndex's Int unchanged. Callers must be inside a coroutine.
      */
     suspend operator fun invoke(): Int {
-        return repository.getPlayIndex()
+        return repository.playIndex
     }
 }

@@ -11,6 +11,6 @@ class GetPlayListUseCase @Inject constructor(
      * Reads the repository's current play list directly and returns it without filtering.
      */
     operator fun invoke(): List<SongInfo> {
-        return repository.getPlayList2()
+        return repository.playList
     }
 }

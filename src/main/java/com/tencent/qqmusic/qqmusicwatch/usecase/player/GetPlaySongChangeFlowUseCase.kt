@@ -11,7 +11,7 @@ class GetPlaySongChangeFlowUseCase @Inject constructor(
     /**
      * New collectors get the current song at once. Equal consecutive songs are not emitted again.
      */
-    operator fun invoke(): StateFlow<SongInfo> {
-        return repository.getSongFlow()
+    operator fun invoke(): StateFlow<SongInfo?> {
+        return repository.songFlow
     }
 }

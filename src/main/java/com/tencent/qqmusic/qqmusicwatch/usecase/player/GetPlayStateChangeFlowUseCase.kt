@@ -11,6 +11,6 @@ class GetPlayStateChangeFlowUseCase @Inject constructor(
      * Collectors get the current Int state at once, then only distinct changes.
      */
     operator fun invoke(): StateFlow<Int> {
-        return repository.getPlayStateFlow()
+        return repository.playStateFlow
     }
 }

@@ -7,10 +7,10 @@ class PlayActionInvokeUseCase @Inject constructor(
     val repository: PlayerRepository
 ) {
     operator fun invoke() {
-        // Works as a toggle: it stops when playing and otherwise calls play2.
-        if(repository.isPlaying2())
+        // Works as a toggle: it stops when playing and otherwise calls play.
+        if(repository.isPlaying)
             repository.stop()
         else
-            repository.play2()
+            repository.play()
     }
 }

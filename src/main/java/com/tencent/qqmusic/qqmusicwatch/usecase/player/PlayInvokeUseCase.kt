@@ -10,6 +10,6 @@ class PlayInvokeUseCase @Inject constructor(
      * Calls play2 without first checking whether something is already playing.
      */
     suspend operator fun invoke() {
-        repository.play2()
+        repository.play()
     }
 }

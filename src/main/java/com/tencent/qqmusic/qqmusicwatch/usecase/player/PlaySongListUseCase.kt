@@ -17,7 +17,7 @@ class PlaySongListUseCase @Inject constructor(
         songIndex: Int,
         playPosition: Long
     ): Int {
-        return repository.playSongs3(
+        return repository.playSongs(
             currentSong,
             songList,
             songIndex,

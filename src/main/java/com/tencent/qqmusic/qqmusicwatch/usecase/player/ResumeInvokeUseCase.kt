@@ -8,6 +8,6 @@ import javax.inject.Inject
  */
 class ResumeInvokeUseCase @Inject constructor(val repository: PlayerRepository) {
     operator fun invoke() {
-        repository.resume2()
+        repository.resume()
     }
 }

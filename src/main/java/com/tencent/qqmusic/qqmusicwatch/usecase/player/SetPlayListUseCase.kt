@@ -9,6 +9,6 @@ class SetPlayListUseCase @Inject constructor(val repository: PlayerRepository) {
      * List, index and position go to setPlayList2 unchanged; nothing is validated here.
      */
     operator fun invoke(list: List<SongInfo>, index: Int, position: Long) {
-        repository.setPlayList2(list, index, position)
+        repository.setPlayList(list, index, position)
     }
 }

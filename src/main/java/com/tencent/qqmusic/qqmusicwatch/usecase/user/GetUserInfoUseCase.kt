@@ -11,5 +11,5 @@ class GetUserInfoUseCase @Inject constructor(
     /**
      * The element type is nullable, so collectors must handle a null user.
      */
-    fun observeUserInfo(): Flow<WatchUserInfo?> = userInfoRepo.getUserInfoFlow()
+    fun observeUserInfo(): Flow<WatchUserInfo?> = userInfoRepo.userInfoFlow
 }

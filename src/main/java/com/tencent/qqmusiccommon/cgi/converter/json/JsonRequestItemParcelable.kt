@@ -23,7 +23,7 @@ class JsonRequestItemParcelable : AnyItemParcelable {
     override fun toJsonString(data: Any): String {
         // Used for display only: other types get a placeholder instead of an error.
         return if(data is JsonRequest) {
-            GsonHelper.toJsonString(data.content())
+            GsonHelper.elementToJsonString(data.body)
         } else {
             "can't print to json"
         }

@@ -13,6 +13,6 @@ class JsonResponseConverter : MResponseConverter {
     override fun parseResponse(byteData: ByteArray, requestArgs: ModuleRequestArgs): ModuleResp? {
         // Parsing uses the converter carried by the request args, so the response follows the
         // request's setup.
-        return JsonRespParser.parse(byteData, requestArgs.converter())
+        return JsonRespParser.parse(byteData, requestArgs.converter)
     }
 }

@@ -8,7 +8,7 @@ class JsonResponseItemConverter: AnyItemConverter {
     override fun <R : Any> convert(data: Any, classOfR: Class<R>): R? {
         // Input that is not a JsonObject yields null instead of throwing.
         return if(data is JsonObject) {
-            GsonHelper.fromJson(data, classOfR)
+            GsonHelper.fromJsonElement(data, classOfR)
         } else null
     }
 }

@@ -8,15 +8,15 @@ class JsonResponseItemParcelable : AnyItemParcelable {
     override fun writeToParcel(dest: Parcel, flags: Int, data: Any) {
         // Data travels as one JSON string, so readFromParcel must read exactly one string back.
         dest.writeString(
-            GsonHelper.toJson(data)
+            GsonHelper.objectToJsonString(data)
         )
     }
 
     override fun readFromParcel(src: Parcel): Any? {
-        return GsonHelper.parseJson(src.readString())
+        return GsonHelper.safeStringToJsonObject(src.readString())
     }
 
     override fun toJsonString(data: Any): String {
-        return GsonHelper.toJson(data)
+        return GsonHelper.objectToJsonString(data)
     }
 }

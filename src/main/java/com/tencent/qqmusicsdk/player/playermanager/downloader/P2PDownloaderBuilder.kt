@@ -2,7 +2,7 @@ package com.tencent.qqmusicsdk.player.playermanager.downloader
 
 import com.tencent.qqmusic.innovation.common.logging.MLog
 
-class P2PDownloaderBuilder(
+internal class P2PDownloaderBuilder(
         val urls: List<String>,
         val fileId: String,
         val downloadPath: String,

@@ -19,9 +19,13 @@ public interface IQMP2PDownloadTaskListener {
         }
     }
 
-    long getBufferSizeLimit();
+    default long getBufferSizeLimit() {
+        return DefaultImpls.getBufferSizeLimit(this);
+    }
 
-    long getTimeoutMs();
+    default long getTimeoutMs() {
+        return DefaultImpls.getTimeoutMs(this);
+    }
 
     /**
      * May throw JSONException, which callers have to handle.

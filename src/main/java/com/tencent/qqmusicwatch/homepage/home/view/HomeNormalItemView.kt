@@ -33,7 +33,7 @@ class HomeNormalItemView(context: Context) : ConstraintLayout(context) {
             )
             val positions = floatArrayOf(0f, 1f)
             setGradient(colors, positions)
-            setCornerRadius(dpToPx(10))
+            cornerRadius = dpToPx(10).toFloat()
         }
         this.title = TextView(context).apply {
             id = View.generateViewId()

@@ -30,7 +30,7 @@ class HomePlayView(context: Context) : ConstraintLayout(context) {
         bg = ColorGradientView(context).apply {
             id = View.generateViewId()
             setGradient(intArrayOf(Color.parseColor("#26FFFFFF"), Color.parseColor("#26FFFFFF")), floatArrayOf(0f, 1f))
-            setCornerRadius(dpToPx(10))
+            cornerRadius = dpToPx(10).toFloat()
         }
         title = text(context, 6f, Color.WHITE)
         cover = ImageView(context).apply {

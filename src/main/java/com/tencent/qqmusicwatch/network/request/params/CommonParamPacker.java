@@ -208,7 +208,7 @@ public final class CommonParamPacker implements CommonParamKeys {
 
     @Nullable
     private static LocalUser currentUser() {
-        final UserManager um = UserManager.Companion.getInstance(MusicApplication.getApp());
+        final UserManager um = UserManager.Companion.getInstance(MusicApplication.get());
         return um.getUser();
     }
 

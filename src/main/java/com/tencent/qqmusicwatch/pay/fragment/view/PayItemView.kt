@@ -28,7 +28,7 @@ class PayItemView(context: Context) : ConstraintLayout(context) {
         // ConstraintSet addresses children by id, so each child needs a generated id before it is
         // constrained.
         id = View.generateViewId()
-        setCornerRadius(dpToPx(8))
+        cornerRadius = dpToPx(8).toFloat()
     }
     val titleView = TextView(context).apply {
         id = View.generateViewId()
@@ -106,9 +106,9 @@ class PayItemView(context: Context) : ConstraintLayout(context) {
         cs.connect(titleId, ConstraintSet.END, bgView.id, ConstraintSet.END)
         // The title's value is 0.3 with a discount line and 0.5 without it.
         if (showDiscount) {
-            cs.A1(titleId, 0.3F)
+            cs.setVerticalBias(titleId, 0.3F)
         } else {
-            cs.A1(titleId, 0.5F)
+            cs.setVerticalBias(titleId, 0.5F)
         }
 
         val totalTitleId = totalTitleView.id
@@ -118,7 +118,7 @@ class PayItemView(context: Context) : ConstraintLayout(context) {
         cs.connect(totalTitleId, ConstraintSet.START, bgView.id, ConstraintSet.START)
         cs.connect(totalTitleId, ConstraintSet.END, bgView.id, ConstraintSet.END)
         cs.connect(totalTitleId, ConstraintSet.BOTTOM, bgView.id, ConstraintSet.BOTTOM)
-        cs.A1(totalTitleId, 0.2F)
+        cs.setVerticalBias(totalTitleId, 0.2F)
 
         cs.applyTo(this)
     }

@@ -28,6 +28,6 @@ public class RecognizerState extends InterfaceStateMessageBody {
     }
 
     public final void enableNoWake(boolean isEnabled) {
-        isNoWakeEnabled = true;
+        isNoWakeEnabled = isEnabled;
     }
 }

@@ -24,7 +24,7 @@ public class ThreadPool2 {
         T run(JobContext jc);
     }
 
-    private final Executor executor;
+    public final Executor executor;
 
     public ThreadPool2(String name, int coreThreads, int maxThreads, BlockingQueue<Runnable> queue) {
         AtomicInteger count = new AtomicInteger();

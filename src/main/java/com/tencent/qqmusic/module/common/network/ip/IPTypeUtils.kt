@@ -33,7 +33,7 @@ object IPTypeUtils {
                     if (percentIndex > 0) {
                         hostAddress = hostAddress.substring(0, percentIndex)
                     }
-                    if (IPValidator.getInstance().isValidIp(hostAddress)) {
+                    if (IPValidator.getInstance().isValid(hostAddress)) {
                         return true
                     }
                 }
@@ -59,7 +59,7 @@ object IPTypeUtils {
             val getAllAddresses = LinkProperties::class.java.getDeclaredMethod("getAllAddresses")
             val allAddresses = getAllAddresses.invoke(activeLinkProperties) as List<InetAddress>
             allAddresses.forEach { address ->
-                if (!isLocalOrLoopbackAddress(address) && IPValidator.getInstance().isValidIp(address.hostAddress)) {
+                if (!isLocalOrLoopbackAddress(address) && IPValidator.getInstance().isValid(address.hostAddress)) {
                     return true
                 }
             }

@@ -294,28 +294,28 @@ object QualityManage {
                 supported = true
                 if (ExcellentQualityManager.isDeviceNotSupported()) {
                     supported = false
-                } else if (Global.getDeviceConfig().lowMemoryMode) {
+                } else if (Global.deviceConfig.lowMemoryMode) {
                     supported = false
                 }
             }
 
             18 -> {
                 supported = true
-                if (Global.getDeviceConfig().lowMemoryMode) {
+                if (Global.deviceConfig.lowMemoryMode) {
                     supported = false
                 }
             }
 
             19 -> {
                 supported = true
-                if (MasterSRManager.isEnabled() || Global.getDeviceConfig().lowMemoryMode) {
+                if (MasterSRManager.isEnabled() || Global.deviceConfig.lowMemoryMode) {
                     supported = false
                 }
             }
 
             20 -> {
                 supported = true
-                if (Global.getDeviceConfig().lowMemoryMode) {
+                if (Global.deviceConfig.lowMemoryMode) {
                     supported = false
                 }
             }
@@ -326,7 +326,7 @@ object QualityManage {
 
             22 -> {
                 supported = true
-                if (SQSRManager.isEnabled() || Global.getDeviceConfig().lowMemoryMode) {
+                if (SQSRManager.isEnabled() || Global.deviceConfig.lowMemoryMode) {
                     supported = false
                 }
             }

@@ -146,8 +146,8 @@ internal object LoginHelper {
             ?.getService(IQPlayIPC::class.java)
     }
     var loginBaseUri: String = "${UtilContext.getApp().packageName}.$LOGIN_SCHEME"
-    private val appId: String = Global.getOpiAppId()
-    private val aesKey: String = Global.getOpiAppKey()
+    private val appId: String = Global.opiAppId
+    private val aesKey: String = Global.opiAppKey
     private var lastResultCode: Int = -1
     private var lastLoginPageStartTime: Long = -1L
     private const val MIN_LOGIN_API_VERSION = 10030001
@@ -305,7 +305,7 @@ internal object LoginHelper {
         }
 
         QLog.info(TAG, "onGetLoginAuthCode, code.length=${authCode.length}")
-        val match = "${Global.getOpiAppId()}&"
+        val match = "${Global.opiAppId}&"
         val realAuthCode = when (authCode.startsWith(match)) {
             true -> authCode.replace(match, "")
             else -> authCode

@@ -43,7 +43,7 @@ class WXApiWrapper(private val context: Context) {
         req.userName = "YOUR_MINIPROGRAM_ORIGINAL_ID" // 填小程序原始id
         // 手动转义的 {"callbackUrl":"..."}
         val encodeCallback = "%7B%22callbackUrl%22:%22$callbackUrl%22%7D"
-        val instance = Global.instance
+        val instance = Global
         val appId = instance.opiAppId
         // appId and packageName go into the path unescaped. Only the callback JSON is pre-escaped.
         val path = "pages/auth/auth?appId=${appId}&packageName=${context.packageName}&encryptString=${encodeCallback}"

@@ -112,7 +112,7 @@ class BaseOPIPostRequestBuilder {
     }
 
     fun build(): BaseOPIPostRequest {
-        val globalInstance = Global.instance
+        val globalInstance = Global
         // In log or preview mode DebugCommon adds mesh_devops, which then also enters the signed
         // map.
         val commonData: CommonBody = if (globalInstance.logEnabled || globalInstance.previewMode) {
@@ -197,6 +197,6 @@ class BaseOPIPostRequestBuilder {
 
     class DebugCommon : CommonBody() {
         @SerializedName("mesh_devops")
-        var meshDevops = Global.instance.devopsTag
+        var meshDevops = Global.getDevopsTag()
     }
 }

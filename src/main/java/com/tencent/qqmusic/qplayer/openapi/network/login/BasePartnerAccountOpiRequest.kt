@@ -47,5 +47,5 @@ open class BasePartnerAccountOpiRequest(cmd: String) : BaseOpiRequest(cmd) {
      * partner name， 这里使用openapi的appid
      */
     @SerializedName("partner_name")
-    var partnerName: String? = Global.instance.opiAppId
+    var partnerName: String? = Global.opiAppId
 }

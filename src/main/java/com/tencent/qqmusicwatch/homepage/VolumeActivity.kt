@@ -1,4 +1,4 @@
-package com.tencent.qqmusicwatch.ui
+package com.tencent.qqmusicwatch.homepage
 
 import android.app.Activity
 import android.media.AudioManager

@@ -1,0 +1,7 @@
+package com.tencent.ai.tvs.capability.devicecontrol.data;
+
+import com.tencent.ai.tvs.core.data.MessageBody;
+
+public class TokenMessageBody extends MessageBody {
+    public String token;
+}

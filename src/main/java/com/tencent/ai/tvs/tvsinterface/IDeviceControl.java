@@ -1,0 +1,22 @@
+package com.tencent.ai.tvs.tvsinterface;
+
+/** What the device offers to the DeviceControl capability. */
+public interface IDeviceControl {
+    boolean isMonitorOpen();
+
+    long getBrightness();
+
+    boolean isCameraOpen();
+
+    boolean isMicrophoneOpen();
+
+    boolean isBluetoothOpen();
+
+    long getBatteryPower();
+
+    boolean isPowerSaving();
+
+    boolean setSleep();
+
+    boolean deleteSleep();
+}

@@ -1,0 +1,115 @@
+package com.tencent.qqmusicwatch.player
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.media.AudioManager
+import android.net.Uri
+import android.os.IBinder
+import android.support.v4.media.session.MediaSessionCompat
+import com.tencent.qqmusicwatch.IPlayerInterface
+import com.tencent.qqmusicwatch.MusicApplication
+import com.tencent.qqmusicwatch.common.Logger
+import com.tencent.qqmusicwatch.event.EventBusUtil
+import com.tencent.qqmusicwatch.event.PlayStateChangeEvent
+import com.tencent.qqmusicwatch.listener.MediaSessionHelper
+
+/**
+ * The legacy screens' handle on [PlayerService]: binds it on first use and passes the calls on.
+ * Play states are the service's codes: 4 playing, 5 paused, 2 ended (also: not bound).
+ * Each change a call makes is announced with [PlayStateChangeEvent].
+ */
+object PlayManager {
+    private const val TAG = "PlayManager"
+    private var player: IPlayerInterface? = null
+
+    /** The last audio-focus change (AudioManager.AUDIOFOCUS_*); a loss pauses playback. */
+    @JvmStatic var audioFocusState = AudioManager.AUDIOFOCUS_GAIN
+        private set
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            player = IPlayerInterface.Stub.asInterface(service)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            player = null
+        }
+    }
+
+    private val focusListener = AudioManager.OnAudioFocusChangeListener { change ->
+        val lost = audioFocusState == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+        audioFocusState = change
+        when (change) {
+            AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> pause()
+            AudioManager.AUDIOFOCUS_GAIN -> if (lost && getPlayState() == 5) resume()
+        }
+    }
+
+    init {
+        val context = MusicApplication.getContext()
+        context.bindService(Intent(context, PlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
+    }
+
+    @JvmStatic fun isServiceConnect(): Boolean = player != null
+
+    @JvmStatic fun getPlayState(): Int = player?.playbackState ?: 2
+
+    /** Position and length of the current song in seconds. */
+    @JvmStatic val songTime: Int get() = player?.position ?: 0
+    @JvmStatic val currentSongTime: Int get() = player?.duration ?: 0
+
+    /** The same in milliseconds. */
+    @JvmStatic fun getCurrentPosition(): Long = songTime * 1000L
+    @JvmStatic fun getDuration(): Long = currentSongTime * 1000L
+
+    @JvmStatic val mediaSessionToken: MediaSessionCompat.Token
+        get() = MediaSessionHelper.getInstance(MusicApplication.getContext()).mediaSessionToken
+
+    /** Opens the song and plays it; false when not bound or the player refuses the uri. */
+    @JvmStatic fun playSong(uri: Uri?): Boolean {
+        val p = player ?: return false.also { Logger.error(TAG, "playSong: service not connected") }
+        if (p.openUri(uri) != PlayerError.ERROR_SUCCESS.ordinal) return false
+        requestFocus()
+        p.play()
+        changed()
+        return true
+    }
+
+    @JvmStatic fun pause() { player?.pause(); changed() }
+
+    @JvmStatic fun resume() {
+        val p = player ?: return
+        requestFocus()
+        p.play()
+        changed()
+    }
+
+    @JvmStatic fun stop() { player?.stop(); changed() }
+
+    @JvmStatic fun seekTo(position: Int) { player?.seekTo(position) }
+
+    /** Stops playback and gives the audio focus back. */
+    @JvmStatic fun release() {
+        player?.stop()
+        audioManager().abandonAudioFocus(focusListener)
+        changed()
+    }
+
+    @JvmStatic fun unbindServer() {
+        if (player == null) return
+        release()
+        MusicApplication.getContext().unbindService(connection)
+        player = null
+    }
+
+    private fun requestFocus() {
+        audioFocusState = audioManager().requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            .let { if (it == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) AudioManager.AUDIOFOCUS_GAIN else AudioManager.AUDIOFOCUS_LOSS }
+    }
+
+    private fun audioManager() = MusicApplication.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    private fun changed() = EventBusUtil.post(PlayStateChangeEvent())
+}
