@@ -59,7 +59,7 @@ for d, _, files in os.walk(aars):
         if f.endswith('.aar'):
             aar_res.append(os.path.join(d, f))
 aar_res.sort()
-if not os.path.exists(stamp):
+if not os.path.exists(stamp) or os.path.getsize(stamp) == 0:
     os.makedirs(classes, exist_ok=True)
     unpacked = []
     for aar in aar_res:

@@ -1,9 +1,15 @@
 #!/usr/bin/env bash
-# The start command: builds, then runs the app in Robolectric (com.tencent.qqmusicwatch.host.StartHost),
-# driven by typed lines on standard input: show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit.
+# The start command: builds, starts the backend stand-in (stubs/backend) on loopback, then runs the
+# app in Robolectric (com.tencent.qqmusicwatch.host.StartHost) with the setting watch.backend
+# pointing at it, driven by typed lines on standard input:
+# show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 B=${BUILD_DIR:-$PWD/target}
+PORT=${BACKEND_PORT:-8931}
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile="$B/test-cp.txt" -Dbuild.dir="$B" "$@" >&2 </dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx4g -cp "$B/test-classes:$B/classes:$(cat "$B/test-cp.txt")" \
-  com.tencent.qqmusicwatch.host.StartHost
+python3 stubs/backend/server.py --port "$PORT" >"$B/backend.log" 2>&1 &
+BACKEND=$!
+trap 'kill $BACKEND 2>/dev/null' EXIT
+java -Drobolectric.usePreinstrumentedJars=false -Dwatch.backend="http://127.0.0.1:$PORT" -Xmx4g \
+  -cp "$B/test-classes:$B/classes:$(cat "$B/test-cp.txt")" com.tencent.qqmusicwatch.host.StartHost

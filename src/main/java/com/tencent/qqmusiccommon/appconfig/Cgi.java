@@ -24,6 +24,9 @@ public class Cgi {
     }
 
     private static String withScheme(String url) {
+        // The setting watch.backend (for instance http://127.0.0.1:8931) replaces the scheme and host.
+        String backend = System.getProperty("watch.backend");
+        if (backend != null && url != null) return backend + url.replaceFirst("^(https?://)?[^/]*", "");
         return url != null && (url.startsWith("http://") || url.startsWith("https://")) ? url : "https://" + url;
     }
 

@@ -2,12 +2,7 @@ package com.tencent.qqmusicwatch.event
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class EventBusUtilTest {
     class Subscriber {
         var songs = 0

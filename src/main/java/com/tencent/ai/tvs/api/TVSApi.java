@@ -422,7 +422,7 @@ public final class TVSApi {
           capabilityFactory.deviceControl;
       if (deviceControlCapability != null) {
         deviceControlCapability.sendBluetoothChanged();
-        isOpen = deviceControlCapability.deviceApi.isBluetoothOn();
+        isOpen = deviceControlCapability.isBluetoothOn();
       }
       BluetoothCapability bluetoothCapability = capabilityFactory.bluetooth;
       if (bluetoothCapability != null) {

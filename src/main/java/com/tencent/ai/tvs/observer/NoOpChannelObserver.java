@@ -14,7 +14,7 @@ public final class NoOpChannelObserver
   }
 
   @Override
-  public final void onTopAudioChanged(String channelName, boolean top)
+  public final void onFocusChanged(String channelName, boolean top)
   {
   }
 
@@ -24,7 +24,7 @@ public final class NoOpChannelObserver
   }
 
   @Override
-  public final boolean isActive()
+  public final boolean canInterrupt()
   {
     return true;
   }
@@ -35,13 +35,13 @@ public final class NoOpChannelObserver
   }
 
   @Override
-  public final boolean handlesChannel(String channelName)
+  public final boolean shouldRetain(String channelName)
   {
     return false;
   }
 
   @Override
-  public final void onReleased()
+  public final void onReset()
   {
   }
 }

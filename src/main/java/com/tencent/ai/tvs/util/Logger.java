@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.tencent.ai.tvs.tvsinterface.EventReporter;
 import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
-import com.tencent.ai.tvs.vdpsvoiceinput.util.VdpsLogBridge;
+import com.tencent.ai.tvs.vdpsvoiceinput.impl.VdpsLogBridge;
 
 /**
  * <p>Description: Logger</p>

@@ -942,14 +942,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (openIdInfo == null) return
         AppScope.launch {
             MLog.info(TAG, "[logoutToServer] called. count = $count")
-            val loginReq = LogoutLoginReq(openIdInfo.openId ?: "")
-            val resp = Global.getOpenApi().logout(loginReq)
-            if (resp.code != 0) {
-                MLog.error(TAG, "[logoutToServer] failed, retry")
-                logoutToServer(openIdInfo, count + 1)
-            } else {
-                MLog.error(TAG, "[logoutToServer] success")
-            }
+            // LogoutToServerCallback logs the outcome and retries with count + 1.
+            logoutToServerRequest(openIdInfo, count, this@LoginManagerImpl)
         }
     }
 
@@ -968,7 +962,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // so the refresh is due in 30 minutes unless LoginConfig.accessTokenRefreshInterval is
         // smaller. An expired token gives a negative quarter, which is raised to 1 minute.
         // coerceIn throws IllegalArgumentException if the interval is below 1.
-        val nowSec = NTPTimeManager.currentTimeMillis() / 1000L
+        val nowSec = NTPTimeManager.INSTANCE.getCurrentTimeMillis() / 1000L
         // 当前token的剩余有效时间
         val aliveRemainMinutes: Long = (expireTimeSec - nowSec) / 60
         // 计划第几分钟时刷新token

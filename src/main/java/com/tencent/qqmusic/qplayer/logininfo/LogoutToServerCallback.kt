@@ -11,13 +11,13 @@ internal class LogoutToServerCallback(
     private val times: Int,
     private val loginManager: LoginManagerImpl,
     private val lastOpenIdInfo: OpenIdInfo
-) : (OpenApiResponse<Boolean?>) -> Unit {
+) : (OpenApiResponse<Boolean>) -> Unit {
 
-    override fun invoke(response: OpenApiResponse<Boolean?>) {
+    override fun invoke(response: OpenApiResponse<Boolean>) {
         onLogoutResponse(response)
     }
 
-    private fun onLogoutResponse(response: OpenApiResponse<Boolean?>) {
+    private fun onLogoutResponse(response: OpenApiResponse<Boolean>) {
         if (response.isSuccess) {
             MLog.r("LoginManagerImpl", "logoutToServer suc")
         } else {

@@ -9,10 +9,10 @@ internal fun logoutToServerRequest(
     loginManager: LoginManagerImpl
 ) {
     // The callback carries times, so each retry knows how many attempts came before.
-    Global.openApiModule.logout(
-        lastOpenIdInfo.readOpenId(),
-        lastOpenIdInfo.readAccessToken(),
-        lastOpenIdInfo.readRefreshToken(),
+    Global.getOpenApiModule().logoutSerer(
+        lastOpenIdInfo.openId,
+        lastOpenIdInfo.accessToken,
+        lastOpenIdInfo.refreshToken,
         LogoutToServerCallback(times, loginManager, lastOpenIdInfo)
     )
 }

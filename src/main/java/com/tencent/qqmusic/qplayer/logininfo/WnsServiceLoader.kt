@@ -10,11 +10,11 @@ import com.tencent.qqmusic.openapisdk.hologram.service.IWnsService
 internal object WnsServiceLoader : () -> IWnsService? {
 
     /**
-     * Returns the first IWnsService in HologramManager.services order, or null with a log line;
+     * Returns the first IWnsService in HologramManager.getServices() order, or null with a log line;
      * nothing is cached between calls.
      */
     override fun invoke(): IWnsService? {
-        val services = HologramManager.services
+        val services = HologramManager.getServices()
         val filterIsInstance: MutableList<IWnsService> = ArrayList()
         for (element in services) {
             if (element is IWnsService) {

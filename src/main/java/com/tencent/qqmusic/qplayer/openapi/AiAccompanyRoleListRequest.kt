@@ -12,9 +12,9 @@ private suspend fun requestAiAccompanyRoleList(
     roleID: Long?,
     callback: (OpenApiResponse<List<AIAccompanyRole>>) -> Unit
 ) {
-    val resp = NetworkClient.doGetJsonObjectSuspendFor<AiAccompanyRoleResp>(
+    val resp = NetworkClient.fetchResponse<AiAccompanyRoleResp>(
         GetAiAccompanyRole(roleID),
-        methodName = "getAiAccompanyRoleList"
+        from = "getAiAccompanyRoleList"
     )
 
     val result = if (!resp.isSuccess) {

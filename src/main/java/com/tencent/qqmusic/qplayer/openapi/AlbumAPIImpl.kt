@@ -12,6 +12,7 @@ import com.tencent.qqmusic.qplayer.openapi.internal.FavType
 import com.tencent.qqmusic.qplayer.openapi.internal.FavoriteReport
 import com.tencent.qqmusic.qplayer.openapi.internal.FavoriteResult
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.fetchAlbumDetail as fetchAlbumDetailBody
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetAlbumDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetSongOfAlbumApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.album.OperAlbumApiReq
@@ -24,7 +25,9 @@ class AlbumAPIImpl : IAlbumAPI {
         albumMid: String?,
         callback: ((OpenApiResponse<Album>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(fetchAlbumDetailBlock(albumId, albumMid, callback), fetchAlbumDetailHandler(callback))
+        NetworkClient.launchOnBg({ fetchAlbumDetailBody(albumId, albumMid, callback) }) {
+            NetworkClient.run { onReturn(callback, createResponseFromException(it)) }
+        }
     }
 
     override fun fetchSongOfAlbum(

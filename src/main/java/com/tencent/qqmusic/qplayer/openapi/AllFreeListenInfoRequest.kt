@@ -9,13 +9,13 @@ import com.tencent.qqmusic.qplayer.openapi.network.free.ListTemporaryFreeInfoRes
 private suspend fun requestAllFreeListenInfo(
     callback: (OpenApiResponse<List<FreeListenInfo>>) -> Unit
 ) {
-    val resp = NetworkClient.doGetJsonObjectSuspendFor<ListTemporaryFreeInfoResp>(
+    val resp = NetworkClient.fetchResponse<ListTemporaryFreeInfoResp>(
         BaseOPIPostRequestBuilder().let {
             // Only the command name is set here; no other request fields are filled in.
-            it.cmd = "ListTemporaryFreeInfo"
+            it.setCmd("ListTemporaryFreeInfo")
             it.build()
         },
-        methodName = "getAllFreeListenInfo"
+        from = "getAllFreeListenInfo"
     )
     val result = if (resp.isSuccess) {
         // A missing list becomes empty, so a successful result never hands the callback null.

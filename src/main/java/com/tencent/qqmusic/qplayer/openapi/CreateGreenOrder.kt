@@ -28,7 +28,7 @@ internal suspend fun OpenApiImpl.runCreateGreenOrder(
     // 发送绿色特权请求
     val req = CreateGreenPackageOrderReq(1, matchId)
     // 组装参数
-    val timeMillis = NTPTimeManager.getCurrentTimeMillis()
+    val timeMillis = NTPTimeManager.INSTANCE.getCurrentTimeMillis()
     // The request carries seconds, e.g. 12_345 ms gives 12. The same value feeds the key text, the
     // encryption and req.timestamp, so they agree.
     val time = timeMillis / 1000

@@ -19,7 +19,7 @@ internal suspend fun createOrEditFolderInternal(
     val picPath = param.picPath
     if (!picPath.isNullOrEmpty()) {
         // A cover image has to be uploaded through the COS service first
-        val cosService = HologramManager.services
+        val cosService = HologramManager.getServices()
             .filterIsInstance<ICosService>()
             .firstOrNull()
         // Without a COS service the cover cannot be uploaded, so the callback gets an error and no

@@ -20,9 +20,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * 获取专辑详情，结果通过 callback 返回。
  */
 suspend internal fun fetchAlbumDetail(
-    albumId: String,
-    albumMid: String,
-    callback: (OpenApiResponse<Album>) -> Unit
+    albumId: String?,
+    albumMid: String?,
+    callback: ((OpenApiResponse<Album>) -> Unit)?
 ) {
     val reqParams: BaseEdgeRequest = GetAlbumDetailApiReq(albumId, albumMid, 0, 1)
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)

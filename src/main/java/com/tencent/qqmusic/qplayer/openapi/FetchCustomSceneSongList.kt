@@ -39,7 +39,7 @@ internal fun OpenApiImpl.fetchCustomSceneSongList(
             ) {
                 if (it.isSuccess) {
                     // The result belongs to the user the request was made for; reject it if the login changed.
-                    val loginOpenId = Global.loginModuleApi.getLoginInfo()?.readOpenId() ?: ""
+                    val loginOpenId = Global.loginModuleApi.getLoginInfo()?.openId ?: ""
                     if (loginOpenId != reqOpenId) {
                         throw SDKException("登录用户发生变化")
                     }

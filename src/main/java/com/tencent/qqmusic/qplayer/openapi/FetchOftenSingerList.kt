@@ -20,7 +20,7 @@ import kotlin.coroutines.resume
  * Takes no filters; the command and posFlag are fixed, and the single response always goes to
  * callback.
  */
-internal suspend fun fetchOftenSingerList(callback: (OpenApiResponse<OftenSingerWithAlbum>) -> Unit) {
+internal suspend fun fetchOftenSingerList(callback: ((OpenApiResponse<OftenSingerWithAlbum>) -> Unit)?) {
     val req: BaseEdgeRequest = BaseOPIPostRequestBuilder().setCmd("GetSingerSecondPageTopFromOPI").setKV("posFlag",
         2).build()
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)

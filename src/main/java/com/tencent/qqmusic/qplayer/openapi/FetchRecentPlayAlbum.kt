@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.qplayer.openapi
 
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiCallback
 import com.google.gson.JsonSyntaxException
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
@@ -17,7 +18,7 @@ import java.net.SocketTimeoutException
  * Requests recent-play albums (type 3) with updateTime as timestampSec, and hands exactly one
  * response to callback on every path.
  */
-internal suspend fun fetchRecentPlayAlbum(updateTime: Long, callback: OpenApiCallback<List<Album>>) {
+internal suspend fun fetchRecentPlayAlbum(updateTime: Long, callback: OpenApiCallback<OpenApiResponse<List<Album>>>) {
     val request = GetRecentPlayApiReq(type = 3, timestampSec = updateTime)
     val requestUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val resp = try {

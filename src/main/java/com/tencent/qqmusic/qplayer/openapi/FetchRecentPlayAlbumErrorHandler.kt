@@ -1,10 +1,12 @@
 package com.tencent.qqmusic.qplayer.openapi
 
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiCallback
 import com.tencent.qqmusic.openapisdk.model.Album
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 
 internal class FetchRecentPlayAlbumErrorHandler(
-    private val callback: OpenApiCallback<List<Album>>
+    private val callback: OpenApiCallback<OpenApiResponse<List<Album>>>
 ) : (Throwable) -> Unit {
 
     /**

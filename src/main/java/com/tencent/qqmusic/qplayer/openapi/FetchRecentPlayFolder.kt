@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.qplayer.openapi
 
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiCallback
 import com.google.gson.JsonSyntaxException
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.cgi.UrlConfig
@@ -17,7 +18,7 @@ import java.net.SocketTimeoutException
 /**
  * Same flow as the album fetch, but with type 4, and playlist entries are mapped to Folder.
  */
-internal suspend fun fetchRecentPlayFolder(updateTime: Long, callback: OpenApiCallback<List<Folder>>) {
+internal suspend fun fetchRecentPlayFolder(updateTime: Long, callback: OpenApiCallback<OpenApiResponse<List<Folder>>>) {
     val request = GetRecentPlayApiReq(type = 4, timestampSec = updateTime)
     val requestUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val resp = try {

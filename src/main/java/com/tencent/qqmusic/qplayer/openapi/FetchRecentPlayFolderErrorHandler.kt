@@ -1,10 +1,12 @@
 package com.tencent.qqmusic.qplayer.openapi
 
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiCallback
 import com.tencent.qqmusic.openapisdk.model.Folder
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 
 internal class FetchRecentPlayFolderErrorHandler(
-    private val callback: OpenApiCallback<List<Folder>>
+    private val callback: OpenApiCallback<OpenApiResponse<List<Folder>>>
 ) : (Throwable) -> Unit {
 
     /**

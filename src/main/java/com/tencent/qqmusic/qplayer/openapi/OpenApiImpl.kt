@@ -624,7 +624,7 @@ class OpenApiImpl(
         get() {
             var openId: String? = ""
             val qimei36: String = try {
-                DeviceInfoManager.getUUID2()
+                DeviceInfoManager.uuid
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
                 QLog.error("OpenApiImpl", Log.getStackTraceString(e))

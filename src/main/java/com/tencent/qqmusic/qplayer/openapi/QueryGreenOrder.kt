@@ -27,7 +27,7 @@ private suspend fun queryGreenOrder(
     val req = CreateGreenPackageOrderReq(2, matchId)
     // Whole seconds from the NTP-based clock, e.g. 1_700_000_000_999 ms gives 1_700_000_000.
     // Reading it once keeps the encrypted tradeInfo and req.timestamp on the same value.
-    val timeSecond = NTPTimeManager.currentTimeMillis / 1000
+    val timeSecond = NTPTimeManager.INSTANCE.currentTimeMillis / 1000
     QLog.i("OpenApiImpl", "查询发货, orderId=${orderId}")
     // orderId is encrypted together with timeSecond, and the resulting bytes are hex-encoded into
     // tradeInfo.

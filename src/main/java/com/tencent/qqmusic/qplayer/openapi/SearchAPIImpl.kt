@@ -241,7 +241,7 @@ internal class SearchAPIImpl : ISearchAPI {
                         when (type) {
                             0 -> {
                                 // 检测登录用户是否发生过变化
-                                if ((Global.getLoginModuleApi().getOpenIdInfo()?.readOpenId() ?: "") != openId) {
+                                if ((Global.getLoginModuleApi().getOpenIdInfo()?.openId ?: "") != openId) {
                                     // Thrown inside the background call, so the caller receives an
                                     // error response, not a song list for another user.
                                     throw SDKException("登录用户发生变化")

@@ -10,6 +10,7 @@ import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.openapisdk.model.response.HotSingerWithRecommend
 import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
+import com.tencent.qqmusic.qplayer.openapi.fetchOftenSingerList as fetchOftenSingerListBody
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListResp
 import com.tencent.qqmusic.qplayer.openapi.network.singer.OrderSingerListReq
@@ -48,9 +49,8 @@ internal class SingerAPIImpl : ISingerAPI {
     ) {
         NetworkClient.launchOnBg({
             // Sends action 1 when collecting and 2 when removing; all IDs go in a single request.
-            val result = NetworkClient.doGetInternal(
+            val result = NetworkClient.fetchResponse<OrderSingerListResp>(
                 OrderSingerListReq(if (isCollect) 1 else 2, singerIdList),
-                OrderSingerListResp::class.java,
                 "collectSinger"
             )
             val apiResp = if (result.isSuccess) {
@@ -169,9 +169,8 @@ internal class SingerAPIImpl : ISingerAPI {
             // 20.
             val num = count.coerceIn(1, MAX_PAGE_SIZE)
             val result =
-                NetworkClient.doGetInternal(
+                NetworkClient.fetchResponse<GetOrderSingerListResp>(
                     GetOrderSingerListReq(page * num, num),
-                    GetOrderSingerListResp::class.java,
                     "fetchCollectedSinger"
                 )
             val resp = if (result.isSuccess) {

@@ -179,7 +179,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
             QLog.w(tag, "primary key conflict!")
         }
         // One NTP-based timestamp is shared by _opertime, c_opertime and event_id.
-        val currentTime = NTPTimeManager.getCurrentTimeMillis().toString()
+        val currentTime = NTPTimeManager.INSTANCE.getCurrentTimeMillis().toString()
         reportData["_opertime"] = currentTime
         // Overwrites any caller-supplied _userip with an empty value.
         reportData["_userip"] = ""

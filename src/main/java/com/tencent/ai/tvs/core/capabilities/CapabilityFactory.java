@@ -38,7 +38,7 @@ import com.tencent.ai.tvs.tvsinterface.MediaPlayerControl;
 import com.tencent.ai.tvs.tvsinterface.ServiceContainer;
 import com.tencent.ai.tvs.tvsinterface.TextCallback;
 import com.tencent.ai.tvs.util.Logger;
-import com.tencent.ai.tvs.vdpsvoiceinput.util.VdpsLogger;
+import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 
 /**
  * Builds every capability in its constructor and registers each with the host. It also serves as

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
+import com.tencent.ai.tvs.core.processor.TVSJsonException;
 import com.tencent.ai.tvs.util.StringTypeAdapter;
 
 import java.io.Serializable;
@@ -32,7 +33,7 @@ public class Directive implements Serializable {
      * Builds body from the payload using the class registered for namespace+name. An unregistered
      * pair gets a plain MessageBody, so body is non-null after this call.
      */
-    public final void parsePayload() {
+    public final void parsePayload() throws TVSJsonException {
         if (TextUtils.isEmpty(this.payload)) {
             Logger.error(TAG , "parsePayload payload is empty, return");
         }

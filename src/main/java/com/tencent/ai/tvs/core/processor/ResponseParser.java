@@ -11,11 +11,11 @@ public class ResponseParser {
      * Any parser failure is rethrown as TVSJsonException carrying the raw body as UTF-8 text, so
      * callers can see which payload failed.
      */
-    public static <T> T parseJson(byte[] buffer, Class<T> clazz) {
+    public static <T> T parseJson(byte[] buffer, Class<T> clazz) throws TVSJsonException {
         T json = null;
 
         try {
-            json = JsonParser2.Holder.getInstance().fromBytes(buffer, clazz);
+            json = JsonParser2.getInstance().fromBytes(buffer, clazz);
         } catch (Exception e) {
             Logger.error("Parser", "e: " + e.getMessage());
             String body = new String(buffer, StandardCharsets.UTF_8);

@@ -125,7 +125,7 @@ public final class RequestCall
     }
 
 
-    public final i getCall()
+    public final Call getCall()
     {
         return call;
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.tencent.ai.tvs.vdpsvoiceinput.b.BufferReader;
 import com.tencent.ai.tvs.vdpsvoiceinput.b.CircularBuffer;
-import com.tencent.ai.tvs.vdpsvoiceinput.util.VdpsLogger;
+import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 import com.tencent.ai.tvs.vdpsvoiceinput.speex.SpeexEncoder;
 import com.tencent.ai.tvs.vdpsvoiceinput.vad.VadDetector;
 import com.tencent.ai.tvs.vdpsvoiceinput.vad.VadEngine;

@@ -3,7 +3,7 @@ package com.tencent.ai.tvs.vdpsvoiceinput.audio;
 import android.os.Handler;
 
 import com.tencent.ai.tvs.vdpsvoiceinput.b.CircularBuffer;
-import com.tencent.ai.tvs.vdpsvoiceinput.util.VdpsLogger;
+import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 import com.tencent.ai.tvs.vdpsvoiceinput.wakeup.WakeUpEventSource;
 import com.tencent.ai.tvs.vdpsvoiceinput.wakeup.WakeUpResult;
 

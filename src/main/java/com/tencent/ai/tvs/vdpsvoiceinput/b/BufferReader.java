@@ -3,7 +3,7 @@ package com.tencent.ai.tvs.vdpsvoiceinput.b;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.ai.tvs.vdpsvoiceinput.c.VdpsLogger;
+import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package com.tencent.ai.tvs.vdpsvoiceinput.b;
 
-import com.tencent.ai.tvs.vdpsvoiceinput.c.VdpsLogger;
+import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

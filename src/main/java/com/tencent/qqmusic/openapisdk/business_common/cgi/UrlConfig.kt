@@ -34,6 +34,9 @@ object UrlConfig {
      * else, including URL_TEST or a different casing, becomes URL_QPLAYCLOUD.
      */
     fun selectApiUrl(singBox: Boolean, curDomain: String = URL_QPLAYCLOUD): String {
+        // The setting watch.backend (for instance http://127.0.0.1:8931) points the requests at
+        // another server, with the same path.
+        System.getProperty("watch.backend")?.let { return it + URL_QPLAYCLOUD.substringAfter(HOST_QPLAYCLOUD) }
         return if (singBox) {
             URL_TEST
         } else {

@@ -59,28 +59,28 @@ class FilePathItemSupplier(val dirName: String) {
     fun selectBaseDir(): String {
         return if (0 != (flags and 0b1)) {
             if (0 != (flags and 0b00010000)) {
-                FilePathSupplier.getInternalFilesPath2()
+                FilePathSupplier.internalFilesPath
             } else if (0 != (flags and 0b00001000)) {
-                FilePathSupplier.getInternalCachesPath2()
+                FilePathSupplier.internalCachesPath
             } else {
-                FilePathSupplier.getInternalDirPath2()
+                FilePathSupplier.internalDirPath
             }
         } else if (0 != (flags and 0b10)) {
             if (0 != (flags and 0b00010000)) {
-                FilePathSupplier.getExternalFilesPath2()
+                FilePathSupplier.externalFilesPath
             } else if (0 != (flags and 0b00001000)) {
-                FilePathSupplier.getExternalCachesPath2()
+                FilePathSupplier.externalCachesPath
             } else {
-                FilePathSupplier.getExternalDirPath2()
+                FilePathSupplier.externalDirPath
             }
         } else if (0 != (flags and 0b100)) {
             if (0 != (flags and 0b00100000)) {
-                FilePathSupplier.getExternalBigDataPath2()
+                FilePathSupplier.externalBigDataPath
             } else {
-                FilePathSupplier.getExternalPublicPath2()
+                FilePathSupplier.externalPublicPath
             }
         } else {
-            FilePathSupplier.getExternalFilesPath2()
+            FilePathSupplier.externalFilesPath
         }
     }
 

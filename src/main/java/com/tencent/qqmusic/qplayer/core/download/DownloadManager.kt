@@ -54,7 +54,7 @@ object DownloadManager {
     val listeners: CopyOnWriteArrayList<DownloadListener> = CopyOnWriteArrayList()
 
     private val downloadPathLazy = lazy {
-        FilePathSupplier.getDownloadSongPath2()
+        FilePathSupplier.downloadSongPath
     }
 
     // quality types ordered from lowest to highest
@@ -323,7 +323,7 @@ object DownloadManager {
 
     private fun getDownloadDirPath(): String {
         // If the lazily read path is null, the supplier is asked again on each call.
-        return getDownloadPath() ?: FilePathSupplier.getDownloadSongPath2()
+        return getDownloadPath() ?: FilePathSupplier.downloadSongPath
     }
 
     fun addListener(listener: DownloadListener) {

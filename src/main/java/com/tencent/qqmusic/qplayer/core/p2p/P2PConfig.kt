@@ -72,7 +72,7 @@ object P2PConfig {
         val configData = Gson().fromJson(str, P2PConfigData::class.java)
         QLog.i(TAG, "[update] configData: $configData")
         // The first hex digit of the device id, in decimal, is matched against the configured tail numbers
-        val uid = DeviceInfoManager.getAndroidId2().firstOrNull()?.toString()
+        val uid = DeviceInfoManager.androidId.firstOrNull()?.toString()
         var final = ""
         if (!uid.isNullOrEmpty()) {
             try {

@@ -25,7 +25,7 @@ object SongInfoQueryKt {
         // throwing.
         return if (songToken.isNullOrEmpty()) {
             // Read once before the request so the cache step below uses this same login id.
-            val openId = Global.getLoginModuleApi().getOpenIdInfo()?.readOpenId().orEmpty()
+            val openId = Global.getLoginModuleApi().getOpenIdInfo()?.openId.orEmpty()
             // executeRequest blocks until the callback `it` is invoked, which makes this call
             // synchronous.
             Global.getOpenApiModule().executeRequest {

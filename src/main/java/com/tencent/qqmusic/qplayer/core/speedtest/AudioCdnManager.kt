@@ -43,7 +43,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
 
     private fun fetchRemoteConfig(): CdnJsonData? {
         // fetch
-        val cdnJsonData = AudioSpeedTestRepo.getCdnAddress()
+        val cdnJsonData = AudioSpeedTestRepo.instance.getCdnAddress()
         if (cdnJsonData == null) {
             // A non-negative retryTime marks a failed fetch, and checkRetry uses it to throttle
             // refetches.

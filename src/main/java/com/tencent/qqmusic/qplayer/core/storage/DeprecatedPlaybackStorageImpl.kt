@@ -17,7 +17,7 @@ import com.tencent.qqmusiccommon.storage.IDeprecatedStorageInterface
 import java.io.File
 
 /**
- * Storage backed by one location: paths derive from FilePathSupplier.getExternalPublicPath2(), and
+ * Storage backed by one location: paths derive from FilePathSupplier.externalPublicPath, and
  * several members return null or false, or do nothing.
  */
 class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
@@ -31,9 +31,9 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
      * returned unchanged.
      */
     override fun getInternalPath(): String =
-        File(FilePathSupplier.getExternalPublicPath2()).parentFile?.absolutePath ?: FilePathSupplier.getExternalPublicPath2()
+        File(FilePathSupplier.externalPublicPath).parentFile?.absolutePath ?: FilePathSupplier.externalPublicPath
 
-    override fun getExternalPath(): String? = FilePathSupplier.getExternalPublicPath2()
+    override fun getExternalPath(): String? = FilePathSupplier.externalPublicPath
 
     override fun getCachePath(): String? = null
 
@@ -115,7 +115,7 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
 
     override fun isPathValid(path: String?): Boolean = false
 
-    override fun getCurrentPath(): String? = Environment.getExternalStorageState(File(FilePathSupplier.getExternalPublicPath2()))
+    override fun getCurrentPath(): String? = Environment.getExternalStorageState(File(FilePathSupplier.externalPublicPath))
 
     override fun getFilePath(index: Int): String? {
         // Always returns null; the attached exception records the caller's stack in the log.

@@ -35,7 +35,7 @@ class FileItemMigrator {
         // Only the contents of PATHS[26] are kept, moved into the cache song path; the other
         // directories are emptied.
         val p2pDir = FilePathConfig.PATHS[26]
-        moveDirFiles(p2pDir, FilePathSupplier.getCacheSongPath2())
+        moveDirFiles(p2pDir, FilePathSupplier.cacheSongPath)
 
         val firstPieceDir = FilePathConfig.PATHS[27]
         deleteDirFiles(firstPieceDir)

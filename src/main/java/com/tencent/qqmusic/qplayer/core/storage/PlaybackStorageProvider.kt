@@ -24,31 +24,31 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
      * the name-to-getter mapping is fixed here.
      */
     override fun getBasePath(): String? {
-        return FilePathSupplier.getP2pCachePath2()
+        return FilePathSupplier.p2pCachePath
     }
 
     override fun getDownloadPath(): String {
-        return FilePathSupplier.getCacheSongPath2()
+        return FilePathSupplier.cacheSongPath
     }
 
     override fun getMusicPath(): String {
-        return FilePathSupplier.getCacheOriginPath2()
+        return FilePathSupplier.cacheOriginPath
     }
 
     override fun getTempPath(): String? {
-        return FilePathSupplier.getFirstPiecePath2()
+        return FilePathSupplier.firstPiecePath
     }
 
     override fun getMvPath(): String? {
-        return FilePathSupplier.getOnlineTmpPath2()
+        return FilePathSupplier.onlineTmpPath
     }
 
     override fun getCoverPath(): String? {
-        return FilePathSupplier.getSaveWhenPlayTmpPath2()
+        return FilePathSupplier.saveWhenPlayTmpPath
     }
 
     override fun getLyricPath(): String? {
-        return FilePathSupplier.getDownloadSongPath2()
+        return FilePathSupplier.downloadSongPath
     }
 
     override fun isPathValid(path: String?): Boolean = deprecatedStorage.value.isPathValid(path)

@@ -191,10 +191,10 @@ object CycloneHelper {
             // 设置设备信息
             deviceInfo = object : IDeviceInfo {
                 override fun getExtraId(): String = ""
-                override fun getMcc(): String = DeviceInfoManager.getMcc2()
-                override fun getUuid(): String = DeviceInfoManager.getUuid2()
-                override fun getMnc(): String = DeviceInfoManager.getMnc2()
-                override fun getModel(): String = DeviceInfoManager.getModel2()
+                override fun getMcc(): String = DeviceInfoManager.mcc
+                override fun getUuid(): String = DeviceInfoManager.uuid
+                override fun getMnc(): String = DeviceInfoManager.mnc
+                override fun getModel(): String = DeviceInfoManager.model
                 override fun getQ36(): String = DeviceInfoManager.getQ36Value()
             }
         }

@@ -31,7 +31,7 @@ object UploadLogs {
 
     const val TAG = "UploadLogs"
 
-    val DIR: String by lazy { FilePathSupplier.getDiagnosisLogPath2() }
+    val DIR: String by lazy { FilePathSupplier.diagnosisLogPath }
     const val zipFileName: String = "diagnose.zip"
     // 是否正在上传
     private var uploading: Boolean = false
@@ -232,7 +232,7 @@ object UploadLogs {
         if (TextUtils.isEmpty(uin)) {
             uin = "null"
         }
-        val currentTime = NTPTimeManager.getCurrentTimeMillis()
+        val currentTime = NTPTimeManager.INSTANCE.getCurrentTimeMillis()
         val uniqueName = uin + "_" + currentTime
         // This is the sum of the uncompressed sizes, used only for the space check when zipping
         // failed.

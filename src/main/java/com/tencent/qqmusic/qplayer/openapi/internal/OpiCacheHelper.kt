@@ -17,7 +17,7 @@ object OpiCacheHelper {
 
     // LruCache 约束：maxSize 控制内存
     @JvmField
-    val cache = LruCache<String, OpiCache>(100)
+    internal val cache = LruCache<String, OpiCache>(100)
 
     fun addToCache(key: String, data: String) {
         try{
@@ -34,13 +34,13 @@ object OpiCacheHelper {
             // Data that does not parse as a JSON object is logged and never cached.
             return
         }
-        cache.put(key, OpiCache(NTPTimeManager.getCurrentTimeMillis(), data))
+        cache.put(key, OpiCache(NTPTimeManager.INSTANCE.getCurrentTimeMillis(), data))
     }
 
     fun getFromCache(key: String): String? {
         val entry = cache[key] ?: return null
         // The check is inclusive, so an entry exactly 900,000 ms old still hits.
-        if (NTPTimeManager.getCurrentTimeMillis() - entry.cacheTime <= CACHE_TTL_MS) {
+        if (NTPTimeManager.INSTANCE.getCurrentTimeMillis() - entry.cacheTime <= CACHE_TTL_MS) {
             QLog.d(TAG, "缓存命中")
             return entry.jsonData
         }

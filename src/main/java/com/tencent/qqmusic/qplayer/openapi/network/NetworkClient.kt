@@ -292,8 +292,8 @@ object NetworkClient {
         val requestOpenId = request.requestOpenId
         val requestAccessToken = request.requestAccessToken
 
-        return if (requestOpenId == authInfo?.readOpenId()
-            && requestAccessToken != authInfo?.readAccessToken()) {
+        return if (requestOpenId == authInfo?.openId
+            && requestAccessToken != authInfo?.accessToken) {
             true
         } else {
             false
@@ -354,7 +354,7 @@ object NetworkClient {
                 // is.
                 val ts = jsonObj.get("ts")?.asLong ?: -1L
                 if (retryCount < MAX_RETRY_TIMES && ts > 0) {
-                    NTPTimeManager.updateServerTime(ts)
+                    NTPTimeManager.INSTANCE.updateServerTime(ts)
                     MLog.i(TAG, "doGetJsonObject, retry after update server time.")
                     // ts is divided by 1000 before being applied to the request, so for ts =
                     // 1700000000123 the request gets 1700000000.
@@ -376,7 +376,7 @@ object NetworkClient {
                         else ret == ERROR_CODE_ACCESS_TOKEN_EXPIRE) {
                 QLog.i(TAG, "登录小票已过期，尝试刷新token")
                 val authInfo = Global.loginModuleApi.getOpenIdInfo()
-                val refreshToken = authInfo?.readRefreshToken()
+                val refreshToken = authInfo?.refreshToken
                 val authType = authInfo?.readType()
                 // OPEN_ID and MUSIC_ID sessions are never refreshed here. They either retry with a
                 // token that was already replaced, or log out.

@@ -111,7 +111,7 @@ fun doFetchSongInfoBatch(
             )
             val result: OpenApiResponse<List<SongInfo>> = when {
                 serverResp.isSuccess() -> {
-                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.readOpenId() ?: ""
+                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
                     // The open id was read when the request was built. If another user has logged
                     // in since, the caller gets a success response with only a message and no song
                     // list, so one user's songs never reach another user's session.
@@ -172,7 +172,7 @@ fun doFetchSongInfoLite(
             )
             val result: OpenApiResponse<List<SongInfo>> = when {
                 serverResp.isSuccess() -> {
-                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.readOpenId() ?: ""
+                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
                     // Same user check as the batch fetch. The lite result is returned as received,
                     // with no temp url conversion, sound effect check or marks.
                     if (currentUserOpenId != currentReqOpenId) {
@@ -201,7 +201,7 @@ fun List<SongInfo>.attachSongMarks(req: BaseOpiRequest, resp: BaseResponse) {
     var loginSuccess: Boolean? = Global.loginModuleApi.canPlayFlag
     var vip: Boolean? = Global.loginModuleApi.vipInfo?.isVip ?: false
     var superVip: Boolean? = Global.loginModuleApi.vipInfo?.isSuperVip ?: false
-    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.readOpenId() ?: ""
+    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
     // Marks from another user's login state must not be attached
     if (currentUserOpenId != req.requestOpenId) {
         MLog.i(TAG, "handleUrl, user changed request method:${req.from}")

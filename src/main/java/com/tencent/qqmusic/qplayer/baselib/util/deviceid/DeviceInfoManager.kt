@@ -12,7 +12,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.module.common.Global
 import com.tencent.qqmusic.qplayer.baselib.storage.FilePathSupplier
-import com.tencent.qqmusic.qplayer.baselib.util.create
+import com.tencent.qqmusic.qplayer.baselib.util.notEmpty
 import com.tencent.qqmusiccommon.SimpleMMKV
 import com.tencent.qqmusiccommon.appconfig.QQMusicUIConfig
 import java.util.UUID
@@ -29,37 +29,37 @@ object DeviceInfoManager {
         UtilContext.getApp()
     }
 
-    private val deviceUnique by create {
-        FingerPrint.getDeviceId(context, FilePathSupplier.fingerPrintIdentityPath2)
+    private val deviceUnique by notEmpty {
+        FingerPrint.getDeviceId(context, FilePathSupplier.fingerPrintIdentityPath)
     }
 
-    val mccmnc by create {
+    val mccmnc by notEmpty {
         getOnlyParam("KEY_MCCMNC") { getSimOperator(context) }
     }
 
-    val mcc by create {
+    val mcc by notEmpty {
         // Splits only a five-digit code, e.g. "46001" gives mcc "460"; any other length gives "".
         getOnlyParam("KEY_MCC") { if (mccmnc.length == 5) mccmnc.substring(0, 3) else "" }
     }
 
-    val mnc by create {
+    val mnc by notEmpty {
         // Same five-digit rule as mcc, e.g. "46001" gives mnc "01".
         getOnlyParam("KEY_MNC") { if (mccmnc.length == 5) mccmnc.substring(3) else "" }
     }
 
-    val androidId by create {
+    val androidId by notEmpty {
         getOnlyAndroidId()
     }
 
-    val model by create {
+    val model by notEmpty {
         getOnlyParam("KEY_MODEL") { Build.MODEL }
     }
 
-    val manufacturer by create {
+    val manufacturer by notEmpty {
         getOnlyParam("KEY_MANUFACTURER") { Build.MANUFACTURER }
     }
 
-    val uuid by create {
+    val uuid by notEmpty {
         // Cached on first use, so the time part is fixed from then on rather than renewed per
         // launch.
         getOnlyParam("KEY_UUID") { generateUuid(true) }

@@ -45,7 +45,7 @@ public class RemoteControlManager {
     public static RemoteControlManager sInstance;
     public int downloadTaskId = -1;
 
-    public final String albumPath = FilePathSupplier.INSTANCE.getMiniAlbumPath2();
+    public final String albumPath = FilePathSupplier.INSTANCE.getMiniAlbumPath();
     @Nullable
     public String sessionActivity = null;
 

@@ -17,7 +17,7 @@ internal object PayProcessor {
         byteData: ByteArray,
         eKeyStringBytes: Int
     ): Int {
-        return LegacyPayProcessor.transformByteData(enableDecrypt, byteData, eKeyStringBytes)
+        return LegacyPayProcessor.decrypt(enableDecrypt, byteData, eKeyStringBytes)
     }
 
     @JvmStatic
@@ -26,7 +26,7 @@ internal object PayProcessor {
         byteData: ByteArray,
         eKeyStringBytes: Int
     ): Int {
-        return LegacyPayProcessor.transformByteDataAlt(enableDecrypt, byteData, eKeyStringBytes)
+        return LegacyPayProcessor.encrypt(enableDecrypt, byteData, eKeyStringBytes)
     }
 
 }

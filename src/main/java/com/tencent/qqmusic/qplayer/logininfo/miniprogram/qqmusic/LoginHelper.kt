@@ -142,7 +142,7 @@ internal object LoginHelper {
     var activityRef: WeakReference<Activity>? = null
     private val loginCallbacks = CopyOnWriteArrayList<(Boolean) -> Unit>()
     private val ipcLoginApi: IQPlayIPC? by lazy {
-        HologramManager.services.filterIsInstance<IQPlayIPCService>().firstOrNull()
+        HologramManager.getServices().filterIsInstance<IQPlayIPCService>().firstOrNull()
             ?.getService(IQPlayIPC::class.java)
     }
     var loginBaseUri: String = "${UtilContext.getApp().packageName}.$LOGIN_SCHEME"

@@ -22,7 +22,7 @@ class QueryPartnerAccountBindApiResp(
      */
     init {
         // ret 和 subRet 固定置为 0
-        setRet(0)
-        setSubRet(0)
+        ret = 0
+        subRet = 0
     }
 }

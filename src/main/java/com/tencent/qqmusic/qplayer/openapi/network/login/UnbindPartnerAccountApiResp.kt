@@ -15,7 +15,7 @@ class UnbindPartnerAccountApiResp(
      */
     init {
         // ret 和 subRet 固定置为 0
-        setRet(0)
-        setSubRet(0)
+        ret = 0
+        subRet = 0
     }
 }

@@ -25,7 +25,7 @@ class SearchApiReq(
     // First registered edge MV service, if any; it supplies the values below.
     @Transient
     private val mvFunc =
-        HologramManager.services.filterIsInstance<IEdgeMvFunction>().firstOrNull()
+        HologramManager.getServices().filterIsInstance<IEdgeMvFunction>().firstOrNull()
 
     /**
      * Read once at construction, so a service registered later is not picked up; sent as 0 when

@@ -43,7 +43,7 @@ public class AudioInnerPicHelper {
     }
 
     public static String getPicDir() {
-        String dir = FilePathSupplier.INSTANCE.getAudioInnerPicPath2();
+        String dir = FilePathSupplier.INSTANCE.getAudioInnerPicPath();
         File file = new File(dir);
         if (!file.exists()) {
             file.mkdirs();
