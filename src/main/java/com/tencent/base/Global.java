@@ -189,7 +189,7 @@ public final class Global {
 				}
 
 				@Override
-				public void onUinChanged(String oldUin, String newUin) {
+				public void onEvent(String event, String data) {
 				}
 			};
 		}		

@@ -18,7 +18,7 @@ internal class CycloneSPDelegate<T> constructor(
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = readPref(name, defaultValue)
 
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = writePref(name, value)
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) { writePref(name, value) }
 
     @Suppress("UNCHECKED_CAST")
     private fun <V> readPref(name: String, value: V) = with(prefs) {

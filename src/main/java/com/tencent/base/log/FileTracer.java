@@ -142,7 +142,7 @@ public final class FileTracer extends AbstractLogger implements Handler.Callback
   private void writeRecord(int level, Thread thread, long timestamp, String tag, String message, Throwable error) {
     try {
       // 无论何种写入方式，最终都是导致追加
-      final String formattedMessage = LogFormatter.format(level, thread, timestamp, tag, message,
+      final String formattedMessage = formatter.format(level, thread, timestamp, tag, message,
           error);
       appendToBuffer(formattedMessage);
     } catch (OutOfMemoryError e) {
@@ -241,7 +241,7 @@ public final class FileTracer extends AbstractLogger implements Handler.Callback
     // 任何写日志耗时大于 SLOW_LOG_MS ,都会被记录
     if (cost > SLOW_LOG_MS) {
       String msg = "wtf-too-much-logs , cost = " + cost + " ms";
-      LogcatPrinter.INSTANCE.trace(8, Thread.currentThread(), timestamp, TAG, msg, null);
+      LogcatPrinter.INSTANCE.log(8, Thread.currentThread(), timestamp, TAG, msg, null);
       enqueue(level, thread, System.currentTimeMillis(), tag, msg, null);
     }
   }

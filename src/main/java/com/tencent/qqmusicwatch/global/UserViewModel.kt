@@ -38,8 +38,8 @@ class UserViewModel @Inject constructor(
      * Created on first access, after field injection has set getUserInfoUseCase; reading it before
      * that would throw.
      */
-    val _watchUserInfoFlow: Flow<WatchUserInfo> by lazy {
-        getUserInfoUseCase.getObserveUserInfo()
+    val watchUserInfoFlow: Flow<WatchUserInfo?> by lazy {
+        getUserInfoUseCase.observeUserInfo()
     }
 
     fun isLoggedIn(): Boolean {

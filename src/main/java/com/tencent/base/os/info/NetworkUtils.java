@@ -14,11 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The current network read from ConnectivityManager, the mobile operator, and the signal level.
  * Objects passed to register are refreshed on each connectivity change.
  */
-public final class NetworkUtils {
+public class NetworkUtils {
     private static final List<Refreshable> refreshables = new CopyOnWriteArrayList<>();
     private static NetworkSignalReceiver receiver;
 
-    private NetworkUtils() {
+    protected NetworkUtils() {
     }
 
     private static synchronized NetworkSignalReceiver receiver() {

@@ -84,7 +84,7 @@ object Global {
      */
     var traceEnabled = false
 
-    lateinit var uploadHandler: AbsDataUploadHandler
+    internal lateinit var uploadHandler: AbsDataUploadHandler
 
     var optionalFlag: Boolean? = null
 
@@ -370,7 +370,7 @@ object Global {
     }
 
     @JvmStatic
-    fun getListenTogetherModule(): ListenTogetherModule {
+    internal fun getListenTogetherModule(): ListenTogetherModule {
         return getApiImpl(ListenTogetherModule::class.java)
     }
 
@@ -454,7 +454,7 @@ object Global {
         // If the device id cannot be read, the error is logged and both OpenUDID and udid are sent
         // as empty strings. The map is still returned.
         val deviceId = try {
-            DeviceInfoManager.getUuid2()
+            DeviceInfoManager.uuid
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,
@@ -464,7 +464,7 @@ object Global {
             QLog.e(TAG, Log.getStackTraceString(e))
             ""
         }
-        val session = SessionManager.getSession()
+        val session = SessionManager.session
         return mapOf(
             "ct" to 5002,
             "cv" to getVersionCode(),
@@ -473,7 +473,7 @@ object Global {
             "tmeAppID" to "opi_sdk",
             "versionCode" to getVersionCode(),
             "chid" to "10000",
-            "uin" to CgiConfig.getUinProvider().invoke(),
+            "uin" to CgiConfig.uinProvider.invoke(),
             "os_ver" to Build.VERSION.RELEASE,
             "phonetype" to "",
             "devicelevel" to Build.VERSION.SDK_INT.toString(),

@@ -30,7 +30,7 @@ data class InitConfig(
 ) {
     var appForeground = true
     var enableBluetoothListener: Boolean = false
-    var uploadHandler: AbsDataUploadHandler? = null
+    internal var uploadHandler: AbsDataUploadHandler? = null
     var enableExcellentQualityAi: Boolean = true
     var useMediaPlayerWhenPlayDolby: Boolean = false
 
@@ -109,7 +109,7 @@ data class InitConfig(
          */
         @JvmStatic
         fun setInitSDKProcessName(initSdkProcessName: String) {
-            Global.setSdkInitProcessName(initSdkProcessName)
+            Global.sdkInitProcessName = initSdkProcessName
             ProcessUtil.customProcessSuffix = initSdkProcessName
         }
     }

@@ -31,7 +31,7 @@ object NetworkCodeHelper {
 
     @JvmStatic
     fun isRetryableCode(code: Int): Boolean {
-        return ConditionUtils.isAnyOf(
+        return ConditionUtils.isOneOf(
             code,
             1100001,
             1100011,
@@ -47,12 +47,12 @@ object NetworkCodeHelper {
     fun isErrorCode(value: Int): Boolean {
         // Only 0, 1000008 and 1100005 count as non-errors. Every other value, including negatives,
         // is an error.
-        return !ConditionUtils.isAnyOf(value, 0, 1000008, 1100005)
+        return !ConditionUtils.isOneOf(value, 0, 1000008, 1100005)
     }
 
     @JvmStatic
     fun isNetworkErrorCode(value: Int): Boolean {
-        return ConditionUtils.isAnyOf(
+        return ConditionUtils.isOneOf(
             value,
             1100008,
             1100017,
@@ -63,7 +63,7 @@ object NetworkCodeHelper {
 
     @JvmStatic
     fun isTimeoutCode(value: Int): Boolean {
-        return ConditionUtils.isAnyOf(value, 1000003, 1200010) || Cyclone.netConfig.codeConfig.isExtraTimeoutCode(value)
+        return ConditionUtils.isOneOf(value, 1000003, 1200010) || Cyclone.netConfig.codeConfig.isExtraTimeoutCode(value)
     }
 
     @JvmStatic

@@ -8,7 +8,7 @@ import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.homepage.BaseFragment
 
 class PlayerFragment : BaseFragment() {
-    override val pageType: Int = 0
+    val pageType: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -107,9 +107,9 @@ class NetworkRepository(userInfoRepository: UserInfoRepository,
             val baseOPIPostRequest = BaseOPIPostRequestBuilder().setCmd("ListWatchCashierGears").build()
             // Unlike the other requests, this one bypasses responseCache and always fetches.
             NetworkClient.fetchResponse<CashResponse>(
-                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                     baseOPIPostRequest,
-                    method = "getPayGroup"
+                    "getPayGroup",
+                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             ).apply {
                 if (!isSuccess) {
                     apkMsgRepository.emitNetWorkError("${ret}-${subRet}", errorMsg)
@@ -126,9 +126,9 @@ class NetworkRepository(userInfoRepository: UserInfoRepository,
         var response = responseCache[key]
         if (response == null) {
             response = NetworkClient.fetchResponse<T>(
-                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
                     request,
-                    method = method
+                    method,
+                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             )
             if (response.isSuccess) {
                 responseCache[key] = response

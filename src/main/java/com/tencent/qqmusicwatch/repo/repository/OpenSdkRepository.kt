@@ -47,7 +47,7 @@ class OpenSdkRepository(
         get() = configState.asStateFlow()
 
     val sdkVersion: String
-        get() = Global.y()
+        get() = Global.getVersionName()
 
     val msgFlow: SharedFlow<MsgEvent>
         get() = msgEvents.asSharedFlow()

@@ -22,9 +22,9 @@ class PlayerRepository {
      */
     private val apiLazy = lazy { OpenApiSDK.getPlayerApi() }
 
-    val playPosition: Long get() = MusicPlayerHelper.e0().t0()
+    val playPosition: Long get() = MusicPlayerHelper.getInstance().getCurrentTime()
 
-    val playIndex: Int get() = MusicPlayerHelper.e0().s0()
+    val playIndex: Int get() = MusicPlayerHelper.getInstance().getCurPlayPos()
 
     val playList: List<SongInfo> get() = api.getPlayList()
 

@@ -62,12 +62,12 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
         }
 
         // 从网络获取用户信息
-        AppScope.launchTask {
+        AppScope.launchIO {
             // Bridges the callback into a suspend call; it resumes once per callback, and the
             // cache fields are written before resuming.
             val info = suspendCancellableCoroutine<WatchUserInfo?> { continuation ->
-                api.I2 { response ->
-                    val watchUserInfo = response.g()?.let {
+                api.fetchUserInfo({ response ->
+                    val watchUserInfo = response.data?.let {
                         WatchUserInfo(
                             it.nickName,
                             it.avatarUrl,
@@ -83,7 +83,7 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
                     userInfo = watchUserInfo
                     lastFetchTime = System.currentTimeMillis()
                     continuation.resume(watchUserInfo)
-                }
+                }, true)
             }
             MLog.f(TAG, "getUserInfoFromNet: ${info}")
             // StateFlow skips emissions equal to the current value, so an unchanged result does

@@ -22,7 +22,7 @@ object CgiConfig {
      */
     val openAppId: String by lazy {
         try {
-            Global.instance.opiAppId
+            Global.opiAppId
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/business_common/cgi/CgiConfig$" + "OPEN_APP_ID" + "$2", "invoke");
             ""
@@ -45,7 +45,7 @@ object CgiConfig {
 
     val uinProvider: () -> String
         get() = {
-            val versionName = Global.loginModuleApi.versionName
+            val versionName = Global.getLoginModuleApi().userId
 
             if (TextUtils.isEmpty(versionName)) {
                 //如果没登录 就直接用uuid 或android id 等标识，便于区分不同用户

@@ -41,6 +41,8 @@ public interface OpenApiInner {
      */
     void getToken(@NotNull String code, @Nullable Function1<? super OpenApiResponse<String>, Unit> callback);
 
+    void logoutSerer(@NotNull String openId, @NotNull String accessToken, @NotNull String refreshToken, @NotNull Function1<? super OpenApiResponse<Boolean>, Unit> callback);
+
     void verifyAccessToken(@NotNull String openid, @NotNull Function1<? super OpenApiResponse<Boolean>, Unit> result);
 
     void fetchDeviceLoginAuthAccessToken(@NotNull String code, @Nullable Function1<? super OpenApiResponse<String>, Unit> callback);

@@ -401,6 +401,9 @@ class OpenApiModule(
 
 
     @Deprecated(message = "\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
+    override fun logoutSerer(openId: String, accessToken: String, refreshToken: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
+        innerApi.logoutSerer(openId, accessToken, refreshToken, callback)
+
     override fun logoutLegacy() =
         openApi.logoutLegacy()
 

@@ -42,14 +42,15 @@ object SessionManager : CoroutineScope {
         fun onSessionChanged(session: Session)
     }
 
-    private var session: Session = Session.EMPTY
+    var session: Session = Session.EMPTY
+        private set
 
     /**
      * Runs on first access to SessionManager; a login with no network triggers no fetch.
      */
     init {
         try {
-            Global.getLoginModuleApi().addLoginStateListener { it ->
+            Global.getLoginModuleApi().addLoginListener { it ->
                 MLog.i("QQSession", "login callback, is login: $it")
                 if (it && ApnManager.isNetworkAvailable()) {
                     this.requestSession()
@@ -134,7 +135,7 @@ object SessionManager : CoroutineScope {
                     this@SessionManager.session = session
 
                     HologramManager.getServices().filterIsInstance<IFireEyeService>()
-                        .firstOrNull()?.setUserId(this@SessionManager.session.getUserId())
+                        .firstOrNull()?.setUserId(this@SessionManager.session.uid)
 
                     notifyListeners(this@SessionManager.session)
                 }

@@ -2,7 +2,7 @@ package com.tencent.qqmusic.openapisdk.business_common.utils
 
 import com.tencent.qqmusic.innovation.common.logging.MLog
 
-internal object LogUtil {
+object LogUtil {
     private const val TAG = "LogUtil"
     private const val MAX_RID_COUNT = 100
     private val BLACK_LIST = listOf("getRoomMsg", "GetRoomMsg")
@@ -64,7 +64,7 @@ internal object LogUtil {
         }
     }
 
-    private fun isBlackListed(message: String?): Boolean {
+    fun isBlackListed(message: String?): Boolean {
         if (message.isNullOrEmpty()) {
             return false
         }

@@ -10,7 +10,7 @@ class QMOkHttpHostNameVerifier(@JvmField val host: String) : HostnameVerifier {
         // The hostname argument is ignored and the certificate is checked against the host fixed
         // at construction. A null session fails.
         return session?.let {
-            OkHostnameVerifier.INSTANCE.verify(host, it);
+            OkHostnameVerifier.verify(host, it);
         } ?: false
     }
 

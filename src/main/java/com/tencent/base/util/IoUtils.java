@@ -1,0 +1,18 @@
+package com.tencent.base.util;
+
+import java.io.Closeable;
+
+public final class IoUtils {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private IoUtils() {
+    }
+}
