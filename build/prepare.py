@@ -53,16 +53,16 @@ for rel, src in wanted.items():
 aars = os.path.join(build, 'aars')
 classes = os.path.join(build, 'classes')
 stamp = os.path.join(build, 'aars.unpacked')
-aar_res = []
+aar_files = []
 for d, _, files in os.walk(aars):
-    for f in sorted(files):
+    for f in files:
         if f.endswith('.aar'):
-            aar_res.append(os.path.join(d, f))
-aar_res.sort()
+            aar_files.append(os.path.join(d, f))
+aar_files.sort()
 if not os.path.exists(stamp) or os.path.getsize(stamp) == 0:
     os.makedirs(classes, exist_ok=True)
     unpacked = []
-    for aar in aar_res:
+    for aar in aar_files:
         with zipfile.ZipFile(aar) as z:
             for name in z.namelist():
                 if name == 'classes.jar' or re.match(r'libs/[^/]+\.jar$', name):
@@ -120,7 +120,7 @@ if os.path.exists(plugin) and not os.path.exists(plugin + '.unshaded'):
 # (API 31) is unknown to Debian's framework-res: it is put back into the R classes by its id.
 res_dirs, packages = [], open('build/r-packages.txt').read().split()
 aar_root = os.path.join(build, 'aar-res')
-for aar in aar_res:
+for aar in aar_files:
     if re.search(r'[/\\](com[/\\]android[/\\]support|android[/\\]arch)[/\\]', aar):
         continue
     with zipfile.ZipFile(aar) as z:
