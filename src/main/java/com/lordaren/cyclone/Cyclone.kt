@@ -7,6 +7,9 @@ import com.lordaren.cyclone.builder.CycloneCurrent
 import com.lordaren.cyclone.builder.CycloneEnvironment
 import com.lordaren.cyclone.builder.CycloneMonitor
 import com.lordaren.cyclone.builder.CycloneStatus
+import com.lordaren.cyclone.builder.NetConfig
+import com.lordaren.cyclone.builder.PrivacyConfig
+import com.lordaren.cyclone.builder.SignProvider
 
 /**
  * Entry point of the CGI request layer: the settings, hooks, pools and monitors that the
@@ -34,6 +37,15 @@ object Cyclone {
 
     @JvmField
     val logger: CycloneLog = CycloneLog.INSTANCE
+
+    @JvmField
+    val signProvider: SignProvider = SignProvider()
+
+    @JvmField
+    val privacy: PrivacyConfig = PrivacyConfig()
+
+    @JvmField
+    val netConfig: NetConfig = NetConfig()
 
     private var current: CycloneCurrent? = null
 

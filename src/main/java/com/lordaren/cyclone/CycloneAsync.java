@@ -33,4 +33,14 @@ public final class CycloneAsync {
   public ThreadPool getThreadPool() { return threadPool; }
 
   public void setThreadPool(ThreadPool pool) { threadPool = pool; }
+
+  /** A request priority (1 urgent, 3 normal, 4 low, anything else high) as a pool priority. */
+  public PriorityThreadPool.Priority toPriority(int priority) {
+    switch (priority) {
+      case 1: return PriorityThreadPool.Priority.URGENT;
+      case 3: return PriorityThreadPool.Priority.NORMAL;
+      case 4: return PriorityThreadPool.Priority.LOW;
+      default: return PriorityThreadPool.Priority.HIGH;
+    }
+  }
 }

@@ -30,7 +30,7 @@ object SimpleMMKV {
             object : MMKVHandler {
                 override fun wantLogRedirecting(): Boolean = true
 
-                override fun b(mmkvID: String?): MMKVRecoverStrategic =
+                override fun onMMKVCRCCheckFail(mmkvID: String?): MMKVRecoverStrategic =
                     MMKVRecoverStrategic.OnErrorDiscard
 
                 override fun mmkvLog(
@@ -52,7 +52,7 @@ object SimpleMMKV {
                     }
                 }
 
-                override fun d(mmkvID: String?): MMKVRecoverStrategic {
+                override fun onMMKVFileLengthError(mmkvID: String?): MMKVRecoverStrategic {
                     return MMKVRecoverStrategic.OnErrorDiscard
                 }
             },

@@ -509,10 +509,10 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory getDefaultViewModelFactories() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse their activity's factories, so a fragment's view models come from the same
       // key set and retained component as the activity's.
-      return activityCImpl.getDefaultViewModelFactories();
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -668,7 +668,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory getDefaultViewModelFactories() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call pairs the key set with a new ViewModelCBuilder bound to this activity's retained
       // component. View models requested through it therefore belong to that retained scope, not
       // to the activity itself.

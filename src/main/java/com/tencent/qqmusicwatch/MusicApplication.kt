@@ -44,7 +44,7 @@ import com.tencent.qqmusicwatch.startup.BootLoaderManager
 import com.tencent.qqmusicwatch.utils.DensityConfigurationCallbacks
 import dagger.hilt.android.HiltAndroidApp
 import kotlinx.coroutines.launch
-import com.tencent.wns.log.WnsLog
+import com.tencent.wns.log.WnsLogger
 import io.reactivex.Single
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.exceptions.UndeliverableException
@@ -144,9 +144,9 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             ScreenConfig.isTallScreen()
 
             Global.init(this, null)
-            WnsLog.getInstance().isConsoleLogEnabled = false
-            WnsLog.getInstance().setLogEnabled(false)
-            WnsLog.getInstance().isFileLogEnabled = false
+            WnsLogger.getInstance().isConsoleLogEnabled = false
+            WnsLogger.getInstance().setLogEnabled(false)
+            WnsLogger.getInstance().isFileLogEnabled = false
             LoginManager.attachContext(mContext, this)
             LoginManager.init()
             SessionCache.init(mContext)

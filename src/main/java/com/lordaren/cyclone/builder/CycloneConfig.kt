@@ -71,6 +71,37 @@ class CycloneConfig {
     @JvmField
     var cacheEnabled: Boolean = true
 
+    @JvmField
+    var trafficReportEnabled: Boolean = true
+
+    @JvmField
+    var timeoutStrategyEnabled: Boolean = true
+
+    @JvmField
+    var formatCodeEnabled: Boolean = true
+
+    @JvmField
+    var urlFromIdEnabled: Boolean = false
+
+    /** On: module request bodies go out in the private encoding (ModuleFlag 1). */
+    @JvmField
+    var moduleParseEnabled: Boolean = false
+
+    @JvmField
+    var thirdPartyTestUrls: MutableList<String> = ArrayList()
+
+    /** Where request records are written; empty writes none. */
+    @JvmField
+    var networkInfoDir: String = ""
+
+    @JvmField
+    var fileTag: String = ""
+
+    @JvmField
+    var fileId: Int = 0
+
+    var isCgiKeyEnabled: Boolean = false
+
     /**
      * val: the FrozenConfig reference can't be reassigned, unlike most fields here.
      */

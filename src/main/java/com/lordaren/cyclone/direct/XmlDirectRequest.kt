@@ -13,7 +13,7 @@ internal class XmlDirectRequest {
          * Content is added after common, so on a duplicate key the content value wins.
          */
         content.putAll(protocolArgs.content)
-        val body = XmlParamPacker.pack(protocolArgs.extra, content)
+        val body = XmlParamPacker.buildXml(protocolArgs.extra, content)
         /**
          * There is no default URL here, so args.url must already be set.
          */

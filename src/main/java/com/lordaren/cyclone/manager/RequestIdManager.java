@@ -1,6 +1,7 @@
 package com.lordaren.cyclone.manager;
 
 import com.lordaren.cyclone.Cyclone;
+import com.tencent.qqmusic.module.common.network.NetworkStatusManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,7 +33,7 @@ public final class RequestIdManager {
 
   public final String buildRequestKey(int base) {
     Cyclone cyclone = Cyclone.INSTANCE;
-    return cyclone.getNetworkInfo().getNetType() + "_" + clientType + cyclone.getDeviceInfo().getQimei() + "_" + (startTimeSec + (long) base);
+    return NetworkStatusManager.getObserver().checkNetworkState() + "_" + clientType + cyclone.config.deviceInfo.getQ36() + "_" + (startTimeSec + (long) base);
   }
 
   @NotNull

@@ -27,8 +27,8 @@ class DetectV4UserIp {
   fun run() {
     val request = MusicRequest.createArgs(
       Cgi(Cyclone.config.checkUrl).setCacheMode(-1).setEncrypted(false)
-    ).setRetryCount(0).setReportable(false)
-    request.setRequestId(205365557).request(object : OnResultListener.Stub() {
+    ).setNoRetry()
+    request.sendRequest(object : OnResultListener.Stub() {
       override fun onResult(response: CommonResponse?) {
         val data = response?.data
         // No body, an unparseable body or a missing ipv4 field leaves the stored value unchanged.

@@ -11,7 +11,7 @@ import com.tencent.blackkey.component.logging.Logger
 import com.tencent.component.song.definition.Singer
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
-import com.tencent.component.song.remotesource.entity.SongFileGson
+import com.tencent.component.song.remotesource.entity.FileInfo
 import dordara.paradox.data.store.model.LocalFileInfo
 
 /**
@@ -41,8 +41,8 @@ data class Song(
         cdIndex = parcel.readString()
         mid = parcel.readString()
 
-        // Uses this class's loader so the LocalFileInfo class can be resolved when reading.
-        filePath = parcel.readParcelable(javaClass.classLoader)
+        // The path, then its quality when there is a path (as PlayMediaInfo writes a LocalFileInfo).
+        filePath = parcel.readString()?.let { LocalFileInfo(it, parcel.readInt()) }
         docId = parcel.readString()
         duration = parcel.readLong()
         volumeGain = parcel.readDouble()
@@ -130,7 +130,8 @@ data class Song(
         parcel.writeString(cdIndex)
         parcel.writeString(mid)
 
-        parcel.writeParcelable(filePath, flags)
+        parcel.writeString(filePath?.localPath)
+        filePath?.let { parcel.writeInt(it.localQuality) }
         parcel.writeString(docId)
         parcel.writeLong(duration)
         parcel.writeDouble(volumeGain)
@@ -164,10 +165,10 @@ data class Song(
         parcel.writeLong(lastModified)
     }
 
-    var name: String? = ""
-    var albumId: Long = 0
-    var albumMid: String? = ""
-    var albumName: String? = ""
+    @JvmField var name: String? = ""
+    @JvmField var albumId: Long = 0
+    @JvmField var albumMid: String? = ""
+    @JvmField var albumName: String? = ""
     /**
      * Stored in a single TEXT column as a JSON array produced by SingerConverter.
      */
@@ -175,50 +176,47 @@ data class Song(
     var singers: List<Singer> = listOf()
 
     @Genre
-    var genre: Int = -1
-    var mid: String? = ""
+    @JvmField var genre: Int = -1
+    @JvmField var mid: String? = ""
+    @Ignore
+    @JvmField var lyric: String? = null
 
-    var file: SongFileGson = SongFileGson()
+    var file: FileInfo = FileInfo()
 
-    var sosoUrl: String? = "0"
-    var payTrackMonth: Int = 0
+    @JvmField var sosoUrl: String? = "0"
+    @JvmField var payTrackMonth: Int = 0
 
-    var cdIndex: String? = ""
+    @JvmField var cdIndex: String? = ""
 
-    var bpm: Long = 0
+    @JvmField var bpm: Long = 0
 
-    var belongCD: Int = -1
+    @JvmField var belongCD: Int = -1
 
-    var alert: Int = -1
-    var msgId: Int = 0
-    var msgFav: Int = 0
-    var msgShare: Int = 0
-    var msgPay: Int = 0
-    var msgDownload: Int = 0
+    @JvmField var alert: Int = -1
+    @JvmField var msgId: Int = 0
+    @JvmField var msgFav: Int = 0
+    @JvmField var msgShare: Int = 0
+    @JvmField var msgPay: Int = 0
+    @JvmField var msgDownload: Int = 0
 
-    var mediaMid: String? = ""
+    @JvmField var mediaMid: String? = ""
 
-    var tryEnd: Int = 0
-    var actionIcons: Int = 0
+    @JvmField var tryEnd: Int = 0
+    @JvmField var actionIcons: Int = 0
 
-    var albumDisplayName: String? = ""
+    @JvmField var albumDisplayName: String? = ""
 
-    var downloadFinish: Int = 0
+    @JvmField var downloadFinish: Int = 0
 
-    var tryBegin: Int = 0
-        set(value) { field = value }
+    @JvmField var tryBegin: Int = 0
 
-    var payDownload: Int = 0
-        set(value) { field = value }
+    @JvmField var payDownload: Int = 0
 
-    var payPlay: Int = 0
-        set(value) { field = value }
+    @JvmField var payPlay: Int = 0
 
-    var payTrackPrice: Int = 0
-        set(value) { field = value }
+    @JvmField var payTrackPrice: Int = 0
 
-    var payStatus: Int = 1
-        set(value) { field = value }
+    @JvmField var payStatus: Int = 1
 
     /**
      * True when either payDownload or payAlbumPrice is positive; zero or negative values count as
@@ -228,40 +226,38 @@ data class Song(
         return payDownload > 0 || payAlbumPrice > 0
     }
 
-    var songFlag: Int = 0
-    var songSwitch: Int = 0
-    var payAlbumPrice: Int = 0
+    @JvmField var songFlag: Int = 0
+    @JvmField var songSwitch: Int = 0
+    @JvmField var payAlbumPrice: Int = 0
 
 
-    var mvid: String? = ""
-    var mvWatchId: Long = 0
-    var mvWatchType: Int = 0
+    @JvmField var mvid: String? = ""
+    @JvmField var mvWatchId: Long = 0
+    @JvmField var mvWatchType: Int = 0
 
 
     /**
      * Not stored by Room, yet it is still carried through parcels and copy().
      */
     @Ignore
-    var filePath: LocalFileInfo? = null
-        set(value) { field = value }
+    @JvmField var filePath: LocalFileInfo? = null
 
-    var docId: String? = ""
-        set(value) { field = value }
+    @JvmField var docId: String? = ""
 
-    var duration: Long = 0
-        set(value) { field = value }
+    @JvmField var duration: Long = 0
 
-    var volumeGain: Double = 0.0
-        set(value) { field = value }
+    @JvmField var volumeGain: Double = 0.0
 
-    var volumePeak: Double = 0.0
-        set(value) { field = value }
+    @JvmField var volumePeak: Double = 0.0
 
-    var volumeLra: Double = 0.0
-        set(value) { field = value }
+    @JvmField var volumeLra: Double = 0.0
+    @Ignore
+    @JvmField var volumeLraValue: Double = 0.0
+    @Ignore
+    @JvmField var payTrackPriceValue: Int = 0
 
-    var index: Int = 0
-    var lastModified: Long = 0
+    @JvmField var index: Int = 0
+    @JvmField var lastModified: Long = 0
     /**
      * Has a side effect: an empty singers list is replaced by a one-element list holding the
      * placeholder singer, so the instance is changed by this call.
@@ -298,7 +294,7 @@ data class Song(
             @JvmStatic
             @TypeConverter
             fun toString(singers: List<Singer>): String {
-                return gson.toJson(singers.toTypedArray(), Array<Singer>::class.java)
+                return GsonHolder.getGson().toJson(singers.toTypedArray(), Array<Singer>::class.java)
             }
 
             @JvmStatic
@@ -307,9 +303,9 @@ data class Song(
                 return try {
                     // Malformed text, or text that parses to null, throws here and is turned into
                     // an empty list plus a log entry.
-                    gson.fromJson(value, Array<Singer>::class.java).toList()
+                    GsonHolder.getGson().fromJson(value, Array<Singer>::class.java).toList()
                 } catch (throwable: Exception) {
-                    Logger.e(TAG, "SingerConverter failed to parse: $value")
+                    Logger.error(TAG, "SingerConverter failed to parse: $value")
                     listOf()
                 }
             }
@@ -320,15 +316,15 @@ data class Song(
         companion object {
             @JvmStatic
             @TypeConverter
-            fun toString(file: SongFileGson): String {
-                return gson.toJson(file)
+            fun toString(file: FileInfo): String {
+                return GsonHolder.getGson().toJson(file)
             }
 
             @JvmStatic
             @TypeConverter
-            fun toSongFile(value: String): SongFileGson {
+            fun toSongFile(value: String): FileInfo {
                 // Parse errors are not caught here and reach the caller, unlike toSingers.
-                return gson.fromJson(value, SongFileGson::class.java)
+                return GsonHolder.getGson().fromJson(value, FileInfo::class.java)
             }
         }
     }

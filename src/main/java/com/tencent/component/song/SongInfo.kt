@@ -41,7 +41,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
          */
         @JvmStatic
         fun computeKey(id: Long, type: SongType): Long {
-            return if (type.isLocal) {
+            return if (type.isLocal()) {
                 id
             } else {
                 (id shl 32) + (type.value.toLong() shl 20)
@@ -53,7 +53,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     constructor(basic: Song) : this(basic.songId, basic.songType, basic)
 
-    constructor(songInfo2: SongInfo2) : this(SongInfoWrapper.toSong(songInfo2))
+    constructor(songInfo2: SongInfo2) : this(SongInfoWrapper.createSongInfo(songInfo2))
 
     val key: Long
     internal var legal: Boolean = false
@@ -144,13 +144,13 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         // Round-tripping through a Parcel gives a separate Song. Re-keying it leaves the cached
         // Song under the old key untouched, and SongInfo(songForSave) registers it under the new
         // key.
-        return if (this.key <= LOCAL_KEY_LIMIT && !this.songType.isLocal) {
+        return if (this.key <= LOCAL_KEY_LIMIT && !this.songType.isLocal()) {
             // 申请新 key 和新 Song，此时不会影响原有的 Song
             val basic = this.basic
             val parcel = Parcel.obtain()
             basic.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
-            val songForSave = Song.Reader.fromParcel(parcel)
+            val songForSave = Song.CREATOR.createFromParcel(parcel)
             songForSave.key = computeKey(songForSave.songId, songForSave.songType)
             SongInfo(songForSave)
         } else this
@@ -184,7 +184,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     private fun isRemote(): Boolean {
         // 不大于 2^19 的非本地 key 被视作临时 ID
-        return this.key <= LOCAL_KEY_LIMIT && !this.songType.isLocal
+        return this.key <= LOCAL_KEY_LIMIT && !this.songType.isLocal()
     }
 
     private fun getSourceId(): Long {
@@ -196,7 +196,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
     }
 
     fun getTitle(): String {
-        return basic.name
+        return basic.name.orEmpty()
     }
 
     fun setTitle(title: String): SongInfo {
@@ -213,7 +213,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
     }
 
     fun getDownloadCount(): Long {
-        return basic.tryEnd
+        return basic.tryEnd.toLong()
     }
 
     fun getCover(): String? {
@@ -225,7 +225,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
     }
 
     private fun getName(): String {
-        return basic.albumDisplayName
+        return basic.albumDisplayName.orEmpty()
     }
 
     private fun setName(name: String) {
@@ -236,7 +236,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         get() {
             val singers = basic.singers
             if (singers.size <= 1) {
-                return basic.mainSinger.name
+                return basic.firstSinger().name
             }
             // Two or more singers are joined with "/", so A and B give "A/B".
             val stringBuilder = StringBuilder()
@@ -248,12 +248,12 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     val musicId: Long
         get() {
-            return basic.mainSinger.id
+            return basic.firstSinger().id
         }
 
     val mid: String
         get() {
-            return basic.mainSinger.mid
+            return basic.firstSinger().mid
         }
 
     val fileSize: Long
@@ -265,12 +265,12 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     val albumName: String
         get() {
-            return basic.albumMid
+            return basic.albumMid.orEmpty()
         }
 
     val qa: String
         get() {
-            return basic.genre
+            return basic.genre.toString()
         }
 
     fun getState(): Int {
@@ -308,12 +308,12 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     private val bitrate: Int
         get() {
-            return basic.volumeLra
+            return basic.volumeLra.toInt()
         }
 
     private val format: Int
         get() {
-            return basic.bpm
+            return basic.bpm.toInt()
         }
 
     val isPay: Boolean
@@ -322,8 +322,8 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         }
 
     fun setAllNames(s: String) {
-        basic.mainSinger.setName(s)
-        basic.mainSinger.setTitle(s)
+        basic.firstSinger().name = s
+        basic.firstSinger().title = s
     }
 
     val formalUrl: String?
@@ -343,7 +343,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
 
     private val size: Int
         get() {
-            return basic.cdIndex
+            return basic.cdIndex?.toIntOrNull() ?: 0
         }
 
     val lyric: String?
@@ -351,9 +351,9 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
             return basic.lyric
         }
 
-    val fileInfo: FileInfo?
+    val fileInfo: FileInfo
         get() {
-            return basic.fileInfo
+            return basic.file
         }
 
     private val file: LocalFileInfo?
@@ -431,7 +431,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
      */
     private fun shouldSkipLocal(removeCloudFile: Boolean): Boolean {
         return when {
-            !songType.isLocal -> false
+            !songType.isLocal() -> false
             removeCloudFile -> true
             else -> getFlags() and 2 <= 0
         }

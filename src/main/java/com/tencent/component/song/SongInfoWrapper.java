@@ -11,8 +11,8 @@ import com.tencent.component.song.remotesource.entity.FileInfo;
 import com.tencent.component.song.remotesource.entity.KSong;
 import com.tencent.component.song.remotesource.entity.MsgSwitch;
 import com.tencent.component.song.remotesource.entity.PayInfo;
-import com.tencent.component.song.remotesource.entity.SingerGson;
-import com.tencent.component.song.remotesource.entity.SongInfoGson;
+import com.tencent.component.song.remotesource.entity.Singer2;
+import com.tencent.component.song.remotesource.entity.SongInfo2;
 import com.tencent.component.song.remotesource.entity.SongMvGson;
 import com.tencent.component.song.remotesource.entity.VolumeInfo;
 
@@ -31,7 +31,7 @@ public final class SongInfoWrapper {
     * songInfoGson must be non-null: fillBase checks for null, but the reads of its parts that
     * follow do not. Returns the same song it was given.
     */
-   public static Song fillSongInfo(Song song, @Nullable SongInfoGson songInfoGson) {
+   public static Song fillSongInfo(Song song, @Nullable SongInfo2 songInfoGson) {
       fillBase(song, songInfoGson);
       fillSingers(song, songInfoGson.singers);
       fillIdentity(song, songInfoGson.album);
@@ -41,8 +41,9 @@ public final class SongInfoWrapper {
       fillStats(song, songInfoGson.pay);
       fillRights(song, songInfoGson.volume);
       fillMeta(song, songInfoGson);
-      // Stamped last, after every fill step, with the current epoch time in milliseconds.
-      song.tryEnd = System.currentTimeMillis();
+      // Stamped last, after every fill step, with the current epoch time in milliseconds cut to
+      // the int that the tryEnd column holds.
+      song.tryEnd = (int) System.currentTimeMillis();
       return song;
    }
 
@@ -50,7 +51,7 @@ public final class SongInfoWrapper {
     * Null input returns null; otherwise the Song cached under the key for this id and type is
     * refilled in place, or a new one is built.
     */
-   static Song createSongInfo(@Nullable SongInfoGson songInfoGson) {
+   static Song createSongInfo(@Nullable SongInfo2 songInfoGson) {
       if (songInfoGson == null) {
          return null;
       } else {
@@ -81,7 +82,7 @@ public final class SongInfoWrapper {
       if (action != null) {
          song.payStatus = action.switchOn;
          song.bpm = action.msgId;
-         song.cdIndex = action.alert;
+         song.cdIndex = String.valueOf(action.alert);
          song.msgId = action.msgShare;
          song.msgFav = action.msgFav;
          song.msgShare = action.msgDown;
@@ -105,7 +106,7 @@ public final class SongInfoWrapper {
 
    private static void fillTags(@NonNull Song song, @Nullable FileInfo file) {
       if (file != null) {
-         song.setFileInfo(file);
+         song.setFile(file);
          song.mid = file.mediaMid;
       }
 
@@ -121,7 +122,7 @@ public final class SongInfoWrapper {
          song.payDownload = pay.payDown;
          song.payPlay = pay.payMonth;
          song.payTrackPrice = pay.priceTrack;
-         song.mvid = pay.priceAlbum;
+         song.mvid = String.valueOf(pay.priceAlbum);
       }
 
    }
@@ -135,9 +136,9 @@ public final class SongInfoWrapper {
 
    }
 
-   private static void fillBase(@NonNull Song song, @Nullable SongInfoGson basic) {
+   private static void fillBase(@NonNull Song song, @Nullable SongInfo2 basic) {
       if (basic != null) {
-         song.genre = basic.mid;
+         song.mid = basic.mid;
          song.name = basic.title;
          // Scaled by 1000: an interval of 245 gives a duration of 245000.
          song.duration = basic.interval * 1000;
@@ -149,7 +150,7 @@ public final class SongInfoWrapper {
 
    }
 
-   private static void fillSingers(@NonNull Song song, @Nullable List<SingerGson> singers) {
+   private static void fillSingers(@NonNull Song song, @Nullable List<Singer2> singers) {
       // A null or empty list leaves the song's singers untouched rather than clearing them.
       if (singers != null && singers.size() != 0) {
          ArrayList<Singer> songSingers = new ArrayList<>();
@@ -158,7 +159,7 @@ public final class SongInfoWrapper {
          int i = 0;
 
          for(int count = singers.size(); i < count; ++i) {
-            SingerGson singer = singers.get(i);
+            Singer2 singer = singers.get(i);
             Singer songSinger = new Singer();
             songSinger.id = singer.singerId;
             songSinger.setMid(singer.mid);
@@ -181,7 +182,7 @@ public final class SongInfoWrapper {
       }
    }
 
-   private static void fillMeta(@NonNull Song song, @Nullable SongInfoGson meta) {
+   private static void fillMeta(@NonNull Song song, @Nullable SongInfo2 meta) {
       if (meta != null) {
          song.lastModified = meta.bpm;
       }

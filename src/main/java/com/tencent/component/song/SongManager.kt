@@ -36,6 +36,7 @@ class SongManager private constructor() {
 
     private val lockPool: ObjectPool.Creator<Long>
 
+    @JvmField
     internal val basicCache: LoadingCache<Long, Song>
 
     internal var quoteCache: QuoteCounter<Long>
@@ -64,12 +65,12 @@ class SongManager private constructor() {
             }
         })
 
-        quoteCache = QuoteCounter(object : QuoteCounter.Releaser() {
+        quoteCache = QuoteCounter(object : QuoteCounter.Releaser<Long> {
             // Drops the cached Song once the quote counter releases the key. After that, basic
             // getters for that key throw.
-            override fun onRelease(key: Any) {
+            override fun release(key: Long) {
                 Logger.infoFormatted("CacheMap", "remove key=%s", key)
-                basicCache.entries.remove(key as Long)
+                basicCache.entries.remove(key)
             }
         })
     }

@@ -13,7 +13,7 @@ object SongQualityUtil {
         // Bits follow SongQuality.value: NORMAL is 2, HQ is 4 and SQ is 8. LOW is never set. A 96
         // aac file plus a flac file gives 2 or 8, which is 10.
         var flag = 0
-        val picInfo = songInfo.picInfo
+        val picInfo = songInfo.fileInfo
         if (picInfo.size96aac > 0) {
             flag = flag or (1 shl SongQuality.NORMAL.value)
         }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.module.common.flow.ConditionUtils;
 import com.tencent.qqmusic.module.common.sp.SimpleSp;
+import com.tencent.qqmusic.module.common.text.TextUtil;
 import com.tencent.qqmusic.module.common.url.UrlUtil;
 import com.tencent.qqmusiccommon.util.parser.GsonHelper;
 import com.lordaren.cyclone.Cyclone;
@@ -146,7 +147,7 @@ public final class CgiUtil {
         DomainSwitchItem item = DomainConfig.domainSwitchMap.get(from);
         if (item != null) {
             String domainUrl = getDomainUrl(hostType, item);
-            prefix = GsonHelper.getOrDefault(domainUrl, from);
+            prefix = TextUtil.defaultIfEmpty(domainUrl, from);
         }
 
         if (!TextUtils.equals(from, prefix)) {
@@ -162,11 +163,7 @@ public final class CgiUtil {
      * 是否匹配条件
      */
     public static boolean matchesCondition(@NonNull Cgi cgi) {
-        return ConditionUtils.isMatch(
-                cgi,
-                Cyclone.config.matchRules,
-                Cyclone.config.matchParams
-        );
+        return ConditionUtils.contains(cgi, Cyclone.config.cgiList);
     }
 
     /**

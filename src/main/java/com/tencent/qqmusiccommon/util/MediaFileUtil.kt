@@ -25,7 +25,7 @@ object MediaFileUtil {
             return false
         }
 
-        val srcFileExtension = FileNameUtil.getFileExt(srcFilePath)
+        val srcFileExtension = FileNameUtil.getExtension(srcFilePath)
         // Cuts exactly the length returned by getFileExt off the end and appends ".pcm", so the
         // output keeps the source's base name and folder.
         val dstFilePath = srcFilePath.substring(0, srcFilePath.length - srcFileExtension.length) + ".pcm"
@@ -100,7 +100,7 @@ object MediaFileUtil {
             return false
         }
 
-        val srcFileExtension = FileNameUtil.getFileExt(srcFilePath)
+        val srcFileExtension = FileNameUtil.getExtension(srcFilePath)
         val dstFilePath = srcFilePath.substring(0, srcFilePath.length - srcFileExtension.length) + ".wav"
         return decodeAudioToWav(srcFilePath, dstFilePath)
     }

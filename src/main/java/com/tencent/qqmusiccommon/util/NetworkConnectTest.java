@@ -43,7 +43,7 @@ public class NetworkConnectTest {
     static {
         // Every network transition clears the whole cache, so a success recorded on the previous
         // network is never served after a switch.
-        NetworkStatusManager.getObserver().register(new NetworkChangeFullInterface() {
+        NetworkStatusManager.getObserver().addListener(new NetworkChangeFullInterface() {
             @Override
             public void onNetworkWillChange() {
                 resetAll();
@@ -86,13 +86,13 @@ public class NetworkConnectTest {
         }
 
         public boolean isSuccess() {
-            return errorCode == 0 && NetworkCodeHelper.isSuccessCode(statusCode);
+            return errorCode == 0 && NetworkCodeHelper.isHttpSuccess(statusCode);
         }
     }
 
     public static class ConnectTestRequest {
         @NonNull
-        public String url = Cyclone.config.connectTestUrl;
+        public String url = Cyclone.config.getCheckUrl();
         public int timeoutMs = DEFAULT_TIMEOUT_MS;
         public boolean forceRefresh = false;
         public boolean allowAsync = true;
@@ -114,7 +114,7 @@ public class NetworkConnectTest {
     }
 
     public static void reset(@Nullable String url) {
-        CycloneLog.instance.info(TAG, "[reset] " + (url == null ? "all" : url));
+        CycloneLog.defaultInstance.info(TAG, "[reset] " + (url == null ? "all" : url));
         if (url == null) {
             resultCache.clear();
         } else {
@@ -172,10 +172,10 @@ public class NetworkConnectTest {
         ConnectTestResult result;
         try {
             result = probe(request);
-            CycloneLog.instance.info(TAG, "[tryTest] ec:" + result.errorCode + " sc:" + result.statusCode);
+            CycloneLog.defaultInstance.info(TAG, "[tryTest] ec:" + result.errorCode + " sc:" + result.statusCode);
         } catch (Exception e) {
             result = new ConnectTestResult(1100014, -1, null, 0, e);
-            CycloneLog.instance.error(TAG, "[tryTest] ec:" + result.errorCode + " sc:" + result.statusCode + ", err: " + e.getMessage());
+            CycloneLog.defaultInstance.error(TAG, "[tryTest] ec:" + result.errorCode + " sc:" + result.statusCode + ", err: " + e.getMessage());
         }
         return result;
     }
@@ -215,7 +215,7 @@ public class NetworkConnectTest {
                         testAndCache(request);
                     }
                 };
-                Cyclone.executors.background().execute(r);
+                Cyclone.async.getBackgroundPool().execute(r);
             } else {
                 result = testAndCache(request);
             }

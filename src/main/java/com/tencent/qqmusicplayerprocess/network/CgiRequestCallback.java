@@ -37,9 +37,9 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
 
     @Override
     public void onResult(CommonResponse respMsg) throws RemoteException {
-        CycloneLog.logger.info(tag, "[onResult] " + respMsg);
+        CycloneLog.defaultInstance.info(tag, "[onResult] " + respMsg);
         if (respMsg == null) {
-            CycloneLog.logger.error(tag, "[onResult] http error! null respMsg!");
+            CycloneLog.defaultInstance.error(tag, "[onResult] http error! null respMsg!");
             // Both arguments are null here, so onFailure implementations must accept a null resp.
             onFailure(null, null);
             return;
@@ -51,14 +51,14 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
             int errorCode = respMsg.errorCode;
             // A nonzero transport error code fails the request before the body is looked at.
             if (errorCode != 0) {
-                CycloneLog.logger.error(tag, String.format(Locale.US, "[onResult] network error! code: %d, message: %s", errorCode, respMsg.errorMessage));
+                CycloneLog.defaultInstance.error(tag, String.format(Locale.US, "[onResult] network error! code: %d, message: %s", errorCode, respMsg.errorMessage));
                 onFailure(respMsg, null);
                 return;
             }
 
             byte[] data = respMsg.getData();
             if (data == null) {
-                CycloneLog.logger.error(tag, "[onResult] empty data!");
+                CycloneLog.defaultInstance.error(tag, "[onResult] empty data!");
                 onFailure(respMsg, null);
                 return;
             }
@@ -67,13 +67,13 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
             // later fails.
             onRawData(data);
 
-            if (Cyclone.config.debug) {
-                CycloneLog.logger.debug(tag, "[onResult] data: " + GsonHelper.safeBytesToString(data));
+            if (Cyclone.config.logEnabled) {
+                CycloneLog.defaultInstance.debug(tag, "[onResult] data: " + GsonHelper.safeBytesToString(data));
             }
 
             T response = GsonHelper.safeFromBytes(data, responseClass);
             if (response == null) {
-                CycloneLog.logger.error(tag, "[onResult] parse data error!");
+                CycloneLog.defaultInstance.error(tag, "[onResult] parse data error!");
                 onFailure(respMsg, null);
                 return;
             }
@@ -84,7 +84,7 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
             try {
                 response.validate();
             } catch (ResponseInvalidException e) {
-                CycloneLog.logger.errorWithCause(tag, "[onResult] response is invalid!", e);
+                CycloneLog.defaultInstance.errorWithCause(tag, "[onResult] response is invalid!", e);
 
                 // A failed validation with code 0 would look like success to onFailure receivers,
                 // so it is forced to a nonzero code.
@@ -97,9 +97,9 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
                 return;
             }
 
-            CycloneLog.logger.info(tag, "[onResult] code:" + response.code);
+            CycloneLog.defaultInstance.info(tag, "[onResult] code:" + response.code);
             if (response.code != 0) {
-                CycloneLog.logger.error(tag, "[onResult] msg: " + response.getDescription());
+                CycloneLog.defaultInstance.error(tag, "[onResult] msg: " + response.getDescription());
                 onFailure(respMsg, response);
                 return;
             }
@@ -107,14 +107,14 @@ public abstract class CgiRequestCallback<T extends ResponseBase> extends OnResul
             // Only cached responses are rejected for null data; a fresh response with null data
             // still reaches onSuccess.
             if (response.isFromCache() && response.data == null) {
-                CycloneLog.logger.error(tag, "[onResult] data is null!");
+                CycloneLog.defaultInstance.error(tag, "[onResult] data is null!");
                 onFailure(respMsg, response);
                 return;
             }
 
             onSuccess(response);
         } else {
-            CycloneLog.logger.error(tag, String.format(Locale.US, "[onResult] http status error! code: %d", httpErrorCode));
+            CycloneLog.defaultInstance.error(tag, String.format(Locale.US, "[onResult] http status error! code: %d", httpErrorCode));
             onFailure(respMsg, null);
         }
     }

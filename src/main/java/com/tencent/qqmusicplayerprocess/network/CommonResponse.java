@@ -47,7 +47,7 @@ public class CommonResponse {
     public long tlsTime = -1;// tls耗时
 
     @NonNull
-    public RequestTimeInfo timeInfo = RequestTimeInfo.EMPTY;
+    public RequestTimeInfo timeInfo = RequestTimeInfo.shared;
 
     public boolean validFlag = true;
 
@@ -143,7 +143,7 @@ public class CommonResponse {
         int code = NetworkCodeHelper.resolveErrorType(this);
         if (ConditionUtils.isOneOf(code, 2, 3)) {
             // 失败时触发网络连通性检测
-            NetworkConnectTest.startTest();
+            NetworkConnectTest.checkDefault();
         }
         this.networkCode = code;
         return code;

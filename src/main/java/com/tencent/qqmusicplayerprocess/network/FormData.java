@@ -165,7 +165,7 @@ public class FormData {
             out.write((BOUNDARY_PREFIX + boundary + BOUNDARY_PREFIX + CRLF).getBytes());
             ret = out.toByteArray();
         } catch (Exception e) {
-            CycloneLog.logger.errorWithCause(TAG, "[toBytes] %s", e);
+            CycloneLog.defaultInstance.errorWithCause(TAG, "[toBytes] %s", e);
         } finally {
             FileUtil.closeQuietly(out);
         }
@@ -187,7 +187,7 @@ public class FormData {
                 out.write(buffer, 0, len);
             }
         } catch (Exception e) {
-            CycloneLog.logger.errorWithCause(TAG, "[readFile] %s", e);
+            CycloneLog.defaultInstance.errorWithCause(TAG, "[readFile] %s", e);
         } finally {
             FileUtil.closeQuietly(input);
         }

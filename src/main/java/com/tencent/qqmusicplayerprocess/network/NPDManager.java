@@ -28,12 +28,12 @@ public class NPDManager {
     }
 
     public void recordPermissionDenied() {
-        if (ModelUtil.instance.isXiaomi() && !suppressed) {
+        if (ModelUtil.INSTANCE.isXiaomi() && !suppressed) {
             count++;
             // The window starts at the first counted failure, not at reset.
             if (windowStartTime == 0) windowStartTime = System.currentTimeMillis();
 
-            CycloneLog.logger.infoFormat(TAG, "[catchPermissionDeniedException]count=%d,time=%d", count, windowStartTime);
+            CycloneLog.defaultInstance.infoFormatted(TAG, "[catchPermissionDeniedException]count=%d,time=%d", count, windowStartTime);
 
             // After 10 failures the counter restarts either way. The monitor is notified only if
             // the 10th came within 60000 ms of the first: at 59 s it notifies, at 61 s the count
@@ -42,7 +42,7 @@ public class NPDManager {
                 if (System.currentTimeMillis() - windowStartTime <= TIME_WINDOW_MS) {
                     suppressed = true;
 
-                    Cyclone.builder.miuiMonitor.dispatch(MiuiMonitor::onPermissionDenied);
+                    Cyclone.monitor.miuiMonitors.dispatch(MiuiMonitor::onPermissionDenied);
                 }
 
                 windowStartTime = 0;
@@ -52,7 +52,7 @@ public class NPDManager {
     }
 
     public void reset() {
-        CycloneLog.logger.info(TAG, "[reset]");
+        CycloneLog.defaultInstance.info(TAG, "[reset]");
         suppressed = false;
         windowStartTime = 0;
         count = 0;

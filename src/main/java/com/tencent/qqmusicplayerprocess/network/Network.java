@@ -10,6 +10,7 @@ import com.tencent.qqmusic.module.common.text.TextUtil;
 import com.tencent.qqmusic.module.common.thread.PriorityThreadPool;
 import com.tencent.qqmusiccommon.appconfig.CgiUtil;
 import com.tencent.qqmusicplayerprocess.network.base.RequestQueue;
+import com.lordaren.cyclone.manager.RequestIdManager;
 import com.tencent.qqmusicplayerprocess.network.util.ModelUtil;
 import com.tencent.qqmusicplayerprocess.network.util.NetworkCodeHelper;
 import com.tencent.qqmusicplayerprocess.network.util.NetworkLog;
@@ -40,7 +41,7 @@ public class Network {
      */
     public static final ArrayList<BlockedRequest> blockedRequests = new ArrayList<>();
 
-    public static final FrozenRequestManager frozenRequestManager = new FrozenRequestManager(Cyclone.config.frozenRequestConfig);
+    public static final FrozenRequestManager frozenRequestManager = new FrozenRequestManager(Cyclone.config.frozenConfig);
 
     /**
      * Java monitors are reentrant, so the lock alone would let a nested flush on the same thread
@@ -106,12 +107,12 @@ public class Network {
         ArrayList<BlockedRequest> blockedRequests = Network.blockedRequests;
         // Unlocked fast path. The check is repeated under the lock because another thread may
         // flush the list in between.
-        if (ListUtil.isEmpty(blockedRequests)) {
+        if (ListUtil.isNullOrEmpty(blockedRequests)) {
             return false;
         }
 
         synchronized (blockedRequests) {
-            if (ListUtil.isEmpty(blockedRequests)) {
+            if (ListUtil.isNullOrEmpty(blockedRequests)) {
                 return false;
             }
             Iterator<BlockedRequest> iterator = blockedRequests.iterator();
@@ -156,7 +157,7 @@ public class Network {
 
     public static long getRequestId() {
         // Reads the counter's current value and does not reserve a new id.
-        return Cyclone.network.requestCenter.requestIdCounter.get();
+        return RequestIdManager.requestCounter.get();
     }
 
     /**
@@ -192,7 +193,7 @@ public class Network {
      * Same contract as handleError, with ERROR_NETWORK_BROKEN as the code.
      */
     public static void handleNetworkBroken(int requestId, OnResultListener listener, String message, Bundle extra) {
-        NetworkLog.logVerbose(requestId, TAG, "[handleNetworkBroken] Network is broken(%s), request discarded.", message);
+        NetworkLog.logDebug(requestId, TAG, "[handleNetworkBroken] Network is broken(%s), request discarded.", message);
         if (listener != null) {
             try {
                 listener.onResult(new CommonResponse(requestId, -1, NetworkConfig.ERROR_NETWORK_BROKEN, message, extra));
@@ -205,7 +206,7 @@ public class Network {
 
     public static boolean isPermissionDenied(Exception e) {
         // Only devices reported as Xiaomi are checked. Elsewhere this always returns false.
-        if (ModelUtil.instance.isXiaomi()) {
+        if (ModelUtil.INSTANCE.isXiaomi()) {
             if (e instanceof ConnectException && containsMessage(e, "Permission denied")) {
                 return true;
             }
@@ -255,7 +256,7 @@ public class Network {
             // meaning at least some replies came back.
             hasPaidPackage = stringBuffer.indexOf("100% packet loss") == -1;
         } catch (IOException | InterruptedException e) {
-            CycloneLog.instance.exception(TAG, "[ping]", e);
+            CycloneLog.defaultInstance.errorWithCause(TAG, "[ping]", e);
             return false;
         } finally {
             try {
@@ -280,10 +281,10 @@ public class Network {
         }
 
         CycloneController controller = Cyclone.controller;
-        controller.requestPriorityController.prepare(args);
-        if (controller.requestPriorityController.isUiRequest(args)) {
+        controller.requestPriorityController.applyPriority(args);
+        if (controller.requestPriorityController.isHighPriority(args)) {
             NetworkLog.logInfo(args.requestId, TAG, "[request] execute UI " + args.url);
-            Cyclone.threadPools.uiPool().submit(new PriorityThreadPool.Job<Object>() {
+            Cyclone.async.getIoPool().submit(new PriorityThreadPool.Job<Object>() {
                 @Override
                 public Object runJob(PriorityThreadPool.JobContext jobContext) {
                     Network.request(args, listener);
@@ -293,7 +294,7 @@ public class Network {
         } else {
             NetworkLog.logInfo(args.requestId, TAG, "[request] execute Normal " + args.url);
             // Only the normal pool takes a priority. UI requests are submitted without one.
-            Cyclone.threadPools.normalPool().submit(new PriorityThreadPool.Job<Object>() {
+            Cyclone.async.getRequestPool().submitWithPriority(new PriorityThreadPool.Job<Object>() {
                 @Override
                 public Object runJob(PriorityThreadPool.JobContext jobContext) {
                     Network.request(args, listener);
@@ -314,8 +315,7 @@ public class Network {
     }
 
     public static void cancelRequestWithError(int requestId, String msg, int status, int errorCode) {
-        CgiUtil.setHostType(requestId);
-        Cyclone.network.requestCenter.cancelRequest(requestId, msg, status, errorCode);
+        RequestQueue.INSTANCE.cancel(requestId);
     }
 
     /**
@@ -324,13 +324,13 @@ public class Network {
      */
     public static void syncRequest(RequestArgs args, OnResultListener listener) {
         NetworkLog.logWarn(args.requestId, TAG, "[syncRequest] method=%d, url=%s", args.method, args.url);
-        int networkStatus = NetworkStatusManager.getObserver().getNetworkStatus();
+        int networkStatus = NetworkStatusManager.getObserver().checkNetworkState();
         // A status of 1000 is reported as a broken network.
         if (networkStatus == 1000) {
             handleNetworkBroken(args.requestId, listener, "syncRequest", args.extras);
             return;
         }
-        if (Cyclone.controller.reqBlockController.isRestricted(args)) {
+        if (Cyclone.controller.reqBlockController.shouldBlock(args)) {
             handleLogicError(args.requestId, listener, "Restricted with offline mode:", args.extras);
             return;
         }
@@ -347,7 +347,7 @@ public class Network {
     }
 
     public static void dispatchRequest(RequestArgs args, OnResultListener listener) {
-        if (Cyclone.controller.reqBlockController.isSessionBlocking()) {
+        if (Cyclone.controller.reqBlockController.isBlockEnabled()) {
             blockRequest(args, listener);
         } else {
             // Parked requests are flushed before this one is queued, so they are submitted to
@@ -363,10 +363,10 @@ public class Network {
      */
     public static void sendSessionBlockedRequests() {
         ArrayList<BlockedRequest> blockedRequests = Network.blockedRequests;
-        if (ListUtil.isEmpty(blockedRequests)) {
+        if (ListUtil.isNullOrEmpty(blockedRequests)) {
             return;
         }
-        if (!Cyclone.controller.reqBlockController.isSessionValid()) { // if the session is invalid, nothing happened
+        if (!Cyclone.controller.reqBlockController.isBlockSkipped()) { // if the session is invalid, nothing happened
             NetworkLog.logDebugPlain(TAG, "[sendSessionBlockedRequest] Session is invalid.");
             return;
         }
@@ -376,7 +376,7 @@ public class Network {
                 isUnblocking = true;
                 // Re-checked under the lock. The flag must be reset before returning, or later
                 // flushes would be skipped.
-                if (ListUtil.isEmpty(blockedRequests)) {
+                if (ListUtil.isNullOrEmpty(blockedRequests)) {
                     isUnblocking = false;
                     return;
                 }

@@ -10,7 +10,7 @@ public class NetworkConfig {
     /**
      * Read once when the class initialises.
      */
-    public static final boolean IS_DEBUG = Cyclone.env.isDebug;
+    public static final boolean IS_DEBUG = Cyclone.config.logEnabled;
 
     public static final int HTTP_OK = 200;
     /**

@@ -66,6 +66,9 @@ public class RequestArgs {
     public boolean noRetry = false;
     public boolean retryEnabled = true;
     public boolean longPoll = false;
+    public boolean skipProxy = false;
+    public boolean checkResultCode = true;
+    public boolean forceHttp = false;
 
     @NonNull
     public HashMap<String, String> headers = new HashMap<>();
@@ -106,9 +109,9 @@ public class RequestArgs {
 
     public RequestArgs(int requestType, Cgi cgi) {
         // Every construction uses up a new id and trace id, even if the request is never sent.
-        Pair<Integer, String> requestInfo = RequestIdManager.instance.createNextRequest();
-        this.requestId = requestInfo.e();
-        this.traceId = requestInfo.f();
+        Pair<Integer, String> requestInfo = RequestIdManager.INSTANCE.createNextRequest();
+        this.requestId = requestInfo.getFirst();
+        this.traceId = requestInfo.getSecond();
         // Because of this call, extraParams is never null once the constructor returns.
         putExtraParam("traceid", traceId);
 

@@ -14,14 +14,14 @@ public abstract class RequestCallback extends OnResultListener.Stub {
     @Override
     public final void onResult(CommonResponse commonResponse) throws RemoteException {
         if (commonResponse != null && commonResponse.errorCode == 0) {
-            CycloneLog.instance.info(TAG, "[deliver success response]");
+            CycloneLog.defaultInstance.info(TAG, "[deliver success response]");
             onSuccess(commonResponse, commonResponse.status);
         } else {
             if (commonResponse != null) {
-                CycloneLog.instance.error(TAG, String.format("[statusCode: %d][errCode: %d][errMsg: %s]",
+                CycloneLog.defaultInstance.error(TAG, String.format("[statusCode: %d][errCode: %d][errMsg: %s]",
                     commonResponse.status, commonResponse.errorCode, commonResponse.errorMessage));
             } else {
-                CycloneLog.instance.error(TAG, "[response is null]");
+                CycloneLog.defaultInstance.error(TAG, "[response is null]");
             }
             onFailure(commonResponse);
         }

@@ -102,7 +102,7 @@ public final class AlbumImageUrlFormatter {
         if (songInfo == null) {
             return "";
         }
-        return AlbumImageUrlFormatter.buildAlbumCacheKey(songInfo.songId, songInfo.getTitle(), songInfo.getSingerName(), songInfo.getCover(), songInfo.getFileSize(), songInfo.getMusicId(), songInfo.getFileName());
+        return AlbumImageUrlFormatter.buildAlbumCacheKey(songInfo.getSongId(), songInfo.getTitle(), songInfo.getSingerName(), songInfo.getCover(), songInfo.getFileSize(), songInfo.getMusicId(), songInfo.getFileName());
     }
 
     private static ResolvedImage resolveMiniSingerOptions(SongInfo songInfo, ResponseWrapper responseWrapper2) {

@@ -59,7 +59,7 @@ public final class SingerImageUrlFormatter {
         if (songInfo == null) {
             return "";
         }
-        return buildCacheKeyFromIds(songInfo.songId, songInfo.getTitle(), songInfo.getSingerName(), songInfo.getCover(), songInfo.getFileSize(), songInfo.getMusicId(), songInfo.getFileName());
+        return buildCacheKeyFromIds(songInfo.getSongId(), songInfo.getTitle(), songInfo.getSingerName(), songInfo.getCover(), songInfo.getFileSize(), songInfo.getMusicId(), songInfo.getFileName());
     }
 
     /**

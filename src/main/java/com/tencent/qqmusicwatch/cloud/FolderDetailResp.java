@@ -1003,7 +1003,7 @@ public class FolderDetailResp extends CloudResponse {
         // Decodes with the platform default charset, and str is also the text logged on failure.
         String str = new String(data);
         try {
-            folderDetailResp = GsonHelper.fromJson(str, FolderDetailResp.class);
+            folderDetailResp = GsonHelper.fromJson(data, FolderDetailResp.class);
             if (folderDetailResp != null) {
                 // Only code 0 gets decoded strings and a song list. Other codes return the fields
                 // exactly as mapped, with songs left empty.

@@ -2,7 +2,7 @@ package com.tencent.qqmusicwatch.cloud;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tencent.component.song.SongInfo;
@@ -909,7 +909,7 @@ public final class FolderInfo
         // Never returns null; a null picUrl reads as "".
         return picUrl != null ? picUrl : "";
     }
-    @ag
+    @Nullable
     private String getPicUrlBig()
     {
         return picUrlBig;

@@ -258,34 +258,34 @@ public final class FolderInfoResponse {
     private DirInfo parseDirInfo(String json) {
         DirInfo dirInfo = new DirInfo();
         SparseArray<String> fields = JsonHolder.parseSparseArray(json, dirKeys);
-        dirInfo.version = DefaultRequestBase.getLong(fields.get(dvIndex), 0);
-        dirInfo.name = DefaultRequestBase.getString(fields.get(nameIndex));
+        dirInfo.version = DefaultRequestBase.parseLong(fields.get(dvIndex), 0);
+        dirInfo.name = DefaultRequestBase.decodeString(fields.get(nameIndex));
         dirInfo.url = fields.get(urlIndex);
-        dirInfo.count = DefaultRequestBase.getInt(fields.get(cIndex), 0);
-        dirInfo.option = DefaultRequestBase.getInt(fields.get(oIndex), 5);
-        dirInfo.crtv = DefaultRequestBase.getLong(fields.get(crtvIndex), 0);
-        dirInfo.dirType = DefaultRequestBase.getInt(fields.get(dirTypeIndex), 1);
-        dirInfo.dissId = DefaultRequestBase.getLong(fields.get(dissIdIndex), 0);
+        dirInfo.count = DefaultRequestBase.parseInt(fields.get(cIndex), 0);
+        dirInfo.option = DefaultRequestBase.parseInt(fields.get(oIndex), 5);
+        dirInfo.crtv = DefaultRequestBase.parseLong(fields.get(crtvIndex), 0);
+        dirInfo.dirType = DefaultRequestBase.parseInt(fields.get(dirTypeIndex), 1);
+        dirInfo.dissId = DefaultRequestBase.parseLong(fields.get(dissIdIndex), 0);
         dirInfo.qq = fields.get(qqIndex);
-        dirInfo.nickname = DefaultRequestBase.getString(fields.get(nicknameIndex));
-        dirInfo.sortTime = DefaultRequestBase.getLong(fields.get(sortTimeIndex), 0);
+        dirInfo.nickname = DefaultRequestBase.decodeString(fields.get(nicknameIndex));
+        dirInfo.sortTime = DefaultRequestBase.parseLong(fields.get(sortTimeIndex), 0);
         // For dirType 10 or 2 the "id" field is ignored and the negated share ID is used, so
         // dissId 123 gives dirId -123.
         dirInfo.dirId = (dirInfo.dirType == 10 || dirInfo.dirType == 2)
-                ? -DefaultRequestBase.getLong(fields.get(dissIdIndex), 0)
-                : DefaultRequestBase.getLong(fields.get(idIndex), 0);
+                ? -DefaultRequestBase.parseLong(fields.get(dissIdIndex), 0)
+                : DefaultRequestBase.parseLong(fields.get(idIndex), 0);
         // Only an explicit dir_show of 2 hides the folder. A missing value counts as shown.
-        dirInfo.dirShow = DefaultRequestBase.getInt(fields.get(dirShowIndex), 1) != 2;
+        dirInfo.dirShow = DefaultRequestBase.parseInt(fields.get(dirShowIndex), 1) != 2;
         dirInfo.bigPic = fields.get(bigPicIndex);
         dirInfo.edgeMark = fields.get(edgeMarkIndex);
         dirInfo.encryptUin = fields.get(encryptUinIndex);
-        dirInfo.dissType = DefaultRequestBase.getInt(fields.get(dissTypeIndex), 0);
-        dirInfo.isPin = DefaultRequestBase.getBoolean(fields.get(isPinIndex), false);
-        dirInfo.topTime = DefaultRequestBase.getLong(fields.get(topTimeIndex), 0);
-        dirInfo.recentTime = DefaultRequestBase.getLong(fields.get(rTimeIndex), 0);
+        dirInfo.dissType = DefaultRequestBase.parseInt(fields.get(dissTypeIndex), 0);
+        dirInfo.isPin = DefaultRequestBase.parseBoolean(fields.get(isPinIndex), false);
+        dirInfo.topTime = DefaultRequestBase.parseLong(fields.get(topTimeIndex), 0);
+        dirInfo.recentTime = DefaultRequestBase.parseLong(fields.get(rTimeIndex), 0);
         dirInfo.aiUin = fields.get(aiUinIndex);
         dirInfo.encryptAiUin = fields.get(encryptAiUinIndex);
-        dirInfo.songUpdateTime = DefaultRequestBase.getLong(fields.get(dv2Index), 0);
+        dirInfo.songUpdateTime = DefaultRequestBase.parseLong(fields.get(dv2Index), 0);
         return dirInfo;
     }
 
@@ -295,15 +295,15 @@ public final class FolderInfoResponse {
     private FolderInfo parseAlbum(String json) {
         FolderInfo folderInfo = new FolderInfo();
         SparseArray<String> fields = JsonHolder.parseSparseArray(json, albumKeys);
-        folderInfo.option = DefaultRequestBase.getInt(fields.get(albumOIndex), 0);
-        folderInfo.dirId = DefaultRequestBase.getLong(fields.get(albumIdIndex), 0);
-        folderInfo.dissId = DefaultRequestBase.getLong(fields.get(albumIdIndex), 0);
+        folderInfo.option = DefaultRequestBase.parseInt(fields.get(albumOIndex), 0);
+        folderInfo.dirId = DefaultRequestBase.parseLong(fields.get(albumIdIndex), 0);
+        folderInfo.dissId = DefaultRequestBase.parseLong(fields.get(albumIdIndex), 0);
         folderInfo.dirType = 3;
-        folderInfo.name = DefaultRequestBase.getString(fields.get(albumNameIndex));
+        folderInfo.name = DefaultRequestBase.decodeString(fields.get(albumNameIndex));
         folderInfo.coverUrl = fields.get(albumUrlIndex);
-        folderInfo.songCount = DefaultRequestBase.getInt(fields.get(songNumIndex), 0);
+        folderInfo.songCount = DefaultRequestBase.parseInt(fields.get(songNumIndex), 0);
         // pubtime 以秒为单位，格式化为日期
-        long pubTime = DefaultRequestBase.getLong(fields.get(pubTimeIndex), 0);
+        long pubTime = DefaultRequestBase.parseLong(fields.get(pubTimeIndex), 0);
         // pubtime is in seconds, so 86400 becomes 86400000 ms. The date is formatted in the
         // device's default time zone.
         Date date = new Date(pubTime * 1000);
@@ -311,17 +311,17 @@ public final class FolderInfoResponse {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = formatter.format(date);
         folderInfo.publishDate = dateStr;
-        folderInfo.singerId = DefaultRequestBase.getLong(fields.get(singerIdIndex), 0);
-        folderInfo.setCreatorName(DefaultRequestBase.getString(fields.get(singerNameIndex)));
-        folderInfo.version = DefaultRequestBase.getLong(fields.get(timeTagIndex), 0);
+        folderInfo.singerId = DefaultRequestBase.parseLong(fields.get(singerIdIndex), 0);
+        folderInfo.setCreatorName(DefaultRequestBase.decodeString(fields.get(singerNameIndex)));
+        folderInfo.version = DefaultRequestBase.parseLong(fields.get(timeTagIndex), 0);
         // Negating ordertime makes an ascending sort put the newest first: ordertime 200 becomes
         // -200 and sorts ahead of 100, which becomes -100.
-        folderInfo.sortValue = DefaultRequestBase.getLong(fields.get(orderTimeIndex), 0) * -1;
-        folderInfo.createTime = DefaultRequestBase.getLong(fields.get(orderTimeIndex), 0);
+        folderInfo.sortValue = DefaultRequestBase.parseLong(fields.get(orderTimeIndex), 0) * -1;
+        folderInfo.createTime = DefaultRequestBase.parseLong(fields.get(orderTimeIndex), 0);
         folderInfo.ownerUin = userQq;
         folderInfo.albumMid = fields.get(albumMidIndex);
         // An album is visible only when status is exactly 1. A missing status counts as 1.
-        folderInfo.visible = DefaultRequestBase.getInt(fields.get(statusIndex), 1) == 1;
+        folderInfo.visible = DefaultRequestBase.parseInt(fields.get(statusIndex), 1) == 1;
         return folderInfo;
     }
 

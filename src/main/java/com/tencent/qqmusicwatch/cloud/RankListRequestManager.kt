@@ -49,7 +49,7 @@ object RankListRequestManager {
                 requestArgs.setBodyText(xml)
                 // Three here, against one for folder sync, in whatever unit RequestArgs uses.
                 requestArgs.setTimeout(3)
-                NetworkRequests.sendRequest(requestArgs, object : OnResultListener.Stub() {
+                NetworkRequests.sendRequest(requestArgs, object : OnResultListener.OnResultListenerStub() {
                     override fun onResult(response: CommonResponse?) {
                         callback(response)
                     }

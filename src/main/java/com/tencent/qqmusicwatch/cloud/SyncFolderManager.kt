@@ -32,7 +32,7 @@ object SyncFolderManager {
                 val songId = songInfo.songId
                 var songType = songInfo.songType.value
                 // Set again for every song with the same value: 231 to add, 232 to remove.
-                syncFolderRequest.setOperation(if (isAdd) 231 else 232)
+                syncFolderRequest.setCid(if (isAdd) 231 else 232)
                 // Low-quality, ring and K-song types keep their own value; local and URL types map
                 // to the request's own codes; every other type, 8 included, is sent as the normal
                 // type.
@@ -50,7 +50,7 @@ object SyncFolderManager {
                 // A song with id 0 is logged and left out, while the remaining songs are still
                 // added.
                 if (songId == 0L) {
-                    Logger.error(syncFolderRequest.tag, "updateSongToServer failed")
+                    Logger.error(syncFolderRequest.TAG, "updateSongToServer failed")
                 } else {
                     val cmdItemBuild = XmlRequest()
                     cmdItemBuild.addElement(syncFolderRequest.localDirIdKey, "", false)
@@ -67,12 +67,12 @@ object SyncFolderManager {
         } else {
             // A null or empty list is only logged; the request below still goes out with no song
             // items.
-            Logger.error(syncFolderRequest.tag, "updateSongToServer songInfos null")
+            Logger.error(syncFolderRequest.TAG, "updateSongToServer songInfos null")
         }
         val requestArgs = RequestArgs(QQMusicCgi.CGI_UNIFORM_PLAYLIST_WRITE)
         requestArgs.setBodyText(syncFolderRequest.build())
         requestArgs.setTimeout(1)
-        NetworkRequests.sendRequest(requestArgs, object : OnResultListener.Stub() {
+        NetworkRequests.sendRequest(requestArgs, object : OnResultListener.OnResultListenerStub() {
             override fun onResult(response: CommonResponse?) {
                 callback(response)
             }

@@ -13,10 +13,10 @@ import com.tencent.qqmusicwatch.network.session.SessionHelper
  */
 class SyncFolderRequest(uin: String) : CloudFavoriteRequest(-1, true) {
     // server song types: 0 -> normal song, 1 -> url song, 5 -> local song
-    private val normalType = 0
-    private val TAG = "SyncFolderRequest"
-    private val urlType = 1
-    private val localType = 5
+    val normalType = 0
+    val TAG = "SyncFolderRequest"
+    val urlType = 1
+    val localType = 5
     val cmdItemKey = "cmdItem"
     val cmdNameKey = "cmdName"
     val dirIdKey = "dirID"
@@ -52,13 +52,13 @@ class SyncFolderRequest(uin: String) : CloudFavoriteRequest(-1, true) {
     private val dirShowCmd = "dir_show"
 
     init {
-        addIntParam(cmdIdKey, 205360388)
-        addStringParam("rspFmt", "json", false)
-        addIntParam("clientType", 11)
-        addIntParam("cmdNum", 1)
-        addStringParam("uin", uin, false)
-        addIntParam("version", AppConfig.getVersionCode())
-        addStringParam("guid", SessionHelper.getCurrentUserId(), false)
+        addInt(cmdIdKey, 205360388)
+        addElement("rspFmt", "json", false)
+        addInt("clientType", 11)
+        addInt("cmdNum", 1)
+        addElement("uin", uin, false)
+        addInt("version", AppConfig.getVersionCode())
+        addElement("guid", SessionHelper.getCurrentUserId(), false)
     }
 
     // low quality, ring and k-song types are sent unchanged
@@ -84,7 +84,7 @@ class SyncFolderRequest(uin: String) : CloudFavoriteRequest(-1, true) {
         if (!isAdd) {
             cmd = 232
         }
-        setCommandId(cmd)
+        setCid(cmd)
         val st: Int = transTypeToServer(songType)
         // The command id is already set to 231 (add) or 232 (delete) when a zero song id is
         // rejected, so it changes even though no cmdItem is added.
@@ -105,7 +105,7 @@ class SyncFolderRequest(uin: String) : CloudFavoriteRequest(-1, true) {
         xml.addElement(songIdKey, "" + songId, false)
         xml.addElement(songTypeKey, "" + st, false)
         val xmlStr = xml.build()
-        addStringParam(cmdItemKey, xmlStr, false)
+        addElement(cmdItemKey, xmlStr, false)
     }
 
     fun updateFolderSongs(folderInfo: FolderInfo, songInfos: List<SongInfo>?, isAdd: Boolean) {
@@ -117,7 +117,7 @@ class SyncFolderRequest(uin: String) : CloudFavoriteRequest(-1, true) {
         // Every song goes through updateSongToServer with the same folder and the same add or
         // delete flag.
         for (info in songInfos) {
-            updateSongToServer(folderInfo.getId(), folderInfo.getName(), info.getSongId(), info.getSongType().value, isAdd)
+            updateSongToServer(folderInfo.getId(), folderInfo.getName(), info.songId, info.songType.value, isAdd)
         }
     }
 }

@@ -357,8 +357,8 @@ object DownloadManager {
                 SongInfoQuery.querySongInfo(
                     info.songId,
                     SongType.NORMAL.value,
-                    object : SongInfoQuery.SongInfoQueryListener {
-                        override fun onError(songId: Long) {
+                    object : SongInfoQuery.SongLookupListener {
+                        override fun onNotFound(songId: Long) {
                             Logger.e(TAG, "onError, songid = $songId")
                             ThreadUtils.runOnMainThread {
                                 Toast.makeText(
@@ -369,7 +369,7 @@ object DownloadManager {
                             }
                         }
 
-                        override fun onSuccess(songId: Long, info: SongInfo?) {
+                        override fun onFound(songId: Long, info: SongInfo?) {
                             if (null != info) {
                                 Logger.d(TAG, "[downloadSong] onSuccess songId: " + info.songId)
                                 Logger.d(

@@ -47,9 +47,9 @@ class DefineLocalDarkColorfulMagicColor : IDefineMagicColor {
         )
     }
 
-    override fun a(index: Int): Pair<Int, Int> {
+    override fun getMagicColors(index: Int): Pair<Int, Int> {
         // Each call hands a fresh mutable copy to a new DynamicNormalDefineMagicColor, so any
         // change it makes to its list never reaches the shared table.
-        return DynamicNormalDefineMagicColor(colorRanges.toMutableList()).a(index)
+        return DynamicNormalDefineMagicColor(colorRanges.toMutableList()).getMagicColors(index)
     }
 }

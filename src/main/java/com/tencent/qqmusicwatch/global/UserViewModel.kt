@@ -43,7 +43,7 @@ class UserViewModel @Inject constructor(
     }
 
     fun isLoggedIn(): Boolean {
-        return isUserIsLoginUseCase.getIsLogin()
+        return isUserIsLoginUseCase.isLogin()
     }
 
     /**
@@ -60,7 +60,7 @@ class UserViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            getMsgEventUseCase.msgEventFlow.collect {
+            getMsgEventUseCase.getMsgEventFlow().collect {
                 MLog.f(tag, "event is ${it.msgId}")
                 when (it.msgId) {
                     1001, 1008 -> {

@@ -23,10 +23,14 @@ class WatchPlayerAlbumMagicColorViewModel constructor(
     private val playerRepository: IPlayerRepository
 ) : MusicBaseViewModel(), IPlayerMagicColorViewModel {
 
-    override val backgroundColor: Int
-    override val highlightColor: Int
-    override val foregroundColor: Int
-    override val progressBarColor: Int
+    private val backgroundColor: Int
+    private val highlightColor: Int
+    private val foregroundColor: Int
+    private val progressBarColor: Int
+    override fun getBackgroundColor() = backgroundColor
+    override fun getHighlightColor() = highlightColor
+    override fun getForegroundColor() = foregroundColor
+    override fun getProgressBarColor() = progressBarColor
 
     private val magicColor: MagicColor
     private val magicColorLiveData: MutableLiveData<MagicColor>
@@ -41,7 +45,7 @@ class WatchPlayerAlbumMagicColorViewModel constructor(
      * Runs on the main thread, since LiveData delivers there, which is also where assigning
      * magicColorLiveData.value is allowed.
      */
-    private val playAlbumObserver = Observer<Result<Drawable>> { drawableResult ->
+    private val playAlbumObserver = Observer<Result<Drawable?>> { drawableResult ->
         val drawable = drawableResult.getOrNull()
         if (drawable is BitmapDrawable) {
             // Shrinking to 10x10 means color extraction reads only 100 pixels, whatever the album
@@ -49,7 +53,7 @@ class WatchPlayerAlbumMagicColorViewModel constructor(
             val bitmap = BitmapAlgorithms.scaleBitmap(
                 ImageViewUtils.getBitmapFromDrawable(drawable), 10, 10
             )
-            val pair = MagicColorUtil.extractColors(bitmap)
+            val pair = MagicColorUtil.extractMagicColorPair(bitmap)
             val bgColor1 = pair.first
             val bgColor2 = pair.second
             // Highlight, progress bar and fill all reuse the first extracted color. Foreground

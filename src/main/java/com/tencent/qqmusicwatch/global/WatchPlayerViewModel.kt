@@ -1,5 +1,6 @@
 package com.tencent.qqmusicwatch.global
 
+import com.tencent.qqmusicwatch.utils.shouldPay
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.asFlow
@@ -58,29 +59,29 @@ class WatchPlayerViewModel @Inject constructor(
     /**
      * 当前播放的歌曲
      */
-    private val songInfoFlow = getSongFlow.getPlaySongChangeFlow()
+    private val songInfoFlow = getSongFlow()
 
     /**
      * 错误码
      */
-    private val errorFlow = getErrorFlow.getPlayErrorFlow()
+    private val errorFlow = getErrorFlow()
 
     /**
      * 当前播放状态
      */
-    val playStateFlow = O().f().asFlow().stateIn(
+    val playStateFlow = playerInfoViewModel.playState.asFlow().stateIn(
         viewModelScope,
         started = SharingStarted.Eagerly,
-        O().f().value
+        playerInfoViewModel.playState.value
     )
 
     /**
      * 播放界面歌曲封面
      */
-    private val albumCoverFlow = O().k().asFlow().stateIn(
+    private val albumCoverFlow = playerInfoViewModel.coverDrawable.asFlow().stateIn(
         viewModelScope,
         started = SharingStarted.Eagerly,
-        O().k().value
+        playerInfoViewModel.coverDrawable.value
     )
 
     fun getMagicColorFlow() = magicColorFlow
@@ -88,10 +89,10 @@ class WatchPlayerViewModel @Inject constructor(
     /**
      * Magic Color
      */
-    private val magicColorFlow = i().asFlow().map { it.f() }.stateIn(
+    private val magicColorFlow = getMagicColor().asFlow().map { it.backgroundColor }.stateIn(
         viewModelScope,
         started = SharingStarted.Eagerly,
-        initialValue = i().value?.a()
+        initialValue = getMagicColor().value?.backgroundColor
     )
 
     fun getAlbumCoverFlow() = albumCoverFlow
@@ -122,8 +123,8 @@ class WatchPlayerViewModel @Inject constructor(
     /**
      * Ignores playerStyle and always returns the watch album variant.
      */
-    override fun B(playerStyle: PlayerStyle): IPlayerMagicColorViewModel {
-        return WatchPlayerAlbumMagicColorViewModel(O(), P())
+    override fun createMagicColorViewModel(playerStyle: PlayerStyle): IPlayerMagicColorViewModel {
+        return WatchPlayerAlbumMagicColorViewModel(playerInfoViewModel, playerRepository)
     }
 
     /**

@@ -65,14 +65,14 @@ object HealthManager : IMediaEventListener {
     }
 
     private fun setListenBlockTime(time: Long) {
-        SimpleMMKV.getMmkv().putLong(BLOCK_TIME_KEY, time)
+        SimpleMMKV.getMMKV().putLong(BLOCK_TIME_KEY, time)
     }
 
     /**
      * 0 means no block time is recorded.
      */
     private fun getListenBlockTime() : Long {
-        return SimpleMMKV.getMmkv().getLong(BLOCK_TIME_KEY, 0)
+        return SimpleMMKV.getMMKV().getLong(BLOCK_TIME_KEY, 0)
     }
 
     override fun onEvent(event: String, arg: Bundle) {
@@ -88,7 +88,7 @@ object HealthManager : IMediaEventListener {
                         it.schedule(object : TimerTask() {
                             override fun run() {
                                 MLog.d(TAG, "[PlayManager] mExitTimer execute pause")
-                                playAPI.pause()
+                                playAPI.pause(false)
                                 // In the background the time is recorded so that a return within
                                 // 10 min shows the toast.
                                 if (AppLifeCycleManager.isInBackground()) {

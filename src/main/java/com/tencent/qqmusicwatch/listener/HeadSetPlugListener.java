@@ -134,7 +134,7 @@ public final class HeadSetPlugListener {
         try {
             this.context.unregisterReceiver(this.headsetReceiver);
         } catch (Exception e) {
-            Logger.e(HeadSetPlugListener.TAG, e);
+            Logger.error(HeadSetPlugListener.TAG, e);
         }
     }
 

@@ -520,7 +520,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             PlayManager.INSTANCE.pause();
                             // getCurrentSong() must be non-null here, otherwise the catch below
                             // absorbs the exception.
-                            VoiceManager.onStopped2(Long.toString(MusicListManager.getCurrentSong().songId));
+                            VoiceManager.INSTANCE.onStopped(Long.toString(MusicListManager.INSTANCE.getCurrentSong().getSongId()));
                         } else if (PlayManager.getPlayState() == PlayState.PAUSED.getState()) {
                             PlayManager.INSTANCE.resume();
                         } else {

@@ -268,25 +268,25 @@ public final class MediaSessionHelper {
             }
         }
         this.mediaSession = new MediaSessionCompat(this.context, "mbr", this.receiverName, null);
-        this.mediaSession.mImpl.setFlags(3);
-        this.mediaSession.mImpl.setMediaButtonReceiver(this.pendingIntent);
+        this.mediaSession.setFlags(3);
+        this.mediaSession.setMediaButtonReceiver(this.pendingIntent);
 
         // An initial playback state with its action mask is published before the callback is
         // attached.
         PlaybackStateCompat.Builder playerBuilder = new PlaybackStateCompat.Builder();
-        playerBuilder.mActions = 631L;
+        playerBuilder.setActions(631L);
         PlaybackStateCompat playbackState = playerBuilder.build();
         this.mediaSession.setPlaybackState(playbackState);
         // Callbacks are posted to the main-looper handler, so player calls below run on the main
         // thread.
         this.mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
-                public final void n() {
+                public final void onFastForward() {
 
                 }
 
                 @Override
-                public final void o() {
+                public final void onRewind() {
 
                 }
 
@@ -448,7 +448,7 @@ public final class MediaSessionHelper {
             // The session is deactivated before it is released; the field still points to it
             // afterwards.
             this.mediaSession.setActive(false);
-            this.mediaSession.mImpl.release();
+            this.mediaSession.release();
         }
 
         return true;
@@ -521,7 +521,7 @@ public final class MediaSessionHelper {
                     }
                 }
                 updatePlaybackState();
-                this.mediaSession.mImpl.setMetadata(metaData);
+                this.mediaSession.setMetadata(metaData);
             }catch (Exception e){
                 Logger.error(TAG, e);
             }

@@ -47,13 +47,13 @@ class LoginActivity : Hilt_LoginActivity() {
     private fun initTopBar() {
         val topBarView = findViewById<TopTimeView>(R.id.i0)
         topBarView.showLeftImage()
-        topBarView.title = "微信/QQ扫码登录"
+        topBarView.setTitle("微信/QQ扫码登录")
         topBarView.setLeftClickListener {
             finish()
         }
 
         // Checked once at creation. When online, the layout's own retry text stays.
-        if (!viewModel.networkAvailableUseCase.isAvailable()) {
+        if (!viewModel.isNetWorkAvailable.isNetworkAvailable()) {
             groupErrorRetryText.text = "无网络"
         }
     }
@@ -117,10 +117,10 @@ class LoginActivity : Hilt_LoginActivity() {
 
                         if (logo != null) {
                             QRUtils.createQrCodeWithDrawable(
-                                qrContent = url,
-                                qrSize = 512,
-                                centerDrawable = logo,
-                                borderSize = 5.dpToPx(),
+                                content = url,
+                                size = 512,
+                                logoDrawable = logo,
+                                cornerRadius = 5.dpToPx().toFloat(),
                             )
                         } else {
                             null
@@ -174,7 +174,7 @@ class LoginActivity : Hilt_LoginActivity() {
 
                             // The network check runs again here because connectivity may have
                             // changed since initTopBar.
-                            if (!viewModel.networkAvailableUseCase.isAvailable()) {
+                            if (!viewModel.isNetWorkAvailable.isNetworkAvailable()) {
                                 groupErrorRetryText.text = "无网络"
                             }
 

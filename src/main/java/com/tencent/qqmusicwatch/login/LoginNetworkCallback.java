@@ -2,7 +2,7 @@ package com.tencent.qqmusicwatch.login;
 
 import android.content.SharedPreferences;
 
-import com.tencent.qqmusic.innovation.network.callback.IStorage;
+import com.tencent.qqmusic.innovation.network.callback.NetworkStorage;
 import com.tencent.qqmusic.innovation.network.callback.NetworkInitCallback;
 import com.tencent.qqmusicwatch.network.session.SessionManager;
 
@@ -20,13 +20,13 @@ final class LoginNetworkCallback implements NetworkInitCallback {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSessionReady() {
         return SessionManager.SessionManagerHolder.getInstance().isEnabled();
     }
 
     @Override
-    public IStorage createCallback(int index) {
-        return new IStorage() {
+    public NetworkStorage getStorage(int index) {
+        return new NetworkStorage() {
             @Override
             public void clear() {
 
@@ -40,7 +40,7 @@ final class LoginNetworkCallback implements NetworkInitCallback {
     }
 
     @Override
-    public void saveWnsWid(long wid) {
+    public void saveWid(long wid) {
         // The wid is kept in AppPreferences under WNS_WID.
         AppPreferences.getInstance().putLong(WNS_WID, wid);
     }

@@ -34,8 +34,8 @@ class LoginViewModel @Inject constructor(
     private val tag = "LoginViewModel"
 
     // 用于发送二维码数据
-    private val mutableAuthFlow = MutableSharedFlow<Pair<String, String>?>()
-    val authFlow: SharedFlow<Pair<String, String>?> = mutableAuthFlow.asSharedFlow()
+    private val mutableAuthFlow = MutableSharedFlow<Pair<String?, String?>?>()
+    val authFlow: SharedFlow<Pair<String?, String?>?> = mutableAuthFlow.asSharedFlow()
 
     // 用于发送登录轮询返回的状态码
     private val mutableStatusFlow = MutableSharedFlow<Int?>()
@@ -46,7 +46,7 @@ class LoginViewModel @Inject constructor(
         // subscribes.
         viewModelScope.launch(Dispatchers.Default) {
             // 获取二维码数据
-            mutableAuthFlow.emit(getQRCodeUseCase.getQRCode())
+            mutableAuthFlow.emit(getQRCodeUseCase())
         }
 
         viewModelScope.launch(Dispatchers.Default) {
@@ -65,7 +65,7 @@ class LoginViewModel @Inject constructor(
                     MLog.i(tag, "authCode is null")
                     return@launch
                 }
-                val status = getQRStatusUseCase.pollQRStatus(key)
+                val status = getQRStatusUseCase(key)
                 code = status?.first
                 when (code) {
                     0 -> {

@@ -44,7 +44,7 @@ class CdnManager : ICdnManager {
                 "GetCdnDispatch",
                 amoveParam
             )
-                .createRequest(QQMusicCgi.CGI_MODULE_REQUEST),
+                .reqArgs(QQMusicCgi.CGI_MODULE_REQUEST),
             object : OnResultListener.OnResultListenerStub() {
                 override fun onResult(resp: CommonResponse?) {
                     if (resp != null) {

@@ -40,9 +40,9 @@ class NotificationMusicReceiver : Hilt_NotificationMusicReceiver() {
         // ignored.
         when (action) {
             XTCKey.openMainAction() -> ActivityRouter.startActivityByKey(ActivityRouter.ActivityKey.Main)
-            XTCKey.nextAction() -> next.playNext()
-            XTCKey.prevAction() -> prev.playPrev()
-            XTCKey.playAction() -> playActionInvoke.togglePlay()
+            XTCKey.nextAction() -> next()
+            XTCKey.prevAction() -> prev()
+            XTCKey.playAction() -> playActionInvoke()
         }
 
     }

@@ -60,19 +60,19 @@ class PayViewModel @Inject constructor(private val application: Application) : V
      * "1234567890123abc".
      */
     fun generateOrderNumber() {
-        orderNumber = "${System.currentTimeMillis()}${getDeviceID.deviceId}"
+        orderNumber = "${System.currentTimeMillis()}${getDeviceID.getDeviceId()}"
     }
 
     fun initData() {
         viewModelScope.launch(Dispatchers.IO) {
-            val payCashWrapper = getPayGroup.getPayCashGroup()
+            val payCashWrapper = getPayGroup()
             // statusFlow has no replay, so this value is lost unless publicFlow is already being
             // collected.
             statusFlow.emit(payCashWrapper)
         }
         viewModelScope.launch(Dispatchers.Main) {
             // collectLatest cancels handling of an event when a newer one arrives.
-            getPayEventFlowUseCase.payEventFlow().collectLatest {
+            getPayEventFlowUseCase().collectLatest {
                 when (it.code) {
                     PayStatus.PAY_SUCCESS -> {
                         HealthManager.setInPayStatus(false)
@@ -114,8 +114,8 @@ class PayViewModel @Inject constructor(private val application: Application) : V
         }
     }
 
-    private val statusFlow: MutableSharedFlow<WatchCashBody> = MutableSharedFlow()
-    val publicFlow: SharedFlow<WatchCashBody> = statusFlow.asSharedFlow()
+    private val statusFlow: MutableSharedFlow<WatchCashBody?> = MutableSharedFlow()
+    val publicFlow: SharedFlow<WatchCashBody?> = statusFlow.asSharedFlow()
 
     private var containerId: Int? = null
     /**
@@ -146,7 +146,7 @@ class PayViewModel @Inject constructor(private val application: Application) : V
     fun startPayOrder() {
         viewModelScope.launch {
             // Does nothing when no cash item is set.
-            cashItem?.let { startPay.startPay(it) }
+            cashItem?.let { startPay(it) }
         }
     }
 }

@@ -5,10 +5,10 @@ import com.tencent.blackkey.backend.frameworks.network.request.module.util.Respo
 import com.tencent.blackkey.backend.frameworks.network.request.module.response.ResponseBundle
 import com.tencent.blackkey.common.utils.GsonHelper
 import com.tencent.component.song.SongInfo
-import com.tencent.component.song.remotesource.entity.SongInfoGson
+import com.tencent.component.song.remotesource.entity.SongInfo2
 import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestHelper
-import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestItem
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestItem2
 import com.tencent.qqmusicwatch.network.request.module.response.listener.ModuleRespBaseListener
 import com.tencent.qqmusicwatch.songinfo.SongInfoParser
 
@@ -39,9 +39,9 @@ object RadioRequest {
 
         //build item
         val module = ModuleRequestHelper.forMethod("mb_track_radio_svr")
-        val item = ModuleRequestItem.def("get_radio_track")
+        val item = ModuleRequestItem2.forMethod("get_radio_track")
                 .setParamObject(param)
-        module.add(item)
+        module.put(item)
 
         module.request(object: ModuleRespBaseListener.ModuleRespListener() {
             override fun onResponse(resp: ResponseBundle) {
@@ -76,7 +76,7 @@ object RadioRequest {
         @SerializedName("name")
         var name: String? = null
         @SerializedName("tracks")
-        var tracks: ArrayList<SongInfoGson>? = null
+        var tracks: ArrayList<SongInfo2>? = null
         @SerializedName("extras")
         var extras: ArrayList<ExtraInfo>? = null
         @SerializedName("tjreport")
@@ -97,7 +97,7 @@ object RadioRequest {
                 for (i in 0 until tracks!!.size) {
                     val gsonSongInfo = tracks!![i]
                     val si = SongInfoParser.toSongInfo(gsonSongInfo)
-                    response.songs.add(si)
+                    response.songs.add(si!!)
                 }
             }
 

@@ -36,8 +36,8 @@ import org.json.JSONArray
  */
 object MusicListManager {
     private const val TAG = "MusicListManager"
-    private var mPlaySongLists: CopyOnWriteArrayList<SongInfo>? = null
-    private var currentSongPosition: Int = 0
+    var mPlaySongLists: CopyOnWriteArrayList<SongInfo>? = null
+    @JvmField var currentSongPosition: Int = 0
     /**
      * -1 keeps the current song on next and previous; any other value advances.
      */
@@ -47,7 +47,7 @@ object MusicListManager {
     private var mHasLogOut = false
     var mCollectSongIds: CopyOnWriteArrayList<Long> = CopyOnWriteArrayList()
 
-    var playFrom = 1
+    @JvmStatic var playFrom = 1
 
     /**
      * The list and position are restored on a background thread, so callers may see mPlaySongLists
@@ -80,13 +80,13 @@ object MusicListManager {
      */
     fun insertSongAndPlay(songId: Long) {
         val song = SongInfo(songId, SongType.NORMAL)
-        SongInfoQuery.querySongInfo(song.songId, SongType.NORMAL.value, object: SongInfoQuery.SongInfoQueryListener {
-            override fun onError(songId: Long) {
+        SongInfoQuery.querySongInfo(song.songId, SongType.NORMAL.value, object: SongInfoQuery.SongLookupListener {
+            override fun onNotFound(songId: Long) {
                 Toast.makeText(MusicApplication.get(), R.string.play_error_retry, Toast.LENGTH_SHORT).show()
                 Logger.debug(TAG, "insertSongAndPlay()->onError")
             }
 
-            override fun onSuccess(songId: Long, info: SongInfo?) {
+            override fun onFound(songId: Long, info: SongInfo?) {
                 if (info == null) return
                 // isFlag2Set on songQuality decides whether the song may be played. If it is
                 // false, the user gets playNoRight instead.
@@ -183,7 +183,7 @@ object MusicListManager {
             PlayManager.release()
             EventBusUtil.post(PlaySongEvent())
         }
-        VoiceManager.onPlayNoRight(mediaId)
+        VoiceManager.onStopped(mediaId)
     }
 
     /**
@@ -215,13 +215,13 @@ object MusicListManager {
         songIdList.forEach {
             songInfoList.add(SongInfo(it, SongType.NORMAL))
         }
-        SongInfoQuery.querySongInfo(songIdList[0], SongType.NORMAL.value, object: SongInfoQuery.SongInfoQueryListener {
-            override fun onError(songId: Long) {
+        SongInfoQuery.querySongInfo(songIdList[0], SongType.NORMAL.value, object: SongInfoQuery.SongLookupListener {
+            override fun onNotFound(songId: Long) {
                 Logger.debug(TAG, "[convertToSongInfo] onError()")
                 listener?.invoke(songInfoList)
             }
 
-            override fun onSuccess(songId: Long, info: SongInfo?) {
+            override fun onFound(songId: Long, info: SongInfo?) {
                 if (info != null) {
                     Logger.debug(TAG, "[convertToSongInfo] onSuccess() songSwitch: ${info.songQuality}")
                     // The listener is called only when the answer is for the first id; any other
@@ -282,21 +282,21 @@ object MusicListManager {
 
     private fun getChildFolder() {
         Logger.debug(TAG, "getChildFolder")
-        FolderSongLoader.loadSongs { songLists ->
+        FolderSongLoader.loadKidSongs { songLists ->
             Logger.debug(TAG, "getChildFolder success")
             // The loader may answer after another list has been set, and a non-empty list is never
             // overwritten here.
             if (!isSongListEmpty() || songLists == null) {
-                return@loadSongs
+                return@loadKidSongs
             }
             val list = ArrayList<SongInfo>()
             songLists.songs.forEach { songInfo ->
-                val songId = songInfo.id
-                val songInfo2 = SongInfo(songId, SongType.fromValue(songInfo.type))
-                songInfo2.setState(songInfo.state)
-                // Only the first entry of names is used, so each song must carry at least one
+                val songId = songInfo.songId
+                val songInfo2 = SongInfo(songId, SongType.of(songInfo.type))
+                songInfo2.setState(songInfo.status)
+                // Only the first entry of singers is used, so each song must carry at least one
                 // name.
-                songInfo2.setAllNames(songInfo.names[0].name)
+                songInfo2.setAllNames(songInfo.singers[0].name)
                 list.add(songInfo2)
             }
             setCurrentSongList(list, 0)
@@ -311,7 +311,7 @@ object MusicListManager {
         RankListRequestManager.loadRankSongList(4) { response ->
             if (!isSongListEmpty() || response == null)  return@loadRankSongList
             val list = java.util.ArrayList<SongInfo>()
-            val songList = GsonHelper.fromJsonOrNull(response.body, SongListResponse::class.java)
+            val songList = GsonHelper.fromJson2(response.body, SongListResponse::class.java)
             songList?.let {
                 for (song in it.songs) {
                     val s = SongInfo(song)
@@ -417,7 +417,7 @@ object MusicListManager {
             return
         }
         // A one-song voice playlist only gets a hint, and the same song is played again.
-        if (MusicApplication.isLoadVoicePlaylist()) {
+        if (MusicApplication.isLoadVoicePlaylist) {
             if (songLists.size == 1) {
                 Toast.makeText(BaseActivity.getContext(), R.string.voice_single_playlist, Toast.LENGTH_SHORT).show()
             }
@@ -465,15 +465,15 @@ object MusicListManager {
         // songQuality, or after setHasLogOut. Otherwise the cached entry is played directly.
         if (TextUtils.isEmpty(songLists[tempPosition].mid) || !SongFlagHelper.isFlag2Set(songLists[tempPosition].songQuality) || mHasLogOut) {
             val song = songLists[tempPosition]
-            SongInfoQuery.querySongInfo(song.songId, SongType.NORMAL.value, object: SongInfoQuery.SongInfoQueryListener {
-                override fun onError(songId: Long) {
+            SongInfoQuery.querySongInfo(song.songId, SongType.NORMAL.value, object: SongInfoQuery.SongLookupListener {
+                override fun onNotFound(songId: Long) {
                     listener?.invoke(false)
                     ThreadUtils.runOnMainThread {
                         Toast.makeText(MusicApplication.get(), R.string.play_error_retry, Toast.LENGTH_SHORT).show()
                     }
                 }
 
-                override fun onSuccess(songId: Long, info: SongInfo?) {
+                override fun onFound(songId: Long, info: SongInfo?) {
                     // Responses for any other song id are ignored, and the listener is not invoked
                     // for them.
                     if (songId != song.songId) {

@@ -125,7 +125,7 @@ class PlayerService : Service() {
         // Every playback error reaches VoiceManager as an unknown media error.
         override fun onError(p0: PlaybackException) {
             PlaybackEventLogger.onError(p0)
-            VoiceManager.onMediaPlayerError(p0.toString(), "UNKOWN", IMediaPlayerListener.ErrorType.MEDIA_ERROR_UNKNOWN)
+            VoiceManager.onError(p0.toString(), "UNKOWN", IMediaPlayerListener.ErrorType.MEDIA_ERROR_UNKNOWN)
         }
 
         override fun onPlayingChanged(p0: Boolean) {
@@ -176,8 +176,8 @@ class PlayerService : Service() {
                 contentIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
 
                 mBuilder.setContentIntent(getPendingIntent(contentIntent))
-                        .setContentTitle(MusicListManager.currentSong?.title)
-                        .setContentText(MusicListManager.currentSong?.singerName)
+                        .setContentTitle(MusicListManager.getCurrentSong()?.title)
+                        .setContentText(MusicListManager.getCurrentSong()?.singerName)
                         .setOngoing(true)
                         .setWhen(10L)
                         .setShowWhen(false)

@@ -43,7 +43,7 @@ object WatchAudioSchema : IAudioSchema {
         // A quality value that maps to NULL is played as NORMAL.
         val quality = SongQuality.fromValue(qualityValue).let { if (it == SongQuality.NULL) SongQuality.NORMAL else it }
         // The type was already parsed from the type query parameter by parsePlayArgs.
-        val type = SongType.fromValue(playArgs.type)
+        val type = SongType.of(playArgs.type)
         val mid = uri.getQueryParameter(Params.mid.name)
         val mediaMid = uri.getQueryParameter(Params.mediaMid.name)
         val externalUri = uri.getQueryParameter(Params.externalUri.name)
@@ -98,7 +98,7 @@ object WatchAudioSchema : IAudioSchema {
         return SongId(
                 uri.pathSegments[0].toLong(),
                 uri.getQueryParameter(Params.id.name).toLong(),
-                SongType.fromValue(uri.getQueryParameter(Params.type.name).toInt())
+                SongType.of(uri.getQueryParameter(Params.type.name).toInt())
         )
     }
 

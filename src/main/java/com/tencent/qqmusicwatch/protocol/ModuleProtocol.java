@@ -3,13 +3,13 @@ package com.tencent.qqmusicwatch.protocol;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Parcel;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.tencent.blackkey.backend.frameworks.network.request.module.response.ResponseBundle;
 import com.tencent.blackkey.backend.frameworks.network.request.module.util.ResponseUtils;
 import com.tencent.qqmusicwatch.cloud.CloudResponse;
 import com.tencent.qqmusicwatch.common.Logger;
-import com.tencent.qqmusicwatch.network.cgi.CgiFunctions;
+import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi;
 import com.tencent.qqmusicwatch.network.request.NetworkRequests;
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleParams;
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestArgs;
@@ -31,7 +31,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
      * Both maps are non-null after any public constructor except the Parcel one.
      */
     public ModuleProtocol(Context context, Handler handler) {
-        super(context, handler, CgiFunctions.CGI_MODULE_REQUEST);
+        super(context, handler, QQMusicCgi.CGI_MODULE_REQUEST);
         if (requests == null) {
             requests = new HashMap<String, ModuleRequestItem2>();
         }
@@ -44,7 +44,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
      * The same buildUrl() key goes into both maps; handleResponseBody finds a response class by
      * the result key of each bundle entry.
      */
-    public ModuleProtocol(Context context, Handler handler, @af String moduleName, @af String methodName, @af Class<? extends CloudResponse> responseClass) {
+    public ModuleProtocol(Context context, Handler handler, @NonNull String moduleName, @NonNull String methodName, @NonNull Class<? extends CloudResponse> responseClass) {
         this(context, handler);
 
         final ModuleRequestItem2 requestItem2 = new ModuleRequestItem2();
@@ -76,7 +76,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
     /**
      * 返回module请求的参数
      */
-    @af
+    @NonNull
     public abstract ModuleParams getModuleParams();
 
     /**
@@ -87,14 +87,14 @@ public abstract class ModuleProtocol extends BaseProtocol {
     protected final int loadLeaf(int nextIndex) {
         int localRequestIndex = -1;
         try {
-            requestManager = ModuleRequestArgs.getDefault();
+            requestManager = ModuleRequestArgs.get();
 
             for (ModuleRequestItem2 requestItem2 : requests.values()) {
                 final String requestUrl = requestItem2.buildUrl();
-                requestManager.add(requestItem2);
+                requestManager.put(requestItem2);
             }
 
-            for (ModuleRequestItem2 requestItem2 : (Collection<ModuleRequestItem2>) ((Map) requestManager.requestItems).values()) {
+            for (ModuleRequestItem2 requestItem2 : (Collection<ModuleRequestItem2>) ((Map) requestManager.map()).values()) {
                 final String requestUrl = requestItem2.buildUrl();
                 requestItem2.buildUrl();
 
@@ -102,7 +102,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
                 requestItem2.param = getModuleParams();
             }
 
-            localRequestIndex = NetworkRequests.sendRequest(requestManager.setDefaultModule(CgiFunctions.CGI_MODULE_REQUEST), responseListener);
+            localRequestIndex = NetworkRequests.sendRequest(requestManager.reqArgs(QQMusicCgi.CGI_MODULE_REQUEST), responseListener);
         } catch (Throwable t) {
             Logger.error(MODULE_TAG, "[loadNextLeaf] ", t);
         }
@@ -114,7 +114,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
 
     protected abstract void releaseModule();
 
-    private void setRequests(@af HashMap<String, ModuleRequestItem2> requests, @af HashMap<String, Class<? extends CloudResponse>> responseClasses) {
+    private void setRequests(@NonNull HashMap<String, ModuleRequestItem2> requests, @NonNull HashMap<String, Class<? extends CloudResponse>> responseClasses) {
         this.requests = requests;
         this.responseClasses = responseClasses;
     }
@@ -133,7 +133,7 @@ public abstract class ModuleProtocol extends BaseProtocol {
 
                 if (event != null && responseClasses != null && ResponseUtils.isValid(event)
                         && responseClasses.get(resultKey) != null) {
-                    CloudResponse response = CloudResponse.fromJson(event.payload, responseClasses.get(resultKey));
+                    CloudResponse response = CloudResponse.fromJsonElement(event.payload, responseClasses.get(resultKey));
                     if (response != null) {
                         responseMap.responses.put(resultKey, response);
                     }

@@ -81,7 +81,7 @@ public abstract class AsyncLoadList implements Parcelable {
                     }
                 }
             } catch (Exception e) {
-                Logger.e(TAG, e);
+                Logger.error(TAG, e);
             }
         }
     }

@@ -106,7 +106,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
             if (playPos + 1 >= size) {
                 // 遍历当前列表，无已播放列表
                 if (radioSource != null) {
-                    val temp = radioSource.isDisabled()
+                    val temp = radioSource.takeLoadedSongs()
                     if (temp.size > 0) {
                         Logger.b(TAG, "checkNeedLoadNext , add songs")
                         playList!!.clear()
@@ -114,7 +114,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
                         playPosition = 0
                         playCurrentSong()
                     } else {
-                        radioSource.tryLoad(context.mainLooper)
+                        radioSource.prepareLoad(context.mainLooper)
 
                         // 第一次load
                         needStartPlay = true
@@ -202,7 +202,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
             Logger.c(TAG, "playPos " + playPosition)
             MusicListManager.apply {
                 // This bound is checked against MusicListManager's list, not playList.
-                if (playPosition > currentSongLists!!.size || playPosition < 0) {
+                if (playPosition > mPlaySongLists!!.size || playPosition < 0) {
                     return
                 }
                 currentSongPosition = playPosition
@@ -210,7 +210,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
             }
         } else if (playPosition > currentListSize - 1) {
             if (radioSource != null) {
-                val tempSongInfo = radioSource.isDisabled()
+                val tempSongInfo = radioSource.takeLoadedSongs()
                 if (tempSongInfo.size > 0) {
                     // 直接替换currentlist
                     // 最后一首缓存的 1
@@ -226,14 +226,14 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
 
 
             if (radioSource != null) {
-                radioSource.tryLoad(context.mainLooper)
+                radioSource.prepareLoad(context.mainLooper)
 
                 // 第一次load
                 needStartPlay = true
             }
         } else {
             if (radioSource != null) {
-                val tempSongInfo = radioSource.isDisabled()
+                val tempSongInfo = radioSource.takeLoadedSongs()
                 if (tempSongInfo.size > 0) {
                     // 直接替换currentlist
                     // 刚刚播完的，为第0位
@@ -276,7 +276,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
      * 播放当前列表
      */
     private fun playCurrentSong() {
-        MusicListManager.playCurrentSongList(playList, playPosition, false, radioSource)
+        MusicListManager.playCurrentSongList(playList!!, playPosition, false, radioSource)
     }
 
     @Synchronized
@@ -294,7 +294,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
             // 接近列表尾部
             Logger.b(TAG, "checkNeedLoadNext playPos = $playPos")
             if (radioSource != null) {
-                val temp = radioSource.isDisabled()
+                val temp = radioSource.takeLoadedSongs()
                 if (temp.size > 0) {
                     Logger.b(TAG, "checkNeedLoadNext , add songs")
                     try {
@@ -304,14 +304,14 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
                         playList!!.clear()
                         playList!!.addAll(temp)
                         playPosition = 0
-                        MusicListManager.setCurrentSongList(playList, playPosition)
+                        MusicListManager.setCurrentSongList(playList!!, playPosition)
                     } catch (e: Exception) {
                         Logger.a(TAG, " E : ", e)
                     }
 
                     return
                 }
-                radioSource.tryLoad(context.mainLooper)
+                radioSource.prepareLoad(context.mainLooper)
             }
         }
     }
@@ -355,7 +355,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
         // 存在和当前的不一致
 
         if (b1 != null && radioSource != null && b1 == radioSource) {
-            val temp = radioSource.isDisabled()
+            val temp = radioSource.takeLoadedSongs()
             if (needStartPlay) {
 
                 playList!!.clear()
@@ -379,7 +379,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
                         playList!!.clear()
                         playList!!.addAll(temp)
                         playPosition = 0
-                        MusicListManager.setCurrentSongList(playList, playPosition)
+                        MusicListManager.setCurrentSongList(playList!!, playPosition)
                     } catch (e: Exception) {
                         Logger.a(TAG, " E : ", e)
                     }
@@ -416,7 +416,7 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
      */
     fun loadRunningRadioNext() {
         radioSource?.apply {
-            val tempSongInfo = this.isDisabled()
+            val tempSongInfo = this.takeLoadedSongs()
             if (tempSongInfo.size > 0) {
                 Logger.b(TAG, "loadRunningRadioNext , add songs")
                 try {
@@ -424,14 +424,14 @@ class MusicRadioHelper(var playList: ArrayList<SongInfo>?, val radioSource: Publ
                     playList!!.clear()
                     playList!!.addAll(tempSongInfo)
                     playPosition = 0
-                    MusicListManager.setCurrentSongList(playList, playPosition)
+                    MusicListManager.setCurrentSongList(playList!!, playPosition)
                 } catch (e: Exception) {
                     Logger.a(TAG, " E : ", e)
                 }
 
                 return
             }
-            radioSource.tryLoad(context.mainLooper)
+            radioSource.prepareLoad(context.mainLooper)
         }
 
     }

@@ -1,5 +1,6 @@
 package com.tencent.qqmusicwatch.search
 
+import com.tencent.qqmusicwatch.utils.shouldPay
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -83,11 +84,11 @@ class SearchActivity : Hilt_SearchActivity() {
         // changes.
         searchJob?.cancel()
         searchJob = lifecycleScope.launch {
-            songChangeFlowUseCase.getPlaySongChangeFlow().collect { song ->
-                val songSource = songListViewModel.getDataSource()
+            songChangeFlowUseCase().collect { song ->
+                val songSource = songListViewModel.dataSource
                 // Highlight the new song only while the player's current list is this search's
                 // data source.
-                if (songSource != null && getCurrentListId.getPlayListId() == songSource.getListId()) {
+                if (songSource != null && getCurrentListId() == songSource.getListType()) {
                     rootView.songListView.selectSong(song)
                 }
             }
@@ -98,7 +99,7 @@ class SearchActivity : Hilt_SearchActivity() {
         // Blank input clears the results without searching or touching history.
         rootView.actionCallback = {
             if (it?.trim().isNullOrBlank()) {
-                rootView.songListView.clearDataSource()
+                rootView.songListView.cleanDataSource()
             } else {
                 resetSongList(it, "active")
             }
@@ -106,7 +107,7 @@ class SearchActivity : Hilt_SearchActivity() {
 
         rootView.cleanCallback = {
             val dialog = SearchCleanDialogFragment()
-            dialog.setConfirmCallback {
+            dialog.confirmCallback = {
                 // Clearing stores an empty list and redraws the history with no entries.
                 setSearchHistory.putSearchHistory(listOf())
                 rootView.showHistory(listOf()) {}
@@ -197,7 +198,7 @@ class SearchActivity : Hilt_SearchActivity() {
                                 "0"
                             ).also { source: SongListDataSource? ->
                                 if (source != null) {
-                                    source.setSearchKey(keyword)
+                                    source.setKeyword(keyword)
                                     // This reads the searchKeyword field when the source is
                                     // created, not the captured keyword.
                                     WatchReport("42800887#null#null#exp#119")
@@ -216,7 +217,7 @@ class SearchActivity : Hilt_SearchActivity() {
                         // Main with key_goto_player set.
                         if (item.canPlay()) {
                             lifecycleScope.launch {
-                                addSongList2End.addSongListToEnd(listOf(item), true)
+                                addSongList2End(listOf(item), true)
                                 val bundle = Bundle().apply {
                                     putBoolean("key_goto_player", true)
                                 }
@@ -228,8 +229,8 @@ class SearchActivity : Hilt_SearchActivity() {
                             WarnToastUtil.showWarningToast(this@SearchActivity, item)
                             MLog.f(
                                 tag,
-                                "[resetSongList] click item name :${item.getSongName()} " +
-                                        "id: ${item.getSongId()} canPlay:${item.shouldPay()}"
+                                "[resetSongList] click item name :${item.songName} " +
+                                        "id: ${item.songId} canPlay:${item.shouldPay()}"
                             )
                             // An unplayable item shows a warning. The login page opens only when
                             // the user is not logged in.

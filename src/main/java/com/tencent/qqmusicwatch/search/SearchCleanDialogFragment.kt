@@ -33,28 +33,28 @@ class SearchCleanDialogFragment : DialogFragment() {
 
     private fun bindListeners() {
         agreeView.topView.setLeftClickListener {
-            B0()
+            dismiss()
         }
         agreeView.confirmButton.setOnClickListener {
             // The callback runs before B0(), in the order the two lines are written.
             this.confirmCallback?.invoke()
-            B0()
+            dismiss()
         }
         agreeView.cancelButton.setOnClickListener {
-            B0()
+            dismiss()
         }
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Q0(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return BoxInsetLayout(requireContext()).apply {
             // Box the content on all four edges
-            agreeView.layoutParams = BoxInsetLayout.LayoutParams(-1, -1).apply { a = 15 }
+            agreeView.layoutParams = BoxInsetLayout.LayoutParams(-1, -1).apply { boxedEdges = 15 }
             addView(agreeView)
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.tencent.qqmusic.innovation.common.logging.MLog
-import com.tencent.qqmusic.innovation.common.util.ToastUtils
+import com.tencent.qqmusicwatch.utils.ToastBuilder
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.qqmusicwatch.usecase.log.UploadLogUseCase
@@ -77,7 +77,7 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
     private fun initCacheData() {
         lifecycleScope.launch(Dispatchers.IO) {
             val cachedMusicSize =
-                OpenApiSDK.getSongCacheApi().getCachedMusicSize().coerceAtLeast(0)
+                OpenApiSDK.getSongCacheApi().getCacheSize().coerceAtLeast(0)
             // Integer division truncates, e.g. 5,500,000 bytes / 1024 / 1024 gives 5, shown as
             // "5M".
             val cacheMB = (cachedMusicSize / 1024 / 1024)
@@ -120,21 +120,21 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
         if (userInfo != null) {
             avatarView?.let { imageView ->
                 Glide.with(imageView)
-                    .load(userInfo.getAvatarUrlText())
+                    .load(userInfo.avatarUrl)
                     .placeholder(R.drawable.T)
                     .error(R.drawable.T)
                     .into(imageView)
             }
-            nameText?.text = userInfo.displayName
+            nameText?.text = userInfo.name
 
             // Super VIP is checked first, so a user holding both shows the super VIP end date and,
             // below, its icon and colour.
             vipInfoText?.text = when {
-                userInfo.hasSuperVip -> {
-                    "到期：${formatExpireDate(userInfo.superVipEnd)}"
+                userInfo.isSuperVip -> {
+                    "到期：${formatExpireDate(userInfo.superVipEndTime)}"
                 }
-                userInfo.hasGreenVip -> {
-                    "到期：${formatExpireDate(userInfo.greenVipEnd)}"
+                userInfo.isGreenVip -> {
+                    "到期：${formatExpireDate(userInfo.greenVipEndTime)}"
                 }
                 else -> {
                     "豪华绿钻：未开通"
@@ -142,12 +142,12 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
             }
 
             when {
-                userInfo.hasSuperVip -> {
+                userInfo.isSuperVip -> {
                     vipIcon?.visibility = View.VISIBLE
                     vipIcon?.setImageResource(R.drawable.F)
                     vipInfoText?.setTextColor(Color.parseColor("#F9E6AA"))
                 }
-                userInfo.hasGreenVip -> {
+                userInfo.isGreenVip -> {
                     vipIcon?.visibility = View.VISIBLE
                     vipIcon?.setImageResource(R.drawable.h)
                     vipInfoText?.setTextColor(Color.parseColor("#57FF5B"))
@@ -205,7 +205,7 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
         versionText?.text = version
         // Short-circuit keeps the login API from being queried unless Global.inited is true; the
         // openId line is appended only when a user is logged in.
-        if (Global.inited && OpenApiSDK.getLoginApi().hasLogin()) {
+        if (Global.inited && OpenApiSDK.getLoginApi().isLoggedIn2()) {
             val newVersion = versionText?.text.toString() + "\nopenId:" + OpenApiSDK.getLoginApi().getOpenId()
             versionText?.text = newVersion
         }
@@ -240,7 +240,7 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
                 // The result callback toasts success or failure and then re-reads the cache size
                 // so the item reflects the cleanup.
                 settingViewModel.clearCache {
-                    ToastUtils.showToast(if (it) "清理完成" else "清理失败")
+                    ToastBuilder.showToast(if (it) "清理完成" else "清理失败")
                     lifecycleScope.launch {
                         initCacheData()
                     }
@@ -254,9 +254,9 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
             feedbackItem?.id -> {
                 // Log upload runs in the background; the QR page opens without waiting for it.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    uploadLogUseCase.uploadLog()
+                    uploadLogUseCase()
                 }
-                val qrcodeUrl = TreeHoleHelper.getTreeHoleUrl(this)
+                val qrcodeUrl = TreeHoleHelper.buildTreeHoleUrl(this)
                 openQrCodePage("举报与反馈", qrcodeUrl, "请扫码反馈")
                 WatchReport("42800894#feedback#null#click#119").report()
             }

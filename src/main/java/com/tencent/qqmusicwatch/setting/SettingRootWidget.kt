@@ -9,7 +9,7 @@ class SettingRootWidget(viewGroup: ViewGroup) :
     /**
      * Overridden with an empty body, so this widget adds no behaviour of its own here.
      */
-    override fun m() {
+    override fun onBind() {
 
     }
 

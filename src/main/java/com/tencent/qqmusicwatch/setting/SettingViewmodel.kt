@@ -28,7 +28,7 @@ class SettingViewmodel @Inject constructor() : ViewModel() {
      * Suspends until the config flow emits, returns that first value and stops collecting. If the
      * flow ends empty, first() throws NoSuchElementException.
      */
-    suspend fun getConfig(): WatchConfig {
+    suspend fun getConfig(): WatchConfig? {
         return getConfigUseCase.getConfigFlow().first()
     }
 }

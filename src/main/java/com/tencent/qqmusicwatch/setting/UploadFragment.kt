@@ -39,7 +39,7 @@ class UploadFragment : Fragment() {
         // The upload runs on Default, and lifecycleScope cancels it when the fragment is
         // destroyed. The TextView is only touched after switching back to Main.
         lifecycleScope.launch(Dispatchers.Default) {
-            val (code, uin) = uploadLog.uploadLog()
+            val (code, uin) = uploadLog()
             withContext(Dispatchers.Main) {
                 // Only code 0 counts as success. A null or other code shows the failure text with
                 // the raw code, which can read "null".

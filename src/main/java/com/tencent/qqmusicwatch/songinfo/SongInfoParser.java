@@ -52,7 +52,7 @@ public final class SongInfoParser
    */
   public static boolean isPlayable(SongInfo songInfo)
   {
-    int type = songInfo.songType.getValue();
+    int type = songInfo.getSongType().getValue();
     boolean bool = false;
     if ((type == SongTypeCode.TYPE_TWO)
         || (type == SongTypeCode.TYPE_SIX)

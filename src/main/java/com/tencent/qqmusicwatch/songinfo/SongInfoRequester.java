@@ -41,7 +41,7 @@ public class SongInfoRequester
     while (localIterator.hasNext())
     {
         SongKey localSongKey = localIterator.next();
-        localArrayList.add(new SongKey(localSongKey.id, localSongKey.type, localSongKey.modifyStamp));
+        localArrayList.add(new SongKey(localSongKey.getId(), localSongKey.getType(), localSongKey.getMModifyStamp()));
     }
     return localArrayList;
   }
@@ -62,7 +62,7 @@ public class SongInfoRequester
         ModuleRequestArgs args = ModuleRequestArgs.Companion.create("track_info.UniformRuleCtrlServer");
         ModuleRequestItem2 requestItem = ModuleRequestItem2.forMethod("GetTrackInfo");
         requestItem.param = paramJSongQueryJsonRequest.toRequest();
-        RequestArgs requestArgs = args.add(requestItem).setDefaultModule(QQMusicCgi.CGI_MODULE_REQUEST);
+        RequestArgs requestArgs = args.put(requestItem).reqArgs(QQMusicCgi.CGI_MODULE_REQUEST);
         // Songs are marked pending before dispatch. The error path and the invalid-entry path
         // remove them again.
         SongInfoCache.getInstance().markPending(paramJSongQueryJsonRequest.songs, paramJSongQueryJsonRequest.withContext);

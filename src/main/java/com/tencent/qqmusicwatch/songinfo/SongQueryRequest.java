@@ -32,24 +32,24 @@ final class SongQueryRequest {
         this.withContext = withContext;
         StringBuilder localStringBuilder = new StringBuilder();
         for (SongKey song : songs) {
-            this.ids.add(song.id);
-            boolean supported = SongInfoParser.isSupportedType(song.type);
+            this.ids.add(song.getId());
+            boolean supported = SongInfoParser.isSupportedType(song.getType());
             // A supported type is sent converted by toExternalType and the key is kept as given.
             // Any other type is sent as-is, and songs gets a copy with toInternalType. For
             // example, type 5 is sent as 5 and recorded as 21.
             if (supported) {
-                this.types.add(SongInfoParser.toExternalType(song.type));
+                this.types.add(SongInfoParser.toExternalType(song.getType()));
                 this.songs.add(song);
             } else {
-                this.types.add(song.type);
+                this.types.add(song.getType());
 
-                SongKey songKey = new SongKey(song.id, SongInfoParser.toInternalType(song.type));
-                songKey.modifyStamp = song.modifyStamp;
+                SongKey songKey = new SongKey(song.getId(), SongInfoParser.toInternalType(song.getType()));
+                songKey.setMModifyStamp(song.getMModifyStamp());
                 this.songs.add(songKey);
             }
-            this.modifyStamps.add(song.modifyStamp);
+            this.modifyStamps.add(song.getMModifyStamp());
             localStringBuilder.append(String.format("[songId = %s,songType = %s,modifyStamp = %s]",
-                    new Object[]{Long.valueOf(song.id), Integer.valueOf(song.type), Long.valueOf(song.modifyStamp)}));
+                    new Object[]{Long.valueOf(song.getId()), Integer.valueOf(song.getType()), Long.valueOf(song.getMModifyStamp())}));
         }
     }
 

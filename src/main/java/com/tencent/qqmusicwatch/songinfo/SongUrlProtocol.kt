@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.tencent.qqmusicwatch.manager.SongUrlManager
 import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi
 import com.tencent.qqmusicwatch.network.request.module.request.ModuleParams
-import com.tencent.qqmusicwatch.network.request.module.request.MusicRequest
+import com.tencent.qqmusicwatch.network.request.module.request.ModuleRequestHelper
 import com.tencent.qqmusicwatch.network.session.SessionHelper
 import io.reactivex.Single
 
@@ -156,14 +156,14 @@ object SongUrlProtocol {
     }
 
     private fun request(module: String, method: String, reqGson: ReqGson): Single<RespGson> {
-        return MusicRequest.buildRequestWithParams(
+        return ModuleRequestHelper.buildRequestWithParams(
             module,
             method,
             ModuleParams.fromObject(reqGson)
         )
-            .setCgi(QQMusicCgi.CGI_MODULE_REQUEST)
-            .setRetry(3)
-            .request(RespGson::class.java)
+            .reqArgs(QQMusicCgi.CGI_MODULE_REQUEST)
+            .observe(RespGson::class.java)
+            .retry(3)
     }
 
     fun requestDownload(reqGson: ReqGson): Single<RespGson> {

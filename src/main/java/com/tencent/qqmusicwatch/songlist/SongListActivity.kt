@@ -69,7 +69,7 @@ class SongListActivity : Hilt_SongListActivity() {
 
         // This runs in onCreate, so the list type is set before onStart calls initDataSource and
         // before onResume reads dataSource.
-        songListViewModel.setSourceKey(this.listType)
+        songListViewModel.sourceKey = this.listType
 
         rootView.topTimeView.showLeftImage()
         rootView.topTimeView.setTitle(title ?: "")
@@ -163,7 +163,7 @@ class SongListActivity : Hilt_SongListActivity() {
             launch {
                 // collectLatest cancels an unfinished selectSong when a newer song arrives, so
                 // only the latest song stays selected.
-                songChangeFlowUseCase.playSongChangeFlow.collectLatest { song ->
+                songChangeFlowUseCase().collectLatest { song ->
                     songListView.selectSong(song)
                 }
             }
@@ -173,7 +173,7 @@ class SongListActivity : Hilt_SongListActivity() {
     // Opens the player when logged in, otherwise sends the user to login.
     private fun startMainActivity(goToPlayer: Boolean) {
         // Logged in with goToPlayer false does nothing, so the user stays on this list.
-        if (userViewModel.isLoggedIn && goToPlayer) {
+        if (userViewModel.isLoggedIn() && goToPlayer) {
             val extras = Bundle().apply {
                 putBoolean("key_goto_player", true)
             }
@@ -183,7 +183,7 @@ class SongListActivity : Hilt_SongListActivity() {
                 bundle = extras,
                 newTask = true
             )
-        } else if (!userViewModel.isLoggedIn) {
+        } else if (!userViewModel.isLoggedIn()) {
             ActivityRouter.startActivityByKey(ActivityRouter.ActivityKey.Login)
         }
     }

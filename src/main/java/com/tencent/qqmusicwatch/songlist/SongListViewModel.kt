@@ -72,7 +72,7 @@ class SongListViewModel @Inject constructor() : ViewModel() {
     ) {
         MLog.f(
             tag,
-            "${hashCode()} [playSong] song is ${mSongInfo?.songName} ${mSongInfo?.songId} size ${songList.size} ${dataSource?.getPosition()} ${dataSource?.getSourceId()}"
+            "${hashCode()} [playSong] song is ${mSongInfo?.songName} ${mSongInfo?.songId} size ${songList.size} ${dataSource?.getInitialPage()} ${dataSource?.getListType()}"
         )
         var mSong = if (mSongInfo != null) {
             mSongInfo
@@ -86,7 +86,7 @@ class SongListViewModel @Inject constructor() : ViewModel() {
             // Each emission replaces the cached list, and hasPlay makes sure only the first
             // emission containing the song starts playback. collect suspends until the flow
             // completes, so playSong does not return before then.
-            dataSource?.fetchSongFlow()?.collect {
+            dataSource?.getSongList()?.collect {
                 songList = it.toMutableList()
                 // With no song passed in, the last song of the first non-empty emission is chosen.
                 if(mSong==null){
@@ -102,8 +102,8 @@ class SongListViewModel @Inject constructor() : ViewModel() {
                     val isScreenChange = playSongInList(
                         mSong,
                         songList,
-                        dataSource?.getPosition() ?: 0,
-                        dataSource?.getSourceId() ?: 0L
+                        dataSource?.getInitialPage() ?: 0,
+                        dataSource?.getListType() ?: 0L
                     )
                     screenChange?.invoke(isScreenChange)
                     hasPlay = true
@@ -118,7 +118,7 @@ class SongListViewModel @Inject constructor() : ViewModel() {
                     }
                     MLog.f(tag, "${hashCode()} [addNewSong] ${newSong.size}")
                     if (newSong.isNotEmpty()) {
-                        addSongList2End.addSongListToEnd(newSong, isPlay = false)
+                        addSongList2End(newSong, false)
                     }
                 }
             }
@@ -126,8 +126,8 @@ class SongListViewModel @Inject constructor() : ViewModel() {
             val isScreenChange = playSongInList(
                 mSong,
                 songList,
-                dataSource?.getPosition() ?: 0,
-                dataSource?.getSourceId() ?: 0L
+                dataSource?.getInitialPage() ?: 0,
+                dataSource?.getListType() ?: 0L
             )
             screenChange?.invoke(isScreenChange)
         }
@@ -137,9 +137,9 @@ class SongListViewModel @Inject constructor() : ViewModel() {
         if (mSong != null && mSong.canPlay()) {
             // The play list is cleaned before the new list is played, with a short 10 ms pause
             // between the two steps.
-            cleanPlayList.cleanPlayList()
+            cleanPlayList()
             delay(10)
-            playSongList.playSongList(mSong, songList, pos, source)
+            playSongList(mSong, songList, pos, source)
             return true
         } else {
             // The toast is UI work, so it runs on the main dispatcher; the caller receives false.

@@ -34,7 +34,7 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
                 Logger.i("PlayMainActivity", "width * height = " + this.activity.playView.width + " * " + this.activity.playView.height)
                 if (PlayManager.isServiceConnect() && PlayManager.getPlayState() == 4) {
                     PlayManager.pause()
-                    VoiceManager.onStopped2(MusicListManager.currentSong?.songId?.toString() ?: "")
+                    VoiceManager.onStopped(MusicListManager.getCurrentSong()?.songId?.toString() ?: "")
                 } else if (PlayManager.isServiceConnect() && PlayManager.getPlayState() == 5) {
                     PlayManager.resume()
                 } else if (PlayManager.isServiceConnect()) {
@@ -72,7 +72,7 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
                 } else {
                     val startActivity: Boolean
                     val loginPreference = LoginPreference.getInstance(MusicApplication.get())
-                    val forceLogOff = loginPreference.isForceLogOff
+                    val forceLogOff = loginPreference.isForceLogOff()
                     // A missing force-logoff value is treated as forced, so the user is sent to
                     // the login screen.
                     if (forceLogOff == null) {

@@ -26,9 +26,9 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
         val collectFolder = FolderInfo()
         collectFolder.setId(COLLECT_FOLDER_ID)
         collectFolder.setName("我喜欢")
-        collectFolder.setUin(currQQ)
-        collectFolder.setOwnerUin(currQQ)
-        collectFolder.setTimestamp(0L)
+        collectFolder.setStringId(currQQ)
+        collectFolder.setRemark(currQQ)
+        collectFolder.setDissId(0L)
 
         // The loading indicator was already shown, so it is hidden before bailing out.
         if (!NetworkObserver.isKnownType()) {
@@ -36,18 +36,18 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
             Toast.makeText(this@CollectActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
             return
         }
-        FolderSongLoader.loadSongs(collectFolder, FolderSongLoader.currentUser(), true, true, true) {
+        FolderSongLoader.loadFolderSongs(collectFolder, FolderSongLoader.currentUser(), true, true, true) {
             //TODO: 还没处理错误码。看看是否要处理
             ThreadUtils.runOnMainThread {
                 loadingDialog.visibility = View.GONE
                 // The shared id set is rebuilt from this result alone, so an empty result leaves
                 // it empty and no ids from an earlier load remain.
                 MusicListManager.mCollectSongIds.clear()
-                songLists = it.songInfos
+                songLists = it.songs
                 // An empty result swaps the list for the empty-state view.
                 if (songLists.size == 0) {
-                    titleView.visibility = View.GONE
-                    frameContent.visibility = View.VISIBLE
+                    rlTitle.visibility = View.GONE
+                    flContent.visibility = View.VISIBLE
                     mIvIcon.setImageResource(R.mipmap.no_collect_song)
                     mTvTips.setText("没有喜欢的歌曲")
                     mLLNoSong.visibility = View.GONE
@@ -65,13 +65,13 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun onBindViewHolder(holder: BaseRecyclerActivity.SongViewItemHolder, position: Int) {
         val songInfo = songLists[position]
         holder.singerTextView.text = songInfo.singerName
-        holder.songTextView.text = songInfo.title
+        holder.songTextView.text = songInfo.getTitle()
         // The tag carries the row position that onClick reads back to choose the song.
         holder.view.tag = position
         holder.view.setOnClickListener(this)
         // Rows are recycled, so every branch sets a colour: green only for the playing song, white
         // otherwise.
-        val song = MusicListManager.currentSong
+        val song = MusicListManager.getCurrentSong()
         if (song != null) {
             if (songInfo.songId == song!!.songId) {
                 holder.songTextView.setTextColor(resources.getColor(R.color.select_green))
@@ -86,7 +86,7 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun initData() {
         super.initData()
         val title = resources.getString(R.string.title_collect)
-        titleText = title
+        setTitleText(title)
     }
 
     override fun initView() {
@@ -102,7 +102,7 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
             UserManager.getInstance(MusicApplication.get()).autoLoginToWeak()
             Logger.d(TAG, "try to auto login again.")
             val loginPreference = LoginPreference.getInstance(MusicApplication.get())
-            val isForceLogOff = loginPreference.isForceLogOff
+            val isForceLogOff = loginPreference.isForceLogOff()
             // A null force-logoff flag counts as logged off, so the user is sent to login and this
             // screen closes.
             if (isForceLogOff ?: true) {

@@ -25,7 +25,7 @@ import org.json.JSONObject
 class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
     private var folderLists = ArrayList<FolderInfo>()
 
-    private val mGetFolderCallback = object : OnResultListener.Stub() {
+    private val mGetFolderCallback = object : OnResultListener.OnResultListenerStub() {
         override fun onResult(response: CommonResponse?) {
             // Parsing and list building run on a background thread. Only the adapter refresh and
             // hiding the loading view go back to the main thread, because views may only be
@@ -92,7 +92,7 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
                 val lp = LoginPreference.getInstance(MusicApplication.getContext())
                 // Comparing with != false makes a null flag count as a forced log-off, the same as
                 // true.
-                if (lp.isForceLogOff != false) {
+                if (lp.isForceLogOff() != false) {
                     Logger.d(TAG, "user is already force Logout. please login again.")
                     Toast.makeText(this@CollectFolderActivity, R.string.please_login, Toast.LENGTH_SHORT).show()
                     var loginIntent = Intent(this@CollectFolderActivity, LoginActivity::class.java)
@@ -135,9 +135,9 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
         loadingDialog.visibility = View.VISIBLE
 
         var folderRequest = FolderRequest(114, true)
-        folderRequest.setList(null, 4)
+        folderRequest.setFavorRequest(null, 4)
         folderRequest.setLocalTime()
-        var request = folderRequest.buildRequest()
+        var request = folderRequest.build()
 
         val requestArgs = RequestArgs(QQMusicCgi.CGI_FAVOR_URL)
         requestArgs.setBodyText(request)

@@ -33,9 +33,9 @@ class CollectSongActionCallback(
                         if (isCollect) {
                             // Keep the local collected-id set in step with the server before the
                             // icon and toast update.
-                            MusicListManager.getMCollectSongIds().add(songInfo.songId)
+                            MusicListManager.mCollectSongIds.add(songInfo.songId)
                         } else {
-                            MusicListManager.getMCollectSongIds().remove(songInfo.songId)
+                            MusicListManager.mCollectSongIds.remove(songInfo.songId)
                         }
                         // Redraw the icon only when the first id in the reply is the current
                         // song's id, since playback may have moved on.

@@ -36,9 +36,9 @@ class CollectSongTriggerCallback(
                         if (isCollect) {
                             // Update the local collected-id set first, so the set already matches
                             // the server when the icon and toast change.
-                            MusicListManager.getMCollectSongIds().add(songInfo.songId)
+                            MusicListManager.mCollectSongIds.add(songInfo.songId)
                         } else {
-                            MusicListManager.getMCollectSongIds().remove(songInfo.songId)
+                            MusicListManager.mCollectSongIds.remove(songInfo.songId)
                         }
                         // Redraw the icon only when the reply's first id matches the current song,
                         // because the song may have changed during the request.

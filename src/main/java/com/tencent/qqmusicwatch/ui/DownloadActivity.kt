@@ -294,7 +294,7 @@ class DownloadActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: DownloadedSongViewHolder, position: Int) {
-            holder.singerName.text = downloadedSongLists[position].title
+            holder.singerName.text = downloadedSongLists[position].getTitle()
             holder.songName.text = downloadedSongLists[position].singerName
             // confirmButton and cancelButton are shared by all rows. Confirm is rebound on each
             // long press, so it deletes the row that was long-pressed last.
@@ -302,11 +302,11 @@ class DownloadActivity : BaseActivity() {
                 override fun onLongClick(p0: View?): Boolean {
                     downloadSongDeleteDialog.visibility = View.VISIBLE
                     recyclerView.visibility = View.INVISIBLE
-                    Logger.debug(TAG, "长按点击事件：${downloadedSongLists[position].title}")
+                    Logger.debug(TAG, "长按点击事件：${downloadedSongLists[position].getTitle()}")
                     confirmButton.setOnClickListener(
                             object : View.OnClickListener {
                                 override fun onClick(p0: View?) {
-                                    Logger.debug(TAG, "删除前：${downloadedSongLists[position].title}")
+                                    Logger.debug(TAG, "删除前：${downloadedSongLists[position].getTitle()}")
                                     // position is the one captured at bind time. The list is read
                                     // again after deleting, and all rows are rebound so their
                                     // positions stay current.

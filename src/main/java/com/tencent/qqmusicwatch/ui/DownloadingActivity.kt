@@ -24,7 +24,7 @@ class DownloadingActivity : BaseActivity() {
                 finish()
                 return
             }
-            songText.text = bean.songInfo.title
+            songText.text = bean.songInfo.getTitle()
             progressBar.progress = if (bean.total > 0) (bean.progress * 100 / bean.total).toInt() else 0
             songText.postDelayed(this, 500L)
         }

@@ -35,7 +35,7 @@ class FolderSongActivity : BaseRecyclerActivity(), View.OnClickListener {
                                 // The whole list is replaced. The adapter reads songLists through
                                 // getItemCount and onBindViewHolder, so it must be notified after
                                 // the swap.
-                                songLists = result.songInfos
+                                songLists = result.songs
                                 recyclerAdapter.notifyDataSetChanged()
                             } else {
                                 Toast.makeText(this, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
@@ -48,13 +48,13 @@ class FolderSongActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun onBindViewHolder(holder: SongViewItemHolder, position: Int) {
         val songInfo = songLists[position]
         holder.singerTextView.text = songInfo.singerName
-        holder.songTextView.text = songInfo.title
+        holder.songTextView.text = songInfo.getTitle()
         // onClick reads this tag back as the list index.
         holder.view.tag = position
         holder.view.setOnClickListener(this)
 
         // Highlight the song that is currently playing
-        val currentSong = MusicListManager.currentSong
+        val currentSong = MusicListManager.getCurrentSong()
         // Both colours are set on every bind because a recycled holder keeps the colour of its
         // previous row.
         if (currentSong != null) {

@@ -29,8 +29,8 @@ class KidActivity : BaseRecyclerActivity(), View.OnClickListener {
                             result.songs.forEach {
                                 // Each loaded entry becomes a SongInfo carrying only its id, type,
                                 // title and singer name.
-                                val songInfo = SongInfo(it.songId, SongType.of(it.songType)).apply {
-                                    this.title = it.title
+                                val songInfo = SongInfo(it.songId, SongType.of(it.type)).apply {
+                                    this.setTitle(it.title)
                                     // Only the first singer is used; an entry with an empty
                                     // singers list throws here.
                                     this.setAllNames(it.singers[0].name)
@@ -49,13 +49,13 @@ class KidActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun onBindViewHolder(holder: SongViewItemHolder, position: Int) {
         val songInfo = songLists[position]
         holder.singerTextView.text = songInfo.singerName
-        holder.songTextView.text = songInfo.title
+        holder.songTextView.text = songInfo.getTitle()
         // onClick reads this tag back as the list index.
         holder.view.tag = position
         holder.view.setOnClickListener(this)
 
         // Highlight the song that is currently playing
-        val currentSong = MusicListManager.currentSong
+        val currentSong = MusicListManager.getCurrentSong()
         // Both colours are set on every bind because a recycled holder keeps its previous colour.
         if (currentSong != null) {
             if (songInfo.songId == currentSong.songId) {

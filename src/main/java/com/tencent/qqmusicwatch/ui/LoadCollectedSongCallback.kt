@@ -10,7 +10,7 @@ import com.tencent.qqmusicwatch.utils.ThreadUtils
 internal class LoadCollectedSongCallback constructor(internal val playActivity: PlayMainActivity) : Function1<FolderInfo, Unit> {
 
     private fun addCollectedSongs(it: FolderInfo) {
-        val songs = it.songInfos
+        val songs = it.songs
         for (songInfo in songs) {
             // Ids are added to the shared set, so songs already collected stay as they are. An
             // empty folder adds nothing but still triggers a refresh.

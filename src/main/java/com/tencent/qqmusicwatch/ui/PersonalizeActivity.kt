@@ -23,13 +23,13 @@ class PersonalizeActivity : BaseRecyclerActivity(), View.OnClickListener {
         val song: SongInfo = songLists[position]
 
         holder.singerTextView.text = song.singerName
-        holder.songTextView.text = song.title
+        holder.songTextView.text = song.getTitle()
         holder.view.tag = position
         holder.view.setOnClickListener(this)
 
         // The row whose songId matches the playing song is shown in green, and with no current
         // song every row stays white.
-        val currentSong = MusicListManager.currentSong
+        val currentSong = MusicListManager.getCurrentSong()
         if (currentSong != null) {
             if (song.songId != currentSong.songId) {
                 holder.songTextView.setTextColor(resources.getColor(R.color.white))
@@ -75,15 +75,15 @@ class PersonalizeActivity : BaseRecyclerActivity(), View.OnClickListener {
                         loadingDialog.visibility = View.GONE
                         Toast.makeText(this, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
                     } else {
-                        FolderSongLoader.loadSongs(folderInfo, FolderSongLoader.defaultSource(), true, true, false, { folder ->
+                        FolderSongLoader.loadFolderSongs(folderInfo, FolderSongLoader.defaultSource(), true, true, false, { folder ->
                             ThreadUtils.runOnMainThread({
-                                for (song in folder.songInfos) {
+                                for (song in folder.songs) {
                                     // Only songs whose songQuality has flag 2 set are listed, each
                                     // rebuilt with just its id, type, title and singer names.
                                     if (SongFlagHelper.isFlag2Set(song.songQuality)) {
-                                        val songInfo = SongInfo(song.songId, SongType.fromValue(song.songType.value))
-                                        songInfo.title = song.title
-                                        songInfo.allNames = song.singerName
+                                        val songInfo = SongInfo(song.songId, SongType.of(song.songType.value))
+                                        songInfo.setTitle(song.getTitle())
+                                        songInfo.setAllNames(song.singerName)
                                         songLists.add(songInfo)
                                     }
                                 }

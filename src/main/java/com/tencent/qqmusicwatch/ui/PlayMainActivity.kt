@@ -103,7 +103,7 @@ class PlayMainActivity : Activity() {
     /** Shows the current song, the play state, its progress and whether it is a favourite. */
     fun refreshUi() {
         val song = MusicListManager.getCurrentSong()
-        songTextView.text = song?.title ?: ""
+        songTextView.text = song?.getTitle() ?: ""
         singerTextView.text = song?.singerName ?: ""
         playView.setImageResource(if (PlayManager.getPlayState() == 4) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
         val duration = PlayManager.currentSongTime

@@ -18,12 +18,12 @@ class PopSongActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun onBindViewHolder(holder: SongViewItemHolder, position: Int) {
         val song = songLists[position]
         holder.singerTextView.text = song.singerName
-        holder.songTextView.text = song.title
+        holder.songTextView.text = song.getTitle()
         // onClick reads this tag back as the index into songLists.
         holder.view.tag = position
         holder.view.setOnClickListener(this)
 
-        val cur = MusicListManager.currentSong
+        val cur = MusicListManager.getCurrentSong()
         if (cur != null) {
             if (song.songId == cur.songId) {
                 // Every branch sets a colour because holders are reused; otherwise a recycled row

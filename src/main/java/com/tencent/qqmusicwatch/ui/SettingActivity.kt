@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
         val user = UserManager.getInstance(MusicApplication.get()).user
         val userInfo = LoginPreference.getInstance(MusicApplication.get()).userInfo
-        val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff
+        val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {
             Logger.d(TAG, "登陆态保存在内存中")
@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     private fun refreshData() {
         val user = UserManager.getInstance(MusicApplication.get()).user
         val userInfo = LoginPreference.getInstance(MusicApplication.get()).userInfo
-        val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff
+        val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {
             Logger.d(TAG, "登陆态保存在内存中")

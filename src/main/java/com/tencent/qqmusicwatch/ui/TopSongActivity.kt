@@ -69,7 +69,7 @@ class TopSongActivity : BaseRecyclerActivity(), View.OnClickListener {
         //设置textview的值 和 tag
         val songInfo = songLists[position]
         holder.singerTextView.text = songInfo.singerName
-        holder.songTextView.text = songInfo.title
+        holder.songTextView.text = songInfo.getTitle()
         // The row index is kept in the tag so onClick can read it back as an Int and map it to the
         // same entry in songLists.
         holder.view.tag = position

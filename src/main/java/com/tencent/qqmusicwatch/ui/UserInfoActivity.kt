@@ -59,7 +59,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         val user = UserManager.getInstance(MusicApplication.get()).user
 
         val userInfo = LoginPreference.getInstance(this@UserInfoActivity).userInfo
-        val isForceLogoff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff
+        val isForceLogoff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {
             mPortraitStr = user.imageUrl

@@ -91,7 +91,7 @@ object ImageLoader {
     }
 
     fun addBitmapToDiskCache(url: String) {
-        bg {
+        ThreadUtils.runOnBgThread {
             //引入HttpURLConnection与InputStream对象
             var conn: HttpURLConnection? = null
             var `is`: InputStream? = null

@@ -17,3 +17,6 @@ fun SongInfo.buildSingerName(): String {
     }
     return singerName
 }
+
+/** A song that has to be bought before it plays whole: the catalogue's should_pay flag is 1. */
+fun SongInfo.shouldPay(): Boolean = shouldPay == 1

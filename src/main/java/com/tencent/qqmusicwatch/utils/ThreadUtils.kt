@@ -2,7 +2,9 @@ package com.tencent.qqmusicwatch.utils
 
 import com.tencent.blackkey.common.frameworks.threading.ThreadPool
 
-fun ui(block: () -> Unit) {
+object ThreadUtils {
+@JvmStatic
+fun runOnMainThread(block: () -> Unit) {
     // Already on the main thread, so the block runs at once instead of being queued.
     if (MainThread.thread() == Thread.currentThread()) {
         block()
@@ -11,7 +13,9 @@ fun ui(block: () -> Unit) {
     }
 }
 
-fun bg(block: () -> Unit) {
+@JvmStatic
+fun runOnBgThread(block: () -> Unit) {
     // The block is always queued on the pool, even when called from a background thread.
     ThreadPool.getBg().execute(Runnable(block))
+}
 }

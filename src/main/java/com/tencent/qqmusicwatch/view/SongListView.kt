@@ -87,8 +87,8 @@ class SongListView @JvmOverloads constructor(
 
     fun scrollToCurrentSong() {
         adapter.getCurrentSong()?.let { info ->
-            val index = adapter.getSongs().indexOf(info)
-            recyclerView.N1(index)
+            val index = adapter.snapshot().items.indexOf(info)
+            recyclerView.scrollToPosition(index)
         }
     }
 
@@ -119,11 +119,11 @@ class SongListView @JvmOverloads constructor(
         this.job = WatchScope.launchBG {
             launch {
                 adapter.loadStateFlow.collectLatest { loadStates ->
-                    MLog.f(tag, "[setDataSource] : ${loadStates.e()}")
+                    MLog.f(tag, "[setDataSource] : ${loadStates.refresh}")
                     // Collection runs in a background scope, and views must be touched on the main
                     // thread.
                     withContext(Dispatchers.Main) {
-                        when (loadStates.e()) {
+                        when (loadStates.refresh) {
                             is LoadState.Loading -> {
                                 stateView.showLoading()
                             }
@@ -187,7 +187,7 @@ class SongListView @JvmOverloads constructor(
 
         // 如果找到目标歌曲，滚动到该位置
         if (index != -1) {
-            (recyclerView.layoutManager as? LinearLayoutManager)?.d3(index, 0)
+            (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, 0)
             // Cleared only after a match, so a song missing from the loaded pages stays pending
             // for the next page update.
             pendingScrollSong = null

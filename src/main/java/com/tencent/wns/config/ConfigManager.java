@@ -481,19 +481,19 @@ public final class ConfigManager extends Observable {
 		{
 			String sectionKey = entry.getKey();
 
-			com.qq.jce.wup.d wup = new com.qq.jce.wup.d();
-			wup.a("UTF-8");
-			wup.a(entry.getValue());
+			com.qq.jce.wup.UniAttribute wup = new com.qq.jce.wup.UniAttribute();
+			wup.setEncodeName("UTF-8");
+			wup.decode(entry.getValue());
 
-			if (!wup.d())
+			if (!wup.isEmpty())
 			{
 				Map<String, Object> value = null;
-				int size = wup.e();
+				int size = wup.size();
 				value = new HashMap<String, Object>((int) (size / 0.75) + 1);
 
-				for (String valueKey : wup.c())
+				for (String valueKey : wup.getKeySet())
 				{
-					Object valueObj = wup.b(valueKey, true, null);
+					Object valueObj = wup.get(valueKey, true, null);
 					// Null values are dropped, and a section with no values left is not kept.
 					if (valueObj != null) {
 						value.put(valueKey, valueObj);

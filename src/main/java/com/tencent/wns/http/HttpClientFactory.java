@@ -19,6 +19,7 @@ import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.DefaultHttpRoutePlanner;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -85,11 +86,11 @@ public final class HttpClientFactory {
         }
         ClientConnectionManager connectionManager;
         if (config.enabled) {
-            PooledConnectionManager pool = new PooledConnectionManager(schemeRegistry, config.timeout, config.timeUnit);
+            PoolingClientConnectionManager pool = new PoolingClientConnectionManager(schemeRegistry, config.timeout, config.timeUnit);
             // Non-positive limits keep the pool's own defaults. ClientConfig(true) gives 30 total,
             // 2 per route and a 120 s timeout.
             if (config.maxPerRoute > 0) {
-                pool.setMaxPerRoute(config.maxPerRoute);
+                pool.setDefaultMaxPerRoute(config.maxPerRoute);
             }
             if (config.maxConnections > 0) {
                 pool.setMaxTotal(config.maxConnections);

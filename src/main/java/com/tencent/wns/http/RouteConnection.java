@@ -1,6 +1,6 @@
 package com.tencent.wns.http;
 
-import com.tencent.wns.http.pool.AbstractPoolEntry;
+import org.apache.http.pool.PoolEntry;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +14,7 @@ import org.apache.http.conn.routing.RouteTracker;
  * Pool entry that pairs a connection with a RouteTracker recording how far its route has been
  * established.
  */
-final class RouteConnection extends AbstractPoolEntry<HttpRoute, OperatedClientConnection> {
+final class RouteConnection extends PoolEntry<HttpRoute, OperatedClientConnection> {
     HttpRoute route;
     RouteTracker tracker;
 
@@ -24,8 +24,8 @@ final class RouteConnection extends AbstractPoolEntry<HttpRoute, OperatedClientC
         this.tracker = new RouteTracker(route);
     }
 
-    private HttpRoute getRoute() {
-        return super.route;
+    public HttpRoute getRoute() {
+        return super.getRoute();
     }
 
     final RouteTracker getTracker() {
@@ -51,13 +51,13 @@ final class RouteConnection extends AbstractPoolEntry<HttpRoute, OperatedClientC
     @Override
     public final boolean isClosed() {
         // Closed only means not open. An open but stale connection still counts as live.
-        return !this.connection.isOpen();
+        return !getConnection().isOpen();
     }
 
     @Override
     public final void close() {
         // Close errors are swallowed, so closing an entry never throws.
-        OperatedClientConnection conn = this.connection;
+        OperatedClientConnection conn = getConnection();
         try {
             conn.close();
         } catch (IOException ex) {

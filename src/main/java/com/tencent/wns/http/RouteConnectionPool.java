@@ -1,8 +1,5 @@
 package com.tencent.wns.http;
 
-import com.tencent.wns.http.pool.AbstractConnectionPool;
-import com.tencent.wns.http.pool.AbstractPoolEntry;
-import com.tencent.wns.http.pool.ConnectionCreator;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -11,19 +8,22 @@ import org.apache.commons.logging.Log;
 import org.apache.http.conn.OperatedClientConnection;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.impl.conn.DefaultClientConnection;
+import org.apache.http.pool.AbstractConnPool;
+import org.apache.http.pool.ConnFactory;
+import org.apache.http.pool.PoolEntry;
 
 /**
  * Pool of per-route client connections. Entry ids come from one counter shared by all pool
  * instances.
  */
-final class RouteConnectionPool extends AbstractConnectionPool {
+final class RouteConnectionPool extends AbstractConnPool {
     private static AtomicLong connectionCounter = new AtomicLong();
     private final long idleTimeout;
     private final Log log;
     private final TimeUnit timeUnit;
 
     public RouteConnectionPool(Log log, int maxTotal, int maxPerRoute, long timeout, TimeUnit timeUnit) {
-        super(new ConnectionFactory(), maxTotal, maxPerRoute);
+        super(new ConnectionFactory(), maxPerRoute, maxTotal);
         this.log = log;
         this.idleTimeout = timeout;
         this.timeUnit = timeUnit;
@@ -36,14 +36,14 @@ final class RouteConnectionPool extends AbstractConnectionPool {
     }
 
     @Override
-    public final AbstractPoolEntry createEntry(Object route, Object connection) {
+    public final PoolEntry createEntry(Object route, Object connection) {
         HttpRoute route2 = (HttpRoute) route;
         OperatedClientConnection connection2 = (OperatedClientConnection) connection;
         String id = Long.toString(connectionCounter.getAndIncrement());
         return new RouteConnection(this.log, id, route2, connection2, this.idleTimeout, this.timeUnit);
     }
 
-    static final class ConnectionFactory implements ConnectionCreator {
+    static final class ConnectionFactory implements ConnFactory {
         private static OperatedClientConnection newConnection() {
             return new DefaultClientConnection();
         }

@@ -2,7 +2,7 @@ package com.tencent.wns.http;
 
 import com.tencent.wns.client.log.ClientLogger;
 import com.tencent.wns.client.inte.Callbacks.ErrorCallback;
-import com.tencent.wns.client.inte.Responses.ByteResponse;
+import com.tencent.wns.client.inte.Responses.TransferResponse;
 import com.tencent.wns.client.inte.WnsConnection.ConnectionCallback;
 import com.tencent.wns.client.inte.WnsService;
 import com.tencent.wns.client.inte.WnsServiceHolder;
@@ -111,9 +111,9 @@ public final class WnsAsyncHttpUrlConnection extends WnsHttpUrlConnection {
         }
         return wnsService.sendRequestDefault(command, timeout, request, new ErrorCallback(){
             @Override
-            public final void onResponse(ByteResponse resp) {
-                int retCode = resp.wnsCode();
-                ClientLogger.logInfo(TAG15, "***   WNS_HTTP Response  cmd=" + command + " wnsCode:"+retCode +" bizCode:"+ resp.bizCode() +" msg:"+ resp.message() + "   ***" );
+            public final void onResult(TransferResponse resp) {
+                int retCode = resp.getWnsCode();
+                ClientLogger.logInfo(TAG15, "***   WNS_HTTP Response  cmd=" + command + " wnsCode:"+retCode +" bizCode:"+ resp.getBizCode() +" msg:"+ resp.getErrMsg() + "   ***" );
                 WnsHttpResponse response = new WnsHttpResponse(WnsAsyncHttpUrlConnection.this, resp);
                 
                 int bodyLen;
@@ -121,8 +121,8 @@ public final class WnsAsyncHttpUrlConnection extends WnsHttpUrlConnection {
                 
                 // A body is only extracted for wnsCode 0 with data. In every other case the
                 // callback still receives a response, with an empty body.
-                if( retCode == 0 && resp.body() != null ) {
-                    responseData = resp.body();
+                if( retCode == 0 && resp.getBusinessBuffer() != null ) {
+                    responseData = resp.getBusinessBuffer();
                     int headerLen = parseHeaders( responseData );
                     bodyLen = responseData.length - headerLen;
                     // A headerLen of 0 is treated as no body. For example, 120 bytes with

@@ -1,33 +1,33 @@
 package com.tencent.wns.http;
 
 import com.tencent.wns.client.inte.HttpResult;
-import com.tencent.wns.client.inte.Responses.ByteResponse;
+import com.tencent.wns.client.inte.Responses.TransferResponse;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Wraps a WNS ByteResponse. Headers are read live from the connection, and the body is set
+ * Wraps a WNS TransferResponse. Headers are read live from the connection, and the body is set
  * separately after header parsing. The body starts as an empty array, so getBody never returns
  * null unless setBody(null) is called.
  */
 public final class WnsHttpResponse implements HttpResult{
 	byte[] body = new byte[0];
 	private WnsAsyncHttpUrlConnection connection = null;
-	private ByteResponse response = null;
+	private TransferResponse response = null;
 	
 	/**
 	 * response must be non-null, because the getters dereference it without checks. connection may
 	 * be null.
 	 */
-	public WnsHttpResponse(WnsAsyncHttpUrlConnection connection, ByteResponse response){
+	public WnsHttpResponse(WnsAsyncHttpUrlConnection connection, TransferResponse response){
 		this.connection = connection;
 		this.response = response;
 	}
 	
 	@Override
 	public final int getStatusCode() {
-		return this.response.wnsCode();
+		return this.response.getWnsCode();
 	}
 
 	@Override
@@ -44,13 +44,14 @@ public final class WnsHttpResponse implements HttpResult{
 
 	@Override
 	public final int getRetryCount() {
-		return this.response.retryCount();
+		// Callers read the WNS sub code here.
+		return this.response.getWnsSubCode();
 	}
 
 	@Override
 	public final int getTimeout(){
-	    if( this.response.wnsCode() != 0 ) return 503;
-	    return response.bizCode();
+	    if( this.response.getWnsCode() != 0 ) return 503;
+	    return response.getBizCode();
 	}
 	
 	@Override
@@ -65,7 +66,7 @@ public final class WnsHttpResponse implements HttpResult{
 
 	@Override
 	public final String getRequestId() {
-		return this.response.message();
+		return this.response.getErrMsg();
 	}
 
 	/* (non-Javadoc)

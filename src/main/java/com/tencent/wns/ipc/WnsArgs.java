@@ -1527,7 +1527,7 @@ public abstract class WnsArgs {
             this.bundle.putBoolean(NEED_COMPRESS_KEY, needCompress);
         }
 
-        private void setRetryFlag(int retryFlag) {
+        public final void setRetryFlag(int retryFlag) {
             this.bundle.putInt(RETRY_FLAG_KEY, retryFlag);
         }
 
@@ -1850,6 +1850,12 @@ public abstract class WnsArgs {
         @Override
         public final long getWid() {
             // Returns 0 when the Bundle has no wid.
+            return getWidValue();
+        }
+
+        /** The wid is the value of a push registration result. */
+        @Override
+        public final long getValue() {
             return getWidValue();
         }
 

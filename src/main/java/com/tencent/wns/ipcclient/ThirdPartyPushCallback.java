@@ -9,8 +9,8 @@ import com.tencent.wns.ipc.WnsArgs.ResultBase;
 import com.tencent.wns.ipc.WnsArgs.WidResult;
 
 /**
- * Handles the push registration result. Unlike the bind handlers, it tests getResultCode rather
- * than getWnsCode. A non-zero retryable code resends the same request once. ThirdPartyPushRetry
+ * Handles the push registration result. Unlike the bind handlers, it tests getWnsResultCode rather
+ * than getWnsCode (the code mapped through ErrorMessages). A non-zero retryable code resends the same request once. ThirdPartyPushRetry
  * delivers that second result unconditionally, so there are at most two attempts.
  */
 final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
@@ -28,22 +28,22 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	
 
 	private void handleResponse(WidResult response) {
-	  if(response.getResultCode() != 0 && ErrorMessages.isRetryable(response.getResultCode())) {
+	  if(response.getWnsResultCode() != 0 && ErrorMessages.isRetryable(response.getWnsResultCode())) {
             ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-            outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
+            outer.sendRequestM(request, new ThirdPartyPushRetry(this, new WidResult()));
           } else {
-            callback.onResult(response);
+            callback.onData(response);
           }
 	}
 
 	@Override
 	public void onResult(ResultBase response) {
 	  WidResult r = (WidResult) response;
-      if(r.getResultCode() != 0 && ErrorMessages.isRetryable(r.getResultCode())) {
+      if(r.getWnsResultCode() != 0 && ErrorMessages.isRetryable(r.getWnsResultCode())) {
         ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-        outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
+        outer.sendRequestM(request, new ThirdPartyPushRetry(this, new WidResult()));
       } else {
-        callback.onResult(r);
+        callback.onData(r);
       }
 	}
 }

@@ -17,12 +17,12 @@ final class ThirdPartyPushRetry extends IpcCallbacks.ResultCallback {
 	
 
 	private void deliverResponse(WidResult response) {
-        outer.callback.onResult(response);
+        outer.callback.onData(response);
 	}
 
 	@Override
 	public void onResult(ResultBase response) {
 	  WidResult r = (WidResult) response;
-	  outer.callback.onResult(r);
+	  outer.callback.onData(r);
 	}
 }

@@ -30,7 +30,7 @@ import com.tencent.wns.ipc.WnsArgs.ReportLogArgs;
 import com.tencent.wns.ipc.WnsArgs.TransferArgs;
 import com.tencent.wns.ipc.WnsArgs.TransferResult;
 import com.tencent.wns.ipc.WnsArgs.WidResult;
-import com.tencent.wns.service.ServiceMonitor;
+import com.tencent.wns.service.ServiceHelper;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.util.ClientInfoStore;
 import com.tencent.wns.util.CrashProtectUtil;
@@ -115,27 +115,27 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		TransferArgs param = new TransferArgs();
 		param.setCommand(wnsMethod);
 		param.setTimeout(timeoutMillis);
-		param.setData(buff);
-		param.setFlags(flags);
+		param.setBusiData(buff);
+		param.setRetryFlag(flags);
 
 		// Each result also feeds CrashProtectUtil, but only while a context exists and background
-		// is non-null and false. Result code 5 records a timeout and any other code resets the
-		// count. A null callback gets no wrapper.
+		// is non-null and false. Result code 5 records a failure and any other code clears the
+		// record. A null callback gets no wrapper.
 		ResponseCallback ipcCb = callback != null ? new ResponseCallback() {
 			@Override
 			public final void onResult(TransferResult result) {
 				if (Global.getContext() != null && background != null && !background) {
-					if (result.getResultCode() == 5 || result.getResultCode() == 5)
-						CrashProtectUtil.recordTimeout();
+					if (result.getWnsResultCode() == 5 || result.getWnsResultCode() == 5)
+						CrashProtectUtil.recordCrash();
 					else
-						CrashProtectUtil.resetTimeout();
+						CrashProtectUtil.recordSuccess();
 				}
 
 				callback.onResult(result);
 			}
 		} : null;
 
-		return sendTransferRequest(param, ipcCb);
+		return sendRequestSAndRegisterResult(param, ipcCb);
 	}
 
 	public final long getCurrentTime() {
@@ -173,7 +173,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
       input.setHuaweiToken(token);
 		 
 		ClientLogger.logInfo("WNS#WnsClient", "SetThirdPartyPush " + type + ", token = " + token);
-		sendPushRequest(input, new ThirdPartyPushCallback(this, new WidResult(), input, callback));
+		sendRequestM(input, new ThirdPartyPushCallback(this, new WidResult(), input, callback));
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 			public void onStatusChange(int oldSta, int newSta) {
 				toSdkStatus(oldSta);
 				toSdkStatus(newSta);
-				listener.onStatusChanged();
+				listener.onAction();
 				// Updated after the listener runs, so getConnectionState inside onStatusChanged
 				// still reports the previous status.
 				lastStatus = newSta;
@@ -383,7 +383,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 				// ignored.
 				if (status == 580) {
 					toSdkStatus(lastStatus);
-					listener.onStatusChanged();
+					listener.onAction();
 				}
 			}
 
@@ -455,7 +455,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 			CommonResultArgs result = new CommonResultArgs();
 			result.setWnsCode(901);
 			result.setErrMsg(ErrorMessages.getErrorMessage(result.getWnsCode()));
-			callback.onResult(result);
+			callback.onResponse(result);
 			return;
 		}
 		
@@ -465,7 +465,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 			CommonResultArgs result = new CommonResultArgs();
 			result.setWnsCode(536);
 			result.setErrMsg(ErrorMessages.getErrorMessage(result.getWnsCode()));
-			callback.onResult(result);
+			callback.onResponse(result);
 			return;
 		}
 		
@@ -511,7 +511,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		super.stopServiceWithReason(Reason.UserCall);
 		
 		ClientLogger.logError("WNS#WnsClient", "Service[" + remotePid + "] will be Terminated");
-		ServiceMonitor.stop();
+		ServiceHelper.prepareTerminate();
 		android.os.Process
 				.killProcess(remotePid);
 	}

@@ -36,6 +36,6 @@ public final class WnsIpcClient extends WnsClientImpl implements WnsHttpService 
             };
         }
 
-        return sendRequestSAndRegister(args, cb);
+        return sendRequestSAndRegisterResult(args, cb);
     }
 }

@@ -113,9 +113,9 @@ public class WnsServiceHost
   String debugIp = null;
   protected Boolean background = null;
 
-  protected boolean flagH = false;
+  protected boolean lifecycleMonitored = false;
 
-  protected boolean flagI = false;
+  protected boolean changingConfigurations = false;
 
   private int foregroundCount = 0;
 
@@ -191,7 +191,7 @@ public class WnsServiceHost
     new PendingCall(12, request, callback).dispatch();
   }
 
-  private void sendRequestA(WnsArgs.AuthArgs request, IpcCallbacks.AuthCallback callback) {
+  private void sendRequestA(WnsArgs.AuthArgs request, IpcCallbacks.InfoCallback callback) {
     new PendingCall(1, request, callback).dispatch();
   }
 
@@ -640,7 +640,7 @@ public class WnsServiceHost
         ClientLogger.logVerbose("WNS#WnsClient", "Service Prepared Flag = " + prepareIntent.getFlags());
         prepareIntent.putExtra("onStartCommandReturn", this.startCommandFlags);
         prepareIntent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-        ComponentName componentName = Global.startService2(prepareIntent);
+        ComponentName componentName = Global.startService(prepareIntent);
         ClientLogger.logVerbose("WNS#WnsClient", "Service Prepared as <" + componentName + "> with flag = " + prepareIntent.getFlags());
         ClientLogger.logInfo("WNS#WnsClient", "Service prepared by startService(), and componentName is " + componentName);
       } catch (Exception e) {
@@ -649,7 +649,7 @@ public class WnsServiceHost
 
       Intent startIntent = new Intent();
       startIntent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-      boolean binding = Global.bindService2(startIntent, this, 1);
+      boolean binding = Global.bindService(startIntent, this, 1);
       // Binding is retried once after 100 ms.
       if (!(binding)) {
         ClientLogger.logInfo("WNS#WnsClient", "bindService() first time failed!!");
@@ -657,13 +657,13 @@ public class WnsServiceHost
           Thread.sleep(100L);
         } catch (InterruptedException e) {
         }
-        binding = Global.bindService2(startIntent, this, 1);
+        binding = Global.bindService(startIntent, this, 1);
         if (!(binding)) {
           ClientLogger.logInfo("WNS#WnsClient", "bindService() second time failed too!!");
           // After two failures, onServiceConnected(null) is posted 200 ms later. It fails there
           // and notifies bindLock, so a waiting ensureBound wakes up instead of timing out.
           stopServiceWithReason(Reason.SystemFatal);
-          Handler mainHandler = new Handler(Global.getMainLooper2());
+          Handler mainHandler = new Handler(Global.getMainLooper());
           mainHandler.postDelayed(new Runnable() {
             public final void run() {
               ClientLogger.logInfo("WNS#WnsClient", "bindService() twice failed , then inform the client by called onServiceConnected()");
@@ -690,7 +690,7 @@ public class WnsServiceHost
       ClientLogger.logVerbose("WNS#WnsClient", "Service Prepared Flag = " + prepareIntent.getFlags());
       prepareIntent.putExtra("onStartCommandReturn", this.startCommandFlags);
       prepareIntent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-      ComponentName componentName = Global.startService2(prepareIntent);
+      ComponentName componentName = Global.startService(prepareIntent);
       ClientLogger.logVerbose("WNS#WnsClient", "Service Prepared as <" + componentName + "> with flag = " + prepareIntent.getFlags());
       ClientLogger.logInfo("WNS#WnsClient", "Service prepared by startService(), and componentName is " + componentName);
     } catch (Exception e) {
@@ -728,14 +728,14 @@ public class WnsServiceHost
     // Cleared first so a later startServiceWithReason binds again instead of returning early.
     this.connecting = false;
     try {
-      Global.unbindService2(this);
+      Global.unbindService(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
     try {
       Intent intent = new Intent();
       intent.setComponent(new ComponentName(Global.getContext(), "com.tencent.wns.service.WnsMain"));
-      Global.stopService2(intent);
+      Global.stopService(intent);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -30,15 +30,44 @@ public abstract class LogBase implements SharedPreferences.OnSharedPreferenceCha
     public static final String KEY_LOG_LEVEL = "wns.log.level";
 
     protected FileTracer fileTracer;
+    /** Switches of the logger that was built last: all records, the logcat copy, the file copy. */
+    public volatile boolean enabled = true;
+    private volatile boolean consoleLogEnabled = true;
+    private volatile boolean fileLogEnabled = true;
 
     public static void log(int level, String tag, String msg, Throwable t) {
         int priority = level >= 16 ? Log.ERROR : level >= 8 ? Log.WARN : level >= 4 ? Log.INFO
                 : level >= 2 ? Log.DEBUG : Log.VERBOSE;
-        Log.println(priority, tag, t == null ? String.valueOf(msg) : msg + '\n' + Log.getStackTraceString(t));
         LogBase logger = currentLogger;
-        if (logger != null && logger.fileTracer != null) {
+        if (logger != null && !logger.enabled) {
+            return;
+        }
+        if (logger == null || logger.consoleLogEnabled) {
+            Log.println(priority, tag, t == null ? String.valueOf(msg) : msg + '\n' + Log.getStackTraceString(t));
+        }
+        if (logger != null && logger.fileLogEnabled && logger.fileTracer != null) {
             logger.fileTracer.log(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, t);
         }
+    }
+
+    public final void setLogEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final boolean isConsoleLogEnabled() {
+        return consoleLogEnabled;
+    }
+
+    public final void setConsoleLogEnabled(boolean enabled) {
+        consoleLogEnabled = enabled;
+    }
+
+    public final boolean isFileLogEnabled() {
+        return fileLogEnabled;
+    }
+
+    public final void setFileLogEnabled(boolean enabled) {
+        fileLogEnabled = enabled;
     }
 
     public final void flush() {

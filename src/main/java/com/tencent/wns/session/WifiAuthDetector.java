@@ -226,10 +226,10 @@ public final class WifiAuthDetector {
             WnsLogger.info(TAG, "wifi auth detect report detail=" + logInfo.toString());
 
             StatRecord record = StatReporter.getInstance().createRecord();
-            record.setValue(10, "wns.wifi.auth");
-            record.setValue(9, routeSource);
-            record.setValue(11, downloadResult);
-            record.setValue(17, logInfo.toString());
+            record.put(10, "wns.wifi.auth");
+            record.put(9, routeSource);
+            record.put(11, downloadResult);
+            record.put(17, logInfo.toString());
             StatReporter.getInstance().report(record);
         }
 

@@ -184,7 +184,7 @@ public final class DeviceInfo implements Refreshable {
             sb_pri.append("rom=").append(readBuildProp()).append("&");
 
             sb_pri.append("sig=").
-                    append(SignatureUtil.sign(Global.getApplicationContext2(), Global.getPackageName2()))
+                    append(SignatureUtil.sign(Global.getApplicationContext(), Global.getPackageName()))
                     .append("&");
             netInfo = sb_pri.toString();
         }

@@ -33,4 +33,8 @@ interface CommonConfigController {
         return false
     }
 
+
+    fun isIPv4Only(): Boolean = false
+
+    fun isIPv6First(): Boolean = false
 }

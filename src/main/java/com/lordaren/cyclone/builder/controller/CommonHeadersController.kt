@@ -25,4 +25,10 @@ interface CommonHeadersController {
     fun putHeader(key: String, value: String?) {
         // no-op
     }
+
+    fun putColdHeaders() {
+    }
+
+    fun flush() {
+    }
 }

@@ -54,4 +54,14 @@ interface CommonParamsController {
     fun applyCgiParams(cgiRequest: CgiRequest) {
         // no-op
     }
+
+    fun putColdParams() {
+    }
+
+    fun flush() {
+    }
+
+    fun isDeviceCacheValid(): Boolean = true
+
+    fun isNetworkCacheValid(): Boolean = true
 }

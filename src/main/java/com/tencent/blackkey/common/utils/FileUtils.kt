@@ -1,3 +1,5 @@
+@file:JvmName("FileUtils")
+
 package com.tencent.blackkey.common.utils
 
 import com.tencent.blackkey.component.logging.Logger
@@ -63,7 +65,7 @@ fun renameTo(src: File, dest: File): Boolean {
     }
 
     // fall back to copying and removing the source
-    if (ResponseHandler2.copy(src, dest)) {
+    if (runCatching { src.copyTo(dest, overwrite = true) }.isSuccess) {
         // Only a successful copy is reported. The result of deleting the source is not checked.
         src.delete()
         return true

@@ -1,3 +1,5 @@
+@file:JvmName("PathUtils")
+
 package com.tencent.blackkey.common.utils
 
 import android.text.TextUtils
@@ -13,7 +15,7 @@ private fun getFileName(filePath: String?): String? {
         // lastIndexOf gives -1 when the path has no separator.
         val start = filePath?.lastIndexOf(flag)
 
-        return (start != null && start >= 0).condition { filePath?.substring(start + 1, filePath.length) }
+        return (start != null && start >= 0).condition { filePath?.substring(start!! + 1, filePath.length) }
     }
 
     return null

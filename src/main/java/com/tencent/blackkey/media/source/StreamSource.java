@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.tencent.blackkey.media.player.PlayArgs;
 import com.tencent.blackkey.media.player.cache.CacheManager;
 import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
-import com.tencent.qqmusic.mediaplayer.upstream.DataSourceInfo;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 /**
  * Implementations either return a non-null stream description for the given play arguments or
@@ -20,7 +20,7 @@ public interface StreamSource {
     CacheManager getConfig();
 
     @NonNull
-    DataSourceInfo openStream(@NonNull PlayArgs playArgs) throws StreamSourceException;
+    StreamingRequest openStream(@NonNull PlayArgs playArgs) throws StreamSourceException;
 
     boolean isSeekable();
 }

@@ -35,7 +35,7 @@ abstract class LocalSongRelateDao(private val _db:SongDatabase) :CRUD<LocalSongR
             songs.forEach{
                 insertSong(it)
 
-                upsert(LocalSongRelate(it.keyValue, now++))
+                upsert(LocalSongRelate(it.key, now++))
             }
         }
     }
@@ -47,7 +47,7 @@ abstract class LocalSongRelateDao(private val _db:SongDatabase) :CRUD<LocalSongR
     @Transaction
     open fun delete(songs: List<SongInfo>) {
         songs.forEach {
-            delete(LocalSongRelate(it.keyValue,0))
+            delete(LocalSongRelate(it.key,0))
         }
     }
 

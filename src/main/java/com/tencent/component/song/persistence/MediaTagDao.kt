@@ -18,7 +18,7 @@ abstract class MediaTagDao(
         // If the media has no tag rows, an empty id list is passed on.
         val tagIdArray = relates.map { it.tagId }
 
-        return db.tagDao().findByIds(tagIdArray)
+        return db.tagDao().query(tagIdArray)
     }
 
     @Query("SELECT * FROM MediaIdTagId WHERE tagId=:tagId")

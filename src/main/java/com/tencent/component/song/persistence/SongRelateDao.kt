@@ -61,7 +61,7 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
         _db.beginTransaction()
         try {
             list.forEach {
-                delete(SongRelate(uin, id, type, it.keyValue, 0, 0, ModifyStatus.MODIFY_STATUS_NULL.ordinal, ""))
+                delete(SongRelate(uin, id, type, it.key, 0, 0, ModifyStatus.MODIFY_STATUS_NULL.ordinal, ""))
             }
             _db.setTransactionSuccessful()
         } finally {
@@ -99,7 +99,7 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
     fun order(uin: String, id: Long, type: RelateType, songs: List<SongInfo>, nonExistStatus: Int, fromMerge: Boolean) {
         _db.beginTransaction()
         try {
-            val songDao = _db.getSongDao()
+            val songDao = _db.songDao()
             val now = System.currentTimeMillis()
             for (i in songs.indices) {
                 // fromMerge only affects new rows. A row that already exists is always updated
@@ -109,10 +109,10 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
                 // Orders count down from the current time, e.g. now=1000 with three songs gives
                 // 1000, 999 and 998. The DESC sort keeps the list order.
                 val order = now - i
-                val res = insert(SongRelate(uin, id, type, song.keyValue, order, nonExistStatus, modifyStatus.ordinal, ""))
+                val res = insert(SongRelate(uin, id, type, song.key, order, nonExistStatus, modifyStatus.ordinal, ""))
                 // A result of -1 is treated as an existing row, which is updated in place instead.
                 if(res == -1L) {
-                    updateOrder(uin, id, type, song.keyValue, order - 1, ModifyStatus.MODIFY_STATUS_ORDER.ordinal)
+                    updateOrder(uin, id, type, song.key, order - 1, ModifyStatus.MODIFY_STATUS_ORDER.ordinal)
                 }
                 // The song row is written in the same transaction as its relation.
                 songDao.insertSong(song)
@@ -126,13 +126,13 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
     fun insertTop(uin: String, id: Long, type: RelateType, songs: List<SongInfo>, status: Int, modifyStatus: ModifyStatus?) {
         _db.beginTransaction()
         try {
-            val songDao = _db.getSongDao()
+            val songDao = _db.songDao()
             val now = System.currentTimeMillis()
             for (i in songs.indices) {
                 val song = songs[i]
                 val order = now - i
                 // A null modifyStatus is stored as MODIFY_STATUS_NULL.
-                val songRelate = SongRelate(uin, id, type, song.keyValue, order, status, (modifyStatus
+                val songRelate = SongRelate(uin, id, type, song.key, order, status, (modifyStatus
                     ?: ModifyStatus.MODIFY_STATUS_NULL).ordinal, "")
                 val res = insert(songRelate)
                 if (res == -1L) {
@@ -149,12 +149,12 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
     fun upsert(uin: String, id: Long, type: RelateType, list: List<SongInfo>, status: Int, modifyStatus: ModifyStatus?): Long {
         _db.beginTransaction()
         try {
-            val songDao = _db.getSongDao()
+            val songDao = _db.songDao()
             val now = System.currentTimeMillis()
             for (i in list.indices) {
                 val song = list[i]
                 val order = now - i
-                upsert(SongRelate(uin, id, type, song.keyValue, order, status, (modifyStatus
+                upsert(SongRelate(uin, id, type, song.key, order, status, (modifyStatus
                     ?: ModifyStatus.MODIFY_STATUS_NULL).ordinal, ""))
                 songDao.insertSong(song)
             }

@@ -89,7 +89,7 @@ public final class TagDaoImpl
     }
 
     @Override
-    public TagEntity findById(long id) {
+    public TagEntity query(long id) {
         // The argument count 1 must equal the number of ? placeholders.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TagEntity WHERE id=? LIMIT 1", 1);
         query.bindLong(1, id);
@@ -116,11 +116,11 @@ public final class TagDaoImpl
      * Runs the inherited implementation inside a transaction.
      */
     @Override
-    public TagEntity save(TagEntity tag) {
-        // Every statement the inherited save runs commits or rolls back together.
+    public TagEntity upsert(TagEntity tag) {
+        // Every statement the inherited upsert runs commits or rolls back together.
         database.beginTransaction();
         try {
-            TagEntity saved = super.save(tag);
+            TagEntity saved = super.upsert(tag);
             // Must come before endTransaction. An exception skips it, so endTransaction rolls
             // back.
             database.setTransactionSuccessful();
@@ -134,10 +134,10 @@ public final class TagDaoImpl
      * Runs the inherited implementation inside a transaction.
      */
     @Override
-    public void saveAll(Collection<TagEntity> tags) {
+    public void upsertBulk(Collection<TagEntity> tags) {
         database.beginTransaction();
         try {
-            super.saveAll(tags);
+            super.upsertBulk(tags);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -171,7 +171,7 @@ public final class TagDaoImpl
     }
 
     @Override
-    public List<TagEntity> findByIds(List<Long> ids) {
+    public List<TagEntity> query(List<Long> ids) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM TagEntity WHERE `id` IN (");
         int size = ids.size();

@@ -66,7 +66,7 @@ object AppStyleManager {
     }
 
     fun isManualSetStyle(): Boolean {
-        return SimpleMMKV.getMMKV().getBoolean(MANUAL_SET_STYLE_KEY, false)
+        return SimpleMMKV.mmkv.getBoolean(MANUAL_SET_STYLE_KEY, false)
     }
 
     fun isPermissionDenied(appStyleData: AppStyleData?): Boolean {
@@ -137,7 +137,7 @@ object AppStyleManager {
     suspend fun resetToDefaultStyle(status: Int = SET_STYLE_RESET): Boolean {
         currentAppStyle = null
         styleLiveData?.o(Pair(status, null))
-        SimpleMMKV.getMMKV().putString(CURRENT_STYLE_KEY, null)
+        SimpleMMKV.mmkv.putString(CURRENT_STYLE_KEY, null)
         return if (SkinCompatManager.getInstance().dayNightMode == 0) {
             SkinCompatManager.getInstance().loadSkinSync("light", 1)
         } else {
@@ -193,7 +193,7 @@ object AppStyleManager {
             val newStyleJson = GsonHelper.toJson(appStyleData)
             currentAppStyle = appStyleData
             styleLiveData?.o(Pair(0, appStyleData))
-            SimpleMMKV.getMMKV().putString(CURRENT_STYLE_KEY, newStyleJson)
+            SimpleMMKV.mmkv.putString(CURRENT_STYLE_KEY, newStyleJson)
             SkinCompatManager.getInstance().loadSkinSync(skinPath, 4)
         }
         MLog.info(TAG, "setAppStyleInner appStyleData = $appStyleData, result = $result, from = $reason")
@@ -201,7 +201,7 @@ object AppStyleManager {
             // Only REASON_MANUAL marks the style as user-chosen; recovery and MD5-change applies
             // leave the flag unchanged.
             if (reason == REASON_MANUAL) {
-                SimpleMMKV.getMMKV().putBoolean(MANUAL_SET_STYLE_KEY, true)
+                SimpleMMKV.mmkv.putBoolean(MANUAL_SET_STYLE_KEY, true)
             }
         } else {
             deleteAppStyleRes(appStyleData, "loadSkinSync")
@@ -242,7 +242,7 @@ object AppStyleManager {
                 continuation.resume(Pair(SET_STYLE_RESET, null))
                 return@suspendCoroutine
             }
-            Global.openApiModule.checkStyleUpdate(appStyleId) {
+            Global.getOpenApiModule().checkStyleUpdate(appStyleId) {
                 MLog.info(TAG, "checkAppStyleUpdate $appStyleId,resp:$it")
                 if (it.ret == ERROR_CODE_STYLE_NOT_FOUND) {
                     continuation.resume(Pair(SET_STYLE_STYLE_REMOVED, appStyleData))
@@ -281,7 +281,7 @@ object AppStyleManager {
             isManualReset = true
             // Persisting the flag keeps later launches from restoring the default style after a
             // clear.
-            SimpleMMKV.getMMKV().putBoolean(MANUAL_SET_STYLE_KEY, true)
+            SimpleMMKV.mmkv.putBoolean(MANUAL_SET_STYLE_KEY, true)
             val state = resetToDefaultStyle()
             if (state) {
                 listener?.onFailed("clearAppStyle error")
@@ -316,7 +316,7 @@ object AppStyleManager {
      * reset, the default id is > 0 and the default MD5 is non-empty; otherwise the result is null.
      */
     private fun loadSavedAppStyle(): AppStyleData? {
-        val json = SimpleMMKV.getMMKV().getString(CURRENT_STYLE_KEY, null)
+        val json = SimpleMMKV.mmkv.getString(CURRENT_STYLE_KEY, null)
             ?.takeIf { str ->
                 str.isNotEmpty()
             }

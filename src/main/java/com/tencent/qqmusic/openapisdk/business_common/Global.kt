@@ -450,7 +450,7 @@ object Global {
     /**
      * Built fresh on each call, so uin and session values reflect the current login state.
      */
-    fun getCommonParamsMap(): Map<String, Any> {
+    fun getCommonParamsMap(): MutableMap<String, Any> {
         // If the device id cannot be read, the error is logged and both OpenUDID and udid are sent
         // as empty strings. The map is still returned.
         val deviceId = try {
@@ -465,7 +465,7 @@ object Global {
             ""
         }
         val session = SessionManager.session
-        return mapOf(
+        return mutableMapOf(
             "ct" to 5002,
             "cv" to getVersionCode(),
             "v" to getVersionCode(),

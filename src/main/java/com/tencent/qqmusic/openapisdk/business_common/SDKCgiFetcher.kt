@@ -60,7 +60,7 @@ object SDKCgiFetcher {
             val current = Global
             if (current.logEnabled || current.previewMode) {
                 // 存在已经打开日志或者预览模式下, 添加mesh tag
-                commonParam["mesh_devops"] = Global.devopsTag
+                commonParam["mesh_devops"] = Global.getDevopsTag()
             }
             val param = SDKCgiUtil.buildRequestJson(module, method, params, commonParam)
             // 过滤特定方法的完整URL展示日志

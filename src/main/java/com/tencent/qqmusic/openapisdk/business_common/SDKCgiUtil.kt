@@ -75,7 +75,7 @@ object SDKCgiUtil {
     }
     
     fun isComplianceAppid(): Boolean {
-        return SimpleMMKV.getMMKV().getBoolean(COMPLIANCE_APPID_KEY, false)
+        return SimpleMMKV.mmkv.getBoolean(COMPLIANCE_APPID_KEY, false)
     }
 
     fun <T> parseResponse(

@@ -110,7 +110,7 @@ data class InitConfig(
         @JvmStatic
         fun setInitSDKProcessName(initSdkProcessName: String) {
             Global.sdkInitProcessName = initSdkProcessName
-            ProcessUtil.customProcessSuffix = initSdkProcessName
+            ProcessUtil.sCustomProcessSuffix = initSdkProcessName
         }
     }
 

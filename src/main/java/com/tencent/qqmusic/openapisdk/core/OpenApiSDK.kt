@@ -90,7 +90,7 @@ object OpenApiSDK {
     /**
      * Read once when the object is first initialized, before the init block below runs.
      */
-    private val isNewProtocol: Boolean = Global.getEnabledByDefault()
+    private val isNewProtocol: Boolean = Global.enabledByDefault
 
     /**
      * Runs on first access of OpenApiSDK, before any init call.
@@ -235,7 +235,7 @@ object OpenApiSDK {
         appLifeCycleManager = null
         // 关闭后台播放通知
         Global.getPlayerModuleApi().enableNotification(false)
-        Global.getOpenApiModule().release()
+        Global.getOpenApiModule().clearLyricCache()
         Global.getVocalAccompanyApi().destroy()
         Global.getListenTogetherModule().destroy()
         musicTherapyImpl.release()
@@ -244,7 +244,7 @@ object OpenApiSDK {
         SPBridge.getInstance().prepare()
         UtilContext.clear()
         Global.getPlayerModuleApi().destroy()
-        Global.setBackgroundMode(false)
+        Global.backgroundMode = false
     }
 
     @JvmStatic
@@ -365,11 +365,11 @@ object OpenApiSDK {
             "QQMusic SDK start, ver:${global.getVersionName()}"
         )
         this.initConfig = initConfig
-        global.setTraceEnabled(initConfig.isShowCarMode)
-        global.setPersistEnabled(initConfig.needWnsPushService)
+        global.traceEnabled = initConfig.isShowCarMode
+        global.persistEnabled = initConfig.needWnsPushService
         // Falls back to MusicDataUploadHandler when the config gives none.
-        global.setUploadHandler(initConfig.uploadHandler ?: MusicDataUploadHandler)
-        if (global.getTraceEnabled()) {
+        global.uploadHandler = initConfig.uploadHandler ?: MusicDataUploadHandler
+        if (global.traceEnabled) {
             QLog.i(TAG, "init sdk in showCarMode")
         }
         QLog.i(
@@ -379,7 +379,7 @@ object OpenApiSDK {
             )}" +
                     ",  initConfig:${initConfig}"
         )
-        SDKLaunchReport.setMainThread(Utils.isMainThread())
+        SDKLaunchReport.INSTANCE.setMainThread(Utils.isMainThread())
 
         BootLoaderManager.initMainProcess(initConfig.context)
 
@@ -387,7 +387,7 @@ object OpenApiSDK {
         // Lookups through HologramManager.getServices() can find nothing until then.
         AppScope.launch { HologramManager.init(initConfig.context, Global.isSdkInitProcess()) }
         BootLoaderManager.initBootLoader(initConfig.context)
-        global.setBackgroundMode(true)
+        global.backgroundMode = true
         // This is set after the boot loader runs and before callbacks are notified. A getter
         // called from an init-end callback therefore passes checkDestroy.
         initialized = true
@@ -524,7 +524,7 @@ object OpenApiSDK {
      * Returns the first provider that is a T, or null.
      */
     inline fun <reified T : IProvider> getProviderByClass(providerClass: Class<T>): T? {
-        HologramManager.getProviders().filterIsInstance<T>().firstOrNull()?.let {
+        HologramManager.providers.filterIsInstance<T>().firstOrNull()?.let {
             return it
         }
         return null

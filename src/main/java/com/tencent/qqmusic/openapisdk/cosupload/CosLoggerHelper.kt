@@ -9,19 +9,19 @@ internal object CosLoggerHelper {
      * MLog call. Set it before CosLogger is first used.
      */
     var proxy: Logger.LogProxy = object : Logger.LogProxy {
-        override fun debug(tag: String, message: String) {
+        override fun d(tag: String, message: String) {
             MLog.debug(tag, message)
         }
 
-        override fun error(tag: String, message: String) {
+        override fun e(tag: String, message: String) {
             MLog.error(tag, message)
         }
 
-        override fun info(tag: String, message: String) {
+        override fun i(tag: String, message: String) {
             MLog.info(tag, message)
         }
 
-        override fun errorWithCause(tag: String, message: String, throwable: Throwable) {
+        override fun e(tag: String, message: String, throwable: Throwable) {
             MLog.errorWithCause(tag, message, throwable)
         }
     }

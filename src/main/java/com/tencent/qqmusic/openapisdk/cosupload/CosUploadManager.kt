@@ -50,7 +50,7 @@ object CosUploadManager {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     fun cancel(packageId: Int) {
-        CosLogger.LOGGER.info(TAG, "[cancel] packageId = $packageId")
+        CosLogger.info(TAG, "[cancel] packageId = $packageId")
         try {
             // This cancels every coroutine launched from this scope, not only the one for
             // packageId.
@@ -63,13 +63,13 @@ object CosUploadManager {
             }
             CosServiceFactory.releaseCosXmlServiceByPackageId(packageId, true)
         } catch (e: Throwable) {
-            CosLogger.LOGGER.errorWithCause(TAG, "[cancel] error", e)
+            CosLogger.errorWithCause(TAG, "[cancel] error", e)
         }
     }
 
     @SuppressLint("CheckResult")
     fun upload(cosUploadParams: CosUploadParams): Int {
-        CosLogger.LOGGER.info(TAG, "upload = $cosUploadParams")
+        CosLogger.info(TAG, "upload = $cosUploadParams")
         // Failures are delivered on AppScope, so the listener runs after this method has already
         // returned -1.
         if (TextUtils.isEmpty(cosUploadParams.busId) || cosUploadParams.files.isNullOrEmpty()) {
@@ -92,13 +92,13 @@ object CosUploadManager {
         scope.launch {
             try {
                 val initUploadRsp = initUpload(bid, files)
-                CosLogger.LOGGER.info(TAG, "initUploadRsp = ${initUploadRsp.fileUploadInfos.size}")
+                CosLogger.info(TAG, "initUploadRsp = ${initUploadRsp.fileUploadInfos.size}")
                 val uploadResults = uploadFiles(initUploadRsp, files, packageId, bid)
                 val initFinishUpload = finishUpload(bid, uploadResults, files)
-                CosLogger.LOGGER.info(TAG, "packageId = $packageId, upload success= ${initFinishUpload.size}")
+                CosLogger.info(TAG, "packageId = $packageId, upload success= ${initFinishUpload.size}")
                 cosUploadParams.listener?.onUploadSuccess(initFinishUpload)
             } catch (e: Exception) {
-                CosLogger.LOGGER.errorWithCause(TAG, "packageId = $packageId, upload error=", e)
+                CosLogger.errorWithCause(TAG, "packageId = $packageId, upload error=", e)
                 cosUploadParams.listener?.onUploadFailed(CosUploadException(e))
             } finally {
                 // Runs on success, failure and cancellation, so the COS service for this package
@@ -199,7 +199,7 @@ object CosUploadManager {
         files.forEachIndexed { index, filePath ->
             val fileUploadInfo = initUploadRsp.fileUploadInfos[index]
             val fileSha1 = fileUploadInfo.fileSha1?.lowercase() ?: ""
-            CosLogger.LOGGER.info(TAG, "start task file = $filePath")
+            CosLogger.info(TAG, "start task file = $filePath")
             val iCosStorageUploadListener = object : ICosStorageUploadListener {
 
                 override fun onUploadSuccess(fileUploadResult: FileUploadResult?) {
@@ -225,7 +225,7 @@ object CosUploadManager {
             // the map entry.
             if (existingUploadTask != null && existingUploadTask.sha1 == fileSha1 && existingUploadTask.busId == busId) {
                 existingUploadTask.addListener(iCosStorageUploadListener)
-                CosLogger.LOGGER.info(TAG, "[upload] task already in process, attach to it")
+                CosLogger.info(TAG, "[upload] task already in process, attach to it")
             } else {
                 val uploadTask =
                     CosUploadSimpleTask.Builder()

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 data class DiyStyleConfig(
-    @SerializedName("optionConfig") val optionConfig: Map<String, OptionConfig> = mutableMapOf()
+    @SerializedName("optionConfig") val optionConfig: MutableMap<String, OptionConfig> = mutableMapOf()
 )

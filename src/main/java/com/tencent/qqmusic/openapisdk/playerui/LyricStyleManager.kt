@@ -55,7 +55,7 @@ object LyricStyleManager : PlayerStyleObservable() {
      */
     fun checkLyricStyleUpdate(style: PlayerStyle) {
         AppScope.go {
-            Global.openApiModule().fetchPlayerStyle(style.id) { response: OpenApiResponse<PlayerStyleData?> ->
+            Global.getOpenApiModule().fetchPlayerStyle(style.id) { response: OpenApiResponse<PlayerStyleData?> ->
                 MLog.d(TAG, "checkLyricStyleUpdate ${style.id},resp:$response")
                 if (response.isSuccess) {
                     val data = response.data

@@ -289,7 +289,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
      */
     fun checkPlayerStyleUpdate(style: PlayerStyle) {
         AppScope.launch {
-            Global.openApiModule.setDevopsTag(style.id) { resp: OpenApiResponse<PlayerStyleData> ->
+            Global.getOpenApiModule().setDevopsTag(style.id) { resp: OpenApiResponse<PlayerStyleData> ->
                 MLog.info(TAG, "checkPlayerStyleUpdate ${style.id},resp:$resp")
                 if (resp.isSuccess) {
                     val data = resp.data

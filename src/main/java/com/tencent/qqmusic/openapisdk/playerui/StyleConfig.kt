@@ -27,5 +27,5 @@ data class StyleConfig(
      * order.
      */
     @Transient
-    var files: Map<String, File> = LinkedHashMap()
+    var files: MutableMap<String, File> = LinkedHashMap()
 }

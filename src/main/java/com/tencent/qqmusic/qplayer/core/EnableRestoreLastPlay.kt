@@ -11,7 +11,7 @@ import com.tencent.qqmusiccommon.SimpleMMKV
 internal suspend fun enableRestoreLastPlay(enable: Boolean) {
     MLog.i("PlayerManagerImpl", "enable restore last play $enable")
     // Persisted in MMKV under this key; readers must use the same key string.
-    SimpleMMKV.getMmkv().putBoolean(
+    SimpleMMKV.mmkv.putBoolean(
             "KEY_ENABLE_RESTORE_LAST_PLAYLIST", enable
     )
 }

@@ -10,6 +10,6 @@ import com.tencent.qqmusic.qzdownloader.module.base.inter.NetworkInterface
 internal class NetworkCheckBridge(private val networkCheckInterface: INetworkCheckInterface) : NetworkInterface {
 
     override fun isNetworkAvailable(): Boolean {
-        return networkCheckInterface.isConnected()
+        return networkCheckInterface.isNetworkAvailable()
     }
 }

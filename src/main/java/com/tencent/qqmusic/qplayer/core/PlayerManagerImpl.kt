@@ -209,7 +209,7 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
     }
 
     override fun isEnableRestoreLastPlay(): Boolean? {
-        val mmkv = SimpleMMKV.getMmkv()
+        val mmkv = SimpleMMKV.mmkv
         return if (mmkv.contains("KEY_ENABLE_RESTORE_LAST_PLAYLIST")) {
             mmkv.getBoolean("KEY_ENABLE_RESTORE_LAST_PLAYLIST", false)
         } else null
@@ -493,7 +493,7 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
         return 0
     }
 
-    override fun getLastPlayListLimitedSize(): Int = SimpleMMKV.getMMKV().getInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", -1)
+    override fun getLastPlayListLimitedSize(): Int = SimpleMMKV.mmkv.getInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", -1)
 
     /**
      * Puts the saved list back and plays it when [autoPlay]; waits up to three seconds for the

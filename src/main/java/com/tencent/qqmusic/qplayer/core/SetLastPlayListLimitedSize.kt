@@ -7,5 +7,5 @@ public fun setLastPlayListLimitedSize(size:
     Int): Unit {
   MLog.i("RecentPlayAPIImpl", "limit last play list size to $size")
   // The size is written as given, with no check; zero or negative values are stored too.
-  SimpleMMKV.getMMKV().putInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", size)
+  SimpleMMKV.mmkv.putInt("KEY_LIMIT_LAST_PLAYLIST_SIZE", size)
 }

@@ -13,6 +13,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusiccommon.SimpleMMKV
 import java.io.File
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class LogApiImpl: LogApi {
 
@@ -37,7 +38,7 @@ class LogApiImpl: LogApi {
                     val logFiles = ArrayList<LogFileData>()
                     MLogUtil.collectLogFiles(logDir, logFiles)
                     logFiles.map { data ->
-                        data.files.map { it.delete() }
+                        data.fileList.map { it.delete() }
                     }
                 }
                 deleteDir(File(UtilContext.getApp().filesDir.toString() + File.separator + "xlog"))
@@ -83,7 +84,7 @@ class LogApiImpl: LogApi {
         // 同步到播放库
         try {
             // An exception from the player module is logged rather than thrown to the caller.
-            Global.playerModuleApi.setDebugLogEnable(enable)
+            Global.getPlayerModuleApi().setDebugLogEnable(enable)
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/log/LogApiImpl", "setDebugLogEnable")
             MLog.error("LogApiImpl", "setDebugLogEnable: $e")

@@ -16,6 +16,7 @@ import com.tencent.qqmusic.qplayer.log.protocol.LogUploadProtocol
 import com.tencent.qqmusic.qplayer.log.protocol.UploadLogs
 import com.tencent.qqmusic.qplayer.log.scheduler.LogType
 import java.io.File
+import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic
 
 @SuppressLint("StaticFieldLeak")
@@ -56,7 +57,7 @@ object LogUploadHelper {
                     }
                 }
             }.filter {
-                Utils.substringFromFirstDot(it.name)?.contains("log") ?: false
+                Utils.run { it.name.substringFromFirstDot() }?.contains("log") ?: false
             }
             fileList.addAll(sourceList)
             val anrFile = File("/data/anr/traces.txt")
@@ -134,7 +135,7 @@ object LogUploadHelper {
             return
         }
         AppScope.launch {
-            if (LogUploadProtocol().pullLog()) {
+            if (LogUploadProtocol().pull()) {
                 uploadNow(context, LogType.PullLog.title, onResult = { code, msg, uin ->
                     MLog.warn(TAG, "pull upload log uin:$uin,code:$code,$msg")
                 })

@@ -12,7 +12,7 @@ internal suspend fun fetchVipInfo() {
     while (retry < maxRetry) {
         MLog.f("LoginManagerImpl", "[fetchVIPInfo] retry num is  $retry")
         val response = suspendCoroutine<OpenApiResponse<VipInfo?>> { continuation ->
-            Global.openApiModule.getVipInfo(VipInfoResponseCallback(continuation))
+            Global.getOpenApiModule().getVipInfo(VipInfoResponseCallback(continuation))
         }
         // Success with non-null data sets retry to maxRetry to end the loop; otherwise there are
         // at most 5 attempts, then it returns silently.

@@ -23,8 +23,8 @@ internal object LoginConfigFetcher :
         blockingGet: OpenApi,
         callback: (OpenApiResponse<CommonConfig?>) -> Unit
     ) {
-        // blockingGet is ignored; the config is always requested through Global.openApiModule and
+        // blockingGet is ignored; the config is always requested through Global.getOpenApiModule() and
         // reaches the caller only via callback.
-        Global.openApiModule.getCommonConfig(callback)
+        Global.getOpenApiModule().getCommonConfig(callback)
     }
 }

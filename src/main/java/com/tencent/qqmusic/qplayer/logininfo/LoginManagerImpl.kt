@@ -58,6 +58,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
+import kotlinx.coroutines.launch
 
 class LoginManagerImpl : LoginApi, LoginApiInner {
     private val rwLock: ReentrantReadWriteLock = ReentrantReadWriteLock()
@@ -387,7 +388,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // or STATUS_PENDING again. A logout during the request resets it to STATUS_DEFAULT.
         this.loginStatus = 4
 
-        Global.getOpenApi().fetchAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
+        Global.getOpenApiModule().fetchAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
             if (opiResp.isSuccess) {
                 // logout() may have run while the request was out and cleared openIdInfo. In that
                 // case the status is not raised back to 2 and no encrypt data is saved, but the
@@ -449,7 +450,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                     else -> {
                         MLog.warn(TAG, "[autoLoginToStrong] fetchOAuthToken failed. $opiResp")
                         loginStatus = STATUS_PENDING
-                        GlobalEventHandler.pushEvent(LoginEvent(1003, sticky = false))
+                        GlobalEventHandler.pushEvent(LoginEvent(1003, isPublicFlag = false))
                         onLoginError(ErrorType.TOKEN_REFRESH_FAIL)
                         loginCaller.onResult(LoginError.TOKEN_REFRESH_FAIL)
                         scheduleRefreshAccessToken()
@@ -517,7 +518,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // openIdInfo when its response arrives.
         accessTokenRefreshing.set(false)
         MethodCallLogger.logMethodExit(
-            VoidReturn,
+            VoidReturn.instance,
             "com/tencent/qqmusic/qplayer/logininfo/LoginManagerImpl",
             "logout",
             null,
@@ -618,7 +619,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (hasOpenIdInfo()) {
             logout()
         }
-        Global.getOpenApi().fetchSendVerificationCode(phoneNumber) {
+        Global.getOpenApiModule().fetchSendVerificationCode(phoneNumber) {
             loginCaller.onResult(it.ret, it.errorMsg, it.data as? PhoneLoginInfo)
         }
     }
@@ -635,7 +636,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.setLoginCallback({ ret: Boolean, msg: String? ->
             caller.onLoginResult(ret, msg)
         }, activity)
-        Global.getOpenApi().fetchPhoneLogin(phoneNumber, verifyCode) {
+        Global.getOpenApiModule().fetchPhoneLogin(phoneNumber, verifyCode) {
             caller.onPhoneLogin(it.ret, it.errorMsg, it.data as? PhoneLoginInfo)
         }
     }
@@ -696,7 +697,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 var qqH5LoginWebUrl = CommonConfigManager.getCommonConfig()?.clientParams?.qqH5LoginWebUrl
                 MLog.debug(TAG, "getQQLoginWebUrl, get cache: $qqH5LoginWebUrl")
                 if (qqH5LoginWebUrl.isNullOrBlank()) {
-                    val config = Global.getOpenApi().fetchCommonConfig { }.get() as CommonConfig?
+                    val config = Global.getOpenApiModule().fetchCommonConfig { }.get() as CommonConfig?
                     qqH5LoginWebUrl = config?.clientParams?.qqH5LoginWebUrl
                 }
                 val baseUrl = if (qqH5LoginWebUrl.isNullOrBlank()) {
@@ -706,7 +707,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 }
                 val encryptString =
                     URLEncoder.encode("{\"response_type\":\"code\",\"callbackUrl\":\"https://music.example\"}")
-                val webUrl = baseUrl + "&appId=" + Global.appId + "&encryptString=" + encryptString +
+                val webUrl = baseUrl + "&appId=" + Global.opiAppId + "&encryptString=" + encryptString +
                     "&packageName=" + context.packageName + "&callbackurl=" + callbackScheme
                 QLog.info(TAG, "getQQLoginWebUrl, webUrl=$webUrl")
                 callback(webUrl, null)
@@ -722,7 +723,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun fetchUserInfo(block: (Boolean, String) -> Unit) {
-        Global.getOpenApi().fetchUserInfo { response: OpenApiResponse<VipInfo> ->
+        Global.getOpenApiModule().fetchUserInfo { response: OpenApiResponse<VipInfo> ->
             if (response.isSuccess) {
                 val data = response.data
                 if (null == data) {
@@ -803,7 +804,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             TAG,
             "[qqMusicTokenLogin], partnerCode:$partnerCode, partnerBiz:$partnerBiz openId:$openId"
         )
-        Global.getOpenApi().verify(partnerCode, openId, loginToken, partnerBiz) { }
+        Global.getOpenApiModule().verify(partnerCode, openId, loginToken, partnerBiz) { }
     }
 
     override fun deviceTokenLogin(deviceLoginToken: String, callback: (Boolean, String?) -> Unit) {
@@ -812,7 +813,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.setLoginCallback(loginCaller, null)
 
         QLog.info(TAG, "[deviceTokenLogin] called.")
-        Global.getOpenApi().fetchQrCodeLogin(deviceLoginToken) { }
+        Global.getOpenApiModule().fetchQrCodeLogin(deviceLoginToken) { }
     }
 
     override fun wxLogin(activity: Activity, wxAppId: String, callback: (Boolean, String?) -> Unit) {
@@ -865,7 +866,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             if (!old.isProfitInfoChange(vipInfo)) {
                 MLog.debug(
                     TAG,
-                    "[updateVipInfo] vipInfo is not change. isVip:" + (vipInfo.isVip) + ", isSuperVip:" + (vipInfo.isSuperVip)
+                    "[updateVipInfo] vipInfo is not change. isVip:" + (vipInfo.isVip()) + ", isSuperVip:" + (vipInfo.isSuperVip())
                 )
                 if (old.isVipIconsChange(vipInfo)) {
                     MLog.debug(TAG, "[updateVipInfo] user vip icons changed " + vipInfo.userIconsUI)
@@ -884,12 +885,12 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             UserInfoHelper.updateVipFlags(vipInfo)
             ConsolePrinter.logMessage(
                 TAG,
-                "会员信息变化 updateVipInfo needSync:$needSync, isVip:" + (vipInfo.isVip) + ", isSuperVip:" + (vipInfo.isSuperVip) + ", info:" + vipInfo,
+                "会员信息变化 updateVipInfo needSync:$needSync, isVip:" + (vipInfo.isVip()) + ", isSuperVip:" + (vipInfo.isSuperVip()) + ", info:" + vipInfo,
                 InsightLevel.I
             )
             MLog.info(
                 TAG,
-                "[updateVipInfo] needSync:$needSync, isVip:" + (vipInfo.isVip) + ", isSuperVip:" + (vipInfo.isSuperVip) + ", info:" + vipInfo
+                "[updateVipInfo] needSync:$needSync, isVip:" + (vipInfo.isVip()) + ", isSuperVip:" + (vipInfo.isSuperVip()) + ", info:" + vipInfo
             )
             GlobalEventHandler.pushEvent(LoginEvent(1000, vipInfo))
         }
@@ -925,9 +926,9 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             }
         }
         AppScope.launch {
-            // Goes through Global.getLoginManager(), so the result lands in whichever manager is
+            // Goes through Global.getLoginModuleApi(), so the result lands in whichever manager is
             // registered there.
-            Global.getLoginManager().fetchUserInfo { _, _ -> }
+            Global.getLoginModuleApi().fetchUserInfo { _, _ -> }
         }
     }
 
@@ -1054,7 +1055,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             QLog.info("RefreshAccessTokenWork", "[doWork] call refresh access token.")
             // 重新trigger
             scheduleRefreshAccessToken()
-            Global.getLoginManager().autoLoginToStrong()
+            Global.getLoginModuleApi().autoLoginToStrong()
         }
     }
 

@@ -17,7 +17,7 @@ internal suspend fun FolderAPIImpl.addOrDelSongFromFolderCoroutine(
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val responseList = mutableListOf<BaseResponse>()
-    val batchSize = Global.playerModuleApi.batchFavSongSize()
+    val batchSize = Global.getPlayerModuleApi().batchFavSongSize()
     // A non-empty midList takes precedence, and songIdList is then ignored entirely.
     if (midList.isNullOrEmpty()) {
         // a. If MID is null, do batch processing over songIdList

@@ -34,7 +34,7 @@ private suspend fun requestAiAccompanyRoleList(
             }
             // This sets the field on the response's own role object, so the returned list holds
             // those same instances.
-            role.voicePrompts = voicePromptsMap
+            role.voicePrompts = voicePromptsMap as Map<String, List<VoicePrompts>>
             role
         }
         OpenApiResponse.createSuccess(newList)

@@ -42,7 +42,7 @@ internal suspend fun FolderAPIImpl.batchWriteFolderSongRequest(
         } catch (e: Exception) {
             // Logging is skipped when the caller's tag is filtered, but the fallback response is
             // built either way.
-            if (!LogUtil.isLogFiltered(from)) {
+            if (!LogUtil.isBlackListed(from)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: " + from + ", cmd: " + request.requestCmd + ", sign: " +

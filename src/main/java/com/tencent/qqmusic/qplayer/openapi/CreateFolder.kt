@@ -62,7 +62,7 @@ private suspend fun createFolder(folderName: String, callback: (OpenApiResponse<
         continuation.resume(result)
     }
     val response = if (resp.isSuccess) {
-        OpenApiResponse.createSuccess(resp.songListId)
+        OpenApiResponse.createSuccess(resp.songListId ?: "")
     } else {
         NetworkClient.createFromServerResp(resp)
     }

@@ -32,11 +32,11 @@ internal suspend fun OpenApiImpl.runCreateGreenOrder(
     // The request carries seconds, e.g. 12_345 ms gives 12. The same value feeds the key text, the
     // encryption and req.timestamp, so they agree.
     val time = timeMillis / 1000
-    val timeYmd = formatTimeKeyOf(timeMillis)
-    val text = buildKeyOf(openId, num, time, timeYmd)
-    val encrypt = encryptParamsOf(text, time)
+    val timeYmd = formatTimeKey(timeMillis)
+    val text = buildKey(openId, num, time, timeYmd)
+    val encrypt = encryptParams(text, time)
     // The encrypted bytes are sent as a hex string.
-    req.tradeInfo = HexUtils.bytesToHexStr(encrypt)
+    req.tradeInfo = encrypt?.let { HexUtils.bytesToHex(it) }
     req.timestamp = time
 
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
@@ -52,7 +52,7 @@ internal suspend fun OpenApiImpl.runCreateGreenOrder(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$createGreenOrder\$1",
                 "invokeSuspend")
             // Failures are logged only when this method's log is not filtered.
-            if (!LogUtil.isLogFiltered("createGreenOrder")) {
+            if (!LogUtil.isBlackListed("createGreenOrder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: createGreenOrder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

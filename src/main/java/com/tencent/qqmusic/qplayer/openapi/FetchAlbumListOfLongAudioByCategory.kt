@@ -65,7 +65,7 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchAlbumListOfLongAudioByCategory\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isInLogBlackList("fetchAlbumListOfLongAudioByCategory")) {
+            if (!LogUtil.isBlackListed("fetchAlbumListOfLongAudioByCategory")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumListOfLongAudioByCategory, cmd: " +
@@ -97,7 +97,7 @@ internal suspend fun fetchAlbumListOfLongAudioByCategory(
         // uses.
         response = OpenApiResponse.createSuccess(resp.albumLists)
         response.page = page
-        response.total = resp.total
+        response.totalCount = resp.total
         // Any positive hasMore value counts as more pages.
         response.hasMore = resp.hasMore > 0
     } else {

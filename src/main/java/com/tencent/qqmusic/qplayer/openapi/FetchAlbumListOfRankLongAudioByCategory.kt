@@ -46,7 +46,7 @@ internal suspend fun fetchAlbumListOfRankLongAudioByCategory(
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchAlbumListOfRankLongAudioByCategory\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isInLogBlackList("fetchAlbumListOfRankLongAudioByCategory")) {
+            if (!LogUtil.isBlackListed("fetchAlbumListOfRankLongAudioByCategory")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumListOfRankLongAudioByCategory, cmd: " +

@@ -34,7 +34,7 @@ internal suspend fun fetchAlbumListOfRecommendLongAudioByCategory(
                 RecommendListApiResp::class.java
             )
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled(method)) {
+            if (!LogUtil.isBlackListed(method)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${reqBody.requestCmd}, sign: ${reqBody.reqSign}, err: ",

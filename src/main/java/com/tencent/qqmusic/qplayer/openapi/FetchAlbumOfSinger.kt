@@ -50,7 +50,7 @@ suspend internal fun fetchAlbumOfSinger(
             )
             // This log line can be suppressed per method name, but the exception monitor above is
             // always called.
-            if (!LogUtil.shouldSkipLog("fetchAlbumOfSinger")) {
+            if (!LogUtil.isBlackListed("fetchAlbumOfSinger")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchAlbumOfSinger, cmd: ${reqParams.requestCmd}, sign: ${reqParams.reqSign}, err: ",

@@ -47,7 +47,7 @@ suspend internal fun fetchBuyRecord(
             )
             // This log line can be suppressed per method name, but the exception monitor above is
             // always called.
-            if (!LogUtil.shouldSkipLog("fetchBuyRecord")) {
+            if (!LogUtil.isBlackListed("fetchBuyRecord")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchBuyRecord, cmd: ${reqParams.requestCmd}, sign: ${reqParams.reqSign}, err: ",

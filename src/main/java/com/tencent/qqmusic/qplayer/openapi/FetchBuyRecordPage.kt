@@ -47,7 +47,7 @@ internal suspend fun fetchBuyRecordPage(
                 "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchBuyRecord\$3",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("fetchBuyRecord")) {
+            if (!LogUtil.isBlackListed("fetchBuyRecord")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchBuyRecord, cmd: " + req.requestCmd + ", sign: " +

@@ -40,7 +40,7 @@ internal suspend fun fetchCategoryFilterOfLongAudio(
                 GetCategoryAlbumListApiResp::class.java
             )
         } catch (e: Exception) {
-            if (!LogUtil.isLogDisabled(method)) {
+            if (!LogUtil.isBlackListed(method)) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: $method, cmd: ${reqBody.requestCmd}, sign: ${reqBody.reqSign}, err: ",

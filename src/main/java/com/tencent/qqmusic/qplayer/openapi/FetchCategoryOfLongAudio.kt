@@ -36,7 +36,7 @@ internal suspend fun fetchCategoryOfLongAudio(callback: (OpenApiResponse<List<Ca
             )
             // The exception is always recorded above, and only this extra log line depends on the
             // method name not being filtered.
-            if (!LogUtil.isLogFiltered("fetchCategoryOfLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchCategoryOfLongAudio")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfLongAudio, cmd: ${request.requestCmd}" +

@@ -33,7 +33,7 @@ internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<Lis
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchCategoryOfRankLongAudio\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("fetchCategoryOfRankLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchCategoryOfRankLongAudio")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfRankLongAudio, cmd: ${request.requestCmd}" +

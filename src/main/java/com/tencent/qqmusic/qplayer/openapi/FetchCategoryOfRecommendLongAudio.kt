@@ -39,7 +39,7 @@ internal suspend fun fetchCategoryOfRecommendLongAudio(
                 "invokeSuspend"
             )
             // This warning is skipped when logging for this method name is suppressed.
-            if (!LogUtil.shouldIgnoreLog("fetchCategoryOfRecommendLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchCategoryOfRecommendLongAudio")) {
                 QLog.w(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCategoryOfRecommendLongAudio, cmd: " +

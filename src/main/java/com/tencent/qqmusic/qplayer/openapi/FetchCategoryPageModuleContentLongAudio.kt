@@ -26,7 +26,7 @@ suspend fun fetchCategoryPageModuleContentLongAudio(
     val request = GetCategoryModuleContentApiReq(shelfId, page)
     val url: String = UrlConfig.selectApiUrl(
         Global.logEnabled,
-        Global.baseUrl
+        Global.clientTag
     )
     // Every exception from the blocking request becomes a response with ret and subRet of -1, so
     // the continuation always resumes with a value.

@@ -22,7 +22,7 @@ suspend fun fetchCategoryPageOfLongAudio(callback: (OpenApiResponse<List<Categor
     val request = GetCategoryPageApiReq()
     val url: String = UrlConfig.selectApiUrl(
         Global.logEnabled,
-        Global.baseUrl
+        Global.clientTag
     )
     // Any exception from the blocking request becomes a response with ret and subRet of -1 and the
     // reason in errorMsg, so the continuation resumes with a value.

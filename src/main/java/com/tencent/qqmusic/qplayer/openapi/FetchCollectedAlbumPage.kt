@@ -52,7 +52,7 @@ internal suspend fun fetchCollectedAlbumPage(
                 "com/tencent/qqmusic/qplayer/openapi/AlbumAPIImpl\$fetchCollectedAlbum\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogFiltered("fetchCollectedAlbum")) {
+            if (!LogUtil.isBlackListed("fetchCollectedAlbum")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCollectedAlbum, cmd: " + req.requestCmd + ", sign: " +

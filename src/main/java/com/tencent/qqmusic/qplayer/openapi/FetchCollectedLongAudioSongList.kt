@@ -37,7 +37,7 @@ internal suspend fun fetchCollectedLongAudioSongList(page: Int, type: Int, callb
                 "invokeSuspend"
             )
             // Logging can be switched off per method name.
-            if (!LogUtil.isLogDisabled("fetchCollectedLongAudioSongList")) {
+            if (!LogUtil.isBlackListed("fetchCollectedLongAudioSongList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchCollectedLongAudioSongList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

@@ -8,7 +8,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.config.GetCommonConfigApiReq
 
 internal fun OpenApiImpl.fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit) {
     launchRequest({ handleError(callback, it) }) {
-        val response = NetworkClient.fetchJsonResponse(GetCommonConfigApiReq(), false, true, "fetchCommonConfig") {
+        val response = NetworkClient.fetchJsonResponse(GetCommonConfigApiReq(), "fetchCommonConfig").let {
             val jsonObj = it.jsonObj
             // Only a successful reply that carries a JSON body is parsed into CommonConfig. A
             // success without a body goes down the server-response path instead of parsing null.

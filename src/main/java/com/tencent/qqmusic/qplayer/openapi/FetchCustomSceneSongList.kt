@@ -23,7 +23,7 @@ internal fun OpenApiImpl.fetchCustomSceneSongList(
         // Only item type 6 sends the radio recommend tag as seminarId. Every other type sends
         // null.
         if (itemType == 6) {
-            seminarId = Global.playerModuleApi.getRadioRecommendTag()
+            seminarId = Global.getPlayerModuleApi().getRadioRecommendTag()
         }
         val req = GetCustomSceneSongListApiReq(itemId, itemType, scene, page, count, seminarId)
         // Captured before the request so a login switch during the call can be detected. A null
@@ -31,15 +31,15 @@ internal fun OpenApiImpl.fetchCustomSceneSongList(
         val reqOpenId = req.openId ?: ""
 
         val response =
-            NetworkClient.doGetString<GetCustomSceneSongListApiReq, GetCustomSceneSongListApiResp>(
+            NetworkClient.fetchResponse<GetCustomSceneSongListApiResp>(
                 req,
-                false,
-                true,
-                "fetchCustomSceneSongList"
-            ) {
+                "fetchCustomSceneSongList",
+                enableCache = false,
+                refreshOnAuthError = true
+            ).let {
                 if (it.isSuccess) {
                     // The result belongs to the user the request was made for; reject it if the login changed.
-                    val loginOpenId = Global.loginModuleApi.getLoginInfo()?.openId ?: ""
+                    val loginOpenId = Global.getLoginModuleApi().getOpenIdInfo()?.openId ?: ""
                     if (loginOpenId != reqOpenId) {
                         throw SDKException("登录用户发生变化")
                     }
@@ -47,7 +47,7 @@ internal fun OpenApiImpl.fetchCustomSceneSongList(
                         it.itemId,
                         type = it.type,
                         scene = it.scene,
-                        recommendTitle = it.recommendTitle
+                        title = it.recommendTitle
                     )
                     // A missing song list still counts as success, with an empty list.
                     val data = it.songList?.processSongInfos(req, it) ?: emptyList()

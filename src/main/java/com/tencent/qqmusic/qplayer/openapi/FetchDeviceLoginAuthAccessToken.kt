@@ -20,7 +20,7 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
 ) {
     val edgeReq = BaseOPIPostRequestBuilder().apply {
         // The device-login command; the login token travels under the "token" key.
-        this.cmd = "fcg_auto_login_by_devid.fcg"
+        this.setCmd("fcg_auto_login_by_devid.fcg")
         this.setKV("token", loginToken)
     }.build()
 
@@ -42,7 +42,7 @@ internal suspend fun fetchDeviceLoginAuthAccessToken(
             accessToken = resp.accessToken ?: "",
             openId = resp.openID ?: "",
             refreshToken = resp.refreshToken ?: "",
-            authType = AuthType.LOGIN_TOKEN
+            type = AuthType.LOGIN_TOKEN
         )
         // The token info reaches the callback only as JSON encrypted with the app key, so readers
         // must decrypt it with that key.

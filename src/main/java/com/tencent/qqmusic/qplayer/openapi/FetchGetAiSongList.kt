@@ -34,7 +34,7 @@ internal suspend fun fetchGetAiSongList(callback: (OpenApiResponse<List<Folder>>
         } catch (e: Exception) {
             // This runs even when QLog output is suppressed for this method name.
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchGetAiSongList\$1", "invokeSuspend")
-            if (!LogUtil.isLogSuppressed("fetchGetAiSongList")) {
+            if (!LogUtil.isBlackListed("fetchGetAiSongList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchGetAiSongList, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ",

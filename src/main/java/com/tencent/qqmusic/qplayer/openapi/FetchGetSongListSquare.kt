@@ -34,7 +34,7 @@ internal suspend fun fetchGetSongListSquare(start: Int, size: Int, order: String
         } catch (e: Exception) {
             // This runs even when QLog output is suppressed for this method name.
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchGetSongListSquare\$1", "invokeSuspend")
-            if (!LogUtil.isLogSuppressed("fetchGetSongListSquare")) {
+            if (!LogUtil.isBlackListed("fetchGetSongListSquare")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchGetSongListSquare, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ",

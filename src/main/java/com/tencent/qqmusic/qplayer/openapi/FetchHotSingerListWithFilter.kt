@@ -37,7 +37,7 @@ internal suspend fun fetchHotSingerListWithFilter(
         } catch (e: Exception) {
             // Logging is gated per method name, so keep this name in step with the one passed to
             // doGetJsonObject.
-            if (!LogUtil.isLogDisabled("fetchHotSingerListWithFilter")) {
+            if (!LogUtil.isBlackListed("fetchHotSingerListWithFilter")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchHotSingerListWithFilter, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -63,7 +63,7 @@ internal suspend fun fetchHotSingerListWithFilter(
     }.run {
         // singerList is only read when isSuccess() holds. All other responses, including the error
         // response above, go through createFromServerResp.
-        if(isSuccess())
+        if(isSuccess)
             OpenApiResponse.createSuccess(singerList)
         else
             NetworkClient.createFromServerResp(this)

@@ -37,7 +37,7 @@ internal suspend fun fetchHotSingerListWithRecommendSinger(
         } catch (e: Exception) {
             // Logging is gated per method name, so keep this name in step with the one passed to
             // doGetJsonObject.
-            if (!LogUtil.isLogDisabled("fetchHotSingerListWithRecommendSinger")) {
+            if (!LogUtil.isBlackListed("fetchHotSingerListWithRecommendSinger")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchHotSingerListWithRecommendSinger, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -62,7 +62,7 @@ internal suspend fun fetchHotSingerListWithRecommendSinger(
     }.run {
         // Only a successful response is unpacked. Any other, including the error response with ret
         // and subRet of -1, goes through createFromServerResp.
-        if(isSuccess())
+        if(isSuccess)
             // hotSingerList comes first and singerList second.
             OpenApiResponse.createSuccess(HotSingerWithRecommend(hotSingerList, singerList))
         else

@@ -33,7 +33,7 @@ internal suspend fun fetchLikeListLongAudio(callback: (OpenApiResponse<List<Albu
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchLikeListLongAudio\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("fetchLikeListLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchLikeListLongAudio")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchLikeListLongAudio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

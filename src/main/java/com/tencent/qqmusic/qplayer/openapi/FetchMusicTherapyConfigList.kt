@@ -41,7 +41,7 @@ internal suspend fun fetchMusicTherapyConfigList(callback: (OpenApiResponse<Musi
             )
             // Only the QLog line can be suppressed per method name; MethodCallLogger above always
             // records the exception.
-            if (!LogUtil.shouldSkipLog("fetchMusicTherapyConfigList")) {
+            if (!LogUtil.isBlackListed("fetchMusicTherapyConfigList")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchMusicTherapyConfigList, cmd: " + request.requestCmd +

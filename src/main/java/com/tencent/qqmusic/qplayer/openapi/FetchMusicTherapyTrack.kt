@@ -40,7 +40,7 @@ internal suspend fun fetchMusicTherapyTrack(id: Int, callback: (OpenApiResponse<
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$fetchMusicTherapyTrack\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchMusicTherapyTrack")) {
+            if (!LogUtil.isBlackListed("fetchMusicTherapyTrack")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchMusicTherapyTrack, cmd: " + request.requestCmd +

@@ -31,8 +31,8 @@ suspend fun fetchNewAlbum(
     // begin 40, number 20. At most 50 albums are requested.
     val query = GetNewAlbumReq(
         area = area,
-        begin = page * count,
-        number = min(count, 50),
+        page = page * count,
+        count = min(count, 50),
         type = type
     )
 
@@ -45,7 +45,7 @@ suspend fun fetchNewAlbum(
                 GetNewAlbumResp::class.java
             )
         } catch (e: Exception) {
-            if (!LogUtil.shouldIgnoreLog("fetchNewAlbum")) {
+            if (!LogUtil.isBlackListed("fetchNewAlbum")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchNewAlbum, cmd: ${query.requestCmd}, sign: ${query.reqSign}, err: ",

@@ -31,7 +31,7 @@ suspend fun fetchNewAlbumsByArea(
             )
         } catch (e: Exception) {
             // The error is logged only when logging is not suppressed for this method name.
-            if (!LogUtil.shouldIgnoreLog("fetchNewAlbumsByArea")) {
+            if (!LogUtil.isBlackListed("fetchNewAlbumsByArea")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchNewAlbumsByArea, cmd: ${query.requestCmd}, sign: ${query.reqSign}, err: ",

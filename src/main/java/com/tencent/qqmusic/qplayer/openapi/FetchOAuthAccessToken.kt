@@ -39,7 +39,7 @@ internal suspend fun fetchOAuthAccessToken(refreshToken: String, callback: (Open
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$fetchOAuthAccessToken\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.shouldSkipLog("fetchOAuthAccessToken")) {
+            if (!LogUtil.isBlackListed("fetchOAuthAccessToken")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchOAuthAccessToken, cmd: " + req.requestCmd +

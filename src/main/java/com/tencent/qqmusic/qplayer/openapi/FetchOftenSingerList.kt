@@ -35,7 +35,7 @@ internal suspend fun fetchOftenSingerList(callback: ((OpenApiResponse<OftenSinge
         } catch (e: Exception) {
             // Logging is gated per method name, so keep this name in step with the one passed to
             // doGetJsonObject.
-            if (!LogUtil.isLogDisabled("fetchOftenSingerList")) {
+            if (!LogUtil.isBlackListed("fetchOftenSingerList")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchOftenSingerList, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",
@@ -60,7 +60,7 @@ internal suspend fun fetchOftenSingerList(callback: ((OpenApiResponse<OftenSinge
     }.run {
         // Only a successful response is unpacked. Any other, including the error response with ret
         // and subRet of -1, goes through createFromServerResp.
-        if(isSuccess())
+        if(isSuccess)
             // album comes first and oftenSingerList second.
             OpenApiResponse.createSuccess(OftenSingerWithAlbum(
                 album, oftenSingerList))

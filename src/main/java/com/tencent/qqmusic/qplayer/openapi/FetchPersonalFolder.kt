@@ -34,7 +34,7 @@ internal suspend fun fetchPersonalFolder(callback: (OpenApiResponse<List<Folder>
         } catch (e: Exception) {
             // This runs even when QLog output is suppressed for this method name.
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchPersonalFolder\$1", "invokeSuspend")
-            if (!LogUtil.isLogSuppressed("fetchPersonalFolder")) {
+            if (!LogUtil.isBlackListed("fetchPersonalFolder")) {
                 QLog.error(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchPersonalFolder, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ",

@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
  * response to callback on every path.
  */
 internal suspend fun fetchRecentPlayAlbum(updateTime: Long, callback: OpenApiCallback<OpenApiResponse<List<Album>>>) {
-    val request = GetRecentPlayApiReq(type = 3, timestampSec = updateTime)
+    val request = GetRecentPlayApiReq(3, updateTime)
     val requestUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val resp = try {
         GsonHelper.fromJson(

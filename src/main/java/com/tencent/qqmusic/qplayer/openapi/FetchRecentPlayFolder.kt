@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException
  * Same flow as the album fetch, but with type 4, and playlist entries are mapped to Folder.
  */
 internal suspend fun fetchRecentPlayFolder(updateTime: Long, callback: OpenApiCallback<OpenApiResponse<List<Folder>>>) {
-    val request = GetRecentPlayApiReq(type = 4, timestampSec = updateTime)
+    val request = GetRecentPlayApiReq(4, updateTime)
     val requestUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     val resp = try {
         GsonHelper.fromJson(

@@ -31,7 +31,7 @@ suspend fun fetchRecentPlayLongAudioRequest(callback: (OpenApiResponse<List<Albu
             GsonHelper.fromJson(NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchRecentPlayLongAudio"), GetRadioForRecentApiResp::class.java)
         } catch (e2: Exception) {
             MethodCallLogger.logException(e2, "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$fetchRecentPlayLongAudio\$1", "invokeSuspend")
-            if (!LogUtil.isLogDisabled("fetchRecentPlayLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchRecentPlayLongAudio")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: fetchRecentPlayLongAudio, cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ", e2)
             }
             // A parsed empty object with ret and subRet set to -1 lets a local failure take the

@@ -31,7 +31,7 @@ suspend fun fetchRecentPlaySongRequest(updateTime: Long, callback: (OpenApiRespo
             GsonHelper.fromJson(NetworkClient.doGetJsonObject(url, req, false, true, 0, "fetchRecentPlaySong"), GetRecentPlayApiResp::class.java)
         } catch (e2: Exception) {
             MethodCallLogger.logException(e2, "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$fetchRecentPlaySong\$1", "invokeSuspend")
-            if (!LogUtil.isLogDisabled("fetchRecentPlaySong")) {
+            if (!LogUtil.isBlackListed("fetchRecentPlaySong")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: fetchRecentPlaySong, cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ", e2)
             }
             // A parsed empty object with ret and subRet set to -1 lets a local failure take the

@@ -34,7 +34,7 @@ internal suspend fun fetchRecentUpdateLongAudio(callback: (OpenApiResponse<List<
                 "com/tencent/qqmusic/qplayer/openapi/LongAudioAPIImpl\$fetchRecentUpdateLongAudio\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogDisabled("fetchRecentUpdateLongAudio")) {
+            if (!LogUtil.isBlackListed("fetchRecentUpdateLongAudio")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchRecentUpdateLongAudio, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

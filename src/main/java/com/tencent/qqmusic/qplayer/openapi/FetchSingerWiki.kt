@@ -31,16 +31,14 @@ suspend fun fetchSingerWiki(
         1,
         0
     )
-    val resp = NetworkClient.doGetJsonObject<NetworkClient.Api<GetSingerSongsApiReq>, GetSingerSongsApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
+    val resp = NetworkClient.fetchResponse<GetSingerSongsApiResp>(
         req,
-        isAuthRequest = false,
-        isJceRequest = true,
-        methodName = ::fetchSingerWiki.name
+        ::fetchSingerWiki.name,
+        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     )
     NetworkClient.onReturn(
         callback,
-        if (resp.isSuccess()) {
+        if (resp.isSuccess) {
             // A null wikiInfo is parsed as an empty string instead of failing.
             OpenApiResponse.createSuccess(
                 XmlParser.parseSingerWikiXML(

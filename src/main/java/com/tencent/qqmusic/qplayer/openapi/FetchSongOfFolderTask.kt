@@ -32,10 +32,10 @@ internal suspend fun fetchSongOfFolderTask(
     // A null songListType is sent as 0 and a null passBack as an empty string, so both fields are
     // always present in the request.
     val request = GetSongListDetailApiReq(
-        folderId = folderId,
+        songListId = folderId,
         page = page,
-        pageCount = count,
-        songListType = songListType ?: 0,
+        num = count,
+        source = songListType ?: 0,
         passBack = passBack ?: "",
         pageMode = pageMode
     )
@@ -51,7 +51,7 @@ internal suspend fun fetchSongOfFolderTask(
             )
         } catch (ex: Exception) {
             // Logging is skipped when logs are turned off for the "fetchSongOfFolder" method.
-            if (!LogUtil.isLogDisabled("fetchSongOfFolder")) {
+            if (!LogUtil.isBlackListed("fetchSongOfFolder")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: fetchSongOfFolder, cmd: " + request.requestCmd +

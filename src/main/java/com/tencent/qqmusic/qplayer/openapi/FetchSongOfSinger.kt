@@ -28,25 +28,23 @@ suspend fun fetchSongOfSinger(
 ) {
     // A null id or mid falls back to 0 or an empty string, as in the singer wiki request.
     val req = GetSingerSongsApiReq(
-        singer_id = singerId ?: 0,
-        singer_mid = singerMid.orEmpty(),
+        singerId = singerId ?: 0,
+        singerMid = singerMid.orEmpty(),
         page = page,
-        num = count,
-        order = sortType,
+        size = count,
+        sortType = sortType,
         0,
         0
     )
 
-    val resp = NetworkClient.doGetJsonObject<NetworkClient.Api<GetSingerSongsApiReq>, GetSingerSongsApiResp>(
-        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
+    val resp = NetworkClient.fetchResponse<GetSingerSongsApiResp>(
         req,
-        isAuthRequest = false,
-        isJceRequest = true,
-        methodName = ::fetchSongOfSinger.name
+        ::fetchSongOfSinger.name,
+        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
     )
     NetworkClient.onReturn(
         callback,
-        if (resp.isSuccess()) {
+        if (resp.isSuccess) {
             // A null song list gives an empty success, not an error.
             val songs = resp.songlist.orEmpty().processSongInfos(req, resp)
             OpenApiResponse.createSuccess(songs).also {

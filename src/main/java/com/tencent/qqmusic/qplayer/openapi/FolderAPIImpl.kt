@@ -304,7 +304,7 @@ class FolderAPIImpl : IFolderAPI {
                             "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$fetchSongOfAutoShow\$1",
                             "invokeSuspend"
                         )
-                        if (!LogUtil.isLogIgnored("fetchSongOfAutoShow")) {
+                        if (!LogUtil.isBlackListed("fetchSongOfAutoShow")) {
                             QLog.error(
                                 "NetworkClient",
                                 "[doGetString] fail! method: fetchSongOfAutoShow, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -754,7 +754,7 @@ class FolderAPIImpl : IFolderAPI {
                     "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl",
                     "createOrEditFolderInternal"
                 )
-                if (!LogUtil.isLogIgnored("createOrEditFolderInternal")) {
+                if (!LogUtil.isBlackListed("createOrEditFolderInternal")) {
                     QLog.error(
                         "NetworkClient",
                         "[doGetString] fail! method: createOrEditFolderInternal, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",

@@ -31,7 +31,7 @@ internal suspend fun unCollectFolderRequest(
     folderIds.joinToString(",")
   )
   val url = UrlConfig.selectApiUrl(
-    Global.isLogEnabled,
+    Global.logEnabled,
     Global.clientTag
   )
   var result: OperSongListSquareApiResp
@@ -42,12 +42,12 @@ internal suspend fun unCollectFolderRequest(
     )
   } catch (e: Exception) {
     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FolderAPIImpl\$unCollectFolder\$3", "invokeSuspend")
-    if (!LogUtil.isLogDisabled("unCollectFolder")) {
+    if (!LogUtil.isBlackListed("unCollectFolder")) {
       QLog.e("NetworkClient", "[doGetString] fail! method: unCollectFolder, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
     }
     // Parsing an empty JSON object only yields a blank instance. The -1 codes and errorMsg then
     // carry the failure to createFromServerResp.
-    result = GsonHelper.safeFromJson("{}", OperSongListSquareApiResp::class.java)
+    result = GsonHelper.fromJson("{}", OperSongListSquareApiResp::class.java)
     result.ret = -1
     result.subRet = -1
     if (e is JsonSyntaxException) {

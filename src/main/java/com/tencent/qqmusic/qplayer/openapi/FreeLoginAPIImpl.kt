@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import java.net.SocketTimeoutException
 
 class FreeLoginAPIImpl: IFreeLoginAPI {
-    override fun fetchFreeSongInfo(
+    override fun fetchFreeLoginSongInfo(
         songId: Long,
         songToken: String,
         callback: (OpenApiResponse<SongInfo>) -> Unit
@@ -28,7 +28,7 @@ class FreeLoginAPIImpl: IFreeLoginAPI {
         NetworkClient.launchOnBg({
             val req: BaseEdgeRequest = GetFreeSongInfoApiReq(songId, songToken)
             val url = UrlConfig.selectApiUrl(
-                Global.isLogEnabled,
+                Global.logEnabled,
                 Global.clientTag
             )
             var result: GetFreeSongInfoApiResp
@@ -41,12 +41,12 @@ class FreeLoginAPIImpl: IFreeLoginAPI {
                 )
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/FreeLoginAPIImpl\$fetchFreeSongInfo\$1", "invokeSuspend")
-                if (!LogUtil.isLogDisabled("fetchFreeSongInfo")) {
+                if (!LogUtil.isBlackListed("fetchFreeSongInfo")) {
                     QLog.e("NetworkClient", "[doGetString] fail! method: fetchFreeSongInfo, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
                 }
                 // The empty JSON object only yields a blank instance to fill with the error
                 // fields.
-                result = GsonHelper.safeFromJson("{}", GetFreeSongInfoApiResp::class.java)
+                result = GsonHelper.fromJson("{}", GetFreeSongInfoApiResp::class.java)
                 result.ret = -1
                 result.subRet = -1
                 if (e is JsonSyntaxException) {
@@ -63,7 +63,7 @@ class FreeLoginAPIImpl: IFreeLoginAPI {
                     // createSuccess.
                     val songInfo = result.song
 
-                    OpenApiResponse.createSuccess(songInfo)
+                    OpenApiResponse.createSuccess(songInfo) as OpenApiResponse<SongInfo>
                 } else {
                     NetworkClient.createFromServerResp(result)
                 }

@@ -29,7 +29,7 @@ private suspend fun getEditFolderTagsTask(callback: (OpenApiResponse<List<Folder
                 GetFolderTagListResp::class.java
             )
         } catch (ex: Exception) {
-            if (!LogUtil.isLogDisabled("getEditFolderTags")) {
+            if (!LogUtil.isBlackListed("getEditFolderTags")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: getEditFolderTags, cmd: " + request.requestCmd +
@@ -55,7 +55,7 @@ private suspend fun getEditFolderTagsTask(callback: (OpenApiResponse<List<Folder
 
     val result = if (response.isSuccess) {
         // On success the callback receives the tag categories exactly as parsed from the reply.
-        OpenApiResponse.createSuccess(response.tagCategoryList)
+        OpenApiResponse.createSuccess(response.tagCategoryList ?: emptyList())
     } else {
         NetworkClient.createFromServerResp(response)
     }

@@ -85,6 +85,8 @@ import java.util.Date
 import java.util.concurrent.CountDownLatch
 
 import javax.crypto.spec.IvParameterSpec
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 class OpenApiImpl(
     folderApi: IFolderAPI = FolderAPIImpl(),
@@ -127,9 +129,9 @@ class OpenApiImpl(
     IVipAPI by vipApi {
 
     @Suppress("unused")
-    private fun encryptParams(params: String, timeMs: Long): ByteArray? {
-        val appKey = if (Global.isInitialized) Global.opiAppKey else ""
-        val ivPrefix = if (Global.isInitialized) Global.opiAppKey else ""
+    internal fun encryptParams(params: String, timeMs: Long): ByteArray? {
+        val appKey = if (Global.inited) Global.opiAppKey else ""
+        val ivPrefix = if (Global.inited) Global.opiAppKey else ""
         val digest = MessageDigest.getInstance("MD5")
         val keyOpiApp = digest.digest((appKey).toByteArray())
 
@@ -186,7 +188,7 @@ class OpenApiImpl(
     }
 
     @Suppress("unused")
-    private fun formatTimeKey(timeMs: Long): String {
+    internal fun formatTimeKey(timeMs: Long): String {
         val sdf = DateFormat.getInstance() as SimpleDateFormat
         val d = Date(timeMs)
         sdf.applyPattern("HHmmss")
@@ -199,14 +201,14 @@ class OpenApiImpl(
     }
 
     @Suppress("unused")
-    private fun buildKey(key: String, appId: Int, uin: Long, timeTag: String): String {
+    internal fun buildKey(key: String, appId: Int, uin: Long, timeTag: String): String {
         return key + KEY_SEPARATOR + timeTag + KEY_SEPARATOR + uin + KEY_SEPARATOR + "1" + KEY_SEPARATOR + "0" + KEY_SEPARATOR + appId
     }
 
     // Collects up to 100 song ids around the current play position, at most 50 of them before it
     private fun getNearbySongIds(): List<Long> {
-        val playList = Global.playerModule.getPlayList()
-        var playPosition = Global.playerModule.getPlayPosition()
+        val playList = Global.getPlayerModuleApi().getPlayList()
+        var playPosition = Global.getPlayerModuleApi().getPlayPosition()
         val result = ArrayList<Long>()
         val previousIds = ArrayList<Long>()
         val nextIds = ArrayList<Long>()
@@ -229,7 +231,7 @@ class OpenApiImpl(
             result.addAll(nextIds)
             return result
         }
-        val currentSongInfo = Global.playerModule.getCurrentSongInfo()
+        val currentSongInfo = Global.getPlayerModuleApi().getCurrentSongInfo()
         if (currentSongInfo != null) {
             result.add(currentSongInfo.songId)
         }
@@ -377,7 +379,7 @@ class OpenApiImpl(
             if (config != null && !config.soundEffectList.isNullOrEmpty()) {
                 applySoundEffectConfig(config, callback)
             } else {
-                Global.openApiModule.fetchCommonConfig { response ->
+                Global.getOpenApiModule().fetchCommonConfig { response ->
                     if (response.isSuccess() && response.getData() != null) {
                         applySoundEffectConfig(response.getData()!!, callback)
                     } else {
@@ -631,7 +633,7 @@ class OpenApiImpl(
                 ""
             }
             try {
-                openId = SimpleMMKV.getMmkv().getString("KEY_SESSION_UID", "")
+                openId = SimpleMMKV.mmkv.getString("KEY_SESSION_UID", "")
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
             }
@@ -650,7 +652,7 @@ class OpenApiImpl(
                 )
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
-                if (!LogUtil.shouldSkipLog("getSession")) {
+                if (!LogUtil.isBlackListed("getSession")) {
                     QLog.errorWithThrowable(
                         "NetworkClient",
                         "[doGetString] fail! method: getSession, cmd: " + request.requestCmd + ", sign: " +
@@ -682,7 +684,7 @@ class OpenApiImpl(
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getAudioCdn")
-            if (!LogUtil.shouldSkipLog("getAudioCdn")) {
+            if (!LogUtil.isBlackListed("getAudioCdn")) {
                 QLog.errorWithThrowable(
                     "NetworkClient",
                     "[doGetString] fail! method: getAudioCdn, cmd: " + request.requestCmd + ", sign: " +
@@ -1119,3 +1121,9 @@ class OpenApiImpl(
         const val SONG_PAGE_LIMIT = 0 + 50
     }
 }
+
+/** Runs block on the background scope; a failure thrown inside it goes to error. */
+internal fun OpenApiImpl.launchRequest(
+    error: (Throwable) -> Unit,
+    block: suspend CoroutineScope.() -> Unit
+): Job = NetworkClient.launchOnBg(block, error)

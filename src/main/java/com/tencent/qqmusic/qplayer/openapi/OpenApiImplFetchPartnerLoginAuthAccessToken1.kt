@@ -27,7 +27,7 @@ class OpenApiImplFetchPartnerLoginAuthAccessToken1(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         val req = GetTokenByPartnerLoginApiReq(partnerCode, openId, loginToken, biz)
-        req.setLoginType(null)
+        req.loginType = null
         val basePath: String = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         var resp: GetTokenApiResp? = null
         try {

@@ -17,7 +17,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 internal suspend fun OpenApiImpl.getLoginQrCode(devName: String?, loginCallback: NoopGetQrCodeCallbackCaller, callback: (OpenApiResponse<LoginQRCode>) -> Unit) {
     // A null devName falls back to the app's package name.
     val req = GetLoginQrCodeReq(UtilContext.getContext().packageName, devName ?: UtilContext.getContext().packageName, "universal", "{\"response_type\":\"code\",\"callbackUrl\":\"https://music.example\"}")
-    val result = NetworkClient.fetchMServerResp<GetLoginQrCodeResp>(UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), req, "getLoginQrCode", false, true)
+    val result = NetworkClient.fetchResponse<GetLoginQrCodeResp>(baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), request = req, from = "getLoginQrCode", enableCache = false, refreshOnAuthError = true)
     val ret = if (result.isSuccess) {
         val qrCode = result.sdkQrCode
         val ticket = result.authCode

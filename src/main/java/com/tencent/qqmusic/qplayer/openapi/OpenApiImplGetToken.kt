@@ -16,7 +16,7 @@ suspend fun OpenApiImpl.getToken(code: String, callback: (OpenApiResponse<String
     req.openId = null
     req.openAppId = null
     req.accessToken = null
-    val result = NetworkClient.fetchMServerResp<GetTokenApiResp>(UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), req, "getToken", false, false)
+    val result = NetworkClient.fetchResponse<GetTokenApiResp>(baseUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag), request = req, from = "getToken", enableCache = false, refreshOnAuthError = false)
     val ret = if (result.isSuccess) {
         // The encryptString is returned unchanged as the success value.
         val data = result.encryptString

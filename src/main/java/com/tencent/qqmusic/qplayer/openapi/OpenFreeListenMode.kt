@@ -33,7 +33,7 @@ internal suspend fun openFreeListenMode(callback: (OpenApiResponse<Boolean>) -> 
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$openFreeListenMode\$1", "invokeSuspend")
-            if (!LogUtil.shouldSkipLog("openFreeListenMode")) {
+            if (!LogUtil.isBlackListed("openFreeListenMode")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: openFreeListenMode, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed

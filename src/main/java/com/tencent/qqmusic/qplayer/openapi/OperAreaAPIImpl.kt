@@ -28,7 +28,7 @@ internal class OperAreaAPIImpl : IOperAreaAPI {
 
     override fun fetchAreaSectionByShelfTypes(
         areaId: Int,
-        shelfTypes: List<Int?>?,
+        shelfTypes: List<Int>?,
         callback: ((OpenApiResponse<Area>) -> Unit)?
     ) {
         // The first lambda does the request. The second receives an exception that escapes it and
@@ -106,7 +106,7 @@ internal class OperAreaAPIImpl : IOperAreaAPI {
     }
 
     override fun fetchDolbySectionByShelfTypes(
-        shelfTypes: List<Int?>?,
+        shelfTypes: List<Int>?,
         callback: ((OpenApiResponse<Area>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
@@ -172,7 +172,7 @@ internal class OperAreaAPIImpl : IOperAreaAPI {
     }
 
     override fun fetchHiresSectionByShelfTypes(
-        shelfTypes: List<Int?>?,
+        shelfTypes: List<Int>?,
         callback: ((OpenApiResponse<Area>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
@@ -233,7 +233,7 @@ internal class OperAreaAPIImpl : IOperAreaAPI {
     }
 
     override fun fetchGalaxySectionByShelfTypes(
-        shelfTypes: List<Int?>?,
+        shelfTypes: List<Int>?,
         callback: ((OpenApiResponse<Area>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(

@@ -18,7 +18,7 @@ internal suspend fun operSongOfMyLikeSongList(
     songTypes: List<String>
 ) {
     val req = mutableListOf<OperSongOfMyLikeSongListApiReq>()
-    val batchFavSongSize = Global.playerModuleApi.batchFavSongSize()
+    val batchFavSongSize = Global.getPlayerModuleApi().batchFavSongSize()
     // Mids take precedence: songIds are used only when songMids is empty. If both are empty, no
     // request is built.
     if (songMids.isEmpty()) {

@@ -31,7 +31,7 @@ internal suspend fun operationAiListenTogetherTime(cmd: String, roleId: Long, us
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$operationAiListenTogetherTime\$1", "invokeSuspend")
-            if (!LogUtil.shouldSkipLog("operationAiListenTogetherTime")) {
+            if (!LogUtil.isBlackListed("operationAiListenTogetherTime")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: operationAiListenTogetherTime, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed

@@ -82,7 +82,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 // Persisted before the session is set. The save uses restoreLoginEnabled as it is
                 // at this moment, so enabling restore later does not save an existing login.
                 persistLoginState(openIdInfo)
-                Global.loginModuleApi.setOpenIdInfo(openIdInfo)
+                Global.getLoginModuleApi().setOpenIdInfo(openIdInfo)
                 // Recorded after the session is set. queryThirdPartyAccountID returns it only
                 // while the session type is PARTNER.
                 currentPartnerAccountId = accountId
@@ -164,7 +164,7 @@ object PartnerLoginImpl : IPartnerLogin {
         MLog.f(LOG_TAG, "[updateThirdPartyAccount] appId is $appId accountId is $accountId")
         val traceId = NoopLoginStartCaller("updateThirdPartyAccount")
         val callback = NoopUpdateThirdPartyAccountCallbackCaller(caller, traceId.traceId)
-        val openIdInfo = Global.loginModuleApi.getOpenIdInfo()
+        val openIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
 
         // Codes 2 and 3 are local results. Neither case makes a network request.
         if (openIdInfo == null) {
@@ -175,7 +175,7 @@ object PartnerLoginImpl : IPartnerLogin {
 
         // Binding is refused when the signed-in session is itself a partner login; only a
         // music-account session can take a binding.
-        if (Global.loginModuleApi.getOpenIdInfo()?.type == AuthType.PARTNER) {
+        if (Global.getLoginModuleApi().getOpenIdInfo()?.type == AuthType.PARTNER) {
             MLog.f(LOG_TAG, "[updateThirdPartyAccount] partnerAccountId is $accountId mPartnerAccount is ${queryThirdPartyAccountID()} not to bind")
             callback.onResult(toStringResponse(3, "\u5f53\u524d\u767b\u5f55\u7684\u5e10\u53f7\u4e3a\u4e09\u65b9\u5e10\u53f7\uff0c\u4e0d\u80fd\u4e0e\u4e09\u65b9\u5e10\u53f7\u7ed1\u5b9a"))
             return
@@ -210,7 +210,7 @@ object PartnerLoginImpl : IPartnerLogin {
                             type = AuthType.PARTNER,
                         )
                         persistLoginState(openInfo)
-                        Global.loginModuleApi.setOpenIdInfo(openInfo)
+                        Global.getLoginModuleApi().setOpenIdInfo(openInfo)
                         currentPartnerAccountId = accountId
                     }
                 }
@@ -235,7 +235,7 @@ object PartnerLoginImpl : IPartnerLogin {
 
     @Throws(NoImplFoundException::class)
     override fun queryThirdPartyAccountID(): String? {
-        val openIdInfo = Global.loginModuleApi.getOpenIdInfo()
+        val openIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
         MLog.f(LOG_TAG, "[queryThirdPartyAccountID] id is $currentPartnerAccountId  openId type is ${openIdInfo?.type}")
         // Drops a stale id whenever the session is missing or not a partner login, so the stored
         // id never outlives its session.
@@ -290,11 +290,11 @@ object PartnerLoginImpl : IPartnerLogin {
     }
 
     private fun logoutIfPartnerAccount(thirdPartyAccountId: String?) {
-        val openIdInfo = Global.loginModuleApi.getOpenIdInfo()
+        val openIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
         // The ids are compared with ==. A null accountId therefore matches when no id is recorded,
         // and the partner session is cleared.
         if (openIdInfo?.type == AuthType.PARTNER && thirdPartyAccountId == currentPartnerAccountId) {
-            Global.loginModuleApi.clearOpenIdInfo()
+            Global.getLoginModuleApi().clearOpenIdInfo()
         }
     }
 }

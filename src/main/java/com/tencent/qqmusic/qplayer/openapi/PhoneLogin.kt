@@ -32,7 +32,7 @@ internal suspend fun phoneLogin(phoneNumber: String, verifyCode: String, callbac
             )
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$phoneLogin\$1", "invokeSuspend")
-            if (!LogUtil.shouldSkipLog("phoneLogin")) {
+            if (!LogUtil.isBlackListed("phoneLogin")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: phoneLogin, cmd: " + request.requestCmd + ", sign: " + request.reqSign + ", err: ", e)
             }
             // Fall back to an empty response marked as failed

@@ -101,7 +101,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                 } catch (e: Exception) {
                     // Logging can be silenced per call site. The key passed here matches the
                     // callFrom label given to doGetJsonObject.
-                    if (!LogUtil.isLogIgnored("fetchLoopQRCodeStatus")) {
+                    if (!LogUtil.isBlackListed("fetchLoopQRCodeStatus")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchLoopQRCodeStatus, cmd: " + requestBody.requestCmd +
@@ -193,7 +193,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         UploadPicQRRsp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogIgnored("fetchUploadPicQRCode")) {
+                    if (!LogUtil.isBlackListed("fetchUploadPicQRCode")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchUploadPicQRCode, cmd: " + requestBody.requestCmd +
@@ -264,7 +264,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                 } catch (e: Exception) {
                     // This method logs and labels itself as "fetchPlayerStyleList", so ignoring
                     // that key also silences failures from fetchPlayerInfoById.
-                    if (!LogUtil.isLogIgnored("fetchPlayerStyleList")) {
+                    if (!LogUtil.isBlackListed("fetchPlayerStyleList")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchPlayerStyleList, cmd: " + requestBody.requestCmd +
@@ -333,7 +333,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         GetPlayerStyleApiResp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogIgnored("fetchPlayerInfoList")) {
+                    if (!LogUtil.isBlackListed("fetchPlayerInfoList")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchPlayerInfoList, cmd: " + reqParams.requestCmd +
@@ -416,7 +416,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         StartDurationFreeRsp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogIgnored("openFreeLimitedTime")) {
+                    if (!LogUtil.isBlackListed("openFreeLimitedTime")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: openFreeLimitedTime, cmd: " + requestBody.requestCmd +
@@ -505,7 +505,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         BaseResponse::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogIgnored("uploadDiyPic")) {
+                    if (!LogUtil.isBlackListed("uploadDiyPic")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: uploadDiyPic, cmd: " + requestBody.requestCmd +
@@ -590,7 +590,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
                         MaskDiagramRsp::class.java
                     )
                 } catch (e: Exception) {
-                    if (!LogUtil.isLogIgnored("fetchMaskDiagram")) {
+                    if (!LogUtil.isBlackListed("fetchMaskDiagram")) {
                         QLog.e(
                             "NetworkClient",
                             "[doGetString] fail! method: fetchMaskDiagram, cmd: " + requestBody.requestCmd +

@@ -31,7 +31,7 @@ private suspend fun queryGreenOrder(
     QLog.i("OpenApiImpl", "查询发货, orderId=${orderId}")
     // orderId is encrypted together with timeSecond, and the resulting bytes are hex-encoded into
     // tradeInfo.
-    req.tradeInfo = HexUtils.bytesToHex(openApiImpl.encryptParamsOf(orderId, timeSecond))
+    req.tradeInfo = openApiImpl.encryptParams(orderId, timeSecond)?.let { HexUtils.bytesToHex(it) }
     req.timestamp = timeSecond
     req.matchId = matchId
 

@@ -70,10 +70,10 @@ class RankAPIImpl : IRankAPI {
                 NetworkClient.fetchResponse<GetJustListenRankResp>(GetJustListenRankReq(), "fetchJustListenRank", enableCache = false)
             val resp = if (getJustListenRankResp.isSuccess) {
                 val rankList = getJustListenRankResp.ranList
-                val vipInfo = Global.loginModuleApi.vipInfo
+                val vipInfo = Global.getLoginModuleApi().vipInfo
                 // Only VIP users get their rank song lists refreshed. For everyone else, and when
                 // vipInfo is null, the server lists are returned unchanged.
-                if (vipInfo?.isVip == true) {
+                if (vipInfo?.isVip() == true) {
                     rankList.forEach { rank ->
                         val refreshSelf = rank.songList?.refreshSelfNew()
                         // If the refresh gives null or nothing, this rank keeps its original

@@ -44,7 +44,7 @@ suspend fun OpenApiImpl.reportCustomScenePlay(
             )
             // The error log is skipped when LogUtil ignores this method. The exception monitor
             // above still records it.
-            if (!LogUtil.isLogIgnored("reportCustomScenePlay")) {
+            if (!LogUtil.isBlackListed("reportCustomScenePlay")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: reportCustomScenePlay, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

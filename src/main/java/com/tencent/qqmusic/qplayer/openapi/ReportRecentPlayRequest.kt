@@ -30,7 +30,7 @@ suspend fun reportRecentPlayRequest(resId: Long, type: Int, callback: (OpenApiRe
             GsonHelper.fromJson(NetworkClient.doGetJsonObject(url, req, false, true, 0, "reportRecentPlay"), BaseResponse::class.java)
         } catch (e2: Exception) {
             MethodCallLogger.logException(e2, "com/tencent/qqmusic/qplayer/openapi/RecentPlayAPIImpl\$reportRecentPlay\$1", "invokeSuspend")
-            if (!LogUtil.isLogDisabled("reportRecentPlay")) {
+            if (!LogUtil.isBlackListed("reportRecentPlay")) {
                 QLog.e("NetworkClient", "[doGetString] fail! method: reportRecentPlay, cmd: " + req.requestCmd + ", sign: " + req.reqSign + ", err: ", e2)
             }
             // A parsed empty BaseResponse with ret and subRet set to -1 sends a local failure down

@@ -20,7 +20,7 @@ internal fun requestLogout(
     refreshToken: String,
 ) {
     val req = BaseOPIPostRequestBuilder().apply {
-        cmd = "fcg_logout.fcg"
+        setCmd("fcg_logout.fcg")
         setKV("openID", openId)
         setKV("accessToken", accessToken)
         setKV("refreshToken", refreshToken)

@@ -43,12 +43,12 @@ internal fun requestMusicSkill(
             // Slot values joined by single spaces form the search key, e.g. values "artist" and
             // "title" give "artist title".
             SearchBehaviourHelper.onVoiceSearch(key, originQuestion ?: "")
-            val behaviour = mutableMapOf<String, Any>().also {
+            val behaviour = mutableMapOf<String, String>().also {
                 SearchBehaviourHelper.attachBehaviour(it)
             }
             // The searchId comes from the behaviour map filled by the helper, or is null when the
             // map has no "searchid".
-            searchId = Utils.getValueOrDefault(behaviour, "searchid", null)
+            searchId = behaviour["searchid"]
         }
 
         else -> {

@@ -83,11 +83,11 @@ internal class SearchAPIImpl : ISearchAPI {
                         // "b" become "a b".
                         val slotsValues = slotList.joinToString(" ") { it.value }
                         SearchBehaviourHelper.onVoiceSearch(slotsValues, originQuestion ?: "")
-                        val map = mutableMapOf<String, String?>()
+                        val map = mutableMapOf<String, String>()
                         SearchBehaviourHelper.attachBehaviour(map)
                         // The id is read back from the map that the behaviour helper has just
                         // filled in.
-                        searchId = Utils.getMapValue(map, "searchid", null)
+                        searchId = map["searchid"]
                     }
                 }
                 val req = MusicSkillApiReq()
@@ -107,10 +107,10 @@ internal class SearchAPIImpl : ISearchAPI {
                 val resp = if (jsonResp.isSuccess) {
                     SearchBehaviourHelper.onMusicSkillResult(originQuestion ?: "", jsonResp.jsonObj)
                     SearchReport.newSuggestSearch(originQuestion ?: "").report()
-                    val musicSkillResult = GsonHelper.safeFromJson(jsonResp.jsonObj, MusicSkillResult::class.java)
+                    val musicSkillResult = GsonHelper.safeFromJsonElement(jsonResp.jsonObj, MusicSkillResult::class.java)
                     // Copies songList into playList so that both fields carry the same songs.
                     musicSkillResult?.playCommand?.apply { playList = musicSkillResult?.playCommand?.songList }
-                    OpenApiResponse.createSuccess(musicSkillResult)
+                    OpenApiResponse.createSuccess(musicSkillResult) as OpenApiResponse<MusicSkillResult>
                 } else {
                     SearchReport.newSearch(originQuestion ?: "").report()
                     NetworkClient.createFromServerResp(jsonResp)
@@ -249,7 +249,7 @@ internal class SearchAPIImpl : ISearchAPI {
                                 result.songList = GsonHelper.fromJson<List<SongInfo>>(
                                     listJson,
                                     TypeToken.getParameterized(List::class.java, SongInfo::class.java).type
-                                )?.attachSongMarks(req, json)
+                                )?.apply { attachSongMarks(req, json) }
                             }
 
                             8 -> {

@@ -28,7 +28,7 @@ suspend fun OpenApiImpl.sendPhoneVerificationCode(
 ) {
     // Invalid numbers are rejected before any request is built. The callback receives the message,
     // and no network call happens.
-    if (!phoneNumber.isPhoneNumber()) {
+    if (!isPhoneNumber(phoneNumber)) {
         NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("请输入正确的11位手机号"))
         return
     }
@@ -48,7 +48,7 @@ suspend fun OpenApiImpl.sendPhoneVerificationCode(
                 "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl\$sendPhoneVerificationCode\$1",
                 "invokeSuspend"
             )
-            if (!LogUtil.isLogIgnored("sendPhoneVerificationCode")) {
+            if (!LogUtil.isBlackListed("sendPhoneVerificationCode")) {
                 QLog.e(
                     "NetworkClient",
                     "[doGetString] fail! method: sendPhoneVerificationCode, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ",

@@ -113,7 +113,7 @@ class SongAPIImpl : ISongAPI {
         pageSize: Int,
         callback: ((callback: OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
-        Global.openApiModule.fetchSongOfAlbum(id, midId, page, pageSize, 0, 0) { resp ->
+        Global.getOpenApiModule().fetchSongOfAlbum(id, midId, page, pageSize, 0, 0) { resp ->
             val response = if (resp.isSuccess) {
                 val songList = resp.data?.songList
                 if (songList != null) {
@@ -215,7 +215,7 @@ class SongAPIImpl : ISongAPI {
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val resp = NetworkClient.fetchResponse<GetNewTrackApiResp>(req, "fetchNewSongRecommend", url)
             val response = if (resp.isSuccess) {
-                val careOpenId = Global.loginModuleApi.getUserInfo()?.readOpenId() ?: ""
+                val careOpenId = Global.getLoginModuleApi().getUserInfo()?.readOpenId() ?: ""
                 // 检测登录用户是否发生了变化
                 if (careOpenId != openId) {
                     throw SDKException("登录用户发生变化")

@@ -31,7 +31,7 @@ internal suspend fun trySuperQualityRequest(
             TrySuperQualityResponse::class.java
         )
     } catch (e: Exception) {
-        if (!LogUtil.isMethodLogDisabled("trySuperQuality")) {
+        if (!LogUtil.isBlackListed("trySuperQuality")) {
             QLog.e("NetworkClient", "[doGetString] fail! method: trySuperQuality, cmd: ${trySuperQualityReq.requestCmd}, sign: ${trySuperQualityReq.reqSign}, err: ", e)
         }
         GsonHelper.fromJson("{}", TrySuperQualityResponse::class.java).apply {
@@ -51,14 +51,14 @@ internal suspend fun trySuperQualityRequest(
             // not already present are dropped. Nothing changes when vipInfo or its list is null.
             rsp.profitInfoList?.let {
                 it.forEach { item ->
-                    Global.loginModuleApi.vipInfo?.profitInfoList?.let { profitInfoList ->
+                    Global.getLoginModuleApi().vipInfo?.profitInfoList?.let { profitInfoList ->
                         val index = profitInfoList.indexOfFirst { it.type == item.type }
                         if (index >= 0) {
                             profitInfoList[index] = item
                             // The event and both update calls run once for each replaced entry.
                             GlobalEventHandler.pushEvent(LoginEvent(1011))
-                            SongUrlManager.onVipInfoChanged(Global.loginModuleApi.vipInfo)
-                            Global.loginModuleApi.onVipInfoUpdated()
+                            SongUrlManager.onVipInfoChanged(Global.getLoginModuleApi().vipInfo)
+                            Global.getLoginModuleApi().onVipInfoUpdated()
                             MLog.i("OpenApiImpl", "set new profit, index:$index, item:$item")
                         }
                     }
@@ -70,6 +70,6 @@ internal suspend fun trySuperQualityRequest(
         NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
     } else {
         // ret is passed through as the error code, with -1 as the sub code.
-        NetworkClient.onReturn(callback, OpenApiResponse.error(rsp.ret, -1, rsp.errorMsg))
+        NetworkClient.onReturn(callback, OpenApiResponse.create(rsp.ret, -1, rsp.errorMsg))
     }
 }

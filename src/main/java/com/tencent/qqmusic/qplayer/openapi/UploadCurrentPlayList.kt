@@ -12,9 +12,9 @@ import com.tencent.qqmusic.qplayer.openapi.network.songlist.ReportListeningMusic
 
 suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
     // Nothing is reported when no song is current.
-    val song = Global.playerModuleApi.currentSongInfo ?: return
-    val playTime = Global.playerModuleApi.currentPlayTime
-    val duration = Global.playerModuleApi.duration
+    val song = Global.getPlayerModuleApi().currentSongInfo ?: return
+    val playTime = Global.getPlayerModuleApi().currentPlayTime
+    val duration = Global.getPlayerModuleApi().duration
     // The fifth argument is the remaining time. For example, duration 200000 and play time 50000
     // gives 150000.
     val reportListeningMusicReq = ReportListeningMusicReq(
@@ -24,7 +24,7 @@ suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
         isPause,
         duration - playTime,
         duration,
-        Global.playerModuleApi.playSpeed.toString(),
+        Global.getPlayerModuleApi().playSpeed.toString(),
         // the play list is only attached when the server asked for it
         if (OpenApiImpl.isNeedUploadPlayList()) getNearbySongs() else null
     )
@@ -37,7 +37,7 @@ suspend fun OpenApiImpl.uploadCurrentPlayList(isPause: Boolean) {
             ReportListeningMusicRsp::class.java
         )
     } catch (e: Exception) {
-        if (!LogUtil.isMethodLogDisabled("uploadPlayListIfNeed")) {
+        if (!LogUtil.isBlackListed("uploadPlayListIfNeed")) {
             QLog.e("NetworkClient", "[doGetString] fail! method: uploadPlayListIfNeed, cmd: ${reportListeningMusicReq.requestCmd}, sign: ${reportListeningMusicReq.reqSign}, err: ", e)
         }
         GsonHelper.fromJson("{}", ReportListeningMusicRsp::class.java).apply {

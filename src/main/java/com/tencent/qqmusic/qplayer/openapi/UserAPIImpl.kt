@@ -51,7 +51,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                     // Caches the info in loginModuleApi. The canTryPlay methods and
                     // getFreeLimitedTimeProfitInfo read this cache first and only fetch when it is
                     // empty.
-                    Global.loginModuleApi.saveVipInfo(vipInfo, true)
+                    Global.getLoginModuleApi().saveVipInfo(vipInfo, true)
                     OpenApiResponse.createSuccess(vipInfo)
                 }
             } else {
@@ -97,7 +97,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
     override fun openFreeLimitedTimeAuth(type: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         // This call is not wrapped in launchOnBg, so a NoImplFoundException reaches the caller
         // instead of becoming an error response.
-        Global.openApiModule.openFreeLimitedTimeAuth(type) {
+        Global.getOpenApiModule().openFreeLimitedTimeAuth(type) {
             onReturn(callback, it)
         }
     }
@@ -113,7 +113,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // returns success with null data and never caches null.
             val response: OpenApiResponse<VipInfo?> =
                 if (apiResp.isSuccess() && apiResp.getVipInfo() != null) {
-                    Global.loginModuleApi.saveVipInfo(apiResp.getVipInfo(), true)
+                    Global.getLoginModuleApi().saveVipInfo(apiResp.getVipInfo(), true)
                     OpenApiResponse.createSuccess(apiResp.getVipInfo())
                 } else {
                     createFromServerResp(apiResp)
@@ -126,7 +126,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun canTryPlayDolbyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val loginApi = Global.loginModuleApi
+            val loginApi = Global.getLoginModuleApi()
             var vipInfo = loginApi.getVipInfo()
             if (vipInfo == null) {
                 // On a cache miss this blocks the background thread until
@@ -166,7 +166,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun getFreeLimitedTimeProfitInfo(type: Int, callback: ((OpenApiResponse<ProfitInfo?>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val loginApi = Global.loginModuleApi
+            val loginApi = Global.getLoginModuleApi()
             var vipInfo = loginApi.getVipInfo()
             if (vipInfo == null) {
                 // Filled the same way as canTryPlayDolbyQuality. Both a failed fetch and missing
@@ -189,13 +189,13 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun canTryPlayGalaxyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val loginApi = Global.loginModuleApi
+            val loginApi = Global.getLoginModuleApi()
             var vipInfo = loginApi.getVipInfo()
             if (vipInfo == null) {
-                // On a cache miss this fetches through Global.openApiModule.fetchVipInfo, not
+                // On a cache miss this fetches through Global.getOpenApiModule().fetchVipInfo, not
                 // fetchGreenMemberInformation. A failed fetch still yields a successful false.
                 val result = blockingGet<VipInfo> { cb ->
-                    Global.openApiModule.fetchVipInfo(cb)
+                    Global.getOpenApiModule().fetchVipInfo(cb)
                 }
                 vipInfo = result.data
             }
@@ -208,13 +208,13 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun canTryPlayExcellentQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val loginApi = Global.loginModuleApi
+            val loginApi = Global.getLoginModuleApi()
             var vipInfo = loginApi.getVipInfo()
             if (vipInfo == null) {
                 // Same fallback as canTryPlayGalaxyQuality, with only the profit type passed to
                 // canTryProfitByType differing.
                 val result = blockingGet<VipInfo> { cb ->
-                    Global.openApiModule.fetchVipInfo(cb)
+                    Global.getOpenApiModule().fetchVipInfo(cb)
                 }
                 vipInfo = result.data
             }

@@ -38,7 +38,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
                 } catch (e: Exception) {
                     // The suppression key matches the method name passed to doGetJsonObject, so
                     // both must change together.
-                    if (!LogUtil.isLogSuppressed("fetchWeatherInfo")) {
+                    if (!LogUtil.isBlackListed("fetchWeatherInfo")) {
                         QLog.error("NetworkClient", "[doGetString] fail! method: fetchWeatherInfo, cmd: ${req.requestCmd}, sign: ${req.reqSign}, err: ", e)
                     }
                     // Parsing an empty object yields a response with default fields, which are
@@ -56,7 +56,7 @@ class WeatherInfoAPIImpl : IWeatherInfoAPI {
                     errorRsp
                 }
                 val apiResponse = if (resp.isSuccess) {
-                    OpenApiResponse.createSuccess(resp.weatherInfoData)
+                    OpenApiResponse.createSuccess(resp.weatherInfoData) as OpenApiResponse<WeatherInfoData>
                 } else {
                     // Non-success responses, including the local -1 failure, go through the shared
                     // server-response converter.

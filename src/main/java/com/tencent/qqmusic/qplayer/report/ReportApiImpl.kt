@@ -23,6 +23,7 @@ import com.tencent.qqmusiccommon.util.ApnManager
 import com.tencent.qqmusicplayerprocess.network.CommonResponse
 import com.tencent.qqmusicplayerprocess.network.Network
 import com.tencent.qqmusicplayerprocess.network.base.Request
+import kotlinx.coroutines.launch
 
 /**
  * reportProxy carries events out of processes other than the SDK init process. When it is null,

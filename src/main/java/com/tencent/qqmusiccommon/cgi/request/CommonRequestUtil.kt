@@ -34,7 +34,7 @@ class CommonRequestUtil {
                 this.url = url
                 // Requests only a byte range from 0, so the GET returns the headers without
                 // downloading the whole body.
-                headers.add("Range", HttpUtil.buildRange(0, 1))
+                headers.add2("Range", HttpUtil.buildRange(0, 1))
                 try {
                     val connection = buildWithMethod("GET")
                     connection.responseCode.let {
@@ -47,7 +47,7 @@ class CommonRequestUtil {
                         }
                     }
                 } catch (e: Exception) {
-                    CycloneLog.instance.error(TAG, "[requestMD5] error:", e)
+                    CycloneLog.defaultInstance.errorWithCause(TAG, "[requestMD5] error:", e)
                     result.error = e
                 }
             }

@@ -68,8 +68,8 @@ public class ModuleRequestArgs implements Parcelable {
             item.setModule(moduleName);
         }
         if ( !converter.protocolName.equals(DefaultMRConverter.DEFAULT.protocolName) &&
-                item.getParcelable() != converter.requestItemParcelable ) {
-            item.setParcelable(converter.requestItemParcelable);
+                item.getParcelable() != converter.reqItemParcelable ) {
+            item.setParcelable(converter.reqItemParcelable);
         }
     }
 
@@ -137,14 +137,14 @@ public class ModuleRequestArgs implements Parcelable {
     public RequestArgs build(boolean isSupported) {
         // Compression, or forceRemote, takes priority over isSupported; otherwise the supported or
         // the default cgi is used.
-        if (forceRemote || Cyclone.config.moduleStrategy.shouldCompress(items)) {
-            return toRequestArgs(Cyclone.cgiConfig.compressCgi)
+        if (forceRemote || Cyclone.controller.commonConfigController.matchModuleRequests(items)) {
+            return toRequestArgs(Cyclone.config.musicsCgi)
                     .setCompress();
         }
         if (isSupported) {
-            return toRequestArgs(Cyclone.cgiConfig.supportedCgi);
+            return toRequestArgs(Cyclone.config.musicwCgi);
         }
-        return toRequestArgs(Cyclone.cgiConfig.defaultCgi);
+        return toRequestArgs(Cyclone.config.musicuCgi);
     }
 
     public int sendWithItemListener(ModuleRespItemListener listener) {
@@ -190,7 +190,7 @@ public class ModuleRequestArgs implements Parcelable {
             String key = in.readString();
             // Field initialisers have already run, so converter is DEFAULT here and every item is
             // read with its requestItemParcelable.
-            ModuleRequestItem value = ModuleRequestItem.readFromParcel(in, converter.requestItemParcelable);
+            ModuleRequestItem value = ModuleRequestItem.readFromParcel(in, converter.reqItemParcelable);
             // A null key only skips the put; its item has still been read, so the parcel stays
             // aligned.
             if (key != null) {

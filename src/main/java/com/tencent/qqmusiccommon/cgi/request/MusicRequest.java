@@ -48,7 +48,7 @@ public final class MusicRequest {
                         -1, errorCode, "handleErrorCode", args.extras);
                 listener.onResult(response);
             } catch (Exception e) {
-                CycloneLog.instance.error(TAG, "[handleErrorCode] ", e);
+                CycloneLog.defaultInstance.errorWithCause(TAG, "[handleErrorCode] ", e);
             }
         }
     }
@@ -94,19 +94,19 @@ public final class MusicRequest {
     }
 
     public static RequestArgs normalRequest(@NonNull String url) {
-        CycloneLog.instance.info(TAG, "[normal] url:" + url);
+        CycloneLog.defaultInstance.info(TAG, "[normal] url:" + url);
         return newRequest(new Cgi(url).setNeedCommonParams(false));
     }
 
     public static void sendNormalGet(String url) {
         if (!CgiUtil.isHttpUrl(url)) {
-            CycloneLog.instance.info(TAG, "[sendNormalHttpCall] url illegal");
+            CycloneLog.defaultInstance.info(TAG, "[sendNormalHttpCall] url illegal");
             return;
         }
         OnResultListener listener = new OnResultListener.Stub() {
             @Override
             public void onResult(CommonResponse response) {
-                CycloneLog.instance.info(TAG, "[normalGet] response is " + response + ", url is " + url);
+                CycloneLog.defaultInstance.info(TAG, "[normalGet] response is " + response + ", url is " + url);
             }
         };
         normalRequest(url).setMethod(0).sendRequest(listener);
@@ -127,7 +127,7 @@ public final class MusicRequest {
     public static int sendWithItemListener(RequestArgs args, ModuleRespItemListener listener) {
         // items is a ConcurrentHashMap, which keeps no insertion order, so with several items the
         // order of adding does not decide which one gets the listener.
-        final ModuleRequestItem item = MapUtil.getValueAt(args.moduleArgs.getItems(), 0);
+        final ModuleRequestItem item = MapUtil.valueAt(args.moduleArgs.getItems(), 0);
         if (item != null) {
             item.setListener(listener);
         }

@@ -28,7 +28,7 @@ public class ModuleRespParser {
         }
         // Decoding is left to the converter set on the request args, so the same bytes can parse
         // differently per request.
-        return args.getConverter().responseConverter.convert(data, args);
+        return args.getConverter().respConverter.parseResponse(data, args);
     }
 
     @Nullable

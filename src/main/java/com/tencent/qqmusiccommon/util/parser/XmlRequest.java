@@ -77,7 +77,7 @@ public class XmlRequest {
     public static void appendTag(StringBuffer buffer, String tag, String value, boolean base64Encode) {
         String tmpValue;
         // The request filter may drop a field entirely, writing neither its tags nor its value.
-        if (buffer != null && Cyclone.instance.requestFilter.accept(tag, value)) {
+        if (buffer != null && Cyclone.controller.sensitiveParamsController.isSensitiveValue(tag, value)) {
             buffer.append("<");
             buffer.append(tag);
             buffer.append(">");

@@ -95,7 +95,7 @@ public abstract class Request {
 
     public Request(@NonNull RequestArgs requestArgs) {
         // The backup strategy decides once, here, whether the request starts on the backup path.
-        this(requestArgs, Cyclone.domainConfig.backupStrategy.shouldUseBackup(requestArgs));
+        this(requestArgs, Cyclone.adapter.wnsAdapter.isWnsEnabled() && Cyclone.adapter.wnsAdapter.shouldUseWns(requestArgs));
     }
 
     public Request(@NonNull RequestArgs requestArgs, boolean z) {
@@ -122,7 +122,7 @@ public abstract class Request {
     public final void recordResponse(CommonResponse commonResponse) {
         // Each retried response leaves one retry log entry. Debug descriptions are kept only when
         // args.secure is set.
-        this.retryLogs.add(Cyclone.handlers.reporter.buildRetryLog(this, commonResponse));
+        this.retryLogs.add(Cyclone.controller.reportController.buildRequestReport(this, commonResponse));
         if (this.args.secure) {
             this.debugLogs.add(describeResponse(this, commonResponse));
         }
@@ -135,7 +135,7 @@ public abstract class Request {
         // HTML content in an error is folded into code 1000012 and its response is dropped. Status
         // code and headers below then become -1 and null. Errors that already carry that code skip
         // the check.
-        if (networkError.error != 1000012 && HtmlUtil.isHtmlContent(networkError)) {
+        if (networkError.error != 1000012 && HtmlUtil.isHtmlError(networkError)) {
             logError(TAG, "[parseNetworkError] Illegal HTML content.");
             networkError = new NetworkError(1000012, networkError.message, (NetworkResponse) null);
         }
@@ -160,7 +160,7 @@ public abstract class Request {
         this.args.putHeaderIfAbsent("Accept", "*/*");
         // An empty Accept-Encoding is set only when the caller gave none.
         this.args.putHeaderIfAbsent("Accept-Encoding", "");
-        this.args.putHeaderIfAbsent("User-Agent", Cyclone.config.userAgent);
+        this.args.putHeaderIfAbsent("User-Agent", Cyclone.getEnvironment().userAgent);
         // Common headers are merged last with putAll, so they overwrite caller values for the same
         // keys.
         this.args.headers.putAll(CommonHeaderPacker.INSTANCE.mergeHeaders(null));
@@ -178,9 +178,9 @@ public abstract class Request {
      */
     public final void deliverAsync(CommonResponse commonResponse) {
         if (this.listener != null) {
-            if (Cyclone.handlers.callbackPolicy.useDedicatedPool(this.args)) {
+            if (Cyclone.controller.requestPriorityController.isHighPriority(this.args)) {
                 final CommonResponse commonResponse2 = commonResponse;
-                Cyclone.async.dedicatedPool().submit(new PriorityThreadPool.Job<Void>() {
+                Cyclone.async.getIoPool().submit(new PriorityThreadPool.Job<Void>() {
                     @Override
                     public Void runJob(PriorityThreadPool.JobContext jobContext) {
                         Request.notifyListener(Request.this, commonResponse2);
@@ -191,7 +191,7 @@ public abstract class Request {
             }
             CycloneAsync cycloneAsync = Cyclone.async;
             final CommonResponse commonResponse3 = commonResponse;
-            cycloneAsync.sharedPool().submitWithPriority(new PriorityThreadPool.Job<Void>() {
+            cycloneAsync.getCallbackPool().submitWithPriority(new PriorityThreadPool.Job<Void>() {
                 @Override
                 public Void runJob(PriorityThreadPool.JobContext jobContext) {
                     Request.notifyListener(Request.this, commonResponse3);
@@ -230,7 +230,7 @@ public abstract class Request {
         if (this.queue != null) {
             this.queue.finish(this);
         }
-        logInfo(TAG, "[finish][sp] %s %s", str, Cyclone.config.debug ? this.url : "");
+        logInfo(TAG, "[finish][sp] %s %s", str, Cyclone.config.logEnabled ? this.url : "");
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class Request {
     }
 
     public void logException(String str, Exception exc, String str2, Object... objArr) {
-        NetworkLog.logErrorTagged(getLogTag(), this.requestId, str, exc, str2, objArr);
+        NetworkLog.logErrorTaggedWithCause(getLogTag(), this.requestId, str, exc, str2, objArr);
     }
 
     public void logInfo(String str, String str2, Object... objArr) {
@@ -293,7 +293,7 @@ public abstract class Request {
     }
 
     public void logWarn(String str, String str2, Object... objArr) {
-        NetworkLog.logVerboseTagged(getLogTag(), this.requestId, str, str2, objArr);
+        NetworkLog.logWarnTagged(getLogTag(), this.requestId, str, str2, objArr);
     }
 
     public void markDispatchTime() {
@@ -358,8 +358,8 @@ public abstract class Request {
     }
 
     public void markResponseReceivedAndStart() {
-        this.timeInfo.responseStart = RequestTimeInfo.capture();
-        this.timeInfo.responseReceived = this.timeInfo.responseStart;
+        this.timeInfo.requestSent = RequestTimeInfo.capture();
+        this.timeInfo.responseReceived = this.timeInfo.requestSent;
     }
 
     @NonNull
@@ -385,10 +385,10 @@ public abstract class Request {
     public boolean shouldRetry(@NonNull CommonResponse commonResponse) {
         String str;
         boolean z;
-        if (!Cyclone.handlers.retryChecker.canRetry(this)) {
+        if (!Cyclone.controller.retryController.shouldRetryRequest(this)) {
             return false;
         }
-        boolean enabled = ConditionUtils.matches(CgiUtil.getHostType(), 0);
+        boolean enabled = ConditionUtils.isOneOf(CgiUtil.getHostType(), 0);
         boolean shouldRetry = NetworkCodeHelper.shouldRetry(this, commonResponse);
         String areaHeader = getAreaHeader(commonResponse);
         // Area fallback order is the response "Area" header, then the stored area, then a lookup
@@ -400,8 +400,8 @@ public abstract class Request {
         if (areaHeader == null || "unknown".equalsIgnoreCase(areaHeader)) {
             areaHeader = CgiDnsManager.INSTANCE.getAreaByIp(this.host);
         }
-        CgiDnsManager.INSTANCE.putArea(this.domain, areaHeader);
-        CgiDnsManager.INSTANCE.putArea(this.host, areaHeader);
+        CgiDnsManager.INSTANCE.updateArea(this.domain, areaHeader);
+        CgiDnsManager.INSTANCE.updateArea(this.host, areaHeader);
         if (!enabled || TextUtils.isEmpty(this.url) || !shouldRetry) {
             str = null;
             z = false;
@@ -415,7 +415,7 @@ public abstract class Request {
             if (nextDomain != null && !TextUtils.isEmpty(nextDomain.domain)) {
                 replaceHostWithIp = CgiDnsManager.replaceHostWithIp(this.url, nextDomain.domain);
                 logDebug(TAG, this.url + "DomainManager getRetryUrlDomainInfo =" + replaceHostWithIp);
-                this.area = OKHttpRequestExecutor.sanitizeArea(nextDomain.area);
+                this.area = OKHttpRequestExecutor.sanitizeAreaValue(nextDomain.area);
             }
             if (!TextUtils.isEmpty(replaceHostWithIp)) {
                 // Only retries actually taken are recorded. The url switches to the rewritten
@@ -469,7 +469,7 @@ public abstract class Request {
     }
 
     public long getFirstSendTime() {
-        return this.timeInfo.dispatched.start;
+        return this.timeInfo.dispatched.time;
     }
 
     public OnResultListener getListener() {
@@ -510,7 +510,7 @@ public abstract class Request {
     }
 
     public void reportResponse(CommonResponse commonResponse) {
-        Cyclone.handlers.reporter.report(this, commonResponse);
+        Cyclone.controller.reportController.reportRequestResult(this, commonResponse);
     }
 
     public void addTrafficIn(long j) {

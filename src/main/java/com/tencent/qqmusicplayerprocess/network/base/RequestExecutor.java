@@ -93,7 +93,7 @@ public abstract class RequestExecutor {
             deliverResponse(request, request.buildErrorResponse(networkError));
             final Request request2 = request;
             final NetworkError networkError2 = networkError;
-            Cyclone.monitor.deliverResp.dispatch(new Action1<DeliverRespMonitor>() {
+            Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
                 @Override
                 public void call(DeliverRespMonitor deliverRespMonitor) {
                     deliverRespMonitor.onDeliverError(request2, networkError2);
@@ -109,7 +109,7 @@ public abstract class RequestExecutor {
             parseResponse.setResponseCode(RespCodeParser.parseResultCode(request, parseResponse));
             deliverResponse(request, parseResponse);
             final Request request2 = request;
-            Cyclone.monitor.deliverResp.dispatch(new Action1<DeliverRespMonitor>() {
+            Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
                 @Override
                 public void call(DeliverRespMonitor deliverRespMonitor) {
                     deliverRespMonitor.onDeliverResponse(request2, parseResponse);
@@ -127,7 +127,7 @@ public abstract class RequestExecutor {
         deliverResponse(request, request.buildErrorResponse(networkError));
         final Request request2 = request;
         final NetworkError networkError2 = networkError;
-        Cyclone.monitor.deliverResp.dispatch(new Action1<DeliverRespMonitor>() {
+        Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
             @Override
             public void call(DeliverRespMonitor deliverRespMonitor) {
                 deliverRespMonitor.onDeliverError(request2, networkError2);
@@ -136,12 +136,12 @@ public abstract class RequestExecutor {
     }
 
     public void logStart(@NonNull Request request) {
-        request.logInfo(TAG, "[sp]start request%s", Cyclone.config.debug ? " thread=" + Thread.currentThread().getName() + "," + request.getUrl() : "");
+        request.logInfo(TAG, "[sp]start request%s", Cyclone.config.logEnabled ? " thread=" + Thread.currentThread().getName() + "," + request.getUrl() : "");
     }
 
-    public void onFinish(Request request) {
+    public void forceTimeOut(Request request) {
     }
 
-    public void onPrepare(Request request) {
+    public void cancelRequest(Request request) {
     }
 }

@@ -31,9 +31,9 @@ object RequestQueue {
 
     // 将锁分组到不同的对象中，以减少竞争
     private const val GROUP_COUNT = 5
-    private val scope = CoroutineScope(Dispatchers.c())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
-    private val cycloneExecutor = Cyclone.setting.executorSetting.backupExecutor()
+    private val cycloneExecutor = Cyclone.adapter.wnsAdapter.getRequestExecutor()
     private val okHttpExecutor: RequestExecutor = OKHttpRequestExecutor()
 
     // 对每个分组使用不同的读写锁
@@ -62,7 +62,7 @@ object RequestQueue {
         }
 
         // Cyclone 上报相关
-        Cyclone.monitor.executor.dispatch { monitor -> monitor.onRequestAdd(request) }
+        Cyclone.monitor.executorMonitors.dispatch { monitor -> monitor.onRequestAdd(request) }
 
         request.setQueue(this)
         request.setListener(listener)
@@ -141,7 +141,7 @@ object RequestQueue {
                 getRequests(requestId).remove(requestId)
                 request.cancel()
                 // 告诉执行器，请求取消
-                okHttpExecutor.onPrepare(request)
+                okHttpExecutor.cancelRequest(request)
             }
             getLock(requestId)?.writeLock()?.unlock()
         } else {
@@ -182,7 +182,7 @@ object RequestQueue {
             if (request != null) {
                 getRequests(requestId).remove(requestId)
                 request.markDelivered()
-                okHttpExecutor.onFinish(request)
+                okHttpExecutor.forceTimeOut(request)
             }
             getLock(requestId)?.writeLock()?.unlock()
         } else getLock(requestId)?.readLock()?.unlock()
@@ -231,7 +231,7 @@ object RequestQueue {
         // 根据需求选择使用哪个executor来执行请求
         val executor = if (request.isUseBackup && cycloneExecutor != null) {
             cycloneExecutor
-        } else if (Cyclone.plugin.requestInterceptor.intercept(request)) {
+        } else if (Cyclone.controller.commonConfigController.isRequestExcluded(request)) {
             null
         } else {
             okHttpExecutor

@@ -35,7 +35,7 @@ public class CgiNetTestStrategy {
         boolean isNoHttpResponse = error.response == null ||
                 error.response.statusCode == -1;
         boolean isNetworkError = NetworkCodeHelper.isNetworkErrorCode(error.error);
-        boolean isNetworkConnected = NetworkStatusManager.getObserver().getNetworkType() != 1000;
+        boolean isNetworkConnected = NetworkStatusManager.getObserver().checkNetworkState() != 1000;
         NetworkConnectTest.ConnectTestResult result;
         boolean isTestUrlEmpty;
         // Probes only when the helper does not classify the code as a network error, no HTTP
@@ -47,7 +47,7 @@ public class CgiNetTestStrategy {
             // With no per-host test URL, the image URL is probed instead, and that one result also
             // serves as the image result below.
             if (isTestUrlEmpty) {
-                url = Cyclone.netTestConfig.imgTestUrl;
+                url = Cyclone.config.oneImageUrl;
             }
             result = NetworkConnectTest.checkByUrl(url);
             request.logInfo(TAG, "[formatError] end test host by " + url + ", code:" + result.errorCode + " status:" + result.statusCode);
@@ -62,7 +62,7 @@ public class CgiNetTestStrategy {
             // the host test already ran against the image url
             imgResult = result;
         } else if (!hostTestSuccess) {
-            imgResult = NetworkConnectTest.checkByUrl(Cyclone.netTestConfig.imgTestUrl);
+            imgResult = NetworkConnectTest.checkByUrl(Cyclone.config.oneImageUrl);
             request.logInfo(TAG, "[formatError] end test img, code:" + imgResult.errorCode + " status:" + imgResult.statusCode);
         } else {
             imgResult = NetworkConnectTest.DEFAULT_RESULT;
@@ -91,7 +91,7 @@ public class CgiNetTestStrategy {
             if (!isOtherTestSuccess) {
                 error.error = 1100017;
             } else if (request.isUseBackup()) {
-                error.error = error.error + Cyclone.errorCodeConfig.backup.offset;
+                error.error = error.error + Cyclone.adapter.wnsAdapter.wnsBase;
             } else {
                 error.error = 1100016;
             }
@@ -148,7 +148,7 @@ public class CgiNetTestStrategy {
      * as success.
      */
     public static boolean testThird(Request request) {
-        for (String url : Cyclone.netTestConfig.thirdTestUrls) {
+        for (String url : Cyclone.config.thirdPartyTestUrls) {
             request.logInfo(TAG, "[testThird] start:" + url);
             NetworkConnectTest.ConnectTestResult result = NetworkConnectTest.checkByUrl(url);
             request.logInfo(TAG, "[testThird] end, code:" + result.errorCode);

@@ -142,7 +142,7 @@ public class CgiRequest extends Request {
                 DataInputStream dIn = new DataInputStream(new ByteArrayInputStream(data));
                 long skipActual = dIn.skip(iSkCount);
                 if (iSkCount != skipActual) {
-                    CycloneLog.instance.warn(TAG, "[decryptData] skip:" + iSkCount + " actualSkip:" + skipActual);
+                    CycloneLog.defaultInstance.info(TAG, "[decryptData] skip:" + iSkCount + " actualSkip:" + skipActual);
                 }
                 int nLen = dIn.read(tmpbuf);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -152,7 +152,7 @@ public class CgiRequest extends Request {
                 }
             }
         } catch (IOException e) {
-            CycloneLog.instance.error(TAG, "[decryptData] ", e);
+            CycloneLog.defaultInstance.errorWithCause(TAG, "[decryptData] ", e);
         }
         return buf;
     }
@@ -185,8 +185,8 @@ public class CgiRequest extends Request {
     public boolean shouldRetry(@NonNull CommonResponse response) {
         // Retry needs host type 0, adapter consent, a helper verdict that the response is
         // retryable, and a non-empty url.
-        boolean bz = Cyclone.adapters.retryAdapter.canRetry(this);
-        boolean rl = ConditionUtils.oneOf(CgiUtil.getHostType(), 0);
+        boolean bz = Cyclone.controller.retryController.shouldRetryCgi(this);
+        boolean rl = ConditionUtils.isOneOf(CgiUtil.getHostType(), 0);
         boolean canRetry = NetworkCodeHelper.shouldRetry(this, response);
 
         // Area fallback: response header, then the current area, then the area known for the host
@@ -199,8 +199,8 @@ public class CgiRequest extends Request {
             tmpArea = CgiDnsManager.INSTANCE.getAreaByIp(host);
         }
         // 保存对应的地区信息
-        CgiDnsManager.INSTANCE.putArea(domain, tmpArea);
-        CgiDnsManager.INSTANCE.putArea(host, tmpArea);
+        CgiDnsManager.INSTANCE.updateArea(domain, tmpArea);
+        CgiDnsManager.INSTANCE.updateArea(host, tmpArea);
 
         String retryUrl = null, bestUrl = null;
         boolean bNeedRety = false;
@@ -215,7 +215,7 @@ public class CgiRequest extends Request {
             if (domainInfo != null && !TextUtils.isEmpty(domainInfo.domain)) {
                 bestUrl = CgiDnsManager.replaceHostWithIp(url, domainInfo.domain);
                 logDebug(TAG, url + "DomainManager getRetryUrlDomainInfo =" + bestUrl);
-                area = OKHttpRequestExecutor.sanitizeArea(domainInfo.area);
+                area = OKHttpRequestExecutor.sanitizeAreaValue(domainInfo.area);
             }
             retryUrl = bestUrl;
             if (!TextUtils.isEmpty(retryUrl)) {
@@ -240,7 +240,7 @@ public class CgiRequest extends Request {
         // For type 400, every request not retried goes to the freeze handler.
         if (this.args.requestType == 400) {
             if (!bNeedRety) {//进行熔断
-                Network.frozenRequestManager.handleFrozen(response);
+                Network.frozenRequestManager.handleResponse(response);
             }
         }
 
@@ -251,7 +251,7 @@ public class CgiRequest extends Request {
     @NonNull
     public CommonResponse buildErrorResponse(NetworkError networkError) {
         logError(TAG, "[parseNetworkError] NetworkError=%s", networkError.toString());
-        NetworkInfoWriter.getInstance().writeResult(this, networkError, null/*response*/);
+        NetworkInfoWriter.getInstance().onNetworkResult(this, networkError, null/*response*/);
         return super.buildErrorResponse(networkError);
     }
 
@@ -261,7 +261,7 @@ public class CgiRequest extends Request {
         logInfo(TAG, "[parseNetworkResponse] response=%s", response.toString());
         // JCE requests skip the network info write here.
         if (!isJceRequest(this)) {
-            NetworkInfoWriter.getInstance().writeResult(this, null/*networkError*/, response);
+            NetworkInfoWriter.getInstance().onNetworkResult(this, null/*networkError*/, response);
         }
         // original data.
         byte[] orgData = response.data;
@@ -343,7 +343,7 @@ public class CgiRequest extends Request {
 
     @Override
     public void reportResponse(CommonResponse response) {
-        Cyclone.adapters.reportAdapter.report(this, response);
+        Cyclone.controller.reportController.reportCgiResult(this, response);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class CgiRequest extends Request {
     }
 
     public void recordRetry(CommonResponse response) {
-        retryLogs.add(Cyclone.adapters.reportAdapter.buildRetryRecord(this, response));
+        retryLogs.add(Cyclone.controller.reportController.buildCgiReport(this, response));
         // debugLogs are filled only for secure requests, matching attachRetryInfo, which runs only
         // for them.
         if (this.args.secure) {
@@ -460,7 +460,7 @@ public class CgiRequest extends Request {
         setGzipParam(args);
         // Accept-Encoding and the gzip extra param must be set first, because the custom URL body
         // is packed from extraParams. Signing covers the final body bytes.
-        Cyclone.adapters.requestAdapter.prepare(this);
+        Cyclone.controller.commonParamsController.applyCgiParams(this);
         byte[] data = getRequestBody(args);
         SignRequestHelper.signRequest(this, data);
         this.setBody(data);
@@ -486,7 +486,7 @@ public class CgiRequest extends Request {
 
     public boolean isJceRequest(CgiRequest request) {
         return (request.args.moduleArgs != null &&
-                request.args.moduleArgs.getConverter().name.equals("jce"));
+                request.args.moduleArgs.getConverter().protocolName.equals("jce"));
     }
 
     public final boolean needsDecrypt(NetworkResponse networkResponse) {
@@ -507,7 +507,7 @@ public class CgiRequest extends Request {
             // 304 never needs decoding.
             boolean needs = false;
             if (args.moduleArgs != null &&
-                    args.moduleArgs.getConverter().name.equals("json")) {
+                    args.moduleArgs.getConverter().protocolName.equals("json")) {
                 needs = (args.resultCode == 0
                         && networkResponse.statusCode != 304);
             } else {
@@ -518,7 +518,7 @@ public class CgiRequest extends Request {
         } catch (Throwable throwable) {
             // On any failure, such as missing headers, falls back to either prefix mode, still
             // excluding 304.
-            return ConditionUtils.oneOf(args.resultCode, 5, 0) && networkResponse.statusCode != 304;
+            return ConditionUtils.isOneOf(args.resultCode, 5, 0) && networkResponse.statusCode != 304;
         }
     }
 
@@ -528,7 +528,7 @@ public class CgiRequest extends Request {
      * Returns -1 when absent or not a number.
      */
     public final long parseCid(@Nullable String customUrl, String url) {
-        Long cidL = Cyclone.adapters.cidAdapter.getCid(url);
+        Long cidL = Cyclone.controller.cidController.resolveCid(url);
         long cid = cidL == null ? -1 : cidL;
 
         if (cid < 0 && customUrl != null && !TextUtils.isEmpty(customUrl.trim())) {

@@ -63,7 +63,7 @@ public class ModuleCgiRequest extends CgiRequest {
 
     @Override
     public void reportResponse(CommonResponse commonResponse) {
-        Cyclone.statistics.moduleStatistics.onResponse(this, commonResponse);
+        Cyclone.controller.reportController.reportModuleResult(this, commonResponse);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class ModuleCgiRequest extends CgiRequest {
                 infos = new ArrayList<>();
                 retryInfos.put(key, infos);
             }
-            infos.add(Cyclone.statistics.moduleStatistics.buildRetryInfo(this,
+            infos.add(Cyclone.controller.reportController.buildModuleReport(this,
                     entry.getValue(), itemResp, commonResponse));
             // Debug lists are filled only when args.debug is set. attachRetryInfo hands them to
             // the response as headers.
-            if (args.debug) {
+            if (Cyclone.config.logEnabled) {
                 List<String> dbgInfos = debugInfos.get(key);
                 if (dbgInfos == null) {
                     dbgInfos = new ArrayList<>();
@@ -124,8 +124,8 @@ public class ModuleCgiRequest extends CgiRequest {
     public byte[] getRequestBody(final RequestArgs requestArgs) {
         // Storing the module args here is what later merging, retry selection and cgiKey depend
         // on. Without them the plain CGI body is used.
-        if (requestArgs.moduleRequestArgs != null) {
-            moduleRequestArgs = requestArgs.moduleRequestArgs;
+        if (requestArgs.moduleArgs != null) {
+            moduleRequestArgs = requestArgs.moduleArgs;
             appendCgiKey();
             return encodeArgs(moduleRequestArgs);
         }
@@ -186,8 +186,8 @@ public class ModuleCgiRequest extends CgiRequest {
     public final byte[] encodeArgs(ModuleRequestArgs moduleRequestArgs) {
         // Common params depend on args.useLogIn. The wire format comes from the args' own
         // converter.
-        Map<String, String> params = CommonParamPacker.getInstance().mergeParams(args.useLogIn);
-        return moduleRequestArgs.getConverter().encoder.encode(moduleRequestArgs, params);
+        Map<String, String> params = CommonParamPacker.getInstance().mergeParams(args.extraParams);
+        return moduleRequestArgs.getConverter().reqConverter.packRequest(moduleRequestArgs, params);
     }
 
     public final void mergeModuleResp(CommonResponse commonResponse) {

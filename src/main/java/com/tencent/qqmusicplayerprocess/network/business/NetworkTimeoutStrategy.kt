@@ -88,7 +88,7 @@ object NetworkTimeoutStrategy {
 
         if (isInvalidTimeout(timeout)) {
             val urlTimeout =
-                Cyclone.controllers.timeoutController.getTimeoutByHost(
+                Cyclone.controller.timeoutController.getTimeoutByHost(
                     request.url
                 )
             if (urlTimeout != null) {
@@ -99,9 +99,9 @@ object NetworkTimeoutStrategy {
 
         if (isInvalidTimeout(timeout)) {
             val netType =
-                NetworkStatusManager.getInstance().getNetworkType()
+                NetworkStatusManager.getObserver().checkNetworkState()
             val netTimeout =
-                Cyclone.controllers.timeoutController.getTimeout(netType)
+                Cyclone.controller.timeoutController.getTimeout(netType)
             if (netTimeout != null) {
                 stringBuilder.append("net[")
                     .append(netType)
@@ -156,7 +156,7 @@ object NetworkTimeoutStrategy {
                     // A successful request taking over 120 s still counts as a failure. Any other
                     // success lowers the level by one.
                     if (req.totalTime > 120 * 1000) {
-                        increaseLevel("req too long:" + req.getTimeCostInfo())
+                        increaseLevel("req too long:" + Request.describeResponse(req, response))
                     } else {
                         decreaseLevel()
                     }
@@ -215,7 +215,7 @@ object NetworkTimeoutStrategy {
         failureCount++
         if (failureCount > FAILURE_THRESHOLD && timeoutLevel < MAX_FAILURE_LEVEL) {
             timeoutLevel++
-            CycloneLog.instance
+            CycloneLog.defaultInstance
                 .info(TAG, "[increase] to $timeoutLevel by $reason")
         }
     }

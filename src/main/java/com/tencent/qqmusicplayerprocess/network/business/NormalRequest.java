@@ -17,12 +17,12 @@ public class NormalRequest extends Request {
 
         // a string body takes precedence over a byte body
         byte[] body = null;
-        String bodyString = requestArgs.bodyString;
+        String bodyString = requestArgs.customUrl;
         if (!TextUtils.isEmpty(bodyString)) {
             // getBytes() without a charset uses the platform default charset.
             body = bodyString.getBytes();
         } else {
-            byte[] bodyArray = requestArgs.bodyBytes;
+            byte[] bodyArray = requestArgs.body;
             if (bodyArray != null && bodyArray.length > 0) {
                 body = bodyArray;
             }
@@ -39,11 +39,11 @@ public class NormalRequest extends Request {
         // A null network response yields status -1, no headers and no data.
         if (networkResponse != null) {
             failCount = Request.lengthOf(networkResponse.data);
-            commonResponse = new CommonResponse(requestId, networkResponse.statusCode, args.tag, networkResponse.headers);
+            commonResponse = new CommonResponse(requestId, networkResponse.statusCode, args.extras, networkResponse.headers);
             commonResponse.setData(networkResponse.data);
             commonResponse.defaultMessage = networkResponse.text;
         } else {
-            commonResponse = new CommonResponse(requestId, -1, args.tag);
+            commonResponse = new CommonResponse(requestId, -1, args.extras);
         }
 
         return commonResponse;

@@ -92,7 +92,7 @@ public class RespCodeParser {
 
                 code = 1000008;
             } catch (Exception e) {
-                CycloneLog.instance.error(TAG, "[parseResultCode] ", e);
+                CycloneLog.defaultInstance.errorWithCause(TAG, "[parseResultCode] ", e);
                 code = 1000008;
             }
         } else {

@@ -33,10 +33,10 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     // 请求结果状态 -> 分数变化
     private val diffStateMap: HashMap<Int, Int> = run {
         val cycloneConfig = Cyclone.config.musicDnsConfig
-        val s = cycloneConfig.diffSuccess2
-        val f = cycloneConfig.diffFail2
-        val t = cycloneConfig.diffTimeout2
-        CycloneLog.i(TAG, "[diffStateMap] s:$s f:$f t:$t")
+        val s = cycloneConfig.diffSuccess
+        val f = cycloneConfig.diffFail
+        val t = cycloneConfig.diffTimeout
+        CycloneLog.defaultInstance.info(TAG, "[diffStateMap] s:$s f:$f t:$t")
         hashMapOf(
             0 to s,
             1 to s,
@@ -57,13 +57,13 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     private val lock = Any()
     private val domainInfoFactory: DomainInfoFactory = DomainInfoFactory()
     private val dnsCache: DnsCache = DnsCache()
-    val threadPool = Cyclone.executors.priorityThreadPool()
+    val threadPool = Cyclone.async.requestPool
 
     @Volatile
     private var scheduler: DnsScheduler = DnsScheduler()
 
     @Volatile
-    private var currentNetId = NetworkStatusManager.getObserver().getNetId()
+    private var currentNetId = (NetworkStatusManager.getObserver().getNetworkId() ?: "")
     private var lastAutoCacheTime: Long = 0
     private val ipv4Filter: Predicate<DomainInfo> = Predicate { info ->
         isIpv4Domain(info)
@@ -76,7 +76,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     // 测试服务器端口连通/读取缓存网络
     init {
         lastAutoCacheTime = System.currentTimeMillis()
-        NetworkStatusManager.getObserver().register(this)
+        NetworkStatusManager.getObserver().addListener(this)
         threadPool.execute { initCache() }
     }
 
@@ -111,23 +111,23 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     fun updateIpSupportStatus() {
         try {
             val netType =
-                NetworkStatusManager.getObserver().getNetworkType()
+                NetworkStatusManager.getObserver().checkNetworkState()
             val netWorkConfig = Cyclone.controller.timeoutController
                 .getTimeout(netType)
             val timeout =
                 netWorkConfig?.connectTimeout ?: 5000
             // 检测ipv4的dns服务器443端口是否可用
             val ipv4Config = Cyclone.config
-            val ipv4Connect = SocketConnectTest.isReachable(
+            val ipv4Connect = SocketConnectTest.INSTANCE.isReachable(
                 ipv4Config.ipv4DnsServer, 443, timeout
             )
 
             // 检测ipv6的dns服务器443端口是否可用
             val ipv6Connect =
-                SocketConnectTest.isReachable(
+                SocketConnectTest.INSTANCE.isReachable(
                     ipv4Config.ipv6DnsServer, 443, timeout
                 )
-            CycloneLog.i(
+            CycloneLog.defaultInstance.info(
                 TAG, "[updateIPSupportStatus] supportV4 $ipv4Connect , supportV6 $ipv6Connect"
             )
             supportV6.set(ipv6Connect)
@@ -141,7 +141,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         // The lock keeps the initial cache read from interleaving with a concurrent reset.
         synchronized(lock) {
             dnsCache.readCache(currentNetId)
-            CycloneLog.i(TAG, "[init] fetch sp finish")
+            CycloneLog.defaultInstance.info(TAG, "[init] fetch sp finish")
         }
         dnsCache.clearOverdue()
         updateIpSupportAsync()
@@ -215,7 +215,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     private fun reset(force: Boolean = false, saveCache: Boolean = true) {
         synchronized(lock) {
             val netId =
-                NetworkStatusManager.getObserver().getNetId()
+                (NetworkStatusManager.getObserver().getNetworkId() ?: "")
             val oldId = currentNetId
             supportV4.set(true)
             supportV6.set(false)
@@ -232,14 +232,14 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
                 domainInfoFactory.clear()
                 dnsCache.readCache(netId)
                 updateIpSupportAsync()
-                CycloneLog.d(
+                CycloneLog.defaultInstance.debug(
                     TAG, "[reset] after cache.read:$scheduler"
                 )
             }
         }
     }
 
-    private fun saveCacheAsync() {
+    fun saveCacheAsync() {
         // Both values are copied before the task is queued, so a later reset cannot make it save
         // the new scheduler under the wrong id.
         val netId = currentNetId
@@ -268,7 +268,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         if (TextUtils.equals(domainInfo.area, area)) {
             return
         }
-        CycloneLog.i(TAG, "[setArea] $ip to $area")
+        CycloneLog.defaultInstance.info(TAG, "[setArea] $ip to $area")
         domainInfo.area = area
     }
 
@@ -285,8 +285,8 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         // The scheduler stores the instance returned by the factory rather than the argument.
         domainInfo = domainInfoFactory.addOrUpdate(domainInfo, isFromCache, fromServer)
         scheduler.putInfo(domain, domainInfo)
-        CycloneLog.d(TAG, "[setIp] isFromCache:$isFromCache")
-        CycloneLog.i(
+        CycloneLog.defaultInstance.debug(TAG, "[setIp] isFromCache:$isFromCache")
+        CycloneLog.defaultInstance.info(
             TAG, "[setIp] $domain to $domainInfo"
         )
     }
@@ -295,15 +295,15 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         val now = System.currentTimeMillis()
         // lastAutoCacheTime starts at init time, so the first automatic save comes at least one
         // interval after startup.
-        if (now - lastAutoCacheTime > Cyclone.controller.httpDnsController.autoCacheInterval()) {
-            CycloneLog.i(TAG, "[tryAutoCache]")
+        if (now - lastAutoCacheTime > Cyclone.controller.httpDnsController.getRecheckInterval()) {
+            CycloneLog.defaultInstance.info(TAG, "[tryAutoCache]")
             lastAutoCacheTime = now
             saveCacheAsync()
         }
     }
 
     private fun updateIpSupportAsync() {
-        Cyclone.executors.backgroundExecutor()
+        Cyclone.async.backgroundPool
             .execute { updateIpSupportStatus() }
     }
 
@@ -317,7 +317,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         code: Int
     ) {
         // Single-IP results are only logged. Addresses are taken only through onResolvedList.
-        CycloneLog.i(
+        CycloneLog.defaultInstance.info(
             TAG, "[resolver] error, domain is $domain"
         )
     }
@@ -332,10 +332,10 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         // Returns false for an empty source tag, a null or empty list, or no valid IP. It returns
         // true once at least one valid IP is stored. Invalid entries are dropped silently.
         if (sourceTAG.isEmpty()) {
-            CycloneLog.e(TAG, "sourceTAG must not empty")
+            CycloneLog.defaultInstance.error(TAG, "sourceTAG must not empty")
             return false
         }
-        CycloneLog.i(
+        CycloneLog.defaultInstance.info(
             TAG, "[resolver] putResult, now source:$sourceTAG, domain $domain"
         )
         if (ips.isNullOrEmpty()) {
@@ -350,13 +350,13 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
             }
         }
         if (validIps.isEmpty()) {
-            CycloneLog.i(
+            CycloneLog.defaultInstance.info(
                 TAG, "[resolver] no validate ip"
             )
             return false
         }
         for (validIp in validIps) {
-            val ipInfo = DomainInfo(validIp).source(sourceTAG)
+            val ipInfo = DomainInfo(validIp).setSource(sourceTAG)
             // Stored as neither cached nor from the server.
             setIp(domain, ipInfo,false,false)
         }
@@ -364,7 +364,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     }
 
     override fun onNetworkAvailable() {
-        CycloneLog.d(
+        CycloneLog.defaultInstance.debug(
             TAG, "onConnectMobile"
         )
         // Neither network callback forces a reset, so state is rebuilt only when the net id has
@@ -373,7 +373,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     }
 
     override fun onNetworkLost() {
-        CycloneLog.d(
+        CycloneLog.defaultInstance.debug(
             TAG, "onConnectWiFi"
         )
         resetAndRefresh()
@@ -416,7 +416,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
                 try {
                     DnsResolver(
                         domain, strategy.sources(), this@CgiDnsManager
-                        , Cyclone.controller.httpDnsController.resolverTimeout()
+                        , Cyclone.controller.httpDnsController.getResolverContext()
                     ).start()
                     findInfoWith(
                         this@CgiDnsManager,
@@ -444,7 +444,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
     fun clearCacheAndReset(
         skipSaveCache: Boolean = false, async: Boolean = true
     ) {
-        CycloneLog.i(
+        CycloneLog.defaultInstance.info(
             TAG, "[clearCache] start"
         )
         dnsCache.clearAll()
@@ -461,7 +461,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         if (ip == null || ip.isEmpty() || !com.tencent.qqmusic.module.common.network.ip.IPValidator
                 .getInstance().isValid(ip)
         ) {
-            CycloneLog.d(
+            CycloneLog.defaultInstance.debug(
                 TAG, "[feedBack] isInValid IP $ip"
             )
             return
@@ -472,31 +472,31 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
             // Without timing info the priority is computed with zero network and parse times. The
             // same zero-time call is used when the timed call throws.
             priority = if (requestTimeInfo != null) {
-                Cyclone.controller.dnsPriorityController.calculatePriority(
+                Cyclone.controller.dnsPriorityController.calcDnsPriority(
                     ip,
                     requestTimeInfo.getNetworkTime(),
                     requestTimeInfo.getParseTime(), state
                 )
             } else {
-                Cyclone.controller.dnsPriorityController.calculatePriority(
+                Cyclone.controller.dnsPriorityController.calcDnsPriority(
                     ip, 0.toLong(), 0.toLong(), state
                 )
             }
         } catch (e: Exception) {
-            CycloneLog.d(
+            CycloneLog.defaultInstance.debug(
                 TAG, "[feedBack] exception $e"
             )
-            priority = Cyclone.controller.dnsPriorityController.calculatePriority(ip, 0.toLong(), 0.toLong(), state)
+            priority = Cyclone.controller.dnsPriorityController.calcDnsPriority(ip, 0.toLong(), 0.toLong(), state)
         }
         scheduler.updateScoreAndPriority(ip, diffScore, priority)
-        CycloneLog.d(
+        CycloneLog.defaultInstance.debug(
             TAG, "[feedBack] $ip $state $diffScore $priority"
         )
         tryAutoCache()
     }
 
     fun feedBackUrl(state: Int, requestTimeInfo: RequestTimeInfo?, url: String?, ip: String?) {
-        CycloneLog.d(TAG, "[feedBack] url $url, IP: $ip")
+        CycloneLog.defaultInstance.debug(TAG, "[feedBack] url $url, IP: $ip")
         var feedbackIP: String? = null
         // Bracketed IPv6 is stripped before feedback, e.g. "[::1]" becomes "::1". Hosts that are
         // not IPs give no feedback.
@@ -510,7 +510,7 @@ object CgiDnsManager : NetworkChangeFullInterface, DnsResultConsumer {
         if (feedbackIP != null) {
             feedBackIp(state, requestTimeInfo, feedbackIP)
         } else {
-            CycloneLog.d(TAG, "[feedBack]  $ip no ip or empty, return")
+            CycloneLog.defaultInstance.debug(TAG, "[feedBack]  $ip no ip or empty, return")
         }
     }
 

@@ -21,7 +21,7 @@ class DnsCache {
     fun saveCache(id: String, scheduler: DnsScheduler) {
         // Each DomainInfo is stored under its own key, so one scheduler with several IPs writes
         // several entries.
-        CycloneLog.instance.debug(TAG, "[cache] id:" + id)
+        CycloneLog.defaultInstance.debug(TAG, "[cache] id:" + id)
         val domainSchedulers: Map<String, DomainScheduler> = scheduler.copySchedulers()
         val sp = SimpleSp.getInstance(SP_PREFIX + id)
         for ((key: String, value: DomainScheduler) in domainSchedulers) {
@@ -29,17 +29,17 @@ class DnsCache {
                 val cacheKey = key + SEPARATOR + info.domain
                 val cacheValue: String = serialize(info)
                 sp.putString(cacheKey, cacheValue)
-                CycloneLog.instance.debug(TAG, "[cache] key:" + cacheKey + " value:" + cacheValue)
+                CycloneLog.defaultInstance.debug(TAG, "[cache] key:" + cacheKey + " value:" + cacheValue)
             }
         }
-        CycloneLog.instance.debug(TAG, "[cache] finish")
+        CycloneLog.defaultInstance.debug(TAG, "[cache] finish")
     }
 
     /**
      * 清理缓存, 仅清理对应master
      */
     fun clearCache(id: String) {
-        CycloneLog.instance.debug(TAG, "[clear] id:" + id)
+        CycloneLog.defaultInstance.debug(TAG, "[clear] id:" + id)
         SimpleSp.getInstance(SP_PREFIX + id).clear()
     }
 
@@ -53,7 +53,7 @@ class DnsCache {
         for ((key: String, value: Any?) in cacheMap) {
             val keyStr = key as String
             SimpleSp.getInstance(keyStr).clear()
-            CycloneLog.instance.info(TAG, "[clearAll] " + keyStr)
+            CycloneLog.defaultInstance.info(TAG, "[clearAll] " + keyStr)
         }
     }
 
@@ -71,13 +71,13 @@ class DnsCache {
             // cleared.
             if (now - value < OVERDUE_MILLIS) continue
             val keyStr = key as String
-            CycloneLog.instance.info(TAG, "[clearOverdueMap] " + keyStr + " " + value + " " + now)
+            CycloneLog.defaultInstance.info(TAG, "[clearOverdueMap] " + keyStr + " " + value + " " + now)
             SimpleSp.getInstance(keyStr).clear()
         }
     }
 
     private fun serialize(info: DomainInfo): String {
-        return GsonHelper.toJson(info)
+        return GsonHelper.objectToJsonString(info)
     }
 
     private fun parseDomainInfo(json: String): DomainInfo? {
@@ -89,7 +89,7 @@ class DnsCache {
      * [DomainInfo] -> [CgiDnsManager]
      */
     fun readCache(id: String) {
-        CycloneLog.instance.debug(TAG, "[read] id:" + id)
+        CycloneLog.defaultInstance.debug(TAG, "[read] id:" + id)
 
         val now: Long = System.currentTimeMillis()
         val sp = SimpleSp.getInstance(SP_PREFIX + id)
@@ -101,8 +101,8 @@ class DnsCache {
                 val info: DomainInfo = parseDomainInfo(value) ?: continue
                 // Age is measured from the entry's createTime; an expired entry is removed from
                 // the file and not loaded.
-                if (now - info.createTime > Cyclone.config.dns.cacheExpireMillis()) {
-                    CycloneLog.instance.debug(TAG, "[read] abandon:" + value)
+                if (now - info.createTime > Cyclone.controller.httpDnsController.getMaxCacheAge()) {
+                    CycloneLog.defaultInstance.debug(TAG, "[read] abandon:" + value)
                     sp.remove(key as String)
                     continue
                 }
@@ -113,13 +113,13 @@ class DnsCache {
                 if (data.size < 2) continue
 
                 val masterId = data[0]
-                CgiDnsManager.putIp(masterId, info, true)
+                CgiDnsManager.setIp(masterId, info, true)
             }
         }
         // Runs even when nothing was loaded, so every read marks the file as used and keeps
         // clearOverdue away for another 30 days.
         updateTimestamp(id)
-        CycloneLog.instance.debug(TAG, "[read] finish")
+        CycloneLog.defaultInstance.debug(TAG, "[read] finish")
     }
 
     fun updateTimestamp(id: String) {

@@ -27,7 +27,7 @@ class DomainInfoFactory {
             val beforeScore = result.score
             // Off Wi-Fi an IPv6 address loses 3 points, e.g. a score of 10 becomes 7.
             result.score -= V6_SCORE_PENALTY
-            CycloneLog.instance.info(
+            CycloneLog.defaultInstance.info(
                 TAG, "[match] v6 strategy " + result.domain + " score from " +
                         beforeScore + " to " + result.score
             )
@@ -66,7 +66,7 @@ class DomainInfoFactory {
             if (!TextUtils.isEmpty(afterArea) && !TextUtils.equals("unknown", afterArea) &&
                 !TextUtils.equals(beforeArea, afterArea)) {
                 inCache.area = afterArea
-                CycloneLog.instance.info(TAG, "[match] update " + info.domain + " area from " +
+                CycloneLog.defaultInstance.info(TAG, "[match] update " + info.domain + " area from " +
                         beforeArea + " to " + afterArea)
             }
             // re-entering, just refresh source
@@ -75,7 +75,7 @@ class DomainInfoFactory {
             if (!TextUtils.isEmpty(afterSource) && !TextUtils.equals("unknown", afterSource) &&
                 !TextUtils.equals(beforeSource, afterSource)) {
                 inCache.source = afterSource
-                CycloneLog.instance.info(TAG, "[match] update " + info.domain + " source from " +
+                CycloneLog.defaultInstance.info(TAG, "[match] update " + info.domain + " source from " +
                     beforeSource + " to " + afterSource)
             }
             // 非wifi下刷新创建时间
@@ -108,7 +108,7 @@ class DomainInfoFactory {
             } else {
                 result.score -= TEST_SCORE_DELTA
             }
-            CycloneLog.instance.info(
+            CycloneLog.defaultInstance.info(
                 TAG, "[match] test " + result.domain + " score from " +
                         beforeScore + " to " + result.score
             )

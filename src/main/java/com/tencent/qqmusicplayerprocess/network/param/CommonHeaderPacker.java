@@ -63,11 +63,11 @@ public final class CommonHeaderPacker implements CommonHeader {
 
     public final void putColdHeaders() {
         CycloneLog.defaultInstance.info(TAG, "[putColdHeaders]");
-        Cyclone.bridge.headerBridge.putColdHeaders();
+        Cyclone.controller.commonHeadersController.putColdHeaders();
     }
 
     public final void flush() {
-        Cyclone.bridge.headerBridge.flush();
+        Cyclone.controller.commonHeadersController.flush();
     }
 
     public final void setColdStart(boolean z) {
@@ -87,7 +87,7 @@ public final class CommonHeaderPacker implements CommonHeader {
             HEADERS.put(key, value);
             LOCK.writeLock().unlock();
             if (needFlush) {
-                Cyclone.bridge.headerBridge.putHeader(key, value);
+                Cyclone.controller.commonHeadersController.putHeader(key, value);
             }
         }
     }

@@ -49,7 +49,7 @@ public class CommonParamPacker implements CommonParams {
         Map<String, String> res = new LinkedHashMap<>(params);
         paramsLock.readLock().unlock();
 
-        Map<String, String> map = Cyclone.bridge.paramBridge.getParams();
+        Map<String, String> map = Cyclone.controller.commonParamsController.getExtraParams();
         if (map != null && map.size() > 0) {
             res.putAll(map);
         }
@@ -112,18 +112,18 @@ public class CommonParamPacker implements CommonParams {
 
     public final void putColdParams() {
         CycloneLog.defaultInstance.info(TAG, "[putColdParams]");
-        DeviceInfoHelper deviceInfoHelper = DeviceInfoHelper.instance;
+        DeviceInfoHelper deviceInfoHelper = DeviceInfoHelper.INSTANCE;
         String openUDID = deviceInfoHelper.getUuid();
         putParam(OPEN_UDID, openUDID);
         putParam(UDID, openUDID);
 
-        putParam(CT, Cyclone.config.clientType);
+        putParam(CT, Cyclone.getEnvironment().ct);
 
-        putParam(CV, Cyclone.config.clientVersion);
+        putParam(CV, Cyclone.getEnvironment().appVersion);
 
-        putParam(V, Cyclone.config.clientVersion);
+        putParam(V, Cyclone.getEnvironment().appVersion);
 
-        putParam(CHID, Cyclone.config.channelId);
+        putParam(CHID, Cyclone.getEnvironment().channelId);
 
         putParam(OS_VER, Build.VERSION.RELEASE);
 
@@ -137,11 +137,11 @@ public class CommonParamPacker implements CommonParams {
 
         putParam(PHONE_TYPE, XmlUtil.escape(deviceInfoHelper.getModel()));
 
-        Cyclone.bridge.paramBridge.putColdParams();
+        Cyclone.controller.commonParamsController.putColdParams();
     }
 
     public final void flushParams() {
-        Cyclone.bridge.paramBridge.flush();
+        Cyclone.controller.commonParamsController.flush();
     }
 
     public final void registerNetworkListener() {
@@ -197,7 +197,7 @@ public class CommonParamPacker implements CommonParams {
     public final void putRomInfo() {
         putAndSync(ROM, RomInfoManager.getRomInfoOrUpdate());
 
-        RomInfoManager.romInfoCallbacks.add(new RomInfoManager.RomInfoCallback() {
+        RomInfoManager.romInfoCallbacks.addCallback(new RomInfoManager.RomInfoCallback() {
             @Override
             public void onUpdate() {
                 putAndSync(ROM, RomInfoManager.getRomInfoOrUpdate());
@@ -210,11 +210,11 @@ public class CommonParamPacker implements CommonParams {
     }
 
     public final boolean isDeviceCacheValid() {
-        return Cyclone.bridge.paramBridge.isDeviceCacheValid();
+        return Cyclone.controller.commonParamsController.isDeviceCacheValid();
     }
 
     public final boolean isNetworkCacheValid() {
-        return Cyclone.bridge.paramBridge.isNetworkCacheValid();
+        return Cyclone.controller.commonParamsController.isNetworkCacheValid();
     }
 
     public static String toStringOrNull(long l) {
@@ -222,17 +222,17 @@ public class CommonParamPacker implements CommonParams {
     }
 
     public final void putWid() {
-        putParam(WID, toStringOrNull(Cyclone.runtime.userInfo.getWid()));
+        putParam(WID, toStringOrNull(Cyclone.adapter.wnsAdapter.getWid()));
     }
 
     public final void refreshNetworkParams() {
         CycloneLog.defaultInstance.debug(TAG, "[refreshNetworkParams]");
 
         // 获取网络类型
-        putParam(NET_TYPE, NetworkStatusManager.getObserver().getNetType());
+        putParam(NET_TYPE, NetworkStatusManager.getObserver().checkNetworkState());
 
         DetectV4UserIp detectV4UserIp = new DetectV4UserIp();
-        detectV4UserIp.requestUserIp();
+        detectV4UserIp.run();
     }
 
     public static void refresh(CommonParamPacker commonParamPacker) {
@@ -258,7 +258,7 @@ public class CommonParamPacker implements CommonParams {
     public void putParamInternal(String key, String value, boolean updateCv) {
         putParam(key, value);
         if (updateCv) {
-            Cyclone.bridge.paramBridge.putParam(key, value);
+            Cyclone.controller.commonParamsController.putParam(key, value);
         }
     }
 }

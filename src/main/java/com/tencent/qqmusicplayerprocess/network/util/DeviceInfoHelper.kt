@@ -11,15 +11,15 @@ import com.lordaren.cyclone.Cyclone
  */
 object DeviceInfoHelper {
     fun getImei(): String {
-        return Cyclone.config.deviceInfo?.getImei() ?: TelephonyHelper.getIMEI()
+        return Cyclone.config.deviceInfo?.getImei() ?: TelephonyHelper.getDeviceId()
     }
 
     fun getDeviceMcc(): String {
-        return Cyclone.config.deviceInfo?.getMcc() ?: TelephonyHelper.getDeviceMCC()
+        return Cyclone.config.deviceInfo?.getMcc() ?: TelephonyHelper.getMccFromImsi()
     }
 
     fun getDeviceMnc(): String {
-        return Cyclone.config.deviceInfo?.getMnc() ?: TelephonyHelper.getDeviceMNC()
+        return Cyclone.config.deviceInfo?.getMnc() ?: TelephonyHelper.getMncFromImsi()
     }
 
     fun getModel(): String {
@@ -27,10 +27,10 @@ object DeviceInfoHelper {
     }
 
     fun getUuid(): String {
-        return Cyclone.config.deviceInfo?.getUuid() ?: TelephonyHelper.getUUID()
+        return Cyclone.config.deviceInfo?.getUuid() ?: TelephonyHelper.getUniqueDeviceId()
     }
 
     fun getAndroidId3(): String {
-        return Cyclone.config.deviceInfo?.getAndroidId() ?: PhonePropertiesUtil.getAndroidId()
+        return Cyclone.config.deviceInfo?.getAndroidId() ?: PhonePropertiesUtil.getDeviceId()
     }
 }

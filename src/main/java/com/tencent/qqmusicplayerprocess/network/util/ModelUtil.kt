@@ -7,7 +7,7 @@ object ModelUtil {
     fun isXiaomi(): Boolean {
         // Without privacy consent this answers false instead of reading the model.
         if (!Cyclone.privacy.checker.isPrivacyGranted()) {
-            NetworkLog.logVerbosePlain("ModelUtil", "[isXiaomi] can not judge for privacy")
+            NetworkLog.logDebugPlain("ModelUtil", "[isXiaomi] can not judge for privacy")
             return false
         }
         return isMiui

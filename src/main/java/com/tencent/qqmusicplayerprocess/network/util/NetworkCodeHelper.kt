@@ -76,7 +76,7 @@ object NetworkCodeHelper {
     fun shouldRetry(request: Request, res: CommonResponse): Boolean {
         val networkStatus = res.networkCode
         // A networkCode of 3 or 2 always retries, whatever the request.
-        if (ConditionUtils.isAnyOfObjects(
+        if (ConditionUtils.isOneOf(
                 networkStatus,
                 3,
                 2
@@ -85,7 +85,7 @@ object NetworkCodeHelper {
             return true
         }
         // A networkCode of 1 retries only for requestType 200 with a negative responseCode.
-        return if (request.args.requestType == 200 && ConditionUtils.isAnyOfObjects(networkStatus, 1) && res.responseCode < 0) {
+        return if (request.args.requestType == 200 && ConditionUtils.isOneOf(networkStatus, 1) && res.responseCode < 0) {
             true
         } else false
     }

@@ -114,11 +114,11 @@ public class NetworkInfoWriter {
         buffer = new StringBuffer();
         excludedKeys = new HashMap<>();
 
-        for (Cgi cgi : Cyclone.filterConfig.excludedCgis) {
+        for (Cgi cgi : Cyclone.config.cgiList) {
             excludeCgi(cgi);
         }
 
-        for (ModuleRequestItem item : Cyclone.filterConfig.excludedModules) {
+        for (ModuleRequestItem item : Cyclone.config.moduleRequests) {
             if (item != null) {
                 String key = item.getKey();
                 String tag = item.getTag();
@@ -362,7 +362,7 @@ public class NetworkInfoWriter {
                 }
 
                 // Filter while contains excluded key
-                ModuleRequestArgs args = info.request.args.moduleRequestArgs;
+                ModuleRequestArgs args = info.request.args.moduleArgs;
                 if (args != null) {
                     for (ModuleRequestItem item : args.getItems().values()) {
                         if (item != null) {
@@ -374,8 +374,8 @@ public class NetworkInfoWriter {
 
                 // For the "jce" converter, the converter's formatter turns the body into the
                 // string that is compressed; other bodies are compressed as they are.
-                jce = info.request.args.moduleRequestArgs != null &&
-                        info.request.args.moduleRequestArgs.getConverterName().equals("jce");
+                jce = info.request.args.moduleArgs != null &&
+                        info.request.args.moduleArgs.getConverterName().equals("jce");
                 if (jce) {
                     buffer.append("url:").append(buildRequestKey(info.request)).append(RECORD_END)
                             .append("info:").append(info.request.requestId).append(FIELD_SEPARATOR)
@@ -384,8 +384,8 @@ public class NetworkInfoWriter {
                             .append(info.request.getFirstSendTime()).append(FIELD_SEPARATOR)
                             .append(info.request.getTotalTime()).append(RECORD_END);
 
-                    String json = info.request.args.moduleRequestArgs.getConverter().formatter.format(
-                            info.request.args.moduleRequestArgs, info.request.getBodyOrEmpty());
+                    String json = info.request.args.moduleArgs.getConverter().reqConverter.decodeSource(
+                            info.request.args.moduleArgs, info.request.getBodyOrEmpty());
                     if (json != null) {
                         byte[] data = compressData(json.getBytes(CHARSET_UTF8));
                         // Compressed bytes travel as Latin-1 chars, one char per byte, so flush

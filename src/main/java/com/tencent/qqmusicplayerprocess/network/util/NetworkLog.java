@@ -39,28 +39,28 @@ public class NetworkLog {
     public static void logErrorPlain(String key, String message, Object... args) {
         // The key is passed as an argument to "[%s]", so a '%' inside the key is printed as is and
         // never takes one of the message args.
-        CycloneLog.logger.error(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
+        CycloneLog.defaultInstance.error(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
     }
     public static void logDebugPlain(String key, String message, Object... args) {
-        CycloneLog.logger.debug(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
+        CycloneLog.defaultInstance.debug(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
     }
     public static void logInfoPlain(String key, String message, Object... args) {
-        CycloneLog.logger.info(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
+        CycloneLog.defaultInstance.info(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
     }
     /**
      * This is written at error level, the same as logErrorPlain.
      */
     public static void logWarnPlain(String key, String message, Object... args) {
-        CycloneLog.logger.error(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
+        CycloneLog.defaultInstance.error(TAG, formatMessage(BRACKET_FORMAT, key) + formatMessage(message, args));
     }
     public static void logError(String note, Throwable tr) {
         // The note is concatenated rather than formatted, so a '%' in it is printed as is.
-        CycloneLog.logger.errorWithCause(TAG, "[" + note + "]", tr);
+        CycloneLog.defaultInstance.errorWithCause(TAG, "[" + note + "]", tr);
     }
     public static void logError(int rid, String key, String message, Object... args) {
         String prefix = formatMessage(RID_BRACKET_FORMAT, rid, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.error(TAG, prefix + msg);
+        CycloneLog.defaultInstance.error(TAG, prefix + msg);
     }
 
     /**
@@ -73,20 +73,20 @@ public class NetworkLog {
     public static void logDebug(int rid, String key, String message, Object... args) {
         String prefix = formatMessage(RID_BRACKET_FORMAT, rid, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.debug(TAG, prefix + msg);
+        CycloneLog.defaultInstance.debug(TAG, prefix + msg);
     }
 
     public static void logInfo(int rid, String key, String message, Object... args) {
         String prefix = formatMessage(RID_BRACKET_FORMAT, rid, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.info(TAG, prefix + msg);
+        CycloneLog.defaultInstance.info(TAG, prefix + msg);
     }
 
     public static void logWarn(int rid, String key, String message, Object... args) {
         String prefix = formatMessage(RID_BRACKET_FORMAT, rid, key);
         String msg = formatMessage(message, args);
         // This is written at error level, the same as logError.
-        CycloneLog.logger.error(TAG, prefix + msg);
+        CycloneLog.defaultInstance.error(TAG, prefix + msg);
     }
 
     /**
@@ -102,14 +102,14 @@ public class NetworkLog {
         String tagPart = TextUtils.isEmpty(moduleTag) ? "" : "[" + moduleTag + "]";
         String prefix = formatMessage(RID_TAG_FORMAT, rid, tagPart, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.info(TAG, prefix + msg);
+        CycloneLog.defaultInstance.info(TAG, prefix + msg);
     }
 
     public static void logDebugTagged(String moduleTag, int rid, String key, String message, Object... args) {
         String tagPart = TextUtils.isEmpty(moduleTag) ? "" : "[" + moduleTag + "]";
         String prefix = formatMessage(RID_TAG_FORMAT, rid, tagPart, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.debug(TAG, prefix + msg);
+        CycloneLog.defaultInstance.debug(TAG, prefix + msg);
     }
 
     public static void logWarnTagged(String moduleTag, int rid, String key, String message, Object... args) {
@@ -117,21 +117,21 @@ public class NetworkLog {
         String prefix = formatMessage(RID_TAG_FORMAT, rid, tagPart, key);
         String msg = formatMessage(message, args);
         // This is written at error level, the same as logErrorTagged.
-        CycloneLog.logger.error(TAG, prefix + msg);
+        CycloneLog.defaultInstance.error(TAG, prefix + msg);
     }
 
     public static void logErrorTagged(String moduleTag, int rid, String key, String message, Object... args) {
         String tagPart = TextUtils.isEmpty(moduleTag) ? "" : "[" + moduleTag + "]";
         String prefix = formatMessage(RID_TAG_FORMAT, rid, tagPart, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.error(TAG, prefix + msg);
+        CycloneLog.defaultInstance.error(TAG, prefix + msg);
     }
 
     public static void logErrorTaggedWithCause(String moduleTag, int rid, String key, Throwable tr, String message, Object... args) {
         String tagPart = TextUtils.isEmpty(moduleTag) ? "" : "[" + moduleTag + "]";
         String prefix = formatMessage(RID_TAG_FORMAT, rid, tagPart, key);
         String msg = formatMessage(message, args);
-        CycloneLog.logger.errorWithCause(TAG, prefix + msg, tr);
+        CycloneLog.defaultInstance.errorWithCause(TAG, prefix + msg, tr);
     }
 
     /**
@@ -156,7 +156,7 @@ public class NetworkLog {
                     // formats.
                     return String.format(Locale.US, URLDecoder.decode(message, "UTF-8"), args);
                 } catch (Exception ex) {
-                    Logger logger = CycloneLog.logger;
+                    Logger logger = CycloneLog.defaultInstance;
                     logger.errorWithCause(TAG, "formatMessage failed: " + message, e);
                     logger.errorWithCause(TAG, "formatMessage failed: " + message, e);
                     // When both attempts fail, the first exception is logged and the caller gets
@@ -174,7 +174,7 @@ public class NetworkLog {
     public static String getStackTraceOrMessage(Throwable tr) {
         // tr must not be null. The full stack trace is printed only in debug; otherwise the output
         // is toString(), which is the class name plus the message.
-        return Cyclone.config.debug ? Log.getStackTraceString(tr) : tr.toString();
+        return Cyclone.config.logEnabled ? Log.getStackTraceString(tr) : tr.toString();
     }
 
 }

@@ -56,7 +56,7 @@ public final class SocketConnectTest {
             
             // 获取InetAddress
             InetAddress address = null;
-            if (IPValidator.getInstance().isIpAddress(host)) {
+            if (IPValidator.getInstance().isValid(host)) {
                 address = InetAddress.getByName(host);
             } else {
                 address = InetAddress.getByName(host);

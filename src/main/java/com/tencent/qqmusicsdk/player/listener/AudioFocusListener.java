@@ -140,7 +140,7 @@ public class AudioFocusListener {
                     SDKLogEx.getInstance().error(TAG, "[requestFocus] exception " + e);
                 }
             } else {
-                granted = mAudioFocusInt.requestFocus(mAudioFocusChangeListener);
+                granted = mAudioFocusInt.requestAudioFocus(mAudioFocusChangeListener);
             }
         }
 
@@ -238,7 +238,7 @@ public class AudioFocusListener {
         }
         // abandonFocus must run before release, which takes down the implementation itself.
         if (mAudioFocusInt != null) {
-            mAudioFocusInt.abandonFocus(mAudioFocusChangeListener);
+            mAudioFocusInt.abandonAudioFocus(mAudioFocusChangeListener);
             mAudioFocusInt.release(context);
         }
 
@@ -361,7 +361,7 @@ public class AudioFocusListener {
     }
 
     public final Boolean requestFocusOnWorker() {
-        return mAudioFocusInt.requestFocus(mAudioFocusChangeListener);
+        return mAudioFocusInt.requestAudioFocus(mAudioFocusChangeListener);
     }
 
     public final void sendPlayEvent(Intent intent) {

@@ -263,8 +263,8 @@ public class MediaButtonListener implements BaseMediaListener {
     }
 
     @Override
-    public void updatePlayState() {
-        tvListener.updatePlayState();
+    public void play() {
+        tvListener.play();
 
         try {
             int state = convertPlayState(QQMusicServiceHelper.service.getPlayState());
@@ -274,7 +274,7 @@ public class MediaButtonListener implements BaseMediaListener {
                 SDKLog.error(TAG, "[updatePlayState] STATE_NONE return");
                 return;
             }
-            // Pushes a state to the system only when it changes. onSeekChange sets lastPlayState
+            // Pushes a state to the system only when it changes. pause() sets lastPlayState
             // to -1 to force the next push even if the state is unchanged.
             if (state == lastPlayState) {
                 SDKLog.error(TAG, "Same state when setPlayState");
@@ -319,22 +319,22 @@ public class MediaButtonListener implements BaseMediaListener {
     }
 
     @Override
-    public void onSeekChange() {
+    public void pause() {
         SDKLog.info(TAG, "onSeekChange");
-        // No real state is -1, so the next updatePlayState always differs from it. That sends the
+        // No real state is -1, so the next play() always differs from it. That sends the
         // new position after a seek; for example, playing state 3 compared with -1 is pushed
         // again.
         lastPlayState = -1;
-        tvListener.onSeekChange();
+        tvListener.pause();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void notifyMetaChangeToSystem(SongInfomation plySong, String playSongName) {
+    public void playSong(SongInfomation plySong, String playSongName) {
         try {
             // The TV listener is notified even when the song is null or no client is registered
             // yet.
-            tvListener.notifyMetaChangeToSystem(plySong, playSongName);
+            tvListener.playSong(plySong, playSongName);
 
             if (plySong == null) {
                 return;
@@ -346,7 +346,7 @@ public class MediaButtonListener implements BaseMediaListener {
 
             // The play state and position are refreshed before the metadata edit, so the system
             // sees both for the same song.
-            updatePlayState();
+            play();
             updateTransportFlags();
             String songFullName = playSongName == null ? plySong.getName() : playSongName;
             SDKLog.info(TAG, "notifyMetaChangeToSystem call song name:" + songFullName + ",songId = "
@@ -391,7 +391,7 @@ public class MediaButtonListener implements BaseMediaListener {
 
     // maps player states to the RemoteControlClient playback states passed to setPlaybackState
     public int convertPlayState(int mState) {
-        // Any state not listed below falls through as 0, which updatePlayState treats as "no
+        // Any state not listed below falls through as 0, which play() treats as "no
         // state" and ignores. Several source states share one output; for example, both 5 and 501
         // become 2.
         int ret = 0;
@@ -436,7 +436,7 @@ public class MediaButtonListener implements BaseMediaListener {
         if (BroadcastAction.getMetaChangedAction().equalsIgnoreCase(action)
                 || BroadcastAction.getPlaySongChangedAction().equalsIgnoreCase(action)) {
             if (intent.getExtras() != null) {
-                updatePlayState();
+                play();
             }
         } else {
             SDKLog.info(TAG, "[handleBroadCast]: not BroadcastAction.ACTION_PLAYSTATE_CHANGED"

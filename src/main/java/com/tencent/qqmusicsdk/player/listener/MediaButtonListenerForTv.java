@@ -212,7 +212,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 SDKLogEx.getInstance().debug(logTag, "onMediaButtonEvent " + isRegisteredFromOut);
-                PlayerScope.execute(() -> handleMediaButtonIntent(mediaButtonEvent));
+                PlayerScope.doOnPlaySupport(() -> handleMediaButtonIntent(mediaButtonEvent));
                 return true;
             }
 

@@ -526,7 +526,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     public boolean onPrepared() {
         hasPrepared = true;
         if (PcmDumper.isEnabled()) {
-            String fileName = Utils.getValidFileName(mCurSongInfo.getName());
+            String fileName = Utils.sanitizeFileName(mCurSongInfo.getName());
             String cachePath = UtilContext.getApp().getExternalCacheDir() + "/pcmDumper/";
             SDKLogEx.getInstance().verbose(TAG, " pcm cachePath:" + cachePath);
             String decodeTmpPath = cachePath + "Tmp/" + fileName + "_decode";

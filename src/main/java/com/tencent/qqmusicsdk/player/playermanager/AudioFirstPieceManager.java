@@ -916,7 +916,7 @@ public class AudioFirstPieceManager {
                 AudioPlayerManager audioPlayerManager = PlayListManager
                         .getInstance(appContext).getAudioPlayerManager();
                 if(audioPlayerManager != null) {
-                    audioPlayerManager.setPreloadSecondSong(nextNextSong);
+                    audioPlayerManager.setWaitingPreloadSecondSong(nextNextSong);
                 }
                 QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().handleUrl(
                         nextNextSong, null, true, false);

@@ -344,7 +344,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         mLowdownQualitySong = null;
         mLowdownQualityStartPos = 0;
         if (mWaitingSong != null && mWaitingSong.equals(querySong)) {
-            SongInfomation currentSong = PlayListManager.getInstance().getCurrentSong();
+            SongInfomation currentSong = PlayListManager.getInstance().getCurSong();
             // A result for a song the playlist has already moved away from is dropped.
             if (currentSong != null
                     && currentSong.getSongId() != querySong.getSongId()) {
@@ -352,7 +352,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                         "playLogicAfterQuery curSong = " + currentSong + "is not equal querySong = " + querySong);
                 return;
             }
-            boolean transientLoss = AudioFocusListener.getInstance(mContext).isTransientLoss();
+            boolean transientLoss = AudioFocusListener.getInstance(mContext).isPausedByTransientFocusLoss();
             SDKLogEx.getInstance().debug(TAG,
                     "playLogicAfterQuery Start play song = " + querySong + " after query and query result is "
                             + isOfflineQuery + ", mNullPlayerState: " + mNullPlayerState);
@@ -599,7 +599,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                                 // UrlPlayer is used when there is no network interface or a URL
                                 // player was asked for, and the song allows it. Otherwise a
                                 // DataSourcePlayer is used with its retry count reset.
-                                if ((mNetworkInterface == null || useUrlPlayer) && SongPlayHelper.canUseUrlPlayer(songInfo)) {
+                                if ((mNetworkInterface == null || useUrlPlayer) && SongPlayHelper.canUseUrlBackup(songInfo)) {
 
                                     if (TryPlayPlayerKt.isTryPlay(songInfo)) {
                                         SDKLogEx.getInstance().info(TAG, "playLogicImpl use player Try2PlayUrlPlayer");
@@ -675,7 +675,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                         initStatistic(songInfo, url, bitType, playFileType);
                         PlayInfoStatistic statistic = mPlayInfoStatistic;
                         if (statistic != null) {
-                            statistic.setKey_PlayerType(PlayerReportSetKt.getPlayerType(mPlayer));
+                            statistic.setKey_PlayerType(PlayerReportSetKt.getPlayerReportType(mPlayer));
                         }
                     }
                 } catch (Exception e) {
@@ -973,7 +973,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     } else if (mPlayer instanceof LocalPlayer) {
                         firstBufferType = 3;
                     } else if (mPlayer instanceof DataSourcePlayer) {
-                        ((DataSourcePlayer) mPlayer).fillStatistic(mPlayInfoStatistic);
+                        ((DataSourcePlayer) mPlayer).collect(mPlayInfoStatistic);
                     } else {
                         firstBufferType = 3;
                     }
@@ -985,7 +985,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     if (mBufferInfoList.size() > 2) {
                         mBufferInfoList.remove(0);
                     }
-                    mPlayInfoStatistic.setKey_PlayerType(PlayerReportSetKt.getPlayerType(mPlayer));
+                    mPlayInfoStatistic.setKey_PlayerType(PlayerReportSetKt.getPlayerReportType(mPlayer));
                     sendPlayInfoWrapper(mPlayInfoStatistic);
                     mPlayInfoStatistic = null;
                 }
@@ -1055,7 +1055,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             return false;
         }
 
-        SongInfomation currentSong = PlayListManager.getInstance().getCurrentSong();
+        SongInfomation currentSong = PlayListManager.getInstance().getCurSong();
         if (currentSong != null && currentSong.getSongId() != replaySong.getSongId()) {
             SDKLog.warn(TAG,
                     "canRestartPlay song has changed, no need to retry!!!! curSong: " + currentSong.getName()
@@ -1088,7 +1088,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
      */
     public final boolean canUseP2P(int playErr, @NonNull PlayArgs playArgs) {
         IQMP2PDownloader p2pDownloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
-        if (p2pDownloader == null || !p2pDownloader.isInitSuccess()) {
+        if (p2pDownloader == null || !p2pDownloader.isInitialized()) {
             MLog.debug(TAG, "canUseP2P p2pDownloader is null or init failed");
             return false;
         }
@@ -1127,7 +1127,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
      */
     public final void setPausePendingIfNeed() {
         String funcName = "needRequestFocus";
-        if (PlayListManager.from(mContext).isPausePending()) {
+        if (PlayListManager.getInstance(mContext).consumePauseRequest()) {
             SDKLogEx.getInstance().info(TAG, "setPausePendingIfNeed from PlayListManager isPausePending");
             mPlayer.setPasuePending(true);
         } else if (mPlayFrom != 1001 && mPlayFrom != 2001) {
@@ -1135,9 +1135,9 @@ public class AudioPlayerManager extends PlayerManagerInterface
         } else if (isFinallyExecuteThePauseCommand()) {
             SDKLogEx.getInstance().info(TAG, "setPausePendingIfNeed isFinallyExecuteThePauseCommand");
             mPlayer.setPasuePending(true);
-        } else if (!AudioFocusListener.getInstance(mContext).getBooleanConfig(funcName, true)) {
+        } else if (!AudioFocusListener.getInstance(mContext).callSpecialNeedMethod(funcName, true)) {
             SDKLogEx.getInstance().info(TAG, "setPausePendingIfNeed not need request focus");
-        } else if (AudioFocusListener.getInstance(mContext).isHoldFocus()) {
+        } else if (AudioFocusListener.getInstance(mContext).isFocusGranted()) {
             SDKLogEx.getInstance().info(TAG, "setPausePendingIfNeed isHoldFocus");
         } else {
             SDKLogEx.getInstance().info(TAG, "setPausePendingIfNeed by focus has not hold");
@@ -1196,8 +1196,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
             return;
         }
         AudioFocusListener focusListener = AudioFocusListener.getInstance(mContext);
-        if (focusListener.isNotHoldingFocus()) {
-            focusListener.releaseFocus("Not holding audio focus");
+        if (focusListener.isFocusLost()) {
+            focusListener.abandonAudioFocus(mContext);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
      */
     public final boolean checkSoftCodeError(int playType, boolean urlSourceError) {
         if (mPlayer != null && (playType == 3 || playType == 8)) {
-            if (!NetworkChecker.isNetworkAvailable() || PlayListManager.getInstance().isOfflinePlay()) { //如果当前没有网络 或者用下载的播放，就不走出错的逻辑
+            if (!NetworkChecker.isNetworkAvailable() || PlayListManager.getInstance().isOfflineList()) { //如果当前没有网络 或者用下载的播放，就不走出错的逻辑
                 SDKLog.error(TAG,
                         "checkSoftCodeError(), network is not available, return false.");
                 return false;
@@ -1426,7 +1426,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         Context context = mContext;
 
         if (context != null
-                && PlayStateHelper.isDoNothingState(PlayListManager.from(context).getPlayState())) {
+                && PlayStateHelper.isDoNothingState(PlayListManager.getInstance(context).getPlayState())) {
             return mPlayBitRate;
         }
         return mPlayer != null ? mPlayer.getSongRate() : mPlayBitRate;
@@ -1466,7 +1466,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
     public String getLocalFilePath() {
         if (mPlayer != null && mPlayer instanceof LocalPlayer) {
-            return ((LocalPlayer) mPlayer).getFilePath();
+            return ((LocalPlayer) mPlayer).getPlayUri();
         }
         return null;
     }
@@ -1537,7 +1537,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     } else if (mPlayer instanceof LocalPlayer) {
                         firstBufferType = 3;
                     } else if (mPlayer instanceof DataSourcePlayer) {
-                        ((DataSourcePlayer) mPlayer).fillStatistic(mPlayInfoStatistic);
+                        ((DataSourcePlayer) mPlayer).collect(mPlayInfoStatistic);
                     } else {
                         firstBufferType = 3;
                     }
@@ -1548,7 +1548,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     if (mBufferInfoList.size() > 2) {
                         mBufferInfoList.remove(0);
                     }
-                    mPlayInfoStatistic.setKey_PlayerType(PlayerReportSetKt.getPlayerType(mPlayer));
+                    mPlayInfoStatistic.setKey_PlayerType(PlayerReportSetKt.getPlayerReportType(mPlayer));
                     return mPlayInfoStatistic;
                 }
             }
@@ -1647,7 +1647,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         if (isToCChannel && !QQMusicConfigNew.isLiteMode() && !QQMusicConfigNew.isCarMode()) {
             BluetoothListener bluetoothListener = BluetoothListener.getInstance();
             if (bluetoothListener.isA2dpConnected()) {
-                if (bluetoothListener.getA2dpDevice() == null) {
+                if (bluetoothListener.getConnectedA2dpDevice() == null) {
                     SDKLog.warn(TAG, "No a2dp devices");
                 } else {
                     mPlayInfoStatistic.setPlayDevice(2);
@@ -1959,7 +1959,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 mInitialSeekPos = -1;
                 mReplaySeekPos = -1;
             } else if (mReplaySeekPos >= 0 && mReplaySeekPos < mPlayer.getDuration() && mReplaySongId != -1) {
-                SongInfomation curSong = PlayListManager.getInstance().getCurrentSong();
+                SongInfomation curSong = PlayListManager.getInstance().getCurSong();
                 if (curSong != null && curSong.getSongId() == mReplaySongId) {
                     MLog.info(TAG, "[onPlayerEventNotify] play offset >= 0, about to seek " + mReplaySeekPos + " for replay");
                     mPlayer.seek((int) mReplaySeekPos);
@@ -2122,7 +2122,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         }
 
         if (playErr == 0) {
-            PlayListManager.getInstance().setPlayingSong(songInfo);
+            PlayListManager.getInstance().updateCurSong(songInfo);
 
         }
 
@@ -2366,7 +2366,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             ret = Util4File.isFileExists(path)
                     && !QQPlayerServiceNew.getSpecialNeedInterface().isLocalFileInvalid(songInfo, lastBitType);
             boolean noNeedCheckQuality =
-                    PlayListManager.getInstance().isOfflinePlay() && mPlayFrom != 1005;
+                    PlayListManager.getInstance().isOfflineList() && mPlayFrom != 1005;
             SDKLog.info(TAG, "needPlayLocal song = " + songInfo
                     + ", result = " + ret + ", noNeedCheckQuality = " + noNeedCheckQuality);
 

@@ -387,9 +387,9 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     }
 
     @Override
-    public void collectStatistic(PlayInfoStatistic statistic) {
+    public void collect(PlayInfoStatistic statistic) {
         // Precondition: component must already be set by one of the factory methods below.
-        component.collectStatistic(statistic);
+        component.collect(statistic);
     }
 
     @Override

@@ -154,7 +154,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
         return -1;
     }
 
-    @Override public void collectStatistic(PlayInfoStatistic statistic) {
+    @Override public void collect(PlayInfoStatistic statistic) {
 
     }
 

@@ -70,7 +70,7 @@ class LocalPlayComponent implements DataSourcePlayer.Component {
 
     }
 
-    @Override public void collectStatistic(PlayInfoStatistic statistic) {
+    @Override public void collect(PlayInfoStatistic statistic) {
 
     }
 

@@ -1119,7 +1119,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     @Override
     public void onStop() {
         // Cancels a pending reset of the seek flag, so it cannot run after stop.
-        HandlerThreadFactory.getThread("BackGround_HandlerThread").removeCallbacks(resetSeekRunnable);
+        HandlerThreadFactory.getOrStartThread("BackGround_HandlerThread").removeTask(resetSeekRunnable);
     }
 
     @Override
@@ -1202,7 +1202,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             if (seeked) {
                 // The seek flag clears 150 ms after buffering ends. A new seek or a stop cancels
                 // this.
-                HandlerThreadFactory.getThread("BackGround_HandlerThread").postDelayed(resetSeekRunnable, 150L);
+                HandlerThreadFactory.getOrStartThread("BackGround_HandlerThread").postTaskDelayed(resetSeekRunnable, 150L);
             }
             // A zero start time means this buffering was not timed, for example after a seek.
             if (bufferStartTime != 0) {
@@ -1660,7 +1660,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     public void onSeek(int position) {
         // Any pending reset is cancelled, so the flag stays set until the next buffering ends.
         seeked = true;
-        HandlerThreadFactory.getThread("BackGround_HandlerThread").removeCallbacks(resetSeekRunnable);
+        HandlerThreadFactory.getOrStartThread("BackGround_HandlerThread").removeTask(resetSeekRunnable);
     }
 
     public interface EventListener {

@@ -11,72 +11,72 @@ public abstract class PlayerManagerInterface {
     /**
      * Every subclass must supply all of these methods, because none has a default body.
      */
-    public abstract void setMute(boolean mute);
+    public abstract void stop(boolean needRelease);
 
-    public abstract void setSpeed(float speed);
+    public abstract void setVolumeRatio(float ratio);
 
-    public abstract long getCurrentPosition();
-
-    public abstract long getBufferedPosition();
-
-    public abstract AudioInformation getAudioInformation();
+    public abstract long getRealCurrentTime();
 
     public abstract long getDuration();
 
-    public abstract int getErrorCode();
+    public abstract AudioInformation getCurrentAudioInformation();
 
-    public abstract long getFileSize();
+    public abstract long getCurrTime();
 
-    public abstract int getRepeatMode();
+    public abstract int getPlayState();
 
-    public abstract int getAudioSessionId();
+    public abstract long getBufferLen();
 
-    public abstract int getStatus();
+    public abstract int getSessionId();
 
-    public abstract long getLoadedBytes();
+    public abstract int getSongRate();
 
-    public abstract void release();
+    public abstract int getPlayBitRate();
 
-    public abstract boolean isSameSource(String songMid);
+    public abstract long getTotalLen();
+
+    public abstract void handleExit();
+
+    public abstract boolean handleSDCardChanged(String path);
 
     public abstract boolean isPlaying();
 
-    public abstract boolean isPaused();
+    public abstract boolean isQuickSwitch();
 
-    public abstract boolean isPrepared();
+    public abstract boolean isFinishDownload();
 
-    public abstract void setSongInfo(SongInfomation songInfo);
+    public abstract void onPlaySongChange(SongInfomation preSong);
 
-    public abstract void setAutoPlay(boolean auto);
+    public abstract void pause(boolean delayTime);
 
-    public abstract void play();
+    public abstract void pauseRealTime();
 
     /**
-     * Returns an int result, while canPlaySong takes the same song and from pair and answers with
+     * Returns an int result, while preLoad takes the same song and level pair and answers with
      * a boolean.
      */
-    public abstract int playSong(
+    public abstract int play(
             SongInfomation songInfomation,
             int from
     );
 
-    public abstract boolean canPlaySong(
+    public abstract boolean preLoad(
             SongInfomation songInfomation,
-            int from
+            int level
     );
 
     /**
-     * Unlike play(), this returns an int and takes the start flag and an initial buffer value.
+     * Unlike pauseRealTime(), this returns an int and takes the URL-player flag and the audio focus state.
      */
-    public abstract int startWithOffset(boolean start, int bufferInit);
+    public abstract int resume(boolean useUrlPlayer, int audioFocusState);
 
-    public abstract void pause();
+    public abstract void retryDownload();
 
-    public abstract long getPositionForTime(int percentage, boolean isReal);
+    public abstract long seek(int pos, boolean isSync);
 
-    public abstract void seekTo(long pos);
+    public abstract void setInitialSeekPos(long initTime);
 
-    public abstract void setAudioSessionId(int sessionId);
+    public abstract void setSongBitRate(int bitRate);
 
     public abstract void setVolume(float volume);
 

@@ -104,7 +104,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                     if (PlayListManager.this.playerManager != null && intent.getAction().equals(BroadcastAction.ACTION_SDCARD_REMOVED_FOR_PLAYER)) {
                         SDKLog.info(TAG, " mIntentReceiver handleSDCardChange");
                         String stringExtra = intent.getStringExtra("root_path");
-                        if (PlayListManager.this.playerManager.isSameSource(stringExtra)) {
+                        if (PlayListManager.this.playerManager.handleSDCardChanged(stringExtra)) {
                             SDKLog.info(TAG, " mIntentReceiver handleSDCardChange and need stop");
                             PlayListManager.this.stop(false);
                             return;
@@ -170,7 +170,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     private int getPlayerNowState() {
-        return this.playerManager.getPlayerNowState();
+        return this.playerManager.getPlayBitRate();
     }
 
     public static void exitProgram() {
@@ -190,7 +190,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         if (PlayStateHelper.isStopedForUI(getPlayState())) {
             return 0;
         }
-        return this.playerManager.getCurrentPosition();
+        return this.playerManager.getRealCurrentTime();
     }
 
     public boolean isRadioListAndForbidSwitchToPrev(boolean isNext, int from) {
@@ -223,13 +223,13 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public long getDuration() {
-        return this.playerManager.getBufferedPosition();
+        return this.playerManager.getDuration();
     }
 
     public boolean isPlayerActive() {
         PlayerManagerInterface playerManagerInterface = this.playerManager;
         if (playerManagerInterface != null) {
-            return playerManagerInterface.isPrepared();
+            return playerManagerInterface.isFinishDownload();
         }
         return false;
     }
@@ -237,7 +237,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public AudioInformation getAudioInformation() {
         PlayerManagerInterface playerManagerInterface = this.playerManager;
         if (playerManagerInterface != null) {
-            return playerManagerInterface.getAudioInformation();
+            return playerManagerInterface.getCurrentAudioInformation();
         }
         return null;
     }
@@ -251,7 +251,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         if (PlayStateHelper.isStopedForUI(getPlayState())) {
             return 0;
         }
-        return this.playerManager.getDuration();
+        return this.playerManager.getCurrTime();
     }
 
     public final void copyListInBackground(PlayListInfo playListInfo, SongInfomation songInfomation) {
@@ -305,7 +305,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public void flushAudioPlayer() {
-        ((AudioPlayerManager) this.playerManager).scheduleLoadLastPlayInfo();
+        ((AudioPlayerManager) this.playerManager).flush();
     }
 
     public final int getNextPlayPos() {
@@ -346,7 +346,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             PlayerManagerInterface playerManagerInterface = this.playerManager;
             if (playerManagerInterface instanceof AudioPlayerManager) {
                 ((AudioPlayerManager) playerManagerInterface).setLastPlayTime(lastPlayTime);
-                ((AudioPlayerManager) this.playerManager).setCachedDuration(lastDuration);
+                ((AudioPlayerManager) this.playerManager).setLastDuration(lastDuration);
             }
         }
     }
@@ -454,10 +454,10 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public int pause(boolean needFade) {
         try {
             this.pauseRequested.set(true);
-            int errorCodeForUI = this.playerManager.getErrorCodeForUI();
+            int errorCodeForUI = this.playerManager.getPlayState();
             SDKLogEx.getInstance().info(TAG, "pause nowState = " + errorCodeForUI);
             if (PlayStateHelper.isPlayingForUI(errorCodeForUI) || PlayStateHelper.isBufferingForUI(errorCodeForUI)) {
-                this.playerManager.setAutoPlay(needFade);
+                this.playerManager.pause(needFade);
             }
             return 0;
         } finally {
@@ -491,10 +491,10 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public int pauseRealTime() {
         SDKLogEx.getInstance().debug(TAG, "pauseRealTime");
         this.pauseRequested.set(true);
-        int errorCodeForUI = this.playerManager.getErrorCodeForUI();
+        int errorCodeForUI = this.playerManager.getPlayState();
         SDKLogEx.getInstance().info(TAG, "pauseRealTime nowState = " + errorCodeForUI);
         if (PlayStateHelper.isPlayingForUI(errorCodeForUI) || PlayStateHelper.isBufferingForUI(errorCodeForUI)) {
-            this.playerManager.play();
+            this.playerManager.pauseRealTime();
             return 0;
         }
         if (QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
@@ -622,7 +622,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             QQPlayerServiceNew.restartMainService();
         }
         restorePositionForQuality(this.playFrom);
-        int playSong = this.playerManager.playSong(songInfomation, this.playFrom);
+        int playSong = this.playerManager.play(songInfomation, this.playFrom);
         SDKLogEx.getInstance().info(TAG, "playLogic after mAudioPlayerManger play song = " + songInfomation + " playState = " + playSong);
         songInfomation.setNextSong(false);
         if (playSong == 22) {
@@ -645,7 +645,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public int getPlayState() {
         int state = this.playState;
         if (state == 1003) {
-            return this.playerManager.getErrorCodeForUI();
+            return this.playerManager.getPlayState();
         }
         return state;
     }
@@ -697,7 +697,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public long getBufferedPosition() {
-        return this.playerManager.getFileSize();
+        return this.playerManager.getBufferLen();
     }
 
     public int playAtPos(int pos, int from, boolean shuffleNext) {
@@ -732,7 +732,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         if (pos == this.playFocus) {
             if (getPlayState() != 5 && getPlayState() != 501) {
-                if (this.playerManager.isPaused() && from != 4003) {
+                if (this.playerManager.isQuickSwitch() && from != 4003) {
                     SDKLogEx.getInstance().verbose(TAG, "playPosSafe same song");
                     return 19;
                 }
@@ -877,7 +877,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public int getPlayerStatusCode() {
         PlayerManagerInterface playerManagerInterface = this.playerManager;
         if (playerManagerInterface != null) {
-            return playerManagerInterface.getRepeatMode();
+            return playerManagerInterface.getSessionId();
         }
         return 0;
     }
@@ -902,7 +902,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 rst = 6;
                 return rst;
             }
-            rst = this.playerManager.startWithOffset(needFade, from);
+            rst = this.playerManager.resume(needFade, from);
             return rst;
         } finally {
             if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
@@ -923,7 +923,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public void resetPlayer() {
         PlayerManagerInterface playerManagerInterface = this.playerManager;
         if (playerManagerInterface != null) {
-            playerManagerInterface.pause();
+            playerManagerInterface.retryDownload();
         }
     }
 
@@ -975,11 +975,11 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             this.safeAnchor = true;
         }
         SDKLogEx.getInstance().info(TAG, "seek--> safeAnchor = " + this.safeAnchor + " from : " + from);
-        return this.playerManager.getPositionForTime((int) time, accurate);
+        return this.playerManager.seek((int) time, accurate);
     }
 
     public int getCurrentQuality() {
-        return this.playerManager.getAudioSessionId();
+        return this.playerManager.getSongRate();
     }
 
     public void updateCurSong(SongInfomation songInfomation) {
@@ -1009,7 +1009,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public void setPlayerPosition(long position) {
-        this.playerManager.seekTo(position);
+        this.playerManager.setInitialSeekPos(position);
     }
 
     public void appendPartialPlayList(PlayListInfo playListInfo) {
@@ -1026,7 +1026,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         if (PlayStateHelper.isStopedForUI(getPlayState())) {
             return 0;
         }
-        return this.playerManager.getLoadedBytes();
+        return this.playerManager.getTotalLen();
     }
 
     public int setPlayMode(int mode) {
@@ -1124,7 +1124,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public void setPlayRate(int rate) {
-        this.playerManager.setAudioSessionId(rate);
+        this.playerManager.setSongBitRate(rate);
     }
 
     public void addToList(PlayListInfo playListInfo, int pos, int from) {
@@ -1157,7 +1157,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public void flushPlayer() {
-        this.playerManager.release();
+        this.playerManager.handleExit();
     }
 
     public final void setErrorState() {
@@ -1343,7 +1343,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             SDKLog.info(TAG, "setVolumeRatio error maxVolumeRatio = " + maxVolumeRatio);
             return false;
         }
-        playerManagerInterface.setSpeed(maxVolumeRatio);
+        playerManagerInterface.setVolumeRatio(maxVolumeRatio);
         return true;
     }
 
@@ -1369,7 +1369,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                     }
                     rate = 0;
                 }
-                this.playerManager.canPlaySong(nextSong, rate);
+                this.playerManager.preLoad(nextSong, rate);
             }
         }
         PlayEventListenerBridge.INSTANCE.notifyBufferCompleted();
@@ -1413,7 +1413,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     @Override
     public void notifyPlaySongChanged() {
-        this.playerManager.setSongInfo(this.curSong);
+        this.playerManager.onPlaySongChange(this.curSong);
         PlayEventListenerBridge.INSTANCE.notifyPlaySongChanged(this.curSong);
         PlayerScope.doOnBackground(() -> prefetchNextSongs());
     }
@@ -1751,7 +1751,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     public boolean isSongLocallyCached(SongInfomation songInfomation) {
         int playerNowState = getPlayerNowState();
-        return Util4File.isFileExists(PlayerUtil4File.checkPlaySongCachePath(songInfomation, playerNowState, this.playFrom == 1005)) || CacheSongManager.getInstance().isCached(songInfomation, playerNowState);
+        return Util4File.isFileExists(PlayerUtil4File.checkPlaySongCachePath(songInfomation, playerNowState, this.playFrom == 1005)) || CacheSongManager.getInstance().isSongCached(songInfomation, playerNowState);
     }
 
     public int initListThenPlayAt(PlayListInfo playListInfo, int pos, int mode, int from) {
@@ -1759,7 +1759,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public final int stopPlayer(boolean needFade) {
-        this.playerManager.setMute(needFade);
+        this.playerManager.stop(needFade);
         return 0;
     }
 
@@ -1890,7 +1890,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     public final void enableNextSafeAnchor(String source) {
         SDKLog.info(TAG, "enableNextSafeAnchor " + source);
-        HandlerThreadFactory.getThread("Play_HandlerThread").postDelayed(() -> restoreSafeAnchor(source), 500L);
+        HandlerThreadFactory.getOrStartThread("Play_HandlerThread").postTaskDelayed(() -> restoreSafeAnchor(source), 500L);
     }
 
     public boolean isCurSongNeedEncrypt() {

@@ -68,16 +68,16 @@ object OpenIDAuthManager {
             putString("encryptString", encryptString)
         }
         val module = ModuleRequestItem2.forMethod("Auth").setParam(param)
-        request.add(module)
+        request.put(module)
         Logger.d(
             TAG,
-            "请求Cgi：${request.setDefaultModule(QQMusicCgi.CGI_MODULE_REQUEST).url}"
+            "请求Cgi：${request.reqArgs(QQMusicCgi.CGI_MODULE_REQUEST).url}"
         )
         com.tencent.qqmusic.innovation.common.filelog.Logger.info(
             TAG,
             "请求参数：${param.params}"
         )
-        request.request(object : ModuleRespBaseListener() {
+        request.request(object : ModuleRespBaseListener.ModuleRespListener() {
             override fun onError2(errorCode: Int) {
                 com.tencent.qqmusic.innovation.common.filelog.Logger.info("OpenIDAuthManager", "onError: $errorCode")
             }

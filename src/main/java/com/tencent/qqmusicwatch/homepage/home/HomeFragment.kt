@@ -73,8 +73,8 @@ class HomeFragment : Hilt_HomeFragment() {
             sourceFactory,
             isPlay
         ).apply {
-            collectPlayState {
-                watchPlayerViewModel.playListIdUseCase.playListId
+            bindPlayPositionProvider {
+                watchPlayerViewModel.getCurrentListId()
             }
         }
     }
@@ -95,7 +95,7 @@ class HomeFragment : Hilt_HomeFragment() {
      */
     private fun onPlayCardClick(v: View) {
         // Offline clicks return early, so no click is reported and playback is left alone.
-        if (!isNetworkAvailable()){
+        if (!isNetworkAvailable.isNetworkAvailable()){
             Toast.makeText(requireContext(), "网络不可用", Toast.LENGTH_SHORT).show()
             return
         }
@@ -103,7 +103,7 @@ class HomeFragment : Hilt_HomeFragment() {
             val report = WatchReport(
                 "42800884#popsongs#null#click#119"
             )
-            if (isPlay.isPlaying()) {
+            if (isPlay()) {
                 // Click report marks 2 when something is playing, 1 otherwise.
                 report.withInt1(2)
             } else {
@@ -116,10 +116,10 @@ class HomeFragment : Hilt_HomeFragment() {
             val source = songListDataSource
             // Toggle only when the player already holds this card's playlist; a null source or
             // another playlist reloads the card's songs instead.
-            if (source != null && watchPlayerViewModel.playListIdUseCase.playListId == source.id) {
-                playActionUseCase.togglePlay()
+            if (source != null && watchPlayerViewModel.getCurrentListId() == source.getListType()) {
+                playActionUseCase()
             } else {
-                songListViewModel.refreshSongList(null)
+                songListViewModel.playSong(null)
             }
         }
     }
@@ -165,13 +165,13 @@ class HomeFragment : Hilt_HomeFragment() {
                 songListDataSource = songListViewModel.initDataSource(first.stype, contentId)
                 // The card view must be bound before updateCard, refreshCard and load act on it;
                 // the play listener is bound only after these, once the card holds its data.
-                playCardUpdateHelper.bindPlayCard(homeFragmentView.playCardView)
+                playCardUpdateHelper.bindPlayView(homeFragmentView.playCardView)
                 //初始化卡片
-                playCardUpdateHelper.updateCard(songListDataSource)
+                playCardUpdateHelper.setData(songListDataSource)
                 // 刷新卡片UI
-                playCardUpdateHelper.refreshCard()
+                playCardUpdateHelper.updateView()
                 // 开始监听&拉取歌曲
-                playCardUpdateHelper.load()
+                playCardUpdateHelper.updatePlayState()
                 // 卡片信息加载完毕后再进行播放按钮绑定
                 bindPlayActionListener()
             }
@@ -199,8 +199,8 @@ class HomeFragment : Hilt_HomeFragment() {
         WatchReport("42800884#null#null#exp#119")
             .withInt1(if (userViewModel.isLoggedIn()) 1 else 0)
             .withInt2(
-                if (watchPlayerViewModel.playListIdUseCase.playListId != 0L) {
-                    if (isPlay.isPlaying()) {
+                if (watchPlayerViewModel.getCurrentListId() != 0L) {
+                    if (isPlay()) {
                         1
                     } else {
                         2

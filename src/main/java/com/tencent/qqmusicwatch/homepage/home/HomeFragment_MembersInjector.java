@@ -72,13 +72,13 @@ public final class HomeFragment_MembersInjector implements MembersInjector<HomeF
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeFragment.sourceFactory")
     public static void injectSourceFactory(HomeFragment instance,
                                            SongListDataSourceFactory sourceFactory) {
-        instance.songListDataSourceFactory = sourceFactory;
+        instance.sourceFactory = sourceFactory;
     }
 
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeFragment.playActionUseCase")
     public static void injectPlayActionUseCase(HomeFragment instance,
                                                PlayActionInvokeUseCase playActionUseCase) {
-        instance.playActionInvokeUseCase = playActionUseCase;
+        instance.playActionUseCase = playActionUseCase;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class HomeFragment_MembersInjector implements MembersInjector<HomeF
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeFragment.getCurrentPlayList")
     public static void injectCurrentPlayList(HomeFragment instance,
                                              GetPlayListUseCase currentPlayList) {
-        instance.playListUseCase = currentPlayList;
+        instance.getCurrentPlayList = currentPlayList;
     }
 
     /**
@@ -95,12 +95,12 @@ public final class HomeFragment_MembersInjector implements MembersInjector<HomeF
      */
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeFragment.isPlay")
     public static void injectIsPlay(HomeFragment instance, GetIsPlayIngUseCase isPlay) {
-        instance.isPlayIngUseCase = isPlay;
+        instance.isPlay = isPlay;
     }
 
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeFragment.isNetworkAvailable")
     public static void injectIsNetworkAvailable(HomeFragment instance,
                                                 IsNetworkAvailableUseCase isNetworkAvailable) {
-        instance.isNetworkAvailableUseCase = isNetworkAvailable;
+        instance.isNetworkAvailable = isNetworkAvailable;
     }
 }

@@ -47,7 +47,7 @@ public final class HomeViewModel_MembersInjector implements MembersInjector<Home
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeViewModel.isLogIn")
     public static void injectIsLogIn(HomeViewModel instance,
                                      GetUserIsLoginUseCase isLoginUseCase) {
-        instance.userIsLoginUseCase = isLoginUseCase;
+        instance.isLogIn = isLoginUseCase;
     }
 
     /**
@@ -56,6 +56,6 @@ public final class HomeViewModel_MembersInjector implements MembersInjector<Home
     @InjectedFieldSignature("com.tencent.qqmusicwatch.homepage.home.HomeViewModel.getHomePageShelfData")
     public static void injectHomePageShelfData(HomeViewModel instance,
                                                GetHomePageDataUseCase homePageShelfData) {
-        instance.homePageDataUseCase = homePageShelfData;
+        instance.getHomePageShelfData = homePageShelfData;
     }
 }

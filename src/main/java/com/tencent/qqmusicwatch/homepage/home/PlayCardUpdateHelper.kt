@@ -57,7 +57,7 @@ class PlayCardUpdateHelper(
                 }
             }
             launch {
-                viewmodel.getPlayStateFlow().collectLatest {
+                viewmodel.playStateFlow.collectLatest {
                     // Play state changes only touch the icon when this card's source is the one
                     // playing.
                     if (isSameSource()) {
@@ -72,7 +72,7 @@ class PlayCardUpdateHelper(
         // With no provider bound, -1 stands in, so the card counts as another source unless the
         // source id is also -1.
         val source = playPositionProvider?.invoke() ?: -1L
-        return source == dataSource?.getSourceId()
+        return source == dataSource?.getListType()
     }
 
 
@@ -83,7 +83,7 @@ class PlayCardUpdateHelper(
 
         this.dataSource = dataSource
         lifecycleCoroutineScope.launch {
-            this@PlayCardUpdateHelper.dataSource?.loadSongs()?.collectLatest {
+            this@PlayCardUpdateHelper.dataSource?.getSongList()?.collectLatest {
                 // Only the first emission redraws the card, using the new list directly because
                 // the cached list is still empty; later emissions just replace the cache.
                 if (songList.isEmpty()) {
@@ -150,7 +150,7 @@ class PlayCardUpdateHelper(
                         // Scaling to 10x10 leaves 100 pixels for the color calculation instead of
                         // the full cover.
                         val scaledBitmap = BitmapAlgorithms.scaleBitmap(resource, 10, 10)
-                        val result = MagicColorUtil.calculateMagicColor(scaledBitmap).first
+                        val result = MagicColorUtil.extractMagicColorPair(scaledBitmap).first
                         applyMainColor(result)
                     }
                 }
@@ -159,7 +159,7 @@ class PlayCardUpdateHelper(
 
     private fun applyMainColor(color: Int?) {
         // Both gradient stops use the same color, so the background is a solid fill.
-        PlayCardColorManager.getCardColor(color)?.let { mainColor ->
+        PlayCardColorManager.INSTANCE.getCardColor(color)?.let { mainColor ->
             playView?.bg?.setGradient(
                 intArrayOf(
                     mainColor,
@@ -174,7 +174,7 @@ class PlayCardUpdateHelper(
     suspend fun updatePlayState() {
         if (isSameSource()) {
             playView?.playAction?.setImageResource(
-                if (isPlay.isPlaying()) {
+                if (isPlay()) {
                     R.drawable.ic_card_playing
                 } else {
                     R.drawable.ic_card_not_playing

@@ -26,7 +26,7 @@ class PlayerBackgroundWidget(
                 PorterDuff.Mode.SRC_IN
             )
 
-            viewModel.magicColor.observe(this) {
+            viewModel.getMagicColor().observe(this) {
                 // A white highlight is skipped, so the previous tint (the default or the last
                 // non-white color) stays in place.
                 if (it.highlightColor != Color.WHITE) {

@@ -44,7 +44,7 @@ class PlayerControlButtonsViewWidget(
 
         // When no song is loaded, the report carries song id 0.
         WatchReport("42800885#playcontrol#nextsong#click#119")
-            .withSongId(viewModel.currentSongInfo?.songId ?: 0)
+            .withSongId(viewModel.playerInfoViewModel.currentSongInfo?.songId ?: 0)
             .report()
     }
 
@@ -52,7 +52,7 @@ class PlayerControlButtonsViewWidget(
         OpenApiSDK.getPlayerApi().prev()
 
         WatchReport("42800885#playcontrol#presong#click#119")
-            .withSongId(viewModel.currentSongInfo?.songId ?: 0)
+            .withSongId(viewModel.playerInfoViewModel.currentSongInfo?.songId ?: 0)
             .report()
     }
 }

@@ -13,6 +13,7 @@ import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.report.WatchReport
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class PlayerPlayButtonViewWidget(
     val viewModel: PlayerViewModel,
@@ -38,7 +39,7 @@ class PlayerPlayButtonViewWidget(
     override fun onBind() {
         // Each new state cancels the pending refresh, so a burst of changes within 500 ms gives a
         // single update based on the latest value.
-        viewModel.playState.observe(this) {
+        viewModel.playerInfoViewModel.playState.observe(this) {
             playJob?.cancel()
             // refresh the button a short while after the state changes
             playJob = AppScope.launch {
@@ -55,7 +56,7 @@ class PlayerPlayButtonViewWidget(
         // The branch follows the player's own isPlaying, not the observed state. Int1 is 2 for
         // pause and 1 for play.
         if (OpenApiSDK.getPlayerApi().isPlaying) {
-            OpenApiSDK.getPlayerApi().pause()
+            OpenApiSDK.getPlayerApi().pause(true)
             WatchReport("42800885#playcontrol#play#click#119")
                 .withInt1(2)
                 .report()
@@ -69,7 +70,7 @@ class PlayerPlayButtonViewWidget(
 
     private fun updateState() {
         // Before any state has been posted, 0 is used.
-        val state = viewModel.playState.value ?: 0
+        val state = viewModel.playerInfoViewModel.playState.value ?: 0
         if (isLoadingState(state)) {
             loadingView.visibility = View.VISIBLE
             // INVISIBLE keeps the button's space, so the layout does not shift while the spinner

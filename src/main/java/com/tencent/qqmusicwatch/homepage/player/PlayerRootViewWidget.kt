@@ -18,7 +18,7 @@ class PlayerRootViewWidget(
      * same instance.
      */
     private val viewModel: WatchPlayerViewModel by lazy {
-        ViewModelProvider(viewModelStoreOwner).get(WatchPlayerViewModel::class.java)
+        ViewModelProvider(getViewModelStoreOwner()).get(WatchPlayerViewModel::class.java)
     }
 
     /**
@@ -27,7 +27,7 @@ class PlayerRootViewWidget(
     override fun onBind() {
         // 播放页面埋点
         WatchReport("42800885#null#null#exp#119")
-            .withSongId(viewModel.currentSongInfo?.songId ?: 0)
+            .withSongId(viewModel.playerInfoViewModel.currentSongInfo?.songId ?: 0)
             .report()
 
         // Most children share rootView. The cover container is cast to ViewGroup, so R.id.m must

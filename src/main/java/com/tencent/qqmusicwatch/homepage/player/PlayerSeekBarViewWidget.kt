@@ -1,5 +1,6 @@
 package com.tencent.qqmusicwatch.homepage.player
 
+import com.tencent.qqmusicwatch.utils.shouldPay
 import android.annotation.SuppressLint
 import android.os.Build
 import android.view.View
@@ -43,16 +44,16 @@ class PlayerSeekBarViewWidget(private val viewModel: PlayerViewModel, private va
         mQQMusicCarSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val helper = MusicPlayerHelper.e0() ?: return
-                if (helper.Z() == null) {
+                val helper = MusicPlayerHelper.getInstance() ?: return
+                if (helper.getPlaySong() == null) {
                     return
                 }
                 val factor = abs(progress / progressScale.toFloat()).coerceAtMost(1.0f)
                 if (fromUser) {
-                    var songInfo = MusicPlayerHelper.e0().Z()
+                    var songInfo = MusicPlayerHelper.getInstance().getPlaySong()
                     if (songInfo != null) {
                         val duration = if (songInfo.duration() <= 0L) {
-                            MusicPlayerHelper.e0().H0()
+                            MusicPlayerHelper.getInstance().getPlayDuration()
                         } else {
                             songInfo.duration()
                         }
@@ -81,9 +82,9 @@ class PlayerSeekBarViewWidget(private val viewModel: PlayerViewModel, private va
                     // A duration of zero or less falls back to H0().
                     val songDuration = run {
                         if (songInfo.duration() <= 0L) {
-                            MusicPlayerHelper.e0().H0()
+                            MusicPlayerHelper.getInstance().getPlayDuration()
                         } else {
-                            songInfo.duration()
+                            songInfo.duration().toLong()
                         }
                     }
                     MLog.r(
@@ -95,7 +96,7 @@ class PlayerSeekBarViewWidget(private val viewModel: PlayerViewModel, private va
 
                     // First match wins: the login check comes before the payment check, which
                     // comes before the try window check.
-                    stringRes = if (isTryPlay && !loginAPI.y()) {
+                    stringRes = if (isTryPlay && !loginAPI.isLoggedIn2()) {
                         R.string.d0
                     } else if (isTryPlay && songInfo.shouldPay()) {
                         R.string.c0
@@ -133,9 +134,9 @@ class PlayerSeekBarViewWidget(private val viewModel: PlayerViewModel, private va
     }
 
     private fun refreshPlayTime() {
-        if (viewModel.q() != null) {
-            viewModel.u().value?.let { data ->
-                updatePlayTime(data.e(), data.f())
+        if (viewModel.playerInfoViewModel.currentSongInfo != null) {
+            viewModel.playerInfoViewModel.playTimeState.value?.let { data ->
+                updatePlayTime(data.curPlayTime, data.totalTime)
             }
         }
     }
@@ -155,23 +156,23 @@ class PlayerSeekBarViewWidget(private val viewModel: PlayerViewModel, private va
         mQQMusicCarSeekBar.progress = curPlayTime.toInt()
     }
 
-    override fun m() {
+    override fun onBind() {
         // Assigns the lateinit seek bar before the observer can call updatePlayTime.
         initSeekBar(rootView)
-        viewModel.u().observe(this) {
-            if (l()) {
-                updatePlayTime(it.e(), it.f())
+        viewModel.playerInfoViewModel.playTimeState.observe(this) {
+            if (isVisibleState()) {
+                updatePlayTime(it?.curPlayTime ?: 0L, it?.totalTime ?: 0L)
             }
         }
     }
 
-    override fun o() {
-        super.o()
+    override fun onInvisible() {
+        super.onInvisible()
         mQQMusicCarSeekBar.removeCallbacks(null)
     }
 
-    override fun p() {
-        super.p()
+    override fun onVisible() {
+        super.onVisible()
         // Resyncs from the latest play time value, which the observer may have skipped.
         refreshPlayTime()
     }

@@ -19,38 +19,38 @@ class PlayerSongFavorViewWidget(private val viewModel: PlayerViewModel, private 
     }
 
     /**
-     * Scoped to j(), so widgets sharing that owner share one favour state.
+     * Scoped to getViewModelStoreOwner(), so widgets sharing that owner share one favour state.
      */
-    private val favorViewModel by lazy { ViewModelProvider(j()).get(PlayerSongFavorViewModel::class.java) }
+    private val favorViewModel by lazy { ViewModelProvider(getViewModelStoreOwner()).get(PlayerSongFavorViewModel::class.java) }
 
     private val likeButton by lazy { rootView.findViewById<AppCompatImageView>(R.id.o) }
 
-    override fun m() {
-        viewModel.c().observe(this) { info ->
+    override fun onBind() {
+        viewModel.playerInfoViewModel.songInfo.observe(this) { info ->
             updateFavorIcon(info)
         }
-        favorViewModel.O().observe(this) { result ->
-            updateFavorIcon(viewModel.c().value)
-            if (result.isFailure) {
-                Toast.makeText(h(), result.exceptionOrNull()?.message, Toast.LENGTH_SHORT).show()
-            } else if (result.isSuccess) {
+        favorViewModel.favResults.observe(this) { result ->
+            updateFavorIcon(viewModel.playerInfoViewModel.songInfo.value)
+            if (result?.isFailure == true) {
+                Toast.makeText(getContext(), result.exceptionOrNull()?.message, Toast.LENGTH_SHORT).show()
+            } else if (result?.isSuccess == true) {
                 result.getOrNull()?.let { favResult ->
-                    val isFavorite = favResult.f() == 1
-                    Toast.makeText(h(), likeButton.resources.getString(if (isFavorite) R.string.U else R.string.i), Toast.LENGTH_SHORT).show()
+                    val isFavorite = favResult.action == 1
+                    Toast.makeText(getContext(), likeButton.resources.getString(if (isFavorite) R.string.U else R.string.i), Toast.LENGTH_SHORT).show()
                 }
             }
         }
         likeButton.setOnClickListener { view ->
-            viewModel.q()?.let { songInfo ->
+            viewModel.playerInfoViewModel.currentSongInfo?.let { songInfo ->
                 val action = if (isFavorite(songInfo)) 2 else 1
                 WatchReport("42800885#like#null#click#119")
                     .withSongId(songInfo.songId)
                     .withInt1(action)
                     .report()
-                favorViewModel.Q(songInfo) { _ ->
-                    h()?.let { context ->
+                favorViewModel.favorSong(songInfo) { _ ->
+                    getContext()?.let { context ->
                         val startIntent = Intent(context, LoginActivity::class.java)
-                        // h() may not be an Activity context, and starting an activity from a
+                        // getContext() may not be an Activity context, and starting an activity from a
                         // non-Activity context requires NEW_TASK.
                         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         context.startActivity(startIntent)
@@ -61,12 +61,12 @@ class PlayerSongFavorViewWidget(private val viewModel: PlayerViewModel, private 
     }
 
     fun isFavorite(songInfo: SongInfo?): Boolean {
-        // A null song counts as not favourite without calling P.
-        return songInfo?.let { favorViewModel.P(it) } ?: false
+        // A null song counts as not favourite without calling isFavorite.
+        return songInfo?.let { favorViewModel.isFavorite(it) } ?: false
     }
 
     fun updateFavorIcon(songInfo: SongInfo?) {
-        likeButton.setImageResource(if (favorViewModel.P(songInfo)) com.tencent.qqmusicwatch.R.mipmap.a else com.tencent.qqmusicwatch.R.drawable.p)
+        likeButton.setImageResource(if (favorViewModel.isFavorite(songInfo)) com.tencent.qqmusicwatch.R.mipmap.a else com.tencent.qqmusicwatch.R.drawable.p)
     }
 
 }

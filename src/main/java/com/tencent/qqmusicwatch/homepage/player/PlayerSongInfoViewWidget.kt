@@ -26,14 +26,14 @@ internal class PlayerSongInfoViewWidget(
     override fun onBind() {
         // A null value clears both texts and hides the VIP badge instead of keeping the previous
         // song's details.
-        viewModel.c().observe(this) {
+        viewModel.playerInfoViewModel.songInfo.observe(this) {
             songName.text = it?.songName
             // A TextView only runs its marquee while selected, so long names can scroll if the
             // layout ellipsizes with marquee.
             songName.isSelected = true
             singerName.text = it?.buildSingerName()
             singerName.isSelected = true
-            songVipImageView.isVisible = it?.isVip ?: false
+            songVipImageView.isVisible = it?.isVip() ?: false
         }
         topTimeView.showIcon()
     }

@@ -20,7 +20,7 @@ internal class PlayerVolumeViewWidget(
     private val volumeButton by lazy { rootView.findViewById<ImageView>(R.id.t) }
 
     override fun onBind() {
-        PlayerEffectLog.d("", "PlayerMenuViewWidget onBind2")
+        PlayerEffectLog.debug("", "PlayerMenuViewWidget onBind2")
         volumeButton.setOnClickListener(this::onVolumeClick)
     }
 
@@ -31,8 +31,8 @@ internal class PlayerVolumeViewWidget(
             // neither happens twice.
             return
         }
-        // When h() yields null nothing is started, but the click below is still reported.
-        h()?.let { context ->
+        // When getContext() yields null nothing is started, but the click below is still reported.
+        getContext()?.let { context ->
             context.startActivity(Intent(context, VolumeActivity::class.java))
         }
         WatchReport("42800885#volume#null#click#119").report()

@@ -129,7 +129,7 @@ object QQMusicCgi {
         sp = context.getSharedPreferences("QQMusicCgi", Context.MODE_PRIVATE)
         // Both address forms of each log cgi go in, so a URL matches whichever form was used to
         // send it.
-        sUploadCgi = setOf(CGI_LOG_POST_URL.wnsUrl, CGI_LOG_POST_URL.httpUrl, CGI_LOG_OUTPUT_URL.wnsUrl, CGI_LOG_OUTPUT_URL.httpUrl)
+        sUploadCgi = setOf(CGI_LOG_POST_URL.wnsUrl, CGI_LOG_POST_URL.proxyUrl, CGI_LOG_OUTPUT_URL.wnsUrl, CGI_LOG_OUTPUT_URL.proxyUrl)
     }
 
     /**

@@ -118,7 +118,7 @@ object NetworkRequests {
         if (blockedRequests != null && blockedRequests!!.size > 0) {
             // 已失效
             if (!SessionManager.getInstance().isSessionValid()) {
-                Logger.e("MUSIC_NETWORK", NetworkLog.format("[%s]", LOG_TAG)
+                Logger.error("MUSIC_NETWORK", NetworkLog.format("[%s]", LOG_TAG)
                         + NetworkLog.format("[sendSessionBlockedRequest] Session is invalid."))
                 return
             }
@@ -144,11 +144,11 @@ object NetworkRequests {
         if (removeBlockedRequest(requestId)) {
             NetworkLog.info(requestId, LOG_TAG, "[cancel] cancel session block request")
         } else {
-            val queue = RequestQueue.getInstance()
+            val queue = RequestQueue.get()
             synchronized(RequestQueue.LOCK, {
-                val request = queue.currentRequests.get(requestId)
+                val request = queue.mCurrentRequests.get(requestId)
                 if (request != null) {
-                    queue.currentRequests.remove(requestId)
+                    queue.mCurrentRequests.remove(requestId)
                     request.logDebug("Request", "[cancel]")
                     // The request is only flagged here; nothing in this method interrupts work
                     // already running for it.
@@ -282,7 +282,7 @@ object NetworkRequests {
                 request.method, request.url, request.getModuleName())
         // From here on the hooked callback replaces `listener`, so every outcome, including the
         // network-broken path, goes through it.
-        val callback = NetworkHook.hook(request, listener)
+        val callback = if (listener != null) NetworkHook.hook(request, listener) else null
         // When the network type is unknown, the request is never queued and the callback receives
         // the network-broken response immediately.
         if (NetworkObserver.isKnownType()) {
@@ -324,6 +324,6 @@ object NetworkRequests {
         }
         sessionManager.checkSession()
 
-        RequestQueue.getInstance().add(request, listener)
+        RequestQueue.get().add(request, listener)
     }
 }

@@ -63,7 +63,7 @@ public final class RequestArgs implements Parcelable {
     public String url;
 
     public RequestArgs(final int type, final Cgi cgi) {
-        this(type, cgi.getHttpUrl());
+        this(type, cgi.getProxyUrl());
         this.host = cgi.getWnsUrl();
         this.config = cgi;
     }
@@ -147,7 +147,7 @@ public final class RequestArgs implements Parcelable {
 
     public RequestArgs(final Cgi cgi) {
         // Without an explicit type, the type is 200.
-        this(200, cgi.getHttpUrl());
+        this(200, cgi.getProxyUrl());
         this.host = cgi.getWnsUrl();
         this.config = cgi;
     }
@@ -165,7 +165,7 @@ public final class RequestArgs implements Parcelable {
     private RequestArgs setUrl(@Nullable final Integer hostType) {
         // A null hostType falls back to the plain HTTP URL. Needs config, which is null on an
         // instance read from a parcel.
-        this.url = ((hostType == null) ? this.config.getHttpUrl() : this.config.getUrlForHostType(hostType));
+        this.url = ((hostType == null) ? this.config.getProxyUrl() : this.config.getProxyUrl(hostType));
         return this;
     }
 

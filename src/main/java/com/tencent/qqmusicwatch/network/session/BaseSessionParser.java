@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.backend.frameworks.network.request.module.response.ResponseBundle;
-import com.tencent.qqmusic.innovation.common.util.DecodeUtil;
+import com.tencent.qqmusic.innovation.common.util.Base64;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public abstract class BaseSessionParser {
             return "";
         }
         try {
-            str2 = new String(DecodeUtil.decode(str), "UTF-8");
+            str2 = new String(Base64.decode(str), "UTF-8");
         } catch (Exception ignored) {
             str2 = "";
         }

@@ -65,9 +65,9 @@ class OpenVipSuccessFragment : Hilt_OpenVipSuccessFragment() {
         // Reported on every resume, with order values read from the activity-scoped view model
         // shared by the pay flow.
         WatchReport("42800898#null#null#exp#119")
-            .str1("vip")
-            .str2(payViewModel.payOrderId)
-            .str3(payViewModel.orderNumber)
+            .withStr1("vip")
+            .withStr2(payViewModel.payOrderId)
+            .withStr3(payViewModel.orderNumber)
             .report()
     }
 

@@ -67,7 +67,7 @@ class ParentAgreeFragment : BaseFragment() {
         super.onResume()
         // The exposure report is skipped once payment has succeeded, so resuming after success is
         // not counted.
-        if (!payViewModel.isPaySuccess()) {
+        if (!payViewModel.paySuccess) {
             WatchReport("42800899#null#null#exp#119").report()
         }
     }

@@ -26,7 +26,7 @@ class PayFragment : BaseFragment() {
     private fun setupListeners() {
         // Clears any earlier selection. This runs after the collector is launched, and a new item
         // is set only by a click.
-        payViewModel.setCashItem(null)
+        payViewModel.cashItem = null
         rootView.topView.setLeftClickListener {
             requireActivity().finish()
         }
@@ -58,10 +58,10 @@ class PayFragment : BaseFragment() {
         super.onResume()
         // The exposure event is sent on every resume until payment succeeds. It is tagged block or
         // active and carries the current order number.
-        if (!payViewModel.isPaySuccess()) {
+        if (!payViewModel.paySuccess) {
             WatchReport("42800891#null#null#exp#119")
-                .withStr4(if (payViewModel.isBlocked()) "block" else "active")
-                .withStr3(payViewModel.getOrderNumber())
+                .withStr4(if (payViewModel.blocked) "block" else "active")
+                .withStr3(payViewModel.orderNumber)
                 .report()
         }
     }
@@ -83,11 +83,11 @@ class PayFragment : BaseFragment() {
                     WatchReport("42800891#src#null#click#119")
                         .withStr1("vip")
                         .withInt1(item.product.periodNumber)
-                        .withStr3(payViewModel.getOrderNumber())
+                        .withStr3(payViewModel.orderNumber)
                         .withStr10(item.product.price.toString())
                         .report()
                     // Set the item before starting the order so the order uses this selection.
-                    payViewModel.setCashItem(item)
+                    payViewModel.cashItem = item
                     payViewModel.startPayOrder()
                 }
             }

@@ -106,7 +106,7 @@ class PayFragmentView(context: Context) : ConstraintLayout(context) {
         val itemPosition = index - 1
         val view = PayItemView(context).apply {
             titleView.text = itemPosition.toString()
-            bgView.setGradientColors(gridItemColors, gridItemStops)
+            bgView.setGradient(gridItemColors, gridItemStops)
             setData(item)
         }
         val params = GridLayout.LayoutParams().apply {
@@ -211,7 +211,7 @@ class PayFragmentView(context: Context) : ConstraintLayout(context) {
                             // The first offer's discount flag decides the first item's height in
                             // addContentLayout.
                             hasFirstDiscount = item.hasDiscountPrice()
-                            firstItemView.bgView.setGradientColors(firstItemColors, firstItemStops)
+                            firstItemView.bgView.setGradient(firstItemColors, firstItemStops)
                             firstItemView.setData(item)
                             firstItemView.setOnClickListener {
                                 onFirstItemClick(callback, item, it)

@@ -21,8 +21,8 @@ object RunningRadioController {
     const val RUNNINGRADIO_TYPE_VERYFAST = 5 // 极快跑
 
     var mCurrentBpm: Long = 0
-    private var mSensorManager: SensorManager? = null
-    private var mStepSensorBpmManager: StepSensorBpmManager? = null
+    var mSensorManager: SensorManager? = null
+    var mStepSensorBpmManager: StepSensorBpmManager? = null
     private var folderList: ArrayList<FolderInfo>? = null
 
     fun stopRunning() {
@@ -30,19 +30,19 @@ object RunningRadioController {
         mStepSensorBpmManager?.stop(mSensorManager)
     }
 
-    class RunningBpmListener : BpmManagerListener {
-        override fun updateDistance(distance: Long) {
+    class RunningBpmListener : BpmCallback {
+        override fun onStart() {
             TODO("not implemented")
         }
 
-        override fun updateBpm(bpm: Long) {
+        override fun onBpmUpdate(bpm: Long) {
             Logger.info(TAG, "updateBpm : $bpm")
             // Records the latest rate before asking for a song keyed by that bpm.
             mCurrentBpm = bpm
-            MusicListManager.playRadioSongById(bpm)
+            MusicListManager.setCurrentBpm(bpm)
         }
 
-        override fun updateTime() {
+        override fun onStop() {
             TODO("not implemented")
         }
     }
@@ -83,7 +83,7 @@ object RunningRadioController {
 
     fun startRunningByType(type: Int) {
         val listCallback = object : RunningRadioListProtocol.ListCallback {
-            override fun onRunningRadioListCallback(list: ArrayList<FolderInfo>?) {
+            override fun onListLoaded(list: ArrayList<FolderInfo>?) {
                 // 拿到列表后随机挑一个歌单播放
                 folderList = list
                 playRunningRadioSongFolderRandom()
@@ -97,8 +97,8 @@ object RunningRadioController {
         // A null or empty list plays nothing.
         folderList?.takeIf { it.isNotEmpty() }?.let {
             val folderInfo = it[RandomUtil.randomInt(0, it.size)]
-            FolderSongLoader.loadFolderSongs(folderInfo, FolderSongLoader.defaultOption(), true, true, true, { recommendFolder: FolderInfo ->
-                MusicListManager.playCurrentSongList(recommendFolder.songInfos, 0)
+            FolderSongLoader.loadFolderSongs(folderInfo, FolderSongLoader.defaultSource(), true, true, true, { recommendFolder: FolderInfo ->
+                MusicListManager.playCurrentSongList(recommendFolder.songs, 0)
             })
         }
 

@@ -127,7 +127,7 @@ public final class RunningRadioListProtocol {
         ModuleRequestHelper.dispatch(ModuleRequestHelper
                 .buildRequestWithParams("RunRadio.RunRadioServerServer",
                         "get_disslist_by_classifyid", moduleParams)
-                .setCgi(QQMusicCgi.CGI_MODULE_REQUEST), networkListener);
+                .reqArgs(QQMusicCgi.CGI_MODULE_REQUEST), networkListener);
         this.classifyId = classifyId;
         callback = listCallback;
     }

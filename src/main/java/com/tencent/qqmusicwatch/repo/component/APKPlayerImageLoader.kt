@@ -47,7 +47,7 @@ class APKPlayerImageLoader : IImageLoader {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Bitmap>?,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean {
                         MLog.r(
@@ -60,10 +60,10 @@ class APKPlayerImageLoader : IImageLoader {
                     }
 
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
+                        resource: Bitmap,
+                        model: Any,
                         target: Target<Bitmap>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // False keeps the resource flowing to the target, which reports it to the
@@ -80,9 +80,9 @@ class APKPlayerImageLoader : IImageLoader {
                 ) {
                     // loadParam is null because prefetch takes no load parameters.
                     listener?.onBitmapLoaded(
-                        url = url,
-                        loadParam = null,
-                        bitmap = resource,
+                        url,
+                        null,
+                        resource,
                     )
                     MLog.r(
                         TAG,
@@ -95,9 +95,9 @@ class APKPlayerImageLoader : IImageLoader {
                     // On failure the listener gets a placeholder drawable rather than a bitmap, so
                     // callers must handle both callbacks.
                     listener?.onDrawableLoaded(
-                        url = url,
-                        loadParam = null,
-                        drawable = ContextCompat.getDrawable(
+                        url,
+                        null,
+                        ContextCompat.getDrawable(
                             UtilContext.e(),
                             R.drawable.show_bottom_navi_delay_bg,
                         )

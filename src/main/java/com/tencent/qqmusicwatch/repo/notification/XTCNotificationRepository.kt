@@ -82,17 +82,17 @@ class XTCNotificationRepository(
         WatchScope.launchBG {
             val repository = this@XTCNotificationRepository
             launch {
-                playerRepository.getSongFlow().collectLatest { song ->
-                    val isPlaying = repository.playerRepository.isPlaying2()
+                playerRepository.songFlow.collectLatest { song ->
+                    val isPlaying = repository.playerRepository.isPlaying
                     repository.updateIsPlaying(isPlaying, song)
                 }
             }
             launch {
-                playerRepository.getPlayStateFlow().collectLatest {
-                    val isPlaying = repository.playerRepository.isPlaying2()
+                playerRepository.playStateFlow.collectLatest {
+                    val isPlaying = repository.playerRepository.isPlaying
                     // A play-state change carries no song, so the song flow's current value
                     // supplies it.
-                    val song = playerRepository.getSongFlow().value
+                    val song = playerRepository.songFlow.value
                     repository.updateIsPlaying(isPlaying, song)
                 }
             }
@@ -139,7 +139,7 @@ class XTCNotificationRepository(
         if (!privacyAgreed) {
             // The flag is cached once it turns true and only re-read while false, so a later
             // change to the stored value is not seen by this instance.
-            privacyAgreed = SimpleMMKV.getMmkv().getBoolean("privacy_dialog", false)
+            privacyAgreed = SimpleMMKV.getMMKV().getBoolean("privacy_dialog", false)
         }
         return privacyAgreed
     }

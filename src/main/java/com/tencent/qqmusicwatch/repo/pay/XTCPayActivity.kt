@@ -102,7 +102,7 @@ class XTCPayActivity : Hilt_XTCPayActivity(), IPayResponseCallback {
 
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                val result = xtcNetworkRepository.queryPayResult(orderId)
+                val result = xtcNetworkRepository.getPayResultFromQQServer(orderId)
                 MLog.f(logTag, "onResponse: $result")
             }
             xtcRepository.postEvent(PayEvent(status, Bundle().apply {

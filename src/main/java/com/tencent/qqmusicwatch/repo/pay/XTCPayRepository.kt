@@ -32,9 +32,9 @@ class XTCPayRepository(
 
     override fun payEvents(): Flow<PayEvent> = payEventFlow.asSharedFlow()
 
-    override suspend fun startPay(watchCashItem: WatchCashItem) {
+    override suspend fun purchase(watchCashItem: WatchCashItem) {
         withContext(Dispatchers.IO) {
-            val orderInfo = networkRepository.createPayOrder(watchCashItem)
+            val orderInfo = networkRepository.getXTCPayInfo(watchCashItem)
             val orderIdTemp = orderInfo.first
             val tokenTemp = orderInfo.second
             // Sent before the check below, so collectors get ORDER_INFO_QQ even when the order
@@ -42,7 +42,7 @@ class XTCPayRepository(
             payEventFlow.emit(PayEvent(PayStatus.ORDER_INFO_QQ, Bundle().apply {
                 putString("key_pay_order_id", orderIdTemp)
             }))
-            orderTitle = watchCashItem.timeText
+            orderTitle = watchCashItem.getTimeText()
             orderId = orderIdTemp
             verifyCode = tokenTemp?.token
             paymentId = tokenTemp?.providerPaymentID
@@ -64,7 +64,7 @@ class XTCPayRepository(
         context.startActivity(intent)
     }
 
-    override fun updatePayResult(result: PayEvent) {
+    override fun postEvent(result: PayEvent) {
         // Lets non-suspending callers report a result; the emit runs in a launched coroutine, so
         // it may happen after this returns.
         WatchScope.launchBG {

@@ -2,7 +2,7 @@ package com.tencent.qqmusicwatch.repo.report
 
 import android.os.Build
 import androidx.annotation.Keep
-import com.tencent.qqmusic.innovation.common.util.Util4Common
+import com.tencent.qqmusicwatch.utils.CommonUtils
 import com.tencent.qqmusic.qplayer.report.DefaultMusicDataReportHandler
 
 /**
@@ -20,7 +20,7 @@ class WatchDataReportHandler : DefaultMusicDataReportHandler() {
             put("_appid", "qqmusic_watch")
             put("os_type", "4") //软件所在平台：4=android watch
             // Only the model is XML-encoded; brand and manufacturer are passed as they are.
-            put("c_device_model", Util4Common.encodeXMLString(Build.MODEL))
+            put("c_device_model", CommonUtils.encodeXml(Build.MODEL).orEmpty())
             put("c_device_brand", Build.BRAND.toString())
             put("c_device_mf", Build.MANUFACTURER.toString())
         }

@@ -14,13 +14,13 @@ class LoginRepository {
     private val openApi: OpenApi by lazy { OpenApiSDK.getOpenApi() }
 
     suspend fun getQRCodeUrl(activity: Activity?): Pair<String?, String?> {
-        api.D(activity) { _, _ ->
+        api.loginWithQQ(activity) { _, _ ->
 
         }
         // Suspends until the callback fires. A null response body gives a pair of nulls.
         return suspendCancellableCoroutine { c ->
-            openApi.f { response ->
-                val data = response.g()
+            openApi.getLoginQrCode(null) { response ->
+                val data = response.data
                 c.resume(Pair(data?.qrCode, data?.authCode))
             }
         }
@@ -28,14 +28,14 @@ class LoginRepository {
 
     suspend fun pollQrCodeLoginResult(authCode: String): Pair<Int?, String?> {
         return suspendCancellableCoroutine { c ->
-            openApi.K0(authCode) { response ->
-                c.resume(Pair(response.l(), response.g()))
+            openApi.pollQrCodeLoginResult(authCode) { response ->
+                c.resume(Pair(response.ret, response.data))
             }
         }
     }
 
     fun loginWithAuthType(authType: AuthType, token: String?) {
         // A null token is sent as an empty string.
-        return api.H(authType, token ?: "")
+        return api.saveAuth(authType, token ?: "")
     }
 }

@@ -11,7 +11,7 @@ class MonitorConfigApiImpl : IMonitorConfigApi {
 
     /**
      * If getLoginApi throws, the lazy value stays null for this instance and is never retried. In
-     * that case d() returns an empty string.
+     * that case openId is an empty string.
      */
     private val loginAPI: LoginApi? by lazy {
         try {
@@ -22,25 +22,25 @@ class MonitorConfigApiImpl : IMonitorConfigApi {
         }
     }
 
-    override fun h(): String = CgiConfig.c().invoke()
+    override val sessionId: String get() = CgiConfig.uinProvider.invoke()
 
-    override fun b(): String {
-        return CgiConfig.b().invoke().apply {
+    override val deviceId: String get() {
+        return CgiConfig.uidProvider.invoke().apply {
             // Logs the returned value on every call.
             MLog.f(TAG, "init crash with uid=$this")
         }
     }
 
-    override fun d(): String = loginAPI?.F().orEmpty()
-    override fun e(): String = "14000001"
-    override fun f(): String = "2.0.4"
-    override fun g(): String = "YOUR_APP_KEY"
-    override fun c(): JSONObject? = getExtraJson()
-    override fun a(): Pair<JSONObject?, JSONObject?> {
+    override val openId: String get() = loginAPI?.getOpenId().orEmpty()
+    override val channel: String get() = "14000001"
+    override val sdkVersion: String get() = "2.0.4"
+    override val appId: String get() = "YOUR_APP_KEY"
+    override val extraInfo: JSONObject? get() = getExtraJson()
+    override val configPair: Pair<JSONObject?, JSONObject?> get() {
         return Pair(null, null)
     }
 
-    override fun i(
+    override fun formatMessage(
         isNativeCrashed: Boolean,
         crashType: String?,
         crashAddress: String?,
@@ -58,7 +58,7 @@ class MonitorConfigApiImpl : IMonitorConfigApi {
         return ""
     }
 
-    override fun j(event: Map<String, String>) {
+    override fun report(event: Map<String, String>) {
     }
 
     //Utils

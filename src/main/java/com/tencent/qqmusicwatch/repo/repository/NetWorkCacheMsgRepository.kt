@@ -12,12 +12,12 @@ class NetWorkCacheMsgRepository(val kvRepository: KVRepository) {
         return if (string == null) {
             null
         } else {
-            GsonHelper.c(string, clazz)
+            GsonHelper.safeFromJson(string, clazz)
         }
     }
 
     fun <T : BaseResponse> putObject(key: String, response: T) {
         // Throws if serialization yields null, and nothing is stored.
-        kvRepository.putString(key, GsonHelper.K(response)!!)
+        kvRepository.putString(key, GsonHelper.safeToJson(response)!!)
     }
 }

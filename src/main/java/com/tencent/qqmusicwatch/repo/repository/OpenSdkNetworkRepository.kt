@@ -36,16 +36,16 @@ class OpenSdkNetworkRepository(
         }
         val originResult =
             suspendCancellableCoroutine<List<SongInfo>> {
-                api.d(size, 0, 100) { response ->
-                    if (!response.o()) {
+                api.fetchSongOfRank(size, 0, 100) { response ->
+                    if (!response.isSuccess()) {
                         apkMsgRepository.emitNetWorkError(
-                            "${response.l()}-${response.m()}",
-                            response.h()
+                            "${response.ret}-${response.subRet}",
+                            response.errorMsg
                         )
                     }
                     // A missing payload becomes an empty list, so the continuation is always
                     // resumed, even after an error is emitted.
-                    val vData = response.g() ?: emptyList()
+                    val vData = response.data ?: emptyList()
                     it.resume(vData)
                 }
             }
@@ -62,14 +62,14 @@ class OpenSdkNetworkRepository(
     }
 
     suspend fun getRecentPlayList(): List<SongInfo> = suspendCancellableCoroutine {
-        api.e { response ->
-            if (!response.o()) {
+        api.fetchRecentPlaySong(0L) { response ->
+            if (!response.isSuccess()) {
                 apkMsgRepository.emitNetWorkError(
-                    "${response.l()}-${response.m()}",
-                    response.h()
+                    "${response.ret}-${response.subRet}",
+                    response.errorMsg
                 )
             }
-            val vData = response.g() ?: emptyList()
+            val vData = response.data ?: emptyList()
             it.resume(vData)
         }
     }
@@ -83,15 +83,15 @@ class OpenSdkNetworkRepository(
             return Pair(emptyList(), Pair(null, false))
         }
         return suspendCancellableCoroutine {
-            api.m(songName, offset) { response ->
-                if (!response.o()) {
+            api.fetchSongOfMyLikeFolder(songName, offset) { response ->
+                if (!response.isSuccess()) {
                     apkMsgRepository.emitNetWorkError(
-                        "${response.l()}-${response.m()}",
-                        response.h()
+                        "${response.ret}-${response.subRet}",
+                        response.errorMsg
                     )
                 }
-                val vData = response.g() ?: emptyList()
-                it.resume(Pair(vData, response.k() to response.i()))
+                val vData = response.data ?: emptyList()
+                it.resume(Pair(vData, response.k() to response.hasMore))
             }
         }
     }
@@ -110,14 +110,14 @@ class OpenSdkNetworkRepository(
             searchSongCache.clear()
         }
         val vData = suspendCancellableCoroutine<List<SongInfo>> {
-            api.b(keyword, 0, offset) { response ->
-                if (!response.o()) {
+            api.searchBasic(keyword, 0, offset, null) { response ->
+                if (!response.isSuccess()) {
                     apkMsgRepository.emitNetWorkError(
-                        "${response.l()}-${response.m()}",
-                        response.h()
+                        "${response.ret}-${response.subRet}",
+                        response.errorMsg
                     )
                 }
-                val vData = response.g()?.songList ?: emptyList()
+                val vData = response.data?.songList ?: emptyList()
                 it.resume(vData)
             }
         }

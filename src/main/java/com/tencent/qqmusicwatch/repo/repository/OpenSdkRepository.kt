@@ -57,18 +57,18 @@ class OpenSdkRepository(
      */
     init {
         OpenApiSDK.registerBusinessEventHandler { businessEvent: BaseBusinessEvent ->
-            AppScope.d {
+            AppScope.launchIO {
                 MLog.f(
                     tag,
                     "[registerBusinessEventHandler], onBusinessEvent: $businessEvent"
                 )
-                msgEvents.emit(MsgEvent(businessEvent.b()))
+                msgEvents.emit(MsgEvent(businessEvent.code))
             }
         }
-        CommonConfigManager.i(object :
+        CommonConfigManager.addUpdateCallback(object :
             CommonConfigManager.IUpdateCallback {
-            override suspend fun a(isNet: Boolean) {
-                val jsonConfig = CommonConfigManager.e()?.appClientParams
+            override suspend fun onConfigUpdated(isNet: Boolean) {
+                val jsonConfig = CommonConfigManager.getConfig()?.appClientParams
                 MLog.f(
                     tag,
                     "[onConfigUpdate], fromNet: $isNet, config: $jsonConfig"
@@ -77,7 +77,7 @@ class OpenSdkRepository(
                 // StateFlow collectors.
                 if (jsonConfig != null) {
                     configState.emit(
-                        GsonHelper.x(
+                        GsonHelper.safeFromJsonElement(
                             jsonConfig,
                             WatchConfig::class.java
                         )
@@ -100,8 +100,8 @@ class OpenSdkRepository(
 
     fun init(context: Context) {
         MLog.r(tag, "init OpenApiSDK")
-        ImageLoader.c(APKPlayerImageLoader())
-        Global.n0(MonitorConfigApiImpl())
+        ImageLoader.setProxyLoader(APKPlayerImageLoader())
+        Global.registerMonitorConfigApi(MonitorConfigApiImpl())
         // A fresh random UUID is generated on every init call and is not kept between launches.
         val initConfig = InitConfig(
             context,
@@ -110,17 +110,16 @@ class OpenSdkRepository(
             UUID.randomUUID().toString()
         ).also {
             //使用否优质ai 后台接口
-            it.setEnableExcellentQualityAi(false)
+            it.enableExcellentQualityAi = false
             // app是否在前台
-            it.setAppForeground(true)
+            it.appForeground = true
             //设置崩溃配置
-            it.setCrashConfig(
+            it.crashConfig =
                 InitConfig.CrashConfig(
                     true,
                     true,
                 )
-            )
-            it.setUploadHandler(WatchDataReportHandler())
+            it.uploadHandler = WatchDataReportHandler()
         }
 
         Global.c0("14000001")
@@ -138,11 +137,11 @@ class OpenSdkRepository(
         OpenApiSDK.getPlayerApi().setSDKSpecialNeedInterface(object :
             ISDKSpecialNeedInterface() {
             // A null songInfo is passed through unchanged to notificationRepository.
-            override fun b(songInfo: SongInfo?): Notification? {
+            override fun createNotification(songInfo: SongInfo?): Notification? {
                 return notificationRepository.buildNotification(songInfo)
             }
 
-            override fun c(): PlayerModuleFunctionConfigParam {
+            override fun getFunctionConfig(): PlayerModuleFunctionConfigParam {
                 return funcConfig
             }
         })
@@ -152,7 +151,7 @@ class OpenSdkRepository(
         return OpenApiSDK.isInitialized()
     }
 
-    fun exportLogs(context: Context, onResult: (Int, String, String) -> Unit) {
-        OpenApiSDK.getLogApi().d(context, onResult)
+    fun exportLogs(context: Context, onResult: (Int?, String?, String) -> Unit) {
+        OpenApiSDK.getLogApi().uploadLog(context, onResult)
     }
 }

@@ -72,7 +72,7 @@ class PlayerRepository {
     }
 
     fun stop() {
-        api.pause()
+        api.pause(true)
     }
 
     fun play() {
@@ -93,7 +93,7 @@ class PlayerRepository {
         // The listener is registered only after SDK init ends. Events sent before that never reach
         // these flows.
         OpenApiSDK.addInitEndCallback(object : OpenApiSDK.InitEndCallback {
-            override fun initEnd() {
+            override fun onInitEnd() {
                 apiLazy.value.registerEventListener(
                     object : IMediaEventListener {
                         override fun onEvent(event: String, arg: Bundle) {

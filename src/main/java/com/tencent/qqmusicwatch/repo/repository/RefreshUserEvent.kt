@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.repo.repository
 
-private enum class RefreshUserEvent(val code: Int) {
+internal enum class RefreshUserEvent(val code: Int) {
     VIP_INFO_UPDATED(1000),
     ACCOUNT_LOGOUT(1005),
     ACCOUNT_LOGIN(1006),

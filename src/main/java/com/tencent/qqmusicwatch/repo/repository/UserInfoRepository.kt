@@ -66,7 +66,7 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
             // Bridges the callback into a suspend call; it resumes once per callback, and the
             // cache fields are written before resuming.
             val info = suspendCancellableCoroutine<WatchUserInfo?> { continuation ->
-                api.fetchUserInfo({ response ->
+                api.fetchGreenMemberInformation { response ->
                     val watchUserInfo = response.data?.let {
                         WatchUserInfo(
                             it.nickName,
@@ -83,7 +83,7 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
                     userInfo = watchUserInfo
                     lastFetchTime = System.currentTimeMillis()
                     continuation.resume(watchUserInfo)
-                }, true)
+                }
             }
             MLog.f(TAG, "getUserInfoFromNet: ${info}")
             // StateFlow skips emissions equal to the current value, so an unchanged result does
@@ -95,7 +95,7 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
     // 判断用户是否已登录
     fun isLoggedIn(): Boolean {
         return try {
-            loginApi.y()
+            loginApi.isLoggedIn2()
         } catch (e: Exception) {
             // Any exception from the check counts as logged out.
             false
@@ -103,7 +103,7 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
     }
 
     fun logoutAndRefresh() {
-        loginApi.a()
+        loginApi.logout2()
         return refreshUserInfo()
     }
 

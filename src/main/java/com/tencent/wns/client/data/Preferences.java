@@ -17,7 +17,7 @@ public final class Preferences {
      * This is initialised when the class loads, so Global must already be set up before any member
      * of this class is touched.
      */
-    private static SharedPreferences prefs = Global.getSharedPreferences2(OPTIONS_KEY_PREFIX, 0);
+    private static SharedPreferences prefs = Global.getSharedPreferences(OPTIONS_KEY_PREFIX, 0);
     /**
      * One Editor is shared by every caller. Pending puts and removes from all callers pile up in
      * it until someone calls commit.

@@ -26,6 +26,6 @@ public final class Callbacks {
     }
 
     public interface ErrorCallback {
-        void onError(Responses.ByteResponse response);
+        void onResult(Responses.TransferResponse response);
     }
 }

@@ -54,7 +54,7 @@ public final class Responses {
         byte[] getBusinessBuffer();
     }
 
-    public static interface WidResponse extends ResponseInfo {
+    public static interface WidResponse extends LongResponse {
         long getWid();
     }
 

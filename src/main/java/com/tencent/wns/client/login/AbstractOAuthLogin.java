@@ -37,16 +37,16 @@ public abstract class AbstractOAuthLogin extends LoginHelper {
             oauthInfo.clientId = userInfo.getClientId();
             // The extra is kept under the same key as ExtendedOAuthInfo.EXTRA_BUSI_BUFF.
             oauthInfo.extras.put("extraBusiBuff", userInfo.getExtra());
-            AuthManager authManager = AuthManager.getInstance();
+            AuthManager2 authManager = AuthManager2.getInstance();
             String clientKey = oauthInfo.clientKey;
             // Replace any stored client with the same key or id, then persist.
-            synchronized (AuthManager.CLIENTS) {
+            synchronized (AuthManager2.clients) {
                 // Holding the CLIENTS lock across remove, put and save means other code that takes
                 // this lock never sees the map between the removal and the insert.
-                AuthManager.removeClient(clientKey);
-                AuthManager.removeClient(oauthInfo.clientKey);
-                AuthManager.removeClient(oauthInfo.clientId);
-                AuthManager.CLIENTS.put(clientKey, oauthInfo);
+                AuthManager2.removeClientByKey(clientKey);
+                AuthManager2.removeClientByKey(oauthInfo.clientKey);
+                AuthManager2.removeClientByKey(oauthInfo.clientId);
+                AuthManager2.clients.put(clientKey, oauthInfo);
                 WnsLogger.error("AuthManager", "saveClients client=" + oauthInfo.serialize());
                 authManager.saveClients();
             }

@@ -15,7 +15,7 @@ import com.tencent.wns.client.login.oauth.OAuthToken;
 import com.tencent.wns.data.protocol.TokenMapKey;
 import com.tencent.wns.data.protocol.TokenType;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.StructSerializer;
+import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.crypto.RawTicketCipher;
 
 import java.io.UnsupportedEncodingException;
@@ -374,7 +374,7 @@ public final class AuthManager2 {
         try {
             QmfTokenInfo newTokenInfo = new QmfTokenInfo(oauthTypeValue,
                 oauthToken == null ? new byte[0] : oauthToken.getBytes("UTF-8"), mapExtra);
-            return StructSerializer.encode(newTokenInfo);
+            return WupUtils.encode(newTokenInfo);
         } catch (UnsupportedEncodingException e) {  
             e.printStackTrace();
         }

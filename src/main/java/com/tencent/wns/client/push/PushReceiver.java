@@ -14,20 +14,20 @@ public abstract class PushReceiver extends BroadcastReceiver {
 	 * this package.
 	 */
 	public static String PUSH_ACTION = String.format("wns.push.to.%s", Global
-			.getPackageName2());
+			.getPackageName());
 
 	public abstract boolean isEnabled();
 
 	private void registerReceiver() {
 		IntentFilter filter = new IntentFilter(PUSH_ACTION);
-		Global.registerReceiver3(this, filter);
+		Global.registerReceiver(this, filter);
 	}
 
 	private void unregisterReceiver() {
 		// Android throws IllegalArgumentException when the receiver is not registered, so a
 		// repeated unregister is ignored.
 		try {
-			Global.unregisterReceiver2(this);
+			Global.unregisterReceiver(this);
 		} catch (IllegalArgumentException e) {
 		}
 	}

@@ -4,8 +4,9 @@ import QMF_PROTOCAL.QmfDownstream;
 
 import LANRITIX.WnsCloudCmdGetB2Rsp;
 
-import com.tencent.wns.auth.TicketStore;
+import com.tencent.wns.db.DbTicketCache;
 import com.tencent.wns.client.data.ErrorMessages;
+import com.tencent.wns.data.ByteBundle;
 import com.tencent.wns.data.SessionData;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.stat.StatReporter;
@@ -25,7 +26,7 @@ public final class B2Request extends BaseRequest {
         super(sessionNo);
 
         b2Data = null;
-        setCommand(WnsCmds.LOGIN);
+        setCmdName(WnsCmds.LOGIN);
         WnsLogger.info(TAG, "B2Request init");
     }
 
@@ -33,18 +34,15 @@ public final class B2Request extends BaseRequest {
         b2Data = data;
     }
 
-    private byte[] getBusiData() {
-        return b2Data;
-    }
-
     @Override
     protected final TicketCipher createCodec() {
-    	SessionData data = TicketStore.getSessionData(getUin());
-    	if ((data != null) && (data.b2 != null) && (data.b2Key != null)) {
-    		return new KeyedTicketCipher((byte) 1, data.b2Key);
+    	SessionData data = DbTicketCache.getB2(getUin(), 0);
+    	if ((data != null) && (data.sessionKey != null) && (data.ticket != null)) {
+    		// The B2 is kept as sessionKey and its key (GTKEY_B2) as ticket, as the reply stores them.
+    		return new KeyedTicketCipher((byte) 1, data.ticket);
     	}
 
-        loginTicket = TicketStore.getLoginTicket(getUin());
+        ByteBundle loginTicket = DbTicketCache.getA2(String.valueOf(getUin()));
         if (loginTicket != null) {
             if (loginTicket.key != null) {
                 return new KeyedTicketCipher((byte) 3, loginTicket.key);
@@ -56,15 +54,15 @@ public final class B2Request extends BaseRequest {
     }
 
     @Override
-    final void onFailure(int errCode, String errMsg) {
+    final void onFailed(int errCode, String errMsg) {
         WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo) + "B2Request failed"
                 + " errCode = " + errCode);
-        if (listener != null) {
-            listener.onRequestFailed(getRequestId(), errCode, errMsg);
+        if (callback != null) {
+            callback.notifyFailure(getRequestId(), errCode, errMsg);
         }
 
-        reportResult("wnscloud.internal.login.b2", errCode, "protocol = " + protocol);
+        reportResult("wnscloud.internal.login.b2", errCode, "protocol = " + protocolName);
     }
 
     @Override
@@ -87,16 +85,16 @@ public final class B2Request extends BaseRequest {
                 return;
             }
 
-            if (listener != null) {
-                listener.onRequestSucceeded(getRequestId(), 0,
+            if (callback != null) {
+                callback.notifyResult(getRequestId(), 0,
                         new SessionData(response.Uin, rsp.B2, rsp.GTKEY_B2),
-                        resultFlag);
+                        needNotify);
             }
         } else {
-            onFailure(601, ErrorMessages.getErrorMessage(601));
+            onFailed(601, ErrorMessages.getErrorMessage(601));
         }
 
-        reportResult("wnscloud.internal.login.b2", response, "protocol = " + protocol);
+        reportResult("wnscloud.internal.login.b2", response, "protocol = " + protocolName);
         // Statistics are enabled and flushed on every path that reaches here, including the 601
         // failure.
         StatReporter.getInstance().enabled = true;
@@ -104,7 +102,7 @@ public final class B2Request extends BaseRequest {
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
 
         return null;
     }

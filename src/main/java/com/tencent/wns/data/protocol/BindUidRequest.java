@@ -16,10 +16,12 @@ public final class BindUidRequest extends BaseRequest {
      * The string seq goes to seqTag, while diagnostics are keyed by the numeric seqNo. Only this
      * first putRequest passes true; every later one passes false.
      */
+    private String seqTag;
+
     public BindUidRequest(long sessionNo, String seq, String cmd, int timeout) {
         super(sessionNo);
 
-        setCommand(cmd);
+        setCmdName(cmd);
         seqTag = seq;
         setTimeout(timeout);
         DiagnosticInfo.getInstance().putRequest(seqNo,
@@ -27,23 +29,23 @@ public final class BindUidRequest extends BaseRequest {
     }
 
     @Override
-    public final String describe() {
-        String attr = super.describe();
+    public final String getDescription() {
+        String attr = super.getDescription();
         DiagnosticInfo.getInstance().putRequest(seqNo, attr, false);
         return attr;
     }
 
     @Override
-    final void onFailure(int errCode, String errMsg) {
+    final void onFailed(int errCode, String errMsg) {
         WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
                 + "BindUidRequest Request Failed"
-                + " errCode = " + errCode + ", cmd=" + getCommand());
+                + " errCode = " + errCode + ", cmd=" + getCmdName());
         DiagnosticInfo.getInstance().putRequest(seqNo,
                 ", Result[requestFailed" + " errCode =" + errCode
                         + ", errMsg=" + errMsg + "]", false);
-        if (listener != null) {
-            listener.onRequestFailed(getRequestId(), errCode, errMsg);
+        if (callback != null) {
+            callback.notifyFailure(getRequestId(), errCode, errMsg);
         }
     }
 
@@ -56,22 +58,22 @@ public final class BindUidRequest extends BaseRequest {
 
         WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
-                + "BindUidRequest Success  ,cmd=" + getCommand());
+                + "BindUidRequest Success  ,cmd=" + getCmdName());
         DiagnosticInfo.getInstance().putRequest(seqNo,
                 ", Result[WnsCode=" + downStream.WnsCode + ", bizCode="
                         + downStream.BizCode + ",errMs="
                         + downStream.BizErrorMsg + "]", false);
-        if (listener != null) {
-            listener.onRequestSucceeded(getRequestId(), 0, null, false);
+        if (callback != null) {
+            callback.notifyResult(getRequestId(), 0, null, false);
         }
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
 
         WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
-                + "BindUidRequest buildBusiData ,cmd=" + getCommand());
+                + "BindUidRequest buildBusiData ,cmd=" + getCmdName());
 
         // The command carries no payload, and an empty array is returned rather than null.
         byte[] busiBytes = new byte[0];

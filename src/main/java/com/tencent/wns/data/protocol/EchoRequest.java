@@ -21,12 +21,12 @@ public final class EchoRequest extends BaseRequest {
         // The 128 default is always overwritten. A negative bufferSize throws when the payload is
         // built.
         bufSize = 128;
-        setCommand(WnsCmds.ECHO);
+        setCmdName(WnsCmds.ECHO);
         bufSize = bufferSize;
     }
 
     @Override
-    final void onFailure(int resultCode, String errMsg) {
+    final void onFailed(int resultCode, String errMsg) {
         // Neither callback notifies a listener; echo results are only logged.
         WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo) + "EchoRequest Failed"
@@ -40,7 +40,7 @@ public final class EchoRequest extends BaseRequest {
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         WnsLogger.info(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
                 + "EchoRequest buildBusiData mBufSize = " + bufSize);

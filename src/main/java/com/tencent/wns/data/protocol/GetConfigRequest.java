@@ -17,16 +17,16 @@ public final class GetConfigRequest extends BaseRequest {
 
     public GetConfigRequest(long sessionId) {
         super(sessionId);
-        setCommand(WnsCmds.GET_CONFIG);
+        setCmdName(WnsCmds.GET_CONFIG);
     }
 
     @Override
-    final void onFailure(int resultCode, String resultMsg) {
+    final void onFailed(int resultCode, String resultMsg) {
         WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
                 + "GetConfigRequest Failed" + " errCode = " + resultCode);
-        if (listener != null) {
-            listener.onRequestFailed(getRequestId(), resultCode, resultMsg);
+        if (callback != null) {
+            callback.notifyFailure(getRequestId(), resultCode, resultMsg);
         }
     }
 
@@ -51,15 +51,15 @@ public final class GetConfigRequest extends BaseRequest {
                 return;
             }
 
-            if (listener != null) {
-                listener.onRequestSucceeded(getRequestId(),
+            if (callback != null) {
+                callback.notifyResult(getRequestId(),
                         0, rsp, false);
             }
         }
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         // The request is rebuilt on every send from the current app id.
         mobile_get_config_req req = new mobile_get_config_req(ProtocolHeader.getAppId(),0,ConfigManager.getInstance().getEmptyString());
 

@@ -23,7 +23,7 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
         operator = Operator.Unknown.operatorCode();
 
         operator = operatorCode;
-        setCommand(WnsCmds.GET_TEST_IP);
+        setCmdName(WnsCmds.GET_TEST_IP);
     }
 
     private static boolean isRetryable() {
@@ -31,12 +31,12 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
     }
 
     @Override
-    final void onFailure(int resultCode, String resultMsg) {
+    final void onFailed(int resultCode, String resultMsg) {
         WnsLogger.error(TAG, String.format("[Session No:%d] ", sessionNo)
                 + String.format("[S:%d] ", seqNo)
                 + "GetTestSpeedIpListRequest Failed" + " errCode= " + resultCode);
-        if (listener != null) {
-            listener.onRequestFailed(getRequestId(), resultCode, resultMsg);
+        if (callback != null) {
+            callback.notifyFailure(getRequestId(), resultCode, resultMsg);
         }
     }
 
@@ -63,9 +63,9 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
                 return;
             }
 
-            if (listener != null) {
+            if (callback != null) {
                 // The listener receives only test_ip_info, not the whole response.
-                listener.onRequestSucceeded(getRequestId(), 0, rsp.test_ip_info,
+                callback.notifyResult(getRequestId(), 0, rsp.test_ip_info,
                         false);
             }
         }
@@ -73,7 +73,7 @@ public final class GetTestSpeedIpListRequest extends BaseRequest {
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         // The operator code is the only field the request carries.
         WnsCmdGetTestSpeedIpListReq req = new WnsCmdGetTestSpeedIpListReq(operator);
 

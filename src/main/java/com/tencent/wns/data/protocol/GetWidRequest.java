@@ -55,7 +55,7 @@ public final class GetWidRequest extends BaseRequest {
   }
 
   @Override
-  void onResponse(QmfDownstream downStream) {
+  void onSuccess(QmfDownstream downStream) {
     if (downStream == null) {
       onFailed(526, "服务器回应读取失败,downStream为空");
       return;

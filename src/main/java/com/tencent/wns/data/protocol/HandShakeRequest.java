@@ -78,7 +78,7 @@ public final class HandShakeRequest extends BaseRequest {
   }
 
   @Override
-  void onResponse(QmfDownstream downStream) {
+  void onSuccess(QmfDownstream downStream) {
     // A null reply is dropped silently, with no callback and no report.
     if (downStream == null) {
       return;

@@ -79,7 +79,7 @@ public final class HeartBeatRequest extends BaseRequest {
   }
 
   @Override
-  void onResponse(QmfDownstream downStream) {
+  void onSuccess(QmfDownstream downStream) {
     // A null reply is dropped without reporting or notifying.
     if (downStream == null) {
       return;

@@ -32,7 +32,7 @@ public final class LogReportRequest extends BaseRequest {
   }
 
   @Override
-  void onResponse(QmfDownstream down) {
+  void onSuccess(QmfDownstream down) {
     WnsLogger.info(
         LOG_TAG,
         String.format("[Session No:%d] ", (Object[]) new Object[] {Integer.valueOf(this.sessionNo)})

@@ -25,7 +25,7 @@ public final class LogUploadRequest extends BaseRequest {
   void onFailed(int errCode, String errMsg) {}
 
   @Override
-  void onResponse(QmfDownstream down) {}
+  void onSuccess(QmfDownstream down) {}
 
   @Override
   final byte[] getBusiData() {

@@ -19,7 +19,7 @@ public final class PingRequest extends BaseRequest {
         LOG_TAG,
         String.format("[S:%d] ", (Object[]) new Object[] {Integer.valueOf(this.seqNo)})
             + String.format(
-                "[C:%s] ", (Object[]) new Object[] {getCommand()})
+                "[C:%s] ", (Object[]) new Object[] {getCmdName()})
             + "requestFailed errCode = "
             + errCode
             + ErrorMessages.getErrorMessage(errCode));
@@ -32,7 +32,7 @@ public final class PingRequest extends BaseRequest {
    * Success is silent; only failures reach the callback.
    */
   @Override
-  void onResponse(QmfDownstream down) {}
+  void onSuccess(QmfDownstream down) {}
 
   @Override
   final byte[] getBusiData() {
@@ -43,7 +43,6 @@ public final class PingRequest extends BaseRequest {
   /**
    * Neither argument affects the result. Each call returns a new array holding the same bytes.
    */
-  @Override
   public final byte[] buildPingPacket(long seqNo, boolean isShamHeartBeat) {
     // Fixed 32-byte ping packet
     return new byte[] {

@@ -15,6 +15,7 @@ public final class PushRegisterRequest extends BaseRequest {
   public String xiaomiId;
   public String huaweiId;
   private short scene = (short) 0;
+  private String anonyId;
 
   public PushRegisterRequest(
       long seqNo,
@@ -31,7 +32,7 @@ public final class PushRegisterRequest extends BaseRequest {
     this.autoRegister = autoRegi;
     this.flag = registerFlag;
     this.scene = pushScene;
-    this.registerAnonyId = anonyId;
+    this.anonyId = anonyId;
     this.xiaomiId = xiaomiId;
     this.huaweiId = huaweiId;
     WnsLogger.info(
@@ -69,7 +70,7 @@ public final class PushRegisterRequest extends BaseRequest {
   }
 
   @Override
-  void onResponse(QmfDownstream downStream) {
+  void onSuccess(QmfDownstream downStream) {
     // A null reply is dropped without notifying.
     if (downStream == null) {
       return;

@@ -27,9 +27,9 @@ public final class ResponseManager {
 				request.setResult(downStream);
 			}
 			if (downStream.WnsCode == 0) {
-				com.qq.jce.wup.d jceDecoder = new com.qq.jce.wup.d();
-				jceDecoder.a(downStream.Extra);
-				QmfBusiControl busictrl = (QmfBusiControl) jceDecoder.b("busiCompCtl", true, null);
+				com.qq.jce.wup.UniAttribute jceDecoder = new com.qq.jce.wup.UniAttribute();
+				jceDecoder.decode(downStream.Extra);
+				QmfBusiControl busictrl = (QmfBusiControl) jceDecoder.get("busiCompCtl", true, null);
 				// compFlag 1 means ZIP and 2 means GZIP. Any other non-zero value is logged, and
 				// the request gets neither onSuccess nor onError.
 				if (busictrl != null && busictrl.compFlag != 0) {
@@ -50,7 +50,7 @@ public final class ResponseManager {
 
 				request.onSuccess(downStream);
 			} else {
-				request.onError(downStream.WnsCode, downStream.BizErrorMsg);
+				request.onFailed(downStream.WnsCode, downStream.BizErrorMsg);
 			}
 		} catch (Exception e) {
 

@@ -19,7 +19,7 @@ public final class SpeedTestReportRequest extends BaseRequest {
 
     public SpeedTestReportRequest(long sessionID, ArrayList<WnsReportTestIpInfo> speedList) {
         super(sessionID);
-        setCommand("wnscloud.speed4test");
+        setCmdName("wnscloud.speed4test");
         // Null entries are skipped; a null list throws here.
         for (WnsReportTestIpInfo item : speedList) {
             if (item != null) {
@@ -33,7 +33,7 @@ public final class SpeedTestReportRequest extends BaseRequest {
     }
 
     @Override
-    final void onError(int errCode, String errMsg) {
+    final void onFailed(int errCode, String errMsg) {
         WnsLogger.info(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo)
                 + "Speed Test Report Failed errCode = " + errCode);
         // The list is released after either outcome; the report is sent only once.
@@ -42,7 +42,7 @@ public final class SpeedTestReportRequest extends BaseRequest {
             this.ipInfoList = null;
         }
         if (callback != null) {
-            callback.onFailed(getContext(), errCode, errMsg);
+            callback.notifyFailure(getSessionId(), errCode, errMsg);
         }
     }
 
@@ -57,12 +57,12 @@ public final class SpeedTestReportRequest extends BaseRequest {
 
         if (callback != null) {
             // Success is reported with code 0 and no payload.
-            callback.onFinished(getContext(), 0, null, false);
+            callback.notifyResult(getSessionId(), 0, null, false);
         }
     }
 
     @Override
-    final byte[] buildBody() {
+    final byte[] getBusiData() {
 
 
         WnsCmdSpeed4TestReq req = new WnsCmdSpeed4TestReq();

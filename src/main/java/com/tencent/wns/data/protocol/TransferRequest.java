@@ -78,7 +78,7 @@ public final class TransferRequest extends BaseRequest {
     }
 
     @Override
-    final byte[] buildBusiData() {
+    final byte[] getBusiData() {
         return requestData;
     }
 

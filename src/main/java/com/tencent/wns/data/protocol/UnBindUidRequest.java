@@ -10,6 +10,7 @@ import com.tencent.wns.log.WnsLogger;
  */
 public final class UnBindUidRequest extends BaseRequest {
     private static final String TAG = "UnBindUidRequest";
+    private String bindUid;
 
     public UnBindUidRequest(long seqId, String uid) {
         super(seqId);
@@ -19,7 +20,7 @@ public final class UnBindUidRequest extends BaseRequest {
 
     @Override
     final void onFailed(int errCode, String errMsg) {
-        WnsLogger.error(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seq) + "UnBindUidRequest Request Failed errCode = " + errCode);
+        WnsLogger.error(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "UnBindUidRequest Request Failed errCode = " + errCode);
         if (this.callback != null) {
             this.callback.notifyFailure(getRequestId(), errCode, errMsg);
         }
@@ -31,7 +32,7 @@ public final class UnBindUidRequest extends BaseRequest {
         if (downstream == null) {
             return;
         }
-        WnsLogger.info(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seq) + "UnBindUidRequest Success");
+        WnsLogger.info(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "UnBindUidRequest Success");
         if (this.callback != null) {
             // Success reaches the callback with no downstream data.
             this.callback.notifyResult(getRequestId(), 0, null, false);
@@ -39,8 +40,8 @@ public final class UnBindUidRequest extends BaseRequest {
     }
 
     @Override
-    final byte[] buildBusiData() {
-        WnsLogger.info(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seq) + "UnBindUidRequest buildBusiData");
+    final byte[] getBusiData() {
+        WnsLogger.info(TAG, String.format("[Session No:%d] ", this.sessionNo) + String.format("[S:%d] ", this.seqNo) + "UnBindUidRequest buildBusiData");
         // The body is always empty.
         return new byte[0];
     }

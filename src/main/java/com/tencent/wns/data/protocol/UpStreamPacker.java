@@ -58,10 +58,10 @@ public final class UpStreamPacker extends ProtocolHeader {
 	}
 
     /**
-     * The encoder must be a com.qq.jce.wup.b, or the cast throws outside the try. Returns null for
+     * Returns null for
      * a null body, a missing compressor, a compression failure or an encode failure.
      */
-    public final byte[] encode(byte[] body, boolean compress, com.qq.jce.wup.d encoder, String actor, long sessionId, boolean changeSession, QmfTokenInfo tokeninfo, String appInfo, boolean signDataExist) {
+    public final byte[] encode(byte[] body, boolean compress, com.qq.jce.wup.UniAttribute encoder, String actor, long sessionId, boolean changeSession, QmfTokenInfo tokeninfo, String appInfo, boolean signDataExist) {
         QmfUpstream upstream;
 
         if (body == null) {
@@ -71,8 +71,8 @@ public final class UpStreamPacker extends ProtocolHeader {
 
         byte[] compressed = body;
 
-        com.qq.jce.wup.b attribute = (com.qq.jce.wup.b) encoder;
-        attribute.a("UTF-8");
+        com.qq.jce.wup.UniAttribute attribute = encoder;
+        attribute.setEncodeName("UTF-8");
         QmfTokenInfo key = tokeninfo;
         String reservation;
         String actorInfo = actor;
@@ -109,8 +109,8 @@ public final class UpStreamPacker extends ProtocolHeader {
         String cmdName = this.cmdName;
         CommandRegistry cr = CommandRegistry.getInstance();
         if (cr.enabled) {
-            if (cr.commandMap != null && cmdName != null) {
-                String mapped = cr.commandMap.get(cmdName);
+            if (cr.commands != null && cmdName != null) {
+                String mapped = cr.commands.get(cmdName);
                 if (mapped != null) {
                     cmdName = mapped;
                 }
@@ -139,7 +139,7 @@ public final class UpStreamPacker extends ProtocolHeader {
         if(signDataExist)
             flags = 1;
         
-        upstream = new QmfUpstream(this.sequence,BaseRequest.getClientId(),this.timestamp,reservation,cmdName,actorInfo, key, new QmfClientIpInfo((byte) 0,(short) 0, 0, null), compressed, encoder.f(), flags,sessionId,appInfo,ua);
+        upstream = new QmfUpstream(this.sequence,BaseRequest.getClientId(),this.timestamp,reservation,cmdName,actorInfo, key, new QmfClientIpInfo((byte) 0,(short) 0, 0, null), compressed, encoder.encode(), flags,sessionId,appInfo,ua);
         
         try {
             body = WupUtils.encode(upstream);
@@ -148,7 +148,7 @@ public final class UpStreamPacker extends ProtocolHeader {
             bodyLength = (body != null) ? body.length : 0;
         } catch (Exception e) {
         	StringBuilder tmp = new StringBuilder();
-            upstream.a(tmp, 1);
+            upstream.display(tmp, 1);
             WnsLogger.info(TAG, "encode wup fail = " + tmp.toString(), e);
             return null;
         }

@@ -6,7 +6,7 @@ import com.tencent.qqmusiccommon.cgi.converter.base.AnyItemParcelable
 
 class JceByteParcelable : AnyItemParcelable {
 
-    override fun toPrintString(data: Any): String {
+    override fun toJsonString(data: Any): String {
         return if (data is JceStruct) {
             data.toString()
         } else {

@@ -15,15 +15,15 @@ class JceRequestConverter : MRequestConverter {
      * Decodes bytes shaped like toRequestBytes output into a JSON view of comm plus each module's
      * decoded param.
      */
-    override fun toJsonString(moduleRequestArgs: ModuleRequestArgs, source: ByteArray): String? {
+    override fun decodeSource(moduleRequestArgs: ModuleRequestArgs, source: ByteArray): String? {
         val reqs = MusicwReq()
         reqs.readFrom(JceInputStream(source))
         val comm = reqs.comm
         val upStream = hashMapOf<String, JceStruct?>()
-        moduleRequestArgs.map().forEach {
+        moduleRequestArgs.items.forEach {
             // The generic cast is unchecked, so an entry is skipped only when paramClass is null
             // or not a Class.
-            val jceParam = (it.value.paramClass as? Class<JceStruct>) ?: return@forEach
+            val jceParam = (it.value.inputClass as? Class<JceStruct>) ?: return@forEach
             val up = reqs.upstreams.get(it.key)
             // A module absent from upstreams passes a null param to decode.
             upStream.put(it.key, WupTool.decode(jceParam, up?.param))
@@ -32,7 +32,7 @@ class JceRequestConverter : MRequestConverter {
         return GsonHelper.objectToJsonString(dataEntity)
     }
 
-    override fun toRequestBytes(moduleRequestArgs: ModuleRequestArgs, commonParams: MutableMap<String, String>): ByteArray {
+    override fun packRequest(moduleRequestArgs: ModuleRequestArgs, commonParams: Map<String, String>): ByteArray {
         val result = MusicwReq()
         result.comm = HashMap<String?, String?>().apply {
             commonParams.forEach { put(it.key, it.value) }
@@ -40,7 +40,7 @@ class JceRequestConverter : MRequestConverter {
         result.upstreams = HashMap()
         // Only JceStruct params get an Upstream. Other modules are left out of the request without
         // notice.
-        moduleRequestArgs.map().forEach { (key, value) ->
+        moduleRequestArgs.items.forEach { (key, value) ->
             val param: Any = value.param
             if (param !is JceStruct) {
                 return@forEach

@@ -26,7 +26,7 @@ class JceResponseItemConverter : AnyItemConverter {
             target.readFrom(input)
             return target as R
         } catch (e: Exception) {
-            CycloneLog.defaultInstance.d(TAG, "[parse] err", e)
+            CycloneLog.defaultInstance.errorWithCause(TAG, "[parse] err", e)
         }
         return null
     }

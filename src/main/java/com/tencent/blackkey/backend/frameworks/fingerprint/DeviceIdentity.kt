@@ -1,7 +1,7 @@
 package com.tencent.blackkey.backend.frameworks.fingerprint
 
 import android.content.Context
-import com.tencent.blackkey.common.utils.FileUtils
+import com.tencent.blackkey.common.utils.ensureFile
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.blackkey.component.storage.Storage
 import java.util.UUID
@@ -9,14 +9,14 @@ import java.util.UUID
 object DeviceIdentity {
     private const val PREF_NAME = "fingerprints"
     private const val KEY_DEVICE_ID = "deviceId"
-    private lateinit var storage: Storage
+    lateinit var store: Storage
 
     /**
      * Returns null when the file is missing or empty, or its first line is not a UUID. Only the
      * first line is read, and every failure is logged.
      */
-    private fun readExternal(): UUID? {
-        val external = storage.file(KEY_DEVICE_ID)
+    internal fun readExternal(): UUID? {
+        val external = store.file(KEY_DEVICE_ID)
         return try {
             val lines = mutableListOf<String>()
             external.forEachLine { lines.add(it) }
@@ -27,10 +27,10 @@ object DeviceIdentity {
         }
     }
 
-    private fun writeToExternal(uuid: UUID) {
-        val external = storage.file(KEY_DEVICE_ID)
+    internal fun writeToExternal(uuid: UUID) {
+        val external = store.file(KEY_DEVICE_ID)
         try {
-            FileUtils.ensureFile(external)
+            external.ensureFile()
             external.writeText(uuid.toString())
         } catch (e: Exception) {
             Logger.infoWithMessage("FingerPrint", e, "failed to write to external: $external")
@@ -39,7 +39,7 @@ object DeviceIdentity {
 
     fun init(appContext: Context, store: Storage): UUID {
         // Must be assigned before readExternal or writeToExternal runs, because both read storage.
-        storage = store
+        this.store = store
         val prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         // Missing preference: restore from external copy, or generate a new id, and persist it
         val deviceId: String = prefs.getString(KEY_DEVICE_ID, null)

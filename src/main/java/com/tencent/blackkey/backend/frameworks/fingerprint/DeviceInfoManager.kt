@@ -113,7 +113,7 @@ class DeviceInfoManager : IManager {
     val romFingerPrint: String by romFingerPrintDelegate
     val imsi: String by imsiDelegate
 
-    private val isRootedDelegate = ValidValueDelegate(false) {
+    private val isRootedDelegate = ValidValueDelegate(false, null) {
         checkRooted()
     }
 

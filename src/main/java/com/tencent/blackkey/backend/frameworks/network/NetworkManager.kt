@@ -3,12 +3,13 @@ package com.tencent.blackkey.backend.frameworks.network
 import com.tencent.blackkey.backend.frameworks.network.adapter.IRequestAdapter
 import com.tencent.blackkey.backend.frameworks.network.config.NetworkConfig
 
-object NetworkManager {
+object NetworkManager : Net {
     lateinit var config: NetworkConfig
         private set
     lateinit var requestAdapter: IRequestAdapter<*>
         private set
 
+    @JvmStatic
     fun requestSuccess(statusCode: Int): Boolean {
         // Besides any 2xx code, 304 also counts as success.
         return statusCode in 200..299 || statusCode == 304
@@ -19,7 +20,7 @@ object NetworkManager {
         this.requestAdapter = adapter
         // Both fields are set before the callbacks run, so either callback can read config and
         // requestAdapter.
-        config.onAttached(this)
+        config.onInitiated(this)
         adapter.onInitiated(this)
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.blackkey.common.frameworks.caching;
 
+import com.tencent.qqmusic.qzdownloader.cache.ByteArrayPool;
+
 import java.util.Arrays;
 
 /**
@@ -28,7 +30,7 @@ public class CacheBytesManager {
     }
 
     public static byte[] getStatic(int size) {
-        byte[] buff = getInstance().mBytePool.getBuf(size);
+        byte[] buff = getInstance().mBytePool.getBuffer(size);
         // Zeroed so a caller never sees bytes left over from a buffer's earlier use.
         Arrays.fill(buff, (byte) 0);
         return buff;
@@ -38,7 +40,7 @@ public class CacheBytesManager {
         if (data == null) {
             return;
         }
-        getInstance().mBytePool.returnBuf(data);
+        getInstance().mBytePool.returnBuffer(data);
     }
 
     public ByteArrayPool getBytePool() {

@@ -127,13 +127,13 @@ public abstract class BasicConfig<T> {
                     bis = new BufferedInputStream(new FileInputStream(configDirPath + getConfigCacheFileName()));
                     baos = new ByteArrayOutputStream();
                     // The file is copied in chunks of 2 * 1024 = 2048 bytes.
-                    byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuf(2 * 1024);
+                    byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuffer(2 * 1024);
                     int count;
                     while ((count = bis.read(buffer)) != -1) {
                         baos.write(buffer, 0, count);
                     }
                     oldConfig = baos.toByteArray();
-                    CacheBytesManager.getInstance().getBytePool().returnBuf(buffer);
+                    CacheBytesManager.getInstance().getBytePool().returnBuffer(buffer);
                 } catch (Exception e) {
                     // A missing file, for example before the first save, ends here, and the method
                     // returns null.

@@ -157,8 +157,8 @@ public class StorageUtils {
      */
     public static boolean canCreateNewFileInSongDir(String sdPath) {
         boolean result = false;
-        File sdDir = new File(FileUtil.appendSeparator(sdPath) + "qqmusic/song/");
-        File writeTest = new File(FileUtil.appendSeparator(sdPath) + "qqmusic/song/writableTest.temp");
+        File sdDir = new File(FileUtil.addTrailingSeparator(sdPath) + "qqmusic/song/");
+        File writeTest = new File(FileUtil.addTrailingSeparator(sdPath) + "qqmusic/song/writableTest.temp");
         try {
             if (!sdDir.exists()) {
                 result = sdDir.mkdirs() && sdDir.exists();

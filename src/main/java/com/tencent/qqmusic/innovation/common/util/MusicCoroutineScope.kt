@@ -18,10 +18,10 @@ public object MusicCoroutineScope {
     )
 
     public fun defaultScope(): CoroutineScope = CoroutineScope(
-        Job() + PriorityThreadPool.getDefault().executor.asCoroutineDispatcher()
+        Job() + PriorityThreadPool.getBusinessDefault().executor.asCoroutineDispatcher()
     )
 
     public fun playControlScope(): CoroutineScope = CoroutineScope(
-        Job() + PriorityThreadPool.getPlayControlThreadPool().executor.asCoroutineDispatcher()
+        Job() + PriorityThreadPool.getPlayControl().executor.asCoroutineDispatcher()
     )
 }

@@ -72,7 +72,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
     public final Socket createSocket(final InetAddress addr, final int port) {
         // Only the layered createSocket(Socket, String, int, boolean) overload produces a socket;
         // callers of this and the other overloads get null.
-        CommonLogger.LOG.w(TAG, "[createSocket] not support with InetAddress and port, return null");
+        CommonLogger.LOG.info(TAG, "[createSocket] not support with InetAddress and port, return null");
         return null;
     }
 
@@ -84,7 +84,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
      */
     @Override
     public final Socket createSocket(final String host, final int port) {
-        CommonLogger.LOG.w(TAG, "[createSocket] not support with host and port, return null");
+        CommonLogger.LOG.info(TAG, "[createSocket] not support with host and port, return null");
         return null;
     }
 
@@ -100,7 +100,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
     public final Socket createSocket(final String host, final int port, final InetAddress localAddress,
                                      final int localPort) {
         CommonLogger.LOG
-                .w(TAG,
+                .info(TAG,
                         "[createSocket] not support with host, port, localHost and localPort, return null");
         return null;
     }
@@ -117,7 +117,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
     public final Socket createSocket(final InetAddress address, final int port, final InetAddress localAddress,
                                      final int localPort) {
         CommonLogger.LOG
-                .w(TAG,
+                .info(TAG,
                         "[createSocket] not support with address, host, localAddress and localPort, return null");
         return null;
     }
@@ -150,11 +150,11 @@ public final class SniSocketFactory extends SSLSocketFactory {
         sslSocket.setEnabledProtocols(sslSocket.getSupportedProtocols());
         // Set up SNI before the handshake
         if (Build.VERSION.SDK_INT >= 17) {
-            CommonLogger.LOG.i(TAG, "[createSocket] Setting SNI hostname");
+            CommonLogger.LOG.info(TAG, "[createSocket] Setting SNI hostname");
             sslSocketFactory.setHostname(sslSocket, hostname);
         } else {
             CommonLogger.LOG
-                    .e(TAG, "[createSocket] No documented SNI support on Android <4.2, trying with reflection");
+                    .error(TAG, "[createSocket] No documented SNI support on Android <4.2, trying with reflection");
             // A failure here is only logged and the handshake goes ahead without SNI. The server
             // may then present a certificate for another name, and the check below fails.
             try {
@@ -162,7 +162,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
                         sslSocket.getClass().getMethod("setHostname", String.class);
                 setHostnameMethod.invoke(sslSocket, hostname);
             } catch (Exception e) {
-                CommonLogger.LOG.e(TAG, "SNI not support", e);
+                CommonLogger.LOG.errorWithCause(TAG, "SNI not support", e);
             }
         }
         // Verify the session against the configured hostname

@@ -102,13 +102,13 @@ object CommonConfigManager : IConfigHandler {
             var tmpConfig: CommonConfig? = null
             // Read once before fetching, so the saved config carries the openId from the start of
             // the refresh.
-            val openId = Global.loginModuleApi.getOpenId()
+            val openId = Global.getLoginModuleApi().getOpenId()
 
             // Fetch the online config, retrying after a short delay while it comes back empty
             while (retryCount > 0) {
                 try {
                     tmpConfig = suspendCancellableCoroutine { continuation ->
-                        Global.openApiModule.fetchCommonConfig { response ->
+                        Global.getOpenApiModule().fetchCommonConfig { response ->
                             continuation.resumeIfActive(response.data)
                         }
                     }
@@ -148,10 +148,10 @@ object CommonConfigManager : IConfigHandler {
         val valueStr = (cachedConfig?.volume?.lra ?: 0f).toFloat()
         if (valueStr == 0f) {
             MLog.warn(TAG, "setEnableReplayGain false for 0")
-            Global.playerModuleApi.setEnableReplayGain(false)
+            Global.getPlayerModuleApi().setEnableReplayGain(false)
         }
-        SimpleMMKV.getMMKV().putString("KEY_LOUDNESS_VAL", valueStr.toString())
-        SimpleMMKV.getMMKV().putString("KEY_LOUDNESS_DOLBY_VAL", cachedConfig?.volume?.dolbyLra?.toFloat()?.toString() ?: "0")
+        SimpleMMKV.mmkv.putString("KEY_LOUDNESS_VAL", valueStr.toString())
+        SimpleMMKV.mmkv.putString("KEY_LOUDNESS_DOLBY_VAL", cachedConfig?.volume?.dolbyLra?.toFloat()?.toString() ?: "0")
     }
 
     fun getRefreshInterval(): Long {

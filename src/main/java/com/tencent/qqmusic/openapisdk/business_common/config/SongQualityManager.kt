@@ -80,7 +80,7 @@ object SongQualityManager {
      * 判断用户是否能播放quality
      */
     fun canPlayQuality(quality: Int): Boolean {
-        val vip = Global.getUserManager().getVipInfo() ?: return false
+        val vip = Global.getLoginModuleApi().getVipInfo() ?: return false
         val group = getQualityGroup(quality)
         // Allowed when the account check passes or a trial for the quality's group is running.
         // Qualities outside the groups map to -1.
@@ -89,12 +89,12 @@ object SongQualityManager {
 
     fun getPlayErrorCode(
         quality: Int,
-        vip: VipInfo? = Global.getUserManager().getVipInfo(),
+        vip: VipInfo? = Global.getLoginModuleApi().getVipInfo(),
     ): Int {
         var ret = 0
         val vipFlag = getVipProfitFlag(quality)
         // 未登录，且该音质普通用户无权限时
-        if (!Global.getUserManager().isLogin() && vipFlag?.normalUser == false) {
+        if (!Global.getLoginModuleApi().isLogin() && vipFlag?.normalUser == false) {
             ret = 210
         }
 
@@ -107,11 +107,11 @@ object SongQualityManager {
                     vipFlag.greenVip -> {
                         // The early returns here skip both log lines, so only the 0 and 210
                         // results are logged.
-                        if (!vip.isVip) return 200
+                        if (!vip.isVip()) return 200
                     }
                     // huge vip only
                     vipFlag.hugeVip -> {
-                        if (!vip.isSuperVip) return 208
+                        if (!vip.isSuperVip()) return 208
                     }
                     // disabled
                     else -> {
@@ -123,7 +123,7 @@ object SongQualityManager {
             }
         }
         if (ret != 0) {
-            MLog.i(TAG, "[canPlayQuality] vipFlag:$vipFlag  VIP:${vip?.isVip}  SUPER VIP:${vip?.isSuperVip} ")
+            MLog.i(TAG, "[canPlayQuality] vipFlag:$vipFlag  VIP:${vip?.isVip()}  SUPER VIP:${vip?.isSuperVip()} ")
         }
         MLog.i(TAG, "[canPlayQuality] quality is $quality  ret is $ret")
         return ret
@@ -133,7 +133,7 @@ object SongQualityManager {
      * 判断vip会员是否有音效权限
      */
     fun getSoundEffectErrorCode(
-        vip: VipInfo? = Global.getUserManager().getVipInfo(),
+        vip: VipInfo? = Global.getLoginModuleApi().getVipInfo(),
     ): Int {
         // No VIP info is reported as the login-required code, whether or not the user is logged
         // in.
@@ -145,8 +145,8 @@ object SongQualityManager {
         config.vipProfitConfig?.vipSoundEffect?.also {
             return when {
                 // As in getPlayErrorCode, the green requirement wins when both are set.
-                it.greenVip && !vip.isVip -> 200
-                it.hugeVip && !vip.isSuperVip -> 208
+                it.greenVip && !vip.isVip() -> 200
+                it.hugeVip && !vip.isSuperVip() -> 208
                 else -> 0
             }
         }
@@ -249,13 +249,13 @@ object SongQualityManager {
                 }
                 
                 // 两个都不可播放，返回空列表
-                if (sqFlag.isDisabled && sqQmcxFlag.isDisabled) {
+                if (sqFlag.isDisabled() && sqQmcxFlag.isDisabled()) {
                     return emptyList()
                 }
                 
                 // 一个不可播放，只返回可播放的那一个
-                if (sqFlag.isDisabled || sqQmcxFlag.isDisabled) {
-                    return if (sqFlag.isDisabled) listOf(22) else listOf(6)
+                if (sqFlag.isDisabled() || sqQmcxFlag.isDisabled()) {
+                    return if (sqFlag.isDisabled()) listOf(22) else listOf(6)
                 }
                 
                 // 都可播放，按优先级排序（sequence 数值越小优先级越高）
@@ -279,13 +279,13 @@ object SongQualityManager {
                 }
                 
                 // 两个都不可播放，返回空列表
-                if (flyraFlag.isDisabled && flyraPrefleixFlag.isDisabled) {
+                if (flyraFlag.isDisabled() && flyraPrefleixFlag.isDisabled()) {
                     return emptyList()
                 }
                 
                 // 一个不可播放，只返回可播放的那一个
-                if (flyraFlag.isDisabled || flyraPrefleixFlag.isDisabled) {
-                    return if (flyraFlag.isDisabled) listOf(19) else listOf(18)
+                if (flyraFlag.isDisabled() || flyraPrefleixFlag.isDisabled()) {
+                    return if (flyraFlag.isDisabled()) listOf(19) else listOf(18)
                 }
                 
                 // 都可播放，按优先级排序（sequence 数值越小优先级越高）
@@ -424,6 +424,6 @@ object SongQualityManager {
      */
     fun isQualityDisabled(quality: Int): Boolean {
         // A quality with no flag is never reported as disabled.
-        return getVipProfitFlag(quality)?.isDisabled ?: false
+        return getVipProfitFlag(quality)?.isDisabled() ?: false
     }
 }

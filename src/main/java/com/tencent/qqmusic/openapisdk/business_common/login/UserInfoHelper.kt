@@ -21,7 +21,7 @@ object UserInfoHelper {
         // Load from storage only while the cache is still unset
         if (cachedVipFlags == FLAG_UNSET) {
             // A missing key reads as "0", which also stops this reload from repeating.
-            cachedVipFlags = SimpleMMKV.getMmkv().getString("KEY_USER_VIP_FLAG", FLAG_NONE) ?: FLAG_NONE
+            cachedVipFlags = SimpleMMKV.mmkv.getString("KEY_USER_VIP_FLAG", FLAG_NONE) ?: FLAG_NONE
         }
         return cachedVipFlags
     }
@@ -43,7 +43,7 @@ object UserInfoHelper {
 
         // Codes join in the order they are checked, so huge and green VIP give "1,2".
         val result = flags.joinToString(",")
-        SimpleMMKV.getMmkv().putString("KEY_USER_VIP_FLAG", result)
+        SimpleMMKV.mmkv.putString("KEY_USER_VIP_FLAG", result)
         cachedVipFlags = result
     }
 }

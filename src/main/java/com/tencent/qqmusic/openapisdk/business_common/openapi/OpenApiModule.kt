@@ -83,7 +83,7 @@ class OpenApiModule(
      * declared in both OpenApi and OpenApiInner, this single override satisfies both, so that call
      * reaches only the delegate named in its body. Keep the choice of delegate when editing,
      * because similar names often go to different sides; for example, fetchSongsByIdsAndMids goes
-     * to openApi while fetchSongInfoByIdsAndMids goes to innerApi.
+     * to openApi while fetchSongInfoBatchUrl goes to innerApi.
      */
     override fun fetchCollectedLongAudioSongList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) = openApi.fetchCollectedLongAudioSongList(page, pageSize, function)
 
@@ -117,7 +117,7 @@ class OpenApiModule(
     override fun fetchNewAlbumsByArea(function: ((OpenApiResponse<List<AreaInfo>>) -> Unit)?) = openApi.fetchNewAlbumsByArea(function)
 
 
-    override fun fetchAeraOfLongAudio(page: Int, pageSize: Int, areaId: Int, callback: (OpenApiResponse<Area>) -> Unit) = openApi.fetchAeraOfLongAudio(page, pageSize, areaId, callback)
+    override fun fetchAreaOfLongAudio(areaId: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<Area>) -> Unit) = openApi.fetchAreaOfLongAudio(areaId, page, pageSize, callback)
 
 
     override fun fetchAllLongAudioCategories(callback: (OpenApiResponse<List<Category>>) -> Unit) = openApi.fetchAllLongAudioCategories(callback)
@@ -133,7 +133,7 @@ class OpenApiModule(
     override fun fetchAreaShelfOfLongAudio(page: Int, pageSize: Int, callback: (OpenApiResponse<AreaShelf>) -> Unit) = openApi.fetchAreaShelfOfLongAudio(page, pageSize, callback)
 
 
-    override fun fetchMusicSkillFlag(callback: ((OpenApiResponse<Boolean>) -> Unit)?) = openApi.fetchMusicSkillFlag(callback)
+    override fun canTryPlayGalaxyQuality(callback: ((OpenApiResponse<Boolean>) -> Unit)?) = openApi.canTryPlayGalaxyQuality(callback)
 
 
     override fun fetchSongFavCounts(songIdList: List<Long>, callback: (OpenApiResponse<List<SongFavNum>>) -> Unit) = openApi.fetchSongFavCounts(songIdList, callback)
@@ -463,8 +463,8 @@ class OpenApiModule(
         openApi.collectFolder(folderId, function)
 
 
-    override fun collectFolders(folderIds: List<String>, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        openApi.collectFolders(folderIds, function)
+    override fun unCollectFolders(folderIds: List<String>, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        openApi.unCollectFolders(folderIds, function)
 
 
     override fun unCollectFolder(folderId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
@@ -476,7 +476,7 @@ class OpenApiModule(
 
 
     /**
-     * Goes to innerApi, whereas the deprecated fetchSongInfoBatchUrl, with the same list and
+     * Goes to innerApi, whereas the deprecated fetchSongDetails, with the same list and
      * callback types, goes to openApi.
      */
     override fun refreshSongInfoBatchUrl(songInfoList: List<SongInfo>, b: Boolean, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
@@ -484,8 +484,8 @@ class OpenApiModule(
 
 
     @Deprecated(message = "\u4e0d\u5efa\u8bae\u4f7f\u7528")
-    override fun fetchSongInfoBatchUrl(songList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
-        openApi.fetchSongInfoBatchUrl(songList, callback)
+    override fun fetchSongDetails(songList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
+        openApi.fetchSongDetails(songList, callback)
 
 
     override fun fetchSongsByIdsAndMids(ids: List<Long>?, mids: List<String>?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
@@ -565,8 +565,8 @@ class OpenApiModule(
         openApi.uploadDiyPic(type, code, data, function)
 
 
-    override fun fetchLyricTextById(songId: Long) =
-        openApi.fetchLyricTextById(songId)
+    override fun getLyricTextById(songId: Long) =
+        openApi.getLyricTextById(songId)
 
 
     override fun fetchAllLyric(songId: Long?, songMid: String?, function: ((OpenApiResponse<Lyric>) -> Unit)?) =
@@ -620,15 +620,6 @@ class OpenApiModule(
         openApi.fetchRecentPlayLongAudio(function)
 
 
-    /**
-     * As with checkPartnerAccount, NoImplFoundException from openApi is not caught here and
-     * reaches the caller.
-     */
-    @Throws(NoImplFoundException::class)
-    override fun fetchSongsByQuery(pathQuery: String?, type: String?, page: Int, pageSize: Int, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        openApi.fetchSongsByQuery(pathQuery, type, page, pageSize, function)
-
-
     override fun fetchStyleList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<AppStyleData>>) -> Unit)?) =
         openApi.fetchStyleList(page, pageSize, function)
 
@@ -637,16 +628,16 @@ class OpenApiModule(
         openApi.fetchStyleById(id, function)
 
 
-    override fun fetchRecentUpdateAlbum(function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        openApi.fetchRecentUpdateAlbum(function)
+    override fun fetchLikeListLongAudio(function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        openApi.fetchLikeListLongAudio(function)
 
 
     override fun collectLongAudioSong(add: Boolean, songIdList: List<Long>, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
         openApi.collectLongAudioSong(add, songIdList, function)
 
 
-    override fun fetchCollectedLongAudio(page: Int, pageSize: Int, function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        openApi.fetchCollectedLongAudio(page, pageSize, function)
+    override fun fetchCollectedAlbums(page: Int, pageSize: Int, function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        openApi.fetchCollectedAlbums(page, pageSize, function)
 
 
     override fun fetchCollectedSinger(page: Int, pageSize: Int, function: ((OpenApiResponse<List<Singer>>) -> Unit)?) =
@@ -751,8 +742,8 @@ class OpenApiModule(
         openApi.openFreeLimitedTimeByPlayStyle(playerStyleData, function)
 
 
-    override fun openFreeLimitedTimeByStyleId2(styleId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        openApi.openFreeLimitedTimeByStyleId2(styleId, function)
+    override fun openFreeLimitedTimeByPlayStyle(styleId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        openApi.openFreeLimitedTimeByPlayStyle(styleId, function)
 
 
     override fun openFreeLimitedTimeByStyleId(styleId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
@@ -791,8 +782,8 @@ class OpenApiModule(
         openApi.musicSkill(text, slots, extraData, deviceId, resultType, function)
 
 
-    override fun musicSkillWithSlots(text: String?, slots: List<MusicSkillSlotItem>?, extraData: String?, deviceId: Long?, resultType: Int, function: ((OpenApiResponse<String>) -> Unit)?) =
-        openApi.musicSkillWithSlots(text, slots, extraData, deviceId, resultType, function)
+    override fun musicSkill(text: String?, slots: List<MusicSkillSlotItem>?, extraData: String?, deviceId: Long?, resultType: Int, function: ((OpenApiResponse<String>) -> Unit)?) =
+        openApi.musicSkill(text, slots, extraData, deviceId, resultType, function)
 
 
     override fun fetchOtherPlatListeningList(function: ((OpenApiResponse<OtherPlatListeningList>) -> Unit)?) =
@@ -804,37 +795,33 @@ class OpenApiModule(
 
 
     /**
-     * Token and login steps are split between the delegates. getToken, sendVerifyCode,
-     * fetchPhoneLoginInfo, fetchTokenByLoginToken, refreshAccessToken, loginByPartner and
-     * loginByOpenId go to innerApi. getLoginQrCode, pollQrCodeLoginResult, loginWithPhoneToken and
-     * fetchTokenByType go to openApi.
+     * Token and login steps are split between the delegates. getToken, verifyAccessToken,
+     * fetchPhoneLoginInfo, fetchDeviceLoginAuthAccessToken, fetchOAuthAccessToken,
+     * fetchPartnerLoginAuthAccessToken and checkAuthStatus go to innerApi. getLoginQrCode,
+     * pollQrCodeLoginResult and pollQrCodeBindResult go to openApi.
      */
     override fun getToken(code: String, callback: ((OpenApiResponse<String>) -> Unit)?) =
         innerApi.getToken(code, callback)
 
 
-    override fun sendVerifyCode(phoneNumber: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
-        innerApi.sendVerifyCode(phoneNumber, callback)
-
-
-    override fun fetchTokenByType(appId: String?, type: Int, callback: (OpenApiResponse<String>) -> Unit) =
-        openApi.fetchTokenByType(appId, type, callback)
+    override fun verifyAccessToken(openid: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
+        innerApi.verifyAccessToken(openid, callback)
 
 
     override fun fetchFreeLoginSongInfo(songId: Long, songToken: String, callback: (OpenApiResponse<SongInfo>) -> Unit) =
         openApi.fetchFreeLoginSongInfo(songId, songToken, callback)
 
 
-    override fun loginWithPhoneToken(phoneToken: String, authCode: String, function: ((OpenApiResponse<String>) -> Unit)?) =
-        openApi.loginWithPhoneToken(phoneToken, authCode, function)
+    override fun pollQrCodeBindResult(phoneToken: String, authCode: String, function: ((OpenApiResponse<String>) -> Unit)?) =
+        openApi.pollQrCodeBindResult(phoneToken, authCode, function)
 
 
     /**
      * The JsonObject is handed to innerApi as the same instance. This layer adds no request fields
      * of its own.
      */
-    override fun requestJson(params: JsonObject, callback: (OpenApiResponse<JsonObject>) -> Unit) =
-        innerApi.requestJson(params, callback)
+    override fun postJsonRequest(requestBody: JsonObject, callback: (OpenApiResponse<JsonObject>) -> Unit) =
+        innerApi.postJsonRequest(requestBody, callback)
 
 
     override fun fetchLyricImages(songId: Long, songMid: String?, function: ((OpenApiResponse<Map<String, List<LyricImage>>>) -> Unit)?) =
@@ -842,12 +829,12 @@ class OpenApiModule(
 
 
     @Deprecated(message = "\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u4e0d\u5728\u7ef4\u62a4\uff0c\u8bf7\u4e0d\u8981\u4f7f\u7528")
-    override fun fetchSongsById(id: Int, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        openApi.fetchSongsById(id, function)
+    override fun fetchSongOfJustListenRadio(songNum: Int, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        openApi.fetchSongOfJustListenRadio(songNum, function)
 
 
-    override fun fetchTokenByLoginToken(loginToken: String, function: ((OpenApiResponse<String>) -> Unit)?) =
-        innerApi.fetchTokenByLoginToken(loginToken, function)
+    override fun fetchDeviceLoginAuthAccessToken(code: String, function: ((OpenApiResponse<String>) -> Unit)?) =
+        innerApi.fetchDeviceLoginAuthAccessToken(code, function)
 
 
     override fun fetchPlayerStyleById(id: Long?, function: ((OpenApiResponse<PlayerStyleData>) -> Unit)?) =
@@ -872,8 +859,8 @@ class OpenApiModule(
     /**
      * Synchronous. A null result from openApi is returned as is, and no exception is added here.
      */
-    override fun parseSongInfo(json: String): SongInfo? =
-        openApi.parseSongInfo(json)
+    override fun getSongInfo(json: String): SongInfo? =
+        openApi.getSongInfo(json)
 
 
     override fun collectSinger(add: Boolean, singerIdList: List<Int>, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
@@ -891,24 +878,24 @@ class OpenApiModule(
     /**
      * Goes to innerApi; the similarly named fetchSongsByIdsAndMids goes to openApi.
      */
-    override fun fetchSongInfoByIdsAndMids(ids: List<Long>?, mids: List<String>?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        innerApi.fetchSongInfoByIdsAndMids(ids, mids, function)
+    override fun fetchSongInfoBatchUrl(ids: List<Long>?, mids: List<String>?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        innerApi.fetchSongInfoBatchUrl(ids, mids, function)
 
 
-    override fun fetchEffectAndMirInfo(type: String, songId: Long, songMid: String, effectId: Long, cacheUniqId: String, function: ((OpenApiResponse<EffectAndMirInfo>) -> Unit)?) =
-        openApi.fetchEffectAndMirInfo(type, songId, songMid, effectId, cacheUniqId, function)
+    override fun fetchLyricEffectAndMirInfo(songId: String, lyricId: Long, languageType: String, version: Long, specialType: String, function: ((OpenApiResponse<EffectAndMirInfo>) -> Unit)?) =
+        openApi.fetchLyricEffectAndMirInfo(songId, lyricId, languageType, version, specialType, function)
 
 
-    override fun setExtraInfo(first: String?, second: String?) =
-        openApi.setExtraInfo(first, second)
+    override fun submitLyric(localString: String?, trustString: String?) =
+        openApi.submitLyric(localString, trustString)
 
 
-    override fun fetchHotSingerListWithRecommend(area: Int, sex: Int, page: Int, pageSize: Int, function: ((OpenApiResponse<HotSingerWithRecommend>) -> Unit)?) =
-        openApi.fetchHotSingerListWithRecommend(area, sex, page, pageSize, function)
+    override fun fetchHotSingerListWithRecommendSinger(area: Int, sex: Int, genre: Int, page: Int, function: ((OpenApiResponse<HotSingerWithRecommend>) -> Unit)?) =
+        openApi.fetchHotSingerListWithRecommendSinger(area, sex, genre, page, function)
 
 
-    override fun fetchRadioListByCategory(categoryIdList: List<Int>, function: ((OpenApiResponse<List<Radio>>) -> Unit)?) =
-        openApi.fetchRadioListByCategory(categoryIdList, function)
+    override fun fetchPublicRadioListByCategory(categoryIdList: List<Int>, function: ((OpenApiResponse<List<Radio>>) -> Unit)?) =
+        openApi.fetchPublicRadioListByCategory(categoryIdList, function)
 
 
     override fun fetchCommonConfig(callback: (OpenApiResponse<CommonConfig>) -> Unit) =
@@ -920,26 +907,26 @@ class OpenApiModule(
 
 
     /**
-     * Like parseSongInfo, but for lists: a null result passes through unchanged.
+     * Like getSongInfo, but for lists: a null result passes through unchanged.
      */
-    override fun parseSongInfoList(json: String): List<SongInfo>? =
-        openApi.parseSongInfoList(json)
+    override fun searchSongs(json: String): List<SongInfo>? =
+        openApi.searchSongs(json)
 
 
-    override fun fetchAlbumListByType(type: Int, page: Int, pageSize: Int, function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
-        openApi.fetchAlbumListByType(type, page, pageSize, function)
+    override fun fetchCollectedAlbum(page: Int, size: Int, order: Int, function: ((OpenApiResponse<List<Album>>) -> Unit)?) =
+        openApi.fetchCollectedAlbum(page, size, order, function)
 
 
-    override fun refreshAccessToken(refreshToken: String, function: ((OpenApiResponse<String>) -> Unit)?) =
-        innerApi.refreshAccessToken(refreshToken, function)
+    override fun fetchOAuthAccessToken(authCode: String, function: ((OpenApiResponse<String>) -> Unit)?) =
+        innerApi.fetchOAuthAccessToken(authCode, function)
 
 
     override fun fetchMusicTherapyList(function: ((OpenApiResponse<MusicTherapyListData>) -> Unit)?) =
         innerApi.fetchMusicTherapyList(function)
 
 
-    override fun loginByPartner(partnerCode: String, openId: String, loginToken: String, biz: String, function: ((OpenApiResponse<String>) -> Unit)?) =
-        innerApi.loginByPartner(partnerCode, openId, loginToken, biz, function)
+    override fun fetchPartnerLoginAuthAccessToken(partnerId: String, openId: String, accessToken: String, uin: String, function: ((OpenApiResponse<String>) -> Unit)?) =
+        innerApi.fetchPartnerLoginAuthAccessToken(partnerId, openId, accessToken, uin, function)
 
 
     override fun fetchSongListItems(callback: (OpenApiResponse<List<SongListItem>>) -> Unit) =
@@ -947,8 +934,8 @@ class OpenApiModule(
 
 
     // Runs the callback based request and returns its response synchronously
-    override fun <dataType> blockingCall(block: (OpenApi, (OpenApiResponse<dataType>) -> Unit) -> Unit): OpenApiResponse<dataType> =
-        openApi.blockingCall(block)
+    override fun <dataType> executeRequest(block: (OpenApi, (OpenApiResponse<dataType>) -> Unit) -> Unit): OpenApiResponse<dataType> =
+        openApi.executeRequest(block)
 
 
     /**
@@ -956,15 +943,15 @@ class OpenApiModule(
      * A null result from innerApi reaches the caller as null.
      */
     @WorkerThread
-    override fun fetchCdnJsonData(refresh: Boolean): CdnJsonData? =
-        innerApi.fetchCdnJsonData(refresh)
+    override fun getCdnConfig(force: Boolean): CdnJsonData? =
+        innerApi.getCdnConfig(force)
 
 
     /**
      * Goes to innerApi only; openApi never receives the enabled flag from this module.
      */
-    override fun setEnabled(enabled: Boolean) =
-        innerApi.setEnabled(enabled)
+    override fun setCdnEnabled(enable: Boolean) =
+        innerApi.setCdnEnabled(enable)
 
 
     /**
@@ -973,8 +960,8 @@ class OpenApiModule(
      * returned unchanged.
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    override fun fetchSongMapByIdTypeMid(vararg songIdTypeMid: String): Map<String, String>? =
-        innerApi.fetchSongMapByIdTypeMid(*songIdTypeMid)
+    override fun buildHeaders(vararg cookie: String): Map<String, String>? =
+        innerApi.buildHeaders(*cookie)
 
 
     /**
@@ -989,8 +976,8 @@ class OpenApiModule(
      * the item together with its songs as a Pair.
      */
     @Deprecated(message = "\u6682\u65f6\u4e0d\u7528\u4f7f\u7528\uff0c\u7edf\u4e00\u4f7f\u7528[fetchCustomSceneSongList]\u63a5\u53e3")
-    override fun fetchSceneSongList(itemId: String, page: Int, pageSize: Int, count: Int, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
-        openApi.fetchSceneSongList(itemId, page, pageSize, count, callback)
+    override fun fetchCustomSongListItemDetail(itemId: String, page: Int, pageSize: Int, count: Int, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
+        openApi.fetchCustomSongListItemDetail(itemId, page, pageSize, count, callback)
 
 
     @Deprecated(message = "\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
@@ -999,7 +986,7 @@ class OpenApiModule(
 
 
     /**
-     * Synchronous, like fetchCdnJsonData, and under the same WorkerThread rule. The nullable
+     * Synchronous, like getCdnConfig, and under the same WorkerThread rule. The nullable
      * session is passed back without a fallback.
      */
     @WorkerThread
@@ -1007,36 +994,36 @@ class OpenApiModule(
         innerApi.getSession()
 
 
-    override fun fetchSoundEffectList(function: ((OpenApiResponse<List<SoundEffectItem>>) -> Unit)?) =
-        openApi.fetchSoundEffectList(function)
+    override fun fetchSoundEffectConfig(function: ((OpenApiResponse<List<SoundEffectItem>>) -> Unit)?) =
+        openApi.fetchSoundEffectConfig(function)
 
 
-    override fun reportRecentPlayOfAlbum(resId: String, albumId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        openApi.reportRecentPlayOfAlbum(resId, albumId, function)
+    override fun reportRecentPlayLongAudio(albumId: String, itemId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        openApi.reportRecentPlayLongAudio(albumId, itemId, function)
 
 
-    override fun trySoundEffect(type: Int, info: ProfitInfo.SoundEffectInfo?, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        innerApi.trySoundEffect(type, info, function)
+    override fun trySuperQuality(from: Int, soundEffectInfo: ProfitInfo.SoundEffectInfo?, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        innerApi.trySuperQuality(from, soundEffectInfo, function)
 
 
-    override fun fetchFolderListByPage(page: Int, pageSize: Int, function: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
-        openApi.fetchFolderListByPage(page, pageSize, function)
+    override fun fetchAllTypeAiSongList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
+        openApi.fetchAllTypeAiSongList(page, pageSize, function)
 
 
     override fun fetchPlayerStyleList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?) =
         openApi.fetchPlayerStyleList(page, pageSize, function)
 
 
-    override fun fetchFolderList(function: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
-        openApi.fetchFolderList(function)
+    override fun fetchGetAiSongList(function: ((OpenApiResponse<List<Folder>>) -> Unit)?) =
+        openApi.fetchGetAiSongList(function)
 
 
     /**
      * Only openApi is released here. innerApi receives no call from this method, so any teardown
-     * it needs is not triggered by release().
+     * it needs is not triggered by clearLyricCache().
      */
-    override fun release() =
-        openApi.release()
+    override fun clearLyricCache() =
+        openApi.clearLyricCache()
 
 
     override fun fetchWeatherInfo(function: ((OpenApiResponse<WeatherInfoData>) -> Unit)?) =
@@ -1047,12 +1034,8 @@ class OpenApiModule(
         openApi.fetchRankDetail(rankId, page, pageSize, function)
 
 
-    override fun fetchSongList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        openApi.fetchSongList(page, pageSize, function)
-
-
-    override fun fetchFolderTagCategories(function: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) =
-        openApi.fetchFolderTagCategories(function)
+    override fun getEditFolderTags(function: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) =
+        openApi.getEditFolderTags(function)
 
 
     override fun deleteFolder(folderId: String, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
@@ -1067,8 +1050,8 @@ class OpenApiModule(
         openApi.fetchHotSingerList(area, sex, page, pageSize, function)
 
 
-    override fun loginByOpenId(openId: String, accessToken: String, refreshToken: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
-        innerApi.loginByOpenId(openId, accessToken, refreshToken, callback)
+    override fun checkAuthStatus(appid: String, openId: String, authCode: String, callback: (OpenApiResponse<Boolean>) -> Unit) =
+        innerApi.checkAuthStatus(appid, openId, authCode, callback)
 
 
     /**
@@ -1080,8 +1063,8 @@ class OpenApiModule(
         message = "\u8be5\u63a5\u53e3\u5728\u8bf7\u6c42\u7ffb\u9875\u6570\u636e\u65f6\uff0c\u53ef\u80fd\u5b58\u5728\u6570\u636e\u4e22\u5931\u7684\u95ee\u9898\uff0c\u4e0d\u63a8\u8350\u4f7f\u7528",
         replaceWith = ReplaceWith(expression = "fetchSongOfFolder(folderId, passBack, count, source, callback)")
     )
-    override fun fetchSongOfFolderByPage(folderId: String, page: Int, pageSize: Int, source: Int?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
-        openApi.fetchSongOfFolderByPage(folderId, page, pageSize, source, function)
+    override fun fetchSongOfFolder2(folderId: String, page: Int, pageSize: Int, source: Int?, function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) =
+        openApi.fetchSongOfFolder2(folderId, page, pageSize, source, function)
 
 
     override fun fetchHomepageRecommendationWithSongInfo(types: List<Long>, function: ((OpenApiResponse<HomepageRecommendation>) -> Unit)?) =
@@ -1091,24 +1074,24 @@ class OpenApiModule(
     /**
      * Synchronous. The returned Long comes straight from openApi, with no caching at this layer.
      */
-    override fun getServerTime(): Long =
-        openApi.getServerTime()
+    override fun getLyricVersion(): Long =
+        openApi.getLyricVersion()
 
 
-    override fun fetchSingerListByIndex(area: Int, sex: Int, genre: Int, index: String, page: Int, function: ((OpenApiResponse<List<Singer>>) -> Unit)?) =
-        openApi.fetchSingerListByIndex(area, sex, genre, index, page, function)
+    override fun fetchHotSingerListWithFilter(area: Int, sex: Int, genre: Int, sort: String, page: Int, function: ((OpenApiResponse<List<Singer>>) -> Unit)?) =
+        openApi.fetchHotSingerListWithFilter(area, sex, genre, sort, page, function)
 
 
-    override fun fetchSectionByShelfTypes(shelfTypes: List<Int>?, function: ((OpenApiResponse<Area>) -> Unit)?) =
-        openApi.fetchSectionByShelfTypes(shelfTypes, function)
+    override fun fetchHiresSectionByShelfTypes(shelfTypes: List<Int>?, function: ((OpenApiResponse<Area>) -> Unit)?) =
+        openApi.fetchHiresSectionByShelfTypes(shelfTypes, function)
 
 
     override fun fetchAllRankGroup(function: ((OpenApiResponse<List<RankGroup>>) -> Unit)?) =
         openApi.fetchAllRankGroup(function)
 
 
-    override fun fetchLyricStyleList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?) =
-        openApi.fetchLyricStyleList(page, pageSize, function)
+    override fun fetchPlayerImmersiveLyricList(page: Int, pageSize: Int, function: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?) =
+        openApi.fetchPlayerImmersiveLyricList(page, pageSize, function)
 
 
     /**

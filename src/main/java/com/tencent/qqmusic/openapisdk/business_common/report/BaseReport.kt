@@ -112,7 +112,7 @@ open class BaseReport(
         innerExtras["_key"] = id
         innerExtras["event_code"] = eventCode
 
-        ActivityLifeCycleManager.getCurrentActivity()?.let {
+        ActivityLifeCycleManager.currentActivity?.let {
             innerExtras["page_id"] = it::class.simpleName.toString()
         }
 
@@ -140,20 +140,20 @@ open class BaseReport(
         // Once inited or logging is on, every event is sent immediately, whatever the
         // constructor's immediate flag says.
         if (Global.inited || Global.logEnabled) {
-            Global.reportModuleApi.reportEvent(innerExtras, true)
+            Global.getReportModuleApi().reportEvent(innerExtras, true)
         } else {
-            Global.reportModuleApi.reportEvent(innerExtras, immediate)
+            Global.getReportModuleApi().reportEvent(innerExtras, immediate)
         }
     }
 
 
     /**
-     * If getSearchInfo is not implemented, search info is skipped. The trace is still set, and a
+     * If buildHeaders is not implemented, search info is skipped. The trace is still set, and a
      * null trace becomes "". newword goes into both stringValues and extras.
      */
     fun setSongInfo(songInfo: SongInfo): BaseReport {
         val searchInfo: Map<String, String>? = try {
-            Global.openApiModule.getSearchInfo(songInfo.songId.toString(), songInfo.songType.toString(), songInfo.songMid ?: "")
+            Global.getOpenApiModule().buildHeaders(songInfo.songId.toString(), songInfo.songType.toString(), songInfo.songMid ?: "")
         } catch (e: NoImplFoundException) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/business_common/report/BaseReport", "setSearchInfo")
             null

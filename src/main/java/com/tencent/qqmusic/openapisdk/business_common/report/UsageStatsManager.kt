@@ -40,7 +40,7 @@ object UsageStatsManager {
         launchTime = SystemClock.elapsedRealtime()
         lastUsageDuration = SimpleMMKV.mmkv.getLong("KEY_LAST_APP_USAGE_DURATION", 0)
         SimpleMMKV.mmkv.putLong("KEY_LAST_APP_USAGE_DURATION", 0)
-        AppLifeCycleManager.addObserver { owner: LifecycleOwner, event: Lifecycle.Event ->
+        AppLifeCycleManager.addObserver { owner: LifecycleOwner?, event: Lifecycle.Event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     foregroundStart = SystemClock.elapsedRealtime()

@@ -62,7 +62,7 @@ object SongUrlManager {
         synchronized(lock) {
             // The uin check sits inside the lock so that results fetched for one user are not
             // written after a login switch to another user.
-            if (Global.loginModuleApi.getUin() != uin) {
+            if (Global.getLoginModuleApi().getUin() != uin) {
                 // uin 与当前登录用户不一致时不写入
                 return
             }
@@ -104,7 +104,7 @@ object SongUrlManager {
         return batches.map { batch ->
             scope.async(Dispatchers.IO) {
                 val response = suspendCoroutine<OpenApiResponse<List<SongInfo>>> { continuation ->
-                    Global.openApiModule.refreshSongInfoBatchUrl(batch) { response ->
+                    Global.getOpenApiModule().refreshSongInfoBatchUrl(batch, false) { response ->
                         continuation.resume(response)
                     }
                 }
@@ -126,9 +126,9 @@ object SongUrlManager {
             // trigger only one prefetch.
             delay(200)
             // Prefetch continues only if at least one current song still needs fetching.
-            val currentSong = Global.playerModuleApi.getCurrentPlaySongs().firstOrNull { needsFetch(it) } ?: return@launch
+            val currentSong = Global.getPlayerModuleApi().getCurrentPlaySongs().firstOrNull { needsFetch(it) } ?: return@launch
             // 取接下来 60 首，过滤掉已有缓存或正在拉取中的，取前 50 发 CGI
-            val nextSongs = Global.playerModuleApi.getNextPlaySongs(60)
+            val nextSongs = Global.getPlayerModuleApi().getNextPlaySongs(60)
                 .filter { needsFetch(it) }
                 .take(50)
             // Keys are marked pending before the request so that overlapping calls skip them. The
@@ -142,7 +142,7 @@ object SongUrlManager {
                 withIO {
                     // The uin is read before the request, so cacheSongUrls can drop results if the
                     // user changes while the batches are in flight.
-                    val uin = Global.loginModuleApi.getUin()
+                    val uin = Global.getLoginModuleApi().getUin()
                     val result = fetchSongInfoListWithUrl(this, nextSongs)
                     if (result.isNotEmpty()) {
                         cacheSongUrls(result, uin)
@@ -216,9 +216,9 @@ object SongUrlManager {
                 return@launchIO
             }
 
-            val login = Global.loginModuleApi.isLogin()
-            val vip = Global.loginModuleApi.getVipInfo()?.isVip() ?: false
-            val superVip = Global.loginModuleApi.getVipInfo()?.isSuperVip() ?: false
+            val login = Global.getLoginModuleApi().isLogin()
+            val vip = Global.getLoginModuleApi().getVipInfo()?.isVip() ?: false
+            val superVip = Global.getLoginModuleApi().getVipInfo()?.isSuperVip() ?: false
 
             // A mismatch between the current user state and the state recorded in the first song's
             // mark triggers a login event.

@@ -52,15 +52,15 @@ object IPCSdkManager {
 
 
     fun refreshIpcState() {
-        useIpc = SimpleMMKV.getMmkv().getBoolean("KEY_USE_IPC_PLAYER", useIpc)
-        sdkUin = SimpleMMKV.getMmkv().getString("KEY_USER_SDK_UIN", "") ?: ""
-        notSupportUin = SimpleMMKV.getMmkv().getBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", true)
+        useIpc = SimpleMMKV.mmkv.getBoolean("KEY_USE_IPC_PLAYER", useIpc)
+        sdkUin = SimpleMMKV.mmkv.getString("KEY_USER_SDK_UIN", "") ?: ""
+        notSupportUin = SimpleMMKV.mmkv.getBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", true)
         MLog.r(TAG, "refreshIPCState $useIpc, uin:$sdkUin, notSupportUin:$notSupportUin")
     }
 
     fun setSdkUin(uin: String) {
         sdkUin = uin
-        SimpleMMKV.getMmkv().putString("KEY_USER_SDK_UIN", uin)
+        SimpleMMKV.mmkv.putString("KEY_USER_SDK_UIN", uin)
     }
 
     fun setSdkVersion(sdkVersion: Int) {
@@ -79,13 +79,13 @@ object IPCSdkManager {
      */
     fun setApkUin(uin: String) {
         this.apkUin = uin
-        SimpleMMKV.getMmkv().putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", false)
+        SimpleMMKV.mmkv.putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", false)
         MLog.r(TAG, "setApkUin:$uin")
     }
 
     fun setNotSupportUin(notSupportUin: Boolean) {
         this.notSupportUin = notSupportUin
-        SimpleMMKV.getMmkv().putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", notSupportUin)
+        SimpleMMKV.mmkv.putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", notSupportUin)
         MLog.r(TAG, "setNotSupportUin:$notSupportUin")
     }
 }

@@ -108,7 +108,7 @@ fun batchGetSongInfoListWithId(ids: List<Long>): List<SongInfo> {
     if (ids.isEmpty()) return emptyList()
     var result: List<SongInfo> = emptyList()
     val latch = CountDownLatch(1)
-    Global.getOpenApiModule().fetchSongInfoByIdsAndMids(ids, null) { resp ->
+    Global.getOpenApiModule().fetchSongInfoBatchUrl(ids, null) { resp ->
         if (resp.isSuccess()) result = resp.data ?: emptyList() else MLog.e(TAG, "batchGetSongInfoListWithId fail: ${resp.errorMsg}")
         latch.countDown()
     }

@@ -85,7 +85,7 @@ object ConfigRefreshManager {
     }
 
     fun refreshConfig(force: Boolean = false) {
-        val currentKey = Global.loginModuleApi.getVersionName()
+        val currentKey = Global.getLoginModuleApi().getVersionName()
         // 与上次刷新时的值不一致时，强制刷新
         val forceRefresh = currentKey != lastConfigKey || force
         val now = SystemClock.elapsedRealtime()

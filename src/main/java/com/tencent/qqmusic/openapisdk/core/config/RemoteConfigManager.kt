@@ -55,9 +55,9 @@ internal object RemoteConfigManager {
             val useIpc = clientParams.useIpc == "1"
             IPCSdkManager.openUseIpc(useIpc)
             // The flag is applied now and also saved, so later reads see the same choice.
-            SimpleMMKV.getMMKV().putBoolean("KEY_USE_IPC_PLAYER", useIpc)
+            SimpleMMKV.mmkv.putBoolean("KEY_USE_IPC_PLAYER", useIpc)
             PlayerInsight.updateReportConfig(clientParams.insightReportConfig)
-            Global.reportModuleApi.updateMusicReportConfig(clientParams.musicReportConfig)
+            Global.getReportModuleApi().updateMusicReportConfig(clientParams.musicReportConfig)
             // A null upload config becomes "" and a null sampling rate becomes 0.
             ErrorLogUploader.setUploadConfig(
                 clientParams.errorUploadLogConfig ?: "", clientParams.errorUploadLogSamplingRate ?: 0
@@ -65,7 +65,7 @@ internal object RemoteConfigManager {
         }
         // If masterTapeConfig is absent, the stored value is not touched.
         config.masterTapeConfig?.let {
-            SimpleMMKV.getMMKV().putFloat(
+            SimpleMMKV.mmkv.putFloat(
                 "KEY_MASTER_TAPE_SR_RTF_MAX",
                 try {
                     // A missing or blank rtfMax gives 0.8. "1.5" is stored as 1.5f. Text that is
@@ -81,7 +81,7 @@ internal object RemoteConfigManager {
         }
         // This follows the same fallback rules as the master tape value.
         config.sqTapeConfig?.let {
-            SimpleMMKV.getMMKV().putFloat(
+            SimpleMMKV.mmkv.putFloat(
                 "KEY_SQ_TAPE_SR_RTF_MAX",
                 try {
                     it.rtfMax?.takeIf { str -> str.isNotBlank() }?.toFloat() ?: 0.8f

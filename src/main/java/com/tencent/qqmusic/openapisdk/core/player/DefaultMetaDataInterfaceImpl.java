@@ -22,12 +22,12 @@ public final class DefaultMetaDataInterfaceImpl implements IMediaMetaDataInterfa
     }
 
     @Override
-    public boolean needAsyncLoad() {
-        return IMediaMetaDataInterface.DefaultImpls.needAsyncLoad(this);
+    public boolean isAvailable() {
+        return IMediaMetaDataInterface.DefaultImpls.isAvailable(this);
     }
 
     @Override
-    public void loadMetaData(@NotNull SongInfo info, @NotNull Function1<? super Map<String, String>, Unit> function) {
-        IMediaMetaDataInterface.DefaultImpls.loadMetaData(this, info, function);
+    public void fetchMetaData(@NotNull SongInfo info, @NotNull Function1<? super Map<String, String>, Unit> function) {
+        IMediaMetaDataInterface.DefaultImpls.fetchMetaData(this, info, function);
     }
 }

@@ -44,7 +44,7 @@ public final class CosServiceFactory {
    @Nullable
    public final CosXmlSimpleService getCosXmlService(@Nullable String region, @Nullable String bid, @Nullable Integer packageId) {
       try {
-         Logger logger = CosLogger.LOGGER;
+         Logger logger = CosLogger.INSTANCE;
          String packageIdText = String.valueOf(packageId);
          ConcurrentHashMap<String, CosXmlSimpleService> cache = serviceCache;
          logger.info("CosServiceFactory", "[initCosXmlService] region = " + region + " ,bid = " + bid + ", packageId = " + packageIdText + "\uff0c size= " + cache.size() + ", Thread = " + Thread.currentThread());
@@ -66,7 +66,7 @@ public final class CosServiceFactory {
          logger.info("CosServiceFactory", "[initCosXmlService] end size= " + cache.size() + ", cosXmlService = " + service + ", Thread = " + Thread.currentThread());
          return service;
       } catch (Throwable error) {
-         CosLogger.LOGGER.errorWithCause("CosServiceFactory", "[getCosXmlService]error", error);
+         CosLogger.INSTANCE.errorWithCause("CosServiceFactory", "[getCosXmlService]error", error);
          return null;
       }
    }
@@ -87,7 +87,7 @@ public final class CosServiceFactory {
             }
          }
       } catch (Throwable error) {
-         CosLogger.LOGGER.errorWithCause("CosServiceFactory", "[releaseCosXmlServiceByPackageId]", error);
+         CosLogger.INSTANCE.errorWithCause("CosServiceFactory", "[releaseCosXmlServiceByPackageId]", error);
       }
 
    }

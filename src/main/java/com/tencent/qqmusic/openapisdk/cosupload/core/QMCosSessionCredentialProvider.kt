@@ -67,7 +67,7 @@ class QMCosSessionCredentialProvider : BasicLifecycleCredentialProvider() {
             // Blocks the calling thread, with no timeout, until a callback runs.
             latch.await()
         }
-        CosLogger.LOGGER.info(TAG,"curAutoInfo = $curAuthInfo")
+        CosLogger.info(TAG,"curAutoInfo = $curAuthInfo")
         return newCredentials
     }
 

@@ -19,7 +19,7 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
         if(uploadStatus == null || uploadStatus != 1){
             proceedToNext(uploadProcessData)
         }else{
-            CosLogger.LOGGER.logInfo(
+            CosLogger.logInfo(
                 tag= TAG3,
                 processId = uploadProcessData.id,
                 srcMsg =

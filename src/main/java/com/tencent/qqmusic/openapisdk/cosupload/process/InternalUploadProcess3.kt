@@ -131,7 +131,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             // 1024 * 1024 = 1,048,576 bytes, the same threshold as setDivisionForUpload. This
             // value is only logged.
             val shouldDivision = fileLength >= 1024 * 1024
-            CosLogger.LOGGER.logInfo(
+            CosLogger.logInfo(
                 TAG5,
                 taskId,
                 "[uploadInternal] request cos start upload, fileSize = ${fileLength}, " +
@@ -149,7 +149,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                     // per percent.
                     if (logPercent > preLogPercent) {
                         preLogPercent = logPercent
-                        CosLogger.LOGGER.logInfo(
+                        CosLogger.logInfo(
                             TAG5,
                             taskId,
                             "[uploadInternal] onProgress:" + logPercent / 100.0f + ", uploadId = ${uploadTask?.uploadId}",
@@ -176,7 +176,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             })
             this.uploadTask?.setCosXmlResultListener(object : CosXmlResultListener {
                 override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
-                    CosLogger.LOGGER.logInfo(
+                    CosLogger.logInfo(
                         TAG5,
                         taskId,
                         "[upload] onSuccess filePath =" + uploadProcessData.filePath
@@ -196,7 +196,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                     clientException: CosXmlClientException?,
                     serviceException: CosXmlServiceException?
                 ) {
-                    CosLogger.LOGGER.logMessage(
+                    CosLogger.logMessage(
                         TAG5,
                         taskId,
                         "[upload] onFailed filePath =" + uploadProcessData.filePath + " clientException = ${CosUtils.describe(clientException)}, serviceException=${CosUtils.describe(serviceException)}",
@@ -302,7 +302,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
 
             this.uploadTask?.setTransferStateListener(object : TransferStateListener {
                 override fun onStateChanged(state: TransferState?) {
-                    CosLogger.LOGGER.logInfo(
+                    CosLogger.logInfo(
                         TAG5,
                         taskId,
                         "[upload] transferState = " + state + ", uploadId = ${uploadTask?.uploadId}",
@@ -311,7 +311,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
 
             })
         } catch (t: Throwable) {
-            CosLogger.LOGGER.logMessage(TAG5, taskId, "[upload] error", t)
+            CosLogger.logMessage(TAG5, taskId, "[upload] error", t)
             reportUploadFailure()
         }
     }
@@ -322,7 +322,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
         // The flag is set before the COS task is cancelled, so callbacks caused by cancelling are
         // suppressed by reportFailure and finish.
         super.cancel()
-        CosLogger.LOGGER.logInfo(TAG5, taskId, "[cancel] cosxmlUploadTask= $uploadTask")
+        CosLogger.logInfo(TAG5, taskId, "[cancel] cosxmlUploadTask= $uploadTask")
         uploadTask?.cancel()
     }
 }

@@ -37,13 +37,13 @@ abstract class UploadProcess(
      */
     fun reportFailure(status: Int, cosUploadResult: FileUploadResult) {
         if (cancelled) return
-        CosLogger.LOGGER.logError(TAG, "Process-$processName fail,status = $status  processes")
+        CosLogger.error(TAG, "Process-$processName fail,status = $status  processes")
         listeners?.onUploadError(status, cosUploadResult)
     }
 
     fun finish(cosUploadResult: FileUploadResult) {
         if (cancelled) return
-        CosLogger.LOGGER.logStatus(TAG, "processes finished, result: $cosUploadResult")
+        CosLogger.info(TAG, "processes finished, result: $cosUploadResult")
         listeners?.onUploadSuccess(cosUploadResult)
     }
 
@@ -56,7 +56,7 @@ abstract class UploadProcess(
     fun start(uploadProcessData: UploadProcessData) {
         listeners = uploadProcessData.listeners
         filePath = uploadProcessData.filePath
-        CosLogger.LOGGER.logInfo(
+        CosLogger.logInfo(
             TAG,
             uploadProcessData.id,
             "Process-$processName start with uploadProcessData: $uploadProcessData"
@@ -69,7 +69,7 @@ abstract class UploadProcess(
      */
     fun proceedToNext(uploadProcessData: UploadProcessData) {
         if (cancelled) return
-        CosLogger.LOGGER.logInfo(
+        CosLogger.logInfo(
             TAG,
             uploadProcessData.id,
             "Process-$processName end, start next process: ${next?.processName ?: "EOF"}"

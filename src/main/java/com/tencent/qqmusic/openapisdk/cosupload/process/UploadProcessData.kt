@@ -9,7 +9,7 @@ import com.tencent.qqmusic.openapisdk.cosupload.storage.LocalCosTaskData
  * Only id is fixed at construction. The other fields start null, zero or empty and are filled in
  * as the task runs.
  */
-internal class UploadProcessData(
+class UploadProcessData(
     /**
      * 内部任务id
      */

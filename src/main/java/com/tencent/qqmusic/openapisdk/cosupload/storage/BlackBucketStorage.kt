@@ -34,14 +34,14 @@ object BlackBucketStorage {
     private var blackBuckets = ConcurrentHashMap<String, LocalBlackBucketData?>()
 
     fun recordBlackBucketInfo(key: String, data: LocalBlackBucketData? = null) {
-        CosLogger.instance.info(logTag, "[recordBlackBucketInfo] key: $key -> task: $data")
+        CosLogger.info(logTag, "[recordBlackBucketInfo] key: $key -> task: $data")
         ensureLoaded()
         blackBuckets[key] = data
         persist()
     }
 
     fun loadBlackBucketInfo(key: String): LocalBlackBucketData? {
-        CosLogger.instance.info(logTag, "[loadLocalBlackBucketInfo] key: $key")
+        CosLogger.info(logTag, "[loadLocalBlackBucketInfo] key: $key")
         ensureLoaded()
         return blackBuckets[key]
     }
@@ -64,7 +64,7 @@ object BlackBucketStorage {
 
     private fun saveToLocalStorage() {
         val jsonStr = GsonHelper.safeToJsonObject(SaveData(blackBuckets))?.toString()
-        CosLogger.instance.info(logTag, "[saveToLocalStorage] jsonStr = $jsonStr")
+        CosLogger.info(logTag, "[saveToLocalStorage] jsonStr = $jsonStr")
         // If serialization fails, the previous saved value stays in place and is not replaced by
         // an empty one.
         if (TextUtils.isEmpty(jsonStr)) {
@@ -74,7 +74,7 @@ object BlackBucketStorage {
     }
 
     fun evict(key: String) {
-        CosLogger.instance.info(logTag, "[evictBlackBucketInfo] key: $key")
+        CosLogger.info(logTag, "[evictBlackBucketInfo] key: $key")
         ensureLoaded()
         blackBuckets.remove(key)
         persist()
@@ -84,7 +84,7 @@ object BlackBucketStorage {
      * The whole batch is written once, not once per key.
      */
     fun evictAll(keys: ArrayList<String>) {
-        CosLogger.instance.info(logTag, "[evictBlackBucketInfos]")
+        CosLogger.info(logTag, "[evictBlackBucketInfos]")
         ensureLoaded()
         keys.forEach {
             blackBuckets.remove(it)
@@ -93,7 +93,7 @@ object BlackBucketStorage {
     }
 
     fun clearAll() {
-        CosLogger.instance.info(logTag, "[clearAllBlackBuckets]")
+        CosLogger.info(logTag, "[clearAllBlackBuckets]")
         ensureLoaded()
         blackBuckets.clear()
         persist()

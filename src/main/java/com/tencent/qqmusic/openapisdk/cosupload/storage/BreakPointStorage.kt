@@ -43,14 +43,14 @@ object BreakPointStorage {
     }
 
     fun recordTaskInfo(key: String, task: LocalCosTaskData) {
-        CosLogger.instance.info(logTag, "[recordTaskInfo] key: $key -> task: $task")
+        CosLogger.info(logTag, "[recordTaskInfo] key: $key -> task: $task")
         ensureLoaded()
         breakPointTasks[key] = task
         persist()
     }
 
     fun loadTaskInfo(key: String): LocalCosTaskData? {
-        CosLogger.instance.info(logTag, "[loadLocalCosTaskInfo] key: $key")
+        CosLogger.info(logTag, "[loadLocalCosTaskInfo] key: $key")
         ensureLoaded()
         return breakPointTasks[key]
     }
@@ -72,7 +72,7 @@ object BreakPointStorage {
 
     private fun saveToLocalStorage() {
         val jsonStr = GsonHelper.safeToJsonObject(SaveData(breakPointTasks))?.toString()
-        CosLogger.instance.info(logTag, "[saveToLocalStorage] jsonStr = $jsonStr")
+        CosLogger.info(logTag, "[saveToLocalStorage] jsonStr = $jsonStr")
         // A failed serialization keeps the last saved tasks.
         if (TextUtils.isEmpty(jsonStr)) {
             return
@@ -81,7 +81,7 @@ object BreakPointStorage {
     }
 
     fun evict(key: String) {
-        CosLogger.instance.info(logTag, "[evictTaskInfo] key: $key")
+        CosLogger.info(logTag, "[evictTaskInfo] key: $key")
         ensureLoaded()
         breakPointTasks.remove(key)
         persist()

@@ -10,7 +10,7 @@ import java.util.LinkedList
 
 object CosUtils {
 
-    val prefs: SharedPreferences = SimpleMMKV.getMMKV()
+    val prefs: SharedPreferences = SimpleMMKV.mmkv
 
     /**
      * Builds a log string. The two COS exception types get their codes spelled out; anything else,

@@ -52,14 +52,14 @@ public class FileSHAUtil {
         String sha1 = null;
         BufferedInputStream is = null;
         if (TextUtils.isEmpty(path)) {
-            CosLogger.LOGGER.error(TAG, " [getSHA1] filePath null.");
+            CosLogger.INSTANCE.error(TAG, " [getSHA1] filePath null.");
             return null;
         }
         try {
             File file = new File(path);
             // A missing path or a directory yields null rather than a hash.
             if (!file.exists() || file.isDirectory()) {
-                CosLogger.LOGGER.error(TAG, " [calculateSha] path err: " + path);
+                CosLogger.INSTANCE.error(TAG, " [calculateSha] path err: " + path);
                 return null;
             }
             is = new BufferedInputStream(new FileInputStream(file));
@@ -76,7 +76,7 @@ public class FileSHAUtil {
             }
         } catch (Exception exception) {
             // Any read or digest failure is logged, and null is returned.
-            CosLogger.LOGGER.errorThrowable(TAG, exception);
+            CosLogger.INSTANCE.errorThrowable(TAG, exception);
         } finally {
             FileSHAUtil.closeQuietly(is);
         }
@@ -99,7 +99,7 @@ public class FileSHAUtil {
                 return bytesToHex(md.digest());
             }
         } catch (Exception e) {
-            CosLogger.LOGGER.errorThrowable(TAG, e);
+            CosLogger.INSTANCE.errorThrowable(TAG, e);
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class FileSHAUtil {
                 try {
                     closeable.close();
                 } catch (Throwable e) {
-                    CosLogger.LOGGER.errorWithCause(TAG, "[safeClose] failed.", e);
+                    CosLogger.INSTANCE.errorWithCause(TAG, "[safeClose] failed.", e);
                 }
             }
         }

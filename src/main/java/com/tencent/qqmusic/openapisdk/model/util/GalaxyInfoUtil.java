@@ -32,7 +32,7 @@ public final class GalaxyInfoUtil {
     public static final String Galaxy_714_ST_Type = "mos714_st";
     
     public final boolean isGalaxyBitRate(int bitRate) {
-        return SetsKt.u(Integer.valueOf(4500), Integer.valueOf(5000), Integer.valueOf(5100)).contains(bitRate);
+        return SetsKt.setOf(Integer.valueOf(4500), Integer.valueOf(5000), Integer.valueOf(5100)).contains(bitRate);
     }
     
     /**
@@ -40,8 +40,8 @@ public final class GalaxyInfoUtil {
      * types checked.
      */
     public final boolean isSupportGalaxyFileType (@Nullable String fileType) {
-        Set<String> galaxyFileTypes = SetsKt.u(Galaxy_51_Type, Galaxy_714_Type, Galaxy_Stereo_Type, Galaxy_714_ST_Type);
-        return CollectionsKt.W1(galaxyFileTypes, fileType);
+        Set<String> galaxyFileTypes = SetsKt.setOf(Galaxy_51_Type, Galaxy_714_Type, Galaxy_Stereo_Type, Galaxy_714_ST_Type);
+        return CollectionsKt.contains(galaxyFileTypes, fileType);
     }
     
     static {

@@ -24,10 +24,10 @@ class MHCurveItem {
             intensityList = MHUtils.parsePoints(jsonObj.getString("intensity_control"), needComputeIntensity = true)
             sharpnessList = MHUtils.parsePoints(jsonObj.getString("sharpness_control"), needDeadBand = true)
             // An empty point list gives a peak of 0.
-            intensityPeak = intensityList.maxByOrNull { it.second }?.second ?: 0f
-            sharpnessPeak = sharpnessList.maxByOrNull { it.second }?.second ?: 0f
+            intensityPeak = intensityList.maxByOrNull { it.value }?.value ?: 0f
+            sharpnessPeak = sharpnessList.maxByOrNull { it.value }?.value ?: 0f
             //定义duration以所有点中的最大时间为准
-            duration = max(intensityList.lastOrNull()?.first ?: duration, sharpnessList.lastOrNull()?.first ?: duration)
+            duration = max(intensityList.lastOrNull()?.time ?: duration, sharpnessList.lastOrNull()?.time ?: duration)
         } catch (e: Exception) {
             PlayerEffectLog.debug("MHCurveItem", e.message.toString())
         }

@@ -66,7 +66,7 @@ object ImageViewUtils {
             view.draw(canvas)
             bitmap
         } catch (ignore: Throwable) {
-            MLog.exception(TAG, "[createBitmapForView]", ignore)
+            MLog.error(TAG, "[createBitmapForView]", ignore)
             null
         }
     }

@@ -34,10 +34,10 @@ class PlayerFavSongRepository {
 
     fun operSongOfMyLikeSongList(isUnCollect: Boolean, songInfo: SongInfo) {
         val songId = songInfo.songId
-        Global.openApiModule.collectSongs(
-            isUnCollect = isUnCollect,
-            songIdList = listOf(songId),
-            onResult = { apiResult ->
+        Global.getOpenApiModule().operSongOfMyLikeSongList(
+            isUnCollect,
+            listOf(songId), emptyList(), emptyList(),
+            { apiResult ->
                 if (apiResult.isSuccess) {
                     localSongFavStateMap[songId] = isUnCollect
                     // 更新结果

@@ -13,7 +13,7 @@ object LyricStylePreference {
 
     val lyricStyle: PlayerStyle?
         get() {
-            val style = SimpleMMKV.getMMKV().getString(KEY_LYRIC_STYLE, null)
+            val style = SimpleMMKV.mmkv.getString(KEY_LYRIC_STYLE, null)
             // A missing key and a stored empty string both read as no style.
             if (TextUtils.isEmpty(style)) {
                 MLog.debug(TAG, "style data is null")
@@ -29,11 +29,11 @@ object LyricStylePreference {
         // nothing back.
         if (style == null) {
             MLog.debug(TAG, "clear $KEY_LYRIC_STYLE")
-            SimpleMMKV.getMMKV().putString(KEY_LYRIC_STYLE, null)
+            SimpleMMKV.mmkv.putString(KEY_LYRIC_STYLE, null)
             return this
         }
         val styleData = GsonHelper.toJson(style)
-        SimpleMMKV.getMMKV().putString(KEY_LYRIC_STYLE, styleData)
+        SimpleMMKV.mmkv.putString(KEY_LYRIC_STYLE, styleData)
         return this
     }
 }

@@ -15,7 +15,7 @@ object PermissionBlock {
     fun isVipLocked(playerStyleData: PlayerStyleData): Boolean {
         // A null vip info never locks. Level 2 needs super VIP and level 1 needs VIP; other levels
         // never lock.
-        val userInfo = Global.loginModuleApi.getVipInfo()
+        val userInfo = Global.getLoginModuleApi().getVipInfo()
         if (playerStyleData.vipLevel == 2 && userInfo != null && !userInfo.isSuperVip) return true
         return playerStyleData.vipLevel == 1 && userInfo != null && !userInfo.isVip
     }

@@ -15,7 +15,7 @@ object PlayerStylePreference {
 
     val style: PlayerStyle?
         get() {
-            val style = SimpleMMKV.getMMKV().getString(KEY_STYLE_DATA, null)
+            val style = SimpleMMKV.mmkv.getString(KEY_STYLE_DATA, null)
             // A missing key and a stored empty string both read as no current style.
             if (TextUtils.isEmpty(style)) {
                 MLog.debug(TAG, "style data is null")
@@ -33,7 +33,7 @@ object PlayerStylePreference {
      */
     fun getDiyStyle(styleId: Long, diyId: Long): PlayerStyle? {
         val key = "PLAYER_CURRENT_STYLE_DATA_DIY_ID_${styleId}_$diyId"
-        val mmkv: MMKV = SimpleMMKV.getMMKV()
+        val mmkv: MMKV = SimpleMMKV.mmkv
         val jsonString = mmkv.getString(key, null)
         if (TextUtils.isEmpty(jsonString)) {
             MLog.debug(TAG, "style data is null for key: $key")
@@ -56,11 +56,11 @@ object PlayerStylePreference {
      * bad JSON only shows up when read.
      */
     fun getStyleJsonById(id: Long): String? {
-        return SimpleMMKV.getMMKV().getString(KEY_STYLE_ID_PREFIX + id, null)
+        return SimpleMMKV.mmkv.getString(KEY_STYLE_ID_PREFIX + id, null)
     }
 
     fun putStyleJsonById(id: Long, json: String?) {
-        SimpleMMKV.getMMKV().putString(KEY_STYLE_ID_PREFIX + id, json)
+        SimpleMMKV.mmkv.putString(KEY_STYLE_ID_PREFIX + id, json)
     }
 
     /**
@@ -70,11 +70,11 @@ object PlayerStylePreference {
     fun setStyle(style: PlayerStyle?): PlayerStylePreference {
         if (style == null) {
             MLog.debug(TAG, "clear $KEY_STYLE_DATA")
-            SimpleMMKV.getMMKV().putString(KEY_STYLE_DATA, null)
+            SimpleMMKV.mmkv.putString(KEY_STYLE_DATA, null)
             return this
         }
         val styleData = GsonHelper.toJson(style)
-        SimpleMMKV.getMMKV().putString(KEY_STYLE_DATA, styleData)
+        SimpleMMKV.mmkv.putString(KEY_STYLE_DATA, styleData)
         return this
     }
 
@@ -84,7 +84,7 @@ object PlayerStylePreference {
      */
     fun putDiyStyle(diyId: Long, style: PlayerStyle): PlayerStylePreference {
         val styleJson = GsonHelper.toJson(style)
-        SimpleMMKV.getMMKV().putString("PLAYER_CURRENT_STYLE_DATA_DIY_ID_${diyId}_${style.id}", styleJson)
+        SimpleMMKV.mmkv.putString("PLAYER_CURRENT_STYLE_DATA_DIY_ID_${diyId}_${style.id}", styleJson)
         return this
     }
 }

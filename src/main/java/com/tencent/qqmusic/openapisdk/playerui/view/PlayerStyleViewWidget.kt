@@ -19,7 +19,7 @@ class PlayerStyleViewWidget(val viewModel: PlayerViewModel, val container: ViewG
             unbindChildren(it)
             viewWidget = null
         }
-        viewWidget = if (isStyleType1(style)) {
+        viewWidget = if (style.isStyleType1()) {
             // 添加当前播放器视图
             PlayerVinylStyleViewWidget(viewModel, container)
         } else {

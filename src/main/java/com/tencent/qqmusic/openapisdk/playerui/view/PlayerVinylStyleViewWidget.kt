@@ -66,7 +66,7 @@ open class PlayerVinylStyleViewWidget(val viewModel: PlayerViewModel, val contai
      */
     private fun clearWidgets() {
         // 移除所有子ViewWidget
-        children.map {
+        getChildren().map {
             unbindChildren(it)
         }
         // 移除所有视图

@@ -13,6 +13,6 @@ abstract class ViewWidget : BaseViewWidget() {
      * instance per ViewModel class.
      */
     inline fun <reified T : ViewModel> obtainViewModel(): T {
-        return ViewModelProvider(viewModelStoreOwner).get(T::class.java)
+        return ViewModelProvider(getViewModelStoreOwner()).get(T::class.java)
     }
 }

@@ -119,7 +119,7 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
             // 创建内部组件，该组件由类ViewWidgetHostOwner控制生命周期
             val inner = object : InnerViewWidget() {
                 override fun onBind() {
-                    attachHostOwner(this@ViewWidgetHostOwner)
+                    setViewWidgetOwner(this@ViewWidgetHostOwner)
                 }
             }
             inner.bind()
@@ -134,7 +134,7 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
         if (::innerViewWidget.isInitialized) {
             innerViewWidget.unbind()
         }
-        lifecycle?.d(this)
+        lifecycle?.removeObserver(this)
     }
 
     override fun removeWidgets(vararg viewWidgets: BaseViewWidget) {

@@ -25,8 +25,8 @@ public final class BasePlayerMagicColorViewModel extends MusicBaseViewModel impl
         MutableLiveData<MagicColor> liveData = new MutableLiveData<>();
         // The map keys are the string constants readers look up. All four entries carry the same
         // -1.
-        MagicColor magicColor = new MagicColor(MapsKt.W(TuplesKt.to("KEY_BACKGROUND_COLOR", Integer.valueOf(getBackgroundColor())), TuplesKt.to("KEY_HIGHLIGHT_COLOR", Integer.valueOf(getHighlightColor())), TuplesKt.to("KEY_FOREGROUND_COLOR", Integer.valueOf(getForegroundColor())), TuplesKt.to("KEY_PROGRESSBAR_COLOR", Integer.valueOf(getProgressBarColor()))));
-        liveData.r(magicColor);
+        MagicColor magicColor = new MagicColor(MapsKt.mapOf(TuplesKt.to("KEY_BACKGROUND_COLOR", Integer.valueOf(getBackgroundColor())), TuplesKt.to("KEY_HIGHLIGHT_COLOR", Integer.valueOf(getHighlightColor())), TuplesKt.to("KEY_FOREGROUND_COLOR", Integer.valueOf(getForegroundColor())), TuplesKt.to("KEY_PROGRESSBAR_COLOR", Integer.valueOf(getProgressBarColor()))));
+        liveData.setValue(magicColor);
         return liveData;
     }
 

@@ -57,7 +57,7 @@ class PlayerInfoViewModel(
     private val logTag = "$tagPrefix@PlayerInfoViewModel"
 
     private val currentSong = MutableLiveData<SongInfo?>()
-    val playSongObserver: Observer<Result<SongInfo>> = Observer { result ->
+    val playSongObserver: Observer<Result<SongInfo?>> = Observer { result ->
         currentSong.value = result?.getOrNull()
         MLog.r(logTag, "playSongObserver, new play song ${currentSong.value}")
     }
@@ -124,7 +124,7 @@ class PlayerInfoViewModel(
 
     private val albumPic = MutableLiveData<Drawable?>()
 
-    private val playAlbumObserver: Observer<Result<Drawable>> = Observer { result ->
+    private val playAlbumObserver: Observer<Result<Drawable?>> = Observer { result ->
         albumPic.value = result.getOrNull()
         MLog.r(logTag, "new albumPic ${albumPic.value}")
     }

@@ -13,7 +13,7 @@ import com.tencent.qqmusic.openapisdk.playerui.utils.PlayerUIConfig
  * Both interfaces are delegated to constructor arguments, and the default info view model is built
  * on the same repository this class observes.
  */
-internal open class PlayerViewModel(
+open class PlayerViewModel(
     val playerRepository: IPlayerRepository = DefaultPlayerRepository.instance,
     val playerInfoViewModel: IPlayerInfoViewModel = PlayerInfoViewModel(playerRepository = playerRepository),
     private val pageActionViewModel: IPageActionViewModel = DefaultPageActionViewModel()
@@ -36,7 +36,7 @@ internal open class PlayerViewModel(
      * Holds only the current scheme's colours, so callers of getMagicColor keep one stable
      * LiveData across scheme switches.
      */
-    private val magicColorLiveData = MutableLiveData(magicColorViewModel.magicColor.value)
+    private val magicColorLiveData = MutableLiveData<MagicColor>(magicColorViewModel.magicColor.value)
 
     private val magiColorObserver = Observer<MagicColor> {
         magicColorLiveData.value = it
@@ -87,7 +87,7 @@ internal open class PlayerViewModel(
         return PlayerAlbumMagicColorViewModel(this, playerRepository)
     }
 
-    override fun getPlayerStyle(): PlayerStyle = playerInfoViewModel.playerStyle
+    override val playerStyle: PlayerStyle get() = playerInfoViewModel.playerStyle
 
     override fun getMagicColor(): LiveData<MagicColor> = magicColorLiveData
 

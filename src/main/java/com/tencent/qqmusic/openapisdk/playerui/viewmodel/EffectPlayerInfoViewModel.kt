@@ -2,7 +2,7 @@ package com.tencent.qqmusic.openapisdk.playerui.viewmodel
 
 import com.tencent.qqmusic.openapisdk.playerui.data.EffectSongInfo
 
-internal class EffectPlayerInfoViewModel(private val effectPlayerInfoViewModel: IEffectPlayerInfoViewModel) :
+class EffectPlayerInfoViewModel(private val effectPlayerInfoViewModel: IEffectPlayerInfoViewModel) :
     IEffectPlayerInfoViewModel by effectPlayerInfoViewModel {
 
     /**

@@ -30,8 +30,8 @@ internal object AppScope : CoroutineScope {
     ), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             QLog.e("launchIO", "launchIO failed", exception)
-            ConsolePrinter.printMessage(
-                message = Log.getStackTraceString(exception)
+            ConsolePrinter.logDebug(
+                msg = Log.getStackTraceString(exception)
             )
             ConsolePrinter.logMessage(
                 "AppScope",

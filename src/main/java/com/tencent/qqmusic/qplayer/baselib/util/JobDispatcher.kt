@@ -29,13 +29,13 @@ object JobDispatcher {
     fun doOnBackgroundDelay(runnable: Runnable?, delay: Long) {
         if (runnable == null) return
         HandlerThreadFactory.obtainThread("BackGround_HandlerThread")
-            .postDelayed({
+            .postTaskDelayed({
                 doOnBackground(runnable)
             }, delay)
     }
 
     fun removeFromBackground(runnable: Runnable?) {
         HandlerThreadFactory.obtainThread("BackGround_HandlerThread")
-            .removeCallbacks(runnable)
+            .removeTask(runnable)
     }
 }

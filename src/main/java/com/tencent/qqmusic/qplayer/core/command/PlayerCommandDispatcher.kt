@@ -115,7 +115,7 @@ object PlayerCommandDispatcher : CoroutineScope {
      */
     private fun canExecuteCommand(command: IPlayerCommand?): Boolean {
         // playSongs runs even when three or more commands are queued.
-        return playerCommandList.size < MAX_QUEUE_SIZE || command?.getCommandName() == "playSongs"
+        return playerCommandList.size < MAX_QUEUE_SIZE || command?.commandName == "playSongs"
     }
 
     /**
@@ -163,9 +163,9 @@ object PlayerCommandDispatcher : CoroutineScope {
      */
     private fun notifyPlayerCommandRet(ret: Int, command: String?) {
         val startTime = System.currentTimeMillis()
-        val methodId = MethodIDGenerator.generateId()
+        val methodId = MethodIDGenerator.nextId()
         MethodCallLogger.logMethodExit(
-            VoidReturn.INSTANCE,
+            VoidReturn.instance,
             "com/tencent/qqmusic/qplayer/core/command/PlayerCommandDispatcher",
             "notifyPlayerCommandRet",
             arrayOf<Any?>(ret, command),
@@ -193,7 +193,7 @@ object PlayerCommandDispatcher : CoroutineScope {
      * 是不是插播型命令
      */
     private fun isInterruptingCommand(command: IPlayerCommand): Boolean {
-        return command.getCommandName() == "pause" || command.getCommandName() == "stop" || command.getCommandName() == "playSongs"
+        return command.commandName == "pause" || command.commandName == "stop" || command.commandName == "playSongs"
     }
 
     /**
@@ -228,7 +228,7 @@ object PlayerCommandDispatcher : CoroutineScope {
             if (isCanExecuteCommand) {
                 // Set before the wait so the pause check and onPlayStateChange compare against the
                 // newest command.
-                lastPlayerCommand = command?.getCommandName() ?: ""
+                lastPlayerCommand = command?.commandName ?: ""
                 checkCommandExecuteTimeInterval()
                 QLog.info(TAG, "loopPlayCommand execute command = $command")
                 res = command?.execute() ?: 0
@@ -245,10 +245,10 @@ object PlayerCommandDispatcher : CoroutineScope {
                 retryRes = command.execute()
             }
             if (res != 0) {
-                notifyPlayerCommandRet(res, command?.getCommandName())
+                notifyPlayerCommandRet(res, command?.commandName)
                 QLog.warn(TAG, "loopPlayCommand ret = $res, retryRet = $retryRes")
             } else {
-                checkCommandResultIfNeed(command?.getCommandName())
+                checkCommandResultIfNeed(command?.commandName)
             }
             // Waits only after an executed command, so with the wait before execute, commands run
             // at least 550 ms apart.
@@ -295,14 +295,14 @@ object PlayerCommandDispatcher : CoroutineScope {
      */
     private fun removePlayCommandIfNeed(command: IPlayerCommand) {
         if (isInterruptingCommand(command)) {
-            val commandName = command.getCommandName()
+            val commandName = command.commandName
             QLog.info(
                 TAG,
                 "removePlayCommandIfNeed before remove play command = $commandName, playCommandList size = ${playerCommandList.size}"
             )
             val newList: MutableList<IPlayerCommand> = ArrayList()
             for (previousCommand in playerCommandList) {
-                if (!PLAY_COMMAND_NAMES.contains(previousCommand.getCommandName())) {
+                if (!PLAY_COMMAND_NAMES.contains(previousCommand.commandName)) {
                     newList.add(previousCommand)
                 }
             }

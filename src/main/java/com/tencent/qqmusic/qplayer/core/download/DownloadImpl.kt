@@ -15,6 +15,7 @@ import com.tencent.qqmusic.qplayer.core.player.datastore.DownloadDataStoreManage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 
 @Keep
 class DownloadImpl : DownloadApi {

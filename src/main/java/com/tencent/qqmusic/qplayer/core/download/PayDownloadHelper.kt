@@ -76,8 +76,8 @@ object PayDownloadHelper {
      */
     fun notifyAfterDownload(song: SongInfo, quality: Int): ReportDownloadQuotaResp? {
         val resp =
-            Global.openApiModule.blockingGet { listener ->
-                Global.openApiModule.reportDownload(
+            Global.getOpenApiModule().blockingGet { listener ->
+                Global.getOpenApiModule().reportDownload(
                     song.songId,
                     convertQuality(song, quality),
                     listener
@@ -97,8 +97,8 @@ object PayDownloadHelper {
 
     fun queryDownloadQuotaAndUrl(song: SongInfo): DownloadQuotaInfo? {
         val resp =
-            Global.openApiModule.blockingGet { listener ->
-                Global.openApiModule.queryDownloadQuota(
+            Global.getOpenApiModule().blockingGet { listener ->
+                Global.getOpenApiModule().queryDownloadQuota(
                     null,
                     listOf(song.songId),
                     listener

@@ -14,6 +14,6 @@ fun EqSetting.toEqualizerItemWithBands(bands: FloatArray): EqualizerItem {
     return EqualizerItem(
         id = ssId,
         name = name,
-        data = bands.withIndex().associateTo(LinkedHashMap()) { (index, value) -> EqualizerItem.BAND_LIST[index] to value }
+        map = bands.withIndex().associateTo(LinkedHashMap()) { (index, value) -> EqualizerItem.BAND_LIST[index] to value }
     )
 }

@@ -18,6 +18,7 @@ import com.tencent.qqmusic.qplayer.core.player.voice.VoicePlayer
 import com.tencent.qqmusic.qplayer.core.voiceplay.TryBlockVoiceManager
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * 当前对AIListenTogetherApi的实现不够完备，部分接口暂时不能用（例如 isSongAvailable 没实现）
@@ -87,7 +88,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         aiAccompanyRole: AIAccompanyRole,
         onAIListenTogetherListener: OnAIListenTogetherListener
     ) {
-        Global.openApiModule.requestAiListenTogetherTime(aiAccompanyRole.roleId, "2", 0) {
+        Global.getOpenApiModule().requestAiListenTogetherTime(aiAccompanyRole.roleId, "2", 0) {
             QLogEx.instance.log(
                 TAG,
                 "queryAiListenTogetherTime aiAccompanyRole = ${aiAccompanyRole.roleId}, onAIListenTogetherListener = $onAIListenTogetherListener"
@@ -113,7 +114,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         callback: ((OpenApiResponse<AiListenTogetherRecSongs>) -> Unit)?
     ): AIListenError {
         val ret = runIfAvailable {
-            Global.openApiModule.fetchAiRecommendSongs(roleId, scenes, needTransitionIntro) {
+            Global.getOpenApiModule().fetchAiRecommendSongs(roleId, scenes, needTransitionIntro) {
                 collectSongIds(it.data?.songList)
                 NetworkClient.onReturn(callback, it)
             }
@@ -127,14 +128,14 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
     override fun getAccompanyRoles(function: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
-        Global.openApiModule.fetchAiRoles(null, function)
+        Global.getOpenApiModule().fetchAiRoles(null, function)
     }
 
     override fun getAiRoleDetail(
         roleId: Long,
         function: ((OpenApiResponse<AIAccompanyRole>) -> Unit)?
     ) {
-        Global.openApiModule.fetchAiRoles(roleId) {
+        Global.getOpenApiModule().fetchAiRoles(roleId) {
             // The role list returned for this id is reduced to its first element, or null data
             // when empty, keeping ret, subRet and errorMsg.
             val response = OpenApiResponse.create(it.ret, it.subRet,
@@ -152,14 +153,14 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
     override fun openAIListenTogether(onAIListenTogetherListener: OnAIListenTogetherListener) {
-        if (!Global.loginModuleApi.isLogin()) {
+        if (!Global.getLoginModuleApi().isLogin()) {
             onAIListenTogetherListener.onError(AIListenError.needLogin)
             return
         }
         currentRole?.let {
             // The ids are cleared on every open attempt, even when the request later fails.
             songIds.clear()
-            Global.openApiModule.requestAiListenTogetherTime(it.roleId, "2", 0) { data ->
+            Global.getOpenApiModule().requestAiListenTogetherTime(it.roleId, "2", 0) { data ->
                 if (data.first < 0) {
                     onAIListenTogetherListener.onError(AIListenError.serverError.withMsg(data.second))
                 } else {
@@ -200,7 +201,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         val result =
             currentRole?.let {
                 runIfAvailable {
-                    Global.openApiModule.requestAiListenTogetherTime(
+                    Global.getOpenApiModule().requestAiListenTogetherTime(
                         it.roleId,
                         cmd,
                         useListenTogetherTimeBySecond
@@ -265,7 +266,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
      */
     private fun runIfAvailable(function: () -> AIListenError): AIListenError {
         return when {
-            !Global.loginModuleApi.isLogin() -> {
+            !Global.getLoginModuleApi().isLogin() -> {
                 AIListenError.needLogin
             }
             !listenTogetherOpen -> {

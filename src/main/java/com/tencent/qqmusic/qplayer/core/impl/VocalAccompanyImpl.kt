@@ -26,10 +26,11 @@ import com.tencent.qqmusicsdk.protocol.PlayStateHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListener,
     (Any?) -> Unit {
-    private val preferences: SharedPreferences? = SimpleMMKV.getMMKV()
+    private val preferences: SharedPreferences? = SimpleMMKV.mmkv
     private val listeners = CopyOnWriteArrayList<OnVocalAccompanyStatusChangeListener>()
 
     private var currentVocalPercent: VocalPercent? = null
@@ -57,9 +58,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     init {
         MusicPlayerHelper.getInstance().setVocalAccompanyListener(this)
-        Global.loginModuleApi.addLoginStateListener(this)
+        Global.getLoginModuleApi().addLoginStateListener(this)
         // An existing login is checked here directly; later changes arrive through invoke.
-        if (Global.loginModuleApi.hasLogin()) {
+        if (Global.getLoginModuleApi().hasLogin()) {
             checkUserLogin()
         }
     }
@@ -70,12 +71,12 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * the error message.
      */
     override fun registerStatusCallback(callback: (VocalAccompanyErrorStatus) -> Unit) {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "fetchVocalAccompanyTrialBenefits hasLogin is false and return")
             callback(VocalAccompanyErrorStatus.vocalModeOff)
             return
         }
-        Global.openApiModule.fetchTrialBenefits(5) { result ->
+        Global.getOpenApiModule().fetchTrialBenefits(5) { result ->
             QLog.i(TAG, "fetchVocalAccompanyTrialBenefits result = $result")
             if (result.isSuccess && result.data == true) {
                 callback(
@@ -88,12 +89,12 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun observeEnabled(callback: (Boolean) -> Unit) {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "canTryVocalAccompany hasLogin is false and return")
             callback(false)
             return
         }
-        Global.openApiModule.fetchProfitInfo(5) { result ->
+        Global.getOpenApiModule().fetchProfitInfo(5) { result ->
             QLog.i(TAG, "canTryVocalAccompany result = $result")
             val data = result.data
             // A failed fetch or missing data counts as not enabled.
@@ -318,14 +319,14 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun isSupported(): Boolean {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.i(TAG, "isVocalAccompanyFreeForLimitedTime is not login false")
             return false
         }
-        val vipInfo = Global.loginModuleApi.getVipInfo()
+        val vipInfo = Global.getLoginModuleApi().getVipInfo()
         if (vipInfo == null) {
             QLog.e(TAG, "isVocalAccompanyFreeForLimitedTime vipInfo is null")
-            Global.loginModuleApi.requestUserInfo()
+            Global.getLoginModuleApi().requestUserInfo()
         }
         val isVocalAccompanyFreeForLimitedTime = vipInfo?.isFreeLimitedTimeForVocalAccompany ?: false
         QLog.i(TAG, "isVocalAccompanyFreeForLimitedTime result = $isVocalAccompanyFreeForLimitedTime")
@@ -455,7 +456,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     override fun destroy() {
         QLog.i(TAG, "destroy")
         MusicPlayerHelper.getInstance().setVocalAccompanyListener(null)
-        Global.loginModuleApi.removeLoginStateListener(this)
+        Global.getLoginModuleApi().removeLoginStateListener(this)
         listeners.clear()
         // Stops a pending timer from marking pending-disable after destroy.
         pendingDisableJob?.cancel()
@@ -519,15 +520,15 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * state unchanged.
      */
     private fun checkUserLogin(force: Boolean = false) {
-        var vipInfo = Global.loginModuleApi.getVipInfo()
+        var vipInfo = Global.getLoginModuleApi().getVipInfo()
         QLog.i(TAG, "checkUserLogin vipInfo = $vipInfo, force = $force")
         if (vipInfo != null && !force) {
             this.setPendingDisableIfNeeded(vipInfo)
         } else {
-            Global.loginModuleApi.fetchUserInfo { success, msg ->
+            Global.getLoginModuleApi().fetchUserInfo { success, msg ->
                 QLog.i(TAG, "checkUserLogin fetchUserInfo success = $success, msg = $msg")
                 if (success) {
-                    vipInfo = Global.loginModuleApi.getVipInfo()
+                    vipInfo = Global.getLoginModuleApi().getVipInfo()
                     this.setPendingDisableIfNeeded(vipInfo)
                 }
             }

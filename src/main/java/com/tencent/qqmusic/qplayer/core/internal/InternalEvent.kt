@@ -18,6 +18,7 @@ import com.tencent.qqmusic.qplayer.core.report.ContentType
 import com.tencent.qqmusic.qplayer.core.report.PlayBusinessReport
 import com.tencent.qqmusic.qplayer.core.report.PlayErr
 import com.tencent.qqmusic.qplayer.core.report.PlayReport
+import kotlinx.coroutines.launch
 
 class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 

@@ -56,7 +56,7 @@ object P2PConfig {
                     "lowMemoryDisabled = $lowMemoryDisabled"
         )
         updateP2PSwitch(isP2POpen)
-        ConfigPreferences.getInstance().openP2p = isP2POpen
+        ConfigPreferences.getInstance().isOpenP2p = isP2POpen
     }
 
     private fun updateP2PSwitch(isP2POpen: Boolean) {
@@ -91,7 +91,7 @@ object P2PConfig {
             updateConfig()
         } else {
             updateP2PSwitch(false)
-            ConfigPreferences.getInstance().openP2p = false
+            ConfigPreferences.getInstance().isOpenP2p = false
         }
     }
 }

@@ -116,7 +116,7 @@ object AudioConfig {
              userSetQuality = -1
          }
 
-         val isVocalAccompanyOpened = Global.vocalAccompanyApi.isVocalAccompanyOpened()
+         val isVocalAccompanyOpened = Global.getVocalAccompanyApi().isVocalEnabled()
          // Accompaniment is checked before special and preferred qualities. Its 640 maps back to
          // quality 16 in bitRateToQuality.
          val hasLinkVocalAccompany = hasLink(songInfo, 16, onlyMain)
@@ -309,13 +309,13 @@ object AudioConfig {
             20 -> 2500  // VINYL
             // Excellent reports the fallback stream's rate. For example, it reports 700 when an SQ
             // link exists.
-            14 -> getFallbackMusicInfo(songInfo).rateValue
+            14 -> getFallbackMusicInfo(songInfo).rate
             // The effect version of Galaxy reports the fallback rate, the same as
             // getOnlineMusicInfo does.
-            15 -> if(songInfo.isGalaxyEffectType) getFallbackMusicInfo(songInfo).rateValue else songInfo.galaxyBitRate
+            15 -> if(songInfo.isGalaxyEffectType) getFallbackMusicInfo(songInfo).rate else songInfo.galaxyBitRate
             // Quality 19 reports the best lossless rate (HiRes 2400, SQ 700, HQ 192). If none of
             // these has a link, it reports userSetBitRate, which is -1 when unset.
-            19 -> getLosslessMusicInfo(songInfo).rateValue
+            19 -> getLosslessMusicInfo(songInfo).rate
             16 -> 640
             else -> 96
         }
@@ -327,7 +327,7 @@ object AudioConfig {
      * @return true 用户有杜比权益，并且手机兼容杜比，并且不是(臻品)效果音效
      */
     fun canPlayDolby(songInfo: SongInfo): Boolean {
-        return songInfo.hasQualityAvailable(12) && !songInfo.isGalaxyEffectType && Global.playerModuleApi.supportDolbyDecoder()
+        return songInfo.hasQualityAvailable(12) && !songInfo.isGalaxyEffectType && Global.getPlayerModuleApi().supportDolbyDecoder()
     }
 
     /**

@@ -25,44 +25,44 @@ private fun checkServiceOpen(
  * Each wrapper logs its result, so a closed service shows as 35 and a thrown call as 203.
  */
 fun MusicPlayer.nextSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.next(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().next(from) }
     QLogEx.instance.i(TAG, "nextSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.pause(needFade, from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().pause(needFade, from) }
     QLogEx.instance.i(TAG, "pauseSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.playAt(pos, from, shuffleNext) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().playAt(pos, from, shuffleNext) }
     QLogEx.instance.i(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.playSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.play(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().play(from) }
     QLogEx.instance.i(TAG, "playSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.prevSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.previous(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().previous(from) }
     QLogEx.instance.i(TAG, "prevSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.resumeSuc(needFade: Boolean): Int {
     // The second argument to resume is always 0 here, and callers cannot choose it.
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.resume(needFade, 0) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().resume(needFade, 0) }
     QLogEx.instance.i(TAG, "resumeSuc needFade = $needFade, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.stopSuc(needFade: Boolean): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.playerService.stop(needFade) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().stop(needFade) }
     QLogEx.instance.i(TAG, "stopSuc needFade = $needFade, ret = $ret")
     return ret
 }

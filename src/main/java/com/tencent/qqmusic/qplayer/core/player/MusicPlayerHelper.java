@@ -1910,7 +1910,7 @@ public class MusicPlayerHelper {
         this.musicPlayer.registerEventListener(new MusicPlayer.EventListener() {
             public final void notifyAudioEffectEventChangeForInsight(@NonNull String musicSpeedResult, @NonNull String musicSpeedStep, @NonNull String musicSpeedMsg, @NonNull Bundle bundle, String effectName) {
                 long currentTimeMillis = System.currentTimeMillis();
-                long methodId = MethodIDGenerator.generateId();
+                long methodId = MethodIDGenerator.nextId();
                 MethodCallLogger.logMethodEntry(null, "com/tencent/qqmusic/qplayer/core/player/MusicPlayerHelper$6",
                         "onAudioEffectEventChangeForInsight", new Object[]{musicSpeedResult, musicSpeedStep, musicSpeedMsg, bundle, effectName}, -1L,
                         currentTimeMillis, methodId, null,
@@ -1919,8 +1919,8 @@ public class MusicPlayerHelper {
 
             public final void notifyPlayStateChangeForInsight(int newState, SongInfo songInfo) {
                 long currentTimeMillis = System.currentTimeMillis();
-                long methodId = MethodIDGenerator.generateId();
-                MethodCallLogger.logMethodExit(VoidReturn.INSTANCE,
+                long methodId = MethodIDGenerator.nextId();
+                MethodCallLogger.logMethodExit(VoidReturn.instance,
                         "com/tencent/qqmusic/qplayer/core/player/MusicPlayerHelper$6", "onPlayStateChange",
                         new Object[]{new Integer(newState), songInfo}, System.currentTimeMillis() - currentTimeMillis,
                         currentTimeMillis, methodId, null,

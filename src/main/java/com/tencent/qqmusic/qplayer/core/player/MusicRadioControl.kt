@@ -56,7 +56,7 @@ object MusicRadioControl {
      */
     fun buildProfileTag(): String {
         val callback = Global.callback
-        val baseProfileTag = callback?.profileTag ?: ""
+        val baseProfileTag = callback?.getProfileTag() ?: ""
 
         // 如果没有 realtimeSongId，直接返回原始 profileTag
         if (realtimeSongId == 0L) {

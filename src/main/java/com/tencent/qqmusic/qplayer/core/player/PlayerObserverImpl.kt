@@ -39,7 +39,7 @@ class PlayerObserverImpl : PlayerObserverApi, PlayerObserverInnerApi {
             return false
         }
         val data = PlayErrorUtils.createPlayErrorData(code, subCode)
-        ConsolePrinter.logMessage(TAG, data.message, InsightLevel.E, hint = data.hint)
+        ConsolePrinter.logMessage(TAG, data.getMessage(), InsightLevel.E, errorCode = data.getHint())
         // This walks a snapshot, so a listener registered during dispatch misses the current
         // event.
         for (listener in getOnPlayErrorListeners()) {

@@ -22,18 +22,18 @@ fun SongInfomation.toSongInfo(): SongInfo? {
         fileType = type,
         version = version,
         songMediaMid = songMediaMid!!,
-        albumPmId = albumPMId!!,
+        albumPMId = albumPMId!!,
         songVersion = version,
         downloadBitRate = downloadBitRate,
         trace = trace,
         tjReport = tjReport,
         playPath = playPath,
         ext = ext,
-        isNeedEncrypt = isNeedEncrypt,
-        ekey = ekey,
+        needEncrypt = isNeedEncrypt,
+        eKey = ekey,
         url = url,
-        gainValue = volumeGain,
-        peakValue = volumePeak
+        volumeGain = volumeGain,
+        volumePeak = volumePeak
     ).also {
         // filePath is not a constructor parameter, so it is set after construction.
         it.filePath = filePath

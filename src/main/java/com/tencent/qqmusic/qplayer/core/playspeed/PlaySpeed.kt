@@ -38,7 +38,7 @@ class PlaySpeed : IPlaySpeedInterface {
             return 35
         }
         return try {
-            QQMusicServiceHelper.playerService.sendCommand("sfx.module.supersound.PlaySpeed", 0, Bundle())
+            QQMusicServiceHelper.getPlayerService().sendCommand("sfx.module.supersound.PlaySpeed", 0, Bundle())
             0
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/playspeed/PlaySpeed", "openPlaySpeed")
@@ -91,7 +91,7 @@ class PlaySpeed : IPlaySpeedInterface {
 
 
     fun getPrefs() : MMKV {
-        return SimpleMMKV.getMmkv()
+        return SimpleMMKV.mmkv
     }
 
     /**

@@ -10,6 +10,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusicsdk.protocol.PlayStateHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 object PlayListRefreshHandler {
     private const val TAG = "PlayListRefreshHandler"

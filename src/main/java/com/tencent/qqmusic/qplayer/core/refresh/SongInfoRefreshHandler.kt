@@ -37,7 +37,7 @@ object SongInfoRefreshHandler {
         for (batch in oldList.chunked(BATCH_SIZE)) {
             val songs = suspendCancellableCoroutine<List<SongInfo>?> { cont ->
                 doFetchSongInfoBatch(batch.map { it.songId }, null, null, false, false) { resp ->
-                    if (cont.isActive) cont.resume(if (resp.isSuccess()) resp.getData() else null)
+                    if (cont.isActive) cont.resume(if (resp.isSuccess()) resp.data else null)
                 }
             }
             if (songs == null) {

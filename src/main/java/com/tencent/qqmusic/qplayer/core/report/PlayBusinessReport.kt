@@ -28,8 +28,8 @@ class PlayBusinessReport(val playerManager: PlayerManagerImpl,
             "0"
         }
         // A null quality falls back to 0 before it is turned into a label.
-        stringValues["play_quality"] = QualityManage.getCurrentPlaySongQuality2().let { Utils.getQualityLabel(it ?: 0) }
-        stringValues["prefer_quality"] = QualityManage.getPreferSongQuality2().let { Utils.getQualityLabel(it ?: 0) }
+        stringValues["play_quality"] = QualityManage.currentPlaySongQuality2.let { Utils.getQualityLabel(it ?: 0) }
+        stringValues["prefer_quality"] = QualityManage.preferSongQuality2.let { Utils.getQualityLabel(it ?: 0) }
         stringValues["err"] = (err).toString()
         stringValues["err_msg"] = errMsg
         stringValues["err_method"] = errMethod

@@ -33,8 +33,8 @@ class PlayReport(val playerManager: PlayerManagerImpl,
         } else {
             "0"
         }
-        stringValues["play_quality"] = QualityManage.getCurrentPlaySongQuality2().let { Utils.getQualityLabel(it ?: 0) }
-        stringValues["prefer_quality"] = QualityManage.getPreferSongQuality2().let { Utils.getQualityLabel(it ?: 0) }
+        stringValues["play_quality"] = QualityManage.currentPlaySongQuality2.let { Utils.getQualityLabel(it ?: 0) }
+        stringValues["prefer_quality"] = QualityManage.preferSongQuality2.let { Utils.getQualityLabel(it ?: 0) }
         stringValues["err"] = err.code.toString()
         stringValues["errorcode"] = err.msg
     }

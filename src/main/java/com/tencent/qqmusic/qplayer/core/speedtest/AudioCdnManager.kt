@@ -19,6 +19,7 @@ import java.util.Locale
 import java.util.Vector
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeInterface{
 

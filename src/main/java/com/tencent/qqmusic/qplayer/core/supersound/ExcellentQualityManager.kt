@@ -18,6 +18,7 @@ import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper
 import com.tencent.qqmusicsdk.utils.Utils
 import kotlin.jvm.JvmStatic
 import kotlin.jvm.Volatile
+import kotlinx.coroutines.launch
 
 object ExcellentQualityManager {
 
@@ -64,7 +65,7 @@ object ExcellentQualityManager {
      * True for non-64-bit devices and for devices whose first ABI contains x86. firstOrNull keeps
      * an empty ABI list from throwing.
      */
-    private fun isDeviceNotSupported(): Boolean {
+    fun isDeviceNotSupported(): Boolean {
         //如果不是arm64的设备，都不支持臻品。
         val is64 = isArm64Device()
         if (!is64) {
@@ -80,7 +81,7 @@ object ExcellentQualityManager {
 
 
     fun isProfitTrying(): Boolean {
-        Global.loginModuleApi.partnerLogin?.let {
+        Global.getLoginModuleApi().partnerLogin?.let {
             return it.isProfitTrying(1)
         }
         return false
@@ -102,7 +103,7 @@ object ExcellentQualityManager {
      */
     fun isExpired(): Boolean {
         if (SongQualityManager.checkQualityPermission(14) != CODE_OK) {
-            Global.loginModuleApi.partnerLogin?.let {
+            Global.getLoginModuleApi().partnerLogin?.let {
                 if (it.isProfitTrying(1)) {
                     return false
                 }
@@ -223,7 +224,7 @@ object ExcellentQualityManager {
             QualityFileManager.getLocalFilePath("excellent-type")
         )
         try {
-            val service = QQMusicServiceHelper.playerService
+            val service = QQMusicServiceHelper.getPlayerService()
             if (service != null) {
                 service.sendCommand("sfx.module.supersound.GlobalEffectBuilder", 0, autoBundle)
                 service.sendCommand("sfx.module.supersound.superresolution", 0, bundle)
@@ -330,14 +331,14 @@ object ExcellentQualityManager {
             callback?.onFailure(207)
             return
         }
-        val userInfo = Global.loginModuleApi.partnerLogin
+        val userInfo = Global.getLoginModuleApi().partnerLogin
         if (userInfo == null) {
             callback?.onFailure(210)
             return
         }
         if (!userInfo.isExcellentQualityTried()) {
             QLog.debug(TAG, "tryExcellentQuality, not tried before, start request...")
-            Global.openApiModule.useProfit(1,  { ProfitUseInfoResponse ->
+            Global.getOpenApiModule().useProfit(1,  { ProfitUseInfoResponse ->
                 if (ProfitUseInfoResponse.isSuccess()) {
                     val result = openExcellentQuality2(true)
                     if (result == CODE_OK) {

@@ -22,11 +22,11 @@ object GalaxyFileQualityManager {
     const val TAG = "GalaxyFileQualityManager"
 
     init {
-        SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", dir)
+        SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", dir)
     }
 
     fun listAepFiles(): Array<File>? {
-        val aepDirFile = SimpleMMKV.getMMKV().getString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", dir)?.let {
+        val aepDirFile = SimpleMMKV.mmkv.getString("SuperSoundGalaxyAEPFileEffect_AEP_DIR", dir)?.let {
             File(it)
         }
         if (aepDirFile?.exists() == true) {
@@ -36,28 +36,28 @@ object GalaxyFileQualityManager {
         return null
 
     }
-    fun getAepZipMd5() = SimpleMMKV.getMMKV().getString(MD5_KEY, "")
+    fun getAepZipMd5() = SimpleMMKV.mmkv.getString(MD5_KEY, "")
 
     fun updateAEPFileDir2Player(fileConfig: FileConfig?) {
-        val realMd5 = fileConfig?.md5
+        val realMd5 = fileConfig?.MD5
         // Runs as a job, so callers return before the MMKV writes and unzip finish.
         AppScope.launchIO {
             //更新aep类型
-            SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", fileConfig?.type)
-            SimpleMMKV.getMMKV().putString(MD5_KEY, realMd5)
-            SimpleMMKV.getMMKV().putString("GalaxyAEPZIPFileName", fileConfig?.fileUrl?.substringAfterLast("/"))
+            SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", fileConfig?.type)
+            SimpleMMKV.mmkv.putString(MD5_KEY, realMd5)
+            SimpleMMKV.mmkv.putString("GalaxyAEPZIPFileName", fileConfig?.fileUrl?.substringAfterLast("/"))
             val zipPath = QualityFileManager.getLocalFilePath("galaxy-aep-file")
             // 检查本地 AEP zip 文件存在不
             val zipFile = File(zipPath)
             MLog.f(TAG, "[updateAEPFileDir2Player] zip is exist is ${zipFile.exists()}")
-            if (!zipFile.exists()) return@launchJob
-            val finalZipFileMD5 = SimpleMMKV.getMMKV().getString(MD5_KEY, "")
+            if (!zipFile.exists()) return@launchIO
+            val finalZipFileMD5 = SimpleMMKV.mmkv.getString(MD5_KEY, "")
             if (realMd5 == finalZipFileMD5) {
-                if (SimpleMMKV.getMMKV().getString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE",null) == null) {
+                if (SimpleMMKV.mmkv.getString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE",null) == null) {
                     MLog.r(TAG, "refreshLocalFile over aepType ${fileConfig?.type}")
-                    SimpleMMKV.getMMKV().putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", fileConfig?.type)
+                    SimpleMMKV.mmkv.putString("SuperSoundGalaxyAEPFileEffect_AEP_TYPE", fileConfig?.type)
                 }
-                return@launchJob
+                return@launchIO
             } else {
                 MLog.f(TAG, "[updateAEPFileDir2Player] zip need update")
             }

@@ -315,7 +315,7 @@ object QualityFileManager {
                         // archive is deleted and nothing is written to MMKV, so the next check
                         // still reports the key as needing an update.
                         val downloadedMd5 = if (qFile.exists()) FileUtil.getFileMd5(File(downloadPath)) else null
-                        if (qFile.exists() && downloadedMd5 != fileConfig?.md5) {
+                        if (qFile.exists() && downloadedMd5 != fileConfig?.MD5) {
                             FileUtils.deleteFile(qFile)
                             MLog.d(TAG, "download unZipFile md5 mismatch ${it.key} $downloadedMd5")
                         } else if (qFile.exists()) {
@@ -336,7 +336,7 @@ object QualityFileManager {
                                     // The stored key has the form "<key>-QualityFile", e.g.
                                     // "SQSR-mode-file-QualityFile". It is written only after a
                                     // successful extraction.
-                                    SimpleMMKV.getMmkv().putString("${it.key}-$MMKV_KEY_SUFFIX", fileConfig?.md5)
+                                    SimpleMMKV.mmkv.putString("${it.key}-$MMKV_KEY_SUFFIX", fileConfig?.MD5)
                                 }
                                 MLog.d(TAG, "unZipFile ${it.key} $downloadPath,ret:$ret")
                             } catch (e: Exception) {
@@ -404,7 +404,7 @@ object QualityFileManager {
         val fileConfig = findFileConfig(modelKey)
         // With no URL or MD5 in config, the key counts as up to date, so it is neither downloaded
         // nor blocks preCheckResources.
-        if (fileConfig?.fileUrl.isNullOrEmpty() || fileConfig?.md5.isNullOrEmpty()) {
+        if (fileConfig?.fileUrl.isNullOrEmpty() || fileConfig?.MD5.isNullOrEmpty()) {
             QLog.i(TAG, "model $modelKey config is null")
             return false
         }
@@ -418,11 +418,11 @@ object QualityFileManager {
         val localFileMD5 = if (MODE_FILE_KEYS.contains(modelKey)) {
             // Defaults to "", so a key that was never extracted never matches a non-empty config
             // MD5.
-            SimpleMMKV.getMmkv().getString("$modelKey-$MMKV_KEY_SUFFIX", "")
+            SimpleMMKV.mmkv.getString("$modelKey-$MMKV_KEY_SUFFIX", "")
         } else {
             FileUtil.getFileMd5(file)
         }
-        if (file.exists() && localFileMD5 == findFileConfig(modelKey)?.md5) {
+        if (file.exists() && localFileMD5 == findFileConfig(modelKey)?.MD5) {
             return false
         }
         QLog.i(

@@ -79,9 +79,9 @@ object SoundEffectManager {
     fun openLargeModelEffect(type: SoundEffectItem): Int {
         closeOnlineSoundEffect()
         MusicPlayerHelper.getInstance().setSoundEffect(type.sdkId)
-        val local = Global.equalizerApi.getCurrentEqualizer()
+        val local = Global.getEqualizerApi().getCurrentEqualizer()
         if (local != EqualizerItem.CLOSE) {
-            Global.equalizerApi.setEqualizer(EqualizerItem.CLOSE)
+            Global.getEqualizerApi().setEqualizer(EqualizerItem.CLOSE)
         }
         val bundle = Bundle().apply {
             putBoolean("KEY_OPEN_LARGE_MODEL_EFFECT", true)

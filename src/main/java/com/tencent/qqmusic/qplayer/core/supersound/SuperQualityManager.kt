@@ -37,11 +37,11 @@ object SuperQualityManager {
     }
 
     fun init() {
-        val vipInfo: VipInfo? = Global.loginModuleApi.getVipInfo()
+        val vipInfo: VipInfo? = Global.getLoginModuleApi().getVipInfo()
         if (vipInfo != null) {
             MLog.r(TAG, "init check")
             updateSuperQualityState(vipInfo)
-        } else if (Global.loginModuleApi.isLogin()) {
+        } else if (Global.getLoginModuleApi().isLogin()) {
             // 已登录但本地还没有 vipInfo 时先拉取一次
             refreshVipInfo()
         }
@@ -54,7 +54,7 @@ object SuperQualityManager {
     private fun onBusinessEvent(event: BaseBusinessEvent) {
         when (event.code) {
             1000, 1011 -> {
-                updateSuperQualityState(Global.loginModuleApi.getVipInfo()) //登录成功vipinfo信息变更时，刷新超优音质状态
+                updateSuperQualityState(Global.getLoginModuleApi().getVipInfo()) //登录成功vipinfo信息变更时，刷新超优音质状态
             }
 
             1005 -> {
@@ -62,8 +62,8 @@ object SuperQualityManager {
                 ExcellentQualityManager.resetExcellentQuality()
                 QQPlayerPreferencesNew.clearPreferQuality() //恢复初始状态「最佳音质」
                 // The effect type is reset only when no sound effect is currently set.
-                if (Global.playerModuleApi.curSoundEffect == null) {
-                    Global.playerModuleApi.setSoundEffectType(null)
+                if (Global.getPlayerModuleApi().curSoundEffect == null) {
+                    Global.getPlayerModuleApi().setSoundEffectType(null)
                 }
             }
 
@@ -87,7 +87,7 @@ object SuperQualityManager {
             // 跳过非试听类型音质
             return false
         }
-        val vipInfo = Global.loginModuleApi.getVipInfo()
+        val vipInfo = Global.getLoginModuleApi().getVipInfo()
         val currentProfit = vipInfo?.getProfitInfoByType(qualityGroup)
 
         // 已经试听过，但是试听已到期
@@ -143,7 +143,7 @@ object SuperQualityManager {
     fun refreshVipInfo(callback: (() -> Unit)? = null) {
         MLog.r(TAG, "start refresh vipInfo")
         // The callback runs only when result is true. A failed fetch is dropped without a retry.
-        Global.loginModuleApi.fetchVipInfo { result, msg ->
+        Global.getLoginModuleApi().fetchVipInfo { result, msg ->
             //获取成功后回调
             if (result && callback != null) {
                 callback()
@@ -153,11 +153,11 @@ object SuperQualityManager {
 
     private fun refreshVipInfoOnExpiry() {
         MLog.r(TAG, "expiredRunnable end")
-        scheduleExpiredRefresh(Global.loginModuleApi.getVipInfo())
+        scheduleExpiredRefresh(Global.getLoginModuleApi().getVipInfo())
     }
 
     fun trySuperQuality(quality: Int, callback: PlayCallback?) {
-        val vipInfo = Global.loginModuleApi.getVipInfo()
+        val vipInfo = Global.getLoginModuleApi().getVipInfo()
         if (vipInfo == null) {
             callback?.onFailure(210)
             return
@@ -172,19 +172,19 @@ object SuperQualityManager {
         if (!vipInfo.isProfitTriedByType(qualityGroup)) {
             QLog.d(TAG, "trySuperQuality: quality:$quality, not tried before, start request...")
             // 没有收听过，start try
-            Global.openApiModule.requestProfitTrial(qualityGroup, lambda@{response->
+            Global.getOpenApiModule().requestProfitTrial(qualityGroup, lambda@{response->
                 if (!response.isSuccess) {
                     callback?.onFailure(response.ret, response.errorMsg)
                     return@lambda
                 }
                 MLog.r(TAG, "try suc setPreferQuality:$quality")
-                Global.playerModuleApi.setPreferSongQuality(quality)
+                Global.getPlayerModuleApi().setPreferSongQuality(quality)
                 callback?.onSuccess()
             })
         } else if (currentProfits != null && currentProfits.remainTime > 0) {
             // 已经试听过，并且还在有效期内
             QLog.d(TAG, "try quality:$quality, user is trying and still have time.")
-            Global.playerModuleApi.setPreferSongQuality(quality)
+            Global.getPlayerModuleApi().setPreferSongQuality(quality)
             callback?.onSuccess()
         } else {
             callback?.onFailure(211,"该用户已试听过，且试听已到期")

@@ -65,8 +65,8 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
     private const val USER_NOT_LOGIN = "notLogin"
 
     private val currentUserId: String
-        get() = if (Global.loginModuleApi.isLogin()) {
-            Global.loginModuleApi.getUserId()
+        get() = if (Global.getLoginModuleApi().isLogin()) {
+            Global.getLoginModuleApi().getUserId()
         } else {
             USER_NOT_LOGIN
         }

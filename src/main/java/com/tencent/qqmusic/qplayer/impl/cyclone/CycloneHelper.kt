@@ -377,7 +377,7 @@ object CycloneHelper {
         return moduleRequestArgs.reqArgs(Cgi(url)).apply {
             setRequestTimeout(this)
             // Common parameter values are sent as their toString form.
-            extraParams = Global.getCommonParams().mapValues { it.value.toString() }
+            extraParams = Global.getCommonParamsMap().mapValues { it.value.toString() }
         }
     }
 

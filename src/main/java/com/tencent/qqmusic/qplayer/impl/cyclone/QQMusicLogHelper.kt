@@ -15,7 +15,7 @@ object QQMusicLogHelper {
     /**
      * Read once, when the object is first used.
      */
-    val debugEnabled: Boolean = Global.debugEnabled()
+    val debugEnabled: Boolean = Global.logEnabled
     /**
      * Tags containing "cyclone" are decided by LogUtil.isRidNeedPrint on the message; any other
      * tag is always printed unless default is true, then only when debugEnabled.

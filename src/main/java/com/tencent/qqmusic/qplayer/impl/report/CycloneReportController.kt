@@ -14,6 +14,7 @@ import com.tencent.qqmusicplayerprocess.network.CommonResponse
 import com.tencent.qqmusicplayerprocess.network.base.Request
 import com.lordaren.cyclone.builder.controller.ReportController
 import kotlin.random.Random
+import kotlinx.coroutines.launch
 
 class CycloneReportController : ReportController {
     private val tag = "CycloneReportController"
@@ -102,7 +103,7 @@ class CycloneReportController : ReportController {
             }
 
             // 上报 cgi 事件
-            val map = Global.reportModuleApi.buildCgiReportParams(request, response, opiCmd)
+            val map = Global.getReportModuleApi().buildCgiReportParams(request, response, opiCmd)
             // A null map means no event is sent.
             if (map != null) {
                 val ext2 = map.toMutableMap().apply {

@@ -33,13 +33,13 @@ class LogUploadRepo(val useUrl: Boolean = true) {
         )
         try {
             val response = SDKCgiFetcher.fetchStrNew2("platform.clientLog.LogWriteServer", "writeLog", paramsMap,
-                HashMap(Global.getCommonParams()).apply {
+                HashMap(Global.getCommonParamsMap()).apply {
                     put("uin", CgiConfig.uinProvider.invoke())
                 })
             // The reply must look like {"request":{"data":{...}}}. A missing key or non-object
             // throws, which ends up as SDKException.
             val json = JsonParser.parseString(response).asJsonObject
-            return GsonUtils.fromJson(json.get("request").asJsonObject.get("data"), PlayListBaseRspDTO::class.java)
+            return GsonUtils.fromJsonElement(json.get("request").asJsonObject.get("data"), PlayListBaseRspDTO::class.java)
         } catch (e: Exception) {
             MLog.e("SDKCgiFetcher", "", e)
             // Every failure, parse errors included, reaches the caller as SDKException carrying
@@ -53,9 +53,9 @@ class LogUploadRepo(val useUrl: Boolean = true) {
     fun pullUploadLog(): PullLogResp? {
         try {
             val response = SDKCgiFetcher.fetchStrNew2("platform.clientLog.LogWriteServer", "pullUploadLog",
-                Global.getCommonParams())
+                Global.getCommonParamsMap())
             val json = JsonParser.parseString(response).asJsonObject
-            return GsonUtils.fromJson(json.get("request").asJsonObject.get("data"), PullLogResp::class.java)
+            return GsonUtils.fromJsonElement(json.get("request").asJsonObject.get("data"), PullLogResp::class.java)
         } catch (e: Exception) {
             MLog.e("SDKCgiFetcher", "", e)
             throw SDKException(e.toString())

@@ -36,7 +36,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 OpenApiResponse.createFromThrowable(Exception(notLoggedInMessage))
             )
         } else {
-            Global.partnerLogin.loginWithOpenId(
+            Global.getPartnerLogin().loginWithOpenId(
                 partnerIdInfo.readPartnerAppId(),
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()
@@ -63,7 +63,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             )
             DeprecateInterfaceImpl.partnerIdInfo = partnerIdInfo
             val loginState = suspendCoroutine<OpenApiResponse<String>?> {
-                Global.partnerLogin.refreshToken(
+                Global.getPartnerLogin().refreshToken(
                     partnerIdInfo.readPartnerAppId(),
                     partnerIdInfo.readPartnerAccessToken(),
                     partnerIdInfo.readPartnerAccountId(),
@@ -90,7 +90,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 OpenApiResponse.createFromThrowable(Exception(notLoggedInMessage))
             )
         } else {
-            Global.partnerLogin.loginWithToken(
+            Global.getPartnerLogin().loginWithToken(
                 partnerIdInfo.readPartnerAppId(),
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()
@@ -123,7 +123,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 OpenApiResponse.createFromThrowable(Exception(notLoggedInMessage))
             )
         } else {
-            Global.partnerLogin.updateThirdPartyAccount(
+            Global.getPartnerLogin().updateThirdPartyAccount(
                 partnerIdInfo.readPartnerAppId(),
                 partnerIdInfo.readPartnerAccessToken(),
                 partnerIdInfo.readPartnerAccountId()

@@ -194,7 +194,7 @@ object NetworkClient {
                     "[doGetString] start, method: $from, cmd: ${request.requestCmd}, sign: ${request.reqSign}," +
                             " enableCache: $enableCache,",
                 )
-                Global.networkApi.parseAuto(
+                Global.getNetworkApi().parseAuto(
                     baseUrl,
                     GsonHelper.toJsonObject(request).toString(),
                     from
@@ -216,9 +216,10 @@ object NetworkClient {
                             "sign: ${request.reqSign}, enableCache: $enableCache,"
                 )
                 // 发送请求
-                val responseData = Global.networkApi.doGet(
+                val responseData = Global.getNetworkApi().parseAuto(
                     urlToRequest,
-                    from = from
+                    null,
+                    from
                 )
                 // 缓存结果
                 if (enableCache && cacheKey != null) {
@@ -288,7 +289,7 @@ object NetworkClient {
     }
 
     private fun isAccessTokenChanged(request: BaseEdgeRequest): Boolean {
-        val authInfo = Global.loginModuleApi.getOpenIdInfo()
+        val authInfo = Global.getLoginModuleApi().getOpenIdInfo()
         val requestOpenId = request.requestOpenId
         val requestAccessToken = request.requestAccessToken
 
@@ -311,7 +312,7 @@ object NetworkClient {
     }
 
     internal fun <dataType> createFromServerRespWithData(resp: BaseResponse, data: dataType?): OpenApiResponse<dataType> {
-        return OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg, data)
+        return OpenApiResponse.create(resp.ret, resp.subRet, resp.errorMsg, data as dataType)
     }
 
     fun <dataType> createResponseFromException(t: Throwable): OpenApiResponse<dataType> {
@@ -369,15 +370,15 @@ object NetworkClient {
             if (ret == ERROR_CODE_ACCESS_TOKEN_EXPIRE && subRet == -18) {
                 // subRet -18，用户取消了对QQ音乐的授权，退出登录
                 QLog.i(TAG, "subRet -18，用户取消了对QQ音乐的授权，退出登录")
-                Global.loginModuleApi.logout()
-                Global.loginModuleApi.notifyLoginError(ErrorType.USER_CANCEL_AUTH)
+                Global.getLoginModuleApi().logout2()
+                Global.getLoginModuleApi().onLoginError(ErrorType.USER_CANCEL_AUTH)
                 GlobalEventHandler.pushEvent(LoginEvent(1002))
             } else if (if (vcheck != null && isCustomSearchCmd(request.requestCmd)) vcheck == VCHECK_VERIFY_FAIL
                         else ret == ERROR_CODE_ACCESS_TOKEN_EXPIRE) {
                 QLog.i(TAG, "登录小票已过期，尝试刷新token")
-                val authInfo = Global.loginModuleApi.getOpenIdInfo()
+                val authInfo = Global.getLoginModuleApi().getOpenIdInfo()
                 val refreshToken = authInfo?.refreshToken
-                val authType = authInfo?.readType()
+                val authType = authInfo?.type
                 // OPEN_ID and MUSIC_ID sessions are never refreshed here. They either retry with a
                 // token that was already replaced, or log out.
                 if (refreshToken.isNullOrEmpty() || authType == AuthType.OPEN_ID || authType == AuthType.MUSIC_ID) {
@@ -386,7 +387,7 @@ object NetworkClient {
                         if (isAccessTokenChanged(request)) {
                             MLog.i(TAG, "doGetJsonObject, access token changed, retry it.")
                             request.clearOtherData()
-                            request.updateAccessToken(Global.loginModuleApi.getOpenIdInfo())
+                            request.updateAccessToken(Global.getLoginModuleApi().getOpenIdInfo())
                             // The retry passes refreshOnAuthError = false, so a second expiry only
                             // notifies and cannot trigger another refresh or retry loop.
                             val respAfterRefreshToken = doGetJsonObject(baseUrl,
@@ -400,16 +401,16 @@ object NetworkClient {
                     }
                     MLog.i(TAG, "doGetJsonObject, refreshToken is nullOrEmpty, logout")
                     // 登录刷新token过期的情况下需要主动登出
-                    Global.loginModuleApi.logout()
+                    Global.getLoginModuleApi().logout2()
                     GlobalEventHandler.pushEvent(LoginEvent(1001))
                 } else {
                     // 通知token过期，触发刷新
-                    GlobalEventHandler.pushEvent(LoginEvent(1004, needTip = false))
+                    GlobalEventHandler.pushEvent(LoginEvent(1004, isPublicFlag = false))
                     // 等待token刷新完再继续后续流程
                     if (waitAccessTokenRefresh()) {
                         // 刷新成功，重新请求接口
                         request.clearOtherData()
-                        request.updateAccessToken(Global.loginModuleApi.getOpenIdInfo())
+                        request.updateAccessToken(Global.getLoginModuleApi().getOpenIdInfo())
                         // 进行重试，refreshOnAuthError置为false，避免无限死循环
                         val respAfterRefreshToken = doGetJsonObject(baseUrl,
                             request,
@@ -423,8 +424,8 @@ object NetworkClient {
             }
         } else if (ret == ERROR_CODE_ACCESS_TOKEN_EXPIRE) {
             QLog.i(TAG, "小票过期: ${jsonObj.get("msg")?.asString ?: "empty error msg"}")
-            Global.loginModuleApi.notifyLoginError(ErrorType.ACCESS_TOKEN_EXPIRED)
-            GlobalEventHandler.pushEvent(LoginEvent(1004, needTip = false))
+            Global.getLoginModuleApi().onLoginError(ErrorType.ACCESS_TOKEN_EXPIRED)
+            GlobalEventHandler.pushEvent(LoginEvent(1004, isPublicFlag = false))
         } else if (ret == ERROR_CODE_NEED_RETRY && retryCount < MAX_RETRY_TIMES) {
             return doGetJsonObject(baseUrl, request, enableCache, refreshOnAuthError, retryCount + 1, from)
         }
@@ -440,7 +441,7 @@ object NetworkClient {
         // run on the main thread.
         return runBlocking {
             // When no refresh is possible, this returns at once and no listener is registered.
-            if (!Global.loginModuleApi.canRefreshAccessToken()) {
+            if (!Global.getLoginModuleApi().isAuthorized()) {
                 QLog.i(TAG, "[waitAccessTokenRefresh] unsupported authType, return.")
                 return@runBlocking false
             }

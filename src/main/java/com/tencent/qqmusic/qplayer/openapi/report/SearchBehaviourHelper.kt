@@ -17,6 +17,7 @@ import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Holds the parameters of the latest search and indexes them by the songs, albums and folders it
@@ -257,7 +258,7 @@ object SearchBehaviourHelper {
                 behaviourBySongKey.clear()
                 behaviourBySongMid.clear()
                 result.songList?.forEach {
-                    behaviourBySongKey[SongKey(songId = it.songId, songType = it.songType ?: DEFAULT_TYPE)] = this
+                    behaviourBySongKey[SongKey(it.songId, it.songType ?: DEFAULT_TYPE)] = this
                     it.songMid?.let { songMid ->
                         behaviourBySongMid[songMid] = this
                     }
@@ -298,7 +299,7 @@ object SearchBehaviourHelper {
             // Skill results add to the song indexes without clearing them.
             if (!musicSkillResult.playCommand.playList.isNullOrEmpty()) {
                 musicSkillResult.playCommand.playList?.forEach {
-                    behaviourBySongKey[SongKey(songId = it.songId, songType = it.songType ?: DEFAULT_TYPE)] = this
+                    behaviourBySongKey[SongKey(it.songId, it.songType ?: DEFAULT_TYPE)] = this
                     it.songMid?.let { songMid ->
                         behaviourBySongMid[songMid] = this
                     }
@@ -316,8 +317,8 @@ object SearchBehaviourHelper {
     private fun generateSearchId(): String {
         val loginType: String?
         val accType: Int
-        if (Global.getLoginModuleApi().getOpiDeviceId()) {
-            loginType = Global.getLoginModuleApi().getAccountId()
+        if (Global.getLoginModuleApi().isLoggedIn()) {
+            loginType = Global.getLoginModuleApi().getOpenId()
             accType = 3
         } else {
             accType = 2

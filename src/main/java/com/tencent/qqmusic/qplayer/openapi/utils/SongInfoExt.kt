@@ -13,24 +13,25 @@ import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilde
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOpiRequest
 import com.tencent.qqmusic.qplayer.openapi.network.song.GetSongInfoBatchApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.song.GetSongInfoBatchApiResp
+import kotlinx.coroutines.launch
 
 const val TAG = "SongInfoExt"
 
 fun checkDolbyFormat(song: SongInfo?) {
     // This runs only while the player module reports no earlier check. Any value other than "ac4"
     // selects the non-AC4 format.
-    if (song != null && !Global.playerModuleApi.hasCheckDolbyFormat() && !song.songTypeDolby.isNullOrEmpty()) {
+    if (song != null && !Global.getPlayerModuleApi().hasCheckDolbyFormat() && !song.songTypeDolby.isNullOrEmpty()) {
         val isAc4 = song.songTypeDolby == "ac4"
         MLog.f(TAG, "useAc4DolbyFormat:useAc4:$isAc4")
-        Global.playerModuleApi.useAc4DolbyFormat(isAc4)
+        Global.getPlayerModuleApi().useAc4DolbyFormat(isAc4)
     }
 }
 
 fun checkGalaxyType(song: SongInfo?) {
-    if (song != null && !Global.playerModuleApi.hasCheckGalaxyType() && !song.songTypeGalaxy.isNullOrEmpty()) {
+    if (song != null && !Global.getPlayerModuleApi().hasCheckGalaxyType() && !song.songTypeGalaxy.isNullOrEmpty()) {
         val isGalaxyEffect = song.isGalaxyEffectType
         MLog.f(TAG, "checkGalaxyType:${isGalaxyEffect}")
-        Global.playerModuleApi.useGalaxySoundEffect(isGalaxyEffect, song.songTypeGalaxy ?: "")
+        Global.getPlayerModuleApi().useGalaxySoundEffect(isGalaxyEffect, song.songTypeGalaxy ?: "")
     }
 }
 
@@ -101,23 +102,22 @@ fun doFetchSongInfoBatch(
                 )
             val currentReqOpenId: String = request.openId ?: ""
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val serverResp = NetworkClient.doGetString<GetSongInfoBatchApiResp>(
-                url,
+            val serverResp = NetworkClient.fetchResponse<GetSongInfoBatchApiResp>(
                 request,
+                "fetchSongInfoBatch",
+                url,
                 false,
-                true,
-                0,
-                "fetchSongInfoBatch"
+                true
             )
             val result: OpenApiResponse<List<SongInfo>> = when {
-                serverResp.isSuccess() -> {
-                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
+                serverResp.isSuccess -> {
+                    val currentUserOpenId = Global.getLoginModuleApi().openIdInfo?.openId ?: ""
                     // The open id was read when the request was built. If another user has logged
                     // in since, the caller gets a success response with only a message and no song
                     // list, so one user's songs never reach another user's session.
                     if (currentUserOpenId != currentReqOpenId) {
                         val info = "登录用户发生变化"
-                        OpenApiResponse.createSuccess(info)
+                        OpenApiResponse.create(0, 0, info)
                     } else {
                         // Temp urls are converted only when needUrl is false. The list is changed
                         // in place before it is wrapped.
@@ -162,22 +162,21 @@ fun doFetchSongInfoLite(
             val request = requestBuilder.build()
             val currentReqOpenId = request.requestOpenId ?: ""
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val serverResp = NetworkClient.doGetString<GetSongInfoBatchApiResp>(
-                url,
+            val serverResp = NetworkClient.fetchResponse<GetSongInfoBatchApiResp>(
                 request,
+                "doFetchSongInfoLight",
+                url,
                 false,
-                true,
-                0,
-                "doFetchSongInfoLight"
+                true
             )
             val result: OpenApiResponse<List<SongInfo>> = when {
-                serverResp.isSuccess() -> {
-                    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
+                serverResp.isSuccess -> {
+                    val currentUserOpenId = Global.getLoginModuleApi().openIdInfo?.openId ?: ""
                     // Same user check as the batch fetch. The lite result is returned as received,
                     // with no temp url conversion, sound effect check or marks.
                     if (currentUserOpenId != currentReqOpenId) {
                         val info = "登录用户发生变化"
-                        OpenApiResponse.createSuccess(info)
+                        OpenApiResponse.create(0, 0, info)
                     } else {
                         OpenApiResponse.createSuccess(serverResp.list)
                     }
@@ -198,10 +197,10 @@ fun doFetchSongInfoLite(
 }
 
 fun List<SongInfo>.attachSongMarks(req: BaseOpiRequest, resp: BaseResponse) {
-    var loginSuccess: Boolean? = Global.loginModuleApi.canPlayFlag
-    var vip: Boolean? = Global.loginModuleApi.vipInfo?.isVip ?: false
-    var superVip: Boolean? = Global.loginModuleApi.vipInfo?.isSuperVip ?: false
-    val currentUserOpenId = Global.loginModuleApi.openIdInfo?.openId ?: ""
+    var loginSuccess: Boolean? = Global.getLoginModuleApi().isLoggedIn()
+    var vip: Boolean? = Global.getLoginModuleApi().vipInfo?.isVip() ?: false
+    var superVip: Boolean? = Global.getLoginModuleApi().vipInfo?.isSuperVip() ?: false
+    val currentUserOpenId = Global.getLoginModuleApi().openIdInfo?.openId ?: ""
     // Marks from another user's login state must not be attached
     if (currentUserOpenId != req.requestOpenId) {
         MLog.i(TAG, "handleUrl, user changed request method:${req.from}")

@@ -12,7 +12,7 @@ class ExitReport : BaseReport("appexit", "") {
          */
         fun reportExitForeground() {
             // A zero or negative duration sends nothing.
-            var dt = UsageStatsManager.getLastUsageDuration()
+            var dt = UsageStatsManager.lastUsageDuration
             if (dt > 0) {
                 ExitReport().apply {
                     putLong("event_dt", dt)
@@ -30,7 +30,7 @@ class ExitReport : BaseReport("appexit", "") {
          */
         fun reportExitBackground() {
             // Uses the single-session duration rather than the last usage duration.
-            val dt = UsageStatsManager.getOnceDuration()
+            val dt = UsageStatsManager.onceDuration
             if (dt > 0) {
                 ExitReport().apply {
                     putLong("event_dt", dt)

@@ -37,7 +37,7 @@ class SongListDataSourceFactory(val networkRepository: NetworkRepository, val op
                         return LoadResult.Page(listOf(), "", "")
                     }
 
-                    override fun getCacheTime(): Long {
+                    override fun getListType(): Long {
                         return 0
                     }
 
@@ -45,7 +45,7 @@ class SongListDataSourceFactory(val networkRepository: NetworkRepository, val op
                         return flowOf()
                     }
 
-                    override fun getSourceType(): Int {
+                    override fun getInitialPage(): Int {
                         return 0
                     }
 
@@ -56,7 +56,7 @@ class SongListDataSourceFactory(val networkRepository: NetworkRepository, val op
             }
         }
         // Every source gets the init key, including the fallback; it defaults to the empty string.
-        dataSource.setInitKey(initKey)
+        dataSource.pageKey = initKey
         return dataSource
     }
 }

@@ -46,7 +46,7 @@ public class JsonRequestPacker {
             JsonObject json = ((JsonRequest) value.param).getBody();
             // The body goes through the configured param processor together with its item, and the
             // processor's result is what is sent as "param".
-            JsonObject obfuscate = Cyclone.config.paramProcessor.process(json, value);
+            JsonObject obfuscate = Cyclone.controller.sensitiveParamsController.maskSensitiveParams(json, value);
             item.add(IModuleRequestParams.PARAM, obfuscate);
             // An item key equal to "comm" would replace the common object added earlier, because
             // add overwrites an existing member.

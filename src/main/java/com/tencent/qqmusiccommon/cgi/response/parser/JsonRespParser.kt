@@ -22,7 +22,7 @@ object JsonRespParser {
                 }
             }
         } ?: run {
-            CycloneLog.instance.warn(TAG, "[parse] safeToJsonObj fail")
+            CycloneLog.defaultInstance.error(TAG, "[parse] safeToJsonObj fail")
             null
         }
     }
@@ -57,7 +57,7 @@ object JsonRespParser {
     fun parseModuleItem(resp: ModuleResp, key: String, jsonObject: JsonObject, converter: MRConverter) {
         // Keys whose value is not a JSON object are logged and left out of resp.
         GsonHelper.getJsonObjectOrDefault(jsonObject, key, null)?.also { moduleResp ->
-            resp.putItem(key, ModuleResp.ModuleItemResp.generate(converter.respItemParcelable)
+            resp.putItem(key, ModuleResp.ModuleItemResp.create(converter.respItemParcelable)
                 .setConverter(converter.respItemConverter).apply {
                     code = GsonHelper.getIntOrDefault(moduleResp, "code",
                         1000008)
@@ -67,7 +67,7 @@ object JsonRespParser {
                     data = json
                 })
         } ?: run {
-            CycloneLog.instance.warn(TAG, "[parseModuleItem] $key can't parse to JsonObject")
+            CycloneLog.defaultInstance.error(TAG, "[parseModuleItem] $key can't parse to JsonObject")
         }
     }
 

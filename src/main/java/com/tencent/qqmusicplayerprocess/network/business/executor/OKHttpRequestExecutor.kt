@@ -38,7 +38,7 @@ import okhttp3.Dns
 import okhttp3.EventListener
 import okhttp3.Handshake
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -72,12 +72,12 @@ class OKHttpRequestExecutor : RequestExecutor() {
         var type = 0
         request?.let {
             val rid = it.requestId
-            val running = okHttpClient.dispatcher.n().find { call -> call.request().tag() == rid }
+            val running = okHttpClient.dispatcher.runningCalls().find { call -> call.request().tag() == rid }
             if (running != null) {
                 running.cancel()
                 type = TYPE_RUNNING
             } else {
-                val waiting = okHttpClient.dispatcher.p().find { call -> call.request().tag() == rid }
+                val waiting = okHttpClient.dispatcher.queuedCalls().find { call -> call.request().tag() == rid }
                 if (waiting != null) {
                     waiting.cancel()
                     type = TYPE_WAITING
@@ -94,8 +94,8 @@ class OKHttpRequestExecutor : RequestExecutor() {
             return
         }
         request.markNetStart()
-        onStart(request)
-        Cyclone.monitors.executorMonitor.dispatch {
+        logStart(request)
+        Cyclone.monitor.executorMonitors.dispatch {
             it?.onRequestExecute(request)
         }
         // The start marks, onStart and the monitor dispatch run before this check, so a request
@@ -104,10 +104,10 @@ class OKHttpRequestExecutor : RequestExecutor() {
             request.finish("request-okhttp-execute-canceled")
             return
         }
-        if (NetworkStatusManager.getObserver().currentStatus() == 1000) {
+        if (NetworkStatusManager.getObserver().checkNetworkState() == 1000) {
             // 网络异常
             if (!request.isRequeued) {
-                Network.handleNetworkBroken(request.requestId, request.listener, "RequestExecuteJob.run", request.args.extra)
+                Network.handleNetworkBroken(request.requestId, request.listener, "RequestExecuteJob.run", request.args.extras)
                 request.finish("request-http-execute-network-broken")
             } else {
                 request.logError(TAG, "[RequestExecuteJob.run] %s", "Network is broken(RequestExecuteJob.run), http request discarded.")
@@ -130,12 +130,12 @@ class OKHttpRequestExecutor : RequestExecutor() {
         var type = 0
         request?.let {
             val rid = it.requestId
-            val running = okHttpClient.dispatcher.n().find { call -> call.request().tag() == rid }
+            val running = okHttpClient.dispatcher.runningCalls().find { call -> call.request().tag() == rid }
             if (running != null) {
                 running.timeout()
                 type = TYPE_RUNNING
             } else {
-                val waiting = okHttpClient.dispatcher.p().find { call -> call.request().tag() == rid }
+                val waiting = okHttpClient.dispatcher.queuedCalls().find { call -> call.request().tag() == rid }
                 if (waiting != null) {
                     waiting.timeout()
                     type = TYPE_WAITING
@@ -198,7 +198,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
                 }
 
                 override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
-                    request.markConnectStart()
+                    request.markDispatchTime()
                     // Each phase ORs in its own bit. A fresh HTTPS connection ends with
                     // 8|0x10|0x20|0x80 = 0xB8. A pooled connection skips the DNS and connect
                     // events and adds only 0x80.
@@ -389,10 +389,10 @@ class OKHttpRequestExecutor : RequestExecutor() {
         var url = getUrl(request, proxy)
         val config = Cyclone.controller
         val httpDnsController = config.httpDnsController
-        request.logDebug(TAG, "needHttpDns " + config.httpDnsController.needHttpDns(request) + "   request.isWns " + request.isWns)
+        request.logDebug(TAG, "needHttpDns " + config.httpDnsController.shouldResolve(request) + "   request.isUseBackup " + request.isUseBackup)
         if (proxy != null) {
             url = config.httpProxyController.rewriteUrl(url, proxy)
-        } else if (!request.isWns && !request.isRequeued) {
+        } else if (!request.isUseBackup && !request.isRequeued) {
             val info: DomainInfo? = DomainManager.getDomainInfo(url)
             if (info != null && !TextUtils.isEmpty(info.domain)) {
                 val replaced = CgiDnsManager.replaceHostWithIp(url, info.domain)
@@ -407,14 +407,14 @@ class OKHttpRequestExecutor : RequestExecutor() {
         request.setUrl(url)
         var originHost = UrlUtil.getDomain(request.getUrl())
         // an IP host is replaced by the domain of the original proxy url
-        if (HostUtil.isIp(originHost)) originHost = UrlUtil.getDomain(request.args.proxyConfig.originProxyUrl)
+        if (HostUtil.isIp(originHost)) originHost = UrlUtil.getDomain(request.args.url)
         // A URL rewritten to an IP would otherwise send the IP as Host, so the header always
         // carries a domain name.
-        request.args.addHeader("Host", originHost)
+        request.args.putHeader("Host", originHost)
         request.logInfo(TAG, "[performRequest] target host=$originHost")
         // The system proxy is a fallback only, used when no proxy came from the controller, the
         // host is non-empty and the port is above 0.
-        if (proxy == null && Cyclone.options.useSystemProxy) {
+        if (proxy == null && Cyclone.config.proxyEnabled) {
             val proxyHost = getSystemProxyHost()
             val proxyPort: Int = getSystemProxyPort()
             if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
@@ -425,9 +425,9 @@ class OKHttpRequestExecutor : RequestExecutor() {
         var networkTimeoutMap = NetworkTimeoutStrategy.getTimeout(request)
         // The strategy's timeout values are passed as milliseconds.
         val builder = okHttpClient.newBuilder().proxy(proxy)
-            .k(networkTimeoutMap.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
-            .j0(networkTimeoutMap.readTimeout.toLong(), TimeUnit.MILLISECONDS)
-        if (httpDnsController.needHttpDns(request)) {
+            .connectTimeout(networkTimeoutMap.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
+            .readTimeout(networkTimeoutMap.readTimeout.toLong(), TimeUnit.MILLISECONDS)
+        if (httpDnsController.shouldResolve(request)) {
             builder.dns(object : Dns {
                 // The captured url is looked up, not the hostname argument. A single address is
                 // returned, so OkHttp has no other address to try. A missing domain or a bad IP
@@ -449,9 +449,9 @@ class OKHttpRequestExecutor : RequestExecutor() {
         val isModuleRequest = request is ModuleCgiRequest
         // The second branch excludes module requests, so each type follows only its own HTTP/2
         // switch.
-        if (isModuleRequest && !config.http2RequestController.isModuleCgiHttp2Enabled()) {
+        if (isModuleRequest && !config.http2RequestController.isHttp2Enabled()) {
             builder.protocols(listOf(Protocol.HTTP_1_1))
-        } else if (request is CgiRequest && !isModuleRequest && !config.http2RequestController.isCgiHttp2Enabled()) {
+        } else if (request is CgiRequest && !isModuleRequest && !config.http2RequestController.isHttp2Enabled()) {
             builder.protocols(listOf(Protocol.HTTP_1_1))
         }
         return builder
@@ -459,19 +459,19 @@ class OKHttpRequestExecutor : RequestExecutor() {
 
     fun buildRequest(request: Request): okhttp3.Request {
         // The tag is what cancelRequest and forceTimeOut match on.
-        val builder = okhttp3.Request.Builder().url(request.url).tag(request.requestId).headers(buildHeaders(request.buildHeaders))
+        val builder = okhttp3.Request.Builder().url(request.url).tag(request.requestId).headers(buildHeaders(request.buildHeaders()))
         // -1 and 1 both POST. GET and HEAD send no body. Any other value leaves the builder's
         // default GET.
         when (request.args.method) {
-            -1 -> builder.post(request.body.toRequestBody(MediaType.d(request.bodyContentType)))
+            -1 -> builder.post(request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
             0 -> builder.get()
-            1 -> builder.post(request.body.toRequestBody(MediaType.d(request.bodyContentType)))
-            2 -> builder.put(request.body.toRequestBody(MediaType.d(request.bodyContentType)))
-            3 -> builder.delete(request.body.toRequestBody(MediaType.d(request.bodyContentType)))
+            1 -> builder.post(request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
+            2 -> builder.put(request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
+            3 -> builder.delete(request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
             4 -> builder.head()
-            5 -> builder.method("OPTIONS", request.body.toRequestBody(MediaType.d(request.bodyContentType)))
-            6 -> builder.method("TRACE", request.body.toRequestBody(MediaType.d(request.bodyContentType)))
-            7 -> builder.patch(request.body.toRequestBody(MediaType.d(request.bodyContentType)))
+            5 -> builder.method("OPTIONS", request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
+            6 -> builder.method("TRACE", request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
+            7 -> builder.patch(request.body.toRequestBody(request.contentType.toMediaTypeOrNull()))
         }
         return builder.build()
     }
@@ -504,7 +504,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
             request.logInfo(TAG, "[getUrl] force http by request")
             return replaceToHttp(request, url)
         }
-        if (Cyclone.debugSettingStore.getSetting().isForceHttp()) {
+        if (!Cyclone.config.httpsEnabled) {
             request.logInfo(TAG, "[getUrl] force http by debug setting")
             return replaceToHttp(request, url)
         }
@@ -565,10 +565,10 @@ class OKHttpRequestExecutor : RequestExecutor() {
 
     fun reportTraffic(request: Request) {
         // Nothing is dispatched when reporting is disabled or no bytes were counted.
-        if (Cyclone.options.isTrafficReportEnabled()) {
-            if (request.trafficInfo.totalBytes() > 0L) {
-                Cyclone.monitors.trafficMonitor.dispatch {
-                    it.onTraffic(request, request.trafficInfo.totalBytes())
+        if (Cyclone.config.trafficReportEnabled) {
+            if (request.trafficInfo.totalBytes > 0L) {
+                Cyclone.monitor.trafficMonitors.dispatch {
+                    it.onTraffic(request, request.trafficInfo.totalBytes)
                 }
             }
         }

@@ -47,7 +47,7 @@ public class QMOKHttpTlsSniSocketFactory extends SSLSocketFactory {
     public Socket createSocket(String host, int port) {
         // Only the layered overload is supported. This and the other unlayered overloads log and
         // return null.
-        CycloneLog.instance.warn(TAG, "[createSocket] not support with host and port, return null");
+        CycloneLog.defaultInstance.info(TAG, "[createSocket] not support with host and port, return null");
         return null;
     }
 
@@ -62,7 +62,7 @@ public class QMOKHttpTlsSniSocketFactory extends SSLSocketFactory {
         ssl.setEnabledProtocols(ssl.getSupportedProtocols());
 
         String log = "[createSocket] link:" + host + " verify:" + verifyHost;
-        CycloneLog.instance.info(TAG, log);
+        CycloneLog.defaultInstance.info(TAG, log);
 
         sslFactory.setHostname(ssl, verifyHost);
 
@@ -82,19 +82,19 @@ public class QMOKHttpTlsSniSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-        CycloneLog.instance.warn(TAG, "[createSocket] not support with host, port, localHost and localPort, return null");
+        CycloneLog.defaultInstance.info(TAG, "[createSocket] not support with host, port, localHost and localPort, return null");
         return null;
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) {
-        CycloneLog.instance.warn(TAG, "[createSocket] not support with InetAddress and port, return null");
+        CycloneLog.defaultInstance.info(TAG, "[createSocket] not support with InetAddress and port, return null");
         return null;
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
-        CycloneLog.instance.warn(TAG, "[createSocket] not support with address, host, localAddress and localPort, return null");
+        CycloneLog.defaultInstance.info(TAG, "[createSocket] not support with address, host, localAddress and localPort, return null");
         return null;
     }
 

@@ -37,7 +37,7 @@ open class DnsResolver(
 
     // 起始源的attempt
     fun start() {
-        CycloneLog.instance.info(TAG, "start mDomain:" + domain)
+        CycloneLog.defaultInstance.info(TAG, "start mDomain:" + domain)
         // 重置源下标
         sourceIndex = -1
         tryNext()

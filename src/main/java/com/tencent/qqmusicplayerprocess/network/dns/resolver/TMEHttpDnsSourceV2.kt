@@ -42,7 +42,7 @@ class TMEHttpDnsSourceV2 : DnsSource {
             chain.reportFailure(TAG, "No Result Accept")
         } catch (t: Throwable) {
             chain.reportFailure(TAG, t.toString())
-            CycloneLog.instance.error(TAG, "[tryHttpDNS] error$t")
+            CycloneLog.defaultInstance.error(TAG, "[tryHttpDNS] error$t")
         }
         // Also reached after an exception, so the next source always gets a turn unless a result
         // was accepted.
@@ -56,7 +56,7 @@ class TMEHttpDnsSourceV2 : DnsSource {
         val secretKeySpec = SecretKeySpec(secretKey?.toByteArray(), "HmacSHA256")
         mac.init(secretKeySpec)
         val rawData = mac.doFinal(data.toByteArray())
-        return MD5Util.convertByteArrayToHexString(rawData)
+        return MD5Util.toHexString(rawData)
     }
 
     /**

@@ -88,7 +88,7 @@ public final class MusicPrivateEncodeUtils {
             deflaterOutputStream.flush();
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {
-            CycloneLog.logger.error(TAG, "compressData Ex: " + e);
+            CycloneLog.defaultInstance.error(TAG, "compressData Ex: " + e);
             return null;
         } finally {
             try {

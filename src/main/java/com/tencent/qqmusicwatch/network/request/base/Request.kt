@@ -209,8 +209,8 @@ abstract class Request(
             // Removal from the current requests happens only while holding RequestQueue.LOCK.
             // Finishing twice does nothing more, since an id that is already gone is skipped.
             synchronized(RequestQueue.LOCK) {
-                if (q.getCurrentRequests()[requestId] != null) {
-                    q.getCurrentRequests().remove(requestId)
+                if (q.mCurrentRequests[requestId] != null) {
+                    q.mCurrentRequests.remove(requestId)
                 }
             }
         }

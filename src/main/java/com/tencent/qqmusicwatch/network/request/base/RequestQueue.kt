@@ -48,7 +48,7 @@ class RequestQueue private constructor() {
                     val moduleArgs = args.module
                     if (null != moduleArgs) {
                         sb.append("module keys:")
-                        for (key in moduleArgs.requestMap.keys) {
+                        for (key in moduleArgs.map().keys) {
                             sb
                                     .append(" [")
                                     .append(key)
@@ -83,7 +83,7 @@ class RequestQueue private constructor() {
      */
     fun add(args: RequestArgs, listener: OnResultListener): Request? {
         val reqLen = args.bodySize
-        val isStat = !TextUtils.isEmpty(args.mUrl) && args.mUrl.contains("stat.3g.music.qq.com/")
+        val isStat = !TextUtils.isEmpty(args.url) && args.url.contains("stat.3g.music.qq.com/")
         // The WNS flag needs a non-empty host and a non-stat URL, and the body must be under 500 *
         // 1024 = 512000 bytes; a 512000-byte body is not flagged.
         val shouldChooseWns = !TextUtils.isEmpty(args.host) && !isStat && reqLen < 500 * 1024

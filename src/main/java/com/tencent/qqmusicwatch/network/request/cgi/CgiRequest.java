@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.network.request.cgi;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.apn.NetworkObserver;
@@ -9,7 +9,7 @@ import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
 import com.tencent.blackkey.common.utils.CloseableUtils;
-import com.tencent.qqmusicwatch.network.errorcodes.CgiHostConfig;
+import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi;
 import com.tencent.qqmusicwatch.network.request.NetworkRequests;
 import com.tencent.qqmusicwatch.network.request.RequestArgs;
 import com.tencent.qqmusicwatch.network.request.params.RequestParamPacker;
@@ -141,7 +141,7 @@ public class CgiRequest extends Request{
         return retryInfo;
     }
 
-    private static String getRequestIp(@af Request request) {
+    private static String getRequestIp(@NonNull Request request) {
         // Does a blocking DNS lookup of the request's current host.
         return resolveHostAddress(request.getUrl());
     }
@@ -424,7 +424,7 @@ public class CgiRequest extends Request{
         return false;
     }
 
-    @af
+    @NonNull
     protected byte[] encodeBody(RequestArgs config) {
         byte[] body = new byte[0];
         if (!TextUtils.isEmpty(config.bodyText)) {
@@ -453,8 +453,8 @@ public class CgiRequest extends Request{
         boolean isSuccess = response != null && NetworkRequests.isSuccessCode(response.statusCode);
         boolean isFailure = !isSuccess;
         boolean isRetCode = notifyListener(response);
-        boolean isDebugServer = CgiHostConfig.INSTANCE.getHostType() == 2
-                || CgiHostConfig.INSTANCE.getHostType() == 1;
+        boolean isDebugServer = QQMusicCgi.INSTANCE.getHostType() == 2
+                || QQMusicCgi.INSTANCE.getHostType() == 1;
 
         if (response != null) {
             errorCode = response.errorCode;

@@ -1,7 +1,7 @@
 package com.tencent.qqmusicwatch.network.request.cgi;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -34,14 +34,14 @@ public final class HostSwitcher {
     /**
      * 保存用过的地址，避免多次使用同一地址.
      */
-    @af
+    @NonNull
     private final Map<String, Boolean> hostStatus;
-    @af
+    @NonNull
     final Map<String, String> areaHosts;
     int tryCount = 0;
     final int maxTries;
 
-    public HostSwitcher(List<String> hosts, @af Map<String, String> areaHosts) {
+    public HostSwitcher(List<String> hosts, @NonNull Map<String, String> areaHosts) {
         hostStatus = new LinkedHashMap<>();
         for (String host : hosts) {
             hostStatus.put(host, false);
@@ -50,8 +50,8 @@ public final class HostSwitcher {
         maxTries = hosts.size();
     }
 
-    @af
-    static String extractHost(@af String url) {
+    @NonNull
+    static String extractHost(@NonNull String url) {
         String ret = "";
         if (HOST_PATTERN == null) {
             HOST_PATTERN = Pattern.compile(HOST_REGEX);
@@ -63,15 +63,15 @@ public final class HostSwitcher {
         return ret;
     }
 
-    @af
-    private String getAreaHost(@ag String area) {
+    @NonNull
+    private String getAreaHost(@Nullable String area) {
         if (!TextUtils.isEmpty(area) && areaHosts.containsKey(area)) {
             return areaHosts.get(area);
         }
         return "";
     }
 
-    @af
+    @NonNull
     String nextAvailableHost() {
         // LinkedHashMap keeps the shuffled insertion order, so this returns the first unused host
         // in that order, or "" when all are used.
@@ -88,7 +88,7 @@ public final class HostSwitcher {
      * newly marked and a replacement was already issued, the next unused host is marked so the
      * pool still shrinks.
      */
-    public final void markFailure(@af String url, @ag String area) {
+    public final void markFailure(@NonNull String url, @Nullable String area) {
         String host = extractHost(url);
         if (TextUtils.isEmpty(host)) {
             return;
@@ -117,8 +117,8 @@ public final class HostSwitcher {
         return false;
     }
 
-    @af
-    public final String replaceHost(@af String url) {
+    @NonNull
+    public final String replaceHost(@NonNull String url) {
         // tryCount increments on every call, including calls that return "". After maxTries calls
         // the result is always "".
         if (maxTries <= tryCount++) {

@@ -74,7 +74,7 @@ public final class WnsManager {
         public final void onEvent() {}
 
         @Override
-        public final void showDialog(String s, String s1) {
+        public final void onEvent(String s, String s1) {
             Logger.info(LOG_TAG, "showDialog:" + s + ":" + s1);
         }
     };
@@ -154,7 +154,7 @@ public final class WnsManager {
         Logger.debug(LOG_TAG, "bindUid:" + uid);
         wnsService.addResponseCallback(uid, new Callbacks.ProfileCallback() {
             @Override
-            public final void onBindResult(Responses.EmptyAckResponse iWnsBindResult) {
+            public final void onResult(Responses.EmptyAckResponse iWnsBindResult) {
                 if (iWnsBindResult != null) {
                     Logger.debug(LOG_TAG, "iWnsBindResult:wnscode:" + iWnsBindResult.getWnsCode() + " WnsSubCode():" + iWnsBindResult.getWnsSubCode()
                             + " bizcode:" + iWnsBindResult.getBizCode() + " errmsg:" + iWnsBindResult.getErrMsg());
@@ -217,7 +217,7 @@ public final class WnsManager {
             Logger.debug(LOG_TAG, "unBindUid:" + bindedUid);
             wnsService.addRequestCallback(bindedUid, new Callbacks.RequestCallback() {
                 @Override
-                public final void onUnbindResult(Responses.EmptyResponse iWnsUnbindResult) {
+                public final void onResponse(Responses.EmptyResponse iWnsUnbindResult) {
                     Logger.debug(LOG_TAG, "iWnsUnbindResult:wnscode:" + iWnsUnbindResult.getWnsCode() + " WnsSubCode():"
                             + iWnsUnbindResult.getWnsSubCode() + " bizcode:" + iWnsUnbindResult.getBizCode() + " errmsg:" + iWnsUnbindResult.getErrMsg());
                     bindedUid = null;

@@ -39,7 +39,7 @@ class Cgi : Parcelable {
      */
     val proxyUrl: String
         get() {
-            return checkProxyUri(NetworkManager.config.url)
+            return checkProxyUri(NetworkManager.config.moduleCgi.mProxyUrl)
         }
 
     fun getProxyUrl(@Cgi.HostType hostType: Int): String {
@@ -82,7 +82,7 @@ class Cgi : Parcelable {
     // Whether this instance is the module cgi held by the network config
     private fun isModuleCgi(): Boolean {
         // Cgi does not override equals, so this is an identity check.
-        return this == NetworkManager.config.cgi
+        return this == NetworkManager.config.moduleCgi
     }
 
     /**

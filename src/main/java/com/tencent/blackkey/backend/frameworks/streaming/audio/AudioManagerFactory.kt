@@ -1,6 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import com.tencent.blackkey.apn.restrict.NetworkRestrict
+import com.tencent.blackkey.apn.restrict.INetworkRestrict
 import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager
 import com.tencent.blackkey.backend.frameworks.streaming.url.StreamProvider
 import com.tencent.blackkey.common.frameworks.moduler.IManager
@@ -19,7 +19,7 @@ abstract class AudioManagerFactory : IModularContext.ManagerFactory {
       PlayMediaLocalPathRepo::class.java -> {
         createPlayMediaLocalPathRepo(context)
       }
-      NetworkRestrict::class.java-> {
+      INetworkRestrict::class.java-> {
         createNetworkRestrict(context)
       }
       StreamProvider::class.java -> {
@@ -34,7 +34,7 @@ abstract class AudioManagerFactory : IModularContext.ManagerFactory {
 
   abstract fun createPlayMediaLocalPathRepo(context: IModularContext): PlayMediaLocalPathRepo
 
-  abstract fun createNetworkRestrict(context: IModularContext): NetworkRestrict
+  abstract fun createNetworkRestrict(context: IModularContext): INetworkRestrict
 
   abstract fun createSongUrlManager(context: IModularContext): StreamProvider
 

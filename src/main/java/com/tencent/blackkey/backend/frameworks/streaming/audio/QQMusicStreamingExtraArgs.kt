@@ -9,8 +9,8 @@ import com.tencent.component.song.definition.SongType
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
 
 data class QQMusicStreamingExtraArgs(
-        val songType: SongType,
-        val quality: SongQuality,
+        @JvmField val songType: SongType,
+        @JvmField val quality: SongQuality,
         val mid: String,
         val mediaMid: String,
         val externalUri: String?,
@@ -24,7 +24,7 @@ data class QQMusicStreamingExtraArgs(
 
     var needPay: Boolean = false
 
-    var duration: Long = 0L
+    @JvmField var duration: Long = 0L
 
     var streamingRequest: StreamingRequest? = null
 
@@ -57,11 +57,11 @@ data class QQMusicStreamingExtraArgs(
                         bitrate)
 
         private fun getFileName(songInfo: SongInfo, @QualityType bitrate: Int) =
-                buildFileName(songInfo.lyric.or(songInfo.albumMid), bitrate)
+                buildFileName(songInfo.lyric.or(songInfo.albumName), bitrate)
 
         private fun getFileName(songInfo: SongInfo, targetQuality: SongQuality): String =
-                buildFileName(songInfo.lyric.or(songInfo.albumMid),
-                        SongQualityUtil.getStreamingQualityType(songInfo.type(), targetQuality))
+                buildFileName(songInfo.lyric.or(songInfo.albumName),
+                        SongQualityUtil.getQualityType(songInfo.type(), targetQuality))
 
         private fun buildFileName(s: String, @QualityType bitrate: Int): String {
             // The head and extension come from the same quality type, so a name always pairs them.

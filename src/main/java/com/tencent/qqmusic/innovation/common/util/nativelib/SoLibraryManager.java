@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.innovation.common.util.nativelib;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tencent.qqmusic.innovation.common.filelog.Logger;
@@ -58,11 +58,11 @@ public final class SoLibraryManager {
 		}
 
 		private static boolean verifyIntegrity(DownloadTask task) {
-			if (!TextUtils.isEmpty(task.soInfo.md5)) {
+			if (!TextUtils.isEmpty(task.soInfo.checksum)) {
 				File file = new File(task.localPath);
 				String newmd5 = FileUtil.getFileMd5(file);
-				logMessage("checkSoFileIntegrity oldmd5 = " + task.soInfo.md5 + ",newmd5 = " + newmd5 + ",name = " + task.soInfo.name);
-				if (task.soInfo.md5.equals(newmd5)) {
+				logMessage("checkSoFileIntegrity oldmd5 = " + task.soInfo.checksum + ",newmd5 = " + newmd5 + ",name = " + task.soInfo.name);
+				if (task.soInfo.checksum.equals(newmd5)) {
 					return true;
 				}
 				return false;
@@ -100,7 +100,7 @@ public final class SoLibraryManager {
 				}
 
 				long begin = System.currentTimeMillis();
-				logMessage("downloadso start url = " + downloadTask.soInfo.url + ",name = " + downloadTask.soInfo.name);
+				logMessage("downloadso start url = " + downloadTask.soInfo.path + ",name = " + downloadTask.soInfo.name);
 				logMessage("downloadso start filepath = " + downloadTask.localPath + ",name = " + downloadTask.soInfo.name);
 				try {
 					onResult(downloadTask.soInfo.name  , 1);
@@ -171,7 +171,7 @@ public final class SoLibraryManager {
 
 		private static InputStream openUrlStream(DownloadTask downloadTask) throws IOException {
 
-			String strUrl = downloadTask.soInfo.url;
+			String strUrl = downloadTask.soInfo.path;
 			URL url = new URL(strUrl);
 			URLConnection conURL = url.openConnection();
 			InputStream is = conURL.getInputStream();
@@ -214,7 +214,7 @@ public final class SoLibraryManager {
 		public final String getMd5(String libName) {
 			SoConfig.SoFileInfo info = soInfoMap.get(libName);
 			if(info != null){
-				return info.md5;
+				return info.checksum;
 			}
 			return null;
 		}
@@ -253,7 +253,7 @@ public final class SoLibraryManager {
 			if(soInfo == null){
 				return false;
 			}
-			return downloadSo(soInfo.name, soInfo.url , soInfo.md5 , null);
+			return downloadSo(soInfo.name, soInfo.path , soInfo.checksum , null);
 		}
 	}
 
@@ -386,7 +386,7 @@ public final class SoLibraryManager {
 
 		SoConfig.SoFileInfo soInfo = registry.soInfoMap.get(stripLibName(libName));
 		if(soInfo != null){
-			return soInfo.md5;
+			return soInfo.checksum;
 		}
 		return null;
 	}
@@ -430,7 +430,7 @@ public final class SoLibraryManager {
 			notifyLoadSuccess(libName);
 			result = STATE_LOADED;
 		} else if (registry.isDownloading(libName)) {
-			Logger.warn(LOG_TAG, "loadAndDownloadLibrary " + libName + " is downloading ,return false");
+			Logger.warning(LOG_TAG, "loadAndDownloadLibrary " + libName + " is downloading ,return false");
 			result = STATE_DOWNLOADING;
 		} else {
 			result = SoFileLoader.loadLibrary(libName);
@@ -451,7 +451,7 @@ public final class SoLibraryManager {
 		return (result == STATE_LOADED);
 	}
 
-	@ag
+	@Nullable
 	private static String ensureLibrary(final String library) {
 
 		if(!requestedLibs.contains(library)){

@@ -206,8 +206,8 @@ public class SoFileLoader {
             // streams and the zip file.
             throw e;
         } finally {
-            FileUtil.safeClose(outputStream);
-            FileUtil.safeClose(inputStream);
+            FileUtil.closeQuietly(outputStream);
+            FileUtil.closeQuietly(inputStream);
             if (zipFile != null) {
                 try {
                     zipFile.close();
@@ -242,7 +242,7 @@ public class SoFileLoader {
                 log("tryLoadLibrary,direct call System.load libName = " + libName + ",soFile.length = " + file.length() + ",path = " + file.getAbsolutePath());
                 if (checkCrc) {
                     //在线程池中计算并保存CRC
-                    ThreadUtils.Companion.getExecutor().execute(new Runnable() {
+                    ThreadUtils.INSTANCE.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             String loadSoCrc32 = getCRC32(file);
@@ -336,8 +336,8 @@ public class SoFileLoader {
         // libDirs[1] is built from getAssetsLibName(), so updateAssetsLibName() must run first for
         // the versioned name to be used.
         libDirs = new String[2];
-        libDirs[0] = FileUtil.getDirPath(SoLibraryManager.getContext(), SoConfig.FINAL_LIB_NAME);
-        libDirs[1] = FileUtil.getDirPath(SoLibraryManager.getContext(), SoConfig.getAssetsLibName());
+        libDirs[0] = FileUtil.getAppDirPath(SoLibraryManager.getContext(), SoConfig.FINAL_LIB_NAME);
+        libDirs[1] = FileUtil.getAppDirPath(SoLibraryManager.getContext(), SoConfig.getAssetsLibName());
 
     }
 

@@ -118,7 +118,7 @@ public class SoLibraryManager {
             }
             ArrayList<String> dirs = new ArrayList<>();
             dirs.add(path0);
-            dirs.add(FileUtil.getDirPath(getContext(), SoConfig.getAssetsLibName()));
+            dirs.add(FileUtil.getAppDirPath(getContext(), SoConfig.getAssetsLibName()));
             for (String path : dirs) {
                 MLog.info(TAG, "getLoadLibraryInfo lib = " + path);
             }
@@ -233,11 +233,11 @@ public class SoLibraryManager {
     }
 
     public static String getLibFilePath(String name) {
-        return FileUtil.getDirPath(getContext(), SoConfig.getAssetsLibName()) + buildSoFileName(name);
+        return FileUtil.getAppDirPath(getContext(), SoConfig.getAssetsLibName()) + buildSoFileName(name);
     }
 
     public static String getTempFilePath(String name) {
-        return FileUtil.getDirPath(getContext(), SoConfig.getAssetsLibName()) + "tmp_" + buildSoFileName(name);
+        return FileUtil.getAppDirPath(getContext(), SoConfig.getAssetsLibName()) + "tmp_" + buildSoFileName(name);
 
     }
 

@@ -17,7 +17,7 @@ public enum AudioBrightnessEnum {
     /**
      * Built once from values(), which lists constants in declaration order.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     private final String reportName;

@@ -16,7 +16,7 @@ public enum AudioDensityEnum {
     /**
      * Built once from values(), which keeps declaration order: LOW, MIDDLE, HIGH.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     private final String reportName;

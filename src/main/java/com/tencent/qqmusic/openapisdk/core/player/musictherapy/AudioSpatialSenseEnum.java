@@ -16,7 +16,7 @@ public enum AudioSpatialSenseEnum {
     /**
      * Built once from values(), which keeps declaration order: ROOM, CONCERT_HALL, SQUARE.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     private final String reportName;

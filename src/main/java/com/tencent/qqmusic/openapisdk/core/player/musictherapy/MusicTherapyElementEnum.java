@@ -14,7 +14,7 @@ public enum MusicTherapyElementEnum {
     WOODEN_FISH,
     GU_QIN;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<MusicTherapyElementEnum> getEntries() {

@@ -57,15 +57,15 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
                 // MMKVSP and the audio configuration are set up before playerModuleApi.init below.
                 initPlayerConfig()
 
-                Global.playerModuleApi.setEnableBluetoothListener(getInitConfig().enableBluetoothListener)
-                Global.playerModuleApi.init(getContext(), getInitConfig().networkChecker)
+                Global.getPlayerModuleApi().setEnableBluetoothListener(getInitConfig().enableBluetoothListener)
+                Global.getPlayerModuleApi().init(getContext(), getInitConfig().networkChecker)
                 QQPlayerPreferencesNew.initialize(getContext())
                 // The launch-end report waits until the player connection is established.
                 PlayerConnectedManager.runWhenConnected {
-                    SDKLaunchReport.reportLaunchEnd()
+                    SDKLaunchReport.INSTANCE.reportLaunchEnd()
                 }
                 // Stored as the flag's string form, "true" or "false".
-                SimpleMMKV.getMMKV().putString(
+                SimpleMMKV.mmkv.putString(
                     "KEY_EXCELLENT_USE_AI",
                     getInitConfig().enableExcellentQualityAi.toString()
                 )
@@ -74,12 +74,12 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
     }
 
     fun initPlayerConfig() {
-        val mmkv = SimpleMMKV.getMMKV()
+        val mmkv = SimpleMMKV.mmkv
         // The same MMKV instance is passed as both MMKVSP arguments.
         MMKVSP.init(mmkv, mmkv)
         val channel = getInitConfig().isMutiChannel
         // A missing stored app id falls back to "0", which is not in the special set.
-        val appId = SimpleMMKV.getMMKV().getString("Init_config_appId_key", "0")
+        val appId = SimpleMMKV.mmkv.getString("Init_config_appId_key", "0")
         val specialAppId = isSpecialAppId(appId ?: "0")
         MLog.r(TAG, "setIgnoreAPILevelForChannelOver10 $channel")
         // The channel limit is lifted when multichannel is configured, or for a special app id
@@ -91,7 +91,7 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
         QQMusicConfigNew.setAppTag(getInitConfig().opiAppId ?: "")
         QQMusicConfigNew.setPlayerState(Global.getVersionCode())
         QQMusicConfigNew.setHighQualityEnabled(
-            SimpleMMKV.getMMKV().getBoolean(
+            SimpleMMKV.mmkv.getBoolean(
                 "Init_key_config_useNetworkChecker",
                 false
             )

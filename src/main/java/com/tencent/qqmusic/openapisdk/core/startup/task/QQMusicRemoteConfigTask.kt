@@ -22,8 +22,8 @@ class QQMusicRemoteConfigTask : BaseBootTask("QQMusicRemoteConfigTask") {
         // response with no data becomes an empty JsonObject.
         QQMusicConfigNew.handleUrlRequest = object : IHandleUrlRequest {
             override fun handle(params: JsonObject): JsonObject {
-                val response = Global.openApiModule.executeRequest {
-                    Global.openApiModule.fetchRemoteConfig(params, it)
+                val response = Global.getOpenApiModule().executeRequest<JsonObject> { _, it ->
+                    Global.getOpenApiModule().postJsonRequest(params, it)
                 }
                 if (!response.isSuccess) {
                     // A null error message is passed on as an empty string.
@@ -51,7 +51,7 @@ class QQMusicRemoteConfigTask : BaseBootTask("QQMusicRemoteConfigTask") {
             } else {
                 // runBlocking blocks the calling thread until the MMKV read finishes.
                 result = runBlocking {
-                    GsonUtils.toJsonString(SimpleMMKV.getMMKV().getString(key, defaultValue))
+                    GsonUtils.toJsonString(SimpleMMKV.mmkv.getString(key, defaultValue))
                 }
                 callback?.invoke(result)
             }

@@ -83,12 +83,12 @@ object DeviceInfoManager {
     }
 
     private val mutableQ36 =
-        MutableLiveData<String>(SimpleMMKV.getMMKV().getString("OSTAR_Q36_VALUE", "") ?: "")
+        MutableLiveData<String>(SimpleMMKV.mmkv.getString("OSTAR_Q36_VALUE", "") ?: "")
 
     private val q36: LiveData<String> = mutableQ36
 
     fun setCacheQ36(cacheQ36: String) {
-        mutableQ36.o(cacheQ36)
+        mutableQ36.postValue(cacheQ36)
     }
 
     fun getQ36LiveData(): LiveData<String> {
@@ -101,15 +101,15 @@ object DeviceInfoManager {
     }
 
     private fun getOnlyAndroidId(): String {
-        var androidId = SimpleMMKV.getMMKV().getString("ANDROID_ID", "") ?: ""
+        var androidId = SimpleMMKV.mmkv.getString("ANDROID_ID", "") ?: ""
         // Read from settings only while nothing is cached under "ANDROID_ID".
         if (androidId.isEmpty()) {
-            val appContext = Global.getContext() ?: UtilContext.getApp()
+            val appContext = Global.context ?: UtilContext.getApp()
             androidId = Settings.System.getString(
                 appContext?.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
-            SimpleMMKV.getMMKV().putString("ANDROID_ID", androidId)
+            SimpleMMKV.mmkv.putString("ANDROID_ID", androidId)
         }
         MLog.d(TAG, "[getOnlyAndroidId] $androidId")
 
@@ -121,10 +121,10 @@ object DeviceInfoManager {
     private fun getOnlyParam(key: String, function: () -> String): String {
         // An empty string doubles as "not cached", so a computation that returns "" is stored but
         // runs again on every later call.
-        var value = SimpleMMKV.getMMKV().getString(key, "") ?: ""
+        var value = SimpleMMKV.mmkv.getString(key, "") ?: ""
         if (value.isEmpty()) {
             value = function()
-            SimpleMMKV.getMMKV().putString(key, value)
+            SimpleMMKV.mmkv.putString(key, value)
         }
         MLog.d(TAG, "[getOnlyParam] key:$key value:$value")
         return value
@@ -152,6 +152,6 @@ object DeviceInfoManager {
     }
 
     fun getDeviceUniqueTail(): String {
-        return deviceUnique.a4("-")
+        return deviceUnique.substringAfterLast("-")
     }
 }

@@ -31,6 +31,7 @@ import com.tencent.qqmusicsdk.musictherapy.MusicTherapyResManager
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Only the exact string "1" turns a flag on; "0", "true" or empty leave it off.
@@ -144,7 +145,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // released stays attached to both.
         MusicTherapyManager.addStateListener(this)
         GlobalEventHandler.addHandler(true, this)
-        if (Global.loginModuleApi.hasLogin()) {
+        if (Global.getLoginModuleApi().hasLogin()) {
             refreshMusicTherapyStatusIfNeed(from = "init")
         }
     }
@@ -164,13 +165,13 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      */
     @Throws(NoImplFoundException::class)
     override fun addStatusCallback(callback: (status: MusicTherapyStatus) -> Unit) {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "play hasLogin is false and return")
             callback(MusicTherapyStatus.LoginRequired)
             return
         }
         // 7: 音乐疗愈权益类型
-        Global.openApiModule.fetchTrialBenefits(7) {
+        Global.getOpenApiModule().fetchTrialBenefits(7) {
             QLog.i(TAG, "fetchMusicTherapyTrialBenefits result = $it")
             if (it.isSuccess && it.data == true) {
                 callback(MusicTherapyStatus.Success.withMsg("获取疗愈试用权益成功"))
@@ -228,7 +229,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             return
         }
 
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "play hasLogin is false and return")
             isPlaying.set(false)
             callback(MusicTherapyStatus.LoginRequired to ("" to ""))
@@ -475,7 +476,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * one, so later item lookups report ConfigNotFound instead of fetching again.
      */
     override fun getTherapyList(callback: (MusicTherapyListData) -> Unit) {
-        Global.openApiModule.fetchMusicTherapyConfig { rsp ->
+        Global.getOpenApiModule().fetchMusicTherapyConfig { rsp ->
             QLog.i(
                 TAG,
                 "fetchMusicTherapyConfig rsp = $rsp, size = ${rsp.data?.therapyInfoList?.size}"
@@ -509,13 +510,13 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     @Throws(NoImplFoundException::class)
     override fun isAvailable(callback: (Boolean) -> Unit) {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "canTryMusicTherapy hasLogin is false and return")
             callback(false)
             return
         }
         // 7 is the same benefit type used for the trial and profit checks elsewhere in this class.
-        Global.openApiModule.fetchProfitInfo(7) {
+        Global.getOpenApiModule().fetchProfitInfo(7) {
             QLog.i(TAG, "canTryMusicTherapy result = $it")
             callback(it.isSuccess && it.data?.canTry() == true)
         }
@@ -626,7 +627,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     // ====================================================================================
     //                                   🔴PRIVATE AREA
     private fun checkPermission(pair: Pair<TherapyInfo, TherapyItem>): MusicTherapyStatus {
-        if (!Global.loginModuleApi.hasLogin()) {
+        if (!Global.getLoginModuleApi().hasLogin()) {
             QLog.e(TAG, "checkPermission hasLogin is false and return")
             return MusicTherapyStatus.LoginRequired
         }
@@ -639,7 +640,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             return MusicTherapyStatus.Success
         }
 
-        val vipInfo = (Global.loginModuleApi.getVipInfo())
+        val vipInfo = (Global.getLoginModuleApi().getVipInfo())
         if (vipInfo != null) {
             val isVip = vipInfo.isVip()
             val isSuperVip = vipInfo.isSuperVip()
@@ -677,13 +678,13 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         } else {
             QLog.e(TAG, "checkPermission vipInfo is null")
             // 重新获取会员信息
-            Global.loginModuleApi.refreshVipInfo()
+            Global.getLoginModuleApi().refreshVipInfo()
             return MusicTherapyStatus.NoPermission
         }
     }
 
     private fun checkSpatialAudioPermission(param: MusicTherapyParam): MusicTherapyStatus {
-        val vipInfo = (Global.loginModuleApi.getVipInfo())
+        val vipInfo = (Global.getLoginModuleApi().getVipInfo())
         val isSuperVip = vipInfo?.isSuperVip() ?: false
         val isProfitTrying = vipInfo?.isProfitTrying(7) ?: false
 
@@ -905,7 +906,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val params = HashMap<String, Any>()
 
         // 1. 是否试用
-        val vipInfo = Global.loginModuleApi.getVipInfo()
+        val vipInfo = Global.getLoginModuleApi().getVipInfo()
         // Trial flag for benefit type 7, sent as 1 or 0.
         params["istry"] = if (vipInfo?.isProfitTrying(7) == true) 1 else 0
 
@@ -934,7 +935,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     // ====================================================================================
     //                                   🔷SMALL TOOLS AREA
     private fun startCountDown(
-        remainTime: Int? = Global.loginModuleApi.getVipInfo()?.freeLimitedTimeProfitInfo(7)?.remainTime
+        remainTime: Int? = Global.getLoginModuleApi().getVipInfo()?.freeLimitedTimeProfitInfo(7)?.remainTime
     ) {
         QLog.i(TAG, "startCountDown remainTime = $remainTime")
         // Null or non-positive remaining time returns before the cancel, so an existing countdown
@@ -950,7 +951,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             // info is refreshed.
             delay(remainTime * 1000L)
             QLog.i(TAG, "startCountDown enter countDown and stop musicTherapy")
-            Global.loginModuleApi.refreshVipInfo()
+            Global.getLoginModuleApi().refreshVipInfo()
         }
     }
 

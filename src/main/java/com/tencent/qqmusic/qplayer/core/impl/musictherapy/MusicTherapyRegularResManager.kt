@@ -42,7 +42,7 @@ internal object MusicTherapyRegularResManager {
     internal suspend fun fetchMusicTherapyTrack(id: Int): OpenApiResponse<MusicTherapyTrackData> {
         // Suspends until the open API callback fires.
         return suspendCoroutine { cont ->
-            Global.openApiModule.fetchMusicTherapyTrack(id) { resp ->
+            Global.getOpenApiModule().fetchMusicTherapyTrack(id) { resp ->
                 cont.resume(resp)
             }
         }

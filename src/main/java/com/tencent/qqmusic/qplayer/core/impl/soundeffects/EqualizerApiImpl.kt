@@ -29,10 +29,10 @@ class EqualizerApiImpl : EqualizerApi {
         const val KEY_EQUALIZER_NAME = "key_equalizer_name"
     }
 
-    private val sharedPreferences : SharedPreferences = SimpleMMKV.getMMKV()
+    private val sharedPreferences : SharedPreferences = SimpleMMKV.mmkv
 
     private fun getDfxSetting(): SuperSoundDfxSetting {
-        val dfxBundle = QQMusicServiceHelper.playerService.getSuperSoundConfig("SuperSoundEffectBuilder", 12)
+        val dfxBundle = QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 12)
         // Falls back to DFX_DEFAULT when the service returns no bundle for config 12.
         return dfxBundle?.let { SuperSoundDfxSetting.fromBundle(it) } ?: SuperSoundDfxSetting.DFX_DEFAULT
     }
@@ -64,13 +64,13 @@ class EqualizerApiImpl : EqualizerApi {
                 2
             }
             // 之前设置过推荐音效或大模型音效时，设置均衡器会退出当前的音效
-            if ((SimpleMMKV.getMMKV().getBoolean("key_has_set_recommend_effect_custom", false) ||
-                        SimpleMMKV.getMMKV().getBoolean("key_has_set_large_model", false)) &&
-                Global.playerModuleApi.getCurSoundEffect() != null
+            if ((SimpleMMKV.mmkv.getBoolean("key_has_set_recommend_effect_custom", false) ||
+                        SimpleMMKV.mmkv.getBoolean("key_has_set_large_model", false)) &&
+                Global.getPlayerModuleApi().getCurSoundEffect() != null
             ) {
-                Global.playerModuleApi.setSoundEffectType(null, null)
+                Global.getPlayerModuleApi().setSoundEffectType(null, null)
             }
-            QQMusicServiceHelper.playerService.setSuperSoundConfig("SuperSoundEffectBuilder", configId, eqSetting.toBundle())
+            QQMusicServiceHelper.getPlayerService().setSuperSoundConfig("SuperSoundEffectBuilder", configId, eqSetting.toBundle())
             QLog.info(TAG, "setEqualizer name = ${eqSetting.name}, configId = $configId")
             // The item's name is stored, and getCurrentEqualizer resolves it again later.
             sharedPreferences.edit()?.putString(KEY_EQUALIZER_NAME, equalizerItem.name)?.apply() ?: QLog.error(TAG, "setEqualizer mSharedPreferences error")
@@ -90,7 +90,7 @@ class EqualizerApiImpl : EqualizerApi {
                 "自定义",
                 floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f))) {
                 val bundle =
-                    QQMusicServiceHelper.playerService.getSuperSoundConfig("SuperSoundEffectBuilder", 1)
+                    QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 1)
                 bundle?.let { EqSetting.fromBundle(it) } ?: EqSetting.create(
                     10000,
                     "自定义",
@@ -105,7 +105,7 @@ class EqualizerApiImpl : EqualizerApi {
 
     override fun getCustomEqualizer(): EqualizerItem {
         return checkPlayerServiceOpen(firstParam = EqualizerItem.CUSTOM) {
-            val bundle = QQMusicServiceHelper.playerService.getSuperSoundConfig("SuperSoundEffectBuilder", 1)
+            val bundle = QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 1)
             val customItem = if (bundle != null) {
                 val eqSetting = EqSetting.fromBundle(bundle)
                 EqualizerItem.updateCustomEqualizerItem(eqSetting.eq)
@@ -123,7 +123,7 @@ class EqualizerApiImpl : EqualizerApi {
             // Config 12 is written first, merged over the current DFX setting, so the following
             // switch to the custom equalizer leaves these values in place; the inner result code
             // is ignored.
-            QQMusicServiceHelper.playerService.setSuperSoundConfig(
+            QQMusicServiceHelper.getPlayerService().setSuperSoundConfig(
                 "SuperSoundEffectBuilder",
                 12,
                 advancedEqualizer.applyToSuperSound(getDfxSetting()).toBundle()

@@ -7,6 +7,7 @@ import com.tencent.qqmusicsdk.player.playermanager.AudioStreamEKeyManager
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.JvmStatic
+import kotlinx.coroutines.launch
 
 /**
  * Writes (insert and delete) are serialised by one mutex. Reads in getEKey do not take it.

@@ -164,7 +164,7 @@ object PlayerDataStoreManager {
      *  获取限制大小
      */
     private suspend fun getLimitSize(): Int {
-        return SimpleMMKV.getMmkv().getInt(
+        return SimpleMMKV.mmkv.getInt(
             "KEY_LIMIT_LAST_PLAYLIST_SIZE",
             -1
         )

@@ -27,7 +27,7 @@ object DolbyProxyHelper
 
     fun isDolbySupported(): Boolean
     {
-        return DolbyUtil.isDolbySupported
+        return DolbyUtil.isDolbySupported()
     }
 
     // MediaDataSource needs API 23 (M). Any exception during probing is logged and yields false.

@@ -134,7 +134,7 @@ internal class HandleUrlInterfaceProxyImpl(
         val canPlay = songInfo.canPlay()
         QLog.i(
             TAG,
-            "canPlay(), Id:" + songInfo.songId + ", Name:" + songInfo.songName + ", canPlay: " + canPlay + ", UnPlayableCode:" + songInfo.unPlayableCode
+            "canPlay(), Id:" + songInfo.songId + ", Name:" + songInfo.songName + ", canPlay: " + canPlay + ", UnPlayableCode:" + songInfo.unplayableCode
         )
         return canPlay
     }
@@ -208,7 +208,7 @@ internal class HandleUrlInterfaceProxyImpl(
             // online url from AudioConfig is used.
             val exist = isPlayLocal && FileUtils.isFileExist(path)
             val info = AudioConfig.getOnlineMusicInfo(songInfo)
-            bitrate = info.rateValue
+            bitrate = info.rate
             // Preloads leave the current play quality untouched.
             if (!isPreload) MusicPlayerHelper.getInstance().setPlayQuality(bitrate)
             if (exist) {
@@ -217,7 +217,7 @@ internal class HandleUrlInterfaceProxyImpl(
                     TAG, "onHandleUrl, isPlayLocal local path: $path"
                 )
             } else {
-                playUrl = info.urlValue
+                playUrl = info.url
                 // -1 is passed as the bitrate here, unlike getUrl, which passes an explicit one.
                 SongQueryManager.startSongQuery(songInfo, playUrl, -1, isPreload)
 
@@ -234,7 +234,7 @@ internal class HandleUrlInterfaceProxyImpl(
         val songInfo = MusicPlayerHelper.getInstance().toSongInfo(infomation)
         // Unresolvable songs report 96.
         return if (songInfo != null) {
-            AudioConfig.getOnlineMusicInfo(songInfo).rateValue
+            AudioConfig.getOnlineMusicInfo(songInfo).rate
         } else 96
     }
 
@@ -251,7 +251,7 @@ internal class HandleUrlInterfaceProxyImpl(
             MLog.i(TAG, "onHandleSongBitRateSize error songInfo == null")
             return 0
         }
-        return AudioConfig.getSongSize(songInfo, bitRate)
+        return AudioConfig.getSongSize(songInfo, bitRate).toLong()
     }
 
     companion object {

@@ -93,7 +93,7 @@ class SpecialNeedInterfaceProxyImpl(val proxy: ISpecialNeedProxyInterface? = nul
 
     override fun initialize() {
         AudioCdnManager.instance.onSecondBuffered()
-        PlayTechReportUtil.setSource(Global.networkApi.getSource(0))
+        PlayTechReportUtil.setSource(Global.getNetworkApi().getSource(0))
     }
 
     override fun reportStatistic(statistic: PlayInfoStatistic?) {

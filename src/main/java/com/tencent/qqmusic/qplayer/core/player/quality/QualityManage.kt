@@ -97,7 +97,7 @@ object QualityManage {
             // If the song offers the preferred quality, only that one passes. Otherwise anything
             // up to 15 passes, so a preference of 15 on a song without it still admits 12 and 14.
             12, 15 -> {
-                if (songInfo.hasSongQuality(curPreferQuality)) {
+                if (songInfo?.hasSongQuality(curPreferQuality) == true) {
                     return bitRate == curPreferQuality
                 }
                 return bitRate <= 15
@@ -224,7 +224,7 @@ object QualityManage {
             } else {
                 AudioConfig.reset()
                 AudioConfig.bitRateToQuality(
-                    AudioConfig.getOnlineMusicInfo(songInfo).bitRate,
+                    AudioConfig.getOnlineMusicInfo(songInfo).rate,
                     songInfo
                 )
             }

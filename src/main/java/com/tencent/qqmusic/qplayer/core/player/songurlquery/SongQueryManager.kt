@@ -141,7 +141,7 @@ object SongQueryManager {
             strategy?.let { freeStrategy ->
 
                 // 更新播放事件
-                Global.playerModuleApi.updatePlayEvent(
+                Global.getPlayerModuleApi().updatePlayEvent(
                     "API_EVENT_PLAY_LIMIT_FREE",
                     Bundle().apply {
                         putInt("freeScene", songUrlBean.action?.scene ?: 0)
@@ -155,7 +155,7 @@ object SongQueryManager {
         }
         // When no strategy matched, scene and strategy are both sent as 0.
         if (!updated) {
-            Global.playerModuleApi.updatePlayEvent(
+            Global.getPlayerModuleApi().updatePlayEvent(
                 "API_EVENT_PLAY_LIMIT_FREE",
                 Bundle().apply {
                     putInt("freeScene", 0)

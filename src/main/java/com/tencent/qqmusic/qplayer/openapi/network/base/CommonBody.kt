@@ -41,6 +41,16 @@ open class CommonBody {
     @SerializedName("user_login_type")
     var userLoginType: Int? = null
 
+    /** The app that the login belongs to; the QR-code poll sends it under [openAppIdCapital]. */
+    @SerializedName("open_app_id")
+    var openAppId: String? = null
+
+    @SerializedName("openAppID")
+    var openAppIdCapital: String? = null
+
+    @SerializedName("app_key")
+    var appKey: String? = null
+
     init {
         updateAccessToken(Global.getLoginModuleApi().getOpenIdInfo())
     }
@@ -48,6 +58,7 @@ open class CommonBody {
     fun updateAccessToken(info: OpenIdInfo?) {
         openId = info?.openId
         accessToken = info?.accessToken
+        openAppId = info?.openAppId
     }
 
     fun setLoginType(type: Int) {

@@ -17,6 +17,10 @@ class MusicSkillApiReq : BaseOpiRequest("music_skill") {
     @SerializedName("cmd_params")
     var cmdParams: String? = null
 
+    /** The version of the skill protocol that the answer should follow; unset sends none. */
+    @SerializedName("opi_protocol_version")
+    var opiProtocolVersion: Int? = null
+
     fun setupCmdParams(
         searchId: String,
         intent: String,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 class ChildrenSongListDataSource(val networkRepository: NetworkRepository) : SongListDataSource() {
-    override fun getCacheTime(): Long {
+    override fun getListType(): Long {
         return 5
     }
 
@@ -19,7 +19,7 @@ class ChildrenSongListDataSource(val networkRepository: NetworkRepository) : Son
 
     override suspend fun getSongList(): Flow<List<SongInfo>> {
         // Uses the init key rather than a paging key, and emits one list.
-        val songs = networkRepository.getChildMusicData(getInitKey())
+        val songs = networkRepository.getChildMusicData(pageKey)
         return flowOf(songs)
     }
 
@@ -27,7 +27,7 @@ class ChildrenSongListDataSource(val networkRepository: NetworkRepository) : Son
         return null
     }
 
-    override fun getSourceType(): Int {
+    override fun getInitialPage(): Int {
         return 0
     }
 }

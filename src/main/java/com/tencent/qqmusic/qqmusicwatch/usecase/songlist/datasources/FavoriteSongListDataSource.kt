@@ -18,7 +18,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
      * Total songs kept across all pages never exceed this.
      */
     private val maxSize = 500
-    override fun getCacheTime(): Long {
+    override fun getListType(): Long {
         return 4
     }
 
@@ -48,7 +48,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
         } else {
             null
         }
-        val afKey = if (loadedCount < maxSize && ((index + 1) in pageKeys.indices || !res.second.second)) {
+        val afKey = if (loadedCount < maxSize && ((index + 1) in pageKeys.indices || res.second.second != true)) {
             pageKeys[index + 1]
         } else {
             null
@@ -58,7 +58,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
 
     override suspend fun getSongList(): Flow<List<SongInfo>> {
         val flow = MutableStateFlow<List<SongInfo>>(listOf())
-        var key = ""
+        var key: String? = ""
         // Fetches in the background; the returned flow starts empty and then holds growing
         // snapshots.
         WatchScope.launchIO {
@@ -74,7 +74,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
                 flow.emit(ArrayList(data))
                 // Stops on an empty page, when the second flag is false, or once 500 songs are
                 // held.
-                if (size == 0 || !res.second.second || data.size >= maxSize) {
+                if (size == 0 || res.second.second != true || data.size >= maxSize) {
                     break
                 }
                 res = openSdkNetworkRepository.getFavoriteSongs(key, 300)
@@ -87,7 +87,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
         return null // 空串代表首页
     }
 
-    override fun getSourceType(): Int {
+    override fun getInitialPage(): Int {
         return 0
     }
 }

@@ -115,7 +115,7 @@ public final class ModuleParams extends ParamBuilder implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(GsonHelper.toJson(params));
+        dest.writeString(GsonHelper.toJsonString(params));
     }
 
     public static final Parcelable.Creator<ModuleParams> CREATOR = new Creator<ModuleParams>() {

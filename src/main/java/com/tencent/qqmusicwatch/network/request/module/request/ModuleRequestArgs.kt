@@ -5,12 +5,12 @@ import android.os.Parcelable
 import com.tencent.blackkey.backend.frameworks.network.cgi.Cgi
 import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi
 import com.tencent.qqmusicwatch.network.request.RequestArgs
-import com.tencent.qqmusicwatch.network.request.module.response.listener.ModuleRespListener
+import com.tencent.qqmusicwatch.network.request.module.response.listener.ModuleRespBaseListener.ModuleRespListener
 import java.util.concurrent.ConcurrentHashMap
 
 class ModuleRequestArgs private constructor() : Parcelable {
     private var mDefaultModule: String? = null
-    private val mRequestMap = ConcurrentHashMap<String, ModuleRequestItem>()
+    private val mRequestMap = ConcurrentHashMap<String, ModuleRequestItem2>()
     internal val mDeserializerMap: MutableList<ModuleRequestUtil.RespDeserializer<*>> = ArrayList()
 
     /**
@@ -22,7 +22,7 @@ class ModuleRequestArgs private constructor() : Parcelable {
         val entryCount = parcel.readInt()
         for (i in 0 until entryCount) {
             val key = parcel.readString()
-            val item = ModuleRequestItem.fromParcel(parcel)
+            val item = ModuleRequestItem2.readFromParcel(parcel)
             if (key != null) {
                 mRequestMap[key] = item
             }
@@ -33,7 +33,7 @@ class ModuleRequestArgs private constructor() : Parcelable {
         return reqArgs(cgi)
     }
 
-    private fun put(key: String, requestItem: ModuleRequestItem): ModuleRequestArgs {
+    internal fun put(key: String, requestItem: ModuleRequestItem2): ModuleRequestArgs {
         initDefaultModule(requestItem)
         putItem(key, requestItem)
         return this
@@ -41,25 +41,25 @@ class ModuleRequestArgs private constructor() : Parcelable {
 
     fun reqArgs(cgi: Cgi): RequestArgs {
         return RequestArgs(400, cgi)
-                .setModuleContent(this)
+                .setModule(this)
     }
 
     fun put(
             index: Int,
-            requestItem: ModuleRequestItem
+            requestItem: ModuleRequestItem2
     ): ModuleRequestArgs {
         // Runs before storing, so an item with no module name and no default throws here and is
         // never added.
         initDefaultModule(requestItem)
         // Appending the index lets one item key be stored several times, e.g. key "a" with index 2
         // is stored as "a2".
-        putItem(requestItem.key + index, requestItem)
+        putItem(requestItem.buildUrl() + index, requestItem)
         return this
     }
 
-    fun put(requestItem: ModuleRequestItem): ModuleRequestArgs {
+    fun put(requestItem: ModuleRequestItem2): ModuleRequestArgs {
         initDefaultModule(requestItem)
-        val index = requestItem.key
+        val index = requestItem.buildUrl()
         // A second item with the same key replaces the first.
         putItem(index, requestItem)
         return this
@@ -75,7 +75,7 @@ class ModuleRequestArgs private constructor() : Parcelable {
                 .execute(listener)
     }
 
-    private fun putItem(key: String, requestItem: ModuleRequestItem) {
+    private fun putItem(key: String, requestItem: ModuleRequestItem2) {
         mRequestMap[key] = requestItem
     }
 
@@ -84,7 +84,7 @@ class ModuleRequestArgs private constructor() : Parcelable {
     }
 
     // Items without their own module take the default module, which must be set by then.
-    private fun initDefaultModule(requestItem: ModuleRequestItem) {
+    internal fun initDefaultModule(requestItem: ModuleRequestItem2) {
         if (requestItem.moduleName == null) {
             requestItem.setModuleName(mDefaultModule!!)
         }
@@ -93,7 +93,7 @@ class ModuleRequestArgs private constructor() : Parcelable {
     /**
      * Returns the live map, so later puts show up in it.
      */
-    fun map(): Map<String, ModuleRequestItem> {
+    fun map(): Map<String, ModuleRequestItem2> {
         return mRequestMap
     }
 

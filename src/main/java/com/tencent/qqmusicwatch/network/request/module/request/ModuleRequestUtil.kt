@@ -34,10 +34,10 @@ class ModuleRequestUtil {
         }
     }
 
-    class GsonDeserializer<T>(requestInfo: RequestInfo, clazz: Class<T>): RespDeserializer<T>(requestInfo, { GsonHelper.gson.fromJson(it, clazz) })
+    class GsonDeserializer<T>(requestInfo: RequestInfo, clazz: Class<T>): RespDeserializer<T>(requestInfo, { GsonHelper.getGson().fromJson(it, clazz) })
 
     class ModuleRequestBuilder {
-        val moduleRequestArgs = ModuleRequestArgs.createDefault()
+        val moduleRequestArgs = ModuleRequestArgs.get()
         val deserializers = mutableListOf<RespDeserializer<*>>()
         private fun RequestInfo.applyArgs(args: JsonObject): RequestInfo {
             this.args = args
@@ -82,11 +82,11 @@ class ModuleRequestUtil {
             moduleRequestArgs.mDeserializerMap.addAll(deserializers)
             deserializers.forEach {
                 val requestInfo = it.requestInfo
-                val request = ModuleRequestItem.get()
+                val request = ModuleRequestItem2.create()
                     .setModuleName(requestInfo.module)
                     .setMethodName(requestInfo.method)
-                    .setParam(ModuleParams.from(requestInfo.args!!))
-                moduleRequestArgs.put2(requestInfo.index, request)
+                    .setParam(ModuleParams.fromJson(requestInfo.args!!))
+                moduleRequestArgs.put(requestInfo.index, request)
             }
             return moduleRequestArgs
         }
@@ -118,20 +118,20 @@ class ModuleRequestUtil {
             builder.moduleRequestArgs.mDeserializerMap.addAll(builder.deserializers)
             builder.deserializers.forEach {
                 val requestInfo = it.requestInfo
-                val request = ModuleRequestItem.get()
+                val request = ModuleRequestItem2.create()
                     .setModuleName(requestInfo.module)
                     .setMethodName(requestInfo.method)
-                    .setParam(ModuleParams.from(requestInfo.args!!))
+                    .setParam(ModuleParams.fromJson(requestInfo.args!!))
                 builder.moduleRequestArgs.initDefaultModule(request)
-                builder.moduleRequestArgs.put2(request.buildUrl() + requestInfo.index, request)
+                builder.moduleRequestArgs.put(request.buildUrl() + requestInfo.index, request)
             }
             val args = builder.moduleRequestArgs
             // Single.create runs this on each subscription, so every subscriber sends the request
             // again.
             return Single.create { emitter ->
                 args.request(object : ModuleRespBaseListener.ModuleRespListener() {
-                    override fun onError(error: Int) {
-                        emitter.onError(ModuleRequestException(null, error, args.setDefaultModule(QQMusicCgi.CGI_MODULE_REQUEST)))
+                    override fun onError2(error: Int) {
+                        emitter.onError(ModuleRequestException(null, error, args.reqArgs(QQMusicCgi.CGI_MODULE_REQUEST)))
                     }
 
                     override fun onResponse(resp: ResponseBundle) {
@@ -140,10 +140,10 @@ class ModuleRequestUtil {
                             val target = resp.getEntryAt(it.requestInfo.module, it.requestInfo.method, it.requestInfo.index)
                             if (target == null) {
                                 Result(null, -1)
-                            } else if (target.data == null) {
+                            } else if (target.payload == null) {
                                 Result(null, target.errorCode)
                             } else {
-                                Result(it(target.data!!), 0)
+                                Result(it(target.payload!!), 0)
                             }
                         })
                     }

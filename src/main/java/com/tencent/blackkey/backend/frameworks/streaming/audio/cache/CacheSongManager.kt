@@ -15,8 +15,8 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.utils.QQMusicServ
 import com.tencent.blackkey.common.frameworks.moduler.Export
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
-import com.tencent.blackkey.common.utils.FileUtils
-import com.tencent.blackkey.common.utils.PathUtils
+import com.tencent.blackkey.common.utils.combinePaths
+import com.tencent.blackkey.common.utils.renameTo
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.blackkey.component.storage.Storage
 import com.tencent.blackkey.component.storage.StoreMode
@@ -142,7 +142,7 @@ class CacheSongManager : IManager {
         when (cryptoMethod) {
             // Flags 0, 2 and 3 are moved as-is. Only 1 is encrypted with the fingerprint bytes.
             // Unknown flags are logged and the move reports false.
-            0, 2, 3 -> return FileUtils.renameTo(
+            0, 2, 3 -> return renameTo(
                 file,
                 destFile
             )
@@ -151,8 +151,8 @@ class CacheSongManager : IManager {
                     val tmpPath = "$destPath.tmp"
                     // Encrypts into "<dest>.tmp" and renames only on success, so destPath never
                     // holds a partly written file. A failed run removes the temp file.
-                    if (FileEncryptor.encryptFile(file.path, tmpPath, fingerprint.toByteArray(Charset.defaultCharset()))) {
-                        return FileUtils.renameTo(File(tmpPath), File(destPath))
+                    if (FileEncryptor.decryptFile(file.path, tmpPath, fingerprint.toByteArray(Charset.defaultCharset()))) {
+                        return renameTo(File(tmpPath), File(destPath))
                     } else {
                         val tmpFile = File(tmpPath)
                         tmpFile.delete()
@@ -208,7 +208,7 @@ class CacheSongManager : IManager {
     fun getCachePath(f: QQMusicStreamingExtraArgs, quality: SongQuality): String {
         @CacheFlags
         val cacheFlag = getBitrateType(f)
-        val quality1 = SongQualityUtil.getStreamingQualityType(f.songType, quality)
+        val quality1 = SongQualityUtil.getQualityType(f.songType, quality)
         val key = QQMusicStreamingExtraArgs.getFileName(f, quality1)
         // Encrypted caches (flag 1) carry the device fingerprint's hash in the name, e.g. key
         // "abc", hash 123 gives "abc.123.1". isValidCache relies on this layout.
@@ -217,7 +217,7 @@ class CacheSongManager : IManager {
         } else {
             key
         }
-        return PathUtils.combinePaths(cacheStorage.basePath, "$newKey.$cacheFlag")
+        return combinePaths(cacheStorage.basePath, "$newKey.$cacheFlag")
     }
 
     fun handleBufferFile(file: File, playArgs: PlayArgs): Unit {
@@ -241,11 +241,11 @@ class CacheSongManager : IManager {
         // Drops the buffer when a local file is at least the requested quality and has no recorded
         // QQMusic playback error. An errored local file does not block caching.
         if (localFileInfo != null) {
-            val localQuality = SongQuality.of(localFileInfo.bitrate)
+            val localQuality = SongQuality.of(localFileInfo.localQuality)
             if (QQMusicStreamingExtraArgs.compare(localQuality, f.quality) >= 0
-                && modularContext.getManager(PlaybackErrorStore::class.java).getError(localFileInfo.path, PlayerTypes.QQMusic) == null
+                && modularContext.getManager(PlaybackErrorStore::class.java).getError(localFileInfo.localPath, PlayerTypes.QQMusic) == null
             ) {
-                Logger.debug(TAG, "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s", localFileInfo.path, localFileInfo.bitrate, file.absolutePath)
+                Logger.debug(TAG, "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s", localFileInfo.localPath, localFileInfo.localQuality, file.absolutePath)
                 file.delete()
                 return
             }
@@ -281,9 +281,9 @@ class CacheSongManager : IManager {
         // until the stream finishes.
         if (info != null && TextUtils.isEmpty(streamingServerMd5)) {
             val service = QQMusicService
-            val disposable = service.requestMD5(info.url.toString())
+            val disposable = service.requestMD5(info.uri.toString())
                 .map(QQMusicService.FileMd5Matcher(file))
-                .a { this.disposables.remove(path) }
+                .doFinally { this.disposables.remove(path) }
                 .subscribe({ ok: Boolean ->
                     if (ok) {
                         saveBufferFile(file, path, f, playArgs, songId)

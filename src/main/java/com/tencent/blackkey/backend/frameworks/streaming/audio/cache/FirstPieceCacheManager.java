@@ -29,7 +29,7 @@ import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
 import com.tencent.component.song.SongQualityUtil;
 import com.tencent.component.song.definition.SongQuality;
 import com.tencent.qqmusic.mediaplayer.BufferPool;
-import com.tencent.qqmusic.mediaplayer.upstream.DataSourceInfo;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -216,14 +216,14 @@ public class FirstPieceCacheManager implements IManager {
      */
     private void startDownload(PlayArgs args, String savePath) {
         // 构造下载请求
-        DataSourceInfo dataSourceInfo;
+        StreamingRequest dataSourceInfo;
         try {
             dataSourceInfo = ProviderRegistry.createProvider(args.source).getDataSourceInfo(args);
         } catch (StreamSourceException e) {
             Logger.warn(TAG, "[startDownload] failed!", e);
             return;
         }
-        DownloadRequest request = new DownloadRequest(dataSourceInfo.url.toString());
+        DownloadRequest request = new DownloadRequest(dataSourceInfo.uri.toString());
 
         //根据不同的音质计算不同的下载的大小
         QQMusicStreamingExtraArgs extraArgs = args.getExtra(QQMusicStreamingExtraArgs.class);

@@ -40,7 +40,7 @@ import com.tencent.component.song.SongQualityUtil
 import com.tencent.qqmusic.mediaplayer.AudioFormat
 import com.tencent.qqmusic.mediaplayer.seektable.SeekTable
 import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException
-import com.tencent.qqmusic.mediaplayer.upstream.DataSourceInfo
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource
 import com.tencent.qqmusic.mediaplayer.upstream.Loader
 import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException
@@ -185,7 +185,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
         // limiter path.
         limiter = if (playArgs.source == "QQMusicSource") {
             OnlinePlayerLimit(context, downloadManager).also {
-                val sq = SongQualityUtil.getStreamingQualityType(extraArgs.songType, extraArgs.quality)
+                val sq = SongQualityUtil.getQualityType(extraArgs.songType, extraArgs.quality)
                 it.init(sq)
             }
         } else null
@@ -751,7 +751,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
         val dataSource: IDataSource
         if (playArgs.source == "QQMusicSource") {
             val loaderFactory = object : LoaderFactory {
-                override fun createLoader(mediaCallback: DownloadServiceLoader.RangeCallback, request: Observable<DataSourceInfo>): Loader {
+                override fun createLoader(mediaCallback: DownloadServiceLoader.RangeCallback, request: Observable<StreamingRequest>): Loader {
                     // Bytes already in the buffer file are registered as cached range 0..length-1,
                     // so a 1,000 byte file gives 0..999. An empty file registers nothing.
                     if (bufferFile.length() > 0) {
@@ -764,7 +764,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
             dataSource = object : QMDataSource(
                     bufferFile, factory, DataSourceFlags.fromPlayArgs(playArgs), sinkBufferSize, pair.second) {
                 override fun getAudioType(): AudioFormat.AudioType {
-                    val sq = SongQualityUtil.getStreamingQualityType(extraArgs.songType, extraArgs.quality)
+                    val sq = SongQualityUtil.getQualityType(extraArgs.songType, extraArgs.quality)
                     // These quality types force AAC or FLAC. All others use the superclass result.
                     return if (sq == 2
                             || sq == 5) {

@@ -10,7 +10,7 @@ class SimpleUriLoader(private val uriObservable: Observable<StreamingRequest>) :
     private var uriLoadDisposable: Disposable? = null
     private var cancelPending = false
 
-    override fun startLoading(timeUnit: TimeUnit, callback: UriLoader.Callback) {
+    override fun startLoading(timeout: Long, timeUnit: TimeUnit, callback: UriLoader.Callback) {
         // Starting again clears an earlier cancel, so the same loader can be reused.
         cancelPending = false
         uriLoadDisposable = uriObservable.subscribe(

@@ -52,7 +52,7 @@ public final class EncryptTypes {
      */
     @SuppressWarnings("PointlessArithmeticExpression")
     private static int getEncryptSuffix(String filename) {
-        String extension = org.apache.commons.io.a.a(filename);
+        String extension = org.apache.commons.io.FilenameUtils.getExtension(filename);
 
         // Checked before the suffix, so a pay-encrypt name gets 3 whatever its extension.
         if (PayEncrypt.isPayEncrypt(filename)) {

@@ -28,9 +28,9 @@ public final class LocalPathLooseLoadStrategy implements PathLoadStrategy {
         if (localFileInfo == null) {
             return null;
         }
-        final String localPath = localFileInfo.filePath;
+        final String localPath = localFileInfo.localPath;
         if (!TextUtils.isEmpty(localPath)) {
-            SongQuality downloadBitrate = SongQuality.of(localFileInfo.downloadQuality);
+            SongQuality downloadBitrate = SongQuality.of(localFileInfo.localQuality);
             // With preferLocal, the downloaded file is used whatever its quality.
             if (preferLocal) {
                 Logger.debug(TAG, "[load] prefer local. use local path: %s, bitrate: %s.", localPath, downloadBitrate);

@@ -28,9 +28,9 @@ public final class LocalPathStrictLoadStrategy implements PathLoadStrategy {
             return null;
         }
 
-        final String localPath = localFileInfo.filePath;
+        final String localPath = localFileInfo.localPath;
         if (!TextUtils.isEmpty(localPath)) {
-            SongQuality downloadBitrate = SongQuality.of(localFileInfo.downloadQuality);
+            SongQuality downloadBitrate = SongQuality.of(localFileInfo.localQuality);
             // Only an exact match is accepted. A higher-quality download is rejected just like a
             // lower one, and preferLocal is ignored.
             if (quality == downloadBitrate) {

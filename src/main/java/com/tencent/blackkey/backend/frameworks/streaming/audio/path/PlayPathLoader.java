@@ -71,7 +71,7 @@ public final class PlayPathLoader {
      */
     public static @Nullable CacheEntry findPlayer(@NonNull List<StreamSource> mediaSources, @NonNull PlayArgs args, boolean presetForTest) {
         for (StreamSource medicSource : mediaSources) {
-            CacheEntry entry = medicSource.getConfig().getCacheEntry(args, false);
+            CacheEntry entry = medicSource.getConfig().getEntry(args, false);
             if (entry != null) {
                 return entry;
             }

@@ -82,7 +82,7 @@ public final class StreamingCacheHandler implements CacheSource {
 
     @Override
     public final Pair<Long, Long> getRange(@NonNull File file) {
-        long cachedTo = mediaSource.getConfig().getCachedSize(player, file);
+        long cachedTo = mediaSource.getConfig().getCachedLength(player, file);
         // First is the file's current length on disk; second is the cached size reported by the
         // source config.
         return new Pair<>(file.length(), cachedTo);
@@ -98,9 +98,9 @@ public final class StreamingCacheHandler implements CacheSource {
     public final void saveRange(@NonNull File srcFile, long uriLength, long cachedLength) {
         // save the first piece only once, as soon as enough data is cached
         if (!this.saved && cachedLength >= threshold) {
-            // saved becomes true only when saveFirstPiece reports success, so a failed save is
+            // saved becomes true only when saveRange reports success, so a failed save is
             // tried again on the next call that meets the threshold.
-            this.saved = mediaSource.getConfig().saveFirstPiece(player, srcFile, cachedLength, threshold);
+            this.saved = mediaSource.getConfig().saveRange(player, srcFile, cachedLength, threshold);
         }
     }
 }

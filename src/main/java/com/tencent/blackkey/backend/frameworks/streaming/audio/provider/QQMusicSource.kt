@@ -18,7 +18,7 @@ import com.tencent.blackkey.media.player.exceptions.StreamSourceException
 import com.tencent.blackkey.media.source.StreamSource
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
-import com.tencent.qqmusic.mediaplayer.upstream.DataSourceInfo
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
 
 internal class QQMusicSource(private val context: Context) : StreamSource {
     private val cache: CacheManager = QQMusicCacheStrategy(context.applicationContext)
@@ -42,7 +42,7 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
         }
     }
 
-    override fun openStream(args: PlayArgs): DataSourceInfo {
+    override fun openStream(args: PlayArgs): StreamingRequest {
         val extraArgs = args.getExtra(QQMusicStreamingExtraArgs::class.java)
         val uri = args.uri
         // Without streaming extras no URL can be resolved, so the open fails with the requested
@@ -82,7 +82,7 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
                         throw StreamSourceException(NAME, "获取播放链接错误", uri.toString(), e)
                     }
                     val type = SongType.KSONG
-                    return DataSourceInfo(Uri.parse(loUri), null)
+                    return StreamingRequest(Uri.parse(loUri), null)
                 }
 
             }

@@ -18,7 +18,7 @@ import com.tencent.blackkey.media.player.exceptions.HttpReadException;
 import com.tencent.blackkey.media.player.exceptions.NoSpaceException;
 import com.tencent.blackkey.media.player.progress.ProgressListener;
 import com.tencent.qqmusic.mediaplayer.upstream.Chunk;
-import com.tencent.qqmusic.mediaplayer.upstream.DataSourceInfo;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 import com.tencent.qqmusic.mediaplayer.upstream.Loader;
 import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException;
 
@@ -63,7 +63,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
     private long lastProgress;
     private long totalSize;
     private boolean terminated;
-    private final Observable<DataSourceInfo> sourceObservable;
+    private final Observable<StreamingRequest> sourceObservable;
     @Nullable
     private Uri currentUri;
     /**
@@ -81,7 +81,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
     @Nullable
     private Disposable uriFetchingTask;
 
-    public DownloadServiceLoader(@NonNull DownloadService downloadService, @NonNull Observable<DataSourceInfo> sourceObservable, @NonNull File bufferFile, @NonNull DownloadCallback listener, @Nullable RequestInterceptor interceptor) {
+    public DownloadServiceLoader(@NonNull DownloadService downloadService, @NonNull Observable<StreamingRequest> sourceObservable, @NonNull File bufferFile, @NonNull DownloadCallback listener, @Nullable RequestInterceptor interceptor) {
         this.downloadService = downloadService;
         this.sourceObservable = sourceObservable;
         this.bufferFile = bufferFile;
@@ -96,7 +96,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         throw (T) thrown;
     }
 
-    private void prepareDownloadRequest(@NonNull DownloadRequest downloadRequest, @NonNull Chunk chunk, @NonNull DataSourceInfo dataSourceInfo) {
+    private void prepareDownloadRequest(@NonNull DownloadRequest downloadRequest, @NonNull Chunk chunk, @NonNull StreamingRequest dataSourceInfo) {
         int andAdd = REQUEST_COUNTER.getAndAdd(1);
         downloadRequest.autoRetry = true;
         downloadRequest.resume = true;
@@ -264,9 +264,9 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         loading = true;
         // onResult needs this chunk to compute retries and asserts that it is set.
         loadingChunk = chunk;
-        uriFetchingTask = sourceObservable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Consumer<DataSourceInfo>() {
+        uriFetchingTask = sourceObservable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Consumer<StreamingRequest>() {
             @Override
-            public void accept(DataSourceInfo request) {
+            public void accept(StreamingRequest request) {
                 Logger.debug(TAG, "[onNext] got StreamingRequest: " + request);
                 Uri uri = request.uri;
                 currentUri = uri;

@@ -2,7 +2,7 @@ package com.tencent.blackkey.backend.frameworks.streaming.audio.utils
 
 import com.tencent.blackkey.backend.frameworks.network.NetworkManager
 import com.tencent.qqmusic.module.common.file.FileDigest
-import com.tencent.qqmusic.module.common.http.HttpRequest2
+import com.tencent.qqmusic.module.common.http.HttpConnectionBuilder
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -11,12 +11,12 @@ import java.io.File
 object QQMusicService {
     fun requestMD5(url: String): Single<String> {
         return Single.fromCallable {
-            val request = HttpRequest2()
+            val request = HttpConnectionBuilder()
             request.url = url
             // Only the first two bytes are requested. The body is never read, because only the
             // Server-md5 header is used.
-            request.headers.add("Range", "bytes=0-1")
-            val connection = request.openConnection("GET")
+            request.headers.add2("Range", "bytes=0-1")
+            val connection = request.buildWithMethod("GET")
             val httpRet = connection.responseCode
             // A failed status becomes the Single's error.
             if (!NetworkManager.requestSuccess(httpRet)) {
@@ -34,7 +34,7 @@ object QQMusicService {
         return requestMD5(url).map(FileMd5Matcher(file))
     }
 
-    private class FileMd5Matcher(private val file: File) : Function<String, Boolean> {
+    internal class FileMd5Matcher(private val file: File) : Function<String, Boolean> {
         @Throws(Exception::class)
         override fun apply(s: String): Boolean {
             return s == FileDigest.fileMd5(file)

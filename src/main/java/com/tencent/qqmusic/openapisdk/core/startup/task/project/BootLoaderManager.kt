@@ -18,7 +18,7 @@ object BootLoaderManager {
             MLog.i(tag, msg)
         }
 
-        override fun b(tag: String, e: Throwable) {
+        override fun logException(tag: String, e: Throwable) {
             MLog.e(tag, e)
         }
 

@@ -55,7 +55,7 @@ public final class RequestJsonBuilder {
             root.add(entry.getKey(), moduleItem);
         }
 
-        return GsonHelper.toJson(root);
+        return GsonHelper.toJsonString(root);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class ModuleRespGetListener<T> extends ModuleRespBaseListener {
             if (payload.payload == null) {
                 onError2(payload.errorCode);
             } else {
-                onError(payload.errorCode, GsonHelper.bytesToString(payload.payload));
+                onError(payload.errorCode, payload.payload.toString());
             }
             return;
         }

@@ -1,0 +1,26 @@
+package com.tencent.component.song.persistence
+
+import android.arch.persistence.room.Dao
+import android.arch.persistence.room.Insert
+import android.arch.persistence.room.OnConflictStrategy
+import android.arch.persistence.room.Query
+import com.tencent.component.song.Song
+import com.tencent.component.song.SongInfo
+
+/** The Song table (Room writes SongDao2). */
+@Dao
+abstract class SongDao(private val db: SongDatabase) {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insert(song: Song): Long
+
+    @Query("SELECT * FROM Song WHERE songKey IN (:songKeys)")
+    abstract fun findByKeys(songKeys: LongArray): List<Song>
+
+    /** Stores (or replaces) the row of the song that songInfo stands for. */
+    fun insertSong(songInfo: SongInfo) {
+        insert(songInfo.basic)
+    }
+
+    /** The songs stored under the given keys; unknown keys are skipped. */
+    fun querySongsByKeys(keys: List<Long>): List<SongInfo> = findByKeys(keys.toLongArray()).map { SongInfo(it) }
+}

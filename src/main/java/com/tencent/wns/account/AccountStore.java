@@ -1,0 +1,48 @@
+package com.tencent.wns.account;
+
+import com.tencent.base.Global;
+import com.tencent.wns.data.SessionData;
+import com.tencent.wns.ticket.SqliteTicketStore;
+import com.tencent.wns.ticket.TicketStore;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The service's B2 sessions by account: kept in memory and, when asked, in the ticket database
+ * (login type 0, where the client's DbTicketCache reads them when the service can't be asked).
+ */
+public final class AccountStore {
+    private static final Map<Long, SessionData> SESSIONS = new ConcurrentHashMap<Long, SessionData>();
+    private static TicketStore store;
+
+    private static synchronized TicketStore store() {
+        if (store == null) {
+            store = new SqliteTicketStore(Global.getContext());
+        }
+        return store;
+    }
+
+    /** A null session is ignored. */
+    public static void saveSession(long uin, SessionData session, boolean persist) {
+        if (session == null) {
+            return;
+        }
+        SESSIONS.put(uin, session);
+        if (persist) {
+            store().saveIpInfo(String.valueOf(uin), session, 0);
+        }
+    }
+
+    /** Whether a session with both its key and its ticket is known for the account, in memory or stored. */
+    public static boolean hasSession(String account, long uin) {
+        SessionData session = SESSIONS.get(uin);
+        if (session == null && account != null) {
+            session = store().getIpInfo(account, 0);
+            if (session != null) {
+                SESSIONS.put(uin, session);
+            }
+        }
+        return session != null && session.getSessionKey() != null && session.getTicket() != null;
+    }
+}

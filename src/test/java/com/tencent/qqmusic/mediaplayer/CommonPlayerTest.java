@@ -1,0 +1,49 @@
+package com.tencent.qqmusic.mediaplayer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+
+import com.tencent.qqmusic.mediaplayer.codec.NativeDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Without the native decoder library, preparing reports a prepare error and the player ends in state 9. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonPlayerTest {
+
+    @Test
+    public void prepareWithoutNativeLibraryReportsError() throws Exception {
+        List<String> events = new ArrayList<>();
+        CommonPlayer player = new CommonPlayer(new PlayerListenerCallback() {
+            public void onPrepared(BaseMediaPlayer p) { events.add("prepared"); }
+            public void onStarted(BaseMediaPlayer p) { events.add("started"); }
+            public void onCompletion(BaseMediaPlayer p) { events.add("completion"); }
+            public void onSeekComplete(BaseMediaPlayer p, int pos) { events.add("seek"); }
+            public void onStateChanged(BaseMediaPlayer p, int state) { events.add("state " + state); }
+            public void onError(BaseMediaPlayer p, int what, int extra, int code) { events.add("error " + what + "/" + extra + "/" + code); }
+        }, null, false, (runnable, handler) -> runnable.run());
+        File song = File.createTempFile("song", ".mp3");
+        Files.write(song.toPath(), new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        player.setDataSource(song.getPath());
+        player.prepare();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, player.getPlayerState());
+        assertEquals(List.of("state 1", "state 2", "state 9", "error 91/2/" + NativeDecoder.ERROR_NATIVE_LIBRARY), events);
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void startBeforePrepareThrows() {
+        CommonPlayer player = new CommonPlayer(null, null, false, (runnable, handler) -> runnable.run());
+        player.setDataSource("/nowhere.mp3");
+        player.start();
+    }
+}
