@@ -23,8 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DbTicketCacheTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Global.init(RuntimeEnvironment.getApplication());
+        // the cache keeps one store a process; each test has its own files, so it starts afresh
+        java.lang.reflect.Field store = DbTicketCache.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     private static ByteBundle ticket(String key) {
@@ -43,7 +47,6 @@ public class DbTicketCacheTest {
         assertArrayEquals("a2-key".getBytes(StandardCharsets.US_ASCII), read.getKey());
         assertArrayEquals("body".getBytes(StandardCharsets.US_ASCII), read.getBody());
 
-        // the cache keeps one store for the process: tickets are listed under their login record
         LoginRecord record = new LoginRecord();
         record.account = "10002";
         record.uin = 10002L;
