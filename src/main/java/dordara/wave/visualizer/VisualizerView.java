@@ -67,7 +67,7 @@ public class VisualizerView extends View {
                     }
                     int ret = visualizer.getFft(fft);
                     if (ret != Visualizer.SUCCESS) {
-                        Logger.v(TAG, "failed to get fft: " + ret);
+                        Logger.verbose(TAG, "failed to get fft: " + ret);
                     }
                     invalidate();
                     lastFrameTime = frameTimeNanos;
@@ -105,7 +105,7 @@ public class VisualizerView extends View {
             // same id.
             this.audioSessionId = audioSessionId;
         } catch (RuntimeException exception) {
-            Logger.w(TAG, exception, "[connect] failed to create visualizer");
+            Logger.warnWithArgs(TAG, exception, "[connect] failed to create visualizer");
             Choreographer.getInstance().removeFrameCallback(frameCallback);
         }
     }
@@ -118,7 +118,7 @@ public class VisualizerView extends View {
             visualizer.setEnabled(false);
             visualizer.release();
         } catch (IllegalStateException exception) {
-            Logger.w(TAG, exception, "[connect] failed to release visualizer");
+            Logger.warnWithArgs(TAG, exception, "[connect] failed to release visualizer");
         }
         visualizer = null;
     }
@@ -229,7 +229,7 @@ public class VisualizerView extends View {
             errorTime = 0;
         } catch (Exception e) {
             errorTime = System.currentTimeMillis();
-            Logger.w(TAG, e, "failed to render fft");
+            Logger.warnWithArgs(TAG, e, "failed to render fft");
         }
     }
 

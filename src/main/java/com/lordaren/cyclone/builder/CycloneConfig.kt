@@ -49,10 +49,10 @@ class CycloneConfig {
     var allowedHosts: Set<String> = HashSet()
 
     @JvmField
-    var ipv4DnsServer: String = "223.5.5.5"
+    var ipv4DnsServer: String = backendHost() ?: "223.5.5.5"
 
     @JvmField
-    var ipv6DnsServer: String = "2400:3200::1"
+    var ipv6DnsServer: String = backendHost() ?: "2400:3200::1"
 
     @JvmField
     var httpsEnabled: Boolean = true
@@ -109,4 +109,9 @@ class CycloneConfig {
     val frozenConfig: FrozenConfig = FrozenConfig()
 
     val musicDnsConfig: MusicDNSConfig = MusicDNSConfig()
+
+    private companion object {
+        /** The setting watch.backend (as in Cgi) also points the reachability probes at that host. */
+        fun backendHost(): String? = System.getProperty("watch.backend")?.let { java.net.URI(it).host }
+    }
 }

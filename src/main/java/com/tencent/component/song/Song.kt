@@ -165,10 +165,14 @@ data class Song(
         parcel.writeLong(lastModified)
     }
 
-    @JvmField var name: String? = ""
-    @JvmField var albumId: Long = 0
-    @JvmField var albumMid: String? = ""
-    @JvmField var albumName: String? = ""
+    @JvmField
+    var name: String? = ""
+    @JvmField
+    var albumId: Long = 0
+    @JvmField
+    var albumMid: String? = ""
+    @JvmField
+    var albumName: String? = ""
     /**
      * Stored in a single TEXT column as a JSON array produced by SingerConverter.
      */
@@ -176,47 +180,71 @@ data class Song(
     var singers: List<Singer> = listOf()
 
     @Genre
-    @JvmField var genre: Int = -1
-    @JvmField var mid: String? = ""
+    @JvmField
+    var genre: Int = -1
+    @JvmField
+    var mid: String? = ""
     @Ignore
-    @JvmField var lyric: String? = null
+    @JvmField
+    var lyric: String? = null
 
     var file: FileInfo = FileInfo()
 
-    @JvmField var sosoUrl: String? = "0"
-    @JvmField var payTrackMonth: Int = 0
+    @JvmField
+    var sosoUrl: String? = "0"
+    @JvmField
+    var payTrackMonth: Int = 0
 
-    @JvmField var cdIndex: String? = ""
+    @JvmField
+    var cdIndex: String? = ""
 
-    @JvmField var bpm: Long = 0
+    @JvmField
+    var bpm: Long = 0
 
-    @JvmField var belongCD: Int = -1
+    @JvmField
+    var belongCD: Int = -1
 
-    @JvmField var alert: Int = -1
-    @JvmField var msgId: Int = 0
-    @JvmField var msgFav: Int = 0
-    @JvmField var msgShare: Int = 0
-    @JvmField var msgPay: Int = 0
-    @JvmField var msgDownload: Int = 0
+    @JvmField
+    var alert: Int = -1
+    @JvmField
+    var msgId: Int = 0
+    @JvmField
+    var msgFav: Int = 0
+    @JvmField
+    var msgShare: Int = 0
+    @JvmField
+    var msgPay: Int = 0
+    @JvmField
+    var msgDownload: Int = 0
 
-    @JvmField var mediaMid: String? = ""
+    @JvmField
+    var mediaMid: String? = ""
 
-    @JvmField var tryEnd: Int = 0
-    @JvmField var actionIcons: Int = 0
+    @JvmField
+    var tryEnd: Int = 0
+    @JvmField
+    var actionIcons: Int = 0
 
-    @JvmField var albumDisplayName: String? = ""
+    @JvmField
+    var albumDisplayName: String? = ""
 
-    @JvmField var downloadFinish: Int = 0
+    @JvmField
+    var downloadFinish: Int = 0
 
-    @JvmField var tryBegin: Int = 0
+    @JvmField
+    var tryBegin: Int = 0
 
-    @JvmField var payDownload: Int = 0
+    @JvmField
+    var payDownload: Int = 0
 
-    @JvmField var payPlay: Int = 0
+    @JvmField
+    var payPlay: Int = 0
 
-    @JvmField var payTrackPrice: Int = 0
+    @JvmField
+    var payTrackPrice: Int = 0
 
-    @JvmField var payStatus: Int = 1
+    @JvmField
+    var payStatus: Int = 1
 
     /**
      * True when either payDownload or payAlbumPrice is positive; zero or negative values count as
@@ -226,38 +254,54 @@ data class Song(
         return payDownload > 0 || payAlbumPrice > 0
     }
 
-    @JvmField var songFlag: Int = 0
-    @JvmField var songSwitch: Int = 0
-    @JvmField var payAlbumPrice: Int = 0
+    @JvmField
+    var songFlag: Int = 0
+    @JvmField
+    var songSwitch: Int = 0
+    @JvmField
+    var payAlbumPrice: Int = 0
 
 
-    @JvmField var mvid: String? = ""
-    @JvmField var mvWatchId: Long = 0
-    @JvmField var mvWatchType: Int = 0
+    @JvmField
+    var mvid: String? = ""
+    @JvmField
+    var mvWatchId: Long = 0
+    @JvmField
+    var mvWatchType: Int = 0
 
 
     /**
      * Not stored by Room, yet it is still carried through parcels and copy().
      */
     @Ignore
-    @JvmField var filePath: LocalFileInfo? = null
+    @JvmField
+    var filePath: LocalFileInfo? = null
 
-    @JvmField var docId: String? = ""
+    @JvmField
+    var docId: String? = ""
 
-    @JvmField var duration: Long = 0
+    @JvmField
+    var duration: Long = 0
 
-    @JvmField var volumeGain: Double = 0.0
+    @JvmField
+    var volumeGain: Double = 0.0
 
-    @JvmField var volumePeak: Double = 0.0
+    @JvmField
+    var volumePeak: Double = 0.0
 
-    @JvmField var volumeLra: Double = 0.0
+    @JvmField
+    var volumeLra: Double = 0.0
     @Ignore
-    @JvmField var volumeLraValue: Double = 0.0
+    @JvmField
+    var volumeLraValue: Double = 0.0
     @Ignore
-    @JvmField var payTrackPriceValue: Int = 0
+    @JvmField
+    var payTrackPriceValue: Int = 0
 
-    @JvmField var index: Int = 0
-    @JvmField var lastModified: Long = 0
+    @JvmField
+    var index: Int = 0
+    @JvmField
+    var lastModified: Long = 0
     /**
      * Has a side effect: an empty singers list is replaced by a one-element list holding the
      * placeholder singer, so the instance is changed by this call.

@@ -157,7 +157,7 @@ public class Network {
 
     public static long getRequestId() {
         // Reads the counter's current value and does not reserve a new id.
-        return RequestIdManager.requestCounter.get();
+        return RequestIdManager.INSTANCE.currentRequestId();
     }
 
     /**

@@ -56,7 +56,7 @@ object BroadcastUtils {
             context = UtilContext.getContext()
         }
         if (QQMusicConfigNew.isCrossfadeEnabled()) {
-            LocalBroadcastManager.getInstance(context!!).d(intent)
+            LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
         } else {
             context!!.sendBroadcast(intent)
         }
@@ -71,7 +71,7 @@ object BroadcastUtils {
             context = UtilContext.getContext()
         }
         if (QQMusicConfigNew.isCrossfadeEnabled()) {
-            LocalBroadcastManager.getInstance(context!!).d(intent)
+            LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
         } else {
             intent.setPackage(context!!.getPackageName())
             context.sendBroadcast(intent)

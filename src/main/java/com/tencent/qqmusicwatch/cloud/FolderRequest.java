@@ -46,38 +46,38 @@ public final class FolderRequest extends CloudFavoriteRequest {
     }
 
     private void e() {
-        put(KEY_NEED_GAME_AD, 1);
+        addInt(KEY_NEED_GAME_AD, 1);
     }
 
     public FolderRequest(int dt, boolean pub) {
         super(dt, pub);
-        put(KEY_NEW_FORMAT, 1);
+        addInt(KEY_NEW_FORMAT, 1);
     }
 
     /**
      * This only sets recflag to 1; it removes no parameters.
      */
     public final void clear() {
-        put(KEY_REC_FLAG, 1);
+        addInt(KEY_REC_FLAG, 1);
     }
 
     public final void setDissQuery(long dissId, int tag) {
-        put(KEY_OP_TYPE, tag);
-        put(KEY_ORDER_FROM_TO, 0);
-        put(KEY_QRY_UIN, 0);
-        put(KEY_QRY_DISS_ID, dissId);
+        addInt(KEY_OP_TYPE, tag);
+        addInt(KEY_ORDER_FROM_TO, 0);
+        addInt(KEY_QRY_UIN, 0);
+        addLong(KEY_QRY_DISS_ID, dissId);
         // hostUin is sent as the string "0", unlike the numeric zeros above.
-        put(KEY_HOST_UIN, "0", false);
-        put(KEY_DIR_ID, 0);
+        addElement(KEY_HOST_UIN, "0", false);
+        addInt(KEY_DIR_ID, 0);
     }
 
     public final void setDirQuery(FolderInfo info, int tag) {
-        put(KEY_OP_TYPE, tag);
-        put(KEY_ORDER_FROM_TO, 0);
-        put(KEY_QRY_UIN, 0);
-        put(KEY_QRY_DISS_ID, info.dissId);
-        put(KEY_HOST_UIN, info.creatorQq, false);
-        put(KEY_DIR_ID, info.dirId);
+        addInt(KEY_OP_TYPE, tag);
+        addInt(KEY_ORDER_FROM_TO, 0);
+        addInt(KEY_QRY_UIN, 0);
+        addLong(KEY_QRY_DISS_ID, info.dissId);
+        addElement(KEY_HOST_UIN, info.creatorQq, false);
+        addLong(KEY_DIR_ID, info.dirId);
     }
 
     /**
@@ -93,23 +93,23 @@ public final class FolderRequest extends CloudFavoriteRequest {
         builder.addInt("getOrderAlbums", 0);
         builder.addElement("qq", user != null ? user.getCurrQQ() : "", false);
         builder.addInt("dc", 0);
-        put("favor", builder.build(), false);
+        addElement("favor", builder.build(), false);
     }
 
     public final void setCtx(boolean pub) {
-        put(KEY_CTX, pub ? 1 : 0);
+        addInt(KEY_CTX, pub ? 1 : 0);
     }
 
     /**
      * Sends 500, the same value as DEFAULT_MAX_SONG_NUM; keep the two in step.
      */
     public final void setMaxSongNum() {
-        put(KEY_MAX_SONG_NUM, 500);
+        addInt(KEY_MAX_SONG_NUM, 500);
     }
 
     public final void setLocalTime() {
         // local_time is whole seconds since the epoch.
-        put(KEY_LOCAL_TIME, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        addLong(KEY_LOCAL_TIME, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
     }
 
 }

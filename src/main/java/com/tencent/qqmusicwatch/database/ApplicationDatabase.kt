@@ -1,5 +1,6 @@
 package com.tencent.qqmusicwatch.database
 
+import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory
 import android.arch.persistence.room.Room
 import android.arch.persistence.room.RoomDatabase
 import android.arch.persistence.room.migration.Migration
@@ -17,8 +18,8 @@ object ApplicationDatabase {
       vararg migrations: Migration
   ): RoomDatabase.Builder<T> {
     val builder = Room.databaseBuilder(context, clazz, name)
-      .a()
-      .openHelperFactory(DatabaseOpenHelperFactory())
+      .fallbackToDestructiveMigration()
+      .openHelperFactory(FrameworkSQLiteOpenHelperFactory())
       .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
     return if (migrations.isEmpty()) builder
     else builder.addMigrations(*migrations)
@@ -36,11 +37,11 @@ object ApplicationDatabase {
   }
 
   fun getRecentPlayList(): List<SongInfo> {
-    return recentPlayListDatabase.songDao.queryAll()
+    return recentPlayListDatabase.songDao().queryAll()
   }
 
   fun getDownload(): List<SongInfo>? {
-    return downloadSongDatabase.songDao.queryAll()
+    return downloadSongDatabase.songDao().queryAll()
   }
 
   // Replaces the stored recent play list with the given songs, then clears their change markers.
@@ -56,7 +57,7 @@ object ApplicationDatabase {
       val fieldsSet = HashMap<String, HashSet<SongInfo>>()
       val originFieldsMap = HashMap<SongInfo, Set<String>>()
       for (song in list) {
-        val fields = song.getChangedFields()
+        val fields = song.changedField
         // Each song's changed-field names are captured before the write, and only these are
         // cleared afterwards.
         originFieldsMap[song] = fields
@@ -70,8 +71,8 @@ object ApplicationDatabase {
         }
       }
       // The whole table is replaced, so stored songs missing from the list are dropped.
-      recentPlayListDatabase.songDao.deleteAll()
-      recentPlayListDatabase.songDao.insertAll(list)
+      recentPlayListDatabase.songDao().deleteAll()
+      recentPlayListDatabase.songDao().insertAll(list)
       // Markers are cleared only after insertAll has run.
       for (entry in originFieldsMap.entries) {
         entry.key.removeChanged(entry.value)
@@ -86,7 +87,7 @@ object ApplicationDatabase {
       val fieldsSet = HashMap<String, HashSet<SongInfo>>()
       val originFieldsMap = HashMap<SongInfo, Set<String>>()
       for (song in list) {
-        val fields = song.getChangedFields()
+        val fields = song.changedField
         originFieldsMap[song] = fields
         for (field in fields) {
           var set: HashSet<SongInfo>? = fieldsSet[field]
@@ -97,8 +98,8 @@ object ApplicationDatabase {
           set.add(song)
         }
       }
-      downloadSongDatabase.songDao.deleteAll()
-      downloadSongDatabase.songDao.insertAll(list)
+      downloadSongDatabase.songDao().deleteAll()
+      downloadSongDatabase.songDao().insertAll(list)
       for (entry in originFieldsMap.entries) {
         entry.key.removeChanged(entry.value)
       }

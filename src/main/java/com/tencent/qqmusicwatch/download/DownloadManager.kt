@@ -293,7 +293,7 @@ object DownloadManager {
                 add(it.songInfo)
             }
             addAll(downloadedSongLists)
-            ApplicationDatabase.saveRecentPlayList(this)
+            ApplicationDatabase.saveDownloadSong(this)
         }
     }
 
@@ -450,12 +450,12 @@ object DownloadManager {
     init {
         // Restores stored songs: state 0 is still pending, anything else is downloaded.
         ThreadUtils.runOnBgThread {
-            val tmpList = ApplicationDatabase.getDownloadSongDatabase2().downloadSongDao().getAllSongs()
+            val tmpList = ApplicationDatabase.getDownload()
             if (tmpList != null) {
                 for (info in tmpList) {
                     // playState 0 means the song is still pending. Any other value means it is
                     // downloaded.
-                    if (info.playState == 0) {
+                    if (info.getState() == 0) {
                         pendingDownloadLists.add(info)
                     } else {
                         downloadedSongLists.add(info)

@@ -65,14 +65,14 @@ object HealthManager : IMediaEventListener {
     }
 
     private fun setListenBlockTime(time: Long) {
-        SimpleMMKV.getMMKV().putLong(BLOCK_TIME_KEY, time)
+        SimpleMMKV.mmkv.putLong(BLOCK_TIME_KEY, time)
     }
 
     /**
      * 0 means no block time is recorded.
      */
     private fun getListenBlockTime() : Long {
-        return SimpleMMKV.getMMKV().getLong(BLOCK_TIME_KEY, 0)
+        return SimpleMMKV.mmkv.getLong(BLOCK_TIME_KEY, 0)
     }
 
     override fun onEvent(event: String, arg: Bundle) {

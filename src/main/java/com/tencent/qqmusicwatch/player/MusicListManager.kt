@@ -393,7 +393,7 @@ object MusicListManager {
 
     private fun saveRecentPlayList() {
         // The list must be non-null here, or the !! throws.
-        ApplicationDatabase.saveDownloadSong(mPlaySongLists!!)
+        ApplicationDatabase.saveRecentPlayList(mPlaySongLists!!)
     }
 
     private fun getCurrentPlaylistSize(): Int {

@@ -15,7 +15,7 @@ object PrivacyPolicyHelper {
      * Read once when the object is created. savePrivacyAccepted keeps this and the stored value in
      * sync.
      */
-    var privacyAccepted = SimpleMMKV.getMMKV().getBoolean(PRIVACY_DIALOG_KEY, false)
+    var privacyAccepted = SimpleMMKV.mmkv.getBoolean(PRIVACY_DIALOG_KEY, false)
 
     fun isPrivacyAccepted(): Boolean = privacyAccepted
 
@@ -69,6 +69,6 @@ object PrivacyPolicyHelper {
     fun savePrivacyAccepted(accepted: Boolean) {
         MLog.i(TAG, "[setQQPrivacyAccept] setQQPrivacyAccept is $accepted")
         privacyAccepted = accepted
-        SimpleMMKV.getMMKV().putBoolean(PRIVACY_DIALOG_KEY, accepted)
+        SimpleMMKV.mmkv.putBoolean(PRIVACY_DIALOG_KEY, accepted)
     }
 }

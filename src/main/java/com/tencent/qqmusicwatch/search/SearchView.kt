@@ -242,10 +242,12 @@ class SearchView(context: Context) : ConstraintLayout(context) {
     /**
      * Calling with no argument clears the callback.
      */
+    @JvmName("setActionCallbackOrNull")
     fun setActionCallback(actionCallback: ((String?) -> Unit)? = null) {
         this.actionCallback = actionCallback
     }
 
+    @JvmName("setCleanCallbackFn")
     fun setCleanCallback(cleanCallback: () -> Unit) {
         this.cleanCallback = cleanCallback
     }

@@ -1,5 +1,6 @@
 package com.tencent.qqmusicwatch.utils
 
+import com.tencent.blackkey.common.frameworks.threading.MainThread
 import com.tencent.blackkey.common.frameworks.threading.ThreadPool
 
 object ThreadUtils {

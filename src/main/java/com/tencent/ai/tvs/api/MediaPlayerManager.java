@@ -30,7 +30,7 @@ public final class MediaPlayerManager implements AudioCommonListener {
     public MediaPlayerManager(CapabilityFactory capabilityFactory) {
         audioPlayer = capabilityFactory.audioPlayer;
         if (audioPlayer != null) {
-            audioPlayer.setAudioCommonListener(this);
+            audioPlayer.setCommonListener(this);
         }
         externalMediaControl = capabilityFactory.externalMediaControl;
         if (externalMediaControl != null) {
@@ -43,7 +43,7 @@ public final class MediaPlayerManager implements AudioCommonListener {
     public void playPrevious() {
         Logger.debug(TAG, "prevMedia");
         if (playbackController != null) {
-            playbackController.perform(PlaybackControllerCapability.PlaybackAction.PREVIOUS, null);
+            playbackController.performAction(PlaybackControllerCapability.PlaybackAction.PREVIOUS, null);
         }
     }
     @Override
@@ -70,13 +70,13 @@ public final class MediaPlayerManager implements AudioCommonListener {
     public void playNext() {
         Logger.debug(TAG, "nextMedia");
         if (playbackController != null) {
-            playbackController.perform(PlaybackControllerCapability.PlaybackAction.NEXT, null);
+            playbackController.performAction(PlaybackControllerCapability.PlaybackAction.NEXT, null);
         }
     }
 
     private void addPlayerListener(IMediaPlayerListener listener) {
         if (audioPlayer != null) {
-            audioPlayer.addPlayerListener(listener);
+            audioPlayer.addListener(listener);
         }
     }
 
@@ -95,7 +95,7 @@ public final class MediaPlayerManager implements AudioCommonListener {
 
     private void removePlayerListener(IMediaPlayerListener listener) {
         if (audioPlayer != null) {
-            audioPlayer.removePlayerListener(listener);
+            audioPlayer.removeListener(listener);
         }
     }
 

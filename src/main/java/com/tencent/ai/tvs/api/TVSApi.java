@@ -232,7 +232,7 @@ public final class TVSApi {
 
   private int sendSemanticRequest(SemanticRequestBody.SemanticMessageBody payload, String appCode, String recognizeAppid, final ResetCallback callback) {
     if (core != null) {
-      return core.semanticManager.reqSemantic(payload, appCode, recognizeAppid, callback);
+      return core.semanticManager.sendSemanticRequest(payload, appCode, recognizeAppid, callback);
     }
     return -1;
   }
@@ -247,7 +247,7 @@ public final class TVSApi {
   public final void requestRecommendWord(String domain, String intent,
       final ResponseCallback callback) {
     if (core != null) {
-      core.semanticManager.reqRecommendWord(domain, intent, callback);
+      core.semanticManager.requestRecommendWords(domain, intent, callback);
     }
   }
 

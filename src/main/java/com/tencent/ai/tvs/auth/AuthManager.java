@@ -146,7 +146,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
         callback = new ResponseCallback() {
 
             @Override
-            public Object parseResponse(okhttp3.c response, int id) throws EOFException {
+            public Object parseResponse(okhttp3.Response response, int id) throws java.io.IOException {
                 // 解析token
                 boolean isSuccess = false;
                 // Holding clientLock here means setClientIdWithType and clear cannot change
@@ -160,10 +160,10 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
                         return response;
                     }
 
-                    int code = response.c;
+                    int code = response.code();
                     if (code == 200) {
-                        String resultStr = response.g.e();
-                        Logger.debug(TAG, logParam + ", " + "tag: " + response.a.e + ", result length : " + resultStr.length());
+                        String resultStr = response.body().string();
+                        Logger.debug(TAG, logParam + ", " + "tag: " + response.request().tag() + ", result length : " + resultStr.length());
                         if (!TextUtils.isEmpty(resultStr)) {
                             AuthResponse aResponse = (AuthResponse) AuthManager.parse(resultStr.getBytes(), AuthResponse.class);
                             if (aResponse != null && !TextUtils.isEmpty(aResponse.access_token)) {
@@ -175,7 +175,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
                                 // refreshes skip it. clearToken resets the flag.
                                 if (!tokenRequested) {
                                     tokenRequested = true;
-                                    notifyListener((String) response.a.e);
+                                    notifyListener((String) response.request().tag());
                                 }
 
                                 authResponse = aResponse;
@@ -197,7 +197,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
                     // failure and are passed on with error type -2.
                     if (!isSuccess) {
                         // 响应的授权信息解析失败时,上报下去
-                        handleRequestFailed(null, (String)response.a.e,-2, "server statusCode : "
+                        handleRequestFailed(null, (String)response.request().tag(),-2, "server statusCode : "
                                 + code);
                     } else {
                         if (tokenRequested) {
@@ -215,7 +215,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
             }
 
             @Override
-            public void onError(okhttp3.i request, TVSNetworkException e, int id) {
+            public void onError(okhttp3.Call request, TVSNetworkException e, int id) {
                 Logger.error(TAG, "onRecognizeError : " + e.getMessage() + ", id : " + id + ", mClientId : " + clientId);
 
                 synchronized (clientLock) {
@@ -225,7 +225,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
 
                     // An empty clientId means the account was cleared, so the error is dropped.
                     // The network report below runs outside the lock in every other case.
-                    handleRequestFailed(request, (String)request.a().e, e.mResultCode, e.getMessage());
+                    handleRequestFailed(request, (String)request.request().tag(), e.mResultCode, e.getMessage());
                 }
                 
                 AuthManager.reportNetworkError(request, e);
@@ -366,7 +366,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
         bAccountObj.accountBaseInfo = accountBaseInfo;
 
         TVSApi.getInstance().sendRequest("tsk_oauth", "account_binding",
-                JsonParser2.Holder.getInstance().toJson(bAccountObj), SdkConfig.getProductId(), SdkConfig.getProductKey(),
+                JsonParser2.toJson(bAccountObj), SdkConfig.getProductId(), SdkConfig.getProductKey(),
                 "operateSkillAccount",new RequestResultListener() {
                     @Override
                     public void onResponse(int taskId, int returnResultCode, String msg, String originMsg, MsgResponseHeader responseHeader, String tvsLog) {
@@ -600,7 +600,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
      *
      * @param request    请求
      */
-    private void handleRequestFailed(okhttp3.i request, final String tag, int errType, String errMsg) {
+    private void handleRequestFailed(okhttp3.Call request, final String tag, int errType, String errMsg) {
         Logger.error(TAG, "doWhenRequestFailed : " + tag + ", " + errType + ","  + errMsg);
         // Before the first successful token there is no retry. The request is flagged and the
         // failure goes to the listener.
@@ -651,10 +651,10 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
      * @param request    请求
      * @param e         报错
      */
-    static void reportNetworkError(okhttp3.i request, TVSNetworkException e) {
+    static void reportNetworkError(okhttp3.Call request, TVSNetworkException e) {
         try {
             String apiName = request.a().f_3;
-            String dialogId = request.a().a("dialog-id");
+            String dialogId = request.request().header("dialog-id");
             String url = request.c();
             // When the request has no url, the two fields of request.a().a are joined with ':' as
             // a fallback.

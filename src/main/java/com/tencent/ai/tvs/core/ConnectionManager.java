@@ -39,8 +39,8 @@ import com.tencent.ai.tvs.util.NetworkStateReceiver;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.c;
-import okhttp3.i;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * 这个类连接管理TVS, 以及负责重连处理
@@ -239,15 +239,15 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
                                                   final ResponseListener listener) {
         return new DefaultResponseCallback() {
             @Override
-            public void logResponse(c response, int id) {
+            public void logResponse(Response response, int id) {
                 super.logResponse(response, id);
-                Logger.info(TAG, "getResponse code: " + response.c + ", tag: " + response.a.e +
+                Logger.info(TAG, "getResponse code: " + response.code() + ", tag: " + response.request().tag() +
                         ", reqId : " + id);
                 // For downChannelListener this onError call carries the status code that decides
                 // between CONNECTED and another retry.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     if (listener != null) {
-                        listener.onError(response.c);
+                        listener.onError(response.code());
                     }
                 }
             }
@@ -259,12 +259,12 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
             }
 
             @Override
-            public c unwrap(c response, int id) {
+            public Response unwrap(Response response, int id) {
                 List<TVSResponse> bodyList = null;
                 // Only a 200 response is parsed; any other code reaches onResponses as a null
                 // list.
-                if (response.c == 200) {
-                    Logger.debug(TAG, "parseNetworkResponse OK, tag: " + response.a.e);
+                if (response.code() == 200) {
+                    Logger.debug(TAG, "parseNetworkResponse OK, tag: " + response.request().tag());
                     // 解析response中的数据到TVSResponse
                     bodyList = parser.parse(response, id);
                 }
@@ -276,7 +276,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
             }
 
             @Override
-            public Object parseResponse(c response, int id) {
+            public Object parseResponse(Response response, int id) {
                 // Parsing happens here; the returned response is what onResponse later receives
                 // and casts.
                 return unwrap(response, id);
@@ -284,20 +284,20 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
 
             @Override
             public void onResponse(Object response, int id) {
-                logResponse((c) response, id);
+                logResponse((Response) response, id);
             }
 
 
             @Override
-            public void onError(i request, TVSNetworkException e, int id) {
+            public void onError(Call request, TVSNetworkException e, int id) {
 
-                Logger.debug(TAG, "error tag: " + (String) request.a().e + ", reqId : " + id, e);
+                Logger.debug(TAG, "error tag: " + (String) request.request().tag() + ", reqId : " + id, e);
                 // The listener is told first; the ping-status log below runs even when there is no
                 // listener.
                 notifyListener(e.mResultCode, e.getMessage());
 
-                String uri = request.a().f_3;
-                String dialogId = request.a().a("dialog-id");
+                String uri = request.request().url().toString();
+                String dialogId = request.request().header("dialog-id");
 
                 String traceId = request.c();
                 // When the request has no trace id, one is built from two fields of its first

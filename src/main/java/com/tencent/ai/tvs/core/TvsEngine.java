@@ -314,7 +314,7 @@ public final class TvsEngine implements ErrorListener {
             @Override
             public void registerCapability(Capability capability) {
                 // A second capability with the same name replaces the first in the map.
-                capabilityMap.put(capability.name,capability);
+                capabilityMap.put(capability.mName,capability);
             }
 
             @Override
@@ -369,7 +369,7 @@ public final class TvsEngine implements ErrorListener {
 
 
     private void registerCapability(Capability capability) {
-        capabilityMap.put(capability.name, capability);
+        capabilityMap.put(capability.mName, capability);
     }
 
     private void handleDirective(Directive directive) {

@@ -38,12 +38,12 @@ import okhttp3.ResponseBody;
     // the three chained calls gets 10000 ms, which is 10 seconds.
     private HttpManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.w = false;
-        builder = builder.b(10000L, TimeUnit.MILLISECONDS).c(10000L, TimeUnit.MILLISECONDS).a(10000L, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder = builder.connectTimeout(10000L, TimeUnit.MILLISECONDS).readTimeout(10000L, TimeUnit.MILLISECONDS).writeTimeout(10000L, TimeUnit.MILLISECONDS);
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
         // The logging interceptor is added before build(), so every call made through client goes
         // through it.
-        builder.e.add(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
         client = builder.build();
         executor = AppExecutors.getInstance();
     }
@@ -58,7 +58,7 @@ import okhttp3.ResponseBody;
      */
     private void notifySuccess(Object response, ResponseCallback callback, int reqId) {
         if (callback == null) return;
-        executor.execute2(new Runnable() {
+        executor.executeOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(response, reqId);
@@ -68,7 +68,7 @@ import okhttp3.ResponseBody;
 
     private void notifyFailure(Call call, TVSNetworkException ex, ResponseCallback callback, int reqId) {
         if (callback == null) return;
-        executor.execute2(new Runnable() {
+        executor.executeOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, ex, reqId);
@@ -174,13 +174,13 @@ import okhttp3.ResponseBody;
      * 取消指定tag的请求
      */
     public void cancel(Object tag) {
-        for (Call call : client.dispatcher.a()) {
-            if (tag.equals(call.request().tag)) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : client.dispatcher.b()) {
-            if (tag.equals(call.request().tag)) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }

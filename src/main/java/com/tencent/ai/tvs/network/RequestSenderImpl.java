@@ -22,7 +22,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.i;
+import okhttp3.Call;
+import okhttp3.RequestBody;
 
 public class RequestSenderImpl implements RequestSender {
     private static RequestSenderImpl instance = null;
@@ -52,7 +53,7 @@ public class RequestSenderImpl implements RequestSender {
         try {
             // The JSON is serialized once and used as both the body and the signed input, so the
             // signature covers exactly what is sent.
-            String requestBodyJson = JsonParser2.Holder.getInstance().toJson(body);
+            String requestBodyJson = JsonParser2.toJson(body);
             Logger.info("request_sender", "reqSemantic reqId: " + reqId + " body json : " + requestBodyJson);
             // The caller's reqId is passed to setTimeout here. The other calls draw one from
             // SequenceGenerator instead.
@@ -78,7 +79,7 @@ public class RequestSenderImpl implements RequestSender {
         }
 
         try {
-            String requestBodyJson = JsonParser2.Holder.getInstance().toJson(body);
+            String requestBodyJson = JsonParser2.toJson(body);
             Logger.info("request_sender", "uniAccess reqId: " + reqId + " body json : " + requestBodyJson);
             PostBuilder builder = (PostBuilder)((PostBuilder)(new PostBuilder()).setTimeout(reqId).setUrl(AuthConfig.getApiUrl() + "uniAccess"))
                     .setHeaders(AuthConfig.getSignedHeaders(requestBodyJson, access_id, accessKey));
@@ -97,7 +98,7 @@ public class RequestSenderImpl implements RequestSender {
         // Token requests skip the access-token check and use JSON headers without Authorization.
         // They are tagged by grant_type.
         int reqId = SequenceGenerator.nextId();
-        final String requestBodyJson = JsonParser2.Holder.getInstance().toJson(request);
+        final String requestBodyJson = JsonParser2.toJson(request);
         Logger.debug("request_sender", "doPostAuthorizationRefreshAsync reqId: " + reqId + " body json : " + requestBodyJson);
         PostBuilder builder = (PostBuilder)(new PostBuilder()).setTimeout(reqId).setUrl(AuthConfig.getTokenUrl());
         builder.setHeaders(AuthConfig.getJsonHeaders());
@@ -109,7 +110,7 @@ public class RequestSenderImpl implements RequestSender {
     @Override
     public int requestAuthorization(AuthRequest request, ResponseCallback callback) {
         int reqId = SequenceGenerator.nextId();
-        final String requestBodyJson = JsonParser2.Holder.getInstance().toJson(request);
+        final String requestBodyJson = JsonParser2.toJson(request);
         Logger.debug("request_sender", "doPostAuthorizationAsync reqId: " + reqId + " body json : " + requestBodyJson);
         PostBuilder builder = (PostBuilder)(new PostBuilder()).setTimeout(reqId).setUrl(AuthConfig.getTokenUrl());
         builder.setHeaders(AuthConfig.getJsonHeaders());
@@ -130,16 +131,16 @@ public class RequestSenderImpl implements RequestSender {
             return -3;
         } else {
             int reqId = SequenceGenerator.nextId();
-            String requestBodyJson = JsonParser2.Holder.getInstance().toJson(request);
+            String requestBodyJson = JsonParser2.toJson(request);
             // Silent events are not logged. Outside debug builds only the event string is logged,
             // not the whole request.
-            if(!request.event.silent) {
+            if(!request.event.consumed) {
                 Logger.info("request_sender", "sendEvent reqId: " + reqId + ", body : " + (SdkConfig.isDebug() ? request : request.getEventString()));
             }
 
             // LinkedHashMap keeps parts in insertion order, metadata first.
             Map parts = new LinkedHashMap();
-            parts.put("metadata", okhttp3.b.a(HttpMediaTypes.JSON_MEDIA_TYPE, requestBodyJson));
+            parts.put("metadata", RequestBody.create(HttpMediaTypes.JSON_MEDIA_TYPE, requestBodyJson));
             Map headers = AuthConfig.getMultipartHeaders();
             // The dialog-id header is added only when given.
             if(!TextUtils.isEmpty(dialog_id)) {
@@ -188,12 +189,12 @@ public class RequestSenderImpl implements RequestSender {
             return -3;
         } else {
             int reqId = SequenceGenerator.nextId();
-            String requestBodyJson = JsonParser2.Holder.getInstance().toJson(request);
+            String requestBodyJson = JsonParser2.toJson(request);
             Logger.debug("time", "开始发语音");
             Logger.info("request_sender", "send Voice Event reqId: " + reqId + ", body : " + (SdkConfig.isDebug() ? request : request.getEventString()));
             // LinkedHashMap keeps metadata ahead of audio in part order.
             Map parts = new LinkedHashMap();
-            parts.put("metadata", okhttp3.b.a(HttpMediaTypes.JSON_MEDIA_TYPE, requestBodyJson));
+            parts.put("metadata", RequestBody.create(HttpMediaTypes.JSON_MEDIA_TYPE, requestBodyJson));
             parts.put("audio", sinkBody);
             Map headers = AuthConfig.getMultipartHeaders();
             // Unlike postEventString, dialog-id is always put here, even when null or empty.
@@ -214,25 +215,25 @@ public class RequestSenderImpl implements RequestSender {
 
     @Override
     public void cancel(Object tag) {
-        // Scans both call collections of the client and calls b() on each call whose tag equals
+        // Scans both call collections of the client and cancels each call whose tag equals
         // the given one. Tag must not be null, since tag.equals is called first.
         HttpManager manager = this.client;
-        Iterator iterator = manager.okHttpClient.c.a().iterator();
+        Iterator iterator = manager.client.dispatcher().queuedCalls().iterator();
 
-        i call;
+        Call call;
         while(iterator.hasNext()) {
-            call = (i)iterator.next();
-            if(tag.equals(call.a().e)) {
-                call.b();
+            call = (Call)iterator.next();
+            if(tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 
-        iterator = manager.okHttpClient.c.b().iterator();
+        iterator = manager.client.dispatcher().runningCalls().iterator();
 
         while(iterator.hasNext()) {
-            call = (i)iterator.next();
-            if(tag.equals(call.a().e)) {
-                call.b();
+            call = (Call)iterator.next();
+            if(tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 

@@ -19,16 +19,15 @@ import com.tencent.ai.tvs.semantic.message.SemanticResponseBody;
 import com.tencent.ai.tvs.semantic.message.UniAccessRequestBody;
 import com.tencent.ai.tvs.semantic.message.UniAccessResponseBody;
 import com.tencent.ai.tvs.tvsinterface.ResetCallback;
-import com.tencent.ai.tvs.tvsinterface.UniAccessResultCallback;
 import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
 import com.tencent.ai.tvs.util.SdkConfig;
 import com.tencent.ai.tvs.util.SequenceGenerator;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import okhttp3.c;
-import okhttp3.i;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Sends semantic and uniAccess requests through the engine and reports uniAccess results on the
@@ -104,7 +103,7 @@ public final class SemanticManager extends ResponseParser
     }
 
     public final int sendUniAccessRequest(String domain, String intent, String jsonBlobInfo, String productId,
-                                          String productKey, String suffix, UniAccessResultCallback responseCallback)
+                                          String productKey, String suffix, com.tencent.ai.tvs.tvsinterface.ResponseCallback responseCallback)
     {
         int reqId = SequenceGenerator.nextId();
         if (TextUtils.isEmpty(AuthConfig.getAccessToken()))
@@ -174,7 +173,7 @@ public final class SemanticManager extends ResponseParser
      */
     public final void notifyUniAccessResult(final int requestId, final int code, final String message,
                                             final String tag, final MsgResponseHeader header, final String jsonBlobInfo,
-                                            final UniAccessResultCallback callback)
+                                            final com.tencent.ai.tvs.tvsinterface.ResponseCallback callback)
     {
         mainHandler.post(new Runnable()
         {
@@ -190,7 +189,7 @@ public final class SemanticManager extends ResponseParser
     }
 
 
-    public final void requestRecommendWords(String domain, String intent, UniAccessResultCallback callback)
+    public final void requestRecommendWords(String domain, String intent, com.tencent.ai.tvs.tvsinterface.ResponseCallback callback)
     {
         Logger.info(SemanticManager.class.getSimpleName(), (new StringBuilder("reqRecommendWord ")).append(domain).append("-").append(intent).toString());
         RecommendWord word = new RecommendWord();
@@ -198,9 +197,9 @@ public final class SemanticManager extends ResponseParser
         word.intent = intent;
 
         // Called before JsonParser2.gson is read below; its return value is unused.
-        JsonParser2.Holder.getInstance();
+        JsonParser2.getInstance();
         // "reqRecommendWord" is the suffix passed to the engine and on to the callback.
-        sendUniAccessRequest("smarthintserver_gethint", "get", JsonParser2.gson.b(word), SdkConfig.getProductId(),
+        sendUniAccessRequest("smarthintserver_gethint", "get", JsonParser2.gson.toJson(word), SdkConfig.getProductId(),
                 SdkConfig.getProductKey(), "reqRecommendWord", callback);
     }
 
@@ -209,15 +208,15 @@ public final class SemanticManager extends ResponseParser
      */
     public final class UniAccessCallback extends ResponseCallback
     {
-        UniAccessResultCallback callback;
+        com.tencent.ai.tvs.tvsinterface.ResponseCallback callback;
 
-        public UniAccessCallback(UniAccessResultCallback callback)
+        public UniAccessCallback(com.tencent.ai.tvs.tvsinterface.ResponseCallback callback)
         {
             this.callback = callback;
         }
 
         @Override
-        public final Object parseResponse(c pResponse, int requestId) throws EOFException
+        public final Object parseResponse(Response pResponse, int requestId) throws IOException
         {
             int httpCode;
             boolean success = false;
@@ -226,15 +225,15 @@ public final class SemanticManager extends ResponseParser
             String tag;
             String rawResult;
 
-            httpCode = pResponse.c;
+            httpCode = pResponse.code();
             // A null tag skips parsing and strips to "".
-            tag = (String)pResponse.a.e;
+            tag = (String)pResponse.request().tag();
 
             Logger.debug(SemanticManager.class.getSimpleName(), "parseNetworkResponse: " + requestId + ", " + tag);
 
             if (httpCode == 200)
             {
-                rawResult = (pResponse.g).e();
+                rawResult = pResponse.body().string();
                 Logger.debug(SemanticManager.class.getSimpleName(), (new StringBuilder("UniAccessResCallback onResponse OK result : ")).append(rawResult).toString());
 
                 // The body is parsed only for HTTP 200 with a non-empty body and a tag starting
@@ -282,14 +281,14 @@ public final class SemanticManager extends ResponseParser
         }
 
         @Override
-        public final void onError(i call, TVSNetworkException exception, int requestId)
+        public final void onError(Call call, TVSNetworkException exception, int requestId)
         {
             String errMsg = "UniAccessResCallback onRecognizeError : " + exception.getMessage() + ", id : " + requestId;
             Logger.error(SemanticManager.class.getSimpleName(), errMsg);
 
             // The tag comes from the call's request, so errors still report the stripped suffix.
             // The code comes from the exception's result code.
-            String tag = (String)call.a().e;
+            String tag = (String)call.request().tag();
             notifyUniAccessResult(requestId, exception.getResultCode(), errMsg, stripUniAccessPrefix(tag), null, null, callback);
         }
     }
@@ -308,18 +307,18 @@ public final class SemanticManager extends ResponseParser
         }
 
         @Override
-        public final Object parseResponse(c pResponse, int requestId) throws EOFException
+        public final Object parseResponse(Response pResponse, int requestId) throws IOException
         {
             int httpCode;
             String rawResponse;
             Object responseObject;
             boolean success;
             success = false;
-            httpCode = pResponse.c;
+            httpCode = pResponse.code();
             Logger.debug(SemanticManager.class.getSimpleName(), (new StringBuilder("parseNetworkResponse : ")).append(requestId).toString());
             if (httpCode == 200)
             {
-                rawResponse = (pResponse.g).e();
+                rawResponse = pResponse.body().string();
 
                 Logger.debug(SemanticManager.class.getSimpleName(), (new StringBuilder("SemanticResCallback onResponse OK result : ")).append(rawResponse).toString());
                 if (!TextUtils.isEmpty(rawResponse))
@@ -349,7 +348,7 @@ public final class SemanticManager extends ResponseParser
         }
 
         @Override
-        public final void onError(i call, TVSNetworkException exception, int requestId)
+        public final void onError(Call call, TVSNetworkException exception, int requestId)
         {
             String rawInfo = "SemanticResCallback onRecognizeError : " + exception.getMessage() + ", id : " + requestId;
             Logger.error(SemanticManager.class.getSimpleName(), rawInfo);

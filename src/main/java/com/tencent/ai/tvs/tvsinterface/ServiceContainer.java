@@ -11,7 +11,7 @@ public interface ServiceContainer {
      *
      * @return configs
      */
-    TvsConfig getConfig();
+    CapabilityConfig getConfig();
 
     /**
      * Returns a player which will be used to play music.

@@ -12,7 +12,7 @@ import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
 import com.tencent.ai.tvs.util.SdkConfig;
 import com.tencent.ai.tvs.vdpsvoiceinput.VoiceInput;
-import com.tencent.ai.tvs.vdpsvoiceinput.impl.VoiceInputProvider;
+import com.tencent.ai.tvs.vdpsvoiceinput.impl.VoiceInputProxy;
 import com.tencent.ai.tvs.voiceprint.message.RecoUserInfo;
 import com.tencent.ai.tvs.voiceprint.message.SpeakerInfo;
 import com.tencent.ai.tvs.voiceprint.message.SpkEnrollRsp;
@@ -42,7 +42,7 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
     
     public VoicePrintManager(SemanticManager paramSemanticManager) {
         semanticClient = paramSemanticManager;
-        voiceInput = VoiceInputProvider.getInstance();
+        voiceInput = VoiceInputProxy.getInstance();
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
             vpReq.speaker.sysSpkId = userInfo.sSysSpkId;
         }
         vpReq.skipVerify = false;
-        JsonParser2.Holder.init();
-        reqId = semanticClient.sendUniAccessRequest("__access__", "enrollSpk", JsonParser2.instance.toJson(vpReq), 
+        JsonParser2.getInstance();
+        reqId = semanticClient.sendUniAccessRequest("__access__", "enrollSpk", JsonParser2.toJson(vpReq), 
         		SdkConfig.getProductId(), SdkConfig.getProductKey(), "voiceprint_enroll", new SpkEnrollCallback());;
         
     }

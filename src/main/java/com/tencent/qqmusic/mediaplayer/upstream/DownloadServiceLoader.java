@@ -476,7 +476,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                     // download then reads from the proxy instead of the original links.
                     request.uris.clear();
                     request.uris.add(Uri.parse(url));
-                    p2pTaskListener.onFinish2();
+                    p2pTaskListener.onFinish();
                     Bundle bundle = new Bundle();
                     bundle.putInt("KEY_PLAY_ID", p2pTaskId);
                     bundle.putString("KEY_LOCAL_PROXY_URL", url);

@@ -369,7 +369,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             return
         }
         val caller = NoopLoginStartCaller("autoLoginToStrong")
-        val loginCaller = NoopAutoLoginCallbackCaller(caller.traceId())
+        val loginCaller = NoopAutoLoginCallbackCaller(caller.traceId)
         if (openIdInfoValue == null) {
             MLog.info(TAG, "[autoLoginToStrong] openIdInfo is null.")
             accessTokenRefreshing.set(false)
@@ -575,7 +575,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         QLog.debug(
             TAG, "musicIdLogin(), accType: $accType, musicId: $musicId"
         )
-        val caller = NoopLoginStartCaller("musicIdLogin").traceId()
+        val caller = NoopLoginStartCaller("musicIdLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         val openIdInfo = OpenIdInfo(
             0L,
@@ -612,7 +612,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         phoneNumber: String,
         callback: (Int, String?, PhoneLoginInfo?) -> Unit
     ) {
-        val caller = NoopLoginStartCaller("sendPhoneVerificationCode").traceId()
+        val caller = NoopLoginStartCaller("sendPhoneVerificationCode").traceId
         val loginCaller = NoopSendPhoneVerifyCodeCallbackCaller(callback, caller)
         // A logged-in account is logged out before a verification code is requested for a phone
         // number.
@@ -642,7 +642,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun qqMusicLogin(activity: Activity, callback: (Boolean, String?) -> Unit) {
-        val caller = NoopLoginStartCaller("qqMusicLogin").traceId()
+        val caller = NoopLoginStartCaller("qqMusicLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         if (!checkNewAgreement()) {
             return
@@ -652,14 +652,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun qrCodeLogin(activity: Activity?, callback: (Boolean, String?) -> Unit) {
-        val caller = NoopLoginStartCaller("qrCodeLogin").traceId()
+        val caller = NoopLoginStartCaller("qrCodeLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         LoginHelper.setLoginCallback(loginCaller, activity)
     }
 
     override fun qqLoginWeb(activity: Activity, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qqLoginWeb")
-        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId())
+        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         if (!isQQInstalled()) {
             loginCaller.onResult(false, "请先安装QQ客户端")
             return
@@ -676,7 +676,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 } else {
                     LoginHelper.startQQWebLogin(activity, webUrl)
                 }
-            }, caller.traceId())
+            }, caller.traceId)
         )
     }
 
@@ -763,7 +763,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             return
         }
 
-        val caller = NoopLoginStartCaller("openIdLogin").traceId()
+        val caller = NoopLoginStartCaller("openIdLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         val openIdInfo = OpenIdInfo(
             0L,
@@ -797,7 +797,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         partnerCode: String, partnerBiz: String, openId: String, loginToken: String, callback: (Boolean, String?) -> Unit
     ) {
         val caller = NoopLoginStartCaller("qqMusicTokenLogin")
-        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId())
+        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         LoginHelper.setLoginCallback(loginCaller, null)
 
         QLog.info(
@@ -809,7 +809,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
 
     override fun deviceTokenLogin(deviceLoginToken: String, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("deviceTokenLogin")
-        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId())
+        val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         LoginHelper.setLoginCallback(loginCaller, null)
 
         QLog.info(TAG, "[deviceTokenLogin] called.")
@@ -817,7 +817,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun wxLogin(activity: Activity, wxAppId: String, callback: (Boolean, String?) -> Unit) {
-        val caller = NoopLoginStartCaller("wxLogin").traceId()
+        val caller = NoopLoginStartCaller("wxLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         if (!isWXInstalled()) {
             loginCaller.onResult(false, "请先安装微信客户端")

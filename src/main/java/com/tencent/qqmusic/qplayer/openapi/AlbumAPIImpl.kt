@@ -13,6 +13,18 @@ import com.tencent.qqmusic.qplayer.openapi.internal.FavoriteReport
 import com.tencent.qqmusic.qplayer.openapi.internal.FavoriteResult
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.fetchAlbumDetail as fetchAlbumDetailBody
+import com.tencent.qqmusic.qplayer.openapi.fetchNewAlbum as fetchNewAlbumBlock
+import com.tencent.qqmusic.qplayer.openapi.fetchAlbumOfSinger as fetchAlbumOfSingerBlock
+import com.tencent.qqmusic.qplayer.openapi.fetchCollectedAlbumPage as fetchCollectedAlbumBlock
+import com.tencent.qqmusic.qplayer.openapi.fetchNewAlbumsByArea as fetchNewAlbumsByAreaBlock
+import com.tencent.qqmusic.qplayer.openapi.fetchBuyRecord as fetchBuyRecordBlock1
+import com.tencent.qqmusic.qplayer.openapi.fetchBuyRecordPage as fetchBuyRecordBlock2
+import com.tencent.qqmusic.qplayer.openapi.AlbumOfSingerFailureHandler as fetchAlbumOfSingerHandler
+import com.tencent.qqmusic.qplayer.openapi.FetchCollectedAlbumErrorHandler as fetchCollectedAlbumHandler
+import com.tencent.qqmusic.qplayer.openapi.FetchNewAlbumsByAreaErrorHandler as fetchNewAlbumsByAreaHandler
+import com.tencent.qqmusic.qplayer.openapi.FetchBuyRecordErrorHandler as fetchBuyRecordHandler1
+import com.tencent.qqmusic.qplayer.openapi.FetchBuyRecordErrorHandler2 as fetchBuyRecordHandler2
+import com.tencent.qqmusic.qplayer.openapi.FetchSongOfAlbumErrorHandler as fetchSongOfAlbumHandler
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetAlbumDetailApiReq
 import com.tencent.qqmusic.qplayer.openapi.network.album.GetSongOfAlbumApiResp
 import com.tencent.qqmusic.qplayer.openapi.network.album.OperAlbumApiReq
@@ -61,7 +73,7 @@ class AlbumAPIImpl : IAlbumAPI {
                         this.totalCount = oriRes.totalNum
                     }
                 } else {
-                    OpenApiResponse.createSuccess("Json数据解析失败")
+                    OpenApiResponse.create(0, 0, "Json数据解析失败")
                 }
             } else {
                 NetworkClient.createFromServerResp(oriRes)
@@ -108,7 +120,7 @@ class AlbumAPIImpl : IAlbumAPI {
         callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) {
         // Unlike the other fetches, no error handler is passed here.
-        NetworkClient.launchOnBg(fetchNewAlbumBlock(pageSize, pageNum, type, year, callback))
+        NetworkClient.launchOnBg({ fetchNewAlbumBlock(pageSize, pageNum, type, year, callback) })
     }
 
     override fun fetchAlbumOfSinger(
@@ -120,7 +132,7 @@ class AlbumAPIImpl : IAlbumAPI {
         callback: ((OpenApiResponse<List<Album>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg(
-            fetchAlbumOfSingerBlock(num, singerId, singerMid, page, order, callback),
+            { fetchAlbumOfSingerBlock(num, singerId, singerMid, page, order, callback) },
             fetchAlbumOfSingerHandler(callback)
         )
     }
@@ -136,7 +148,7 @@ class AlbumAPIImpl : IAlbumAPI {
             if (albumIdList.size > 30) {
                 NetworkClient.onReturn(
                     callback,
-                    OpenApiResponse.createSuccess("该接口一次最多只支持请求30个专辑")
+                    OpenApiResponse.create(0, 0, "该接口一次最多只支持请求30个专辑")
                 )
                 return@launchOnBg
             }
@@ -184,11 +196,11 @@ class AlbumAPIImpl : IAlbumAPI {
     }
 
     override fun fetchCollectedAlbum(page: Int, num: Int, type: Int, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
-        NetworkClient.launchOnBg(fetchCollectedAlbumBlock(page, num, type, callback), fetchCollectedAlbumHandler(callback))
+        NetworkClient.launchOnBg({ fetchCollectedAlbumBlock(page, num, type, callback) }, fetchCollectedAlbumHandler(callback))
     }
 
     override fun fetchNewAlbumsByArea(callback: ((OpenApiResponse<List<AreaInfo>>) -> Unit)?) {
-        NetworkClient.launchOnBg(fetchNewAlbumsByAreaBlock(callback), fetchNewAlbumsByAreaHandler(callback))
+        NetworkClient.launchOnBg({ fetchNewAlbumsByAreaBlock(callback) }, fetchNewAlbumsByAreaHandler(callback))
     }
 
     override fun fetchBuyRecord(type: Int, page: Int, callback: ((OpenApiResponse<BuyResult>) -> Unit)?) {
@@ -196,12 +208,12 @@ class AlbumAPIImpl : IAlbumAPI {
         // never invoked.
         when (type) {
             1 -> NetworkClient.launchOnBg(
-                fetchBuyRecordBlock1(page, type, callback), fetchBuyRecordHandler1(
+                { fetchBuyRecordBlock1(page, type, callback) }, fetchBuyRecordHandler1(
                     callback
                 )
             )
             2 -> NetworkClient.launchOnBg(
-                fetchBuyRecordBlock2(page, type, callback), fetchBuyRecordHandler2(
+                { fetchBuyRecordBlock2(page, type, callback) }, fetchBuyRecordHandler2(
                     callback
                 )
             )

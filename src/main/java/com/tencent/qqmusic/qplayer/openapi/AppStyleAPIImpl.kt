@@ -41,7 +41,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
             // 2. An accepted request whose per-style code is missing or different falls through to
             // the error path below.
             if (resp.isSuccess) {
-                val freeExpiredInfo = Utils.getOrDefault(resp.freeResult, styleId, null)
+                val freeExpiredInfo = resp.freeResult[styleId]
                 if(isValidType(freeExpiredInfo?.code)){
                     NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
                     return@launchOnBg
@@ -59,7 +59,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
             NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
         }
     }
-    override fun openFreeLimitedTimeByStyle(
+    override fun openFreeLimitedTimeByStyleId(
         styleId: String,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) {
@@ -70,7 +70,7 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .build()
             val resp = NetworkClient.fetchResponse<StartDurationFreeRsp>(request, "openFreeLimitedTimeByPlayStyle", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
             if (resp.isSuccess) {
-                val freeExpiredInfo = Utils.getOrDefault(resp.freeResult, styleId, null)
+                val freeExpiredInfo = resp.freeResult[styleId]
                 if(isValidType(freeExpiredInfo?.code)){
                     NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
                     return@launchOnBg
@@ -96,10 +96,10 @@ class AppStyleAPIImpl : IAppStyleAPI {
                 .setKV("type", type)
                 .build()
             val resp = NetworkClient.fetchResponse<GetAppStyleApiResp>(request, "fetchPlayerStyleList", UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag))
-            val openInfo: OpenApiResponse<AppStyleData?> = if (resp.isSuccess) {
+            val openInfo: OpenApiResponse<AppStyleData> = if (resp.isSuccess) {
                 // An empty list still counts as success, with null data, so callers must handle a
                 // missing style.
-                OpenApiResponse.createSuccess(resp.playStyleList.getOrNull(0))
+                OpenApiResponse.createSuccess(resp.playStyleList.getOrNull(0)) as OpenApiResponse<AppStyleData>
             } else {
                 NetworkClient.createFromServerResp(resp)
             }

@@ -5,7 +5,7 @@ import com.tencent.qqmusic.openapisdk.core.openapi.BaseAPI
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 import java.util.concurrent.CountDownLatch
 
-class BaseAPIImpl : BaseAPI {
+open class BaseAPIImpl : BaseAPI {
 
     override fun <dataType> blockingGet(block: (BaseAPI, (OpenApiResponse<dataType>) -> Unit) -> Unit): OpenApiResponse<dataType> {
         // Waiting on the main thread would block the UI, so such calls are rejected.

@@ -27,7 +27,7 @@ suspend internal fun fetchAlbumOfSinger(
     singerMid: String?,
     page: Int,
     sortType: Int,
-    callback: (OpenApiResponse<List<Album>>) -> Unit
+    callback: ((OpenApiResponse<List<Album>>) -> Unit)?
 ) {
     // The page size is capped at 50: a count of 80 requests 50, and a count of 20 requests 20.
     // Zero or negative counts pass through unchanged.

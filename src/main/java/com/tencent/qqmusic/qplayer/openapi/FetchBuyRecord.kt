@@ -23,7 +23,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 suspend internal fun fetchBuyRecord(
     page: Int,
     tag: Int,
-    callback: (OpenApiResponse<BuyResult>) -> Unit
+    callback: ((OpenApiResponse<BuyResult>) -> Unit)?
 ) {
     // 接口的页码从 1 开始
     val reqPage = page + 1

@@ -8,7 +8,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * Turns any throwable into an error response and delivers it to the callback through onReturn.
  */
 internal class FetchBuyRecordErrorHandler(
-    private val callback: (OpenApiResponse<BuyResult>) -> Unit
+    private val callback: ((OpenApiResponse<BuyResult>) -> Unit)?
 ) : Function1<Throwable, Unit> {
 
     override fun invoke(it: Throwable) {

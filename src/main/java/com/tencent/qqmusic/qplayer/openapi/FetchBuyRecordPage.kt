@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun fetchBuyRecordPage(
     page: Int,
     tag: Int,
-    callback: (OpenApiResponse<BuyResult>) -> Unit
+    callback: ((OpenApiResponse<BuyResult>) -> Unit)?
 ) {
     // The request is sent page + 1, but the result below reports the caller's page, so page 0
     // sends 1.

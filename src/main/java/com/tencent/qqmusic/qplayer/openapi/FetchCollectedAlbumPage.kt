@@ -23,7 +23,7 @@ internal suspend fun fetchCollectedAlbumPage(
     start: Int,
     size: Int,
     type: Int,
-    callback: (OpenApiResponse<List<Album>>) -> Unit
+    callback: ((OpenApiResponse<List<Album>>) -> Unit)?
 ) {
     // start and size go to the request unchanged, unlike the page + 1 shift in the buy-record
     // fetch.

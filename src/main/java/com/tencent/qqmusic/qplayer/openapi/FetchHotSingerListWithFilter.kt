@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
  * instead of escaping.
  */
 internal suspend fun fetchHotSingerListWithFilter(
-    area: Int, sex: Int, genre: Int, index: String, bigResponse: Int, callback:(OpenApiResponse<List<Singer>>)->Unit
+    area: Int, sex: Int, genre: Int, index: String, bigResponse: Int, callback:((OpenApiResponse<List<Singer>>)->Unit)?
 ){
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, index, bigResponse)
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)

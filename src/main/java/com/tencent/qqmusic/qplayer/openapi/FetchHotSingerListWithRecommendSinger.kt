@@ -21,7 +21,7 @@ internal suspend fun fetchHotSingerListWithRecommendSinger(
     sex: Int,
     genre: Int,
     bigResponse: Int,
-    callback:(OpenApiResponse<HotSingerWithRecommend>)->Unit
+    callback:((OpenApiResponse<HotSingerWithRecommend>)->Unit)?
 ) {
     // index is fixed to "hot", while the other filters pass through unchanged.
     val req: BaseEdgeRequest = GetHotSingerListApiReq(area, sex, genre, "hot", bigResponse)

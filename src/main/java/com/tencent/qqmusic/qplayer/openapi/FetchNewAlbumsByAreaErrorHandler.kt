@@ -8,7 +8,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * Turns any Throwable into an error response and passes it to the callback.
  */
 class FetchNewAlbumsByAreaErrorHandler(
-    private val callback: ((OpenApiResponse<List<AreaInfo>>) -> Unit)
+    private val callback: ((OpenApiResponse<List<AreaInfo>>) -> Unit)?
 ) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(t))

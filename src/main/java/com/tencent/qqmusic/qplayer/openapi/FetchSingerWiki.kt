@@ -18,7 +18,7 @@ import com.tencent.qqmusic.qplayer.openapi.utils.XmlParser
 suspend fun fetchSingerWiki(
     singerId: Int?,
     singerMid: String?,
-    callback: (OpenApiResponse<SingerWiki>) -> Unit
+    callback: ((OpenApiResponse<SingerWiki>) -> Unit)?
 ) {
     // A null id becomes 0 and a null mid an empty string, so either one alone can name the singer.
     // Only one song is asked for, since only the wiki text is used.

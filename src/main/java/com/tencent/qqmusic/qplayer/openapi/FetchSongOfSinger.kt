@@ -24,7 +24,7 @@ suspend fun fetchSongOfSinger(
     page: Int,
     count: Int,
     sortType: Int,
-    callback: (OpenApiResponse<List<SongInfo>>) -> Unit
+    callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
 ) {
     // A null id or mid falls back to 0 or an empty string, as in the singer wiki request.
     val req = GetSingerSongsApiReq(

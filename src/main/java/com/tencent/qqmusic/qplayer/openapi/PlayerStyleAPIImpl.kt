@@ -159,7 +159,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
      * @param styleId String
      * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<Boolean>, Unit>
      */
-    override fun openFreeLimitedTimeByStyleId2(
+    override fun openFreeLimitedTimeByPlayStyle(
         styleId: String,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
     ) {
@@ -303,13 +303,13 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
      * @param type Int
      * @param pageIndex Int
      * @param pageSize Int
-     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData?>?>, Unit>
+     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData>>, Unit>
      */
     fun fetchPlayerInfoList(
         type: Int,
         pageIndex: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData?>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?
     ) {
         NetworkClient.launchOnBg({
             val reqParams = BaseOPIPostRequestBuilder()
@@ -373,12 +373,12 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
      * 查询播放器样式列表
      * @param pageIndex Int
      * @param pageSize Int
-     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData?>?>, Unit>
+     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData>>, Unit>
      */
     override fun fetchPlayerImmersiveLyricList(
         pageIndex: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData?>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?
     ) {
         // Paged lyric styles use defaultType, independent of currentType.
         fetchPlayerInfoList(defaultType, pageIndex, pageSize, callback)
@@ -442,7 +442,7 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
             // checkCode. For example, ret succeeds but freeResult[bizId].code is 3: this goes to
             // the failure branch.
             val response = if (resp.isSuccess &&
-                checkCode(Utils.getOrDefault(resp.freeResult, bizId, null)?.code)) {
+                checkCode(resp.freeResult[bizId]?.code)) {
                 OpenApiResponse.createSuccess(true)
             } else {
                 // The per-id msg, when present, replaces the envelope errorMsg before conversion,
@@ -546,12 +546,12 @@ class PlayerStyleAPIImpl: IPlayerStyleAPI {
      * 查询播放器样式列表
      * @param pageIndex Int
      * @param pageSize Int
-     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData?>?>, Unit>
+     * @param callback Function1<[@kotlin.ParameterName] OpenApiResponse<List<PlayerStyleData>>, Unit>
      */
     override fun fetchPlayerStyleList(
         pageIndex: Int,
         pageSize: Int,
-        callback: ((OpenApiResponse<List<PlayerStyleData?>?>) -> Unit)?
+        callback: ((OpenApiResponse<List<PlayerStyleData>>) -> Unit)?
     ) {
         // Uses currentType at call time. Changing it between pages mixes types within one paging
         // sequence.

@@ -64,7 +64,7 @@ class RankAPIImpl : IRankAPI {
         })
     }
 
-    override fun fetchJustListenRank(callback: (OpenApiResponse<List<Rank>>) -> Unit) {
+    override fun fetchRankList(callback: (OpenApiResponse<List<Rank>>) -> Unit) {
         NetworkClient.launchOnBg({
             val getJustListenRankResp =
                 NetworkClient.fetchResponse<GetJustListenRankResp>(GetJustListenRankReq(), "fetchJustListenRank", enableCache = false)
@@ -138,7 +138,7 @@ class RankAPIImpl : IRankAPI {
         })
     }
 
-    override fun fetchFreeSongInfoList(
+    override fun fetchSongDetails(
         songList: List<SongInfo>,
         callback: (OpenApiResponse<List<SongInfo>>) -> Unit
     ) {
@@ -164,7 +164,7 @@ class RankAPIImpl : IRankAPI {
                 // A null songList skips replaceTempUrls and is returned as a success with null
                 // data.
                 val songList = getFreeSongListApiResp.songList?.convertTempUrls()
-                OpenApiResponse.createSuccess(songList)
+                OpenApiResponse.createSuccess(songList) as OpenApiResponse<List<SongInfo>>
             } else {
                 NetworkClient.createFromServerResp(getFreeSongListApiResp)
             }
@@ -182,8 +182,7 @@ class RankAPIImpl : IRankAPI {
             val getAllTopListApiResp =
                 NetworkClient.fetchResponse<GetAllTopListApiResp>(GetAllTopListApiReq(),
                     "fetchRankDetailByCategory",
-                    true,
-                    0
+                    enableCache = true
                 )
             val resp = if (getAllTopListApiResp.isSuccess) {
                 // The list is read as a pair: index 0 is the group id and index 1 is the top id
@@ -228,10 +227,9 @@ class RankAPIImpl : IRankAPI {
             // This is the same request as fetchRankDetailByCategory, but read into a response
             // shaped as categories.
             val categoryOfRank =
-                NetworkClient.doGetJson<GetAllTopListApiReq, GetAllTopListApiCategoryResp>(GetAllTopListApiReq(),
+                NetworkClient.fetchResponse<GetAllTopListApiCategoryResp>(GetAllTopListApiReq(),
                     "fetchCategoryOfRank",
-                    true,
-                    0)
+                    enableCache = true)
             val resp = if (categoryOfRank.isSuccess) {
                 OpenApiResponse.createSuccess(categoryOfRank.groupList)
             } else {
@@ -247,7 +245,7 @@ class RankAPIImpl : IRankAPI {
         NetworkClient.launchOnBg({
             // This is the same request again, fetched as text and read into the rank-group
             // response.
-            val getTopListApiResp = NetworkClient.doGetText<GetAllTopListApiReq, GetTopListApiResp>(
+            val getTopListApiResp = NetworkClient.fetchResponse<GetTopListApiResp>(
                 GetAllTopListApiReq(), "fetchAllRankGroup", enableCache = false)
             val resp = if (getTopListApiResp.isSuccess) {
                 OpenApiResponse.createSuccess(getTopListApiResp.groupList)

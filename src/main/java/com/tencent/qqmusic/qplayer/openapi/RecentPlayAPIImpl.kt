@@ -26,11 +26,11 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
 
                     OpenApiResponse.createSuccess<OtherPlatListeningList>(
                         OtherPlatListeningList(
-                            fromPlatform = platFrom,
-                            updateTimestamp = resp.updateTimestampSec,
+                            plat = platFrom,
+                            updateTimestampSec = resp.updateTimestampSec,
                             listeningSong = resp.playList?.find { it.songId == resp.listeningSongID },
-                            text = resp.text,
-                            listenList = resp.playList,
+                            suggestShowText = resp.text,
+                            playList = resp.playList,
                             keepSec = resp.keepSec
                         )
                     )
@@ -88,7 +88,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         )
     }
 
-    override fun reportRecentPlay(songId: Long, type: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+    override fun reportRecentPlaySongId(songId: Long, type: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
             },
@@ -99,7 +99,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     }
 
     // 删除最近播放
-    override fun deleteRecentPlay(
+    override fun reportRecentPlayBatch(
         type: Int,
         ids: List<String>,
         callback: ((OpenApiResponse<Boolean>) -> Unit)?
@@ -107,7 +107,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
         NetworkClient.launchOnBg(
             {
                 val finalStrId = ids.joinToString(",");
-                val req = OperRecentPlayAPI(topId = finalStrId, opertaType = type)
+                val req = OperRecentPlayAPI(ids = finalStrId, type = type)
                 val resp = NetworkClient.fetchResponse<OperRecentPlayAPIResp>(req, "deleteRecentPlay")
                 val response: OpenApiResponse<Boolean> = if (resp.isSuccess) {
                     OpenApiResponse.createSuccess(true)

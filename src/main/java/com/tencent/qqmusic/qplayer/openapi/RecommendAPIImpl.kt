@@ -78,7 +78,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<SongInfo>>(it))
             }
         )
@@ -105,7 +105,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<SongInfo>>(it))
             }
         )
@@ -129,7 +129,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Banner>>(it))
             }
         )
@@ -189,7 +189,7 @@ class RecommendAPIImpl : IRecommendAPI {
                     NetworkClient.onReturn(callback, result)
                 }
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<SongInfo>>(it))
             }
         )
@@ -212,7 +212,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Album>>(it))
             }
         )
@@ -238,7 +238,7 @@ class RecommendAPIImpl : IRecommendAPI {
         NetworkClient.launchOnBg(
             block = {
                 val request = GetHomepageRecommendApi(
-                    DeviceInfoManager.deviceUniqueTail.ifEmpty { DeviceInfoManager.uuid2 },
+                    DeviceInfoManager.getDeviceUniqueTail().ifEmpty { DeviceInfoManager.uuid },
                     types.joinToString(","),
                     if (legalTypes.contains(200L)) 1 else null
                 )
@@ -262,7 +262,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<HomepageRecommendation>(it))
             }
         )
@@ -288,7 +288,7 @@ class RecommendAPIImpl : IRecommendAPI {
         NetworkClient.launchOnBg(
             block = {
                 val request = GetHomepageRecommendApi(
-                    DeviceInfoManager.deviceUniqueTail.ifEmpty { DeviceInfoManager.uuid2 },
+                    DeviceInfoManager.getDeviceUniqueTail().ifEmpty { DeviceInfoManager.uuid },
                     types.joinToString(",")
                 )
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
@@ -310,7 +310,7 @@ class RecommendAPIImpl : IRecommendAPI {
                 }
                 NetworkClient.onReturn(callback, result)
             },
-            errorBlock  = {
+            error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<HomepageRecommendation>(it))
             }
         )

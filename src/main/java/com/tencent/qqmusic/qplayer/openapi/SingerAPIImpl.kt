@@ -11,6 +11,10 @@ import com.tencent.qqmusic.openapisdk.model.response.HotSingerWithRecommend
 import com.tencent.qqmusic.openapisdk.model.response.OftenSingerWithAlbum
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.fetchOftenSingerList as fetchOftenSingerListBody
+import com.tencent.qqmusic.qplayer.openapi.fetchHotSingerListWithFilter as fetchHotSingerListWithFilterBody
+import com.tencent.qqmusic.qplayer.openapi.fetchHotSingerListWithRecommendSinger as fetchHotSingerListWithRecommendSingerBody
+import com.tencent.qqmusic.qplayer.openapi.fetchSingerWiki as fetchSingerWikiBody
+import com.tencent.qqmusic.qplayer.openapi.fetchSongOfSinger as fetchSongOfSingerBody
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListReq
 import com.tencent.qqmusic.qplayer.openapi.network.singer.GetOrderSingerListResp
 import com.tencent.qqmusic.qplayer.openapi.network.singer.OrderSingerListReq

@@ -18,7 +18,7 @@ private class SingerDetailFetcher(
     val sortType: Int,
     val needWiki: Boolean,
     val needFavState: Boolean,
-    val callback: ((OpenApiResponse<SingerDetail>) -> Unit)
+    val callback: ((OpenApiResponse<SingerDetail>) -> Unit)?
 ) {
 
     suspend fun fetchSingerDetail() {
@@ -63,3 +63,9 @@ private class SingerDetailFetcher(
         NetworkClient.onReturn(callback, response)
     }
 }
+
+/** The body of SingerAPIImpl.fetchSingerDetail: one fetch with the caller's arguments in order. */
+internal suspend fun fetchSingerDetailBody(
+    singerId: Int?, singerMid: String?, page: Int, count: Int, sortType: Int,
+    needWiki: Boolean, needFavState: Boolean, callback: ((OpenApiResponse<SingerDetail>) -> Unit)?
+) = SingerDetailFetcher(singerId, singerMid, page, count, sortType, needWiki, needFavState, callback).fetchSingerDetail()

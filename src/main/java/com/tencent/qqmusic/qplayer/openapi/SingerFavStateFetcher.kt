@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.singer.GetSingerSongsApiResp
 private class SingerFavStateFetcher(
     val singerId: Int?,
     val singerMid: String?,
-    val callback: ((OpenApiResponse<Int>) -> Unit)
+    val callback: ((OpenApiResponse<Int>) -> Unit)?
 ) {
 
     suspend fun fetchSingerFavState() {
@@ -31,3 +31,8 @@ private class SingerFavStateFetcher(
         NetworkClient.onReturn(callback, response)
     }
 }
+
+/** The body of SingerAPIImpl.fetchSingerFavState. */
+internal suspend fun fetchSingerFavStateBody(
+    singerId: Int?, singerMid: String?, callback: ((OpenApiResponse<Int>) -> Unit)?
+) = SingerFavStateFetcher(singerId, singerMid, callback).fetchSingerFavState()

@@ -24,7 +24,7 @@ class ProxyMediaButtonListener(val origin: BaseMediaListener): BaseMediaListener
                 SDKLog.i(TAG, "contains key and enabledMediaButton value = $it")
             }
         } else {
-            QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault()?.isScreenOn ?: true
+            QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault()?.isScreenOn() ?: true
         }
     }
 

@@ -411,7 +411,7 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
             // the calls to a few per fade.
             if (abs(volume - curVolume) > 0.05) {
                 SDKLog.i(TAG, "checkFadeOut fade out release curVolume = $curVolume")
-                pcmPlayer?.volume = curVolume
+                pcmPlayer?.setVolume(curVolume)
                 volume = curVolume
             }
         }
@@ -433,7 +433,7 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
         val curVolume = (hasFadeOutTime / fadeOutTime).coerceAtMost(1.0f).coerceAtLeast(0.0f)
         if (abs(volume - curVolume) > 0.05) {
             SDKLog.i(TAG, "checkFadeOut fade out release curVolume = $curVolume")
-            pcmPlayer?.volume = curVolume
+            pcmPlayer?.setVolume(curVolume)
             volume = curVolume
         }
     }

@@ -1223,7 +1223,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector);
 
         @Override
-        void collectPlayerPerfInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector);
+        void collectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector);
 
         interface PlayerInfoCollector extends com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector {
 

@@ -35,13 +35,13 @@ abstract class APlayerBase extends APlayer implements APlayer.Collectable {
   }
 
   @Override
-  public void collectErrorUploads(ErrorUploadCollector errorCollector) {
-    CollectorDispatcher.collectErrorUploads(this, errorCollector);
+  public void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector errorCollector) {
+    CollectorDispatcher.dispatchErrorUploads(this, errorCollector);
   }
 
   @Override
-  public void collectPlayerInfo(PlayerInfoCollector playerInfoCollector) {
-    CollectorDispatcher.collectPlayerInfo(this, playerInfoCollector);
+  public void collectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector playerInfoCollector) {
+    CollectorDispatcher.dispatchPlayerInfo(this, playerInfoCollector);
   }
 
   /**

@@ -102,7 +102,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     }
 
     @Override
-    public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
+    public void collectErrorUploads(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
     }
 
     @Override

@@ -170,19 +170,19 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
         return null;
     }
 
-    @Override public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
+    @Override public void collectErrorUploads(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
 
     }
 
-    @Override public void collectErrorUploads(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
-        CollectorDispatcher.dispatchErrorUpload(this, collector);
+    @Override public void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
+        CollectorDispatcher.dispatchErrorUploads(this, collector);
     }
 
     @Override public void collectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector) {
         CollectorDispatcher.dispatchPlayerInfo(this, collector);
     }
 
-    @Override public void collectPlayerInfoDetails(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
+    @Override public void collectPlayerInfo(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
         if (dataSource != null) {
             dataSource.collectPlayerInfo(collector);
         }

@@ -78,7 +78,7 @@ class LocalPlayComponent implements DataSourcePlayer.Component {
         APlayer.releaseWakeLock();
     }
 
-    @Override public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
+    @Override public void collectErrorUploads(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
         uri.getScheme();
     }
 
@@ -86,15 +86,15 @@ class LocalPlayComponent implements DataSourcePlayer.Component {
 
     }
 
-    @Override public void collectErrorUploads(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
-        CollectorDispatcher.dispatchErrorUpload(this, collector);
+    @Override public void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
+        CollectorDispatcher.dispatchErrorUploads(this, collector);
     }
 
     @Override public void collectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector) {
         CollectorDispatcher.dispatchPlayerInfo(this, collector);
     }
 
-    @Override public void collectPlayerInfoDetails(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
+    @Override public void collectPlayerInfo(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
 
     }
 

@@ -124,12 +124,12 @@ public abstract class NormalPlayer extends APlayerBase {
     }
 
     @Override
-    public void collectPlayerInfo2(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
+    public void collectPlayerInfo(@NonNull APlayer.Collectable.PlayerInfoCollector collector) {
 
     }
 
     @Override
-    public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
+    public void collectErrorUploads(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
 
     }
 

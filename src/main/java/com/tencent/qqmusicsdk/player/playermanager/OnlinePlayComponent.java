@@ -1610,7 +1610,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
         final Collectable dataSource = downloaderDataSource;
         if (dataSource instanceof APlayer.Collectable) {
-            dataSource.onCollectPlayerInfo(collector);
+            dataSource.collectPlayerInfo(collector);
         }
 
         if (usingP2pCacheFlag) {
@@ -1619,12 +1619,12 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     @Override
-    public void onCollectErrorUploads(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
+    public void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
         CollectorDispatcher.dispatchErrorUploads(this, collector);
     }
 
     @Override
-    public void onCollectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector) {
+    public void collectPlayerInfo(com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector collector) {
         CollectorDispatcher.dispatchPlayerInfo(this, collector);
     }
 
@@ -1641,7 +1641,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         }
         final Collectable dataSource = downloaderDataSource;
         if (dataSource instanceof APlayer.Collectable) {
-            dataSource.onCollectErrorUploads(collector);
+            dataSource.collectErrorInfo(collector);
         }
     }
 
@@ -1664,6 +1664,6 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     public interface EventListener {
-        boolean accept(OnlinePlayComponent component);
+        boolean requestRestart(OnlinePlayComponent component);
     }
 }

@@ -43,7 +43,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
     }
 
     @Override
-    public void collectErrorUpload(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
+    public void collectErrorUploads(@NonNull APlayer.Collectable.ErrorUploadCollector collector) {
 
     }
 
@@ -67,7 +67,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
         // accepts it, otherwise null.
         return new WrappedInputStreamDataSource(new WrappedInputStreamDataSource.InputStreamFactory() {
             @Override
-            public InputStream createNewInputStream() throws IOException {
+            public InputStream create() throws IOException {
                 InputStream is = null;
                 ContentResolver cr = context.getContentResolver();
                 try {
@@ -92,10 +92,10 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
     }
 
     @Override
-    public void collectErrorUploadInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
+    public void collectErrorInfo(com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector collector) {
         // Both perf collectors are handed to CollectorDispatcher with this component instead of
         // being filled here.
-        CollectorDispatcher.dispatchErrorUpload(this, collector);
+        CollectorDispatcher.dispatchErrorUploads(this, collector);
     }
 
     @Override

@@ -139,7 +139,7 @@ class XTCNotificationRepository(
         if (!privacyAgreed) {
             // The flag is cached once it turns true and only re-read while false, so a later
             // change to the stored value is not seen by this instance.
-            privacyAgreed = SimpleMMKV.getMMKV().getBoolean("privacy_dialog", false)
+            privacyAgreed = SimpleMMKV.mmkv.getBoolean("privacy_dialog", false)
         }
         return privacyAgreed
     }

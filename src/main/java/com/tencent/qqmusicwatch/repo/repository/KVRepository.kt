@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.qqmusiccommon.SimpleMMKV
 
 class KVRepository {
-    private val mmkv: MMKV = SimpleMMKV.getMMKV()
+    private val mmkv: MMKV = SimpleMMKV.mmkv
 
     fun getString(key: String): String? {
         // A missing key gives the empty-string default, not null.

@@ -233,7 +233,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         final Header header = new UUIDHeader("Alerts", s);
         final AlertMessageBody payload = new AlertMessageBody(s2);
         final Event event = new Event(header, payload);
-        this.channelConfig.sendEvent(event);
+        this.mChannelConfig.sendEvent(event);
     }
 
     private void sendAlertStopped(String token) {

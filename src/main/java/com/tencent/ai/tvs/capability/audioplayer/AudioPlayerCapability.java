@@ -158,7 +158,7 @@ public final class AudioPlayerCapability extends Capability {
             this.channel.addPlayerListener(this.mediaListener);
         }
 
-        this.reporter = new AudioPlayerReporter(this.name, requestSender, this.reportInfoProvider);
+        this.reporter = new AudioPlayerReporter(this.mName, requestSender, this.reportInfoProvider);
         this.positionTracker = new ElapsedTimer();
         this.reportScheduler = new ProgressReportScheduler(new AudioPlayerCapability.GetOffsetTask(this.reporter), new AudioPlayerCapability.NotifyFinishedTask(this.reporter), this.positionTracker);
         // CopyOnWriteArrayList lets the notify methods iterate while listeners are added or
@@ -176,7 +176,7 @@ public final class AudioPlayerCapability extends Capability {
             Header header = new Header("AudioPlayer", "PlaybackState");
             // The last flag is true only when the host's audio player is this exact channel
             // object.
-            AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.currentToken, this.channel.getCurrentPosition(), this.reporter.getDisplayState().name(), this.playerMode, this.host.getAudioPlayerInfo() == this.channel);
+            AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.currentToken, this.channel.getCurrentPosition(), this.reporter.getDisplayState().name(), this.playerMode, this.mHost.getAudioPlayerInfo() == this.channel);
             return new CapabilityContext(header, playbackStateMessageBody);
         } else {
             return null;
@@ -231,7 +231,7 @@ public final class AudioPlayerCapability extends Capability {
                 this.startPlay();
             }
 
-            DialogReporter reporter = this.host.getReporter();
+            DialogReporter reporter = this.mHost.getReporter();
             if (reporter != null) {
                 Logger.info("dialog_reporter", "recordAudioHandled");
 
@@ -334,7 +334,7 @@ public final class AudioPlayerCapability extends Capability {
     private void notifyError(String token, String error, IMediaPlayerListener.ErrorType errorType) {
         // The failure is reported with the current token and position, or the saved offset, before
         // listeners hear of the error.
-        AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.reportInfoProvider.getToken(), this.reportInfoProvider.getDurationMillis(), null, this.playerMode, this.host.getAudioPlayerInfo() == this.channel);
+        AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.reportInfoProvider.getToken(), this.reportInfoProvider.getDurationMillis(), null, this.playerMode, this.mHost.getAudioPlayerInfo() == this.channel);
         this.reporter.fail(errorType, playbackStateMessageBody);
         synchronized (LOCK) {
             for (IMediaPlayerListener listener : this.listeners) {
@@ -462,10 +462,10 @@ public final class AudioPlayerCapability extends Capability {
             return;
         }
         if (this.commonListener != null) {
-            this.commonListener.onPlayerActive(this);
+            this.commonListener.onStarted(this);
         }
         this.channel.setObserverActive(this.channelListener, true);
-        ChannelManager channelManager = this.host.getChannelManager();
+        ChannelManager channelManager = this.mHost.getChannelManager();
         if (channelManager != null) {
             channelManager.requestFocus(MediaChannel.AUDIO.priority, exitInterCapability);
         }
@@ -793,7 +793,7 @@ public final class AudioPlayerCapability extends Capability {
             this.channel.setObserverActive(this.channelListener, false);
         }
         if (this.commonListener != null) {
-            this.commonListener.onPlayerReleased(this);
+            this.commonListener.onStopped(this);
         }
     }
 

@@ -182,11 +182,11 @@ public final class BluetoothCapability extends Capability {
     }
 
     private void sendMediaControlEvent(String name) {
-        VdpsLogger.info("BluetoothCapability", "sendMediaControlEvent : " + name + " messageSender = " + this.channelConfig);
+        VdpsLogger.info("BluetoothCapability", "sendMediaControlEvent : " + name + " messageSender = " + this.mChannelConfig);
         // With no channelConfig the event is dropped silently. The result events carry no payload.
-        if (this.channelConfig != null) {
+        if (this.mChannelConfig != null) {
             Header header = new UUIDHeader("Bluetooth", name);
-            this.channelConfig.sendEvent(new Event(header, null));
+            this.mChannelConfig.sendEvent(new Event(header, null));
         }
 
     }
@@ -319,7 +319,7 @@ public final class BluetoothCapability extends Capability {
         // channels above BLUETOOTH priority. If the host has no ChannelManager, only the first
         // step runs.
         this.mediaChannel.exit(this.channelAgent, true);
-        ChannelManager channelManager = this.host.getChannelManager();
+        ChannelManager channelManager = this.mHost.getChannelManager();
         if (null != channelManager) {
             channelManager.exitHigherChannels(MediaChannel.BLUETOOTH.priority, true);
         }
@@ -347,7 +347,7 @@ public final class BluetoothCapability extends Capability {
         eventPayload.uniqueDeviceId = ((UUIDHeader)header).messageId;
         // Unlike sendMediaControlEvent, this does not check channelConfig; a null value throws
         // NullPointerException.
-        this.channelConfig.sendEvent(new Event(header, eventPayload));
+        this.mChannelConfig.sendEvent(new Event(header, eventPayload));
     }
 
     public final void sendStreamingEndedEvent() {
@@ -355,7 +355,7 @@ public final class BluetoothCapability extends Capability {
         Header header = new UUIDHeader("Bluetooth", "StreamingEnded");
         BluetoothStreamingMessageBody eventPayload = new BluetoothStreamingMessageBody();
         eventPayload.uniqueDeviceId = ((UUIDHeader)header).messageId;
-        this.channelConfig.sendEvent(new Event(header, eventPayload));
+        this.mChannelConfig.sendEvent(new Event(header, eventPayload));
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.tencent.ai.tvs.core.data.Event;
 import com.tencent.ai.tvs.core.data.MessageBody;
 import com.tencent.ai.tvs.core.data.UUIDHeader;
 import com.tencent.ai.tvs.core.listener.EmptyResponseListener;
-import com.tencent.ai.tvs.tvsinterface.IDirectiveExecution;
+import com.tencent.ai.tvs.tvsinterface.ErrorListener;
 import com.tencent.ai.tvs.tvsinterface.IRecognizeListener;
-import com.tencent.ai.tvs.vdpsvoiceinput.log.Logger;
+import com.tencent.ai.tvs.util.Logger;
 
 public final class CustomControlCapability extends Capability implements IRecognizeListener {
     private static final String NAMESPACE = "TvsCustomControl";
@@ -36,7 +36,7 @@ public final class CustomControlCapability extends Capability implements IRecogn
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean needCache, IDirectiveExecution directiveExecution) throws TVSDirectiveException {
+    public void handleDirective2(Directive directive, boolean needCache, ErrorListener directiveExecution) throws TVSDirectiveException {
         String directiveName = directive.header.name;
         Logger.info(TAG, "handleDirective : " + directiveName + " rawMessage = " + directive.pendingId);
 
@@ -161,7 +161,7 @@ public final class CustomControlCapability extends Capability implements IRecogn
             // The host's secondary capability must be a SpeechSynthesizerCapability, or this cast
             // throws ClassCastException. The dialog channel is set active before sending and then
             // set again from the response.
-            SpeechSynthesizerCapability speechSynthesized = (SpeechSynthesizerCapability) mCapabilityHost.getSecondaryCapability();
+            SpeechSynthesizerCapability speechSynthesized = (SpeechSynthesizerCapability) mHost.getSecondaryCapability();
             speechSynthesized.setDialogChannelActive(true);
             CustomControlMessageBody messageBody = new CustomControlMessageBody();
             messageBody.token = mToken;
@@ -195,7 +195,7 @@ public final class CustomControlCapability extends Capability implements IRecogn
             CustomControlMessageBody messageBody = (CustomControlMessageBody) payload;
             Logger.info(TAG, "handleReport mToken : " + messageBody.token);
             mToken = messageBody.token;
-            SpeechRecognizerCapability speechRecognizer = (SpeechRecognizerCapability) mCapabilityHost.getPrimaryCapability();
+            SpeechRecognizerCapability speechRecognizer = (SpeechRecognizerCapability) mHost.getPrimaryCapability();
             speechRecognizer.setRecognizeListener(this);
         }
     }

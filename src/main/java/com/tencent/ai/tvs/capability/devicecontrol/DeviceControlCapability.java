@@ -17,8 +17,8 @@ import com.tencent.ai.tvs.core.data.Header;
 import com.tencent.ai.tvs.core.data.MessageBody;
 import com.tencent.ai.tvs.core.data.UUIDHeader;
 import com.tencent.ai.tvs.tvsinterface.IDeviceControl;
-import com.tencent.ai.tvs.tvsinterface.IDirectiveExecution;
-import com.tencent.ai.tvs.vdpsvoiceinput.log.Logger;
+import com.tencent.ai.tvs.tvsinterface.ErrorListener;
+import com.tencent.ai.tvs.util.Logger;
 
 /**
  * 设备控制
@@ -112,7 +112,7 @@ public final class DeviceControlCapability extends Capability {
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean needCache, IDirectiveExecution iDirectiveExection) {
+    public void handleDirective2(Directive directive, boolean needCache, ErrorListener iDirectiveExection) {
         String directiveName = directive.header.name;
         Logger.info(TAG, "handleDirective : " + directiveName + " rawMessage = " + directive.pendingId);
         // The body must be non-null, since getClass() is called on it before any check.

@@ -45,11 +45,11 @@ public final class PlaybackControllerCapability extends Capability {
     switch (action) {
       case PREVIOUS:
         Event event = createEvent("PlaybackController", "PreviousCommandIssued");
-        channelConfig.sendEventAndWait(event, null);
+        mChannelConfig.sendEventAndWait(event, null);
         break;
       case NEXT:
         Event eventNext = createEvent("PlaybackController", "NextCommandIssued");
-        channelConfig.sendEventAndWait(eventNext, null);
+        mChannelConfig.sendEventAndWait(eventNext, null);
         break;
       // Any constant added to PlaybackAction lands here and sends nothing.
       default:

@@ -82,7 +82,7 @@ public final class ProfileCapability extends Capability {
     } else {
       return;
     }
-    ModeChannelManager channelManager = host.getChannelRegistry();
+    ModeChannelManager channelManager = mHost.getChannelRegistry();
     if (enabled) {
       // Created once and reused, so exit receives the same listener instance that enter was given.
       if (channelListener == null) {

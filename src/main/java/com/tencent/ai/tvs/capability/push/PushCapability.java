@@ -96,6 +96,6 @@ public final class PushCapability extends Capability {
     AcknowledgementMessageBody body = new AcknowledgementMessageBody();
     body.tokens = tokens;
     Event event = new Event(header, body);
-    channelConfig.sendEventAsync(event, null);
+    mChannelConfig.sendEventAsync(event, null);
   }
 }

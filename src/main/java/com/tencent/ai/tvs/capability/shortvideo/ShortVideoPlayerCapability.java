@@ -143,7 +143,7 @@ public final class ShortVideoPlayerCapability extends Capability {
             // Registered once here and removed only in onDeactivate.
             this.mediaChannel.addListener(this.playerListener);
         }
-        this.playbackReporter = new AudioPlayerReporter(this.name, requestSender, this.reportInfoProvider);
+        this.playbackReporter = new AudioPlayerReporter(this.mName, requestSender, this.reportInfoProvider);
         this.progressTracker = new ElapsedTimer();
         this.progressReporter = new ProgressReporter(new PlaybackReportTask(this.playbackReporter), new StopReportTask(this.playbackReporter), this.progressTracker);
         synchronized (lock) {
@@ -202,7 +202,7 @@ public final class ShortVideoPlayerCapability extends Capability {
      * manager.
      */
     private void requestChannel(boolean force) {
-        ChannelManager channelManager = this.host.getChannelManager();
+        ChannelManager channelManager = this.mHost.getChannelManager();
         if (channelManager != null) {
             channelManager.exitHigherChannels(MediaChannel.SHORT_VIDEO.priority, force);
         }
@@ -346,7 +346,7 @@ public final class ShortVideoPlayerCapability extends Capability {
         Header header = new Header("TvsShortVideoPlayer", "PlaybackState");
         PlaybackStateMessageBody body;
         // The last argument is true only when the host's current audio player is this channel.
-        body = new PlaybackStateMessageBody(this.playToken, this.mediaChannel.getPosition(), this.playbackReporter.getDisplayState().name(), this.host.getAudioPlayerInfo() == this.mediaChannel);
+        body = new PlaybackStateMessageBody(this.playToken, this.mediaChannel.getPosition(), this.playbackReporter.getDisplayState().name(), this.mHost.getAudioPlayerInfo() == this.mediaChannel);
         return new CapabilityContext(header, body);
     }
 
@@ -517,7 +517,7 @@ public final class ShortVideoPlayerCapability extends Capability {
             body = new PlaybackStateMessageBody(ShortVideoPlayerCapability.this.reportInfoProvider.getToken(),
                     ShortVideoPlayerCapability.this.reportInfoProvider.getDurationMillis(),
                     null,
-                    ShortVideoPlayerCapability.this.host.getAudioPlayerInfo() == ShortVideoPlayerCapability.this.mediaChannel);
+                    ShortVideoPlayerCapability.this.mHost.getAudioPlayerInfo() == ShortVideoPlayerCapability.this.mediaChannel);
             ShortVideoPlayerCapability.this.playbackReporter.fail(type, body);
             ShortVideoPlayerCapability.this.stopReporting();
             ShortVideoPlayerCapability.this.notifyError(id, detail, type);

@@ -69,7 +69,7 @@ public final class SpeakerController extends Capability implements VolumeObserve
         // System volume broadcasts reach this class through onVolumeChanged.
         volumeReceiver = new VolumeObserver(context);
         volumeReceiver.listener = this;
-        volumeReceiver.receiver = new VolumeObserver.VolumeChangeReceiver(volumeReceiver.handler);
+        volumeReceiver.receiver = new VolumeObserver.VolumeReceiver(volumeReceiver.handler);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         volumeReceiver.context.registerReceiver(volumeReceiver.receiver, filter);
@@ -98,8 +98,8 @@ public final class SpeakerController extends Capability implements VolumeObserve
             notifyVolumeListeners(false);
             notifyListeners();
             if (isNotify) {
-                channelConfig.sendEvent(createVolumeChangedEvent());
-                channelConfig.sendEvent(createMuteChangedEvent());
+                mChannelConfig.sendEvent(createVolumeChangedEvent());
+                mChannelConfig.sendEvent(createMuteChangedEvent());
             }
             Logger.debug("SpeakerControllerCapability", "resetVolumeIfNeeded result: " + describeState());
         }
@@ -112,11 +112,11 @@ public final class SpeakerController extends Capability implements VolumeObserve
     }
 
     private Event createVolumeChangedEvent() {
-        return new Event(new UUIDHeader(name, "VolumeChanged"), new VolumeStateMessageBody(getVolumePercent(), muted));
+        return new Event(new UUIDHeader(mName, "VolumeChanged"), new VolumeStateMessageBody(getVolumePercent(), muted));
     }
 
     private Event createMuteChangedEvent() {
-        return new Event(new UUIDHeader(name, "MuteChanged"), new MuteChangedMessageBody(getVolumePercent(), muted));
+        return new Event(new UUIDHeader(mName, "MuteChanged"), new MuteChangedMessageBody(getVolumePercent(), muted));
     }
 
     /**
@@ -140,7 +140,7 @@ public final class SpeakerController extends Capability implements VolumeObserve
     public final CapabilityContext getContext() {
         // Reports volume, not currentVolume, so while muted the pre-mute volume is sent with muted
         // set to true.
-        return new CapabilityContext(new Header(name, "VolumeState"), new VolumeStateMessageBody(getVolumePercent(), muted));
+        return new CapabilityContext(new Header(mName, "VolumeState"), new VolumeStateMessageBody(getVolumePercent(), muted));
     }
 
     /**
@@ -163,7 +163,7 @@ public final class SpeakerController extends Capability implements VolumeObserve
         MediaConfig.putValue(context, "isMute", muted);
         notifyVolumeListeners(notifyFlag);
 
-        channelConfig.sendEvent(createVolumeChangedEvent());
+        mChannelConfig.sendEvent(createVolumeChangedEvent());
         Logger.debug("SpeakerControllerCapability", "setVolume result : " + describeState());
     }
 
@@ -215,7 +215,7 @@ public final class SpeakerController extends Capability implements VolumeObserve
         MediaConfig.putValue(context, "isMute", muted);
         notifyVolumeListeners(true);
         notifyListeners();
-        channelConfig.sendEvent(createMuteChangedEvent());
+        mChannelConfig.sendEvent(createMuteChangedEvent());
         Logger.debug("SpeakerControllerCapability", "setMute result : " + describeState());
     }
 

@@ -38,7 +38,7 @@ import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
 import com.tencent.ai.tvs.util.SdkConfig;
 import com.tencent.ai.tvs.vdpsvoiceinput.VoiceInput;
-import com.tencent.ai.tvs.vdpsvoiceinput.impl.VoiceInputProvider;
+import com.tencent.ai.tvs.vdpsvoiceinput.impl.VoiceInputProxy;
 import com.tencent.ai.tvs.vdpsvoiceinput.record.RecordFileHelper;
 
 import java.io.FileNotFoundException;
@@ -152,7 +152,7 @@ public final class SpeechRecognizerCapability extends Capability
     this.readyCallbacks = Collections.synchronizedList(new ArrayList());
     // Registers this object for both events and callbacks. onDeactivate removes both and releases
     // the input.
-    this.voiceInput = VoiceInputProvider.getInstance();
+    this.voiceInput = VoiceInputProxy.getInstance();
     this.recording = new SpeechRecognizerRecording();
     this.voiceInput.setEventListener(this);
     this.voiceInput.setCallback(this);
@@ -175,7 +175,7 @@ public final class SpeechRecognizerCapability extends Capability
         }
       }
     }
-    DialogReporter localDialogReporter = this.host.getReporter();
+    DialogReporter localDialogReporter = this.mHost.getReporter();
     if (localDialogReporter != null)
     {
       long l = System.currentTimeMillis();
@@ -240,7 +240,7 @@ public final class SpeechRecognizerCapability extends Capability
     }
     fireRecognitionFinished(str);
     this.recording.release();
-    DialogReporter localDialogReporter = this.host.getReporter();
+    DialogReporter localDialogReporter = this.mHost.getReporter();
     if (localDialogReporter != null) {
       localDialogReporter.recordSessionResult("cancel");
     }
@@ -271,7 +271,7 @@ public final class SpeechRecognizerCapability extends Capability
   private void sendListenStarted(SinkRequestBody paramSinkRequestBody, RecognizeListener paramRecognizeListener)
   {
     Logger.info("SpeechRecognizeCapability", "send ListenStarted request : " + dialogRequestId);
-    DialogHeader localDialogHeader = new DialogHeader(name, "Recognize", dialogRequestId);
+    DialogHeader localDialogHeader = new DialogHeader(mName, "Recognize", dialogRequestId);
     AudioFormat localFormat = audioFormat;
     // With no VAD format reported yet, the audio is declared as PCM.
     if (localFormat == null) {
@@ -293,14 +293,14 @@ public final class SpeechRecognizerCapability extends Capability
     }
     if (recording.semantic != null)
     {
-      JsonParser2.Holder.init();
+      JsonParser2.getInstance();
       Semantic localSemantic = recording.semantic;
-      localBody.semantic = JsonParser2.instance.toJson(localSemantic);
+      localBody.semantic = JsonParser2.toJson(localSemantic);
     }
     if (!TextUtils.isEmpty(strategy)) {
       localBody.strategy = strategy;
     }
-    DialogReporter localDialogReporter = host.getReporter();
+    DialogReporter localDialogReporter = mHost.getReporter();
     RecognizerStartedMessageBody.Continuation localContinuation;
     // A previously cancelled dialog is sent once as continuation and then cleared, so only the
     // next start carries it.
@@ -319,7 +319,7 @@ public final class SpeechRecognizerCapability extends Capability
     Event localEvent = new Event(localDialogHeader, localBody);
     // Binds the listener to this dialog, so that responses for an earlier dialog are ignored.
     paramRecognizeListener.voiceDialogRequestId = dialogRequestId;
-    channelConfig.sendStreamEvent(localEvent, dialogRequestId, paramSinkRequestBody, paramRecognizeListener);
+    mChannelConfig.sendStreamEvent(localEvent, dialogRequestId, paramSinkRequestBody, paramRecognizeListener);
   }
   
   /**
@@ -333,7 +333,7 @@ public final class SpeechRecognizerCapability extends Capability
       channelController.exitWithFlag(this, true, true);
     }
     dialogRequestId = sessionIdHolder.newSessionId();
-    DialogReporter localDialogReporter = host.getReporter();
+    DialogReporter localDialogReporter = mHost.getReporter();
     if (localDialogReporter != null) {
       localDialogReporter.recordNewSession(dialogRequestId, paramInt);
     }
@@ -503,7 +503,7 @@ public final class SpeechRecognizerCapability extends Capability
     private void startExpectSpeech(String paramString)
     {
         Logger.info("SpeechRecognizeCapability", "startExpectSpeech : " + paramString);
-        DialogReporter localDialogReporter = host.getReporter();
+        DialogReporter localDialogReporter = mHost.getReporter();
         if(localDialogReporter != null)
         {
             Logger.info("dialog_reporter", "recordSpeechToken : " + paramString);
@@ -540,7 +540,7 @@ public final class SpeechRecognizerCapability extends Capability
             String str = String.valueOf(pendingSpeechToken);
             pendingSpeechToken = null;
             Logger.info("SpeechRecognizeCapability","startExpectSpeech : " + str);
-            DialogReporter localDialogReporter = host.getReporter();
+            DialogReporter localDialogReporter = mHost.getReporter();
             if(localDialogReporter != null)
             {
                 Logger.info("dialog_reporter","recordSpeechToken : " + str);
@@ -741,7 +741,7 @@ public final class SpeechRecognizerCapability extends Capability
             if(TextUtils.isEmpty(pendingSpeechToken)) {
                 pendingSpeechToken = "expectSpeech";
             }
-            DialogReporter localDialogReporter = host.getReporter();
+            DialogReporter localDialogReporter = mHost.getReporter();
             if(localDialogReporter != null)
             {
                 String str = pendingSpeechToken;
@@ -865,7 +865,7 @@ public final class SpeechRecognizerCapability extends Capability
         }
         fireRecognitionFinished(requestId);
         recording.release();
-        DialogReporter dialogReporter = host.getReporter();
+        DialogReporter dialogReporter = mHost.getReporter();
         if(dialogReporter != null)
         {
             String str;
@@ -1289,7 +1289,7 @@ public final class SpeechRecognizerCapability extends Capability
          Logger.info("SpeechRecognizeCapability", "onAllDirectiveHandled - requestId : " + sessionid + ", isActive : " + isActive);
          if (isActive) {
              clear(true);
-             DialogReporter reporter = this.host.getReporter();
+             DialogReporter reporter = this.mHost.getReporter();
              if (reporter != null) {
                  reporter.recordSessionResult("finish");
              }
@@ -1350,7 +1350,7 @@ public final class SpeechRecognizerCapability extends Capability
         Event localEvent = new Event(localDialogHeader,localTextRecognizeMessageBody);
         RecognizeListener localRecognizeListener = new RecognizeListener();
         localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog",localRecognizeListener);
+        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog",localRecognizeListener);
     }
 
     public void sendSemanticRecognize(String str){
@@ -1365,7 +1365,7 @@ public final class SpeechRecognizerCapability extends Capability
                 localSemanticRecognizeMessageBody);
         RecognizeListener localRecognizeListener = new RecognizeListener();
         localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
                 ,localRecognizeListener);
     }
 
@@ -1380,7 +1380,7 @@ public final class SpeechRecognizerCapability extends Capability
         Event localEvent = new Event(localDialogHeader,localSessionRecognizeMessageBody);
         RecognizeListener localRecognizeListener = new RecognizeListener();
         localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
                 ,localRecognizeListener);
     }
 
@@ -1400,7 +1400,7 @@ public final class SpeechRecognizerCapability extends Capability
                 tvsCallback.onPayload(this.dialogRequestId);
             }
         }
-        DialogReporter dialogReporter = this.host.getReporter();
+        DialogReporter dialogReporter = this.mHost.getReporter();
         if(dialogReporter != null)
         {
             long currentTimeMillis = System.currentTimeMillis();
@@ -1425,7 +1425,7 @@ public final class SpeechRecognizerCapability extends Capability
         Event localEvent = new Event(localDialogHeader,localTextToSpeechMessageBody);
         RecognizeListener localRecognizeListener = new RecognizeListener();
         localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.channelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
+        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
                 ,localRecognizeListener);
     }
 

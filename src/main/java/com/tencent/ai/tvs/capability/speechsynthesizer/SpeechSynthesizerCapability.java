@@ -131,7 +131,7 @@ public final class SpeechSynthesizerCapability extends Capability {
     private void sendSpeechFinished(String token) {
         SpeechLifecycleMessageBody lifecycleMessageBody = new SpeechLifecycleMessageBody(token);
         Event event = new Event(new UUIDHeader("SpeechSynthesizer", "SpeechFinished"), lifecycleMessageBody);
-        channelConfig.sendEventAsync(event, new EmptyResponseListener() {
+        mChannelConfig.sendEventAsync(event, new EmptyResponseListener() {
             @Override
             public void onError(int statusCode) {
                 Logger.info("SpeechSynthesisCapability", "onSucceed statusCode = " + statusCode);
@@ -153,7 +153,7 @@ public final class SpeechSynthesizerCapability extends Capability {
     private void sendSpeechStarted(String token) {
         SpeechLifecycleMessageBody lifecycleMessageBody = new SpeechLifecycleMessageBody(token);
         Event event = new Event(new UUIDHeader("SpeechSynthesizer", "SpeechStarted"), lifecycleMessageBody);
-        channelConfig.sendEvent(event);
+        mChannelConfig.sendEvent(event);
     }
 
     private void notifyListeners(String contentId, boolean complete) {
@@ -171,7 +171,7 @@ public final class SpeechSynthesizerCapability extends Capability {
             }
         }
 
-        DialogReporter reporter = host.getReporter();
+        DialogReporter reporter = mHost.getReporter();
         if (reporter != null) {
             long currentTime = System.currentTimeMillis();
             Logger.info("dialog_reporter", "recordTTSMs : " + currentTime);
@@ -246,7 +246,7 @@ public final class SpeechSynthesizerCapability extends Capability {
             // queue drains.
             this.reportCustomControlEnd = reportCustomControlEnd;
             this.customControlCallback = customControlCallback;
-            DialogReporter reporter = host.getReporter();
+            DialogReporter reporter = mHost.getReporter();
             if (reporter != null) {
                 Logger.info("dialog_reporter", "setHasTTS");
                 synchronized (DialogReporter.lock) {

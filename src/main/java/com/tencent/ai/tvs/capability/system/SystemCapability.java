@@ -61,7 +61,7 @@ public final class SystemCapability extends Capability {
     }
 
     private Event buildUserInactivityEvent(long inActiveTime) {
-        final UUIDHeader header = new UUIDHeader(name, "UserInactivityReport");
+        final UUIDHeader header = new UUIDHeader(mName, "UserInactivityReport");
         final MessageBody body = new UserInactivityMessageBody(inActiveTime);
         return new Event(header, body);
     }
@@ -145,23 +145,23 @@ public final class SystemCapability extends Capability {
                                                TVSDirectiveException.ExceptionType type,
                                                String message) {
         // Event carries the raw directive text plus the error type and message.
-        final UUIDHeader header = new UUIDHeader(name, "ExceptionEncountered");
+        final UUIDHeader header = new UUIDHeader(mName, "ExceptionEncountered");
         final MessageBody mBody = new ExceptionEncounteredMessageBody(unparsedDirective, type, message);
         final Event evnet = new Event(header, mBody);
-        channelConfig.sendEventAndWait(evnet, null);
+        mChannelConfig.sendEventAndWait(evnet, null);
     }
 
     /**
      * Sends a "SynchronizeState" event.
      */
     public final void sendSynchronizeState() {
-        final UUIDHeader header = new UUIDHeader(name, "SynchronizeState");
+        final UUIDHeader header = new UUIDHeader(mName, "SynchronizeState");
         // SynchronizeState is sent with an empty body.
         final MessageBody messageBody = new MessageBody();
         final Event event = new Event(header, messageBody);
         // Nothing is sent when no channel config is set.
-        if (null != channelConfig) {
-            channelConfig.sendEventAndWait(event, null);
+        if (null != mChannelConfig) {
+            mChannelConfig.sendEventAndWait(event, null);
         }
     }
 

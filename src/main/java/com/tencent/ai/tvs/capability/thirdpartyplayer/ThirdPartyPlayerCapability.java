@@ -130,7 +130,7 @@ public final class ThirdPartyPlayerCapability extends Capability implements Play
         if (playerPackageName != null && token != null) {
             Header header = new Header("TvsOtherPlayer", "PlaybackState");
             ThirdPartyPlayerStateMessageBody body = new ThirdPartyPlayerStateMessageBody(playerPackageName, token,
-                    channel == host.getAudioPlayerInfo());
+                    channel == mHost.getAudioPlayerInfo());
             return new CapabilityContext(header, body);
         }
         return null;
@@ -157,7 +157,7 @@ public final class ThirdPartyPlayerCapability extends Capability implements Play
     @Override
     public void onPlayerEntered(String packageName) {
         Logger.info("ThirdPartyPlayerCapability", "onPlayerEntered packageName: " + packageName);
-        ChannelManager cc = host.getChannelManager();
+        ChannelManager cc = mHost.getChannelManager();
         if (null != cc) {
             // Exits every channel with priority above the third-party player before taking over.
             cc.exitHigherChannels(MediaChannel.THIRD_PARTY_PLAYER.priority, true);

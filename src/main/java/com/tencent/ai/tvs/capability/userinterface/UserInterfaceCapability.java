@@ -113,7 +113,7 @@ public final class UserInterfaceCapability extends Capability {
     public final void sendSelected(MessageBody body, ResponseListener listener) {
         UUIDHeader messageHeader = new UUIDHeader("TvsUserInterface", "Selected");
         Event event = new Event(messageHeader, body);
-        channelConfig.sendEventAndWait(event, listener);
+        mChannelConfig.sendEventAndWait(event, listener);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class UserInterfaceCapability extends Capability {
         }
         UIDataV2MessageBody v2MessageBody = (UIDataV2MessageBody) body;
         SpeechRecognizerCapability speechRecognizer =
-                (SpeechRecognizerCapability) this.host.getPrimaryCapability();
+                (SpeechRecognizerCapability) this.mHost.getPrimaryCapability();
 
         boolean shouldCallback = true;
         UIDataMessageBody finalMessageBody = null;
@@ -216,7 +216,7 @@ public final class UserInterfaceCapability extends Capability {
 
         ASRTextMessageBody asrTextMessageBody = (ASRTextMessageBody)body;
         SpeechRecognizerCapability speechRecognizer =
-                (SpeechRecognizerCapability) this.host.getPrimaryCapability();
+                (SpeechRecognizerCapability) this.mHost.getPrimaryCapability();
         final boolean isSpeaking = speechRecognizer.isSpeaking();
         final boolean isFinal = asrTextMessageBody.data.isFinal;
 
@@ -232,7 +232,7 @@ public final class UserInterfaceCapability extends Capability {
 
         // Final text also stamps the current dialog's ASR-final time for reporting.
         if (isFinal) {
-            DialogReporter reporter = this.host.getReporter();
+            DialogReporter reporter = this.mHost.getReporter();
             if (reporter != null) {
                 long currentTime = System.currentTimeMillis();
                 Logger.info("dialog_reporter", "recordASRFinalResultMs : " + currentTime);

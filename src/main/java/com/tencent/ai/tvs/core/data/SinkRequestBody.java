@@ -5,30 +5,31 @@ import com.tencent.ai.tvs.network.HttpMediaTypes;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.d;
-import okio.k;
-import okio.l;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Pipe;
 
 /**
  * A request body whose content is written through sink. The media type is always octet-stream.
  */
-public final class SinkRequestBody extends okhttp3.b {
-    private final l pipe;
-    public final d sink;
+public final class SinkRequestBody extends RequestBody {
+    private final Pipe pipe;
+    public final BufferedSink sink;
 
-    public final d getSink() {
+    public final BufferedSink getSink() {
         return this.sink;
     }
 
     @Override
-    public final void a(d out) throws IOException {
-        out.a(this.pipe.f);
+    public final void writeTo(BufferedSink out) throws IOException {
+        out.writeAll(this.pipe.source());
     }
 
     @Override
-    public final z b() {
+    public final MediaType contentType() {
         return HttpMediaTypes.OCTET_STREAM_TYPE;
     }
 
@@ -37,10 +38,10 @@ public final class SinkRequestBody extends okhttp3.b {
      */
     public SinkRequestBody() {
         super();
-        this.pipe = new l(480000L);
-        this.sink = k.a(this.pipe.e);
+        this.pipe = new Pipe(480000L);
+        this.sink = Okio.buffer(this.pipe.sink());
 
         // 1000000000 nanoseconds is one second.
-        this.pipe.e.a().a(1000000000L, TimeUnit.NANOSECONDS);
+        this.pipe.sink().timeout().timeout(1000000000L, TimeUnit.NANOSECONDS);
     }
 }

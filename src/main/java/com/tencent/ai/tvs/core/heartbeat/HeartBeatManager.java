@@ -8,8 +8,8 @@ import com.tencent.ai.tvs.util.NetworkStateReceiver;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.c;
-import okhttp3.i;
+import okhttp3.Call;
+import okhttp3.Response;
 import okhttp3.internal.b.g;
 
 /**
@@ -75,12 +75,12 @@ public final class HeartBeatManager {
         requestSender.ping(new DefaultResponseCallback() {
 
             @Override
-            public Object parseResponse(c response, int id) {
+            public Object parseResponse(Response response, int id) {
                 return unwrap(response, id);
             }
 
             @Override
-            public void onError(i call, TVSNetworkException e, int id) {
+            public void onError(Call call, TVSNetworkException e, int id) {
                 g.a("HeartBeat", "Heart onRecognizeError:" + e);
                 // On the first result the score starts at 5, so the first failure leaves 4, shown
                 // as one failure.
@@ -99,10 +99,10 @@ public final class HeartBeatManager {
             }
 
             @Override
-            public c unwrap(c response, int id) {
+            public Response unwrap(Response response, int id) {
                 // With a null response the time falls back to the -1000 sentinel.
-                pingTime = response == null ? -1000L: response.l - response.k;
-                g.a("HeartBeat", "Heart parseNetworkResponse:" + (response == null ? 0: response.c) + ", pingTime:" + pingTime + "ms");
+                pingTime = response == null ? -1000L: response.receivedResponseAtMillis() - response.sentRequestAtMillis();
+                g.a("HeartBeat", "Heart parseNetworkResponse:" + (response == null ? 0: response.code()) + ", pingTime:" + pingTime + "ms");
                 if(listener != null) {
                     listener.onPingSuccess();
                 }

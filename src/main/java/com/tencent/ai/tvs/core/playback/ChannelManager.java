@@ -447,7 +447,7 @@ public abstract class ChannelManager {
         }
 
         @Override
-        public final boolean changeActive(ChannelObserver observer, boolean active) {
+        public final boolean exit(ChannelObserver observer, boolean active) {
             return this.exitWithFlag(observer, active, false);
         }
 
@@ -483,7 +483,7 @@ public abstract class ChannelManager {
                 }
                 boolean result = this.setActive(true, dialogId);
                 if (useBreak) {
-                    breakChannel.changeActive(stats, false);
+                    breakChannel.exit(stats, false);
                 }
                 return result;
             } else if (this.observers.contains(observer)) {

@@ -2,7 +2,7 @@ package com.tencent.ai.tvs.network.callback;
 
 import com.tencent.ai.tvs.network.exceptions.TVSNetworkException;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -32,7 +32,7 @@ public abstract class ResponseCallback<T> {
      * HttpManager calls this on the OkHttp thread before closing the body. It ignores the returned
      * value.
      */
-    public abstract T parseResponse(Response response, int reqId) throws EOFException;
+    public abstract T parseResponse(Response response, int reqId) throws IOException;
 
     public abstract void onResponse(T response, int reqId);
 

@@ -19,7 +19,7 @@ import java.io.File;
  * separate HandlerThread. That keeps audio delivery from stalling the reads. Other listener events
  * are raised directly on this thread.
  */
-public final class AudioInputThread extends Thread implements Handler.Callback, VadDetector.Processor {
+public final class AudioInputThread extends Thread implements Handler.Callback, VadDetector.FrameProcessor {
 
     Handler handler;
     AudioInput.AudioInputListener listener;

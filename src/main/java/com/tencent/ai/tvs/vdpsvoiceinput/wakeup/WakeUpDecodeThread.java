@@ -225,7 +225,7 @@ public final class WakeUpDecodeThread extends Thread {
                         }
                         // 读取唤醒位置之前缓存的音频
                         final byte[] bytes =
-                                circleBuffer.cache.readBefore(re.readIndex, re
+                                circleBuffer.buffer.read(re.readIndex, re
                                         .calculateBufferSize(totalFrames));
                         // This rewrites beginTime and endTime as frame offsets into the cached
                         // bytes.

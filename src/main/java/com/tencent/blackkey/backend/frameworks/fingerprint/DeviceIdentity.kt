@@ -9,14 +9,21 @@ import java.util.UUID
 object DeviceIdentity {
     private const val PREF_NAME = "fingerprints"
     private const val KEY_DEVICE_ID = "deviceId"
-    lateinit var store: Storage
+    private lateinit var storage: Storage
+
+    /** The storage that holds the external copy of the id (DeviceInfoManager sets it). */
+    var store: Storage
+        get() = storage
+        set(value) {
+            storage = value
+        }
 
     /**
      * Returns null when the file is missing or empty, or its first line is not a UUID. Only the
      * first line is read, and every failure is logged.
      */
     internal fun readExternal(): UUID? {
-        val external = store.file(KEY_DEVICE_ID)
+        val external = storage.file(KEY_DEVICE_ID)
         return try {
             val lines = mutableListOf<String>()
             external.forEachLine { lines.add(it) }
@@ -28,7 +35,7 @@ object DeviceIdentity {
     }
 
     internal fun writeToExternal(uuid: UUID) {
-        val external = store.file(KEY_DEVICE_ID)
+        val external = storage.file(KEY_DEVICE_ID)
         try {
             external.ensureFile()
             external.writeText(uuid.toString())
@@ -39,7 +46,7 @@ object DeviceIdentity {
 
     fun init(appContext: Context, store: Storage): UUID {
         // Must be assigned before readExternal or writeToExternal runs, because both read storage.
-        this.store = store
+        storage = store
         val prefs = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         // Missing preference: restore from external copy, or generate a new id, and persist it
         val deviceId: String = prefs.getString(KEY_DEVICE_ID, null)

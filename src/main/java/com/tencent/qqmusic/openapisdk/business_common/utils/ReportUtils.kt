@@ -28,10 +28,18 @@ object ReportUtils {
     // A report must never take down the caller: the values read while reporting may themselves
     // be the ones not initialised yet.
     private fun send(report: TechReport) {
+        // Sending goes through the report api, whose own absence is reported here too: a nested
+        // report is dropped instead of recursing.
+        if (sending.get() == true) return
+        sending.set(true)
         try {
             report.report()
         } catch (e: Exception) {
             MLog.e(TAG, "report failed", e)
+        } finally {
+            sending.set(false)
         }
     }
+
+    private val sending = ThreadLocal<Boolean>()
 }

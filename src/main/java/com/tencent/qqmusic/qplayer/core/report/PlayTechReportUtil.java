@@ -173,7 +173,7 @@ public class PlayTechReportUtil {
                 // charset.
                 String str = new String(Base64.decode(opiInfo, 0));
                 if (!TextUtils.isEmpty(str) && (map = (Map) GsonHelper.fromJsonByType(str, new TypeToken<Map<String, ? extends String>>() {
-                }.h())) != null && !map.isEmpty()) {
+                }.getType())) != null && !map.isEmpty()) {
                     report.putAllExtras((Map<String, String>) map);
                 }
             } catch (Throwable e) {

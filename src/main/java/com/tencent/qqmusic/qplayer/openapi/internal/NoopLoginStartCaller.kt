@@ -6,7 +6,7 @@ internal class NoopLoginStartCaller(
 
     override fun getRequestId(): String = NoopStartCaller.DefaultImpls.getRequestId(this)
 
-    private val traceId: String = requestId
+    val traceId: String = requestId
 
     override fun getCallerName(): String = traceId
 

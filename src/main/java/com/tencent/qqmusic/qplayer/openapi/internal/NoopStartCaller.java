@@ -18,7 +18,7 @@ public interface NoopStartCaller {
     public static final class DefaultImpls {
         @NotNull
         public static String getRequestId(@NotNull NoopStartCaller $this) {
-            return IdGenerator.Companion.generateSpanId().asString();
+            return IdGenerator.Companion.getDefault().generateSpanId();
         }
     }
 }

@@ -15,7 +15,7 @@ public final class PayVipReport extends BaseReport {
      * values are the same fixed strings on every report.
      */
     public PayVipReport(boolean success2) {
-        super("ordercreation", "event_miniplayerordercreation", false, 4, null);
+        super("ordercreation", "event_miniplayerordercreation", false);
         this.success = success2;
         getStringValues().put("order_item", "4");
         getStringValues().put("item_type", "0");

@@ -15,7 +15,7 @@ public final class VipOrderReport extends BaseReport {
      * boolToFlag.
      */
     public VipOrderReport(boolean success2) {
-        super("payment", "event_miniplayerpayment", false, 4, null);
+        super("payment", "event_miniplayerpayment", false);
         this.success = success2;
         getStringValues().put("order_status", PrimitiveExtKt.boolToFlag(success2));
     }

@@ -11,7 +11,7 @@ public final class RegisterReport extends BaseReport {
     }
 
     public RegisterReport(boolean success2) {
-        super("activate", "event_miniplayersignin", false, 4, null);
+        super("activate", "event_miniplayersignin", false);
         this.success = success2;
         getStringValues().put("result", PrimitiveExtKt.boolToFlag(success2));
         // error_code is only 0 for success and -1 for any failure, so it mirrors result without

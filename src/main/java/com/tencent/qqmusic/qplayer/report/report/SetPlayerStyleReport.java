@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SetPlayerStyleReport extends BaseReport {
     public SetPlayerStyleReport(@Nullable Long skinId) {
-        super("new_function", "player_ui", false, 4, null);
+        super("new_function", "player_ui", false);
         // A null skinId is sent as the text "null", since String.valueOf turns null into that
         // string.
         putExtra("playerid", String.valueOf(skinId));

@@ -81,7 +81,7 @@ class RequestQueue private constructor() {
      *
      * Returns null when the command type is not supported.
      */
-    fun add(args: RequestArgs, listener: OnResultListener): Request? {
+    fun add(args: RequestArgs, listener: OnResultListener?): Request? {
         val reqLen = args.bodySize
         val isStat = !TextUtils.isEmpty(args.url) && args.url.contains("stat.3g.music.qq.com/")
         // The WNS flag needs a non-empty host and a non-stat URL, and the body must be under 500 *

@@ -68,7 +68,7 @@ public final class PerformanceUpload extends JceStruct {
      */
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.type = jceInputStream.readString(this.type, 0, true);
+        this.type = jceInputStream.read(this.type, 0, true);
         this.sourceVia = jceInputStream.readString(1, true);
         this.sourceViaVer = jceInputStream.readString(2, true);
         this.perfName = jceInputStream.readString(3, false);

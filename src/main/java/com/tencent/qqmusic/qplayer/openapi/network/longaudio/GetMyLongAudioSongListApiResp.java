@@ -18,7 +18,7 @@ extends BaseResponse {
     private boolean hasMore;
     @SerializedName(value="tracks")
     @Nullable
-    private List<SongInfo> list = CollectionsKt.H();
+    private List<SongInfo> list = CollectionsKt.emptyList();
 
     public final boolean getHasMore() {
         return this.hasMore;

@@ -13,7 +13,7 @@ public final class GetIotVipInfoApiResp extends BaseResponse {
      */
     @SerializedName("vip_info")
     @NotNull
-    private final IotVipInfo iotVipInfo = new IotVipInfo(null, null, null, 0, 15, null);
+    private final IotVipInfo iotVipInfo = new IotVipInfo();
 
     @NotNull
     public final IotVipInfo getIotVipInfo() {

@@ -12,7 +12,7 @@ public final class GetUserVipInfoApiResp extends BaseResponse {
      */
     @SerializedName("vip_info")
     @NotNull
-    private final VipInfoBean vipInfo = new VipInfoBean(null, null, 0, null, null, 31, null);
+    private final VipInfoBean vipInfo = new VipInfoBean();
 
     @NotNull
     public final VipInfoBean getVipInfo() {

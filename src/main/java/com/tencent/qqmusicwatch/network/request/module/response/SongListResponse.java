@@ -55,54 +55,54 @@ public final class SongListResponse extends JsonResponse implements Cloneable {
 
 
     private String getTitle() {
-        return decodeString(this.store.getKey(KEY_TITLE));
+        return decodeString(this.store.getEntry(KEY_TITLE));
     }
 
     private String getPicUrl() {
-        return this.store.getKey(KEY_PIC_URL);
+        return this.store.getEntry(KEY_PIC_URL);
     }
 
     private String getType() {
-        return this.store.getKey(KEY_TYPE);
+        return this.store.getEntry(KEY_TYPE);
     }
 
     private String getSmallPicUrl() {
-        return this.store.getKey(KEY_SMALL_PIC_URL);
+        return this.store.getEntry(KEY_SMALL_PIC_URL);
     }
 
     /**
      * Falls back to -1 when no usable id is read.
      */
     private int getId() {
-        return parseInt(this.store.getKey(KEY_ID), -1);
+        return parseInt(this.store.getEntry(KEY_ID), -1);
     }
 
     private String getNextUrl() {
-        return this.store.getKey(KEY_NEXT_URL);
+        return this.store.getEntry(KEY_NEXT_URL);
     }
 
     private String getOrderId() {
-        return decodeString(this.store.getKey(KEY_RC_GROUP_REASON));
+        return decodeString(this.store.getEntry(KEY_RC_GROUP_REASON));
     }
 
 
 
     private int getExpired() {
-        return parseInt(this.store.getKey(KEY_RC_GROUP_REASON_ID), 0);
+        return parseInt(this.store.getEntry(KEY_RC_GROUP_REASON_ID), 0);
     }
 
     private long getTimeout1() {
         // Multiplied by 1000, e.g. 30 becomes 30000; the fallback is 0.
-        return parseLong(this.store.getKey(KEY_TIMEOUT1), 0L) * 1000L;
+        return parseLong(this.store.getEntry(KEY_TIMEOUT1), 0L) * 1000L;
     }
 
     private long getTimeout2() {
-        return parseLong(this.store.getKey(KEY_TIMEOUT2), 0L) * 1000L;
+        return parseLong(this.store.getEntry(KEY_TIMEOUT2), 0L) * 1000L;
     }
 
     @Override
     public final int getCode() {
-        return parseInt(this.store.getKey(CODE_INDEX), 0);
+        return parseInt(this.store.getEntry(CODE_INDEX), 0);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class SongListResponse extends JsonResponse implements Cloneable {
     }
 
     public final int getStoreCount() {
-        return parseInt(this.store.getKey(KEY_ALL_NUM), 0);
+        return parseInt(this.store.getEntry(KEY_ALL_NUM), 0);
     }
 
     public final List<SongInfo> getSongs() {

@@ -1,0 +1,16 @@
+// Stand-in for the blackkey framework's ThreadPool (outside code, not served): the shared pool that
+// background work is queued on.
+package com.tencent.blackkey.common.frameworks.threading;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class ThreadPool {
+    private static final ExecutorService BG = Executors.newCachedThreadPool();
+
+    private ThreadPool() {}
+
+    public static ExecutorService getBg() {
+        return BG;
+    }
+}
