@@ -35,7 +35,7 @@ object QQMusicConfigNew {
     var handleInServiceProcess: Boolean = false
 
     @JvmStatic
-    var eqEnabled: Boolean = false
+    var isEqEnabled: Boolean = false
 
     @JvmStatic
     var cacheEnabled: Boolean = true
@@ -44,7 +44,7 @@ object QQMusicConfigNew {
      * 是否启用完全体通知栏。
      */
     @JvmStatic
-    var notificationEnabled: Boolean = false
+    var isNotificationEnabled: Boolean = false
 
     /**
      * 应用 TAG 或者 SDK 使用方 TAG
@@ -55,13 +55,13 @@ object QQMusicConfigNew {
     @JvmStatic
     var playerState: Int = 0
 
-    var autoPlayEnabled: Boolean = true
+    var isAutoPlayEnabled: Boolean = true
 
     @JvmStatic
-    var offlineModeEnabled: Boolean = QQMusicConfig.isMobilePlatform()
+    var isOfflineModeEnabled: Boolean = QQMusicConfig.isMobilePlatform()
 
     @JvmStatic
-    var carModeEnabled: Boolean = QQMusicConfig.isSpecialPlatform()
+    var isCarModeEnabled: Boolean = QQMusicConfig.isSpecialPlatform()
 
     @JvmStatic
     var carDevice: Boolean = QQMusicConfig.getPlatformId() == 11
@@ -72,45 +72,45 @@ object QQMusicConfigNew {
     }
 
     @JvmStatic
-    var highQualityEnabled: Boolean = false
+    var isHighQualityEnabled: Boolean = false
 
     /**
      * Initialised once, in declaration order, from the three flags above. Moving this above them
      * would read false, and later changes to those flags do not update it.
      */
     @JvmStatic
-    var superSoundEffectEnabled: Boolean = offlineModeEnabled || carDevice || carModeEnabled
+    var isSuperSoundEffectEnabled: Boolean = isOfflineModeEnabled || carDevice || isCarModeEnabled
 
     /**
-     * Same inputs as superSoundEffectEnabled, fixed at object init. It is not re-evaluated when
+     * Same inputs as isSuperSoundEffectEnabled, fixed at object init. It is not re-evaluated when
      * the flags change.
      */
     @JvmStatic
-    var superSoundEffectSupported: Boolean = carModeEnabled || carDevice || offlineModeEnabled
+    var isSuperSoundEffectSupported: Boolean = isCarModeEnabled || carDevice || isOfflineModeEnabled
 
     /**
      * 启用 启动时注册超级音效
      */
     @JvmStatic
-    val enableRegisterSuperSoundEffectWhenStart: Boolean by lazy {
-        // Lazy, so it captures the flags at first access. Set notificationEnabled and the mode
+    val isEnableRegisterSuperSoundEffectWhenStart: Boolean by lazy {
+        // Lazy, so it captures the flags at first access. Set isNotificationEnabled and the mode
         // flags before anything reads this.
-        carModeEnabled || notificationEnabled || offlineModeEnabled
+        isCarModeEnabled || isNotificationEnabled || isOfflineModeEnabled
     }
 
     @JvmStatic
     var wifiOnly: Boolean = false
 
     @JvmStatic
-    var crossfadeEnabled: Boolean = false
+    var isCrossfadeEnabled: Boolean = false
 
     /**
      * 任务列表关闭应用时停止服务
      */
     @JvmStatic
     val stopServiceWhenTaskBarClose: Boolean by lazy {
-        // Fixed on first read; later changes to notificationEnabled are ignored.
-        !notificationEnabled
+        // Fixed on first read; later changes to isNotificationEnabled are ignored.
+        !isNotificationEnabled
     }
 
     /**
@@ -118,8 +118,8 @@ object QQMusicConfigNew {
      */
     @JvmStatic
     val cancelNotifyWhenNoPlaylist: Boolean by lazy {
-        // Fixed on first read; later changes to notificationEnabled are ignored.
-        !notificationEnabled
+        // Fixed on first read; later changes to isNotificationEnabled are ignored.
+        !isNotificationEnabled
     }
 
     /**
@@ -127,8 +127,8 @@ object QQMusicConfigNew {
      */
     @JvmStatic
     val makeServiceNotificationForNullState: Boolean by lazy {
-        // Fixed on first read; later changes to notificationEnabled are ignored.
-        notificationEnabled
+        // Fixed on first read; later changes to isNotificationEnabled are ignored.
+        isNotificationEnabled
     }
 
     @JvmStatic
@@ -141,13 +141,13 @@ object QQMusicConfigNew {
     var gaplessEnabled: Boolean = carDevice
 
     @JvmStatic
-    var enhancedSoundEnabled: Boolean = offlineModeEnabled
+    var isEnhancedSoundEnabled: Boolean = isOfflineModeEnabled
 
     @JvmStatic
-    var enableRegisterLockScreenReceiver: Boolean = !carModeEnabled
+    var enableRegisterLockScreenReceiver: Boolean = !isCarModeEnabled
 
     @JvmStatic
-    var enableLockScreen: Boolean = !carModeEnabled
+    var enableLockScreen: Boolean = !isCarModeEnabled
 
     /**
      * 判断歌曲是否启用音量均衡，默认本地歌曲不启用。
@@ -159,7 +159,7 @@ object QQMusicConfigNew {
     var loudnessNormalizationEnabled: Boolean = true
 
     @JvmStatic
-    var soundEffectEnabled: Boolean = true
+    var isSoundEffectEnabled: Boolean = true
 
     /**
      * 默认主进程接口实现。
@@ -245,17 +245,17 @@ object QQMusicConfigNew {
      */
     @JvmStatic
     val qmTp2pPlatform: Int by lazy {
-        // Branch order sets precedence. notificationEnabled or carModeEnabled wins over carDevice,
-        // which wins over offlineModeEnabled. For example, carDevice and offlineModeEnabled both
+        // Branch order sets precedence. isNotificationEnabled or isCarModeEnabled wins over carDevice,
+        // which wins over isOfflineModeEnabled. For example, carDevice and isOfflineModeEnabled both
         // true gives 9. The value is fixed on first read.
         when {
-            notificationEnabled || carModeEnabled -> {
+            isNotificationEnabled || isCarModeEnabled -> {
                 11
             }
             carDevice -> {
                 9
             }
-            offlineModeEnabled -> {
+            isOfflineModeEnabled -> {
                 8
             }
             else -> {
@@ -272,7 +272,7 @@ object QQMusicConfigNew {
      */
     @JvmStatic
     var tryPlayDurationProvider: (song: SongInfomation, expectBitRate: String?) -> Long = { song, _ ->
-        if (song.isTryPlay) {
+        if (song.isTryPlay()) {
             (song.tryPlayEnd - song.tryPlayStart).toLong()
         } else {
             0L
@@ -308,7 +308,7 @@ object QQMusicConfigNew {
     inline fun <reified T> getRemoteConfig(key: String, default: T? = null): T? {
         // A default that fails to serialize is logged and sent as null rather than throwing.
         val defaultStr = try {
-            default?.let { GsonUtils.toJson(it) }
+            default?.let { GsonUtils.toJsonString(it) }
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/QQMusicConfigNew", "getRemoteConfig")
             null
@@ -320,7 +320,7 @@ object QQMusicConfigNew {
         )
         return try {
             // A parse failure returns null, not the caller's default.
-            GsonUtils.fromJson(remote, T::class.java) as T?
+            GsonUtils.fromJsonString(remote, T::class.java) as T?
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/QQMusicConfigNew", "getRemoteConfig")
             null
@@ -332,7 +332,7 @@ object QQMusicConfigNew {
      */
     inline fun <reified T> getRemoteConfigLoadAsync(key: String, default: T? = null, crossinline result: (T?) -> Unit) {
         val defaultStr = try {
-            default?.let { GsonUtils.toJson(it) }
+            default?.let { GsonUtils.toJsonString(it) }
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/QQMusicConfigNew", "getRemoteConfigLoadAsync")
             null
@@ -343,7 +343,7 @@ object QQMusicConfigNew {
             key, true, defaultStr
         ) {
             val remote = try {
-                GsonUtils.fromJson(it, T::class.java) as T?
+                GsonUtils.fromJsonString(it, T::class.java) as T?
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/QQMusicConfigNew\$getRemoteConfigLoadAsync\$1", "invoke")
                 null

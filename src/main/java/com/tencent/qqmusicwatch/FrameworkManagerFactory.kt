@@ -1,10 +1,10 @@
 package com.tencent.qqmusicwatch
 
 import com.tencent.blackkey.apn.restrict.INetworkRestrict
-import com.tencent.blackkey.backend.frameworks.streaming.audio.IPlayMediaLocalPathRepo
-import com.tencent.blackkey.backend.frameworks.streaming.audio.ManagerFactory
+import com.tencent.blackkey.backend.frameworks.streaming.audio.AudioManagerFactory
+import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayMediaLocalPathRepo
 import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager
-import com.tencent.blackkey.backend.frameworks.streaming.common.ISongUrlManager
+import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager as ISongUrlManager
 import com.tencent.blackkey.common.frameworks.config.IConfigManager
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
@@ -17,8 +17,8 @@ import com.tencent.qqmusicwatch.manager.SongUrlManager
  * Plugs the watch's own song URL, network restriction, local path and CDN managers into the
  * framework's factory.
  */
-class FrameworkManagerFactory : ManagerFactory() {
-    override fun createISongUrlManager(context: IModularContext): ISongUrlManager = SongUrlManager()
+class FrameworkManagerFactory : AudioManagerFactory() {
+    override fun createCdnManager(context: IModularContext): ISongUrlManager = SongUrlManager()
 
     /**
      * A request for IConfigManager is answered with the WatchConfigManager obtained through the
@@ -33,9 +33,9 @@ class FrameworkManagerFactory : ManagerFactory() {
         }
     }
 
-    override fun createINetworkRestrict(context: IModularContext): INetworkRestrict = NetworkRestrictManager()
+    override fun createNetworkRestrict(context: IModularContext): INetworkRestrict = NetworkRestrictManager()
 
-    override fun createIPlayMediaLocalPathRepo(context: IModularContext): IPlayMediaLocalPathRepo = LocalPlayPathManager()
+    override fun createPlayMediaLocalPathRepo(context: IModularContext): PlayMediaLocalPathRepo = LocalPlayPathManager()
 
     override fun createICdnManager(context: IModularContext): ICdnManager = CdnManager()
 }

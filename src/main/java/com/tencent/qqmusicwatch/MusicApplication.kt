@@ -5,14 +5,25 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.tencent.ai.tvs.api.TVSApi
+import com.tencent.ai.tvs.tvsinterface.Env
 import com.tencent.base.Global
+import com.tencent.blackkey.apn.NetworkObserver
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IDebugger
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.blackkey.common.frameworks.runtime.IModularContextProvider
 import com.tencent.blackkey.component.storage.StoreContext
+import com.tencent.qqmusic.innovation.network.NetworkEngineManager
 import com.tencent.qqmusicwatch.common.Logger
+import com.tencent.qqmusicwatch.login.LoginManager
+import com.tencent.qqmusicwatch.listener.HeadSetPlugListener
+import com.tencent.qqmusicwatch.manager.ManagerConfigProvider
 import com.tencent.qqmusicwatch.manager.WatchManagerFactory
+import com.tencent.qqmusicwatch.network.request.NetworkRequests
+import com.tencent.qqmusicwatch.network.request.cgi.WnsManager
+import com.tencent.qqmusicwatch.network.session.SessionCache
+import com.tencent.qqmusicwatch.player.PlayManager
 import com.tencent.qqmusiccommon.config.ProcessUtil
 import com.tencent.qqmusiccommon.state.ScreenConfig
 import com.tencent.qqmusic.qqmusicwatch.usecase.activity.CleanActivityUseCase
@@ -81,7 +92,7 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
     }
 
     override fun <T : IManager> getConfig(clazz: Class<T>): Any? {
-        return null
+        return ManagerConfigProvider.getConfig(clazz, this)
     }
 
     override fun <T : IManager> getManager(clazz: Class<T>): T {
@@ -126,6 +137,9 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
         // onCreate runs once per process. Only the main process does the full setup, including the
         // Rx error handler.
         if (ProcessUtil.isWatchMainProcess(this)) {
+            // register all network change
+            NetworkObserver.register(mContext)
+
             ScreenConfig.setContext(context)
             ScreenConfig.isTallScreen()
 
@@ -133,6 +147,16 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             WnsLogger.getInstance().isConsoleLogEnabled = false
             WnsLogger.getInstance().setLogEnabled(false)
             WnsLogger.getInstance().isFileLogEnabled = false
+            LoginManager.attachContext(mContext, this)
+            LoginManager.init()
+            SessionCache.init(mContext)
+            NetworkRequests.init(mContext)
+
+            TVSApi.getInstance()
+            TVSApi.enableLogging(true)
+            TVSApi.getInstance().setEnv(Env.TEST)
+            HeadSetPlugListener.getInstance(mContext).registerHeadsetReceiver()
+
             RxJavaPlugins.setErrorHandler(RxErrorHandler)
         }
 
@@ -226,6 +250,13 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             // If any release step throws, the exception is logged and System.exit is not reached,
             // so the process keeps running.
             try {
+                // Disconnect WNS signal channel
+                WnsManager.getInstance().disconnect()
+                PlayManager.unbindServer()
+
+                // Release all network engine
+                NetworkEngineManager.getInstance().release()
+
                 Log.d(TAG, "Exit application here")
                 System.exit(0)
             } catch (e: Exception) {

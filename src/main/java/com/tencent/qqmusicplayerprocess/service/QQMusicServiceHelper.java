@@ -41,7 +41,7 @@ public class QQMusicServiceHelper {
     public static final String S_NOTIFICATION_ID_KEY = "S_NOTIFICATION_ID";
 
     public static Context mContext;
-    public static IQQPlayerServiceNew mService;
+    public static IQQPlayerServiceNew playerService;
     public static HashMap<Context, ServiceBinder> mConnectionMap = new HashMap<Context, ServiceBinder>();
     public static boolean mIsBinding = false;
     public static boolean mIsUnBinding = false;
@@ -167,7 +167,7 @@ public class QQMusicServiceHelper {
                 MLog.r(LOG_TAG, "onServiceDisconnected className = " + className);
                 // Clearing mIsUnBinding here lets a later bindToService proceed after the service
                 // goes away.
-                mService = null;
+                playerService = null;
                 setUnBinding(false);
                 if (weakList != null) {
                     for (WeakReference<ServiceConnection> weakReference : weakList) {
@@ -189,7 +189,7 @@ public class QQMusicServiceHelper {
 
     /**
      * The connection actually passed to bindService, one per context. It publishes the binder to
-     * the static mService before forwarding to the shared callback.
+     * the static playerService before forwarding to the shared callback.
      */
     public static class ServiceBinder implements ServiceConnection {
 
@@ -208,7 +208,7 @@ public class QQMusicServiceHelper {
             // The cast only succeeds when the returned IBinder itself implements
             // IQQPlayerServiceNew. Otherwise the ClassCastException propagates out of this
             // callback.
-            mService = (IQQPlayerServiceNew) service;
+            playerService = (IQQPlayerServiceNew) service;
             if (mNotifyListener != null) {
                 mNotifyListener.onServiceConnected(className, service);
             }
@@ -264,10 +264,10 @@ public class QQMusicServiceHelper {
      * 在主线程调用时切到PlayerScope执行的bindToService
      */
     public static void bindToServiceSafely(final Context context, final ServiceConnection conn) {
-        // On the main thread the call is handed to PlayerScope.a and this returns at once. No
+        // On the main thread the call is handed to PlayerScope.doOnBackground and this returns at once. No
         // result reaches the caller in either branch.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            PlayerScope.a(new Runnable() {
+            PlayerScope.doOnBackground(new Runnable() {
                 @Override public void run() {
                     bindToService(context, conn);
                 }
@@ -296,9 +296,9 @@ public class QQMusicServiceHelper {
         // This timeout is not cancelled when the bind connects. onBindTimeout still runs 5000 ms
         // later and relies on QQPlayerServiceNew.isServiceStarted() to make the reset a no-op.
         asyncHandler.postDelayed(mBindingDelayRunnable, BIND_TIMEOUT_MS);
-        // When mService is already set, nothing is bound and mIsBinding stays true until the
+        // When playerService is already set, nothing is bound and mIsBinding stays true until the
         // timeout clears it 5 s later. Until then, bindToService calls return early.
-        if (mService == null) {
+        if (playerService == null) {
             bindToServiceImpl(context, conn, mNotifyListener);
         }
     }
@@ -405,7 +405,7 @@ public class QQMusicServiceHelper {
             if (mConnectionMap.isEmpty()) {
                 // All listeners have deregistered.
                 // It is safe to clear the refference since we will create it in the connect api.
-                mService = null;
+                playerService = null;
                 if (mNotifyListener != null) {
                     mNotifyListener.releaseConnections();
                     mNotifyListener = null;
@@ -431,7 +431,7 @@ public class QQMusicServiceHelper {
      */
     public static IQQPlayerServiceNew getPlayerService() {
         if (isPlayerServiceOpen()) {
-            return mService;
+            return playerService;
         } else {
             return null;
         }
@@ -450,11 +450,11 @@ public class QQMusicServiceHelper {
             return false;
         }
 
-        // Returns false even when mService is set, and queues a bind through mServiceConnection.
+        // Returns false even when playerService is set, and queues a bind through mServiceConnection.
         // Repeated calls are absorbed by the mIsBinding guard.
         if (!QQPlayerServiceNew.isServiceStarted()) {
             MLog.i(LOG_TAG, "is QQPlayerServiceNew.isServiceRunnning() ? " + QQPlayerServiceNew.isServiceStarted());
-            MLog.i(LOG_TAG, "ProgramState.mIsInitPlayerProcess ? " + ProgramState.m);
+            MLog.i(LOG_TAG, "ProgramState.mIsInitPlayerProcess ? " + ProgramState.mIsInitPlayerProcess);
             bindToService(mContext, mServiceConnection);
             return false;
         } else {
@@ -462,7 +462,7 @@ public class QQMusicServiceHelper {
                 // After unbindFromService this stays false, so no rebind happens here until
                 // bindToService or onProgramStart sets it again.
                 if (isProgramStarted) {
-                    if (mService != null) {
+                    if (playerService != null) {
                         return true;
                     } else {
                         MLog.r(LOG_TAG, "isPlayerServiceOpen bindToService");
@@ -517,11 +517,11 @@ public class QQMusicServiceHelper {
         public void onServiceConnected(ComponentName classname, IBinder service) {
             MLog.i(LOG_TAG, "QQMusicServiceHelper onServiceConnected 播放进程重启中");
             IQQPlayerServiceNew newService = (IQQPlayerServiceNew) service;
-            if (mService == null) {
-                mService = newService;
+            if (playerService == null) {
+                playerService = newService;
             }
 
-            PlayerScope.d(new Runnable() {
+            PlayerScope.doOnPlaySupport(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -198,8 +198,8 @@ public class QQPlayerServiceNew extends Service {
                 audioEffectNames.clear();
                 setSuperSoundEffect(SuperSoundManager.getInstance().getCurrentType(),
                         SuperSoundManager.getInstance().getCurrentId(), true);
-                Bundle bundle = createSongBundle(PlayListManager.getInstance(serviceInstance).getCurrentSong(),
-                        PlayListManager.getInstance(serviceInstance).getSongBitRate());
+                Bundle bundle = createSongBundle(PlayListManager.getInstance(serviceInstance).getCurSong(),
+                        PlayListManager.getInstance(serviceInstance).getCurrentQuality());
                 for (String name : AudioEffectManager.getInstance().getBuilderNames(true)) {
                     addAudioEffect(name, bundle);
                 }
@@ -240,8 +240,8 @@ public class QQPlayerServiceNew extends Service {
     public final OnBuilderStateChangedListener builderStateListener = new OnBuilderStateChangedListener() {
         @Override
         public void onBuilderEnabled(String name) {
-            Bundle bundle = createSongBundle(PlayListManager.getInstance(serviceInstance).getCurrentSong(),
-                    PlayListManager.getInstance(serviceInstance).getSongBitRate());
+            Bundle bundle = createSongBundle(PlayListManager.getInstance(serviceInstance).getCurSong(),
+                    PlayListManager.getInstance(serviceInstance).getCurrentQuality());
             addAudioEffect(name, bundle);
         }
 
@@ -440,7 +440,7 @@ public class QQPlayerServiceNew extends Service {
         // configured. The other branch stops when keep-alive is off or stop-on-task-removed is on.
         if (QQMusicConfigNew.isExitOnTaskRemoved() && !QQMusicConfigNew.isStopServiceOnTaskRemoved()) {
             SDKLog.error(TAG, "[onTaskRemoved] exitOnTaskRemoved");
-            PlayListManager.getInstance(serviceInstance).destroy();
+            PlayListManager.getInstance(serviceInstance).exit();
             PlayListManager.exitProgram();
             // 取消通知
             cancelNotification();
@@ -495,7 +495,7 @@ public class QQPlayerServiceNew extends Service {
 
             // 取消播放事件监听
             PlayEventListenerBridge.INSTANCE.removePlayEventListener(playEventListener);
-            PlayListManager.getInstance(serviceInstance).destroy();
+            PlayListManager.getInstance(serviceInstance).exit();
             AudioEffectManager.getInstance().removeOnBuilderStateChangedListener(builderStateListener);
 
             // 移除通知
@@ -693,10 +693,10 @@ public class QQPlayerServiceNew extends Service {
                 Toast.makeText(context, R.string.playback_toast, Toast.LENGTH_LONG).show();
             } else if (BroadcastAction.getNextAction().equals(action)) {
                 // 播放控制广播
-                PlayListManager.getInstance(serviceInstance).skip(true, 3);
+                PlayListManager.getInstance(serviceInstance).gotoNextSong(true, 3);
             } else if (BroadcastAction.getPrevAction().equals(action)) {
                 // 播放控制广播
-                PlayListManager.getInstance(serviceInstance).skip(false, 3);
+                PlayListManager.getInstance(serviceInstance).gotoNextSong(false, 3);
             } else if (BroadcastAction.getTouchAction().equals(action)) {
                 PlayStateHelper.touch(3);
             } else if (BroadcastAction.getPlayStateChangedAction().equalsIgnoreCase(action) ||
@@ -731,7 +731,7 @@ public class QQPlayerServiceNew extends Service {
                     updateForeground();
                 }
                 SDKLog.debug(TAG, "refresh notification view");
-                SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurrentSong();
+                SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
                 try {
                     PlayerProcessHelper.getInstance().refreshNotification(info, 0L, null);
                     PlayerProcessHelper.getInstance().refreshMediaInfo(info, 0L);
@@ -795,7 +795,7 @@ public class QQPlayerServiceNew extends Service {
             IAudioListener audioListener = AudioEffectManager.getInstance().createAudioListener(name, extra);
             if (audioListener != null) {
                 audioEffectNames.add(name);
-                PlayListManager.getInstance(serviceInstance).getPlayerManager().addAudioListener(audioListener);
+                PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().addAudioListener(audioListener);
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew",
@@ -860,8 +860,8 @@ public class QQPlayerServiceNew extends Service {
         return serviceInstance;
     }
 
-    public static IHandleUrlInterface getHandleUrlInterface() {
-        return handleUrlInterface == null ? QQMusicConfigNew.getHandleUrlInterface() : handleUrlInterface;
+    public static IHandleUrlInterface getHandleUrlInterfaceOrDefault() {
+        return handleUrlInterface == null ? QQMusicConfigNew.getDefaultHandleUrlInterfaceImpl() : handleUrlInterface;
     }
 
     /**
@@ -870,8 +870,8 @@ public class QQPlayerServiceNew extends Service {
      * @return 回调接口
      * @throws Exception 异常
      */
-    public static IMainProcessInterface getMainProcessInterface() throws Exception {
-        return mainProcessInterface == null ? QQMusicConfigNew.getMainProcessInterface() : mainProcessInterface;
+    public static IMainProcessInterface getMainProcessInterfaceOrDefault() throws Exception {
+        return mainProcessInterface == null ? QQMusicConfigNew.getDefaultMainProcessInterfaceImpl() : mainProcessInterface;
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class QQPlayerServiceNew extends Service {
                 return;
             }
 
-            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getPlayerManager().getCurrentPlayer();
+            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getCurrentPlayer();
             if (aPlayer != null) {
                 // 先移除当前音效
                 IAudioListener currentListener = SuperSoundManager.Companion.getInstance().getCurrentAudioListener();
@@ -1384,7 +1384,7 @@ public class QQPlayerServiceNew extends Service {
     }
 
     public static ISpecialNeedInterface getSpecialNeedInterfaceOrDefault() {
-        return (specialNeedInterface == null) ? QQMusicConfigNew.getSpecialNeedInterface() : specialNeedInterface;
+        return (specialNeedInterface == null) ? QQMusicConfigNew.getDefaultSpecialNeedInterfaceImpl() : specialNeedInterface;
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getSystemTime() {
-            return PlayListManager.getInstance(serviceInstance).getCurTime();
+            return PlayListManager.getInstance(serviceInstance).getCurrentTime();
         }
 
         @Override
@@ -1470,7 +1470,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void clearCache() {
-            SongInfomation songInfomation = PlayListManager.getInstance(serviceInstance).getCurrentSong();
+            SongInfomation songInfomation = PlayListManager.getInstance(serviceInstance).getCurSong();
             PlayerProcessHelper.getInstance().refreshMediaInfo(songInfomation, 0L);
         }
 
@@ -1628,7 +1628,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void removeSong(SongInfomation song) {
-            PlayListManager.getInstance(serviceInstance).deleteSong(song, true, true);
+            PlayListManager.getInstance(serviceInstance).eraseSong(song, true, true);
         }
 
         @Override
@@ -1743,7 +1743,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setPlayOrder(int playOrderMode) {
-            PlayListManager.getInstance(serviceInstance).setPlayOrder(playOrderMode);
+            PlayListManager.getInstance(serviceInstance).setPlayMode(playOrderMode);
         }
 
         @Override
@@ -1796,7 +1796,7 @@ public class QQPlayerServiceNew extends Service {
          */
         @Override public String getSessionKey() {
             try {
-                return getMainProcessInterface().getWeakQQ();
+                return getMainProcessInterfaceOrDefault().getWeakQQ();
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
@@ -1893,7 +1893,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isPlaying() {
-            return PlayListManager.getInstance(serviceInstance).isPlaying();
+            return PlayListManager.getInstance(serviceInstance).isPlayerReady();
         }
         @Override
         public boolean isPaused() {
@@ -1910,12 +1910,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isBuffering() {
-            return PlayListManager.getInstance(serviceInstance).getPlayerManager().isBuffering();
+            return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().isBuffering();
         }
 
         @Override
         public boolean isSeeking() {
-            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getPlayerManager().getCurrentPlayer();
+            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getCurrentPlayer();
             final boolean listenerEnable;
             if (aPlayer != null && aPlayer.hasPrepared) {
                 List<IAudioListener> audioListenerList = new ArrayList<>();
@@ -2051,7 +2051,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public String getLastError() {
-            return PlayListManager.getInstance(serviceInstance).getPlayerManager().getLastError();
+            return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().getLastError();
         }
 
         @Override
@@ -2079,7 +2079,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public int getSongPosition(SongInfomation song, int offset, boolean updateAndMoveQueuePos) {
             int pos = PlayListManager.getInstance(serviceInstance).getSongPos(song);
-            int position = PlayListManager.getInstance(serviceInstance).playPos(pos, offset, updateAndMoveQueuePos);
+            int position = PlayListManager.getInstance(serviceInstance).playAtPos(pos, offset, updateAndMoveQueuePos);
             PlayListManager.getInstance(serviceInstance).updatePlayList();
             return position;
         }
@@ -2087,7 +2087,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public int getRangeIndex(int offset, int recommend, boolean updateAndMoveQueuePos) {
 
-            int position = PlayListManager.getInstance(serviceInstance).playPos(offset, recommend, updateAndMoveQueuePos);
+            int position = PlayListManager.getInstance(serviceInstance).playAtPos(offset, recommend, updateAndMoveQueuePos);
             PlayListManager.getInstance(serviceInstance).updatePlayList();
             return position;
         }
@@ -2099,7 +2099,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getSongQualityLevel(int info) {
-            return PlayListManager.getInstance(serviceInstance).skip(true, info);
+            return PlayListManager.getInstance(serviceInstance).gotoNextSong(true, info);
         }
 
         @Override
@@ -2109,7 +2109,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getErrorCode(int info) {
-            return PlayListManager.getInstance(serviceInstance).skip(false, info);
+            return PlayListManager.getInstance(serviceInstance).gotoNextSong(false, info);
         }
 
         @Override
@@ -2154,7 +2154,7 @@ public class QQPlayerServiceNew extends Service {
                     }
                     SPBridge.getInstance().attach(iface.getSharedFileAccessor());
                     SDKLog.debug(TAG, "refresh notification view when registerMainProcessInterface");
-                    SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurrentSong();
+                    SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
                     // The notification and media info are refreshed from the current song right
                     // after attaching, so they match the state the main process sees.
                     PlayerProcessHelper.getInstance().refreshNotification(info, 0L, null);
@@ -2179,7 +2179,7 @@ public class QQPlayerServiceNew extends Service {
         public void setToken(String token) {
             SDKLog.debug(TAG, "refreshNotification2!");
             try {
-                SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurrentSong();
+                SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
                 PlayerProcessHelper.getInstance().refreshNotification(info, 0L, token);
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
@@ -2220,7 +2220,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public SongInfomation getSongAt(int time) {
-            return PlayListManager.getInstance(serviceInstance).getSong(time);
+            return PlayListManager.getInstance(serviceInstance).getSongByPos2(time);
         }
 
         @Override
@@ -2270,7 +2270,7 @@ public class QQPlayerServiceNew extends Service {
                 PlayerProcessHelper.getInstance().destroy();
                 CacheSongManager.getInstance().release();
                 PlayEventListenerBridge.INSTANCE.removePlayEventListener(playEventListener);
-                PlayListManager.getInstance(serviceInstance).destroy();
+                PlayListManager.getInstance(serviceInstance).exit();
                 cancelNotification();
             }
         }
@@ -2315,7 +2315,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public SongInfomation getCurSong() {
-            return PlayListManager.getInstance(serviceInstance).getCurrentSong();
+            return PlayListManager.getInstance(serviceInstance).getCurSong();
         }
 
         @Override
@@ -2330,7 +2330,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public SongInfomation getPreviousSong() {
-            return PlayListManager.getInstance(serviceInstance).getCurrentSong();
+            return PlayListManager.getInstance(serviceInstance).getCurSong();
         }
 
         public QQPlayerServiceNew getPlayerService() {
@@ -2374,7 +2374,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getBufferLength() {
-            return PlayListManager.getInstance(serviceInstance).getBufferLength();
+            return PlayListManager.getInstance(serviceInstance).getBufferedPosition();
         }
 
         @Override
@@ -2417,7 +2417,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getSongBitRate() {
-            return PlayListManager.getInstance(serviceInstance).getSongBitRate();
+            return PlayListManager.getInstance(serviceInstance).getCurrentQuality();
         }
 
         @Override
@@ -2449,7 +2449,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void next(int from) {
-            PlayListManager.getInstance(serviceInstance).skip(true, from);
+            PlayListManager.getInstance(serviceInstance).gotoNextSong(true, from);
         }
 
         @Override
@@ -2463,18 +2463,18 @@ public class QQPlayerServiceNew extends Service {
          */
         @Override
         public void playPos(int pos, int from, boolean updateAndMoveQueuePos) {
-            PlayListManager.getInstance(serviceInstance).playPos(pos, from, updateAndMoveQueuePos);
+            PlayListManager.getInstance(serviceInstance).playAtPos(pos, from, updateAndMoveQueuePos);
             PlayListManager.getInstance(serviceInstance).updatePlayList();
         }
 
         @Override
         public void prev(int from) {
-            PlayListManager.getInstance(serviceInstance).skip(false, from);
+            PlayListManager.getInstance(serviceInstance).gotoNextSong(false, from);
         }
 
         @Override
         public int setAudioUsageAndContentType(int usage, int contentType) {
-            return PlayListManager.getInstance(getServiceContext()).getPlayerManager()
+            return PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager()
                     .setAudioUsageAndContentType(usage, contentType);
         }
 
@@ -2535,7 +2535,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public SongInfomation getLastSong() {
-            return PlayListManager.getInstance(serviceInstance).getLastSong();
+            return PlayListManager.getInstance(serviceInstance).getPreSong();
         }
     }
 }

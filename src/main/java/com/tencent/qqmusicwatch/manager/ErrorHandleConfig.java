@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.manager;
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.error.MediaDecodeErrorManager;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.error.PlaybackErrorStore;
 
 import io.reactivex.Scheduler;
 
@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
  * Config for Error handle.
  */
 
-public final class ErrorHandleConfig implements MediaDecodeErrorManager.IConfig {
+public final class ErrorHandleConfig implements PlaybackErrorStore.IConfig {
     @Nullable
-    private final Scheduler errorReportScheduler = new SchedulerProvider().getScheduler(SchedulerProvider.getMEDIA_REPORT());
+    private final Scheduler errorReportScheduler = new SchedulerProvider().prepareScheduler(SchedulerProvider.Companion.getMEDIA_REPORT());
 
     @Override
     @Nullable

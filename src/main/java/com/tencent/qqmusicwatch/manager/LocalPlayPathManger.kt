@@ -1,7 +1,7 @@
 package com.tencent.qqmusicwatch.manager
 
 import android.net.Uri
-import com.tencent.blackkey.backend.frameworks.streaming.audio.IPlayMediaLocalPathRepo
+import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayMediaLocalPathRepo
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.qqmusicwatch.MusicApplication
@@ -14,13 +14,13 @@ import java.io.File
 /**
  * Resolves play URIs to already downloaded files on disk.
  */
-class LocalPlayPathManger : IPlayMediaLocalPathRepo {
+class LocalPlayPathManger : PlayMediaLocalPathRepo {
 
     /**
      * Decodes song id and type from the URI and checks the encrypted download path; a found file
      * is always reported as NORMAL quality, and null means no local copy.
      */
-    override fun get(uri: Uri): LocalFileInfo? {
+    override fun getLocalFileInfo(uri: Uri): LocalFileInfo? {
         val pm = WatchAudioSchema
             .createPlayArgs(MusicApplication.get(), uri)
         val path = DownloadManager.getDownloadNameEncrypt(pm.songId, pm.songType)

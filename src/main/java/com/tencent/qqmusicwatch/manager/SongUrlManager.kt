@@ -6,7 +6,7 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.url.CantGetUrlExc
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.FetchExtraParam
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.ISongUrlInfo
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.SongUrlInfo
-import com.tencent.blackkey.backend.frameworks.streaming.common.ISongUrlManager
+import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager as ISongUrlManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.qqmusic.login.manager.UserManager

@@ -73,6 +73,7 @@ import com.tencent.qqmusic.qplayer.report.report.LaunchReport
 import com.tencent.qqmusic.sharedfileaccessor.SPBridge
 import com.tencent.qqmusicplayerprocess.QQMusicConfigNew
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.launch
 
 @Keep
 object OpenApiSDK {
@@ -353,9 +354,9 @@ object OpenApiSDK {
         ConsolePrinter.logMessage(TAG, "<---------------本次核心日志开始--------------->", InsightLevel.E, false)
         PlayerManagerImpl.setMainSpecialNeedInterface(initConfig.sdkSpecialNeedInterface)
 
-        QQMusicConfigNew.setNotificationEnabled(true)
-        QQMusicConfigNew.setCrossfadeEnabled(true)
-        QQMusicConfigNew.setCacheEnabled(true)
+        QQMusicConfigNew.isNotificationEnabled = true
+        QQMusicConfigNew.isCrossfadeEnabled = true
+        QQMusicConfigNew.cacheEnabled = true
         val time = System.currentTimeMillis()
         // 初始化时间戳
         DeltaTime.setBaseTime(SystemClock.elapsedRealtime())
@@ -368,7 +369,7 @@ object OpenApiSDK {
         global.traceEnabled = initConfig.isShowCarMode
         global.persistEnabled = initConfig.needWnsPushService
         // Falls back to MusicDataUploadHandler when the config gives none.
-        global.uploadHandler = initConfig.uploadHandler ?: MusicDataUploadHandler
+        global.uploadHandler = initConfig.uploadHandler ?: MusicDataUploadHandler.INSTANCE
         if (global.traceEnabled) {
             QLog.i(TAG, "init sdk in showCarMode")
         }
@@ -430,12 +431,12 @@ object OpenApiSDK {
         // A repeat of the current state is dropped when throttled within a 1000 ms interval keyed
         // by TAG. The throttle is consulted only when the state is unchanged, because &&
         // short-circuits.
-        if (QQMusicConfigNew.isAutoPlayEnabled() == isForeground
+        if (QQMusicConfigNew.isAutoPlayEnabled == isForeground
             && Utils.isThrottledWithinInterval(TAG, 1000) ) {
             MLog.i(TAG, "setAppForegroundChange: $isForeground double click" )
             return
         }
-        QQMusicConfigNew.setAutoPlayEnabled(isForeground)
+        QQMusicConfigNew.isAutoPlayEnabled = isForeground
         // Push and APM follow the foreground state. Either may be absent, and then nothing
         // happens.
         HologramManager.getServices().filterIsInstance<IWnsService>()
@@ -444,11 +445,11 @@ object OpenApiSDK {
             .firstOrNull()?.setEnabled(isForeground)
         if (isForeground) {
             AppScope.launchIO {
-                LaunchReport.getInstance().report()
+                LaunchReport.createWarmStartReport().report()
             }
         } else {
             AppScope.launchIO {
-                ExitReport.report()
+                ExitReport.reportExitForeground()
             }
         }
     }

@@ -145,10 +145,11 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override val openIdInfoValue: OpenIdInfo?
+    val openIdInfoValue: OpenIdInfo?
         get() = rwLock.read {
             openIdInfo
         }
+    override fun getOpenIdInfo(): OpenIdInfo? = openIdInfoValue
 
     /**
      * Writes under the lock without side effects. The login events and refresh scheduling are in
@@ -160,21 +161,21 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun isQQMusicInstalled(): Boolean = AppUtils.isAppInstalled("com.tencent.qqmusic")
+    override fun isTokenExpired(): Boolean = AppUtils.isAppInstalled("com.tencent.qqmusic")
     /**
      * Only 2 counts. Pending (1) and refreshing (4) both report not logged in.
      */
     override fun isLoggedIn(): Boolean = (loginStatus == 2)
     override fun isQQInstalled(): Boolean = AppUtils.isAppInstalled("com.tencent.mobileqq")
 
-    override fun addLoginCallback(callback: (Boolean) -> Unit) {
+    override fun addLoginListener(callback: (Boolean) -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         val id = MethodIDGenerator.nextId()
         MethodCallLogger.logMethodEntry(
             null,
             "com/tencent/qqmusic/qplayer/logininfo/LoginManagerImpl",
             "addLoginCallback",
-            arrayOf<Any>(callback),
+            arrayOf<Any?>(callback),
             -1L,
             currentTimeMillis,
             id,
@@ -184,14 +185,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.addLoginCallback(callback)
     }
 
-    override fun removeLoginCallback(callback: (Boolean) -> Unit) {
+    override fun removeLoginListener(callback: (Boolean) -> Unit) {
         val currentTimeMillis = System.currentTimeMillis()
         val id = MethodIDGenerator.nextId()
         MethodCallLogger.logMethodEntry(
             null,
             "com/tencent/qqmusic/qplayer/logininfo/LoginManagerImpl",
             "removeLoginCallback",
-            arrayOf<Any>(callback),
+            arrayOf<Any?>(callback),
             -1L,
             currentTimeMillis,
             id,
@@ -201,11 +202,11 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.removeLoginCallback(callback)
     }
 
-    override fun init(context: Context) {
+    override fun initSdk(context: Context) {
         LoginHandlerActivity.start(context)
     }
 
-    override fun getUserName(): String {
+    override fun getNickname(): String {
         return openIdInfoValue?.nickname ?: ""
     }
 
@@ -213,7 +214,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         return openIdInfoValue?.openId ?: ""
     }
 
-    override fun getAccessCode(): String {
+    override fun getToken(): String {
         return openIdInfoValue?.loginToken ?: ""
     }
 
@@ -225,14 +226,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         vipInfo = info
     }
 
-    override fun onGetAuthCode(authType: AuthType, authCode: String) {
+    override fun saveAuth(authType: AuthType, authCode: String) {
         // The caller only records the callback. The auth code itself is handled by LoginHelper.
-        NoopOnGetAuthCodeCallbackCaller("", authType.desc).call()
+        NoopOnGetAuthCodeCallbackCaller("", authType.desc).invoke()
         LoginHelper.handleAuthCode(authType, authCode)
     }
 
-    override fun onGetEncryptData(authType: AuthType, authCode: String) {
-        NoopOnGetEncryptDataCallbackCaller("", authType.desc).call()
+    override fun updateAuth(authType: AuthType, authCode: String) {
+        NoopOnGetEncryptDataCallbackCaller("", authType.desc).invoke()
         LoginHelper.loginWithEncryptData(authType, authCode, false)
     }
 
@@ -241,7 +242,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         updateOpenIdInfo(info)
     }
 
-    override fun updateOpenIdInfo(info: OpenIdInfo) {
+    override fun saveOpenIdInfo(openIdInfo: OpenIdInfo) = updateOpenIdInfo(openIdInfo)
+    fun updateOpenIdInfo(info: OpenIdInfo) {
         // 切换账号判断
         handleAccountSwitch(info)
 
@@ -284,13 +286,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         return LoginHelper.checkLoginStatus(context)
     }
 
-    override fun isIpcSameUser(): Boolean {
+    override fun isSessionValid(): Boolean {
         return IPCSdkManager.isSameUser()
     }
 
-    override fun isWXInstalled(): Boolean {
+    fun isWXInstalled(): Boolean {
         return AppUtils.isAppInstalled("com.tencent.mm")
     }
+    override fun isPhoneBound(): Boolean = isWXInstalled()
 
     override fun isAuthorized(): Boolean {
         // Every login type that can hold a refresh token counts. MUSIC_ID, OPEN_ID and a null info
@@ -318,7 +321,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         errorCallback = callback
     }
 
-    override fun autoLogin() {
+    override fun refreshSession() {
         musicAccountAutoLogin()
     }
 
@@ -360,7 +363,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun autoLoginToStrong() {
+    override fun login() = autoLoginToStrong()
+    fun autoLoginToStrong() {
         // Only one refresh may run at a time. The flag is set here, and every exit must clear it.
         // The early returns below clear it themselves; the network path clears it at the end of
         // the response callback.
@@ -492,7 +496,9 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         errorCallback?.invoke(errorType)
     }
 
-    override fun logout() {
+    override fun logout2() = logout()
+    override fun logout3() = logout()
+    fun logout() {
         val id = MethodIDGenerator.nextId()
         val enterTime = System.currentTimeMillis()
         ConsolePrinter.logMessage(TAG, "logout() 退出登录", InsightLevel.W)
@@ -569,7 +575,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
 
     }
 
-    override fun musicIdLogin(
+    override fun loginByCode(
         musicId: String, accessToken: String, accType: Int, callback: (Boolean, String?) -> Unit
     ) {
         QLog.debug(
@@ -597,7 +603,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (lastStatus == STATUS_DEFAULT) {
             loginStatus = STATUS_PENDING
         }
-        fetchUserInfo { ret, msg ->
+        refreshToken { ret, msg ->
             if (ret) {
                 loginStatus = 2
             }
@@ -608,7 +614,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun sendPhoneVerificationCode(
+    override fun requestPhoneLogin(
         phoneNumber: String,
         callback: (Int, String?, PhoneLoginInfo?) -> Unit
     ) {
@@ -624,7 +630,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun phoneLogin(
+    override fun requestPhoneLoginWithCode(
         phoneNumber: String,
         verifyCode: String,
         activity: Activity?,
@@ -641,7 +647,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun qqMusicLogin(activity: Activity, callback: (Boolean, String?) -> Unit) {
+    override fun loginWithSystemAccount(activity: Activity, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qqMusicLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         if (!checkNewAgreement()) {
@@ -651,13 +657,13 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.startQQMusicLogin()
     }
 
-    override fun qrCodeLogin(activity: Activity?, callback: (Boolean, String?) -> Unit) {
+    override fun loginWithQQ(activity: Activity?, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qrCodeLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         LoginHelper.setLoginCallback(loginCaller, activity)
     }
 
-    override fun qqLoginWeb(activity: Activity, callback: (Boolean, String?) -> Unit) {
+    override fun loginWithWX(activity: Activity, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qqLoginWeb")
         val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         if (!isQQInstalled()) {
@@ -667,7 +673,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         LoginHelper.setLoginCallback(loginCaller, activity)
         // The scheme is URL-encoded here, and getQQLoginWebUrl appends it to the URL as given.
         val callbackScheme = URLEncoder.encode(LoginHelper.getQQLoginCallbackScheme())
-        getQQLoginWebUrl(
+        requestAuthorization(
             activity,
             callbackScheme,
             NoopQQLoginUrlCallbackCaller({ webUrl: String?, errorMsg: String? ->
@@ -680,7 +686,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         )
     }
 
-    override fun getQQLoginWebUrl(
+    override fun requestAuthorization(
         context: Context, callbackScheme: String, callback: (String?, String?) -> Unit
     ) {
         // Fails fast without a network, before any background work starts.
@@ -722,7 +728,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun fetchUserInfo(block: (Boolean, String) -> Unit) {
+    override fun refreshToken(block: (Boolean, String) -> Unit) {
         Global.getOpenApiModule().fetchUserInfo { response: OpenApiResponse<VipInfo> ->
             if (response.isSuccess) {
                 val data = response.data
@@ -750,7 +756,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     /**
      * 第三方登录
      */
-    override fun openIdLogin(
+    override fun loginWithPartner(
         openAppId: String, openId: String, accessToken: String, callback: (Boolean, String?) -> Unit
     ) {
         QLog.debug(
@@ -780,7 +786,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // null. If the fetch fails, the info is cleared again. On success updateOpenIdInfo runs,
         // so event 1006 is only pushed for a verified login.
         setOpenIdInfo(openIdInfo)
-        fetchUserInfo { ret, msg ->
+        refreshToken { ret, msg ->
             if (!ret) {
                 setOpenIdInfo(null)
             } else {
@@ -793,7 +799,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun qqMusicTokenLogin(
+    override fun loginWithThirdParty(
         partnerCode: String, partnerBiz: String, openId: String, loginToken: String, callback: (Boolean, String?) -> Unit
     ) {
         val caller = NoopLoginStartCaller("qqMusicTokenLogin")
@@ -807,7 +813,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         Global.getOpenApiModule().verify(partnerCode, openId, loginToken, partnerBiz) { }
     }
 
-    override fun deviceTokenLogin(deviceLoginToken: String, callback: (Boolean, String?) -> Unit) {
+    override fun loginWithCode(deviceLoginToken: String, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("deviceTokenLogin")
         val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         LoginHelper.setLoginCallback(loginCaller, null)
@@ -816,7 +822,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         Global.getOpenApiModule().fetchQrCodeLogin(deviceLoginToken) { }
     }
 
-    override fun wxLogin(activity: Activity, wxAppId: String, callback: (Boolean, String?) -> Unit) {
+    override fun loginWithToken(activity: Activity, wxAppId: String, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("wxLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         if (!isWXInstalled()) {
@@ -841,7 +847,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         wxWrapperService?.release()
     }
 
-    override fun getUin(): String {
+    override fun getOpenId(): String {
         return CgiConfig.uinProvider.invoke()
     }
 
@@ -911,7 +917,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
     }
 
-    override fun fetchVIPInfo() {
+    fun fetchVIPInfo() {
         // The encrypted cache is only used when nothing is in memory. It is applied with needSync
         // false so the same data is not written back. A network fetch follows in every case.
         if (getVipInfo() == null) {
@@ -928,13 +934,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         AppScope.launch {
             // Goes through Global.getLoginModuleApi(), so the result lands in whichever manager is
             // registered there.
-            Global.getLoginModuleApi().fetchUserInfo { _, _ -> }
+            Global.getLoginModuleApi().refreshToken { _, _ -> }
         }
     }
 
-    override fun hasOpenIdInfo(): Boolean {
+    fun hasOpenIdInfo(): Boolean {
         return openIdInfoValue != null
     }
+    override fun isLoggedIn2(): Boolean = hasOpenIdInfo()
 
     internal fun logoutToServer(openIdInfo: OpenIdInfo?, count: Int = 0) {
         // count starts at 0, so at most two requests are sent: the first and one retry. The info
@@ -1019,7 +1026,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
 
         // RTC does not wake the device. If it is asleep at the due time, the broadcast arrives at
         // the next wake-up.
-        AlarmManagerCompat.c(
+        AlarmManagerCompat.setExact(
             alarmManagerLocal, AlarmManager.RTC, calendar.timeInMillis, pendingIntent
         )
 
@@ -1055,7 +1062,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             QLog.info("RefreshAccessTokenWork", "[doWork] call refresh access token.")
             // 重新trigger
             scheduleRefreshAccessToken()
-            Global.getLoginModuleApi().autoLoginToStrong()
+            Global.getLoginModuleApi().login()
         }
     }
 

@@ -150,10 +150,10 @@ class OpenApiImpl(
     @Suppress("unused")
     private fun decryptParams(params: String, timeMs: Long): String? {
         val appKey = Global.opiAppKey
-        val keyOpiApp = Md5Utils.toMd5Hex((appKey).toByteArray())
+        val keyOpiApp = Md5Utils.md5Bytes((appKey).toByteArray())
 
         val ivHex = "${Global.opiAppKey}_$timeMs"
-        val iv = Md5Utils.toMd5Hex((ivHex).toByteArray())
+        val iv = Md5Utils.md5Bytes((ivHex).toByteArray())
         val ivParam = IvParameterSpec(iv!!.toByteArray(), 0, 16)
         val decryptBytes =
             OpiAesCrypt.decrypt(keyOpiApp!!.toByteArray(), ivParam, params.toByteArray())
@@ -238,7 +238,7 @@ class OpenApiImpl(
         return result
     }
 
-    override fun <dataType> blockingGet(
+    override fun <dataType> executeRequest(
         block: (OpenApi, OpenApiCallback<OpenApiResponse<dataType>>) -> Unit
     ): OpenApiResponse<dataType> {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -252,7 +252,7 @@ class OpenApiImpl(
         }
         block(this, callback)
         latch.await()
-        return apiResult ?: OpenApiResponse.createSuccess("未知异常")
+        return apiResult ?: OpenApiResponse.createWithMessage("未知异常")
     }
 
     override fun fetchSongInfoBatchUrl(
@@ -263,7 +263,7 @@ class OpenApiImpl(
         doFetchSongInfoBatch(songIdList, songMidList, null, true, false, callback)
     }
 
-    override fun fetchMusicTherapyConfigList(callback: OpenApiCallback<OpenApiResponse<MusicTherapyListData>>?) {
+    override fun fetchMusicTherapyList(callback: OpenApiCallback<OpenApiResponse<MusicTherapyListData>>?) {
         NetworkClient.launchOnBg({
             val configList =
                 GsonHelper.fromJson(
@@ -332,7 +332,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun fetchCustomSongListSquare(callback: OpenApiCallback<OpenApiResponse<List<SongListItem>>>) {
+    override fun fetchSongListItems(callback: OpenApiCallback<OpenApiResponse<List<SongListItem>>>) {
         NetworkClient.launchOnBg({
             val configList =
                 GsonHelper.fromJson(
@@ -360,14 +360,14 @@ class OpenApiImpl(
             }
 
             2 -> {
-                fetchSongOfFolder(itemId, page, pageSize, 0, callback)
+                fetchSongOfFolder2(itemId, page, pageSize, 0, callback)
             }
 
             else -> {
                 MLog.i("OpenApiImpl", "fetchCustomSongListItemDetail: itemType:$itemType")
                 NetworkClient.onReturn(
                     callback,
-                    OpenApiResponse.createSuccess("无效请求参数")
+                    OpenApiResponse.createWithMessage("无效请求参数")
                 )
             }
         }
@@ -403,10 +403,10 @@ class OpenApiImpl(
         profitInfoType: Int,
         callback: OpenApiCallback<OpenApiResponse<Boolean>>?
     ) {
-        trySuperQualityWithInfo(profitInfoType, null, callback)
+        trySuperQuality(profitInfoType, null, callback)
     }
 
-    override fun trySuperQualityWithInfo(
+    override fun trySuperQuality(
         profitInfoType: Int,
         soundEffectInfo: ProfitInfo.SoundEffectInfo?,
         callback: OpenApiCallback<OpenApiResponse<Boolean>>?
@@ -424,7 +424,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun openFreeListenMode(callback: OpenApiCallback<OpenApiResponse<Boolean>>) {
+    override fun checkLegacyFeature(callback: OpenApiCallback<OpenApiResponse<Boolean>>) {
         NetworkClient.launchOnBg({
             val parameters = OpenFreeListenModeParam()
             val response =
@@ -444,7 +444,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun getFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<FreeListenInfo>>) {
+    override fun fetchFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<FreeListenInfo>>) {
         NetworkClient.launchOnBg({
             val response =
                 GsonHelper.fromJson(
@@ -457,7 +457,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun getAllFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<List<FreeListenInfo>>>) {
+    override fun fetchFreeListenInfoList(callback: OpenApiCallback<OpenApiResponse<List<FreeListenInfo>>>) {
         NetworkClient.launchOnBg({
             val response =
                 GsonHelper.fromJson(
@@ -470,7 +470,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun getOperationsInfo(callback: OpenApiCallback<OpenApiResponse<OperationsInfo>>) {
+    override fun fetchOperationsInfo(callback: OpenApiCallback<OpenApiResponse<OperationsInfo>>) {
         NetworkClient.launchOnBg({
             val response =
                 GsonHelper.fromJson(
@@ -565,7 +565,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun getAiAccompanyRoleList(
+    override fun fetchAiAccompanyRoles(
         songId: Long?,
         callback: OpenApiCallback<OpenApiResponse<List<AIAccompanyRole>>>?
     ) {
@@ -581,7 +581,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun fetchAiListenTogetherRecSong(
+    override fun fetchAiListenTogetherRecSongs(
         timeStamp: Long,
         clientInfo: Map<String, String>?,
         accompanyRole: Boolean,
@@ -603,7 +603,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun operationAiListenTogetherTime(
+    override fun fetchSignedUrl(
         songId: Long,
         cmd: String,
         version: Long,
@@ -622,8 +622,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, Pair(songId, e.message ?: "")) })
     }
 
-    override val session: GetSession?
-        get() {
+    override fun getSession(): GetSession? {
             var openId: String? = ""
             val qimei36: String = try {
                 DeviceInfoManager.uuid
@@ -674,7 +673,7 @@ class OpenApiImpl(
             return if (resp.isSuccess) resp.getSessionRes else null
         }
 
-    override fun getAudioCdn(testFlag: Boolean): CdnJsonData? {
+    override fun getCdnConfig(testFlag: Boolean): CdnJsonData? {
         val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getDeviceId(), abtestFlag = if (testFlag) 1 else 0)
         val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         val response: BaseResponse? = try {
@@ -706,7 +705,7 @@ class OpenApiImpl(
         return if (resp.isSuccess) resp.cdnJsonData else null
     }
 
-    override fun uploadCurrentPlayList(isPlaying: Boolean) {
+    override fun setCdnEnabled(isPlaying: Boolean) {
         NetworkClient.launchOnBg({
             NetworkClient.doGetJsonObject(
                 UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
@@ -715,19 +714,19 @@ class OpenApiImpl(
         })
     }
 
-    override fun getSearchBehaviourParams(vararg songIdTypeMid: String): Map<String, String>? {
-        val params = SearchBehaviourHelper.parseSearchBehaviourParams(*songIdTypeMid)
+    override fun buildHeaders(vararg songIdTypeMid: String): Map<String, String>? {
+        val params = SearchBehaviourHelper.getBehaviourByIdTypeMid(*songIdTypeMid)
         val map: HashMap<String, String>?
         if (params != null) {
             map = HashMap()
-            SearchBehaviourHelper.putSearchBehaviourParams(map, params)
+            SearchBehaviourHelper.fillReportParams(map, params)
         } else {
             map = null
         }
         return map
     }
 
-    override fun getDownloadUrlInfo(
+    override fun fetchDownloadQuota(
         songMidList: List<String>?,
         ids: List<Long>,
         callback: OpenApiCallback<OpenApiResponse<DownloadQuotaInfo>>
@@ -814,7 +813,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun sendPhoneVerificationCode(
+    override fun verifyAccessToken(
         phoneNumber: String,
         callback: OpenApiCallback<OpenApiResponse<Boolean>>
     ) {
@@ -831,7 +830,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun phoneLogin(
+    override fun fetchPhoneLoginInfo(
         phoneNumber: String,
         verifyCode: String,
         callback: OpenApiCallback<OpenApiResponse<PhoneLoginInfo>>
@@ -901,7 +900,7 @@ class OpenApiImpl(
         }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
     }
 
-    override fun fetchResponse(
+    override fun postJsonRequest(
         params: JsonObject,
         callback: OpenApiCallback<OpenApiResponse<JsonObject>>
     ) {
@@ -955,9 +954,9 @@ class OpenApiImpl(
         return GsonHelper.safeToJson(songInfo)
     }
 
-    override fun parseJsonToSongList(json: String): List<SongInfo>? {
+    override fun searchSongs(json: String): List<SongInfo>? {
         return try {
-            GsonHelper.fromJsonWithType<List<SongInfo>>(
+            GsonHelper.fromJson<List<SongInfo>>(
                 json,
                 TypeToken.getParameterized(List::class.java, SongInfo::class.java).type
             )
@@ -970,41 +969,41 @@ class OpenApiImpl(
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun fetchPartnerLoginState(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
-        DeprecateInterfaceImpl.fetchPartnerLoginState(callback)
+    override fun fetchLegacyFlag(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
+        DeprecateInterfaceImpl.fetchLegacyFlag(callback)
     }
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun isPartnerLoggedIn(): Boolean {
-        return DeprecateInterfaceImpl.isPartnerLoggedIn()
+    override fun isPartnerBound(): Boolean {
+        return DeprecateInterfaceImpl.isPartnerBound()
     }
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun checkPartnerTokenValid(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
-        DeprecateInterfaceImpl.checkPartnerTokenValid(callback)
+    override fun fetchLegacyFavorites(callback: OpenApiCallback<OpenApiResponse<Boolean>>?) {
+        DeprecateInterfaceImpl.fetchLegacyFavorites(callback)
     }
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun clearPartnerLogin() {
-        DeprecateInterfaceImpl.clearPartnerLogin()
+    override fun logoutLegacy() {
+        DeprecateInterfaceImpl.logoutLegacy()
     }
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun bindPartnerAccount(partnerAppId: String, partnerAccessToken: String, openId: String?): Int {
-        return DeprecateInterfaceImpl.bindPartnerAccount(partnerAppId, partnerAccessToken, openId)
+    override fun getPartnerStatus(partnerAppId: String, partnerAccessToken: String, openId: String?): Int {
+        return DeprecateInterfaceImpl.getPartnerStatus(partnerAppId, partnerAccessToken, openId)
     }
 
     @Deprecated("\u6539\u63a5\u53e3\u5df2\u7ecf\u5e9f\u5f03\uff0c\u8bf7\u542f\u7528\u65b0\u63a5\u53e3 OpenApiSDK.getPartnerApi()")
     @Generated
-    override fun unbindPartnerAccount(
+    override fun checkPartnerAccount(
         partnerAccountId: String,
         callback: OpenApiCallback<OpenApiResponse<Boolean>>?
     ) {
-        DeprecateInterfaceImpl.unbindPartnerAccount(partnerAccountId, callback)
+        DeprecateInterfaceImpl.checkPartnerAccount(partnerAccountId, callback)
     }
 
     override fun fetchPartnerLoginAuthAccessToken(

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 
 /**
  * Bridges one MediaSessionCompat to the player service: transport controls from the session drive
- * QQMusicServiceHelper.sService, and player state, position and metadata are published back to the
+ * QQMusicServiceHelper.playerService, and player state, position and metadata are published back to the
  * session. Use getInstance; the constructor replaces the shared instance whenever it runs.
  */
 public class MediaButtonListenerForTv implements BaseMediaListener {
@@ -81,7 +81,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      */
     private long getPlayPosition() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            long duration = QQMusicServiceHelper.sService.getPlayTime();
+            long duration = QQMusicServiceHelper.playerService.getPlayTime();
             return duration;
         }
         return -1;
@@ -221,16 +221,16 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onPlay");
                     // paused: resume instead of starting over
-                    if (QQMusicServiceHelper.sService.getPlayState() == 5
-                            || QQMusicServiceHelper.sService.getPlayState() == 501) {
-                        QQMusicServiceHelper.sService.resume(false, 5);
+                    if (QQMusicServiceHelper.playerService.getPlayState() == 5
+                            || QQMusicServiceHelper.playerService.getPlayState() == 501) {
+                        QQMusicServiceHelper.playerService.resume(false, 5);
                     } else {
                         // Avoids restarting playback when a play command arrives while already
                         // playing.
                         if (PlayStateHelper.isPlayingForUI()) {
                             SDKLogEx.getInstance().warn(logTag, "onPlay cmd while is playing");
                         } else {
-                            QQMusicServiceHelper.sService.play(5);
+                            QQMusicServiceHelper.playerService.play(5);
                         }
                     }
                 } catch (Exception e) {
@@ -242,7 +242,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onPause() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onPause");
-                    QQMusicServiceHelper.sService.pause(false, 5);
+                    QQMusicServiceHelper.playerService.pause(false, 5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -252,7 +252,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onSkipToNext() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onSkipToNext");
-                    QQMusicServiceHelper.sService.next(5);
+                    QQMusicServiceHelper.playerService.next(5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -262,7 +262,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onSkipToPrevious() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onSkipToPrevious");
-                    QQMusicServiceHelper.sService.prev(5);
+                    QQMusicServiceHelper.playerService.prev(5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -272,7 +272,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onStop() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onStop");
-                    QQMusicServiceHelper.sService.stop(false);
+                    QQMusicServiceHelper.playerService.stop(false);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -282,13 +282,13 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onFastForward() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onFastForward");
-                    long totle = QQMusicServiceHelper.sService.getDuration();
-                    long pos = QQMusicServiceHelper.sService.getPlayTime();
+                    long totle = QQMusicServiceHelper.playerService.getDuration();
+                    long pos = QQMusicServiceHelper.playerService.getPlayTime();
                     // Skips 20 s ahead with no clamping: at 170000 ms in a 180000 ms song the
                     // target is 190000, which is not below the duration, so no seek happens.
                     pos = pos + 20 * 1000;
                     if (pos < totle) {
-                        QQMusicServiceHelper.sService.seek(pos, false, 5);
+                        QQMusicServiceHelper.playerService.seek(pos, false, 5);
                     }
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
@@ -299,12 +299,12 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onRewind() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onRewind");
-                    long pos = QQMusicServiceHelper.sService.getPlayTime();
+                    long pos = QQMusicServiceHelper.playerService.getPlayTime();
                     // Goes back 10 s and clamps at the start: 4000 ms becomes 0.
                     pos = pos - 10 * 1000;
                     if (pos < 0)
                         pos = 0;
-                    QQMusicServiceHelper.sService.seek(pos, false, 5);
+                    QQMusicServiceHelper.playerService.seek(pos, false, 5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -314,11 +314,11 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onSeekTo(long pos) {
                 try {
                     long status = 0;
-                    long totle = QQMusicServiceHelper.sService.getDuration();
+                    long totle = QQMusicServiceHelper.playerService.getDuration();
                     SDKLogEx.getInstance().debug(logTag, "totle : " + totle + " pos : " + pos);
 
                     //试听模式
-                    SongInfomation info = QQMusicServiceHelper.sService.getCurrentSong();
+                    SongInfomation info = QQMusicServiceHelper.playerService.getCurrentSong();
                     // In try-play mode a target outside the try window is refused, and the current
                     // position is published again so the controller's seek bar snaps back.
                     if (TryPlayPlayerKt.isTryPlay(info)) {
@@ -333,7 +333,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     // controllers show the new position at once.
                     if (pos <= totle && pos >= 0) {
                         MediaButtonListenerForTv.setPlayPosition(MediaButtonListenerForTv.this, pos);
-                        status = QQMusicServiceHelper.sService.seek(pos, false, 5);
+                        status = QQMusicServiceHelper.playerService.seek(pos, false, 5);
 
                     } else {
                         super.onSeekTo(pos);
@@ -382,14 +382,14 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     case PlaybackStateCompat.REPEAT_MODE_ALL:
                     case PlaybackStateCompat.REPEAT_MODE_GROUP:
                         try {
-                            QQMusicServiceHelper.sService.setPlayMode(103);
+                            QQMusicServiceHelper.playerService.setPlayMode(103);
                         } catch (Exception e) {
                             MLog.error(logTag, e);
                         }
                         break;
                     case PlaybackStateCompat.REPEAT_MODE_ONE:
                         try {
-                            QQMusicServiceHelper.sService.setPlayMode(101);
+                            QQMusicServiceHelper.playerService.setPlayMode(101);
                         } catch (Exception e) {
                             MLog.error(logTag, e);
                         }
@@ -406,7 +406,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 switch (shuffleMode) {
                     case PlaybackStateCompat.SHUFFLE_MODE_NONE:
                         try {
-                            QQMusicServiceHelper.sService.setPlayMode(103);
+                            QQMusicServiceHelper.playerService.setPlayMode(103);
                         } catch (Exception e) {
                             MLog.error(logTag, e);
                         }
@@ -414,7 +414,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     case PlaybackStateCompat.SHUFFLE_MODE_ALL:
                     case PlaybackStateCompat.SHUFFLE_MODE_GROUP:
                         try {
-                            QQMusicServiceHelper.sService.setPlayMode(105);
+                            QQMusicServiceHelper.playerService.setPlayMode(105);
                         } catch (Exception e) {
                             MLog.error(logTag, e);
                         }
@@ -654,7 +654,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             int state;
             long playTime;
             float playBackSpeed;
-            int mState = QQMusicServiceHelper.sService.getPlayState();
+            int mState = QQMusicServiceHelper.playerService.getPlayState();
             state = convertPlayState(mState);
             playBackSpeed = PlaySpeedSourceKt.getPlaySpeed();
 
@@ -693,7 +693,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             int state;
             long playTime;
             float playBackSpeed;
-            int mState = QQMusicServiceHelper.sService.getPlayState();
+            int mState = QQMusicServiceHelper.playerService.getPlayState();
 
             state = convertPlayState(mState);
             if (mState == 0) {

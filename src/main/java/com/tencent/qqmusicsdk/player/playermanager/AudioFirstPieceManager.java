@@ -886,7 +886,7 @@ public class AudioFirstPieceManager {
 
         if (appContext != null && NetworkUtil.isCurrentWifi(appContext)) {
             try {
-                IQQPlayerServiceNew playerService = QQMusicServiceHelper.sService;
+                IQQPlayerServiceNew playerService = QQMusicServiceHelper.playerService;
                 if (playerService == null) {
                     return ;
                 }

@@ -551,10 +551,10 @@ public class AudioPlayerManager extends PlayerManagerInterface
                             filePath = songInfo.getFilePath();
                             bitType = songInfo.getDownloadBitRate();
                             SDKLogEx.getInstance().info(TAG, "playLogicImpl cachePath:" + filePath + " bitType:" + bitType);
-                            if (((QQPlayerServiceNew.getSpecialNeedInterface().isExcellentQualityOpen()
-                                    || QQPlayerServiceNew.getSpecialNeedInterface().isMasterTapeQualityOpen()
-                                    || QQPlayerServiceNew.getSpecialNeedInterface().isMasterSRQualityOpen()
-                                    || QQPlayerServiceNew.getSpecialNeedInterface().isVinylQualityOpen())
+                            if (((QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isExcellentQualityOpen()
+                                    || QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isMasterTapeQualityOpen()
+                                    || QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isMasterSRQualityOpen()
+                                    || QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isVinylQualityOpen())
                                     && DolbyUtil.isDolbySupported() && PlayerUtil4File.isDolbyFile(filePath))
                                     || !(needPlayLocal(filePath, songInfo, bitType))) {
                                 playErr = songInfo.getErrCode();
@@ -843,7 +843,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     return 65;
                 }
                 SongInfomation curSong = mPlayer.getCurrSong();
-                if (QQPlayerServiceNew.getSpecialNeedInterface().isBusinessBlocked(curSong)) {
+                if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isBusinessBlocked(curSong)) {
                     SDKLog.warn(TAG, "resumeLogic return for PLAY_ERR_BUSINESS_BLOCKED");
                     return 66;
                 }
@@ -1192,7 +1192,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
     }
 
     public final void checkAudioFocus() {
-        if (!QQPlayerServiceNew.getSpecialNeedInterface().needCheckAudioFocus()) {
+        if (!QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().needCheckAudioFocus()) {
             return;
         }
         AudioFocusListener focusListener = AudioFocusListener.getInstance(mContext);
@@ -1626,7 +1626,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
         boolean isToCChannel;
         try {
-            ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
+            ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
             if (specialNeedInterface != null) {
                 isToCChannel = specialNeedInterface.isBluetoothListenerEnabled();
             } else {
@@ -1781,7 +1781,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         boolean isPlayMasterSR = false;
         boolean isPlayMasterTape = false;
         try {
-            ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
+            ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
             if (specialNeedInterface != null) {
                 isPlayDolby = specialNeedInterface.isExcellentQualityOpen();
                 isPlayVinyl = specialNeedInterface.isMasterSRQualityOpen();
@@ -2016,7 +2016,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
     public final boolean isFinallyExecuteThePauseCommand() {
         boolean ret = false;
         try {
-            ret = "pause".equals(QQPlayerServiceNew.getSpecialNeedInterface().getLastPlayCommand());
+            ret = "pause".equals(QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().getLastPlayCommand());
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager",
                     "isFinallyExecuteThePauseCommand");
@@ -2111,11 +2111,11 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 SDKLogEx.getInstance().error(TAG, "play error cause by request focus failed");
                 playErr = 65;
             }
-            if (QQPlayerServiceNew.getSpecialNeedInterface().isBusinessBlocked(songInfo)) {
+            if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isBusinessBlocked(songInfo)) {
                 SDKLogEx.getInstance().warn(TAG, "play error cause by business blocked");
                 playErr = 66;
             }
-            needFadeout = QQPlayerServiceNew.getSpecialNeedInterface().needFadeOut();
+            needFadeout = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().needFadeOut();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioPlayerManager", "play");
             SDKLogEx.getInstance().errorWithCause(TAG, "play error", e);
@@ -2231,7 +2231,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
 
     public final void sendPlayInfo(PlayInfoStatistic statistic) {
-        QQPlayerServiceNew.getSpecialNeedInterface().sendPlayInfo(statistic);
+        QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().sendPlayInfo(statistic);
         if (statistic.Key_Err != 0)
             onHandlePlayError(statistic.Key_Err, statistic.Key_ErrCode);
 
@@ -2364,7 +2364,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             }
 
             ret = Util4File.isFileExists(path)
-                    && !QQPlayerServiceNew.getSpecialNeedInterface().isLocalFileInvalid(songInfo, lastBitType);
+                    && !QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isLocalFileInvalid(songInfo, lastBitType);
             boolean noNeedCheckQuality =
                     PlayListManager.getInstance().isOfflineList() && mPlayFrom != 1005;
             SDKLog.info(TAG, "needPlayLocal song = " + songInfo
@@ -2373,8 +2373,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
             if (ret) {
                 if (!noNeedCheckQuality)  //如果用户选择离线播放，那么不需要判断音质。
                 {
-                    boolean excellentQualityOpen = QQPlayerServiceNew.getSpecialNeedInterface().isExcellentQualityOpen()
-                            || QQPlayerServiceNew.getSpecialNeedInterface().isMasterTapeQualityOpen();
+                    boolean excellentQualityOpen = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isExcellentQualityOpen()
+                            || QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isMasterTapeQualityOpen();
                     if (excellentQualityOpen && lastBitType > 800) {
                         SDKLog.debug(TAG,
                                 "needPlayLocal, excellent quality is open, return false, local file bitType: " + lastBitType);
@@ -2560,14 +2560,14 @@ public class AudioPlayerManager extends PlayerManagerInterface
             String newPlayUrl = null;
 
             try {
-                if (QQPlayerServiceNew.getSpecialNeedInterface().isLowdownQualityDisabled(songInfomation)) {
+                if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isLowdownQualityDisabled(songInfomation)) {
                     return false;
                 }
-                if (QQPlayerServiceNew.getSpecialNeedInterface().isExcellentQualityOpen()) {
+                if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isExcellentQualityOpen()) {
                     SDKLog.info(TAG, "onLowdownQuality isExcellentQualityOpen");
                     return false;
                 }
-                if (QQPlayerServiceNew.getSpecialNeedInterface().isMasterSRQualityOpen()) {
+                if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isMasterSRQualityOpen()) {
                     SDKLog.info(TAG, "onLowdownQuality isMasterSRQualityOpen");
                     return false;
                 }

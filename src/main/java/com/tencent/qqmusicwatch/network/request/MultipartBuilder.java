@@ -3,7 +3,7 @@ package com.tencent.qqmusicwatch.network.request;
 import android.text.TextUtils;
 
 import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.component.logging.Logger;
 
 import java.io.BufferedInputStream;
@@ -72,18 +72,18 @@ public final class MultipartBuilder {
             bufInput = new BufferedInputStream(new FileInputStream(filePath));
 
             // The 2 KB buffer comes from a shared pool and goes back to it after copying.
-            byte[] buf = CacheBytesManager.getInstance().getBytePool().getBuf(1024 * 2);
+            byte[] buf = CacheBytesManager.getInstance().getBytePool().getBuffer(1024 * 2);
 
             int len;
             while ((len = bufInput.read(buf)) != -1) {
                 baStream.write(buf, 0, len);
             }
 
-            CacheBytesManager.getInstance().getBytePool().returnBuf(buf);
+            CacheBytesManager.getInstance().getBytePool().returnBuffer(buf);
         } catch (Exception e) {
             Logger.error(TAG, "[readFile] %s", e.toString());
         } finally {
-            CloseableUtils.closeAll(bufInput);
+            ClosableUtils.safeClose(bufInput);
         }
     }
 
@@ -144,7 +144,7 @@ public final class MultipartBuilder {
         } catch (Exception e) {
             Logger.error(TAG, "[toBytes] %s", e.toString());
         } finally {
-            CloseableUtils.closeAll(baStream);
+            ClosableUtils.safeClose(baStream);
         }
 
         return ret;

@@ -178,13 +178,9 @@ object NetworkRequests {
         val config: NetworkConfig = DefaultNetworkConfig(context)
         val adapter: IRequestAdapter<RequestArgs> = DefaultRequestAdapter()
 
-        NetworkManager.config = config
-        NetworkManager.requestAdapter = adapter
-
-        // `config` and `adapter` are both assigned to `NetworkManager` before either `onInitiated`
-        // runs, so each hook sees a fully configured manager.
-        config.onInitiated(NetworkManager)
-        adapter.onInitiated(NetworkManager)
+        // init assigns both before either `onInitiated` runs, so each hook sees a fully
+        // configured manager.
+        NetworkManager.init(config, adapter)
     }
 
     /**

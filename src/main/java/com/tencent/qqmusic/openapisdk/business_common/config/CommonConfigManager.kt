@@ -95,7 +95,7 @@ object CommonConfigManager : IConfigHandler {
      * is unused.
      */
     override suspend fun updateConfig(fromNet: Boolean) {
-        AppScope.launchTask {
+        AppScope.launchIO {
             // At most 5 attempts. Only an empty response waits 100 ms, so waiting adds at most 500
             // ms; a thrown error retries at once.
             var retryCount = 5

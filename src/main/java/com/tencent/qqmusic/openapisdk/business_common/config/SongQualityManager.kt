@@ -94,7 +94,7 @@ object SongQualityManager {
         var ret = 0
         val vipFlag = getVipProfitFlag(quality)
         // 未登录，且该音质普通用户无权限时
-        if (!Global.getLoginModuleApi().isLogin() && vipFlag?.normalUser == false) {
+        if (!Global.getLoginModuleApi().isLoggedIn() && vipFlag?.normalUser == false) {
             ret = 210
         }
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -62,7 +63,7 @@ object SongUrlManager {
         synchronized(lock) {
             // The uin check sits inside the lock so that results fetched for one user are not
             // written after a login switch to another user.
-            if (Global.getLoginModuleApi().getUin() != uin) {
+            if (Global.getLoginModuleApi().getOpenId() != uin) {
                 // uin 与当前登录用户不一致时不写入
                 return
             }
@@ -142,7 +143,7 @@ object SongUrlManager {
                 withIO {
                     // The uin is read before the request, so cacheSongUrls can drop results if the
                     // user changes while the batches are in flight.
-                    val uin = Global.getLoginModuleApi().getUin()
+                    val uin = Global.getLoginModuleApi().getOpenId()
                     val result = fetchSongInfoListWithUrl(this, nextSongs)
                     if (result.isNotEmpty()) {
                         cacheSongUrls(result, uin)
@@ -216,7 +217,7 @@ object SongUrlManager {
                 return@launchIO
             }
 
-            val login = Global.getLoginModuleApi().isLogin()
+            val login = Global.getLoginModuleApi().isLoggedIn()
             val vip = Global.getLoginModuleApi().getVipInfo()?.isVip() ?: false
             val superVip = Global.getLoginModuleApi().getVipInfo()?.isSuperVip() ?: false
 

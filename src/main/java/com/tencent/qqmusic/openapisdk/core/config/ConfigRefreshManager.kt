@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * @Description Business layer config update
@@ -85,7 +86,7 @@ object ConfigRefreshManager {
     }
 
     fun refreshConfig(force: Boolean = false) {
-        val currentKey = Global.getLoginModuleApi().getVersionName()
+        val currentKey = Global.getVersionName()
         // 与上次刷新时的值不一致时，强制刷新
         val forceRefresh = currentKey != lastConfigKey || force
         val now = SystemClock.elapsedRealtime()

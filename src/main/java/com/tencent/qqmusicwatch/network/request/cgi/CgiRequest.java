@@ -8,7 +8,7 @@ import com.tencent.blackkey.backend.frameworks.network.connectivity.NetworkConne
 import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
-import com.tencent.blackkey.common.utils.CloseableUtils;
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.qqmusicwatch.network.errorcodes.QQMusicCgi;
 import com.tencent.qqmusicwatch.network.request.NetworkRequests;
 import com.tencent.qqmusicwatch.network.request.RequestArgs;
@@ -291,7 +291,7 @@ public class CgiRequest extends Request{
         } catch (Exception e) {
             logWarning(LOG_TAG, "[ping] Catch exception: %s", e.toString());
         } finally {
-            CloseableUtils.closeAll(reader);
+            ClosableUtils.safeClose(reader);
         }
         return ret;
     }

@@ -13,7 +13,7 @@ public final class WeakLoginTask extends BaseBootTask {
     public void run() {
         try {
             // Called every time with no precondition. Failures propagate unwrapped.
-            Global.getLoginModuleApi().weakLogin();
+            Global.getLoginModuleApi().refreshSession();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

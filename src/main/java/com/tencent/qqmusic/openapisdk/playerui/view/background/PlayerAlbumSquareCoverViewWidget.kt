@@ -25,7 +25,7 @@ class PlayerAlbumSquareCoverViewWidget(
     private val coverView: QQMusicRoundImageView by lazy {
         QQMusicRoundImageView(container.context).apply {
             id = View.generateViewId()
-            setCornerRadius(DPUtil.instance.dpToPx(config.radius))
+            setCornerRadius(DPUtil.INSTANCE.dpToPx(config.radius))
         }
     }
 

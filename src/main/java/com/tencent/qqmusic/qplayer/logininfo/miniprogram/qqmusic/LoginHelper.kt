@@ -345,7 +345,7 @@ internal object LoginHelper {
         }
         if (info != null) {
             saveOpenIdInfo(info)
-            Global.getLoginModuleApi().saveLoginInfo(authType, info)
+            Global.getLoginModuleApi().setAuthInfo(authType, info)
         }
         if (silent.not()) {
             if (json == null) {

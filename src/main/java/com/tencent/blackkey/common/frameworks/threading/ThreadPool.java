@@ -1,5 +1,4 @@
-// Stand-in for the blackkey framework's ThreadPool (outside code, not served): the shared pool that
-// background work is queued on.
+// The framework's shared pool that background work is queued on.
 package com.tencent.blackkey.common.frameworks.threading;
 
 import java.util.concurrent.ExecutorService;

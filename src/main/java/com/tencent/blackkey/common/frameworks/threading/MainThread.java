@@ -1,5 +1,4 @@
-// Stand-in for the blackkey framework's MainThread (outside code, not served): the main (UI) thread
-// and a handler that posts to it.
+// The framework's main (UI) thread and a handler that posts to it.
 package com.tencent.blackkey.common.frameworks.threading;
 
 import android.os.Handler;
