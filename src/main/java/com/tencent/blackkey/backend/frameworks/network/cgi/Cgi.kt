@@ -212,6 +212,8 @@ class Cgi : Parcelable {
         }
 
         private fun checkProxyUri(proxyUrl: String): String {
+            // The setting watch.backend (as in qqmusiccommon.appconfig.Cgi) replaces the scheme and host.
+            System.getProperty("watch.backend")?.let { return it + proxyUrl.replaceFirst(Regex("^(https?://)?[^/]*"), "") }
             if (!CgiUtils.isHttpUrl(proxyUrl)) {
                 return CgiUtils.HTTPS + proxyUrl
             }
