@@ -74,7 +74,7 @@ public class PlayerUtil4File {
             );
             return cachePath;
         }
-        ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterface();
+        ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
         if (specialNeedInterface != null) {
             Pair<String, Integer> downloadData = specialNeedInterface.getDownloadFileInfo(songInfo);
             if (downloadData != null && !TextUtils.isEmpty(downloadData.e())

@@ -33,7 +33,7 @@ open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
         return mapOf(
             "c_device_id" to DeviceInfoManager.getDeviceUniqueTail(),
             "c_device_id_type" to "",
-            "c_uin" to Global.getLoginModuleApi().getUin(),
+            "c_uin" to Global.getLoginModuleApi().getOpenId(),
             "c_coorperation_uin" to "",
             "c_player_appid" to Global.opiAppId,
             "c_network_type" to ApnManager.getApnType().toString(),

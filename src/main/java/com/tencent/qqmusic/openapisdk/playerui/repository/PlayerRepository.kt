@@ -23,6 +23,7 @@ import com.tencent.qqmusic.openapisdk.playerui.PlayerStyle
 import com.tencent.qqmusic.openapisdk.playerui.loader.ImageLoader
 import com.tencent.qqmusic.openapisdk.playerui.loader.ImageLoaderListener
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
+import kotlinx.coroutines.launch
 import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
 import com.tencent.qqmusic.qplayer.playerui.R
 

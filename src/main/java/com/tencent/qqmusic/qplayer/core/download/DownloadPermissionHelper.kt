@@ -27,7 +27,7 @@ object DownloadPermissionHelper {
         if (isQualityUnsupported(song, quality)){
             return DownloadError.QUALITY_NOT_SUPPORT
         }
-        if (!Global.getLoginModuleApi().isLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             return DownloadError.NEED_LOGIN
         }
         val (isQualityPurchasable, hasResource) = when (quality) {

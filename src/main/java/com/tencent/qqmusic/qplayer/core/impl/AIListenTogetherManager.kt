@@ -153,7 +153,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
     override fun openAIListenTogether(onAIListenTogetherListener: OnAIListenTogetherListener) {
-        if (!Global.getLoginModuleApi().isLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             onAIListenTogetherListener.onError(AIListenError.needLogin)
             return
         }
@@ -266,7 +266,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
      */
     private fun runIfAvailable(function: () -> AIListenError): AIListenError {
         return when {
-            !Global.getLoginModuleApi().isLogin() -> {
+            !Global.getLoginModuleApi().isLoggedIn() -> {
                 AIListenError.needLogin
             }
             !listenTogetherOpen -> {

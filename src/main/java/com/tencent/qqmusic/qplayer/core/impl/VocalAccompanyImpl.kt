@@ -60,7 +60,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         MusicPlayerHelper.getInstance().setVocalAccompanyListener(this)
         Global.getLoginModuleApi().addLoginStateListener(this)
         // An existing login is checked here directly; later changes arrive through invoke.
-        if (Global.getLoginModuleApi().hasLogin()) {
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             checkUserLogin()
         }
     }
@@ -71,7 +71,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * the error message.
      */
     override fun registerStatusCallback(callback: (VocalAccompanyErrorStatus) -> Unit) {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "fetchVocalAccompanyTrialBenefits hasLogin is false and return")
             callback(VocalAccompanyErrorStatus.vocalModeOff)
             return
@@ -89,7 +89,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun observeEnabled(callback: (Boolean) -> Unit) {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "canTryVocalAccompany hasLogin is false and return")
             callback(false)
             return
@@ -319,7 +319,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun isSupported(): Boolean {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.i(TAG, "isVocalAccompanyFreeForLimitedTime is not login false")
             return false
         }

@@ -129,7 +129,7 @@ object GalaxyAlgorithmQualityManager {
         }
         try {
 
-            val service = QQMusicServiceHelper.sService
+            val service = QQMusicServiceHelper.playerService
             if (service == null) {
                 MLog.r(TAG, "notifySoundEffectOpen:$open failed sService is null")
                 // Marks the effect for replay by onServiceConnectChanged once the service

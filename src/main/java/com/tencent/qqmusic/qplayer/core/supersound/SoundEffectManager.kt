@@ -30,7 +30,7 @@ object SoundEffectManager {
         }
 
         return try {
-            QQMusicServiceHelper.sService?.run {
+            QQMusicServiceHelper.playerService?.run {
                 sendCommand("sfx.module.supersound.GlobalEffectBuilder", 0, bundle)
                 0
             } ?: run {
@@ -50,7 +50,7 @@ object SoundEffectManager {
         }
 
         return try {
-            QQMusicServiceHelper.sService?.run {
+            QQMusicServiceHelper.playerService?.run {
                 sendCommand("sfx.module.supersound.GlobalEffectBuilder", 0, bundle)
                 0
             } ?: run {
@@ -88,7 +88,7 @@ object SoundEffectManager {
         }
 
         return try {
-            QQMusicServiceHelper.sService?.run {
+            QQMusicServiceHelper.playerService?.run {
                 sendCommand("SuperSoundEffectBuilder", 16,  bundle)
                 0
             } ?: run {

@@ -41,7 +41,7 @@ object SuperQualityManager {
         if (vipInfo != null) {
             MLog.r(TAG, "init check")
             updateSuperQualityState(vipInfo)
-        } else if (Global.getLoginModuleApi().isLogin()) {
+        } else if (Global.getLoginModuleApi().isLoggedIn()) {
             // 已登录但本地还没有 vipInfo 时先拉取一次
             refreshVipInfo()
         }

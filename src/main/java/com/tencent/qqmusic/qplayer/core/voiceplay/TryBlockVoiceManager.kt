@@ -65,7 +65,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
     private const val USER_NOT_LOGIN = "notLogin"
 
     private val currentUserId: String
-        get() = if (Global.getLoginModuleApi().isLogin()) {
+        get() = if (Global.getLoginModuleApi().isLoggedIn()) {
             Global.getLoginModuleApi().getUserId()
         } else {
             USER_NOT_LOGIN

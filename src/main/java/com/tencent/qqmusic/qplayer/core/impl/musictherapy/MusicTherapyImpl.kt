@@ -145,7 +145,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // released stays attached to both.
         MusicTherapyManager.addStateListener(this)
         GlobalEventHandler.addHandler(true, this)
-        if (Global.getLoginModuleApi().hasLogin()) {
+        if (Global.getLoginModuleApi().isLoggedIn()) {
             refreshMusicTherapyStatusIfNeed(from = "init")
         }
     }
@@ -165,7 +165,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      */
     @Throws(NoImplFoundException::class)
     override fun addStatusCallback(callback: (status: MusicTherapyStatus) -> Unit) {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "play hasLogin is false and return")
             callback(MusicTherapyStatus.LoginRequired)
             return
@@ -229,7 +229,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             return
         }
 
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "play hasLogin is false and return")
             isPlaying.set(false)
             callback(MusicTherapyStatus.LoginRequired to ("" to ""))
@@ -510,7 +510,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
     @Throws(NoImplFoundException::class)
     override fun isAvailable(callback: (Boolean) -> Unit) {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "canTryMusicTherapy hasLogin is false and return")
             callback(false)
             return
@@ -627,7 +627,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     // ====================================================================================
     //                                   🔴PRIVATE AREA
     private fun checkPermission(pair: Pair<TherapyInfo, TherapyItem>): MusicTherapyStatus {
-        if (!Global.getLoginModuleApi().hasLogin()) {
+        if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "checkPermission hasLogin is false and return")
             return MusicTherapyStatus.LoginRequired
         }

@@ -422,7 +422,7 @@ object QQMusicServiceProxyHelper {
         // cannot tell that apart from a real result.
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                block(QQMusicServiceHelper.sService)
+                block(QQMusicServiceHelper.playerService)
             } else {
                 QLog.e(TAG, "invokeMethodWhenPlayerServiceIsOpen error methodName = $methodName")
             }
