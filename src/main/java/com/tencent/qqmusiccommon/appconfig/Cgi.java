@@ -23,10 +23,15 @@ public class Cgi {
         this.ipv6Url = ipv6Url == null ? null : withScheme(ipv6Url);
     }
 
-    private static String withScheme(String url) {
-        // The setting watch.backend (for instance http://127.0.0.1:8931) replaces the scheme and host.
+    /** The setting watch.backend (for instance http://127.0.0.1:8931) in place of the url's scheme and host; null when unset. */
+    public static String backendUrl(String url) {
         String backend = System.getProperty("watch.backend");
-        if (backend != null && url != null) return backend + url.replaceFirst("^(https?://)?[^/]*", "");
+        return backend != null && url != null ? backend + url.replaceFirst("^(https?://)?[^/]*", "") : null;
+    }
+
+    private static String withScheme(String url) {
+        String backend = backendUrl(url);
+        if (backend != null) return backend;
         return url != null && (url.startsWith("http://") || url.startsWith("https://")) ? url : "https://" + url;
     }
 

@@ -19,34 +19,22 @@ public final class Encode {
 
     /** Every byte is ASCII or part of a two-byte Big5 character (lead 81-FE, trail 40-7E or A1-FE). */
     public static boolean isBig5(byte[] data) {
-        for (int i = 0; i < data.length; i++) {
-            int b = data[i] & 0xff;
-            if (b < 0x80) {
-                continue;
-            }
-            if (b == 0x80 || b == 0xff || i + 1 >= data.length) {
-                return false;
-            }
-            int t = data[++i] & 0xff;
-            if (!((t >= 0x40 && t <= 0x7e) || (t >= 0xa1 && t <= 0xfe))) {
-                return false;
-            }
-        }
-        return true;
+        return isDoubleByte(data, t -> (t >= 0x40 && t <= 0x7e) || (t >= 0xa1 && t <= 0xfe));
     }
 
     /** Every byte is ASCII or part of a two-byte GBK character (lead 81-FE, trail 40-FE but not 7F). */
     public static boolean isGbk(byte[] data) {
+        return isDoubleByte(data, t -> t >= 0x40 && t != 0x7f && t != 0xff);
+    }
+
+    /** Every byte is ASCII or a lead byte 81-FE followed by a trail byte that the charset accepts. */
+    private static boolean isDoubleByte(byte[] data, java.util.function.IntPredicate trailOk) {
         for (int i = 0; i < data.length; i++) {
             int b = data[i] & 0xff;
             if (b < 0x80) {
                 continue;
             }
-            if (b == 0x80 || b == 0xff || i + 1 >= data.length) {
-                return false;
-            }
-            int t = data[++i] & 0xff;
-            if (t < 0x40 || t == 0x7f || t == 0xff) {
+            if (b == 0x80 || b == 0xff || i + 1 >= data.length || !trailOk.test(data[++i] & 0xff)) {
                 return false;
             }
         }

@@ -212,8 +212,8 @@ class Cgi : Parcelable {
         }
 
         private fun checkProxyUri(proxyUrl: String): String {
-            // The setting watch.backend (as in qqmusiccommon.appconfig.Cgi) replaces the scheme and host.
-            System.getProperty("watch.backend")?.let { return it + proxyUrl.replaceFirst(Regex("^(https?://)?[^/]*"), "") }
+            // The setting watch.backend replaces the scheme and host.
+            com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl(proxyUrl)?.let { return it }
             if (!CgiUtils.isHttpUrl(proxyUrl)) {
                 return CgiUtils.HTTPS + proxyUrl
             }
