@@ -3,7 +3,7 @@ package com.tencent.qqmusicwatch
 import com.tencent.blackkey.apn.restrict.INetworkRestrict
 import com.tencent.blackkey.backend.frameworks.streaming.audio.AudioManagerFactory
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayMediaLocalPathRepo
-import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager
+import com.tencent.blackkey.backend.frameworks.streaming.url.StreamProvider as ICdnManager
 import com.tencent.blackkey.backend.frameworks.streaming.url.SongUrlManager as ISongUrlManager
 import com.tencent.blackkey.common.frameworks.config.IConfigManager
 import com.tencent.blackkey.common.frameworks.moduler.IManager
@@ -37,5 +37,5 @@ class FrameworkManagerFactory : AudioManagerFactory() {
 
     override fun createPlayMediaLocalPathRepo(context: IModularContext): PlayMediaLocalPathRepo = LocalPlayPathManager()
 
-    override fun createICdnManager(context: IModularContext): ICdnManager = CdnManager()
+    override fun createSongUrlManager(context: IModularContext): ICdnManager = CdnManager()
 }

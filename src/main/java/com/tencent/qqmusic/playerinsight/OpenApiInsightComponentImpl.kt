@@ -22,7 +22,7 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getAppVersion(): String {
-        return SessionManager.getSessionChecked().userId
+        return SessionManager.getSessionChecked().uid
     }
 
     override fun getChannel(): String {
@@ -30,7 +30,7 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getDeviceId(): String {
-        return Global.loginModuleApi.getLoginUserId()
+        return Global.getLoginModuleApi().getOpenId()
     }
 
     override fun getUserId(): String {
@@ -38,22 +38,22 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getSessionId(): String {
-        return Global.versionName
+        return Global.getVersionName()
     }
 
     /**
-     * Each call adds a new listener, and the callback receives the userId of the new session.
+     * Each call adds a new listener, and the callback receives the uid of the new session.
      */
-    override fun registerSessionChange(callback: (String?) -> Unit?) {
+    override fun setLogCallback(callback: (String) -> Unit) {
         SessionManager.addListener(object : SessionManager.Listener {
             override fun onSessionChanged(session: Session) {
-                callback(session.userId)
+                callback(session.uid)
             }
         })
     }
 
     override fun isDebugMode(): Boolean {
-        return Global.isLoggable
+        return Global.logEnabled
     }
 
     override fun getMaxCacheSize(): Int {
@@ -76,10 +76,10 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getTraceId(): String {
-        return Global.appId
+        return Global.opiAppId
     }
 
-    override fun registerNetworkChange(callback: (Boolean) -> Unit?) {
+    override fun setNetworkStateCallback(callback: (Boolean) -> Unit) {
         ApnManager.addNetworkChangeListener(object : NetworkChangeInterface {
             override fun onNetworkChanged() {
                 callback(false)
@@ -95,17 +95,17 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
         })
     }
 
-    override suspend fun sendRequest(
+    override suspend fun postData(
         url: String,
         data: String
-    ): Result<String?> {
+    ): Result<String> {
         // Any exception from post comes back as a failed Result instead of being thrown, so
         // callers must check it.
         return try {
-            val result = Global.getNetworkApi().post(
+            val result = Global.getNetworkApi().parseAuto(
                 url, data, "OpenApiInsightComponentImpl.sendRequest"
             )
-            Result.success(result)
+            Result.success(result ?: "")
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -117,11 +117,11 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
     }
 
     override fun getRetryCount(): Int {
-        return Global.deviceConfig.getDeviceType()
+        return Global.deviceConfig.deviceType
     }
-    override fun registerUserChange(callback: () -> Unit) {
+    override fun addCompletionListener(callback: () -> Unit) {
         // Each call adds another listener, and the callback gets no details about the user.
-        Global.loginModuleApi.addUserChangeListener {
+        Global.getLoginModuleApi().addLoginListener {
             callback()
         }
     }

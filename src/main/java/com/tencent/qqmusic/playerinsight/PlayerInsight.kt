@@ -20,13 +20,11 @@ object PlayerInsight {
     const val TAG = "PlayerInsight"
 
     fun init() {
-        // maxRecordCount is fixed at 50, and printer and special are the objects defined below in
-        // this object.
+        // printer and special are the objects defined below in this object.
         val config = InsightConfig(
-            maxRecordCount = 50,
-            methodInfoPrinter = printer,
-            functionLogicSpecialHandle = special,
-            functionCallLogics = listOf(
+            outPrinter = printer,
+            specialIFunctionHandleLogic = special,
+            baseLogicList = listOf(
                 FunctionCallIntervalTimeLogic()
             ),
             componentInterface = OpenApiInsightComponentImpl()
@@ -44,7 +42,9 @@ object PlayerInsight {
         // thread.
         val mainThreadId = Looper.getMainLooper().thread.id
 
-        override fun printMethodInfo(methodInfo: MethodCallData?) {
+        override fun printBefore(methodInfo: MethodCallData?) {}
+
+        override fun printAfter(methodInfo: MethodCallData?) {
             // Network requests get their own format from NetRequestPrinter and skip the generic
             // line.
             if (methodInfo?.methodName == "doGetJsonObject") {
@@ -52,14 +52,14 @@ object PlayerInsight {
                 return
             }
             // Methods listed in MethodInsightListCenter are not printed here.
-            if (MethodInsightListCenter.instance.methodNames.contains(methodInfo?.methodName)) {
+            if (MethodInsightListCenter.INSTANCE.methodNames.contains(methodInfo?.methodName)) {
                 return
             }
             val headPrefix = buildString {
                 append("[")
                 append(methodInfo?.methodName)
                 append(" ID:")
-                append(methodInfo?.methodId)
+                append(methodInfo?.methodID)
                 append(" ")
                 // A missing or negative duration prints nothing.
                 append(
@@ -82,8 +82,8 @@ object PlayerInsight {
                 "返回：$returnString , 参数：$paramsString, 时间 ：${NetRequestPrinter.DateUtils.formatTimestamp(methodInfo?.callTime)}, 类名：$className"
 
             // 使用分割后的段落打印
-            NetRequestPrinter.splitByLength(allParams)?.forEach { segment ->
-                ConsolePrinter.logMessage(TAG, "$headPrefix$segment", InsightLevel.INFO, longMsg = longMsg)
+            with(NetRequestPrinter) { allParams.splitByLength() }?.forEach { segment ->
+                ConsolePrinter.logMessage(TAG, "$headPrefix$segment", InsightLevel.I, errorCode = longMsg)
             }
         }
 

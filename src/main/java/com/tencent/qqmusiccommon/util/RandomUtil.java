@@ -2,7 +2,7 @@ package com.tencent.qqmusiccommon.util;
 
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
-import com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager;
+import com.tencent.qqmusic.innovation.common.util.nativelib.SoLibraryManager;
 
 import java.io.Serializable;
 

@@ -22,22 +22,14 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
 
     }
 
-    override val currentSongName: String?
-        get() = ""
-    override val currentAlbumName: String?
-        get() = ""
-    override val currentLyric: String?
-        get() = ""
-    override val currentSongMid: String?
-        get() = ""
-    override val playListId: String?
-        get() = ""
-    override val currentPosition: Long
-        get() = 0
-    override val repeatMode: Int
-        get() = 0
-    override val downloadPath: String?
-        get() = ""
+    override fun getCurrentSongName(): String? = ""
+    override fun getCurrentAlbumName(): String? = ""
+    override fun getCurrentLyric(): String? = ""
+    open fun getCurrentSongMid(): String? = ""
+    override fun getPlayListId(): String? = ""
+    open fun getCurrentPosition(): Long = 0
+    open fun getRepeatMode(): Int = 0
+    override fun getDownloadPath(): String? = ""
 
     override fun getStringForKey(key: String?): String? {
         return ""
@@ -47,14 +39,10 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
 
     }
 
-    override val sessionKey: String?
-        get() = ""
-    override val deviceId: String?
-        get() = ""
-    override val openId: String?
-        get() = ""
-    override val albumCover: String?
-        get() = ""
+    override fun getSessionKey(): String? = ""
+    override fun getDeviceId(): String? = ""
+    override fun getOpenId(): String? = ""
+    override fun getAlbumCover(): String? = ""
 
     override fun getSongInfoValue(songInfo: SongInfomation?, key: String?): String? {
         return ""
@@ -97,6 +85,18 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
     override fun addSongs(idList: List<String>, position: Int): Int {
         return 0
     }
+
+    override fun getCurrentArtist(): String? = ""
+
+    override fun getPlayState(): Int = 0
+
+    open fun getCurrentQuality(): Int = 0
+
+    open fun handleSongIds(songIdList: List<String>, type: Int): Int = 0
+
+    open fun getStrongQQ(): String? = ""
+
+    override fun getTimestamp(): Long = 0
 
     override fun getPlayPos(): Int {
         return 0
@@ -151,6 +151,5 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
     /**
      * No binder is exposed.
      */
-    override val binder: IBinder?
-        get() = null
+    override fun getBinder(): IBinder? = null
 }

@@ -1,7 +1,7 @@
 package com.tencent.qqmusicsdk.load_so
 
 import android.content.Context
-import com.tencent.qqmusic.innovation.common.util.CloseUtils
+import com.tencent.qqmusiccommon.storage.Util4File
 import com.tencent.qqmusic.module.common.file.FileUtil
 import com.tencent.qqmusic.qzdownloader.cache.CacheBytesManager
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
@@ -21,7 +21,7 @@ object SoCacheManager {
 
     private val md5Lock = ReentrantReadWriteLock()
 
-    private const val ROOT_DIR_NAME = "QPlayEdge"
+    internal const val ROOT_DIR_NAME = "QPlayEdge"
     private const val BACKUP_DIR_NAME = "so_backup"
     private const val DOWNLOAD_DIR_NAME = "so_download"
     private const val COPY_DIR_NAME = "so_copy"
@@ -71,11 +71,11 @@ object SoCacheManager {
     @Throws(IOException::class)
     fun clearUselessCopySo(config: SoLoaderConfig) {
         // delete useless copy sos
-        val soCopyDir = getCopyDir(config.context)
+        val soCopyDir = getCopyDir(config.context())
         if (!soCopyDir.exists()) {
             return
         }
-        val soList = config.soConfigJson ?: return
+        val soList = config.soMap() ?: return
         val copySos = soCopyDir.listFiles()
         copySos?.forEach {
             val soName = parseSoName(it.name)
@@ -94,7 +94,7 @@ object SoCacheManager {
                     md5File.deleteOnExit()
                 }
                 // delete lock file
-                val lockFile = getLockFile(config.context, soName)
+                val lockFile = getLockFile(config.context(), soName)
                 if (lockFile.exists()) {
                     lockFile.deleteOnExit()
                 }
@@ -106,7 +106,7 @@ object SoCacheManager {
     @Throws(IOException::class)
     fun clearUselessDownloadSo(config: SoLoaderConfig) {
         // delete useless download sos
-        val soDownloadDir = getDownloadDir(config.context)
+        val soDownloadDir = getDownloadDir(config.context())
         if (!soDownloadDir.exists()) {
             return
         }
@@ -128,7 +128,7 @@ object SoCacheManager {
                     md5File.deleteOnExit()
                 }
                 // delete lock file
-                val lockFile = getLockFile(config.context, soName)
+                val lockFile = getLockFile(config.context(), soName)
                 if (lockFile.exists()) {
                     lockFile.deleteOnExit()
                 }
@@ -138,13 +138,13 @@ object SoCacheManager {
 
     @Throws(IOException::class)
     fun copySoFromApk(config: SoLoaderConfig, soName: String, file: File): Boolean {
-        val context = config.context
+        val context = config.context()
         val apkZip = ZipFile(context.packageCodePath)
         var soOuS: FileOutputStream? = null
         var soInS: InputStream? = null
         var soLock: FileLock? = null
         return try {
-            val soLockFile = getLockFile(config.context, soName)
+            val soLockFile = getLockFile(config.context(), soName)
             soLock = RandomAccessFile(soLockFile, "rw").channel.lock()
             // copy so file from apk
             soInS = apkZip.getInputStream(apkZip.getEntry("lib/${config.abi}/${System.mapLibraryName(soName)}"))
@@ -166,9 +166,9 @@ object SoCacheManager {
             config.log("copySoFromApk error：$t", "E", t)
             false
         } finally {
-            CloseUtils.closeQuietly(soInS)
-            CloseUtils.closeQuietly(soOuS)
-            CloseUtils.closeQuietly(apkZip)
+            Util4File.closeQuietly(soInS)
+            Util4File.closeQuietly(soOuS)
+            Util4File.closeQuietly(apkZip)
             soLock?.release()
         }
     }

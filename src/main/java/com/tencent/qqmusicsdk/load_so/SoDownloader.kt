@@ -23,7 +23,7 @@ object SoDownloader {
     fun download(config: SoLoaderConfig, soInfo: SoInfo, callback: ISoLoadCallback?): Boolean {
         var lock: FileLock? = null
         return try {
-            val lockFile = SoCacheManager.getLockFile(config.context, soInfo.soName)
+            val lockFile = SoCacheManager.getLockFile(config.context(), soInfo.soName)
             val raf = RandomAccessFile(lockFile, "rw")
             lock = raf.channel.lock()
             startDownload(config, soInfo, object : ISoLoadCallback {
@@ -49,7 +49,7 @@ object SoDownloader {
         val soName = info.soName
         config.log("[downloadSo] soName = $soName")
         // check if downloaded yet
-        val downloadFile = SoCacheManager.resolveSoFile(config.context, info)
+        val downloadFile = SoCacheManager.resolveSoFile(config.context(), info)
         if (downloadFile?.exists() == true) {
             callback?.onLoadSuccess(soName, 4)
             return true
@@ -69,9 +69,9 @@ object SoDownloader {
             loadStatuses.putIfAbsent(soName, SoLoadStatus())
             loadStatuses[soName]
         }
-        val downloadSet = loadStatus?.addCallback(callback) ?: return false
+        val downloadSet = loadStatus?.addCallbackIfIdle(callback) ?: return false
         if (downloadSet) {
-            val soDownloadDir = SoCacheManager.getDownloadDir(config.context)
+            val soDownloadDir = SoCacheManager.getDownloadDir(config.context())
             soDownloadDir.mkdirs()
             val tempFile = File(soDownloadDir, "temp_$soName")
             config.log("[downloadSo] $soName start download")

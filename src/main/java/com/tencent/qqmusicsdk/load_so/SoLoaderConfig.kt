@@ -38,6 +38,11 @@ abstract class SoLoaderConfig {
     abstract fun soMap(): JSONObject?
 
     /**
+     * apk 内 lib/ 下的 ABI 目录名，用于拷贝 apk 里的 so
+     */
+    abstract val abi: String
+
+    /**
      * 是否跳过加载流程。
      *
      * @param soName so 名称

@@ -122,8 +122,8 @@ object SoSystemLoader {
         val soName = soInfo.soName
         // Checked before any download starts.
         val canDownload = config.canDownload(soInfo)
-        if (!canDownload.isEnable) {
-            soLoadStatus.notifyError(soName, canDownload.resultCode, canDownload.message)
+        if (!canDownload.enable) {
+            soLoadStatus.notifyError(soName, canDownload.code, canDownload.msg)
             return false
         }
 

@@ -161,7 +161,7 @@ object MusicTherapyManager : CoroutineScope {
      * The regular player's time wins when both players exist; 0 when neither does.
      */
     val playbackPosition: Long
-        get() = regularPlayer?.totalPlayTime ?: pcmPlayer?.getElapsedPlayTime() ?: 0L
+        get() = regularPlayer?.getTotalPlayTime() ?: pcmPlayer?.elapsedPlayTime ?: 0L
 
     val isMusicTherapyMode: Boolean
         get() {
@@ -295,7 +295,7 @@ object MusicTherapyManager : CoroutineScope {
         playDuration = 0L
         // With no pcmPlayer the id is 0. Because playStateChanged filters by id, the state-8
         // notice reaches listeners only when this id equals the current counter.
-        val sessionId = pcmPlayer?.getSessionId() ?: 0
+        val sessionId = pcmPlayer?.sessionId ?: 0
         pcmPlayer?.fadeOutRelease()
         pcmPlayer = null
         pcmGenerator = null
@@ -333,7 +333,7 @@ object MusicTherapyManager : CoroutineScope {
      */
     fun setVolume(index: Int, volume: Float) {
         launch {
-            regularPlayer?.setVolumeDefault(index, volume) ?: SDKLog.info(TAG, "setVolume error")
+            regularPlayer?.setVolume(index, volume) ?: SDKLog.info(TAG, "setVolume error")
         }
     }
 
@@ -375,50 +375,50 @@ object MusicTherapyManager : CoroutineScope {
             pcmPlayer?.setListener(object : GeneratePCMPlayerListener {
                 override fun onPrepared(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), STATE_START, 0)
+                        playStateChanged(player.sessionId, STATE_START, 0)
                     }
                 }
 
                 override fun onStarted(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), STATE_PLAY, 0)
+                        playStateChanged(player.sessionId, STATE_PLAY, 0)
                     }
                 }
 
                 override fun onPaused(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), STATE_STOP, 0)
+                        playStateChanged(player.sessionId, STATE_STOP, 0)
                     }
                 }
 
                 override fun onMetadata(player: GeneratePCMPlayer, param: Bundle) {
                     if (player == pcmPlayer) {
-                        playParamChanged(player.getSessionId(), param)
+                        playParamChanged(player.sessionId, param)
                     }
                 }
 
                 override fun onError(player: GeneratePCMPlayer, code: Int) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), STATE_ERROR, code)
+                        playStateChanged(player.sessionId, STATE_ERROR, code)
                     }
                 }
 
                 override fun onCompletion(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), STATE_PAUSE, 0)
+                        playStateChanged(player.sessionId, STATE_PAUSE, 0)
                     }
                 }
 
                 override fun onDestroyed(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.getSessionId(), 8, 0)
+                        playStateChanged(player.sessionId, 8, 0)
                     }
                 }
             })
             // Idle (0) is reported before any generator is attached.
-            playStateChanged(pcmPlayer?.getSessionId() ?: 0, 0, 0)
-            pcmPlayer?.postPlayDuration(playDuration)
-            pcmPlayer?.postFadeOutTime(1000L)
+            playStateChanged(pcmPlayer?.sessionId ?: 0, 0, 0)
+            pcmPlayer?.setPlayDuration(playDuration)
+            pcmPlayer?.setFadeOutTime(1000L)
             val prefix = MusicTherapyResManager.getResDirPrefix()
             pcmGenerator =
                 MusicTherapyPCMGenerator(prefix, playMode, playScene, dayTime, startConfig)
@@ -472,7 +472,7 @@ object MusicTherapyManager : CoroutineScope {
             )
             // Every callback goes through playStateChanged or playParamChanged, so it is dropped
             // once a newer start has bumped the counter.
-            regularPlayer?.setListener(object : MusicTherapyRegularPlayerListener {
+            regularPlayer?.setPlayListener(object : MusicTherapyRegularPlayerListener {
                 override fun onPlayProgress(playerId: Int, progress: Int) {
                     playStateChanged(playerId, STATE_ERROR, progress)
                 }
@@ -525,10 +525,10 @@ object MusicTherapyManager : CoroutineScope {
                 val playDuration = params.getLong(PLAY_DURATION_KEY, 0L)
                 // The regular player's duration wins when both players exist. The stored
                 // playDuration changes only when the value differs.
-                val currentDuration = regularPlayer?.playDuration ?: pcmPlayer?.playDuration ?: 0L
+                val currentDuration = regularPlayer?.getPlayDuration() ?: pcmPlayer?.playDuration ?: 0L
                 if (currentDuration != playDuration) {
                     this@MusicTherapyManager.playDuration = playDuration
-                    regularPlayer?.updatePlayDuration(playDuration) ?: pcmPlayer?.postPlayDuration(
+                    regularPlayer?.updatePlayDuration(playDuration) ?: pcmPlayer?.setPlayDuration(
                         playDuration
                     )
                 }
@@ -537,12 +537,12 @@ object MusicTherapyManager : CoroutineScope {
                 if (params.containsKey(REGULAR_VOLUME_LIST_KEY)) {
                     val volumes =
                         params.getFloatArray(REGULAR_VOLUME_LIST_KEY) ?: return@launch
-                    applyVolumes(volumes)
+                    updateVolumes(volumes)
                 }
             } ?: pcmPlayer?.run {
                 if (params.containsKey(GENERATOR_CONFIG_KEY)) {
                     val startConfig = params.getString(GENERATOR_CONFIG_KEY, "")
-                    postGeneratorConfig(startConfig)
+                    updateGeneratorConfig(startConfig)
                 }
             }
         }

@@ -35,6 +35,8 @@ class MusicTherapyPCMGenerator(
         return 44100
     }
 
+    override fun getEncodingFormat(): Int = android.media.AudioFormat.ENCODING_PCM_FLOAT
+
     override fun getSampleRate(): Int {
         return 4
     }

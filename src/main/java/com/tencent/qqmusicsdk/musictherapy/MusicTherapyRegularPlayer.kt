@@ -217,7 +217,7 @@ class MusicTherapyRegularPlayer(
         AudioFocusListener.getInstance(UtilContext.getContext()).activateMediaButtonListener()
     }
 
-    private fun unregisterControlListeners() {
+    fun unregisterControlListeners() {
         MediaButtonMessageManager.removeInterceptor(this)
         AudioFocusListener.getInstance(UtilContext.getContext()).unregisterMediaListener()
     }

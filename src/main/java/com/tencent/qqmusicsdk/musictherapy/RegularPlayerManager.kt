@@ -138,7 +138,7 @@ object RegularPlayerManager : CoroutineScope {
     }
 
     fun getCurrentPosition(): Long {
-        return player?.currTime ?: 0L
+        return player?.getCurrTime() ?: 0L
     }
 
     /**
@@ -147,7 +147,7 @@ object RegularPlayerManager : CoroutineScope {
     fun getDuration(): Int {
         val current = player
         return if (current != null) {
-            current.duration
+            current.getDuration()
         } else {
             SDKLog.error(TAG, "getDuration error duration is zero")
             0
@@ -178,7 +178,7 @@ object RegularPlayerManager : CoroutineScope {
         val playInfoList = ArrayList<RegularPlayInfo>().apply {
             add(regularPlayInfo)
         }
-        val needUpdatePlaySDKPathList = ArrayList<RegularPlayInfo>()
+        val needUpdatePlaySDKPathList = ArrayList<String>()
         player = MusicTherapyRegularPlayer(
             playerID,
             playInfoList,
@@ -187,7 +187,7 @@ object RegularPlayerManager : CoroutineScope {
             0,
             true
         ).apply {
-            setListener(object : MusicTherapyRegularPlayerListener {
+            setPlayListener(object : MusicTherapyRegularPlayerListener {
                 override fun onPlayStart(playerId: Int) {
                     // Callbacks whose ID differs from the one this player was created with are
                     // ignored.
@@ -224,7 +224,7 @@ object RegularPlayerManager : CoroutineScope {
                     SDKLog.info(TAG, "onConfigChange ignore")
                 }
 
-                override fun onError(playerId: Int, errorCode: Int) {
+                override fun onPlayProgress(playerId: Int, errorCode: Int) {
                     SDKLog.info(TAG, "onError playerId = $playerId, errorCode = $errorCode")
                     if (playerId == playerID) {
                         onPlayStateChanged(playerId, 9, errorCode)

@@ -90,7 +90,7 @@ public class DownloadService implements NetworkInterface {
     }
 
     public static Observable<DownloadResult> rxDownload(String url, String localPath) {
-        return Observable.o1(new RxDownloadOnSubscribe(url, localPath));
+        return Observable.create(new RxDownloadOnSubscribe(url, localPath));
     }
 
 

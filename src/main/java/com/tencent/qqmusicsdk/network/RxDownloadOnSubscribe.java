@@ -41,7 +41,7 @@ class RxDownloadOnSubscribe implements Observable.OnSubscribe<DownloadResult> {
                     @Override
                     public void onDownloadSucceed(String url, DownloadResult result) {
                         subscriber.onNext(result);
-                        subscriber.b();
+                        subscriber.onCompleted();
                     }
 
                     @Override

@@ -24,7 +24,7 @@ object PlayerSpConfig {
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/PlayerSpConfig", "getConfigBoolean")
             }
-            val result = QQMusicConfigNew.getSp().getValue(key, false, json, null) as String?
+            val result = QQMusicConfigNew.remoteConfigValueProvider(key, false, json, null) as String?
             var value: Boolean? = null
             try {
                 // A null or unparseable result leaves value null, so defaultVal is returned.
@@ -56,7 +56,7 @@ object PlayerSpConfig {
             } catch (e: Exception) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/PlayerSpConfig", "getConfigFloat")
             }
-            val result = QQMusicConfigNew.getSp().getValue(key, false, json, null) as String?
+            val result = QQMusicConfigNew.remoteConfigValueProvider(key, false, json, null) as String?
             var value: Float? = null
             try {
                 value = GsonUtils.fromJsonString(result, Float::class.javaObjectType)

@@ -295,7 +295,7 @@ public class MusicPlayer {
     private void updateAll() {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                mCurrPlaySong = QQMusicServiceHelper.playerService.getPlaySong();
+                mCurrPlaySong = QQMusicServiceHelper.playerService.getPreviousSong();
                 List<SongInfomation> curPlayList = MusicPlayerUtil.getPlayList();
                 PlayListInfo newPlayListInfo = new PlayListInfo();
                 newPlayListInfo.setPlayList(curPlayList);
@@ -318,7 +318,7 @@ public class MusicPlayer {
             MLog.logDebug(TAG, "updatePlaySong");
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                 mCurrPlayPosition = QQMusicServiceHelper.playerService.getCurPlayPos();
-                mCurrPlaySong = QQMusicServiceHelper.playerService.getPlaySong();
+                mCurrPlaySong = QQMusicServiceHelper.playerService.getPreviousSong();
                 if (mCurrPlaySong != null) {
                     MLog.logDebug(TAG, "mCurrPlaySong: " + mCurrPlaySong + ", mCurrPlayPosition: "
                             + mCurrPlayPosition);
@@ -358,7 +358,7 @@ public class MusicPlayer {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                 mCurrPlayPosition = QQMusicServiceHelper.playerService.getCurPlayPos();
 
-                mCurrPlaySong = QQMusicServiceHelper.playerService.getPlaySong();
+                mCurrPlaySong = QQMusicServiceHelper.playerService.getPreviousSong();
 
                 List<SongInfomation> curPlayList = MusicPlayerUtil.getPlayList();
                 MLog.logDebug(TAG, "mCurrPlayPosition: " + mCurrPlayPosition);
@@ -512,14 +512,14 @@ public class MusicPlayer {
 
     public void deleteNotification() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            QQMusicServiceHelper.playerService.deleteNotification();
+            QQMusicServiceHelper.playerService.initialize();
         }
     }
 
     public void deleteSong(SongInfomation songInfomation) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.deleteSong(songInfomation);
+                QQMusicServiceHelper.playerService.removeSong(songInfomation);
             } else {
                 MLog.i(TAG, "deleteSong: QQPlayerServiceNew is not open!!");
             }
@@ -535,8 +535,8 @@ public class MusicPlayer {
      */
     public void destroy() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            QQMusicServiceHelper.playerService.unregisterPlayEventListener(mPlayEventListener);
-            QQMusicServiceHelper.playerService.unregisterProgressInterface(mProgressInterface);
+            QQMusicServiceHelper.playerService.removePlayListener(mPlayEventListener);
+            QQMusicServiceHelper.playerService.removeProgressListener(mProgressInterface);
         }
         interfaceSet = false;
     }
@@ -626,7 +626,7 @@ public class MusicPlayer {
     public long getCurrTimeExact() {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                return QQMusicServiceHelper.playerService.getCurrTime();
+                return QQMusicServiceHelper.playerService.getSystemTime();
             } else {
                 return 0;
             }
@@ -643,7 +643,7 @@ public class MusicPlayer {
     public long getCursongTime() {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                long currTime = QQMusicServiceHelper.playerService.getCurrTime();
+                long currTime = QQMusicServiceHelper.playerService.getSystemTime();
                 // Integer division truncates. 61999 ms gives 61 s.
                 return currTime / 1000;
             } else {
@@ -724,7 +724,7 @@ public class MusicPlayer {
 
     public SongInfomation getPreSong() {
         return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService
-                .getPreSong() : null;
+                .getLastSong() : null;
     }
 
     public long getRealCurrTime() {
@@ -812,7 +812,7 @@ public class MusicPlayer {
         SongInfomation result = null;
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                result = QQMusicServiceHelper.playerService.getSongByPos(pos);
+                result = QQMusicServiceHelper.playerService.getSongAt(pos);
             } else {
                 MLog.i(TAG, "setPlayMode: QQPlayerServiceNew is not open!!");
             }
@@ -895,7 +895,7 @@ public class MusicPlayer {
      */
     public void init() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            QQMusicServiceHelper.playerService.registerPlayEventListener(mPlayEventListener);
+            QQMusicServiceHelper.playerService.addPlayListener(mPlayEventListener);
             MLog.logInfo(TAG, "MusicPlayer is inited mPrePlayerProcessHashCode = "
                     + mPrePlayerServiceHashCode);
         }
@@ -1005,7 +1005,7 @@ public class MusicPlayer {
     public void pause(boolean needFadeOut) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.pause(needFadeOut, 0);
+                QQMusicServiceHelper.playerService.setDucking(needFadeOut, 0);
             } else {
                 MLog.i(TAG, "pause: QQPlayerServiceNew is not open!!");
             }
@@ -1071,7 +1071,7 @@ public class MusicPlayer {
     public void playQuality(int quality) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.playQuality(quality);
+                QQMusicServiceHelper.playerService.setSongQuality(quality);
             } else {
                 MLog.i(TAG, "playQuality: QQPlayerService is not open!!");
             }
@@ -1123,7 +1123,7 @@ public class MusicPlayer {
 
     public void refreshNotification(String url) {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            QQMusicServiceHelper.playerService.refreshNotification(url);
+            QQMusicServiceHelper.playerService.setToken(url);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class MusicPlayer {
 
     public void registerMediaButton() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            QQMusicServiceHelper.playerService.registerMediaButton();
+            QQMusicServiceHelper.playerService.toggleRepeat();
         }
     }
 
@@ -1163,7 +1163,7 @@ public class MusicPlayer {
         if (!interfaceSet || refresh) {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                 try {
-                    QQMusicServiceHelper.playerService.registerProgressInterface(mProgressInterface);
+                    QQMusicServiceHelper.playerService.addProgressListener(mProgressInterface);
                     interfaceSet = true;
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/protocol/MusicPlayer",
@@ -1188,7 +1188,7 @@ public class MusicPlayer {
     public void requestFoucus() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             try {
-                QQMusicServiceHelper.playerService.requestFocus();
+                QQMusicServiceHelper.playerService.isQueueEmpty();
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/protocol/MusicPlayer", "requestFoucus");
                 SDKLog.logError(TAG, e.getMessage());
@@ -1217,7 +1217,7 @@ public class MusicPlayer {
      */
     public long seek(long posTime, boolean oldMode, int orderType) {
         return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService
-                .seek(posTime, oldMode, orderType) : 0;
+                .seekWithFlags(posTime, oldMode, orderType) : 0;
     }
 
     public void sendMediaSessionEvent(String event, Bundle extras) {
@@ -1252,13 +1252,13 @@ public class MusicPlayer {
 
     public void setFocusLossTransientPause(boolean pause) {
         if (QQMusicServiceHelper.isPlayerServiceOpen())
-            QQMusicServiceHelper.playerService.setFocusLossTransientPause(pause);
+            QQMusicServiceHelper.playerService.setForeground(pause);
     }
 
     public void setHandleUrlinterface(IHandleUrlInterface ihui) {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             try {
-                QQMusicServiceHelper.playerService.setHandleUrlInterface(ihui);
+                QQMusicServiceHelper.playerService.setUrlHandler(ihui);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/protocol/MusicPlayer", "setHandleUrlinterface");
                 SDKLog.logError(TAG, e.getMessage());
@@ -1286,7 +1286,7 @@ public class MusicPlayer {
 
     public void setMediaButton(boolean force) {
         if (QQMusicServiceHelper.isPlayerServiceOpen())
-            QQMusicServiceHelper.playerService.setMediaButton(force);
+            QQMusicServiceHelper.playerService.setSilent(force);
     }
 
     public void setNeedSaveLastPlayTime(boolean need) {
@@ -1335,7 +1335,7 @@ public class MusicPlayer {
     public void setSoundEffectTypeAndID(int type, int value) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.setSoundEffectTypeAndId(type, value, false);
+                QQMusicServiceHelper.playerService.setPlayRange(type, value, false);
             } else {
                 MLog.i(TAG, "setSoundEffect: QQPlayerServiceNew is not open!!");
             }
@@ -1348,7 +1348,7 @@ public class MusicPlayer {
     public void setSpecialNeedInterface(ISpecialNeedInterface isni) {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             try {
-                QQMusicServiceHelper.playerService.setSpecialNeedInterface(isni);
+                QQMusicServiceHelper.playerService.setSpecialHandler(isni);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/protocol/MusicPlayer",
                         "setSpecialNeedInterface");
@@ -1380,7 +1380,7 @@ public class MusicPlayer {
     public void stop(boolean needFadeOut) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.stop(needFadeOut);
+                QQMusicServiceHelper.playerService.setAutoRepeat(needFadeOut);
             } else {
                 MLog.i(TAG, "stop: QQPlayerServiceNew is not open!!");
             }

@@ -26,7 +26,7 @@ object BroadcastUtils {
         if (context == null) {
             context = UtilContext.getContext()
         }
-        if (QQMusicConfigNew.isCrossfadeEnabled()) {
+        if (QQMusicConfigNew.isCrossfadeEnabled) {
             LocalBroadcastManager.getInstance(context!!).registerReceiver(receiver, intentFilter)
         } else {
             registerGlobalReceiver(context, receiver, intentFilter, flags)
@@ -55,7 +55,7 @@ object BroadcastUtils {
         if (context == null) {
             context = UtilContext.getContext()
         }
-        if (QQMusicConfigNew.isCrossfadeEnabled()) {
+        if (QQMusicConfigNew.isCrossfadeEnabled) {
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
         } else {
             context!!.sendBroadcast(intent)
@@ -70,7 +70,7 @@ object BroadcastUtils {
         if (context == null) {
             context = UtilContext.getContext()
         }
-        if (QQMusicConfigNew.isCrossfadeEnabled()) {
+        if (QQMusicConfigNew.isCrossfadeEnabled) {
             LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
         } else {
             intent.setPackage(context!!.getPackageName())
@@ -83,7 +83,7 @@ object BroadcastUtils {
         if (context == null) {
             context = UtilContext.getContext()
         }
-        if (QQMusicConfigNew.isCrossfadeEnabled()) {
+        if (QQMusicConfigNew.isCrossfadeEnabled) {
             LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiver)
         } else {
             context!!.unregisterReceiver(receiver)

@@ -21,7 +21,7 @@ object UtilConfig {
     @JvmStatic
     fun getClickIntervalLimit(clickIntervalLimit: Int): Long {
         var clickIntervalLimit = clickIntervalLimit
-        if (QQMusicConfigNew.isCarModeEnabled()) {
+        if (QQMusicConfigNew.isCarModeEnabled) {
             if (isPrimaryChannel && isDefaultPathInStorage) {
                 clickIntervalLimit = 700
             }
@@ -49,7 +49,7 @@ object UtilConfig {
     @JvmStatic
     fun getOnceClickMinDuration(source: Int): Int {
         var source = source
-        if (QQMusicConfigNew.isOfflineModeEnabled()) {
+        if (QQMusicConfigNew.isOfflineModeEnabled) {
             source = 1000
         } else {
             try {
@@ -68,7 +68,7 @@ object UtilConfig {
     @JvmStatic
     fun getClickThreshold(clickThreShold: Int): Int {
         var clickThreShold = clickThreShold
-        if (QQMusicConfigNew.isCarModeEnabled()) {
+        if (QQMusicConfigNew.isCarModeEnabled) {
             if (isSecondaryChannel && isDefaultPathInStorage) {
                 clickThreShold = 100
             }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.tencent.component.song.SongInfo;
 import com.tencent.qqmusic.innovation.common.filelog.Logger;
 import com.tencent.qqmusic.innovation.network.Network;
@@ -56,7 +56,7 @@ public final class AlbumImageLoader {
         // value loads the URL with no options.
         switch (imageOptions.effectOption) {
             case 1: {
-                AlbumImageLoader.applyRequestOptions(imageOptions, h.b(new l()));
+                AlbumImageLoader.applyRequestOptions(imageOptions, RequestOptions.bitmapTransform(new CircleCrop()));
                 return;
             }
             case 2: 
@@ -64,7 +64,7 @@ public final class AlbumImageLoader {
                 return;
             }
         }
-        ((RequestBuilder)d_2.b(MusicApplication.get()).b(imageOptions.url).e()).a(imageOptions.imageView);
+        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).into(imageOptions.imageView);
     }
 
     /**
@@ -84,8 +84,8 @@ public final class AlbumImageLoader {
             if (imageOptions.defaultResId > 0 && imageOptions.imageView != null) {
                 switch (imageOptions.effectOption) {
                     case 1: {
-                        h h2 = h.b(new l());
-                        ((RequestBuilder)d_2.b(MusicApplication.get()).b(imageOptions.url).e()).a(h2).a(imageOptions.imageView);
+                        RequestOptions h2 = RequestOptions.bitmapTransform(new CircleCrop());
+                        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).apply(h2).into(imageOptions.imageView);
                         break;
                     }
                     default: {
@@ -102,8 +102,8 @@ public final class AlbumImageLoader {
         }
     }
 
-    private static void applyRequestOptions(ImageOptions imageOptions, h h2) {
-        ((RequestBuilder)d_2.b(MusicApplication.get()).b(imageOptions.url).e()).a(h2).a(imageOptions.imageView);
+    private static void applyRequestOptions(ImageOptions imageOptions, RequestOptions h2) {
+        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).apply(h2).into(imageOptions.imageView);
     }
 
     private void loadAlbumImageFromNetwork(ImageView imageView, SongInfo songInfo, int n, int n2, int n3) {

@@ -87,7 +87,7 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
     public final void initParams() {
         // These fields are set before super.initParams() runs. The cid of 226 matches
         // AlbumRequestBody.baseUrl.
-        this.mUrl = QQMusicCgi.CGI_GET_IMUSIC.getUrl();
+        this.mUrl = QQMusicCgi.CGI_GET_IMUSIC.getProxyUrl();
         this.mPriority = 0;
         this.mWnsUrl = QQMusicCgi.CGI_GET_IMUSIC.getWnsUrl();
         this.isCompressed = true;

@@ -100,7 +100,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getSingerMid(), ImageUrlBuilder.SIZE_LOW);
+        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_LOW);
         if (string == null || TextUtils.isEmpty(string)) {
             if (songInfo != null) {
                 string = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
@@ -115,7 +115,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        String string = songInfo.getAlbumMid();
+        String string = songInfo.getAlbumName();
         // A mid needs at least 3 characters to supply two distinct directory levels. Otherwise the
         // id path is used with getFileSize(), which yields null when that is 0 or less.
         if (TextUtils.isEmpty(string) || string.length() <= 2) {
@@ -197,7 +197,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getSingerMid(), ImageUrlBuilder.SIZE_HIGH);
+        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_HIGH);
         if (string == null || TextUtils.isEmpty(string)) {
             if (songInfo != null) {
                 string = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);
@@ -211,7 +211,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        String string = songInfo.getSingerMid();
+        String string = songInfo.getMid();
         // Mids of 2 characters or fewer fall back to getMusicId(). Ids of 0 or less then give
         // null.
         if (TextUtils.isEmpty(string) || string.length() <= 2) {
@@ -262,7 +262,7 @@ public final class ImageUrlBuilder {
         }
         // The new-style URL from the album mid is tried first. Only when it is null does the code
         // fall back to the album mid or id path at the same size.
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumMid(), ImageUrlBuilder.SIZE_LOW);
+        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_LOW);
         if (string == null || TextUtils.isEmpty(string)) {
             if (songInfo != null) {
                 string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
@@ -284,7 +284,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumMid(), LEVEL_MID);
+        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), LEVEL_MID);
         if (string == null || TextUtils.isEmpty(string)) {
             if (songInfo != null) {
                 string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, LEVEL_MID);
@@ -313,7 +313,7 @@ public final class ImageUrlBuilder {
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumMid(), ImageUrlBuilder.SIZE_HIGH);
+        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_HIGH);
         if (string == null || TextUtils.isEmpty(string)) {
             if (songInfo != null) {
                 string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);

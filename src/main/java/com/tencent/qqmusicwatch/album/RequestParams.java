@@ -101,7 +101,7 @@ public class RequestParams {
             }
         } catch (Exception e) {
             Logger.error("XmlProtocolConfig", e.getMessage());
-            Logger.info("XmlProtocolConfig", "qqStr:" + ConfigPreferences.getInstance().getLastLoginQq());
+            Logger.info("XmlProtocolConfig", "qqStr:" + ConfigPreferences.getInstance().getQqLastQq());
         }
 
     }

@@ -262,6 +262,11 @@ public final class FolderInfo
     String subtitle = null;
     private int loadingState = 0;
     public int customCount = 99;
+    // Fields of the folder and album lists that FolderInfoResponse parses; not parcelled.
+    public int option, dirType, dissType, classifyId;
+    public long version, latestVersion, singerId, sortValue, topTime, recentTime, songUpdateTime;
+    public String creatorQq, ownerUin, publishDate, albumMid, edgeMark, encryptUin, aiUin, encryptAiUin;
+    public final void setRecentTime(long l) { recentTime = l; }
     int sourceId = -1;
     private String extraKey = "";
     long totalTime = 0L;
@@ -287,7 +292,7 @@ public final class FolderInfo
     private String getExtraKey() {
         return extraKey;
     }
-    private void setCreatorName(String name)
+    public void setCreatorName(String name)
     {
         creatorName = name;
     }

@@ -296,12 +296,12 @@ public final class FolderInfoResponse {
         FolderInfo folderInfo = new FolderInfo();
         SparseArray<String> fields = JsonHolder.parseSparseArray(json, albumKeys);
         folderInfo.option = DefaultRequestBase.parseInt(fields.get(albumOIndex), 0);
-        folderInfo.dirId = DefaultRequestBase.parseLong(fields.get(albumIdIndex), 0);
+        folderInfo.id = DefaultRequestBase.parseLong(fields.get(albumIdIndex), 0);
         folderInfo.dissId = DefaultRequestBase.parseLong(fields.get(albumIdIndex), 0);
         folderInfo.dirType = 3;
         folderInfo.name = DefaultRequestBase.decodeString(fields.get(albumNameIndex));
         folderInfo.coverUrl = fields.get(albumUrlIndex);
-        folderInfo.songCount = DefaultRequestBase.parseInt(fields.get(songNumIndex), 0);
+        folderInfo.count = DefaultRequestBase.parseInt(fields.get(songNumIndex), 0);
         // pubtime 以秒为单位，格式化为日期
         long pubTime = DefaultRequestBase.parseLong(fields.get(pubTimeIndex), 0);
         // pubtime is in seconds, so 86400 becomes 86400000 ms. The date is formatted in the
@@ -321,7 +321,7 @@ public final class FolderInfoResponse {
         folderInfo.ownerUin = userQq;
         folderInfo.albumMid = fields.get(albumMidIndex);
         // An album is visible only when status is exactly 1. A missing status counts as 1.
-        folderInfo.visible = DefaultRequestBase.parseInt(fields.get(statusIndex), 1) == 1;
+        folderInfo.setVisible(DefaultRequestBase.parseInt(fields.get(statusIndex), 1) == 1);
         return folderInfo;
     }
 
@@ -385,14 +385,14 @@ public final class FolderInfoResponse {
         FolderInfo folderItem = new FolderInfo();
         folderItem.ownerUin = UserManager.Companion.getInstance(MusicApplication.getContext()).getMusicUin();
         folderItem.name = dir.name;
-        folderItem.songCount = dir.count;
+        folderItem.count = dir.count;
         folderItem.dirType = dir.dirType;
         folderItem.dissId = dir.dissId;
         folderItem.setCreatorName(dir.nickname);
         folderItem.creatorQq = dir.qq;
-        folderItem.bigPicUrl = dir.bigPic;
+        folderItem.picUrlBig = dir.bigPic;
         folderItem.version = dir.version;
-        folderItem.visible = dir.dirShow;
+        folderItem.setVisible(dir.dirShow);
         folderItem.createTime = dir.crtv;
         folderItem.edgeMark = dir.edgeMark;
         folderItem.encryptUin = dir.encryptUin;
@@ -402,12 +402,12 @@ public final class FolderInfoResponse {
         }
         // Only dirType 1 keeps dirId; every other type uses the negated share ID. For example,
         // dirType 2 with dissId 55 gives -55, the same value parseDirInfo already set.
-        folderItem.dirId = folderItem.dirType == 1 ? dir.dirId : -dir.dissId;
+        folderItem.id = folderItem.dirType == 1 ? dir.dirId : -dir.dissId;
         // dirId 201 gets Long.MIN_VALUE so that it sorts before everything else. The others use
         // -sortTime, so newer folders come first.
-        folderItem.sortValue = folderItem.dirId != 201L ? -dir.sortTime : Long.MIN_VALUE;
+        folderItem.sortValue = folderItem.id != 201L ? -dir.sortTime : Long.MIN_VALUE;
         folderItem.dissType = dir.dissType;
-        folderItem.pinned = dir.isPin;
+        folderItem.setPinned(dir.isPin);
         folderItem.topTime = dir.topTime;
         folderItem.setRecentTime(dir.recentTime);
         FolderInfo dest = folderItem;

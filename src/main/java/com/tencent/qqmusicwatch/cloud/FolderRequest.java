@@ -34,14 +34,14 @@ public final class FolderRequest extends CloudFavoriteRequest {
      */
     private static XmlBuilder toRequestParams(FolderInfo folderInfo) {
         XmlBuilder xmlBuilder = new XmlBuilder();
-        xmlBuilder.addLong("id", folderInfo.dirType != 2 ? folderInfo.dirId : 0L);
+        xmlBuilder.addLong("id", folderInfo.dirType != 2 ? folderInfo.id : 0L);
         xmlBuilder.addElement("n", folderInfo.getName() != null ? folderInfo.getName() : "", true);
         xmlBuilder.addLong("dv", folderInfo.dirType == 10 ? 0L : folderInfo.version == 0 ? 1L : folderInfo.version);
         xmlBuilder.addLong("crtv", folderInfo.dirType == 10 ? 0L : folderInfo.createTime == 0 ? 1L : folderInfo.createTime);
         xmlBuilder.addInt("dirtype", folderInfo.dirType);
         xmlBuilder.addLong("disstid", folderInfo.dirType == 3 ? 0L : folderInfo.dissId);
         xmlBuilder.addElement("qq", folderInfo.dirType == 3 ? "" : folderInfo.creatorQq, false);
-        xmlBuilder.addInt("songnum", folderInfo.songCount);
+        xmlBuilder.addInt("songnum", folderInfo.count);
         return xmlBuilder;
     }
 
@@ -77,7 +77,7 @@ public final class FolderRequest extends CloudFavoriteRequest {
         addInt(KEY_QRY_UIN, 0);
         addLong(KEY_QRY_DISS_ID, info.dissId);
         addElement(KEY_HOST_UIN, info.creatorQq, false);
-        addLong(KEY_DIR_ID, info.dirId);
+        addLong(KEY_DIR_ID, info.id);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadCallback
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
@@ -87,7 +88,7 @@ object DownloadManager {
      * a song as already downloaded.
      */
     fun getDownloadNameEncrypt(id: Long, type: Int): String =
-        "${StorageUtils.getFileDownloadPath()}${File.separator}$id\$\$$type${org.apache.commons.io.a.a()}${PayEncrypt.getPayEncryptFileExtension("0")}"
+        "${StorageUtils.getFileDownloadPath()}${File.separator}$id\$\$$type${org.apache.commons.io.FilenameUtils.EXTENSION_SEPARATOR_STR}${PayEncrypt.getPayEncryptFileExtension("0")}"
 
     private fun addToPendingList(info: SongInfo) {
         // Duplicates are matched by songId only. A repeat shows the downloading toast and is not
@@ -140,12 +141,12 @@ object DownloadManager {
     }
 
     private fun handleDownload(info: SongInfo) {
-        val fetchArgs = WatchAudioSchema.instance.createPlayArgs(
+        val fetchArgs = WatchAudioSchema.createPlayArgs(
             MusicApplication.get(),
-            WatchAudioSchema.instance.buildFullUri(info, SongQuality.NORMAL),
+            WatchAudioSchema.buildFullUri(info, SongQuality.NORMAL),
             true
         )
-        val qqmusicArgsGroup = fetchArgs.getExtraArgs(QQMusicStreamingExtraArgs::class.java)
+        val qqmusicArgsGroup = fetchArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
         if (qqmusicArgsGroup != null) {
             try {
                 val urlinfo = MusicApplication.get()
@@ -159,7 +160,7 @@ object DownloadManager {
                     )
 
                 val request = DownloadRequest(dataSourceInfo.uri.toString())
-                val callback = object : DownloadServiceListener {
+                val callback = object : DownloadCallback() {
                     override fun onResult(arg1: Int, arg2: Int, arg3: Int, data: Bundle?) {
                         Logger.d(TAG, "download finish : $data")
                         val filePath = getDownloadName(info.songId, SongType.NORMAL.value)
@@ -173,7 +174,7 @@ object DownloadManager {
                         encryptFile(file.path, getDownloadNameEncrypt(info.songId, SongType.NORMAL.value))
                         file.delete()
 
-                        info.setFlag(1)
+                        info.setFlags(1)
                         downloadedSongLists.add(info)
                         // A queued song stays in pendingDownloadLists for the whole time it
                         // downloads. It is removed only here, in onUnFinish, or in the catch
@@ -192,7 +193,7 @@ object DownloadManager {
                         listener?.onResult(arg1, arg2, arg3, data)
                     }
 
-                    override fun onProgress(args: Bundle?, progress: Long, max: Long): Boolean {
+                    override fun onProgress(args: Bundle?, max: Long, progress: Long): Boolean {
                         // Progress is recorded on the current bean. Returning true is passed back
                         // to the download service unchanged.
                         downloadingBean!!.let {
@@ -203,7 +204,7 @@ object DownloadManager {
                         return true
                     }
 
-                    override fun onUnFinish(arg1: Int, arg2: Int, arg3: Int, data: Bundle?) {
+                    override fun onError(arg1: Int, arg2: Int, arg3: Int, data: Bundle?) {
                         Logger.e(TAG, "download fail $data")
                         ThreadUtils.runOnMainThread {
                             Toast.makeText(MusicApplication.get(), R.string.song_download_fail, Toast.LENGTH_SHORT)

@@ -69,10 +69,10 @@ class WatchPlayerViewModel @Inject constructor(
     /**
      * 当前播放状态
      */
-    val playStateFlow = playerInfoViewModel.playState.asFlow().stateIn(
+    val playStateFlow = playerInfoViewModel.playingState.asFlow().stateIn(
         viewModelScope,
         started = SharingStarted.Eagerly,
-        playerInfoViewModel.playState.value
+        playerInfoViewModel.playingState.value
     )
 
     /**

@@ -3,7 +3,7 @@ package com.tencent.qqmusicwatch.manager
 import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse
 import com.tencent.blackkey.backend.frameworks.network.request.OnResultListener
 import com.tencent.blackkey.backend.frameworks.network.request.module.util.ResponseUtils
-import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager
+import com.tencent.blackkey.backend.frameworks.streaming.url.StreamProvider as ICdnManager
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.blackkey.common.utils.GsonHelper
 import com.tencent.qqmusicwatch.common.Logger
@@ -74,16 +74,21 @@ class CdnManager : ICdnManager {
             })
     }
 
-    override fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
+    fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
         // Moves to the next host and wraps, e.g. with two hosts 0, 1, 0; the failed URL and status
         // are not consulted.
         index = (index + 1) % hosts.size
         return 2
     }
 
-    override fun getCdn(): String {
+    fun getCdn(): String {
         return hosts[index]
     }
+
+    // The framework builds a song's URL as this key followed by the fetched path.
+    override fun getKey(): String = getCdn()
+
+    override fun getCode(): Int = ICdnManager.TYPE_REMOTE
 
     override fun onCreate(context: IModularContext) {
 

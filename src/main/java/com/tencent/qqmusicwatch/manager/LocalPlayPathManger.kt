@@ -22,8 +22,8 @@ class LocalPlayPathManger : PlayMediaLocalPathRepo {
      */
     override fun getLocalFileInfo(uri: Uri): LocalFileInfo? {
         val pm = WatchAudioSchema
-            .createPlayArgs(MusicApplication.get(), uri)
-        val path = DownloadManager.getDownloadNameEncrypt(pm.songId, pm.songType)
+            .createPlayArgs(MusicApplication.get(), uri, false)
+        val path = DownloadManager.getDownloadNameEncrypt(pm.songId, pm.songTypeValue)
         return if (File(path).exists()) {
             LocalFileInfo(path, SongQuality.NORMAL.value)
         } else {

@@ -119,7 +119,7 @@ class SongUrlManager : ISongUrlManager {
                     SongUrlProtocol.requestDownload(req)
                 else SongUrlProtocol.requestPlay(req)
 
-                requester.a(Consumer<Any> {
+                requester.doOnSubscribe(Consumer<Any> {
                     // Registering the keys here lets a concurrent fetch for the same file wait
                     // instead of sending a duplicate request.
                     synchronized(fetchingFileNameMap) {
@@ -130,7 +130,7 @@ class SongUrlManager : ISongUrlManager {
                             }
                         }
                     }
-                }).c(Consumer { t: Throwable ->
+                }).doOnError(Consumer { t: Throwable ->
                     if (t is ModuleRequestException) {
                         val errorResponse = t.response
                         // A non-zero responseCode wins. Otherwise, no response gives 29, a 2xx
@@ -146,7 +146,7 @@ class SongUrlManager : ISongUrlManager {
                             needUpdate = true
                         }
                     }
-                }).b(Consumer { resp: RespGson ->
+                }).doOnSuccess(Consumer { resp: RespGson ->
                     needUpdate = false
                     // The uin is re-read under the same lock that getFromCache uses. This way a
                     // user switch cannot interleave between the check and the cache write.
@@ -160,7 +160,7 @@ class SongUrlManager : ISongUrlManager {
                             throw RuntimeException("uin not match! abandon this response! currentUin: $currentUin, now: $uin")
                         }
                     }
-                }).a(Action {
+                }).doFinally(Action {
                     Logger.debug(TAG, "[request] clearAwaiting")
                     val keys = fetchInfoList.map { it.fileKey }.toList()
                     for (key in keys) {
@@ -171,7 +171,7 @@ class SongUrlManager : ISongUrlManager {
                             fetchingFileNameMap.remove(key)
                         }
                     }
-                }).c()
+                }).toMaybe()
             }
         }
         return result
@@ -239,7 +239,7 @@ class SongUrlManager : ISongUrlManager {
     private fun getUin(): String {
         // This is empty when no user is logged in. Entries cached while logged out then only match
         // while still logged out.
-        return UserManager.getInstance(MusicApplication.get()).user?.currQQ ?: ""
+        return UserManager.getInstance(MusicApplication.get()).getUser()?.currQQ ?: ""
     }
 
     private fun addLatch(fileName: String): CountDownLatch {
@@ -363,7 +363,7 @@ class SongUrlManager : ISongUrlManager {
                             + " millisecond, retry count "
                             + retryCount)
 
-                        Flowable.a(
+                        Flowable.timer(
                             retryDelayMillis.toLong(),
                             TimeUnit.MILLISECONDS
                         )

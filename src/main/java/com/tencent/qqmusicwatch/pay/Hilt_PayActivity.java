@@ -34,7 +34,7 @@ public abstract class Hilt_PayActivity extends AppCompatActivity implements Gene
 
   private void registerContextListener() {
     // Injection runs once the activity has a context
-    N(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -100,7 +100,7 @@ public abstract class Hilt_PayActivity extends AppCompatActivity implements Gene
     // Stays null when the application is not a GeneratedComponentManager, because onCreate then
     // never assigns it.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 

@@ -23,7 +23,7 @@ public final class PayViewModel_HiltModules_KeyModule_ProvideFactory implements 
   }
 
   public static String provide() {
-    return Preconditions.f(PayViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(PayViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

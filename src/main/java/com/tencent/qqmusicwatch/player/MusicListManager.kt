@@ -56,7 +56,7 @@ object MusicListManager {
      */
     init {
         ThreadUtils.runOnBgThread {
-            currentSongPosition = WatchPreferences.playPosition
+            currentSongPosition = WatchPreferences.getPlayPosition()
             mPlaySongLists = CopyOnWriteArrayList(ApplicationDatabase.getRecentPlayList())
             Logger.debug(TAG, "currentSongPosition = $currentSongPosition, mPlaySongLists = ${mPlaySongLists?.size ?: -1}")
             // Only the "genius", "amazfit" and "xiaomi" flavors seed a default list when nothing
@@ -169,7 +169,7 @@ object MusicListManager {
      * PlaySongEvent is posted so the UI drops the current song.
      */
     private fun playNoRight(mediaId: String) {
-        val userId = UserManager.getInstance(MusicApplication.get()).user
+        val userId = UserManager.getInstance(MusicApplication.get()).getUser()
         Toast.makeText(if (userId != null) {
             BaseActivity.getContext()
         } else {
@@ -444,7 +444,7 @@ object MusicListManager {
                     Toast.makeText(BaseActivity.getContext(), R.string.network_is_not_wifi, Toast.LENGTH_SHORT).show()
                 }
             }
-        } else if (NetworkObserver.isKnownType() && NetworkObserver.isWifiType()) {
+        } else if (NetworkObserver.isKnownType() && NetworkObserver.isType1030()) {
             count = 0
         }
         // Toast.show() returns Unit, so this returns from playSong. The posted event lets

@@ -2,7 +2,7 @@ package com.tencent.qqmusicwatch.player
 
 import android.content.Context
 import android.net.Uri
-import com.tencent.blackkey.backend.frameworks.streaming.audio.IAudioSchema
+import com.tencent.blackkey.backend.frameworks.streaming.audio.AudioSchema as IAudioSchema
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.media.player.PlayArgs
 import com.tencent.component.song.SongId
@@ -12,7 +12,7 @@ import com.tencent.component.song.definition.SongQualitySwitch
 import com.tencent.component.song.definition.SongType
 
 object WatchAudioSchema : IAudioSchema {
-    override val schema = "QQMusicWatch"
+    override fun getSchema() = "QQMusicWatch"
     private val HOST_AUDIO = "jukebox"
     private val HOST_VIDEO = "cine"
 
@@ -37,13 +37,13 @@ object WatchAudioSchema : IAudioSchema {
         val uri = playArgs.uri
         // Only audio URIs get streaming args. A null return makes createPlayArgs leave extraArgs
         // unset.
-        if (uri.scheme != schema || uri.host != HOST_AUDIO) return null
+        if (uri.scheme != getSchema() || uri.host != HOST_AUDIO) return null
         // Audio URIs must carry quality and duration as numbers. buildFullUri always writes both.
         val qualityValue = uri.getQueryParameter(Params.quality.name).toInt()
         // A quality value that maps to NULL is played as NORMAL.
-        val quality = SongQuality.fromValue(qualityValue).let { if (it == SongQuality.NULL) SongQuality.NORMAL else it }
+        val quality = SongQuality.of(qualityValue).let { if (it == SongQuality.NULL) SongQuality.NORMAL else it }
         // The type was already parsed from the type query parameter by parsePlayArgs.
-        val type = SongType.of(playArgs.type)
+        val type = SongType.of(playArgs.songTypeValue)
         val mid = uri.getQueryParameter(Params.mid.name)
         val mediaMid = uri.getQueryParameter(Params.mediaMid.name)
         val externalUri = uri.getQueryParameter(Params.externalUri.name)
@@ -63,16 +63,16 @@ object WatchAudioSchema : IAudioSchema {
 
     override fun buildUri(host: String, songInfo: SongInfo): Uri.Builder {
         return Uri.Builder()
-                .scheme(schema)
+                .scheme(getSchema())
                 .authority(host)
-                .appendPath(songInfo.keyValue.toString())
+                .appendPath(songInfo.key.toString())
                 .appendQueryParameter(Params.id.name, songInfo.songId.toString())
                 .appendQueryParameter(Params.type.name, songInfo.songType.value.toString())
     }
 
     override fun buildFullUri(songInfo: SongInfo, quality: SongQuality): Uri {
         return buildUri(HOST_AUDIO, songInfo).apply {
-            appendQueryParameter(Params.mid.name, songInfo.albumMid)
+            appendQueryParameter(Params.mid.name, songInfo.albumName)
             appendQueryParameter(Params.mediaMid.name, songInfo.lyric)
             appendQueryParameter(Params.quality.name, quality.value.toString())
             appendQueryParameter(Params.provider.name, "QQMusicSource")
@@ -81,7 +81,7 @@ object WatchAudioSchema : IAudioSchema {
             appendQueryParameterIfNotNull(Params.externalUri.name, songInfo.formalUrl)
             appendQueryParameter(Params.qualitySwitch.name, SongQualitySwitch.createStreamingSwitch(songInfo).toString())
             appendQueryParameter(Params.pay.name, songInfo.isPay.toString())
-            appendQueryParameter(Params.duration.name, songInfo.dataSize.toString())
+            appendQueryParameter(Params.duration.name, songInfo.getDataSize().toString())
         }.build()
     }
 
@@ -89,7 +89,7 @@ object WatchAudioSchema : IAudioSchema {
         val playArgs = parsePlayArgs(uri)
         // extraArgs keeps its previous value when the URI is not an audio URI.
         createAudioStreamingArgs(context, playArgs, download)?.let {
-            playArgs.extraArgs = it
+            playArgs.putExtra(QQMusicStreamingExtraArgs::class.java, it)
         }
         return playArgs
     }
@@ -105,11 +105,11 @@ object WatchAudioSchema : IAudioSchema {
     override fun parsePlayArgs(uri: Uri): PlayArgs {
 
         return PlayArgs(
+                uri,
+                uri.getQueryParameter(Params.provider.name),
                 uri.pathSegments[0].toLong(),
                 uri.getQueryParameter(Params.id.name).toLong(),
-                uri.getQueryParameter(Params.type.name).toInt(),
-                uri.getQueryParameter(Params.provider.name),
-                uri
+                uri.getQueryParameter(Params.type.name).toInt()
         )
     }
 
@@ -120,7 +120,7 @@ object WatchAudioSchema : IAudioSchema {
     override fun getMediaKey(uri: Uri): Long {
         // Unlike createAudioStreamingArgs, this accepts both the audio and video hosts. Any other
         // scheme or host throws.
-        if (uri.scheme != schema || (uri.host != HOST_AUDIO && uri.host != HOST_VIDEO)) {
+        if (uri.scheme != getSchema() || (uri.host != HOST_AUDIO && uri.host != HOST_VIDEO)) {
             throw IllegalArgumentException("invalid uri")
         }
         return uri.pathSegments[0].toLong()

@@ -41,7 +41,7 @@ public abstract class Hilt_UploadFragment extends DialogFragment implements Gene
         // checks it against the new activity.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixed = FragmentGetContextFix.useFragmentGetContextFix(super.getContext());
+            this.contextFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

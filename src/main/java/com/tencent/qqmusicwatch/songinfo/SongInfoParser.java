@@ -133,7 +133,7 @@ public final class SongInfoParser
   }
 
   @NonNull
-  public static List<SongInfo> parseSongInfoList(@Nullable List<SongInfo2> list)
+  public static List<SongInfo> toSongInfoList(@Nullable List<SongInfo2> list)
   {
     List<SongInfo> localArrayList = new ArrayList<>();
     Iterator<SongInfo2> localIterator = list.iterator();

@@ -42,7 +42,7 @@ object SongUrlProtocol {
          */
         init {
             fetchInfoList.forEach {
-                songMid.add(it.extraArgs.songMid)
+                songMid.add(it.extraArgs.mid)
                 songType.add(it.extraArgs.songType.value)
                 fileName.add(it.extraArgs.fileName)
             }

@@ -33,9 +33,9 @@ public abstract class Hilt_SongListActivity extends BaseActivity {
     // or elsewhere.
     if (!injected9) {
       injected9 = true;
-      SongListActivity_GeneratedInjector generatedInjector = ((SongListActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) (UnsafeCasts.<Object>cast(this)))
+      SongListActivity_GeneratedInjector generatedInjector = ((SongListActivity_GeneratedInjector) ((GeneratedComponentManagerHolder) (UnsafeCasts.<Object>unsafeCast(this)))
            .generatedComponent());
-      SongListActivity injectedActivity = ((SongListActivity) (UnsafeCasts.<Object>cast(this)));
+      SongListActivity injectedActivity = ((SongListActivity) (UnsafeCasts.<Object>unsafeCast(this)));
       generatedInjector.inject(injectedActivity);
     }
   }

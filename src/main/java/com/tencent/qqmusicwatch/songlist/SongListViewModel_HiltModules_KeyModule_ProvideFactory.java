@@ -22,7 +22,7 @@ public final class SongListViewModel_HiltModules_KeyModule_ProvideFactory implem
 
   public static String provideKey() {
     // Delegates to KeyModule so the key string lives in one place.
-    return Preconditions.f(SongListViewModel_HiltModules.KeyModule.provideViewModelKey());
+    return Preconditions.checkNotNullFromProvides(SongListViewModel_HiltModules.KeyModule.provideViewModelKey());
   }
 
   /**

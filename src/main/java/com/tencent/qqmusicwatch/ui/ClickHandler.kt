@@ -118,9 +118,9 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
             // Source 1 advances the local list and source 0 advances the TVS player. Any other
             // value stops playback without moving to the next song.
             if (MusicListManager.playSource == 1) {
-                MusicListManager.playNext(false)
+                MusicListManager.playNextSong(false)
             } else if (MusicListManager.playSource == 0) {
-                TVSApi.getInstance().getPlayerControl()?.next()
+                TVSApi.getInstance().getDeviceControlManager()?.playNext()
             }
         } else if (it.id == this.activity.volumeButton.id) {
             if (ClickFilter.isFastClick(this.activity.volumeButton)) {

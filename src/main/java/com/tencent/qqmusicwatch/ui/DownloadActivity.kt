@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadCallback
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
 import com.tencent.component.song.SongInfo
-import com.tencent.qqmusic.innovation.common.logging.CommonLogger
+import com.tencent.qqmusic.innovation.common.filelog.Logger as CommonLogger
 import com.tencent.qqmusicwatch.BaseActivity
 import com.tencent.qqmusicwatch.BuildConfig
 import com.tencent.qqmusicwatch.R
@@ -156,7 +156,7 @@ class DownloadActivity : BaseActivity() {
         EventBusUtil.unregister(this)
         // The listener is cleared when the screen pauses and set again in onResume, so download
         // callbacks only reach this screen while it is visible.
-        DownloadManager.registerListener(null)
+        DownloadManager.setListener(null)
     }
 
     fun onEventMainThread(event: PlaySongEvent) {
@@ -167,7 +167,7 @@ class DownloadActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         Logger.debug(TAG, "onPause()")
-        DownloadManager.registerListener(null)
+        DownloadManager.setListener(null)
     }
 
     override fun onRestart() {
@@ -182,8 +182,8 @@ class DownloadActivity : BaseActivity() {
         super.onResume()
         Logger.debug(TAG, "onResume")
         DownloadManager.also {
-            it.registerListener(object : DownloadCallback {
-                override fun onError(resultState: Int, respCode: Int, errorCode: Int, songInfo: Bundle?) {
+            it.setListener(object : DownloadServiceListener {
+                override fun onUnFinish(resultState: Int, respCode: Int, errorCode: Int, songInfo: Bundle?) {
                     CommonLogger.info(TAG, "onUnFinish()---resultState=$resultState respCode=$respCode errorCode=$errorCode")
                 }
 

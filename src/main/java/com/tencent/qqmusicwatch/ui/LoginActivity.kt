@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity(), UserManagerListener {
         // Clearing the image listener drops the QrCodeListener's hold on this activity. The QR
         // timer is also stopped so no later callback reaches a destroyed screen.
         UserManager.getInstance(MusicApplication.get()).run {
-            imageListener = null
+            setImageListener(null)
             delListener(this@LoginActivity)
             clear2DCodeTimerHandler()
         }
@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), UserManagerListener {
                         MusicSkillManager.bindSkillAccount(openId, openToken)
                         EventBusUtil.post(LoginSuccessEvent())
                         val avatarUrl = user.imageUrl
-                        ImageLoader.cacheAvatarFromUrl(avatarUrl)
+                        ImageLoader.addBitmapToDiskCache(avatarUrl)
                         // The activity moves on to the user page and closes itself, which also
                         // unregisters it in onDestroy.
                         startActivity(Intent(this@LoginActivity, UserInfoActivity::class.java))
@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity(), UserManagerListener {
             UserManager.getInstance(MusicApplication.get()).loginWith2DCode()
             // The image listener is set after the QR login is requested. The code callbacks are
             // expected after this point.
-            UserManager.getInstance(MusicApplication.get()).imageListener = QrCodeListener(this)
+            UserManager.getInstance(MusicApplication.get()).setImageListener(QrCodeListener(this))
         } else {
             Logger.info(TAG, "网络异常处理")
             Toast.makeText(

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.tencent.qqmusic.innovation.common.log.LogUtil
+import com.tencent.qqmusic.innovation.common.filelog.Logger as LogUtil
 import com.tencent.qqmusic.login.common.sp.LoginPreference
 import com.tencent.qqmusic.login.manager.UserManager
 import com.tencent.qqmusiccommon.ConfigPreferences

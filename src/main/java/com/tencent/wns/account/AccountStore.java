@@ -1,6 +1,7 @@
 package com.tencent.wns.account;
 
 import com.tencent.base.Global;
+import com.tencent.wns.data.ByteBundle;
 import com.tencent.wns.data.SessionData;
 import com.tencent.wns.ticket.SqliteTicketStore;
 import com.tencent.wns.ticket.TicketStore;
@@ -14,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AccountStore {
     private static final Map<Long, SessionData> SESSIONS = new ConcurrentHashMap<Long, SessionData>();
+    /** The session each new one replaced: answers sent under its key may still arrive. */
+    private static final Map<Long, SessionData> PREVIOUS = new ConcurrentHashMap<Long, SessionData>();
     private static TicketStore store;
 
     private static synchronized TicketStore store() {
@@ -28,7 +31,10 @@ public final class AccountStore {
         if (session == null) {
             return;
         }
-        SESSIONS.put(uin, session);
+        SessionData old = SESSIONS.put(uin, session);
+        if (old != null && old != session) {
+            PREVIOUS.put(uin, old);
+        }
         if (persist) {
             store().saveIpInfo(String.valueOf(uin), session, 0);
         }
@@ -40,9 +46,33 @@ public final class AccountStore {
         if (session == null && account != null) {
             session = store().getIpInfo(account, 0);
             if (session != null) {
-                SESSIONS.put(uin, session);
+                SessionData old = SESSIONS.put(uin, session);
+        if (old != null && old != session) {
+            PREVIOUS.put(uin, old);
+        }
             }
         }
         return session != null && session.getSessionKey() != null && session.getTicket() != null;
+    }
+
+    /** The account's session, from memory or else the stored one; null when there is none. */
+    public static SessionData getCurrentSession(long uin) {
+        SessionData session = SESSIONS.get(uin);
+        if (session == null) {
+            session = store().getIpInfo(String.valueOf(uin), 0);
+            if (session != null) {
+                SESSIONS.put(uin, session);
+            }
+        }
+        return session;
+    }
+
+    public static SessionData getPreviousSession(long uin) {
+        return PREVIOUS.get(uin);
+    }
+
+    /** The account's stored A2 ticket; null when there is none. */
+    public static ByteBundle getByteBundle(long uin) {
+        return store().getA2Ticket(String.valueOf(uin));
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.wns.data.CommandRegistry;
 import com.tencent.wns.data.SessionData;
 import com.tencent.wns.data.protocol.ProtocolHeader;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.session.SessionStore;
+import com.tencent.wns.account.AccountStore;
 import com.tencent.wns.util.compress.CompressionFactory;
 import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
@@ -171,7 +171,7 @@ public final class PacketParser {
             dec = CompressionFactory.createCompression(method).decompress(enc);
         }
 
-        return ResponseDecoder.decode(QmfDownstream.class, dec);
+        return WupUtils.decode(QmfDownstream.class, dec);
     }
 
     /**
@@ -226,8 +226,8 @@ public final class PacketParser {
                 return null;
             }
 
-            SessionData ct = SessionStore.getCurrentSession(uin);
-            SessionData ot = SessionStore.getPreviousSession(uin);
+            SessionData ct = AccountStore.getCurrentSession(uin);
+            SessionData ot = AccountStore.getPreviousSession(uin);
 
             if (ct != null && Arrays.equals(sessionKey, ct.sessionKey)) {
                 if (ct.ticket != null) {
@@ -255,7 +255,7 @@ public final class PacketParser {
         } else if (type == 0x2) {
             r = new PlainTicketCipher();
         } else if (type == 0x3) {
-            ByteBundle bb = SessionStore.getByteBundle(uin);
+            ByteBundle bb = AccountStore.getByteBundle(uin);
 
             if (bb != null && bb.sig != null) {
                 r = new KeyedTicketCipher(type, bb.sig);

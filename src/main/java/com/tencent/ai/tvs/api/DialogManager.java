@@ -1,6 +1,6 @@
 package com.tencent.ai.tvs.api;
 
-import com.tencent.ai.tvs.capability.speechrecognizer.SpeechRecognizeCapability;
+import com.tencent.ai.tvs.capability.speechrecognizer.SpeechRecognizerCapability;
 import com.tencent.ai.tvs.capability.speechsynthesizer.SpeechSynthesizerCapability;
 import com.tencent.ai.tvs.capability.userinterface.UserInterfaceCapability;
 import com.tencent.ai.tvs.core.capabilities.CapabilityFactory;
@@ -24,7 +24,7 @@ public final class DialogManager {
 
     private static final String TAG = "DialogManager";
 
-    private SpeechRecognizeCapability speechRecognizer = null;
+    private SpeechRecognizerCapability speechRecognizer = null;
     private SpeechSynthesizerCapability speechSynthesizer = null;
     private UserInterfaceCapability userInterface = null;
     private ConcurrentRecoController concurrentRecoController = null;
@@ -58,10 +58,9 @@ public final class DialogManager {
         if (speechRecognizer != null) {
             // Wakeup is always turned off before init, whatever enableWakeup says. The log below
             // prints false for the same reason.
-            speechRecognizer.setEnableWakeup(false);
-            ret = speechRecognizer.init(SdkConfig.getAppContext(),
-                    modelPath);
-            Logger.info("SpeechRecognizeCapability", "init DPPS : " + ret);
+            speechRecognizer.stopWakeup(false);
+            ret = speechRecognizer.initVoiceInput(modelPath, false);
+            Logger.info("SpeechRecognizerCapability", "init DPPS : " + ret);
         } else {
             // Returned without any init attempt when there is no recognizer.
             ret = -9000;
@@ -78,7 +77,7 @@ public final class DialogManager {
     private String requestTtsWithOptions(String text, SessionConfig dialogOptions) {
         Logger.info(TAG, "requestTTS : " + text + ", dialogOptions : " + null);
         if (speechRecognizer != null) {
-            return speechRecognizer.requestTts(text, null);
+            return speechRecognizer.requestTTS(text, null);
         }
         return null;
     }
@@ -92,17 +91,17 @@ public final class DialogManager {
         switch (type) {
             case 1:
                 if (speechRecognizer != null) {
-                    speechRecognizer.startVoice(null, null);
+                    speechRecognizer.manualWakeup(null, null);
                 }
                 break;
             case 4:
                 if (speechRecognizer != null) {
-                    speechRecognizer.startKwsRecognize();
+                    speechRecognizer.startRecognize(4);
                 }
                 break;
             case 5:
                 if (speechRecognizer != null) {
-                    speechRecognizer.startAsrRecognize();
+                    speechRecognizer.startRecognize(5);
                 }
                 break;
             default:
@@ -119,7 +118,7 @@ public final class DialogManager {
      */
     private void addRecognizeListener(AudioDataSink listener) {
         if (speechRecognizer != null) {
-            speechRecognizer.addListener(listener);
+            speechRecognizer.addAudioSink(listener);
         }
     }
 
@@ -148,8 +147,8 @@ public final class DialogManager {
     private int setKwsMode(int mode) {
         Logger.info(TAG, "setKwsMode : " + mode);
         // The engine is checked as well as the recognizer. Either one missing gives -1.
-        if (speechRecognizer != null && speechRecognizer.engine != null) {
-            return speechRecognizer.engine.setKwsMode(mode);
+        if (speechRecognizer != null && speechRecognizer.voiceInput != null) {
+            return speechRecognizer.setVadMode(mode);
         }
         return -1;
     }
@@ -162,7 +161,7 @@ public final class DialogManager {
      */
     private void removeRecognizeListener(AudioDataSink listener) {
         if (speechRecognizer != null) {
-            speechRecognizer.removeListener(listener);
+            speechRecognizer.removeAudioSink(listener);
         }
     }
 
@@ -175,7 +174,7 @@ public final class DialogManager {
     private void startTextRecognize(String text) {
         Logger.info(TAG, "startTextRecognize : " + text + ", dialogOptions : " + null);
         if (speechRecognizer != null) {
-            speechRecognizer.startTextPlain(text);
+            speechRecognizer.sendTextRecognize(text);
         }
     }
 
@@ -196,7 +195,7 @@ public final class DialogManager {
         if (speechRecognizer != null) {
             // The recognizer is disabled first and recognition is then stopped. Both happen only
             // when a recognizer exists.
-            speechRecognizer.setEnabled(false);
+            speechRecognizer.stopWakeup(true);
             stopRecognizing();
         }
     }
@@ -210,7 +209,7 @@ public final class DialogManager {
     private void startSessionRecognize(String text) {
         Logger.info(TAG, "startSessionRecognize : " + text + ", dialogOptions : " + null);
         if (speechRecognizer != null) {
-            speechRecognizer.startSessionPlain(text);
+            speechRecognizer.sendSessionRecognize(text);
         }
     }
 
@@ -240,7 +239,7 @@ public final class DialogManager {
         Logger.info(TAG, "requestTTS : " + text + ", dialogOptions : " + null);
         String msgId = null;
         if (speechRecognizer != null) {
-            msgId = speechRecognizer.requestTtsText(text);
+            msgId = speechRecognizer.requestTTS(text, null);
         }
         return msgId;
     }
@@ -248,7 +247,7 @@ public final class DialogManager {
     private void startSemanticRecognize(String text) {
         Logger.info(TAG, "startSemanticRecognize : " + text + ", dialogOptions : " + null);
         if (speechRecognizer != null) {
-            speechRecognizer.startSemanticPlain(text);
+            speechRecognizer.sendSemanticRecognize(text);
         }
     }
 
@@ -270,7 +269,7 @@ public final class DialogManager {
 
             if (concurrentRecoController != null &&
                     concurrentRecoController.isRecognizing()) {
-                speechRecognizer.stopConcurrentRecoState();
+                speechRecognizer.cancel("VOICE", null);
             }
         }
     }
@@ -315,11 +314,11 @@ public final class DialogManager {
         // The same listener goes to both the recognizer and the user interface.
         // removeSpeechListener takes it off both, so keep the two in step.
         if (speechRecognizer != null) {
-            speechRecognizer.addSpeechListener(listener);
+            speechRecognizer.addTvsCallback(listener);
         }
 
         if (userInterface != null) {
-            userInterface.addASRListener(listener);
+            userInterface.addAsrListener(listener);
         }
     }
 
@@ -356,10 +355,10 @@ public final class DialogManager {
      */
     public void removeSpeechListener(final TvsCallback listener) {
         if (speechRecognizer != null) {
-            speechRecognizer.removeSpeechListener(listener);
+            speechRecognizer.removeTvsCallback(listener);
         }
         if (userInterface != null) {
-            userInterface.removeASRListener(listener);
+            userInterface.removeAsrListener(listener);
         }
     }
 
@@ -370,8 +369,8 @@ public final class DialogManager {
     private void clearAllRecords() {
         Logger.info(TAG, "clearAllRecords");
         if (speechRecognizer != null) {
-            // clearRecords is static, but it runs only when this instance was given a recognizer.
-            SpeechRecognizeCapability.clearRecords();
+            // clearInputRecord is static, but it runs only when this instance was given a recognizer.
+            SpeechRecognizerCapability.clearInputRecord();
         }
     }
 
@@ -383,7 +382,7 @@ public final class DialogManager {
 
     private void stopConcurrentRecoIfNeeded2() {
         if (concurrentRecoController != null) {
-            concurrentRecoController.stopConcurrentRecoIfNeeded();
+            concurrentRecoController.stopConcurrentReco();
         }
     }
 
@@ -409,7 +408,7 @@ public final class DialogManager {
         if (speechRecognizer != null) {
             // Recognition is always stopped on the "VOICE" channel. msgId is passed through
             // unchanged, null included.
-            speechRecognizer.stop("VOICE", msgId);
+            speechRecognizer.cancel("VOICE", msgId);
         }
     }
 

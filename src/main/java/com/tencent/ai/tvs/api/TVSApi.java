@@ -12,7 +12,7 @@ import com.tencent.ai.tvs.core.TvsEngine;
 import com.tencent.ai.tvs.core.capabilities.CapabilityFactory;
 import com.tencent.ai.tvs.core.channel.MediaChannel;
 import com.tencent.ai.tvs.core.data.MessageBody;
-import com.tencent.ai.tvs.core.heartbeat.Heartbeat;
+import com.tencent.ai.tvs.core.heartbeat.HeartBeatManager;
 import com.tencent.ai.tvs.core.playback.ChannelManager;
 import com.tencent.ai.tvs.network.AuthConfig;
 import com.tencent.ai.tvs.semantic.message.SemanticRequestBody;
@@ -96,7 +96,7 @@ public final class TVSApi {
     // Before init, only AuthConfig is updated.
     if (AuthConfig.setEnv(env)) {
       if (core != null) {
-        core.connectionManager.start();
+        core.connectionManager.connect();
       }
     }
   }
@@ -157,7 +157,7 @@ public final class TVSApi {
    */
   private int getVolume(Context context) {
     if (core != null) {
-      return core.capabilityManager.speakController.getVolume();
+      return core.capabilityManager.speakController.getVolumeLevel();
     }
     // With no engine, the volume comes from the system music stream instead of the speaker
     // controller.
@@ -180,7 +180,7 @@ public final class TVSApi {
 
   private void setSessionId(String sessionId) {
     if (core != null) {
-      core.capabilityManager.profileCapability.setSessionId(sessionId);
+      core.capabilityManager.profileCapability.setPhoneState(sessionId);
     }
   }
 
@@ -193,7 +193,7 @@ public final class TVSApi {
 
   private void setConnectionState(boolean channelAvailable, String reason) {
     if (core != null) {
-      core.capabilityManager.profileCapability.setConnectionState(channelAvailable, reason);
+      core.capabilityManager.profileCapability.setPhoneMode(channelAvailable, reason);
     }
   }
 
@@ -203,19 +203,19 @@ public final class TVSApi {
 
   private void resumeSpeech() {
     if (core != null) {
-      core.mediaController.activateAll();
+      core.channelManager.activateAll();
     }
   }
 
   private void stopSpeech() {
     if (core != null) {
-      core.mediaController.dispatchActive(false);
+      core.channelManager.dispatchActive(false);
     }
   }
 
   private void stopNotification() {
     if (core != null) {
-      core.capabilityManager.deviceControl.stopBrightnessAlert();
+      core.capabilityManager.deviceControl.sendBrightnessChanged();
     }
   }
 
@@ -240,7 +240,7 @@ public final class TVSApi {
   private void setSilentMode(boolean enable) {
     if (core != null) {
       CapabilityFactory factory = core.capabilityManager;
-      factory.profileCapability.setSilentMode(enable);
+      factory.profileCapability.setChildModeEnabled(enable);
     }
   }
 
@@ -255,12 +255,12 @@ public final class TVSApi {
       String connectStatus, String wifiName, String netAccessType) {
     if (callback != null) {
       if (core != null) {
-        Heartbeat heartbeat = this.core.connectionManager.heartbeat;
-        if (NetworkStateReceiver.getInstance().isConnected() && heartbeat.errCount >= 0) {
-          String msg = heartbeat.errCount < 5 ?
-              "5min内有" + (5 - heartbeat.errCount) + "次心跳发送失败"
+        HeartBeatManager heartbeat = this.core.connectionManager.downChannel;
+        if (NetworkStateReceiver.getInstance().isConnected() && heartbeat.failureCount >= 0) {
+          String msg = heartbeat.failureCount < 5 ?
+              "5min内有" + (5 - heartbeat.failureCount) + "次心跳发送失败"
               : "5min内心跳发送成功";
-          new StringBuilder().append(msg).append(", ping:").append(heartbeat.ping)
+          new StringBuilder().append(msg).append(", ping:").append(heartbeat.pingTime)
               .append("ms");
         }
       }
@@ -270,7 +270,7 @@ public final class TVSApi {
   // The returned text is fixed; the heartbeat is only asked for its state.
   private String getHeartbeatStatus() {
     if (core != null) {
-      core.connectionManager.heartbeat.refreshStatus();
+      core.connectionManager.downChannel.getStatusText();
     }
     return "\u6682\u65f6\u8fd8\u672a\u5f00\u59cb\u53d1\u9001\u5fc3\u8df3";
   }
@@ -300,14 +300,14 @@ public final class TVSApi {
 
   private boolean isSpeaking() {
     if (core != null) {
-      return core.capabilityManager.speakController.isMuted();
+      return core.capabilityManager.speakController.isMute();
     }
     return false;
   }
 
   private float getSpeakVolume() {
     if (core != null) {
-      return core.capabilityManager.speakController.getReportedVolume();
+      return core.capabilityManager.speakController.getVolume();
     }
     // -1 tells callers that no engine exists, as opposed to a real volume.
     return -1;
@@ -321,7 +321,7 @@ public final class TVSApi {
 
   private void setCommandEnabled(boolean enable) {
     if (core != null) {
-      core.capabilityManager.profileCapability.setCommandEnabled(enable);
+      core.capabilityManager.profileCapability.setLockModeEnabled(enable);
     }
   }
 
@@ -347,46 +347,46 @@ public final class TVSApi {
 
   private void addListener(StateListener listener) {
     if (core != null) {
-      core.addListener(listener);
+      core.downChannel.enter(listener, null);
     }
   }
 
   private void removeListener(StateListener listener) {
     if (core != null) {
-      core
-          .removeListener(listener);
+      core.downChannel
+          .exit(listener);
     }
   }
 
   private void addListenerFor(StateListener listener, String namespace) {
     if (core != null) {
-      core.addListenerFor(listener, namespace);
+      core.channel.enter(listener, namespace);
     }
   }
 
   private void removeListenerFor(StateListener listener, String namespace) {
     if (core != null) {
-      core
-          .removeListenerFor(listener, namespace);
+      core.channel
+          .exit(listener);
     }
   }
 
   private void registerPushHandler(String type, CancelCallback callback) {
     if (core != null) {
-      core.registerPushHandler(type, callback);
+      core.capabilityManager.pushCapability.registerHandler(type, callback);
     }
   }
 
   public final DialogManager getSpeakManager() {
     if (core != null) {
-      return core.dialogManager;
+      return core.uniAccessManager;
     }
     return null;
   }
 
   public final MediaPlayerManager getDeviceControlManager() {
     if (core != null) {
-      return core.mediaPlayerManager;
+      return core.dialogManager;
     }
     return null;
   }
@@ -394,7 +394,7 @@ public final class TVSApi {
   private void onAccountLogin() {
     Logger.debug(TAG, "onAccountLogin");
     if (core != null) {
-      core.connectionManager.start();
+      core.connectionManager.connect();
     }
   }
 
@@ -405,7 +405,7 @@ public final class TVSApi {
       // Alerts are dropped before channels are exited, so none stays scheduled for the logged-out
       // account.
       service.dropAllAlerts();
-      ChannelManager channelManager = core.mediaController;
+      ChannelManager channelManager = core.channelManager;
       Logger.info("ChannelManager", "exitAllChannels");
       // Every channel above IDLE priority is exited, leaving only idle playback after logout.
       channelManager.exitHigherChannels(MediaChannel.IDLE.priority, false);
@@ -442,14 +442,14 @@ public final class TVSApi {
       if (bluetoothCapability != null) {
         VdpsLogger.info("BluetoothCapability",
             "sendStreamingChangedEvent new state = " + streamingState
-                + " current state = " + bluetoothCapability.getStreamingState());
+                + " current state = " + bluetoothCapability.streamingState);
         // A started event goes out only on a change into ACTIVE, and an ended event only on a
         // change out of it. A repeated state sends nothing, and a null state counts as not active.
         if ("ACTIVE".equals(streamingState) && !"ACTIVE"
-            .equals(bluetoothCapability.getStreamingState())) {
+            .equals(bluetoothCapability.streamingState)) {
           bluetoothCapability.sendStreamingStartedEvent();
         } else if (!"ACTIVE".equals(streamingState)
-            && "ACTIVE".equals(bluetoothCapability.getStreamingState())) {
+            && "ACTIVE".equals(bluetoothCapability.streamingState)) {
           bluetoothCapability.sendStreamingEndedEvent();
         }
         // The new state is stored only after the comparison. Storing it first would make the old
@@ -474,14 +474,14 @@ public final class TVSApi {
     Logger.debug("CustomControlCapability", "TVSApi onUIDirectiveFinished");
     if (core != null) {
       // The finished directive is reported under the TvsUserInterface namespace.
-      core.onDirectiveFinished("TvsUserInterface");
+      core.onError("TvsUserInterface");
     }
   }
 
   private void onUIDirectiveInterrupted() {
     Logger.debug("CustomControlCapability", "TVSApi onUIDirectiveInterrupted");
     if (core != null) {
-      core.onUIDirectiveInterrupted();
+      core.onCompleted();
     }
   }
 }

@@ -11,7 +11,6 @@ import com.tencent.ai.tvs.core.data.AuthRefreshRequest;
 import com.tencent.ai.tvs.core.data.AuthRequest;
 import com.tencent.ai.tvs.core.data.AuthResponse;
 import com.tencent.ai.tvs.core.processor.ResponseParser;
-import com.tencent.ai.tvs.network.AuthConfig2;
 import com.tencent.ai.tvs.network.RequestSender;
 import com.tencent.ai.tvs.network.RequestSenderImpl;
 import com.tencent.ai.tvs.network.callback.ResponseCallback;
@@ -19,7 +18,6 @@ import com.tencent.ai.tvs.network.exceptions.TVSNetworkException;
 import com.tencent.ai.tvs.semantic.message.MsgResponseHeader;
 import com.tencent.ai.tvs.tvsinterface.AuthHandler;
 import com.tencent.ai.tvs.tvsinterface.ReadyCallback;
-import com.tencent.ai.tvs.tvsinterface.RequestResultListener;
 import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
 import com.tencent.ai.tvs.util.Md5Util;
@@ -165,7 +163,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
                         String resultStr = response.body().string();
                         Logger.debug(TAG, logParam + ", " + "tag: " + response.request().tag() + ", result length : " + resultStr.length());
                         if (!TextUtils.isEmpty(resultStr)) {
-                            AuthResponse aResponse = (AuthResponse) AuthManager.parse(resultStr.getBytes(), AuthResponse.class);
+                            AuthResponse aResponse = ResponseParser.parseJson(resultStr.getBytes(), AuthResponse.class);
                             if (aResponse != null && !TextUtils.isEmpty(aResponse.access_token)) {
                                 Logger.debug(TAG, "authResponse received, expire : " + aResponse.expires_in);
                                 isSuccess = true;
@@ -367,7 +365,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
 
         TVSApi.getInstance().sendRequest("tsk_oauth", "account_binding",
                 JsonParser2.toJson(bAccountObj), SdkConfig.getProductId(), SdkConfig.getProductKey(),
-                "operateSkillAccount",new RequestResultListener() {
+                "operateSkillAccount",new com.tencent.ai.tvs.tvsinterface.ResponseCallback() {
                     @Override
                     public void onResponse(int taskId, int returnResultCode, String msg, String originMsg, MsgResponseHeader responseHeader, String tvsLog) {
                         Logger.debug(TAG, "operateSkillAccount " + taskId + ", resultCode : " + returnResultCode + ", errorMsg : " + msg + ", " + responseHeader
@@ -485,7 +483,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
         Logger.info(TAG, "onGetAccessToken : refresh - " + isSync);
 
         // 设置token到网络请求层
-        AuthConfig2.setAccessToken(authResponse.access_token);
+        com.tencent.ai.tvs.network.AuthConfig.setAccessToken(authResponse.access_token);
 
         // 立即刷新token 或者 定时刷新token
         if (isSync) {
@@ -517,7 +515,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
         AuthConfig.setTokenType(context, "");
 
         // 清空网络层的token
-        AuthConfig2.setAccessToken("");
+        com.tencent.ai.tvs.network.AuthConfig.setAccessToken("");
 
     }
     private void sendAuthReq() {
@@ -606,7 +604,7 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
         // failure goes to the listener.
         if (!hasRequestedToken()) {
             if (request != null) {
-                request.a(true);
+                request.cancel();
             }
             //若为快速授权登录 且失败后 执行下步操作
             if(accountType == TYPE_GUEST && tag!="authorization_code"){
@@ -653,13 +651,13 @@ public class AuthManager extends ResponseParser implements NetworkStateReceiver.
      */
     static void reportNetworkError(okhttp3.Call request, TVSNetworkException e) {
         try {
-            String apiName = request.a().f_3;
+            String apiName = String.valueOf(request.request().tag());
             String dialogId = request.request().header("dialog-id");
-            String url = request.c();
-            // When the request has no url, the two fields of request.a().a are joined with ':' as
-            // a fallback.
-            if (TextUtils.isEmpty(url) && request.a().a != null) {
-                url = request.a().a.b + ":" + request.a().a.c;
+            String url = request.request().url().toString();
+            // When the request has no url, the host and port of its url are joined with ':' as a
+            // fallback.
+            if (TextUtils.isEmpty(url) && request.request().url() != null) {
+                url = request.request().url().host() + ":" + request.request().url().port();
             }
             if (e.mResultCode == -2) {
                 TVSApi.getInstance().logPingStatus("DINGDANG_NET_SERVICE_FAILED_KEY",

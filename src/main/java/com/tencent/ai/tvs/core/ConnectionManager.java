@@ -25,7 +25,6 @@ import com.tencent.ai.tvs.core.processor.DirectiveDispatcher;
 import com.tencent.ai.tvs.core.processor.DirectiveParser;
 import com.tencent.ai.tvs.core.processor.Utterance;
 import com.tencent.ai.tvs.network.AuthConfig;
-import com.tencent.ai.tvs.network.NetworkClient;
 import com.tencent.ai.tvs.network.RequestSenderImpl;
 import com.tencent.ai.tvs.network.callback.DefaultResponseCallback;
 import com.tencent.ai.tvs.network.callback.ResponseCallback;
@@ -65,7 +64,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
     private static final String TAG = "tvs_connection_manager";
 
     // 网络请求
-    final NetworkClient networkClient;
+    final com.tencent.ai.tvs.network.RequestSender networkClient;
     // 管理下行数据(Directive)
     private final DirectiveParser downChannelParser;
     // 管理上行数据(Event)
@@ -112,7 +111,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
                 // 防止多余重试
                 Directive directive = response.directive;
                 if (directive != null) {
-                    MessageBody messageBody = directive.messageBody;
+                    MessageBody messageBody = directive.body;
                     if (messageBody != null && messageBody instanceof TVSExceptionMessageBody) {
                         retryEnabled = false;
                     }
@@ -148,9 +147,9 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
                 DirectiveDispatcher dispatcher = directiveDispatcher;
                 // The stream is ended in responseManager before the optional stream listener hears
                 // of the close.
-                dispatcher.responseManager.onStreamEnd(streamId);
-                if (dispatcher.streamListener != null) {
-                    dispatcher.streamListener.onClose(streamId, code, msg);
+                dispatcher.responseManager.onRecognizeError(streamId);
+                if (dispatcher.listener != null) {
+                    dispatcher.listener.onError(streamId, code, msg);
                 }
             }
         });
@@ -291,7 +290,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
             @Override
             public void onError(Call request, TVSNetworkException e, int id) {
 
-                Logger.debug(TAG, "error tag: " + (String) request.request().tag() + ", reqId : " + id, e);
+                Logger.debug(TAG, "error tag: " + (String) request.request().tag() + ", reqId : " + id + ", " + e);
                 // The listener is told first; the ping-status log below runs even when there is no
                 // listener.
                 notifyListener(e.mResultCode, e.getMessage());
@@ -299,11 +298,10 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
                 String uri = request.request().url().toString();
                 String dialogId = request.request().header("dialog-id");
 
-                String traceId = request.c();
-                // When the request has no trace id, one is built from two fields of its first
-                // part.
-                if (TextUtils.isEmpty(traceId) && request.a().a != null) {
-                    traceId = request.a().a.b + ":" + request.a().a.c;
+                String traceId = request.request().url().toString();
+                // The url serves as trace id; without one, the host and port of the url are used.
+                if (TextUtils.isEmpty(traceId) && request.request().url() != null) {
+                    traceId = request.request().url().host() + ":" + request.request().url().port();
                 }
                 // The result code chooses which of two ping-status keys gets the failure.
                 if (e.mResultCode == -2) {
@@ -527,7 +525,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
                 cancelConnect();
                 setConnectionStatus(ConnectionStatus.CONNECTED);
                 NetworkStateReceiver.getInstance().resume();
-                if (downChannel.enabled) downChannel.schedule(60000L, 60000L);
+                if (downChannel.enabled) downChannel.scheduleTask(60000L, 60000L);
             } else {
                 tryConnect();
             }
@@ -579,7 +577,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
             response.downChannel = isLongLived();
             DirectiveDispatcher dispatcher = directiveDispatcher;
             Logger.debug("TVS_directive_dispatcher", "onResponseBody : " + response);
-            dispatcher.responseManager.onResponse(response);
+            dispatcher.responseManager.handleDirective(response);
         }
 
         @Override
@@ -590,10 +588,10 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
         public void onError(String streamId, String code, String msg) {
             DirectiveDispatcher dispatcher = directiveDispatcher;
             boolean longLived = isLongLived();
-            // The stream is ended before the optional streamListener gets the failure.
-            dispatcher.responseManager.onStreamEnd(streamId);
-            if (dispatcher.streamListener != null) {
-                dispatcher.streamListener.onFailure(streamId, code, msg, longLived);
+            // The stream is ended before the optional listener gets the failure.
+            dispatcher.responseManager.onRecognizeError(streamId);
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onErrorWithFlag(streamId, code, msg, longLived);
             }
         }
 
@@ -601,7 +599,7 @@ public final class ConnectionManager implements HeartBeatManager.HeartBeatListen
         public void onAudioData(Utterance utterance) {
             DirectiveDispatcher dispatcher = directiveDispatcher;
             Logger.debug("TVS_directive_dispatcher", "onAudioData : " + utterance);
-            dispatcher.responseManager.onAudioData(utterance);
+            dispatcher.responseManager.handleAudioStream(utterance);
         }
 
         @Override

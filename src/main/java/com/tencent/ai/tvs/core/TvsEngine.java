@@ -96,7 +96,7 @@ public final class TvsEngine implements ErrorListener {
                 if (netType != -1) {
                     Logger.debug(TAG," onNetWorkStateChange ");
                     //通道重连
-                    connectionManager.onNetWorkStateChange(netType);
+                    connectionManager.onNetworkStateChanged(netType);
                 }
         }
     };
@@ -148,7 +148,7 @@ public final class TvsEngine implements ErrorListener {
                 ConnectionManager connectionManager = TvsEngine.this.connectionManager;
                 Logger.debug(TAG_CONNECTION, "reqSemantic start, released : " + connectionManager.released);
                 if (!connectionManager.released) {
-                    return connectionManager.networkClient.requestSemantic(eventId, semanticRequestBody,deviceID, sessionId, callback);
+                    return connectionManager.networkClient.sendSemantic(eventId, semanticRequestBody,deviceID, sessionId, callback);
                 }
                 return -1;
             }
@@ -163,7 +163,7 @@ public final class TvsEngine implements ErrorListener {
                 ConnectionManager connectionManager = TvsEngine.this.connectionManager;
                 Logger.debug(TAG_CONNECTION, "uniAccess start, released : " + connectionManager.released);
                 if (!connectionManager.released) {
-                    return connectionManager.networkClient.requestUniAccess(eventId,uniAccessRequestBody,actionType,deviceID, sessionId, callback);
+                    return connectionManager.networkClient.sendUniAccess(eventId,uniAccessRequestBody,actionType,deviceID, sessionId, callback);
                 }
                 return -1;
             }
@@ -209,11 +209,11 @@ public final class TvsEngine implements ErrorListener {
                 ConnectionManager connectionManager = TvsEngine.this.connectionManager;
                 Logger.debug(TAG_CONNECTION, "send  stream start, released : " + connectionManager.released);
                 if (!connectionManager.released) {
-                    // Queued events are discarded and the "dialog" channel is selected before the
+                    // The event queue is started and any request tagged "dialog" is cancelled before the
                     // stream is sent.
-                    connectionManager.eventQueue.clear();
-                    connectionManager.networkClient.selectChannel("dialog");
-                    int flag = connectionManager.networkClient.sendStream(sessionId,tvsRequest, sinkRequestBody,connectionManager.createNetworkCallback(connectionManager.upChannelParser,listener));
+                    connectionManager.eventQueue.start();
+                    connectionManager.networkClient.cancel("dialog");
+                    int flag = connectionManager.networkClient.postEventMultipart(sessionId,tvsRequest, sinkRequestBody,connectionManager.createNetworkCallback(connectionManager.upChannelParser,listener));
                     // A non-zero result from the network client counts as failure and is passed to
                     // the listener as its code. Without a listener the failure is silent.
                     if (flag != 0 && listener != null) {
@@ -241,8 +241,8 @@ public final class TvsEngine implements ErrorListener {
 
 
         //初始化事件上报回调
-        channelManager.requestSender = semanticListener;
-        reportManager.requestSender = semanticListener;
+        channelManager.session = semanticListener;
+        reportManager.eventReporter = semanticListener;
         this.processor = new DirectiveDispatcher(directiveRegistry, new DirectiveDispatcher.DispatcherListener() {
          @Override
          public void onResponseBody(TVSResponse TVSResponse) {
@@ -360,7 +360,7 @@ public final class TvsEngine implements ErrorListener {
         // The capability factory must exist here, since its location and profile capabilities are
         // read.
         this.semanticManager = new SemanticManager(semanticListener, capabilityManager.locationCapability, capabilityManager.profileCapability);
-        reportManager.semanticManager = semanticManager;
+        reportManager.semanticEngine = semanticManager;
         // init check network broadcast receiver
         NetworkStateReceiver.getInstance().init(SdkConfig.getAppContext());
         NetworkStateReceiver.getInstance().addListener(networkStateListener);
@@ -409,7 +409,7 @@ public final class TvsEngine implements ErrorListener {
         ConnectionManager connectionManager = TvsEngine.this.connectionManager;
         Logger.debug(TAG_CONNECTION, "sendRequest start, released : " + connectionManager.released);
         if (!connectionManager.released) {
-            int result = connectionManager.networkClient.sendDialogRequest(tvsRequest, deviceId , sessionId, connectionManager.createNetworkCallback(connectionManager.upChannelParser, listener));
+            int result = connectionManager.networkClient.postEventString(tvsRequest, deviceId , sessionId, connectionManager.createNetworkCallback(connectionManager.upChannelParser, listener));
             if (result != 0 && listener != null) {
                 listener.onErrorMessage(result, "result : " + result);
             }
@@ -426,7 +426,7 @@ public final class TvsEngine implements ErrorListener {
         ConnectionManager connectionManager = TvsEngine.this.connectionManager;
         Logger.debug(TAG_CONNECTION, "sendRequest start, released : " + connectionManager.released);
         if (!connectionManager.released) {
-            int result = connectionManager.networkClient.sendRequest(tvsRequest, connectionManager.createNetworkCallback(connectionManager.upChannelParser, listener));
+            int result = connectionManager.networkClient.postEvent(tvsRequest, connectionManager.createNetworkCallback(connectionManager.upChannelParser, listener));
             if (result != 0 && listener != null) {
                 listener.onErrorMessage(result, "result : " + result);
             }
@@ -437,7 +437,7 @@ public final class TvsEngine implements ErrorListener {
     private void sendErrorToSpeechRecognizer(String id, int errorCode, String error) {
         SpeechRecognizerCapability sr = capabilityManager.speechRecognizer;
         if (sr != null) {
-            sr.onDialogError(id, errorCode, error);
+            sr.finishWithError(id, errorCode, error);
         }
     }
 
@@ -498,14 +498,14 @@ public final class TvsEngine implements ErrorListener {
             Logger.info(TAG_SPEECH, "ShowUiPerformance-step-a2: onGetResponse 收到服务器数据");
             // Responses for a dialog that is no longer current leave the recognizer's state
             // untouched.
-            if (sr.dialogSession.isCurrent(dialogRequestId)) {
-                sr.updateState(false, null);
-                if (sr.inWaitingState) {
-                    sr.inWaitingState = false;
+            if (sr.sessionIdHolder.matches(dialogRequestId)) {
+                sr.onDialogResult(false, null);
+                if (sr.requestPending) {
+                    sr.requestPending = false;
                 }
                 if (sr.waitingForResult) {
                     sr.waitingForResult = false;
-                    sr.onResultReceived();
+                    sr.notifyResponseReceived();
                 }
             }
         }
@@ -517,11 +517,11 @@ public final class TvsEngine implements ErrorListener {
         if (sr != null) {
             // If the recognizer is still waiting for capture to stop after all directives of the
             // dialog are handled, the connection is reconnected before the recognizer is told.
-            if (sr.waitingForStopCapture) {
+            if (sr.captureStarted) {
                 Logger.debug(TAG, "onRecognizedAllDirectiveHandled() waiting for stop capture maybe download channel is down, reconnect.");
                 connectionManager.reconnect();
             }
-            sr.onAllDirectivesHandled(dialogRequestId);
+            sr.onAllDirectiveHandled(dialogRequestId);
         }
     }
 
@@ -566,7 +566,7 @@ public final class TvsEngine implements ErrorListener {
     }
 
     public final void updateLocation(double lat, double lng) {
-        capabilityManager.locationCapability.updateLocation(lat, lng);
+        capabilityManager.locationCapability.setLocation(lng, lat);
     }
 
     public final void sendMessage(MessageBody request) {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.ai.tvs.capability.audiocommon.data.PlayerInfo;
-import com.tencent.ai.tvs.capability.audiocommon.report.PlayerInfoReporter;
-import com.tencent.ai.tvs.core.ReportContext;
+import com.tencent.ai.tvs.capability.audiocommon.report.PlayerSwitchReporter;
+import com.tencent.ai.tvs.core.RequestSender;
 import com.tencent.ai.tvs.core.channel.ChannelController;
 import com.tencent.ai.tvs.core.channel.ChannelObserver;
 import com.tencent.ai.tvs.tvsinterface.ForceExitCallback;
@@ -20,7 +20,7 @@ public class MediaChannelObserver
 {
   private ChannelController channel;
   private ForceExitCallback callback;
-  private ReportContext reporter;
+  private RequestSender reporter;
   private Handler handler;
   protected boolean stopOnBackground = false;
 
@@ -29,7 +29,7 @@ public class MediaChannelObserver
     this(channel, stopOnBackground, null);
   }
 
-  public MediaChannelObserver(ChannelController channel, boolean stopOnBackground, ReportContext reporter)
+  public MediaChannelObserver(ChannelController channel, boolean stopOnBackground, RequestSender reporter)
   {
     this.channel = channel;
     this.stopOnBackground = stopOnBackground;
@@ -53,11 +53,11 @@ public class MediaChannelObserver
     Logger.info("MediaChannelObserver", "onForeground-channelName:" + channelName + ", " + this.channel);
     if (this.channel == null)
       return;
-    this.channel.resume((String)null);
+    this.channel.cancelPlay((String)null);
   }
 
   @Override
-  public void onTopAudioChanged(String channelName, boolean top)
+  public void onFocusChanged(String channelName, boolean top)
   {
     Logger.info("MediaChannelObserver", "onTopAudioChanged-channelName:" + channelName + ", " + this.channel + ", top : " + top);
     // Without a reporter nothing is reported, even when getPlayerInfo is overridden.
@@ -72,14 +72,14 @@ public class MediaChannelObserver
     // A null playerInfo is passed through as is.
     if (top)
     {
-      PlayerInfoReporter.report(this.reporter, playerInfo);
+      PlayerSwitchReporter.reportSwitch(this.reporter, playerInfo);
       return;
     }
-    PlayerInfoReporter.report(playerInfo);
+    PlayerSwitchReporter.setExitPlayerInfo(playerInfo);
   }
 
   @Override
-  public boolean isActive()
+  public boolean canInterrupt()
   {
     return true;
   }
@@ -93,10 +93,10 @@ public class MediaChannelObserver
     // stopOnBackground chooses stop over pause.
     if (this.stopOnBackground)
     {
-      this.channel.stop(null);
+      this.channel.setUrl(null);
       return;
     }
-    this.channel.pause((String)null);
+    this.channel.prepare((String)null);
   }
 
   @Override
@@ -114,13 +114,13 @@ public class MediaChannelObserver
   }
 
   @Override
-  public boolean handlesChannel(String channelName)
+  public boolean shouldRetain(String channelName)
   {
     return false;
   }
 
   @Override
-  public void onReleased()
+  public void onReset()
   {
   }
 }

@@ -18,6 +18,8 @@ public interface VoiceInput {
 
     public int getVadResult(int vadResult);
 
+    public int start();
+
     public int stop();
 
     public boolean isReady();

@@ -5,10 +5,9 @@ import android.text.TextUtils;
 
 import com.tencent.ai.tvs.vdpsvoiceinput.VoiceInput;
 import com.tencent.ai.tvs.vdpsvoiceinput.audio.AudioInput;
-import com.tencent.ai.tvs.vdpsvoiceinput.audio.AudioInputNotifier;
-import com.tencent.ai.tvs.vdpsvoiceinput.audio.AudioProcessor;
-import com.tencent.ai.tvs.vdpsvoiceinput.buffer.AudioBuffer;
-import com.tencent.ai.tvs.vdpsvoiceinput.buffer.AudioBufferListener;
+import com.tencent.ai.tvs.vdpsvoiceinput.audio.AudioInputThread;
+import com.tencent.ai.tvs.vdpsvoiceinput.b.BufferReader;
+import com.tencent.ai.tvs.vdpsvoiceinput.b.CircularBuffer;
 import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 import com.tencent.ai.tvs.vdpsvoiceinput.vad.VadNative;
 import com.tencent.ai.tvs.vdpsvoiceinput.wakeup.WakeUpEventSource;
@@ -22,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 实现VDPS分层处理逻辑
  */
-public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.AudioInputListener, WakeUpEventSource.Listener {
+public final class VoiceInputImpl implements VoiceInput, AudioInput.AudioInputListener, WakeUpEventSource.Listener {
 
     /**
      * 唤醒事件来源
@@ -31,7 +30,7 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
     /**
      * 音频输入，用来进行语音识别
      */
-    private AudioInput audioInput;
+    private com.tencent.ai.tvs.vdpsvoiceinput.audio.VoiceInputImpl audioInput;
 
     /**
      * Copy-on-write lists let listeners be added or removed while another thread is dispatching.
@@ -49,13 +48,17 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
     /**
      * Capacity is 160000 bytes, shared by the wake-up engine and the audio input.
      */
-    private AudioBuffer audioBuffer = new AudioBuffer(160000);
+    private CircularBuffer audioBuffer = new CircularBuffer(160000);
+
+    private int errorCode;
+
+    private int state;
 
     public VoiceInputImpl() {
         VdpsLogger.info("DingDangVDPS", "VDPSImpl");
 
         wakeUpEngine = new WakeUpManager(audioBuffer);
-        audioInput = new AudioInput(audioBuffer);
+        audioInput = new com.tencent.ai.tvs.vdpsvoiceinput.audio.VoiceInputImpl(audioBuffer);
 
         wakeUpEngine.addListener(this);
         // audioInput reports speech and audio back here, and also receives wake-up events on the
@@ -82,17 +85,17 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
             VdpsLogger.warning("DingDangVDPS","init wakeup failed, ret:" + ret + ", modelPath:" + path);
         }
 
-        VdpsLogger.info(AudioInput.TAG, "initAudioInput");
+        VdpsLogger.info(com.tencent.ai.tvs.vdpsvoiceinput.audio.VoiceInputImpl.TAG, "initAudioInput");
         // Reset so that a missing processor or VAD reports -1.
         ret = -1;
-        if (audioInput.processor != null) {
-            AudioProcessor processor = audioInput.processor;
-            if (processor.vad != null) {
-                ret = processor.vad.init(modelPath + File.separator + "vad");
+        if (audioInput.inputThread != null) {
+            AudioInputThread processor = audioInput.inputThread;
+            if (processor.vadEngine != null) {
+                ret = processor.vadEngine.initModel(modelPath + File.separator + "vad");
             }
             // The one-shot init result does not affect the return value.
-            if (processor.oneshot != null) {
-                processor.oneshot.init(modelPath + File.separator + "oneshot");
+            if (processor.oneShotVad != null) {
+                processor.oneShotVad.initModel(modelPath + File.separator + "oneshot");
             }
         }
         if (ret != 0) {
@@ -111,11 +114,11 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
             if (WakeUpNative.isEnabled()) {
                 // Start is idempotent: a running decode thread is left alone, and decoding starts
                 // only when the native handle is non-zero.
-                if (wakeUpEngine.decodeThread != null && wakeUpEngine.decodeThread.running) {
+                if (wakeUpEngine.decodeThread != null && wakeUpEngine.decodeThread.isStarted()) {
                     VdpsLogger.info("WakeUpImpl", "wakeup wakeUpDecodeThread  is Started !");
-                } else if (wakeUpEngine.decodeThread != null && wakeUpEngine.handle != 0L) {
+                } else if (wakeUpEngine.decodeThread != null && wakeUpEngine.nativeHandle != 0L) {
                     VdpsLogger.info("WakeUpImpl", "startWakeUp start native wakeup recognize");
-                    wakeUpEngine.decodeThread.startDecode();
+                    wakeUpEngine.decodeThread.startWakeUp();
                 } else {
                     VdpsLogger.info("WakeUpImpl", "wakeup wakeUpInitialRet failed, not startWakeUp ");
                 }
@@ -135,7 +138,6 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
         return 0;
     }
 
-    @Override
     public int startRecognition() {
         if (audioInput != null) {
             audioInput.startRecognition(null);
@@ -143,11 +145,10 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
         return 0;
     }
 
-    @Override
     public int stopRecognition() {
         VdpsLogger.info("DingDangVDPS", "stopRecognition");
         if (audioInput != null) {
-            audioInput.stopRecognition();
+            audioInput.stop();
         }
         return 0;
     }
@@ -159,22 +160,22 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
             if (wakeUpEngine.decodeThread != null) {
                 VdpsLogger.info("WakeUpImpl", "stop native wakeup recognize");
                 // Only the running flag is cleared; the thread is not joined here.
-                wakeUpEngine.decodeThread.running = false;
+                wakeUpEngine.decodeThread.stopWakeUp();
                 VdpsLogger.info("WakeUpDecodeThread", "stopWakeUp");
             }
             // Drops pending wake-up messages so none are delivered after stop.
-            wakeUpEngine.handler.removeCallbacksAndMessages(null);
+            wakeUpEngine.mainHandler.removeCallbacksAndMessages(null);
         }
         if (audioInput != null) {
-            audioInput.stopRecognition();
+            audioInput.stop();
         }
         if (audioBuffer != null) {
             // Rewinds the write position under the lock; listeners get onReset after unlocking.
             audioBuffer.lock.writeLock().lock();
-            audioBuffer.position = 0;
+            audioBuffer.writeIndex = 0;
             audioBuffer.lock.writeLock().unlock();
-            for (AudioBufferListener listener : audioBuffer.listeners) {
-                listener.onReset();
+            for (BufferReader listener : audioBuffer.readers) {
+                listener.reset();
             }
         }
 
@@ -193,24 +194,24 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
             if (WakeUpNative.isEnabled()) {
                 // The handle is zeroed under the engine lock after cancel and delete, so a second
                 // release skips the native calls.
-                synchronized (wakeUpEngine.lock) {
-                    if (wakeUpEngine.handle != 0L) {
+                synchronized (wakeUpEngine.nativeLock) {
+                    if (wakeUpEngine.nativeHandle != 0L) {
                         VdpsLogger.info("WakeUpImpl", "releaseWakeUp release wakeup module");
                         wakeUpEngine.decodeThread.release();
-                        wakeUpEngine.wakeUpNative.wakeupCancel(wakeUpEngine.handle);
-                        wakeUpEngine.wakeUpNative.wakeupDelete(wakeUpEngine.handle);
-                        wakeUpEngine.handle = 0L;
-                        wakeUpEngine.session = null;
+                        wakeUpEngine.nativeWakeUp.wakeupCancel(wakeUpEngine.nativeHandle);
+                        wakeUpEngine.nativeWakeUp.wakeupDelete(wakeUpEngine.nativeHandle);
+                        wakeUpEngine.nativeHandle = 0L;
+                        wakeUpEngine.audioCache = null;
                     }
                 }
             }
             wakeUpEngine = null;
         }
         if (audioInput != null) {
-            VdpsLogger.info(AudioInput.TAG, "release");
-            if (audioInput.processor != null) {
-                audioInput.processor.release();
-                audioInput.processor = null;
+            VdpsLogger.info(com.tencent.ai.tvs.vdpsvoiceinput.audio.VoiceInputImpl.TAG, "release");
+            if (audioInput.inputThread != null) {
+                audioInput.inputThread.release();
+                audioInput.inputThread = null;
             } else {
                 audioInput.listener = null;
             }
@@ -227,10 +228,10 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
     public int setVadMode(int vadmode) {
         // -1 when there is no processor or VAD.
         int ret = -1;
-        if (audioInput != null && audioInput.processor != null) {
-            AudioProcessor processor = audioInput.processor;
-            if (processor.vad != null) {
-                ret = processor.vad.setMode(vadmode);
+        if (audioInput != null && audioInput.inputThread != null) {
+            AudioInputThread processor = audioInput.inputThread;
+            if (processor.vadEngine != null) {
+                ret = processor.vadEngine.setSilentTimeout(vadmode);
             }
         }
         return ret;
@@ -239,6 +240,21 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
     @Override
     public int getVadResult(int index) {
         return -1;
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public int getStatus() {
+        return started ? 1 : 0;
+    }
+
+    @Override
+    public int getErrorCode() {
+        return errorCode;
     }
 
     @Override
@@ -299,6 +315,7 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
 
     @Override
     public void onError(int ret, String vadPath) {
+        errorCode = ret;
         for (VoiceInputEventListener listener: callbacks) {
             listener.onError(ret, vadPath);
         }
@@ -314,6 +331,7 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
 
     @Override
     public void onVadEvent(int event) {
+        state = event;
         for (VoiceInputEventListener listener: callbacks) {
             listener.onStateChanged(event);
         }
@@ -330,7 +348,7 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
     public void writeAudio(byte[] data) {
         if (started) {
             // Read the field once, since release() can null it between the check and its use.
-            AudioBuffer buffer = audioBuffer;
+            CircularBuffer buffer = audioBuffer;
             // Null or empty chunks and chunks larger than capacity are dropped whole. Nothing is
             // written unless started.
             if (buffer != null && data != null && data.length > 0 && data.length <= buffer.capacity) {
@@ -338,24 +356,24 @@ public final class VoiceInputImpl implements VoiceInput, AudioInputNotifier.Audi
                 // 只写入偶数个字节，写满后从头覆盖
                 int length = data.length & ~1;
                 for (int i = 0; i < length; i++) {
-                    if (buffer.position < buffer.capacity) {
-                        buffer.data[buffer.position] = data[i];
+                    if (buffer.writeIndex < buffer.capacity) {
+                        buffer.data[buffer.writeIndex] = data[i];
                     } else {
                         // Reaching capacity wraps to index 0 and overwrites the oldest bytes.
                         buffer.wrapped = true;
-                        buffer.position = 0;
-                        buffer.data[buffer.position] = data[i];
+                        buffer.writeIndex = 0;
+                        buffer.data[buffer.writeIndex] = data[i];
                     }
-                    buffer.position++;
+                    buffer.writeIndex++;
                 }
                 // Counts every byte ever written, including overwritten ones, so it can exceed
                 // capacity.
-                buffer.totalLength += (long) length;
+                buffer.totalWritten += (long) length;
                 buffer.lock.writeLock().unlock();
                 // Listeners are notified after unlocking, so they never run while holding the
                 // write lock.
-                for (AudioBufferListener listener : buffer.listeners) {
-                    listener.onDataWritten(length);
+                for (BufferReader listener : buffer.readers) {
+                    listener.onBytesWritten(length);
                 }
             }
         }

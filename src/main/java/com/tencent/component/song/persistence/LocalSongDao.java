@@ -9,9 +9,9 @@ import android.database.Cursor;
 
 import com.tencent.component.song.Song;
 import com.tencent.component.song.SongInfo;
-import com.tencent.component.song.SingerConverter;
-import com.tencent.component.song.SongFileConverter;
-import com.tencent.component.song.SongTypeConverter;
+import com.tencent.component.song.Song.SingerConverter;
+import com.tencent.component.song.Song.SongFileConverter;
+import com.tencent.component.song.Song.SongTypeConverter;
 import com.tencent.component.song.definition.SongType;
 import dordara.paradox.data.store.model.LocalFileInfo;
 
@@ -30,13 +30,13 @@ public final class LocalSongDao extends LocalSongRelateDao {
     private final EntityDeletionOrUpdateAdapter<LocalSongRelate> updateAdapter;
 
     @Override
-    public final void insertSongs(List<? extends SongInfo> songs) {
+    public final void insert(List<? extends SongInfo> songs) {
         // If super.insertSongs throws, setTransactionSuccessful is skipped and endTransaction in
         // finally rolls the batch back, so no partial insert is kept. Writes made on this thread
         // while the transaction is open join it.
         this.database.beginTransaction();
         try {
-            super.insertSongs(songs);
+            super.insert(songs);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -44,10 +44,10 @@ public final class LocalSongDao extends LocalSongRelateDao {
     }
 
     @Override
-    public final void deleteSongs(List<? extends SongInfo> songs) {
+    public final void delete(List<? extends SongInfo> songs) {
         this.database.beginTransaction();
         try {
-            super.deleteSongs(songs);
+            super.delete(songs);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -55,7 +55,7 @@ public final class LocalSongDao extends LocalSongRelateDao {
     }
 
     @Override
-    public final void delete(Object obj) {
+    public final void delete(LocalSongRelate obj) {
         // The cast runs before the transaction begins, so an object of another type throws
         // ClassCastException without opening one.
         LocalSongRelate entity = (LocalSongRelate) obj;
@@ -69,7 +69,7 @@ public final class LocalSongDao extends LocalSongRelateDao {
     }
 
     @Override
-    public final int update(Object obj) {
+    public final int update(LocalSongRelate obj) {
         // Returns the number of rows changed, which is 0 when no row has this key.
         return updateRelate((LocalSongRelate) obj);
     }
@@ -98,7 +98,7 @@ public final class LocalSongDao extends LocalSongRelateDao {
     }
 
     @Override
-    public final long insert(Object obj) {
+    public final long insert(LocalSongRelate obj) {
         // Returns the new row id, or -1 when a conflict makes the insert be ignored.
         return insertRelate((LocalSongRelate) obj);
     }
@@ -229,7 +229,7 @@ public final class LocalSongDao extends LocalSongRelateDao {
      * first.
      */
     @Override
-    public final List<Song> queryLocalSongs() {
+    public final List<Song> query0() {
         LocalFileInfo localFileInfo;
         // The query takes no arguments, hence the count of 0.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT song.* FROM song INNER JOIN localsongrelate ON song.songKey = localsongrelate.local_song_key WHERE song.songId > 0 ORDER BY localsongrelate.`local_order` DESC", 0);
@@ -307,42 +307,42 @@ public final class LocalSongDao extends LocalSongRelateDao {
                 _item.albumName = _cursor.getString(_cursorIndexOfAlbumName);
                 _item.albumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
                 _item.setSingers(SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
-                _item.genre = _cursor.getString(_cursorIndexOfGenre);
-                _item.mid = _cursor.getString(_cursorIndexOfMid);
-                _item.actionIcons = _cursor.getInt(_cursorIndexOfActionIcons);
-                _item.index = _cursor.getInt(_cursorIndexOfIndex);
-                _item.docId = _cursor.getString(_cursorIndexOfDocId);
+                _item.mid = _cursor.getString(_cursorIndexOfGenre);
+                _item.mediaMid = _cursor.getString(_cursorIndexOfMid);
+                _item.index = _cursor.getInt(_cursorIndexOfActionIcons);
+                _item.downloadFinish = _cursor.getInt(_cursorIndexOfIndex);
+                _item.mvid = _cursor.getString(_cursorIndexOfDocId);
                 _item.mvWatchId = _cursor.getLong(_cursorIndexOfMvid);
-                _item.volumeLra = _cursor.getInt(_cursorIndexOfVolumeGain);
+                _item.mvWatchType = _cursor.getInt(_cursorIndexOfVolumeGain);
                 _item.setFile(SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfVolumeLra)));
                 _item.duration = _cursor.getLong(_cursorIndexOfSongFlag);
                 _item.volumeGain = _cursor.getDouble(_cursorIndexOfDuration);
                 _item.volumePeak = _cursor.getDouble(_cursorIndexOfFile);
-                _item.volumeLraValue = _cursor.getDouble(_cursorIndexOfBelongCD);
-                _item.songFlag = _cursor.getInt(_cursorIndexOfCdIndex);
-                _item.songSwitch = _cursor.getInt(_cursorIndexOfSosoUrl);
-                _item.payTrackMonth = _cursor.getInt(_cursorIndexOfPayStatus);
-                _item.sosoUrl = _cursor.getString(_cursorIndexOfPayTrackMonth);
-                _item.payStatus = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-                _item.msgDownload = _cursor.getInt(_cursorIndexOfPayPlay);
-                _item.payAlbumPrice = _cursor.getInt(_cursorIndexOfPayTrackPrice);
+                _item.volumeLra = _cursor.getDouble(_cursorIndexOfBelongCD);
+                _item.tryBegin = _cursor.getInt(_cursorIndexOfCdIndex);
+                _item.tryEnd = _cursor.getInt(_cursorIndexOfSosoUrl);
+                _item.belongCD = _cursor.getInt(_cursorIndexOfPayStatus);
+                _item.cdIndex = _cursor.getString(_cursorIndexOfPayTrackMonth);
+                _item.songSwitch = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
+                _item.actionIcons = _cursor.getInt(_cursorIndexOfPayPlay);
+                _item.payPlay = _cursor.getInt(_cursorIndexOfPayTrackPrice);
                 _item.payDownload = _cursor.getInt(_cursorIndexOfMvid2);
-                _item.cdIndex = _cursor.getInt(_cursorIndexOfHasMv);
-                _item.bpm = _cursor.getInt(_cursorIndexOfMvWatchId);
-                _item.alert = _cursor.getInt(_cursorIndexOfMvWatchType);
-                _item.msgId = _cursor.getInt(_cursorIndexOfFileMid);
+                _item.alert = _cursor.getInt(_cursorIndexOfHasMv);
+                _item.msgId = _cursor.getInt(_cursorIndexOfMvWatchId);
+                _item.msgPay = _cursor.getInt(_cursorIndexOfMvWatchType);
+                _item.msgShare = _cursor.getInt(_cursorIndexOfFileMid);
                 _item.msgFav = _cursor.getInt(_cursorIndexOfDocId2);
-                _item.msgShare = _cursor.getInt(_cursorIndexOfBpm);
-                _item.payPlay = _cursor.getInt(_cursorIndexOfSongKey);
+                _item.msgDownload = _cursor.getInt(_cursorIndexOfBpm);
+                _item.payTrackMonth = _cursor.getInt(_cursorIndexOfSongKey);
                 _item.payTrackPrice = _cursor.getInt(_cursorIndexOfSongId);
-                _item.mvid = _cursor.getInt(_cursorIndexOfSongType);
-                _item.mvWatchType = _cursor.getInt(_cursorIndexOfLocalPath);
-                _item.mediaMid = _cursor.getString(_cursorIndexOfLocalQuality);
-                _item.belongCD = _cursor.getString(_cursorIndexOfVolumeLra2);
-                _item.lastModified = _cursor.getLong(_cursorIndexOfCdIndex2);
-                _item.tryBegin = _cursor.getInt(_cursorIndexOfSongSwitch);
-                _item.tryEnd = _cursor.getLong(_cursorIndexOfActionIcons2);
-                _item.payTrackPriceValue = _cursor.getInt(_cursorIndexOfDuration2);
+                _item.payAlbumPrice = _cursor.getInt(_cursorIndexOfSongType);
+                _item.payStatus = _cursor.getInt(_cursorIndexOfLocalPath);
+                _item.sosoUrl = _cursor.getString(_cursorIndexOfLocalQuality);
+                _item.docId = _cursor.getString(_cursorIndexOfVolumeLra2);
+                _item.bpm = _cursor.getLong(_cursorIndexOfCdIndex2);
+                _item.songFlag = _cursor.getInt(_cursorIndexOfSongSwitch);
+                _item.lastModified = _cursor.getLong(_cursorIndexOfActionIcons2);
+                _item.genre = _cursor.getInt(_cursorIndexOfDuration2);
                 _item.filePath = localFileInfo;
                 _result.add(_item);
             }

@@ -14,7 +14,7 @@ abstract class LocalSongRelateDao(private val _db:SongDatabase) :CRUD<LocalSongR
      * Rows with songId 0 or below are left out; the newest local_order comes first.
      */
     @Query("SELECT song.* FROM song INNER JOIN localsongrelate ON song.songKey = localsongrelate.local_song_key WHERE song.songId > 0 ORDER BY localsongrelate.`local_order` DESC")
-    internal abstract fun query0(): List<Song>
+    abstract fun query0(): List<Song>
 
     @Transaction
     override fun upsert(value: LocalSongRelate): LocalSongRelate {

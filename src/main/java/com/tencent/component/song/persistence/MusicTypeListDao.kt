@@ -24,13 +24,13 @@ abstract class MusicTypeListDao(private val _db: SongDatabase) : CRUD<MusicTypeL
     }
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND modifyStatus=(:modifyStatus) ORDER BY `order` DESC")
-    internal abstract fun _query2(uin: String, type: RelateType, modifyStatus: Int): List<MusicTypeList>
+    abstract fun _query2(uin: String, type: RelateType, modifyStatus: Int): List<MusicTypeList>
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND status in (:status) AND modifyStatus=(:modifyStatus) ORDER BY `order` DESC")
-    internal abstract fun _query3(uin: String, type: RelateType, vararg status: Int, modifyStatus: Int): List<MusicTypeList>
+    abstract fun _query3(uin: String, type: RelateType, vararg status: Int, modifyStatus: Int): List<MusicTypeList>
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND status in (:status) ORDER BY `order` DESC")
-    internal abstract fun _query1(uin: String, type: RelateType, vararg status: Int): List<MusicTypeList>
+    abstract fun _query1(uin: String, type: RelateType, vararg status: Int): List<MusicTypeList>
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND name=:name LIMIT 1")
     abstract fun findByName(uin: String, type: RelateType, name: String): MusicTypeList?
@@ -45,10 +45,10 @@ abstract class MusicTypeListDao(private val _db: SongDatabase) : CRUD<MusicTypeL
     abstract fun updateNum(uin: String, id: Long, type: RelateType, num: Int)
 
     @Query("UPDATE OR ABORT musictypelist SET modify=:modify WHERE uin=:uin AND id=:id AND type=:type")
-    internal abstract fun _updateModify(uin: String, id: Long, type: RelateType, modify: Long)
+    abstract fun _updateModify(uin: String, id: Long, type: RelateType, modify: Long)
 
     @Query("UPDATE OR ABORT musictypelist SET `order`=:order,`modifyStatus`=:modifyStatus WHERE uin=:uin AND id=:id AND type=:type")
-    internal abstract fun updateOrder(uin: String, id: Long, type: RelateType, order: Long, modifyStatus: Int)
+    abstract fun updateOrder(uin: String, id: Long, type: RelateType, order: Long, modifyStatus: Int)
 
     @Query("UPDATE OR ABORT musictypelist SET pic=:picture WHERE uin=:uin AND id=:id AND type=:type")
     abstract fun updatePicture(uin: String, id: Long, type: RelateType, picture: String): Unit

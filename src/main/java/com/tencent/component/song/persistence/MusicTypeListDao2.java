@@ -59,56 +59,56 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             @Override
             public final void bind(SupportSQLiteStatement stmt, MusicTypeList musicTypeList) {
                 MusicTypeList value = musicTypeList;
-                stmt.bindLong(1, value.order);
-                stmt.bindLong(2, value.status);
-                stmt.bindLong(3, value.modifyStatus);
-                if (value.name == null) {
+                stmt.bindLong(1, value.getOrder());
+                stmt.bindLong(2, value.getStatus());
+                stmt.bindLong(3, value.getModifyStatus());
+                if (value.getName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.name);
+                    stmt.bindString(4, value.getName());
                 }
-                if (value.author == null) {
+                if (value.getAuthor() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.author);
+                    stmt.bindString(5, value.getAuthor());
                 }
-                if (value.authorId == null) {
+                if (value.getAuthorId() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.authorId);
+                    stmt.bindString(6, value.getAuthorId());
                 }
-                stmt.bindLong(7, value.num);
-                if (value.pic == null) {
+                stmt.bindLong(7, value.getNum());
+                if (value.getPic() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.pic);
+                    stmt.bindString(8, value.getPic());
                 }
-                stmt.bindLong(9, value.condition);
-                stmt.bindLong(10, value.fid);
-                stmt.bindLong(11, value.create);
-                stmt.bindLong(12, value.modify);
+                stmt.bindLong(9, value.getCondition());
+                stmt.bindLong(10, value.getFid());
+                stmt.bindLong(11, value.getCreate());
+                stmt.bindLong(12, value.getModify());
                 // playCount and favCount are stored as text, not numbers, so any sorting or
                 // comparison in SQL treats them as strings.
-                if (value.playCount == null) {
+                if (value.getPlayCount() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.playCount);
+                    stmt.bindString(13, value.getPlayCount());
                 }
-                if (value.favCount == null) {
+                if (value.getFavCount() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.favCount);
+                    stmt.bindString(14, value.getFavCount());
                 }
-                if (value.uin == null) {
+                if (value.getUin() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindString(15, value.uin);
+                    stmt.bindString(15, value.getUin());
                 }
-                stmt.bindLong(16, value.id);
+                stmt.bindLong(16, value.getId());
                 // type is stored as the int from RelateTypeConverter.toInt, and the queries map it
                 // back with toRelateType. The two conversions must stay inverse, or rows read back
                 // with the wrong type.
-                stmt.bindLong(17, RelateTypeConverter.toInt(value.type));
+                stmt.bindLong(17, RelateTypeConverter.toInt(value.getType()));
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MusicTypeList>(database) {
@@ -122,13 +122,13 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             @Override
             public final void bind(SupportSQLiteStatement stmt, MusicTypeList musicTypeList) {
                 MusicTypeList value = musicTypeList;
-                if (value.uin == null) {
+                if (value.getUin() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.uin);
+                    stmt.bindString(1, value.getUin());
                 }
-                stmt.bindLong(2, value.id);
-                stmt.bindLong(3, RelateTypeConverter.toInt(value.type));
+                stmt.bindLong(2, value.getId());
+                stmt.bindLong(3, RelateTypeConverter.toInt(value.getType()));
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<MusicTypeList>(database) {
@@ -145,60 +145,60 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             @Override
             public final void bind(SupportSQLiteStatement stmt, MusicTypeList musicTypeList) {
                 MusicTypeList value = musicTypeList;
-                stmt.bindLong(1, value.order);
-                stmt.bindLong(2, value.status);
-                stmt.bindLong(3, value.modifyStatus);
-                if (value.name == null) {
+                stmt.bindLong(1, value.getOrder());
+                stmt.bindLong(2, value.getStatus());
+                stmt.bindLong(3, value.getModifyStatus());
+                if (value.getName() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.name);
+                    stmt.bindString(4, value.getName());
                 }
-                if (value.author == null) {
+                if (value.getAuthor() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.author);
+                    stmt.bindString(5, value.getAuthor());
                 }
-                if (value.authorId == null) {
+                if (value.getAuthorId() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.authorId);
+                    stmt.bindString(6, value.getAuthorId());
                 }
-                stmt.bindLong(7, value.num);
-                if (value.pic == null) {
+                stmt.bindLong(7, value.getNum());
+                if (value.getPic() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.pic);
+                    stmt.bindString(8, value.getPic());
                 }
-                stmt.bindLong(9, value.condition);
-                stmt.bindLong(10, value.fid);
-                stmt.bindLong(11, value.create);
-                stmt.bindLong(12, value.modify);
-                if (value.playCount == null) {
+                stmt.bindLong(9, value.getCondition());
+                stmt.bindLong(10, value.getFid());
+                stmt.bindLong(11, value.getCreate());
+                stmt.bindLong(12, value.getModify());
+                if (value.getPlayCount() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.playCount);
+                    stmt.bindString(13, value.getPlayCount());
                 }
-                if (value.favCount == null) {
+                if (value.getFavCount() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.favCount);
+                    stmt.bindString(14, value.getFavCount());
                 }
-                if (value.uin == null) {
+                if (value.getUin() == null) {
                     stmt.bindNull(15);
                 } else {
-                    stmt.bindString(15, value.uin);
+                    stmt.bindString(15, value.getUin());
                 }
-                stmt.bindLong(16, value.id);
-                stmt.bindLong(17, RelateTypeConverter.toInt(value.type));
+                stmt.bindLong(16, value.getId());
+                stmt.bindLong(17, RelateTypeConverter.toInt(value.getType()));
                 // Parameters 18 to 20 locate the row and must follow the WHERE clause order uin,
                 // id, type. They repeat the values already bound at 15 to 17.
-                if (value.uin == null) {
+                if (value.getUin() == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindString(18, value.uin);
+                    stmt.bindString(18, value.getUin());
                 }
-                stmt.bindLong(19, value.id);
-                stmt.bindLong(20, RelateTypeConverter.toInt(value.type));
+                stmt.bindLong(19, value.getId());
+                stmt.bindLong(20, RelateTypeConverter.toInt(value.getType()));
             }
         };
         this.updateNumStatement = new SharedSQLiteStatement(database) {
@@ -285,12 +285,12 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @return the music type list
      */
     @Override
-    public final MusicTypeList insertAndReturn(MusicTypeList musicTypeList) {
+    public final MusicTypeList upsert(MusicTypeList musicTypeList) {
         this.database2.beginTransaction();
         try {
             // The superclass method runs inside this transaction. Whatever statements it issues
             // through this database commit or roll back together.
-            MusicTypeList result = super.insertAndReturn(musicTypeList);
+            MusicTypeList result = super.upsert(musicTypeList);
             this.database2.setTransactionSuccessful();
             return result;
         } finally {
@@ -345,18 +345,18 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
                 // uin, id and type go through the constructor. The other fields are set
                 // afterwards, strings through their setters and numbers directly.
                 musicTypeList = new MusicTypeList(cursor.getString(uin3), cursor.getLong(id2), RelateTypeConverter.toRelateType(cursor.getInt(type2)));
-                musicTypeList.order = cursor.getLong(order);
-                musicTypeList.status = cursor.getInt(status);
-                musicTypeList.modifyStatus = cursor.getInt(modifyStatus);
+                musicTypeList.setOrder(cursor.getLong(order));
+                musicTypeList.setStatus(cursor.getInt(status));
+                musicTypeList.setModifyStatus(cursor.getInt(modifyStatus));
                 musicTypeList.setName(cursor.getString(name));
                 musicTypeList.setAuthor(cursor.getString(author));
                 musicTypeList.setAuthorId(cursor.getString(authorId));
-                musicTypeList.num = cursor.getInt(num);
+                musicTypeList.setNum(cursor.getInt(num));
                 musicTypeList.setPic(cursor.getString(pic));
-                musicTypeList.condition = cursor.getInt(condition);
-                musicTypeList.fid = cursor.getLong(fid);
-                musicTypeList.create = cursor.getLong(create);
-                musicTypeList.modify = cursor.getLong(modify);
+                musicTypeList.setCondition(cursor.getInt(condition));
+                musicTypeList.setFid(cursor.getLong(fid));
+                musicTypeList.setCreate(cursor.getLong(create));
+                musicTypeList.setModify(cursor.getLong(modify));
                 musicTypeList.setPlayCount(cursor.getString(playCount));
                 musicTypeList.setFavCount(cursor.getString(favCount));
             } else {
@@ -417,18 +417,18 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             int type2 = cursor.getColumnIndexOrThrow("type");
             if (cursor.moveToFirst()) {
                 musicTypeList = new MusicTypeList(cursor.getString(uin3), cursor.getLong(id), RelateTypeConverter.toRelateType(cursor.getInt(type2)));
-                musicTypeList.order = cursor.getLong(order);
-                musicTypeList.status = cursor.getInt(status);
-                musicTypeList.modifyStatus = cursor.getInt(modifyStatus);
+                musicTypeList.setOrder(cursor.getLong(order));
+                musicTypeList.setStatus(cursor.getInt(status));
+                musicTypeList.setModifyStatus(cursor.getInt(modifyStatus));
                 musicTypeList.setName(cursor.getString(name2));
                 musicTypeList.setAuthor(cursor.getString(author));
                 musicTypeList.setAuthorId(cursor.getString(authorId));
-                musicTypeList.num = cursor.getInt(num);
+                musicTypeList.setNum(cursor.getInt(num));
                 musicTypeList.setPic(cursor.getString(pic));
-                musicTypeList.condition = cursor.getInt(condition);
-                musicTypeList.fid = cursor.getLong(fid);
-                musicTypeList.create = cursor.getLong(create);
-                musicTypeList.modify = cursor.getLong(modify);
+                musicTypeList.setCondition(cursor.getInt(condition));
+                musicTypeList.setFid(cursor.getLong(fid));
+                musicTypeList.setCreate(cursor.getLong(create));
+                musicTypeList.setModify(cursor.getLong(modify));
                 musicTypeList.setPlayCount(cursor.getString(playCount));
                 musicTypeList.setFavCount(cursor.getString(favCount));
             } else {
@@ -450,7 +450,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @return the list
      */
     @Override
-    public final List<MusicTypeList> queryByModifyStatus(String uin, RelateType type, int modifyState) {
+    public final List<MusicTypeList> _query2(String uin, RelateType type, int modifyState) {
         // order is backquoted because ORDER is an SQL keyword. Rows come back highest order first.
         // With no match the result is an empty list, never null.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM musictypelist WHERE uin=? AND type=? AND modifyStatus=(?) ORDER BY `order` DESC", 3);
@@ -484,18 +484,18 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             List<MusicTypeList> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 MusicTypeList musicTypeList = new MusicTypeList(cursor.getString(uin3), cursor.getLong(id), RelateTypeConverter.toRelateType(cursor.getInt(type2)));
-                musicTypeList.order = cursor.getLong(order);
-                musicTypeList.status = cursor.getInt(status);
-                musicTypeList.modifyStatus = cursor.getInt(modifyStatus);
+                musicTypeList.setOrder(cursor.getLong(order));
+                musicTypeList.setStatus(cursor.getInt(status));
+                musicTypeList.setModifyStatus(cursor.getInt(modifyStatus));
                 musicTypeList.setName(cursor.getString(name));
                 musicTypeList.setAuthor(cursor.getString(author));
                 musicTypeList.setAuthorId(cursor.getString(authorId));
-                musicTypeList.num = cursor.getInt(num);
+                musicTypeList.setNum(cursor.getInt(num));
                 musicTypeList.setPic(cursor.getString(pic));
-                musicTypeList.condition = cursor.getInt(condition);
-                musicTypeList.fid = cursor.getLong(fid);
-                musicTypeList.create = cursor.getLong(create);
-                musicTypeList.modify = cursor.getLong(modify);
+                musicTypeList.setCondition(cursor.getInt(condition));
+                musicTypeList.setFid(cursor.getLong(fid));
+                musicTypeList.setCreate(cursor.getLong(create));
+                musicTypeList.setModify(cursor.getLong(modify));
                 musicTypeList.setPlayCount(cursor.getString(playCount));
                 musicTypeList.setFavCount(cursor.getString(favCount));
                 result.add(musicTypeList);
@@ -516,7 +516,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @return the list
      */
     @Override
-    public final List<MusicTypeList> queryByStatus(String uin, RelateType type, int... status) {
+    public final List<MusicTypeList> _query1(String uin, RelateType type, int... status) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM musictypelist WHERE uin=");
         _stringBuilder.append("?");
@@ -564,18 +564,18 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             List<MusicTypeList> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 MusicTypeList musicTypeList = new MusicTypeList(cursor.getString(uin3), cursor.getLong(id), RelateTypeConverter.toRelateType(cursor.getInt(type2)));
-                musicTypeList.order = cursor.getLong(order);
-                musicTypeList.status = cursor.getInt(status2);
-                musicTypeList.modifyStatus = cursor.getInt(modifyStatus);
+                musicTypeList.setOrder(cursor.getLong(order));
+                musicTypeList.setStatus(cursor.getInt(status2));
+                musicTypeList.setModifyStatus(cursor.getInt(modifyStatus));
                 musicTypeList.setName(cursor.getString(name));
                 musicTypeList.setAuthor(cursor.getString(author));
                 musicTypeList.setAuthorId(cursor.getString(authorId));
-                musicTypeList.num = cursor.getInt(num);
+                musicTypeList.setNum(cursor.getInt(num));
                 musicTypeList.setPic(cursor.getString(pic));
-                musicTypeList.condition = cursor.getInt(condition);
-                musicTypeList.fid = cursor.getLong(fid);
-                musicTypeList.create = cursor.getLong(create);
-                musicTypeList.modify = cursor.getLong(modify);
+                musicTypeList.setCondition(cursor.getInt(condition));
+                musicTypeList.setFid(cursor.getLong(fid));
+                musicTypeList.setCreate(cursor.getLong(create));
+                musicTypeList.setModify(cursor.getLong(modify));
                 musicTypeList.setPlayCount(cursor.getString(playCount));
                 musicTypeList.setFavCount(cursor.getString(favCount));
                 result.add(musicTypeList);
@@ -597,7 +597,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @return the list
      */
     @Override
-    public final List<MusicTypeList> queryByStatusAndModifyStatus(String uin, RelateType type, int[] status, int modifyStatus) {
+    public final List<MusicTypeList> _query3(String uin, RelateType type, int[] status, int modifyStatus) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM musictypelist WHERE uin=");
         _stringBuilder.append("?");
@@ -649,18 +649,18 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
             List<MusicTypeList> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 MusicTypeList musicTypeList = new MusicTypeList(cursor.getString(uin3), cursor.getLong(id), RelateTypeConverter.toRelateType(cursor.getInt(type2)));
-                musicTypeList.order = cursor.getLong(order);
-                musicTypeList.status = cursor.getInt(status2);
-                musicTypeList.modifyStatus = cursor.getInt(modifyStatus2);
+                musicTypeList.setOrder(cursor.getLong(order));
+                musicTypeList.setStatus(cursor.getInt(status2));
+                musicTypeList.setModifyStatus(cursor.getInt(modifyStatus2));
                 musicTypeList.setName(cursor.getString(name));
                 musicTypeList.setAuthor(cursor.getString(author));
                 musicTypeList.setAuthorId(cursor.getString(authorId));
-                musicTypeList.num = cursor.getInt(num);
+                musicTypeList.setNum(cursor.getInt(num));
                 musicTypeList.setPic(cursor.getString(pic));
-                musicTypeList.condition = cursor.getInt(condition);
-                musicTypeList.fid = cursor.getLong(fid);
-                musicTypeList.create = cursor.getLong(create);
-                musicTypeList.modify = cursor.getLong(modify);
+                musicTypeList.setCondition(cursor.getInt(condition));
+                musicTypeList.setFid(cursor.getLong(fid));
+                musicTypeList.setCreate(cursor.getLong(create));
+                musicTypeList.setModify(cursor.getLong(modify));
                 musicTypeList.setPlayCount(cursor.getString(playCount));
                 musicTypeList.setFavCount(cursor.getString(favCount));
                 result.add(musicTypeList);
@@ -720,7 +720,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @param num  the num
      */
     @Override
-    public final void updateNumById(String uin, long id, RelateType type, int num) {
+    public final void updateNum(String uin, long id, RelateType type, int num) {
         // The statement is acquired before the transaction and released after endTransaction, in
         // the same way as in deleteAll.
         SupportSQLiteStatement _stmt = this.updateNumStatement.acquire();
@@ -753,7 +753,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @param modify the modify
      */
     @Override
-    public final void updateModifyById(String uin, long id, RelateType type, long modify) {
+    public final void _updateModify(String uin, long id, RelateType type, long modify) {
         SupportSQLiteStatement _stmt = this.updateModifyStatement.acquire();
         this.database2.beginTransaction();
         try {
@@ -783,7 +783,7 @@ public final class MusicTypeListDao2 extends MusicTypeListDao {
      * @param modifyStatus the modify status
      */
     @Override
-    public final void updateOrderById(String uin, long id, RelateType type, long order, int modifyStatus) {
+    public final void updateOrder(String uin, long id, RelateType type, long order, int modifyStatus) {
         SupportSQLiteStatement _stmt = this.updateOrderStatement.acquire();
         this.database2.beginTransaction();
         try {

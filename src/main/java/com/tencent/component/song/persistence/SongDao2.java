@@ -1,8 +1,12 @@
 package com.tencent.component.song.persistence;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 
 import com.tencent.component.song.Song;
@@ -14,21 +18,21 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * DAO for the Song table. Every write method follows the same order: __db.g() before the work,
- * __db.i() only once the work has returned without throwing, and __db.h() in a finally block so it
- * runs on both paths. A write that throws therefore never reaches __db.i(). The SQL names the
+ * DAO for the Song table. Every write method follows the same order: __db.beginTransaction() before the work,
+ * __db.setTransactionSuccessful() only once the work has returned without throwing, and __db.endTransaction() in a finally block so it
+ * runs on both paths. A write that throws therefore never reaches __db.setTransactionSuccessful(). The SQL names the
  * table both Song and song; SQLite matches identifiers case-insensitively, so both refer to the
  * same table.
  */
 public final class SongDao2
         extends SongDao {
-    private final z clearLocalPathStatement;
-    private final android.arch.persistence.room.h deleteAdapter;
-    private final z deleteAllStatement;
+    private final SharedSQLiteStatement clearLocalPathStatement;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
     private final RoomDatabase __db;
 
-    private final android.arch.persistence.room.i insertAdapter;
-    private final android.arch.persistence.room.h updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * Each statement and adapter object is built once here and reused by every call on this DAO.
@@ -37,9 +41,9 @@ public final class SongDao2
         super(database);
         __db = database;
 
-        insertAdapter = new android.arch.persistence.room.i(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // INSERT OR IGNORE skips a row that would break a uniqueness or primary-key
                 // constraint instead of raising an error, so inserting a Song whose key is already
                 // stored leaves the stored row unchanged. The 47 named columns and the 47
@@ -50,146 +54,129 @@ public final class SongDao2
             }
 
             @Override
-            public final void a(android.arch.persistence.a.h stmt, Object entity) {
+            public final void bind(SupportSQLiteStatement stmt, Object entity) {
                 Song song = (Song) entity;
                 if (song.name == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, song.name);
+                    stmt.bindString(1, song.name);
                 }
-                stmt.a(2, song.albumId);
+                stmt.bindLong(2, song.albumId);
                 if (song.albumMid == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, song.albumMid);
+                    stmt.bindString(3, song.albumMid);
                 }
                 if (song.albumName == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, song.albumName);
+                    stmt.bindString(4, song.albumName);
                 }
                 if (song.albumDisplayName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, song.albumDisplayName);
+                    stmt.bindString(5, song.albumDisplayName);
                 }
-                // singers is stored as one converted string, and the null check is on that
-                // converted value, not on song.singers.
-                String singers = Song.SingerConverter.toString2(song.singers);
-                if (singers == null) {
-                    stmt.a(6);
-                } else {
-                    stmt.a(6, singers);
-                }
-                if (song.genre == null) {
-                    stmt.a(7);
-                } else {
-                    stmt.a(7, song.genre);
-                }
+                String singers = Song.SingerConverter.toString(song.getSingers());
+                stmt.bindString(6, singers);
                 if (song.mid == null) {
-                    stmt.a(8);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(8, song.mid);
+                    stmt.bindString(7, song.mid);
                 }
-                stmt.a(9, song.actionIcons);
-                stmt.a(10, song.index);
-                if (song.docId == null) {
-                    stmt.a(11);
-                } else {
-                    stmt.a(11, song.docId);
-                }
-                stmt.a(12, song.mvWatchId);
-                stmt.a(13, song.volumeLra);
-                // The file column also holds the converter's string, and the null check applies to
-                // that result.
-                String file = Song.SongFileConverter.toString3(song.file);
-                if (file == null) {
-                    stmt.a(14);
-                } else {
-                    stmt.a(14, file);
-                }
-                stmt.a(15, song.duration);
-                stmt.a(16, song.volumeGain);
-                stmt.a(17, song.volumePeak);
-                stmt.a(18, song.volumeLraValue);
-                stmt.a(19, song.songFlag);
-                stmt.a(20, song.songSwitch);
-                stmt.a(21, song.payTrackMonth);
-                if (song.sosoUrl == null) {
-                    stmt.a(22);
-                } else {
-                    stmt.a(22, song.sosoUrl);
-                }
-                stmt.a(23, song.payStatus);
-                stmt.a(24, song.msgDownload);
-                stmt.a(25, song.payAlbumPrice);
-                stmt.a(26, song.payDownload);
-                stmt.a(27, song.cdIndex);
-                stmt.a(28, song.bpm);
-                stmt.a(29, song.alert);
-                stmt.a(30, song.msgId);
-                stmt.a(31, song.msgFav);
-                stmt.a(32, song.msgShare);
-                stmt.a(33, song.payPlay);
-                stmt.a(34, song.payTrackPrice);
-                stmt.a(35, song.mvid);
-                stmt.a(36, song.mvWatchType);
                 if (song.mediaMid == null) {
-                    stmt.a(37);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(37, song.mediaMid);
+                    stmt.bindString(8, song.mediaMid);
                 }
-                if (song.belongCD == null) {
-                    stmt.a(38);
+                stmt.bindLong(9, song.index);
+                stmt.bindLong(10, song.downloadFinish);
+                if (song.mvid == null) {
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(38, song.belongCD);
+                    stmt.bindString(11, song.mvid);
                 }
-                stmt.a(39, song.lastModified);
-                stmt.a(40, song.tryBegin);
-                stmt.a(41, song.tryEnd);
-                stmt.a(42, song.payTrackPriceValue);
-                stmt.a(43, song.songKey);
-                stmt.a(44, song.songId);
-                // songType is stored as the converter's int. findByIdAndType matches on the same
-                // int form.
-                stmt.a(45, Song.SongTypeConverter.toInt(song.songType));
-                // filePath is spread over two columns. When it is set, localQuality is always
-                // written, even when localPath is null. The early return keeps the fallback below
-                // from overwriting positions 46 and 47.
+                stmt.bindLong(12, song.mvWatchId);
+                stmt.bindLong(13, song.mvWatchType);
+                String file = Song.SongFileConverter.toString(song.getFile());
+                stmt.bindString(14, file);
+                stmt.bindLong(15, song.duration);
+                stmt.bindDouble(16, song.volumeGain);
+                stmt.bindDouble(17, song.volumePeak);
+                stmt.bindDouble(18, song.volumeLra);
+                stmt.bindLong(19, song.tryBegin);
+                stmt.bindLong(20, song.tryEnd);
+                stmt.bindLong(21, song.belongCD);
+                if (song.cdIndex == null) {
+                    stmt.bindNull(22);
+                } else {
+                    stmt.bindString(22, song.cdIndex);
+                }
+                stmt.bindLong(23, song.songSwitch);
+                stmt.bindLong(24, song.actionIcons);
+                stmt.bindLong(25, song.payPlay);
+                stmt.bindLong(26, song.payDownload);
+                stmt.bindLong(27, song.alert);
+                stmt.bindLong(28, song.msgId);
+                stmt.bindLong(29, song.msgPay);
+                stmt.bindLong(30, song.msgShare);
+                stmt.bindLong(31, song.msgFav);
+                stmt.bindLong(32, song.msgDownload);
+                stmt.bindLong(33, song.payTrackMonth);
+                stmt.bindLong(34, song.payTrackPrice);
+                stmt.bindLong(35, song.payAlbumPrice);
+                stmt.bindLong(36, song.payStatus);
+                if (song.sosoUrl == null) {
+                    stmt.bindNull(37);
+                } else {
+                    stmt.bindString(37, song.sosoUrl);
+                }
+                if (song.docId == null) {
+                    stmt.bindNull(38);
+                } else {
+                    stmt.bindString(38, song.docId);
+                }
+                stmt.bindLong(39, song.bpm);
+                stmt.bindLong(40, song.songFlag);
+                stmt.bindLong(41, song.lastModified);
+                stmt.bindLong(42, song.genre);
+                stmt.bindLong(43, song.getKey());
+                stmt.bindLong(44, song.getSongId());
+                stmt.bindLong(45, Song.SongTypeConverter.toInt(song.getSongType()));
                 LocalFileInfo fileInfo = song.filePath;
                 if (fileInfo != null) {
                     if (fileInfo.localPath == null) {
-                        stmt.a(46);
+                        stmt.bindNull(46);
                     } else {
-                        stmt.a(46, fileInfo.localPath);
+                        stmt.bindString(46, fileInfo.localPath);
                     }
-                    stmt.a(47, fileInfo.localQuality);
+                    stmt.bindLong(47, fileInfo.localQuality);
                     return;
                 }
                 // A missing filePath takes the one-argument form for both columns. The readers
                 // turn a row back into filePath == null only when localPath and localQuality are
                 // both null, so only this pair reads back as null. A LocalFileInfo with a null
                 // localPath reads back as a LocalFileInfo.
-                stmt.a(46);
-                stmt.a(47);
+                stmt.bindNull(46);
+                stmt.bindNull(47);
             }
         };
-        deleteAdapter = new android.arch.persistence.room.h(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Deletes by songKey alone and ignores every other field of the passed Song, so a
                 // stale copy with the right key still removes the row.
                 return "DELETE FROM `Song` WHERE `songKey` = ?";
             }
 
             @Override
-            public final void a(android.arch.persistence.a.h stmt, Object entity) {
-                stmt.a(1, ((Song) entity).songKey);
+            public final void bind(SupportSQLiteStatement stmt, Object entity) {
+                stmt.bindLong(1, ((Song) entity).getKey());
             }
         };
-        updateAdapter = new android.arch.persistence.room.h(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // UPDATE OR IGNORE skips a row whose new values would break a uniqueness
                 // constraint instead of failing the statement. Placeholders 1 to 47 follow the SET
                 // list in order, and placeholder 48 is the key in the WHERE clause.
@@ -197,131 +184,123 @@ public final class SongDao2
             }
 
             @Override
-            public final void a(android.arch.persistence.a.h stmt, Object entity) {
+            public final void bind(SupportSQLiteStatement stmt, Object entity) {
                 Song song = (Song) entity;
                 if (song.name == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, song.name);
+                    stmt.bindString(1, song.name);
                 }
-                stmt.a(2, song.albumId);
+                stmt.bindLong(2, song.albumId);
                 if (song.albumMid == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, song.albumMid);
+                    stmt.bindString(3, song.albumMid);
                 }
                 if (song.albumName == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, song.albumName);
+                    stmt.bindString(4, song.albumName);
                 }
                 if (song.albumDisplayName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, song.albumDisplayName);
+                    stmt.bindString(5, song.albumDisplayName);
                 }
-                String singers = Song.SingerConverter.toString2(song.singers);
-                if (singers == null) {
-                    stmt.a(6);
-                } else {
-                    stmt.a(6, singers);
-                }
-                if (song.genre == null) {
-                    stmt.a(7);
-                } else {
-                    stmt.a(7, song.genre);
-                }
+                String singers = Song.SingerConverter.toString(song.getSingers());
+                stmt.bindString(6, singers);
                 if (song.mid == null) {
-                    stmt.a(8);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(8, song.mid);
+                    stmt.bindString(7, song.mid);
                 }
-                stmt.a(9, song.actionIcons);
-                stmt.a(10, song.index);
-                if (song.docId == null) {
-                    stmt.a(11);
-                } else {
-                    stmt.a(11, song.docId);
-                }
-                stmt.a(12, song.mvWatchId);
-                stmt.a(13, song.volumeLra);
-                String file = Song.SongFileConverter.toString3(song.file);
-                if (file == null) {
-                    stmt.a(14);
-                } else {
-                    stmt.a(14, file);
-                }
-                stmt.a(15, song.duration);
-                stmt.a(16, song.volumeGain);
-                stmt.a(17, song.volumePeak);
-                stmt.a(18, song.volumeLraValue);
-                stmt.a(19, song.songFlag);
-                stmt.a(20, song.songSwitch);
-                stmt.a(21, song.payTrackMonth);
-                if (song.sosoUrl == null) {
-                    stmt.a(22);
-                } else {
-                    stmt.a(22, song.sosoUrl);
-                }
-                stmt.a(23, song.payStatus);
-                stmt.a(24, song.msgDownload);
-                stmt.a(25, song.payAlbumPrice);
-                stmt.a(26, song.payDownload);
-                stmt.a(27, song.cdIndex);
-                stmt.a(28, song.bpm);
-                stmt.a(29, song.alert);
-                stmt.a(30, song.msgId);
-                stmt.a(31, song.msgFav);
-                stmt.a(32, song.msgShare);
-                stmt.a(33, song.payPlay);
-                stmt.a(34, song.payTrackPrice);
-                stmt.a(35, song.mvid);
-                stmt.a(36, song.mvWatchType);
                 if (song.mediaMid == null) {
-                    stmt.a(37);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(37, song.mediaMid);
+                    stmt.bindString(8, song.mediaMid);
                 }
-                if (song.belongCD == null) {
-                    stmt.a(38);
+                stmt.bindLong(9, song.index);
+                stmt.bindLong(10, song.downloadFinish);
+                if (song.mvid == null) {
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(38, song.belongCD);
+                    stmt.bindString(11, song.mvid);
                 }
-                stmt.a(39, song.lastModified);
-                stmt.a(40, song.tryBegin);
-                stmt.a(41, song.tryEnd);
-                stmt.a(42, song.payTrackPriceValue);
-                stmt.a(43, song.songKey);
-                stmt.a(44, song.songId);
-                stmt.a(45, Song.SongTypeConverter.toInt(song.songType));
+                stmt.bindLong(12, song.mvWatchId);
+                stmt.bindLong(13, song.mvWatchType);
+                String file = Song.SongFileConverter.toString(song.getFile());
+                stmt.bindString(14, file);
+                stmt.bindLong(15, song.duration);
+                stmt.bindDouble(16, song.volumeGain);
+                stmt.bindDouble(17, song.volumePeak);
+                stmt.bindDouble(18, song.volumeLra);
+                stmt.bindLong(19, song.tryBegin);
+                stmt.bindLong(20, song.tryEnd);
+                stmt.bindLong(21, song.belongCD);
+                if (song.cdIndex == null) {
+                    stmt.bindNull(22);
+                } else {
+                    stmt.bindString(22, song.cdIndex);
+                }
+                stmt.bindLong(23, song.songSwitch);
+                stmt.bindLong(24, song.actionIcons);
+                stmt.bindLong(25, song.payPlay);
+                stmt.bindLong(26, song.payDownload);
+                stmt.bindLong(27, song.alert);
+                stmt.bindLong(28, song.msgId);
+                stmt.bindLong(29, song.msgPay);
+                stmt.bindLong(30, song.msgShare);
+                stmt.bindLong(31, song.msgFav);
+                stmt.bindLong(32, song.msgDownload);
+                stmt.bindLong(33, song.payTrackMonth);
+                stmt.bindLong(34, song.payTrackPrice);
+                stmt.bindLong(35, song.payAlbumPrice);
+                stmt.bindLong(36, song.payStatus);
+                if (song.sosoUrl == null) {
+                    stmt.bindNull(37);
+                } else {
+                    stmt.bindString(37, song.sosoUrl);
+                }
+                if (song.docId == null) {
+                    stmt.bindNull(38);
+                } else {
+                    stmt.bindString(38, song.docId);
+                }
+                stmt.bindLong(39, song.bpm);
+                stmt.bindLong(40, song.songFlag);
+                stmt.bindLong(41, song.lastModified);
+                stmt.bindLong(42, song.genre);
+                stmt.bindLong(43, song.getKey());
+                stmt.bindLong(44, song.getSongId());
+                stmt.bindLong(45, Song.SongTypeConverter.toInt(song.getSongType()));
                 LocalFileInfo fileInfo = song.filePath;
                 if (fileInfo != null) {
                     if (fileInfo.localPath == null) {
-                        stmt.a(46);
+                        stmt.bindNull(46);
                     } else {
-                        stmt.a(46, fileInfo.localPath);
+                        stmt.bindString(46, fileInfo.localPath);
                     }
-                    stmt.a(47, fileInfo.localQuality);
+                    stmt.bindLong(47, fileInfo.localQuality);
                 } else {
-                    stmt.a(46);
-                    stmt.a(47);
+                    stmt.bindNull(46);
+                    stmt.bindNull(47);
                 }
                 // Position 48 takes the same songKey as position 43, so the row is matched and
                 // rewritten with its own key. This update cannot move a row to a new key.
-                stmt.a(48, song.songKey);
+                stmt.bindLong(48, song.getKey());
             }
         };
-        deleteAllStatement = new z(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Removes every row and has nothing to bind. clearSongs and deleteAllSongs share
                 // this one statement object.
                 return "DELETE FROM song";
             }
         };
-        clearLocalPathStatement = new z(database) {
+        clearLocalPathStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Rows whose localPath equals the argument get a string literal, not NULL. Because
                 // the column is then not null, the readers' both-null test fails for these rows.
                 // They still come back with a LocalFileInfo, and localQuality keeps its old value.
@@ -330,104 +309,97 @@ public final class SongDao2
         };
     }
 
-    @Override
     public final void clearLocalPaths(String localPath) {
-        // The statement taken with b() is handed back through clearLocalPathStatement.a(stmt) in
-        // the finally block, after __db.h(), whether the update succeeded or threw.
-        android.arch.persistence.a.h stmt = clearLocalPathStatement.b();
-        __db.g();
+        // The statement taken with acquire() is handed back through clearLocalPathStatement.release(stmt) in
+        // the finally block, after __db.endTransaction(), whether the update succeeded or threw.
+        SupportSQLiteStatement stmt = clearLocalPathStatement.acquire();
+        __db.beginTransaction();
         try {
             if (localPath == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, localPath);
+                stmt.bindString(1, localPath);
             }
-            stmt.b();
-            __db.i();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
-            clearLocalPathStatement.a(stmt);
+            __db.endTransaction();
+            clearLocalPathStatement.release(stmt);
         }
     }
 
-    @Override
     public final void clearSongs() {
-        android.arch.persistence.a.h stmt = deleteAllStatement.b();
-        __db.g();
+        SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
-            stmt.b();
-            __db.i();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
-            deleteAllStatement.a(stmt);
+            __db.endTransaction();
+            deleteAllStatement.release(stmt);
         }
     }
 
-    @Override
     public final int count2() {
         int count = 0;
-        x query = x.a("SELECT count(*) FROM song", 0);
-        Cursor cursor = __db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM song", 0);
+        Cursor cursor = __db.query(query);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : count;
         } finally {
-            // The cursor is closed and query.d() is called in finally, so both happen even when
+            // The cursor is closed and query.release() is called in finally, so both happen even when
             // reading throws.
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
-    @Override
     public final void delete(Song song) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            deleteAdapter.a(song);
-            __db.i();
+            deleteAdapter.handle(song);
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    @Override
     public final void deleteAll(Collection<Song> songs) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            deleteAdapter.a(songs);
-            __db.i();
+            deleteAdapter.handleMultiple(songs);
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    @Override
     public final void deleteAllSongs() {
-        android.arch.persistence.a.h stmt = deleteAllStatement.b();
-        __db.g();
+        SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
-            stmt.b();
-            __db.i();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
-            deleteAllStatement.a(stmt);
+            __db.endTransaction();
+            deleteAllStatement.release(stmt);
         }
     }
 
-    @Override
     public final List<Song> findByAlbumName(String albumName) {
-        x query = x.a("SELECT * FROM Song WHERE albumName LIKE ? GROUP BY albumId", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE albumName LIKE ? GROUP BY albumId", 1);
         if (albumName == null) {
             // marks the first argument as NULL
-            query.h[1] = 1;
+            query.bindNull(1);
         } else {
-            query.a(1, albumName);
+            query.bindString(1, albumName);
         }
-        Cursor cursor = __db.a(query);
+        Cursor cursor = __db.query(query);
         List<Song> result;
         try {
             // Columns are looked up by name, so the order in which SELECT * returns them does not
@@ -506,62 +478,61 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
                 result.add(song);
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return result;
     }
 
-    @Override
     public final List<Song> findBySinger(String singer) {
-        x query = x.a("SELECT * FROM Song WHERE singers LIKE \"'name'=\" + ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE singers LIKE \"'name'=\" + ?", 1);
         if (singer == null) {
             // marks the first argument as NULL
-            query.h[1] = 1;
+            query.bindNull(1);
         } else {
-            query.a(1, singer);
+            query.bindString(1, singer);
         }
-        Cursor cursor = __db.a(query);
+        Cursor cursor = __db.query(query);
         List<Song> result;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -632,58 +603,57 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
                 result.add(song);
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return result;
     }
 
-    @Override
     public final Song findByIdAndType(long songId, SongType songType) {
-        x query = x.a("SELECT * FROM song WHERE songId = ? AND songType = ? LIMIT 1", 2);
-        query.a(1, songId);
-        query.a(2, Song.SongTypeConverter.toInt(songType));
-        Cursor cursor = __db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM song WHERE songId = ? AND songType = ? LIMIT 1", 2);
+        query.bindLong(1, songId);
+        query.bindLong(2, Song.SongTypeConverter.toInt(songType));
+        Cursor cursor = __db.query(query);
         Song song;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -755,56 +725,55 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return song;
     }
 
-    @Override
     public final Song findByKey(long songKey) {
-        x query = x.a("SELECT * FROM song WHERE songKey = ?", 1);
-        query.a(1, songKey);
-        Cursor cursor = __db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM song WHERE songKey = ?", 1);
+        query.bindLong(1, songKey);
+        Cursor cursor = __db.query(query);
         Song song;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -876,65 +845,65 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return song;
     }
 
     @Override
     public final List<Song> findByKeys(long[] songKeys) {
-        StringBuilder builder = android.arch.persistence.room.c.a.a();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM song WHERE `songKey` IN (");
         int length = songKeys.length;
-        android.arch.persistence.room.c.a.a(builder, length);
-        x query = x.a(builder.append(")").toString(), length + 0);
+        StringUtil.appendPlaceholders(builder, length);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.append(")").toString(), length + 0);
         // Positions start at 1, the same 1-based numbering every other binder in this class uses.
         int argIndex = 1;
         for (long songKey : songKeys) {
-            query.a(argIndex, songKey);
+            query.bindLong(argIndex, songKey);
             argIndex++;
         }
-        Cursor cursor = __db.a(query);
+        Cursor cursor = __db.query(query);
         List<Song> result;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -1005,56 +974,55 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
                 result.add(song);
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return result;
     }
 
-    @Override
     public final List<Song> getAll() {
-        x query = x.a("SELECT * FROM song ORDER BY `index` ASC", 0);
-        Cursor cursor = __db.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM song ORDER BY `index` ASC", 0);
+        Cursor cursor = __db.query(query);
         List<Song> result;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -1125,87 +1093,85 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
                 result.add(song);
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return result;
     }
 
     @Override
     public final long insert(Song song) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            long id = insertAdapter.a(song);
-            __db.i();
+            long id = insertAdapter.insertAndReturnId(song);
+            __db.setTransactionSuccessful();
             return id;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    @Override
     public final long[] insertAll(Collection<Song> songs) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            long[] value = insertAdapter.a(songs);
-            __db.i();
+            long[] value = insertAdapter.insertAndReturnIdsArray(songs);
+            __db.setTransactionSuccessful();
             return value;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    @Override
     public final List<Song> searchByName(String name, int limit) {
-        x query = x.a("SELECT * FROM Song WHERE name LIKE ? LIMIT ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE name LIKE ? LIMIT ?", 2);
         if (name == null) {
             // marks the first argument as NULL
-            query.h[1] = 1;
+            query.bindNull(1);
         } else {
-            query.a(1, name);
+            query.bindString(1, name);
         }
-        query.a(2, limit);
-        Cursor cursor = __db.a(query);
+        query.bindLong(2, limit);
+        Cursor cursor = __db.query(query);
         List<Song> result;
         try {
             int nameIndex = cursor.getColumnIndexOrThrow("name");
@@ -1276,73 +1242,71 @@ public final class SongDao2
                 song.albumName = cursor.getString(albumNameIndex);
                 song.albumDisplayName = cursor.getString(albumDisplayNameIndex);
                 song.setSingers(Song.SingerConverter.toSingers(cursor.getString(singersIndex)));
-                song.genre = cursor.getString(midIndex);
-                song.mid = cursor.getString(mediaMidIndex);
-                song.actionIcons = cursor.getInt(indexIndex);
-                song.index = cursor.getInt(downloadFinishIndex);
-                song.docId = cursor.getString(mvidIndex);
+                song.mid = cursor.getString(midIndex);
+                song.mediaMid = cursor.getString(mediaMidIndex);
+                song.index = cursor.getInt(indexIndex);
+                song.downloadFinish = cursor.getInt(downloadFinishIndex);
+                song.mvid = cursor.getString(mvidIndex);
                 song.mvWatchId = cursor.getLong(mvWatchIdIndex);
-                song.volumeLra = cursor.getInt(mvWatchTypeIndex);
+                song.mvWatchType = cursor.getInt(mvWatchTypeIndex);
                 song.setFile(Song.SongFileConverter.toSongFile(cursor.getString(fileIndex)));
                 song.duration = cursor.getLong(durationIndex);
                 song.volumeGain = cursor.getDouble(volumeGainIndex);
                 song.volumePeak = cursor.getDouble(volumePeakIndex);
-                song.volumeLraValue = cursor.getDouble(volumeLraIndex);
-                song.songFlag = cursor.getInt(tryBeginIndex);
-                song.songSwitch = cursor.getInt(tryEndIndex);
-                song.payTrackMonth = cursor.getInt(belongCDIndex);
-                song.sosoUrl = cursor.getString(cdIndexIndex);
-                song.payStatus = cursor.getInt(songSwitchIndex);
-                song.msgDownload = cursor.getInt(actionIconsIndex);
-                song.payAlbumPrice = cursor.getInt(payPlayIndex);
+                song.volumeLra = cursor.getDouble(volumeLraIndex);
+                song.tryBegin = cursor.getInt(tryBeginIndex);
+                song.tryEnd = cursor.getInt(tryEndIndex);
+                song.belongCD = cursor.getInt(belongCDIndex);
+                song.cdIndex = cursor.getString(cdIndexIndex);
+                song.songSwitch = cursor.getInt(songSwitchIndex);
+                song.actionIcons = cursor.getInt(actionIconsIndex);
+                song.payPlay = cursor.getInt(payPlayIndex);
                 song.payDownload = cursor.getInt(payDownloadIndex);
-                song.cdIndex = cursor.getInt(alertIndex);
-                song.bpm = cursor.getInt(msgIdIndex);
-                song.alert = cursor.getInt(msgPayIndex);
-                song.msgId = cursor.getInt(msgShareIndex);
+                song.alert = cursor.getInt(alertIndex);
+                song.msgId = cursor.getInt(msgIdIndex);
+                song.msgPay = cursor.getInt(msgPayIndex);
+                song.msgShare = cursor.getInt(msgShareIndex);
                 song.msgFav = cursor.getInt(msgFavIndex);
-                song.msgShare = cursor.getInt(msgDownloadIndex);
-                song.payPlay = cursor.getInt(payTrackMonthIndex);
+                song.msgDownload = cursor.getInt(msgDownloadIndex);
+                song.payTrackMonth = cursor.getInt(payTrackMonthIndex);
                 song.payTrackPrice = cursor.getInt(payTrackPriceIndex);
-                song.mvid = cursor.getInt(payAlbumPriceIndex);
-                song.mvWatchType = cursor.getInt(payStatusIndex);
-                song.mediaMid = cursor.getString(sosoUrlIndex);
-                song.belongCD = cursor.getString(docIdIndex);
-                song.lastModified = cursor.getLong(bpmIndex);
-                song.tryBegin = cursor.getInt(songFlagIndex);
-                song.tryEnd = cursor.getLong(lastModifiedIndex);
-                song.payTrackPriceValue = cursor.getInt(genreIndex);
+                song.payAlbumPrice = cursor.getInt(payAlbumPriceIndex);
+                song.payStatus = cursor.getInt(payStatusIndex);
+                song.sosoUrl = cursor.getString(sosoUrlIndex);
+                song.docId = cursor.getString(docIdIndex);
+                song.bpm = cursor.getLong(bpmIndex);
+                song.songFlag = cursor.getInt(songFlagIndex);
+                song.lastModified = cursor.getLong(lastModifiedIndex);
+                song.genre = cursor.getInt(genreIndex);
                 song.filePath = fileInfo;
                 result.add(song);
             }
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
         return result;
     }
 
-    @Override
     public final void update(Collection<Song> songs) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            updateAdapter.a(songs);
-            __db.i();
+            updateAdapter.handleMultiple(songs);
+            __db.setTransactionSuccessful();
             return;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
-    @Override
     public final int update2(Song song) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            int updated = updateAdapter.a(song) + 0;
-            __db.i();
+            int updated = updateAdapter.handle(song) + 0;
+            __db.setTransactionSuccessful();
             return updated;
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 }

@@ -363,7 +363,7 @@ public class SongDatabase_Impl extends SongDatabase {
      * other DAO getters follow the same rule.
      */
     @Override
-    public final SongDao getSongDao() {
+    public final SongDao songDao() {
         if (this.songDao != null) {
             return this.songDao;
         }
@@ -371,14 +371,14 @@ public class SongDatabase_Impl extends SongDatabase {
         // just this one.
         synchronized (this) {
             if (this.songDao == null) {
-                this.songDao = new SongDaoImpl(this);
+                this.songDao = new SongDao2(this);
             }
             return this.songDao;
         }
     }
 
     @Override
-    public final SongRelateDao getSongRelateDao() {
+    public final SongRelateDao songRelateDao() {
         if (this.songRelateDao != null) {
             return this.songRelateDao;
         }
@@ -391,7 +391,7 @@ public class SongDatabase_Impl extends SongDatabase {
     }
 
     @Override
-    public final LocalSongRelateDao getLocalSongRelateDao() {
+    public final LocalSongRelateDao localSongRelate() {
         if (this.localSongRelateDao != null) {
             return this.localSongRelateDao;
         }
@@ -406,7 +406,7 @@ public class SongDatabase_Impl extends SongDatabase {
     }
 
     @Override
-    public final PlayListHistoryDao getPlayListHistoryDao() {
+    public final PlayListHistoryDao playListHistoryDao() {
         if (this.playListHistoryDao != null) {
             return this.playListHistoryDao;
         }
@@ -419,20 +419,20 @@ public class SongDatabase_Impl extends SongDatabase {
     }
 
     @Override
-    public final MusicTypeListDao getMusicTypeListDao() {
+    public final MusicTypeListDao musicTypeListDao() {
         if (this.musicTypeListDao != null) {
             return this.musicTypeListDao;
         }
         synchronized (this) {
             if (this.musicTypeListDao == null) {
-                this.musicTypeListDao = new MusicTypeListDaoImpl(this);
+                this.musicTypeListDao = new MusicTypeListDao2(this);
             }
             return this.musicTypeListDao;
         }
     }
 
     @Override
-    public final TagDao getTagDao() {
+    public final TagDao tagDao() {
         if (this.tagDao != null) {
             return this.tagDao;
         }
@@ -445,7 +445,7 @@ public class SongDatabase_Impl extends SongDatabase {
     }
 
     @Override
-    public final MediaTagDao getMediaTagDao() {
+    public final MediaTagDao mediaTagDao() {
         if (this.mediaTagDao != null) {
             return this.mediaTagDao;
         }
@@ -460,7 +460,7 @@ public class SongDatabase_Impl extends SongDatabase {
     }
 
     @Override
-    public final MediaSongDao getMediaSongDao() {
+    public final MediaSongDao mediaSongDao() {
         if (this.mediaSongDao != null) {
             return this.mediaSongDao;
         }

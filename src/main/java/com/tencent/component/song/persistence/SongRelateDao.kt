@@ -22,10 +22,10 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
     }
 
     @Query("SELECT song.* FROM songrelate INNER JOIN song ON songrelate.relate_song_key = song.songKey WHERE songrelate.relate_id = :id AND songrelate.relate_type = :type AND songrelate.relate_uin = :uin AND songrelate.status IN (:status) ORDER BY songrelate.`order` DESC")
-    internal abstract fun query0(uin: String, id: Long, type: RelateType, vararg status: Int): List<Song>
+    abstract fun query0(uin: String, id: Long, type: RelateType, vararg status: Int): List<Song>
 
     @Query("SELECT song.* FROM songrelate INNER JOIN song ON songrelate.relate_song_key = song.songKey WHERE songrelate.relate_id = :id AND songrelate.relate_type = :type AND songrelate.relate_uin = :uin AND songrelate.status IN (:status) AND songrelate.modifyStatus = :modifyStatus ORDER BY songrelate.`order` DESC")
-    internal abstract fun query1(uin: String, id: Long, type: RelateType, vararg status: Int, modifyStatus: Int): List<Song>
+    abstract fun query1(uin: String, id: Long, type: RelateType, vararg status: Int, modifyStatus: Int): List<Song>
 
     @Query("SELECT DISTINCT relate_id FROM songrelate WHERE relate_uin=:uin AND relate_type=:type AND relate_id > 0 AND status in (:status)")
     abstract fun queryValidIds(uin: String, type: RelateType, status: IntArray): List<Long>
@@ -41,10 +41,10 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
     abstract fun updateOrder(uin: String, id: Long, type: RelateType, songKey: Long, order: Long, modifyStatus: Int)
 
     @Query("DELETE FROM songrelate")
-    internal abstract fun clearAll()
+    abstract fun clearAll()
 
     @Query("SELECT count(*) FROM songrelate")
-    internal abstract fun size(): Int
+    abstract fun size(): Int
 
     /**
      * LIMIT applies to the single count row, so the full match count is returned, and 0 when

@@ -161,7 +161,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public int countRelate(String uin, long songKey, long relatedId, RelateType relateType,
+  public int inRelation(String uin, long songKey, long relatedId, RelateType relateType,
       int[] statuses) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT count(relate_id) FROM songrelate WHERE songrelate.relate_song_key = ");
@@ -212,10 +212,10 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public SongRelate upsertRelate(SongRelate relate) {
+  public SongRelate upsert(SongRelate relate) {
     __db.beginTransaction();
     try {
-      SongRelate _result = super.upsertRelate(relate);
+      SongRelate _result = super.upsert(relate);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -224,7 +224,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public List<Song> querySongs(String uin, long relatedId, RelateType relateType, int... statuses) {
+  public List<Song> query0(String uin, long relatedId, RelateType relateType, int... statuses) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT song.* FROM songrelate INNER JOIN song ON songrelate.relate_song_key = song.songKey WHERE songrelate.relate_id = ");
     _stringBuilder.append("?");
@@ -375,7 +375,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
         _item.songFlag = _cursor.getInt(_cursorIndexOfSongFlag);
         _item.lastModified = _cursor.getLong(_cursorIndexOfLastModified);
         _item.genre = _cursor.getInt(_cursorIndexOfGenre);
-        _item.localFileInfo = _tmpLocalFileInfo;
+        _item.filePath = _tmpLocalFileInfo;
         _result.add(_item);
       }
       return _result;
@@ -386,7 +386,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public List<Song> querySongsByModifyStatus(String uin, long relatedId, RelateType relateType,
+  public List<Song> query1(String uin, long relatedId, RelateType relateType,
       int[] statuses, int modifyStatus) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT song.* FROM songrelate INNER JOIN song ON songrelate.relate_song_key = song.songKey WHERE songrelate.relate_id = ");
@@ -542,7 +542,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
         _item.songFlag = _cursor.getInt(_cursorIndexOfSongFlag);
         _item.lastModified = _cursor.getLong(_cursorIndexOfLastModified);
         _item.genre = _cursor.getInt(_cursorIndexOfGenre);
-        _item.localFileInfo = _tmpLocalFileInfo;
+        _item.filePath = _tmpLocalFileInfo;
         _result.add(_item);
       }
       return _result;
@@ -600,7 +600,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public List<Long> queryNeedPushIds(String uin, RelateType relateType, int[] statuses,
+  public List<Long> queryValidIds(String uin, RelateType relateType, int[] statuses,
       int modifyStatus) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT DISTINCT relate_id FROM songrelate WHERE relate_uin=");
@@ -724,7 +724,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public void deleteObject(Object obj) {
+  public void delete(SongRelate obj) {
     __db.beginTransaction();
     try {
       __deletionAdapterOfSongRelate.handle((SongRelate) obj);
@@ -747,7 +747,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public int update(Object obj) {
+  public int update(SongRelate obj) {
     return updateRelate((SongRelate) obj);
   }
 
@@ -763,7 +763,7 @@ public final class SongRelateDaoImpl extends SongRelateDao {
   }
 
   @Override
-  public long insertObject(Object obj) {
+  public long insert(SongRelate obj) {
     return insertRelate((SongRelate) obj);
   }
 

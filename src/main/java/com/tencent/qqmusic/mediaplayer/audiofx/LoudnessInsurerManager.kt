@@ -19,8 +19,7 @@ object LoudnessInsurerManager {
      * Parses the cached config, falling back to the default serialized as JSON. A parse failure
      * leaves this null, and auto volume then counts as disabled.
      */
-    var autoVolumeMethods: AutoVolumeMethods? = (QQMusicConfigNew.getConfigProvider()
-        .getConfig(AUTO_VOLUME_METHODS_KEY, false, AutoVolumeMethods.getDefault()?.run {
+    var autoVolumeMethods: AutoVolumeMethods? = (QQMusicConfigNew.remoteConfigValueProvider(AUTO_VOLUME_METHODS_KEY, false, AutoVolumeMethods.getDefault()?.run {
             try {
                 GsonUtils.toJsonString(this)
             } catch (e: Exception) {
@@ -42,7 +41,7 @@ object LoudnessInsurerManager {
      * updateLimiterState turns it on.
      */
     private var updateEnabled: Boolean =
-        (QQMusicConfigNew.getConfigProvider().getConfig(
+        (QQMusicConfigNew.remoteConfigValueProvider(
             UPDATE_ENABLE_KEY,
             false,
             false.run {
@@ -75,7 +74,7 @@ object LoudnessInsurerManager {
     fun getRemoteConfig() {
         // Only a successful parse replaces the current methods; null or bad JSON keeps the
         // previous value.
-        QQMusicConfigNew.getConfigProvider().getConfig(AUTO_VOLUME_METHODS_KEY, true, null) { json: String? ->
+        QQMusicConfigNew.remoteConfigValueProvider(AUTO_VOLUME_METHODS_KEY, true, null) { json: String? ->
             val data = try {
                 GsonUtils.fromJsonString(json, AutoVolumeMethods::class.java)
             } catch (e: Exception) {
@@ -93,10 +92,10 @@ object LoudnessInsurerManager {
         }
     }
 
-    val applyGainConfig: AutoVolumeMethodsConfig?
+    val applyGainConfig: AutoVolumeMethods.AutoVolumeMethodsConfig?
         get() = autoVolumeMethods?.applyGainWithLimiterConfig
 
-    val limitedByPeakConfig: AutoVolumeMethodsConfig?
+    val limitedByPeakConfig: AutoVolumeMethods.AutoVolumeMethodsConfig?
         get() = autoVolumeMethods?.limitedByPeakConfig
 
     fun isLoudnessInsurerEnabled(): Boolean {
@@ -154,7 +153,7 @@ object LoudnessInsurerManager {
             val peakConfig = limitedByPeakConfig
             currentMethod = peakConfig?.method ?: currentMethod
         }
-        val floatLoudnessVal = (QQMusicConfigNew.getConfigProvider().getConfig(
+        val floatLoudnessVal = (QQMusicConfigNew.remoteConfigValueProvider(
             LOUDNESS_VAL_KEY,
             false,
             0.0f.run {
@@ -196,7 +195,7 @@ object LoudnessInsurerManager {
     }
 
     fun getTargetDolbyLoudness(): Float {
-        val floatLoudnessVal = (QQMusicConfigNew.getConfigProvider().getConfig(
+        val floatLoudnessVal = (QQMusicConfigNew.remoteConfigValueProvider(
             LOUDNESS_DOLBY_VAL_KEY,
             false,
             0.0f.run {
@@ -248,7 +247,7 @@ object LoudnessInsurerManager {
         @SerializedName("enable") val enable: Int = ENABLED_FLAG,
         @SerializedName("0") val limitedByPeakConfig: AutoVolumeMethodsConfig = AutoVolumeMethodsConfig(),
         @SerializedName("6") var applyGainWithLimiterConfig: AutoVolumeMethodsConfig? = with(QQMusicConfigNew) {
-            if (isNotificationEnabled() || isOfflineModeEnabled()) AutoVolumeMethodsConfig(
+            if (isNotificationEnabled || isOfflineModeEnabled) AutoVolumeMethodsConfig(
                 7.0,
                 5.0,
                 APPLY_GAIN_METHOD,
@@ -271,7 +270,7 @@ object LoudnessInsurerManager {
 
         data class AutoVolumeMethodsConfig(
             @SerializedName("upsection") var upsection: Double =
-                if (QQMusicConfigNew.isNotificationEnabled()) 18.0 else 11.9,
+                if (QQMusicConfigNew.isNotificationEnabled) 18.0 else 11.9,
             @SerializedName("downsection") var downsection: Double = 8.0,
             @SerializedName("method") var method: Int = DISABLED_FLAG,
             @SerializedName("preamp") var preamp: Int = ENABLED_FLAG

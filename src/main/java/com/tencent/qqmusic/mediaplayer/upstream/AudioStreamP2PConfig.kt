@@ -24,7 +24,7 @@ object AudioStreamP2PConfig {
      * Read once when the object is first used. Later changes to the default player type are not
      * seen here.
      */
-    val configValue = QQMusicConfigNew.getDefaultPlayerType()
+    val configValue = QQMusicConfigNew.defaultPlayerType
 
     val p2pConfigValue: Int
         get() = configValue
@@ -86,10 +86,10 @@ object AudioStreamP2PConfig {
      */
     fun getDownloaderConfig(downloadType: QMP2PDownloaderType): String {
         // The provider is a function, so the extra () calls it to get the string.
-        return if (QQMusicConfigNew.isNotificationEnabled()) {
-            QQMusicConfigNew.getPlayerState().toString()
+        return if (QQMusicConfigNew.isNotificationEnabled) {
+            QQMusicConfigNew.playerState.toString()
         } else {
-            QQMusicConfigNew.getAppVersionNameProvider()()
+            QQMusicConfigNew.appVersionNameProvider()
         }
     }
 
@@ -111,7 +111,7 @@ object AudioStreamP2PConfig {
      */
     val audioDataDir: String
         get() = FileUtils.combinePaths(
-            P2PUtils.getRootDir(),
+            P2PUtils.getStorageRoot(),
             "audioP2PData/"
         ).apply {
             File(this).apply {
@@ -124,7 +124,7 @@ object AudioStreamP2PConfig {
     /**
      * Reading p2pDir and dataDir here creates those directories before the init param is built.
      */
-    fun createInitParam(p2pDownloadType: QMP2PDownloaderType): QMP2PInitParam {
+    internal fun createInitParam(p2pDownloadType: QMP2PDownloaderType): QMP2PInitParam {
         return QMP2PInitParam(
             p2pConfigValue,
             getDownloaderConfig(p2pDownloadType),
@@ -171,7 +171,7 @@ object AudioStreamP2PConfig {
      */
     fun getCacheFilePath(flag: String): String {
         var filePath: String? = null
-        if (QQMusicConfigNew.isNotificationEnabled()) {
+        if (QQMusicConfigNew.isNotificationEnabled) {
             val context: Context? = UtilContext.getContext()
             if (context != null) {
                 SDKLog.i(
@@ -186,7 +186,7 @@ object AudioStreamP2PConfig {
             }
         } else {
             // !! throws if combinePaths returns null.
-            filePath = FileUtils.combinePaths(P2PUtils.getRootDir(), flag)!!
+            filePath = FileUtils.combinePaths(P2PUtils.getStorageRoot(), flag)!!
         }
         return filePath
     }

@@ -579,8 +579,8 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
             loading = true;
             loadingChunk = chunk;
             uriFetchingTask = requestObservable
-                    .B5(Schedulers.e())
-                    .w5(new Subscriber<StreamingRequest>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<StreamingRequest>() {
                         @Override
                         public void onCompleted() {
                             // ignore

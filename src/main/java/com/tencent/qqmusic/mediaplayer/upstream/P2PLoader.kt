@@ -177,7 +177,7 @@ class P2PLoader(
         return params
     }
 
-    override fun position(): Long {
+    override fun getPosition(): Long {
         return totalFileSize
     }
 
@@ -382,8 +382,8 @@ class P2PLoader(
         // Each callback checks isUnsubscribed, so cancelling before the request arrives suppresses
         // both start and error handling.
         uriFetchingTask = uriObservable
-            .B5(Schedulers.e())
-            .w5(object : Subscriber<StreamingRequest>() {
+            .subscribeOn(Schedulers.io())
+            .subscribe(object : Subscriber<StreamingRequest>() {
                 override fun onCompleted() {}
 
                 override fun onError(throwable: Throwable) {

@@ -153,8 +153,8 @@ public class QMDataSource extends CacheDataSource
     }
 
     @Override
-    public void onLoadStarted(@Nullable Bundle bundle) {
-        super.onLoadStarted(bundle);
+    public void onBundle(@Nullable Bundle bundle) {
+        super.onBundle(bundle);
         if (bundle != null) {
             // A missing key gives 0. readAt only reports offsets while playId is non-zero.
             playId = bundle.getInt("KEY_PLAY_ID", 0);

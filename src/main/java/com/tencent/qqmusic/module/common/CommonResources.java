@@ -1,5 +1,7 @@
 package com.tencent.qqmusic.module.common;
 
+import com.tencent.qqmusicwatch.R;
+
 public final class CommonResources {
 
     public static final class StringRes {

@@ -15,7 +15,7 @@ object OpiAesCrypt {
     fun decrypt(ekey: String, content: String): String? {
         return try {
             // The MD5 hex string of the key serves as AES key, its first 16 bytes as IV
-            val md5Key = Md5Utils.getMD5(ekey.toByteArray()).toByteArray()
+            val md5Key = Md5Utils.md5Bytes(ekey.toByteArray()).toByteArray()
             val secretKeySpec = SecretKeySpec(md5Key, "AES")
             val iv = IvParameterSpec(md5Key, 0, 16)
             val cipher = Cipher.getInstance(TRANSFORMATION)
@@ -43,7 +43,7 @@ object OpiAesCrypt {
 
     fun encrypt(ekey: String, content: String): String {
         return try {
-            val md5Key = Md5Utils.getMD5(ekey.toByteArray()).toByteArray()
+            val md5Key = Md5Utils.md5Bytes(ekey.toByteArray()).toByteArray()
             val secretKeySpec = SecretKeySpec(md5Key, "AES")
             val iv = IvParameterSpec(md5Key, 0, 16)
             val cipher = Cipher.getInstance(TRANSFORMATION)

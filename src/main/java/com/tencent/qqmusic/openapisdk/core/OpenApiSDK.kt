@@ -166,11 +166,11 @@ object OpenApiSDK {
     }
 
     internal val songCacheImpl by lazy {
-        SongCacheImpl()
+        SongCacheImpl
     }
 
     internal val partnerApi by lazy {
-        PartnerLoginImpl()
+        PartnerLoginImpl
     }
 
     internal val downloadApi by lazy {

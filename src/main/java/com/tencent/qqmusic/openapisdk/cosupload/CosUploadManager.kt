@@ -61,7 +61,7 @@ object CosUploadManager {
                 uploadTasks.remove(it.sha1)
                 it.cancel()
             }
-            CosServiceFactory.releaseCosXmlServiceByPackageId(packageId, true)
+            CosServiceFactory.INSTANCE.releaseCosXmlServiceByPackageId(packageId, true)
         } catch (e: Throwable) {
             CosLogger.errorWithCause(TAG, "[cancel] error", e)
         }
@@ -72,21 +72,21 @@ object CosUploadManager {
         CosLogger.info(TAG, "upload = $cosUploadParams")
         // Failures are delivered on AppScope, so the listener runs after this method has already
         // returned -1.
-        if (TextUtils.isEmpty(cosUploadParams.busId) || cosUploadParams.files.isNullOrEmpty()) {
+        if (TextUtils.isEmpty(cosUploadParams.busID) || cosUploadParams.files.isNullOrEmpty()) {
             AppScope.launch {
-                cosUploadParams.listener?.onUploadFailed(CosUploadException(phase = 1))
+                cosUploadParams.listener?.onUploadFailed(CosUploadException(status = 1))
             }
             return -1
         }
         if (!ApnManager.isNetworkAvailable()) {
             MLog.i(TAG, "isNetworkAvailable = false")
             AppScope.launch {
-                cosUploadParams.listener?.onUploadFailed(CosUploadException(phase = 6))
+                cosUploadParams.listener?.onUploadFailed(CosUploadException(status = 6))
             }
             return -1
         }
         val packageId = packageIdCounter.incrementAndGet()
-        val bid = cosUploadParams.busId ?: ""
+        val bid = cosUploadParams.busID ?: ""
         // Non-null here because the check above rejects null or empty lists.
         val files = cosUploadParams.files!!
         scope.launch {
@@ -103,7 +103,7 @@ object CosUploadManager {
             } finally {
                 // Runs on success, failure and cancellation, so the COS service for this package
                 // is always released.
-                CosServiceFactory.releaseCosXmlServiceByPackageId(packageId)
+                CosServiceFactory.INSTANCE.releaseCosXmlServiceByPackageId(packageId, false)
             }
         }
         return packageId
@@ -119,7 +119,7 @@ object CosUploadManager {
                     continuation.resumeWithException(
                         CosUploadException(
                             errorCode = errorCode,
-                            phase = 2
+                            status = 2
                         )
                     )
                 }
@@ -231,7 +231,7 @@ object CosUploadManager {
                     CosUploadSimpleTask.Builder()
                         .withBusId(busId)
                         .withFilePath(filePath)
-                        .withFilePaths(files)
+                        .withFilePaths(files.toMutableList())
                         .withSha1(fileSha1)
                         .withRetryCount(retryCount)
                         .withAuthInfo(initUploadRsp.authInfo)

@@ -59,7 +59,7 @@ class CosService : ICosService {
         val listFile = ArrayList<String>()
         listFile.add(localUrl)
         // Same flow as uploadFile, but under the "musicsdklog" business id.
-        CosUploadManager.upload(CosUploadParams.Builder().withBusId("musicsdklog").withFiles(listFile).withListener(listener).build())
+        CosUploadManager.upload(CosUploadParams.Builder().withBusID("musicsdklog").withFiles(listFile).withListener(listener).build())
     }
 
     /**
@@ -93,6 +93,6 @@ class CosService : ICosService {
         // The manager takes a list of files, so the single path is wrapped in a one-element list.
         val listFile = ArrayList<String>()
         listFile.add(localUrl)
-        CosUploadManager.upload(CosUploadParams.Builder().withBusId(busId).withFiles(listFile).withListener(cosUploadListener).build())
+        CosUploadManager.upload(CosUploadParams.Builder().withBusID(busId).withFiles(listFile).withListener(cosUploadListener).build())
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.openapisdk.core.player.SongCacheApi
 import com.tencent.qqmusic.openapisdk.core.player.SongCacheCallback
 import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
-import com.tencent.qqmusic.qplayer.baselib.util.clearDir
+import com.tencent.qqmusic.qplayer.baselib.util.deleteChildRecursively
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.core.cache.SongCacheFileManager
 import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
+import kotlinx.coroutines.launch
 
 internal object SongCacheImpl : SongCacheApi {
     private const val tag = "SongCacheImpl"
@@ -77,7 +78,7 @@ internal object SongCacheImpl : SongCacheApi {
         // The first failure skips the remaining steps; anything already cleared stays cleared.
         return try {
             MusicPlayerHelper.getInstance().clearCache()
-            clearDir(File(AudioStreamP2PConfig.getDataDir()))
+            File(AudioStreamP2PConfig.getDataDir()).deleteChildRecursively()
             LyricCacheManage.clear()
             LargeModelEffectManager.getEffectCache().clear()
             SongCacheFileManager.clearAll()
@@ -96,7 +97,7 @@ internal object SongCacheImpl : SongCacheApi {
     fun adjustMaxCacheSize() {
         // A limit set through setCacheSize always wins; automatic sizing never replaces it.
         if (AudioStreamP2PController.isMaxSizeSetByApp()) return
-        val availableSpace = StorageUtils.getAvailableBytes(AudioStreamP2PConfig.getDataDir())
+        val availableSpace = StorageUtils.getDirAvailableSpace(AudioStreamP2PConfig.getDataDir())
         // Zero or negative free space leaves the current limit unchanged.
         if (availableSpace <= 0) return
         // Whole megabytes first, then gigabytes as a fraction
@@ -144,35 +145,35 @@ internal object SongCacheImpl : SongCacheApi {
     private class SongCacheHolder : SongCacheCallback {
         private val lock = ReentrantReadWriteLock()
         private val cacheSet = mutableSetOf<Long>()
-        override fun onCacheSuccess(songInfo: SongInfo, bitrate: Int) {
+        override fun onCacheProgress(songInfo: SongInfo, bitrate: Int) {
             MLog.info(tag, "onCacheSuccess, songInfo=$songInfo, bitrate=$bitrate")
             AppScope.launch {
                 // The set is updated before listeners are told, so a listener that calls areCached
                 // from its callback already sees this song.
                 lock.write { cacheSet.add(songInfo.songId) }
                 callbacks.forEach {
-                    it.onCacheSuccess(songInfo, bitrate)
+                    it.onCacheProgress(songInfo, bitrate)
                 }
             }
         }
 
-        override fun onCacheRemoved(songInfo: SongInfo?) {
+        override fun onSongCached(songInfo: SongInfo?) {
             MLog.info(tag, "onCacheRemoved, songInfo=$songInfo")
             AppScope.launch {
                 // A null song stands for a change that can't be pinned to one song, so the whole
                 // set is rebuilt.
                 if (songInfo == null) {
-                    onCacheRefreshed()
+                    onCacheComplete()
                 } else {
                     lock.write { cacheSet.remove(songInfo.songId) }
                     callbacks.forEach {
-                        it.onCacheRemoved(songInfo)
+                        it.onSongCached(songInfo)
                     }
                 }
             }
         }
 
-        override fun onCacheRefreshed() {
+        override fun onCacheComplete() {
             AppScope.launch {
                 // The list is read before the write lock is taken, so the lock covers only the
                 // clear-and-refill; readers never see a half-filled set.
@@ -183,7 +184,7 @@ internal object SongCacheImpl : SongCacheApi {
                 }
                 MLog.info(tag, "onCacheRefreshed finish, cacheSet.size = ${cacheSet.size}")
                 callbacks.forEach {
-                    it.onCacheRefreshed()
+                    it.onCacheComplete()
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.tencent.qqmusic.openapisdk.playerui.utils.isDefaultId
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusiccommon.storage.QFile
 import com.tencent.qqmusiccommon.util.FileUtils
+import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
 object LyricStyleManager : PlayerStyleObservable() {
@@ -54,8 +55,8 @@ object LyricStyleManager : PlayerStyleObservable() {
      * 根据本地上一次保存的样式更新数据，检查是否需要更新样式
      */
     fun checkLyricStyleUpdate(style: PlayerStyle) {
-        AppScope.go {
-            Global.getOpenApiModule().fetchPlayerStyle(style.id) { response: OpenApiResponse<PlayerStyleData?> ->
+        AppScope.launch {
+            Global.getOpenApiModule().fetchLyricStyleById(style.id) { response: OpenApiResponse<PlayerStyleData> ->
                 MLog.d(TAG, "checkLyricStyleUpdate ${style.id},resp:$response")
                 if (response.isSuccess) {
                     val data = response.data
@@ -105,7 +106,7 @@ object LyricStyleManager : PlayerStyleObservable() {
      */
     fun getDefaultDisplayLyricStyle(reason: Int = 0): PlayerStyle {
         MLog.d(TAG, "getDefaultDisplayLyricStyle($reason)")
-        return styleLoader.getDefaultStyle(reason)
+        return styleLoader.getDefaultDisplayStyle(reason)
     }
 
     fun getCurrentLyricStyle(): PlayerStyle {
@@ -120,17 +121,17 @@ object LyricStyleManager : PlayerStyleObservable() {
     fun init(context: Context) {
         // The application context is kept because this object lives for the whole process.
         appContext = context.applicationContext
-        val style = LyricStylePreference.getLyricStyle()
+        val style = LyricStylePreference.lyricStyle
         MLog.d(TAG, "initStyle style $style")
         if (style != null) {
             if (PlayerStyleFileUtils.styleFileExists(style.md5)) {
                 MLog.d(TAG, "init setting currentLyricStyle ${style.md5}-${style.name}")
                 // Loading runs asynchronously. Until it finishes, getCurrentLyricStyle returns the
                 // default style.
-                loadLyricStyle(PlayerStyle.toStyleData(style))
+                loadLyricStyle(with(PlayerStyle) { style.toPlayerStyleData() })
             } else {
                 // A saved default id with no file on disk keeps its preference and is not reset.
-                if (!isDefaultId(style)) {
+                if (!style.isDefaultId()) {
                     // 本地保存的播放器样式不存在
                     MLog.d(TAG, "checkStyleResValid false,rollbackDefaultPlayStyle")
                     resetDefaultPlayerStyle(-5)
@@ -167,8 +168,8 @@ object LyricStyleManager : PlayerStyleObservable() {
     fun loadLyricStyle(
         styleData: PlayerStyleData, listener: PlayerStyleLoaderListener? = null
     ) {
-        val setStyle = PlayerStyle.fromStyleData(styleData)
-        AppScope.go {
+        val setStyle = with(PlayerStyle) { styleData.toPlayerStyle() }
+        AppScope.launch {
             listener?.onStart()
             // A null id is looked up as 0.
             var download = PlayerStyleDownload.isResourceExist(
@@ -182,7 +183,7 @@ object LyricStyleManager : PlayerStyleObservable() {
                 // Order matters: the preference is saved, then observers are updated, then
                 // onSuccess runs. Callers that delete old files rely on the UI already using the
                 // new style.
-                val config = styleLoader.loadStyleConfig(setStyle)
+                val config = styleLoader.parseStyleConfig(setStyle)
                 if (config != null) {// 设置样式下载、解析成功
                     setStyle.styleConfig = config
                     setStyle.style = config.style

@@ -22,6 +22,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.qplayer.report.report.SetPlayerStyleReport
 import com.tencent.qqmusiccommon.storage.QFile
 import com.tencent.qqmusiccommon.util.FileUtils
+import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
 object PlayerStyleManager : PlayerStyleObservable() {
@@ -80,20 +81,20 @@ object PlayerStyleManager : PlayerStyleObservable() {
     }
 
     fun init(context: Context) {
-        PlayerEffectLog.setProxy(object : PlayerEffectLog.PlayerEffectLogProxy {
-            override fun debug(tag: String?, msg: String?) {
+        PlayerEffectLog.INSTANCE.setProxy(object : PlayerEffectLog.PlayerEffectLogProxy {
+            override fun d(tag: String?, msg: String?) {
                 MLog.debug(tag, msg)
             }
 
-            override fun error(tag: String?, msg: String?) {
+            override fun e(tag: String?, msg: String?) {
                 MLog.error(tag, msg)
             }
 
-            override fun info(tag: String?, msg: String?) {
+            override fun i(tag: String?, msg: String?) {
                 MLog.info(tag, msg)
             }
 
-            override fun warn(tag: String?, msg: String?) {
+            override fun w(tag: String?, msg: String?) {
                 MLog.warn(tag, msg)
             }
 
@@ -107,7 +108,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
         //初始化本地样式的几种情况
         //1. 上次设置过样式，存储了 PlayerStyle 信息，并缓存了资源文件。
         //2. 没有存储的样式，使用默认样式进行加载。
-        val style = PlayerStylePreference.getStyle()
+        val style = PlayerStylePreference.style
         MLog.info(TAG, "initStyle style $style")
         // If a stored default-id style has no file, nothing is loaded. getCurrentPlayerStyle then
         // falls back to the loader's default.
@@ -117,7 +118,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
                 loadPlayerStyle(style)
             } else {
                 //资源文件不存在，回退到默认样式
-                if (!isDefaultId(style)) {
+                if (!style.isDefaultId()) {
                     MLog.info(TAG, "checkStyleResValid false,rollbackDefaultPlayStyle")
                     // This clears the stored style, so the missing resource is not looked for
                     // again on the next start.
@@ -129,7 +130,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
             MLog.info(TAG, "init DefaultPlayerStyle")
             setDefaultPlayerStyle(CODE_DEFAULT_STYLE)
         }
-        GlobalEventHandler.addHandler(consume = true) {
+        GlobalEventHandler.addHandler(publicOnly = true) {
             onGlobalEvent(it)
         }
     }
@@ -144,7 +145,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
         listener: PlayerStyleLoaderListener? = null
     ) {
         //拿到 playerStyle 之后，资源不在本地时先下载，然后调用 applyPlayerStyle(style) -> 设置新的样式
-        val data = PlayerStyle.toStyleData(style)
+        val data = with(PlayerStyle) { style.toPlayerStyleData() }
         // The download and all listener callbacks run inside this AppScope coroutine, after
         // loadPlayerStyle has already returned.
         AppScope.launch {
@@ -178,7 +179,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
                     style.style = config.style
                     //升级时不更新定制化信息，本地的diy配置还是有用的
                     if (style.from == CODE_UPGRADE) {
-                        val currentStyle = PlayerStylePreference.getStyle()
+                        val currentStyle = PlayerStylePreference.style
                         if (currentStyle != null && currentStyle.id == style.id) {
                             style.diyConfig = currentStyle.diyConfig
                             MLog.info(TAG, "setPlayerStyle upgrade diyConfig")
@@ -260,7 +261,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
             listener?.onError("setPlayerStyle permissionDenied($CODE_PERMISSION_DENIED)")
             return
         }
-        loadPlayerStyle(PlayerStyle.fromStyleData(styleData), listener)
+        loadPlayerStyle(with(PlayerStyle) { styleData.toPlayerStyle() }, listener)
     }
 
     /**
@@ -289,7 +290,7 @@ object PlayerStyleManager : PlayerStyleObservable() {
      */
     fun checkPlayerStyleUpdate(style: PlayerStyle) {
         AppScope.launch {
-            Global.getOpenApiModule().setDevopsTag(style.id) { resp: OpenApiResponse<PlayerStyleData> ->
+            Global.getOpenApiModule().fetchPlayerStyleById(style.id) { resp: OpenApiResponse<PlayerStyleData> ->
                 MLog.info(TAG, "checkPlayerStyleUpdate ${style.id},resp:$resp")
                 if (resp.isSuccess) {
                     val data = resp.data

@@ -59,9 +59,9 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
                         stringBuilder.append("$key:$value\n")
                     }
                 }
-                if (SDKInsight.config.isToastEnabled()) {
+                if (SDKInsight.config.showAudioEffectToast) {
                     // Toast creation and view inflation must run on the main thread.
-                    AppScope.launchMain {
+                    AppScope.launchUI {
                         val application: Application = UtilContext.getApp()
                         val toast = Toast(UtilContext.getApp())
                         toast.duration = Toast.LENGTH_LONG
@@ -96,7 +96,7 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
      * Every path returns returnObj unchanged; this handler only observes the call.
      */
     override fun handleFunction(data: MethodCallData?, returnObj: Any?): Any? {
-        if (!SDKInsight.config.isAudioEffectInsightEnabled()) {
+        if (!SDKInsight.config.isDebugMode) {
             return returnObj
         }
         // Arguments are read by position, 0 to 4. A missing or mistyped value becomes a

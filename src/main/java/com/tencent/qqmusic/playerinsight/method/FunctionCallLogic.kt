@@ -57,7 +57,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
         // success.
         return data.returnObject.run {
             when {
-                this == VoidReturn -> true
+                this == VoidReturn.instance -> true
                 this is Int -> this == 0
                 this is Boolean -> this
                 this is String -> length > 0
@@ -90,7 +90,7 @@ class FunctionCallLogic : IFunctionHandleLogic {
         // Keeps the part after the last "/"; for example, "a/b/C" gives "C".
         val className = sdkFunction.className?.split("/")?.last()
 
-        if (sdkFunction.returnObject == VoidReturn) {
+        if (sdkFunction.returnObject == VoidReturn.instance) {
             return returnObj
         }
 

@@ -126,7 +126,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
             val traceId = data.params?.getOrNull(0) as? String ?: return o
 
             // 将traceId生成span
-            val spanId = IdGenerator.getInstance().generateSpanId()
+            val spanId = IdGenerator.Companion.INSTANCE.default.generateSpanId()
             // A repeated traceId replaces its span, so the chain restarts as a root with no
             // parent.
             traceMap.put(traceId, Span(null, spanId))
@@ -157,7 +157,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
             // S3.
             traceMap[traceId]?.let {
                 it.parentSpanId = it.spanId
-                it.spanId = IdGenerator.getInstance().generateSpanId()
+                it.spanId = IdGenerator.Companion.INSTANCE.default.generateSpanId()
             }
 
             reportEndLogin(data, traceId)
@@ -179,7 +179,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
             // one chain.
             traceMap[traceId]?.let {
                 it.parentSpanId = it.spanId
-                it.spanId = IdGenerator.getInstance().generateSpanId()
+                it.spanId = IdGenerator.Companion.INSTANCE.default.generateSpanId()
             }
 
             reportLoginStep(data, traceId)

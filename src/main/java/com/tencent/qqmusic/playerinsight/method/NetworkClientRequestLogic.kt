@@ -27,7 +27,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
         // A null or blank msg adds nothing to the description.
         val otherInfo = if (msg.isNullOrBlank()) "" else ", " + "详细信息[$msg]"
         val desc =
-            "请求失败！MethodID:[${methodId}], 错误信息：[${NetworkErrorCodeUtil.getErrorMessage(errCode, cmd)}]" +
+            "请求失败！MethodID:[${methodId}], 错误信息：[${NetworkErrorCodeUtil.INSTANCE.getErrorMessage(errCode, cmd)}]" +
                     otherInfo
         ConsolePrinter.logMessage(
             TAG,
@@ -73,7 +73,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
         when (val result = data.returnObject) {
             is NetworkException -> {
                 val errCode = result.errCode
-                printCoreMsg(data.methodId, cmd, errCode, result.msg)
+                printCoreMsg(data.methodID, cmd, errCode, result.msg)
             }
 
             is JsonObject -> {
@@ -92,8 +92,8 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
                 } else {
                     errCode
                 }
-                printCoreMsg(data.methodId, cmd, errCode, detailErrorMsg)
-                val subTexts = NetRequestPrinter.splitByLength(result.toString())
+                printCoreMsg(data.methodID, cmd, errCode, detailErrorMsg)
+                val subTexts = with(NetRequestPrinter) { result.toString().splitByLength() }
                 subTexts?.map {
                     ConsolePrinter.logMessage(
                         "Network",

@@ -18,7 +18,7 @@ object NetRequestPrinter {
     fun formatArgument(arg: Any?): String {
         return when (arg) {
             is VoidReturn -> "void"
-            is BaseEdgeRequest<*> -> GsonHelper.safeToJson(arg)
+            is BaseEdgeRequest -> GsonHelper.safeToJson(arg)
             else -> arg.toString()
         }
     }

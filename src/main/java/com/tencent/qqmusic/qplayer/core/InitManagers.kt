@@ -19,6 +19,6 @@ internal suspend fun initManagers(context: Context, playerManagerImpl: PlayerMan
         playerManagerImpl.ipcPlayerImpl?.bindService()
     }
     // Stored as the string "true" or "false"; it is "true" only when the device type equals 1.
-    SimpleMMKV.mmkv.putString("KEY_IS_PHONE_TYPE", (Global.deviceConfig.getDeviceType() == 1).toString())
-    SoundEffectManager.registerLargeModelListener()
+    SimpleMMKV.mmkv.putString("KEY_IS_PHONE_TYPE", (Global.deviceConfig.deviceType == 1).toString())
+    SoundEffectManager.init()
 }

@@ -5,5 +5,5 @@ import com.tencent.qqmusiccommon.room.QQMusicDatabase
 
 internal suspend fun initQQMusicDatabase(context: Context) {
     // Database setup needs the context; no other work happens here.
-    QQMusicDatabase.init(context)
+    QQMusicDatabase.getDatabaseWithContext(context)
 }

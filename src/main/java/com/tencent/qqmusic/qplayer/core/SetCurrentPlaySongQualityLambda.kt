@@ -36,21 +36,21 @@ public class SetCurrentPlaySongQualityLambda(
   override fun invoke(): Int {
     QLog.i(
         "PlayerManagerImpl",
-            "setCurrentPlaySongQuality 修改当前歌曲的播放音质, expect quality=${quality}, songBit=${songBit}，hasPaid:${songInfo.isSongHasPaid()}, curQuality:${curQuality}"
+            "setCurrentPlaySongQuality 修改当前歌曲的播放音质, expect quality=${quality}, songBit=${songBit}，hasPaid:${songInfo.isSongHasPaid}, curQuality:${curQuality}"
     )
     // The preferred quality is stored before the current song's quality is switched.
     playerManager.setPreferSongQuality(quality)
     // Check reporting is on only when the user lacks quality permission and the song is unpaid;
     // either one turns it off.
     val enableQualityCheckReport: Boolean = !Global.hasQualityPermission() &&
-        !songInfo.isSongHasPaid()
+        !songInfo.isSongHasPaid
     // The two parameters between songBit and the flag keep their default values.
-    QualityManage.setCurrentPlaySongQuality(
+    QualityManage.applySongQuality(
         songInfo,
         quality,
         curQuality,
         songBit,
-        enableQualityCheckReport = enableQualityCheckReport
+        isTrial = enableQualityCheckReport
     )
     return 0
   }

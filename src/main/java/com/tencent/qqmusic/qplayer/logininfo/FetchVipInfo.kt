@@ -11,8 +11,8 @@ internal suspend fun fetchVipInfo() {
     val maxRetry = 5
     while (retry < maxRetry) {
         MLog.f("LoginManagerImpl", "[fetchVIPInfo] retry num is  $retry")
-        val response = suspendCoroutine<OpenApiResponse<VipInfo?>> { continuation ->
-            Global.getOpenApiModule().getVipInfo(VipInfoResponseCallback(continuation))
+        val response = suspendCoroutine<OpenApiResponse<VipInfo>> { continuation ->
+            Global.getOpenApiModule().fetchVipInfo(VipInfoResponseCallback(continuation))
         }
         // Success with non-null data sets retry to maxRetry to end the loop; otherwise there are
         // at most 5 attempts, then it returns silently.

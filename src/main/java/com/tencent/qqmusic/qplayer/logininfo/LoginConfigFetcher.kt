@@ -9,9 +9,9 @@ import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
  * 登录配置拉取
  */
 internal object LoginConfigFetcher :
-    (OpenApi, (OpenApiResponse<CommonConfig?>) -> Unit) -> Unit {
+    (OpenApi, (OpenApiResponse<CommonConfig>) -> Unit) -> Unit {
 
-    override fun invoke(blockingGet: OpenApi, callback: (OpenApiResponse<CommonConfig?>) -> Unit) {
+    override fun invoke(blockingGet: OpenApi, callback: (OpenApiResponse<CommonConfig>) -> Unit) {
         fetchLoginConfig(blockingGet, callback)
     }
 
@@ -21,10 +21,10 @@ internal object LoginConfigFetcher :
      */
     private fun fetchLoginConfig(
         blockingGet: OpenApi,
-        callback: (OpenApiResponse<CommonConfig?>) -> Unit
+        callback: (OpenApiResponse<CommonConfig>) -> Unit
     ) {
         // blockingGet is ignored; the config is always requested through Global.getOpenApiModule() and
         // reaches the caller only via callback.
-        Global.getOpenApiModule().getCommonConfig(callback)
+        Global.getOpenApiModule().fetchCommonConfig(callback)
     }
 }

@@ -30,7 +30,7 @@ import com.tencent.qqmusic.openapisdk.business_common.login.UserInfoHelper
 import com.tencent.qqmusic.openapisdk.business_common.model.CommonConfig
 import com.tencent.qqmusic.openapisdk.business_common.songurl.SongUrlManager
 import com.tencent.qqmusic.openapisdk.business_common.utils.IPCSdkManager
-import com.tencent.qqmusic.openapisdk.business_common.utils.PendingIntentUtils
+import com.tencent.qqmusicsdk.utils.PendingIntentUtils
 import com.tencent.qqmusic.openapisdk.core.login.AuthType
 import com.tencent.qqmusic.openapisdk.core.login.ErrorType
 import com.tencent.qqmusic.openapisdk.core.login.LoginApi
@@ -203,7 +203,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun initSdk(context: Context) {
-        LoginHandlerActivity.start(context)
+        LoginHandlerActivity.reportSdkNotInit(context)
     }
 
     override fun getNickname(): String {
@@ -229,7 +229,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     override fun saveAuth(authType: AuthType, authCode: String) {
         // The caller only records the callback. The auth code itself is handled by LoginHelper.
         NoopOnGetAuthCodeCallbackCaller("", authType.desc).invoke()
-        LoginHelper.handleAuthCode(authType, authCode)
+        LoginHelper.onGetLoginAuthCode(authType, authCode)
     }
 
     override fun updateAuth(authType: AuthType, authCode: String) {
@@ -283,7 +283,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun checkLoginStatus(context: Context): Int {
-        return LoginHelper.checkLoginStatus(context)
+        return LoginHelper.verifyCallerIdentity(context)
     }
 
     override fun isSessionValid(): Boolean {
@@ -333,7 +333,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
         // Saved values 1–6 map to fixed types; the last two follow the enum's own values. Any
         // other value stops the auto login.
-        val type = when (ConfigPreferences.getInstance().loginAuthType) {
+        val type = when (ConfigPreferences.getInstance().loginType) {
             1 -> AuthType.QQ
             2 -> AuthType.WX
             3 -> AuthType.QQMusic
@@ -351,7 +351,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         QLog.info(TAG, "[musicAccountAutoLogin] auto login with saved encrypt data")
         // null means the saved data could not start a login. The cache is then wiped so the same
         // data is not retried on the next start, and 1008 is pushed.
-        if (LoginHelper.loginWithEncryptData(type, savedEncryptData, isAutoLogin = true) != null) {
+        if (LoginHelper.loginWithEncryptData(type, savedEncryptData, autoLogin = true) != null) {
             loginStatus = STATUS_PENDING
             if (isAuthorized()) {
                 autoLoginToStrong()
@@ -377,14 +377,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (openIdInfoValue == null) {
             MLog.info(TAG, "[autoLoginToStrong] openIdInfo is null.")
             accessTokenRefreshing.set(false)
-            loginCaller.onResult(LoginError.EmptyOpenIdInfo)
+            loginCaller.invoke(LoginError.EmptyOpenIdInfo)
             return
         }
         val refreshToken = openIdInfoValue?.refreshToken ?: ""
         if (refreshToken.isEmpty()) {
             MLog.info(TAG, "[autoLoginToStrong] refreshToken is empty, return.")
             accessTokenRefreshing.set(false)
-            loginCaller.onResult(LoginError.EmptyAuthCode)
+            loginCaller.invoke(LoginError.EmptyAuthCode)
             return
         }
         MLog.info(TAG, "[autoLoginToStrong] called.")
@@ -392,7 +392,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         // or STATUS_PENDING again. A logout during the request resets it to STATUS_DEFAULT.
         this.loginStatus = 4
 
-        Global.getOpenApiModule().fetchAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
+        Global.getOpenApiModule().fetchOAuthAccessToken(refreshToken) { opiResp: OpenApiResponse<String> ->
             if (opiResp.isSuccess) {
                 // logout() may have run while the request was out and cleared openIdInfo. In that
                 // case the status is not raised back to 2 and no encrypt data is saved, but the
@@ -403,10 +403,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                     )
                     loginStatus = 2
                     updateEncryptData(opiResp.data ?: "")
-                    loginCaller.onResult(LoginError.Normal)
+                    loginCaller.invoke(LoginError.Normal)
                 } else {
                     MLog.warn(TAG, "[autoLoginToStrong] fetch access token success. but logout")
-                    loginCaller.onResult(LoginError.Normal)
+                    loginCaller.invoke(LoginError.Normal)
                 }
             } else {
                 // -13, -18, 29 and 30 all end the session through logout(), and each pushes its
@@ -419,7 +419,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                         logout()
                         onLoginError(ErrorType.REFRESH_TOKEN_EXPIRED)
                         GlobalEventHandler.pushEvent(LoginEvent(1001))
-                        loginCaller.onResult(LoginError.RefreshTokenExpired)
+                        loginCaller.invoke(LoginError.RefreshTokenExpired)
                     }
 
                     -18 -> {
@@ -428,7 +428,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                         logout()
                         onLoginError(ErrorType.USER_CANCEL_AUTH)
                         GlobalEventHandler.pushEvent(LoginEvent(1002))
-                        loginCaller.onResult(LoginError.USER_CANCEL_AUTH)
+                        loginCaller.invoke(LoginError.USER_CANCEL_AUTH)
                     }
 
                     29 -> {
@@ -438,7 +438,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                         )
                         logout()
                         GlobalEventHandler.pushEvent(LoginEvent(1020))
-                        loginCaller.onResult(LoginError.ACCOUNT_DEREGISTER_PENDING)
+                        loginCaller.invoke(LoginError.ACCOUNT_DEREGISTER_PENDING)
                     }
 
                     30 -> {
@@ -448,7 +448,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                         )
                         logout()
                         GlobalEventHandler.pushEvent(LoginEvent(1021))
-                        loginCaller.onResult(LoginError.ACCOUNT_DEREGISTER_DONE)
+                        loginCaller.invoke(LoginError.ACCOUNT_DEREGISTER_DONE)
                     }
 
                     else -> {
@@ -456,7 +456,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                         loginStatus = STATUS_PENDING
                         GlobalEventHandler.pushEvent(LoginEvent(1003, isPublicFlag = false))
                         onLoginError(ErrorType.TOKEN_REFRESH_FAIL)
-                        loginCaller.onResult(LoginError.TOKEN_REFRESH_FAIL)
+                        loginCaller.invoke(LoginError.TOKEN_REFRESH_FAIL)
                         scheduleRefreshAccessToken()
                     }
                 }
@@ -468,7 +468,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     private fun updateEncryptData(encryptData: String) {
-        val type = when (val savedType = ConfigPreferences.getInstance().loginAuthType) {
+        val type = when (val savedType = ConfigPreferences.getInstance().loginType) {
             1 -> AuthType.QQ
             2 -> AuthType.WX
             3 -> AuthType.QQMusic
@@ -480,7 +480,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             else -> {
                 // 缓存的登录类型无效时, 使用当前登录信息的类型并保存
                 val fallbackType = openIdInfoValue?.type ?: AuthType.UNKNOWN
-                ConfigPreferences.getInstance().loginAuthType = fallbackType.value
+                ConfigPreferences.getInstance().loginType = fallbackType.value
                 QLog.error(TAG, "updateEncryptData authType null return type:$fallbackType")
                 fallbackType
             }
@@ -516,7 +516,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         ConfigPreferences.getInstance().loginEncryptData = ""
         ConfigPreferences.getInstance().loginVipData = ""
         ConfigPreferences.getInstance().loginMusicId = ""
-        LoginHelper.clearLoginData()
+        LoginHelper.reset()
         SongUrlManager.onLoginStateChange(null)
         // 取消access token刷新
         cancelRefreshAccessTokenWork()
@@ -548,7 +548,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val intent = Intent(REFRESH_ACCESS_TOKEN_ACTION)
 
         // 创建PendingIntent 当AlarmManager检测到时间到达时，会执行这个PendingIntent
-        val pendingIntent = PendingIntentUtils.createBroadcastPendingIntent(
+        val pendingIntent = PendingIntentUtils.getBroadcastPendingIntent(
             UtilContext.getApp(), 0, intent, PendingIntent.FLAG_IMMUTABLE
         )
         try {
@@ -610,7 +610,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             QLog.debug(
                 TAG, "openIdLogin(), openId: $musicId, ret: $ret, msg: $msg"
             )
-            loginCaller.onResult(ret, msg)
+            loginCaller.invoke(ret, msg)
         }
     }
 
@@ -625,8 +625,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (hasOpenIdInfo()) {
             logout()
         }
-        Global.getOpenApiModule().fetchSendVerificationCode(phoneNumber) {
-            loginCaller.onResult(it.ret, it.errorMsg, it.data as? PhoneLoginInfo)
+        Global.getOpenApiModule().verifyAccessToken(phoneNumber) {
+            loginCaller.invoke(it.ret, it.errorMsg, it.data as? PhoneLoginInfo)
         }
     }
 
@@ -639,10 +639,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val caller = NoopPhoneLoginCallbackCaller(callback, "")
         // Two callbacks feed one caller. The phone-login response comes from fetchPhoneLogin, and
         // the final login result comes through LoginHelper.
-        LoginHelper.setLoginCallback({ ret: Boolean, msg: String? ->
+        LoginHelper.setLoginCallbackAndActivity({ ret: Boolean, msg: String? ->
             caller.onLoginResult(ret, msg)
         }, activity)
-        Global.getOpenApiModule().fetchPhoneLogin(phoneNumber, verifyCode) {
+        Global.getOpenApiModule().fetchPhoneLoginInfo(phoneNumber, verifyCode) {
             caller.onPhoneLogin(it.ret, it.errorMsg, it.data as? PhoneLoginInfo)
         }
     }
@@ -653,32 +653,32 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         if (!checkNewAgreement()) {
             return
         }
-        LoginHelper.setLoginCallback(loginCaller, activity)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, activity)
         LoginHelper.startQQMusicLogin()
     }
 
     override fun loginWithQQ(activity: Activity?, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qrCodeLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
-        LoginHelper.setLoginCallback(loginCaller, activity)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, activity)
     }
 
     override fun loginWithWX(activity: Activity, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("qqLoginWeb")
         val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
         if (!isQQInstalled()) {
-            loginCaller.onResult(false, "请先安装QQ客户端")
+            loginCaller.invoke(false, "请先安装QQ客户端")
             return
         }
-        LoginHelper.setLoginCallback(loginCaller, activity)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, activity)
         // The scheme is URL-encoded here, and getQQLoginWebUrl appends it to the URL as given.
-        val callbackScheme = URLEncoder.encode(LoginHelper.getQQLoginCallbackScheme())
+        val callbackScheme = URLEncoder.encode(LoginHelper.mqqReturnUri)
         requestAuthorization(
             activity,
             callbackScheme,
             NoopQQLoginUrlCallbackCaller({ webUrl: String?, errorMsg: String? ->
                 if (webUrl.isNullOrEmpty()) {
-                    loginCaller.onResult(false, errorMsg)
+                    loginCaller.invoke(false, errorMsg)
                 } else {
                     LoginHelper.startQQWebLogin(activity, webUrl)
                 }
@@ -696,14 +696,14 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         }
         // Runs on a background thread because the config fetch below blocks on get(). The callback
         // is called on that thread, not on the main thread.
-        JobDispatcher.doInBackground {
+        JobDispatcher.doOnBackground {
             try {
                 // A cached config is preferred. Only a blank or missing URL triggers a blocking
                 // network fetch, and if that is blank too, the built-in address is used.
-                var qqH5LoginWebUrl = CommonConfigManager.getCommonConfig()?.clientParams?.qqH5LoginWebUrl
+                var qqH5LoginWebUrl = CommonConfigManager.getConfig()?.clientParams?.qqH5LoginWebUrl
                 MLog.debug(TAG, "getQQLoginWebUrl, get cache: $qqH5LoginWebUrl")
                 if (qqH5LoginWebUrl.isNullOrBlank()) {
-                    val config = Global.getOpenApiModule().fetchCommonConfig { }.get() as CommonConfig?
+                    val config = Global.getOpenApiModule().executeRequest<CommonConfig> { _, cb -> Global.getOpenApiModule().fetchCommonConfig(cb) }.data
                     qqH5LoginWebUrl = config?.clientParams?.qqH5LoginWebUrl
                 }
                 val baseUrl = if (qqH5LoginWebUrl.isNullOrBlank()) {
@@ -729,7 +729,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun refreshToken(block: (Boolean, String) -> Unit) {
-        Global.getOpenApiModule().fetchUserInfo { response: OpenApiResponse<VipInfo> ->
+        Global.getOpenApiModule().fetchVipInfo { response: OpenApiResponse<VipInfo> ->
             if (response.isSuccess) {
                 val data = response.data
                 if (null == data) {
@@ -778,7 +778,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             "",
             null,
             type = AuthType.OPEN_ID,
-            partnerAppId = openAppId
+            openAppId = openAppId
         )
         // 切换账号判断
         handleAccountSwitch(openIdInfo)
@@ -795,7 +795,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
             QLog.debug(
                 TAG, "openIdLogin(), openId: $openId, ret: $ret, msg: $msg"
             )
-            loginCaller.onResult(ret, msg)
+            loginCaller.invoke(ret, msg)
         }
     }
 
@@ -804,39 +804,39 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     ) {
         val caller = NoopLoginStartCaller("qqMusicTokenLogin")
         val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
-        LoginHelper.setLoginCallback(loginCaller, null)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, null)
 
         QLog.info(
             TAG,
             "[qqMusicTokenLogin], partnerCode:$partnerCode, partnerBiz:$partnerBiz openId:$openId"
         )
-        Global.getOpenApiModule().verify(partnerCode, openId, loginToken, partnerBiz) { }
+        Global.getOpenApiModule().fetchPartnerLoginAuthAccessToken(partnerCode, openId, loginToken, partnerBiz) { }
     }
 
     override fun loginWithCode(deviceLoginToken: String, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("deviceTokenLogin")
         val loginCaller = NoopLoginCallbackCaller(callback, caller.traceId)
-        LoginHelper.setLoginCallback(loginCaller, null)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, null)
 
         QLog.info(TAG, "[deviceTokenLogin] called.")
-        Global.getOpenApiModule().fetchQrCodeLogin(deviceLoginToken) { }
+        Global.getOpenApiModule().fetchDeviceLoginAuthAccessToken(deviceLoginToken) { }
     }
 
     override fun loginWithToken(activity: Activity, wxAppId: String, callback: (Boolean, String?) -> Unit) {
         val caller = NoopLoginStartCaller("wxLogin").traceId
         val loginCaller = NoopLoginCallbackCaller(callback, caller)
         if (!isWXInstalled()) {
-            loginCaller.onResult(false, "请先安装微信客户端")
+            loginCaller.invoke(false, "请先安装微信客户端")
             return
         }
         if (!ApnManager.isNetworkAvailable()) {
-            loginCaller.onResult(false, NETWORK_ERROR_MSG)
+            loginCaller.invoke(false, NETWORK_ERROR_MSG)
             return
         }
         if (!checkNewAgreement()) {
             return
         }
-        LoginHelper.setLoginCallback(loginCaller, activity)
+        LoginHelper.setLoginCallbackAndActivity(loginCaller, activity)
         // The service is looked up only the first time, and sendMessage is sent only on that first
         // lookup.
         if (wxWrapperService == null) {

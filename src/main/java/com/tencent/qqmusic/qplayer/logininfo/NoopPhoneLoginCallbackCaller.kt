@@ -22,6 +22,11 @@ class NoopPhoneLoginCallbackCaller(
         callback?.invoke(code, msg, info)
     }
 
+    /** The final login result that follows the phone-login step; recorded as login end. */
+    fun onLoginResult(ret: Boolean, msg: String?) {
+        loginEndCall(traceId, if (ret) 0 else -1, msg)
+    }
+
     override fun invoke(code: Int, msg: String?, info: PhoneLoginInfo?) {
         onPhoneLogin(code, msg, info)
     }

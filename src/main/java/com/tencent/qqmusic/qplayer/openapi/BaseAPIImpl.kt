@@ -3,9 +3,15 @@ package com.tencent.qqmusic.qplayer.openapi
 import android.os.Looper
 import com.tencent.qqmusic.openapisdk.core.openapi.BaseAPI
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
+import com.tencent.qqmusic.qplayer.openapi.network.base.JsonResponse
 import java.util.concurrent.CountDownLatch
 
 open class BaseAPIImpl : BaseAPI {
+
+    /** The whole JSON answer read as T; null when there is none or it does not parse. */
+    protected inline fun <reified T> parseData(resp: JsonResponse): T? =
+        resp.jsonObj?.let { runCatching { GsonHelper.fromJson(it, T::class.java) }.getOrNull() }
 
     override fun <dataType> blockingGet(block: (BaseAPI, (OpenApiResponse<dataType>) -> Unit) -> Unit): OpenApiResponse<dataType> {
         // Waiting on the main thread would block the UI, so such calls are rejected.

@@ -89,7 +89,7 @@ object PartnerLoginImpl : IPartnerLogin {
                 caller.onResult(toStringResponse(0, "\u767b\u5f55\u6210\u529f"))
             } else {
                 QLog.i(LOG_TAG, "[handlePartnerAccount] failed $response")
-                caller.onResult(toStringResponse(response.code, response.msg ?: "\u767b\u5f55\u5931\u8d25"))
+                caller.onResult(toStringResponse(response.ret, response.errorMsg ?: "\u767b\u5f55\u5931\u8d25"))
             }
         }
     }
@@ -294,7 +294,7 @@ object PartnerLoginImpl : IPartnerLogin {
         // The ids are compared with ==. A null accountId therefore matches when no id is recorded,
         // and the partner session is cleared.
         if (openIdInfo?.type == AuthType.PARTNER && thirdPartyAccountId == currentPartnerAccountId) {
-            Global.getLoginModuleApi().clearOpenIdInfo()
+            Global.getLoginModuleApi().setOpenIdInfo(null)
         }
     }
 }

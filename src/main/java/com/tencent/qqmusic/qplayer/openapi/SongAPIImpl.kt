@@ -3,6 +3,7 @@ package com.tencent.qqmusic.qplayer.openapi
 import android.text.TextUtils
 import androidx.collection.LruCache
 import com.google.gson.JsonArray
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.openapisdk.androidtest.Generated
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.SongKey
@@ -88,7 +89,7 @@ class SongAPIImpl : ISongAPI {
         OpiCacheHelper.clear()
     }
 
-    override fun fetchSongInfoBatchBySongInfo(songInfoList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) {
+    override fun reportSongs(songInfoList: List<SongInfo>, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) {
         val songIdList = songInfoList.map {
             it.songId
         }
@@ -98,7 +99,7 @@ class SongAPIImpl : ISongAPI {
         doFetchSongInfoBatch(songIdList, null, songTokenList, false, false, callback)
     }
 
-    override fun fetchSongInfoBatch(
+    override fun fetchSongsByIdsAndMids(
         songIdList: List<Long>?,
         songMidList: List<String>?,
         function: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
@@ -106,7 +107,7 @@ class SongAPIImpl : ISongAPI {
         doFetchSongInfoBatch(songIdList, songMidList, null, false, false, function)
     }
 
-    override fun fetchSongOfAlbum(
+    fun fetchSongOfAlbum(
         id: String?,
         midId: String?,
         page: Int,
@@ -133,7 +134,7 @@ class SongAPIImpl : ISongAPI {
         }
     }
 
-    override fun fetchFavNumOfSong(songIdList: MutableList<Long>, callback: ((OpenApiResponse<MutableList<SongFavNum>>) -> Unit)) {
+    override fun fetchSongFavCounts(songIdList: List<Long>, callback: ((OpenApiResponse<List<SongFavNum>>) -> Unit)) {
         NetworkClient.launchOnBg({
             val array = JsonArray()
             for (songId in songIdList) {
@@ -144,9 +145,10 @@ class SongAPIImpl : ISongAPI {
                 .setObject("songIds", array)
                 .build()
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val resp = NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchFavNumOfSong") {
+            val resp = GsonHelper.fromJson(
+                NetworkClient.doGetJsonObject(url, request, false, true, 0, "fetchFavNumOfSong"),
                 GetSongFavNumResp::class.java
-            }
+            )
 
             val response = if (resp.isSuccess) {
                 val dataList = mutableListOf<SongFavNum>()
@@ -154,17 +156,17 @@ class SongAPIImpl : ISongAPI {
                     val favNum = resp.numbers?.get(id) ?: 0L
                     dataList.add(SongFavNum(id, favNum, showText))
                 }
-                OpenApiResponse.createSuccess(dataList)
+                OpenApiResponse.createSuccess<List<SongFavNum>>(dataList)
             } else {
-                NetworkClient.createFromServerResp<MutableList<SongFavNum>>(resp)
+                NetworkClient.createFromServerResp<List<SongFavNum>>(resp)
             }
             NetworkClient.onReturn(callback, response)
         }, { e ->
-            NetworkClient.onReturn<MutableList<SongFavNum>>(callback, NetworkClient.createResponseFromException(e))
+            NetworkClient.onReturn<List<SongFavNum>>(callback, NetworkClient.createResponseFromException(e))
         })
     }
 
-    override fun fetchSongOfSongListScene(
+    fun fetchSongOfSongListScene(
         groupId: Int,
         subGroupId: Int,
         function: ((callback: OpenApiResponse<List<SongInfo>>) -> Unit)?
@@ -208,14 +210,14 @@ class SongAPIImpl : ISongAPI {
         })
     }
 
-    override fun fetchNewSongRecommend(tag: Int, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
+    override fun fetchSongsByType(tag: Int, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val req = GetNewTrackApiReq(tag)
-            val openId = req.getOpenId() ?: ""
+            val openId = req.requestOpenId ?: ""
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val resp = NetworkClient.fetchResponse<GetNewTrackApiResp>(req, "fetchNewSongRecommend", url)
             val response = if (resp.isSuccess) {
-                val careOpenId = Global.getLoginModuleApi().getUserInfo()?.readOpenId() ?: ""
+                val careOpenId = Global.getLoginModuleApi().getOpenId()
                 // 检测登录用户是否发生了变化
                 if (careOpenId != openId) {
                     throw SDKException("登录用户发生变化")

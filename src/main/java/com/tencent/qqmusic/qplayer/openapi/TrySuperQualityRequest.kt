@@ -58,7 +58,7 @@ internal suspend fun trySuperQualityRequest(
                             // The event and both update calls run once for each replaced entry.
                             GlobalEventHandler.pushEvent(LoginEvent(1011))
                             SongUrlManager.onVipInfoChanged(Global.getLoginModuleApi().vipInfo)
-                            Global.getLoginModuleApi().onVipInfoUpdated()
+                            Global.getLoginModuleApi().refresh()
                             MLog.i("OpenApiImpl", "set new profit, index:$index, item:$item")
                         }
                     }

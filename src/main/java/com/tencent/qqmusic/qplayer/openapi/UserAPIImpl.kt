@@ -44,14 +44,14 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 } else {
                     // Icons come from the common config when it exists, otherwise from VipIcon
                     // defaults, so the saved VipInfo always carries both icons.
-                    val vipIcon = CommonConfigManager.getConfig()?.getVipIcon() ?: VipIcon.getDefault()
-                    vipInfo.setGreenVipIcon(vipIcon.getGreenVipIcon())
-                    vipInfo.setHugeVipIcon(vipIcon.getHugeVipIcon())
+                    val vipIcon = CommonConfigManager.getConfig()?.vipIcon ?: VipIcon.getDefault()
+                    vipInfo.greenVipIcon = vipIcon.greenVipIcon
+                    vipInfo.hugeVipIcon = vipIcon.hugeVipIcon
 
                     // Caches the info in loginModuleApi. The canTryPlay methods and
                     // getFreeLimitedTimeProfitInfo read this cache first and only fetch when it is
                     // empty.
-                    Global.getLoginModuleApi().saveVipInfo(vipInfo, true)
+                    Global.getLoginModuleApi().updateVipInfo(vipInfo, true)
                     OpenApiResponse.createSuccess(vipInfo)
                 }
             } else {
@@ -67,20 +67,20 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
         NetworkClient.launchOnBg({
             // The request carries 1 only when IPC is in use, otherwise null.
             val fetchJsonResp: JsonResponse = NetworkClient.fetchJsonResponse(
-                request = UserInfoApiReq(if (IPCSdkManager.useIpc()) 1 else null),
+                request = UserInfoApiReq(if (IPCSdkManager.getUseIpc()) 1 else null),
                 from = "fetchUserInfo",
                 refreshOnAuthError = needCheckTokenIsExpire
             )
             val response: OpenApiResponse<UserInfo> = if (fetchJsonResp.isSuccess) {
                 val parseData = parseData<UserInfoApiResp>(fetchJsonResp)
-                val userInfo = parseData?.getUserInfo()
+                val userInfo = parseData?.userInfo
                 if (userInfo == null) {
                     OpenApiResponse.createWithMessage("Json数据解析失败")
                 } else {
                     // Under IPC the SDK uin is set from getEncUin(). A null value is stored as an
                     // empty string.
-                    if (IPCSdkManager.useIpc()) {
-                        IPCSdkManager.setSdkUin(userInfo.getEncUin() ?: "")
+                    if (IPCSdkManager.getUseIpc()) {
+                        IPCSdkManager.setSdkUin(userInfo.encUin ?: "")
                     }
                     OpenApiResponse.createSuccess(userInfo)
                 }
@@ -104,16 +104,16 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun fetchPartnerMemberInformation(callback: ((OpenApiResponse<VipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val apiResp = NetworkClient.fetchReportSerializableParcelable<GetPartnerVipInfoApiResp>(
-                requestApi = GetPartnerVipInfoApi(),
-                method = "fetchPartnerMemberInformation"
+            val apiResp = NetworkClient.fetchResponse<GetPartnerVipInfoApiResp>(
+                request = GetPartnerVipInfoApi(),
+                from = "fetchPartnerMemberInformation"
             )
 
             // A success without vip info falls to the server-response branch, so this method never
             // returns success with null data and never caches null.
-            val response: OpenApiResponse<VipInfo?> =
-                if (apiResp.isSuccess() && apiResp.getVipInfo() != null) {
-                    Global.getLoginModuleApi().saveVipInfo(apiResp.getVipInfo(), true)
+            val response: OpenApiResponse<VipInfo> =
+                if (apiResp.isSuccess && apiResp.getVipInfo() != null) {
+                    Global.getLoginModuleApi().updateVipInfo(apiResp.getVipInfo(), true)
                     OpenApiResponse.createSuccess(apiResp.getVipInfo())
                 } else {
                     createFromServerResp(apiResp)
@@ -132,7 +132,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
                 // On a cache miss this blocks the background thread until
                 // fetchGreenMemberInformation answers, and that call refills the cache. If the
                 // fetch fails, data is null and the result is a successful false, not an error.
-                val result = blockingGet<VipInfo> { cb ->
+                val result = blockingGet<VipInfo> { _, cb ->
                     fetchGreenMemberInformation(cb)
                 }
                 vipInfo = result.data
@@ -146,14 +146,14 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
 
     override fun fetchIotMemberInformation(callback: ((OpenApiResponse<IotVipInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
-            val apiResp = NetworkClient.fetchReportSerializableParcelable<GetIotVipInfoApiResp>(
-                requestApi = GetIotVipInfoApi(),
-                method = "fetchIotMemberInformation"
+            val apiResp = NetworkClient.fetchResponse<GetIotVipInfoApiResp>(
+                request = GetIotVipInfoApi(),
+                from = "fetchIotMemberInformation"
             )
 
             // Unlike the partner fetch, a success here may carry null IotVipInfo and is not
             // cached.
-            val response: OpenApiResponse<IotVipInfo?> = if (apiResp.isSuccess()) {
+            val response: OpenApiResponse<IotVipInfo> = if (apiResp.isSuccess) {
                 OpenApiResponse.createSuccess(apiResp.getIotVipInfo())
             } else {
                 createFromServerResp(apiResp)
@@ -164,14 +164,14 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
         })
     }
 
-    override fun getFreeLimitedTimeProfitInfo(type: Int, callback: ((OpenApiResponse<ProfitInfo?>) -> Unit)?) {
+    override fun getFreeLimitedTimeProfitInfo(type: Int, callback: ((OpenApiResponse<ProfitInfo>) -> Unit)?) {
         NetworkClient.launchOnBg({
             val loginApi = Global.getLoginModuleApi()
             var vipInfo = loginApi.getVipInfo()
             if (vipInfo == null) {
                 // Filled the same way as canTryPlayDolbyQuality. Both a failed fetch and missing
                 // profit info for this type end in the same error response.
-                val result = blockingGet<VipInfo> { cb ->
+                val result = blockingGet<VipInfo> { _, cb ->
                     fetchGreenMemberInformation(cb)
                 }
                 vipInfo = result.data
@@ -194,7 +194,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             if (vipInfo == null) {
                 // On a cache miss this fetches through Global.getOpenApiModule().fetchVipInfo, not
                 // fetchGreenMemberInformation. A failed fetch still yields a successful false.
-                val result = blockingGet<VipInfo> { cb ->
+                val result = blockingGet<VipInfo> { _, cb ->
                     Global.getOpenApiModule().fetchVipInfo(cb)
                 }
                 vipInfo = result.data
@@ -213,7 +213,7 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             if (vipInfo == null) {
                 // Same fallback as canTryPlayGalaxyQuality, with only the profit type passed to
                 // canTryProfitByType differing.
-                val result = blockingGet<VipInfo> { cb ->
+                val result = blockingGet<VipInfo> { _, cb ->
                     Global.getOpenApiModule().fetchVipInfo(cb)
                 }
                 vipInfo = result.data

@@ -13,6 +13,7 @@ import com.tencent.qqmusic.openapisdk.model.vip.CashierGears
 import com.tencent.qqmusic.openapisdk.model.vip.CashierOrderInfo
 import com.tencent.qqmusic.openapisdk.model.vip.CheckNeedRenewalInfo
 import com.tencent.qqmusic.openapisdk.model.vip.CheckoutUrlInfo
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
 import com.tencent.qqmusic.qplayer.openapi.network.vip.CashierCreateOrderResp
@@ -29,7 +30,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.vip.GetPayUrlApiResp
  * second lambda, so the callback is given either the mapped reply or the exception response.
  */
 internal class VipApiImpl : IVipAPI {
-    override fun fetchCashierPayUrl(createOrderParams: CashierCreateOrderParams, callback: (OpenApiResponse<CashierOrderInfo>) -> Unit) {
+    override fun createCashierOrder(createOrderParams: CashierCreateOrderParams, callback: (OpenApiResponse<CashierOrderInfo>) -> Unit) {
         NetworkClient.launchOnBg({
             val itemGearsArr = JsonArray()
             // Each gear becomes {productID, quantity, skuID}. An empty item list sends an empty
@@ -62,7 +63,7 @@ internal class VipApiImpl : IVipAPI {
             // them apply to the next request.
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             // With retryCount = 0 the order-creation request is issued once, not retried.
-            val createOrderResp = NetworkClient.getResponse(createOrderReq, apiUrl, CashierCreateOrderResp::class.java, "fetchCashierPayUrl", isGet = false, retryCount = 0)
+            val createOrderResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, createOrderReq, false, true, 0, "fetchCashierPayUrl"), CashierCreateOrderResp::class.java)
 
             val apiResp = if (createOrderResp.isSuccess) {
                 // Arguments are positional: orderId, payUrl, expireAt, expireSeconds.
@@ -82,7 +83,7 @@ internal class VipApiImpl : IVipAPI {
 
     }
 
-    override fun getPayUrl(customOrder: String?, errorCode: Int, callback: (OpenApiResponse<String>) -> Unit) {
+    fun getPayUrl(customOrder: String?, errorCode: Int, callback: (OpenApiResponse<String>) -> Unit) {
         NetworkClient.launchOnBg({
             // A null or empty order is sent as the literal "empty", so the request never carries a
             // null or blank order id.
@@ -90,20 +91,20 @@ internal class VipApiImpl : IVipAPI {
             val apiReq = GetPayUrlApiReq(
                 coid,
                 errorCode.toString(),
-                BlockManage.getBlockId()
+                BlockManage.INSTANCE.getBlockId()
             )
 
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val apiResp = NetworkClient.getResponse(apiReq, apiUrl, GetPayUrlApiResp::class.java, "getPayUrl", isGet = false, retryCount = 0)
+            val apiResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, apiReq, false, true, 0, "getPayUrl"), GetPayUrlApiResp::class.java)
 
             // The block id is reset on both success and failure replies. It is not reset when
-            // getResponse throws, since control then jumps to the error lambda.
-            BlockManage.resetBlockId()
+            // the request throws, since control then jumps to the error lambda.
+            BlockManage.INSTANCE.resetBlockId()
 
             val resp = if (apiResp.isSuccess) {
                 // The song URL cache is cleared only on success, so later lookups do not reuse
                 // entries cached before this call.
-                SongUrlManager.instance.clearCache()
+                SongUrlManager.clearCache()
                 OpenApiResponse.createSuccess(apiResp.url)
             } else {
                 NetworkClient.createFromServerResp(apiResp)
@@ -123,7 +124,7 @@ internal class VipApiImpl : IVipAPI {
 
             val listGearsReq = reqBuilder.build()
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val listGearsResp = NetworkClient.getResponse(listGearsReq, apiUrl, CashierGearResp::class.java, "fetchCashierGears", isGet = false, retryCount = 0)
+            val listGearsResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, listGearsReq, false, true, 0, "fetchCashierGears"), CashierGearResp::class.java)
 
             val gears = if (listGearsResp.isSuccess) {
                 // A successful reply with no cashier payload is not passed on as success(null). It
@@ -143,18 +144,18 @@ internal class VipApiImpl : IVipAPI {
         })
     }
 
-    override fun getCheckoutUrl(customOrder: String?, errorCode: Int, urlType: Int, callback: (OpenApiResponse<CheckoutUrlInfo>) -> Unit) {
+    override fun fetchCheckoutUrl(customOrder: String?, errorCode: Int, urlType: Int, callback: (OpenApiResponse<CheckoutUrlInfo>) -> Unit) {
         NetworkClient.launchOnBg({
             val reqBuilder = BaseOPIPostRequestBuilder()
                 .setCmd("GetCashierWebURL")
                 .setKV("cOrder", customOrder)
                 .setKV("urlType", urlType)
                 .setKV("code", errorCode)
-                .setKV("blockID", BlockManage.getBlockId())
+                .setKV("blockID", BlockManage.INSTANCE.getBlockId())
 
             val getCheckoutUrlReq = reqBuilder.build()
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val getCheckoutUrlResp = NetworkClient.getResponse(getCheckoutUrlReq, apiUrl, GetCheckoutUrlApiResp::class.java, "GetCashierWebURL", isGet = false, retryCount = 0)
+            val getCheckoutUrlResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, getCheckoutUrlReq, false, true, 0, "GetCashierWebURL"), GetCheckoutUrlApiResp::class.java)
 
             val checkoutInfo = if (getCheckoutUrlResp.isSuccess) {
                 OpenApiResponse.createSuccess(
@@ -175,14 +176,14 @@ internal class VipApiImpl : IVipAPI {
         })
     }
 
-    override fun getVipRenewalInfo(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) {
+    override fun checkRenewal(callback: (OpenApiResponse<CheckNeedRenewalInfo>) -> Unit) {
         NetworkClient.launchOnBg({
             val reqBuilder = BaseOPIPostRequestBuilder()
                 .setCmd("VipRenewNotice")
 
             val vipRenewReq = reqBuilder.build()
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val vipRenewResp = NetworkClient.getResponse(vipRenewReq, apiUrl, CheckNeedRenewalResp::class.java, "getVipRenewalInfo", isGet = false, retryCount = 0)
+            val vipRenewResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, vipRenewReq, false, true, 0, "getVipRenewalInfo"), CheckNeedRenewalResp::class.java)
 
             val renewalInfo = if (vipRenewResp.isSuccess) {
                 OpenApiResponse.createSuccess(
@@ -203,7 +204,7 @@ internal class VipApiImpl : IVipAPI {
         })
     }
 
-    override fun pollCashierOrderStatus(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) {
+    override fun fetchOrderStatus(orderId: String, callback: (OpenApiResponse<Int>) -> Unit) {
         NetworkClient.launchOnBg({
             val reqBuilder = BaseOPIPostRequestBuilder()
                 .setCmd("QueryCashierOrderStatus")
@@ -211,7 +212,7 @@ internal class VipApiImpl : IVipAPI {
 
             val queryOrderStatusReq = reqBuilder.build()
             val apiUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-            val queryOrderStatusResp = NetworkClient.getResponse(queryOrderStatusReq, apiUrl, CashierOrderStatusResp::class.java, "pollCashierOrderStatus", isGet = false, retryCount = 0)
+            val queryOrderStatusResp = GsonHelper.fromJson(NetworkClient.doGetJsonObject(apiUrl, queryOrderStatusReq, false, true, 0, "pollCashierOrderStatus"), CashierOrderStatusResp::class.java)
 
             val status = if (queryOrderStatusResp.isSuccess) {
                 // The raw state integer is returned without interpretation. Each call makes one

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.deviceid.DeviceInfoManager
 import com.tencent.qqmusiccommon.util.ApnManager
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
+internal open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
 
     /**
      * Read once at construction. It prefixes the data file name so each process writes its own
@@ -37,7 +37,7 @@ open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
             "c_coorperation_uin" to "",
             "c_player_appid" to Global.opiAppId,
             "c_network_type" to ApnManager.getApnType().toString(),
-            "c_upload_ip" to getIpAddress(),
+            "c_upload_ip" to getIpAddress().orEmpty(),
             "c_platform_type" to "android",
             "c_client_ip" to "",
             "c_os_version" to "android ${Build.VERSION.RELEASE}".trim(),
@@ -49,24 +49,24 @@ open class DefaultMusicDataReportHandler : AbsDataUploadHandler() {
             "_appid" to "miniplayer",
             "opi_dev_id" to Global.opiDeviceId,
             "rept" to "SDK",
-            "hardware_info" to Global.deviceConfig.getHardwareInfo(),
-            "c_device_brand" to Global.deviceConfig.getBrand(),
+            "hardware_info" to Global.deviceConfig.hardwareInfo,
+            "c_device_brand" to Global.deviceConfig.brand,
             "user_vip_flag" to UserInfoHelper.getVipFlags(),
-            "sdk_platform_type" to "${Global.deviceConfig.getDeviceType()}"
+            "sdk_platform_type" to "${Global.deviceConfig.deviceType}"
         )
     }
 
-    override fun getConfig(): IStatisticsManagerConfig = mStatisticConfig
+    override val config: IStatisticsManagerConfig get() = mStatisticConfig
 
-    override fun getDATA_FILE_NAME() =
+    override val DATA_FILE_NAME get() =
         "${CURRENT_PROCESS_NAME}_data_file"
 
     /**
      * Derived from the data file name, e.g. process "app" gives "app_data_file_tmp".
      */
-    override fun getDATA_FILE_NAME_TMP() = "${getDATA_FILE_NAME()}_tmp"
+    override val DATA_FILE_NAME_TMP get() = "${DATA_FILE_NAME}_tmp"
 
-    override fun getMStoragePath(): String? {
+    override val mStoragePath: String? get() {
         // getDir creates the private "playlog" directory if it does not exist yet.
         return UtilContext.getContext().getDir("playlog", Context.MODE_PRIVATE).absolutePath
     }

@@ -44,10 +44,10 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
     }
 
     override fun reportExposureEvent(dataBean: ReportDataBean) {
-        // Runs on AppScope so the caller does not wait for the report. The false flag marks an
-        // exposure, and the true flag in reportClickEvent marks a click.
+        // Runs on AppScope so the caller does not wait for the report. The true flag marks an
+        // exposure, and the false flag in reportClickEvent marks a click.
         AppScope.launch {
-            ClickExpoReport.build(dataBean, false).report()
+            ClickExpoReport.buildReport(dataBean, true).report()
         }
     }
 
@@ -73,7 +73,7 @@ class ReportApiImpl(val reportProxy: IReportProxy? = null) : ReportApi,
 
     override fun reportClickEvent(dataBean: ReportDataBean) {
         AppScope.launch {
-            ClickExpoReport.build(dataBean, true).report()
+            ClickExpoReport.buildReport(dataBean, false).report()
         }
     }
 

@@ -115,7 +115,7 @@ public final class CommonParamJsonBody
         }
         catch (Exception ex) {
             Logger.error(logTag, ex.getMessage());
-            this.musicUin = ConfigPreferences.getInstance().getLastLoginQq();
+            this.musicUin = ConfigPreferences.getInstance().getQqLastQq();
             Logger.info(logTag, "qq:" + this.musicUin);
         }
     }

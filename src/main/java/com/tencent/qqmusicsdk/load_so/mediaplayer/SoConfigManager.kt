@@ -48,7 +48,7 @@ internal object SoConfigManager {
             val rootJson = parseJson(soInfoJsonString)
             // A missing ABI key gives a null array, which makes indexCount 0 and leaves infos
             // empty.
-            val abiObj = rootJson.optJSONArray(config.cpu)
+            val abiObj = rootJson.optJSONArray(config.abi)
 
             var index = 0
             val indexCount = abiObj?.length() ?: 0
@@ -75,13 +75,13 @@ internal object SoConfigManager {
 
         init {
             val config = SoLoaderConfigImpl
-            config.log("cpu = ${config.cpu}")
+            config.log("cpu = ${config.abi}")
             val startTime = System.currentTimeMillis()
 
             val soMapJsonString = Util4File.readAssetToString("SoMap.json")
             val rootJson = parseJson(soMapJsonString)
             // Null when the ABI key is absent or its value is not an object.
-            soMap = rootJson.optJSONObject(config.cpu)
+            soMap = rootJson.optJSONObject(config.abi)
 
             config.log("read SoMap cost = ${System.currentTimeMillis() - startTime}")
         }

@@ -33,7 +33,7 @@ object SoLibraryManager {
      * it.
      */
     init {
-        SoLoader.init(config)
+        SoLoader.setConfig(config)
     }
 
     @JvmStatic
@@ -47,7 +47,7 @@ object SoLibraryManager {
     @JvmOverloads
     fun loadAndDownloadLibrary(soName: String?, callback: ISoLoadCallback? = null): Boolean {
         val startMs = SystemClock.elapsedRealtime()
-        return SoLoader.loadLibrary(soName, object : ISoLoadCallback {
+        return SoLoader.loadSo(soName, object : ISoLoadCallback {
             override fun onLoadSuccess(soName: String?, code: Int) {
                 // The caller's callback runs before elapsed is measured, so the logged time
                 // includes the callback's own work.
@@ -101,9 +101,9 @@ object SoLibraryManager {
      */
     private fun onLoadSoResult(result: Boolean, soName: String?, code: Int, errorMsg: String?) {
         val startTime = System.currentTimeMillis()
-        val methodId = MethodIDGenerator.generateId()
+        val methodId = MethodIDGenerator.nextId()
         MethodCallLogger.logMethodExit(
-            VoidReturn,
+            VoidReturn.instance,
             "com/tencent/qqmusicsdk/load_so/mediaplayer/SoLibraryManager",
             "onLoadSoResult",
             arrayOf<Any?>(result, soName, code, errorMsg),
@@ -121,7 +121,7 @@ object SoLibraryManager {
     @JvmStatic
     fun downloadSo(soName: String, callback: ISoLoadCallback?) {
         val startMs = SystemClock.elapsedRealtime()
-        SoLoader.download(soName, object : ISoLoadCallback {
+        SoLoader.downloadSoIfNeeded(soName, object : ISoLoadCallback {
             override fun onLoadSuccess(soName: String?, code: Int) {
                 callback?.onLoadSuccess(soName, code)
                 val elapsed = SystemClock.elapsedRealtime() - startMs

@@ -5,6 +5,7 @@ import android.os.Build
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusicsdk.load_so.CanDownloadResult
+import com.tencent.qqmusicsdk.load_so.SoCacheManager
 import com.tencent.qqmusicsdk.load_so.SoInfo
 import com.tencent.qqmusicsdk.load_so.SoLoaderConfig
 import com.tencent.qqmusicsdk.utils.Utils
@@ -19,18 +20,19 @@ object SoLoaderConfigImpl : SoLoaderConfig() {
     /**
      * The getter locks on this object.
      */
-    override val soMapJson: JSONObject?
-        @Synchronized
-        get() = SoConfigManager.soMapJson
+    @Synchronized
+    override fun soMap(): JSONObject? = SoConfigManager.soMapJson
 
-    override fun getContext(): Context {
+    override fun soDirName(): String = SoCacheManager.ROOT_DIR_NAME
+
+    override fun context(): Context {
         return UtilContext.getApp()
     }
 
     /**
      * This value is the key that selects the ABI branch in both so_info.json and SoMap.json.
      */
-    override val cpu: String
+    override val abi: String
         get() {
             // 使用 Build.SUPPORTED_ABIS 获取设备首选 ABI
             // 系统会按优先级返回支持的 ABI 列表，首个即为设备首选
@@ -47,7 +49,7 @@ object SoLoaderConfigImpl : SoLoaderConfig() {
             return if (is64BitDevice()) ABI_ARM64 else ABI_ARMEABI_V7A
         }
 
-    override fun getSoInfo(soName: String): SoInfo? {
+    override fun findSoInfo(soName: String): SoInfo? {
         return SoConfigManager.soInfos[soName]
     }
 
@@ -55,7 +57,7 @@ object SoLoaderConfigImpl : SoLoaderConfig() {
         return super.canDownload(soInfo)
     }
 
-    override fun shouldSkipLoad(soName: String): Boolean {
+    override fun shouldSkip(soName: String): Boolean {
         // Only the DownloadProxy library is skipped.
         return skipLoadFromApkSet.contains(soName)
     }

@@ -374,7 +374,7 @@ public class AudioFocusListener {
 
     public void reportMixingAudio(String type) {
         long currentTimeMillis = System.currentTimeMillis();
-        long methodId = MethodIDGenerator.generateId();
+        long methodId = MethodIDGenerator.nextId();
         MethodCallLogger.logMethodEntry(null, "com/tencent/qqmusicsdk/player/listener/AudioFocusListener",
                 "mixingAudio", new Object[]{type}, -1L, currentTimeMillis, methodId, null,
                 new String[]{"com.tencent.qqmusicsdk.instght.IMixingAudioLogic"});

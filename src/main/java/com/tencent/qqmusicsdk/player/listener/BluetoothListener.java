@@ -59,7 +59,7 @@ public class BluetoothListener {
                 SDKLog.warn(TAG, "a2dpConnected is " + state + ", mLastA2DPConnectState is " + mLastA2DPConnectState);
                 if (!state && mLastA2DPConnectState && PlayStateHelper.isPlayingForUI()) {
                     try {
-                        QQMusicServiceHelper.playerService.pause(false, 6);
+                        QQMusicServiceHelper.playerService.setDucking(false, 6);
                     } catch (Exception e) {
                         MethodCallLogger.logException(e,
                                 "com/tencent/qqmusicsdk/player/listener/BluetoothListener$3", "onReceive");

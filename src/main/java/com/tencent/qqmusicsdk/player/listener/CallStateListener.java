@@ -51,7 +51,7 @@ public class CallStateListener {
                         // When the MIUI recorder setting is 1, playback is not paused, but the
                         // resume flag is still recorded.
                         if (isPlaying && !readMiuiRecorderSetting(context)) {
-                            QQMusicServiceHelper.playerService.pause(false, 0);
+                            QQMusicServiceHelper.playerService.setDucking(false, 0);
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:

@@ -267,7 +267,7 @@ public class MediaButtonListener implements BaseMediaListener {
         tvListener.play();
 
         try {
-            int state = convertPlayState(QQMusicServiceHelper.service.getPlayState());
+            int state = convertPlayState(QQMusicServiceHelper.playerService.getPlayState());
             // 0 is what convertPlayState returns for any unmapped input. It is dropped before
             // being recorded, so it never counts as the last state.
             if (state == 0) {
@@ -377,8 +377,8 @@ public class MediaButtonListener implements BaseMediaListener {
      * Returns -1 when the service is not connected.
      */
     public long getPlayPosition() {
-        if (QQMusicServiceHelper.isServiceConnected()) {
-            return QQMusicServiceHelper.service.getCurrentTime();
+        if (QQMusicServiceHelper.isPlayerServiceOpen()) {
+            return QQMusicServiceHelper.playerService.getSystemTime();
         } else {
             return -1;
         }
@@ -544,13 +544,13 @@ public class MediaButtonListener implements BaseMediaListener {
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, plySong.getAlbumName());
             // A service duration of 0 falls back to the song's own duration. For example, service
             // 0 and song 215000 gives 215000, while service 214800 gives 214800.
-            long duration = QQMusicServiceHelper.service.getDuration() == 0 ? plySong.getDuration() : QQMusicServiceHelper.service.getDuration();
+            long duration = QQMusicServiceHelper.playerService.getDuration() == 0 ? plySong.getDuration() : QQMusicServiceHelper.playerService.getDuration();
             SDKLog.debug(TAG, "initMediaEditorData duration = " + duration);
             editor.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, duration);
             // The track and disc number slots carry the playlist position and playlist size, not
             // real track data.
-            editor.putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, QQMusicServiceHelper.service.getCurPlayPos());
-            editor.putLong(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER, QQMusicServiceHelper.service.getPlaylistSize());
+            editor.putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, QQMusicServiceHelper.playerService.getCurPlayPos());
+            editor.putLong(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER, QQMusicServiceHelper.playerService.getPlaylistSize());
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, plySong.getSingerName());
             // Marking the rating editable lets the system send a heart rating back, which
             // onMetadataUpdate handles.
@@ -578,7 +578,7 @@ public class MediaButtonListener implements BaseMediaListener {
             public void onPlaybackPositionUpdate(long newPositionMs) {
                 SDKLog.info(getTag(), "[onPlaybackPositionUpdate][event:seek newPositionMs begin][data:][state:]");
                 // Seek requests are dropped while the service is disconnected.
-                if (QQMusicServiceHelper.isServiceConnected()) {
+                if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                     try {
                         QQPlayerServiceNew.getPlayManager().seek(newPositionMs, false, 0);
                         // A seek while paused for the UI also resumes playback.

@@ -242,7 +242,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onPause() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onPause");
-                    QQMusicServiceHelper.playerService.pause(false, 5);
+                    QQMusicServiceHelper.playerService.setDucking(false, 5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -272,7 +272,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onStop() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onStop");
-                    QQMusicServiceHelper.playerService.stop(false);
+                    QQMusicServiceHelper.playerService.setAutoRepeat(false);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -288,7 +288,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     // target is 190000, which is not below the duration, so no seek happens.
                     pos = pos + 20 * 1000;
                     if (pos < totle) {
-                        QQMusicServiceHelper.playerService.seek(pos, false, 5);
+                        QQMusicServiceHelper.playerService.seekWithFlags(pos, false, 5);
                     }
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
@@ -304,7 +304,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     pos = pos - 10 * 1000;
                     if (pos < 0)
                         pos = 0;
-                    QQMusicServiceHelper.playerService.seek(pos, false, 5);
+                    QQMusicServiceHelper.playerService.seekWithFlags(pos, false, 5);
                 } catch (Exception e) {
                     SDKLogEx.getInstance().error(logTag, "e : ", e);
                 }
@@ -333,7 +333,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     // controllers show the new position at once.
                     if (pos <= totle && pos >= 0) {
                         MediaButtonListenerForTv.setPlayPosition(MediaButtonListenerForTv.this, pos);
-                        status = QQMusicServiceHelper.playerService.seek(pos, false, 5);
+                        status = QQMusicServiceHelper.playerService.seekWithFlags(pos, false, 5);
 
                     } else {
                         super.onSeekTo(pos);

@@ -211,7 +211,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 long totle;
                 long seekPosition;
                 if (msg.what == MSG_FORWARD_SEEK) {
-                    currentTime = QQMusicServiceHelper.playerService.getCurrentTime();
+                    currentTime = QQMusicServiceHelper.playerService.getSystemTime();
                     totle = QQMusicServiceHelper.playerService.getDuration();
                     int step = 0;
                     // The step grows with the held key's repeat count. For example, repeatCount 0
@@ -229,7 +229,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     if (seekPosition < totle) {
                         SDKLog.debug(TAG, "FORWARD SEEK");
                         actionType = 5;
-                        QQMusicServiceHelper.playerService.seek(seekPosition, false, actionType);
+                        QQMusicServiceHelper.playerService.seekWithFlags(seekPosition, false, actionType);
                     } else {
                         // next
                         SDKLog.debug(TAG, "FORWARD NEXT");
@@ -238,7 +238,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     }
 
                 } else if (msg.what == MSG_REWIND_SEEK) {
-                    currentTime = QQMusicServiceHelper.playerService.getCurrentTime();
+                    currentTime = QQMusicServiceHelper.playerService.getSystemTime();
                     totle = QQMusicServiceHelper.playerService.getDuration();
                     int step = 0;
                     // Rewind uses smaller steps: 5000 at repeatCount 0, otherwise repeatCount *
@@ -254,7 +254,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     if (seekPosition > 0) {
                         SDKLog.debug(TAG, "REWIND SEEK");
                         actionType = 5;
-                        QQMusicServiceHelper.playerService.seek(seekPosition, false, actionType);
+                        QQMusicServiceHelper.playerService.seekWithFlags(seekPosition, false, actionType);
                     } else {
                         // prev
                         SDKLog.debug(TAG, "REWIND NEXT");
@@ -285,10 +285,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     actionType = 5;
                     QQMusicServiceHelper.playerService.prev(actionType);
                 } else if (msg.what == MSG_STOP) {
-                    QQMusicServiceHelper.playerService.stop(false);
+                    QQMusicServiceHelper.playerService.setAutoRepeat(false);
                 } else if (msg.what == MSG_PAUSE) {
                     actionType = 5;
-                    QQMusicServiceHelper.playerService.pause(false, actionType);
+                    QQMusicServiceHelper.playerService.setDucking(false, actionType);
                 } else if (msg.what == MSG_PLAY_CLICKED) {
                     // Resumes when paused and starts playback when neither paused nor playing. It
                     // does nothing while already playing, so it never toggles.
@@ -361,7 +361,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
      */
     public final void openQQMusicAndProcess(final Context context, final int keyCode, final int action) {
         SDKLog.info(TAG, "openQQMusic start");
-        ProcessUtil.openQQMusic(context, new ProcessUtil.StartProcCallback() {
+        ProcessUtil.startProcessAsync(context, new ProcessUtil.StartProcCallback() {
             @Override
             public void onResult(final Boolean result) {
                 SDKLog.info(TAG, "onStartProc " + result);
@@ -577,7 +577,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         // ignored.
                         if (intent.getIntExtra("state", 2) == 0) {
                             SDKLog.debug(TAG, "HeadSet plugin out......!");
-                            QQPlayerServiceNew.getPlayerServiceInterface().pause(false, 6);
+                            QQPlayerServiceNew.getPlayerServiceInterface().setDucking(false, 6);
                         }
                     }
                 } catch (Exception e) {
@@ -604,7 +604,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     // open.
                     if (QQMusicConfigNew.isSoundEffectEnabled()) {
                         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                            QQMusicServiceHelper.playerService.pause(false, 5);
+                            QQMusicServiceHelper.playerService.setDucking(false, 5);
                         }
                     }
                 } catch (Exception e) {

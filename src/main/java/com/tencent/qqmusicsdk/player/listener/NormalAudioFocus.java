@@ -6,7 +6,6 @@ import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
 
-import androidx.media.g_2;
 
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
@@ -91,7 +90,7 @@ public class NormalAudioFocus implements AudioFocusInt {
             MLog.info(TAG, "acceptsDelayedFocusGain: " + acceptsDelayedFocusGain);
 
             audioFocusRequest =
-                g_2.a(AudioManager.AUDIOFOCUS_GAIN)
+                new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(playbackAttributes)
                     .setAcceptsDelayedFocusGain(acceptsDelayedFocusGain)
                     .setOnAudioFocusChangeListener(listener)

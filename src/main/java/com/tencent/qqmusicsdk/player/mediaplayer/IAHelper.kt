@@ -106,7 +106,7 @@ object IAHelper {
         try {
             // With a wired headset or A2DP output, only headset support counts, never the speaker
             // check.
-            if (QQPlayerServiceNew.getPlayerServiceInterface().isWiredHeadsetOn() || BluetoothListener.getInstance().isA2dpConnected()) {
+            if (QQPlayerServiceNew.getPlayerServiceInterface().isOnlineMode() || BluetoothListener.getInstance().isA2dpConnected()) {
                 // Short-circuits: the MMA query runs only when headset multi-channel is supported.
                 return isHeadsetMultiChannelSupport() && isHeadSetXiaomiByMMA()
             } else if (BluetoothListener.getInstance().isHeadsetConnected()) {

@@ -155,6 +155,14 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
         }
     }
 
+    fun postPlay() {
+        handler.sendEmptyMessage(3)
+    }
+
+    fun postPause(from: Int) {
+        handler.obtainMessage(4, from).sendToTarget()
+    }
+
     fun setListener(listener: GeneratePCMPlayerListener?) {
         this.listener = listener
     }
@@ -187,7 +195,7 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
         handler.obtainMessage(2, config).sendToTarget()
     }
 
-    fun updateGeneratorConfigInternal(config: String?) {
+    fun updateGeneratorConfigInternal(config: String) {
         SDKLog.i(TAG, "updateGeneratorConfigInternal config = $config mPCMGenerator = $pcmGenerator")
         if (pcmGenerator?.open(config) == true) {
             listener?.onMetadata(

@@ -16,6 +16,9 @@ public interface IPCMGenerator {
 
     int getChannelCount();
 
+    /** android.media.AudioFormat encoding of the samples it produces */
+    int getEncodingFormat();
+
     int getPosition();
 
     /**

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.tencent.qqmusic.innovation.common.logging.MLog;
-import com.tencent.qqmusic.innovation.common.util.ConditionUtils;
+import com.tencent.qqmusic.module.common.flow.ConditionUtils;
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
 import com.tencent.qqmusic.mediaplayer.AudioInformation;
 import com.tencent.qqmusic.mediaplayer.BaseMediaPlayer;
@@ -1140,7 +1140,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         }
         boolean carPlayOnline = false;
         try {
-            BaseBundle bundle = QQMusicServiceHelper.playerService.getModuleBundle("sfx.module.supersound.GlobalEffectBuilder", 0);
+            BaseBundle bundle = QQMusicServiceHelper.playerService.getExtras("sfx.module.supersound.GlobalEffectBuilder", 0);
             carPlayOnline = bundle != null && bundle.getBoolean("KEY_CAR_PLAY_ONLINE_ENABLED", false);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "initAudioListenerInterceptor");

@@ -797,7 +797,7 @@ public class AudioFirstPieceManager {
 
         // 设置header Referer
         String host = TextUtils.isEmpty(preloadRequest.url) ? null
-                : Util4Common.getHostFromUrl(preloadRequest.url);
+                : Util4Common.getHost(preloadRequest.url);
 
         if (host != null) {
             if (!host.startsWith("http://")) {

@@ -409,7 +409,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             } else {
                 // mUseUrlPlayer applies to this play only. A non-zero rate from the query replaces
                 // the requested rate.
-                PlayScope.INSTANCE.playImpl(querySong, mUseUrlPlayer);
+                PlayScope.INSTANCE.playLogicImpl(querySong, mUseUrlPlayer);
                 mUseUrlPlayer = false;
                 int preQueryBitRate = querySong.getBitRate();
                 if (preQueryBitRate != 0 && preQueryBitRate != mPlayBitRate) {
@@ -428,7 +428,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             // to the song after it. Without P2P the normal first-piece download is used.
             if (isOfflineQuery) {
                 if (P2PConfig.isP2pAvailable()
-                        && !(AudioStreamP2PHelper.INSTANCE.isFileCached(Util4File.getFileName(querySong.getUrl())))) {
+                        && !(AudioStreamP2PHelper.INSTANCE.isFileCached(Util4File.getUrlFileName(querySong.getUrl())))) {
                     AudioFirstPieceManager.getInstance().startPreloadDownloadByP2P(querySong, PreloadType.TYPE_NEXT);
                 } else if (P2PConfig.isP2pAvailable()) {
                     SDKLog.debug(TAG,
@@ -445,7 +445,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             mWaitingPreloadSecondSong = null;
             if (isOfflineQuery) {
                 if (P2PConfig.isP2pAvailable()) {
-                    if (!(AudioStreamP2PHelper.INSTANCE.isFileCached(Util4File.getFileName(querySong.getUrl())))) {
+                    if (!(AudioStreamP2PHelper.INSTANCE.isFileCached(Util4File.getUrlFileName(querySong.getUrl())))) {
                         AudioFirstPieceManager.getInstance().startPreloadDownloadByP2P(querySong, PreloadType.TYPE_NEXT_NEXT);
                     } else {
                         SDKLog.debug(TAG,
@@ -502,11 +502,11 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 // check below finds no file.
                 if (Util4File.isFileExists(filePath)) {
                     // 受限歌曲删除缓存
-                    if (CacheSongManager.getInstance().isRestrictedSong(songInfo.getSongId())) {
+                    if (CacheSongManager.getInstance().containsSongKey(songInfo.getSongId())) {
                         if (songInfo.getType() != 0) {
                             SDKLogEx.getInstance().info(TAG,
                                     "[playLogicImpl] this song " + songInfo + " is restricted! path = " + filePath);
-                            Util4File.deleteFile(filePath);
+                            Util4File.deleteFileByPath(filePath);
                         }
                     }
                 }
@@ -590,8 +590,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
                                 // The URL player is refused for ekey-encrypted or ".tk" files;
                                 // these go to the data-source player.
                                 if (useUrlPlayer) {
-                                    String strFileName = Util4File.getFileName(url);
-                                    useUrlPlayer = !FileConfig.isEKeyEncryptFile(strFileName)
+                                    String strFileName = Util4File.getUrlFileName(url);
+                                    useUrlPlayer = !FileConfig.isMggOrMflac(strFileName)
                                             && !strFileName.contains(".tk");
 
                                     SDKLogEx.getInstance().info(TAG, "playLogicImpl update useUrlPlayer: " + useUrlPlayer + " fileName :" + strFileName);
@@ -662,7 +662,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     SDKLogEx.getInstance().info(TAG, "playLogicImpl playErr == PLAY_ERR_UNSUPPORT:" + songInfo.getName() + " cachePath:" + tmpCacheFile);
                     if (Util4File.isFileExists(tmpCacheFile) && tmpCacheFile.contains(".mqcc")) {
                         SDKLogEx.getInstance().info(TAG, "playLogicImpl replay again for PLAY_ERR_UNSUPPORT using onlineplayer");
-                        Util4File.deleteFile(tmpCacheFile);
+                        Util4File.deleteFileByPath(tmpCacheFile);
                         songInfo.setFilePath(null);
                         play(songInfo, mPlayFrom);
                         return 0;
@@ -823,7 +823,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         if (mPlayer != null) {
             boolean isControlByOther = audioFocusState == 4;
             boolean getFocus = true;
-            if (MediaButtonUtil.useMediaControlService()) {
+            if (MediaButtonUtil.isEnabled()) {
                 try {
                     if (MediaControlServiceHelper.isServiceReady()) {
                         getFocus = MediaControlServiceHelper.mediaService.requestAudioFocus();
@@ -834,7 +834,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     SDKLog.printException(TAG, e);
                 }
             } else if (!isControlByOther) {
-                getFocus = AudioFocusListener.getInstance(mContext).requestFocus(true);
+                getFocus = AudioFocusListener.getInstance(mContext).requestFocusAndReset(true);
             }
 
             try {
@@ -874,7 +874,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         } else {
             Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(playInfoStatistic, 0);
-            FileUtil.writeFile(new ByteArrayInputStream(parcel.marshall()),
+            FileUtil.writeStreamToFile(new ByteArrayInputStream(parcel.marshall()),
                     getLastPlayInfoPath(), false);
             parcel.recycle();
         }
@@ -1346,7 +1346,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
         boolean isStopSuccess = stopPlayer(songInfo, needFadeout, false);
         if (isStopSuccess && (songInfo != null)) {
-            PlayScope.INSTANCE.play(songInfo, useUrlPlayer);
+            PlayScope.INSTANCE.playLogic(songInfo, useUrlPlayer);
         }
 
         return playErr;
@@ -1644,7 +1644,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         boolean bluetoothDeviceFound = false;
         // The Bluetooth check is skipped in lite or car mode or when the app disables the
         // listener. A missing interface or a failing call counts as enabled.
-        if (isToCChannel && !QQMusicConfigNew.isLiteMode() && !QQMusicConfigNew.isCarMode()) {
+        if (isToCChannel && !QQMusicConfigNew.isLiteMode() && !QQMusicConfigNew.isCarModeEnabled()) {
             BluetoothListener bluetoothListener = BluetoothListener.getInstance();
             if (bluetoothListener.isA2dpConnected()) {
                 if (bluetoothListener.getConnectedA2dpDevice() == null) {
@@ -1770,7 +1770,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
             mPlayInfoStatistic.setUrl(30);
         }
 
-        if (QQMusicConfigNew.isCarMode()) {
+        if (QQMusicConfigNew.isCarModeEnabled()) {
             if (mPlayer != null && TryPlayPlayerKt.isTryPlayPlayer(mPlayer)) {
                 mPlayInfoStatistic.setUrl(14);
             }
@@ -2093,7 +2093,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         sendStatistic(false);
 
         boolean getFocus = true;
-        if (MediaButtonUtil.useMediaControlService()) {
+        if (MediaButtonUtil.isEnabled()) {
             try {
                 if (MediaControlServiceHelper.isServiceReady()) {
                     getFocus = MediaControlServiceHelper.mediaService.requestAudioFocus();
@@ -2104,7 +2104,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 SDKLog.printException(TAG, e);
             }
         } else {
-            getFocus = AudioFocusListener.getInstance(mContext).requestFocus(true);
+            getFocus = AudioFocusListener.getInstance(mContext).requestFocusAndReset(true);
         }
         try {
             if (!getFocus) {
@@ -2276,7 +2276,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 SDKLogEx.getInstance().info(TAG, "seek setup3 pos:" + seekPosition);
                 seekLogic(seekPosition, seekSync);
                 // 10s 后重置 seek 位置
-                PlayScope.INSTANCE.postDelayed(mResetSeekPositionRunnable, 10 * 1000);
+                PlayScope.INSTANCE.launchDelayed(mResetSeekPositionRunnable, 10 * 1000);
             } else {
                 SDKLogEx.getInstance().info(TAG, "seekRunnable run fail:" + seekPosition);
             }
@@ -2326,7 +2326,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         if (delta < 500) {
             SDKLogEx.getInstance().info(TAG, "seek setup2 async ");
             mSeekRunnable.setSeekPosition(pos, isSync);
-            PlayScope.INSTANCE.seek(mSeekRunnable, 500 - delta);
+            PlayScope.INSTANCE.launchSeek(mSeekRunnable, 500 - delta);
         } else {
             SDKLogEx.getInstance().info(TAG, "seek setup2 sync ");
             mSeekRunnable.setSeekPosition(pos, isSync);
@@ -2391,7 +2391,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 }
             }
 
-            if (ret && FileConfig.isEKeyEncryptFile(path)) {
+            if (ret && FileConfig.isMggOrMflac(path)) {
 
                 String ekey = AudioStreamEKeyManager
                         .INSTANCE.getFileEKey(
@@ -2500,7 +2500,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         if (!isFileExist) {
             return;
         }
-        byte[] lastData = FileUtil.readBytes(getLastPlayInfoPath());
+        byte[] lastData = Util4File.readFileBytesByPath(getLastPlayInfoPath());
         deleteLastPlayInfo();
         if (lastData != null && lastData.length > 0) {
             try {

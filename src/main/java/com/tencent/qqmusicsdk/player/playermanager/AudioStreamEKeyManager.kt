@@ -91,7 +91,7 @@ object AudioStreamEKeyManager {
         }
         // Appending to a file that is not EKey-encrypted would leave bytes the reader never
         // strips, so such files are skipped.
-        if (!FileConfig.isEKeyEncryptFile(filePath)) return
+        if (!FileConfig.isMggOrMflac(filePath)) return
         var fos: FileOutputStream? = null
         try {
             // Append mode keeps the audio bytes intact and adds the tail after them.
@@ -285,7 +285,7 @@ object AudioStreamEKeyManager {
             return null
         }
         // 过滤其他格式的文件
-        if (!FileConfig.isEKeyEncryptFile(filePath)) {
+        if (!FileConfig.isMggOrMflac(filePath)) {
             MLog.d(TAG, "getFileInfoFromFileTail !FileConfig.isEKeyEncryptFile")
             return null
         }
@@ -492,7 +492,7 @@ object AudioStreamEKeyManager {
             return 0
         }
         // 过滤其他格式的文件
-        if (!FileConfig.isEKeyEncryptFile(filePath)) return 0
+        if (!FileConfig.isMggOrMflac(filePath)) return 0
         // The returned length includes the 8 bytes of length field and tag when read from the
         // file, but not when the entry came from setFileEKey.
         val fileInfoFromCache =
@@ -617,7 +617,7 @@ object AudioStreamEKeyManager {
                     // Only with a positive bitRate and notifications disabled is the song info tag
                     // written without the eKey. In every other case the eKey (plus id and type
                     // when songInfo is present) goes into the tail.
-                    if (bitRate > 0 && !QQMusicConfigNew.isNotificationEnabled()) {
+                    if (bitRate > 0 && !QQMusicConfigNew.isNotificationEnabled) {
                         appendSongInfoToDownloadFileTail(
                             songInfo = songInfo,
                             filePath = filePath,

@@ -201,9 +201,9 @@ public class CacheSongManager {
             return CRYPTO_TKM;
         } else if (filePath.endsWith(".efe")) {
             return CRYPTO_EFE;
-        } else if (FileConfig.isEncryptedFile(filePath)) {
+        } else if (FileConfig.isEncryptedQmc(filePath)) {
             return 3;
-        } else if (FileConfig.isEkeyEncryptedFile(filePath)) {
+        } else if (FileConfig.isMggOrMflac(filePath)) {
             return 4;
         } else {
             return CRYPTO_NONE;
@@ -225,7 +225,7 @@ public class CacheSongManager {
 
         for (int i = 0; i < BITRATES.length; i++) {
             String path = getCacheFilePath(song, BITRATES[i]);
-            if (Util4File.isExists(path)) return BITRATES[i];
+            if (Util4File.isFileExists(path)) return BITRATES[i];
         }
 
         return -1;
@@ -698,7 +698,7 @@ public class CacheSongManager {
             int oldDownlatestBitRate = songInfo.getDownloadBitRate();
             songInfo.setDownloadBitRate(downloadBitrate);
             String oldLatestFilePath = songInfo.getFilePath();
-            songInfo.setFilePath(src.getPath());
+            songInfo.setFilePath(src.getPath2());
             String recordPath = QQPlayerServiceNew.getCacheRecorder().record(songInfo, ekey);
             if (recordPath != null) {
                 songInfo.setFilePath(recordPath);
@@ -759,9 +759,9 @@ public class CacheSongManager {
                                 try {
                                     QFile file = new QFile(filePath);
                                     // The file just saved is never evicted in this pass.
-                                    if (file.exists() && !newCachePath.equals(file.getPath())) {
-                                        long fileSize = file.length() / 1024 / 1024;
-                                        SDKLog.info(TAG, "[replace] 缓存大小达到上限，清理: " + file.getPath() + ", fileSize: " + fileSize);
+                                    if (file.exists() && !newCachePath.equals(file.getPath2())) {
+                                        long fileSize = file.getLength() / 1024 / 1024;
+                                        SDKLog.info(TAG, "[replace] 缓存大小达到上限，清理: " + file.getPath2() + ", fileSize: " + fileSize);
                                         if (file.delete()) {
                                             // The entry is dropped from the list only if the file
                                             // was actually deleted.
@@ -896,7 +896,7 @@ public class CacheSongManager {
      */
     @SuppressLint("WrongConstant")
     private CacheSongManager() {
-        Context ctx = QQMusicServiceHelper.getServiceContext();
+        Context ctx = QQMusicServiceHelper.getAppContext();
         SDKLog.info(TAG, "init CacheSongManager, context=" + ctx);
         if (ctx == null) {
             ctx = UtilContext.getApp();

@@ -56,7 +56,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         // Read before setP2pEnabledGlobal(false) runs on the next lines.
         boolean isEnableP2P = P2PConfig.isP2pAvailable();
         bundle.putBoolean("p2pPlay", isEnableP2P);
-        P2PConfig.setP2pEnabledGlobal(false);
+        P2PConfig.setP2pEnabled(false);
         PlayArgs playArgs = new PlayArgs(bundle, songInfo, "QQMusicSource");
         if (isEnableP2P) {
             String fileName = Util4File.getUrlFileName(uri);

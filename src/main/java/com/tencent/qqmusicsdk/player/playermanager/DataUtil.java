@@ -41,7 +41,7 @@ public final class DataUtil {
         if (cachedConfigUin != null && !refresh) {
             return cachedConfigUin;
         }
-        String uin = QQMusicConfigNew.getUinStrProvider().invoke();
+        String uin = QQMusicConfigNew.getCurrentUidProvider().invoke();
         if (uin.length() == 0) {
             uin = null;
         }
@@ -71,7 +71,7 @@ public final class DataUtil {
         if (cachedUin != null && !refresh) {
             return cachedUin;
         }
-        String uin = QQMusicConfigNew.getUinProvider().invoke();
+        String uin = QQMusicConfigNew.getCurrentUinProvider().invoke();
         if (uin.length() == 0) {
             uin = null;
         }

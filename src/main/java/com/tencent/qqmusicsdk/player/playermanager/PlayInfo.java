@@ -129,6 +129,13 @@ public class PlayInfo implements Parcelable {
         this.cacheKey = cacheKey;
     }
 
+    /** Whether the cached file is ekey-encrypted; not carried in the parcel. */
+    public boolean ekeyEncrypt;
+
+    public void setEkeyEncrypt(boolean ekeyEncrypt) {
+        this.ekeyEncrypt = ekeyEncrypt;
+    }
+
     public void setPlayingUri(String playingUri) {
         this.playingUri = playingUri;
     }

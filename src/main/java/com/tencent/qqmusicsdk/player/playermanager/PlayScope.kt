@@ -98,7 +98,7 @@ object PlayScope : CoroutineScope {
             val playErr = manager.playLogic(songInfo, useUrlPlayer)
             if (playErr != 0) {
                 SDKLogEx.getInstance().e(TAG, "playLogic playErr = $playErr")
-                manager.notifyPlayError(2, 4, playErr.toLong())
+                manager.notifyPlayError(2, 4, playErr)
             }
         }
     }
@@ -115,7 +115,7 @@ object PlayScope : CoroutineScope {
             val playErr = manager.playLogicImpl(songInfo, useUrlPlayer)
             if (playErr != 0) {
                 SDKLogEx.getInstance().e(TAG, "playLogicImpl playErr = $playErr")
-                manager.notifyPlayError(2, 4, playErr.toLong())
+                manager.notifyPlayError(2, 4, playErr)
             }
         }
     }

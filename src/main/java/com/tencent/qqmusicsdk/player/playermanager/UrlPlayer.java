@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tencent.qqmusic.innovation.common.util.SortKeyUtil;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
 import com.tencent.qqmusic.mediaplayer.BaseMediaPlayer;
 import com.tencent.qqmusic.mediaplayer.system.AndroidMediaPlayer;
@@ -230,7 +231,7 @@ public class UrlPlayer extends NormalPlayer {
     {
         String vendor = Build.MANUFACTURER;
         String model = Build.MODEL;
-        model = Util4Common.normalize(model);
+        model = SortKeyUtil.normalize(model);
         // This check is case-sensitive. It keeps the vendor from appearing twice; for example,
         // vendor "samsung" with model "SM-N9005" gives "samsung SM-N9005".
         if (model.startsWith(vendor)) {
@@ -308,7 +309,7 @@ public class UrlPlayer extends NormalPlayer {
         playTimeBase = System.currentTimeMillis();
         try {
             SDKLogEx.getInstance().i(TAG, "UrlPlayer get play url:" + mPlayUri);
-            String oneRefer = Util4Common.getUrlHost(mPlayUri);
+            String oneRefer = Util4Common.getHost(mPlayUri);
             if (!oneRefer.startsWith("http://")) {
                 oneRefer = "http://" + oneRefer;
             }

@@ -50,7 +50,7 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
         // same ekey.
         EKeyDecryptor localDecryptor = keyDecryptor;
         if (localDecryptor != null) {
-            localDecryptor.c();
+            localDecryptor.release();
             keyDecryptor = null;
         }
     }
@@ -111,19 +111,19 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
                 if (offset > 0) {
                     byte[] temp = new byte[read];
                     System.arraycopy(buffer, offset, temp, 0, read);
-                    keyDecryptor.d((int) readFrom, temp, read);
+                    keyDecryptor.decrypt((int) readFrom, temp, read);
                     System.arraycopy(temp, 0, buffer, offset, read);
                 } else {
-                    keyDecryptor.d((int) readFrom, buffer, read);
+                    keyDecryptor.decrypt((int) readFrom, buffer, read);
                 }
             } else if (usePayProcessor) {
                 if (offset > 0) {
                     byte[] temp = new byte[read];
                     System.arraycopy(buffer, offset, temp, 0, read);
-                    PayProcessor.a((int) readFrom, temp, read);
+                    PayProcessor.decrypt((int) readFrom, temp, read);
                     System.arraycopy(temp, 0, buffer, offset, read);
                 } else {
-                    PayProcessor.a((int) readFrom, buffer, read);
+                    PayProcessor.decrypt((int) readFrom, buffer, read);
                 }
             }
         }

@@ -81,7 +81,7 @@ public class ShufflePlayManager {
         // Lists of one or two songs skip the history read and use Util4Common.createIndexArray
         // directly.
         if (currentPlayListSize < 3) {
-            return Util4Common.createIndexArray(currentPlayListSize);
+            return Util4Common.shuffledIndices(currentPlayListSize);
         }
 
         int[] _shufflePlayList = null;

@@ -39,7 +39,7 @@ class PlayerPlayButtonViewWidget(
     override fun onBind() {
         // Each new state cancels the pending refresh, so a burst of changes within 500 ms gives a
         // single update based on the latest value.
-        viewModel.playerInfoViewModel.playState.observe(this) {
+        viewModel.playerInfoViewModel.playingState.observe(this) {
             playJob?.cancel()
             // refresh the button a short while after the state changes
             playJob = AppScope.launch {
@@ -70,7 +70,7 @@ class PlayerPlayButtonViewWidget(
 
     private fun updateState() {
         // Before any state has been posted, 0 is used.
-        val state = viewModel.playerInfoViewModel.playState.value ?: 0
+        val state = viewModel.playerInfoViewModel.playingState.value ?: 0
         if (isLoadingState(state)) {
             loadingView.visibility = View.VISIBLE
             // INVISIBLE keeps the button's space, so the layout does not shift while the spinner

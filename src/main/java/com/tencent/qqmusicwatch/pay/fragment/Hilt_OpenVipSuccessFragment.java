@@ -61,7 +61,7 @@ public abstract class Hilt_OpenVipSuccessFragment extends BaseFragment {
     ContextWrapper wrapper = componentContext;
     // Holds on first attach, when no wrapper exists yet, or when reattaching to the wrapper's own
     // activity.
-    Preconditions.d(wrapper == null
+    Preconditions.checkState(wrapper == null
         || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");

@@ -35,7 +35,7 @@ public final class RunningRadioListProtocol {
         // proceed.
         networkListener = new ModuleRespBaseListener() {
             @Override
-            public final void onError(int errorCode) {
+            public final void onError2(int errorCode) {
                 Logger.error(RunningRadioListProtocol.TAG,
                         "[networkListener.onError] errorCode: " + errorCode);
                 RunningRadioListProtocol.this.requesting = false;

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.report.DefaultMusicDataReportHandler
  * 手表端上报接口实现，继承默认接口实现，并实现差异性接口
  */
 @Keep
-class WatchDataReportHandler : DefaultMusicDataReportHandler() {
+internal class WatchDataReportHandler : DefaultMusicDataReportHandler() {
 
     override fun commonParams(): MutableMap<String, String> {
         // The parent map is copied, so these puts replace any parent values for the same keys

@@ -36,8 +36,9 @@ class MonitorConfigApiImpl : IMonitorConfigApi {
     override val sdkVersion: String get() = "2.0.4"
     override val appId: String get() = "YOUR_APP_KEY"
     override val extraInfo: JSONObject? get() = getExtraJson()
-    override val configPair: Pair<JSONObject?, JSONObject?> get() {
-        return Pair(null, null)
+    @Suppress("UNCHECKED_CAST")
+    override val configPair: Pair<JSONObject, JSONObject> get() {
+        return Pair(null, null) as Pair<JSONObject, JSONObject>
     }
 
     override fun formatMessage(

@@ -91,7 +91,7 @@ class OpenSdkNetworkRepository(
                     )
                 }
                 val vData = response.data ?: emptyList()
-                it.resume(Pair(vData, response.k() to response.hasMore))
+                it.resume(Pair(vData, response.errorDetail to response.hasMore))
             }
         }
     }

@@ -91,7 +91,7 @@ class OpenSdkRepository(
         // The cache clear runs on the IO scope, and block always receives its result on the main
         // thread.
         WatchScope.launchIO {
-            val result = OpenApiSDK.getSongCacheApi().c()
+            val result = OpenApiSDK.getSongCacheApi().clearAllCaches()
             withContext(Dispatchers.Main) {
                 block.invoke(result)
             }
@@ -122,17 +122,17 @@ class OpenSdkRepository(
             it.uploadHandler = WatchDataReportHandler()
         }
 
-        Global.c0("14000001")
-        Global.e0(false)
-        if (Global.S()) {
-            Global.h0(false)
+        Global.setDevopsTag("14000001")
+        Global.devMode = false
+        if (Global.isSdkInitProcess()) {
+            Global.backgroundMode = false
         }
         // The image loader, monitor config and Global settings above are all applied before this
         // call.
         OpenApiSDK.init(initConfig)
         // 播放器功能配置
         val funcConfig = PlayerModuleFunctionConfigParam().apply {
-            u(false)
+            setEnableBluetooth(false)
         }
         OpenApiSDK.getPlayerApi().setSDKSpecialNeedInterface(object :
             ISDKSpecialNeedInterface() {

@@ -8,11 +8,11 @@ import com.tencent.base.os.Http;
 import com.tencent.base.os.ThreadPool2;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.os.info.NetworkUtils;
-import com.tencent.base.util.bytes;
+import com.tencent.base.util.IoUtils;
 import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.log.LogBase;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.util.Serializer;
+import com.tencent.wns.util.WupUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -94,7 +94,7 @@ public final class WnsUploader
         }
         finally {
             // Runs on every exit, including the early returns inside the loop.
-            bytes.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
         return false;
     }
@@ -147,7 +147,7 @@ public final class WnsUploader
             reqLog.attach_info = attach_info;
             reqLog.batchid = batchid;
 
-            byte[] data = Serializer.serialize(reqLog);
+            byte[] data = WupUtils.encode(reqLog);
 
             LogReportRequest reportReq = new LogReportRequest(uploadId,data, true, false);
 

@@ -6,6 +6,8 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import com.tencent.qqmusic.component.id3parser.ID3Parser
+import com.tencent.qqmusic.innovation.common.util.HanziToPinyin
+import org.apache.commons.io.FilenameUtils
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -67,9 +69,9 @@ class MediaInfoRetriever(context: IScanContext) {
 		trackNumber: Int,
 		mediaInfo: MediaInfo
 	) {
-		// An empty title is replaced by a value derived from mediaUri through a.b.
+		// An empty title is replaced by the file name of mediaUri without its extension.
 		val spannedTitle = if (TextUtils.isEmpty(title))
-			org.apache.commons.io.a.b(mediaUri)
+			FilenameUtils.getBaseName(mediaUri)
 		else
 			title!!
 		val spannedAlbum = if (TextUtils.isEmpty(albumTitle))
@@ -120,10 +122,10 @@ class MediaInfoRetriever(context: IScanContext) {
 		// Pinyin sort keys are set only for simplified Chinese. Other locales set only the title
 		// sort key.
 		if (locale == Locale.SIMPLIFIED_CHINESE) {
-			mediaInfo.sortKey = HanziToPinyin.getPinYin(spannedTitle).trim()
-			albumInfo.sortKey = HanziToPinyin.getPinYin(spannedAlbum).trim()
-			artists.forEach { info -> info.sortKey = HanziToPinyin.getPinYin(info.name).trim() }
-			albumArtists.forEach { info -> info.sortKey = HanziToPinyin.getPinYin(info.name).trim() }
+			mediaInfo.sortKey = HanziToPinyin.toPinyin(spannedTitle).trim()
+			albumInfo.sortKey = HanziToPinyin.toPinyin(spannedAlbum).trim()
+			artists.forEach { info -> info.sortKey = HanziToPinyin.toPinyin(info.name).trim() }
+			albumArtists.forEach { info -> info.sortKey = HanziToPinyin.toPinyin(info.name).trim() }
 		} else {
 			mediaInfo.sortKey = spannedTitle
 		}

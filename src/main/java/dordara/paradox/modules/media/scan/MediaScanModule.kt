@@ -11,8 +11,8 @@ import java.util.Locale
 
 class MediaScanModule(
     private val mediaInfoRetriever: MediaInfoRetriever,
-    private val mediaFileProvider: MediaFileProvider,
-    private val mediaCursorProvider: MediaCursorProvider
+    private val mediaFileProvider: FileScanner,
+    private val mediaCursorProvider: AudioMediaQuery
 ) : BaseModule() {
 
     private val TAG = "MediaScanModule"
@@ -20,7 +20,7 @@ class MediaScanModule(
     private fun scanMediaStore(
         dirOrFile: File? = null,
         scanContext: IScanContext,
-        scanListener: ScanListener,
+        scanListener: ScanCallback,
         minDuration: Long,
         cancellationSignal: CancellationSignal?
     ): List<MediaInfo> {
@@ -78,7 +78,7 @@ class MediaScanModule(
     }
 
     @Throws(IOException::class)
-    private fun scanMix(dirOrFile: File, scanContext: IScanContext, scanListener: ScanListener, cancellationSignal: CancellationSignal?): List<MediaInfo> {
+    private fun scanMix(dirOrFile: File, scanContext: IScanContext, scanListener: ScanCallback, cancellationSignal: CancellationSignal?): List<MediaInfo> {
         Logger.debug(TAG, "[scanMix] start. root: ${dirOrFile.absolutePath}")
         // MediaStore durations are in milliseconds, so only tracks longer than one second are
         // kept.
@@ -97,7 +97,7 @@ class MediaScanModule(
     private fun scanFiles(
         dirOrFile: File,
         scanContext: IScanContext,
-        scanListener: ScanListener,
+        scanListener: ScanCallback,
         distinctPathSet: Set<String>? = null
     ): List<MediaInfo> {
         mediaInfoRetriever.setLocale(Locale.getDefault())
@@ -118,7 +118,7 @@ class MediaScanModule(
         return when (scanContext.isCancelled()) {
             true -> mutableListOf()
             false -> ArrayList<MediaInfo>(fileList.size).also { result ->
-                Logger.info(TAG, "[P] mediaInfoRetriever.extract.start. size=${fileList.size}")
+                Logger.infoFormatted(TAG, "[P] mediaInfoRetriever.extract.start. size=${fileList.size}")
                 for (file in fileList) {
                     // Cancellation during extraction keeps whatever was collected so far.
                     if (scanContext.isCancelled()) {

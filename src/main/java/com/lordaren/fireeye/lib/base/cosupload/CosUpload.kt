@@ -36,7 +36,7 @@ object CosUpload {
         private set
 
     fun updateConfig(config: Config?) {
-        FireEyeLog.wtf(TAG, "[updateConfig] config=$config")
+        FireEyeLog.error(TAG, "[updateConfig] config=$config")
         if (config != null) {
             this.config = config
         }

@@ -150,7 +150,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
             this.alertList = Collections.synchronizedList(new ArrayList<ConnectionCallback>());
         }
         SdkConfig.setAlertListener(this);
-        AlertCallbacks.AlertQueryListener queryListener = new AlertCallbacks.AlertQueryListener() {
+        AlertCallbacks.AlertListener queryListener = new AlertCallbacks.AlertListener() {
             public final void onAlertsCleared() {
             }
 
@@ -908,7 +908,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                         if (alertState == AlertState.PLAYING) {
                             alertState = AlertState.FINISHED;
                             if (ringChannel != null) {
-                                ringChannel.pause(currAlertToken);
+                                ringChannel.prepare(currAlertToken);
                             }
                             currentRingCount++;
                             Logger.debug(TAG, "currentRingCount : " + currentRingCount);

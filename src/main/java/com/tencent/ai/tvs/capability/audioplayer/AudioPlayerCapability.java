@@ -7,7 +7,7 @@ import com.tencent.ai.tvs.capability.audiocommon.data.PlayerInfo;
 import com.tencent.ai.tvs.capability.audiocommon.report.AudioPlayerReporter;
 import com.tencent.ai.tvs.capability.audiocommon.report.AudioPlayerState;
 import com.tencent.ai.tvs.capability.audiocommon.report.ElapsedTimer;
-import com.tencent.ai.tvs.capability.audiocommon.report.ProgressReportScheduler;
+import com.tencent.ai.tvs.capability.audiocommon.report.ProgressReporter;
 import com.tencent.ai.tvs.capability.audioplayer.data.AudioPlaybackStateMessageBody;
 import com.tencent.ai.tvs.capability.audioplayer.data.ClearMessageBody;
 import com.tencent.ai.tvs.capability.audioplayer.data.PlayMessageBody;
@@ -60,7 +60,7 @@ public final class AudioPlayerCapability extends Capability {
     private long stutterEndTime;
     private boolean needReportEnd;
     private ErrorListener customControlCallback;
-    private ProgressReportScheduler reportScheduler;
+    private ProgressReporter reportScheduler;
     private MediaChannelObserver channelListener;
     private String playerMode = "Audio";
     public static final Object LOCK = new Object();
@@ -78,10 +78,10 @@ public final class AudioPlayerCapability extends Capability {
         @Override
         public final long getDurationMillis() {
             // Without any player position, fall back to the offset saved when playback stopped
-            if (AudioPlayerCapability.this.channel.getDuration() == 0L && AudioPlayerCapability.this.channel.getCurrentPosition() == 0L) {
+            if (AudioPlayerCapability.this.channel.getDuration() == 0L && AudioPlayerCapability.this.channel.getPosition() == 0L) {
                 return AudioPlayerCapability.this.pausedOffset;
             }
-            return AudioPlayerCapability.this.channel.getCurrentPosition();
+            return AudioPlayerCapability.this.channel.getPosition();
         }
 
         @Override
@@ -132,8 +132,8 @@ public final class AudioPlayerCapability extends Capability {
                 public void onBackground(String identifier) {
                     // Pauses only when the channel is not already paused, so a repeated background
                     // event does not pause twice.
-                    if (channel != null && !channel.isPaused() && AudioPlayerCapability.this.getCurrentPayload() != null) {
-                        channel.pause(AudioPlayerCapability.this.getCurrentPayload().audioItem.audioItemId);
+                    if (channel != null && channel.isPlaying() && AudioPlayerCapability.this.getCurrentPayload() != null) {
+                        channel.prepare(AudioPlayerCapability.this.getCurrentPayload().audioItem.audioItemId);
                     }
                 }
 
@@ -143,7 +143,7 @@ public final class AudioPlayerCapability extends Capability {
                         // Here channel is the constructor argument, not the field, so it stays set
                         // even after doOnDestroy clears the field. A playing channel can be
                         // interrupted; a paused one cannot.
-                        return !channel.isPaused();
+                        return channel.isPlaying();
                     }
                     return true;
                 }
@@ -151,16 +151,16 @@ public final class AudioPlayerCapability extends Capability {
                 @Override
                 public void onReset() {
                     if (channel != null && AudioPlayerCapability.this.getCurrentPayload() != null) {
-                        channel.stop(AudioPlayerCapability.this.getCurrentPayload().audioItem.audioItemId);
+                        channel.setUrl(AudioPlayerCapability.this.getCurrentPayload().audioItem.audioItemId);
                     }
                 }
             };
-            this.channel.addPlayerListener(this.mediaListener);
+            this.channel.addListener(this.mediaListener);
         }
 
         this.reporter = new AudioPlayerReporter(this.mName, requestSender, this.reportInfoProvider);
         this.positionTracker = new ElapsedTimer();
-        this.reportScheduler = new ProgressReportScheduler(new AudioPlayerCapability.GetOffsetTask(this.reporter), new AudioPlayerCapability.NotifyFinishedTask(this.reporter), this.positionTracker);
+        this.reportScheduler = new ProgressReporter(new AudioPlayerCapability.GetOffsetTask(this.reporter), new AudioPlayerCapability.NotifyFinishedTask(this.reporter), this.positionTracker);
         // CopyOnWriteArrayList lets the notify methods iterate while listeners are added or
         // removed. All access still goes through LOCK.
         synchronized (LOCK) {
@@ -176,7 +176,7 @@ public final class AudioPlayerCapability extends Capability {
             Header header = new Header("AudioPlayer", "PlaybackState");
             // The last flag is true only when the host's audio player is this exact channel
             // object.
-            AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.currentToken, this.channel.getCurrentPosition(), this.reporter.getDisplayState().name(), this.playerMode, this.mHost.getAudioPlayerInfo() == this.channel);
+            AudioPlaybackStateMessageBody playbackStateMessageBody = new AudioPlaybackStateMessageBody(this.currentToken, this.channel.getPosition(), this.reporter.getDisplayState().name(), this.playerMode, this.mHost.getAudioPlayerInfo() == this.channel);
             return new CapabilityContext(header, playbackStateMessageBody);
         } else {
             return null;
@@ -362,7 +362,7 @@ public final class AudioPlayerCapability extends Capability {
     private void notifyFinished() {
         synchronized (LOCK) {
             for (IMediaPlayerListener listener : this.listeners) {
-                listener.onFinished();
+                listener.onCompletion(this.currentToken);
             }
         }
     }
@@ -412,19 +412,19 @@ public final class AudioPlayerCapability extends Capability {
         // Inline source data takes precedence over the URL.
         if (stream.hasSourceData()) {
             IMediaPlayer.MediaSource source = new IMediaPlayer.MediaSource(audioItem.audioItemId, stream.sourceData);
-            this.channel.setMediaSource(source);
+            this.channel.setSource(source);
         } else if (!TextUtils.isEmpty(url)) {
             IMediaPlayer.MediaSource source = new IMediaPlayer.MediaSource(audioItem.audioItemId, url, playerMode);
-            this.channel.setMediaSource(source);
+            this.channel.setSource(source);
         }
 
-        long currentOffset = this.channel.getCurrentPosition();
+        long currentOffset = this.channel.getPosition();
         Logger.info("AudioPlayerCapability", "currentOffset : " + currentOffset + ", offset : " + offset);
         // Seeks only when the requested offset and the player position differ by at least one
         // second. An offset of 30000 against a position of 29500 gives no seek; against 0 it
         // seeks. The offset is narrowed to int, so it must stay below Integer.MAX_VALUE ms.
         if (Math.abs(offset - currentOffset) >= 1000L) {
-            this.channel.seekTo(audioItem.audioItemId, (int)offset);
+            this.channel.playFrom(audioItem.audioItemId, (int)offset);
         }
 
         // Audio focus is requested before playing. When couldPlay is false, the source stays
@@ -464,10 +464,10 @@ public final class AudioPlayerCapability extends Capability {
         if (this.commonListener != null) {
             this.commonListener.onStarted(this);
         }
-        this.channel.setObserverActive(this.channelListener, true);
+        this.channel.exit(this.channelListener, true);
         ChannelManager channelManager = this.mHost.getChannelManager();
         if (channelManager != null) {
-            channelManager.requestFocus(MediaChannel.AUDIO.priority, exitInterCapability);
+            channelManager.exitHigherChannels(MediaChannel.AUDIO.priority, exitInterCapability);
         }
     }
 
@@ -533,8 +533,8 @@ public final class AudioPlayerCapability extends Capability {
         Logger.info("AudioPlayerCapability", "stop : isPlayQueueEmpty - " + isPlayQueueEmpty + ", state - " + this.reporter.state);
         if (!isPlayQueueEmpty) {
             this.pauseTracking();
-            this.pausedOffset = this.channel.getCurrentPosition();
-            this.channel.stop(this.getCurrentPayload().audioItem.audioItemId);
+            this.pausedOffset = this.channel.getPosition();
+            this.channel.setUrl(this.getCurrentPayload().audioItem.audioItemId);
         }
     }
 
@@ -620,8 +620,8 @@ public final class AudioPlayerCapability extends Capability {
 
                     if (hasProgressReport) {
                         this.progressReportScheduled = true;
-                        AudioPlayerCapability.this.reportScheduler.reset();
-                        AudioPlayerCapability.this.reportScheduler.start(stream.progressReport.progressReportDelayInMilliseconds, stream.progressReport.progressReportIntervalInMilliseconds);
+                        AudioPlayerCapability.this.reportScheduler.cancel();
+                        AudioPlayerCapability.this.reportScheduler.schedule(stream.progressReport.progressReportDelayInMilliseconds, stream.progressReport.progressReportIntervalInMilliseconds);
                     }
                 }
             } else {
@@ -719,7 +719,7 @@ public final class AudioPlayerCapability extends Capability {
             super.onResume(streamId);
             AudioPlayerCapability.this.pauseTracking();
             // Saves the position so getDurationMillis has a value once the player reports zero.
-            AudioPlayerCapability.this.pausedOffset = AudioPlayerCapability.this.channel.getCurrentPosition();
+            AudioPlayerCapability.this.pausedOffset = AudioPlayerCapability.this.channel.getPosition();
             AudioPlayerCapability.this.reporter.stop();
             AudioPlayerCapability.this.notifyStopped(streamId);
         }
@@ -781,7 +781,6 @@ public final class AudioPlayerCapability extends Capability {
         }
     }
 
-    @Override
     public final void doOnRelease() {
         Logger.info("AudioPlayerCapability", "doOnRelease");
         this.currentToken = null;
@@ -790,7 +789,7 @@ public final class AudioPlayerCapability extends Capability {
         this.playQueue.clear();
         this.reporter.state = AudioPlayerState.IDLE;
         if (this.channel != null) {
-            this.channel.setObserverActive(this.channelListener, false);
+            this.channel.exit(this.channelListener, false);
         }
         if (this.commonListener != null) {
             this.commonListener.onStopped(this);
@@ -799,7 +798,7 @@ public final class AudioPlayerCapability extends Capability {
 
     private void cancelProgressReport() {
         this.positionTracker.resume();
-        if (this.reportScheduler.isPaused()) {
+        if (this.reportScheduler.isScheduled()) {
             this.reportScheduler.resume();
         }
     }
@@ -819,12 +818,12 @@ public final class AudioPlayerCapability extends Capability {
     }
 
     @Override
-    public final void doOnDestroy() {
+    public final void onDeactivate() {
         // Release runs first, while the channel field is still set, so the observer can be
         // deactivated.
         this.doOnRelease();
         if (this.channel != null) {
-            this.channel.removePlayerListener(this.mediaListener);
+            this.channel.removeListener(this.mediaListener);
             this.channel = null;
         }
 
@@ -835,10 +834,10 @@ public final class AudioPlayerCapability extends Capability {
     }
 
     private boolean couldPlay() {
-        boolean isForeground = this.channel.isForeground();
+        boolean isForeground = this.channel.isActive();
         boolean couldPlay = true;
         if (this.playGuard != null) {
-            couldPlay = this.playGuard.canPlay();
+            couldPlay = this.playGuard.isRunning();
         }
 
         Logger.info("AudioPlayerCapability", "couldPlay : isForeground - " + isForeground + ", couldPlay : " + couldPlay);

@@ -113,17 +113,17 @@ public final class BluetoothCapability extends Capability {
             return null;
         } else {
             BluetoothMessageBody.ActiveDevicePayload activeDevicePayload = new BluetoothMessageBody.ActiveDevicePayload();
-            activeDevicePayload.uniqueDeviceId = activeDevice.uniqueDeviceId;
-            activeDevicePayload.friendlyName = activeDevice.friendlyName;
+            activeDevicePayload.uniqueDeviceId = activeDevice.getId();
+            activeDevicePayload.friendlyName = activeDevice.getTitle();
             // bluetoothAbility is non-null here because getContext returns early when it is null.
             activeDevicePayload.streaming = this.bluetoothAbility.isStreaming();
             List<BluetoothMessageBody.SupportedProfilesPayload> supportedProfiles = new ArrayList<>();
 
             // supportedProfiles must not be null; a null list throws NullPointerException.
-            for (PlayItem p : activeDevice.supportedProfiles) {
+            for (PlayItem p : activeDevice.getItems()) {
                 BluetoothMessageBody.SupportedProfilesPayload resultProfile = new BluetoothMessageBody.SupportedProfilesPayload();
                 resultProfile.name = p.name;
-                resultProfile.version = p.version;
+                resultProfile.version = p.getId();
                 supportedProfiles.add(resultProfile);
             }
 
@@ -165,14 +165,14 @@ public final class BluetoothCapability extends Capability {
             return null;
         } else {
             BluetoothMessageBody.BluetoothDevicePayload bluetoothDevicePayload = new BluetoothMessageBody.BluetoothDevicePayload();
-            bluetoothDevicePayload.uniqueDeviceId = device.uniqueDeviceId;
-            bluetoothDevicePayload.friendlyName = device.friendlyName;
+            bluetoothDevicePayload.uniqueDeviceId = device.getId();
+            bluetoothDevicePayload.friendlyName = device.getTitle();
             List<BluetoothMessageBody.SupportedProfilesPayload> supportedProfiles = new ArrayList<>();
 
-            for (PlayItem profile : device.supportedProfiles) {
+            for (PlayItem profile : device.getItems()) {
                 BluetoothMessageBody.SupportedProfilesPayload supportedProfilesPayload = new BluetoothMessageBody.SupportedProfilesPayload();
                 supportedProfilesPayload.name = profile.name;
-                supportedProfilesPayload.version = profile.version;
+                supportedProfilesPayload.version = profile.getId();
                 supportedProfiles.add(supportedProfilesPayload);
             }
 

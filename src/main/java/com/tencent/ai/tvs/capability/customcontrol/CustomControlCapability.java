@@ -14,10 +14,10 @@ import com.tencent.ai.tvs.core.data.MessageBody;
 import com.tencent.ai.tvs.core.data.UUIDHeader;
 import com.tencent.ai.tvs.core.listener.EmptyResponseListener;
 import com.tencent.ai.tvs.tvsinterface.ErrorListener;
-import com.tencent.ai.tvs.tvsinterface.IRecognizeListener;
+import com.tencent.ai.tvs.tvsinterface.TvsCallback;
 import com.tencent.ai.tvs.util.Logger;
 
-public final class CustomControlCapability extends Capability implements IRecognizeListener {
+public final class CustomControlCapability extends Capability implements TvsCallback {
     private static final String NAMESPACE = "TvsCustomControl";
 
     private static final String NAME_REPORT = "Report";
@@ -196,7 +196,7 @@ public final class CustomControlCapability extends Capability implements IRecogn
             Logger.info(TAG, "handleReport mToken : " + messageBody.token);
             mToken = messageBody.token;
             SpeechRecognizerCapability speechRecognizer = (SpeechRecognizerCapability) mHost.getPrimaryCapability();
-            speechRecognizer.setRecognizeListener(this);
+            speechRecognizer.addTvsCallback(this);
         }
     }
 }

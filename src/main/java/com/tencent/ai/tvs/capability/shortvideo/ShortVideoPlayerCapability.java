@@ -129,14 +129,14 @@ public final class ShortVideoPlayerCapability extends Capability {
                 @Override
                 public final void onBackground(String id) {
                     if (ShortVideoPlayerCapability.this.playMessageBody != null) {
-                        channelController.pause(ShortVideoPlayerCapability.this.playMessageBody.videoItem.videoItemId);
+                        channelController.prepare(ShortVideoPlayerCapability.this.playMessageBody.videoItem.videoItemId);
                     }
                 }
 
                 @Override
                 public final void onReset() {
                     if (ShortVideoPlayerCapability.this.playMessageBody != null) {
-                        channelController.stop(ShortVideoPlayerCapability.this.playMessageBody.videoItem.videoItemId);
+                        channelController.setUrl(ShortVideoPlayerCapability.this.playMessageBody.videoItem.videoItemId);
                     }
                 }
             };
@@ -308,7 +308,7 @@ public final class ShortVideoPlayerCapability extends Capability {
         this.stopReporting();
         // Read before stop, because the player reports zero position once stopped.
         this.lastOffset = this.mediaChannel.getPosition();
-        this.mediaChannel.stop(this.playMessageBody.videoItem.videoItemId);
+        this.mediaChannel.setUrl(this.playMessageBody.videoItem.videoItemId);
     }
 
     /**

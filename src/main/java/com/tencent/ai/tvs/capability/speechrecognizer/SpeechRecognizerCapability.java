@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import okio.d;
+import okio.BufferedSink;
 
 public final class SpeechRecognizerCapability extends Capability
 
@@ -134,6 +134,8 @@ public final class SpeechRecognizerCapability extends Capability
   public AudioSourceControl audioSourceControl;
   
   public String strategy;
+
+  public final java.util.Timer sessionTimer = new java.util.Timer("tvs_session", true);
   
   public SpeechRecognizerCapability(ChannelController paramChannelController, RequestSender paramRequestSender, SessionIdHolder paramSessionIdHolder, DirectiveDispatcher paramDirectiveDispatcher, CapabilityHost paramCapabilityHost)
   {
@@ -349,7 +351,7 @@ public final class SpeechRecognizerCapability extends Capability
         Logger.debug("SpeechRecognizeCapability", "tvsStreamRequestBody is null");
         return;
       }
-      d sink = null;
+      BufferedSink sink = null;
       try {
           sink = sinkRequestBody.sink;
           // On the final write the field is cleared first, so any later call returns at the null
@@ -357,7 +359,7 @@ public final class SpeechRecognizerCapability extends Capability
           if(paramBoolean)
               sinkRequestBody = null;
           if (paramArray != null) {
-            sink.c(paramArray);
+            sink.write(paramArray);
           }
           if (paramBoolean)
           {
@@ -511,7 +513,7 @@ public final class SpeechRecognizerCapability extends Capability
             {
                 // Replaces the reporter's current record under its lock, so the timings that
                 // follow belong to this token.
-                localDialogReporter.currentDialog = localDialogReporter.new SpeechRecord();
+                localDialogReporter.currentDialog = localDialogReporter.new DialogState();
                 localDialogReporter.currentDialog.token = paramString;
             }
         }
@@ -546,7 +548,7 @@ public final class SpeechRecognizerCapability extends Capability
                 Logger.info("dialog_reporter","recordSpeechToken : " + str);
                 synchronized(DialogReporter.lock)
                 {
-                    localDialogReporter.currentDialog = localDialogReporter.new SpeechRecord();
+                    localDialogReporter.currentDialog = localDialogReporter.new DialogState();
                     localDialogReporter.currentDialog.token = str;
                 }
             }
@@ -564,7 +566,7 @@ public final class SpeechRecognizerCapability extends Capability
         {
             audioSourceControl.stop();
         }
-        voiceInput.stopRecording();
+        voiceInput.stop();
     }
 
     private void resetState()
@@ -747,9 +749,9 @@ public final class SpeechRecognizerCapability extends Capability
                 String str = pendingSpeechToken;
                 Logger.info("dialog_reporter","recordLastMultiSpeech : " + dialogRequestId + ", " + str);
                 if(localDialogReporter.lastMultiTurn == null) {
-                    localDialogReporter.lastMultiTurn = localDialogReporter.new MultiTurnRecord();
+                    localDialogReporter.lastMultiTurn = localDialogReporter.new LastDialog();
                 }
-                localDialogReporter.lastMultiTurn.dialogRequestId = dialogRequestId;
+                localDialogReporter.lastMultiTurn.dialogId = dialogRequestId;
                 localDialogReporter.lastMultiTurn.token = str;
             }
         }
@@ -758,7 +760,7 @@ public final class SpeechRecognizerCapability extends Capability
     public final void manualWakeup(SessionConfig SessionConfig,PlaybackController playbackController)
     {
         Logger.info("SpeechRecognizeCapability","manualWakeup");
-        recording.applyConfig(SessionConfig);
+        recording.copyFrom(SessionConfig);
         this.playbackController = playbackController;
         startRecognize(1);
         Logger.debug("SpeechRecognizeCapability","manualWakeup mRecognizeType: " + recognizeType);
@@ -1178,7 +1180,7 @@ public final class SpeechRecognizerCapability extends Capability
     {
         recognitionStarting = true;
         prepareStart(true, -1);
-        recording.applyConfig(sessionConfig);
+        recording.copyFrom(sessionConfig);
         recognizeSource = paramString;
         this.playbackController = playbackController;
         recognitionStarting = false;

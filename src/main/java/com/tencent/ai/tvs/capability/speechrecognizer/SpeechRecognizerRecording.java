@@ -9,6 +9,9 @@ public final class SpeechRecognizerRecording extends SessionConfig {
 
     public FileOutputStream outputStream;
     public String recordingPath;
+    public String tag;
+    public boolean silent;
+    public boolean recordEnabled;
 
     /**
      * Resets the session fields. The stream is nulled even when close fails, so a second call

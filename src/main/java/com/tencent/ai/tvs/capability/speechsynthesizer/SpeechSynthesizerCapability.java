@@ -7,6 +7,7 @@ import com.tencent.ai.tvs.capability.speechsynthesizer.data.SpeechMessageBody;
 import com.tencent.ai.tvs.capability.speechsynthesizer.data.SpeechSynthesizerStateMessageBody;
 import com.tencent.ai.tvs.capability.system.TVSDirectiveException;
 import com.tencent.ai.tvs.core.channel.ChannelObserver;
+import com.tencent.ai.tvs.observer.MediaChannelObserver;
 import com.tencent.ai.tvs.core.RequestSender;
 import com.tencent.ai.tvs.core.capabilities.Capability;
 import com.tencent.ai.tvs.core.capabilities.Capability.CapabilityHost;
@@ -179,8 +180,8 @@ public final class SpeechSynthesizerCapability extends Capability {
                 // Clearing is tried only once the dialog already has an end token. A dialog
                 // without one keeps its TTS time until later.
                 if (reporter.currentDialog != null) {
-                    reporter.currentDialog.ttsTime = currentTime;
-                    if (!TextUtils.isEmpty(reporter.currentDialog.endToken)) {
+                    reporter.currentDialog.ttsMs = currentTime;
+                    if (!TextUtils.isEmpty(reporter.currentDialog.token)) {
                         reporter.tryClearDialog();
                     }
                 }
@@ -193,8 +194,8 @@ public final class SpeechSynthesizerCapability extends Capability {
         super("SpeechSynthesizer", sender, host);
         this.channel = channel;
         if (channel != null) {
-            channel.addPlayerListener(playerListener);
-            dialogListener = new ChannelObserver(channel, true) {
+            channel.addListener(playerListener);
+            dialogListener = new MediaChannelObserver(channel, true) {
                 @Override
                 public final boolean shouldRetain(String token) {
                     Logger.info("SpeechSynthesisCapability", "skipDialogForceBackground " + token + ", current : " + currentDialogRequestId);
@@ -212,7 +213,7 @@ public final class SpeechSynthesizerCapability extends Capability {
                 public final void onReset() {
                     // Skips stop before any item has started, while currentToken is still empty.
                     if (!TextUtils.isEmpty(currentToken)) {
-                        channel.stop(currentToken);
+                        channel.setUrl(currentToken);
                     }
                 }
             };
@@ -232,7 +233,7 @@ public final class SpeechSynthesizerCapability extends Capability {
     public CapabilityContext getContext() {
         Header header = new Header("SpeechSynthesizer", "SpeechState");
         SpeechSynthesizerStateMessageBody body = new SpeechSynthesizerStateMessageBody(currentToken,
-                channel.getPlayOffset(), state.name());
+                channel.getPosition(), state.name());
         return new CapabilityContext(header, body);
     }
 
@@ -251,7 +252,7 @@ public final class SpeechSynthesizerCapability extends Capability {
                 Logger.info("dialog_reporter", "setHasTTS");
                 synchronized (DialogReporter.lock) {
                     if (reporter.currentDialog != null) {
-                        reporter.currentDialog.hasTts = true;
+                        reporter.currentDialog.hasTTS = true;
                     }
                 }
             }
@@ -294,7 +295,7 @@ public final class SpeechSynthesizerCapability extends Capability {
             return;
         }
         // Acts only on the current item. Queued items remain until the player reports the outcome.
-        channel.stop(currentToken);
+        channel.setUrl(currentToken);
     }
 
     public void setDialogChannelActive(boolean active) {
@@ -315,7 +316,7 @@ public final class SpeechSynthesizerCapability extends Capability {
     @Override
     public void onDeactivate() {
         if (channel != null) {
-            channel.removePlayerListener(playerListener);
+            channel.removeListener(playerListener);
             channel.exit(dialogListener, false);
         }
         // The state goes back to FINISHED without sending SpeechFinished or notifying listeners,
@@ -348,7 +349,7 @@ public final class SpeechSynthesizerCapability extends Capability {
                 // item's token and dialog id.
                 currentToken = messageBody.token;
                 currentDialogRequestId = messageBody.contentId;
-                channel.setMediaSource(new IMediaPlayer.MediaSource(messageBody.token, messageBody.audioContent));
+                channel.setSource(new IMediaPlayer.MediaSource(messageBody.token, messageBody.audioContent));
                 // Playback starts only on an active channel. exit still runs either way.
                 if (channel.isActive()) {
                     channel.play(currentToken);

@@ -84,11 +84,11 @@ public final class ThirdPartyPlayerCapability extends Capability implements Play
                 public void onReset() {
                     if (null != ThirdPartyPlayerCapability.this.channel) {
                         // Reset releases the channel by switching to none.
-                        ThirdPartyPlayerCapability.this.channel.switchChannel(null);
+                        ThirdPartyPlayerCapability.this.channel.setSource(null);
                     }
                 }
             };
-            this.channel.addPlayerListener(playerListener);
+            this.channel.addListener(playerListener);
         }
         listeners = Collections.synchronizedList(new ArrayList<PlayerEventListener>());
     }

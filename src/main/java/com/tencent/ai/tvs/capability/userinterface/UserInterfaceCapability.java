@@ -147,7 +147,7 @@ public final class UserInterfaceCapability extends Capability {
                 // A missing key reads as false.
                 boolean sessionComplete = jsonObject.optBoolean("session_complete");
                 // While a dialog session is running, the UI data is not passed on to the listeners
-                if (null != speechRecognizer.dialogSession && speechRecognizer.dialogSession.isRunning()) {
+                if (null != speechRecognizer.dialogRequestId && speechRecognizer.isRecognizing) {
                     // While a dialog runs, listeners are never called. On completion, pendingId is
                     // parsed as JSON and its payload ends the dialog; a missing payload is passed
                     // as an empty string.
@@ -156,7 +156,7 @@ public final class UserInterfaceCapability extends Capability {
                         jsonObject = new JSONObject(directive.pendingId);
                         String payloadText = jsonObject.optString("payload");
 
-                        speechRecognizer.finishDialog(true, payloadText);
+                        speechRecognizer.onDialogResult(true, payloadText);
                     } else {
                         shouldCallback = false;
                     }
@@ -217,7 +217,7 @@ public final class UserInterfaceCapability extends Capability {
         ASRTextMessageBody asrTextMessageBody = (ASRTextMessageBody)body;
         SpeechRecognizerCapability speechRecognizer =
                 (SpeechRecognizerCapability) this.mHost.getPrimaryCapability();
-        final boolean isSpeaking = speechRecognizer.isSpeaking();
+        final boolean isSpeaking = speechRecognizer.isCaptureStarted();
         final boolean isFinal = asrTextMessageBody.data.isFinal;
 
         if (!isSpeaking || isFinal) {
@@ -240,7 +240,7 @@ public final class UserInterfaceCapability extends Capability {
                 // cannot become null between the two steps.
                 synchronized (DialogReporter.lock) {
                     if (null != reporter.currentDialog) {
-                        reporter.currentDialog.asrFinalResultMs = currentTime;
+                        reporter.currentDialog.asrFinalMs = currentTime;
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.tencent.ai.tvs.capability.system.SystemCapability;
 import com.tencent.ai.tvs.capability.thirdpartyplayer.ThirdPartyMediaPlayer;
 import com.tencent.ai.tvs.capability.thirdpartyplayer.ThirdPartyPlayerCapability;
 import com.tencent.ai.tvs.capability.userinterface.UserInterfaceCapability;
-import com.tencent.ai.tvs.core.Context;
+import com.tencent.ai.tvs.core.SessionIdHolder;
 import com.tencent.ai.tvs.core.RequestSender;
 import com.tencent.ai.tvs.core.channel.ChannelController;
 import com.tencent.ai.tvs.core.channel.MediaChannel;
@@ -31,9 +31,9 @@ import com.tencent.ai.tvs.core.playback.ChannelManager;
 import com.tencent.ai.tvs.core.processor.DirectiveDispatcher;
 import com.tencent.ai.tvs.core.recognition.ConcurrentRecoController;
 import com.tencent.ai.tvs.core.report.DialogReporter;
-import com.tencent.ai.tvs.tvsinterface.BluetoothConfig;
+import com.tencent.ai.tvs.tvsinterface.BluetoothAbility;
 import com.tencent.ai.tvs.tvsinterface.CapabilityConfig;
-import com.tencent.ai.tvs.tvsinterface.DeviceControlConfig;
+import com.tencent.ai.tvs.tvsinterface.IDeviceControl;
 import com.tencent.ai.tvs.tvsinterface.MediaPlayerControl;
 import com.tencent.ai.tvs.tvsinterface.ServiceContainer;
 import com.tencent.ai.tvs.tvsinterface.TextCallback;
@@ -51,7 +51,7 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
 
         void registerCapability(Capability cap);
 
-        Context getHostContext();
+        SessionIdHolder getHostContext();
 
         RequestSender getChannelConfig();
 
@@ -123,7 +123,7 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
             // Same wiring as createSpeechSynthesizer. A change to one takes effect in the other
             // only if made in both.
             speechSynthesizer = new SpeechSynthesizerCapability(channel, host.getChannelConfig(), this);
-            speechSynthesizer.addTextCallback(new TextCallback() {
+            speechSynthesizer.addListener(new TextCallback() {
                 @Override
                 public void onText(String dialogId) {
                     // When speech output starts, both dispatcher queues are blocked, so directives
@@ -132,8 +132,8 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
                     //阻塞指令分发
                     DirectiveDispatcher dispatcher = host.getProcessor();
                     Logger.info("TVS_directive_dispatcher", "block");
-                    dispatcher.primaryQueue.block();
-                    dispatcher.secondaryQueue.block();
+                    dispatcher.dialogIdThread.block();
+                    dispatcher.noDialogIdThread.block();
                 }
 
                 @Override
@@ -148,7 +148,7 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
                     }
                     else {
                         host.getProcessor().interrupt();
-                        speechRecognizer.stopRecord(null, dialogId);
+                        speechRecognizer.cancel(null, dialogId);
                     }
                 }
             });
@@ -261,14 +261,14 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
         host.registerCapability(modeControlCapability);
     }
 
-    private void createBluetooth(BluetoothConfig config) {
+    private void createBluetooth(BluetoothAbility config) {
         // Each call creates a new BluetoothMediaPlayer for the channel.
         ChannelController bluetoothChannel = host.getChannelManager().createChannel(new BluetoothMediaPlayer(), MediaChannel.BLUETOOTH);
         bluetooth = new BluetoothCapability(bluetoothChannel, host.getChannelConfig(), this, config);
         host.registerCapability(bluetooth);
     }
 
-    private void createDeviceControl(DeviceControlConfig config) {
+    private void createDeviceControl(IDeviceControl config) {
         deviceControl = new DeviceControlCapability(host.getChannelConfig(), this, config);
         host.registerCapability(deviceControl);
     }
@@ -324,22 +324,22 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
         host.registerCapability(speechRecognizer);
         // Without this callback, onEnd never reaches ConcurrentRecoController and continuous
         // recognition stops after one round.
-        speechRecognizer.setCallback(concurrentReco);
+        speechRecognizer.addTvsCallback(concurrentReco);
     }
 
     private void createSpeechSynthesizer() {
         speechSynthesizer = new SpeechSynthesizerCapability(channel, host.getChannelConfig(), this);
         // On start, both dispatcher queues are blocked. On finish, dispatch resumes if isEnd is
         // true; otherwise it is interrupted and the dialog's recording is stopped.
-        speechSynthesizer.addTextCallback(new TextCallback() {
+        speechSynthesizer.addListener(new TextCallback() {
             @Override
             public void onText(String dialogId) {
                 VdpsLogger.info("CapabilityFactory", "TVSResponseBodyEnqueue-onTTSStarted ok, dialogId \uff1a" + dialogId);
                 //阻塞指令分发
                 DirectiveDispatcher dispatcher = host.getProcessor();
                 Logger.info("TVS_directive_dispatcher", "block");
-                dispatcher.primaryQueue.block();
-                dispatcher.secondaryQueue.block();
+                dispatcher.dialogIdThread.block();
+                dispatcher.noDialogIdThread.block();
             }
 
             @Override
@@ -351,7 +351,7 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
                 }
                 else {
                     host.getProcessor().interrupt();
-                    speechRecognizer.stopRecord(null, dialogId);
+                    speechRecognizer.cancel(null, dialogId);
                 }
             }
         });

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.Response;
-import okhttp3.internal.b.g;
+import com.tencent.ai.tvs.util.Logger;
 
 /**
  * Sends a ping every minute on a Timer and tracks a success score from 0 to 5 for getStatusText().
@@ -81,7 +81,7 @@ public final class HeartBeatManager {
 
             @Override
             public void onError(Call call, TVSNetworkException e, int id) {
-                g.a("HeartBeat", "Heart onRecognizeError:" + e);
+                Logger.debug("HeartBeat", "Heart onRecognizeError:" + e);
                 // On the first result the score starts at 5, so the first failure leaves 4, shown
                 // as one failure.
                 if(failureCount < 0) {
@@ -92,7 +92,6 @@ public final class HeartBeatManager {
                     --failureCount;
                 }
                 pingTime = -1000L;
-                call.a(false);
                 if(listener != null) {
                     listener.onPingFailure();
                 }
@@ -102,7 +101,7 @@ public final class HeartBeatManager {
             public Response unwrap(Response response, int id) {
                 // With a null response the time falls back to the -1000 sentinel.
                 pingTime = response == null ? -1000L: response.receivedResponseAtMillis() - response.sentRequestAtMillis();
-                g.a("HeartBeat", "Heart parseNetworkResponse:" + (response == null ? 0: response.code()) + ", pingTime:" + pingTime + "ms");
+                Logger.debug("HeartBeat", "Heart parseNetworkResponse:" + (response == null ? 0: response.code()) + ", pingTime:" + pingTime + "ms");
                 if(listener != null) {
                     listener.onPingSuccess();
                 }

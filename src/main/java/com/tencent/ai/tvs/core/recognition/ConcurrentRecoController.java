@@ -37,12 +37,12 @@ public final class ConcurrentRecoController implements TvsCallback {
         if (!recognizing) {
             recognizing = true;
         }
-        if (factory.speechRecognizer.isRecording()) {
+        if (factory.speechRecognizer.isCaptureStarted()) {
             return;
         }
         //当前录音已结束
         Logger.info(TAG, "startConcurrentRecoIfNeeded() start record.");
-        factory.speechRecognizer.startRecord();
+        factory.speechRecognizer.startConcurrentRecognize();
     }
 
     /**
@@ -53,11 +53,11 @@ public final class ConcurrentRecoController implements TvsCallback {
         Logger.info(TAG, "stopConcurrentRecoIfNeeded() isRecognizing: " + recognizing);
         if (recognizing) {
             recognizing = false;
-            if (!factory.speechRecognizer.isRecording()) {
+            if (!factory.speechRecognizer.isCaptureStarted()) {
                 return;
             }
             Logger.info(TAG, "stopConcurrentRecoIfNeeded() stop record.");
-            factory.speechRecognizer.stopRecord("VOICE", null);
+            factory.speechRecognizer.cancel("VOICE", null);
         }
     }
 

@@ -66,6 +66,14 @@ public class VoiceInputProxy implements com.tencent.ai.tvs.vdpsvoiceinput.VoiceI
     }
 
     @Override
+    public final int start() {
+        if (this.delegate != null) {
+            return this.delegate.start();
+        }
+        return -1;
+    }
+
+    @Override
     public final int stop() {
         if (this.delegate != null) {
             return this.delegate.stop();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqmusic.innovation.common.util.UtilContext;
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
-import com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager;
+import com.tencent.qqmusic.innovation.common.util.nativelib.SoLibraryManager;
 import com.tencent.qqmusicsdk.sdklog.SDKLog;
 
 import org.jetbrains.annotations.NotNull;

@@ -38,7 +38,7 @@ open class ModuleCgiRequest : BaseCgiRequest, Parcelable {
         // Shuffling means either domain may come first, so first attempts spread across both
         // hosts.
         domains.shuffle()
-        return CgiRetryStrategy(domains, CgiRetryStrategy.DOMAINS)
+        return CgiRetryStrategy(domains, CgiRetryStrategy.CGI_DOMAINS)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

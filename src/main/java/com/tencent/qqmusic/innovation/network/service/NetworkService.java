@@ -51,7 +51,7 @@ public class NetworkService extends Service {
 
         @Override
         public final boolean isReady() {
-            return NetworkEngineManager.getInstance().engine.isReady();
+            return NetworkEngineManager.getInstance().engine.isSessionReady();
         }
     };
 

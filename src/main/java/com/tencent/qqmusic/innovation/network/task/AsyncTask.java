@@ -115,7 +115,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     /**
      * Future wrapping {@link #worker}, submitted by {@link #executeOnExecutor}
      */
-    private final FutureTask<Result> future = new FutureTask<Result>(worker) {
+    private final PriorityFutureTask<Result> future = new PriorityFutureTask<Result>(worker) {
         @Override
         protected void done() {
             try {
@@ -385,6 +385,15 @@ public abstract class AsyncTask<Params, Progress, Result> {
                     result.task.finish(result.data[0]);
                     break;
             }
+        }
+    }
+
+    /** A future that carries the task's priority to the executor. */
+    static class PriorityFutureTask<V> extends FutureTask<V> {
+        int priority;
+
+        PriorityFutureTask(Callable<V> callable) {
+            super(callable);
         }
     }
 

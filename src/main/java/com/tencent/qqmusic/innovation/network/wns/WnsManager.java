@@ -65,8 +65,8 @@ public class WnsManager {
      */
     public final void init(Application app) {
         Global.init(app, this.listener);
-        WnsLogger.getInstance().logLevel = NetworkEngineManager.getInstance().engine.innovationNetworkConfig.logLevel;
-        ClientLogger.getInstance().logLevel = NetworkEngineManager.getInstance().engine.innovationNetworkConfig.logLevel;
+        WnsLogger.getInstance().setLogEnabled(NetworkEngineManager.getInstance().engine.config.logEnabled);
+        ClientLogger.getInstance().setLogEnabled(NetworkEngineManager.getInstance().engine.config.logEnabled);
     }
 
     /**
@@ -78,7 +78,7 @@ public class WnsManager {
             wnsService = WnsServiceHolder.getService();
             String versionName = getVersionName(NetworkEngineManager.getInstance().getContext());
             WnsService service = wnsService;
-            int appId = NetworkEngineManager.getInstance().engine.innovationNetworkConfig.appId;
+            int appId = NetworkEngineManager.getInstance().engine.config.appId;
             service.sendMessageWithTimeout(appId, versionName, uid, false, 1);
             wnsService.addActionListener(new WnsService.ActionListener() {
 
@@ -87,7 +87,7 @@ public class WnsManager {
                 public final void onAction() {
                     if (WnsManager.wnsService != null) {
                         MLog.d(WnsManager.LOG_TAG, "wid : " + WnsManager.wnsService.getServerTime());
-                        NetworkEngineManager.getInstance().engine.setWid(WnsManager.wnsService.getServerTime());
+                        NetworkEngineManager.getInstance().engine.saveWid(WnsManager.wnsService.getServerTime());
                     }
                 }
             });
@@ -115,10 +115,10 @@ public class WnsManager {
             wnsService.addResponseCallback(uid, new Callbacks.ProfileCallback() {
 
                 @Override
-                public final void onBindFinished(Responses.EmptyAckResponse response) {
+                public final void onResult(Responses.EmptyAckResponse response) {
                     MLog.i(WnsManager.LOG_TAG, "bindUid onBindFinished wnswid:" + response + " : " + WnsManager.wnsService.getServerTime());
                     if (response != null) {
-                        MLog.i(WnsManager.LOG_TAG, "bindUid : onBindFinished :" + response.getResult());
+                        MLog.i(WnsManager.LOG_TAG, "bindUid : onBindFinished :" + response.getWnsResultCode());
                     } else {
                         MLog.i(WnsManager.LOG_TAG, "bindUid : onBindFinished is null");
                     }
@@ -154,7 +154,7 @@ public class WnsManager {
         wnsService.setProperty(null, 0);
     }
 
-    private static boolean isStarted() {
+    public static boolean isStarted() {
         MLog.d(LOG_TAG, "isStart : " + started);
         return started;
     }
@@ -204,9 +204,9 @@ public class WnsManager {
                 service.addRequestCallback(boundUid, new Callbacks.RequestCallback() {
 
                     @Override
-                    public final void onUnbindFinished(Responses.EmptyResponse response) {
+                    public final void onResponse(Responses.EmptyResponse response) {
                         if (response != null) {
-                            MLog.i(WnsManager.LOG_TAG, "bindUid : onUnbindFinished :" + response.getResult());
+                            MLog.i(WnsManager.LOG_TAG, "bindUid : onUnbindFinished :" + response.getWnsResultCode());
                         } else {
                             MLog.i(WnsManager.LOG_TAG, "bindUid : onUnbindFinished is null");
                         }

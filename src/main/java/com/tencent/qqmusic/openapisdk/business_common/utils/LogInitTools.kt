@@ -50,7 +50,7 @@ internal object LogInitTools {
     private fun isLogDebugMode(qmOpenid: String?): Boolean {
         return try {
             // The appId is hashed and compared with fixed digests. The first group always enables
-            // debug mode, the second follows Global.initSdkResult, and anything else, including an
+            // debug mode, the second follows Global.inited, and anything else, including an
             // exception, disables it.
             when (Md5Utils.md5String(qmOpenid)) { // 线上环境 + 精选openId
                 "c63a5650dcd0bf04b35bd712466010bc", "4a4cfdada6509226d49393688662509d",
@@ -59,7 +59,7 @@ internal object LogInitTools {
                 }
 
                 "ec619ab35de1c236e4782df694cd668a", "89f887446d086a01755471766eac1e06", "a3ef4dd61511b86a1e288ed3df6223fb" -> {
-                    Global.initSdkResult // success
+                    Global.inited // success
                 }
 
                 else -> {

@@ -126,6 +126,7 @@ fun refreshSelfNew(songs: List<SongInfo>?): List<SongInfo> {
     return fresh.onEach { song -> song.mergeLocalSong(songs.firstOrNull { it.songId == song.songId }) }
 }
 
+@JvmName("refreshSelfNewList")
 fun List<SongInfo>.refreshSelfNew(): List<SongInfo> = refreshSelfNew(this)
 
 /** 本机的第一个非回环 IPv4 地址 */

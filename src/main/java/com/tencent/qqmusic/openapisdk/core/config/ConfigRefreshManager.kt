@@ -62,7 +62,7 @@ object ConfigRefreshManager {
             while (isActive) {
                 // The interval is read on every pass, so a new refreshInterval applies from the
                 // next wait.
-                delay(CommonConfigManager.refreshInterval)
+                delay(CommonConfigManager.getRefreshInterval())
                 refreshConfig()
             }
         }

@@ -37,7 +37,7 @@ internal object RemoteConfigManager {
     private fun parseConfig(config: CommonConfig?) {
         // A null config leaves all settings applied earlier as they are.
         if (config == null) {
-            QLog.a(LOG_TAG, "parseConfig, config is null.")
+            QLog.w(LOG_TAG, "parseConfig, config is null.")
             return
         }
         val clientParams = config.clientParams
@@ -49,7 +49,7 @@ internal object RemoteConfigManager {
             }
             UserDataMaxConfig.updateConfig(clientParams.userDataMaxConfig)
             PrivacyHelper.updatePrivacyLastModifyTime(clientParams.privacyPolicyUpdateTime)
-            CycloneHelper.updateConfig2(clientParams.networkConfig)
+            CycloneHelper.updateConfig(clientParams.networkConfig)
             LoginConfig.updateFromJson(clientParams.loginConfig)
             // Only the exact string "1" turns IPC on; null, "0" or "true" turn it off.
             val useIpc = clientParams.useIpc == "1"
@@ -57,7 +57,7 @@ internal object RemoteConfigManager {
             // The flag is applied now and also saved, so later reads see the same choice.
             SimpleMMKV.mmkv.putBoolean("KEY_USE_IPC_PLAYER", useIpc)
             PlayerInsight.updateReportConfig(clientParams.insightReportConfig)
-            Global.getReportModuleApi().updateMusicReportConfig(clientParams.musicReportConfig)
+            Global.getReportModuleApi().reportError(clientParams.musicReportConfig)
             // A null upload config becomes "" and a null sampling rate becomes 0.
             ErrorLogUploader.setUploadConfig(
                 clientParams.errorUploadLogConfig ?: "", clientParams.errorUploadLogSamplingRate ?: 0
@@ -95,7 +95,7 @@ internal object RemoteConfigManager {
         }
         // The image map is replaced only when domainConfigs is present.
         config.domainConfigs?.let {
-            CommonConfigEntryImpl.setImageMap(it)
+            CommonConfigEntryImpl.imageMap = it
         }
     }
 }

@@ -19,25 +19,24 @@ object LogPullUploadHelper {
         // uid is read on the calling thread before the background hop and is used only in log
         // lines.
         val uid = CgiConfig.uinProvider.invoke()
-        NetworkClient.launchOnBg {
+        NetworkClient.launchOnBg({
             val req = BaseOPIPostRequestBuilder()
                 .setCmd("CheckUploadLog")
                 .build()
             val response =
                 NetworkClient.fetchResponse<CheckUploadLogResp>(
-                    req = req,
-                    useSignature = true,
-                    useAdditional = true
+                    request = req,
+                    from = "CheckUploadLog"
                 )
             MLog.r(TAG, "resp: $response,uid:${uid}")
             // A failed response, or any needUpload other than 1, ends here after the log line.
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 val integer = response.needUpload
                 if (null != integer && 1 == integer) {
                     MLog.r(TAG, "start uploadLogNow ${uid}")
                     // The callback only logs the outcome. Nothing is returned to the caller of
                     // pull.
-                    LogUploadHelper.uploadLog(
+                    LogUploadHelper.uploadWithTitle(
                         context,
                         LogType.PullLog.title
                     )
@@ -46,6 +45,6 @@ object LogPullUploadHelper {
                     }
                 }
             }
-        }
+        })
     }
 }

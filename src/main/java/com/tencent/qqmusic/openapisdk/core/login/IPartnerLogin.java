@@ -6,19 +6,19 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface IPartnerLogin {
-    void setAutoLogin(boolean z);
+    void enableRestoreLogin(boolean z);
 
     @Nullable
-    String getAccessToken() throws NoImplFoundException;
+    String queryThirdPartyAccountID() throws NoImplFoundException;
 
-    void loginWithOpenId(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+    void thirdPartyAccountLogin(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
 
-    void loginWithToken(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+    void queryThirdPartyAccountBindState(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
 
-    void refreshToken(@NotNull String token, @NotNull String openId, @Nullable String str, @NotNull IPartnerNetworkCallback callback);
+    void deleteThirdPartyAccountBindState(@NotNull String token, @NotNull String openId, @Nullable String str, @NotNull IPartnerNetworkCallback callback);
 
     /**
-     * Unlike loginWithOpenId and loginWithToken, this method and getAccessToken declare
+     * Unlike thirdPartyAccountLogin and queryThirdPartyAccountBindState, this method and queryThirdPartyAccountID declare
      * NoImplFoundException.
      */
     void updateThirdPartyAccount(@NotNull String token, @NotNull String openId, @Nullable String str, boolean autoLogin, @NotNull IPartnerNetworkCallback callback) throws NoImplFoundException;

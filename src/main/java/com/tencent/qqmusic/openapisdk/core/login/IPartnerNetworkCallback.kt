@@ -3,6 +3,6 @@ package com.tencent.qqmusic.openapisdk.core.login
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 
 /** Result of a partner (third-party account) login request. */
-interface IPartnerNetworkCallback {
+fun interface IPartnerNetworkCallback {
     fun onResult(response: OpenApiResponse<String>?)
 }

@@ -26,10 +26,10 @@ public interface SongCacheApi {
     long getCacheSize();
 
     @WorkerThread
-    boolean isCaching();
+    boolean clearAllCaches();
 
     /**
-     * Blocking, like isCaching; call it off the main thread.
+     * Blocking, like clearAllCaches; call it off the main thread.
      */
     @WorkerThread
     @NotNull
@@ -57,10 +57,10 @@ public interface SongCacheApi {
     List<Boolean> checkSongsCached(@NotNull List<SongInfo> songList);
 
     /**
-     * 获取[songId]的缓存状态
+     * 设置缓存上限
      *
-     * @param songId 歌曲ID
-     * @return 缓存状态
+     * @param sizeMb 上限 (MB)
+     * @return 0 成功，-2 小于 50MB，-1 设置失败
      */
-    int getSongCacheStatus(int songId);
+    int setCacheSize(int sizeMb);
 }

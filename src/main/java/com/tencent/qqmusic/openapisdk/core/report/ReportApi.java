@@ -12,11 +12,11 @@ public interface ReportApi {
     @Nullable
     PageFromBean getPageFrom();
 
-    void report(@NotNull ReportDataBean data);
+    void reportClickEvent(@NotNull ReportDataBean data);
 
     void reportEvent(@NotNull Map<String, String> map, boolean must);
 
-    void reportImmediately(@NotNull ReportDataBean data);
+    void reportExposureEvent(@NotNull ReportDataBean data);
 
     void setPageFrom(@Nullable PageFromBean pageFrom);
 }

@@ -21,8 +21,8 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
         }else{
             CosLogger.logInfo(
                 tag= TAG3,
-                processId = uploadProcessData.id,
-                srcMsg =
+                loginId = uploadProcessData.id,
+                msg =
                 "file= ${uploadProcessData.filePath} >>>>>>>>> 命中了秒传 <<<<<<<<"
             )
             val fileUploadResult = FileUploadResult()

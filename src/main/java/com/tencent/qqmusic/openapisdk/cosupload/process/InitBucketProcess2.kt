@@ -9,7 +9,7 @@ class InitBucketProcess2(processId: Int): UploadProcess (processId) {
 
     override fun prepareUpload(uploadProcessData: UploadProcessData) {
         val buckets = uploadProcessData.uploadInfo?.buckets
-        val bucketNames = mutableListOf<String>()
+        val bucketNames = arrayListOf<String>()
         var initIndex = 0
         var i = 0
         // Stops at the first bucket with no entry or an entry younger than 15 minutes (900000 ms).
@@ -23,13 +23,13 @@ class InitBucketProcess2(processId: Int): UploadProcess (processId) {
             )
             // Entries recorded at least 15 minutes ago make this bucket be skipped
             if(blackInfo != null &&
-                System.currentTimeMillis() - blackInfo.timeValue!! >= 15 * 60 * 1000){
+                System.currentTimeMillis() - blackInfo.time!! >= 15 * 60 * 1000){
                 i++
                 continue
             }
             if(blackInfo != null){
                 // A recent entry is removed and this bucket is chosen.
-                BlackBucketStorage.evict(blackInfo.keyValue?:"")
+                BlackBucketStorage.evict(blackInfo.key?:"")
             }
             break
         }
@@ -41,7 +41,7 @@ class InitBucketProcess2(processId: Int): UploadProcess (processId) {
             initIndex = i
         }
         // Null or empty buckets give index 0.
-        uploadProcessData.setBucketInitIndex(initIndex)
+        uploadProcessData.bucketInitIndex = initIndex
 
         proceedToNext(uploadProcessData)
     }

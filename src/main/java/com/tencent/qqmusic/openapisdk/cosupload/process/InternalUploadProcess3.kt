@@ -82,7 +82,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             val taskId: Int = uploadProcessData.id
             val buzId: String = uploadProcessData.busId
             val fileSha1: String = uploadProcessData.sha1
-            val authInfo: AuthInfo = uploadProcessData.authInfo
+            val authInfo: AuthInfo? = uploadProcessData.authInfo
             if (bucketIndex < 0 && bucketIndex >= (this.buckets?.size ?: 0)) {
                 reportUploadFailure()
             }
@@ -92,15 +92,15 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             // otherwise the empty uploadId starts a new upload.
             val localCosTaskData = BreakPointStorage.loadTaskInfo("$buzId:$fileSha1")
             var uploadId = ""
-            if (localCosTaskData?.let { it.bucketNameValue == bucket?.name } == true) {
-                localCosTaskData.uploadIdValue?.let {
+            if (localCosTaskData?.let { it.bucketName == bucket?.name } == true) {
+                localCosTaskData.uploadId?.let {
                     uploadId = it
                 }
             }
             val file = path?.let { File(it) }
             val objectKey: String? = uploadProcessData.uploadInfo?.objectKey
 
-            val cosXmlService = CosServiceFactory.getCosXmlService(
+            val cosXmlService = CosServiceFactory.INSTANCE.getCosXmlService(
                 bucket?.region,
                 uploadProcessData.busId,
                 uploadProcessData.packageId
@@ -125,7 +125,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
 
             val transferManager = TransferManager(cosXmlService, transferConfig)
             val putObjectRequest = PutObjectRequest(bucket?.name, objectKey, path).apply {
-                setRegion(bucket?.region)
+                setRegion(this@InternalUploadProcess3.bucket?.region)
             }
             val fileLength = file?.length() ?: 0L
             // 1024 * 1024 = 1,048,576 bytes, the same threshold as setDivisionForUpload. This
@@ -168,7 +168,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                                 objectKey,
                                 uploadTask?.uploadId
                             )
-                        if (cosTaskData.uploadIdValue?.isNotEmpty() == true) {
+                        if (cosTaskData.uploadId?.isNotEmpty() == true) {
                             BreakPointStorage.recordTaskInfo(bizId, cosTaskData)
                         }
                     }
@@ -276,7 +276,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                             val localBlackBucketData = BlackBucketStorage.loadBlackBucketInfo(nextBucketName)
                             // 15 * 60 * 1000 = 900,000 ms. A bucket blacklisted less than that
                             // long ago is skipped; running past the last bucket reports failure.
-                            if (localBlackBucketData != null && System.currentTimeMillis() - localBlackBucketData.timeValue!! < 15 * 60 * 1000) {
+                            if (localBlackBucketData != null && System.currentTimeMillis() - localBlackBucketData.time!! < 15 * 60 * 1000) {
                                 bucketIndex++
                                 if (bucketIndex < 0 || bucketIndex >= (buckets?.size ?: 0)) {
                                     reportUploadFailure()
@@ -286,7 +286,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                             } else {
                                 // An expired entry is removed before retrying, and uploadInternal
                                 // reads the new bucketIndex.
-                                localBlackBucketData?.keyValue?.let {
+                                localBlackBucketData?.key?.let {
                                     BlackBucketStorage.evict(it)
                                 }
                                 uploadInternal(uploadProcessData)

@@ -54,16 +54,16 @@ object CosProtocolService {
                 setKV("BusID", bid)
                 setObject("Files", data)
             }.build()
-            val url = UrlConfig.buildUrl(Global.getHost(), Global.getPath())
+            val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             // Any network or parse exception becomes a synthetic response instead of propagating,
             // so the failure still reaches the callback through the branch below.
             val rsp: InitUploadRsp = try {
-                BaseGsonHelper.fromJsonObject(
+                BaseGsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "uploadReady"),
                     InitUploadRsp::class.java
                 )
             } catch (e: Exception) {
-                if (!LogUtil.shouldSkipLog("uploadReady")) {
+                if (!LogUtil.isBlackListed("uploadReady")) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: uploadReady, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -85,7 +85,7 @@ object CosProtocolService {
                 }
             }
             CosLogger.info(TAG, "[initUpload] end onParsed initUploadRsp= $rsp")
-            if (rsp.isSuccess()) {
+            if (rsp.isSuccess) {
                 callback.onSuccess(rsp)
             } else {
                 callback.onError(rsp.ret)
@@ -108,7 +108,7 @@ object CosProtocolService {
         // is.
         results?.apply {
             results.forEach { result ->
-                data.add(GsonHelper.parseObject(result))
+                data.add(GsonHelper.objectToJsonObject(result))
             }
         }
         NetworkClient.launchOnBg({
@@ -117,15 +117,15 @@ object CosProtocolService {
                 setKV("BusID", bid)
                 setObject("Results", data)
             }.build()
-            val url = UrlConfig.buildUrl(Global.getHost(), Global.getPath())
+            val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             // Same fallback as initUpload: any exception becomes a response with ret -1.
             val rsp: FinishUploadRsp = try {
-                BaseGsonHelper.fromJsonObject(
+                BaseGsonHelper.fromJson(
                     NetworkClient.doGetJsonObject(url, request, false, true, 0, "UploadReport"),
                     FinishUploadRsp::class.java
                 )
             } catch (e: Exception) {
-                if (!LogUtil.shouldSkipLog("UploadReport")) {
+                if (!LogUtil.isBlackListed("UploadReport")) {
                     QLog.e(
                         "NetworkClient",
                         "[doGetString] fail! method: UploadReport, cmd: ${request.requestCmd}, sign: ${request.reqSign}, err: ",
@@ -144,7 +144,7 @@ object CosProtocolService {
                 }
             }
             CosLogger.info(TAG, "[finishUpload] onParsed finishUpload= $rsp")
-            if (rsp.isSuccess()) {
+            if (rsp.isSuccess) {
                 // The callback is optional. Without one the outcome is only logged.
                 callback?.onSuccess(rsp)
             } else {

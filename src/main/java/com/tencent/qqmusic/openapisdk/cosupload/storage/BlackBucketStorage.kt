@@ -48,7 +48,7 @@ object BlackBucketStorage {
 
     fun loadLocalStorage() {
         val saveData = GsonHelper.safeFromJsonType<SaveData?>(
-                CosUtils.instance.getPrefs().getString("KEY_BLACK_BUCKETS", ""),
+                CosUtils.prefs.getString("KEY_BLACK_BUCKETS", ""),
                 object : TypeToken<SaveData?>() {}.type
         )
         val map = saveData?.blackBucketInfoMap
@@ -70,7 +70,7 @@ object BlackBucketStorage {
         if (TextUtils.isEmpty(jsonStr)) {
             return
         }
-        CosUtils.instance.getPrefs().edit().putString("KEY_BLACK_BUCKETS", jsonStr).apply()
+        CosUtils.prefs.edit().putString("KEY_BLACK_BUCKETS", jsonStr).apply()
     }
 
     fun evict(key: String) {

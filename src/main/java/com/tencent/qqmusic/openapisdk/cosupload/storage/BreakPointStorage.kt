@@ -36,7 +36,7 @@ object BreakPointStorage {
     init {
         //删除旧版本的任务存储
         try {
-            CosUtils.instance.getPrefs().edit().remove("KEY_LOCAL_COS_TASK").apply()
+            CosUtils.prefs.edit().remove("KEY_LOCAL_COS_TASK").apply()
         } catch (t: Throwable) {
 
         }
@@ -57,7 +57,7 @@ object BreakPointStorage {
 
     private fun loadLocalStorage() {
         val saveData = GsonHelper.safeFromJsonType<SaveData?>(
-                CosUtils.instance.getPrefs().getString("KEY_LOCAL_COS_TASK_V2", ""),
+                CosUtils.prefs.getString("KEY_LOCAL_COS_TASK_V2", ""),
                 object : TypeToken<SaveData?>() {}.type
         )
         val map = saveData?.breakPointInfoMap
@@ -77,7 +77,7 @@ object BreakPointStorage {
         if (TextUtils.isEmpty(jsonStr)) {
             return
         }
-        CosUtils.instance.getPrefs().edit().putString("KEY_LOCAL_COS_TASK_V2", jsonStr).apply()
+        CosUtils.prefs.edit().putString("KEY_LOCAL_COS_TASK_V2", jsonStr).apply()
     }
 
     fun evict(key: String) {

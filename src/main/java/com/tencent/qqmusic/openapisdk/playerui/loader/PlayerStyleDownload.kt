@@ -35,7 +35,7 @@ object PlayerStyleDownload {
     const val ZIP_SUFFIX = ".zip"
     const val ZIP_SUFFIX_UPPER = ".ZIP"
 
-    private val baseDir = PlayerStyleFileUtils.getBaseDir()
+    private val baseDir = PlayerStyleFileUtils.baseDir
 
     @JvmStatic
     fun getResourcePath(styleId: Long, filename: String): String {
@@ -242,7 +242,7 @@ object PlayerStyleDownload {
                 file.delete()
             }
             file.createFile()
-            bufferOut = BufferedOutputStream(FileOutputStream(file.toFile()))
+            bufferOut = BufferedOutputStream(FileOutputStream(file.file))
             bufferOut.write(content.toByteArray(Charsets.UTF_8))
             bufferOut.flush()
 

@@ -30,7 +30,7 @@ internal class PlayerStyleRepository : IPlayerStyleRepository {
     private val styleUseCase: GetPlayerStyleUseCase = GetPlayerStyleUseCase()
 
     init {
-        PlayerStyleManager.addPlayerStyleListener {
+        PlayerStyleManager.observeForever {
             onPlayerStyleChanged(it)
         }
     }

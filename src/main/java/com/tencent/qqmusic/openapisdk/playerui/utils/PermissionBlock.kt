@@ -16,7 +16,7 @@ object PermissionBlock {
         // A null vip info never locks. Level 2 needs super VIP and level 1 needs VIP; other levels
         // never lock.
         val userInfo = Global.getLoginModuleApi().getVipInfo()
-        if (playerStyleData.vipLevel == 2 && userInfo != null && !userInfo.isSuperVip) return true
-        return playerStyleData.vipLevel == 1 && userInfo != null && !userInfo.isVip
+        if (playerStyleData.vipLevel == 2 && userInfo != null && !userInfo.isSuperVip()) return true
+        return playerStyleData.vipLevel == 1 && userInfo != null && !userInfo.isVip()
     }
 }

@@ -21,7 +21,7 @@ object PlayerUtil {
      * is missing. The copied zip is deleted only if unzip returns without throwing.
      */
     internal fun initDefaultStyle(context: Context) {
-        val storeParentFile = PlayerStyleFileUtils.getBaseDir()
+        val storeParentFile = PlayerStyleFileUtils.baseDir
         // The base dir is joined without a separator here and below, so getBaseDir() must end with
         // one.
         val file = File(storeParentFile + "1000")

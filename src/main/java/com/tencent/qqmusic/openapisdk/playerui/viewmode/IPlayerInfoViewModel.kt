@@ -37,6 +37,9 @@ interface IPlayerInfoViewModel {
 
     fun getPlayState(): Int
 
+    /** The play state as the player reports it, for observers. */
+    val playingState: LiveData<Int?>
+
     val playPosition: LiveData<Int?>
     val playerStyle: PlayerStyle
     val playerStyleLiveData: LiveData<PlayerStyle>

@@ -93,6 +93,8 @@ class PlayerInfoViewModel(
 
     private val playState = MutableLiveData<Int?>()
 
+    override val playingState: LiveData<Int?> get() = playState
+
     /**
      * Reads the repository directly rather than the cached state, so it works before the first
      * delivery. A failure yields 0.

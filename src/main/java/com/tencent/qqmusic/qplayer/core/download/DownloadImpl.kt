@@ -29,17 +29,17 @@ class DownloadImpl : DownloadApi {
      * current download path stays as it was.
      */
     private fun setDownloadPath(path: String): Boolean {
-        val canWrite = LogInitTools.dirCanWrite2(path)
+        val canWrite = LogInitTools.dirCanWrite(path)
         MLog.f(TAG, "setDownloadPath(), path: $path, canWrite: $canWrite")
         if (canWrite) {
-            DownloadManager.setDownloadPath(path)
+            DownloadManager.setDownloadDirPath(path)
             return true
         }
         return false
     }
 
     override fun canSongDownload(song: SongInfo): Boolean {
-        return song.canDownload()
+        return song.canDownload == 1
     }
 
     override fun deleteDownloadSong(song: SongInfo, callback: ((Boolean) -> Unit)?) {
@@ -52,7 +52,7 @@ class DownloadImpl : DownloadApi {
         if (songs.isEmpty()) {
             return
         }
-        DownloadManager.deleteSongList(songs, callback)
+        DownloadManager.deleteSongs(songs, callback)
     }
 
     override fun downloadSong(song: SongInfo, quality: Int) {
@@ -90,25 +90,25 @@ class DownloadImpl : DownloadApi {
 
     override fun pause(task: DownloadTask) {
         MLog.f(TAG, "pause(), song: ${task.songInfo.songName}")
-        DownloadManager.pause(task)
+        DownloadManager.pauseTask(task)
     }
 
     override fun registerDownloadListener(listener: DownloadListener) {
-        DownloadManager.registerListener(listener)
+        DownloadManager.addListener(listener)
     }
 
     override fun resume(task: DownloadTask) {
         MLog.f(TAG, "resume(), song: ${task.songInfo.songName}, status: ${task.status}")
-        DownloadManager.resume(task)
+        DownloadManager.resumeTask(task)
     }
 
     override fun unregisterDownloadListener(listener: DownloadListener) {
-        DownloadManager.unregisterListener(listener)
+        DownloadManager.removeListener(listener)
     }
 
     /**
      * This overload checks the given quality through DownloadPermissionHelper and is true only for
-     * DownloadError.OK. The overload without a quality asks song.canDownload() instead.
+     * DownloadError.OK. The overload without a quality asks song.canDownload instead.
      */
     override fun canSongDownload(song: SongInfo, quality: Int): Boolean {
         val downloadAccess = DownloadPermissionHelper.checkSongCanDownload(song, quality)

@@ -88,7 +88,7 @@ object DownloadManager {
     private fun updatePlayList(song: SongInfo) {
         scope.launch(Dispatchers.Default) {
             MLog.f(TAG, "updatePlayList song: ${song.songName}, quality: ${song.downloadQuality}, ${song.filePath}")
-            MusicPlayerHelper.getInstance().updateSongsAsync(
+            MusicPlayerHelper.getInstance().updateSongAndInformationInPlayList(
                 listOf(song),
                 105
             )
@@ -104,7 +104,7 @@ object DownloadManager {
 
     @Throws(NoImplFoundException::class)
     fun resumeTask(task: DownloadTask) {
-        if (!DownloadStatus.canResume(task.status)) {
+        if (!DownloadStatus.INSTANCE.canResume(task.status)) {
             return
         }
         val song = task.songInfo
@@ -245,20 +245,20 @@ object DownloadManager {
                 task.downloadUrl = downloadUrl
                 task.setFilePath(filePath)
                 task.setQuality(quality)
-                task.startDownload2(isResume)
+                task.startDownload(isResume)
                 // The map is filled only after the start call, so pauseTask on this song finds
                 // nothing until this line runs.
                 taskMap[songInfo.songId] = task
             } else {
                 MLog.f(TAG, "downloadSong(), create a new task to download: ${songInfo.songName}")
                 val target = DownloadSongTask(
-                    songInfo = songInfo,
+                    song = songInfo,
                     downloadUrl = downloadUrl,
-                    filePath = filePath,
-                    selectedQuality = quality,
-                    downloadFolder = getDownloadDirPath()
+                    storedFilePath = filePath,
+                    quality = quality,
+                    fileDir = getDownloadDirPath()
                 )
-                target.startDownload2()
+                target.startDownload(false)
                 taskMap[songInfo.songId] = target
             }
         }

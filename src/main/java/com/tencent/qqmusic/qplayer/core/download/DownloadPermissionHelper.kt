@@ -95,11 +95,11 @@ object DownloadPermissionHelper {
             // Only the green and super VIP errors record a block id, and only if the quality maps
             // to one. Other failures leave the current mark as it is; success clears it.
             if (ret == DownloadError.NEED_GREEN_VIP || ret == DownloadError.NEED_SUPER_VIP) {
-                BlockManage.mapQualityToBlockId(quality)?.toInt()
-                    ?.let { BlockManage.markBlockId(it) } // 记录禁止的blockId
+                BlockManage.INSTANCE.mapQualityToBlockId(quality)?.toInt()
+                    ?.let { BlockManage.INSTANCE.markBlockId(it) } // 记录禁止的blockId
             }
         } else {
-            BlockManage.resetBlockId()
+            BlockManage.INSTANCE.resetBlockId()
         }
 
         return ret
@@ -174,7 +174,7 @@ object DownloadPermissionHelper {
                 || quality == 17
                 || quality == 19
                 || (quality == 12 && !Global.getPlayerModuleApi().supportDolbyDecoder())
-                || (quality == 15 && song.isGalaxyEffectType())
+                || (quality == 15 && song.isGalaxyEffectType)
                 || (quality == 23 && !Global.getPlayerModuleApi().supportDtscDecoder())
                 || (quality == 24 && !Global.getPlayerModuleApi().supportDtsxDecoder())
     }

@@ -157,7 +157,7 @@ class DownloadSongTask(
     }
 
     fun notifyEvent(event: DownloadEvent) {
-        DownloadManager.notifyTaskEvent(event, this)
+        DownloadManager.fireEvent(event, this)
     }
 
     private val urlFileName: String
@@ -203,11 +203,11 @@ class DownloadSongTask(
 
     private fun reportDownload(isSuccess: Boolean, errorCode: Int? = null) {
         DownloadReport(
-            songId = song.songId.toString(),
-            songName = song.songName,
+            contentId = song.songId.toString(),
+            contentName = song.songName,
             isSuccess = isSuccess,
             errCode = errorCode?.toString() ?: "",
-            type = quality.toString()
+            quality = quality.toString()
         ).setSongInfo(song).report()
     }
 
@@ -264,7 +264,7 @@ class DownloadSongTask(
         errorMsg = err.msg
         // The error reaches listeners only after status 2 is stored, or at once if it already was.
         updateStatus(2) {
-            DownloadManager.notifyTaskError(this, err)
+            DownloadManager.fireDownloadError(this, err)
         }
         reportDownload(isSuccess = false, errorCode)
     }
@@ -304,8 +304,8 @@ class DownloadSongTask(
         return urlFileName
     }
 
-    override fun pauseTask() {
-        if (DownloadStatus.canPause(downloadStatus)) {
+    override fun pauseDownload() {
+        if (DownloadStatus.INSTANCE.canPause(downloadStatus)) {
             MLog.info(TAG, "pauseTask(), downloadStatus: $downloadStatus")
             // This sets status 3 and drops the downloader entry first. The later switch to 6 means
             // there are two database updates, in that order.

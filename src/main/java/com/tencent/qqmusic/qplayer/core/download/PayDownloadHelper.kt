@@ -76,8 +76,8 @@ object PayDownloadHelper {
      */
     fun notifyAfterDownload(song: SongInfo, quality: Int): ReportDownloadQuotaResp? {
         val resp =
-            Global.getOpenApiModule().blockingGet { listener ->
-                Global.getOpenApiModule().reportDownload(
+            Global.getOpenApiModule().executeRequest { _, listener ->
+                Global.getOpenApiModule().reportDownloadQuota(
                     song.songId,
                     convertQuality(song, quality),
                     listener
@@ -97,8 +97,8 @@ object PayDownloadHelper {
 
     fun queryDownloadQuotaAndUrl(song: SongInfo): DownloadQuotaInfo? {
         val resp =
-            Global.getOpenApiModule().blockingGet { listener ->
-                Global.getOpenApiModule().queryDownloadQuota(
+            Global.getOpenApiModule().executeRequest { _, listener ->
+                Global.getOpenApiModule().fetchDownloadQuota(
                     null,
                     listOf(song.songId),
                     listener

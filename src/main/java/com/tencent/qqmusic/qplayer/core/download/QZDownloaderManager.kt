@@ -19,7 +19,7 @@ object QZDownloaderManager {
 
     private fun createDownloader(context: Context): QZDownloader {
         return QZDownloader(context).setLog(DownloadLog())
-            .config(QZDownloadConfig())
+            .setDownloadConfig(QZDownloadConfig())
     }
 
     fun getDownloader(): QZDownloader {

@@ -71,7 +71,7 @@ public class SongStrategy {
           // With no ekey, the file is re-encrypted through MediaCrypto before the temp copy is
           // removed.
           VipDownloadHelper.encryptFile(tempFilePath, filePath);
-          Util4File.deleteFile(tempFilePath);
+          Util4File.deleteFileByPath(tempFilePath);
         }
       } else {
         // This check runs before the ekey check, so a file flagged for decryption ignores any
@@ -80,12 +80,12 @@ public class SongStrategy {
           MLog.i(TAG, "decrypt:" + tempFilePath);
           errorCode = -32451;
           VipDownloadHelper.decryptFile(tempFilePath, filePath);
-          Util4File.deleteFile(tempFilePath);
+          Util4File.deleteFileByPath(tempFilePath);
         } else {
           errorCode = -3246;
           if (!TextUtils.isEmpty(ekey)) {
             EKeyDecryptor.instance.decryptFile(tempFilePath, filePath, ekey);
-            Util4File.deleteFile(tempFilePath);
+            Util4File.deleteFileByPath(tempFilePath);
           } else {
             // copyFile already removes the source on success, so no separate delete follows.
             VipDownloadHelper.copyFile(tempFilePath, filePath);

@@ -35,7 +35,7 @@ public final class VipDownloadHelper {
       if (!Util4File.copyFile(src, dest)) {
         throw new RuntimeException("copyFile fail = " + src + " to " + dest);
       }
-      Util4File.deleteFile(src);
+      Util4File.deleteFileByPath(src);
     }
   }
   public static void encryptFile(String input, String ouput) throws Exception {

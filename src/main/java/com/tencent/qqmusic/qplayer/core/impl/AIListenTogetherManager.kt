@@ -44,11 +44,11 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     ): AIListenError {
         if (isInvalidVoiceUrl(voicePrompts.voiceUrl)) {
             QLogEx.instance.i(TAG, "playVoice error is invalid voice url voicePrompts.voiceUrl = ${voicePrompts.voiceUrl}")
-            return AIListenError.invalidUrl
+            return AIListenError.INVALID_URL
         }
         if (isInvalidVolume(data)) {
             QLogEx.instance.i(TAG, "playVoice error is invalid volume aiVolumeData = $data")
-            return AIListenError.invalidVolume
+            return AIListenError.INVALID_VOLUME
         }
         // Any running try-block voice is stopped and the previous play job is cancelled, so at
         // most one prompt plays at a time.
@@ -57,7 +57,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         voiceJob = AppScope.launch {
             voicePlayer?.play(voicePrompts, data, listener)
         }
-        return AIListenError.success
+        return AIListenError.SUCCESS
     }
 
     override fun stopAccompany() {
@@ -84,11 +84,11 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         return currentRole
     }
 
-    override fun queryAiListenTogetherTime(
+    override fun startAccompany(
         aiAccompanyRole: AIAccompanyRole,
         onAIListenTogetherListener: OnAIListenTogetherListener
     ) {
-        Global.getOpenApiModule().requestAiListenTogetherTime(aiAccompanyRole.roleId, "2", 0) {
+        Global.getOpenApiModule().fetchSignedUrl(aiAccompanyRole.roleId, "2", 0) {
             QLogEx.instance.log(
                 TAG,
                 "queryAiListenTogetherTime aiAccompanyRole = ${aiAccompanyRole.roleId}, onAIListenTogetherListener = $onAIListenTogetherListener"
@@ -96,9 +96,9 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
             // A negative first value marks a server error, with second as its message. Otherwise
             // first is the time passed to onSuccess.
             if (it.first < 0) {
-                onAIListenTogetherListener.onError(AIListenError.serverError.withMsg(it.second))
+                onAIListenTogetherListener.onError(AIListenError.SERVER_ERROR.withMsg(it.second))
             } else {
-                onAIListenTogetherListener.onSuccess(it.first)
+                onAIListenTogetherListener.onSuccess(it.first.toInt())
             }
         }
     }
@@ -114,13 +114,13 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         callback: ((OpenApiResponse<AiListenTogetherRecSongs>) -> Unit)?
     ): AIListenError {
         val ret = runIfAvailable {
-            Global.getOpenApiModule().fetchAiRecommendSongs(roleId, scenes, needTransitionIntro) {
+            Global.getOpenApiModule().fetchAiListenTogetherRecSongs(roleId, scenes, needTransitionIntro) {
                 collectSongIds(it.data?.songList)
                 NetworkClient.onReturn(callback, it)
             }
             // Success here only means the request was sent; the response reaches the caller
             // through callback.
-            AIListenError.success
+            AIListenError.SUCCESS
         }
 
         QLogEx.instance.log(TAG, "getAiRecommendSongs ret: $ret")
@@ -128,50 +128,50 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
     override fun getAccompanyRoles(function: ((OpenApiResponse<List<AIAccompanyRole>>) -> Unit)?) {
-        Global.getOpenApiModule().fetchAiRoles(null, function)
+        Global.getOpenApiModule().fetchAiAccompanyRoles(null, function)
     }
 
-    override fun getAiRoleDetail(
+    override fun getAccompanyRole(
         roleId: Long,
         function: ((OpenApiResponse<AIAccompanyRole>) -> Unit)?
     ) {
-        Global.getOpenApiModule().fetchAiRoles(roleId) {
+        Global.getOpenApiModule().fetchAiAccompanyRoles(roleId) {
             // The role list returned for this id is reduced to its first element, or null data
             // when empty, keeping ret, subRet and errorMsg.
             val response = OpenApiResponse.create(it.ret, it.subRet,
                 it.errorMsg, it.data?.firstOrNull())
-            NetworkClient.onReturn(function, response)
+            NetworkClient.onReturn(function, response as OpenApiResponse<AIAccompanyRole>)
         }
     }
 
     override fun selectRole(aiAccompanyRole: AIAccompanyRole): AIListenError {
         if (listenTogetherOpen) {
-            return AIListenError.roleLocked
+            return AIListenError.ROLE_LOCKED
         }
         this.currentRole = aiAccompanyRole
-        return AIListenError.success
+        return AIListenError.SUCCESS
     }
 
-    override fun openAIListenTogether(onAIListenTogetherListener: OnAIListenTogetherListener) {
+    override fun registerListener(onAIListenTogetherListener: OnAIListenTogetherListener) {
         if (!Global.getLoginModuleApi().isLoggedIn()) {
-            onAIListenTogetherListener.onError(AIListenError.needLogin)
+            onAIListenTogetherListener.onError(AIListenError.NEED_LOGIN)
             return
         }
         currentRole?.let {
             // The ids are cleared on every open attempt, even when the request later fails.
             songIds.clear()
-            Global.getOpenApiModule().requestAiListenTogetherTime(it.roleId, "2", 0) { data ->
+            Global.getOpenApiModule().fetchSignedUrl(it.roleId, "2", 0) { data ->
                 if (data.first < 0) {
-                    onAIListenTogetherListener.onError(AIListenError.serverError.withMsg(data.second))
+                    onAIListenTogetherListener.onError(AIListenError.SERVER_ERROR.withMsg(data.second))
                 } else {
                     // Accompany mode opens only after the server returns a non-negative time.
                     // While it is open, selectRole returns roleLocked, and runIfAvailable lets
                     // calls through until stopAccompany or destroy clears the flag.
                     listenTogetherOpen = true
-                    onAIListenTogetherListener.onSuccess(data.first)
+                    onAIListenTogetherListener.onSuccess(data.first.toInt())
                 }
             }
-        } ?: onAIListenTogetherListener.onError(AIListenError.roleNotSelected)
+        } ?: onAIListenTogetherListener.onError(AIListenError.ROLE_NOT_SELECTED)
     }
 
     override fun stopVoice() {
@@ -181,7 +181,7 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     }
 
 
-    override fun operationAiListenTogetherTime(
+    override fun joinListenTogether(
         cmd: String,
         useListenTogetherTimeBySecond: Long,
         onAIListenTogetherListener: OnAIListenTogetherListener
@@ -195,13 +195,13 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
         // 59 fails with recordTooShort before any login, mode or role check and before any request
         // is sent.
         if (!isUploadCmdSkip(cmd) && useListenTogetherTimeBySecond < 60) {
-            onAIListenTogetherListener.onError(AIListenError.recordTooShort)
+            onAIListenTogetherListener.onError(AIListenError.RECORD_TOO_SHORT)
             return
         }
         val result =
             currentRole?.let {
                 runIfAvailable {
-                    Global.getOpenApiModule().requestAiListenTogetherTime(
+                    Global.getOpenApiModule().fetchSignedUrl(
                         it.roleId,
                         cmd,
                         useListenTogetherTimeBySecond
@@ -211,20 +211,20 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
                             "uploadTimeOfAIListenTogetherRsp time = ${it.first}, msg = ${it.second} onAIListenTogetherListener = $onAIListenTogetherListener"
                         )
                         if (it.first < 0) {
-                            onAIListenTogetherListener.onError(AIListenError.serverError.withMsg(it.second))
+                            onAIListenTogetherListener.onError(AIListenError.SERVER_ERROR.withMsg(it.second))
                         } else {
-                            onAIListenTogetherListener.onSuccess(it.first)
+                            onAIListenTogetherListener.onSuccess(it.first.toInt())
                         }
                     }
-                    AIListenError.success
+                    AIListenError.SUCCESS
                 }
             }
-                ?: AIListenError.roleNotSelected
+                ?: AIListenError.ROLE_NOT_SELECTED
         QLogEx.instance.log(TAG, "operationAiListenTogetherTime result = $result")
         // The not-logged-in, not-in-AI-mode and no-role branches never reach the request, so the
         // listener gets its only error here. On success the listener is called later from the
         // request callback instead.
-        if (result != AIListenError.success) {
+        if (result != AIListenError.SUCCESS) {
             onAIListenTogetherListener.onError(result)
         }
     }
@@ -267,10 +267,10 @@ object AIListenTogetherManager : AIListenTogetherApi, AiListenTogetherInner {
     private fun runIfAvailable(function: () -> AIListenError): AIListenError {
         return when {
             !Global.getLoginModuleApi().isLoggedIn() -> {
-                AIListenError.needLogin
+                AIListenError.NEED_LOGIN
             }
             !listenTogetherOpen -> {
-                AIListenError.notInAiMode
+                AIListenError.NOT_IN_AI_MODE
             }
             else -> function()
         }

@@ -35,7 +35,6 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
     }
 
     override fun getTotalTime(): Long {
-        // qualityChangedPlaytime is converted to Long to match getCurrentPlayTime's return type.
-        return MusicPlayerHelper.getInstance().qualityChangedPlaytime.toLong()
+        return MusicPlayerHelper.getInstance().totalTime
     }
 }

@@ -57,8 +57,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     private var pendingDisableJob: Job? = null
 
     init {
-        MusicPlayerHelper.getInstance().setVocalAccompanyListener(this)
-        Global.getLoginModuleApi().addLoginStateListener(this)
+        MusicPlayerHelper.getInstance().setOnVocalAccompanyStatusChangeListener(this)
+        Global.getLoginModuleApi().addLoginListener(this)
         // An existing login is checked here directly; later changes arrive through invoke.
         if (Global.getLoginModuleApi().isLoggedIn()) {
             checkUserLogin()
@@ -76,7 +76,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             callback(VocalAccompanyErrorStatus.vocalModeOff)
             return
         }
-        Global.getOpenApiModule().fetchTrialBenefits(5) { result ->
+        Global.getOpenApiModule().trySuperQuality(5) { result ->
             QLog.i(TAG, "fetchVocalAccompanyTrialBenefits result = $result")
             if (result.isSuccess && result.data == true) {
                 callback(
@@ -94,7 +94,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             callback(false)
             return
         }
-        Global.getOpenApiModule().fetchProfitInfo(5) { result ->
+        Global.getOpenApiModule().getFreeLimitedTimeProfitInfo(5) { result ->
             QLog.i(TAG, "canTryVocalAccompany result = $result")
             val data = result.data
             // A failed fetch or missing data counts as not enabled.
@@ -142,11 +142,11 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             TAG,
             "saveDefaultVocalAccompanyConfig " +
                     "mCurrentVocalPercent = ${currentVocalPercent?.intValue}, " +
-                    "defaultVocalPercent = ${config.percent.intValue}, " +
+                    "defaultVocalPercent = ${config.defaultVocalPercent.intValue}, " +
                     "replay = ${config.replay}, " +
-                    "keepPlayStateWhenVocalStateChange = ${config.keepPlayState}"
+                    "keepPlayStateWhenVocalStateChange = ${config.keepPlayStateWhenVocalStateChange}"
         )
-        PlayerVocalAccompanyAdjustImpl.instance.setDefaultVocalScale(config.percent.intValue)
+        PlayerVocalAccompanyAdjustImpl.getInstance().setDefaultVocalAccompanyVocalScale(config.defaultVocalPercent.intValue)
     }
 
     override fun getConfig(): VocalAccompanyConfig {
@@ -165,7 +165,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         val curSong = MusicPlayerHelper.getInstance().curSong2
         val setVocalAccompanyStatus =
-            PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(false)
+            PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(false)
         QLog.i(TAG, "disableVocalAccompany setVocalAccompanyStatus ret = $setVocalAccompanyStatus")
         val result = if (setVocalAccompanyStatus) {
             if (curSong != null) {
@@ -234,7 +234,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // 1.优先使用用户首次选择的伴唱比例
         // 2.其次使用当前的伴唱比例
         // 3.最后使用用户配置里的默认伴唱比例
-        var usedScale = initialVocalPercent ?: currentVocalPercent?.intValue ?: config.percent.intValue
+        var usedScale = initialVocalPercent ?: currentVocalPercent?.intValue ?: config.defaultVocalPercent.intValue
         // 校验使用的比例是否适合当前歌曲
         if (!isVocalScaleAllowed(currentSong, usedScale)) {
             // Pulls the scale into the 5%..95% band of the maximum. With a maximum of 100 that
@@ -243,7 +243,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
 
         // On failure nothing is queued and no listener is told.
-        val setVocalAccompanyStatus = PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(true, usedScale)
+        val setVocalAccompanyStatus = PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(true, usedScale)
         if (!setVocalAccompanyStatus) {
             QLog.e(TAG, "openVocalAccompany error")
             return VocalAccompanyErrorStatus.noPermission
@@ -273,7 +273,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     private fun shouldKeepPlayState(): Boolean {
         // False only when keepPlayState is on and the UI is paused or stopped. In every other case
         // true is passed to setSongQuality.
-        return !config.keepPlayState || (!PlayStateHelper.isPausedForUI() && !PlayStateHelper.isStopedForUI())
+        return !config.keepPlayStateWhenVocalStateChange || (!PlayStateHelper.isPausedForUI() && !PlayStateHelper.isStopedForUI())
     }
 
     override fun addStatusChangeListener(listener: OnVocalAccompanyStatusChangeListener) {
@@ -298,10 +298,10 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     override fun getSongType(songInfo: SongInfo): Int {
         return if (songInfo.isForbidVocalAccomPureVocal) {
             // 如果当前歌曲禁止纯原唱，取最大值的5%
-            (VocalPercent.maxPercent.intValue * LOWER_RATIO).toInt()
+            (VocalPercent.hundredSixty.intValue * LOWER_RATIO).toInt()
         } else {
             // 如果当前歌曲不禁止纯原唱，则可以选择最小比例
-            VocalPercent.minPercent.intValue
+            VocalPercent.zero.intValue
         }
     }
 
@@ -312,9 +312,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     override fun getSongVocalMode(songInfo: SongInfo): Int {
         return if (songInfo.isForbidVocalAccomPureAccom) {
             // 如果当前歌曲禁止纯伴唱，取最大值的95%
-            (VocalPercent.maxPercent.intValue * UPPER_RATIO).toInt()
+            (VocalPercent.hundredSixty.intValue * UPPER_RATIO).toInt()
         } else {
-            VocalPercent.maxPercent.intValue
+            VocalPercent.hundredSixty.intValue
         }
     }
 
@@ -326,9 +326,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         val vipInfo = Global.getLoginModuleApi().getVipInfo()
         if (vipInfo == null) {
             QLog.e(TAG, "isVocalAccompanyFreeForLimitedTime vipInfo is null")
-            Global.getLoginModuleApi().requestUserInfo()
+            Global.getLoginModuleApi().refresh()
         }
-        val isVocalAccompanyFreeForLimitedTime = vipInfo?.isFreeLimitedTimeForVocalAccompany ?: false
+        val isVocalAccompanyFreeForLimitedTime = vipInfo?.isFreeLimitedTimeForVocalAccompany() ?: false
         QLog.i(TAG, "isVocalAccompanyFreeForLimitedTime result = $isVocalAccompanyFreeForLimitedTime")
         return isVocalAccompanyFreeForLimitedTime
     }
@@ -338,14 +338,14 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * updates currentVocalPercent, and no listener is notified.
      */
     override fun getStatusForCode(scale: Int): VocalAccompanyErrorStatus {
-        if (!PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened) {
+        if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.vocalNotReady
         }
         val curSong2 = MusicPlayerHelper.getInstance().curSong2
         if (curSong2 != null && !isVocalScaleAllowed(curSong2, scale)) {
             return VocalAccompanyErrorStatus.needSvip
         }
-        val setVocalAccompanyVocalScale = PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyVocalScale(scale)
+        val setVocalAccompanyVocalScale = PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(scale)
         val result = if (setVocalAccompanyVocalScale) {
             this.vocalScale = scale
             VocalAccompanyErrorStatus.alreadyEnabled
@@ -358,7 +358,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun applyVocalPercent(vocalPercent: VocalPercent): VocalAccompanyErrorStatus {
-        if (!PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened) {
+        if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.vocalNotReady
         }
         val curSong2 = MusicPlayerHelper.getInstance().curSong2
@@ -366,12 +366,12 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             return VocalAccompanyErrorStatus.needSvip
         }
         val setVocalAccompanyVocalScale =
-            PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyVocalScale(vocalPercent.intValue)
+            PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(vocalPercent.intValue)
         val result = if (setVocalAccompanyVocalScale) {
             // 设置成功就同步给currentVocalPercent
             this.currentVocalPercent = vocalPercent
             // 持久化保存
-            this.setConfig(VocalAccompanyConfig(vocalPercent, config.replay, config.keepPlayState))
+            this.setConfig(VocalAccompanyConfig(vocalPercent, config.replay, config.keepPlayStateWhenVocalStateChange))
             VocalAccompanyErrorStatus.alreadyEnabled
         } else {
             VocalAccompanyErrorStatus.noPermission
@@ -382,7 +382,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun getVocalPercent(): VocalPercent {
-        val current = this.currentVocalPercent ?: config.percent
+        val current = this.currentVocalPercent ?: config.defaultVocalPercent
         QLog.i(TAG, "currentVocalRadio = ${current.intValue}")
         return current
     }
@@ -394,8 +394,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      */
     override fun getPercentForLevel(level: Int): VocalPercent {
         when {
-            level < 0 -> return VocalPercent.minPercent
-            level > VocalPercent.maxPercent.intValue -> return VocalPercent.maxPercent
+            level < 0 -> return VocalPercent.zero
+            level > VocalPercent.hundredSixty.intValue -> return VocalPercent.hundredSixty
         }
         for (i in 0 until VocalPercent.allPercents.size - 1) {
             if (level >= VocalPercent.allPercents[i].intValue
@@ -406,7 +406,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         // Reached when level equals the maximum exactly, because the loop only covers half-open
         // intervals.
-        return VocalPercent.maxPercent
+        return VocalPercent.hundredSixty
     }
 
     override fun setVocalLevel(level: Int) {
@@ -455,8 +455,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     override fun destroy() {
         QLog.i(TAG, "destroy")
-        MusicPlayerHelper.getInstance().setVocalAccompanyListener(null)
-        Global.getLoginModuleApi().removeLoginStateListener(this)
+        MusicPlayerHelper.getInstance().setOnVocalAccompanyStatusChangeListener(null)
+        Global.getLoginModuleApi().removeLoginListener(this)
         listeners.clear()
         // Stops a pending timer from marking pending-disable after destroy.
         pendingDisableJob?.cancel()
@@ -486,20 +486,20 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         }
         // A user for whom isSupported() is true skips the quality permission check entirely.
         if (!isSupported()) {
-            val canPlayQuality: Int = SongQualityManager.canPlayQuality(16)
+            val canPlayQuality: Int = SongQualityManager.getPlayErrorCode(16)
             if (canPlayQuality != 0) {
                 QLog.e(TAG, "verifyOpenVocalAccompanyPermission canPlayQuality ret = $canPlayQuality")
                 // Only these two result codes set block id 10. Every non-zero code is returned as
                 // a status.
                 if (canPlayQuality == 200 || canPlayQuality == 208) {
-                    BlockManage.markBlockId(10)
+                    BlockManage.INSTANCE.markBlockId(10)
                 }
                 return VocalAccompanyErrorStatus.fromCode(canPlayQuality)
             }
         }
         // Reached only when the quality check passed or was skipped for a limited-time-free user.
         // It clears any earlier block mark.
-        BlockManage.resetBlockId()
+        BlockManage.INSTANCE.resetBlockId()
 
         return if (songInfo.canPlayWhole()) {
             val hasLinkVocalAccompany = songInfo.hasQualityLink(16)
@@ -525,7 +525,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (vipInfo != null && !force) {
             this.setPendingDisableIfNeeded(vipInfo)
         } else {
-            Global.getLoginModuleApi().fetchUserInfo { success, msg ->
+            Global.getLoginModuleApi().refreshToken { success, msg ->
                 QLog.i(TAG, "checkUserLogin fetchUserInfo success = $success, msg = $msg")
                 if (success) {
                     vipInfo = Global.getLoginModuleApi().getVipInfo()
@@ -543,7 +543,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         val mVipInfo = vipInfo
         // A result of 0 means the vocal-accompaniment quality is playable, so no trial limit
         // applies.
-        if (SongQualityManager.canPlayQuality(16) == 0) {
+        if (SongQualityManager.getPlayErrorCode(16) == 0) {
             QLog.i(TAG, "setPendingDisableVocalAccompanyIfNeed canPlayVocalAccompany")
             return
         }
@@ -557,21 +557,21 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (vocalAccompanyQualityTryTimeLeft > 0) {
             // Clears any earlier mark and cancels the previous timer, so at most one timer is
             // pending.
-            PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(false)
+            PlayerVocalAccompanyAdjustImpl.getInstance().setPendingDisable(false)
             pendingDisableJob?.cancel()
             pendingDisableJob = AppScope.launch {
                 delay(vocalAccompanyQualityTryTimeLeft * 1000L)
                 // Re-checked after the wait because the user may have gained the quality
                 // meanwhile. The mark is set only if accompaniment is still open.
-                val canPlayQualityResult = SongQualityManager.canPlayQuality(16)
+                val canPlayQualityResult = SongQualityManager.getPlayErrorCode(16)
                 QLog.i(TAG, "setPendingDisableVocalAccompanyIfNeed delay $vocalAccompanyQualityTryTimeLeft second, canPlayQualityResult = $canPlayQualityResult")
-                if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened && canPlayQualityResult != 0) {
-                    PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(true)
+                if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened() && canPlayQualityResult != 0) {
+                    PlayerVocalAccompanyAdjustImpl.getInstance().setPendingDisable(true)
                 }
             }
         } else {
-            if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened) {
-                PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(true)
+            if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
+                PlayerVocalAccompanyAdjustImpl.getInstance().setPendingDisable(true)
             }
         }
     }
@@ -581,7 +581,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * the queued enable command has run.
      */
     override fun isReady(): Boolean {
-        return vocalAccompanyEnabled || PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened
+        return vocalAccompanyEnabled || PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()
     }
 
     /**
@@ -597,7 +597,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         QLog.i(TAG, "onLoginCallback hasLogin = $hasLogin")
         if (hasLogin) {
             this.checkUserLogin()
-        } else if (PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened) {
+        } else if (PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             // On logout, an open accompaniment is switched off through the same path as an
             // explicit disable.
             this.getErrorStatus()
@@ -610,9 +610,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * forbidden, it must be above 5. With neither, any scale passes.
      */
     private fun isVocalScaleAllowed(songInfo: SongInfo, scale: Int): Boolean {
-        val fullScale = VocalPercent.maxPercent.intValue
-        val forbidVocalAccomPureVocal = SongActionIcon.forbidVocalAccomPureVocal(songInfo)
-        val forbidVocalAccomPureAccom = SongActionIcon.forbidVocalAccomPureAccom(songInfo)
+        val fullScale = VocalPercent.hundredSixty.intValue
+        val forbidVocalAccomPureVocal = SongActionIcon.INSTANCE.forbidVocalAccomPureVocal(songInfo)
+        val forbidVocalAccomPureAccom = SongActionIcon.INSTANCE.forbidVocalAccomPureAccom(songInfo)
         val userMin = (fullScale * VocalAccompanyImpl.LOWER_RATIO).toInt()
         val userMax = (fullScale * VocalAccompanyImpl.UPPER_RATIO).toInt()
         // 1、歌曲被禁止纯原唱
@@ -629,7 +629,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     private fun clampVocalScale(scale: Int): Int {
-        val fullScale = VocalPercent.maxPercent.intValue
+        val fullScale = VocalPercent.hundredSixty.intValue
         return scale.coerceIn(
             (fullScale * VocalAccompanyImpl.LOWER_RATIO).toInt() ..
                     (fullScale * VocalAccompanyImpl.UPPER_RATIO).toInt()

@@ -65,7 +65,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
                     val playSong: SongInfo? = arg.getParcelable("playSong")
 
                     if (playSong?.canOnlyPlayTry() == true) {
-                        BlockManage.markBlockId(1)
+                        BlockManage.INSTANCE.markBlockId(1)
                     }
 
                     if (nextChangeSongIsAutoFinal) { //上一首曲子正常播放完成
@@ -97,7 +97,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             "API_EVENT_PLAY_LIST_CHANGED" -> {
 
                 PlayerDataStoreManager.apply {
-                    val list = MusicPlayerHelper.getInstance().getPlaySongList()
+                    val list = MusicPlayerHelper.getInstance().getPlaySongList2()
                     storePlayList(list)
                 }
 
@@ -109,7 +109,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
     fun reportPlaySong(bundle: Bundle?, info: SongInfo?) {
         val preSongInfo = player.preSongInfo
 
-        val playListType = player.playListType
+        val playListType = MusicPlayerHelper.getInstance().playListType
 
         val playListType1 = when (playListType) { // 播放来源
             11 -> 1
@@ -124,14 +124,14 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             if (info.canPlayWhole()) {
                 PlayReport(
                     player, ActionType.StartPlay, ContentType.Song,
-                    songInfo = info, playListType = playListType1, playTime = currentPlayTime
+                    song = info, sourceType = playListType1, playDuration = currentPlayTime
                 ).report()
 
             } else { // 试听
                 PlayReport(
                     player, ActionType.StartTryPlay, ContentType.Song,
-                    songInfo = info, playListType = playListType1,
-                    playTime = currentPlayTime
+                    song = info, sourceType = playListType1,
+                    playDuration = currentPlayTime
                 ).report()
             }
 
@@ -143,8 +143,8 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 
             PlayReport(
                 player, ActionType.StartPlay, ContentType.Song,
-                songInfo = info, playListType = playListType1,
-                playTime = currentPlayTime, errCode = PlayErr(info.unplayableCode ?: 0, info.unplayableMsg ?: "")
+                song = info, sourceType = playListType1,
+                playDuration = currentPlayTime, err = PlayErr(info.unplayableCode ?: 0, info.unplayableMsg ?: "")
             ).report()
 
             QLog.i(
@@ -164,15 +164,15 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 
                 PlayReport(
                     player, ActionType.EndPlay, ContentType.Song,
-                    songInfo = preSongInfo, playListType = playListType1,
-                    playTime = playTime
+                    song = preSongInfo, sourceType = playListType1,
+                    playDuration = playTime
                 ).report()
 
             } else { // 试听
                 PlayReport(
                     player, ActionType.EndTryPlay, ContentType.Song,
-                    songInfo = preSongInfo, playListType = playListType1,
-                    playTime = playTime
+                    song = preSongInfo, sourceType = playListType1,
+                    playDuration = playTime
                 ).report()
             }
 
@@ -184,8 +184,8 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             
             PlayReport(
                 player, ActionType.EndPlay, ContentType.Song,
-                songInfo = preSongInfo, playListType = playListType1,
-                playTime = playTime, errCode = PlayErr(preSongInfo?.unplayableCode ?: 0, preSongInfo?.unplayableMsg ?: "")
+                song = preSongInfo, sourceType = playListType1,
+                playDuration = playTime, err = PlayErr(preSongInfo?.unplayableCode ?: 0, preSongInfo?.unplayableMsg ?: "")
             ).report()
 
             QLog.i(

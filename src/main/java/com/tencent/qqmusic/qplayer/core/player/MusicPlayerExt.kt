@@ -25,7 +25,7 @@ private fun checkServiceOpen(
  * Each wrapper logs its result, so a closed service shows as 35 and a thrown call as 203.
  */
 fun MusicPlayer.nextSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().next(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().next(from); 0 }
     QLogEx.instance.i(TAG, "nextSuc from = $from, ret = $ret")
     return ret
 }
@@ -37,19 +37,19 @@ fun MusicPlayer.pauseSuc(needFade: Boolean, from: Int): Int {
 }
 
 fun MusicPlayer.playPosSuc(pos: Int, from: Int, shuffleNext: Boolean): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().playAt(pos, from, shuffleNext) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().playPos(pos, from, shuffleNext); 0 }
     QLogEx.instance.i(TAG, "playPosSuc pos = $pos,from = $from, shuffleNext = $shuffleNext, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.playSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().play(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().play(from); 0 }
     QLogEx.instance.i(TAG, "playSuc from = $from, ret = $ret")
     return ret
 }
 
 fun MusicPlayer.prevSuc(from: Int): Int {
-    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().previous(from) }
+    val ret = checkServiceOpen { QQMusicServiceHelper.getPlayerService().prev(from); 0 }
     QLogEx.instance.i(TAG, "prevSuc from = $from, ret = $ret")
     return ret
 }

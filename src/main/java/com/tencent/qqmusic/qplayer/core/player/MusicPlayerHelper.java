@@ -273,7 +273,7 @@ public class MusicPlayerHelper {
 
         PlayerCommandDispatcher.INSTANCE.onServiceConnected();
 
-        PlayerConnectedManager.INSTANCE.onConnected();
+        PlayerConnectedManager.instance.onConnected();
     }
 
     /**
@@ -287,7 +287,7 @@ public class MusicPlayerHelper {
         }
         if (mainProcessInterface == null) {
             QLog.error(TAG, "registerMainProcessInterface mMainProcessInterface == null");
-            mainProcessInterface = new MainProcessInterfaceImpl(playbackBridge.getMainProcessCallback());
+            mainProcessInterface = new MainProcessInterfaceImpl(playbackBridge.getMainProcessProxy());
         }
         try {
             QQMusicServiceHelper.playerService.registerMainProcessInterface(mainProcessInterface);
@@ -465,7 +465,7 @@ public class MusicPlayerHelper {
                 } else {
                     jsonObject.addProperty("free_play", 0);
                 }
-                songExtra.setExtra(GsonHelper.toJsonString(jsonObject));
+                songExtra.setExtra(GsonHelper.toJson(jsonObject));
 
                 songInfomation.setSongExtra(GsonHelper.toJson(songExtra));
 
@@ -1044,13 +1044,13 @@ public class MusicPlayerHelper {
         if (playbackBridge == null) {
             playbackBridge = new DefaultPlaybackBridgeApiImpl();
         }
-        mainProcessInterface = new MainProcessInterfaceImpl(playbackBridge.getMainProcessCallback());
+        mainProcessInterface = new MainProcessInterfaceImpl(playbackBridge.getMainProcessProxy());
         // 设置播放器用到的存储环境
         PlaybackModuleStorageProvider.INSTANCE.setStorageProvider(PlaybackStorageProvider.INSTANCE);
     }
 
     public final void initUrlHandler() {
-        this.musicPlayer.setHandleUrlinterface(new HandleUrlInterfaceProxyImpl(playbackBridge.getPlayInterceptor()));
+        this.musicPlayer.setHandleUrlinterface(new HandleUrlInterfaceProxyImpl(playbackBridge.getSpecialNeedProxy()));
     }
 
 
@@ -1080,7 +1080,7 @@ public class MusicPlayerHelper {
 
     public final void initSpecialNeeds() {
         PlayerReport.INSTANCE.setDataReportProxy((module, result) -> MusicPlayerHelper.handlePerformanceReport(module, result));
-        this.musicPlayer.setSpecialNeedInterface(new SpecialNeedInterfaceProxyImpl(playbackBridge.getPlayInterceptor()));
+        this.musicPlayer.setSpecialNeedInterface(new SpecialNeedInterfaceProxyImpl(playbackBridge.getSpecialNeedProxy()));
     }
 
     public void registerMediaButton() {
@@ -1471,7 +1471,7 @@ public class MusicPlayerHelper {
 
     public int playNext(int autoSkip) {
         QLogEx.getInstance().info(TAG, "enter musicPlayer playNext");
-        return MusicPlayerExtKt.next(musicPlayer, autoSkip);
+        return MusicPlayerExtKt.nextSuc(musicPlayer, autoSkip);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class MusicPlayerHelper {
      */
     public int playPrev(int autoSkip) {
         QLogEx.getInstance().info(TAG, "enter musicPlayer playPrev");
-        return MusicPlayerExtKt.previous(musicPlayer, autoSkip);
+        return MusicPlayerExtKt.prevSuc(musicPlayer, autoSkip);
     }
 
     /**
@@ -1489,9 +1489,9 @@ public class MusicPlayerHelper {
         QLogEx.getInstance().info(TAG, "[play] form = " + autoSkip);
         // While a quality change is pending, 1005 replaces the caller's value.
         if (isQualityChangeWaiting()) {
-            return MusicPlayerExtKt.play(musicPlayer, 1005);
+            return MusicPlayerExtKt.playSuc(musicPlayer, 1005);
         }
-        return MusicPlayerExtKt.play(musicPlayer, autoSkip);
+        return MusicPlayerExtKt.playSuc(musicPlayer, autoSkip);
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class MusicPlayerHelper {
     public int playPos(int pos, int playFrom, boolean force) {
         SongInfo songInfo = this.playList.getSongInfoAt(pos);
         if (songInfo != null && PlayPermissionCheckHandle.INSTANCE.checkPlayPermission(songInfo) == 0) {
-            return MusicPlayerExtKt.playPos(musicPlayer, pos, playFrom, force);
+            return MusicPlayerExtKt.playPosSuc(musicPlayer, pos, playFrom, force);
         }
         QLogEx.getInstance().error(TAG, "playPos error cause by can not found playSong or playSong can not play playSong = " + songInfo);
         stop();
@@ -1520,7 +1520,7 @@ public class MusicPlayerHelper {
 
     public int pause(boolean isFocus) {
         QLogEx.getInstance().info(TAG, "pause");
-        return MusicPlayerExtKt.pause(musicPlayer, isFocus, 0);
+        return MusicPlayerExtKt.pauseSuc(musicPlayer, isFocus, 0);
     }
 
     public boolean isPausedForUI() {
@@ -1534,9 +1534,9 @@ public class MusicPlayerHelper {
     public int resume() {
         QLogEx.getInstance().info(TAG, "resume");
         if (isQualityChangeWaiting()) {
-            return MusicPlayerExtKt.play(musicPlayer, 1005);
+            return MusicPlayerExtKt.playSuc(musicPlayer, 1005);
         }
-        return MusicPlayerExtKt.resume(musicPlayer, true);
+        return MusicPlayerExtKt.resumeSuc(musicPlayer, true);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class MusicPlayerHelper {
      */
     public int stop() {
         QLogEx.getInstance().info(TAG, "stop");
-        return MusicPlayerExtKt.stop(musicPlayer, false);
+        return MusicPlayerExtKt.stopSuc(musicPlayer, false);
     }
 
     public boolean isPlaying() {

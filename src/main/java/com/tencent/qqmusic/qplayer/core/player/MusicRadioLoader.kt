@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class MusicRadioLoader : IMusicLoader {
+class MusicRadioLoader : IMusicLoader<Pair<SongListItem, List<SongInfo>>?> {
 
   companion object {
     const val TAG = "MusicRadio@Loader"
@@ -25,8 +25,12 @@ class MusicRadioLoader : IMusicLoader {
   private var preloadThreshold = 3
 
   @Volatile
-  override var state: IMusicLoader.State = IMusicLoader.State.Idle
+  @get:JvmName("loadState")
+  var state: IMusicLoader.State = IMusicLoader.State.Idle
     private set
+
+  override fun getState(): IMusicLoader.State = state
+
   var listener: IMusicLoader.Listener? = null
 
   //数据Id
@@ -37,7 +41,7 @@ class MusicRadioLoader : IMusicLoader {
   private var lastLoadTime = 0L
   private var loadJob: Job? = null
 
-  override fun isLoadNext(): Boolean {
+  override fun isReady(): Boolean {
     try {
       if (state == IMusicLoader.State.Loading) {
         MLog.info(TAG, "MusicRadioLoader has been loading")
@@ -63,9 +67,9 @@ class MusicRadioLoader : IMusicLoader {
     return false
   }
 
-  override fun loadMore(block: (Pair<SongListItem, List<SongInfo>>?) -> Unit) {
+  override fun addCallback(block: (Pair<SongListItem, List<SongInfo>>?) -> Unit) {
     // 加载更多
-    if (!isLoadNext()) return
+    if (!isReady()) return
     MLog.info(TAG, "[loadMore]")
     load { data ->
       if (data != null) {
@@ -76,7 +80,7 @@ class MusicRadioLoader : IMusicLoader {
     }
   }
 
-  override fun startOver(block: (Pair<SongListItem, List<SongInfo>>?) -> Unit) {
+  override fun removeCallback(block: (Pair<SongListItem, List<SongInfo>>?) -> Unit) {
     MLog.info(TAG, "[startOver]")
     // 刷新此类电台
     cancelLoad()
@@ -126,7 +130,7 @@ class MusicRadioLoader : IMusicLoader {
       return
     }
     lastLoadTime = System.currentTimeMillis()
-    loadJob = NetworkClient.launchOnBg {
+    loadJob = NetworkClient.launchOnBg({
       // 设置加载状态
       state = IMusicLoader.State.Loading
       var retryCount = 0 // 重试计数
@@ -136,8 +140,8 @@ class MusicRadioLoader : IMusicLoader {
       }
 
       while (retryCount < MAX_RETRIES) {
-        val response = Global.getOpenApiModule().blockingGet { resp ->
-          fetchRadio(radioId, 6, null, 0, -1, resp)
+        val response = Global.getOpenApiModule().executeRequest { api, resp ->
+          api.fetchCustomSceneSongList(radioId, 6, "", 0, -1, resp)
         }
         val data = response.data
         val songSize = data?.second?.filter { it.canPlay() }
@@ -181,6 +185,6 @@ class MusicRadioLoader : IMusicLoader {
       withContext(Dispatchers.Main) {
         reportLoadError(radioId, block)
       }
-    }
+    })
   }
 }

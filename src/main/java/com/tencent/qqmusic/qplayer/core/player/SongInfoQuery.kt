@@ -26,13 +26,13 @@ object SongInfoQueryKt {
         return if (songToken.isNullOrEmpty()) {
             // Read once before the request so the cache step below uses this same login id.
             val openId = Global.getLoginModuleApi().getOpenIdInfo()?.openId.orEmpty()
-            // executeRequest blocks until the callback `it` is invoked, which makes this call
+            // executeRequest blocks until the callback `cb` is invoked, which makes this call
             // synchronous.
-            Global.getOpenApiModule().executeRequest {
-                Global.getOpenApiModule().fetchSongInfoList(
+            Global.getOpenApiModule().executeRequest { _, cb ->
+                Global.getOpenApiModule().refreshSongInfoBatchUrl(
                     listOf(songInfo),
-                    isPlayingSong = isPlayingSong,
-                    it
+                    isPlayingSong,
+                    cb
                 )
             }.let { response ->
                 if (response.isSuccess) {
@@ -53,11 +53,11 @@ object SongInfoQueryKt {
                 }
             }
         } else {
-            Global.getOpenApiModule().executeRequest {
+            Global.getOpenApiModule().executeRequest { _, cb ->
                 Global.getOpenApiModule().fetchFreeLoginSongInfo(
                     songId = songInfo.songId,
                     songToken = songToken,
-                    callback = it,
+                    callback = cb,
                 )
             }.let { response ->
                 if (response.isSuccess) {

@@ -39,11 +39,11 @@ object PlayListRefreshHandler {
 
             // An empty result leaves the player's list and downloads unchanged.
             if (newList.isNotEmpty()) {
-                DownloadManager.updateDownloadSongList(newList)
+                DownloadManager.fillFilePathIfExist(newList)
                 // Read the current song before the list is replaced, so it can be matched by
                 // songId in the new list.
                 val oldCurSongInfo = musicPlayerHelper.getCurSong2()
-                musicPlayerHelper.updateSongsAsync(newList, 0)
+                musicPlayerHelper.updateSongAndInformationInPlayList(newList, 0)
                 // the current song's entry in the refreshed list, if any
                 val newCurSongInfo = newList.find {
                     oldCurSongInfo != null && it.songId == oldCurSongInfo.songId

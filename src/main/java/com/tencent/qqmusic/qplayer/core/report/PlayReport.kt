@@ -17,7 +17,7 @@ class PlayReport(val playerManager: PlayerManagerImpl,
         stringValues["action_type"] = actionType.value.toString()
         stringValues["content_type"] = contentType.value
         stringValues["play_song_type"] = "4"
-        stringValues["bg"] = if (QQMusicConfigNew.isAutoPlayEnabled()) {
+        stringValues["bg"] = if (QQMusicConfigNew.isAutoPlayEnabled) {
             "1"
         } else {
             "0"

@@ -4,6 +4,7 @@ import com.tencent.qqmusic.openapisdk.hologram.HologramManager;
 import com.tencent.qqmusic.openapisdk.hologram.service.IOrderSongService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
@@ -25,6 +26,6 @@ public final class PlayReportKt {
                 arrayList.add(obj);
             }
         }
-        return (IOrderSongService) CollectionsKt.G2(arrayList);
+        return (IOrderSongService) CollectionsKt.firstOrNull((List) arrayList);
     }
 }

@@ -172,7 +172,7 @@ public class PlayTechReportUtil {
                 // Decodes with the default Base64 flags and builds the string with the platform
                 // charset.
                 String str = new String(Base64.decode(opiInfo, 0));
-                if (!TextUtils.isEmpty(str) && (map = (Map) GsonHelper.fromJsonByType(str, new TypeToken<Map<String, ? extends String>>() {
+                if (!TextUtils.isEmpty(str) && (map = (Map) GsonHelper.fromJson(str, new TypeToken<Map<String, ? extends String>>() {
                 }.getType())) != null && !map.isEmpty()) {
                     report.putAllExtras((Map<String, String>) map);
                 }

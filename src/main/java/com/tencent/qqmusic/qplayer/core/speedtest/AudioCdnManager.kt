@@ -350,10 +350,10 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         // puts the failed host first.
         clearSpeedResult()
         if (spToUse != null) {
-            val nextRetIp = spToUse.handleUrlDownloadFailure(failedUrl)
+            val nextRetIp = spToUse.urlCannotDownload(failedUrl)
             if (nextRetIp == 2) {
                 // 已没有可用 ip
-                SDKLog.error(LOG_TAG, "[changeCdn] no available cdn!" + spToUse.results)
+                SDKLog.error(LOG_TAG, "[changeCdn] no available cdn!" + spToUse.speedTestResults)
             }
             val availableCdn = getAvailableCdn(false)
 
@@ -399,7 +399,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     private fun clearSpeedResult() {
         storeProvider?.also { provider: CdnLocalStoreProvider ->
             val store = provider.getStore(provider.cdnPrefix)
-            store.speedTestResult.remove()
+            store.speedTestResult.remove2()
         }
     }
 
@@ -410,7 +410,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
                 // This return leaves onSecondBuffered, but selfBuildFirst is already false, so the
                 // step runs once per open/close cycle.
                 if (it !is SongSpeedTest) return
-                it.isSortEnabled = false
+                it.sortEnabled = false
                 if (it.penalizeFirstHost()) {
                     // the cdn order changed, sync it
                     MusicPlayerHelper.getInstance().updateCdnListAsync()
@@ -430,7 +430,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         selfBuildFirst = true
         speedTest?.let {
             if (it !is SongSpeedTest) return
-            it.isSortEnabled = true
+            it.sortEnabled = true
             SDKLog.info(LOG_TAG, "openSelfBuildFirst")
         }
     }
@@ -440,7 +440,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         selfBuildFirst = false
         speedTest?.also {
             if (it is SongSpeedTest) {
-                it.isSortEnabled = false
+                it.sortEnabled = false
                 SDKLog.info(LOG_TAG, "closeSelfBuildFirst")
             }
         }
@@ -584,7 +584,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         SDKLog.info(
             LOG_TAG, "[startSpeedTest] enter. cdnEntity = [" + cdnJsonData
                     + "], extra = [" + extra
-                    + "], speedTestResult = [" + (predefinedSpeedTestResult?.let { StringUtils.join(",", *it) } ?: "") + "]"
+                    + "], speedTestResult = [" + (predefinedSpeedTestResult?.let { StringUtils.join(",", it) } ?: "") + "]"
         )
 
         // collect hosts
@@ -664,10 +664,10 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         speedTest = speedTestIns
         SDKLog.info(LOG_TAG, "[startSpeedTest] exit")
         speedTest?.also { st ->
-            st.setLogTag("${st.logTag}#song")
+            st.setLogTag("${st.TAG}#song")
         }
         (speedTest as? SongSpeedTest)?.also { st ->
-            st.isSortEnabled = selfBuildFirst
+            st.sortEnabled = selfBuildFirst
         }
     }
 
@@ -834,7 +834,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
             val longBox = speedTestResult.map { it }.toTypedArray()
             SDKLog.info(
                 LOG_TAG, "saveSpeedTestResult() called with: " +
-                        "speedTestResult = [" + StringUtils.join(",", *longBox) + "], " +
+                        "speedTestResult = [" + StringUtils.join(",", longBox) + "], " +
                         "storeName = [" + storeName + "]."
             )
             val store = provider.getStore(storeName)

@@ -38,26 +38,26 @@ public class SongSpeedTest extends SpeedTest {
 
     // Moves the current index to the next https entry; the change is logged only when none is found.
     public void changeToHttpsDns() {
-        if (this.results.get(this.resultIndex).isHttps) {
-            SDKLog.w(this.logTag, "[changeToHttpsDns]: already https dns, why need another https switch???");
+        if (this.speedTestResults.get(this.resultIndex).isHttps) {
+            SDKLog.w(this.TAG, "[changeToHttpsDns]: already https dns, why need another https switch???");
             return;
         }
-        synchronized (this.lock) {
+        synchronized (this.mLock) {
             // Walks the list circularly, starting after the current index and stopping after one
             // full lap. For example, with 4 entries and index 2 it checks 3, 0, 1.
-            int size = (this.resultIndex + 1) % this.results.size();
+            int size = (this.resultIndex + 1) % this.speedTestResults.size();
             while (true) {
                 if (size == this.resultIndex) {
                     break;
                 }
-                if (this.results.get(size).isHttps) {
+                if (this.speedTestResults.get(size).isHttps) {
                     this.resultIndex = size;
                     return;
                 }
-                size = (size + 1) % this.results.size();
+                size = (size + 1) % this.speedTestResults.size();
             }
         }
-        SDKLog.i(this.logTag, "[changeToHttpsDns]: change to : " + this.results.get(this.resultIndex).dns);
+        SDKLog.i(this.TAG, "[changeToHttpsDns]: change to : " + this.speedTestResults.get(this.resultIndex).dns);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class SongSpeedTest extends SpeedTest {
         requestMsg.priority = 1;
         requestMsg.useCache = true;
         RetryStrategy retryStrategy = requestMsg.retryStrategy;
-        retryStrategy.backupHostRetries = 1;
+        retryStrategy.behindDomainFallbackCount = 1;
         // Domain hosts get one same-host retry and IP hosts get none. One backup-host retry is
         // always allowed.
-        retryStrategy.sameHostRetries = !Util4Phone.isIpHost(strAppendFromTag) ? 1 : 0;
+        retryStrategy.retryCount = !Util4Phone.isIpHost(strAppendFromTag) ? 1 : 0;
         SongDownloadTimeOutStrategy songDownloadTimeOutStrategy = SongDownloadTimeOutStrategy.INSTANCE;
         requestMsg.lastErrorCode = songDownloadTimeOutStrategy.getTimeout();
         requestMsg.lastStatusCode = songDownloadTimeOutStrategy.getTimeout();
@@ -82,15 +82,15 @@ public class SongSpeedTest extends SpeedTest {
     // Marks the first host as failed when it is slower than the second one, and moves on to the next.
     public boolean penalizeFirstHost() {
         boolean z;
-        synchronized (this.lock) {
+        synchronized (this.mLock) {
             z = true;
             // Applies only while still on index 0, with a network available and at least two
             // results.
-            if (!ApnManager.isNetworkAvailable() || this.resultIndex != 0 || this.results.size() < 2) {
+            if (!ApnManager.isNetworkAvailable() || this.resultIndex != 0 || this.speedTestResults.size() < 2) {
                 z = false;
             } else {
-                SpeedTest.SpeedTestBean bean = this.results.elementAt(0);
-                SpeedTest.SpeedTestBean bean2 = this.results.elementAt(1);
+                SpeedTest.SpeedTestBean bean = this.speedTestResults.elementAt(0);
+                SpeedTest.SpeedTestBean bean2 = this.speedTestResults.elementAt(1);
                 long j = bean.timeCost;
                 // Costs at or above 1073741823 are skipped. That range includes the
                 // Integer.MAX_VALUE set below, so a host is penalized only once.
@@ -109,14 +109,14 @@ public class SongSpeedTest extends SpeedTest {
     @Override
     public void refreshSortedResults() {
         SpeedTest.SpeedTestBean bean;
-        int size = this.results.size();
+        int size = this.speedTestResults.size();
         if (this.sortEnabled) {
             SpeedTestConfig speedTestConfigCreateConfig = createConfig();
             // Finds the bean whose originalSort is 0. If there is none, nothing is promoted.
             int i = 0;
             while (true) {
-                if (i < this.results.size()) {
-                    bean = this.results.elementAt(i);
+                if (i < this.speedTestResults.size()) {
+                    bean = this.speedTestResults.elementAt(i);
                     if (bean.originalSort == 0) {
                         break;
                     } else {
@@ -130,7 +130,7 @@ public class SongSpeedTest extends SpeedTest {
             }
             if (bean != null) {
                 int iFindIndexInRange = SpeedTest.findIndexInRange(speedTestConfigCreateConfig.sortedDelayConfig, bean.timeCost);
-                int i2 = this.results.elementAt(0).originalSort;
+                int i2 = this.speedTestResults.elementAt(0).originalSort;
                 if (i2 != 0) {
                     boolean z = false;
                     if (iFindIndexInRange == Integer.MAX_VALUE) {
@@ -140,7 +140,7 @@ public class SongSpeedTest extends SpeedTest {
                             // Example: with a top cost of 200, an original cost of 209 gives
                             // round(4.5) = 5, so there is no promotion. A cost of 208 gives 4 and
                             // promotes.
-                            long j = this.results.get(0).timeCost;
+                            long j = this.speedTestResults.get(0).timeCost;
                             // A zero top cost is kept out of the percentage division.
                             if (j != 0) {
                                 z = true;
@@ -150,7 +150,7 @@ public class SongSpeedTest extends SpeedTest {
                                 reorderBean(i, 0);
                             }
                         } else {
-                            SDKLog.e(this.logTag, "[sortV3] invalid index");
+                            SDKLog.e(this.TAG, "[sortV3] invalid index");
                         }
                     } else {
                         reorderBean(i, 0);
@@ -160,15 +160,15 @@ public class SongSpeedTest extends SpeedTest {
         }
         // The https pass runs whether or not sorting is enabled.
         ArrayList arrayList = new ArrayList();
-        for (int i3 = 0; i3 < this.results.size(); i3++) {
-            if (this.results.elementAt(i3).isHttps) {
+        for (int i3 = 0; i3 < this.speedTestResults.size(); i3++) {
+            if (this.speedTestResults.elementAt(i3).isHttps) {
                 arrayList.add(Integer.valueOf(i3));
             }
         }
         // If every entry is https, or none is, the order stays as it is. Otherwise each https
         // index, in list order, goes to reorderBean with targets 2, 3, and so on.
-        if (arrayList.size() == this.results.size()) {
-            SDKLog.i(this.logTag, "[refreshSpeedResult]: all cdns are https, there is no need to resort");
+        if (arrayList.size() == this.speedTestResults.size()) {
+            SDKLog.i(this.TAG, "[refreshSpeedResult]: all cdns are https, there is no need to resort");
         } else {
             if (arrayList.size() <= 0) {
                 return;

@@ -238,7 +238,7 @@ public abstract class SpeedTest {
         Util4File.deleteFileByPath(mCacheDir);
         try {
             RequestMsg msg = buildRequest(bean);
-            mDownloadTaskId = DownloadService.getDefault(UtilContext.getContext()).download(msg, DEFAULT_PRIORITY, mCacheDir, mDownloadListener);
+            mDownloadTaskId = DownloadService.getDefault(UtilContext.getContext()).startDownload(msg, DEFAULT_PRIORITY, mCacheDir, mDownloadListener);
             SDKLog.info(TAG , "startSpeed end. downloading...speedTestBean = " + bean);
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/speedtest/SpeedTest",
@@ -460,7 +460,7 @@ public abstract class SpeedTest {
                     mHandler.removeMessages(0);
                 }
                 if (mDownloadTaskId >= 0) {
-                    DownloadService.getDefault().cancel(mDownloadTaskId);
+                    DownloadService.getDefault().cancelDownloadByIndex(mDownloadTaskId);
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/speedtest/SpeedTest", "clear");
@@ -721,7 +721,7 @@ public abstract class SpeedTest {
     public SpeedTestConfig createConfig() {
         SpeedTestConfig config = new SpeedTestConfig();
         // A single range of 0..800.
-        config.rangeList = Arrays.asList(DEFAULT_PACKET_SIZE);
+        config.sortedDelayConfig = Arrays.asList(DEFAULT_PACKET_SIZE);
         return config;
     }
 }

@@ -53,7 +53,7 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
         )
     }
 
-    override fun getSongPath(): String {
+    override fun getRootPath(): String {
         try {
             // A configured download path wins if it is a directory or can be created as one;
             // otherwise, or on any exception, "<default path>/song/" is used.
@@ -117,9 +117,9 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
 
     override fun getCurrentPath(): String? = Environment.getExternalStorageState(File(FilePathSupplier.externalPublicPath))
 
-    override fun getFilePath(index: Int): String? {
+    override fun getPathByIndex(index: Int): String? {
         // Always returns null; the attached exception records the caller's stack in the log.
-        MLog.e(TAG, "[getFilePath] index: $index", IllegalAccessException("deprecated usage."))
+        MLog.e(TAG, "[getPathByIndex] index: $index", IllegalAccessException("deprecated usage."))
         return null
     }
 

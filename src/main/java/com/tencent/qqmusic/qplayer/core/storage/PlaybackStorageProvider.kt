@@ -23,7 +23,7 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
      * These path getters map straight to FilePathSupplier, not to the deprecated implementation;
      * the name-to-getter mapping is fixed here.
      */
-    override fun getBasePath(): String? {
+    override fun getBasePath(): String {
         return FilePathSupplier.p2pCachePath
     }
 
@@ -58,7 +58,7 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
     /**
      * The implementation always returns null here and logs an error.
      */
-    override fun getFilePath(index: Int): String? = deprecatedStorage.value.getFilePath(index)
+    override fun getPathByIndex(index: Int): String? = deprecatedStorage.value.getPathByIndex(index)
 
     override fun getSdcardPath(): String? = deprecatedStorage.value.getSdcardPath()
 
@@ -68,7 +68,7 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
      * orEmpty turns a failed lookup (null) into an empty list, so this never returns null despite
      * the nullable type.
      */
-    override fun getStorageVolumes(): List<StorageVolume>? = deprecatedStorage.value.getStorageVolumes().orEmpty()
+    override fun getStorageVolumes(): MutableList<StorageVolume?>? = deprecatedStorage.value.getStorageVolumes()
 
     override fun refreshStorage() {
         deprecatedStorage.value.refreshStorage()
@@ -88,14 +88,14 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
 
     override fun isSdcardAvailable(): Boolean = deprecatedStorage.value.isSdcardAvailable()
 
-    override fun getSongPath(): String = deprecatedStorage.value.getSongPath()
+    override fun getSongPath(): String = deprecatedStorage.value.getRootPath()
 
     /**
      * Non-null by contract; FileItemMigrator iterates the result without a null check.
      */
     override fun getVolumeNames(): List<String> = deprecatedStorage.value.getVolumeNames().orEmpty()
 
-    override fun getVolumePaths(): List<String>? = deprecatedStorage.value.getVolumePaths().orEmpty()
+    override fun getVolumePaths(): MutableList<String?> = deprecatedStorage.value.getVolumePaths() ?: mutableListOf()
 
     override fun getInternalPath(): String? = deprecatedStorage.value.getInternalPath()
 

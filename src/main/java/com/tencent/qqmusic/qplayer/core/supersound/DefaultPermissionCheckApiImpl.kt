@@ -16,14 +16,14 @@ class DefaultPermissionCheckApiImpl : IPermissionCheckApi {
         // A vipFlag of 0 or below skips every check and returns 0. A flag of 2 needs super VIP and
         // a flag of 1 needs VIP. Any other positive flag passes once the user is logged in.
         if (type.vipFlag > 0) {
-            val userInfo = Global.getLoginModuleApi().partnerLogin
+            val userInfo = Global.getLoginModuleApi().vipInfo
             if (userInfo == null) {
                 // 用户没登陆
                 return 210
             }
             // An active trial grants access before the VIP level is checked, so a trialing non-VIP
             // user still gets 0.
-            if (Global.getSoundEffectApi().isSoundEffectTrying(type)) {
+            if (Global.getSoundEffectApi().isDownloaded(type)) {
                 // 正在试用该音效，允许使用
                 MLog.info("DefaultPermissionCheckApiImpl","checkSoundEffectPermission is trying ${type.name}")
                 return 0

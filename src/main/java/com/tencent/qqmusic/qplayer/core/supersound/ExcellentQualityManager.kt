@@ -48,7 +48,7 @@ object ExcellentQualityManager {
      */
     private fun doWhenExpired() {
         if (isExpired()) {
-            if (QQPlayerPreferencesNew.isPreferQualityMaster()) {
+            if (QQPlayerPreferencesNew.isPreferQualityMaster) {
                 QLog.info(TAG, "doWhenExpired, isExpired = true")
                 QQPlayerPreferencesNew.setExcellentQualityOpen(false)
                 QQPlayerPreferencesNew.clearPreferQuality()
@@ -81,7 +81,7 @@ object ExcellentQualityManager {
 
 
     fun isProfitTrying(): Boolean {
-        Global.getLoginModuleApi().partnerLogin?.let {
+        Global.getLoginModuleApi().vipInfo?.let {
             return it.isProfitTrying(1)
         }
         return false
@@ -94,7 +94,7 @@ object ExcellentQualityManager {
     fun isExcellentQualityActive(): Boolean {
         // Both flags are required, because the preference can stay on while the service is
         // disconnected or the last send failed.
-        return QQPlayerPreferencesNew.isExcellentQualityOpen() && excellentEnabled
+        return QQPlayerPreferencesNew.isExcellentQualityOpen && excellentEnabled
     }
 
     /**
@@ -102,8 +102,8 @@ object ExcellentQualityManager {
      * keeps it unexpired.
      */
     fun isExpired(): Boolean {
-        if (SongQualityManager.checkQualityPermission(14) != CODE_OK) {
-            Global.getLoginModuleApi().partnerLogin?.let {
+        if (SongQualityManager.getPlayErrorCode(14) != CODE_OK) {
+            Global.getLoginModuleApi().vipInfo?.let {
                 if (it.isProfitTrying(1)) {
                     return false
                 }
@@ -117,7 +117,7 @@ object ExcellentQualityManager {
      *   检查降级策略
      */
     fun checkNeedDowngrade(isOpen: Boolean = true) {
-        if (QQPlayerPreferencesNew.isExcellentQualityOpen()) {
+        if (QQPlayerPreferencesNew.isExcellentQualityOpen) {
             return
         }
         val ret = openExcellentQuality2(false,isOpen)
@@ -128,7 +128,7 @@ object ExcellentQualityManager {
      *   检查降级策略时候需要恢复
      */
     fun checkNeedCloseDowngrade() {
-        if (QQPlayerPreferencesNew.isExcellentQualityOpen()) {
+        if (QQPlayerPreferencesNew.isExcellentQualityOpen) {
             applyPreferenceState()
             MLog.info(TAG, "checkNeedCloseDowngradeToExcellent")
         }
@@ -185,7 +185,7 @@ object ExcellentQualityManager {
         val bundle = Bundle()
         bundle.putString(
             "KEY_TFLITE_LIB_PATH",
-            "${QualityFileManager.soCopyDir}libtensorflowlite_jni.so"
+            "${QualityFileManager.getSoCopyDir()}libtensorflowlite_jni.so"
         )
         bundle.putString(
             "KEY_AI_MODEL_RES_PATH",
@@ -302,7 +302,7 @@ object ExcellentQualityManager {
      */
     fun openExcellentQuality2(openSave: Boolean, showDialog:Boolean = true): Int {
         if (showDialog && !isProfitTrying()) { //没有试用，需要判断权限是否到达
-            val checkResult = SongQualityManager.checkQualityPermission(14)
+            val checkResult = SongQualityManager.getPlayErrorCode(14)
             if (checkResult != CODE_OK) {
                 QLog.debug(TAG, "openExcellentQuality, user has no rights!:$checkResult")
                 return checkResult
@@ -328,23 +328,23 @@ object ExcellentQualityManager {
     fun tryExcellentQuality(callback: PlayCallback?) {
         if (isDeviceNotSupported()) {
             MLog.debug(TAG, "tryExcellentQuality(), device is x86 and not support excellent." );
-            callback?.onFailure(207)
+            callback?.onFailure(207, "")
             return
         }
-        val userInfo = Global.getLoginModuleApi().partnerLogin
+        val userInfo = Global.getLoginModuleApi().vipInfo
         if (userInfo == null) {
-            callback?.onFailure(210)
+            callback?.onFailure(210, "")
             return
         }
         if (!userInfo.isExcellentQualityTried()) {
             QLog.debug(TAG, "tryExcellentQuality, not tried before, start request...")
-            Global.getOpenApiModule().useProfit(1,  { ProfitUseInfoResponse ->
+            Global.getOpenApiModule().trySuperQuality(1,  { ProfitUseInfoResponse ->
                 if (ProfitUseInfoResponse.isSuccess()) {
                     val result = openExcellentQuality2(true)
                     if (result == CODE_OK) {
                         callback?.onSuccess()
                     } else {
-                        callback?.onFailure(result)
+                        callback?.onFailure(result, "")
                     }
                 } else {
                     callback?.onFailure(ProfitUseInfoResponse.ret, ProfitUseInfoResponse.errorMsg)
@@ -358,7 +358,7 @@ object ExcellentQualityManager {
             if (result == CODE_OK) {
                 callback?.onSuccess()
             } else {
-                callback?.onFailure(result)
+                callback?.onFailure(result, "")
             }
         }
     }
@@ -368,7 +368,7 @@ object ExcellentQualityManager {
     }
 
     fun applyPreferenceState() {
-        if(QQPlayerPreferencesNew.isExcellentQualityOpen()){
+        if(QQPlayerPreferencesNew.isExcellentQualityOpen){
            notifyExcellentQualitySdk(false)
         }
 

@@ -38,7 +38,7 @@ object GalaxyAlgorithmQualityManager {
     @JvmStatic
     fun isGalaxyQualityEnabled(): Boolean {
         // 15 is the same quality value used for getPlayErrorCode and preferredQuality below.
-        return QQPlayerPreferencesNew.getPreferQuality() == 15
+        return QQPlayerPreferencesNew.preferQuality == 15
     }
 
     fun isTryingGalaxyQuality(): Boolean {
@@ -162,7 +162,7 @@ object GalaxyAlgorithmQualityManager {
             }
         }
         if (refreshLastSelected) {
-            MusicPlayerHelper.getInstance().preferredQuality = 15
+            MusicPlayerHelper.getInstance().setPreferredQuality(15)
         } else if (QQPlayerPreferencesNew.isGalaxySoundEffectOn) {
             if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
                 QLog.e(TAG, "openGalaxyQuality: PLAY_ERR_SERVICE_NOT_OPENED")
@@ -191,18 +191,18 @@ object GalaxyAlgorithmQualityManager {
 
     // 刷新会员信息后再检查是否过期
     private val expiredRunnable = Runnable {
-        Global.getLoginModuleApi().requestVipInfo { _: Boolean, _: String? -> handleExpiredQuality() }
+        Global.getLoginModuleApi().refreshToken { _: Boolean, _: String -> handleExpiredQuality() }
     }
 
     @Throws(NoImplFoundException::class)
     fun tryGalaxyQuality(playCallback: PlayCallback?) {
         // Without vip info the callback gets 210 and nothing is requested.
-        val vipInfo = Global.getLoginModuleApi().vipInfo ?: return playCallback?.onFailure(210)?:Unit
+        val vipInfo = Global.getLoginModuleApi().vipInfo ?: return playCallback?.onFailure(210, "")?:Unit
         // 未申请过
         if (!vipInfo.isGalaxyQualityTried()) {
             QLog.d(TAG, "tryGalaxyQuality, not tried before, start request...")
             // Result arrives in the callback; this method returns before it.
-            Global.getOpenApiModule().requestGalaxyTry(3) { response: OpenApiResponse<Boolean> ->
+            Global.getOpenApiModule().trySuperQuality(3) { response: OpenApiResponse<Boolean> ->
                 if (response.isSuccess) {
                     openGalaxyQuality(true)
                     playCallback?.onSuccess()

@@ -137,26 +137,26 @@ object QualityFileManager {
     fun findFileConfig(key: String): FileConfig? {
         return when (key) {
             // Returns null when there is no config or no entry with the matching type.
-            KEY_HIFI_96 -> CommonConfigManager.config?.excellentConfig?.excellentConfigs?.firstOrNull {
+            KEY_HIFI_96 -> CommonConfigManager.getConfig()?.excellentConfig?.excellentConfigs?.firstOrNull {
                 it.type == "hifiEffect96"
             }
-            KEY_HIFI_441 -> CommonConfigManager.config?.excellentConfig?.excellentConfigs?.firstOrNull {
+            KEY_HIFI_441 -> CommonConfigManager.getConfig()?.excellentConfig?.excellentConfigs?.firstOrNull {
                 it.type == "hifiEffect441"
             }
-            KEY_SQ_FILE -> CommonConfigManager.config?.excellentConfig?.excellentConfigs?.firstOrNull {
+            KEY_SQ_FILE -> CommonConfigManager.getConfig()?.excellentConfig?.excellentConfigs?.firstOrNull {
                 it.type == "modelBelowSq"
             }
-            KEY_HIRES_LITE -> CommonConfigManager.config?.excellentConfig?.excellentConfigs?.firstOrNull {
+            KEY_HIRES_LITE -> CommonConfigManager.getConfig()?.excellentConfig?.excellentConfigs?.firstOrNull {
                 it.type == "modelSq"
             }
-            KEY_GALAXY_ALGORITHM -> CommonConfigManager.config?.atmosConfig?.firstOrNull()
-            KEY_EXCELLENT_TYPE -> CommonConfigManager.config?.excellentConfig?.excellentConfigs?.firstOrNull {
+            KEY_GALAXY_ALGORITHM -> CommonConfigManager.getConfig()?.atmosConfig?.firstOrNull()
+            KEY_EXCELLENT_TYPE -> CommonConfigManager.getConfig()?.excellentConfig?.excellentConfigs?.firstOrNull {
                 it.type == "zhengpingCar"
             }
             // This key and KEY_GALAXY_ALGORITHM both resolve to the first atmosConfig entry.
-            KEY_GALAXY_AEP -> CommonConfigManager.config?.atmosConfig?.firstOrNull()
-            KEY_MASTER_SR_MODE -> CommonConfigManager.config?.masterTapeConfig?.masterSRFile
-            KEY_SQSR_MODE -> CommonConfigManager.config?.sqTapeConfig?.masterSRFile
+            KEY_GALAXY_AEP -> CommonConfigManager.getConfig()?.atmosConfig?.firstOrNull()
+            KEY_MASTER_SR_MODE -> CommonConfigManager.getConfig()?.masterTapeConfig?.masterSRFile
+            KEY_SQSR_MODE -> CommonConfigManager.getConfig()?.sqTapeConfig?.masterSRFile
             else -> null
         }
     }
@@ -251,7 +251,7 @@ object QualityFileManager {
                 // A null callback gives null != false, so the effect is opened. Only a callback
                 // returning false stops it.
                 if (downloadCallback?.invoke(STATUS_DOWNLOADED) != false) {
-                    SoundEffectManager.openOnlineSoundEffect(apeUrl, apeFileName)
+                    SoundEffectManager.doOpenOnlineSoundEffect(apeUrl, apeFileName)
                 }
             } else {
                 // The stored status goes back to NONE, so the next touchApeFile call retries. The
@@ -359,7 +359,7 @@ object QualityFileManager {
         // Waits for every download and extraction before the AEP directory is updated from the
         // current config.
         jobList.awaitAll()
-        GalaxyFileQualityManager.updateAepFileDir(findFileConfig(KEY_GALAXY_AEP))
+        GalaxyFileQualityManager.updateAEPFileDir2Player(findFileConfig(KEY_GALAXY_AEP))
     }
 
     private fun copyAllFilesIfNeeded() {

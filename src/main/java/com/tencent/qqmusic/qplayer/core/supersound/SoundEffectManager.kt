@@ -8,6 +8,7 @@ import com.tencent.qqmusic.openapisdk.business_common.event.event.LargeModelEffe
 import com.tencent.qqmusic.openapisdk.model.EqualizerItem
 import com.tencent.qqmusic.openapisdk.model.SoundEffectItem
 import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
+import com.tencent.qqmusicplayerprocess.audio.supersound.largeModel.LMEffectData
 import com.tencent.qqmusicplayerprocess.audio.supersound.largeModel.LargeModelEffectManager
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper
 
@@ -64,12 +65,14 @@ object SoundEffectManager {
     }
     
     fun init() {
-        LargeModelEffectManager.setEffectDataChangeListener {
-            LargeModelEffectEvent(it.shortDescription, it.longDescription).run {
-                MLog.f(TAG, "onEffectChange:$this")
-                GlobalEventHandler.pushEvent(this)
+        LargeModelEffectManager.setEffectDataChangeListener(object : LargeModelEffectManager.EffectDataChangeListener {
+            override fun onEffectDataChanged(effectData: LMEffectData) {
+                LargeModelEffectEvent(effectData.getShortDescription(), effectData.getLongDescription()).run {
+                    MLog.f(TAG, "onEffectChange:$this")
+                    GlobalEventHandler.pushEvent(this)
+                }
             }
-        }
+        })
     }
     
     /**
@@ -79,7 +82,7 @@ object SoundEffectManager {
     fun openLargeModelEffect(type: SoundEffectItem): Int {
         closeOnlineSoundEffect()
         MusicPlayerHelper.getInstance().setSoundEffect(type.sdkId)
-        val local = Global.getEqualizerApi().getCurrentEqualizer()
+        val local = Global.getEqualizerApi().getCurrentEqualizer(EqualizerItem.CLOSE.name)
         if (local != EqualizerItem.CLOSE) {
             Global.getEqualizerApi().setEqualizer(EqualizerItem.CLOSE)
         }

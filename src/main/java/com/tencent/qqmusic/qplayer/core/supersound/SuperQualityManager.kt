@@ -63,7 +63,7 @@ object SuperQualityManager {
                 QQPlayerPreferencesNew.clearPreferQuality() //恢复初始状态「最佳音质」
                 // The effect type is reset only when no sound effect is currently set.
                 if (Global.getPlayerModuleApi().curSoundEffect == null) {
-                    Global.getPlayerModuleApi().setSoundEffectType(null)
+                    Global.getPlayerModuleApi().setSoundEffectType(null, null)
                 }
             }
 
@@ -127,9 +127,9 @@ object SuperQualityManager {
     fun updateSuperQualityState(vipInfo: VipInfo?) {
         //更新超优音质状态
         GalaxyAlgorithmQualityManager.onUserLogin(vipInfo)
-        ExcellentQualityManager.onUserStatusChanged(vipInfo)
+        ExcellentQualityManager.checkUserStatus(vipInfo)
         // 杜比音质试听已到期时清除偏好音质
-        val currentQuality = QQPlayerPreferencesNew.getPreferQuality()
+        val currentQuality = QQPlayerPreferencesNew.preferQuality
         val qualityGroup = mapToSongQuality(currentQuality)
         // Only quality 12 is checked, so other expired trial qualities keep their preference here.
         if (currentQuality == 12 && isProfitExpired(currentQuality, qualityGroup)) {
@@ -143,7 +143,7 @@ object SuperQualityManager {
     fun refreshVipInfo(callback: (() -> Unit)? = null) {
         MLog.r(TAG, "start refresh vipInfo")
         // The callback runs only when result is true. A failed fetch is dropped without a retry.
-        Global.getLoginModuleApi().fetchVipInfo { result, msg ->
+        Global.getLoginModuleApi().refreshToken { result, msg ->
             //获取成功后回调
             if (result && callback != null) {
                 callback()
@@ -159,7 +159,7 @@ object SuperQualityManager {
     fun trySuperQuality(quality: Int, callback: PlayCallback?) {
         val vipInfo = Global.getLoginModuleApi().getVipInfo()
         if (vipInfo == null) {
-            callback?.onFailure(210)
+            callback?.onFailure(210, "")
             return
         }
 
@@ -172,7 +172,7 @@ object SuperQualityManager {
         if (!vipInfo.isProfitTriedByType(qualityGroup)) {
             QLog.d(TAG, "trySuperQuality: quality:$quality, not tried before, start request...")
             // 没有收听过，start try
-            Global.getOpenApiModule().requestProfitTrial(qualityGroup, lambda@{response->
+            Global.getOpenApiModule().trySuperQuality(qualityGroup, lambda@{response->
                 if (!response.isSuccess) {
                     callback?.onFailure(response.ret, response.errorMsg)
                     return@lambda

@@ -93,7 +93,7 @@ class AICoverLinkPlayer(val link: String, val songMid: String?, val ugcId: Strin
                 playState = 4
             }
         } else {
-            downloadTaskId = QZDownloaderManager.downloader.download(
+            downloadTaskId = QZDownloaderManager.getDownloader().download(
                 link,
                 tempFilePath,
                 object : com.tencent.qqmusic.qzdownloader.downloader.Downloader.DownloadListener {
@@ -204,9 +204,9 @@ class AICoverLinkPlayer(val link: String, val songMid: String?, val ugcId: Strin
                     .build()
 
                 val result = NetworkClient.fetchResponse<BaseResponse>(
-                    UrlConfig.selectApiUrl(
+                    request, "AICoverLinkPlayer_report", UrlConfig.selectApiUrl(
                         Global.logEnabled, Global.clientTag
-                    ), request, false, true, 0, "AICoverLinkPlayer_report"
+                    ), false, true
                 )
 
                 MLog.info(TAG, "report result ${result.ret} ${result.errorMsg} retry num is $i")

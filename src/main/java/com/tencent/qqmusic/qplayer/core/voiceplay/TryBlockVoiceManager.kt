@@ -183,7 +183,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
     }
 
     private fun downloadVoices(urlList: List<String>) {
-        DownloadManager.getDownloadScope().launch(Dispatchers.IO) {
+        DownloadManager.scope.launch(Dispatchers.IO) {
             urlList.forEach { url ->
                 if (needDownload(url)) {
                     downloadUrl(url)
@@ -343,17 +343,17 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
             delay(4000)
             if (!PlayStateHelper.isPlayingForUI()) {
                 QLog.w(TAG, "playVoice delay but state is not playing")
-                return@launchTask
+                return@launchIO
             }
             if (!isCurrentSongTryOnly()) {
                 QLog.w(TAG, "playVoice delay but song is not canOnlyPlayTry")
-                return@launchTask
+                return@launchIO
             }
             val aiListenTogetherManager = AIListenTogetherManager
             if (aiListenTogetherManager.isAccompanying) {
                 // 是一起听模式，此时不播放语音
                 QLog.e(TAG, "playVoice error because is ai listen together opened")
-                return@launchTask
+                return@launchIO
             }
             val url = nextPlayVoicePath
             if (url != null) {
@@ -381,9 +381,9 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
             QLog.i(TAG, "reportVoicePlay actionType = $action, songMid = $openMid, songId = $songId, playDuration = $duration")
             VoiceReport(
                 actionType = action,
-                openMid = openMid,
-                songId = songId,
-                duration = duration
+                songMid = openMid,
+                contentId = songId,
+                playDuration = duration
             ).report()
             return
         }
@@ -394,7 +394,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
         SimpleMMKV.mmkv.putString(KEY_TRY_BLOCK_VOICE_URL_INFO, GsonHelper.safeToJson(urlInfoMap))
     }
 
-    private fun stopVoice(from: Int) {
+    fun stopVoice(from: Int) {
         playVoiceJob?.cancel()
         playVoiceJob = null
         if (voicePlayer != null) {
@@ -494,7 +494,7 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
         reportVoicePlay(0)
     }
 
-    override fun onError() {
+    override fun onPause() {
         QLog.i(TAG, "voice onError, lastPlayedBlockVoicePath: $lastPlayedBlockVoicePath")
         val errorPath = lastPlayedBlockVoicePath ?: return
         // The field is cleared before the file is deleted, so a repeated onError for the same play

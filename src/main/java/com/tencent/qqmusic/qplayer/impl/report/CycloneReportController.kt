@@ -50,7 +50,7 @@ class CycloneReportController : ReportController {
         val p = random.nextInt(100)
         // p is 0..99, so percent is the chance out of 100: the default 30 reports about 30%, 0
         // reports nothing, and 100 or more reports every eligible request.
-        val percent = CycloneHelper.remoteConfig?.cgiReportPercent ?: 30
+        val percent = CycloneHelper.getRemoteConfig()?.cgiReportPercent ?: 30
         return needReport && p < percent
     }
 
@@ -103,7 +103,7 @@ class CycloneReportController : ReportController {
             }
 
             // 上报 cgi 事件
-            val map = Global.getReportModuleApi().buildCgiReportParams(request, response, opiCmd)
+            val map = Global.getReportModuleApi().buildReportExtras(request, response, opiCmd)
             // A null map means no event is sent.
             if (map != null) {
                 val ext2 = map.toMutableMap().apply {

@@ -8,7 +8,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.innovation.common.storage.StorageUtils
-import com.tencent.qqmusic.innovation.common.util.ZipUtils
+import com.tencent.monitorsdk.tools.FileUtil
 import com.tencent.qqmusic.insight.report.BaseInsightReport
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.cgi.CgiConfig
@@ -224,7 +224,7 @@ object UploadLogs {
             return false
         }
 
-        val getUin = CgiConfig.getUinProvider()
+        val getUin = CgiConfig.uinProvider
         var uin = getUin()
 
         // An empty uin is replaced by the literal "null", so the zip name becomes e.g.
@@ -258,7 +258,7 @@ object UploadLogs {
 
         var ret = false
         try {
-            ret = ZipUtils.zipFiles(files, destFile)
+            ret = FileUtil.zipFileList(files.map { it.absolutePath }, destFile.absolutePath)
         } catch (e: IOException) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/log/protocol/UploadLogs", "upload2Server")
             QLog.printException(TAG, e)
@@ -279,7 +279,7 @@ object UploadLogs {
                 override fun onSuccess(logUrl: String) {
                     QLog.info(TAG, "cosUpload success $logUrl")
                     LogUploadProtocol().apply {
-                        setLogData(logUrl)
+                        logData = logUrl
                         // The prefix is appended right after the app id with no delimiter between
                         // them.
                         val description = "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT" +
@@ -336,7 +336,7 @@ object UploadLogs {
     private fun uploadIfSpaceAvailable(ret: Boolean, releaseDir: String?, destFile: File,
                                        fileSize: Long, prefix: String?, sinceTs: Long,
                                        callback: UploadLoadResult?): Boolean {
-        val availableSpace = StorageUtils.getAvailableSpace(releaseDir)
+        val availableSpace = StorageUtils.getDirAvailableSpace(releaseDir)
         QLog.info(TAG, "[upload2Server] upload fileName[$destFile]," +
                 " availableSpace[$availableSpace], fileSize[$fileSize]")
         val rootPath = destFile.absolutePath
@@ -356,7 +356,7 @@ object UploadLogs {
                     " availableSpace[$availableSpace], fileSize[$fileSize]")
             return false
         } else {
-            UploadFileDivider.splitFile(rootPath, releaseDir) { fileParts ->
+            UploadFileDivider.splitFile(rootPath, releaseDir!!) { fileParts ->
                 uploadSplitFiles(releaseDir!!, ret, prefix, sinceTs, destFile, callback, fileParts)
             }
         }
@@ -376,7 +376,7 @@ object UploadLogs {
                     " uploadTimes[${fileParts.size}]")
             val log: ByteArray = LogsFileUtil.file2Bytes(file)
             val logUploadProtocol = LogUploadProtocol()
-            logUploadProtocol.setLogBytes(log)
+            logUploadProtocol.logBytes = log
 
             // With prefix "p" and 3 parts the descriptions are "$p$0$part$<time>$",
             // "$p$1$part$<time>$" and "$p$2$end$<time>$". A single part gives "$p$only$<time>$". A

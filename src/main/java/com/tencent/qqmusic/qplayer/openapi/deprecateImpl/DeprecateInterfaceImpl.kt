@@ -22,13 +22,13 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
         // 收到 1007 事件时清空三方合作商信息
         GlobalEventHandler.addHandler { event ->
             when (event.code) {
-                1007 -> clearPartnerIdInfo()
+                1007 -> logoutLegacy()
             }
         }
     }
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun loginPartner(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+    override fun fetchLegacyFlag(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo = partnerIdInfo
         if (partnerIdInfo == null) {
             NetworkClient.onReturn(
@@ -36,10 +36,10 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 OpenApiResponse.createFromThrowable(Exception(notLoggedInMessage))
             )
         } else {
-            Global.getPartnerLogin().loginWithOpenId(
-                partnerIdInfo.readPartnerAppId(),
-                partnerIdInfo.readPartnerAccessToken(),
-                partnerIdInfo.readPartnerAccountId()
+            Global.getPartnerLogin().thirdPartyAccountLogin(
+                partnerIdInfo.partnerAppId,
+                partnerIdInfo.partnerAccessToken,
+                partnerIdInfo.partnerAccountId
             ) {
                 NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }
@@ -47,26 +47,26 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     }
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun setupPartnerEnv(
+    override fun getPartnerStatus(
         partnerAppId: String,
         partnerAccessToken: String,
-        partnerAccountId: String?,
+        partnerUserId: String?,
     ): Int {
         return runBlocking {
             val partnerIdInfo = PartnerIdInfo(
                 partnerAppId = partnerAppId,
-                partnerAccountId = partnerAccountId ?: "",
-                appId = Global.opiAppId,
-                appDefinedOpenId = partnerAccountId ?: "",
+                partnerAccountId = partnerUserId ?: "",
+                partnerId = Global.opiAppId,
+                partnerName = partnerUserId ?: "",
                 partnerAccessToken = partnerAccessToken,
-                expiresTime = 0L
+                partnerTokenExpires = 0L
             )
             DeprecateInterfaceImpl.partnerIdInfo = partnerIdInfo
             val loginState = suspendCoroutine<OpenApiResponse<String>?> {
-                Global.getPartnerLogin().refreshToken(
-                    partnerIdInfo.readPartnerAppId(),
-                    partnerIdInfo.readPartnerAccessToken(),
-                    partnerIdInfo.readPartnerAccountId(),
+                Global.getPartnerLogin().thirdPartyAccountLogin(
+                    partnerIdInfo.partnerAppId,
+                    partnerIdInfo.partnerAccessToken,
+                    partnerIdInfo.partnerAccountId,
                     object : IPartnerNetworkCallback {
                         override fun onResult(response: OpenApiResponse<String>?) {
                             it.resume(response)
@@ -82,7 +82,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
     }
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun loginPartnerWithToken(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
+    override fun fetchLegacyFavorites(callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         val partnerIdInfo = partnerIdInfo
         if (partnerIdInfo == null) {
             NetworkClient.onReturn(
@@ -90,10 +90,10 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                 OpenApiResponse.createFromThrowable(Exception(notLoggedInMessage))
             )
         } else {
-            Global.getPartnerLogin().loginWithToken(
-                partnerIdInfo.readPartnerAppId(),
-                partnerIdInfo.readPartnerAccessToken(),
-                partnerIdInfo.readPartnerAccountId()
+            Global.getPartnerLogin().thirdPartyAccountLogin(
+                partnerIdInfo.partnerAppId,
+                partnerIdInfo.partnerAccessToken,
+                partnerIdInfo.partnerAccountId
             ) {
                 NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }
@@ -102,19 +102,19 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
 
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun clearPartnerIdInfo() {
+    override fun logoutLegacy() {
         partnerIdInfo = null
     }
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun isPartnerLoggedIn(): Boolean {
+    override fun isPartnerBound(): Boolean {
         return partnerIdInfo != null
     }
 
     @Deprecated("改接口已经废弃，请启用新接口 OpenApiSDK.getPartnerApi()")
-    override fun updatePartnerAccount(
+    override fun checkPartnerAccount(
         partnerAccountId: String,
-        callback: ((OpenApiResponse<Boolean>?) -> Unit)?,
+        callback: ((OpenApiResponse<Boolean>) -> Unit)?,
     ) {
         val partnerIdInfo = partnerIdInfo
         if (partnerIdInfo == null) {
@@ -124,9 +124,10 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             )
         } else {
             Global.getPartnerLogin().updateThirdPartyAccount(
-                partnerIdInfo.readPartnerAppId(),
-                partnerIdInfo.readPartnerAccessToken(),
-                partnerIdInfo.readPartnerAccountId()
+                partnerIdInfo.partnerAppId,
+                partnerIdInfo.partnerAccessToken,
+                partnerIdInfo.partnerAccountId,
+                true
             ) {
                 NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
             }

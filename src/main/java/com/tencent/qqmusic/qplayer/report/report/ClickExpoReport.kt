@@ -25,7 +25,7 @@ class ClickExpoReport : BaseReport(if (isTargetDevice()) "gaode_expclk" else "cl
             putLong("content_id", bean.songId ?: 0)
 
             // Source fields are left out when there is no current page.
-            Global.getReportModuleApi().getCurrentPageFrom()?.let {
+            Global.getReportModuleApi().getPageFrom()?.let {
                 putInt("source_type", it.type)
                 putString("source_id", it.itemId)
             }

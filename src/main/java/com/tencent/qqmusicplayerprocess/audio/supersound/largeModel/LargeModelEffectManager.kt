@@ -48,6 +48,8 @@ object LargeModelEffectManager {
         )
     }
 
+    fun getEffectCache(): CacheDoubleUtils = effectCache
+
     interface EffectDataChangeListener {
         fun onEffectDataChanged(effectData: LMEffectData)
     }

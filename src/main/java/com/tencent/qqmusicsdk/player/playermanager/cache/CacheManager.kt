@@ -5,7 +5,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.innovation.common.util.FileUtils
 import com.tencent.qqmusic.mediaplayer.upstream.AudioStreamP2PConfig
 import com.tencent.qqmusiccommon.storage.QFile
-import com.tencent.qqmusiccommon.storage.deleteRecursive
+import com.tencent.qqmusiccommon.storage.deleteQFile
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew
 import com.tencent.qqmusicplayerprocess.util.MMKVSP
 import com.tencent.qqmusicsdk.player.playermanager.AudioStreamEKeyManager
@@ -87,7 +87,7 @@ object CacheManager {
         val pathToSave = getCachePath(songInfomation, nBitRate, true)
         // Moves the file instead of copying it; on failure an empty string is returned and no
         // record is written.
-        if (pathToSave != null && CacheSongManager.moveCacheFile(localFile, pathToSave, 4)) {
+        if (pathToSave != null && CacheSongManager.moveFileTo(localFile, pathToSave, 4)) {
             // 保存到缓存数据库
             addHttpCacheRecord(songInfomation, nBitRate, pathToSave)
             SDKLog.info(TAG, "[saveHttpCacheWithEKey] suc, song: ${songInfomation.name}, bitrate: $nBitRate, pathToSave: $pathToSave")
@@ -117,12 +117,12 @@ object CacheManager {
         // A record is dropped when it has no path, its file is missing, or the existence check
         // throws.
         for (cache in cacheInfoList.toList()) {
-            val path = if (cache.isP2PAlias) {
-                val fileId = cache.fileIdAlias
+            val path = if (cache.isP2P) {
+                val fileId = cache.fileId
                 if (fileId.isNullOrEmpty()) null
-                else AudioStreamP2PHelper.getP2PFileUrl(cache.fileIdAlias)
+                else AudioStreamP2PHelper.getP2PFileUrl(cache.fileId)
             } else {
-                cache.cachePathAlias
+                cache.cachePath
             }
 
             // 路径为空、文件不存在或检查出错时都删除记录
@@ -138,12 +138,12 @@ object CacheManager {
             if (!exists) {
                 MLog.info(TAG, "[syncFileAndDB] delete cache from db, cache: $cache")
                 cacheInfoList.remove(cache)
-                if (cache.isP2PAlias) {
-                    cache.fileIdAlias?.let {
+                if (cache.isP2P) {
+                    cache.fileId?.let {
                         CacheTable.deleteByFileId(it)
                     }
                 } else {
-                    cache.cachePathAlias?.let {
+                    cache.cachePath?.let {
                         CacheTable.deleteByCachePath(it)
                     }
                 }
@@ -152,7 +152,7 @@ object CacheManager {
     }
 
     private fun refreshCacheSongManager() {
-        CacheSongManager.getInstance().clearCachedFiles()
+        CacheSongManager.getInstance().clear()
     }
 
     fun init() {
@@ -160,9 +160,9 @@ object CacheManager {
             SDKLog.info(TAG, "[init]")
             // The limit must be loaded before the eviction check below, which treats zero as
             // disabled.
-            maxSizeMb = MMKVSP.getInt(MAX_CACHE_SIZE_KEY, CacheSongManager.DEFAULT_CACHE_SIZE_MB)
+            maxSizeMb = MMKVSP.getInt(MAX_CACHE_SIZE_KEY, CacheSongManager.defaultCacheSizeMb)
             if (maxSizeMb <= 0) {
-                maxSizeMb = CacheSongManager.DEFAULT_CACHE_SIZE_MB
+                maxSizeMb = CacheSongManager.defaultCacheSizeMb
             }
             applyP2PLimits()
             loadCacheListFromDB()
@@ -182,7 +182,7 @@ object CacheManager {
         // Ascending by last access, so the oldest entry comes first, which the eviction order
         // relies on.
         if (cacheInfoList.size > 1) {
-            cacheInfoList.sortBy { it.lastAccTsAlias }
+            cacheInfoList.sortBy { it.lastAccTS }
         }
         MLog.info(TAG, "[loadCacheListFromDB] size: ${cacheInfoList.size}")
     }
@@ -203,10 +203,10 @@ object CacheManager {
         if (isP2PType) {
             return false to null
         } else {
-            val cache =  cacheInfoList.filter { !it.isP2PAlias }.firstOrNull {
-                it.songIdAlias > 0 && it.songIdAlias == songId && it.bitrateAlias > 0 && it.bitrateAlias == bitrate && !it.cachePathAlias.isNullOrEmpty()
+            val cache =  cacheInfoList.filter { !it.isP2P }.firstOrNull {
+                it.songId > 0 && it.songId == songId && it.bitrate > 0 && it.bitrate == bitrate && !it.cachePath.isNullOrEmpty()
             }
-            return (cache != null) to cache?.cachePathAlias
+            return (cache != null) to cache?.cachePath
         }
     }
 
@@ -241,8 +241,8 @@ object CacheManager {
                 }
                 try {
                     var fileSize = 0L
-                    if (cache.isP2PAlias) {
-                        val fileId = cache.fileIdAlias
+                    if (cache.isP2P) {
+                        val fileId = cache.fileId
                         if (fileId != null && fileId.isNotEmpty()) {
                             fileSize = AudioStreamP2PHelper.getFileSize(fileId)
                             AudioStreamP2PHelper.deleteFile(fileId)
@@ -256,10 +256,10 @@ object CacheManager {
                             MLog.info(TAG, "[checkAndDeleteCache] p2p cache info $cache has no fileId")
                         }
                     } else {
-                        cache.cachePathAlias?.let { cachePath ->
+                        cache.cachePath?.let { cachePath ->
                             val file = QFile(cachePath)
                             if (file.exists()) {
-                                fileSize = file.length()
+                                fileSize = file.getLength()
                                 file.delete()
                                 CacheTable.deleteByCachePath(cachePath)
                                 sizeMb -= fileSize / 1024 / 1024
@@ -292,7 +292,7 @@ object CacheManager {
         try {
             // If this throws, the in-memory list is not cleared, although the P2P cache has
             // already been cleared.
-            QFile(cacheDir).deleteRecursive()
+            QFile(cacheDir).deleteQFile()
             CacheTable.count()
             cacheInfoList.clear()
         } catch (e: Exception) {

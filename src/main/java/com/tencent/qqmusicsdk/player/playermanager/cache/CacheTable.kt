@@ -139,7 +139,7 @@ internal object CacheTable {
             put(COLUMN_SONG_ID, song.songId)
             put(COLUMN_BITRATE, cacheInfo.bitrate)
             put(COLUMN_FILE_ID, cacheInfo.fileId)
-            put(COLUMN_LAST_ACC_TS, cacheInfo.lastAccTs)
+            put(COLUMN_LAST_ACC_TS, cacheInfo.lastAccTS)
             put(COLUMN_CACHE_PATH, cacheInfo.cachePath)
             put(COLUMN_CACHE_TYPE, cacheTypeOf(cacheInfo))
         }

@@ -93,7 +93,7 @@ public class SaveWhenPlayHandler {
      * Does not check needSaveWhenPlay itself; saveWhenPlay checks before calling it.
      */
     public final void saveNormalBufferFile(@NonNull QFile qFile, String url) {
-        MLog.info(TAG, "saveNormalBufferFile bufferFile.path = " + qFile.getPath());
+        MLog.info(TAG, "saveNormalBufferFile bufferFile.path = " + qFile.getPath2());
         String coverPath = PlaybackModuleStorageProvider.INSTANCE.getCoverPath();
         // With no cover path, nothing is copied or saved.
         if (coverPath == null) {
@@ -102,7 +102,7 @@ public class SaveWhenPlayHandler {
         QFile targetFile = new QFile(coverPath, qFile.getName());
         QFile parentFile = targetFile.getParentFile();
         if (parentFile != null) {
-            parentFile.mkdirs();
+            parentFile.mkdirs2();
         }
         if (!FileUtils.copyFile(qFile, targetFile)) {
             MLog.error(TAG, "[saveBufferFile] failed to copy buffer file! skip saveWhenPlay.");
@@ -143,7 +143,7 @@ public class SaveWhenPlayHandler {
             final QFile qFile = new QFile(lyricPath, fileName);
             QFile parentFile = qFile.getParentFile();
             if (parentFile != null) {
-                parentFile.mkdirs();
+                parentFile.mkdirs2();
             }
             // Asynchronous: the method returns before the save. Success registers the file;
             // failure deletes the target file.

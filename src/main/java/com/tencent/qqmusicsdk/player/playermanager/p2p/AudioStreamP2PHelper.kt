@@ -316,7 +316,7 @@ object AudioStreamP2PHelper {
                     })
 
                     val ret = p2pConfig.init(
-                        com.tencent.qqmusic.innovation.common.util.Global.getApplicationContext(),
+                        Global.context ?: UtilContext.getApp(),
                         AudioStreamP2PConfig.createInitParam(downloaderType)
                     )
 
@@ -350,8 +350,7 @@ object AudioStreamP2PHelper {
                         } catch (e: Exception) {
                             null
                         }
-                        val valueStr = QQMusicConfigNew.getInstance()
-                            .getValue(CACHE_MAX_SIZE_KEY_IN_SP, false, defaultStr, null) as String?
+                        val valueStr = QQMusicConfigNew.remoteConfigValueProvider(CACHE_MAX_SIZE_KEY_IN_SP, false, defaultStr, null) as String?
                         val value = try {
                             GsonUtils.fromJsonString(valueStr, Long::class.javaObjectType)
                         } catch (e: Exception) {
@@ -569,7 +568,7 @@ object AudioStreamP2PHelper {
                 MLog.info(TAG, "updateP2PUploadStatus not wifi network, close upload!")
                 return@run false
             }
-            if ((Global.getContext() ?: UtilContext.getApp())
+            if ((Global.context ?: UtilContext.getApp())
                     .getSystemService(Context.CONNECTIVITY_SERVICE)
                     .let {
                         (it as ConnectivityManager).isActiveNetworkMetered()

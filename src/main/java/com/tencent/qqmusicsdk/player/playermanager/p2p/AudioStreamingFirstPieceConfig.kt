@@ -44,7 +44,7 @@ data class AudioStreamingFirstPieceConfig(
         private val currentConfigLazy: Lazy<AudioStreamingFirstPieceConfig> = lazy {
             // If parsing throws or yields null, the config falls back to all defaults. An explicit
             // JSON null can still leave onlineFirstPieceSeconds null.
-            QQMusicConfigNew.getRemoteConfigValueProvider().invoke(FIRST_PIECE_LENGTH_KEY, false, null, null).let {
+            QQMusicConfigNew.remoteConfigValueProvider.invoke(FIRST_PIECE_LENGTH_KEY, false, null, null).let {
                 try {
                     GsonUtils.fromJsonString(it, AudioStreamingFirstPieceConfig::class.java)
                 } catch (e: Exception) {

@@ -33,7 +33,7 @@ object P2PTrafficCollectManager {
      * SupervisorJob keeps one failed child from cancelling the rest of the scope. Failures are
      * only logged by exceptionHandler.
      */
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + exceptionHandler + Dispatchers.IO)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + exceptionHandler + Dispatchers.IO)
 
     /**
      * 开始流量收集
@@ -102,7 +102,7 @@ object P2PTrafficCollectManager {
             putString(KEY_SONG_ID, songInfomation?.songId?.toString())
             // A null bitrate is stored as the string "null", and the song size is left out.
             putString(KEY_SONG_BITRATE, bitRate.toString())
-            bitRate?.let { putString(KEY_SONG_SIZE, songInfomation?.let { song -> QQMusicConfigNew.getSongBitRateSize(song, it, null).toString() }) }
+            bitRate?.let { putString(KEY_SONG_SIZE, songInfomation?.let { song -> QQMusicConfigNew.songBitRateSizeProvider(song, it, null).toString() }) }
             putBoolean(KEY_IS_LOCAL_URL, isLocalUrl)
             // For example, ["a", "b"] becomes "a, b", and an empty list gives "".
             putString(KEY_DOWNLOAD_URL, downloadUrl.joinToString(", "))

@@ -64,7 +64,7 @@ class P2PTrafficCollector(
         downloading = false
         collectTraffic(fileId)
         MLog.f(TAG, "[stopDownload], taskId: $taskId, fileId: $fileId, totalDownloadSize: $totalDownloadSize")
-        callback?.onTrafficCollected(totalDownloadSize, extras)
+        callback?.reportTraffic(totalDownloadSize, extras)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.tencent.qqmusiccommon.util.FileUtils
 
 object P2PUtils {
 
-    fun getStorageRoot(applicationContext: Context = Global.getContext() ?: UtilContext.getApp()): String {
+    fun getStorageRoot(applicationContext: Context = Global.context ?: UtilContext.getApp()): String {
         return PlaybackModuleStorageProvider.getBasePath()
     }
 

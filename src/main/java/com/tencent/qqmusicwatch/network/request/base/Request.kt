@@ -251,7 +251,7 @@ abstract class Request(
             cookie = "qqmusic_uin=; qqmusic_fromtag="
         } else if (url?.contains("json.z") == true || url?.contains("3g_album.fcg") == true) {
             val userManager = UserManager.getInstance(MusicApplication.getContext())
-            val currentUser = userManager?.user
+            val currentUser = userManager?.getUser()
             var uin = currentUser?.currQQ
             // A missing user and an empty number both send uin=0.
             if (uin.isNullOrEmpty()) {

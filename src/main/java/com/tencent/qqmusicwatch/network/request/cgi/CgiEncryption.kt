@@ -1,9 +1,9 @@
 package com.tencent.qqmusicwatch.network.request.cgi
 
 import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager
-import com.tencent.blackkey.common.utils.CloseableUtils
+import com.tencent.blackkey.common.utils.ClosableUtils
 import com.tencent.blackkey.component.logging.Logger
-import com.tencent.qqmusicwatch.utils.EncryptUtils
+import com.tencent.qqmusic.innovation.common.util.Util
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
@@ -36,7 +36,7 @@ object CgiEncryption {
             } catch (e: Exception) {
                 Logger.error(TAG, "[encryptData] %s", e.toString())
             } finally {
-                CloseableUtils.closeAll(outputStream)
+                ClosableUtils.safeClose(outputStream)
             }
             // Frees the Deflater's native memory; this runs after both the success and failure
             // paths.
@@ -57,7 +57,7 @@ object CgiEncryption {
             // An empty remainder (read returns 0 or -1) yields null, as does an IOException.
             if (length > 0) {
                 outputStream.write(defalter, 0, length)
-                return EncryptUtils.decrypt(outputStream.toByteArray())
+                return Util.decryptBytes(outputStream.toByteArray())
             }
         } catch (e: IOException) {
             Logger.debugWithThrowable(TAG, "[decryptData] ", e)

@@ -68,7 +68,7 @@ data class ProcessExitReasonData(
                 }
                 val importance = exitInfo.importance
                 val importanceStr = importanceToString(importance)
-                FireEyeLog.errorWithThrowable(
+                FireEyeLog.error(
                     TAG,
                     "reason=$reason, reasonStr=$reasonStr, " +
                             "subReason=$subReason, subReasonStr=$subReasonStr" +

@@ -74,7 +74,7 @@ public final class NetworkStatusMonitor implements NetworkListener
     public void startCycle()
     {
         // The cycle type is the state reported by the host at the moment the cycle is created.
-        cycles.add(new NetworkStatusCycle(networkHost.getNetState()));
+        cycles.add(new NetworkStatusCycle(networkHost.getCurrentNetworkBean().networkType));
     }
 
     public String dump()

@@ -9,7 +9,7 @@ class TrafficApiImpl : TrafficApi, TrafficApiInner {
     override fun getTrafficRatio(): Float = TrafficManager.totalAppTrafficMBThisMonth
 
     override fun getReceiveRate(start: Long, end: Long): Float {
-        return TrafficManager.getTrafficRate(start, end).toFloat()
+        return TrafficManager.getAppTotalTrafficMB(start, end).toFloat()
     }
 
     override fun getSendRate(start: Long, end: Long): Float {

@@ -192,7 +192,7 @@ object TrafficManager {
     }
 
     private fun getTrafficDao(): TrafficDao {
-        return QQMusicDatabase.getInstance().getTrafficDao()
+        return QQMusicDatabase.getDatabase().trafficDao
     }
 
     /**

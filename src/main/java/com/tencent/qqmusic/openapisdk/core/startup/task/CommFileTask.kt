@@ -12,11 +12,11 @@ class CommFileTask : BaseBootTask(
     override fun run() {
         FilePathSupplier.logPaths()
         QualityFileManager.init()
-        AppScope.launchAsync {
+        AppScope.launchIO {
             // Migration waits 10 seconds and runs asynchronously, after paths are logged and
             // QualityFileManager is initialized.
             delay(10000L)
-            FileItemMigrator().migrateIfNeeded()
+            FileItemMigrator().migrate()
         }
     }
 }

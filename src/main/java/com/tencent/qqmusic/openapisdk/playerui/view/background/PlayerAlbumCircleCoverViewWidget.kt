@@ -32,7 +32,7 @@ class PlayerAlbumCircleCoverViewWidget(
     private val coverView: QQMusicRoundImageView by lazy {
         QQMusicRoundImageView(container.context).apply {
             id = View.generateViewId()
-            setCornerRadius(DPUtil.instance.dpToPx(7f))
+            setCornerRadius(DPUtil.INSTANCE.dpToPx(7f))
             setRoundType(1)
         }
     }

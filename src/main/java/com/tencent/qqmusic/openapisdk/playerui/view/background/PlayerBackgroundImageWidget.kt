@@ -38,7 +38,7 @@ class PlayerBackgroundImageWidget(
         // stays fixed.
         if (style == null) {
             viewModel.playerStyleLiveData.observe(this) { playerStyle ->
-                if (style?.getId() != playerStyle.getId()) {
+                if (style?.id != playerStyle.id) {
                     style = playerStyle
                     scheduleImageUpdate()
                 }
@@ -73,7 +73,7 @@ class PlayerBackgroundImageWidget(
     private fun updateImage() {
         // A square container counts as portrait.
         val isLandscape = container.width > container.height
-        val armaFiles = style?.styleConfig?.getFiles()
+        val armaFiles = style?.styleConfig?.files
         var armRes = armaFiles?.get(if (isLandscape) landscapePreviewKey else previewKey)
         var armPath = armRes?.absolutePath
         // fall back to the portrait preview when no landscape one exists

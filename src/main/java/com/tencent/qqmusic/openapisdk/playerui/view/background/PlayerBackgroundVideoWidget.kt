@@ -45,7 +45,7 @@ class PlayerBackgroundVideoWidget(
             // Only a changed size rebinds, so a repeated value does not tear down a playing video.
             if (this.viewportSize != it) {
                 this.viewportSize = it
-                bindVideo(viewportSize.widthAlt, viewportSize.heightAlt)
+                bindVideo(viewportSize.width, viewportSize.height)
             }
         }
 
@@ -55,11 +55,11 @@ class PlayerBackgroundVideoWidget(
             viewModel.playerStyleLiveData.observe(this) { newStyle ->
                 if (style?.id != newStyle.id) {
                     this.style = newStyle
-                    bindVideo(viewportSize.widthAlt, viewportSize.heightAlt)
+                    bindVideo(viewportSize.width, viewportSize.height)
                 }
             }
         } else {
-            bindVideo(viewportSize.widthAlt, viewportSize.heightAlt)
+            bindVideo(viewportSize.width, viewportSize.height)
         }
     }
 

@@ -129,7 +129,7 @@ class PlayerColorfulBackgroundViewWidget(
         lightEffectContainer.visibility = View.VISIBLE
         // Registered before the effect view exists. Until then, start and stop calls on it are
         // no-ops through the null-safe call.
-        viewModel.playState.observe(this) {
+        viewModel.playingState.observe(this) {
             if (PlayStateProxyHelper.isPlayingState(it)) {
                 playing = true
                 startLightEffectIfVisible()

@@ -12,10 +12,10 @@ class LyricBackgroundViewWidget(private val viewModel: PlayerViewModel, private 
     override fun onBind() {
         // Style is read once at bind time, not observed, so later style changes do not reach this
         // background.
-        val style = LyricStyleManager.getCurrentStyle()
+        val style = LyricStyleManager.getCurrentLyricStyle()
         container.visibility = View.VISIBLE
         // The type is null when the style has no config, lyric or bg section.
-        updateBackground(style.styleConfig?.lyric?.bg?.type, style)
+        handleBackgroundType(style.styleConfig?.lyric?.bg?.type, style)
     }
 
 }

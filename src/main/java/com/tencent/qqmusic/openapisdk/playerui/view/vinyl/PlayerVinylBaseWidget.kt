@@ -29,7 +29,7 @@ class PlayerVinylBaseWidget(private val viewModel: PlayerViewModel, private val 
             // With no "base" file nothing is loaded, so the image view keeps whatever it showed
             // before.
             it.styleConfig?.files?.get("base")?.absolutePath?.let { path ->
-                ImageLoader.instance.loadImage(imageView, path, null)
+                ImageLoader.loadImage(imageView, path, null)
             }
             applyLayoutConfig(it.styleConfig?.vinyl?.vinylLayoutConfig?.baseSize)
         }

@@ -29,7 +29,7 @@ class PlayerVinylShadowWidget(private val viewModel: PlayerViewModel, private va
         container.addView(imageView)
         viewModel.playerStyleLiveData.observe(this) {
             it.styleConfig?.files?.get("shadow")?.absolutePath?.let { path ->
-                ImageLoader.instance.loadImage(imageView, path, null)
+                ImageLoader.loadImage(imageView, path, null)
             }
             applyLayoutConfig(it.styleConfig?.vinyl?.vinylLayoutConfig?.shadowSize)
         }

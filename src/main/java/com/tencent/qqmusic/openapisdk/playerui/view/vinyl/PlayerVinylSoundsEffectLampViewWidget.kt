@@ -28,7 +28,7 @@ class PlayerVinylSoundsEffectLampViewWidget(
             // If the style has no such file, nothing is loaded and the lamp keeps its previous
             // image.
             it.styleConfig?.files?.get("soundeffect_btn_off")?.absolutePath?.let { path ->
-                ImageLoader.instance.loadImage(lampView, path, null)
+                ImageLoader.loadImage(lampView, path, null)
             }
 
             // Falls back to the default position when no layout config is provided

@@ -208,7 +208,7 @@ class PlayerVinylSwingArmWidget(
             style.styleConfig?.files?.get("arm")
                 ?.absolutePath
                 ?.let { path ->
-                    ImageLoader.instance.loadImage(armImage, path, null)
+                    ImageLoader.loadImage(armImage, path, null)
                 }
         }
         viewModel.duration.observe(this) { state ->

@@ -43,7 +43,7 @@ fun AIMusicTherapyParamInternal.toAIMusicTherapyParam(): AIMusicTherapyParam {
         AudioDensityEnum.values()[density.toIntOrNull() ?: 0],
         AudioSpatialSenseEnum.values()[spaceSense.toIntOrNull() ?: 0],
         AudioBrightnessEnum.values()[brightness.toIntOrNull() ?: 0],
-        mutableListOf<MusicTherapyElementEnum>().apply {
+        arrayListOf<MusicTherapyElementEnum>().apply {
             // Element order is fixed: wooden fish, bell, guqin.
             if (woodenFish == "1") {
                 add(MusicTherapyElementEnum.WOODEN_FISH)
@@ -64,12 +64,12 @@ fun AIMusicTherapyParamInternal.toAIMusicTherapyParam(): AIMusicTherapyParam {
 fun AIMusicTherapyParam.toAIMusicTherapyParamInternal(): AIMusicTherapyParamInternal {
     return AIMusicTherapyParamInternal(
         if (enableSpatialAudio) "1" else "0",
-        this.density.ordinal.toString(),
-        this.spatialSense.ordinal.toString(),
-        this.brightness.ordinal.toString(),
-        woodenFish = if (this.elementList.contains(MusicTherapyElementEnum.WOODEN_FISH)) "1" else "0",
-        standingBell = if (this.elementList.contains(MusicTherapyElementEnum.STANDING_BELL)) "1" else "0",
-        guQin = if (this.elementList.contains(MusicTherapyElementEnum.GU_QIN)) "1" else "0",
+        this.audioDensity.ordinal.toString(),
+        this.audioSpatialSense.ordinal.toString(),
+        this.audioBrightness.ordinal.toString(),
+        woodenFish = if (this.musicTherapyElementList.contains(MusicTherapyElementEnum.WOODEN_FISH)) "1" else "0",
+        standingBell = if (this.musicTherapyElementList.contains(MusicTherapyElementEnum.STANDING_BELL)) "1" else "0",
+        guQin = if (this.musicTherapyElementList.contains(MusicTherapyElementEnum.GU_QIN)) "1" else "0",
     )
 }
 
@@ -138,7 +138,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val aiParam = GsonHelper.safeFromJsonString(
             SimpleMMKV.mmkv.getString(aiParamKey, ""),
             AIMusicTherapyParamInternal::class.java
-        )?.toParam() ?: AIMusicTherapyParam()
+        )?.toAIMusicTherapyParam() ?: AIMusicTherapyParam()
         currentParam = MusicTherapyParam(duration, aiParam, volumes)
 
         // Listeners are registered here and removed only in release(); an instance that is never
@@ -167,16 +167,16 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     override fun addStatusCallback(callback: (status: MusicTherapyStatus) -> Unit) {
         if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "play hasLogin is false and return")
-            callback(MusicTherapyStatus.LoginRequired)
+            callback(MusicTherapyStatus.LOGIN_REQUIRED)
             return
         }
         // 7: 音乐疗愈权益类型
-        Global.getOpenApiModule().fetchTrialBenefits(7) {
+        Global.getOpenApiModule().trySuperQuality(7) {
             QLog.i(TAG, "fetchMusicTherapyTrialBenefits result = $it")
             if (it.isSuccess && it.data == true) {
-                callback(MusicTherapyStatus.Success.withMsg("获取疗愈试用权益成功"))
+                callback(MusicTherapyStatus.SUCCESS.withMsg("获取疗愈试用权益成功"))
             } else {
-                callback(MusicTherapyStatus.Failure.withMsg(it.errorMsg))
+                callback(MusicTherapyStatus.FAILURE.withMsg(it.errorMsg))
             }
         }
     }
@@ -189,22 +189,22 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
         if (!isPlaybackActive()) {
             QLog.e(TAG, "updateMusicTherapyParam error because playState = $playState")
-            return MusicTherapyStatus.StateNotAllowed
+            return MusicTherapyStatus.STATE_NOT_ALLOWED
         }
 
         // This must run before the config is serialized. It can switch enableSpatialAudio off in
         // the caller's param, and the serialized config has to carry that.
         val hasPermission = checkSpatialAudioPermission(musicTherapyParam)
-        val config = GsonHelper.safeObjectToJson(musicTherapyParam.aiParam.toInternal())
+        val config = GsonHelper.safeObjectToJson(musicTherapyParam.aiMusicTherapyParam.toAIMusicTherapyParamInternal())
         QLog.i(
             TAG,
             "updateAIMusicTherapyParam config = $config, musicTherapyParam = $musicTherapyParam"
         )
 
         val bundle = Bundle()
-        playDuration = musicTherapyParam.duration
-        bundle.putLong("KEY_PLAY_DURATION", musicTherapyParam.duration)
-        bundle.putFloatArray("KEY_REGULAR_VOLUME_LIST", musicTherapyParam.volumes)
+        playDuration = musicTherapyParam.playDuration
+        bundle.putLong("KEY_PLAY_DURATION", musicTherapyParam.playDuration)
+        bundle.putFloatArray("KEY_REGULAR_VOLUME_LIST", musicTherapyParam.volumeArray)
         // The key ends with a space. It must stay byte-identical to the key read in
         // onPlayParamChanged and written in playAiMusicTherapyInternal, or the config is silently
         // lost.
@@ -232,7 +232,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "play hasLogin is false and return")
             isPlaying.set(false)
-            callback(MusicTherapyStatus.LoginRequired to ("" to ""))
+            callback(MusicTherapyStatus.LOGIN_REQUIRED to ("" to ""))
             return
         }
 
@@ -248,7 +248,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                     "play checkPlayModeAndScene pair.first = ${pair.first}, pair.second = ${pair.second}"
                 )
                 isPlaying.set(false)
-                callback(MusicTherapyStatus.ConfigNotFound to ("" to ""))
+                callback(MusicTherapyStatus.CONFIG_NOT_FOUND to ("" to ""))
             } else {
                 val musicTherapyPair = info to item
                 val permissionResult = checkPermission(musicTherapyPair)
@@ -269,10 +269,10 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                         callback(
                             (
                                     if (status.isSuccess) {
-                                        BlockManage.resetBlockId()
+                                        BlockManage.INSTANCE.resetBlockId()
                                         playJobResult.first
                                     } else {
-                                        playJobResult.first.withMsg(MusicTherapyStatus.SuperVipRequired.message)
+                                        playJobResult.first.withMsg(MusicTherapyStatus.VIP_REQUIRED.msg)
                                     }
                                     ) to playJobResult.second
                         )
@@ -280,10 +280,10 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 } else {
                     QLog.i(TAG, "play permissionResult = $permissionResult")
                     isPlaying.set(false)
-                    if (permissionResult == MusicTherapyStatus.NoPermission) {
+                    if (permissionResult == MusicTherapyStatus.NO_PERMISSION) {
                         // A block id is marked only for NoPermission. Other failures, such as
                         // LoginRequired, leave it untouched.
-                        BlockManage.markBlockId(11)
+                        BlockManage.INSTANCE.markBlockId(11)
                     }
                     callback(permissionResult to ("" to ""))
                 }
@@ -313,37 +313,37 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                     "fetchMusicTherapyTrack musicTherapyTrackDataRsp = $musicTherapyTrackDataRsp"
                 )
                 val status =
-                    MusicTherapyStatus.Failure.withMsg(musicTherapyTrackDataRsp.errorMsg ?: "服务端错误")
+                    MusicTherapyStatus.FAILURE.withMsg(musicTherapyTrackDataRsp.errorMsg ?: "服务端错误")
                 onBack(status to ("" to ""))
                 return@launch
             }
 
             // The item's type flags choose the engine. An item that is neither AI nor regular
             // still reports its mv ids, with UnknownType.
-            if (pair.second.isAiType) {
+            if (pair.second.isAiType()) {
                 val mvInfo =
                     musicTherapyTrackDataRsp.data?.mvVid.orEmpty() to
                             musicTherapyTrackDataRsp.data?.mvVidPor.orEmpty()
                 playAiMusicTherapyInternal(
                     classId = pair.first.classId,
                     topicId = pair.second.topicId,
-                    duration = param.duration,
-                    param = param.aiParam,
+                    duration = param.playDuration,
+                    param = param.aiMusicTherapyParam,
                     mvInfo = mvInfo,
                     onBack = onBack,
                 )
-            } else if (pair.second.isRegular) {
+            } else if (pair.second.isRegular()) {
                 playRegularMusicTherapyInternal(
                     item = pair.second,
-                    volumes = param.volumes,
-                    duration = param.duration,
+                    volumes = param.volumeArray,
+                    duration = param.playDuration,
                     musicTherapyTrackDataRsp = musicTherapyTrackDataRsp,
                     onBack = onBack,
                 )
             } else {
                 QLog.e(TAG, "play ignore type = ${pair.second.type}")
                 val status =
-                    MusicTherapyStatus.UnknownType
+                    MusicTherapyStatus.UNKNOWN_TYPE
                 val mvInfo =
                     musicTherapyTrackDataRsp.data?.mvVid.orEmpty() to
                             musicTherapyTrackDataRsp.data?.mvVidPor.orEmpty()
@@ -366,17 +366,17 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // prepareResource() returns 0 on success; any other value is reported as
         // ResourcePrepareFailed and playback is not started.
         if (result != 0) {
-            val status = MusicTherapyStatus.ResourcePrepareFailed
+            val status = MusicTherapyStatus.RESOURCE_PREPARE_FAILED
             onBack(status to mvInfo)
         } else {
             // flag在此：isPlaying => pausePending => !pausePending;
             if (pausePending.get()) {
                 QLog.i(TAG, "playAiMusicTherapyInternal pausePending is true and reset")
-                val interrupted = MusicTherapyStatus.Interrupted
+                val interrupted = MusicTherapyStatus.INTERRUPTED
                 onBack(interrupted to mvInfo)
                 return
             }
-            val config = GsonHelper.safeObjectToJson(param.toInternal())
+            val config = GsonHelper.safeObjectToJson(param.toAIMusicTherapyParamInternal())
             val bundle = Bundle().apply {
                 putString("KEY_PLAY_FROM", "")
                 putInt("KEY_PLAY_MODE", classId)
@@ -385,7 +385,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 putString("KEY_GENERATOR_CONFIG ", config)
             }
             MusicTherapyManager.start(bundle)
-            val status = MusicTherapyStatus.Success
+            val status = MusicTherapyStatus.SUCCESS
             onBack(status to mvInfo)
         }
     }
@@ -412,7 +412,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 "playRegularMusicTherapyInternal songListIsEmpty = $songListIsEmpty, whiteNoiseIsEmpty = $whiteNoiseIsEmpty"
             )
             onBack(
-                MusicTherapyStatus.ResourcePrepareFailed to
+                MusicTherapyStatus.RESOURCE_PREPARE_FAILED to
                         (musicTherapyTrackDataRsp.data?.mvVid.orEmpty() to
                                 musicTherapyTrackDataRsp.data?.mvVidPor.orEmpty())
             )
@@ -422,7 +422,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // flag在此：isPlaying => pausePending => !pausePending;
         if (pausePending.get()) {
             QLog.i(TAG, "playRegularMusicTherapyInternal pausePending is true and reset")
-            val interrupted = MusicTherapyStatus.Interrupted
+            val interrupted = MusicTherapyStatus.INTERRUPTED
             onBack(
                 interrupted to
                         (musicTherapyTrackDataRsp.data?.mvVid.orEmpty() to
@@ -442,7 +442,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         bundle.putFloatArray("KEY_REGULAR_VOLUME_LIST", volumes)
         MusicTherapyManager.startRegular(bundle)
 
-        val status = MusicTherapyStatus.Success
+        val status = MusicTherapyStatus.SUCCESS
         onBack(
             status to
                     (musicTherapyTrackDataRsp.data?.mvVid.orEmpty() to
@@ -476,7 +476,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
      * one, so later item lookups report ConfigNotFound instead of fetching again.
      */
     override fun getTherapyList(callback: (MusicTherapyListData) -> Unit) {
-        Global.getOpenApiModule().fetchMusicTherapyConfig { rsp ->
+        Global.getOpenApiModule().fetchMusicTherapyList { rsp ->
             QLog.i(
                 TAG,
                 "fetchMusicTherapyConfig rsp = $rsp, size = ${rsp.data?.therapyInfoList?.size}"
@@ -516,7 +516,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             return
         }
         // 7 is the same benefit type used for the trial and profit checks elsewhere in this class.
-        Global.getOpenApiModule().fetchProfitInfo(7) {
+        Global.getOpenApiModule().getFreeLimitedTimeProfitInfo(7) {
             QLog.i(TAG, "canTryMusicTherapy result = $it")
             callback(it.isSuccess && it.data?.canTry() == true)
         }
@@ -548,9 +548,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // update keeps the other fields.
         val newAIParamInternal = params.getString("KEY_GENERATOR_CONFIG ")
             ?.let { GsonHelper.safeFromJsonString(it, AIMusicTherapyParamInternal::class.java) }
-        val newAIParam = newAIParamInternal?.toParam() ?: currentParam.aiParam
-        val newRegularParam = params.getFloatArray("KEY_REGULAR_VOLUME_LIST") ?: currentParam.volumes
-        val newPlayDuration = params.getLong("KEY_PLAY_DURATION", currentParam.duration)
+        val newAIParam = newAIParamInternal?.toAIMusicTherapyParam() ?: currentParam.aiMusicTherapyParam
+        val newRegularParam = params.getFloatArray("KEY_REGULAR_VOLUME_LIST") ?: currentParam.volumeArray
+        val newPlayDuration = params.getLong("KEY_PLAY_DURATION", currentParam.playDuration)
         val musicTherapyParam =
             MusicTherapyParam(newPlayDuration, newAIParam, newRegularParam)
         // Reporting must happen before saving. reportParamChanges diffs against currentParam, and
@@ -601,7 +601,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // flag在此：isPlaying => pausePending
         pausePending.set(true)
         MusicTherapyManager.pause()
-        return MusicTherapyStatus.Success
+        return MusicTherapyStatus.SUCCESS
     }
 
     override fun resume(): MusicTherapyStatus {
@@ -609,7 +609,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         // flag在此：isPlaying => pausePending => !pausePending;
         pausePending.set(false)
         MusicTherapyManager.resume()
-        return MusicTherapyStatus.Success
+        return MusicTherapyStatus.SUCCESS
     }
 
     override fun stop() {
@@ -629,7 +629,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     private fun checkPermission(pair: Pair<TherapyInfo, TherapyItem>): MusicTherapyStatus {
         if (!Global.getLoginModuleApi().isLoggedIn()) {
             QLog.e(TAG, "checkPermission hasLogin is false and return")
-            return MusicTherapyStatus.LoginRequired
+            return MusicTherapyStatus.LOGIN_REQUIRED
         }
 
         val vipLevel = pair.second.vipLevel
@@ -637,7 +637,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
         // Level 0 items are free and skip the VIP lookup entirely.
         if (vipLevel == 0) {
-            return MusicTherapyStatus.Success
+            return MusicTherapyStatus.SUCCESS
         }
 
         val vipInfo = (Global.getLoginModuleApi().getVipInfo())
@@ -653,33 +653,33 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
             // An active trial of benefit 7 unlocks every VIP level.
             if (isProfitTrying) {
-                return MusicTherapyStatus.Success
+                return MusicTherapyStatus.SUCCESS
             }
 
             if (vipLevel == 1) {
                 return if (isVip) {
-                    MusicTherapyStatus.Success
+                    MusicTherapyStatus.SUCCESS
                 } else {
                     QLog.i(TAG, "checkPermission need vip")
-                    MusicTherapyStatus.NoPermission.withMsg("需要会员权限")
+                    MusicTherapyStatus.NO_PERMISSION.withMsg("需要会员权限")
                 }
             } else if (vipLevel == 2) {
                 return if (isSuperVip) {
-                    MusicTherapyStatus.Success
+                    MusicTherapyStatus.SUCCESS
                 } else {
                     QLog.i(TAG, "checkPermission need superVip")
-                    MusicTherapyStatus.NoPermission.withMsg("需要超级会员权限")
+                    MusicTherapyStatus.NO_PERMISSION.withMsg("需要超级会员权限")
                 }
             }
 
             // Any vipLevel other than 0, 1 or 2 is denied.
             QLog.w(TAG, "checkPermission invalid vipLevel = $vipLevel")
-            return MusicTherapyStatus.NoPermission
+            return MusicTherapyStatus.NO_PERMISSION
         } else {
             QLog.e(TAG, "checkPermission vipInfo is null")
             // 重新获取会员信息
-            Global.getLoginModuleApi().refreshVipInfo()
-            return MusicTherapyStatus.NoPermission
+            Global.getLoginModuleApi().refresh()
+            return MusicTherapyStatus.NO_PERMISSION
         }
     }
 
@@ -688,17 +688,17 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val isSuperVip = vipInfo?.isSuperVip() ?: false
         val isProfitTrying = vipInfo?.isProfitTrying(7) ?: false
 
-        var hasPermission = MusicTherapyStatus.Success
+        var hasPermission = MusicTherapyStatus.SUCCESS
         // Missing VIP info counts as neither super VIP nor trial. The param is changed in place,
         // and callers depend on that.
-        if (param.aiParam.enableSpatialAudio && !isSuperVip && !isProfitTrying) {
+        if (param.aiMusicTherapyParam.enableSpatialAudio && !isSuperVip && !isProfitTrying) {
             QLog.e(
                 TAG,
                 "checkMusicTherapyParam enableSpatialAudio need superVip  $isSuperVip, or try $isProfitTrying"
             )
             // 无权限兜底策略
-            param.aiParam.enableSpatialAudio = false
-            hasPermission = MusicTherapyStatus.SuperVipRequired
+            param.aiMusicTherapyParam.enableSpatialAudio = false
+            hasPermission = MusicTherapyStatus.VIP_REQUIRED
         }
         return hasPermission
     }
@@ -755,12 +755,12 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val item = currentItem
         // Only regular items persist volumes. Duration and the AI config are always persisted, as
         // shared values rather than per item.
-        if (item != null && item.isRegular) {
-            SimpleMMKV.mmkv.putString(item.getVolumeKey(), GsonHelper.safeObjectToJson(param.volumes))
+        if (item != null && item.isRegular()) {
+            SimpleMMKV.mmkv.putString(item.getVolumeKey(), GsonHelper.safeObjectToJson(param.volumeArray))
         }
-        val duration = GsonHelper.safeObjectToJson(param.duration)
+        val duration = GsonHelper.safeObjectToJson(param.playDuration)
         SimpleMMKV.mmkv.putString(playDurationKey, duration)
-        val aiParamInternal = GsonHelper.safeObjectToJson(param.aiParam.toInternal())
+        val aiParamInternal = GsonHelper.safeObjectToJson(param.aiMusicTherapyParam.toAIMusicTherapyParamInternal())
         SimpleMMKV.mmkv.putString(aiParamKey, aiParamInternal)
         QLog.i(
             TAG,
@@ -774,7 +774,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         val currentPosition = getCurrentPosition()
 
         // 1. 播放时长变化
-        if (oldParam.duration != newParam.duration) {
+        if (oldParam.playDuration != newParam.playDuration) {
             MusicTherapyReport(7, currentItemId, currentPosition).apply {
                 putAllExtras(buildReportParams(newParam))
             }.report()
@@ -782,9 +782,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
         // 2. AI 参数变化 / Regular 音量变化
         currentItem?.let {
-            if (it.isAiType) {
+            if (it.isAiType()) {
                 reportAiParamChanges(oldParam, newParam, currentItemId, currentPosition)
-            } else if (it.isRegular) {
+            } else if (it.isRegular()) {
                 reportRegularVolumeChange(oldParam, newParam, currentItemId, currentPosition)
             }
         }
@@ -797,8 +797,8 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         songId: Int,
         pos: Long,
     ) {
-        val oldAi = old.aiParam
-        val newAi = new.aiParam
+        val oldAi = old.aiMusicTherapyParam
+        val newAi = new.aiMusicTherapyParam
 
         // 空间感开关变化
         if (oldAi.enableSpatialAudio != newAi.enableSpatialAudio) {
@@ -808,9 +808,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         }
 
         // 详细参数变化（密度/明亮/立体）
-        if (oldAi.density != newAi.density ||
-            oldAi.brightness != newAi.brightness ||
-            oldAi.spatialSense != newAi.spatialSense
+        if (oldAi.audioDensity != newAi.audioDensity ||
+            oldAi.audioBrightness != newAi.audioBrightness ||
+            oldAi.audioSpatialSense != newAi.audioSpatialSense
         ) {
             MusicTherapyReport(5, songId, pos).apply {
                 putAllExtras(buildReportParams(new))
@@ -818,7 +818,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         }
 
         // 声音元素列表变化
-        if (isElementListChanged(oldAi.elementList, newAi.elementList)) {
+        if (isElementListChanged(oldAi.musicTherapyElementList, newAi.musicTherapyElementList)) {
             MusicTherapyReport(4, songId, pos).apply {
                 putAllExtras(buildReportParams(new))
             }.report()
@@ -833,9 +833,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         pos: Long,
     ) {
         // 使用 JSON 比较音量数组
-        if (old.volumes.size == new.volumes.size &&
-            GsonHelper.safeObjectToJson(old.volumes) !=
-            GsonHelper.safeObjectToJson(new.volumes)
+        if (old.volumeArray.size == new.volumeArray.size &&
+            GsonHelper.safeObjectToJson(old.volumeArray) !=
+            GsonHelper.safeObjectToJson(new.volumeArray)
         ) {
             MusicTherapyReport(8, songId, pos).apply {
                 putAllExtras(buildReportParams(new))
@@ -912,23 +912,23 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
 
         // 2. AI模式专属参数
         currentItem?.let { item ->
-            if (item.isAiType) {
+            if (item.isAiType()) {
                 // 模式名称
                 params["mode"] = currentInfo?.title ?: ""
                 // 场景名称
                 params["scenes"] = currentItem?.title ?: ""
                 // 声音元素列表（逗号拼接）
-                params["element"] = param.aiParam.elementList
+                params["element"] = param.aiMusicTherapyParam.musicTherapyElementList
                     .joinToString(separator = ",") { it.name }
                 params["audio"] =
-                    "${param.aiParam.density.reportName},${param.aiParam.spatialSense.reportName},${param.aiParam.brightness.reportName}"
+                    "${param.aiMusicTherapyParam.audioDensity.reportName},${param.aiMusicTherapyParam.audioSpatialSense.reportName},${param.aiMusicTherapyParam.audioBrightness.reportName}"
                 // 空间感开关状态
-                params["atmos"] = if (param.aiParam.enableSpatialAudio) "on" else "off"
+                params["atmos"] = if (param.aiMusicTherapyParam.enableSpatialAudio) "on" else "off"
             }
         }
 
         // 3. 播放模式判定
-        params["time"] = if (param.duration > 0) "倒计时模式" else "无限播放模式"
+        params["time"] = if (param.playDuration > 0) "倒计时模式" else "无限播放模式"
         return params
     }
 
@@ -951,7 +951,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
             // info is refreshed.
             delay(remainTime * 1000L)
             QLog.i(TAG, "startCountDown enter countDown and stop musicTherapy")
-            Global.getLoginModuleApi().refreshVipInfo()
+            Global.getLoginModuleApi().refresh()
         }
     }
 

@@ -92,16 +92,16 @@ internal object MusicTherapyRegularResManager {
             var result = ""
             var downloadFilePath = downloadDir + getFileName(therapySongInfo.playUrl)
             if (!isValidFile(downloadFilePath)) {
-                if (download(therapySongInfo.playUrl, downloadFilePath) != MusicTherapyStatus.success) {
+                if (download(therapySongInfo.playUrl, downloadFilePath) != MusicTherapyStatus.SUCCESS) {
                     QLog.logDebug(TAG, "prepareSongRes error url = ${therapySongInfo.playUrl}")
                     downloadFilePath = ""
                 }
             }
             result = GsonHelper.safeObjectToJson(
                 RegularPlayInfo(
-                    therapySongInfo = downloadFilePath,
-                    therapySongGain = therapySongInfo.volumeGain ?: 0.0,
-                    therapySongPeak = therapySongInfo.volumePeak ?: 0.0
+                    playUrl = downloadFilePath,
+                    volumeGain = therapySongInfo.volumeGain ?: 0.0,
+                    volumePeak = therapySongInfo.volumePeak ?: 0.0
                 )
             )
             activeSongResult.add(result)
@@ -124,7 +124,7 @@ internal object MusicTherapyRegularResManager {
                 activeWhiteNoise.add(whiteNoisePath)
                 continue
             }
-            if (download(whiteNoiseFile.noiseFile.fileUrl, whiteNoisePath, whiteNoiseFile.noiseFile.md5) == MusicTherapyStatus.success) {
+            if (download(whiteNoiseFile.noiseFile.fileUrl, whiteNoisePath, whiteNoiseFile.noiseFile.md5) == MusicTherapyStatus.SUCCESS) {
                 activeWhiteNoise.add(whiteNoisePath)
                 continue
             }
@@ -182,17 +182,17 @@ internal object MusicTherapyRegularResManager {
     private suspend fun download(url: String, path: String, md5: String = ""): MusicTherapyStatus {
         // Each callback resumes exactly once. Progress callbacks are ignored.
         return suspendCoroutine { block ->
-            QZDownloaderManager.downloader.download(url, path, object : Downloader.DownloadListener() {
+            QZDownloaderManager.getDownloader().download(url, path, object : Downloader.DownloadListener() {
                 override fun onDownloadSucceed(p0: String?, p1: DownloadResult?) {
                     val isFileExists = isValidFile(path, md5)
                     QLog.logDebug(TAG, "download onDownloadSucceed p1 = $p1, isFileExists = $isFileExists， downloadFilePath = $path")
                     if (isFileExists) {
-                        block.resume(MusicTherapyStatus.success)
+                        block.resume(MusicTherapyStatus.SUCCESS)
                     } else {
                         // The file is deleted so a later existence-only check can't reuse it as
                         // cached.
                         Util4File.deleteFileByPath(path)
-                        block.resume(MusicTherapyStatus.resourceVerifyFailed)
+                        block.resume(MusicTherapyStatus.RESOURCE_VERIFY_FAILED)
                     }
                 }
 
@@ -200,7 +200,7 @@ internal object MusicTherapyRegularResManager {
                     QLog.logDebug(TAG, "download onDownloadFailed p1 = $p1")
                     // The partial file is removed for the same reason.
                     Util4File.deleteFileByPath(path)
-                    block.resume(MusicTherapyStatus.failure.withMsg("下载失败：${p1?.status?.code}"))
+                    block.resume(MusicTherapyStatus.FAILURE.withMsg("下载失败：${p1?.status?.code}"))
                 }
 
                 override fun onDownloadProgress(p0: String?, p1: Long, p2: Long, p3: Long) {

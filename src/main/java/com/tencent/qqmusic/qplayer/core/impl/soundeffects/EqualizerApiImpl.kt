@@ -32,9 +32,9 @@ class EqualizerApiImpl : EqualizerApi {
     private val sharedPreferences : SharedPreferences = SimpleMMKV.mmkv
 
     private fun getDfxSetting(): SuperSoundDfxSetting {
-        val dfxBundle = QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 12)
-        // Falls back to DFX_DEFAULT when the service returns no bundle for config 12.
-        return dfxBundle?.let { SuperSoundDfxSetting.fromBundle(it) } ?: SuperSoundDfxSetting.DFX_DEFAULT
+        val dfxBundle = QQMusicServiceHelper.getPlayerService().getExtras("SuperSoundEffectBuilder", 12)
+        // Falls back to DEFAULT when the service returns no bundle for config 12.
+        return dfxBundle?.let { SuperSoundDfxSetting.fromBundle(it) } ?: SuperSoundDfxSetting.DEFAULT
     }
 
     override fun getEqualizerList(): List<EqualizerItem> {
@@ -70,7 +70,7 @@ class EqualizerApiImpl : EqualizerApi {
             ) {
                 Global.getPlayerModuleApi().setSoundEffectType(null, null)
             }
-            QQMusicServiceHelper.getPlayerService().setSuperSoundConfig("SuperSoundEffectBuilder", configId, eqSetting.toBundle())
+            QQMusicServiceHelper.getPlayerService().sendCommand("SuperSoundEffectBuilder", configId, eqSetting.toBundle())
             QLog.info(TAG, "setEqualizer name = ${eqSetting.name}, configId = $configId")
             // The item's name is stored, and getCurrentEqualizer resolves it again later.
             sharedPreferences.edit()?.putString(KEY_EQUALIZER_NAME, equalizerItem.name)?.apply() ?: QLog.error(TAG, "setEqualizer mSharedPreferences error")
@@ -90,7 +90,7 @@ class EqualizerApiImpl : EqualizerApi {
                 "自定义",
                 floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f))) {
                 val bundle =
-                    QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 1)
+                    QQMusicServiceHelper.getPlayerService().getExtras("SuperSoundEffectBuilder", 1)
                 bundle?.let { EqSetting.fromBundle(it) } ?: EqSetting.create(
                     10000,
                     "自定义",
@@ -105,7 +105,7 @@ class EqualizerApiImpl : EqualizerApi {
 
     override fun getCustomEqualizer(): EqualizerItem {
         return checkPlayerServiceOpen(firstParam = EqualizerItem.CUSTOM) {
-            val bundle = QQMusicServiceHelper.getPlayerService().getSuperSoundConfig("SuperSoundEffectBuilder", 1)
+            val bundle = QQMusicServiceHelper.getPlayerService().getExtras("SuperSoundEffectBuilder", 1)
             val customItem = if (bundle != null) {
                 val eqSetting = EqSetting.fromBundle(bundle)
                 EqualizerItem.updateCustomEqualizerItem(eqSetting.eq)
@@ -123,7 +123,7 @@ class EqualizerApiImpl : EqualizerApi {
             // Config 12 is written first, merged over the current DFX setting, so the following
             // switch to the custom equalizer leaves these values in place; the inner result code
             // is ignored.
-            QQMusicServiceHelper.getPlayerService().setSuperSoundConfig(
+            QQMusicServiceHelper.getPlayerService().sendCommand(
                 "SuperSoundEffectBuilder",
                 12,
                 advancedEqualizer.applyToSuperSound(getDfxSetting()).toBundle()

@@ -107,11 +107,11 @@ class SoundEffectApiImpl : SoundEffectApi {
                     TAG,
                     "getSoundEffectParamBundle error effectId not match close sound effect effectId = $effectId, sdkId = ${curSoundEffect.sdkId}"
                 )
-                setSoundEffectType(null)
+                setSoundEffectType(null, null)
             }
         }
         QLog.e(TAG, "getSoundEffectParamBundle error close sound effect")
-        setSoundEffectType(null)
+        setSoundEffectType(null, null)
         return null
     }
 
@@ -145,36 +145,36 @@ class SoundEffectApiImpl : SoundEffectApi {
                 "saveAudioFxConfiguration type = ${pair.first}, bundle = ${pair.second}"
             )
             // 停止当前音效
-            setSoundEffectType(null)
+            setSoundEffectType(null, null)
             // With no service, the command is skipped silently but the item is still selected.
             MusicProcess.getService()?.sendCommand("SuperSoundEffectBuilder", pair.first, pair.second)
             val setResult = setSoundEffectType(soundEffectItem, null)
             // A result of 0 means the player accepted the effect. Only then is the equalizer
             // closed and the custom-effect flag set.
             if (setResult == 0) {
-                status = SoundEffectSetParamStatus.success
+                status = SoundEffectSetParamStatus.SUCCESS
                 //关闭EQ
-                val currentEq = Global.getEqualizerApi().getCurrentEqualizer()
+                val currentEq = Global.getEqualizerApi().getCurrentEqualizer(EqualizerItem.CLOSE.name)
                 if (currentEq != EqualizerItem.CLOSE) {
                     Global.getEqualizerApi().setEqualizer(EqualizerItem.CLOSE)
                 }
                 SimpleMMKV.mmkv.putBoolean("key_has_set_recommend_effect_custom", true)
             } else {
-                status = SoundEffectSetParamStatus.effectFailed.withMessage("设置音效失败，音效设置错误码 code = $setResult")
+                status = SoundEffectSetParamStatus.EFFECT_FAILED.withMessage("设置音效失败，音效设置错误码 code = $setResult")
             }
             if (status == null) {
                 QLog.i(
                     TAG,
                     "setSoundEffectParam pair is null"
                 )
-                status = SoundEffectSetParamStatus.paramMismatch
+                status = SoundEffectSetParamStatus.PARAM_MISMATCH
             }
         } else {
             QLog.i(
                 TAG,
                 "setSoundEffectParam pair is null"
             )
-            status = SoundEffectSetParamStatus.paramMismatch
+            status = SoundEffectSetParamStatus.PARAM_MISMATCH
         }
         // Runs on success, failure and mismatch alike. On mismatch paramConfig is unchanged, so
         // the same JSON is written again.
@@ -183,14 +183,14 @@ class SoundEffectApiImpl : SoundEffectApi {
     }
 
     @Throws(NoImplFoundException::class)
-    override fun tryOpenSoundEffect(type: SoundEffectItem, callback: PlayCallback?) {
+    override fun play(type: SoundEffectItem, callback: PlayCallback?) {
         // Checks run in order: VIP info present, trial allowed, trial running, trial used up, and
         // otherwise a request to start one. If isFavorite is false, no callback is invoked.
         val vipInfo = Global.getLoginModuleApi().getVipInfo()
 
         if (vipInfo == null) {
             callback?.onFailure(
-                210
+                210, ""
             )
             return
         }
@@ -198,7 +198,7 @@ class SoundEffectApiImpl : SoundEffectApi {
         if (isFavorite(type)) { //表示可以听
             if (isDownloaded(type)) {
                 QLog.d(TAG, "try effect:$type, user is trying and still have time.")
-                setSoundEffectType(type)
+                setSoundEffectType(type, null)
                 callback?.onSuccess()
             } else if (isEnabled(type)) {
                 callback?.onFailure(
@@ -213,7 +213,7 @@ class SoundEffectApiImpl : SoundEffectApi {
                         type.sdkId
                     )
 
-                Global.getOpenApiModule().requestOpen(
+                Global.getOpenApiModule().trySuperQuality(
                     20,
                     info
                 ) { response ->
@@ -222,7 +222,7 @@ class SoundEffectApiImpl : SoundEffectApi {
                             TAG,
                             "try suc setPreferQuality:$type"
                         )
-                        setSoundEffectType(type)
+                        setSoundEffectType(type, null)
                         callback?.onSuccess()
 
                     } else {

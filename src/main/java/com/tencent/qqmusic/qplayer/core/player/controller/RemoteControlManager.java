@@ -110,7 +110,7 @@ public class RemoteControlManager {
         QLog.info(TAG, "generateBitmapByUrl, cancel last task: " + downloadTaskId);
         // Only one cover download is kept: the previous task id is cancelled first. On the first
         // call that id is still -1.
-        DownloadService.getDefault().cancel(downloadTaskId);
+        DownloadService.getDefault().cancelDownloadByIndex(downloadTaskId);
         downloadTaskId = DownloadService.getDefault().download(albumUrl, albumFilePath, new Downloader.DownloadListener() {
             @Override
             public void onDownloadSucceed(String url, DownloadResult result) {

@@ -10,7 +10,7 @@ object DownloadDaoInitializer : () -> DownloadDao {
      * Nothing is kept here; each call goes back to QQMusicDatabase.getInstance().
      */
     override fun invoke(): DownloadDao {
-        return QQMusicDatabase.getInstance().downloadDao
+        return QQMusicDatabase.getDatabase().downloadDao
     }
 
 }

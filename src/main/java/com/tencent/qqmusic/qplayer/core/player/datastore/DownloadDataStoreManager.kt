@@ -36,7 +36,7 @@ object DownloadDataStoreManager {
 
     /** Reads the table again; with [withTasks] the tasks are made again from the rows too. */
     suspend fun queryAll(withTasks: Boolean): List<DownloadEntity> {
-        val all = dao.getAll()
+        val all = dao.getAll().orEmpty()
         entities.clear()
         entities.addAll(all)
         if (withTasks) {

@@ -14,7 +14,7 @@ internal suspend fun DownloadDataStoreManager.loadPausedDownloads() {
                 continue
             }
             downloadEntity.downloadStatus = 6
-            MLog.f("DownloadDataStoreManager", "init, update task: [${downloadEntity.song.displayName()}] to pause state")
+            MLog.f("DownloadDataStoreManager", "init, update task: [${downloadEntity.song.songName}] to pause state")
             touch(downloadEntity)
             dao.updateDownload(downloadEntity)
             queryAll(false)

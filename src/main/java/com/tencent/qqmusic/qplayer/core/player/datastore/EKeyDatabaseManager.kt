@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Writes (insert and delete) are serialised by one mutex. Reads in getEKey do not take it.
  */
 object EKeyDatabaseManager {
-    private val eKeyDao by lazy { QQMusicDatabase.instance.eKeyDao }
+    private val eKeyDao by lazy { QQMusicDatabase.getDatabase().eKeyDao }
     private val mutex = Mutex()
 
     @JvmStatic
@@ -23,7 +23,7 @@ object EKeyDatabaseManager {
         }
         // Runs on the calling thread without the mutex, so a row from an insertToDB whose
         // coroutine has not yet run is not found.
-        return eKeyDao.queryEKey(filePath)
+        return eKeyDao.findEkey(filePath)
     }
 
     suspend fun delete(filePath: String?) {
@@ -31,7 +31,7 @@ object EKeyDatabaseManager {
             return
         }
         mutex.withLock {
-            eKeyDao.deleteByFilePath(filePath)
+            eKeyDao.deleteEKey(filePath)
         }
     }
 
@@ -46,7 +46,7 @@ object EKeyDatabaseManager {
         AppScope.launch {
             mutex.withLock {
                 val data = EKeyAndFilePathEntity(file, key)
-                eKeyDao.insert(data)
+                eKeyDao.insertEKey(data)
             }
         }
     }

@@ -35,8 +35,8 @@ object PlayerDataStoreManager {
     fun clearAllPlayListData() = AppScope.launchIO {
         QLog.i(TAG, "[clearAllPlayListData]")
         mutex.withLock {
-            QQMusicDatabase.getDatabase().qqMusicSongDao().deleteAll()
-            QQMusicDatabase.getDatabase().qqMusicPlayerDao().deleteAll()
+            QQMusicDatabase.getDatabase().qQMusicSongDao.clearAllData()
+            QQMusicDatabase.getDatabase().qQMusicPlayerDao.deleteAll()
         }
     }
 
@@ -49,7 +49,7 @@ object PlayerDataStoreManager {
         // 随机播放模式下才记录随机列表
         val shuffleList = if (mode == 105) {
             MusicPlayerHelper.getInstance()
-                .shuffleList
+                .shufflePlayList2
                 .joinToString(separator = ", ")
         } else {
             ""
@@ -72,7 +72,7 @@ object PlayerDataStoreManager {
     fun getLastAllSong(block: ((List<SongInfo>) -> Unit)): Job {
         return AppScope.launchIO {
             QLog.i(TAG, "[getLastAllSong] enter")
-            val allSongEntityList = QQMusicDatabase.getDatabase().qqMusicSongDao().getAll()
+            val allSongEntityList = QQMusicDatabase.getDatabase().qQMusicSongDao.getAllSongs()
             QLog.i(TAG, "[getLastAllSong] get list size ${allSongEntityList.size}")
             // Rows that fail conversion are dropped, so the result can be shorter than the stored
             // row count.
@@ -91,8 +91,8 @@ object PlayerDataStoreManager {
             // 如果未传入要恢复的长度值，默认全部恢复
             val restoreLimitSize: Int = if (limitSize <= 0) Integer.MAX_VALUE else limitSize
             val lastPlayList = QQMusicDatabase.getDatabase()
-                .qqMusicRecentDao()
-                .getPlayListByLimit(
+                .recentPlayDao
+                .getSongsAround(
                     songId,
                     restoreLimitSize
                 )
@@ -151,7 +151,7 @@ object PlayerDataStoreManager {
             QLog.i(TAG, "[getLastPlayerStateInternal]")
             mutex.withLock {
                 val lastPlayerState =
-                    QQMusicDatabase.getDatabase().qqMusicPlayerDao().getAll().firstOrNull()
+                    QQMusicDatabase.getDatabase().qQMusicPlayerDao.getAll().firstOrNull()
                 QLog.i(TAG, "[getLastPlayerState] get last player state is  $lastPlayerState")
                 // The callback runs while the mutex is held, so pending store and clear operations
                 // wait until it returns.
@@ -177,8 +177,8 @@ object PlayerDataStoreManager {
         val specialNeedInterface: ISDKSpecialNeedInterface =
             PlayerManagerImpl.mainSpecialNeedInterface ?: return false
         val configParam: PlayerModuleFunctionConfigParam =
-            specialNeedInterface.getPlayerModuleFunctionConfigParam() ?: return false
-        return configParam.isStoreLastPlayListEnabled()
+            specialNeedInterface.getFunctionConfig() ?: return false
+        return configParam.storeLastPlayListEnabled
     }
 
     private var lastPosition = 0
@@ -201,7 +201,7 @@ object PlayerDataStoreManager {
         AppScope.launchIO {
             mutex.withLock {
                 QLog.i(TAG, "[saveLastPlayerState] is $entity")
-                val isSuccess = QQMusicDatabase.getDatabase().qqMusicPlayerDao().insert(entity)
+                val isSuccess = QQMusicDatabase.getDatabase().qQMusicPlayerDao.insert(entity)
                 QLog.i(TAG, "[saveLastPlayerState] is success $isSuccess")
             }
         }
@@ -225,7 +225,7 @@ object PlayerDataStoreManager {
                 val songs = list.mapNotNull {
                     SongEntity.fromSong(it)
                 }
-                QQMusicDatabase.getDatabase().qqMusicSongDao().insert(songs)
+                QQMusicDatabase.getDatabase().qQMusicSongDao.replaceSongs(songs)
             }
         }
     }

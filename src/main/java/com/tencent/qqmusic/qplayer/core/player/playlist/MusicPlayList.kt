@@ -140,10 +140,10 @@ abstract class MusicPlayList<SIB : ISongInfo> {
                 QLog.i(LOG_TAG, "addToNext same song ignore")
                 return false
             }
-            val isDolbyFunctionEnable = PlayerManagerImpl.mainSpecialNeedInterface?.functionConfig?.isDolbyEnabled == true
+            val isDolbyFunctionEnable = PlayerManagerImpl.mainSpecialNeedInterface?.functionConfig?.dolbyEnabled == true
 
             // 只插入到下一首，不移动原位置的歌曲
-            if (QQMusicConfigNew.isNotificationEnabled() && !isDolbyFunctionEnable) {
+            if (QQMusicConfigNew.isNotificationEnabled && !isDolbyFunctionEnable) {
                 // This branch adds a second copy after the current song and leaves the original
                 // where it is.
                 result = insertSong(songInfo, curIndex + 1)

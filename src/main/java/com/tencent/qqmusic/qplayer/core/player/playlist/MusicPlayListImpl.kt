@@ -64,7 +64,7 @@ class MusicPlayListImpl : MusicPlayList<SongInfo>() {
      */
     private fun shouldPrintPlayList(songInfo: SongInfo?, songInfomation: SongInfomation?): Boolean {
         // Printing needs insight printing switched on and a difference between the two records.
-        return SDKInsight.getConfig().isPrintEnabled() && isInfomationChanged(songInfo, songInfomation)
+        return SDKInsight.config.isDebugMode && isInfomationChanged(songInfo, songInfomation)
     }
 
     private fun isInfomationChanged(songInfo: SongInfo?, songInfomation: SongInfomation?): Boolean {

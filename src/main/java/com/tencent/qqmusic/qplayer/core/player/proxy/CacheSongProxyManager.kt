@@ -15,7 +15,7 @@ object CacheSongProxyManager {
      * given bitrate.
      */
     fun getCacheSongPath3(songId: Long, bitRate: Int): String {
-        return CacheSongManager.getCacheSongPath(
+        return CacheSongManager.getCacheFilePath(
             MusicPlayerHelper.getInstance().getSongInfomationBySongId(songId),
             bitRate
         )

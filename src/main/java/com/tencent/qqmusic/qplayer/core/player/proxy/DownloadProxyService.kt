@@ -13,12 +13,12 @@ object DownloadProxyService {
 
     @JvmStatic
     fun pauseDownload(context: Context, taskId: Int) {
-        DownloadService.getDefault(context).pauseDownload(taskId)
+        DownloadService.getDefault(context).startDownloadByIndex(taskId)
     }
 
     @JvmStatic
     fun cancelDownload(context: Context, taskId: Int) {
-        DownloadService.getDefault(context).cancelDownload(taskId)
+        DownloadService.getDefault(context).cancelDownloadByIndex(taskId)
     }
 
     @JvmStatic
@@ -30,6 +30,6 @@ object DownloadProxyService {
     fun addDownloadTask(context: Context, requestMsg: RequestMsg, priority: Int,
         fileNamePath: String, listener: DownloadServiceListener
     ): Int {
-        return DownloadService.getDefault(context).addDownloadTask(requestMsg, priority, fileNamePath, listener)
+        return DownloadService.getDefault(context).startDownload(requestMsg, priority, fileNamePath, listener)
     }
 }

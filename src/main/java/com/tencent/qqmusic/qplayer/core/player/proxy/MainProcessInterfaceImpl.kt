@@ -33,37 +33,37 @@ internal class MainProcessInterfaceImpl(private val mainProcessProxy: IMainProce
         return mainProcessProxy?.processName ?: Util.getOpenUdid2(UtilContext.getContext())
     }
 
-    override fun getCurrentPosition(): Long {
+    override fun getTimestamp(): Long {
         return mainProcessProxy?.playPosition ?: 0L
     }
 
-    override fun getCurrentSongMid(): String? {
+    override fun getAlbumCover(): String? {
         return mainProcessProxy?.albumCover ?: ""
     }
 
     override fun isForeground(): Boolean {
-        return mainProcessProxy?.isForeground ?: true
+        return mainProcessProxy?.isPlaying ?: true
     }
 
     override fun isLogin(): Boolean {
         // Without a proxy, login is derived from AppLifeCycleManager state equalling 3.
-        return mainProcessProxy?.isLoggedIn ?: (AppLifeCycleManager.state.get() == 3)
+        return mainProcessProxy?.isLoggedIn ?: (AppLifeCycleManager.getState().get() == 3)
     }
 
     override fun getSessionInfo(): SessionInfo? {
         return mainProcessProxy?.sessionProxyInfo?.toSessionInfo()
     }
 
-    override fun getRepeatMode(): Int {
+    override fun getBufferPercent(): Int {
         return mainProcessProxy?.playMode ?: 0
     }
 
-    override fun getCurrentQuality(): Int {
-        return mainProcessProxy?.currentQuality ?: 0
+    override fun getPlayState(): Int {
+        return mainProcessProxy?.playState ?: 0
     }
 
-    override fun handleSongIds(songIdList: List<String>, type: Int): Int {
-        return mainProcessProxy?.handleSongIds(songIdList, type) ?: 0
+    override fun addSongs(songIdList: List<String>, type: Int): Int {
+        return mainProcessProxy?.countPlayableSongs(songIdList, type) ?: 0
     }
 
     override fun getCurrentSongName(): String? {
@@ -78,11 +78,11 @@ internal class MainProcessInterfaceImpl(private val mainProcessProxy: IMainProce
         return null
     }
 
-    override fun getStrongQQ(): String? {
-        // Falls back to the login module's versionName. Any Throwable is logged and turned into
+    override fun getCurrentArtist(): String? {
+        // Falls back to the SDK's versionName. Any Throwable is logged and turned into
         // "", so this never throws.
         return mainProcessProxy?.currentSongId ?: try {
-            Global.getLoginModuleApi().versionName
+            Global.getVersionName()
         } catch (e: Throwable) {
             MethodCallLogger.logException(
                 e,
@@ -111,7 +111,7 @@ internal class MainProcessInterfaceImpl(private val mainProcessProxy: IMainProce
      */
     @Throws(NoImplFoundException::class)
     override fun getExtraInfo(param: Int): Pair<Int, Bundle>? {
-        return Global.getSoundEffectApi().getExtraInfo(param)
+        return Global.getSoundEffectApi().getTypeInfo(param)
     }
 
     override fun getCacheKey(filePath: String?): String? {

@@ -70,7 +70,7 @@ public class MediaMetadataManager {
         // non-numeric string).
         long duration = -1L;
         try {
-            if (useSystemParser && retriever != null && Util4Phone.checkSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
+            if (useSystemParser && retriever != null && Util4Phone.compareSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
                 MLog.info(TAG, " getAudioDurationBySystemAPI setDataSource ");
                 retriever.setDataSource(filePath);
                 String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -168,7 +168,7 @@ public class MediaMetadataManager {
         // Any earlier retriever is released first, so calling init again does not keep the old
         // native instance alive.
         releaseMediaMetadataRetriever();
-        if (Util4Phone.checkSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
+        if (Util4Phone.compareSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
             retriever = new MediaMetadataRetriever();
         }
     }
@@ -176,7 +176,7 @@ public class MediaMetadataManager {
     @TargetApi(10)
     public void releaseMediaMetadataRetriever() {
         // The platform declares IOException on release, which is logged and swallowed here.
-        if (retriever != null && Util4Phone.checkSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
+        if (retriever != null && Util4Phone.compareSdkVersion(Build.VERSION_CODES.GINGERBREAD_MR1, 0)) {
             try {
                 retriever.release();
             } catch (IOException e) {

@@ -208,13 +208,14 @@ public class PCMExtractor {
             MLog.info(TAG, "[getPCMData] depth= " + depth
                     + ",length= " + byteArray.length + ", need reset ");
             BufferInfo src = new BufferInfo();
-            src.fill(byteArray, byteArray.length);
+            src.append(byteArray, 0, byteArray.length);
+            src.bufferSize = byteArray.length;
             BufferInfo dest = new BufferInfo();
             PcmConvertionUtil
                     .convertTo16Bit(src, dest, depth, audioInformation
                             .getIsFloat());
-            byte[] values = new byte[dest.size];
-            System.arraycopy(dest.buffer, 0, values, 0, values.length);
+            byte[] values = new byte[dest.bufferSize];
+            System.arraycopy(dest.byteArray, 0, values, 0, values.length);
             byteArray = values;
             MLog.info(TAG, "[getPCMData] after length= " + byteArray.length);
 

@@ -6,20 +6,20 @@ import com.tencent.qqmusic.insight.InsightLevel
 import com.tencent.qqmusic.mediaplayer.ILog
 
 /**
- * v, d, i and w go to MLog, while e and formatError go to ConsolePrinter. A null tag or message
+ * warn, error, d, i and w go to MLog, while e and errorFormat go to ConsolePrinter. A null tag or message
  * becomes an empty string only on the ConsolePrinter path.
  */
 class PlayTrackLogProxyImpl : ILog {
 
-    override fun v(tag: String?, msg: String?, throwable: Throwable?) {
+    override fun warn(tag: String?, msg: String?, throwable: Throwable?) {
         MLog.t(tag, msg, throwable)
     }
 
-    override fun v(tag: String?, throwable: Throwable?) {
+    override fun error(tag: String?, throwable: Throwable?) {
         MLog.l(tag, throwable)
     }
 
-    override fun formatError(tag: String?, msg: String?, vararg args: Any?) {
+    override fun errorFormat(tag: String?, msg: String?, vararg args: Any?) {
         ConsolePrinter.logMessage(tag.orEmpty(), msg.orEmpty(),
             InsightLevel.E)
     }

@@ -133,17 +133,17 @@ class PlayerProcessProxyCallbackImpl(
             val coverData = AlbumCoverData(
                 albumId = it.albumId,
                 albumMid = it.albumMid,
-                albumPMId = it.albumPMId,
+                albumPMid = it.albumPMId,
                 singerPMid = it.singerPMid
             )
             // retryLimit is handed on as fileDownloadLimit.
             callback?.onSongChanged(
-                songId = it.songId,
-                songTitle = it.name.orEmpty(),
-                singerName = it.singerName.orEmpty(),
-                albumCoverData = coverData,
-                fileDownloadLimit = retryLimit,
-                filePath = url,
+                it.songId,
+                it.name.orEmpty(),
+                it.singerName.orEmpty(),
+                coverData,
+                retryLimit,
+                url,
             )
         }
     }

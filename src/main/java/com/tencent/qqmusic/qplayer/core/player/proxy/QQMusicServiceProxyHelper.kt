@@ -30,7 +30,7 @@ object QQMusicServiceProxyHelper {
      * One shared forwarder for the service. It passes the four values unchanged to every listener
      * in progressListeners.
      */
-    private val progressInterface = object : ProgressInterface() {
+    private val progressInterface = object : ProgressInterface {
         override fun progressChanged(i: Long, j: Long, k: Long, l: Long) {
             progressListeners.forEach {
                 it.progressChanged(i, j, k, l)
@@ -128,7 +128,7 @@ object QQMusicServiceProxyHelper {
     @JvmStatic
     fun seek(currTime: Long, from: Int) {
         invokeWhenServiceOpen("seek") {
-            it.seek(currTime, false, from)
+            it.seekWithFlags(currTime, false, from)
         }
     }
 
@@ -196,7 +196,7 @@ object QQMusicServiceProxyHelper {
     @Suppress("unused")
     fun updateCdnList(cdnList: List<String>) {
         invokeWhenServiceOpen("updateCdnList") {
-            it.setCdnList(cdnList)
+            it.setIdList(cdnList)
         }
     }
 
@@ -243,7 +243,7 @@ object QQMusicServiceProxyHelper {
     fun getCurrTime(): Long {
         var currTime = 0L
         invokeWhenServiceOpen("getCurrTime") {
-            currTime = it.timeFormSongUnit
+            currTime = it.currentPosition
         }
         return currTime
     }
@@ -314,7 +314,7 @@ object QQMusicServiceProxyHelper {
                 baseMediaListener = baseMediaListener.origin
             }
             if (baseMediaListener is MediaSessionProxy) {
-                return@run baseMediaListener.isProxyActive
+                return@run baseMediaListener.isProxyActive()
             }
             false
         }
@@ -338,7 +338,7 @@ object QQMusicServiceProxyHelper {
     fun isSuperSound3Enabled(): Boolean {
         var enabled = false
         invokeWhenServiceOpen("isSuperSound3Enabled") {
-            enabled = it.isSeeking
+            enabled = it.isSeekable
         }
         return enabled
     }
@@ -369,14 +369,14 @@ object QQMusicServiceProxyHelper {
     @JvmStatic
     fun onFavouriteStateChange(songInfo: SongInfo, isFav: Boolean) {
         invokeWhenServiceOpen("onFavouriteStateChange") {
-            it.addSong(songInfo.toSongInfomation(), isFav)
+            it.addSong(MusicPlayerHelper.toSongInfomation(songInfo), isFav)
         }
     }
 
     @JvmStatic
     fun onLoginStateChanged(uin: String) {
         invokeWhenServiceOpen("onLoginStateChanged") {
-            it.currentUser = uin
+            it.setCurrentUser(uin)
         }
     }
 

@@ -72,7 +72,7 @@ class SpecialNeedInterfaceProxyImpl(val proxy: ISpecialNeedProxyInterface? = nul
         // The conversion may return null, and then the cache-ready event is dropped.
         val songInfo = MusicPlayerHelper.getInstance().toSongInfo(songInfo)
         if (songInfo != null) {
-            SongCacheFileManager.onCacheFileReady(cacheFilePath, fileFormat, songInfo, videoQuality)
+            SongCacheFileManager.updateCacheInMainProcess(songInfo, fileFormat, cacheFilePath, videoQuality)
         }
     }
 
@@ -87,12 +87,12 @@ class SpecialNeedInterfaceProxyImpl(val proxy: ISpecialNeedProxyInterface? = nul
         return sessionTag
     }
 
-    override fun onP2PDownloadTraffic(count: Long, songInfo: Bundle?) {
+    override fun onExtraEvent(count: Long, songInfo: Bundle?) {
         TrafficManager.onP2PDownloadTraffic(count, songInfo)
     }
 
     override fun initialize() {
-        AudioCdnManager.instance.onSecondBuffered()
+        AudioCdnManager.getInstance().onSecondBuffered()
         PlayTechReportUtil.setSource(Global.getNetworkApi().getSource(0))
     }
 
@@ -181,7 +181,7 @@ class SpecialNeedInterfaceProxyImpl(val proxy: ISpecialNeedProxyInterface? = nul
     }
 
     override fun isDeviceMuted(): Boolean {
-        return ExcellentQualityManager.isExcellentQualityOpen()
+        return ExcellentQualityManager.isExcellentQualityActive()
     }
 
     override fun isOfflineMode(): Boolean {
@@ -302,7 +302,7 @@ class SpecialNeedInterfaceProxyImpl(val proxy: ISpecialNeedProxyInterface? = nul
             // null when handed to DownloadManager.
             proxy.getSongKeyAndQuality(song.toResolvedSongInfo())
         } else {
-            DownloadManager.getSongKeyAndQuality(MusicPlayerHelper.getInstance().toSongInfo(song))
+            DownloadManager.findDownloadedFileInfo(MusicPlayerHelper.getInstance().toSongInfo(song))
         }
     }
 

@@ -6,6 +6,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.business_common.config.SongQualityManager
 import com.tencent.qqmusic.openapisdk.business_common.songurl.SongUrlManager
+import com.tencent.qqmusic.openapisdk.business_common.utils.hasQualityAvailable
 import com.tencent.qqmusic.openapisdk.business_common.utils.hasSongQuality
 import com.tencent.qqmusic.openapisdk.business_common.utils.isWanosSong
 import com.tencent.qqmusic.openapisdk.model.SongInfo
@@ -115,7 +116,7 @@ object QualityManage {
     }
 
     fun isSongQualitySupported(bitRate: Int, songInfo: SongInfo): Boolean {
-        return SongQualityManager.isQualityAvailable(songInfo, bitRate)
+        return songInfo.hasQualityAvailable(bitRate)
     }
 
     val currentPlaySongQuality2: Int?
@@ -130,9 +131,8 @@ object QualityManage {
         }
 
         var mediaMid: String? = null
-        // Switches on the quality type, not the raw quality. A type with no branch, or a missing
-        // extraInfo, yields null.
-        when (AudioConfig.getQualityType(quality)) {
+        // A quality with no branch, or a missing extraInfo, yields null.
+        when (quality) {
             4 -> {
                 mediaMid = songInfo.extraInfo?.mediaMidStandard
             }
@@ -198,7 +198,7 @@ object QualityManage {
             )
         ) {
             return 20
-        } else if (SongQualityManager.isQualityAvailable(songInfo, curPreferQuality)){
+        } else if (songInfo.hasQualityAvailable(curPreferQuality)){
             MLog.f(
                 TAG,
                 "[getPossibleSongQuality] return curPreferQuality:${curPreferQuality}"
@@ -210,10 +210,10 @@ object QualityManage {
             AudioConfig.adjustCurQuality(songInfo)
             // Enabled effects outrank the song's own bit rate. They are checked in this order:
             // accompaniment, 14, 15, then 19 when MasterSRManager supports the song.
-            realPlayQuality = if (Global.getVocalAccompanyApi().isVocalAccompanyEnabled()) {
+            realPlayQuality = if (Global.getVocalAccompanyApi().isVocalEnabled()) {
                 // 原伴唱开启时使用伴唱音质
                 16
-            } else if (ExcellentQualityManager.isExcellentQualityOpen()) {
+            } else if (ExcellentQualityManager.isExcellentQualityActive()) {
                 //极品音质
                 14
             } else if (GalaxyAlgorithmQualityManager.isSoundEffectOpen()) {
@@ -357,7 +357,7 @@ object QualityManage {
         checkQualityEnabled: Boolean = false
     ): Boolean {
         return songInfo != null &&
-                ((!DownloadManager.isDownloaded(songInfo.filePath) && SongUrlManager.isSongExpired(
+                ((!DownloadManager.isInDownloadDir(songInfo.filePath) && SongUrlManager.isSongExpired(
                     songInfo
                 )) ||
                         !canPlayQuality(

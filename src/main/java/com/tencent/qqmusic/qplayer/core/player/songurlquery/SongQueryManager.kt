@@ -14,7 +14,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.core.player.AudioConfig
 import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
 import com.tencent.qqmusic.qplayer.core.player.OnlineMusicInfo
-import com.tencent.qqmusic.qplayer.core.player.querySongInfo
+import com.tencent.qqmusic.qplayer.core.player.SongInfoQueryKt
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusiccommon.util.ApnManager
 import com.tencent.qqmusicplayerprocess.audio.supersound.vocalaccom.PlayerVocalAccompanyAdjustImpl
@@ -46,17 +46,17 @@ object SongQueryManager {
     }
 
     private fun canReturnVocalAccompanyUrl(song: SongInfo) : Boolean {
-        if (!PlayerVocalAccompanyAdjustImpl.instance.isVocalAccompanyOpened()) {
+        if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             return false
         }
 
         // 有挂起的未执行的关闭，直接执行关闭
-        if (PlayerVocalAccompanyAdjustImpl.instance.isPendingDisable()) {
+        if (PlayerVocalAccompanyAdjustImpl.getInstance().isPendingDisable()) {
             QLog.info(TAG, "canReturnVocalAccompanyUrl isPendingDisable")
             // Checking here applies a pending disable, so this call can switch vocal accompany off
             // as a side effect.
-            PlayerVocalAccompanyAdjustImpl.instance.setVocalAccompanyStatus(false)
-            PlayerVocalAccompanyAdjustImpl.instance.setPendingDisable(false)
+            PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(false)
+            PlayerVocalAccompanyAdjustImpl.getInstance().setPendingDisable(false)
             return false
         }
 
@@ -75,8 +75,8 @@ object SongQueryManager {
             // The accompany URL always reports bitrate 640, whatever bitRate was requested.
             OnlineMusicInfo(
                 url = it.vocalAccompanyUrl,
-                ekey = it.songEKeyAccom,
-                bitrate = 640,
+                eKey = it.songEKeyAccom,
+                rate = 640,
             )
         } else {
             AudioConfig.getOnlineMusicInfo(it, bitRate, true)
@@ -178,7 +178,7 @@ object SongQueryManager {
                 } "
             )
             MusicPlayerHelper.getInstance().run {
-                this.updateSongsAsync(listOf(newSong), 0)
+                this.updateSongAndInformationInPlayList(listOf(newSong), 0)
                 // Songs are updated for any queue position, but a change is only announced for the
                 // song now playing.
                 if (newSong.songId == curSong2?.songId) {
@@ -255,8 +255,8 @@ object SongQueryManager {
             val cachedSongInfo = if (TextUtils.isEmpty(song.songToken)) SongUrlManager.getCachedSongInfo(song) else null
             hitCache = cachedSongInfo != null
             // The third argument is true only for a non-preload query.
-            songInfo = cachedSongInfo ?: querySongInfo(song, song.songToken, !isPreLoad)
-            songInfo.mergeLocalSong(song)
+            songInfo = cachedSongInfo ?: SongInfoQueryKt.querySongInfo(song, song.songToken, !isPreLoad)
+            songInfo?.mergeLocalSong(song)
         } catch (e: SdkServerException) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/songurlquery/SongQueryManager", "startTask")
             // Only a token query whose server error is 140002 is given code 64. Any other

@@ -206,7 +206,7 @@ class VoicePlayer : PlayerListenerCallback,
         }
     }
 
-    override fun getFlags(): Int {
+    override fun getRemainBufferTimeMs(): Int {
         return 0
     }
 
@@ -220,20 +220,20 @@ class VoicePlayer : PlayerListenerCallback,
         }
     }
 
-    override fun onPositionUpdate(j: Long) {
+    override fun onBufferStarted(j: Long) {
     }
 
     override fun onBufferingUpdate(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
         QLogEx.instance.print(TAG, "onBufferingUpdate p1 = $i")
     }
 
-    override fun onBufferProgress(j: Long, j2: Long, j3: Long) {
+    override fun onBytesTransferError(j: Long, j2: Long, j3: Long) {
     }
 
-    override fun onProgressChanged(j: Long, j2: Long) {
+    override fun onUpStreamTransfer(j: Long, j2: Long) {
     }
 
-    override fun onReadWaitEnd(
+    override fun onBufferEnded(
         j: Long,
         j2: Int,
         readWaitEndStatus: ReadWaitEndStatus?
@@ -244,10 +244,10 @@ class VoicePlayer : PlayerListenerCallback,
         QLogEx.instance.print(TAG, "onStarted")
     }
 
-    override fun onReset() {
+    override fun onStreamingFinished() {
     }
 
-    override fun onRetry() {
+    override fun onBufferPending() {
     }
 
     override fun onStreamingError(iOException: IOException?): Long {
@@ -258,10 +258,10 @@ class VoicePlayer : PlayerListenerCallback,
         return -1
     }
 
-    override fun onTimeUpdate(j: Long, j2: Long) {
+    override fun onBytesTransferred(j: Long, j2: Long) {
     }
 
-    override fun onSeekProgress(j: Long, j2: Long) {
+    override fun onProgress(j: Long, j2: Long) {
     }
 
     override fun onError(baseMediaPlayer: BaseMediaPlayer?, i: Int, i2: Int, i3: Int) {
@@ -310,7 +310,7 @@ class VoicePlayer : PlayerListenerCallback,
         QLogEx.instance.print(TAG, "onSeekComplete p1 = $i")
     }
 
-    override fun onFlush() {
+    override fun onBufferIdle() {
     }
 
     override fun onCompletion(baseMediaPlayer: BaseMediaPlayer?) {

@@ -28,6 +28,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.logininfo.LoginError
+import com.tencent.qqmusic.qplayer.logininfo.LoginHandlerActivity
 import com.tencent.qqmusic.qplayer.logininfo.LoginReport
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusic.sdkmethodmonitor.util.MethodIDGenerator
@@ -88,6 +89,12 @@ internal object LoginHelper {
         handleQqOrWxLoginIntent(intent)
     }
 
+    /** Opens the QQ web login page in LoginHandlerActivity, which loads the pending url on resume. */
+    fun startQQWebLogin(activity: Activity, webUrl: String) {
+        LoginHandlerActivity.pendingUrl = webUrl
+        activity.startActivity(Intent(activity, LoginHandlerActivity::class.java))
+    }
+
     fun startQQMusicLogin() {
         if (!AppUtils.isAppInstalled(QQ_MUSIC_PACKAGE)) {
             notifyLoginFailed(AuthType.QQMusic, LoginError.QQMusicNotInstalled)
@@ -123,7 +130,7 @@ internal object LoginHelper {
     private fun decryptLoginData(aesKey: String, cipherData: String): ByteArray? {
         QLog.info(TAG, "解密登录数据")
         return try {
-            val keyData = Md5Utils.getMD5(aesKey.toByteArray()).toByteArray()
+            val keyData = Md5Utils.md5Bytes(aesKey.toByteArray()).toByteArray()
             val encryptData = Base64.decode(cipherData, Base64.DEFAULT)
             val iv = IvParameterSpec(keyData, 0, 16)
             OpiAesCrypt.decrypt(keyData, iv, encryptData)
@@ -189,7 +196,7 @@ internal object LoginHelper {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun reset() {
+    fun reset() {
         loginCallback = null
         activityRef = null
         mainHandler.removeCallbacksAndMessages(null)
@@ -223,7 +230,7 @@ internal object LoginHelper {
                             "com/tencent/qqmusic/qplayer/logininfo/miniprogram/qqmusic/LoginHelper",
                             "handleQQOrWxLogin"
                         )
-                        QLog.logThrowable(TAG, "json error", e)
+                        QLog.errorWithThrowable(TAG, "json error", e)
                     }
                     if (jsonObject != null) {
                         val ret = jsonObject.optInt("ret", -1)
@@ -310,7 +317,7 @@ internal object LoginHelper {
             true -> authCode.replace(match, "")
             else -> authCode
         }
-        Global.getOpenApiModule().exchangeAuthCode(realAuthCode) { response ->
+        Global.getOpenApiModule().getToken(realAuthCode) { response ->
             val encryptData = response.data
             if (response.isSuccess && encryptData != null) {
                 QLog.info(TAG, "get token success, encryptData.length=${encryptData.length}")
@@ -406,7 +413,7 @@ internal object LoginHelper {
             loginCallbacks.forEach { it?.invoke(true) }
             reset()
         })
-        LoginReport.success(authType, autoLogin).report()
+        LoginReport.createNormal(authType, autoLogin).report()
     }
 
     fun notifyLoginFailed(authType: AuthType, err: LoginError, autoLogin: Boolean = false) {
@@ -429,7 +436,7 @@ internal object LoginHelper {
             loginCallback?.invoke(false, err.msg)
             reset()
         })
-        LoginReport.fail(authType, err, autoLogin).report()
+        LoginReport.create(authType, err, autoLogin).report()
     }
 
     private fun notifyLoginCanceled(authType: AuthType) {
@@ -452,7 +459,7 @@ internal object LoginHelper {
             loginCallback?.invoke(false, "登录取消")
             reset()
         })
-        LoginReport.cancel(authType).report()
+        LoginReport.createCancel(authType).report()
     }
 
     private fun notifyLoginCallbacksFailed() {

@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.network.request.module.response
 
-import com.tencent.blackkey.backend.frameworks.network.request.module.response.ModuleResp
+import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse as ModuleResp
 import com.tencent.qqmusicwatch.network.request.RequestArgs
 
 /**

@@ -28,17 +28,17 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
         val externalPlayUrl = extra.externalUri
 
         // An external URI is returned directly only when it is non-empty and passes isValidUrl.
-        // Otherwise a URL is built from the provider key and the fetched code.
-        return if (!TextUtils.isEmpty(externalPlayUrl) && isValidUrl(externalPlayUrl)) {
+        // Otherwise a URL is built from the provider key and the fetched URL path.
+        return if (!TextUtils.isEmpty(externalPlayUrl) && externalPlayUrl.isValidUrl()) {
             externalPlayUrl
         } else {
-            val modular = modularContext(context)
+            val modular = context.modularContext()
             val key = modular.getManager(StreamProvider::class.java).key
             val fetchExtraParam = FetchExtraParam()
             fetchExtraParam.type = 1
             fetchExtraParam.allowCache = true
             return key +
-                    modular.getManager(SongUrlManager::class.java).fetch(extra, fetchExtraParam, false).code
+                    modular.getManager(SongUrlManager::class.java).fetch(extra, fetchExtraParam, false).urlByNet
         }
     }
 
@@ -54,7 +54,7 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
                 // SongQuality.NULL means no playable quality. It is reported as a missing play
                 // permission rather than as a fetch error.
                 extraArgs.quality == SongQuality.NULL -> {
-                    Logger.w(NAME, "[createStreamingRequest] oops. looks like you can't play this song (O_O)")
+                    Logger.warnFormatted(NAME, "[createStreamingRequest] oops. looks like you can't play this song (O_O)")
                     throw StreamSourceException(NAME, "没有播放权限", uri.toString())
                 }
                 else -> {
@@ -65,15 +65,15 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
                                 (externalPlayUrl!!.startsWith("http://") || externalPlayUrl.startsWith("https://"))) {
                             externalPlayUrl
                         } else {
-                            val modular = modularContext(context)
+                            val modular = context.modularContext()
                             val key = modular.getManager(StreamProvider::class.java).key
                             val fetchExtraParam = FetchExtraParam()
                             fetchExtraParam.type = 1
                             fetchExtraParam.allowCache = true
                             // The resulting string is the StreamProvider key followed directly by
-                            // the fetched code.
+                            // the fetched URL path.
                             key +
-                                    modular.getManager(SongUrlManager::class.java).fetch(extraArgs, fetchExtraParam, false).code
+                                    modular.getManager(SongUrlManager::class.java).fetch(extraArgs, fetchExtraParam, false).urlByNet
                         }
 
                     } catch (e: CantGetUrlException) {
@@ -100,8 +100,7 @@ internal class QQMusicSource(private val context: Context) : StreamSource {
     /**
      * Always reports seekable, whichever way the URL was obtained.
      */
-    override val isSeekable: Boolean
-        get() = true
+    override fun isSeekable(): Boolean = true
 
     override fun toString(): String {
         return NAME

@@ -72,7 +72,7 @@ public class AudioInnerPicHelper {
     public static void saveCachedPic(String file, String innerPicPath) {
         String key = "" + file.hashCode();
         SimpleSp sp = SimpleSp.of(PREFERENCE_NAME);
-        sp.putString(key, TextUtils.isEmpty(innerPicPath) ? "null" : innerPicPath);
+        sp.putStringSync(key, TextUtils.isEmpty(innerPicPath) ? "null" : innerPicPath);
     }
 
     public static Format parseFormat(IFormat format) {

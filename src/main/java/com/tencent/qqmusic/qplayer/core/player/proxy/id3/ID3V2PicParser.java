@@ -34,7 +34,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
             stream.readFully(buffer, 0, 3);
             String data = new String(buffer);
             if (!data.equals(ID3_TAG_ID)) { // 不是mp3文件
-                LogUtil.LOGGER.i(TAG, "[parseID3v2] no ID3 tag");
+                LogUtil.LOGGER.info(TAG, "[parseID3v2] no ID3 tag");
                 return picPath;
             }
             stream.skip(2);
@@ -136,7 +136,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
-            LogUtil.LOGGER.e(TAG, e);
+            LogUtil.LOGGER.errorThrowable(TAG, e);
         }
         return picPath;
     }

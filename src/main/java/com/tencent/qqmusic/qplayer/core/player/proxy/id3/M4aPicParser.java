@@ -130,7 +130,7 @@ public class M4aPicParser implements IAudioInnerPicParser {
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/M4aPicParser",
                     "parsePic");
-            LogUtil.LOGGER.e(TAG, e);
+            LogUtil.LOGGER.errorThrowable(TAG, e);
         }
 
         return picPath;

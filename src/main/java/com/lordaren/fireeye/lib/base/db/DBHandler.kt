@@ -1,0 +1,21 @@
+package com.lordaren.fireeye.lib.base.db
+
+/**
+ * Runs table actions on the helper's writable database.
+ */
+class DBHandler private constructor(private val helper: SqliteHelper) {
+
+    companion object {
+        @JvmStatic
+        fun obtain(helper: SqliteHelper): DBHandler = DBHandler(helper)
+    }
+
+    fun query(table: BaseTable, action: () -> Any?): Any? = table.query(helper.writableDatabase, action)
+
+    fun insert(table: BaseTable, action: () -> Long): Long = table.insert(helper.writableDatabase, action)
+
+    fun update(table: BaseTable, action: () -> Long): Long = table.update(helper.writableDatabase, action)
+
+    fun delete(tableName: String, where: String?, args: Array<String>?): Int =
+        helper.writableDatabase.delete(tableName, where, args)
+}

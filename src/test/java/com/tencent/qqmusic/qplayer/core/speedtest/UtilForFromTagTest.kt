@@ -1,0 +1,18 @@
+package com.tencent.qqmusic.qplayer.core.speedtest
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class UtilForFromTagTest {
+
+    @Test
+    fun fromTagIsAddedAsFirstOrFurtherQueryParameter() {
+        assertEquals("http://cdn/a.m4a?fromtag=66", UtilForFromTag.appendFromTag("http://cdn/a.m4a", 66))
+        assertEquals("http://cdn/a.m4a?vkey=1&fromtag=66", UtilForFromTag.appendFromTag("http://cdn/a.m4a?vkey=1", 66))
+    }
+
+    @Test
+    fun urlThatAlreadyNamesTheKeyIsLeftAsItIs() {
+        assertEquals("http://cdn/a.m4a?fromtag=1", UtilForFromTag.appendFromTag("http://cdn/a.m4a?fromtag=1", 66))
+    }
+}
