@@ -152,6 +152,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideAppl
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
@@ -191,22 +192,22 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
-      this.applicationContextModule = Preconditions.b(applicationContextModule);
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
     public Builder repositoryModule(RepositoryModule repositoryModule) {
-      this.repositoryModule = Preconditions.b(repositoryModule);
+      this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
       return this;
     }
 
     public Builder useCaseModule(UseCaseModule useCaseModule) {
-      this.useCaseModule = Preconditions.b(useCaseModule);
+      this.useCaseModule = Preconditions.checkNotNull(useCaseModule);
       return this;
     }
 
     public Builder xtcModule(XTCModule xtcModule) {
-      this.xtcModule = Preconditions.b(xtcModule);
+      this.xtcModule = Preconditions.checkNotNull(xtcModule);
       return this;
     }
 
@@ -243,7 +244,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
         SavedStateHandleHolder savedStateHandleHolder) {
-      this.savedStateHandleHolder = Preconditions.b(savedStateHandleHolder);
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
@@ -270,7 +271,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = Preconditions.b(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -301,7 +302,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = Preconditions.b(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -334,7 +335,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewWithFragmentCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -363,7 +364,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -391,13 +392,13 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = Preconditions.b(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-      this.viewModelLifecycle = Preconditions.b(viewModelLifecycle);
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -422,7 +423,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
 
     @Override
     public ServiceCBuilder service(Service service) {
-      this.service = Preconditions.b(service);
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
@@ -618,7 +619,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     public final UploadLogUseCase uploadLogUseCase() {
       // The context passed here comes from applicationContextModule, not from the activity this
       // component was built for.
-      return new UploadLogUseCase(singletonCImpl.openSdkRepositoryProvider.get(), ApplicationContextModule_ProvideContextFactory.c(singletonCImpl.applicationContextModule));
+      return new UploadLogUseCase(singletonCImpl.openSdkRepositoryProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
     }
 
     @Override
@@ -691,10 +692,12 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // One key per view model, covering the same seven classes as ViewModelCImpl's map. The 7 is
-      // the expected element count for the builder.
-      return SetBuilder.<String>newSetBuilder(7).add(HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(PayViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SettingViewmodel_HiltModules_KeyModule_ProvideFactory.provide()).add(SongListViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(UserViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build();
+      // the expected element count for the builder. Hilt looks the keys up by class, by name.
+      Map<String, Boolean> keys = new java.util.HashMap<>();
+      for (String key : SetBuilder.<String>newSetBuilder(7).add(HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(PayViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SettingViewmodel_HiltModules_KeyModule_ProvideFactory.provide()).add(SongListViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(UserViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build()) keys.put(key, true);
+      return LazyClassKeyMap.of(keys);
     }
 
     public final HealthDialogActivity injectHealthDialogActivity2(HealthDialogActivity instance) {
@@ -766,7 +769,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     public final void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
       // Set once when the retained component is constructed, and every
       // getActivityRetainedLifecycle call goes through this field.
-      this.provideActivityRetainedLifecycleProvider = DoubleCheck.c(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
@@ -799,7 +802,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
         // This scope has a single binding, so 0 is the only id initialize uses.
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
-          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.c();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -963,7 +966,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     public final SongListViewModel injectSongListViewModel(SongListViewModel instance) {
-      SongListViewModel_MembersInjector.injectContext(instance, ApplicationContextModule_ProvideContextFactory.c(singletonCImpl.applicationContextModule));
+      SongListViewModel_MembersInjector.injectContext(instance, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
       SongListViewModel_MembersInjector.injectSourceFactory(instance, singletonCImpl.songListDataSourceFactory());
       SongListViewModel_MembersInjector.injectPlaySongList(instance, playSongListUseCase());
       SongListViewModel_MembersInjector.injectAddSongList2End(instance, addSongListToEndUseCase());
@@ -986,17 +989,17 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names written as plain strings. Renaming or moving a view
       // model class means changing its key here too, or a lookup by the new name finds no entry.
       // The size hint 7 matches the seven entries.
-      return MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(7).put("com.tencent.qqmusicwatch.homepage.home.HomeViewModel", (Provider) homeViewModelProvider).put("com.tencent.qqmusicwatch.login.LoginViewModel", (Provider) loginViewModelProvider).put("com.tencent.qqmusicwatch.pay.PayViewModel", (Provider) payViewModelProvider).put("com.tencent.qqmusicwatch.setting.SettingViewmodel", (Provider) settingViewmodelProvider).put("com.tencent.qqmusicwatch.songlist.SongListViewModel", (Provider) songListViewModelProvider).put("com.tencent.qqmusicwatch.global.UserViewModel", (Provider) userViewModelProvider).put("com.tencent.qqmusicwatch.global.WatchPlayerViewModel", (Provider) watchPlayerViewModelProvider).build();
+      return LazyClassKeyMap.of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(7).put("com.tencent.qqmusicwatch.homepage.home.HomeViewModel", (Provider) homeViewModelProvider).put("com.tencent.qqmusicwatch.login.LoginViewModel", (Provider) loginViewModelProvider).put("com.tencent.qqmusicwatch.pay.PayViewModel", (Provider) payViewModelProvider).put("com.tencent.qqmusicwatch.setting.SettingViewmodel", (Provider) settingViewmodelProvider).put("com.tencent.qqmusicwatch.songlist.SongListViewModel", (Provider) songListViewModelProvider).put("com.tencent.qqmusicwatch.global.UserViewModel", (Provider) userViewModelProvider).put("com.tencent.qqmusicwatch.global.WatchPlayerViewModel", (Provider) watchPlayerViewModelProvider).build());
     }
 
     @Override
-    public Map<String, Object> getHiltViewModelAssistedMap() {
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
       // No view model here uses assisted injection, so this map stays empty.
-      return Collections.<String, Object>emptyMap();
+      return Collections.<Class<?>, Object>emptyMap();
     }
 
     public static final class SwitchingProvider<T> implements Provider<T> {
@@ -1026,13 +1029,13 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
           case 0: // com.tencent.qqmusicwatch.homepage.home.HomeViewModel 
           // HomeViewModel, LoginViewModel and PayViewModel receive the Application from
           // applicationContextModule through their factories.
-          return (T) viewModelCImpl.injectHomeViewModel(HomeViewModel_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.c(singletonCImpl.applicationContextModule)));
+          return (T) viewModelCImpl.injectHomeViewModel(HomeViewModel_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
 
           case 1: // com.tencent.qqmusicwatch.login.LoginViewModel 
-          return (T) viewModelCImpl.injectLoginViewModel(LoginViewModel_Factory.newLoginViewModel(ApplicationContextModule_ProvideApplicationFactory.c(singletonCImpl.applicationContextModule)));
+          return (T) viewModelCImpl.injectLoginViewModel(LoginViewModel_Factory.newLoginViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
 
           case 2: // com.tencent.qqmusicwatch.pay.PayViewModel 
-          return (T) viewModelCImpl.injectPayViewModel(PayViewModel_Factory.createPayViewModel(ApplicationContextModule_ProvideApplicationFactory.c(singletonCImpl.applicationContextModule)));
+          return (T) viewModelCImpl.injectPayViewModel(PayViewModel_Factory.createPayViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
 
           case 3: // com.tencent.qqmusicwatch.setting.SettingViewmodel 
           // SettingViewmodel and SongListViewModel are constructed with no arguments. All their
@@ -1172,7 +1175,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     public final SDKInitUseCase sDKInitUseCase() {
-      return new SDKInitUseCase(ApplicationContextModule_ProvideContextFactory.c(applicationContextModule), openSdkRepositoryProvider.get(), baseSdkInitRepositoryProvider.get());
+      return new SDKInitUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), openSdkRepositoryProvider.get(), baseSdkInitRepositoryProvider.get());
     }
 
     public final UpdateActivityUseCase updateActivityUseCase() {
@@ -1209,20 +1212,20 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     public final void initialize(final ApplicationContextModule applicationContextModuleParam,
         final RepositoryModule repositoryModuleParam, final UseCaseModule useCaseModuleParam,
         final XTCModule xtcModuleParam) {
-      this.currentActivityProvider = DoubleCheck.c(new SwitchingProvider<CurrentActivityProvider>(singletonCImpl, 4));
-      this.apkMsgRepositoryProvider = DoubleCheck.c(new SwitchingProvider<ApkMsgRepository>(singletonCImpl, 5));
-      this.baseNotificationRepositoryProvider = DoubleCheck.c(new SwitchingProvider<BaseNotificationRepository>(singletonCImpl, 2));
-      this.baseSdkInitRepositoryProvider = DoubleCheck.c(new SwitchingProvider<BaseCommonInvokeRepository>(singletonCImpl, 6));
-      this.networkRepositoryProvider = DoubleCheck.c(new SwitchingProvider<NetworkRepository>(singletonCImpl, 7));
-      this.netWorkCacheMsgRepositoryProvider = DoubleCheck.c(new SwitchingProvider<NetWorkCacheMsgRepository>(singletonCImpl, 8));
-      this.kVRepositoryProvider = DoubleCheck.c(new SwitchingProvider<KVRepository>(singletonCImpl, 9));
-      this.openSdkRepositoryProvider = DoubleCheck.c(new SwitchingProvider<OpenSdkRepository>(singletonCImpl, 1));
-      this.userInfoRepositoryProvider = DoubleCheck.c(new SwitchingProvider<UserInfoRepository>(singletonCImpl, 0));
-      this.playerRepositoryProvider = DoubleCheck.c(new SwitchingProvider<PlayerRepository>(singletonCImpl, 3));
-      this.xTCNetworkRepositoryProvider = DoubleCheck.c(new SwitchingProvider<XTCNetworkRepository>(singletonCImpl, 11));
-      this.loginRepoProvider = DoubleCheck.c(new SwitchingProvider<LoginRepository>(singletonCImpl, 13));
-      this.provideBasePayRepositoryProvider = DoubleCheck.c(new SwitchingProvider<BasePayRepository>(singletonCImpl, 10));
-      this.openSdkNetworkRepositoryProvider = DoubleCheck.c(new SwitchingProvider<OpenSdkNetworkRepository>(singletonCImpl, 12));
+      this.currentActivityProvider = DoubleCheck.provider(new SwitchingProvider<CurrentActivityProvider>(singletonCImpl, 4));
+      this.apkMsgRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<ApkMsgRepository>(singletonCImpl, 5));
+      this.baseNotificationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BaseNotificationRepository>(singletonCImpl, 2));
+      this.baseSdkInitRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BaseCommonInvokeRepository>(singletonCImpl, 6));
+      this.networkRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<NetworkRepository>(singletonCImpl, 7));
+      this.netWorkCacheMsgRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<NetWorkCacheMsgRepository>(singletonCImpl, 8));
+      this.kVRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<KVRepository>(singletonCImpl, 9));
+      this.openSdkRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<OpenSdkRepository>(singletonCImpl, 1));
+      this.userInfoRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<UserInfoRepository>(singletonCImpl, 0));
+      this.playerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<PlayerRepository>(singletonCImpl, 3));
+      this.xTCNetworkRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<XTCNetworkRepository>(singletonCImpl, 11));
+      this.loginRepoProvider = DoubleCheck.provider(new SwitchingProvider<LoginRepository>(singletonCImpl, 13));
+      this.provideBasePayRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BasePayRepository>(singletonCImpl, 10));
+      this.openSdkNetworkRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<OpenSdkNetworkRepository>(singletonCImpl, 12));
     }
 
     @Override
@@ -1335,7 +1338,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
           return (T) RepositoryModule_ProvideOpenSdkInitRepoFactory.proxyProvideOpenSdkInitRepo(singletonCImpl.repositoryModule, singletonCImpl.baseNotificationRepositoryProvider.get());
 
           case 2: // com.tencent.qqmusicwatch.repo.base.BaseNotificationRepository 
-          return (T) XTCModule_ProvideXTCNotificationRepositoryFactory.provideXTCNotificationRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.c(singletonCImpl.applicationContextModule), singletonCImpl.playerRepositoryProvider.get());
+          return (T) XTCModule_ProvideXTCNotificationRepositoryFactory.provideXTCNotificationRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.playerRepositoryProvider.get());
 
           case 3: // com.tencent.qqmusicwatch.repo.repository.PlayerRepository 
           return (T) RepositoryModule_ProvidePlayerModelFactory.proxyProvidePlayerModel(singletonCImpl.repositoryModule);
@@ -1347,7 +1350,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
           return (T) RepositoryModule_ProvideApkMsgRepositoryFactory.proxyProvideApkMsgRepository(singletonCImpl.repositoryModule);
 
           case 6: // com.tencent.qqmusicwatch.repo.base.BaseCommonInvokeRepository 
-          return (T) XTCModule_ProvideCommonInvokeRepositoryFactory.provideCommonInvokeRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.c(singletonCImpl.applicationContextModule));
+          return (T) XTCModule_ProvideCommonInvokeRepositoryFactory.provideCommonInvokeRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 7: // com.tencent.qqmusicwatch.repo.repository.NetworkRepository 
           return (T) RepositoryModule_ProvideNetworkRepositoryFactory.proxyProvideNetworkRepository(singletonCImpl.repositoryModule, singletonCImpl.userInfoRepositoryProvider.get(), singletonCImpl.apkMsgRepositoryProvider.get(), singletonCImpl.netWorkCacheMsgRepositoryProvider.get());
@@ -1359,7 +1362,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
           return (T) RepositoryModule_ProvideKVRepositoryFactory.proxyProvideKVRepository(singletonCImpl.repositoryModule);
 
           case 10: // com.tencent.qqmusicwatch.repo.base.BasePayRepository 
-          return (T) XTCModule_ProvidePayRepositoryFactory.providePayRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.c(singletonCImpl.applicationContextModule), singletonCImpl.xTCNetworkRepositoryProvider.get());
+          return (T) XTCModule_ProvidePayRepositoryFactory.providePayRepository(singletonCImpl.xtcModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.xTCNetworkRepositoryProvider.get());
 
           case 11: // com.tencent.qqmusicwatch.repo.pay.XTCNetworkRepository 
           return (T) XTCModule_ProvideXTCNetWorkRepositoryFactory.provideXTCNetWorkRepository(singletonCImpl.xtcModule);

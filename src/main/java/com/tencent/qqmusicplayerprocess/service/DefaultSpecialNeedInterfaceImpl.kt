@@ -264,4 +264,58 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
     override fun isBluetoothOutput(): Boolean {
         return false
     }
+
+    override fun acceptsDelayedFocusGain(): Boolean = false
+
+    override fun needCheckAudioFocus(): Boolean = true
+
+    override fun needFadeOut(): Boolean = false
+
+    override fun getLastPlayCommand(): String? = null
+
+    override fun addRecentPlay(songInfo: SongInfomation?) {
+    }
+
+    override fun isBusinessBlocked(songInfo: SongInfomation?): Boolean = false
+
+    override fun isLocalFileInvalid(songInfo: SongInfomation?, bitType: Int): Boolean = false
+
+    override fun isLowdownQualityDisabled(songInfo: SongInfomation?): Boolean = false
+
+    override fun isExcellentQualityOpen(): Boolean = false
+
+    override fun isMasterTapeQualityOpen(): Boolean = false
+
+    override fun isMasterSRQualityOpen(): Boolean = false
+
+    override fun isVinylQualityOpen(): Boolean = false
+
+    override fun isMasterSR(): Boolean = false
+
+    override fun isSQSR(): Boolean = false
+
+    /**
+     * -1 leaves the decoder's own output format in place.
+     */
+    override fun getMediaCodecQualityFormat(): Int = -1
+
+    override fun needHardDecode(songInfo: SongInfomation?): Boolean = false
+
+    override fun needSaveWhenPlay(songInfo: SongInfomation?): Boolean = false
+
+    override fun notifyBufferStart() {
+    }
+
+    override fun shouldUseInternalStorage(): Boolean = false
+
+    override fun pushLog(playInfo: String?, force: Boolean) {
+    }
+
+    override fun reportData(key: String?, data: Bundle?) {
+    }
+
+    /**
+     * No unified request channel by default: null, which the caller reports as a failed request.
+     */
+    override fun requestUnite(module: String?, method: String?, param: String?): String? = null
 }

@@ -96,4 +96,27 @@ interface ISpecialNeedInterface {
     fun buildUrlWithParams(url: String?, key: String?, value: String?): String?
     fun handleMediaIntent(intent: Intent?, context: Boolean, isPlaying: Boolean, isPreloading: Boolean): Boolean
     fun resetState()
+
+    fun acceptsDelayedFocusGain(): Boolean
+    fun needCheckAudioFocus(): Boolean
+    fun needFadeOut(): Boolean
+    fun getLastPlayCommand(): String?
+    fun addRecentPlay(songInfo: SongInfomation?)
+    fun isBusinessBlocked(songInfo: SongInfomation?): Boolean
+    fun isLocalFileInvalid(songInfo: SongInfomation?, bitType: Int): Boolean
+    fun isLowdownQualityDisabled(songInfo: SongInfomation?): Boolean
+    fun isExcellentQualityOpen(): Boolean
+    fun isMasterTapeQualityOpen(): Boolean
+    fun isMasterSRQualityOpen(): Boolean
+    fun isVinylQualityOpen(): Boolean
+    fun isMasterSR(): Boolean
+    fun isSQSR(): Boolean
+    fun getMediaCodecQualityFormat(): Int
+    fun needHardDecode(songInfo: SongInfomation?): Boolean
+    fun needSaveWhenPlay(songInfo: SongInfomation?): Boolean
+    fun notifyBufferStart()
+    fun shouldUseInternalStorage(): Boolean
+    fun pushLog(playInfo: String?, force: Boolean)
+    fun reportData(key: String?, data: Bundle?)
+    fun requestUnite(module: String?, method: String?, param: String?): String?
 }

@@ -10,8 +10,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tencent.component.song.SongInfo;
 import com.tencent.qqmusic.innovation.common.filelog.Logger;
 import com.tencent.qqmusic.innovation.network.Network;
-import com.tencent.qqmusic.innovation.network.response.CgiResult;
-import com.tencent.qqmusic.innovation.network.task.callback.ResponseCallback;
+import com.tencent.qqmusic.innovation.network.model.CgiResult;
+import com.tencent.qqmusic.innovation.network.callback.ResponseCallback;
 import com.tencent.qqmusicwatch.MusicApplication;
 import com.tencent.qqmusicwatch.network.response.ResponseWrapper;
 
@@ -122,7 +122,7 @@ public final class AlbumImageLoader {
         } else {
             Logger.warning(TAG, " send request to get album url: " + imageOptions.getSongKey() + " AlbumId : " + imageOptions.songInfo.getFileSize());
             AlbumRequest albumRequest = new AlbumRequest(imageOptions.songInfo);
-            Network.getInstance().sendRequest(albumRequest, new ResponseCallback(){
+            Network.getInstance().sendRequest(albumRequest, new ResponseCallback.Stub(){
 
                 @Override
                 public final void onSuccess(CgiResult cgiResult) {

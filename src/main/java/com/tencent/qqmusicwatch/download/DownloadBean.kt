@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.download
 
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadListener
 import com.tencent.component.song.SongInfo
 
 /** The song being downloaded: its id and quality, the bytes so far of the total, and its listener. */
@@ -10,5 +10,5 @@ class DownloadBean(
     var progress: Long,
     var total: Long,
     val songInfo: SongInfo,
-    val listener: DownloadServiceListener
+    val listener: DownloadListener
 )

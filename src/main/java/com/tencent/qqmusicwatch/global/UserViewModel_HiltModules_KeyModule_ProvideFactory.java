@@ -21,7 +21,7 @@ public final class UserViewModel_HiltModules_KeyModule_ProvideFactory implements
 
   public static String provide() {
     // The key is a constant, so every call yields the same string.
-    return Preconditions.f(UserViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(UserViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

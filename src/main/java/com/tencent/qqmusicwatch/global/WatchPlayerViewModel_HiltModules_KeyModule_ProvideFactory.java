@@ -21,7 +21,7 @@ public final class WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory imp
 
   public static String provide() {
     // The key is a constant literal, so each call returns the same string.
-    return Preconditions.f(WatchPlayerViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(WatchPlayerViewModel_HiltModules.KeyModule.provide());
   }
 
   /**

@@ -21,7 +21,7 @@ implements Factory<String> {
     // Always returns the same constant key. It must match the @StringKey in
     // LoginViewModel_HiltModules.
     public static String provideLoginViewModelKey() {
-        return Preconditions.f(LoginViewModel_HiltModules.KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(LoginViewModel_HiltModules.KeyModule.provide());
     }
 
     @Override

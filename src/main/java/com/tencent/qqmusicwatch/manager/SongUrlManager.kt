@@ -113,7 +113,7 @@ class SongUrlManager : ISongUrlManager {
                 Maybe.empty<RespGson>()
             }
             else -> {
-                val req = ReqGson(infoList = ArrayList(fetchInfoList), uin = uin, offset = offset)
+                val req = ReqGson(ArrayList(fetchInfoList), uin)
 
                 val requester = if (downloadFrom)
                     SongUrlProtocol.requestDownload(req)

@@ -55,11 +55,10 @@ public final class RadioListProtocol extends BaseProtocol
       totalLeaf = this.totalItems / itemNum + (this.totalItems % itemNum == 0 ? 0 : 1);
     }
     // Pages are counted by rounding up, e.g. 61 items at 30 per page gives 3 pages, so more can
-    // load while currentLeaf is 0 or 1. With totalItems 0 the count is 0 and this returns false.
-    return this.currentLeaf < totalLeaf - 1;
+    // load while curLeaf is 0 or 1. With totalItems 0 the count is 0 and this returns false.
+    return this.curLeaf < totalLeaf - 1;
   }
 
-  @Override
   public final boolean canRefresh()
   {
     return false;
@@ -101,19 +100,19 @@ public final class RadioListProtocol extends BaseProtocol
     // neither.
     Logger.d("WHRadioListProtocol", String.format("[loadNextLeaf] loadleaf=%d, isPreload=%b, firstPlay=%b", new Object[] { Integer.valueOf(paramInt), Boolean.valueOf(this.preload), Boolean.valueOf(this.firstPlay) }));
     MusicRequest localMusicRequest = new MusicRequest(223);
-    localMusicRequest.addParam("gl", "" + this.radioId, false);
-    localMusicRequest.addParam("gt", "2", false);
-    localMusicRequest.addIntParam("json", 1);
+    localMusicRequest.addElement("gl", "" + this.radioId, false);
+    localMusicRequest.addElement("gt", "2", false);
+    localMusicRequest.addInt("json", 1);
     // bpm, mode and num are sent only for radio id 100. firstplay is sent for every radio, as 1 or
     // 0.
     if (this.radioId == 100L)
     {
-      localMusicRequest.addLongParam("bpm", this.bpm);
-      localMusicRequest.addIntParam("mode", this.mode);
-      localMusicRequest.addIntParam("num", this.num);
+      localMusicRequest.addLong("bpm", this.bpm);
+      localMusicRequest.addInt("mode", this.mode);
+      localMusicRequest.addInt("num", this.num);
     }
-    localMusicRequest.addIntParam("firstplay", this.firstPlay ? 1 : 0);
-    String str = localMusicRequest.buildContent();
+    localMusicRequest.addInt("firstplay", this.firstPlay ? 1 : 0);
+    String str = localMusicRequest.build();
     if (str != null) {
       try
       {

@@ -43,6 +43,6 @@ public final class XTCModule_ProvideCommonInvokeRepositoryFactory implements Fac
 
   public static BaseCommonInvokeRepository provideCommonInvokeRepository(XTCModule instance,
       Context context) {
-    return Preconditions.f(instance.provideBaseCommonInvokeRepository(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideBaseCommonInvokeRepository(context));
   }
 }

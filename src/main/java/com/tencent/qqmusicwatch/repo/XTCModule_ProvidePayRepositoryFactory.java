@@ -53,6 +53,6 @@ public final class XTCModule_ProvidePayRepositoryFactory implements Factory<Base
    */
   public static BasePayRepository providePayRepository(XTCModule instance, Context context,
       XTCNetworkRepository networkRepository) {
-    return Preconditions.f(instance.provideBasePayRepository(context, networkRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideBasePayRepository(context, networkRepository));
   }
 }

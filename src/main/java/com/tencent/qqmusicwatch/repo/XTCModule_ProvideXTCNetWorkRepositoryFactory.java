@@ -32,6 +32,6 @@ public final class XTCModule_ProvideXTCNetWorkRepositoryFactory implements Facto
   }
 
   public static XTCNetworkRepository provideXTCNetWorkRepository(XTCModule instance) {
-    return Preconditions.f(instance.provideXTCNetworkRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideXTCNetworkRepository());
   }
 }

@@ -52,6 +52,6 @@ public final class XTCModule_ProvideXTCNotificationRepositoryFactory implements 
    */
   public static BaseNotificationRepository provideXTCNotificationRepository(XTCModule instance,
       Context context, PlayerRepository playerRepository) {
-    return Preconditions.f(instance.provideBaseNotificationRepository(context, playerRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideBaseNotificationRepository(context, playerRepository));
   }
 }

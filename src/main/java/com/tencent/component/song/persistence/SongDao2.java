@@ -77,8 +77,14 @@ public final class SongDao2
                 } else {
                     stmt.bindString(5, song.albumDisplayName);
                 }
+                // singers is stored as one converted string, and the null check is on that
+                // converted value, not on song.singers.
                 String singers = Song.SingerConverter.toString(song.getSingers());
-                stmt.bindString(6, singers);
+                if (singers == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, singers);
+                }
                 if (song.mid == null) {
                     stmt.bindNull(7);
                 } else {
@@ -98,8 +104,14 @@ public final class SongDao2
                 }
                 stmt.bindLong(12, song.mvWatchId);
                 stmt.bindLong(13, song.mvWatchType);
+                // The file column also holds the converter's string, and the null check applies to
+                // that result.
                 String file = Song.SongFileConverter.toString(song.getFile());
-                stmt.bindString(14, file);
+                if (file == null) {
+                    stmt.bindNull(14);
+                } else {
+                    stmt.bindString(14, file);
+                }
                 stmt.bindLong(15, song.duration);
                 stmt.bindDouble(16, song.volumeGain);
                 stmt.bindDouble(17, song.volumePeak);
@@ -142,7 +154,12 @@ public final class SongDao2
                 stmt.bindLong(42, song.genre);
                 stmt.bindLong(43, song.getKey());
                 stmt.bindLong(44, song.getSongId());
+                // songType is stored as the converter's int. findByIdAndType matches on the same
+                // int form.
                 stmt.bindLong(45, Song.SongTypeConverter.toInt(song.getSongType()));
+                // filePath is spread over two columns. When it is set, localQuality is always
+                // written, even when localPath is null. The early return keeps the fallback below
+                // from overwriting positions 46 and 47.
                 LocalFileInfo fileInfo = song.filePath;
                 if (fileInfo != null) {
                     if (fileInfo.localPath == null) {
@@ -208,7 +225,11 @@ public final class SongDao2
                     stmt.bindString(5, song.albumDisplayName);
                 }
                 String singers = Song.SingerConverter.toString(song.getSingers());
-                stmt.bindString(6, singers);
+                if (singers == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, singers);
+                }
                 if (song.mid == null) {
                     stmt.bindNull(7);
                 } else {
@@ -229,7 +250,11 @@ public final class SongDao2
                 stmt.bindLong(12, song.mvWatchId);
                 stmt.bindLong(13, song.mvWatchType);
                 String file = Song.SongFileConverter.toString(song.getFile());
-                stmt.bindString(14, file);
+                if (file == null) {
+                    stmt.bindNull(14);
+                } else {
+                    stmt.bindString(14, file);
+                }
                 stmt.bindLong(15, song.duration);
                 stmt.bindDouble(16, song.volumeGain);
                 stmt.bindDouble(17, song.volumePeak);

@@ -74,6 +74,13 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
         fileTotalSize = size;
     }
 
+    /** Bytes cached contiguously from the start of the stream. */
+    public long getCacheLength() {
+        synchronized (lock) {
+            return bufferedLength;
+        }
+    }
+
     public int getBufferSize() {
         return 8192;
     }
@@ -109,17 +116,19 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
     }
 
     /** Starts the loader from the first byte not yet cached. */
-    public synchronized boolean continueLoad() {
-        if (complete || loader.isLoading()) {
-            return false;
+    public boolean continueLoad() {
+        synchronized (lock) {
+            if (complete || loader.isLoading()) {
+                return false;
+            }
+            loadError = null;
+            long size = fileTotalSize > 0 ? fileTotalSize - bufferedLength : -1;
+            loader.startLoading(new Chunk(getBufferSize(), bufferedLength, size));
+            return true;
         }
-        loadError = null;
-        long size = fileTotalSize > 0 ? fileTotalSize - bufferedLength : -1;
-        loader.startLoading(new Chunk(getBufferSize(), bufferedLength, size));
-        return true;
     }
 
-    public synchronized boolean continueLoadIfNeeded() {
+    public boolean continueLoadIfNeeded() {
         return continueLoad();
     }
 

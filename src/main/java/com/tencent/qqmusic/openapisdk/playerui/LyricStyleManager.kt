@@ -63,7 +63,7 @@ object LyricStyleManager : PlayerStyleObservable() {
                     // 判断一下播放器样式权限问题
                     if (data != null && data.canUse != true && !containsDefaultId(data.id)) {
                         resetDefaultPlayerStyle(-4)
-                        return@fetchPlayerStyle
+                        return@fetchLyricStyleById
                     }
                     // An update is applied only when the server returns the same id with a
                     // different zip md5. The old resources are deleted in onSuccess, so they stay
@@ -84,7 +84,7 @@ object LyricStyleManager : PlayerStyleObservable() {
                                 }
                             }
                         })
-                        return@fetchPlayerStyle
+                        return@fetchLyricStyleById
                     }
                     MLog.d(TAG, "checkLyricStyleUpdate ignoreUpdate ${style.id},${data?.id},localMd5:${style.md5}")
                 } else if (response.ret == RESULT_REMOVED) {

@@ -207,7 +207,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
     }
 
     override fun getNickname(): String {
-        return openIdInfoValue?.nickname ?: ""
+        return vipInfo?.nickName ?: ""
     }
 
     override fun getUserId(): String {
@@ -740,7 +740,7 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
                 block(true, "")
             } else {
                 MLog.error(TAG, "fetchUserInfo failed")
-                block(false, response.errorMsg)
+                block(false, response.errorMsg ?: "")
             }
         }
     }

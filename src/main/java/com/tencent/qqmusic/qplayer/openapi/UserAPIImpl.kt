@@ -113,8 +113,8 @@ class UserAPIImpl : BaseAPIImpl(), IUserAPI {
             // returns success with null data and never caches null.
             val response: OpenApiResponse<VipInfo> =
                 if (apiResp.isSuccess && apiResp.getVipInfo() != null) {
-                    Global.getLoginModuleApi().updateVipInfo(apiResp.getVipInfo(), true)
-                    OpenApiResponse.createSuccess(apiResp.getVipInfo())
+                    Global.getLoginModuleApi().updateVipInfo(apiResp.getVipInfo()!!, true)
+                    OpenApiResponse.createSuccess(apiResp.getVipInfo()!!)
                 } else {
                     createFromServerResp(apiResp)
                 }

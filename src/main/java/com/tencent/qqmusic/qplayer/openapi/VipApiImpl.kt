@@ -72,13 +72,12 @@ internal class VipApiImpl : IVipAPI {
                 val cashierOrderInfo = CashierOrderInfo(createOrderResp.orderId, createOrderResp.payUrl, createOrderResp.expireAt, createOrderResp.expireSeconds)
                 OpenApiResponse.createSuccess(cashierOrderInfo)
             } else {
-                NetworkClient.createFromServerResp(createOrderResp)
+                NetworkClient.createFromServerResp<CashierOrderInfo>(createOrderResp)
             }
 
             NetworkClient.onReturn(callback, apiResp)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
 
     }
@@ -107,13 +106,12 @@ internal class VipApiImpl : IVipAPI {
                 SongUrlManager.clearCache()
                 OpenApiResponse.createSuccess(apiResp.url)
             } else {
-                NetworkClient.createFromServerResp(apiResp)
+                NetworkClient.createFromServerResp<String>(apiResp)
             }
 
             NetworkClient.onReturn(callback, resp)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
     }
 
@@ -128,19 +126,18 @@ internal class VipApiImpl : IVipAPI {
 
             val gears = if (listGearsResp.isSuccess) {
                 // A successful reply with no cashier payload is not passed on as success(null). It
-                // becomes createSuccess with a server-data-anomaly message.
+                // becomes an error response with a server-data-anomaly message.
                 listGearsResp.cashier?.let {
                     OpenApiResponse.createSuccess(it)
-                } ?: OpenApiResponse.createSuccess("服务端数据异常")
+                } ?: OpenApiResponse.createWithMessage("服务端数据异常")
 
             } else {
-                NetworkClient.createFromServerResp(listGearsResp)
+                NetworkClient.createFromServerResp<CashierGears>(listGearsResp)
             }
 
             NetworkClient.onReturn(callback, gears)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
     }
 
@@ -166,13 +163,12 @@ internal class VipApiImpl : IVipAPI {
                 )
                 )
             } else {
-                NetworkClient.createFromServerResp(getCheckoutUrlResp)
+                NetworkClient.createFromServerResp<CheckoutUrlInfo>(getCheckoutUrlResp)
             }
 
             NetworkClient.onReturn(callback, checkoutInfo)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
     }
 
@@ -194,13 +190,12 @@ internal class VipApiImpl : IVipAPI {
                 )
                 )
             } else {
-                NetworkClient.createFromServerResp(vipRenewResp)
+                NetworkClient.createFromServerResp<CheckNeedRenewalInfo>(vipRenewResp)
             }
 
             NetworkClient.onReturn(callback, renewalInfo)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
     }
 
@@ -219,13 +214,12 @@ internal class VipApiImpl : IVipAPI {
                 // query, so polling means calling again.
                 OpenApiResponse.createSuccess(queryOrderStatusResp.state)
             } else {
-                NetworkClient.createFromServerResp(queryOrderStatusResp)
+                NetworkClient.createFromServerResp<Int>(queryOrderStatusResp)
             }
 
             NetworkClient.onReturn(callback, status)
         }, { throwable ->
-            val err = NetworkClient.createResponseFromException(throwable)
-            NetworkClient.onReturn(callback, err)
+            NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
         })
     }
 }

@@ -89,19 +89,19 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
 
     }
 
-    @Override public void onStart() {
+    @Override public void onBufferPending() {
 
     }
 
-    @Override public void onEnd() {
+    @Override public void onStreamingFinished() {
 
     }
 
-    @Override public void onRelease() {
+    @Override public void onBufferIdle() {
 
     }
 
-    @Override public void onProgressUpdate(long current, long duration) {
+    @Override public void onBytesTransferred(long current, long duration) {
 
     }
 
@@ -109,15 +109,15 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
 
     }
 
-    @Override public void onBufferReady(long percent) {
+    @Override public void onBufferStarted(long percent) {
         player.onPlayerStateChange(101);
     }
 
-    @Override public void onReadWait(long curPos, int readType, @NonNull ReadWaitEndStatus status) {
+    @Override public void onBufferEnded(long curPos, int readType, @NonNull ReadWaitEndStatus status) {
         notifyBufferingState();
     }
 
-    @Override public void onBufferUpdate(long percent, long curPos, long bufferLen) {
+    @Override public void onBytesTransferError(long percent, long curPos, long bufferLen) {
 
     }
 
@@ -131,7 +131,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
         }
     }
 
-    @Override public int getRemainBufferTime() {
+    @Override public int getRemainBufferTimeMs() {
         return player.getRemainBufferTimeMs();
     }
 
@@ -150,7 +150,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
     /**
      * Every read error gets -1, whatever the exception.
      */
-    @Override public long onReadError(IOException error) {
+    @Override public long onStreamingError(IOException error) {
         return -1;
     }
 
@@ -161,7 +161,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
     /**
      * Copies the lengths onto the player so it can report them itself.
      */
-    @Override public void updateBufferLength(final long bufferLen, final long totalLen) {
+    @Override public void onUpStreamTransfer(final long bufferLen, final long totalLen) {
         player.bufferLen = bufferLen;
         player.totalLen = totalLen;
     }
@@ -191,7 +191,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
     @Override public IDataSource createDataSource() throws DataSourceException {
         // The random part keeps two plays of the same song off one path. For example, key 123 and
         // random 45 give "QQPlayerbuffer12345".
-        final String postfix = String.valueOf(songInfo.getKey()) + Util4Common.randomInt(0, 10000);
+        final String postfix = String.valueOf(songInfo.getKey()) + Util4Common.randomBetween(0, 10000);
         bufferPath = PlaybackModuleStorageProvider.INSTANCE.getMvPath() + "QQPlayerbuffer" + postfix;
         QFile bufferFile = new QFile(bufferPath);
 

@@ -323,8 +323,8 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             }
         } else if (cause instanceof TPDownloadProxyPlayException) {
             //判断是否为P2P播放下载失败还是TP内部回传失败
-            boolean p2pDownloadFailed = ((TPDownloadProxyPlayException) cause).isP2pDownloadFailed();
-            boolean p2pDownloadFinished = ((TPDownloadProxyPlayException) cause).isP2pDownloadFinished();
+            boolean p2pDownloadFailed = ((TPDownloadProxyPlayException) cause).getP2pDownloadFailed();
+            boolean p2pDownloadFinished = ((TPDownloadProxyPlayException) cause).getP2pDownloadFinished();
             int errorCode = ((TPDownloadProxyPlayException) cause).getErrorCode();
             // When the P2P download had already finished, the code is offset so the two cases are
             // told apart in reports. For example, 5 becomes 1000005.
@@ -535,7 +535,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         String suffix;
 
         long base = index + System.currentTimeMillis() * 31;
-        int random = Util4Common.getRandomInt(0, 10000);
+        int random = Util4Common.randomBetween(0, 10000);
         if (base < 0) {
             suffix = "0" + (-base);
         } else {
@@ -680,7 +680,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     public final void notifyFirstBuffer(FirstBufferAction action) {
-        player.granularReporter.onFirstBufferAction(action);
+        player.granularDataReporter.onFirstBufferAction(action);
     }
 
     public final void initiateMonitor() {
@@ -699,7 +699,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         if (!limitStrategy.isConditionLimitActive() && limitStrategy.isForceLimit()) {
             CacheDataSource dataSource = downloaderDataSource;
             if (dataSource instanceof QMDataSource) {
-                ((QMDataSource) dataSource).setBufferLimit(2147483647L);
+                ((QMDataSource) dataSource).setLoaderLimit(2147483647L);
             }
         }
         limitStrategy.setForceLimit(false);
@@ -924,7 +924,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
         // Complete cache playback uses the default key instead of the network dependent size. The
         // same value is passed to the loaders as the total size.
-        final int cacheKey = usingCompleteCacheFlag ? (int) firstPieceHandler.getDefaultCacheKey() : firstPieceSize;
+        final int cacheKey = usingCompleteCacheFlag ? (int) firstPieceHandler.getCacheKey() : firstPieceSize;
         final long totalSize = cacheKey;
 
         MLog.info(LOG_TAG, "createDataSource: " + (usingP2pFlag ?
@@ -966,7 +966,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             @Override
             public StreamingRequest call() throws Exception {
                 try {
-                    player.granularReporter.onFirstBufferAction(FirstBufferAction.ACTION_START_QUERY_VKEY);
+                    player.granularDataReporter.onFirstBufferAction(FirstBufferAction.ACTION_START_QUERY_VKEY);
                     if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getFileId())) {
                         streamingRequest = new StreamingRequest(Uri.parse(
                                 "https://audio-cdn.example/mobile/" + cacheInfo.getFileId()), null, cacheInfo.getEkey(), cacheInfo.hasEkey() ? 4 : 0);
@@ -982,7 +982,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                         ((FileIdSettable) downloaderDataSource).setFileId(Util4File.getUrlFileName(streamingRequest.getUri().toString()));
                     }
                 } finally {
-                    player.granularReporter.onFirstBufferAction(FirstBufferAction.ACTION_END_QUERY_VKEY);
+                    player.granularDataReporter.onFirstBufferAction(FirstBufferAction.ACTION_END_QUERY_VKEY);
                 }
                 // Runs only when the try block completed. If building the request throws, the
                 // exception propagates.
@@ -1155,7 +1155,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         // reported.
         if (player.getPlayState() == 4 && !seeked) {
             bufferStartTime = System.currentTimeMillis();
-            player.granularReporter.onSecondBufferStart();
+            player.granularDataReporter.onSecondBufferStart();
             ++bufferingCount;
             MLog.warn(LOG_TAG, "[onBufferStarted] enter. count: " + bufferingCount);
 
@@ -1209,7 +1209,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                 bufferDurations.add(System.currentTimeMillis() - bufferStartTime);
                 bufferStartTime = 0;
             }
-            player.granularReporter.onSecondBufferEnd();
+            player.granularDataReporter.onSecondBufferEnd();
             player.onPlayerStateChange(4);
         }
     }
@@ -1473,7 +1473,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                                     MLog.info(LOG_TAG, "[onBytesTransferred] continue load");
                                 } else if (getLimitStrategy(component).isDownloadLimitAllowed() &&
                                         getLimitStrategy(component).shouldLimitDownload() && dataSource instanceof QMDataSource) {
-                                    ((QMDataSource) dataSource).setBufferLimit(nextContLoadSize * 2);
+                                    ((QMDataSource) dataSource).setLoaderLimit(nextContLoadSize * 2);
                                 }
                             }
                         }
@@ -1497,11 +1497,11 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                         Long limit = getLimitStrategy(component).computeTickSize(player.getCurrTime(), player.getSongRate(),
                                 isSeeked(component), player.bufferLen + 1, getPreloadBytes(component));
                         if (null != limit && getDownloaderDataSource(component) instanceof QMDataSource) {
-                            ((QMDataSource) getDownloaderDataSource(component)).setBufferLimit(limit);
+                            ((QMDataSource) getDownloaderDataSource(component)).setLoaderLimit(limit);
                         }
                     } else {
                         if (getDownloaderDataSource(component) instanceof QMDataSource) {
-                            ((QMDataSource) getDownloaderDataSource(component)).setBufferLimit(2147483647L);
+                            ((QMDataSource) getDownloaderDataSource(component)).setLoaderLimit(2147483647L);
                         }
                     }
 

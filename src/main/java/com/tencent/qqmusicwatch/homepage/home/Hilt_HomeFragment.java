@@ -88,7 +88,7 @@ public abstract class Hilt_HomeFragment extends BaseFragment {
         super.onAttach(activity);
         // The condition holds on the first attach, when there is no wrapper yet, or when the
         // wrapper's activity is the activity now attaching.
-        Preconditions.d(
+        Preconditions.checkState(
                 contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");

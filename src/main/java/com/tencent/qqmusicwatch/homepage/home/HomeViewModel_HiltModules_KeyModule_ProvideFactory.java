@@ -26,7 +26,7 @@ public final class HomeViewModel_HiltModules_KeyModule_ProvideFactory implements
 
     public static String provide() {
         // Delegates to KeyModule.provide(), so the key string is written in one place only.
-        return Preconditions.f(HomeViewModel_HiltModules.KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(HomeViewModel_HiltModules.KeyModule.provide());
     }
 
     /**

@@ -93,9 +93,9 @@ public class FireeyetInit {
         // The cache is cleared only on the main thread. On other threads, only the component
         // callbacks are unregistered.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-          Glide.d(UtilContext.getApp()).c();//清除Glide缓存
+          Glide.get(UtilContext.getApp()).clearMemory();//清除Glide缓存
         }
-        UtilContext.getApp().unregisterComponentCallbacks(Glide.d(UtilContext.getApp()));
+        UtilContext.getApp().unregisterComponentCallbacks(Glide.get(UtilContext.getApp()));
         MLog.i(TAG, "clearMemoryCache done");
       } catch (Throwable tr) {
         MLog.e(TAG, tr);

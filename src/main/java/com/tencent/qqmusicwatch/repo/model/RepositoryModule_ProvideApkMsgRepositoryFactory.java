@@ -35,6 +35,6 @@ public final class RepositoryModule_ProvideApkMsgRepositoryFactory implements Fa
    * A null module fails here with a NullPointerException, not when the factory is built.
    */
   public static ApkMsgRepository proxyProvideApkMsgRepository(RepositoryModule instance) {
-    return Preconditions.f(instance.provideApkMsgRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideApkMsgRepository());
   }
 }

@@ -35,6 +35,6 @@ public final class RepositoryModule_ProvideCurrentActivityFactory implements Fac
   }
 
   public static CurrentActivityProvider proxyProvideCurrentActivity(RepositoryModule instance) {
-    return Preconditions.f(instance.provideCurrentActivityProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideCurrentActivityProvider());
   }
 }

@@ -34,6 +34,6 @@ public final class RepositoryModule_ProvideKVRepositoryFactory implements Factor
    * Callers that already hold a module can use this directly and never build the factory object.
    */
   public static KVRepository proxyProvideKVRepository(RepositoryModule instance) {
-    return Preconditions.f(instance.provideKVRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideKVRepository());
   }
 }

@@ -34,6 +34,6 @@ public final class RepositoryModule_ProvideLoginRepoFactory implements Factory<L
    * The module method is provideLoginRepository, although this class and method say LoginRepo.
    */
   public static LoginRepository proxyProvideLoginRepo(RepositoryModule instance) {
-    return Preconditions.f(instance.provideLoginRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginRepository());
   }
 }

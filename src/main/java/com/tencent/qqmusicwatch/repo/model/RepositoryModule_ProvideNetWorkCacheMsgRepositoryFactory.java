@@ -45,6 +45,6 @@ public final class RepositoryModule_ProvideNetWorkCacheMsgRepositoryFactory impl
 
   public static NetWorkCacheMsgRepository proxyProvideNetWorkCacheMsgRepository(
       RepositoryModule instance, KVRepository kvRepository) {
-    return Preconditions.f(instance.provideNetWorkCacheMsgRepository(kvRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideNetWorkCacheMsgRepository(kvRepository));
   }
 }

@@ -61,6 +61,6 @@ public final class RepositoryModule_ProvideNetworkRepositoryFactory implements F
   public static NetworkRepository proxyProvideNetworkRepository(RepositoryModule instance,
       UserInfoRepository userInfoRepository, ApkMsgRepository apkMsgRepository,
       NetWorkCacheMsgRepository netWorkCacheMsgRepository) {
-    return Preconditions.f(instance.provideNetworkRepository(userInfoRepository, apkMsgRepository, netWorkCacheMsgRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkRepository(userInfoRepository, apkMsgRepository, netWorkCacheMsgRepository));
   }
 }

@@ -44,6 +44,6 @@ public final class RepositoryModule_ProvideOpenSdkInitRepoFactory implements Fac
 
   public static OpenSdkRepository proxyProvideOpenSdkInitRepo(RepositoryModule instance,
       BaseNotificationRepository baseNotificationRepository) {
-    return Preconditions.f(instance.provideOpenSdkRepository(baseNotificationRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideOpenSdkRepository(baseNotificationRepository));
   }
 }

@@ -54,6 +54,6 @@ public final class RepositoryModule_ProvideOpenSdkNetworkRepositoryFactory imple
   public static OpenSdkNetworkRepository proxyProvideOpenSdkNetworkRepository(
       RepositoryModule instance, UserInfoRepository userInfoRepository,
       ApkMsgRepository apkMsgRepository) {
-    return Preconditions.f(instance.provideOpenSdkNetworkRepository(userInfoRepository, apkMsgRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideOpenSdkNetworkRepository(userInfoRepository, apkMsgRepository));
   }
 }

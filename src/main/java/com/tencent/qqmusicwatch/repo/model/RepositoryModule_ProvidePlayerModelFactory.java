@@ -32,6 +32,6 @@ public final class RepositoryModule_ProvidePlayerModelFactory implements Factory
   }
 
   public static PlayerRepository proxyProvidePlayerModel(RepositoryModule instance) {
-    return Preconditions.f(instance.providePlayerRepository());
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerRepository());
   }
 }

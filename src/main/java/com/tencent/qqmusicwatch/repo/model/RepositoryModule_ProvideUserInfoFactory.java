@@ -43,6 +43,6 @@ public final class RepositoryModule_ProvideUserInfoFactory implements Factory<Us
 
   public static UserInfoRepository proxyProvideUserInfo(RepositoryModule instance,
       OpenSdkRepository openSdkRepository) {
-    return Preconditions.f(instance.provideUserInfoRepository(openSdkRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserInfoRepository(openSdkRepository));
   }
 }

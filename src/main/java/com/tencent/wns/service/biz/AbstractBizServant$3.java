@@ -11,7 +11,7 @@ import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.WnsArgs;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.service.WnsBinder;
-import com.tencent.wns.util.JceHelper;
+import com.tencent.wns.util.WupUtils;
 
 final class AbstractBizServant$3 implements RequestCallback {
 	final AbstractBizServant servant;
@@ -39,7 +39,7 @@ final class AbstractBizServant$3 implements RequestCallback {
 		// pushUid changes only when enabling, with a non-empty body and biz code 0. A failed
 		// decode or an empty sUID keeps the old value.
 		if (enable && downstream.BusiBuff != null && downstream.BusiBuff.length != 0 && downstream.BizCode == 0) {
-			WnsCmdPushRegisterRsp rsp = JceHelper
+			WnsCmdPushRegisterRsp rsp = WupUtils
 					.decode(WnsCmdPushRegisterRsp.class, downstream.BusiBuff);
 			if (rsp == null || TextUtils.isEmpty(rsp.sUID)) {
 				WnsLogger.error(servant.logTag, "decode push register rsp error.");

@@ -24,12 +24,6 @@ object IPCSdkManager {
         return sdkVersion
     }
 
-    /** Remembers the uin the SDK signed in with, for isSameUser. */
-    fun setSdkUin(uin: String) {
-        sdkUin = uin
-        SimpleMMKV.mmkv.putString("KEY_USER_SDK_UIN", uin)
-    }
-
     fun getUseIpc(): Boolean {
         return useIpc
     }

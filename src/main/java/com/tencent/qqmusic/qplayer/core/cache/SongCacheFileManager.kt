@@ -1,14 +1,19 @@
 package com.tencent.qqmusic.qplayer.core.cache
 
+import android.os.FileObserver
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.mediaplayer.upstream.AudioStreamP2PConfig
 import com.tencent.qqmusic.openapisdk.core.player.SongCacheCallback
 import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.baselib.storage.FilePathSupplier
 import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusiccommon.room.QQMusicDatabase
 import com.tencent.qqmusiccommon.room.dao.CacheDao
+import com.tencent.qqmusiccommon.room.entity.CacheSongEntity
+import com.tencent.qqmusiccommon.room.entity.SongEntity
+import com.tencent.qqmusiccommon.room.entity.toSongInfo
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -33,8 +38,8 @@ object SongCacheFileManager {
     // 注册给到底层的回调对象
     private var songCacheCallback: SongCacheCallback? = null
     // 缓存文件信息，cachePath to cache info，用户判断是否文件是被其他缓存引用
-    private val p2pFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
-    private val httpFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
+    internal val p2pFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
+    internal val httpFileInfoMap = ConcurrentHashMap<String, CacheFileInfo>()
 
     // 缓存信息的读写在后台协程中执行
     private val cacheScope = CoroutineScope(Dispatchers.IO)
@@ -42,12 +47,12 @@ object SongCacheFileManager {
     /**
      * Resolved once on first use, whereas httpCacheDir is read again on every access.
      */
-    private val httpCacheFilePath: String by lazy { httpCacheDir }
+    internal val httpCacheFilePath: String by lazy { httpCacheDir }
 
     // 2: http缓存
     private val httpCacheObserver: CacheFsObserver by lazy { CacheFsObserverFactory.create(2) }
 
-    private val p2pCacheFilePath: String by lazy { AudioStreamP2PConfig.getDataDir() }
+    internal val p2pCacheFilePath: String by lazy { AudioStreamP2PConfig.dataDir }
 
     // 1: p2p缓存
     private val p2pCacheObserver: CacheFsObserver by lazy { CacheFsObserverFactory.create(1) }
@@ -60,16 +65,17 @@ object SongCacheFileManager {
             return
         }
         songCacheInfoMap.clear()
-        cacheSongMap.forEach { (songEntity, cacheEntity) ->
-            val cacheInfoList = convertJsonToCacheInfoList(cacheEntity.cacheInfoList)
+        cacheSongMap.forEach { cacheEntity ->
+            val cacheInfoList = convertJsonToCacheInfoList(cacheEntity.cacheInfoJson.orEmpty())
             if (cacheInfoList.isNotEmpty()) {
-                songCacheInfoMap.put(songEntity.songId, cacheInfoList.toMutableList())
+                songCacheInfoMap.put(cacheEntity.songIdKey, cacheInfoList.toMutableList())
             }
         }
         MLog.f(TAG, "[loadCache] cacheSongMap = $cacheSongMap, songCacheInfoMap = $songCacheInfoMap")
     }
 
-    fun onInit() {
+    fun initialize() {
+        cacheDao = QQMusicDatabase.getDatabase().cacheDao
         cacheScope.launch {
             loadCache()
         }
@@ -95,7 +101,7 @@ object SongCacheFileManager {
         httpCacheObserver.startWatching()
     }
 
-    fun clearCache() {
+    fun clearAll() {
         cacheScope.launch {
             // Only the stored rows are removed. songCacheInfoMap and the files on disk stay
             // unchanged.
@@ -189,16 +195,65 @@ object SongCacheFileManager {
             songCacheInfoMap[songInfo.songId] = newCacheInfoList
 
             // json存储
-            val dao = QQMusicDatabase.getInstance().cacheDao
-            val song = songInfo.toCacheSongEntity(newCacheInfoList)
-            dao.insertSong(song = song)
+            val dao = QQMusicDatabase.getDatabase().cacheDao
+            val song = songInfo.toCacheSongEntity(newCacheInfoList) ?: return@launch
+            dao.insertSong(song)
             // Progress is reported only after the song row has been inserted.
             songCacheCallback?.onCacheProgress(songInfo, newBitRate)
         }
     }
 
+    fun setCacheCallback(callback: SongCacheCallback?) {
+        songCacheCallback = callback
+    }
+
+    /** A song counts as cached while at least one of its cache files is on record. */
+    fun checkCached(songList: List<SongInfo>): List<Boolean> =
+        songList.map { songCacheInfoMap[it.songId]?.isNotEmpty() == true }
+
+    fun getCachedSongList(): List<SongInfo> = cacheDao?.getAll().orEmpty().map { it.song.toSongInfo() }
+
+    private fun getSongInfo(songId: Long): SongInfo? = cacheDao?.getBySongId(songId)?.song?.toSongInfo()
+
+    private fun deleteSongCache(songId: Long) {
+        cacheDao?.getBySongId(songId)?.let { cacheDao?.deleteSong(it) }
+    }
+
+    /** Null when the song cannot be stored as a SongEntity. */
+    private fun SongInfo.toCacheSongEntity(list: List<SongCacheInfoItem>): CacheSongEntity? =
+        SongEntity.fromSong(this)?.let { CacheSongEntity(songId, GsonHelper.safeToJson(list), it) }
+
     private fun convertJsonToCacheInfoList(json: String): List<SongCacheInfoItem> {
         return GsonHelper.safeFromJson<List<SongCacheInfoItem>>(json, object : TypeToken<List<SongCacheInfoItem>>() {}.type) ?: emptyList()
     }
 
+}
+
+/** Watches one cache folder and hands on the full path of every file deleted from it. */
+@Suppress("DEPRECATION")
+class CacheFsObserver(private val dir: String, private val onDeleted: (String) -> Unit) :
+    FileObserver(dir, DELETE) {
+    override fun onEvent(event: Int, path: String?) {
+        if (event and DELETE != 0 && path != null) {
+            onDeleted(File(dir, path).absolutePath)
+        }
+    }
+}
+
+/** Type 1 watches the P2P cache folder, any other type the HTTP cache folder. */
+object CacheFsObserverFactory {
+    fun create(type: Int): CacheFsObserver = if (type == 1) {
+        CacheFsObserver(SongCacheFileManager.p2pCacheFilePath) {
+            SongCacheFileManager.removeCache(it, SongCacheFileManager.p2pFileInfoMap)
+        }
+    } else {
+        CacheFsObserver(SongCacheFileManager.httpCacheFilePath) {
+            SongCacheFileManager.removeCache(it, SongCacheFileManager.httpFileInfoMap)
+        }
+    }
+}
+
+/** The folder that HTTP streaming caches whole songs in (cacheSong/). */
+object HttpDownloadService {
+    fun getDefaultDownloadFolder(): String = FilePathSupplier.cacheSongPath
 }

@@ -252,7 +252,7 @@ public class MusicPlayerHelper {
         JobDispatcher.doOnBackground(new Runnable() {
             @Override
             public void run() {
-                SongCacheImpl.INSTANCE.initCache();
+                SongCacheImpl.INSTANCE.initService();
                 focusLossTransientHandle();
                 initPlayerProcessDolbySupport(!PlayerManagerImpl.Companion.getUseAc4DolbyFormat());
                 initPlayerProcessDtsSupport();

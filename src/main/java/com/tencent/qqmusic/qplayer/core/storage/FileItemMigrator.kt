@@ -27,7 +27,7 @@ class FileItemMigrator {
         }
         // Written even when single moves or deletes fail, since those catch their own exceptions;
         // failed files are not retried.
-        SimpleSp.of(PREF_NAME).putInt2(KEY_MIGRATE_VERSION, MIGRATE_VERSION)
+        SimpleSp.of(PREF_NAME).putIntSync(KEY_MIGRATE_VERSION, MIGRATE_VERSION)
         MLog.d(TAG, "migrate end.")
     }
 

@@ -88,7 +88,7 @@ object PlaybackStorageProvider : DefaultStorageProvider() {
 
     override fun isSdcardAvailable(): Boolean = deprecatedStorage.value.isSdcardAvailable()
 
-    override fun getSongPath(): String = deprecatedStorage.value.getRootPath()
+    override fun getRootPath(): String = deprecatedStorage.value.getRootPath()
 
     /**
      * Non-null by contract; FileItemMigrator iterates the result without a null check.

@@ -69,15 +69,15 @@ class SuperSoundGlobalEffectBuilder : IAudioListenerBuilder {
 
     private var mOnlineAepPath: String = ""//在线特效aep文件路径
 
-    override fun a(): String {
+    override fun getId(): String {
         return MODULE_ID
     }
 
-    override fun b(onBuilderStateChangedListener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(onBuilderStateChangedListener: OnBuilderStateChangedListener?) {
 
     }
 
-    override fun c(extra: Bundle): IAudioListener? {
+    override fun createAudioListener(extra: Bundle): IAudioListener? {
         // The lambda reads mGlobalEffect when it runs, not when it is created. It replays the
         // stored flags and paths onto the instance assigned here, so settings made through e()
         // before c() still take effect.
@@ -117,7 +117,7 @@ class SuperSoundGlobalEffectBuilder : IAudioListenerBuilder {
      * Both arguments are ignored. The returned bundle has CARPLAY_ONLINE_ENABLED_KEY only when the
      * online effect is on, and is empty otherwise.
      */
-    override fun d(include: Int, bundle: Bundle?): Bundle? {
+    override fun getConfiguration(include: Int, bundle: Bundle?): Bundle? {
         return Bundle().apply {
             if (mCarplayOnlineEnabled) {
                 putBoolean(CARPLAY_ONLINE_ENABLED_KEY, true)
@@ -125,7 +125,7 @@ class SuperSoundGlobalEffectBuilder : IAudioListenerBuilder {
         }
     }
 
-    override fun e(include: Int, bundle: Bundle?) {
+    override fun setConfiguration(include: Int, bundle: Bundle?) {
         // A null bundle changes nothing. Keys that are absent leave the stored values as they
         // were.
         bundle ?: return

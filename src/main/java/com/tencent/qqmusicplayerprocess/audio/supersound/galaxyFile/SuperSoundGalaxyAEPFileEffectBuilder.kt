@@ -15,14 +15,14 @@ class SuperSoundGalaxyAEPFileEffectBuilder : IAudioListenerBuilder {
     val builderTag = "SuperSoundGalaxyAEPFileEffectBuilder"
     val builderName = "SuperSoundGalaxyAEPFileEffectBuilder"
 
-    override fun a(): String {
+    override fun getId(): String {
         return builderTag
     }
 
-    override fun b(stateChangedListener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(stateChangedListener: OnBuilderStateChangedListener?) {
     }
 
-    override fun c(params: Bundle): IAudioListener? {
+    override fun createAudioListener(params: Bundle): IAudioListener? {
         return SuperSoundGalaxyAEPFileEffect().apply {
                // The result is dropped. On a fresh effect, audioInformation is null, so the native
                // instance is created only in doOnPlayerReady.
@@ -30,11 +30,11 @@ class SuperSoundGalaxyAEPFileEffectBuilder : IAudioListenerBuilder {
         }
     }
 
-    override fun d(method: Int, params: Bundle?): Bundle? {
+    override fun getConfiguration(method: Int, params: Bundle?): Bundle? {
         return null
     }
 
-    override fun e(method: Int, params: Bundle?) {
+    override fun setConfiguration(method: Int, params: Bundle?) {
     }
 
     override fun init(context: Context?) {

@@ -26,14 +26,14 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
     /**
      * Returns the fully qualified class name stored in CLASS_NAME.
      */
-    override fun a(): String {
+    override fun getId(): String {
         return CLASS_NAME;
     }
 
-    override fun b(listener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(listener: OnBuilderStateChangedListener?) {
     }
 
-    override fun c(bundle: Bundle): IAudioListener? {
+    override fun createAudioListener(bundle: Bundle): IAudioListener? {
         MLog.f(TAG, "createAudioEffect")
         // The -1 default means a bundle without KEY_PLAY_BITRATE never matches the 4000 check.
         val bitrate = bundle.getInt("KEY_PLAY_BITRATE", -1)
@@ -50,11 +50,11 @@ class DecodePCMLoudnessTestBuilder : IAudioListenerBuilder {
         return null
     }
 
-    override fun d(effectId: Int, extra: Bundle?): Bundle? {
+    override fun getConfiguration(effectId: Int, extra: Bundle?): Bundle? {
         return null
     }
 
-    override fun e(effectId: Int, extra: Bundle?) {
+    override fun setConfiguration(effectId: Int, extra: Bundle?) {
     }
 
     /**

@@ -55,9 +55,9 @@ class DecodePCMLoudnessTestImpl : AudioListenerBase() {
      */
     override fun doOnPcm(inputBuffer: BufferInfo, outputBuffer: BufferInfo, position: Long): Pair<Boolean, String> {
         try {
-            val inputPCM = inputBuffer.a
+            val inputPCM = inputBuffer.byteArray
                     ?: return Pair(false, "inputPCM is null")
-            val dataCount = inputBuffer.b
+            val dataCount = inputBuffer.bufferSize
             if (dataCount <= 0) {
                 return Pair(false, "dataCount = $dataCount is invalid")
             }
@@ -90,9 +90,9 @@ class DecodePCMLoudnessTestImpl : AudioListenerBase() {
 
     override fun doOnPcm(inputBuffer: FloatBufferInfo, outputBuffer: FloatBufferInfo, position: Long): Pair<Boolean, String> {
         try {
-            val inputPCM = inputBuffer.a
+            val inputPCM = inputBuffer.floatArray
                     ?: return Pair(false, "inputPCM is null")
-            val dataCount = inputBuffer.b
+            val dataCount = inputBuffer.bufferSize
             if (dataCount <= 0) {
                 return Pair(false, "dataCount = $dataCount is invalid")
             }

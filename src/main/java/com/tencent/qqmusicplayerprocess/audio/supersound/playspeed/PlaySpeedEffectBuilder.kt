@@ -24,7 +24,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
     }
 
     // Reports the current speed and its report suffix
-    override fun d(key: Int, params: Bundle?): Bundle? {
+    override fun getConfiguration(key: Int, params: Bundle?): Bundle? {
         return Bundle().apply {
             putFloat(PLAY_SPEED_KEY, getSpeed())
             // A speed of exactly 1 adds no report suffix; any other speed adds the same fixed one.
@@ -33,11 +33,11 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
     }
 
     // State listener is not used
-    override fun b(listener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(listener: OnBuilderStateChangedListener?) {
     }
 
     // Applies the current speed to the created listener when it changed
-    override fun e(key: Int, params: Bundle?) {
+    override fun setConfiguration(key: Int, params: Bundle?) {
         // The cached speed is compared with the current one so the listener is only touched when
         // it differs.
         val curSpeed = getSpeed()
@@ -60,15 +60,15 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
     }
 
     // Id of this builder
-    override fun a(): String {
+    override fun getId(): String {
         return EFFECT_ID
     }
 
     // Creates the play speed listener for song playback
-    override fun c(cfg: Bundle): IAudioListener? {
+    override fun createAudioListener(cfg: Bundle): IAudioListener? {
         SDKLog.f(TAG, "createAudioEffect")
         val impl = PlaySpeedListenerImpl(PlaySpeedSource.SONG_PLAY, getSpeed())
-        // Kept so that later e calls can push speed changes; a new call replaces the earlier
+        // Kept so that later setConfiguration calls can push speed changes; a new call replaces the earlier
         // reference.
         this.listenerImpl = impl
         return impl
@@ -77,7 +77,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
     fun getSpeed(): Float = getCurrentSpeed()
 
     /**
-     * Changes only the cached value and does not tell the listener; a later e call then skips the
+     * Changes only the cached value and does not tell the listener; a later setConfiguration call then skips the
      * update if the current speed already equals this value.
      */
     fun setSpeed(value: Float) {

@@ -15,9 +15,9 @@ import com.tencent.qqmusicsdk.protocol.SongInfomation
  * parameter bundles and state reports reach it.
  */
 class SuperResolutionEffectBuilder : IAudioListenerBuilder {
-    override fun getModuleName(): String = MODULE_NAME
+    override fun getId(): String = MODULE_NAME
 
-    override fun setStateListener(stateListener: OnBuilderStateChangedListener?) {
+    override fun setOnBuilderStateChangedListener(stateListener: OnBuilderStateChangedListener?) {
         this.stateListener = stateListener
     }
 
@@ -157,7 +157,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
      * "_40" for master tape, "_31" for the rest. The report stays empty while disabled or before
      * any effect exists.
      */
-    override fun getReportState(
+    override fun getConfiguration(
         id: Int, incomingStatus: Bundle?
     ): Bundle? {
         val bundle = Bundle()
@@ -222,7 +222,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
      * Keys are handled in groups. Each group pushes to the current effect only when one of its
      * keys was present.
      */
-    override fun applyParams(id: Int, params: Bundle?) {
+    override fun setConfiguration(id: Int, params: Bundle?) {
         if (params != null) {
             var needUpdate = false
             if (params.containsKey(KEY_SONG_DJ_OPEN)) {

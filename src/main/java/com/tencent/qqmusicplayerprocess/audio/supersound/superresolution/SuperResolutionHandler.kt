@@ -61,7 +61,7 @@ class SuperResolutionHandler {
                 val inProcessedSamples = IntArray(1)
                 SuperSoundJni.supersound_hrs_process_in(
                     nativeHandle,
-                    `in`.buffer,
+                    `in`.byteArray,
                     inSamples,
                     inProcessedSamples
                 )
@@ -69,7 +69,7 @@ class SuperResolutionHandler {
                     out.ensureCapacity(inProcessedSamples[0] * channels)
                     SuperSoundJni.supersound_hrs_process_out(
                         nativeHandle,
-                        out.buffer,
+                        out.byteArray,
                         inProcessedSamples[0],
                         inProcessedSamples
                     )
@@ -104,7 +104,7 @@ class SuperResolutionHandler {
                 val inProcessedSamples = IntArray(1)
                 SuperSoundJni.supersound_hrs_processf_in(
                     nativeHandle,
-                    `in`.buffer,
+                    `in`.floatArray,
                     inSamples,
                     inProcessedSamples
                 )
@@ -112,7 +112,7 @@ class SuperResolutionHandler {
                     out.ensureCapacity(if (inSamples > inProcessedSamples[0]) inSamples else inProcessedSamples[0])
                     SuperSoundJni.supersound_hrs_processf_out(
                         nativeHandle,
-                        out.buffer,
+                        out.floatArray,
                         if (inSamples > inProcessedSamples[0]) inSamples else inProcessedSamples[0],
                         inProcessedSamples
                     )

@@ -32,7 +32,7 @@ class VocalAccomEffectBuilder: IAudioListenerBuilder {
         }
     }
 
-    override fun getBuilderKey(): String {
+    override fun getId(): String {
         return VocalAccomEffectBuilder.moduleName
     }
 
@@ -60,7 +60,7 @@ class VocalAccomEffectBuilder: IAudioListenerBuilder {
         // do nothing
     }
 
-    override fun createAudioEffect(configuration: Bundle): IAudioListener? {
+    override fun createAudioListener(configuration: Bundle): IAudioListener? {
         SDKLog.info(logTag, "createAudioEffect enter mInitVocalScale = $initVocalScale, mCurVocalScale = $curVocalScale")
         // Once a default scale has been received, it replaces curVocalScale on every creation. A
         // live scale set through keyVocalScale is then overwritten at the next creation.

@@ -123,10 +123,10 @@ class VocalAccomListenerImpl(
             // pairOfValue is written by process_in, passed on to process_out, and its final value
             // is the output count.
             val pairOfValue = intArrayOf(0)
-            SuperSoundJni.ss_vocal_accomp_mix_process_in(nativeInstance, src.byteBuffer, frames, pairOfValue)
+            SuperSoundJni.ss_vocal_accomp_mix_process_in(nativeInstance, src.byteArray, frames, pairOfValue)
             // dest is sized to the input byte count before the native code writes into it.
-            dest.setByteBufferCapacity(frames * bitDepth)
-            SuperSoundJni.ss_vocal_accomp_mix_process_out(nativeInstance, dest.byteBuffer, frames, pairOfValue)
+            dest.ensureCapacity(frames * bitDepth)
+            SuperSoundJni.ss_vocal_accomp_mix_process_out(nativeInstance, dest.byteArray, frames, pairOfValue)
             dest.bufferSize = pairOfValue[0] * bitDepth
             dest.channels = 2
         }
@@ -147,7 +147,7 @@ class VocalAccomListenerImpl(
             }
             val frames = src.bufferSize
             val pairOfValue = intArrayOf(0)
-            SuperSoundJni.ss_vocal_accomp_mix_processf_in(nativeInstance, src.floatBuffer, frames, pairOfValue)
+            SuperSoundJni.ss_vocal_accomp_mix_processf_in(nativeInstance, src.floatArray, frames, pairOfValue)
             // Capacity is the larger of the input count and the count reported by processf_in, so
             // output may exceed input.
             val outputFrames = if (frames > pairOfValue[0]) {
@@ -155,8 +155,8 @@ class VocalAccomListenerImpl(
             } else {
                 pairOfValue[0]
             }
-            dest.setFloatBufferCapacity(outputFrames)
-            SuperSoundJni.ss_vocal_accomp_mix_processf_out(nativeInstance, dest.floatBuffer, outputFrames, pairOfValue)
+            dest.ensureCapacity(outputFrames)
+            SuperSoundJni.ss_vocal_accomp_mix_processf_out(nativeInstance, dest.floatArray, outputFrames, pairOfValue)
             dest.bufferSize = pairOfValue[0]
             dest.channels = 2
         }

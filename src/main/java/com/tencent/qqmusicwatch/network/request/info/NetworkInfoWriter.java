@@ -308,7 +308,7 @@ public final class NetworkInfoWriter {
 
     public final void enqueue(CgiRequest cgiRequest, NetworkError networkError, NetworkResponse networkResponse) {
         // Requests to upload CGIs are not recorded.
-        if (QQMusicCgi.isUploadCgi(cgiRequest.getUrl())) {
+        if (QQMusicCgi.INSTANCE.isUploadCgi(cgiRequest.getUrl())) {
             return;
         }
         NetworkInfo2 info = NetworkInfo2.obtain();
