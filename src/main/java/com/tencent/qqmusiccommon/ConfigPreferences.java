@@ -53,6 +53,8 @@ public class ConfigPreferences {
     public static final String LOGIN_PARTNER_TOKEN_KEY = "KEY_LOGIN_PARTNER_TOKEN";
     public static final String OPEN_P2P_KEY = "KEY_OPEN_P2P";
     public static final String OPEN_EKEY_KEY = "KEY_OPEN_EKEY";
+    public static final String OPEN_ID_KEY = "KEY_OPEN_ID";
+    public static final String OPEN_TOKEN_KEY = "KEY_OPEN_TOKEN";
     public static final String LAST_SP_CLEAR_TIME_KEY = "KEY_LAST_SP_CLEAR_TIME";
     public static final String CYCLONE_TEST_V4_IP_KEY = "KEY_CYCLONE_TEST_V4_IP";
     public static final String CYCLONE_TEST_V6_IP_KEY = "KEY_CYCLONE_TEST_V6_IP";
@@ -139,6 +141,22 @@ public class ConfigPreferences {
 
     public void setLoginMusicId(String data) {
         putString(LOGIN_MUSIC_ID_KEY, data, true);
+    }
+
+    public void setOpenId(String openId) {
+        putString(OPEN_ID_KEY, openId, true);
+    }
+
+    public void setOpenToken(String openToken) {
+        putString(OPEN_TOKEN_KEY, openToken, true);
+    }
+
+    public String getOpenId() {
+        return getString(OPEN_ID_KEY, "");
+    }
+
+    public String getOpenToken() {
+        return getString(OPEN_TOKEN_KEY, "");
     }
 
     public void setLoginScanType(int type) {

@@ -55,6 +55,7 @@ object QQMusicConfigNew {
     @JvmStatic
     var playerState: Int = 0
 
+    @JvmStatic
     var isAutoPlayEnabled: Boolean = true
 
     @JvmStatic

@@ -401,4 +401,22 @@ public final class SuperSoundJni {
         }
         return ERR_INVALID;
     }
+
+    // ---- effect catalogue: the catalogue comes with the native engine, so the stand-in has none ----
+
+    public static SSRecommendItem[] supersound_get_recommend_item_list() {
+        return new SSRecommendItem[0];
+    }
+
+    public static SSRecommendTagItem[] supersound_get_recommend_tag_item_list() {
+        return new SSRecommendTagItem[0];
+    }
+
+    public static SSRecommendItem[] supersound_get_recommend_tag_child_item_list(int tagId) {
+        return new SSRecommendItem[0];
+    }
+
+    public static SSUGCEffectItem[] supersound_get_ugc_effect_item_list() {
+        return new SSUGCEffectItem[0];
+    }
 }

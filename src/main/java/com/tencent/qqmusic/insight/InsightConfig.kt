@@ -10,6 +10,8 @@ import com.tencent.qqmusic.sdkmethodmonitor.analyze.IMethodInfoPrinter
  */
 public data class InsightConfig(
     val isDebugMode: Boolean = false,
+    // Reports pass regardless of the sampled info/critical switches.
+    val isForceReport: Boolean = false,
     val showAudioEffectToast: Boolean = false,
     val enablePrintPlayStuckTrackWatchEachTask: Boolean = false,
     val functionCostTime: Int = 50,

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.innovation.common.storage.StorageVolume;
 import com.tencent.qqmusic.innovation.common.util.FileUtils;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
 import com.tencent.qqmusic.innovation.common.util.thread.ThreadUtils;
-import com.tencent.qqmusic.qplayer.baselib.storage.FilePathConfig;
+import com.tencent.config.FilePathConfig;
 import com.tencent.qqmusic.qplayer.baselib.util.QLog;
 import com.tencent.qqmusiccommon.ConfigPreferences;
 
@@ -135,7 +135,7 @@ public class StorageManager {
                 String externalStorageDirPath = FileUtils
                         .normalizePath(Environment.getExternalStorageDirectory().getAbsolutePath());
                 final ArrayList<StorageVolume> availableVolumes = StorageUtils
-                        .filterAvailableVolumes(StorageUtils.getStorageVolumes(context), externalStorageDirPath);
+                        .getSortedVolumes(StorageUtils.obtainStorageVolumes(context), externalStorageDirPath);
 
                 // Order matters: findFirstVolumePath and findNewStoragePath read volumes, and
                 // findNewStoragePath compares against the storagePath set just before it.
@@ -319,7 +319,7 @@ public class StorageManager {
         // The task reads configuredPath when it runs, not when it is queued, so a later updatePath
         // may be what gets saved.
         if (isPersist) {
-            ThreadUtils.instance.getExecutor().execute(new Runnable() {
+            ThreadUtils.INSTANCE.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     StorageManager.persistConfigPath(StorageManager.this);

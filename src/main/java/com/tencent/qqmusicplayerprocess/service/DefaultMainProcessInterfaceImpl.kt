@@ -94,7 +94,7 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
 
     open fun handleSongIds(songIdList: List<String>, type: Int): Int = 0
 
-    open fun getStrongQQ(): String? = ""
+    override fun getStrongQQ(): String? = ""
 
     override fun getTimestamp(): Long = 0
 
@@ -152,4 +152,18 @@ open class DefaultMainProcessInterfaceImpl : IMainProcessInterface {
      * No binder is exposed.
      */
     override fun getBinder(): IBinder? = null
+
+    override fun getAuthToken(): String? = ""
+    override fun isQQMusicBackGround(): Boolean = false
+    override fun getLoginState(): Int = 0
+    override fun getLoginType(): Int = 0
+    override fun getNullQQ(): String? = ""
+    override fun getOpenUdid2(): String? = ""
+    override fun report(now: Boolean, reportJson: String?) {}
+    override fun getSession(): SessionInfo? = null
+    override fun getUuid(): String? = ""
+    override fun getWeakQQ(): String? = ""
+    override fun getWxOpenId(): String? = ""
+    override fun getWxRefreshToken(): String? = ""
+    override fun playSongIdList(songIdList: List<String>, index: Int) {}
 }

@@ -124,4 +124,33 @@ public interface IMainProcessInterface {
 
     void handleIntent(@Nullable Intent intent);
 
+    String getAuthToken();
+
+    boolean isQQMusicBackGround();
+
+    int getLoginState();
+
+    int getLoginType();
+
+    String getNullQQ();
+
+    String getOpenUdid2();
+
+    void report(boolean now, @Nullable String reportJson);
+
+    SessionInfo getSession();
+
+    String getStrongQQ();
+
+    String getUuid();
+
+    String getWeakQQ();
+
+    String getWxOpenId();
+
+    String getWxRefreshToken();
+
+    /** Asks the main process to play the songs of the ids from index on. */
+    void playSongIdList(@NotNull List<String> songIdList, int index);
+
 }

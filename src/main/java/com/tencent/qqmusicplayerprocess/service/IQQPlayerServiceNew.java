@@ -117,6 +117,20 @@ public interface IQQPlayerServiceNew {
 
     void setMainInterface(@NotNull IMainProcessInterface mainInterface);
 
+    default void registerMainProcessInterface(@NotNull IMainProcessInterface mainInterface) {
+        setMainInterface(mainInterface);
+    }
+
+    int pause(boolean needFade, int from);
+
+    int resume(boolean needFade, int from);
+
+    int stop(boolean needFade);
+
+    void resumePlayback();
+
+    String getLastError();
+
     void openPlayList(@Nullable PlayListInfo info, int type);
 
     void setAutoNext(boolean flag);

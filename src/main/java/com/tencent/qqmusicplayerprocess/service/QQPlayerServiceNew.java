@@ -856,6 +856,16 @@ public class QQPlayerServiceNew extends Service {
         }
     }
 
+    /** The running service, or null before it starts. */
+    public static QQPlayerServiceNew getInstance() {
+        return (QQPlayerServiceNew) serviceInstance;
+    }
+
+    /** Size in bytes of the song at the given bit rate (kbps), from its duration in ms. */
+    public long getSongFileSize(SongInfomation song, int bitRate) {
+        return (long) bitRate * song.getDuration() / 8;
+    }
+
     public static Context getServiceContext() {
         return serviceInstance;
     }
@@ -1634,6 +1644,22 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void removePlayListener(@NonNull PlayEventListener listener) {
             PlayEventListenerBridge.INSTANCE.removePlayEventListener(listener);
+        }
+
+        @Override
+        public int pause(boolean needFade, int from) {
+            setDucking(needFade, from);
+            return 0;
+        }
+
+        @Override
+        public int resume(boolean needFade, int from) {
+            return PlayListManager.getInstance(serviceInstance).resume(needFade, from);
+        }
+
+        @Override
+        public int stop(boolean needFade) {
+            return PlayListManager.getInstance(serviceInstance).stop(needFade);
         }
 
         @Override

@@ -191,7 +191,7 @@ public final class DeviceUtil {
                     }
                     StringBuffer pTemp = new StringBuffer();
                     do {
-                        char ch = pTextNotTag.removeLast();
+                        char ch = pTextNotTag.pop();
                         pTemp.insert(0, ch);
                     } while (pTextNotTag.last() != '<');
                     // For "a<em>bc</em>d" the text becomes "abcd" and the map becomes {1: "bc"}.
@@ -200,10 +200,10 @@ public final class DeviceUtil {
                     if (pTemp.toString().equals("em")) {
                         // Also drops the '<' so the tag leaves no trace. nPos is measured in
                         // stripped-text coordinates.
-                        pTextNotTag.removeLast();
+                        pTextNotTag.pop();
                         nPos = pTextNotTag.buffer.length();
                     } else if (pTemp.toString().equals("/em")) {
-                        pTextNotTag.removeLast();
+                        pTextNotTag.pop();
                         String pString = pTextNotTag.substring(nPos, pTextNotTag.buffer.length()).toString();
                         map.put(nPos, pString);
                     } else {
@@ -300,7 +300,7 @@ public final class DeviceUtil {
                 String param = new String(out2, "UTF-8");
                 induceResult = param;
             } catch (Exception e) {
-                Logger.warn(TAG, "decode error : " + e.getMessage());
+                Logger.warning(TAG, "decode error : " + e.getMessage());
             }
         }
         return induceResult;
@@ -316,7 +316,7 @@ public final class DeviceUtil {
             try {
                 result = new String(Base64.encode(data.getBytes(), Base64.DEFAULT), "UTF-8");
             } catch (Exception e) {
-                Logger.warn(TAG, "decode error : " + e.getMessage());
+                Logger.warning(TAG, "decode error : " + e.getMessage());
             }
         }
         return result;
@@ -700,7 +700,7 @@ public final class DeviceUtil {
             properties.load(i);
             channel = properties.getProperty(CHANNEL_KEY, "");
         } catch (Exception e) {
-            Logger.warn(TAG, e.getMessage());
+            Logger.warning(TAG, e.getMessage());
             channel = "80000";
         } finally {
             properties.clear();

@@ -63,7 +63,7 @@ public final class GsonResponseMap extends BaseSessionParser {
     private static void initGson() {
         if (gson == null) {
             GsonBuilder b = new GsonBuilder();
-            b.a_4 = b.a_4.b();
+            b.disableInnerClassSerialization();
             gson = b.create();
         }
     }

@@ -41,7 +41,7 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
                     this.activity.setLoading(true)
                     MusicListManager.playSong(false, ResultCallback(this))
                     // Marks the local list as the source, which the next button checks.
-                    MusicListManager.playSource = 1
+                    MusicListManager.playFrom = 1
                 }
             } else {
                 Toast.makeText(this.activity, R.string.initializing, 0).show()
@@ -117,9 +117,9 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
             PlayManager.stop()
             // Source 1 advances the local list and source 0 advances the TVS player. Any other
             // value stops playback without moving to the next song.
-            if (MusicListManager.playSource == 1) {
+            if (MusicListManager.playFrom == 1) {
                 MusicListManager.playNextSong(false)
-            } else if (MusicListManager.playSource == 0) {
+            } else if (MusicListManager.playFrom == 0) {
                 TVSApi.getInstance().getDeviceControlManager()?.playNext()
             }
         } else if (it.id == this.activity.volumeButton.id) {

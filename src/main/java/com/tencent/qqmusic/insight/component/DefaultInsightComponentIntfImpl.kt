@@ -63,6 +63,10 @@ class DefaultInsightComponentIntfImpl : IInsightComponentInterface {
         return -1
     }
 
+    override fun reportCode(): Int {
+        return -1
+    }
+
     override fun getQueueSize(): Int {
         return -1
     }

@@ -86,6 +86,9 @@ public interface IInsightComponentInterface {
     // 获取当前上报地址
     @NotNull String getReportUrl();
 
+    // Code written to the login insight report (str12).
+    int reportCode();
+
     // 是否Debug模式
     boolean isDebugMode();
 

@@ -65,14 +65,14 @@ class BaseInsightReport(
 
     private fun isReportEnabled(handler: AbsDataUploadHandler): Boolean {
         // Forced reporting takes priority over both switches.
-        if (SDKInsight.config.isForceReport()) {
+        if (SDKInsight.config.isForceReport) {
             return true
         }
         // W and E follow the critical switch; every other level follows the info switch.
         return when (level) {
-            InsightLevel.W -> handler.reportSwitch.isCriticalOpen()
-            InsightLevel.E -> handler.reportSwitch.isCriticalOpen()
-            else -> handler.reportSwitch.isInfoOpen()
+            InsightLevel.W -> handler.reportSwitch.isCritical()
+            InsightLevel.E -> handler.reportSwitch.isCritical()
+            else -> handler.reportSwitch.isInfo()
         }
     }
 
@@ -112,7 +112,7 @@ class BaseInsightReport(
         map["_opertime"] = currentTime
         map["_userip"] = ""
         // Example: time "1234", seed "ab" and digits "042917" give "1234ab042917".
-        map["event_id"] = currentTime + SDKInsight.componentIntf.getEventIdSeed() + randomDigits(6)
+        map["event_id"] = currentTime + SDKInsight.componentIntf.getChannel() + randomDigits(6)
         // If serialization throws, the report is logged and dropped.
         val reportData = try {
             GsonUtils.toJsonString(map)
@@ -121,8 +121,8 @@ class BaseInsightReport(
             return
         }
         // With insight disabled, the report is built and then discarded.
-        if (SDKInsight.componentIntf.isInsightEnabled()) {
-            if (immediate || SDKInsight.componentIntf.isTestMode()) {
+        if (SDKInsight.componentIntf.isEnabled()) {
+            if (immediate || SDKInsight.componentIntf.isDebugMode()) {
                 handler.addData2Network(reportData)
             } else {
                 handler.addData2File(reportData)
@@ -146,7 +146,7 @@ class BaseInsightReport(
 
     private fun resolveReportKey(): String {
         // Test mode always uses the test code and ignores rawKey and level.
-        return if (SDKInsight.componentIntf.isTestMode()) {
+        return if (SDKInsight.componentIntf.isDebugMode()) {
             TEST_EVENT_CODE
         } else {
             rawKey

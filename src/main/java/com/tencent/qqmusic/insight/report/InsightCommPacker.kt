@@ -21,11 +21,11 @@ internal object InsightCommPacker {
     }
 
     private fun getNetworkType(): Int {
-        return SDKInsight.componentIntf.getNetworkType()
+        return SDKInsight.componentIntf.getBatchSize()
     }
 
     private fun getUdid(): String {
-        return SDKInsight.componentIntf.getUdid()
+        return SDKInsight.componentIntf.getReportUrl()
     }
 
     fun refreshClientParams() {
@@ -38,16 +38,16 @@ internal object InsightCommPacker {
             commonParams["network_type"] = getNetworkType().toString()
             commonParams["os_int"] = Build.VERSION.SDK_INT.toString()
             commonParams["os_brand"] = Build.BRAND.toString()
-            commonParams["client_version_name"] = SDKInsight.componentIntf.getVersionName()
-            commonParams["client_version_code"] = SDKInsight.componentIntf.getVersionCode().toString()
-            commonParams["client_type"] = SDKInsight.componentIntf.getClientType().toString()
-            commonParams["sdk_platform_type"] = SDKInsight.componentIntf.getSdkPlatformType().toString()
+            commonParams["client_version_name"] = SDKInsight.componentIntf.getSessionId()
+            commonParams["client_version_code"] = SDKInsight.componentIntf.getQueueSize().toString()
+            commonParams["client_type"] = SDKInsight.componentIntf.getMaxCacheSize().toString()
+            commonParams["sdk_platform_type"] = SDKInsight.componentIntf.getRetryCount().toString()
             commonParams["app_name"] = UtilContext.getContext().packageName
-            commonParams["channel_id"] = SDKInsight.componentIntf.getChannelId()
-            commonParams["app_id"] = SDKInsight.componentIntf.getAppId()
-            commonParams["uin"] = SDKInsight.componentIntf.getUin()
+            commonParams["channel_id"] = SDKInsight.componentIntf.getUserId()
+            commonParams["app_id"] = SDKInsight.componentIntf.getTraceId()
+            commonParams["uin"] = SDKInsight.componentIntf.getDeviceId()
             commonParams["_appid"] = "miniplayer"
-            commonParams["uid"] = SDKInsight.componentIntf.getUid()
+            commonParams["uid"] = SDKInsight.componentIntf.getAppVersion()
         }
     }
 
@@ -59,7 +59,7 @@ internal object InsightCommPacker {
 
     fun refreshUin() {
         paramsLock.write {
-            commonParams["uin"] = SDKInsight.componentIntf.getUin()
+            commonParams["uin"] = SDKInsight.componentIntf.getDeviceId()
         }
     }
 

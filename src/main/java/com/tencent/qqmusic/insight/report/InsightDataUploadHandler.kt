@@ -14,7 +14,7 @@ import com.tencent.qqmusic.insight.SDKInsight
  * whose name cannot be read all share one name.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-object InsightDataUploadHandler : AbsDataUploadHandler() {
+internal object InsightDataUploadHandler : AbsDataUploadHandler() {
 
     // 数据文件按进程区分
     private val processHash: Int = getProcessName().hashCode()
@@ -27,11 +27,11 @@ object InsightDataUploadHandler : AbsDataUploadHandler() {
      */
     init {
         InsightCommPacker.refreshClientParams()
-        SDKInsight.getComponentIntf().apply {
-            setOnUinChanged {
+        SDKInsight.componentIntf.apply {
+            addCompletionListener {
                 InsightCommPacker.refreshUin()
             }
-            setOnUidChanged {
+            setLogCallback {
                 InsightCommPacker.updateParam("uid", it)
             }
         }
@@ -77,9 +77,8 @@ object InsightDataUploadHandler : AbsDataUploadHandler() {
         updateReportSwitch()
     }
 
-    override fun getConfig(): IStatisticsManagerConfig {
-        return statisticsConfig
-    }
+    override val config: IStatisticsManagerConfig
+        get() = statisticsConfig
 
     override fun commonParams(): Map<String, String> {
         return InsightCommPacker.snapshotParams()

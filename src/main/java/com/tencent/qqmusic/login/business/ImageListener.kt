@@ -1,4 +1,7 @@
 package com.tencent.qqmusic.login.business
 
-/** Listener slot for the account's avatar image; no member is called yet. */
-interface ImageListener
+/** Receives the QR login code image (and its expiry/poll times) or the error that stopped it. */
+interface ImageListener {
+    fun onError(errorCode: Int, msg: String)
+    fun onShowCode(picBuf: ByteArray?, expireTime: Long, queryTime: Long)
+}

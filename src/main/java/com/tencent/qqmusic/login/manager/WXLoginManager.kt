@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.tencent.qqmusic.innovation.common.util.FileUtils
 import com.tencent.qqmusic.innovation.common.util.NetworkUtil
 import com.tencent.qqmusic.innovation.network.Network
-import com.tencent.qqmusic.innovation.network.listener.OnResultListener
+import com.tencent.qqmusic.innovation.network.callback.ResponseCallback
 import com.tencent.qqmusic.innovation.network.model.CgiResult
 import com.tencent.qqmusic.login.business.ExtraLoginListener
 import com.tencent.qqmusic.login.business.LoginCallback
@@ -189,7 +189,7 @@ class WXLoginManager private  constructor(context: Context) {
     /**
      * 首次登录微信请求的回调
      */
-    val musicKeyListener: OnResultListener.Stub = object : OnResultListener.Stub() {
+    val musicKeyListener: ResponseCallback.Callback = object : ResponseCallback.Callback() {
         override fun onError(errorCode: Int, errMsg: String) {
             loginFailed(errorCode, errMsg)
         }
@@ -309,7 +309,7 @@ class WXLoginManager private  constructor(context: Context) {
      * 微信标识自动登录请求的回调
      */
 
-    val musicIdListener: OnResultListener.Stub = object : OnResultListener.Stub() {
+    val musicIdListener: ResponseCallback.Callback = object : ResponseCallback.Callback() {
         override fun onError(errorCode: Int, errMsg: String) {
             loginFailed(errorCode, errMsg)
         }

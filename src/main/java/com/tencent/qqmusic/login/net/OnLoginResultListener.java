@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.login.net;
 
-import com.tencent.qqmusic.innovation.network.response.CommonResponse;
+import com.tencent.qqmusic.innovation.network.model.CgiResult;
 
 import kotlin.Metadata;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 public interface OnLoginResultListener {
     void onError(int errorCode, @NotNull String errorMessage);
 
-    void onSuccess(@NotNull CommonResponse response);
+    void onSuccess(@NotNull CgiResult response);
 }

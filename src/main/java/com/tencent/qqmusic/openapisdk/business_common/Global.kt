@@ -379,6 +379,10 @@ object Global {
         registerApi(LoginModuleApi::class.java, api)
     }
 
+    /** 当前账号是否有会员音质权限（绿钻） */
+    @JvmStatic
+    fun hasQualityPermission(): Boolean = getLoginModuleApi().getVipInfo()?.isVip() == true
+
     @JvmStatic
     @Throws(NoImplFoundException::class)
     fun getLoginModuleApi(): LoginModuleApi {

@@ -8,6 +8,7 @@ import com.tencent.qqmusic.openapisdk.model.util.SongActionIcon
 import com.tencent.qqmusic.openapisdk.model.util.SongSwitch
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import com.tencent.qqmusicplayerprocess.songinfo.ISongInfo
 
 /**
  * 歌曲. The order of the primary constructor is the one SongEntity.toSongInfo passes positionally.
@@ -158,7 +159,7 @@ data class SongInfo(
     @SerializedName("song_ekey_accom") var songEKeyAccom: String? = null,
     @SerializedName("should_pay") var shouldPay: Int? = null,
     @SerializedName("pay_price") var payPrice: Int? = null
-) : Parcelable {
+) : Parcelable, ISongInfo {
 
     @IgnoredOnParcel
     @SerializedName("file_path")

@@ -78,7 +78,7 @@ internal object SongCacheImpl : SongCacheApi {
         // The first failure skips the remaining steps; anything already cleared stays cleared.
         return try {
             MusicPlayerHelper.getInstance().clearCache()
-            File(AudioStreamP2PConfig.getDataDir()).deleteChildRecursively()
+            File(AudioStreamP2PConfig.dataDir).deleteChildRecursively()
             LyricCacheManage.clear()
             LargeModelEffectManager.getEffectCache().clear()
             SongCacheFileManager.clearAll()
@@ -97,7 +97,7 @@ internal object SongCacheImpl : SongCacheApi {
     fun adjustMaxCacheSize() {
         // A limit set through setCacheSize always wins; automatic sizing never replaces it.
         if (AudioStreamP2PController.isMaxSizeSetByApp()) return
-        val availableSpace = StorageUtils.getDirAvailableSpace(AudioStreamP2PConfig.getDataDir())
+        val availableSpace = StorageUtils.getDirAvailableSpace(AudioStreamP2PConfig.dataDir)
         // Zero or negative free space leaves the current limit unchanged.
         if (availableSpace <= 0) return
         // Whole megabytes first, then gigabytes as a fraction

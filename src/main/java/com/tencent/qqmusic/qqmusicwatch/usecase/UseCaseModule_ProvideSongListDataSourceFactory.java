@@ -56,6 +56,6 @@ public final class UseCaseModule_ProvideSongListDataSourceFactory implements Fac
    */
   public static SongListDataSourceFactory provideSongListDataSource(UseCaseModule module,
       NetworkRepository networkRepository, OpenSdkNetworkRepository openSdkNetworkRepository) {
-    return Preconditions.f(module.provideSongListDataSourceFactory(networkRepository, openSdkNetworkRepository));
+    return Preconditions.checkNotNullFromProvides(module.provideSongListDataSourceFactory(networkRepository, openSdkNetworkRepository));
   }
 }

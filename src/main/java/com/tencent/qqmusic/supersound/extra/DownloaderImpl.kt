@@ -24,7 +24,7 @@ class DownloaderImpl(private val mContext: Context) : SuperSoundConfigure.Downlo
         // downloads.
         val downloader = QZDownloader(mContext)
         val requestMsg = RequestMsg(url).apply {
-            this.isUseCache = true
+            this.useCache = true
         }
         var created = false
         val file = File(path)

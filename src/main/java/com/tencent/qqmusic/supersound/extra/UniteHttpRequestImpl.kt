@@ -42,7 +42,7 @@ class UniteHttpRequestImpl : SuperSoundConfigure.UniteHttpRequest {
             } else {
                 gson.fromJson(result, JsonObject::class.java)
             }
-            callback?.onUniteRequestFinished(res.D("code").asInt, res.F("data").toString())
+            callback?.onUniteRequestFinished(res.get("code").asInt, res.get("data").toString())
         } catch (e: Exception){
             MethodCallLogger.logException(e, "com/tencent/qqmusic/supersound/extra/UniteHttpRequestImpl", "requestUnite")
             MLog.i(TAG,  e.toString())

@@ -3,7 +3,9 @@ package com.tencent.qqmusiccommon.room.entity
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusic.openapisdk.model.SongInfo.SongMark
+import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 
 /**
  * A song as the database keeps it: the fields toSongInfo copies into SongInfo, with the action and
@@ -119,4 +121,27 @@ data class SongEntity(
     var filePath: String? = null,
     var downloadQuality: Int? = null,
     var alert: Long? = null,
-)
+) {
+    companion object {
+        /** The inverse of toSongInfo: null for a null song; the singers keep the song's id. */
+        @JvmStatic
+        fun fromSong(song: SongInfo?): SongEntity? = song?.run {
+            SongEntity(songId, songMid, songName, songTitle, albumId?.toLong(), albumMid, albumName, albumPic,
+                albumPic150x150, albumPic300x300, albumPic500x500, albumPic800x800, copyright, genre, hot,
+                digitalAlbum, kSongId, kSongMid, language, publicTime, singerId, singerMid, singerType,
+                singerList?.map { SingerEntity(songId).updateFromSinger(it) }, songCategory, songDesc, songH5Flag,
+                songH5Url, songHash, songLyric, songLyricTrans, songLyricRoma, songLyricUrl, songMvUrl, songOrigin,
+                songPlayTime, songPlayUrl, songPlayUrlStandard, songPlayUrlHq, songPlayUrlSq, songPlayUrlUltra,
+                songPlayUrlVinyl, songPlayUrlMaster, songPlayUrlDolby, songSize, songSizeStandard, songSizeUltra,
+                songSizeHq, songSizeSq, songSizeVinyl, songSizeMaster, songSizeDolby, tryBegin, tryEnd, canDownload,
+                playable, tryFileSize, tryPlayable, trySize, try30sUrl, vip, userOwnRule, mvId, rating, singerTag,
+                songTagType, unplayableMsg, lastPlayTime, songGroups, songMark, songMode, fileType, songTime,
+                songTheme, songThemeColor, bitrate, songTag, GsonHelper.safeToJson(action), songFlag, skipFlag,
+                volumeGain, volumePeak, vocalDuration, songVersion, songType, GsonHelper.safeToJson(extraInfo),
+                qualityList?.map { SongQualityEntity(it.qualityType, it.eKey, it.url, it.size, it.streamType) },
+                songVideoUrl, coverUrl, songIndex, songLink, albumSubtitle, vipType.toLong(), dolbyType.toLong(),
+                subtitle, songVid, slogan, downloadUrl, singerShown, unplayableTips, songTips, songTipsType.toLong(),
+                filePath, downloadQuality, alert.toLong())
+        }
+    }
+}

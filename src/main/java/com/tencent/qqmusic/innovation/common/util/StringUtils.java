@@ -23,7 +23,7 @@ public final class StringUtils {
      * Null gives "" and an empty array gives "". Example: separator "," and {1, 2, 3} give
      * "1,2,3".
      */
-    private static String join(
+    public static String join(
             @NonNull final String separator, @Nullable final int[] array) {
         if (array == null) {
             return "";
@@ -44,7 +44,7 @@ public final class StringUtils {
     /**
      * Same rules as the int[] overload. Null elements are written as "null".
      */
-    private static String join(
+    public static String join(
             @NonNull final String separator, @Nullable final List list) {
         if (list == null) {
             return "";
@@ -65,7 +65,7 @@ public final class StringUtils {
     /**
      * Same rules as the int[] overload. A null element is written as "null".
      */
-    private static String join(
+    public static String join(
             @NonNull final String separator, @Nullable final Long[] array) {
         if (array == null) {
             return "";

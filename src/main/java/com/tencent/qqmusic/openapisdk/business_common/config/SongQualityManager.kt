@@ -230,6 +230,9 @@ object SongQualityManager {
         }
     }
 
+    // 试听权益类型：有试用分组的音质取分组号，其余为0（非试听音质）
+    fun getProfitType(quality: Int): Int = getQualityGroup(quality).coerceAtLeast(0)
+
     /**
      * 获取双音质等级之前的优先级顺序
      * @return 从高到低的音质ID列表（不可播放的音质会被过滤）

@@ -16,6 +16,12 @@ public interface NetworkApi {
     @NotNull
     String describeError(int errorCode);
 
+    // 播放技术上报的网络来源：默认取实现该接口的网络层类名
+    @NotNull
+    default String getSource(int type) {
+        return getClass().getSimpleName();
+    }
+
     @NotNull
     String parseAuto(@NotNull String url, @Nullable String query, @Nullable String body) throws NetworkException;
 

@@ -87,6 +87,17 @@ open class OpenApiResponse<dataType> {
             return response
         }
 
+        /**
+         * A failed request: both codes stay at -1; an empty message falls back to the error text.
+         */
+        @JvmStatic
+        fun <dataType> createNetworkError(errorMsg: String, throwable: Throwable): OpenApiResponse<dataType> {
+            val response = OpenApiResponse<dataType>()
+            response.errorMsg = errorMsg.ifEmpty { "请求失败: $throwable" }
+            response.errorDetail = throwable.toString()
+            return response
+        }
+
         @JvmStatic
         fun <dataType> createFromThrowable(throwable: Throwable): OpenApiResponse<dataType> {
             val response = OpenApiResponse<dataType>()

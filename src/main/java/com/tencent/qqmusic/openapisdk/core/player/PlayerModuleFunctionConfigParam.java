@@ -42,6 +42,17 @@ public final class PlayerModuleFunctionConfigParam {
     // 是否开启媒体按键
     public boolean enableMediaButton = true;
 
+    // 是否保存播放状态与播放列表
+    public boolean storeLastPlayListEnabled;
+
+    public final boolean getStoreLastPlayListEnabled() {
+        return storeLastPlayListEnabled;
+    }
+
+    public final void setStoreLastPlayListEnabled(boolean z) {
+        storeLastPlayListEnabled = z;
+    }
+
     public final boolean getNotificationEnabled() {
         return notificationEnabled;
     }
