@@ -437,4 +437,20 @@ public final class BroadcastAction {
     public static String getDeleteSongCacheAction() {
         return "com.tencent.qqmusic.qplayer.ACTION_DELETE_SONG_CACHEQPlayEdge";
     }
+
+    public static String getPlayStateChangedAction() {
+        return "com.tencent.qqmusic.qplayer.ACTION_PLAYSTATE_CHANGEDQPlayEdge";
+    }
+
+    public static String getShowToastAction() {
+        return "com.tencent.qqmusic.qplayer.ACTION_SHOW_TOASTQPlayEdge";
+    }
+
+    public static String getTouchAction() {
+        return "com.tencent.qqmusic.qplayer.ACTION_TOUCHQPlayEdge";
+    }
+
+    public static String getStopServiceAction() {
+        return "com.tencent.qqmusic.qplayer.ACTION_STOP_SERVICEQPlayEdge";
+    }
 }

@@ -111,4 +111,29 @@ public final class FileConfig implements SongFileExt {
     public static boolean isFlacExtension(String url) {
         return FileConfig.EXT_FLAC.equals(url);
     }
+
+    /** Where songs are downloaded: the "song/" folder of the current storage root. */
+    public static String getSongPath() {
+        return songPathUnder(com.tencent.qqmusiccommon.storage.BaseStorageHelper.getStorageManager() == null ? null
+                : com.tencent.qqmusiccommon.storage.BaseStorageHelper.getStorageManager().getQplayerDir());
+    }
+
+    /** The "song/" folder of the default root on external storage, whatever storage is chosen. */
+    public static String getDefaultSongPath() {
+        return songPathUnder(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qqmusiccar/");
+    }
+
+    /** The folder names that mark a path as one of downloaded songs. */
+    public static java.util.List<String> getDownloadSongPathFlags() {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(SONG_DIR, "qqmusic/song/", "QQMusic/"));
+    }
+
+    private static final String SONG_DIR = "song/";
+
+    private static String songPathUnder(String root) {
+        if (TextUtils.isEmpty(root)) {
+            return getDefaultSongPath();
+        }
+        return (root.endsWith("/") ? root : root + "/") + SONG_DIR;
+    }
 }

@@ -298,6 +298,27 @@ object QQMusicConfigNew {
     @JvmStatic
     public var maxBitrateLevel = 1
 
+    /** Switches the service, player and playlist code read; set by the host before start. */
+    @JvmStatic var isKeepPauseAfterSeek: Boolean = false
+    @JvmStatic var isCheckListOnCallerThread: Boolean = false
+    @JvmStatic var isCheckListSync: Boolean = false
+    @JvmStatic var isLiteMode: Boolean = false
+    @JvmStatic var isSkipBufferingState: Boolean = false
+    @JvmStatic var isDolbyFullInterceptEnabled: Boolean = false
+    @JvmStatic var isTvMode: Boolean = false
+    @JvmStatic var isUseNetworkChecker: Boolean = true
+    @JvmStatic var isIAHelperEnabled: Boolean = false
+    @JvmStatic var isCallStateListenerEnabled: Boolean = true
+    @JvmStatic var isExitOnTaskRemoved: Boolean = false
+    @JvmStatic var isKeepServiceAlive: Boolean = false
+    @JvmStatic var isHdmiListenerEnabled: Boolean = false
+    @JvmStatic var isReleaseOnUnregister: Boolean = false
+    @JvmStatic var isNativeLogEnabled: Boolean = false
+    @JvmStatic var isStopForegroundOnCloseTaskBar: Boolean = true
+    /** Dolby: skip the loudness test; demand a real test decode and accept any E-AC-3 decoder for E-AC-3-JOC. */
+    @JvmStatic var isDolbyLoudnessTestSkipped: Boolean = false
+    @JvmStatic var isDolbyStrictCheck: Boolean = false
+
     /**
      * Null until a caller assigns an implementation.
      */

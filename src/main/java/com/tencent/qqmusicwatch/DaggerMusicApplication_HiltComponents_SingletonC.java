@@ -696,7 +696,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
       // One key per view model, covering the same seven classes as ViewModelCImpl's map. The 7 is
       // the expected element count for the builder. Hilt looks the keys up by class, by name.
       Map<String, Boolean> keys = new java.util.HashMap<>();
-      for (String key : SetBuilder.<String>newSetBuilder(7).add(HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(PayViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SettingViewmodel_HiltModules_KeyModule_ProvideFactory.provide()).add(SongListViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(UserViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build()) keys.put(key, true);
+      for (String key : SetBuilder.<String>newSetBuilder(7).add(HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(LoginViewModel_HiltModules_KeyModule_ProvideFactory.provideLoginViewModelKey()).add(PayViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(SettingViewmodel_HiltModules_KeyModule_ProvideFactory.provideKey()).add(SongListViewModel_HiltModules_KeyModule_ProvideFactory.provideKey()).add(UserViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WatchPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build()) keys.put(key, true);
       return LazyClassKeyMap.of(keys);
     }
 
@@ -1035,7 +1035,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
           return (T) viewModelCImpl.injectLoginViewModel(LoginViewModel_Factory.newLoginViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
 
           case 2: // com.tencent.qqmusicwatch.pay.PayViewModel 
-          return (T) viewModelCImpl.injectPayViewModel(PayViewModel_Factory.createPayViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
+          return (T) viewModelCImpl.injectPayViewModel(PayViewModel_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule)));
 
           case 3: // com.tencent.qqmusicwatch.setting.SettingViewmodel 
           // SettingViewmodel and SongListViewModel are constructed with no arguments. All their
@@ -1234,7 +1234,7 @@ public final class DaggerMusicApplication_HiltComponents_SingletonC {
     }
 
     @Override
-    public Set<Boolean> getBooleanSet() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       // No Boolean bindings are contributed, so this set stays empty.
       return Collections.<Boolean>emptySet();
     }

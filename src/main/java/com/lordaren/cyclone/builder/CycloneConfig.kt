@@ -90,6 +90,13 @@ class CycloneConfig {
     @JvmField
     var thirdPartyTestUrls: MutableList<String> = ArrayList()
 
+    /** Test addresses set from the remote config (empty: none). */
+    @JvmField
+    var thirdPartyTestV4Ip: String = ""
+
+    @JvmField
+    var thirdPartyTestV6Ip: String = ""
+
     /** Where request records are written; empty writes none. */
     @JvmField
     var networkInfoDir: String = ""

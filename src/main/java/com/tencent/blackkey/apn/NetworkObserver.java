@@ -1,7 +1,6 @@
 package com.tencent.blackkey.apn;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.provider.Settings;
 
 import com.tencent.qqmusic.module.common.CommonLogger;
@@ -17,22 +16,22 @@ public final class NetworkObserver {
     private static com.tencent.qqmusic.module.common.network.NetworkObserver observer;
 
     public static int getNetworkType() {
-        return observer.getNetState();
+        return observer.checkNetworkState();
     }
 
     private static void unregister(Context context) {
-        CommonLogger.logger.log("NetworkObserver", "[unregisterReceiver]");
+        CommonLogger.LOG.info("NetworkObserver", "[unregisterReceiver]");
         // Failures from unregisterReceiver, such as a receiver that was never registered, are
         // logged rather than thrown.
         try {
-            context.unregisterReceiver(observer.receiver);
+            observer.unregisterReceiver(context);
         } catch (Exception e) {
-            CommonLogger.logger.logException("NetworkObserver", e);
+            CommonLogger.LOG.errorThrowable("NetworkObserver", e);
         }
     }
 
     public static boolean isType1030() {
-        return observer.getNetState() == 1030;
+        return observer.checkNetworkState() == 1030;
     }
 
     /**
@@ -42,10 +41,8 @@ public final class NetworkObserver {
     public static void register(Context context) {
         observer = new com.tencent.qqmusic.module.common.network.NetworkObserver();
         observer.init(context);
-        CommonLogger.logger.log("NetworkObserver", "[registerReceiver]");
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        context.registerReceiver(observer.receiver, filter);
+        CommonLogger.LOG.info("NetworkObserver", "[registerReceiver]");
+        observer.registerReceiver(context);
     }
 
     public static void addListener(NetworkListener networkListener) {
@@ -53,13 +50,12 @@ public final class NetworkObserver {
     }
 
     private static void setCurrentType(Integer num) {
-        observer.netType = num;
-        observer.setNetType(observer.getNetState());
+        observer.setNetworkState(num);
     }
 
     public static void removeListener(NetworkListener networkListener) {
         if (networkListener != null) {
-            observer.listeners.remove(networkListener);
+            observer.removeListener(networkListener);
         }
     }
 
@@ -68,11 +64,11 @@ public final class NetworkObserver {
      * counts as known.
      */
     public static boolean isKnownType() {
-        return observer.getNetState() != 1000;
+        return observer.checkNetworkState() != 1000;
     }
 
     public static boolean isType1021() {
-        return observer.getNetState() == 1021;
+        return observer.checkNetworkState() == 1021;
     }
 
     /**
@@ -80,20 +76,20 @@ public final class NetworkObserver {
      * false.
      */
     public static boolean isMobileType() {
-        int netType = observer.getNetState();
+        int netType = observer.checkNetworkState();
         return netType == 1021 || netType == 1022 || netType == 1023;
     }
 
     private static boolean isType1022() {
-        return observer.getNetState() == 1022;
+        return observer.checkNetworkState() == 1022;
     }
 
     private static boolean isType1023() {
-        return observer.getNetState() == 1023;
+        return observer.checkNetworkState() == 1023;
     }
 
     private static Integer getCurrentType() {
-        return observer.netType;
+        return observer.getNetworkState();
     }
 
     static {

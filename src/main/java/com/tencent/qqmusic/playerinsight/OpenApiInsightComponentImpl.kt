@@ -52,6 +52,10 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
         })
     }
 
+    // The SDK names no report code of its own, so the login report carries the same "none" value
+    // (-1) as the default component.
+    override fun reportCode(): Int = -1
+
     override fun isDebugMode(): Boolean {
         return Global.logEnabled
     }

@@ -131,7 +131,7 @@ object PlayerInsight {
      * 获取插桩埋点的云控配置文件
      */
     fun getBusinessConfig(): PlayerInsightBusinessConfig? {
-        val jsonConfig = InsightDataUploadHandler.getConfig().businessConfig
+        val jsonConfig = InsightDataUploadHandler.config.businessConfig
         // This is null when there is no business config or when it is of another type.
         return jsonConfig as? PlayerInsightBusinessConfig
     }

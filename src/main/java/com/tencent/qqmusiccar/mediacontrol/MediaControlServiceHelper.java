@@ -211,9 +211,9 @@ public class MediaControlServiceHelper {
     public static final IPlayerProcessInterface playerProcessInterface = new IPlayerProcessInterface() {
 
         @Override
-        public void setPlayback(boolean enabled, int reason) {
+        public void setDucking(boolean enabled, int reason) {
             if (QQPlayerServiceNew.getPlayerServiceInterface() != null) {
-                QQPlayerServiceNew.getPlayerServiceInterface().setPlayback(enabled, reason);
+                QQPlayerServiceNew.getPlayerServiceInterface().setDucking(enabled, reason);
             }
         }
 
@@ -241,7 +241,7 @@ public class MediaControlServiceHelper {
         @Override
         public void setLooping(boolean looping) {
             if (QQPlayerServiceNew.getPlayerServiceInterface() != null) {
-                QQPlayerServiceNew.getPlayerServiceInterface().setLoopingState(looping, 0);
+                QQPlayerServiceNew.getPlayerServiceInterface().resume(looping, 0);
             }
         }
 
@@ -262,17 +262,17 @@ public class MediaControlServiceHelper {
         }
 
         @Override
-        public long getPosition() {
+        public long getBufferedPosition() {
             if (QQPlayerServiceNew.getPlayerServiceInterface() != null) {
-                return QQPlayerServiceNew.getPlayerServiceInterface().getPosition();
+                return QQPlayerServiceNew.getPlayerServiceInterface().getBufferedPosition();
             }
             return 0;
         }
 
         @Override
-        public void setSpeed(float speed) {
+        public void setVolume(float speed) {
             if (QQPlayerServiceNew.getPlayerServiceInterface() != null) {
-                QQPlayerServiceNew.getPlayerServiceInterface().setSpeed(speed);
+                QQPlayerServiceNew.getPlayerServiceInterface().setVolume(speed);
             }
         }
 
@@ -287,7 +287,7 @@ public class MediaControlServiceHelper {
         @Override
         public void seekTo(long msec, int event) {
             if (QQPlayerServiceNew.getPlayerServiceInterface() != null) {
-                QQPlayerServiceNew.getPlayerServiceInterface().seekToPosition(msec, false, event);
+                QQPlayerServiceNew.getPlayerServiceInterface().seekWithFlags(msec, false, event);
             }
         }
     };

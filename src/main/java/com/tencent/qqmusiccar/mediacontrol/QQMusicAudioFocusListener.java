@@ -71,8 +71,8 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                             }
                         } else if (mDuckByTransientLossOfFocus) {
                             mDuckByTransientLossOfFocus = false;
-                            // Restores the normal speed that a duckable loss set to 0.3.
-                            QQMusicMediaControlService.getPlayerProcessForMedia().setSpeed(1.0f);
+                            // Restores the normal volume that a duckable loss set to 0.3.
+                            QQMusicMediaControlService.getPlayerProcessForMedia().setVolume(1.0f);
                         }
                     }
 
@@ -93,7 +93,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                             // Set only when something was playing, so the next gain does not
                             // restart playback that was already paused.
                             mPausedForFocusLoss.set(true);
-                            QQMusicMediaControlService.getPlayerProcessForMedia().setPlayback(false, 4);
+                            QQMusicMediaControlService.getPlayerProcessForMedia().setDucking(false, 4);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                             // A transient loss pauses playback but keeps the media button listener
                             // registered.
                             mPausedByTransientLossOfFocus = true;
-                            QQMusicMediaControlService.getPlayerProcessForMedia().setPlayback(false, 4);
+                            QQMusicMediaControlService.getPlayerProcessForMedia().setDucking(false, 4);
                         }
                     }
                 } catch (Exception e) {
@@ -129,9 +129,8 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         if (QQMusicMediaControlService.getPlayerProcessForMedia().isPrepared()) {
                             mDuckByTransientLossOfFocus = true;
-                            // Ducking slows playback to 0.3x instead of lowering volume. The gain
-                            // branch sets the speed back to 1.0.
-                            QQMusicMediaControlService.getPlayerProcessForMedia().setSpeed(0.3f);
+                            // Ducking lowers the volume to 0.3. The gain branch sets it back to 1.0.
+                            QQMusicMediaControlService.getPlayerProcessForMedia().setVolume(0.3f);
                         }
                     }
                 } catch (Exception e) {

@@ -34,7 +34,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
     public long getPlayPosition() {
         try {
             if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
-                return QQMusicMediaControlService.getPlayerProcessForMedia().getPosition();
+                return QQMusicMediaControlService.getPlayerProcessForMedia().getBufferedPosition();
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener", "getCurrentPlayTime");

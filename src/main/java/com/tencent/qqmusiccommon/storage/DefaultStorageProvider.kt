@@ -100,7 +100,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     override fun getBasePath(): String {
         var externalCacheDir: File? = null
         // The Global context is preferred, and UtilContext is used only when it is null.
-        val context: Context = Global.getContext() ?: UtilContext.getContext()
+        val context: Context = Global.context ?: UtilContext.getContext()
         try {
             externalCacheDir = context.externalCacheDir
         } catch (exception: Exception) {
@@ -231,7 +231,7 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
         return this.storageManager?.getFilePath(index)
     }
     override fun getSdcardPaths(): MutableList<String?> {
-        return StorageHelper.getStoragePaths()
+        return StorageHelper.getSdcardPaths()
     }
     override fun getConfiguredPath(): String {
         return this.storageManager?.configuredPath ?: ""
@@ -241,5 +241,30 @@ open class DefaultStorageProvider : IPlaybackModuleStorageProvider {
     }
     override fun getStorageVolumes(): MutableList<StorageVolume?>? {
         return this.storageManager?.volumes ?: mutableListOf()
+    }
+
+    override fun getVolumeNames(): List<String>? = getStorageVolumes()?.mapNotNull { it?.path }
+
+    override fun getDefaultPath(): String = getInternalPath() ?: ""
+
+    override fun getRootPath(): String = StorageHelper.getRootDir()
+
+    override fun getSdcardPath(): String? = StorageHelper.getSdcardRoot()
+
+    override fun getExternalPath(): String? = StorageHelper.getStorageDir()
+
+    override fun getCachePath(): String? = getBasePath()
+
+    override fun isSdcardAvailable(): Boolean = isStorageMounted()
+
+    override fun refreshStorage() {
+        this.storageManager?.onStorageUpdated()
+    }
+
+    override fun getAllPaths(): List<String> = getVolumePaths().filterNotNull()
+
+    /** Deletes the cached songs of the download (cache) folder. */
+    override fun clearCache() {
+        getDownloadPath().let { File(it).listFiles()?.forEach { file -> file.delete() } }
     }
 }

@@ -21,4 +21,27 @@ public interface IPlaybackModuleStorageProvider extends IDeprecatedStorageInterf
     @Nullable String getCoverPath();
 
     @Nullable String getTempPath();
+
+    /** The manager's qplayer folder, and the same under the configured root. */
+    String getBasePathFromManager();
+
+    String getResolvedQplayerPath();
+
+    boolean isStorageMounted();
+
+    /** Folder names that mark downloaded songs, the download folder and its default. */
+    java.util.List<String> getDownloadPathFlags();
+
+    String getSongPath();
+
+    String getDefaultSongPath();
+
+    /** Starts the storage (volumes and paths) for this process, and lets it go again. */
+    void initStorage();
+
+    void exitStorage();
+
+    java.util.List<String> getSdcardPaths();
+
+    String getConfiguredPath();
 }

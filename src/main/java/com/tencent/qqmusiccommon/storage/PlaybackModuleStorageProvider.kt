@@ -125,4 +125,28 @@ object PlaybackModuleStorageProvider : IPlaybackModuleStorageProvider {
     override fun getStorageVolumes(): MutableList<StorageVolume?>? {
         return this.delegate.getStorageVolumes()
     }
+
+    override fun getVolumeNames(): List<String>? = this.delegate.getVolumeNames()
+
+    override fun getDefaultPath(): String = this.delegate.getDefaultPath()
+
+    override fun getRootPath(): String = this.delegate.getRootPath()
+
+    override fun getSdcardPath(): String? = this.delegate.getSdcardPath()
+
+    override fun getExternalPath(): String? = this.delegate.getExternalPath()
+
+    override fun getCachePath(): String? = this.delegate.getCachePath()
+
+    override fun isSdcardAvailable(): Boolean = this.delegate.isSdcardAvailable()
+
+    override fun refreshStorage() {
+        this.delegate.refreshStorage()
+    }
+
+    override fun getAllPaths(): List<String> = this.delegate.getAllPaths()
+
+    override fun clearCache() {
+        this.delegate.clearCache()
+    }
 }

@@ -61,7 +61,7 @@ public class PlayerUtil4File {
         }
 
         // Existing local files skip the bit-rate check unless useForceCheck is set.
-        if (songInfo.isLocalType() && Util4File.fileExists(cachePath) && !useForceCheck) {
+        if (songInfo.isLocalType() && Util4File.isFileExists(cachePath) && !useForceCheck) {
 
             if (songInfo.getDownloadBitRate() != 0) {
                 // 本地歌曲若有下载码率，优先使用
@@ -77,21 +77,21 @@ public class PlayerUtil4File {
         ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
         if (specialNeedInterface != null) {
             Pair<String, Integer> downloadData = specialNeedInterface.getDownloadFileInfo(songInfo);
-            if (downloadData != null && !TextUtils.isEmpty(downloadData.e())
-                    && Util4File.fileExists(downloadData.e())) {
+            if (downloadData != null && !TextUtils.isEmpty(downloadData.getFirst())
+                    && Util4File.isFileExists(downloadData.getFirst())) {
 
                 SDKLog.info(TAG, "[checkPlaySongCachePathExist]: find download path! song: " + songInfo.getName()
                         + ", path: " + cachePath + ", downloadBitRate: " + songInfo.getDownloadBitRate());
-                if (canUseCachedBitRate(downloadData.f(), currentBitRate, useForceCheck)) {
-                    String path = downloadData.e();
+                if (canUseCachedBitRate(downloadData.getSecond(), currentBitRate, useForceCheck)) {
+                    String path = downloadData.getFirst();
                     songInfo.setFilePath(path);
-                    songInfo.setDownloadBitRate(downloadData.f());
+                    songInfo.setDownloadBitRate(downloadData.getSecond());
                     // A requested tape-SR rate is kept instead of the file's own rate, so
                     // getPlayRate still reports 700 or 5500.
                     if (isTapeSrBitRate(currentBitRate)) {
-                        MLog.info(TAG, "[checkPlaySongCachePathExist], real playRate:" + downloadData.f());
+                        MLog.info(TAG, "[checkPlaySongCachePathExist], real playRate:" + downloadData.getSecond());
                     } else {
-                        currentBitRate = downloadData.f();
+                        currentBitRate = downloadData.getSecond();
                     }
                     SDKLog.info(TAG, "[checkPlaySongCachePathExist]: return download path! song: " + songInfo.getName()
                             + ", path: " + path + ", downloadBitRate: " + songInfo.getDownloadBitRate());
@@ -102,7 +102,7 @@ public class PlayerUtil4File {
         // Unlike the download branch, only the file path is written back here, not the download
         // bit rate.
         CacheInfo cacheInfo = CacheSongManager.getInstance().getCacheInfo(songInfo);
-        if (!TextUtils.isEmpty(cacheInfo.getPath()) && Util4File.fileExists(cacheInfo.getPath())) {
+        if (!TextUtils.isEmpty(cacheInfo.getPath()) && Util4File.isFileExists(cacheInfo.getPath())) {
             SDKLog.info(TAG, "[checkPlaySongCachePathExist]: find cache! song: " + songInfo.getName()
                     + ", path: " + cacheInfo.getPath() + ", cacheBitRate: " + cacheInfo.getBitRate());
             if (canUseCachedBitRate(cacheInfo.getBitRate(), currentBitRate, useForceCheck)) {

@@ -34,7 +34,7 @@ public class StorageHelper extends BaseStorageHelper {
                 while (it.hasNext()) {
                     String sdcard = it.next();
                     if (path.contains(sdcard)) {
-                        long space = StorageUtils.getAvailableBytes(sdcard);
+                        long space = StorageUtils.getDirAvailableSpace(sdcard);
                         MLog.info(logTag2, "getAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
                         return space;
                     }
@@ -72,7 +72,7 @@ public class StorageHelper extends BaseStorageHelper {
             storageDirName = null;
         }
         if (Util4Common.isTextEmpty(storageDirName) && storageManager != null) {
-            storageDirName = storageManager.getStorageDir();
+            storageDirName = storageManager.getQplayerDir();
         }
         if (Util4Common.isTextEmpty(storageDirName)) {
             storageDirName = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -94,7 +94,7 @@ public class StorageHelper extends BaseStorageHelper {
             storageRoot = null;
         }
         if (Util4Common.isTextEmpty(storageRoot) && storageManager != null) {
-            storageRoot = storageManager.getSdcardRoot();
+            storageRoot = storageManager.getStoragePath();
         }
         if (Util4Common.isTextEmpty(storageRoot)) {
             storageRoot = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -164,7 +164,7 @@ public class StorageHelper extends BaseStorageHelper {
             str = null;
         }
         if (Util4Common.isTextEmpty(str) && storageManager != null) {
-            str = storageManager.getRootDir();
+            str = storageManager.getQplayerDir();
         }
         if (Util4Common.isTextEmpty(str)) {
             str = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -208,7 +208,7 @@ public class StorageHelper extends BaseStorageHelper {
                 while (it.hasNext()) {
                     String sdcard = it.next();
                     if (path.contains(sdcard)) {
-                        long space = StorageUtils.getAvailableBytes(sdcard);
+                        long space = StorageUtils.getDirAvailableSpace(sdcard);
                         MLog.info(logTag2, "getRawAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
                         return space;
                     }
@@ -227,7 +227,7 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     public static String getStorageRoot() {
-        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getStorageRoot() : storageManager != null ? storageManager.getStorageRoot() : null;
+        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getStorageRoot() : storageManager != null ? storageManager.getStoragePath() : null;
     }
 
     public static String getTempDir() {
@@ -238,7 +238,7 @@ public class StorageHelper extends BaseStorageHelper {
             storageRoom = null;
         }
         if (Util4Common.isTextEmpty(storageRoom) && storageManager != null) {
-            storageRoom = storageManager.getTempDir();
+            storageRoom = storageManager.getStoragePath("tmp/", true);
         }
         if (Util4Common.isTextEmpty(storageRoom)) {
             storageRoom = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -247,18 +247,18 @@ public class StorageHelper extends BaseStorageHelper {
     }
 
     public static List<String> getSdcardPaths() {
-        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getSdcardPaths() : storageManager != null ? storageManager.getSdcardPaths() : null;
+        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getSdcardPaths() : storageManager != null ? storageManager.getVolumePaths() : null;
     }
 
     public static List<StorageVolume> getStorageVolumes() {
-        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getStorageVolumes() : storageManager != null ? storageManager.getStorageVolumes() : null;
+        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.getStorageVolumes() : storageManager != null ? storageManager.getVolumes() : null;
     }
 
     /**
      * False when neither the service nor storageManager is available.
      */
     public static boolean isStorageReady() {
-        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.isStorageReady() : storageManager != null && storageManager.isStorageReady();
+        return QQMusicServiceHelper.isPlayerServiceOpen() ? QQMusicServiceHelper.playerService.isStorageReady() : storageManager != null && storageManager.isMounted();
     }
 
     /**
@@ -271,7 +271,7 @@ public class StorageHelper extends BaseStorageHelper {
             updated = QQMusicServiceHelper.playerService.updateStoragePath(path);
         }
         if (storageManager != null) {
-            storageManager.updateStoragePath(path, !updated);
+            storageManager.updatePath(path, !updated);
         }
     }
 }

@@ -509,6 +509,27 @@ public class StorageManager {
     }
 
     /**
+     * The folder of the given name under the qplayer folder, e.g. "lyric/" gives
+     * "<storage>/qplayer/lyric/"; made when create is set. Null when no storage is chosen.
+     */
+    public String getStoragePath(String name, boolean create) {
+        String dir = getQplayerDir();
+        if (Util4Common.isTextEmpty(dir) || name == null) {
+            return null;
+        }
+        String path = dir + (name.endsWith(File.separator) ? name : name + File.separator);
+        if (create) {
+            new File(path).mkdirs();
+        }
+        return path;
+    }
+
+    /** The app's private files folder, with a trailing separator; null before a context is set. */
+    public String getInternalPath() {
+        return context == null ? null : context.getFilesDir().getAbsolutePath() + File.separator;
+    }
+
+    /**
      * 返回大数据目录下的 `qplayer/` 根目录。
      */
     public String getQplayerDir() {

@@ -90,7 +90,7 @@ public class PcmDumper extends AudioListenerBase {
         if (this.outputStream != null)
             try {
                 // Only the source buffer is written; dst is left untouched.
-                this.outputStream.write(src.byteBuffer, 0, src.bufferSize);
+                this.outputStream.write(src.byteArray, 0, src.bufferSize);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/audio/PcmDumper", "doOnPcm");
                 SDKLog.error(TAG, "doOnPcm BufferInfo", e);
@@ -107,7 +107,7 @@ public class PcmDumper extends AudioListenerBase {
                 // becomes 00 00 80 3F.
                 byte[] b = new byte[src.bufferSize * 4];
                 for (int i = 0; i < src.bufferSize; i++) {
-                    int val = Float.floatToRawIntBits(src.floatBuffer[i]);
+                    int val = Float.floatToRawIntBits(src.floatArray[i]);
                     b[i * 4] = (byte) val;
                     b[i * 4 + 1] = (byte) (val >> 8);
                     b[i * 4 + 2] = (byte) (val >> 16);

@@ -318,4 +318,6 @@ open class DefaultSpecialNeedInterfaceImpl : ISpecialNeedInterface {
      * No unified request channel by default: null, which the caller reports as a failed request.
      */
     override fun requestUnite(module: String?, method: String?, param: String?): String? = null
+
+    override fun isHeadSetXiaomiByMMA(): Boolean = false
 }

@@ -402,4 +402,71 @@ public interface IQQPlayerServiceNew {
     void setProgressCallbackFrequency(long frequency);
 
     boolean setVolumeRatio(float ratio);
+
+    // Binder members that callers reach through this interface.
+    void cancelSleepTimer();
+    void exitNoMusicListPlayer();
+    @Nullable String getCurrentArtist();
+    boolean isAutoPlay();
+    void setLogger(@Nullable ILogInterface logger);
+    void setForegroundStatus(boolean isForeground);
+    int getQueueSize();
+    void updateCdnList(@Nullable List<String> cdnList);
+    void setVisualizerEnabled(boolean on);
+    boolean isPrepared();
+    boolean isSeeking();
+    int getBitrateForNetwork(boolean isAlive, int type);
+    int getAudioSource();
+    long getElapsedTime();
+    @Nullable List<SongInfomation> getSongsInRange(int start, int size);
+    int getRangeIndex(int offset, int recommend, boolean updateAndMoveQueuePos);
+    void stopPlayback();
+    @Nullable List<String> getVolumePaths();
+    void stopCallStateListen();
+    void unRegisterMainProcessInterface(@Nullable IMainProcessInterface iface);
+    @Nullable String getInternalPath();
+    @Nullable String getPath(@Nullable String key, boolean create);
+    int getPlayListSize();
+    boolean isAudioListenerBuilderEnabled(@Nullable String name);
+    @Nullable SongInfomation getCurSong();
+    @Nullable List<String> getPlayListKeys();
+    @Nullable SongInfomation getMusicPlayerSong();
+    void playWithoutList(@Nullable SongInfomation song);
+    int stopPlay(boolean on);
+    boolean isIAHelperInitialized();
+    boolean isPlayListInitialized();
+    boolean setAudioListenerBuilderEnabled(@Nullable String name, boolean enable);
+    void resetPlayerProcess();
+    void setPlayList(@Nullable PlayListInfo info, int position);
+    void sendMediaSessionEvent(@Nullable String event, @Nullable Bundle extras);
+    @Nullable String getCachePath();
+    @Nullable List<String> getVolumeNames();
+    void setPlayerConfig(@Nullable String key, int value);
+    @Nullable String getCurrentPath();
+    void requestAudioFocusWithoutResult(boolean isAlive, int streamType);
+    void resumeMusicPlayer();
+
+    // Called by MusicPlayer, AudioFocusListener, AudioFxHelper, MediaButtonListenerForTv, MediaPlayerFactory.
+    void addToNext(@Nullable SongInfomation song, int from, boolean playNext);
+    void addToPlayList(@Nullable PlayListInfo info, int from);
+    void insertToPlayList(@Nullable PlayListInfo info, int pos, int from);
+    void updateInList(@Nullable PlayListInfo info, int from);
+    void deleteSongs(@Nullable java.util.ArrayList<SongInfomation> songs);
+    int clearPlayList(boolean notify);
+    int getAudioSessionId();
+    @Nullable List<String> getEnabledModuleIds(boolean valid);
+    void setModuleEnabled(@Nullable String id, boolean enabled);
+    boolean getShuffleListRebuild();
+    @Nullable List<String> getShufflePlayList();
+    int getShufflePosition();
+    boolean isExternalOutputDevice();
+    boolean isFinishDownload();
+    boolean isNeedEncrypt();
+    boolean isPlaySongCached();
+    void notifyMetaChangeToSystem(@Nullable SongInfomation song);
+    void onSongQueryDone(@Nullable SongInfomation song, boolean ret, int errCode);
+    int playSongInfo(@Nullable SongInfomation song, int from, boolean flag);
+    void setHasShow2g3g(boolean shown);
+    void updateRemoteControlMetadata(@Nullable MediaMetadataCompat metadata);
+    boolean useDolbyHardwareDecoder();
 }

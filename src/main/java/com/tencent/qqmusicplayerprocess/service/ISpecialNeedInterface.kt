@@ -119,4 +119,6 @@ interface ISpecialNeedInterface {
     fun pushLog(playInfo: String?, force: Boolean)
     fun reportData(key: String?, data: Bundle?)
     fun requestUnite(module: String?, method: String?, param: String?): String?
+    /** Whether the connected headset is a Xiaomi one that reports multi-channel audio (MMA); the host knows the device. */
+    fun isHeadSetXiaomiByMMA(): Boolean
 }

@@ -172,7 +172,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void notifyPlaySeekComplete(int position) {
             if (audioFocusListener != null) {
-                audioFocusListener.onSeekComplete();
+                audioFocusListener.handlePlaybackEvent();
             }
         }
 
@@ -200,7 +200,7 @@ public class QQPlayerServiceNew extends Service {
                         SuperSoundManager.getInstance().getCurrentId(), true);
                 Bundle bundle = createSongBundle(PlayListManager.getInstance(serviceInstance).getCurSong(),
                         PlayListManager.getInstance(serviceInstance).getCurrentQuality());
-                for (String name : AudioEffectManager.getInstance().getBuilderNames(true)) {
+                for (String name : AudioEffectManager.getInstance().getEnabledModuleIds(true)) {
                     addAudioEffect(name, bundle);
                 }
             }
@@ -210,7 +210,7 @@ public class QQPlayerServiceNew extends Service {
                 SDKLog.debug(TAG, "notifyStateChanged ignoreStateChanged state: " + state);
             }
             if (audioFocusListener != null) {
-                audioFocusListener.onPlayStateChanged();
+                audioFocusListener.handlePlaybackEvent();
             }
             sendPlayStateBroadcast(BroadcastAction.getPlayStateChangedAction(), null);
         }
@@ -250,12 +250,12 @@ public class QQPlayerServiceNew extends Service {
             // The name is removed before the listeners are detached, so a later onBuilderEnabled
             // for the same name can attach fresh listeners.
             audioEffectNames.remove(name);
-            List<IAudioListener> listenerList = AudioEffectManager.getInstance().getAudioListeners(name);
+            List<IAudioListener> listenerList = AudioEffectManager.getInstance().getListeners(name);
             for (IAudioListener listener : listenerList) {
                 // Every listener the manager reports for this builder is detached from the
                 // playlist player. Each is then told the player stopped, so it can end its
                 // processing.
-                PlayListManager.getInstance(serviceInstance).getPlayerManager().removeAudioListener(listener);
+                PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().removeAudioListener(listener);
                 listener.onPlayerStopped();
             }
         }
@@ -334,9 +334,9 @@ public class QQPlayerServiceNew extends Service {
         playerServiceInterface = binder;
 
         PlayListManager.getInstance(this);
-        QQMusicServiceHelper.init(getApplicationContext());
+        QQMusicServiceHelper.onProgramStart(getApplicationContext());
 
-        BluetoothListener.init(serviceInstance);
+        BluetoothListener.initWithContext(serviceInstance);
         if (QQMusicConfigNew.isIAHelperEnabled()) {
             IAHelper.INSTANCE.init(serviceInstance);
         }
@@ -386,8 +386,8 @@ public class QQPlayerServiceNew extends Service {
             // The builder listener is registered even when SuperSound is disabled, so effect
             // builders toggled later are still attached. An exception here or in initSuperSound is
             // logged, and onCreate goes on.
-            AudioEffectManager.getInstance().addOnBuilderStateChangedListener(builderStateListener);
-            if (QQMusicConfigNew.isSuperSoundEnabled()) {
+            AudioEffectManager.getInstance().addListener(builderStateListener);
+            if (QQMusicConfigNew.isSuperSoundEffectEnabled()) {
                 initSuperSound();
             }
         } catch (Exception e) {
@@ -396,7 +396,7 @@ public class QQPlayerServiceNew extends Service {
 
         }
         SDKLog.error(TAG, "[initiateSuperSound] init ok!");
-        ProgressListener.getInstance().start();
+        ProgressListener.getInstance().startProgressEventHandler2();
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastAction.getSongChangedAction());
@@ -415,13 +415,13 @@ public class QQPlayerServiceNew extends Service {
         BroadcastUtils.INSTANCE.registerReceiver(this, actionReceiver, filter, 2);
 
         try {
-            PlayerProcessHelper.getInstance().createPlayerProcess(serviceInstance);
+            PlayerProcessHelper.getInstance().onServiceCreated(serviceInstance);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "onCreate");
             SDKLog.error(TAG, "createPlayerProcessErr:" + e.getMessage());
         }
 
-        AutoOrientationHelper.getInstance().init(false);
+        AutoOrientationHelper.getInstance().enable(false);
         // The wall-clock duration of onCreate in milliseconds is stored under
         // QQPlayerServiceNew_Init, overwriting the value from the previous start.
         long cost = System.currentTimeMillis() - begin;
@@ -438,20 +438,20 @@ public class QQPlayerServiceNew extends Service {
         // The exit branch tears down the playlist and the program state before stopping. The other
         // branch only removes the notification. The exit branch stops unless keep-alive is
         // configured. The other branch stops when keep-alive is off or stop-on-task-removed is on.
-        if (QQMusicConfigNew.isExitOnTaskRemoved() && !QQMusicConfigNew.isStopServiceOnTaskRemoved()) {
+        if (QQMusicConfigNew.isExitOnTaskRemoved() && !QQMusicConfigNew.getStopServiceWhenTaskBarClose()) {
             SDKLog.error(TAG, "[onTaskRemoved] exitOnTaskRemoved");
             PlayListManager.getInstance(serviceInstance).exit();
             PlayListManager.exitProgram();
             // 取消通知
             cancelNotification();
-            PlayerProcessHelper.getInstance().onTaskRemoved();
+            PlayerProcessHelper.getInstance().onServiceStop();
             // 关闭服务
             if (!QQMusicConfigNew.isKeepServiceAlive()) {
                 SDKLog.error(TAG, "onTaskRemoved stopSelf");
                 if (audioFocusListener != null) {
                     // Audio focus is released before stopSelf in the exit branch only. In the
                     // other branch, release is left to onDestroy.
-                    audioFocusListener.release(serviceInstance);
+                    audioFocusListener.unregister(serviceInstance);
                 }
                 stopSelf();
                 // Resetting the start id makes isServiceStarted rely on the process flag alone. It
@@ -461,10 +461,10 @@ public class QQPlayerServiceNew extends Service {
         } else {
             // 取消通知
             cancelNotification();
-            PlayerProcessHelper.getInstance().onTaskRemoved();
+            PlayerProcessHelper.getInstance().onServiceStop();
 
             // 关闭服务
-            if (!QQMusicConfigNew.isKeepServiceAlive() || QQMusicConfigNew.isStopServiceOnTaskRemoved()) {
+            if (!QQMusicConfigNew.isKeepServiceAlive() || QQMusicConfigNew.getStopServiceWhenTaskBarClose()) {
                 SDKLog.error(TAG, "onTaskRemoved stopSelf");
                 stopSelf();
                 serviceStartId = -1;
@@ -490,19 +490,19 @@ public class QQPlayerServiceNew extends Service {
                 SDKLog.error(TAG, "onDestroy, ApnManager.destroy error: " + e);
             }
 
-            PlayerProcessHelper.getInstance().destroy();
-            CacheSongManager.getInstance().release();
+            PlayerProcessHelper.getInstance().release();
+            CacheSongManager.getInstance().saveDatas();
 
             // 取消播放事件监听
             PlayEventListenerBridge.INSTANCE.removePlayEventListener(playEventListener);
             PlayListManager.getInstance(serviceInstance).exit();
-            AudioEffectManager.getInstance().removeOnBuilderStateChangedListener(builderStateListener);
+            AudioEffectManager.getInstance().removeListener(builderStateListener);
 
             // 移除通知
             cancelNotification();
 
             if (audioFocusListener != null) {
-                audioFocusListener.release(serviceInstance);
+                audioFocusListener.unregister(serviceInstance);
             }
 
             // 取消耳机广播接收器
@@ -521,7 +521,7 @@ public class QQPlayerServiceNew extends Service {
 
             MediaControlServiceHelper.clear();
             MediaControlServiceHelper.unbind(serviceInstance);
-            AutoOrientationHelper.getInstance().release();
+            AutoOrientationHelper.getInstance().disable();
 
             BluetoothListener.getInstance().unregister();
             // 释放资源
@@ -582,12 +582,12 @@ public class QQPlayerServiceNew extends Service {
                         NotificationParams.NOTIFICATION_ID);
         SDKLog.info(TAG, "onStartCommand: " + action + "type " + NotificationParams.NOTIFICATION_ID);
         // 更新前台服务
-        if (serviceStartId == -1 || PlayStateHelper.isPlayingForUI() || QQMusicConfigNew.isAlwaysShowNotification()
+        if (serviceStartId == -1 || PlayStateHelper.isPlayingForUI() || QQMusicConfigNew.getMakeServiceNotificationForNullState()
                 || (action != null && !action.toUpperCase().contains("DELETE_NOTIFICATION"))) {
             updateForeground();
         }
         try {
-            PlayerProcessHelper.getInstance().handleCommand(intent);
+            PlayerProcessHelper.getInstance().handleIntent(intent);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew",
                     "onStartCommand");
@@ -688,7 +688,7 @@ public class QQPlayerServiceNew extends Service {
                 if (!PlayStateHelper.isPausedForUI()) {
                     PlayListManager.getInstance(serviceInstance).stop(true);
                 }
-                PlayerProcessHelper.getInstance().onNotificationCancelled();
+                PlayerProcessHelper.getInstance().onPause();
             } else if (BroadcastAction.getShowToastAction().equals(action)) {
                 Toast.makeText(context, R.string.playback_toast, Toast.LENGTH_LONG).show();
             } else if (BroadcastAction.getNextAction().equals(action)) {
@@ -706,7 +706,7 @@ public class QQPlayerServiceNew extends Service {
                 // An empty playlist removes the notification outright when configured, before any
                 // of the checks below.
                 if (PlayListManager.getInstance(serviceInstance).isPlayListEmpty()
-                        && QQMusicConfigNew.isCancelNotificationOnEmptyList()) {
+                        && QQMusicConfigNew.getCancelNotifyWhenNoPlaylist()) {
                     cancelNotification();
                     return;
                 }
@@ -726,15 +726,15 @@ public class QQPlayerServiceNew extends Service {
                 }
                 // Foreground is re-entered only while playing or when always-show is set. The
                 // notification content is refreshed in every case that reaches this point.
-                if (isPlaying || QQMusicConfigNew.isAlwaysShowNotification()) {
-                    AutoOrientationHelper.getInstance().onPlaying();
+                if (isPlaying || QQMusicConfigNew.getMakeServiceNotificationForNullState()) {
+                    AutoOrientationHelper.getInstance().postRefresh();
                     updateForeground();
                 }
                 SDKLog.debug(TAG, "refresh notification view");
                 SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
                 try {
-                    PlayerProcessHelper.getInstance().refreshNotification(info, 0L, null);
-                    PlayerProcessHelper.getInstance().refreshMediaInfo(info, 0L);
+                    PlayerProcessHelper.getInstance().onSongUrlResolved(info, 0L, null);
+                    PlayerProcessHelper.getInstance().onSongStart(info, 0L);
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$10",
                             "onReceive");
@@ -848,7 +848,7 @@ public class QQPlayerServiceNew extends Service {
                 serviceInstance.stopForeground(true);
             }
             notificationCancelled = true;
-            PlayerProcessHelper.getInstance().onNotificationCancelled();
+            PlayerProcessHelper.getInstance().onPause();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew",
                     "cancelNotification");
@@ -864,6 +864,11 @@ public class QQPlayerServiceNew extends Service {
     /** Size in bytes of the song at the given bit rate (kbps), from its duration in ms. */
     public long getSongFileSize(SongInfomation song, int bitRate) {
         return (long) bitRate * song.getDuration() / 8;
+    }
+
+    /** Binds the player service again after its process died (DeadObjectException). */
+    public static void reconnectService() {
+        QQMusicServiceHelper.bindToServiceSafely(QQMusicServiceHelper.getAppContext(), null);
     }
 
     public static Context getServiceContext() {
@@ -964,7 +969,7 @@ public class QQPlayerServiceNew extends Service {
         boolean startForegroundFail = true;
         try {
             SongInfomation infomation = playerServiceInterface.getPreviousSong();
-            Notification notification = PlayerProcessHelper.getInstance().getNotification(infomation);
+            Notification notification = PlayerProcessHelper.getInstance().buildNotification(infomation);
             if (notification != null) {
                 SDKLog.info(TAG, "[makeForeground] PlayerProcessHelper getNotification = " + notification);
                 startForegroundImpl(NotificationParams.NOTIFICATION_ID, notification);
@@ -982,7 +987,7 @@ public class QQPlayerServiceNew extends Service {
                 if (si != null) {
                     SongInfomation infomation = playerServiceInterface.getPreviousSong();
 
-                    Notification notification = si.getNotification(infomation);
+                    Notification notification = si.createNotification(infomation);
                     if (notification != null) {
                         SDKLog.info(TAG, "[makeForeground] specialNeedInterface getNotification = " + notification);
                         String channelId = notification.getChannelId();
@@ -1113,7 +1118,7 @@ public class QQPlayerServiceNew extends Service {
                 return;
             }
 
-            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getCurrentPlayer();
+            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getPlayer();
             if (aPlayer != null) {
                 // 先移除当前音效
                 IAudioListener currentListener = SuperSoundManager.Companion.getInstance().getCurrentAudioListener();
@@ -1303,7 +1308,7 @@ public class QQPlayerServiceNew extends Service {
     }
 
     public static void initShuffle() {
-        ShufflePlayManager.getInstance().init();
+        ShufflePlayManager.getInstance().cleanHistoryByLimit4Song2();
     }
 
     /**
@@ -1328,11 +1333,11 @@ public class QQPlayerServiceNew extends Service {
      */
     public final void initSoloader() {
         com.tencent.qqmusic.innovation.common.util.soloader.SoLibraryManager.init(this, new SoloaderListener() {
-            @Override public String findLibPath(String s) {
+            @Override public String getSoPath(String s) {
                 return null;
             }
 
-            @Override public boolean loadLibrary(String s) {
+            @Override public boolean isLocalSoAvailable(String s) {
                 return false;
             }
 
@@ -1340,11 +1345,11 @@ public class QQPlayerServiceNew extends Service {
                 return new ArrayList<>();
             }
 
-            @Override public long getFileSize(String s) {
+            @Override public long getSoSize(String s) {
                 return 0L;
             }
 
-            @Override public boolean isDownloadEnabled() {
+            @Override public boolean isNetworkAvailable() {
                 return false;
             }
         });
@@ -1358,7 +1363,7 @@ public class QQPlayerServiceNew extends Service {
         boolean s = false;
         try {
             ISpecialNeedInterface si = getSpecialNeedInterfaceOrDefault();
-            s = (si != null) ? si.enableCallState() : true;
+            s = (si != null) ? si.shouldRequestAudioFocus() : true;
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew",
                     "setupCallStateListener");
@@ -1450,12 +1455,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void addSong(SongInfomation song, boolean _is_first) {
-            PlayerProcessHelper.getInstance().addSong(song, _is_first);
+            PlayerProcessHelper.getInstance().onSongChanged(song, _is_first);
         }
 
         @Override
         public int addSongToList(PlayListInfo info, SongInfomation song, int type) {
-            return PlayListManager.getInstance(serviceInstance).addSongToList(info, song, type);
+            return PlayListManager.getInstance(serviceInstance).playListFromSong(info, song, type);
         }
 
         @Override
@@ -1465,23 +1470,23 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void addProgressListener(ProgressInterface p) {
-            ProgressListener.getInstance().addListener(p);
+            ProgressListener.getInstance().addProgressInterface(p);
         }
 
         @Override
         public void removeProgressListener(ProgressInterface p) {
-            ProgressListener.getInstance().removeListener(p);
+            ProgressListener.getInstance().removeProgressInterface(p);
         }
 
         @Override
         public void cancelSleepTimer() {
-            getMusicPlayerManager().cancelSleepTimer();
+            getMusicPlayerManager().resetServiceState();
         }
 
         @Override
         public void clearCache() {
             SongInfomation songInfomation = PlayListManager.getInstance(serviceInstance).getCurSong();
-            PlayerProcessHelper.getInstance().refreshMediaInfo(songInfomation, 0L);
+            PlayerProcessHelper.getInstance().onSongStart(songInfomation, 0L);
         }
 
         @Override
@@ -1512,7 +1517,7 @@ public class QQPlayerServiceNew extends Service {
                     MediaControlServiceHelper.mediaControlService.updateSongInfo(song);
                 }
             } else if (audioFocusListener != null) {
-                audioFocusListener.updateSongInfo(song);
+                audioFocusListener.setSongInfo(song);
             }
         }
 
@@ -1523,7 +1528,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void exitNoMusicListPlayer() {
             try {
-                getMusicPlayerManager().exit();
+                getMusicPlayerManager().release();
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
@@ -1540,12 +1545,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getAdjustedPosition(long duration) {
-            return getMusicPlayerManager().getAdjustedPosition(duration);
+            return getMusicPlayerManager().seek(duration);
         }
 
         @Override
         public long getBufferedPosition() {
-            return PlayerProcessHelper.getInstance().getBufferedPosition();
+            return PlayerProcessHelper.getInstance().getCurrentPosition();
         }
 
         /**
@@ -1556,12 +1561,12 @@ public class QQPlayerServiceNew extends Service {
          */
         @Override
         public Bundle getExtras(String type, int id) {
-            return AudioEffectManager.getInstance().getConfiguration(type, id);
+            return AudioEffectManager.getInstance().getBundle(type, id);
         }
 
         @Override
         public int getPlayingIndex() {
-            return PlayListManager.getInstance(serviceInstance).getPlayingIndex();
+            return PlayListManager.getInstance(serviceInstance).getPlayFocusValue();
         }
 
         @Override
@@ -1576,17 +1581,17 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int insertSongs(PlayListInfo info, int positionhint, int offsethint, int playSequence) {
-            return PlayListManager.getInstance(serviceInstance).insertSongs(info, positionhint, offsethint, playSequence);
+            return PlayListManager.getInstance(serviceInstance).initListThenPlayAt(info, positionhint, offsethint, playSequence);
         }
 
         @Override
         public int insertSongAt(PlayListInfo info, SongInfomation song, int type) {
-            return PlayListManager.getInstance(serviceInstance).insertSong(info, song, false, type);
+            return PlayListManager.getInstance(serviceInstance).initPlayList(info, song, false, type);
         }
 
         @Override
         public boolean isAudioFocused() {
-            return AutoOrientationHelper.getInstance().isEnabled();
+            return AutoOrientationHelper.getInstance().getAutoOrientationEnabled();
         }
 
         @Override
@@ -1596,7 +1601,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isEqualizerEnabled() {
-            return PlayListManager.getInstance(serviceInstance).isEqualizerEnabled();
+            return PlayListManager.getInstance(serviceInstance).isPlayerActive();
         }
 
         @Override
@@ -1606,7 +1611,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isMuted() {
-            return PlayListManager.getInstance(serviceInstance).isMuted();
+            return PlayListManager.getInstance(serviceInstance).isOfflineList();
         }
 
         @Override
@@ -1632,7 +1637,7 @@ public class QQPlayerServiceNew extends Service {
                     MediaControlServiceHelper.mediaControlService.registerMediaButton();
                 }
             } else if (audioFocusListener != null) {
-                audioFocusListener.registerMediaButton();
+                audioFocusListener.activateMediaButtonListener();
             }
         }
 
@@ -1648,8 +1653,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int pause(boolean needFade, int from) {
-            setDucking(needFade, from);
-            return 0;
+            return getBitrateForNetwork(needFade, from);
         }
 
         @Override
@@ -1669,12 +1673,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setBufferSize(String id, long size) {
-            PlayerProcessHelper.getInstance().setBufferSize(id, size);
+            PlayerProcessHelper.getInstance().updateProgress(id, size);
         }
 
         @Override
         public void setCookie(String name, String value) {
-            PlayerProcessHelper.getInstance().setCookie(name, value);
+            PlayerProcessHelper.getInstance().saveAudioPath(name, value);
         }
 
         @Override
@@ -1684,12 +1688,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setCurrentPlayList(PlayListInfo info) {
-            PlayListManager.getInstance(serviceInstance).setCurrentPlayList(info);
+            PlayListManager.getInstance(serviceInstance).appendPartialPlayList(info);
         }
 
         @Override
         public void setCurrentUser(String name) {
-            PlayerProcessHelper.getInstance().setCurrentUser(serviceInstance, name);
+            PlayerProcessHelper.getInstance().showMessage(serviceInstance, name);
         }
 
         @Override
@@ -1699,7 +1703,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void setForeground(boolean isForeground) {
             SDKLog.debug(TAG, "setFocusLossTransientPause isPause : " + isForeground);
-            AudioFocusListener.setFocusLossTransientPause(isForeground);
+            AudioFocusListener.setPausedForTransientFocusLoss(isForeground);
         }
 
         /**
@@ -1718,7 +1722,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void playPlayList(PlayListInfo info, int position, int mode) {
-            PlayListManager.getInstance(serviceInstance).playPlayList(info, position, mode);
+            PlayListManager.getInstance(serviceInstance).addToList(info, position, mode);
         }
 
         @Override
@@ -1728,13 +1732,13 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void sendCommand(String command, int id, Bundle data) {
-            AudioEffectManager.getInstance().setConfiguration(command, id, data);
+            AudioEffectManager.getInstance().setParams(command, id, data);
         }
 
         @Override
         public void setForegroundStatus(boolean isForeground) {
             SDKLog.debug(TAG, "setFocusLossPause isPause : " + isForeground);
-            AudioFocusListener.setFocusLossPause(isForeground);
+            AudioFocusListener.setPausedForFocusLoss(isForeground);
         }
 
         @Override
@@ -1759,12 +1763,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setPlayListPosition(PlayListInfo playListInfo, int index) {
-            PlayListManager.getInstance(serviceInstance).setPlayListPos(playListInfo, index);
+            PlayListManager.getInstance(serviceInstance).updateSongsInPlayList(playListInfo, index);
         }
 
         @Override
         public void setPositionForIndex(int index, long pos) {
-            PlayerProcessHelper.getInstance().setPositionForIndex(index, pos);
+            PlayerProcessHelper.getInstance().onSeek(index, pos);
         }
 
         @Override
@@ -1784,7 +1788,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void shutdown() {
-            AudioFirstPieceManager.getInstance().clear();
+            AudioFirstPieceManager.getInstance().clearCache();
             CacheSongManager.getInstance().clear();
             CacheManager.INSTANCE.clearCache();
             try {
@@ -1799,12 +1803,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getQueueIndex() {
-            return PlayListManager.getInstance(serviceInstance).getQueueIndex();
+            return PlayListManager.getInstance(serviceInstance).getShuffleFocus();
         }
 
         @Override
         public int getQueueSize() {
-            return P2PConfig.INSTANCE.getBufferMode();
+            return P2PConfig.INSTANCE.getP2PCacheMode();
         }
 
         @Override
@@ -1814,7 +1818,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setSongPriority(SongInfomation song, int offsethint, boolean resetonly) {
-            PlayListManager.getInstance(serviceInstance).setSongPriority(song, offsethint, resetonly);
+            PlayListManager.getInstance(serviceInstance).addToNextReadyToPlay(song, offsethint, resetonly);
         }
 
         /**
@@ -1834,7 +1838,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setRepeatOne(boolean repeatOne) {
-            AudioEffectManager.getInstance().setBuilderEnabled("SuperSoundEffectBuilder", repeatOne);
+            AudioEffectManager.getInstance().setModuleEnabled("SuperSoundEffectBuilder", repeatOne);
         }
 
         @Override
@@ -1849,7 +1853,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setBufferMode(int mode) {
-            P2PConfig.INSTANCE.setBufferMode(mode);
+            P2PConfig.INSTANCE.enableP2P(mode);
         }
 
         @Override
@@ -1858,28 +1862,28 @@ public class QQPlayerServiceNew extends Service {
 
             if (QQMusicConfigNew.isTvMode()) {
                 if (isAlive) {
-                    MediaButtonListenerForTv.register();
+                    MediaButtonListenerForTv.getInstance(serviceInstance).register2();
                 } else {
-                    MediaButtonListenerForTv.unregister();
+                    MediaButtonListenerForTv.getInstance(serviceInstance).unregister2();
                 }
             } else if (isAlive) {
-                MediaButtonListener.register();
+                MediaButtonListener.getInstance(serviceInstance).register2();
             } else {
-                MediaButtonListener.unregister();
+                MediaButtonListener.getInstance(serviceInstance).unregister2();
             }
         }
 
         @Override
         public void setDucking(boolean isAlive, int type) {
             if (type == 4) {
-                PlayListManager.getInstance(serviceInstance).pauseKeepFocus();
+                PlayListManager.getInstance(serviceInstance).pauseRealTime();
             } else {
                 if (MediaButtonUtil.isEnabled()) {
                     if (MediaControlServiceHelper.isServiceConnected()) {
                         MediaControlServiceHelper.mediaControlService.setUserPaused();
                     }
                 } else if (audioFocusListener != null) {
-                    audioFocusListener.setUserPaused();
+                    audioFocusListener.onPlayerPaused();
                 }
                 PlayListManager.getInstance(serviceInstance).pause(isAlive);
             }
@@ -1887,13 +1891,13 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setUserAgent(String deviceId, String userAgent) {
-            P2PConfig.INSTANCE.setUserAgent(deviceId, userAgent);
+            P2PConfig.INSTANCE.updateConfig(deviceId, userAgent);
         }
 
         @Override
         public void setVisualizerEnabled(boolean on) {
             APlayer.setSaveLastPlayTime(on);
-            PlayListManager.getInstance(serviceInstance).updateLastPlayTime();
+            PlayListManager.getInstance(serviceInstance).restoreLastPlayPosition();
         }
 
         @Override
@@ -1904,12 +1908,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setTimeout(String id, long timeout) {
-            PlayerProcessHelper.getInstance().setTimeout(id, timeout);
+            PlayerProcessHelper.getInstance().recordPlayPosition(id, timeout);
         }
 
         @Override
         public boolean isPlayable(String url) {
-            return PlayerProcessHelper.getInstance().isPlayable(url);
+            return PlayerProcessHelper.getInstance().isLocalFile(url);
         }
 
         @Override
@@ -1924,7 +1928,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public boolean isPaused() {
             if (hdmiAudioPlugListener != null) {
-                return hdmiAudioPlugListener.isPlugged();
+                return hdmiAudioPlugListener.getDdPlusSupported();
             }
             return false;
         }
@@ -1936,16 +1940,16 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isBuffering() {
-            return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().isBuffering();
+            return PlayStateHelper.isBufferingForUI(PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().getPlayState());
         }
 
         @Override
         public boolean isSeeking() {
-            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getCurrentPlayer();
+            APlayer aPlayer = PlayListManager.getInstance(getServiceContext()).getAudioPlayerManager().getPlayer();
             final boolean listenerEnable;
             if (aPlayer != null && aPlayer.hasPrepared) {
                 List<IAudioListener> audioListenerList = new ArrayList<>();
-                String[] list = new String[] { AudioEffectListener.Companion.getBuilderName() };
+                String[] list = new String[] { AudioEffectListener.Companion.getAudioEffectKey() };
                 try {
                     List<IAudioListener> audioListenerListHead = aPlayer.getAudioListenerChain(list[0], false);
                     List<IAudioListener> audioListenerListTail = aPlayer.getAudioListenerChain(list[0], true);
@@ -2003,13 +2007,13 @@ public class QQPlayerServiceNew extends Service {
                 }
                 return MediaControlServiceHelper.mediaControlService.isHeadsetPlugged();
             } else if (headSetPlugListener != null) {
-                return headSetPlugListener.isPlugged();
+                return headSetPlugListener.getHeadSetPlugged();
             }
             return false;
         }
         @Override
         public void setOnlineMode(boolean isAlive) {
-            AutoOrientationHelper.getInstance().setEnabled(isAlive);
+            AutoOrientationHelper.getInstance().switchAutoOrientation(isAlive);
         }
 
         @Override
@@ -2037,7 +2041,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getStreamType() {
-            return PlayerProcessHelper.getInstance().getStreamType();
+            return PlayerProcessHelper.getInstance().getPlaybackState();
         }
 
         @Override
@@ -2048,11 +2052,11 @@ public class QQPlayerServiceNew extends Service {
                         MediaControlServiceHelper.mediaControlService.setUserPaused();
                     }
                 } else if (audioFocusListener != null) {
-                    audioFocusListener.setUserPaused();
+                    audioFocusListener.onPlayerPaused();
                 }
                 return PlayListManager.getInstance(serviceInstance).pause(isAlive);
             }
-            return PlayListManager.getInstance(serviceInstance).pauseKeepFocus();
+            return PlayListManager.getInstance(serviceInstance).pauseRealTime();
         }
 
         @Override
@@ -2062,32 +2066,32 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getAudioSource() {
-            return PlayListManager.getInstance(serviceInstance).getAudioSource();
+            return PlayListManager.getInstance(serviceInstance).getPlayerStatusCode();
         }
 
         @Override
         public long getElapsedTime() {
-            return getMusicPlayerManager().getCurrentTime();
+            return getMusicPlayerManager().getDuration();
         }
 
         @Override
         public long getRemainingTime() {
-            return PlayListManager.getInstance(serviceInstance).getRemainingTime();
+            return PlayListManager.getInstance(serviceInstance).getPlayProgress();
         }
 
         @Override
         public String getLastError() {
-            return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().getLastError();
+            return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().getLocalFilePath();
         }
 
         @Override
         public void setWifiOnly(boolean isFirstInstall) {
-            PlayListManager.getInstance(serviceInstance).setWifiOnly(isFirstInstall);
+            PlayListManager.getInstance(serviceInstance).setHas2g3gShown(isFirstInstall);
         }
 
         @Override
         public int getPlayErrorCount() {
-            return getMusicPlayerManager().getPlayErrorCount();
+            return getMusicPlayerManager().getPlayState();
         }
 
         @Override
@@ -2099,14 +2103,14 @@ public class QQPlayerServiceNew extends Service {
         public List<SongInfomation> getSongsInRange(int start, int size) {
             // Returns a copy, so callers can change the list without touching the playlist
             // manager's data.
-            return new ArrayList<SongInfomation>(PlayListManager.getInstance(serviceInstance).getSongList(start, size));
+            return new ArrayList<SongInfomation>(PlayListManager.getInstance(serviceInstance).getPlayListPartially(start, size));
         }
 
         @Override
         public int getSongPosition(SongInfomation song, int offset, boolean updateAndMoveQueuePos) {
             int pos = PlayListManager.getInstance(serviceInstance).getSongPos(song);
             int position = PlayListManager.getInstance(serviceInstance).playAtPos(pos, offset, updateAndMoveQueuePos);
-            PlayListManager.getInstance(serviceInstance).updatePlayList();
+            PlayListManager.getInstance(serviceInstance).notifyPlaylistChanged();
             return position;
         }
 
@@ -2114,7 +2118,7 @@ public class QQPlayerServiceNew extends Service {
         public int getRangeIndex(int offset, int recommend, boolean updateAndMoveQueuePos) {
 
             int position = PlayListManager.getInstance(serviceInstance).playAtPos(offset, recommend, updateAndMoveQueuePos);
-            PlayListManager.getInstance(serviceInstance).updatePlayList();
+            PlayListManager.getInstance(serviceInstance).notifyPlaylistChanged();
             return position;
         }
 
@@ -2130,7 +2134,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getCacheState(boolean isPlaying) {
-            return PlayListManager.getInstance(serviceInstance).resume(isPlaying);
+            return PlayListManager.getInstance(serviceInstance).resume(isPlaying, 0);
         }
 
         @Override
@@ -2160,7 +2164,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public List<String> getPlayIds(boolean valid) {
-            return AudioEffectManager.getInstance().getBuilderNames(valid);
+            return AudioEffectManager.getInstance().getEnabledModuleIds(valid);
         }
 
         /**
@@ -2173,18 +2177,18 @@ public class QQPlayerServiceNew extends Service {
                 if (iface != null) {
                     serviceRunning = true;
                     QQPlayerServiceNew.this.mainProcessInterface = iface;
-                    if (PlayStateHelper.isPlayingForUI() || QQMusicConfigNew.isAlwaysShowNotification()) {
+                    if (PlayStateHelper.isPlayingForUI() || QQMusicConfigNew.getMakeServiceNotificationForNullState()) {
                         updateForeground();
                     } else {
                         cancelNotification();
                     }
-                    SPBridge.getInstance().attach(iface.getSharedFileAccessor());
+                    SPBridge.getInstance().onContainerConnected(iface.getBinder());
                     SDKLog.debug(TAG, "refresh notification view when registerMainProcessInterface");
                     SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
                     // The notification and media info are refreshed from the current song right
                     // after attaching, so they match the state the main process sees.
-                    PlayerProcessHelper.getInstance().refreshNotification(info, 0L, null);
-                    PlayerProcessHelper.getInstance().refreshMediaInfo(info, 0L);
+                    PlayerProcessHelper.getInstance().onSongUrlResolved(info, 0L, null);
+                    PlayerProcessHelper.getInstance().onSongStart(info, 0L);
                 } else {
                     SDKLog.error(TAG, "[registerMainProcessInterface] iface==null?" + (iface == null));
                 }
@@ -2206,7 +2210,7 @@ public class QQPlayerServiceNew extends Service {
             SDKLog.debug(TAG, "refreshNotification2!");
             try {
                 SongInfomation info = PlayListManager.getInstance(serviceInstance).getCurSong();
-                PlayerProcessHelper.getInstance().refreshNotification(info, 0L, token);
+                PlayerProcessHelper.getInstance().onSongUrlResolved(info, 0L, token);
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
@@ -2217,7 +2221,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void updateNotification() {
-            PlayerProcessHelper.getInstance().updateNotification();
+            PlayerProcessHelper.getInstance().onPlayPrepared();
         }
 
         @Override public SongInfomation getLastPlayedSong() {
@@ -2267,7 +2271,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void stopCallStateListen() {
             if (callStateListener != null) {
-                callStateListener.stopListen();
+                callStateListener.disableListening();
             }
         }
 
@@ -2280,7 +2284,7 @@ public class QQPlayerServiceNew extends Service {
         public synchronized void unRegisterMainProcessInterface(IMainProcessInterface iface) {
             SDKLog.debug(TAG, "unRegisterMainProcessInterface");
             try {
-                SPBridge.getInstance().detach();
+                SPBridge.getInstance().onContainerDisconnected();
                 if (mainProcessInterface != null) {
                     serviceRunning = false;
                     mainProcessInterface = null;
@@ -2293,8 +2297,8 @@ public class QQPlayerServiceNew extends Service {
             }
             serviceRunning = false;
             if (QQMusicConfigNew.isReleaseOnUnregister()) {
-                PlayerProcessHelper.getInstance().destroy();
-                CacheSongManager.getInstance().release();
+                PlayerProcessHelper.getInstance().release();
+                CacheSongManager.getInstance().saveDatas();
                 PlayEventListenerBridge.INSTANCE.removePlayEventListener(playEventListener);
                 PlayListManager.getInstance(serviceInstance).exit();
                 cancelNotification();
@@ -2318,7 +2322,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void playSong(SongInfomation song, boolean switchIfPlaying, int from) {
-            PlayListManager.getInstance(serviceInstance).playSong(song, switchIfPlaying, from);
+            PlayListManager.getInstance(serviceInstance).playSongLogic(song, from);
         }
 
         /**
@@ -2328,7 +2332,7 @@ public class QQPlayerServiceNew extends Service {
         public boolean isAudioListenerBuilderEnabled(String name) {
             boolean enabled;
             try {
-                enabled = AudioEffectManager.getInstance().isBuilderEnabled(name);
+                enabled = AudioEffectManager.getInstance().isModuleEnabled(name);
             } catch (Exception e) {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
@@ -2346,12 +2350,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public List<String> getPlayListKeys() {
-            return PlayListManager.getInstance(serviceInstance).getPlayListKeys();
+            return PlayListManager.getInstance(serviceInstance).getShufflePlayListStrings();
         }
 
         @Override
         public SongInfomation getMusicPlayerSong() {
-            return getMusicPlayerManager().getCurrentSong();
+            return getMusicPlayerManager().getSongInfo();
         }
 
         @Override
@@ -2380,22 +2384,22 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isPlayListInitialized() {
-            return PlayListManager.getInstance(serviceInstance).isPlayListInitialized();
+            return !PlayListManager.getInstance(serviceInstance).isPlayListEmpty();
         }
 
         @Override
         public boolean isCached(String key) {
-            return PlayerProcessHelper.getInstance().isCached(key);
+            return PlayerProcessHelper.getInstance().isSongCached(key);
         }
 
         @Override
         public void enableMonitor(boolean enable) {
-            AudioPlayerManager.monitorEnabled = enable;
+            AudioPlayerManager.sEnable = enable;
         }
 
         @Override
         public boolean setAudioListenerBuilderEnabled(String name, boolean enable) {
-            return AudioEffectManager.getInstance().setBuilderEnabled(name, enable);
+            return AudioEffectManager.getInstance().setModuleEnabled(name, enable);
         }
 
         @Override
@@ -2405,7 +2409,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public int getCurPlayPos() {
-            return PlayListManager.getInstance(serviceInstance).getCurPlayPos();
+            return PlayListManager.getInstance(serviceInstance).getPlayFocusValue();
         }
 
         @Override
@@ -2415,7 +2419,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public PlayListInfo getPlayList() {
-            return PlayListManager.getInstance(serviceInstance).getPlayList();
+            return PlayListManager.getInstance(serviceInstance).getPlayListSnapshot();
         }
 
         /**
@@ -2448,23 +2452,23 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public long getTotalLength() {
-            return PlayListManager.getInstance(serviceInstance).getTotalLength();
+            return PlayListManager.getInstance(serviceInstance).getPlaybackPosition();
         }
 
         @Override
         public void resetPlayerProcess() {
-            PlayerProcessHelper.getInstance().reset();
+            PlayerProcessHelper.getInstance().onPlayStopped();
         }
 
         @Override
         public void setPlayList(PlayListInfo info, int position) {
-            PlayListManager.getInstance(serviceInstance).setPlayList(info, position);
+            PlayListManager.getInstance(serviceInstance).addPlayList(info, position);
         }
 
         @Override
         public void sendMediaSessionEvent(String event, Bundle extras) {
             if (audioFocusListener != null) {
-                audioFocusListener.sendCustomEvent(event, extras);
+                audioFocusListener.sendCustomAction(event, extras);
             }
         }
 
@@ -2490,7 +2494,7 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void playPos(int pos, int from, boolean updateAndMoveQueuePos) {
             PlayListManager.getInstance(serviceInstance).playAtPos(pos, from, updateAndMoveQueuePos);
-            PlayListManager.getInstance(serviceInstance).updatePlayList();
+            PlayListManager.getInstance(serviceInstance).notifyPlaylistChanged();
         }
 
         @Override
@@ -2506,7 +2510,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setInitialSeekPos(long pos) {
-            PlayListManager.getInstance(serviceInstance).setInitialSeekPos(pos);
+            PlayListManager.getInstance(serviceInstance).setPlayerPosition(pos);
         }
 
         @Override
@@ -2516,12 +2520,12 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setProgressCallbackFrequency(long frequency) {
-            ProgressListener.getInstance().setFrequency(frequency);
+            ProgressListener.getInstance().setProgressFrequencyTime(frequency);
         }
 
         @Override
         public void setSongQuality(int quality) {
-            PlayListManager.getInstance(serviceInstance).setSongQuality(quality);
+            PlayListManager.getInstance(serviceInstance).setPlayRate(quality);
         }
 
         @Override
@@ -2536,7 +2540,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void setPlayerConfig(String key, int value) {
-            PlayerProcessHelper.getInstance().setPlayerConfig(key, value);
+            PlayerProcessHelper.getInstance().setErrorState(key, value);
         }
 
         @Override
@@ -2556,12 +2560,88 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void resumeMusicPlayer() {
-            getMusicPlayerManager().resume(3006);
+            getMusicPlayerManager().resume();
         }
 
         @Override
         public SongInfomation getLastSong() {
             return PlayListManager.getInstance(serviceInstance).getPreSong();
         }
+            // Interface members with their binder counterparts.
+        @Override public void buildNumberLabel() { updateNotification(); }
+        @Override public void flushCache() { shutdown(); }
+        @Override public void refresh() { setToken(null); }
+        @Override public void release() { exitNoMusicListPlayer(); }
+        @Override public void reloadSettings() { PlayListManager.getInstance(serviceInstance).reloadConfig(); }
+        @Override public void resetPlayer() { resetPlayerProcess(); }
+        @Override public void skipSilence() { stopPlayback(); }
+        @Override public int getBufferState() { return getQueueSize(); }
+        @Override public int getSongCount() { return getPlayListSize(); }
+        @Override public int getListSize() { return getPlayListSize(); }
+        @Override public long getCurrentPosition() { return getSystemTime(); }
+        @Override public SongInfomation getCurrentSong() { return getCurSong(); }
+        @Override public SongInfomation getNextSong() { return PlayListManager.getInstance(serviceInstance).getNextSong(); }
+        @Override public String getCurrentSongId() {
+            SongInfomation song = getCurSong();
+            return song == null ? null : String.valueOf(song.getId());
+        }
+        @Override public String getNotificationText() { return getCurrentArtist(); }
+        @Override public String getPlayerId() { return getInternalPath(); }
+        @Override public String getPlayerInfo() { return getCurrentPath(); }
+        @Override public String getSongUrl() { return getCachePath(); }
+        @Override public String getLocalPath(String key, boolean create) { return getPath(key, create); }
+        @Override public List<String> getPlayListNames() { return getPlayListKeys(); }
+        @Override public List<String> getRecentIds() { return getVolumePaths(); }
+        @Override public List<String> getSongIds() { return getVolumeNames(); }
+        @Override public int getSessionState(boolean on) { return stopPlay(on); }
+        @Override public List<SongInfomation> getSongList(int start, int count) { return getSongsInRange(start, count); }
+        @Override public int getStateFlags(boolean isAlive, int type) { return getBitrateForNetwork(isAlive, type); }
+        @Override public boolean hasUrlHandler() { return handleUrlInterface != null; }
+        @Override public boolean isEqualizerSupported() { return isSeeking(); }
+        @Override public boolean isInitialized() { return isPlayListInitialized(); }
+        @Override public boolean isRepeatOneEnabled() { return isPrepared(); }
+        @Override public boolean isSongPlaying() { return isPlaying(); }
+        @Override public boolean isSongDownloaded(String key) { return isCached(key); }
+        @Override public void openPlayList(PlayListInfo info, int position) { setPlayList(info, position); }
+        @Override public void playNext(SongInfomation song) { playWithoutList(song); }
+        @Override public void putSongPath(String key, int value) { setPlayerConfig(key, value); }
+        @Override public void sendCustomAction(String action, Bundle extras) { sendMediaSessionEvent(action, extras); }
+        @Override public boolean setCacheEnabled(String name, boolean enable) { return setAudioListenerBuilderEnabled(name, enable); }
+        @Override public void setIdList(List<String> ids) { updateCdnList(ids); }
+        @Override public void setLogInterface(ILogInterface logger) { setLogger(logger); }
+        @Override public void setMainProcessInterface(IMainProcessInterface iface) { unRegisterMainProcessInterface(iface); }
+        @Override public void setPlayDirection(boolean needFade, int from) { resume(needFade, from); }
+        @Override public void setRemoteControl(boolean on) { setForegroundStatus(on); }
+        @Override public void setUseOnlineFallback(boolean on) { setVisualizerEnabled(on); }
+
+        // Members the main-process side calls.
+        @Override public void addToNext(SongInfomation song, int from, boolean playNext) {
+            PlayListManager.getInstance(serviceInstance).addToNextReadyToPlay(song, from, playNext);
+        }
+        @Override public void addToPlayList(PlayListInfo info, int from) { PlayListManager.getInstance(serviceInstance).addPlayList(info, from); }
+        @Override public void insertToPlayList(PlayListInfo info, int pos, int from) { PlayListManager.getInstance(serviceInstance).addToList(info, pos, from); }
+        @Override public void updateInList(PlayListInfo info, int from) { PlayListManager.getInstance(serviceInstance).updateSongsInPlayList(info, from); }
+        @Override public void deleteSongs(ArrayList<SongInfomation> songs) { PlayListManager.getInstance(serviceInstance).eraseSongs(songs); }
+        @Override public int clearPlayList(boolean notify) { return PlayListManager.getInstance(serviceInstance).clearPlayList(notify); }
+        @Override public int getAudioSessionId() { return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().getSessionId(); }
+        @Override public List<String> getEnabledModuleIds(boolean valid) { return AudioEffectManager.getInstance().getEnabledModuleIds(valid); }
+        @Override public void setModuleEnabled(String id, boolean enabled) { AudioEffectManager.getInstance().setModuleEnabled(id, enabled); }
+        @Override public boolean getShuffleListRebuild() { return PlayListManager.getInstance(serviceInstance).isShuffleListRebuild(); }
+        @Override public List<String> getShufflePlayList() { return PlayListManager.getInstance(serviceInstance).getShufflePlayListStrings(); }
+        @Override public int getShufflePosition() { return PlayListManager.getInstance(serviceInstance).getShuffleFocus(); }
+        @Override public boolean isExternalOutputDevice() { return isOnlineMode(); }
+        @Override public boolean isFinishDownload() { return PlayListManager.getInstance(serviceInstance).getAudioPlayerManager().isFinishDownload(); }
+        @Override public boolean isNeedEncrypt() { return PlayListManager.getInstance(serviceInstance).isCurSongNeedEncrypt(); }
+        @Override public boolean isPlaySongCached() { return PlayListManager.getInstance(serviceInstance).isCurSongCached(); }
+        @Override public void notifyMetaChangeToSystem(SongInfomation song) { enqueueSong(song); }
+        @Override public void onSongQueryDone(SongInfomation song, boolean ret, int errCode) {
+            PlayListManager.getInstance(serviceInstance).onSongQueryDone(song, ret, errCode);
+        }
+        @Override public int playSongInfo(SongInfomation song, int from, boolean flag) {
+            return PlayListManager.getInstance(serviceInstance).playSongLogic(song, from);
+        }
+        @Override public void setHasShow2g3g(boolean shown) { PlayListManager.getInstance(serviceInstance).setHas2g3gShown(shown); }
+        @Override public void updateRemoteControlMetadata(MediaMetadataCompat metadata) { setMetadata(metadata); }
+        @Override public boolean useDolbyHardwareDecoder() { return DolbyUtil.checkImsDecoderSupport(); }
     }
 }

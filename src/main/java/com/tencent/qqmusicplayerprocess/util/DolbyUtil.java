@@ -134,21 +134,21 @@ public class DolbyUtil {
         // 计算这次的平均值
         float lastLoudnessTestAvgResult = getPrefs().getFloat(KEY_LOUDNESS_TEST_AVG, 0f);
         int lastTestCount = getPrefs().getInt(KEY_LOUDNESS_TEST_COUNT, 0);
-        SDKLog.f(TAG,"addDolbyMediaCodecLoudnessTestResult lastLoudnessTestAvgResult = " +
+        SDKLog.info(TAG,"addDolbyMediaCodecLoudnessTestResult lastLoudnessTestAvgResult = " +
                 lastLoudnessTestAvgResult + " lastTestCount = " + lastTestCount +
                 " testResult = " + result);
         // A count of 0, or a missing key, seeds the mean with this result.
         if(lastTestCount <= 0) {
             getPrefs().edit().putFloat(KEY_LOUDNESS_TEST_AVG, result).apply();
             getPrefs().edit().putInt(KEY_LOUDNESS_TEST_COUNT, 1).apply();
-            SDKLog.f(TAG,"save " + KEY_LOUDNESS_TEST_AVG + ":" + DolbyUtil.getAvgLoudness());
+            SDKLog.info(TAG,"save " + KEY_LOUDNESS_TEST_AVG + ":" + DolbyUtil.getAvgLoudness());
         } else {
             int newTestCount = lastTestCount + 1;
             // Running mean, e.g. an old mean of -10 over 2 results plus -13 gives 2*-10/3 + -13/3
             // = -11 with a count of 3.
             float newLoudnessTestAvgResult = lastTestCount * lastLoudnessTestAvgResult / (float) newTestCount +
                     result / (float) newTestCount;
-            SDKLog.f(TAG,"addDolbyMediaCodecLoudnessTestResult newLoudnessTestAvgResult = " +
+            SDKLog.info(TAG,"addDolbyMediaCodecLoudnessTestResult newLoudnessTestAvgResult = " +
                     newLoudnessTestAvgResult);
             getPrefs().edit().putFloat(KEY_LOUDNESS_TEST_AVG, newLoudnessTestAvgResult).apply();
             getPrefs().edit().putInt(KEY_LOUDNESS_TEST_COUNT, newTestCount).apply();
@@ -171,18 +171,18 @@ public class DolbyUtil {
     }
 
     /**
-     * Always false when QQMusicConfigNew.Q0() is true. Otherwise a test is needed only while the
+     * Always false when QQMusicConfigNew.isDolbyLoudnessTestSkipped() is true. Otherwise a test is needed only while the
      * stored mean still reads 0.
      */
     public static boolean needsLoudnessTest() {
-        if(QQMusicConfigNew.Q0()) {
+        if(QQMusicConfigNew.isDolbyLoudnessTestSkipped()) {
             return false;
         }
         // 检测本地是否有平均值，有的话就不测了
         float lastLocalLoudnessTestAvg = getAvgLoudness();
         boolean needLoudnessTest = lastLocalLoudnessTestAvg == 0f;
         if(needLoudnessTest) {
-            SDKLog.f(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:" + SuperSoundManager.r().y());
+            SDKLog.info(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:" + SuperSoundManager.r().y());
         }
         return needLoudnessTest;
     }
@@ -252,7 +252,7 @@ public class DolbyUtil {
 
     /**
      * Reuses the saved flag when allowed. Otherwise it reruns the codec-list check and, under
-     * S0(), a real decode. The result is stored both in prefs and in the cache field for the
+     * isDolbyStrictCheck(), a real decode. The result is stored both in prefs and in the cache field for the
      * format.
      */
     public static void init(boolean useEac3JocFormat, boolean tryAgain) {
@@ -265,15 +265,15 @@ public class DolbyUtil {
         long currentBuildTime = Build.TIME;
         boolean reEvaluateDolby = false;
         int result = getSupportFlag();
-        // Without S0(), only a saved 1 is reused; a saved 0 or -1 triggers a new check on every
+        // Without isDolbyStrictCheck(), only a saved 1 is reused; a saved 0 or -1 triggers a new check on every
         // call.
         if (result >= 1) {
             reEvaluateDolby = true;
         }
         boolean useResult = reEvaluateDolby;
-        if (QQMusicConfigNew.S0()) {
+        if (QQMusicConfigNew.isDolbyStrictCheck()) {
             useResult = result >= 0;
-            // Under S0(), a saved 0 or 1 is reused only if the build time and version code match
+            // Under isDolbyStrictCheck(), a saved 0 or 1 is reused only if the build time and version code match
             // those saved by the last init.
             if (getPrefs().getLong(KEY_LAST_CHECK_BUILD_TIME, 0L) != currentBuildTime ||
                     getPrefs().getInt(KEY_LAST_CHECK_VERSION, 0) != currentVersionCode) {
@@ -288,8 +288,8 @@ public class DolbyUtil {
         if (!useResult) {
             boolean isSupportDolbyImsDecoder = checkImsDecoderSupport();
             boolean actualTestSuccess = true;
-            // Without S0(), actualTestSuccess stays true and the codec list alone decides.
-            if (QQMusicConfigNew.S0()) {
+            // Without isDolbyStrictCheck(), actualTestSuccess stays true and the codec list alone decides.
+            if (QQMusicConfigNew.isDolbyStrictCheck()) {
                 if (isSupportDolbyImsDecoder) {
                     actualTestSuccess = testActualDolbyDecode();
                 } else {
@@ -301,27 +301,27 @@ public class DolbyUtil {
             } else {
                 result = 0;
             }
-            SDKLog.a(TAG, "useEac3JocFormat,first test, isSupportDolbyImsDecoderInternel:" +
+            SDKLog.debug(TAG, "useEac3JocFormat,first test, isSupportDolbyImsDecoderInternel:" +
                     isSupportDolbyImsDecoder + ", testActuralDolbyDecode:" + actualTestSuccess);
             saveSupportFlag(result);
         } else {
-            SDKLog.a(TAG, "isSupportDolby:" + result);
+            SDKLog.debug(TAG, "isSupportDolby:" + result);
             // 不需要再去检测，但loudness还未测试且支持杜比时，再测一次loudness
             if(result == 1 && needsLoudnessTest()) {
                 // A reused 1 still gets a loudness measurement while none is stored; a failure
                 // here leaves result at 1.
-                SDKLog.k(TAG, "start recheck DolbyPcmOutputLoudness");
+                SDKLog.warn(TAG, "start recheck DolbyPcmOutputLoudness");
                 if(!testActualDolbyDecode()) {
-                    SDKLog.b(TAG, "start recheck DolbyPcmOutputLoudness failed");
+                    SDKLog.error(TAG, "start recheck DolbyPcmOutputLoudness failed");
                 }
             }
         }
         if (useEac3Joc) {
-            SDKLog.a(TAG, "init check result:" + result +
+            SDKLog.debug(TAG, "init check result:" + result +
                     " cost:" + (System.currentTimeMillis() - startTime));
             cachedEac3Support = result;
         } else {
-            SDKLog.a(TAG, "init check result not useEac3JocFormat:" + result);
+            SDKLog.debug(TAG, "init check result not useEac3JocFormat:" + result);
             cachedAc4Support = result;
         }
         // Saved on every path, reused or not, so the next init compares against this run.
@@ -337,7 +337,7 @@ public class DolbyUtil {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 if (msg.what == MSG_DECODE_TIMEOUT) {
-                    SDKLog.f(TAG, "mediaCodec timeout");
+                    SDKLog.info(TAG, "mediaCodec timeout");
                     if (getUseEac3Joc()) {
                         setCachedEac3Support(0);
                     } else {
@@ -365,9 +365,9 @@ public class DolbyUtil {
     }
 
     public static boolean checkImsDecoderSupport() {
-        SDKLog.f(TAG, "isSupportDolbyAC4ImsDecoderInternel");
+        SDKLog.info(TAG, "isSupportDolbyAC4ImsDecoderInternel");
         // Only decoders count, and the first match returns. Because of contains(),
-        // "audio/eac3-joc" also matches "audio/eac3", so under S0() any E-AC-3 decoder is
+        // "audio/eac3-joc" also matches "audio/eac3", so under isDolbyStrictCheck() any E-AC-3 decoder is
         // accepted.
         MediaCodecInfo[] infos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
         if (infos != null) {
@@ -375,27 +375,27 @@ public class DolbyUtil {
                 if (!info.isEncoder()) {
                     String[] types = info.getSupportedTypes();
                     for (String type : types) {
-                        SDKLog.a(TAG, "getSupportedTypes,type:" + type);
+                        SDKLog.debug(TAG, "getSupportedTypes,type:" + type);
                         if (useEac3Joc) {
-                            if (type.contains("audio/eac3-joc") || (QQMusicConfigNew.S0() && type.contains("audio/eac3"))) {
-                                SDKLog.f(TAG, "[isSupportDolbyImsDecoderInternel] eac3 support: " + type);
+                            if (type.contains("audio/eac3-joc") || (QQMusicConfigNew.isDolbyStrictCheck() && type.contains("audio/eac3"))) {
+                                SDKLog.info(TAG, "[isSupportDolbyImsDecoderInternel] eac3 support: " + type);
                                 return true;
                             }
                         } else if (type.contains("audio/ac4")) {
-                            SDKLog.f(TAG, "[isSupportDolbyAC4ImsDecoderInternel] support: " + type);
+                            SDKLog.info(TAG, "[isSupportDolbyAC4ImsDecoderInternel] support: " + type);
                             return true;
                         }
                     }
                 }
             }
         }
-        SDKLog.f(TAG, "[isSupportDolbyImsDecoderInternel] check not support for has no eac3-joc MediaCodecInfo");
+        SDKLog.info(TAG, "[isSupportDolbyImsDecoderInternel] check not support for has no eac3-joc MediaCodecInfo");
         return false;
     }
 
     public static double getDolbyOutputLevel(double maxLevel, double gain, double peak) {
         double valueDB = -18 - gain;
-        SDKLog.f(TAG,"getDolbyOutputLevel gain = " + gain + " peak = " + peak + " realLoudness = " + valueDB);
+        SDKLog.info(TAG,"getDolbyOutputLevel gain = " + gain + " peak = " + peak + " realLoudness = " + valueDB);
         // 10^(-0.05) is about 0.891 linear, and 20*log10 of that is -1.
         double maxLinMeasAmp = Math.pow(10,-0.05);
         double powerValueOfDialog;
@@ -427,7 +427,7 @@ public class DolbyUtil {
         SuperSoundManager.r().l((inited) -> {
             try {
                 if(!inited) {
-                    SDKLog.b(TAG, "[testActuralDolbyDecode] SuperSoundManager init failed");
+                    SDKLog.error(TAG, "[testActuralDolbyDecode] SuperSoundManager init failed");
                     return null;
                 }
 
@@ -461,11 +461,11 @@ public class DolbyUtil {
                 float testFileLoudness = readFloatLittleEndian(testFileLoudnessByte,0);
                 // Only negative values are kept.
                 addLoudnessTestResult(testFileLoudness);
-                SDKLog.f(TAG, "testActuralDolbyDecode testFileLoudness = " + testFileLoudness);
+                SDKLog.info(TAG, "testActuralDolbyDecode testFileLoudness = " + testFileLoudness);
             } catch (Throwable e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "lambda$testDolbyMediaCodecLoudness$0");
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "lambda$testDolbyMediaCodecLoudness$0");
-                SDKLog.f(TAG, "testActuralDolbyDecode calculate loudness e = " + e);
+                SDKLog.info(TAG, "testActuralDolbyDecode calculate loudness e = " + e);
             } finally {
                 try {
                     source.close();
@@ -517,7 +517,7 @@ public class DolbyUtil {
             int decode = decoder.init(source);
             timeoutHandler.removeMessages(MSG_DECODE_TIMEOUT);
             if (decode == 0) {
-                SDKLog.f(TAG, "[testActuralDolbyDecode] decode ret == 0 fileName:" + testFileName);
+                SDKLog.info(TAG, "[testActuralDolbyDecode] decode ret == 0 fileName:" + testFileName);
                 if (needsLoudnessTest()) {
                     // Ownership passes to startLoudnessMeasure, which closes and releases both
                     // objects; the finally block below must then skip them to avoid releasing them
@@ -527,12 +527,12 @@ public class DolbyUtil {
                 }
                 return true;
             } else {
-                SDKLog.b(TAG, "[testActuralDolbyDecode] decode ret != 0, ret: " + decode);
+                SDKLog.error(TAG, "[testActuralDolbyDecode] decode ret != 0, ret: " + decode);
             }
         } catch (Exception ex) {
             MethodCallLogger.logException(ex, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
             MethodCallLogger.logException(ex, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
-            SDKLog.c(TAG, "[testActuralDolbyDecode] ex", ex);
+            SDKLog.exception(TAG, "[testActuralDolbyDecode] ex", ex);
         } finally {
             if (needRelease) {
                 try {

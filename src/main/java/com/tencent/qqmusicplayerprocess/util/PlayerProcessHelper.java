@@ -45,7 +45,7 @@ public class PlayerProcessHelper {
                 // the callback lives in the main process; ask it to register again
                 try {
                     if(QQPlayerServiceNew.getMainProcessInterfaceOrDefault() != null){
-                        QQPlayerServiceNew.getMainProcessInterfaceOrDefault().initPlayerProcessCallback();
+                        QQPlayerServiceNew.getMainProcessInterfaceOrDefault().init();
                     }
                 } catch (Exception e) {
                     // The error is logged and swallowed, so a failed re-registration never stops

@@ -730,7 +730,7 @@ public class MusicPlayer {
     public long getRealCurrTime() {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                return QQMusicServiceHelper.playerService.getRealCurrTime();
+                return QQMusicServiceHelper.playerService.getCurrentPosition();
             } else {
                 return 0;
             }
@@ -874,7 +874,7 @@ public class MusicPlayer {
             SDKLog.logError(TAG, "handlePlayerProcessRestart player process not change");
             return;
         }
-        boolean isListNull = QQMusicServiceHelper.playerService.isPlayListEmpty();
+        boolean isListNull = QQMusicServiceHelper.playerService.isAutoPlay();
         if (isListNull) {
             SDKLog.logError(TAG, "handlePlayerProcessRestart notify player process restart");
 
@@ -1247,7 +1247,7 @@ public class MusicPlayer {
 
     public void setFocusLossPause(boolean pause) {
         if (QQMusicServiceHelper.isPlayerServiceOpen())
-            QQMusicServiceHelper.playerService.setFocusLossPause(pause);
+            QQMusicServiceHelper.playerService.setForegroundStatus(pause);
     }
 
     public void setFocusLossTransientPause(boolean pause) {
@@ -1291,7 +1291,7 @@ public class MusicPlayer {
 
     public void setNeedSaveLastPlayTime(boolean need) {
         if (QQMusicServiceHelper.isPlayerServiceOpen())
-            QQMusicServiceHelper.playerService.setNeedSaveLastPlayTime(need);
+            QQMusicServiceHelper.playerService.setVisualizerEnabled(need);
     }
 
     public void setPlayMode(int playMode) {
@@ -1322,7 +1322,7 @@ public class MusicPlayer {
     public void setSoundEffectIntensity(int type, float value) {
         try {
             if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-                QQMusicServiceHelper.playerService.setSoundEffectIntensity(type, value);
+                QQMusicServiceHelper.playerService.setEqualizerGain(type, value);
             } else {
                 MLog.i(TAG, "setSoundEffect: QQPlayerServiceNew is not open!!");
             }

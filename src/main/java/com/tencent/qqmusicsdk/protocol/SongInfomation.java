@@ -286,6 +286,8 @@ public class SongInfomation implements Parcelable {
     public void setIsDownload(boolean isDownload) { this.isDownload = isDownload; }
     public void setForbidVocalAccomPureAccom(boolean forbid) { this.forbidVocalAccomPureAccom = forbid; }
     public void setForbidVocalAccomPureVocal(boolean forbid) { this.forbidVocalAccomPureVocal = forbid; }
+    public boolean isForbidVocalAccomPureAccom() { return forbidVocalAccomPureAccom; }
+    public boolean isForbidVocalAccomPureVocal() { return forbidVocalAccomPureVocal; }
     public long getStartPos() { return startPos; }
     public void setStartPos(long startPos) { this.startPos = startPos; }
     public boolean isNextSong() { return nextSong; }

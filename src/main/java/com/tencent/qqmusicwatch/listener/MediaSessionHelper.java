@@ -358,9 +358,9 @@ public final class MediaSessionHelper {
                         // goes through the device control manager, and any other source, or a null
                         // manager, leaves it stopped.
                         PlayManager.INSTANCE.stop();
-                        if (MusicListManager.INSTANCE.getPlaySource() == 1) {
+                        if (MusicListManager.getPlayFrom() == 1) {
                             MusicListManager.INSTANCE.playNextSong(false);
-                        } else if (MusicListManager.INSTANCE.getPlaySource() == 0) {
+                        } else if (MusicListManager.getPlayFrom() == 0) {
                             MediaPlayerManager deviceControlManager = TVSApi.getInstance().getDeviceControlManager();
                             if (deviceControlManager != null) {
                                 deviceControlManager.playNext();
@@ -378,9 +378,9 @@ public final class MediaSessionHelper {
                         // Same order as skip-to-next: stop, then pick the previous item by play
                         // source.
                         PlayManager.INSTANCE.stop();
-                        if (MusicListManager.INSTANCE.getPlaySource() == 1) {
+                        if (MusicListManager.getPlayFrom() == 1) {
                             MusicListManager.INSTANCE.playPrevSong();
-                        } else if (MusicListManager.INSTANCE.getPlaySource() == 0) {
+                        } else if (MusicListManager.getPlayFrom() == 0) {
                             MediaPlayerManager deviceControlManager = TVSApi.getInstance().getDeviceControlManager();
                             if (deviceControlManager != null) {
                                 deviceControlManager.playPrevious();

@@ -186,14 +186,14 @@ public final class DeviceUtil {
                 } else if (ptSrcChars[i] == '>') {
                     // A '>' only closes a tag when pTextTag's last char is '<'. Otherwise the '>'
                     // is skipped and not copied to the output.
-                    if (pTextTag.last() != '<') {
+                    if (pTextTag.peek() != '<') {
                         continue;
                     }
                     StringBuffer pTemp = new StringBuffer();
                     do {
                         char ch = pTextNotTag.pop();
                         pTemp.insert(0, ch);
-                    } while (pTextNotTag.last() != '<');
+                    } while (pTextNotTag.peek() != '<');
                     // For "a<em>bc</em>d" the text becomes "abcd" and the map becomes {1: "bc"}.
                     // Each key is the start offset in the stripped text, and its value is the
                     // emphasized run.
@@ -201,10 +201,10 @@ public final class DeviceUtil {
                         // Also drops the '<' so the tag leaves no trace. nPos is measured in
                         // stripped-text coordinates.
                         pTextNotTag.pop();
-                        nPos = pTextNotTag.buffer.length();
+                        nPos = pTextNotTag.text.length();
                     } else if (pTemp.toString().equals("/em")) {
                         pTextNotTag.pop();
-                        String pString = pTextNotTag.substring(nPos, pTextNotTag.buffer.length()).toString();
+                        String pString = pTextNotTag.extract(nPos, pTextNotTag.text.length()).toString();
                         map.put(nPos, pString);
                     } else {
                         pTextNotTag.append(pTemp.toString());
@@ -221,7 +221,7 @@ public final class DeviceUtil {
             return oResult;
         }
 
-        oResult.emphasis = map;
+        oResult.blocks = map;
         oResult.text = pTextNotTag.toString();;
         return oResult;
     }
@@ -717,9 +717,9 @@ public final class DeviceUtil {
 
     private static long getIpcUid() {
         // Returns 0 when there is no session uid or the uid is not a number.
-        if (SessionManager.Companion.getInstance().ipcUid != null && SessionManager.Companion.getInstance().ipcUid.uid != null) {
+        if (SessionManager.getInstance().ipcUid != null && SessionManager.getInstance().ipcUid.uid != null) {
             try {
-                return Long.parseLong(SessionManager.Companion.getInstance().ipcUid.uid);
+                return Long.parseLong(SessionManager.getInstance().ipcUid.uid);
             } catch (Exception e) {
                 Logger.error(TAG, "[ipcGetUidLong] error", e);
                 return 0;

@@ -23,7 +23,7 @@ public abstract class Hilt_LoginActivity extends BaseActivity {
     }
 
     private void registerContextListener() {
-        this.N(new OnContextAvailableListener(){
+        this.addOnContextAvailableListener(new OnContextAvailableListener(){
 
             @Override
             public void onContextAvailable(Context context) {

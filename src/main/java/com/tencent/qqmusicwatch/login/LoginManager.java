@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.tencent.blackkey.apn.ApnManager;
+import com.tencent.qqmusiccommon.util.ApnManager;
 import com.tencent.qqmusic.innovation.common.filelog.MLog;
 import com.tencent.qqmusic.innovation.common.util.CommonUtil;
 import com.tencent.qqmusic.innovation.common.util.NetworkUtil;
@@ -58,7 +58,7 @@ public final class LoginManager {
                         .enableStatistics(true)
                         .setInitCallback(new LoginNetworkCallback()).build());
         Network.getInstance().setSkipRetry(true);
-        WnsManager.getInstance().enabled = true;
+        WnsManager.getInstance().wnsEnabled = true;
         LoginInterface.INSTANCE.setAppid(APP_ID);
 
         // Stored values are copied into LoginPreference only while its isLoaded flag is false.
@@ -73,10 +73,10 @@ public final class LoginManager {
             // The flag is set before the remaining fields are copied, and the guard above reads
             // only this flag.
             LoginPreference.Companion.getInstance(appContext).setLoaded(true);//实例是否加载好了
-            LoginPreference.Companion.getInstance(appContext).setLastLoginQq(ConfigPreferences.getInstance().getLastLoginQq());//上次登录QQ
+            LoginPreference.Companion.getInstance(appContext).setLastLoginQq(ConfigPreferences.getInstance().getQqLastQq());//上次登录QQ
             // Missing keys fall back to defaults: login type 1, and empty strings for the key, the
             // id and the WeChat values.
-            LoginPreference.Companion.getInstance(appContext).setLoginType(AppPreferences.getInstance().getIntOrDefault("login_type", 1));//正在登录的类型
+            LoginPreference.Companion.getInstance(appContext).setLoginType(AppPreferences.getInstance().getInt("login_type", 1));//正在登录的类型
             LoginPreference.Companion.getInstance(appContext).setMusickey(AppPreferences.getInstance().getStringOrDefault("music_key", ""));//音乐密钥
             LoginPreference.Companion.getInstance(appContext).setMusicid(AppPreferences.getInstance().getStringOrDefault("musicid", ""));//uin
             LoginPreference.Companion.getInstance(appContext).setWxopenid(AppPreferences.getInstance().getStringOrDefault("wxopenid", ""));//微信openid
@@ -156,7 +156,7 @@ public final class LoginManager {
                         .setInitCallback(new LoginNetworkCallback())
                         .build());
         Network.getInstance().setSkipRetry(true);
-        WnsManager.getInstance().enabled = true;
+        WnsManager.getInstance().wnsEnabled = true;
     }
 
     /**
@@ -172,8 +172,8 @@ public final class LoginManager {
             MLog.d(TAG, "!LoginPreference.Companion.getInstance(mContext).isLoaded() : " + !LoginPreference.Companion.getInstance(appContext).isLoaded());
             LoginPreference.Companion.getInstance(appContext).setForceLogOff(AppPreferences.getInstance().getBooleanOrDefault("QQFORCELOGOUT", true));//手机QQ强制登出
             LoginPreference.Companion.getInstance(appContext).setLoaded(true);//实例是否加载好了
-            LoginPreference.Companion.getInstance(appContext).setLastLoginQq(ConfigPreferences.getInstance().getLastLoginQq());//上次登录QQ
-            LoginPreference.Companion.getInstance(appContext).setLoginType(AppPreferences.getInstance().getIntOrDefault("login_type", 1));//正在登录的类型
+            LoginPreference.Companion.getInstance(appContext).setLastLoginQq(ConfigPreferences.getInstance().getQqLastQq());//上次登录QQ
+            LoginPreference.Companion.getInstance(appContext).setLoginType(AppPreferences.getInstance().getInt("login_type", 1));//正在登录的类型
             LoginPreference.Companion.getInstance(appContext).setMusickey(AppPreferences.getInstance().getStringOrDefault("music_key", ""));//音乐密钥
             LoginPreference.Companion.getInstance(appContext).setMusicid(AppPreferences.getInstance().getStringOrDefault("musicid", ""));//uin
             LoginPreference.Companion.getInstance(appContext).setWxopenid(AppPreferences.getInstance().getStringOrDefault("wxopenid", ""));//微信openid

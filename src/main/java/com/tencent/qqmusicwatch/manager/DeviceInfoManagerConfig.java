@@ -15,6 +15,6 @@ public final class DeviceInfoManagerConfig implements IDeviceInfoManagerConfig {
     @NotNull
     @Override
     public final Storage getIdentityStorage() {
-        return MusicApplication.Companion.get().getStorage().child(StoreMode.EXTERNAL, "identity");
+        return MusicApplication.Companion.get().getStorage().create(StoreMode.EXTERNAL, "identity");
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.manager
 
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadManager
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceInfoManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.error.PlaybackErrorStore
 import com.tencent.blackkey.common.frameworks.moduler.IManager
@@ -14,7 +14,7 @@ object ManagerConfigProvider {
     private val configFactory = mutableMapOf<Class<*>, (IModularContext) -> Any>()
 
     init {
-        configFactory[DownloadManager::class.java] = {
+        configFactory[DownloadService::class.java] = {
             WatchDownloadConfig()
         }
         configFactory[DeviceInfoManager::class.java] = {

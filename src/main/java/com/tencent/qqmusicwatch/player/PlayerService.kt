@@ -176,7 +176,7 @@ class PlayerService : Service() {
                 contentIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
 
                 mBuilder.setContentIntent(getPendingIntent(contentIntent))
-                        .setContentTitle(MusicListManager.getCurrentSong()?.title)
+                        .setContentTitle(MusicListManager.getCurrentSong()?.getTitle())
                         .setContentText(MusicListManager.getCurrentSong()?.singerName)
                         .setOngoing(true)
                         .setWhen(10L)

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.tencent.blackkey.backend.frameworks.streaming.audio.CompositeAudioPlayer
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 
-class WatchAudioPlayer(private val mContext: IModularContext) : CompositeAudioPlayer(mContext, WatchAudioSchema.instance) {
+class WatchAudioPlayer(private val mContext: IModularContext) : CompositeAudioPlayer(mContext, WatchAudioSchema) {
 
     /**
      * Every URI is reported as not system-playable, so no URI goes down the system-playback path.

@@ -100,7 +100,7 @@ public final class PublicRadioList extends RadioList {
             loader = new RadioListProtocol(context, handler, QQMusicCgi.CGI_RADIO_SONG_LIST_URL, channelId);
             loader.mode = this.offset;
             loader.num = 3;
-            loader.bpm = RunningRadioController.instance.getMCurrentBpm();
+            loader.bpm = RunningRadioController.INSTANCE.getMCurrentBpm();
             loader.findFirstLeaf();
         }
     }

@@ -74,7 +74,7 @@ public final class RadioListProtocol extends BaseProtocol
   public final String getKey()
   {
     StringBuilder localStringBuilder = new StringBuilder("OL_");
-    int i = this.netConfig.getHttpUrl().hashCode();
+    int i = this.netConfig.getProxyUrl().hashCode();
     // A negative hash gets an extra "_" before its absolute value, so hashes 5 and -5 give "OL_5"
     // and "OL__5" and do not collide. The radio id below is treated the same way.
     if (i < 0) {
@@ -141,7 +141,7 @@ public final class RadioListProtocol extends BaseProtocol
     localSongListResponse.storeBytes(paramArrayOfByte);
     // Slot 22 of the response sets totalItems, which drives canLoadMore; 0 is the fallback passed
     // to parseInt.
-    this.totalItems = SongListResponse.parseInt(localSongListResponse.store.get(22), 0);
+    this.totalItems = SongListResponse.parseInt(localSongListResponse.store.getEntry(22), 0);
     return localSongListResponse;
   }
 

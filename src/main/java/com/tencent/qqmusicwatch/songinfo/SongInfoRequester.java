@@ -59,7 +59,7 @@ public class SongInfoRequester
 
   private void sendRequest(@NonNull final ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback, final SongQueryRequest paramJSongQueryJsonRequest)
   {
-        ModuleRequestArgs args = ModuleRequestArgs.Companion.create("track_info.UniformRuleCtrlServer");
+        ModuleRequestArgs args = ModuleRequestArgs.Companion.def("track_info.UniformRuleCtrlServer");
         ModuleRequestItem2 requestItem = ModuleRequestItem2.forMethod("GetTrackInfo");
         requestItem.param = paramJSongQueryJsonRequest.toRequest();
         RequestArgs requestArgs = args.put(requestItem).reqArgs(QQMusicCgi.CGI_MODULE_REQUEST);

@@ -59,7 +59,7 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
             if (!NetworkObserver.isKnownType()) {
                 Toast.makeText(this.activity, R.string.net_error_retry, 0).show()
             } else {
-                val localUser = UserManager.getInstance(MusicApplication.get()).user
+                val localUser = UserManager.getInstance(MusicApplication.get()).getUser()
                 if (localUser != null) {
                     // The flag blocks a second login or collect request while one is running. It
                     // is set before loginWithQQ starts.
@@ -86,7 +86,7 @@ internal class ClickHandler(internal val activity: PlayMainActivity) : Function1
                         Toast.makeText(this.activity, R.string.need_login, 0).show()
                         return
                     }
-                    val userInfo = loginPreference.userInfo
+                    val userInfo = loginPreference.getUserInfo()
                     if (userInfo != null && !TextUtils.isEmpty(userInfo)) {
                         Logger.d("PlayMainActivity", "user is not force Logout. please load userInfo.")
                         // Throws JSONException if the stored user info has no mLoginName field.

@@ -97,7 +97,7 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
             Toast.makeText(this@CollectActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
             return
         }
-        val user = UserManager.getInstance(MusicApplication.get()).user
+        val user = UserManager.getInstance(MusicApplication.get()).getUser()
         if (user == null) {
             UserManager.getInstance(MusicApplication.get()).autoLoginToWeak()
             Logger.d(TAG, "try to auto login again.")
@@ -113,7 +113,7 @@ class CollectActivity : BaseRecyclerActivity(), View.OnClickListener {
                 return
             } else {
 
-                val userInfo = loginPreference.userInfo
+                val userInfo = loginPreference.getUserInfo()
                 // Songs load only when stored user info is non-empty; otherwise the list stays
                 // empty.
                 if(userInfo != null && TextUtils.isEmpty(userInfo).not()) {

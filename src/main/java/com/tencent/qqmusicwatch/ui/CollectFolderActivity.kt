@@ -86,7 +86,7 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
     override fun initView() {
         super.initView()
         if (NetworkObserver.isKnownType()) {
-            if (null == UserManager.getInstance(MusicApplication.getContext()).user) {
+            if (null == UserManager.getInstance(MusicApplication.getContext()).getUser()) {
                 UserManager.getInstance(MusicApplication.getContext()).autoLoginToWeak()
                 Logger.d(TAG, "try to auto login again.")
                 val lp = LoginPreference.getInstance(MusicApplication.getContext())
@@ -100,7 +100,7 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
                     // Finishing here keeps Back from returning to this screen after login.
                     finish()
                 } else {
-                    val userInfo = lp.userInfo
+                    val userInfo = lp.getUserInfo()
                     // Folders are requested only when a non-empty stored user info string exists.
                     // getString throws JSONException if "mLoginName" is absent, so the request is
                     // then never sent.

@@ -84,11 +84,11 @@ class LoginActivity : BaseActivity(), UserManagerListener {
         // ignored, and any from the third on do nothing.
         mCount++
         if (mCount == 2) {
-            UserManager.getInstance(MusicApplication.get()).user?.let { user ->
+            UserManager.getInstance(MusicApplication.get()).getUser()?.let { user ->
                 Logger.info(TAG, "ImgUrl======${user.imageUrl}")
                 Logger.info(TAG, "Nickname======${user.nickname}")
                 CommonParamPacker.getInstance().updateUser(
-                    UserManager.getInstance(MusicApplication.get()).user
+                    UserManager.getInstance(MusicApplication.get()).getUser()
                 )
 
                 OpenIDAuthManager.requestOpenId(object : (String) -> Unit {

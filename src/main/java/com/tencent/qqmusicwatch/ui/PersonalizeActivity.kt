@@ -58,7 +58,7 @@ class PersonalizeActivity : BaseRecyclerActivity(), View.OnClickListener {
         try {
             if (NetworkObserver.isKnownType()) {
                 val userManager = UserManager.getInstance(MusicApplication.getContext())
-                val user = userManager.user
+                val user = userManager.getUser()
 
                 if (user != null) {
                     loadingDialog.visibility = View.VISIBLE

@@ -44,8 +44,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // Refreshed on every resume so the size is current after returning from other screens.
         mCacheNum.text = StorageUtils.getCacheFileSize()
 
-        val user = UserManager.getInstance(MusicApplication.get()).user
-        val userInfo = LoginPreference.getInstance(MusicApplication.get()).userInfo
+        val user = UserManager.getInstance(MusicApplication.get()).getUser()
+        val userInfo = LoginPreference.getInstance(MusicApplication.get()).getUserInfo()
         val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {
@@ -75,8 +75,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshData() {
-        val user = UserManager.getInstance(MusicApplication.get()).user
-        val userInfo = LoginPreference.getInstance(MusicApplication.get()).userInfo
+        val user = UserManager.getInstance(MusicApplication.get()).getUser()
+        val userInfo = LoginPreference.getInstance(MusicApplication.get()).getUserInfo()
         val isForceLogOff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {

@@ -56,9 +56,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         LogUtil.info(TAG, "UserInfoActivity initView")
         hideTitle()
 
-        val user = UserManager.getInstance(MusicApplication.get()).user
+        val user = UserManager.getInstance(MusicApplication.get()).getUser()
 
-        val userInfo = LoginPreference.getInstance(this@UserInfoActivity).userInfo
+        val userInfo = LoginPreference.getInstance(this@UserInfoActivity).getUserInfo()
         val isForceLogoff = LoginPreference.getInstance(MusicApplication.get()).isForceLogOff()
 
         if (user != null) {

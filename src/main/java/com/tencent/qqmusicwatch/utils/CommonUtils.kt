@@ -19,8 +19,9 @@ import java.util.UUID
  * for the life of the process.
  */
 object CommonUtils {
-    /** The User-Agent of the legacy requests, e.g. "QQMusic 21(android 9)". */
-    fun getUserAgent(): String = "QQMusic ${com.tencent.qqmusicwatch.AppInfo.getVersionCode()}(android ${Build.VERSION.RELEASE.orEmpty()})"
+    /** The call form of the legacy requests for [userAgent] (another JVM name: its getter holds getUserAgent). */
+    @JvmName("userAgentHeader")
+    fun getUserAgent(): String = userAgent
 
 
     @JvmStatic

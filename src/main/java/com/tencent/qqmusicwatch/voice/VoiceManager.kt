@@ -1,8 +1,8 @@
 package com.tencent.qqmusicwatch.voice
 
 import com.tencent.ai.tvs.api.MediaPlayerManager
-import com.tencent.ai.tvs.tvsinterface.IExternalMediaPlayer
-import com.tencent.ai.tvs.tvsinterface.IMediaCtrlListener
+import com.tencent.ai.tvs.tvsinterface.MediaPlayerControl
+import com.tencent.ai.tvs.tvsinterface.SpeechCallback
 import com.tencent.ai.tvs.tvsinterface.IMediaPlayer
 import com.tencent.ai.tvs.tvsinterface.IMediaPlayerListener
 import com.tencent.qqmusicwatch.event.CollectSongEvent
@@ -28,7 +28,7 @@ object VoiceManager {
     private var mVoiceMediaPlayerListener: IMediaPlayerListener? = null
     private lateinit var mVoiceCallback: IVoiceCallback
 
-    private var mMediaCtrlListener: IMediaCtrlListener = object : IMediaCtrlListener {
+    private var mMediaCtrlListener: SpeechCallback = object : SpeechCallback {
         /**
          * 音乐播放模式改变
          *
@@ -36,7 +36,7 @@ object VoiceManager {
          *
          * @param mode 播放模式
          */
-        override fun a(mode: String) {
+        override fun onResult(mode: String) {
             Logger.d(TAG, "onPlayModeChanged()->$mode")
             // Modes other than these three skip onPlayModeChanged, but CycleSongEvent is still
             // posted below.
@@ -59,7 +59,7 @@ object VoiceManager {
          *
          * @param collect 收藏状态
          */
-        override fun a(collect: Boolean, mediaId: String) {
+        override fun onFinal(collect: Boolean, mediaId: String) {
             Logger.d(TAG, "onCollectShowChanged()->$collect")
             mVoiceCallback.onCollectChanged(mediaId, collect)
             EventBusUtil.post(CollectSongEvent())
@@ -68,23 +68,23 @@ object VoiceManager {
         /**
          * 将回传的文本交给 mVoiceCallback
          */
-        override fun b(text: String?) {
+        override fun onPartial(text: String?) {
             mVoiceCallback.onVoiceText(text)
         }
     }
 
-    private val internalMediaPlayer = object : IExternalMediaPlayer {
+    private val internalMediaPlayer = object : MediaPlayerControl {
         /**
          * 获取当前播放列表
          */
-        override fun a(): Array<String> {
-            return MusicListManager.playMediaIds
+        override fun getPlaylist(): Array<String> {
+            return MusicListManager.getPlayMediaIds()
         }
 
         /**
          * 播放器继续播放
          */
-        override fun e() {
+        override fun rewind() {
             Logger.d(TAG, "InternalMediaPlayer->resume()")
             mVoiceCallback.resume()
         }
@@ -92,7 +92,7 @@ object VoiceManager {
         /**
          * 播放上一首
          */
-        override fun g() {
+        override fun previous() {
             Logger.d(TAG, "InternalMediaPlayer->prev()")
             mVoiceCallback.prev()
             EventBusUtil.post(PrevInternalSongEvent())
@@ -101,7 +101,7 @@ object VoiceManager {
         /**
          * 播放器停止
          */
-        override fun d() {
+        override fun stop() {
             Logger.d(TAG, "InternalMediaPlayer->stop()")
             mVoiceCallback.stop()
             EventBusUtil.post(StopSongEvent())
@@ -110,7 +110,7 @@ object VoiceManager {
         /**
          * 播放器播放
          */
-        override fun b() {
+        override fun play() {
             Logger.d(TAG, "InternalMediaPlayer->play()")
             mVoiceCallback.resume()
             EventBusUtil.post(RePlaySongEvent())
@@ -119,7 +119,7 @@ object VoiceManager {
         /**
          * 播放器暂停
          */
-        override fun c() {
+        override fun pause() {
             Logger.d(TAG, "InternalMediaPlayer->pause()")
             mVoiceCallback.pause()
         }
@@ -128,7 +128,7 @@ object VoiceManager {
          * 获取播放器播放进度
          * @return 播放进度，单位为毫秒
          */
-        override fun f(): Long {
+        override fun getPosition(): Long {
             // The 1000L factor makes the product a Long, so songTime = 75 gives 75000 and a large
             // Int value cannot overflow.
             return PlayManager.songTime * 1000L
@@ -137,7 +137,7 @@ object VoiceManager {
         /**
          * 播放下一首
          */
-        override fun h() {
+        override fun next() {
             Logger.d(TAG, "InternalMediaPlayer->next()")
             mVoiceCallback.next()
             EventBusUtil.post(NextInternalSongEvent())
@@ -146,7 +146,7 @@ object VoiceManager {
         /**
          * 播放器释放
          */
-        override fun i() {
+        override fun release() {
             if (mInnerMediaPlayerListener != null) {
                 mInnerMediaPlayerListener = null
             }
@@ -156,7 +156,7 @@ object VoiceManager {
          * 获取播放器播放状态
          * @return 始终为 true
          */
-        override fun j(): Boolean {
+        override fun isPlaying(): Boolean {
             return true
         }
 
@@ -164,7 +164,7 @@ object VoiceManager {
          * 设置播放器监听，并把当前播放状态同步过去
          * @param listener 监听对象
          */
-        override fun a(listener: IMediaPlayerListener?) {
+        override fun addListener(listener: IMediaPlayerListener?) {
             Logger.d(TAG, "InternalMediaPlayer->setExternalMediaPlayerListener()")
             // Only this listener is notified while playFrom == 1. The state push right after lets
             // a newly set listener see the current song without waiting for the next event.
@@ -180,7 +180,7 @@ object VoiceManager {
          *
          * @return 播放进度，以毫秒为单位
          */
-        override fun b(): Long {
+        override fun getPosition(): Long {
             return PlayManager.songTime * 1000L
         }
 
@@ -189,7 +189,7 @@ object VoiceManager {
          *
          * @return 时长，以毫秒为单位
          */
-        override fun a(): Long {
+        override fun getDuration(): Long {
             // Same scaling as the progress getter, so a currentSongTime of 200 is reported as
             // 200000.
             return PlayManager.currentSongTime * 1000L
@@ -198,7 +198,7 @@ object VoiceManager {
         /**
          * 播放器继续播放
          */
-        override fun d(mediaId: String) {
+        override fun prepare(mediaId: String) {
             Logger.d(TAG, "VoiceMediaPlayer->resume()")
             mVoiceCallback.resume()
         }
@@ -206,7 +206,7 @@ object VoiceManager {
         /**
          * 播放器暂停
          */
-        override fun b(mediaId: String) {
+        override fun cancelPlay(mediaId: String) {
             Logger.d(TAG, "VoiceMediaPlayer->pause()")
             mVoiceCallback.pause()
         }
@@ -214,7 +214,7 @@ object VoiceManager {
         /**
          * 播放器停止
          */
-        override fun c(mediaId: String) {
+        override fun setUrl(mediaId: String) {
             Logger.d(TAG, "VoiceMediaPlayer->stop()")
             mVoiceCallback.stop()
             EventBusUtil.post(StopSongEvent())
@@ -223,7 +223,7 @@ object VoiceManager {
         /**
          * 移除播放器监听
          */
-        override fun b(iMediaPlayerListener: IMediaPlayerListener) {
+        override fun removeListener(iMediaPlayerListener: IMediaPlayerListener) {
             if (mVoiceMediaPlayerListener != null) {
                 mVoiceMediaPlayerListener = null
             }
@@ -233,14 +233,14 @@ object VoiceManager {
          * 获取播放器播放状态
          * @return 始终为 true
          */
-        override fun c(): Boolean {
+        override fun isPlaying(): Boolean {
             return true
         }
 
         /**
          * 播放器播放
          */
-        override fun a(mediaId: String) {
+        override fun play(mediaId: String) {
             Logger.d(TAG, "VoiceMediaPlayer->play()")
             mVoiceCallback.play(mediaId)
         }
@@ -250,7 +250,7 @@ object VoiceManager {
          *
          * @param milliseconds 毫秒数
          */
-        override fun a(mediaId: String, milliseconds: Int) {
+        override fun playFrom(mediaId: String, milliseconds: Int) {
             Logger.d(TAG, "VoiceMediaPlayer->seekTo()\uff1amilliseconds=$milliseconds")
             mVoiceCallback.seekTo(milliseconds)
         }
@@ -258,11 +258,11 @@ object VoiceManager {
         /**
          * @param mediaResource 音频资源，取其地址
          */
-        override fun a(mediaResource: IMediaPlayer.a) {
+        override fun setSource(mediaResource: IMediaPlayer.MediaSource) {
             Logger.d(TAG, "VoiceMediaPlayer->setSource()")
             // Only the url is copied from the resource; its other fields do not reach setSource.
             val mediaSource = MediaSource()
-            mediaSource.url = mediaResource.url
+            mediaSource.url = mediaResource.text
             mVoiceCallback.setSource(mediaSource)
         }
 
@@ -271,7 +271,7 @@ object VoiceManager {
          *
          * @param iMediaPlayerListener 监听对象
          */
-        override fun a(iMediaPlayerListener: IMediaPlayerListener) {
+        override fun addListener(iMediaPlayerListener: IMediaPlayerListener) {
             Logger.d(TAG, "VoiceMediaPlayer->setMediaPlayerListener()")
             // Only this listener is notified while playFrom == 0.
             mVoiceMediaPlayerListener = iMediaPlayerListener
@@ -282,12 +282,12 @@ object VoiceManager {
         return voiceMediaPlayer
     }
 
-    fun getInternalMediaPlayer(): IExternalMediaPlayer {
+    fun getInternalMediaPlayer(): MediaPlayerControl {
         return internalMediaPlayer
     }
 
     fun addMediaCtrlListener(mediaPlayerManager: MediaPlayerManager) {
-        mediaPlayerManager.a(mMediaCtrlListener)
+        mediaPlayerManager.addControlListener(mMediaCtrlListener)
     }
 
     // playFrom：1 为内部播放，0 为语音播放
@@ -295,11 +295,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onInit()->internal")
-                mInnerMediaPlayerListener?.d(mediaId)
+                mInnerMediaPlayerListener?.onSwitch(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onInit()->voice")
-                mVoiceMediaPlayerListener?.d(mediaId)
+                mVoiceMediaPlayerListener?.onSwitch(mediaId)
             }
         }
     }
@@ -308,11 +308,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onRelease()->internal")
-                mInnerMediaPlayerListener?.h(mediaId)
+                mInnerMediaPlayerListener?.onStop(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onRelease()->voice")
-                mVoiceMediaPlayerListener?.h(mediaId)
+                mVoiceMediaPlayerListener?.onStop(mediaId)
             }
         }
     }
@@ -321,11 +321,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onPaused()->internal")
-                mInnerMediaPlayerListener?.e(mediaId)
+                mInnerMediaPlayerListener?.onPause(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onPaused()->voice")
-                mVoiceMediaPlayerListener?.e(mediaId)
+                mVoiceMediaPlayerListener?.onPause(mediaId)
             }
         }
     }
@@ -334,11 +334,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onCompletion()->internal")
-                mInnerMediaPlayerListener?.b(mediaId)
+                mInnerMediaPlayerListener?.onCompletion(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onCompletion()->voice")
-                mVoiceMediaPlayerListener?.b(mediaId)
+                mVoiceMediaPlayerListener?.onCompletion(mediaId)
             }
         }
     }
@@ -347,11 +347,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onError()->internal")
-                mInnerMediaPlayerListener?.a(mediaId, error, errorType)
+                mInnerMediaPlayerListener?.onError(mediaId, error, errorType)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onError()->voice")
-                mVoiceMediaPlayerListener?.a(mediaId, error, errorType)
+                mVoiceMediaPlayerListener?.onError(mediaId, error, errorType)
             }
         }
     }
@@ -360,11 +360,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onStopped()->internal")
-                mInnerMediaPlayerListener?.c(mediaId)
+                mInnerMediaPlayerListener?.onStop(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onStopped()->voice")
-                mVoiceMediaPlayerListener?.c(mediaId)
+                mVoiceMediaPlayerListener?.onStop(mediaId)
             }
         }
     }
@@ -373,11 +373,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onDuration()->internal")
-                mInnerMediaPlayerListener?.a(mediaId, milliseconds)
+                mInnerMediaPlayerListener?.onProgress(mediaId, milliseconds)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onDuration()->voice")
-                mVoiceMediaPlayerListener?.a(mediaId, milliseconds)
+                mVoiceMediaPlayerListener?.onProgress(mediaId, milliseconds)
             }
         }
     }
@@ -386,11 +386,11 @@ object VoiceManager {
         when {
             MusicListManager.playFrom == 1 -> {
                 Logger.d(TAG, "onPlaying()->internal")
-                mInnerMediaPlayerListener?.a(mediaId)
+                mInnerMediaPlayerListener?.onStart(mediaId)
             }
             MusicListManager.playFrom == 0 -> {
                 Logger.d(TAG, "onPlaying()->voice")
-                mVoiceMediaPlayerListener?.a(mediaId)
+                mVoiceMediaPlayerListener?.onStart(mediaId)
             }
         }
     }
@@ -404,7 +404,7 @@ object VoiceManager {
         val song = MusicListManager.getCurrentSong()
         if (song != null) {
             onInit(song.songId.toString())
-            onDuration(song.songId.toString(), song.dataSize)
+            onDuration(song.songId.toString(), song.getDataSize())
             // 播放状态：4 为播放中，5 为已暂停
             when {
                 // The current song is read again here, so an empty id is sent if it became null

@@ -75,4 +75,13 @@ public final class AccountStore {
     public static ByteBundle getByteBundle(long uin) {
         return store().getA2Ticket(String.valueOf(uin));
     }
+
+    /** The server no longer knows the account's session: it is forgotten, in memory and stored. */
+    public static void invalidate(long uin) {
+        SessionData old = SESSIONS.remove(uin);
+        if (old != null) {
+            PREVIOUS.put(uin, old);
+        }
+        store().deleteIpInfo(String.valueOf(uin), 0);
+    }
 }

@@ -48,7 +48,7 @@ public final class HeartbeatManager {
 			// until the task runs. A seq of -1 means no lock was taken, and the task releases by
 			// this seq.
 			if (!WnsGlobal.isForeground()) {
-				seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext2(), 1000L);
+				seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext(), 1000L);
 			}
 
 			// Front of queue, so the heartbeat runs before work already waiting on this handler.
@@ -65,7 +65,7 @@ public final class HeartbeatManager {
 	private boolean postHeartbeat(byte reason, Handler handler, AbstractBizServant bizService) {
 		int seq = -1;
 		if (!WnsGlobal.isForeground()) {
-			seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext2());
+			seq = WakeLockManager.getInstance().acquire(Global.getApplicationContext());
 		}
 
 		handler.postAtFrontOfQueue(new HeartbeatTask(reason, bizService, seq));
@@ -94,20 +94,20 @@ public final class HeartbeatManager {
 			sm.prepareHeartbeat();
 			sm.heartbeatAccountId = accountId;
 			sm.heartbeatRetryCount = 0;
-			WnsLogger.info("WNS#SessionManager", "ready to send heartbeat,SessionState:" + sm.sessionState);
+			WnsLogger.info("WNS#SessionManager", "ready to send heartbeat,SessionState:" + sm.state);
 			// State 0 has no session to beat on, so a session is opened instead.
-			if (sm.sessionState == 0) {
+			if (sm.state == 0) {
 				// no session in this state: open one instead of sending a heartbeat
 				sm.openSession(accountId);
 			}
 			else {
-				int sessionState = sm.sessionState;
+				int sessionState = sm.state;
 				Session session = null;
 				// State 2 uses the master session and states 3 and 4 use the slaver session. Any
 				// other state passes a null session.
 				switch (sessionState) {
 					case 2:
-						session = sm.masterSession;
+						session = sm.mainSession;
 						break;
 					case 3:
 					case 4:
@@ -118,7 +118,7 @@ public final class HeartbeatManager {
 				}
 				sm.sendHeartbeat(accountId, session, 0, true, currentScene);
 				// In the background, a heartbeat that left state 4 also closes the slaver session.
-				if (sm.runtimeState == WnsGlobal.RuntimeState.Background && sm.sessionState == 4) {
+				if (sm.runtimeState == WnsGlobal.RuntimeState.Background && sm.state == 4) {
 					WnsLogger.warn("WNS#SessionManager", "sendHeartBeat under background to close SlaverSession");
 					sm.closeSlaverSession();
 				}

@@ -1573,7 +1573,7 @@ public abstract class WnsArgs {
             return bundle.getInt(RETRY_FLAG_KEY);
         }
 
-        private int getRetryCount() {
+        public final int getRetryCount() {
             return bundle.getInt(RETRY_COUNT_KEY);
         }
 

@@ -71,8 +71,12 @@ public final class WnsLogger extends LogBase implements LogLevels {
         getInstance().log(1, module, msg, null);
     }
 
-    private static void verbose(String module, String msg, Throwable e) {
+    public static void verbose(String module, String msg, Throwable e) {
         getInstance().log(1, module, msg, e);
+    }
+
+    public static void verbose(String module, String msgPattern, Object... args) {
+        getInstance().log(1, module, formatMessage(msgPattern, args), null);
     }
 
     public static void debug(String module, String msg) {

@@ -52,6 +52,18 @@ public class WnsBinder extends RemoteWnsService.Stub {
 		}
 	}
 
+	/** The binder of this process's service, once it is made. */
+	public static volatile WnsBinder current;
+
+	{
+		current = this;
+	}
+
+	/** A new wid (the guest account's id) came from the server: the client is told, as for an account change. */
+	public void onWidUpdated() {
+		onAccountChanged();
+	}
+
 	/** Tells the client that the signed-in account changed. */
 	public void onAccountChanged() {
 		WnsNotifier.sendEvent(10, 0, servant.getAccountId());

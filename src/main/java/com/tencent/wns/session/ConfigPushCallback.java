@@ -35,7 +35,7 @@ public final class ConfigPushCallback implements RequestCallback {
         // throws ClassCastException.
         if (result != null) {
             mobile_get_config_rsp response = (mobile_get_config_rsp) result;
-            ConfigManager.getInstance().mergeAndSave(response.cookies, response.scene_flag, response.config);
+            ConfigManager.getInstance().updateConfig(response.cookies, response.scene_flag, response.config);
         }
     }
 }

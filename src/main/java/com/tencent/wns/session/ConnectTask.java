@@ -30,7 +30,7 @@ final class ConnectTask implements Runnable {
                     }
                     // The slaver opens against the active session's server profile before
                     // enterPowerSavingMode is called.
-                    hub.slaverSession.openSession(hub.uin, hub.activeSession.serverProfile, false);
+                    hub.slaverSession.openSession(hub.uin, hub.activeSession.mServerProfile, false);
                     hub.enterPowerSavingMode();
 
                     hub.sendDataStatics(hub.uin, hub.activeSession, 10000, false, (byte) 5);

@@ -74,7 +74,7 @@ public final class SessionStatistics
   	int serverPort = 0;
   	if (sessions != null && sessions.size() > 0)
   	{
-  		ServerProfile profile = sessions.get(0).serverProfile;
+  		ServerProfile profile = sessions.get(0).mServerProfile;
   		if (profile != null)
   		{
   			serverIP = profile.mServerIP;
@@ -366,7 +366,7 @@ public final class SessionStatistics
   {
   	if (session != null && errorIndex <= 2)
   	{
-  		ServerProfile serverProfile = session.serverProfile;
+  		ServerProfile serverProfile = session.mServerProfile;
 	  	long timeCost = session.getOpenCost();
 	  	// For type 4 servers, the first such failure's connect cost is taken as dnsTime; later
 	  	// ones do not overwrite it.
@@ -391,7 +391,7 @@ public final class SessionStatistics
     // Only the first success in a sequence sets firstConnectTime.
     if (firstConnectTime == 0)
     	firstConnectTime = timeCost;
-    ServerProfile sp = session.serverProfile;
+    ServerProfile sp = session.mServerProfile;
     if (sp != null)
     {
     	// dnsTime comes from the first success against the configured primary or secondary IP,
@@ -416,7 +416,7 @@ public final class SessionStatistics
   	String ip = "";
   	int port = 0;
   	ServerProfile sp;
-  	if (session != null && (sp = session.serverProfile) != null)
+  	if (session != null && (sp = session.mServerProfile) != null)
   	{
   		ip = sp.mServerIP;
   		port = sp.mServerPort;

@@ -29,12 +29,12 @@ import com.tencent.wns.service.WakeLockManager;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.stat.StatRecord;
 import com.tencent.wns.stat.StatReporter;
+import com.tencent.wns.util.BufferUtil;
 import com.tencent.wns.util.WupUtils;
-import com.tencent.wns.util.PacketContext;
 import com.tencent.wns.util.PacketParser;
 import com.tencent.wns.util.compress.Compression;
 import com.tencent.wns.util.compress.CompressionFactory;
-import com.tencent.wns.util.crypt.Cryptor;
+import com.tencent.wns.util.crypto.TicketCipher;
 
 import java.util.AbstractMap;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public final class WnsSession implements ConnectionCallback, Session
       RequestManager manager = session.mRequestManager;
       // TLV chunks carry no seq of their own. The chunk belongs to the request whose seq is
       // currently in packetContext.
-      BaseRequest request = manager.requests.get(manager.packetContext.seq);
+      BaseRequest request = manager.requests.get(manager.codec.seqNum);
       if (request == null) {
         WnsLogger.error("RequestManager", "onTlvRecv request == null");
         return false;
@@ -93,16 +93,16 @@ public final class WnsSession implements ConnectionCallback, Session
       // The last chunk removes the request first, so it can no longer time out while its final
       // response is queued.
       if (isLast) {
-        manager.requests.remove(Integer.valueOf(manager.packetContext.seq));
+        manager.requests.remove(Integer.valueOf(manager.codec.seqNum));
         request.finishTime = System.currentTimeMillis();
       }
       // Chunks for a request without TLV support are dropped but still accepted, so parsing
       // continues.
-      if (request.supportTlv) {
+      if (request.needResponse) {
         // 9 bytes of TLV header come with every packet
-        request.addRecvSize(data.length + 9);
-        PacketContext context = manager.packetContext;
-        Cryptor cryptor = context.createCryptor(context.cryptType, context.cryptKey);
+        request.addReceivedSize(data.length + 9);
+        PacketParser context = manager.codec;
+        TicketCipher cryptor = context.createCryptor(context.cryptoType, context.timestamp);
         if (cryptor == null) {
           WnsLogger.error("RequestManager", "onTlvRecv createCryptor fail");
           return false;
@@ -112,12 +112,12 @@ public final class WnsSession implements ConnectionCallback, Session
           // Decrypt, decompress and length failures each remove the request and fail it with their
           // own code (554, 555, 556). They then return false, which makes the parser throw 517 and
           // drop the connection.
-          manager.requests.remove(Integer.valueOf(manager.packetContext.seq));
-          request.setResultCode(Integer.valueOf(554));
-          request.fail(554, "onTlvRecv decrypt fail!");
+          manager.requests.remove(Integer.valueOf(manager.codec.seqNum));
+          request.setResultCode(554);
+          request.onError(554, "onTlvRecv decrypt fail!");
           return false;
         }
-        TlvResponse response;
+        SessionData response;
         if ((decrypted != null) && (isCompressed)) {
           Compression compression = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP);
           if (compression == null) {
@@ -126,26 +126,25 @@ public final class WnsSession implements ConnectionCallback, Session
           }
           byte[] uncompressed = compression.decompress(decrypted);
           if (uncompressed == null) {
-            manager.requests.remove(Integer.valueOf(manager.packetContext.seq));
-            request.setResultCode(Integer.valueOf(555));
-            request.fail(555, "onTlvRecv decompress fail uncompressBuf = null!");
+            manager.requests.remove(Integer.valueOf(manager.codec.seqNum));
+            request.setResultCode(555);
+            request.onError(555, "onTlvRecv decompress fail uncompressBuf = null!");
             return false;
           }
           // The declared uncompressed length must match exactly; a body that inflates to any other
           // size fails the request with 556.
           if (uncompressLen != uncompressed.length) {
-            manager.requests.remove(Integer.valueOf(manager.packetContext.seq));
-            request.setResultCode(Integer.valueOf(556));
-            request.fail(556, "onTlvRecv decompress fail uncompressLen[" + uncompressLen + "]  != uncompressBuf.length[" + uncompressed.length + "]");
+            manager.requests.remove(Integer.valueOf(manager.codec.seqNum));
+            request.setResultCode(556);
+            request.onError(556, "onTlvRecv decompress fail uncompressLen[" + uncompressLen + "]  != uncompressBuf.length[" + uncompressed.length + "]");
             return false;
           }
-          response = new TlvResponse(request, isLast, uncompressed);
+          response = new SessionData(request, isLast, uncompressed);
         } else {
-          response = new TlvResponse(request, isLast, data);
+          response = new SessionData(request, isLast, data);
         }
-        request.onDataReceived();
-        SessionHub.getInstance();
-        SessionHub.postResponse(response, 1);
+        request.markTlvReceived();
+        SessionHub.getInstance().deliverPullResult(response, 1);
       }
       return true;
     }
@@ -154,7 +153,7 @@ public final class WnsSession implements ConnectionCallback, Session
     public final boolean onPacketRecv(byte[] packet) {
       WnsSession session = WnsSession.this;
       session.mReadTimeoutCount = 0;
-      return session.mRequestManager.handleResponse(packet);
+      return session.mRequestManager.onRecv(packet);
     }
   };
   private SessionCallback mRequestCallback = new SessionCallback() {
@@ -164,7 +163,7 @@ public final class WnsSession implements ConnectionCallback, Session
     }
 
     @Override
-    public final boolean isSendDone(int seq) {
+    public final boolean isSeqPending(int seq) {
       if (WnsSession.this.connection != null) {
         return WnsSession.this.connection.isSendDone(seq);
       }
@@ -172,12 +171,12 @@ public final class WnsSession implements ConnectionCallback, Session
     }
 
     @Override
-    public final boolean handleRequest(BaseRequest request) {
+    public final boolean onSessionInvalid(BaseRequest request) {
       return WnsSession.this.handleRequest(request);
     }
 
     @Override
-    public final void onError(int errorCode) {
+    public final void onReconnect(int errorCode) {
       WnsSession.this.onError(errorCode);
     }
   };
@@ -280,7 +279,7 @@ public final class WnsSession implements ConnectionCallback, Session
       if (data == null) {
         // Only the handshake command gets a second try, using a new HandShakeRequest with the
         // session id hash cleared. Any other build failure fails the request with 526.
-        if ("wnscloud.handshake".equals(request.getCommand())) {
+        if ("wnscloud.handshake".equals(request.getCmdName())) {
           int handShakeTimeout = (int)ConfigManager.getInstance().settingsHandler.getLong("HandshakeTimeout", 0L);
 
           byte operator = Operator.Unknown.operatorCode();
@@ -298,11 +297,11 @@ public final class WnsSession implements ConnectionCallback, Session
           data = this.mRequestManager.buildRequestBuffer(handShakeRequest);
 
           if (data == null) {
-            request.fail(526, "wns package error");
+            request.onError(526, "wns package error");
             return;
           }
         } else {
-          request.fail(526, "wns package error");
+          request.onError(526, "wns package error");
           return;
         }
       }
@@ -312,7 +311,7 @@ public final class WnsSession implements ConnectionCallback, Session
       request.sendTime = System.currentTimeMillis();
       request.connectionType = this.connection.getConnectionType();
 
-      this.connection.SendData(data, request.seq, request.sendType, request.sendParam);
+      this.connection.SendData(data, request.seqNo, request.sendType, request.sendParam);
 
       break;
     case 3:
@@ -397,7 +396,7 @@ public final class WnsSession implements ConnectionCallback, Session
     else if ((reason == 527) || (reason == 515)) {
       BaseRequest request = this.mRequestManager.requests.remove(Integer.valueOf(seqNo));
       if (request != null) {
-        request.onTimeout(515, "read time out");
+        request.onError(515, "read time out");
       }
       this.mReadTimeoutCount += 1;
 
@@ -416,7 +415,7 @@ public final class WnsSession implements ConnectionCallback, Session
         long remainingTime = remaining;
         // give a request still being received at least half of the request timeout
         if (remainingTime < halfTimeout) {
-          request.setTimeoutDelay(halfTimeout - remainingTime);
+          request.extendTimeout(halfTimeout - remainingTime);
           request.timeoutExtended = true;
         }
       }
@@ -509,7 +508,7 @@ public final class WnsSession implements ConnectionCallback, Session
               if (recvBuffer.position >= 5) {
                 // The 4-byte length counts the header too, so anything under 5 cannot hold its own
                 // header. A bad length throws 517, and the catch below then stops the connection.
-                int packetLen = ByteUtils.readInt(recvBuffer.buffer);
+                int packetLen = ByteUtils.bytesToInt(recvBuffer.buffer);
                 if ((packetLen < 5) || (packetLen > maxPacketSize)) {
                   throw new WnsSocketExecption("parseTlvPacket() [wrong packetlen = " + packetLen + "]", 517);
                 }
@@ -531,7 +530,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   int unCompressLen = 0;
                   if (isCompressed) {
                     headerLen = 9;
-                    unCompressLen = ByteUtils.getInt(recvBuffer.buffer, 5);
+                    unCompressLen = ByteUtils.bytesToIntAt(recvBuffer.buffer, 5);
                   }
                   if (unCompressLen > maxPacketSize) {
                     throw new WnsSocketExecption("parseTlvPacket() wrong unCompressLen = " + unCompressLen, 517);
@@ -543,7 +542,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   // A missing listener, or false from onTlvRecv, is treated as a broken stream
                   // rather than one bad request.
                   if ((recvBuffer.listener == null) || (!recvBuffer.listener.onTlvRecv(isCompressed, isLast, unCompressLen, body))) {
-                    WnsLogger.info(PacketBuffer.TAG, "tlv packet decode error: " + ByteUtils.toHexString(recvBuffer.buffer, packetLen));
+                    WnsLogger.info(PacketBuffer.TAG, "tlv packet decode error: " + ByteUtils.bytesToSpacedHex(recvBuffer.buffer, packetLen));
                     throw new WnsSocketExecption("tlv packet decode error", 517);
                   }
                   recvBuffer.consume(packetLen);
@@ -555,7 +554,7 @@ public final class WnsSession implements ConnectionCallback, Session
               if (recvBuffer.position >= 6) {
                 // Here the length sits at offset 1, after the leading byte. It must cover at least
                 // 6 header bytes plus the trailing byte, hence the minimum of 7.
-                int packetLen = ByteUtils.getInt(recvBuffer.buffer, 1);
+                int packetLen = ByteUtils.bytesToIntAt(recvBuffer.buffer, 1);
                 if ((packetLen < 7) || (packetLen > maxPacketSize)) {
                   throw new WnsSocketExecption("parseNewTlvPacket() [wrong packetlen = " + packetLen + "]", 517);
                 }
@@ -573,7 +572,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   int headerLen = 10;
                   int unCompressLen = 0;
                   if (isCompressed) {
-                    unCompressLen = ByteUtils.getInt(recvBuffer.buffer, 6);
+                    unCompressLen = ByteUtils.bytesToIntAt(recvBuffer.buffer, 6);
                   } else {
                     headerLen = 6;
                   }
@@ -586,7 +585,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   byte[] body = new byte[compressLen];
                   System.arraycopy(recvBuffer.buffer, headerLen, body, 0, compressLen);
                   if ((recvBuffer.listener == null) || (!recvBuffer.listener.onTlvRecv(isCompressed, isLast, unCompressLen, body))) {
-                    WnsLogger.info(PacketBuffer.TAG, "tlv new packet decode error: " + ByteUtils.toHexString(recvBuffer.buffer, packetLen));
+                    WnsLogger.info(PacketBuffer.TAG, "tlv new packet decode error: " + ByteUtils.bytesToSpacedHex(recvBuffer.buffer, packetLen));
                     throw new WnsSocketExecption("tlv new packet decode error", 517);
                   }
                   recvBuffer.consume(packetLen);
@@ -600,16 +599,16 @@ public final class WnsSession implements ConnectionCallback, Session
                 // A normal header needs 8 bytes before its length at offset 4 can be read. With
                 // fewer, packetLen stays -1 and nothing is parsed this pass.
                 if (recvBuffer.position >= 8) {
-                  boolean hasWnsHead = PacketParser.hasWnsHead(recvBuffer.buffer);
+                  boolean hasWnsHead = BufferUtil.hasWnsHeader(recvBuffer.buffer);
                   // skip an HTTP header in front of the packet
-                  if ((!hasWnsHead) && (PacketParser.isHttpPacket(recvBuffer.buffer))) {
+                  if ((!hasWnsHead) && (BufferUtil.isHttpResponse(recvBuffer.buffer))) {
                     // A header end of 0 or less means the HTTP header is not complete yet. The
                     // parser keeps waiting until more than 2048 bytes have piled up without one,
                     // then fails with 517.
-                    int headerEnd = PacketParser.getHttpHeaderEnd(recvBuffer.buffer);
+                    int headerEnd = BufferUtil.findHeaderEnd(recvBuffer.buffer);
                     if (headerEnd <= 0) {
                       if (recvBuffer.position > 2048) {
-                        WnsLogger.info(PacketBuffer.TAG, "HTTP CONTENT : " + ByteUtils.toText(recvBuffer.buffer, 2048));
+                        WnsLogger.info(PacketBuffer.TAG, "HTTP CONTENT : " + ByteUtils.bytesToStringN(recvBuffer.buffer, 2048));
                         throw new WnsSocketExecption("wrong packet，cannot find http header end", 517);
                       }
                       packetLen = -1L;
@@ -619,12 +618,12 @@ public final class WnsSession implements ConnectionCallback, Session
                     recvBuffer.consume(headerEnd);
                   }
                   if (!hasWnsHead) {
-                    WnsLogger.info(PacketBuffer.TAG, "no wns head: " + ByteUtils.toHexString(recvBuffer.buffer, 2048));
+                    WnsLogger.info(PacketBuffer.TAG, "no wns head: " + ByteUtils.bytesToSpacedHex(recvBuffer.buffer, 2048));
                     throw new WnsSocketExecption("wrong packet，no wns head", 517);
                   }
                   // The length is read as unsigned into a long, so a value with the top bit set
                   // fails the range check instead of turning negative.
-                  packetLen = ByteUtils.getUnsignedInt(recvBuffer.buffer, 4);
+                  packetLen = ByteUtils.bytesToLongPartial(recvBuffer.buffer, 4);
                 } else {
                   if (recvBuffer.position != 0) {
                     WnsLogger.info(PacketBuffer.TAG, "getPacketLen [position = " + recvBuffer.position + "] < TCP_PACKAGE_HEADER_LENGTH(8)");
@@ -639,7 +638,7 @@ public final class WnsSession implements ConnectionCallback, Session
                 }
                 if (packetLen <= recvBuffer.position) {
                   // TLV packets follow when the header flag is set
-                  if ((ByteUtils.getInt(recvBuffer.buffer, 10) & 0x80000) == 524288) {
+                  if ((ByteUtils.bytesToIntAt(recvBuffer.buffer, 10) & 0x80000) == 524288) {
                     // The state switch only affects the bytes after this packet; the packet itself
                     // still goes to onPacketRecv.
                     recvBuffer.state = 2;
@@ -657,7 +656,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   parsed = true;
                 } else if ((recvBuffer.position >= 26) && (recvBuffer.buffer[8] >= 4)) {
                   // report progress of a packet still being received
-                  short extraLen = ByteUtils.getShort(recvBuffer.buffer, 26);
+                  short extraLen = ByteUtils.bytesToShort(recvBuffer.buffer, 26);
                   // While a normal packet is still arriving, its seq is found behind a
                   // variable-length field whose length is the short at offset 26. With extraLen 10
                   // the seq is read at offset 42, so 46 bytes must be buffered. This runs on every
@@ -665,7 +664,7 @@ public final class WnsSession implements ConnectionCallback, Session
                   int seqOffset = extraLen + 28 + 4;
                   if (recvBuffer.position >= seqOffset + 4) {
                     WnsLogger.info(PacketBuffer.TAG, "[package size = " + packetLen + " position = " + recvBuffer.position + "]");
-                    int seq = ByteUtils.getInt(recvBuffer.buffer, seqOffset);
+                    int seq = ByteUtils.bytesToIntAt(recvBuffer.buffer, seqOffset);
                     if (recvBuffer.listener != null) {
                       recvBuffer.listener.onRecvProgress(seq);
                     }
@@ -731,7 +730,7 @@ public final class WnsSession implements ConnectionCallback, Session
     if (manager.requests.containsKey(seq)) {
       BaseRequest request = manager.requests.get(seq);
       if (request != null) {
-        request.touchTime = System.currentTimeMillis();
+        request.refreshTime = System.currentTimeMillis();
       }
       return true;
     }
@@ -750,8 +749,8 @@ public final class WnsSession implements ConnectionCallback, Session
     if (manager.requests.containsKey(seq)) {
       BaseRequest request = manager.requests.get(seq);
       if (request != null) {
-        request.ackTime = System.currentTimeMillis();
-        request.acked = true;
+        request.sentTime = System.currentTimeMillis();
+        request.sent = true;
       }
       found = true;
     }
@@ -824,7 +823,7 @@ public final class WnsSession implements ConnectionCallback, Session
   public final void onOpenSessionFailed(int errorCode) {
     this.openTime = System.currentTimeMillis();
     this.state = 0;
-    DiagnosticInfo.getInstance().appendRequestLog("[会话][失败][" + this.mServerProfile.getDescription() + "] 信息:" + WifiAuthDetector.getErrorMessage(errorCode) + ", 耗时:" + getOpenCost() + "ms");
+    DiagnosticInfo.getInstance().appendRequestLog("[会话][失败][" + this.mServerProfile.getDescription() + "] 信息:" + WifiAuthDetector.getErrorName(errorCode) + ", 耗时:" + getOpenCost() + "ms");
     SessionHub.getInstance();
 
     SessionHub.onSessionOpenFailed(this, errorCode);
@@ -873,7 +872,7 @@ public final class WnsSession implements ConnectionCallback, Session
         boolean allAcked = true;
         while (iterator.hasNext()) {
           BaseRequest request = manager.requests.get(iterator.next());
-          if ((request != null) && (!request.acked)) {
+          if ((request != null) && (!request.sent)) {
             allAcked = false;
             break;
           }
@@ -1041,7 +1040,7 @@ public final class WnsSession implements ConnectionCallback, Session
       return false;
     }
 
-    WnsLogger.debug("WNS#Session", String.format("[Session No:%d] ", new Object[] { Integer.valueOf(this.sessionNo) }) + String.format("[S:%d] ", new Object[] { Integer.valueOf(request.seq) }) + String.format("[C:%s] ", new Object[] { request.getCommand() }) + "handleRequest, SvrIp = " + this.serverIp);
+    WnsLogger.debug("WNS#Session", String.format("[Session No:%d] ", new Object[] { Integer.valueOf(this.sessionNo) }) + String.format("[S:%d] ", new Object[] { Integer.valueOf(request.seqNo) }) + String.format("[C:%s] ", new Object[] { request.getCmdName() }) + "handleRequest, SvrIp = " + this.serverIp);
 
     this.lastRequestTime = System.currentTimeMillis();
 
@@ -1055,7 +1054,7 @@ public final class WnsSession implements ConnectionCallback, Session
 
     // A failed post, from no connection or a full queue, fails the request with 520.
     if (!needConnect) {
-      request.fail(520, "wns not ready");
+      request.onError(520, "wns not ready");
     }
     if (this.connection != null) {
       this.connection.wakeUp();
@@ -1165,7 +1164,7 @@ public final class WnsSession implements ConnectionCallback, Session
 
       StatReporter.getInstance().report(record);
 
-      if (WifiAuthDetector.isFirstConnect()) {
+      if (WifiAuthDetector.claimFirstRun()) {
         StatRecord firstConnRecord = StatReporter.getInstance().createRecord();
         firstConnRecord.put(10, "wnscloud.internal.connect.first");
         firstConnRecord.put(15, ip);

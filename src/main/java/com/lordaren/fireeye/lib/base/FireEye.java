@@ -167,7 +167,7 @@ public class FireEye {
     }
 
     public static void setThreadExecutor(ExecutorService executor) {
-        ThreadUtil.instance.setExecutor(executor);
+        ThreadUtil.INSTANCE.setExecutor(executor);
 
     }
 
@@ -178,11 +178,11 @@ public class FireEye {
     }
 
     public static void setFlagEnabled(boolean enabled) {
-        Global.comInfo.setFlagEnabled(enabled);
+        Global.comInfo.setEnabled(enabled);
     }
 
     public static void setLog(IFireEyeLog log) {
-        FireEyeLog.installDelegate(log);
+        FireEyeLog.setDelegate(log);
     }
 
     public static void setReportUrl(String url) {
@@ -201,15 +201,15 @@ public class FireEye {
             return;
         }
 
-        Global.comInfo.setUin(uin);
-        ReportMachine.instance.setUserId(uin);
+        Global.comInfo.setUserId(uin);
+        ReportMachine.INSTANCE.setUserId(uin);
     }
 
     public static void putExtraInfo(String key, String value) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
         }
-        Global.comInfo.getExtraInfo().put(key, value);
+        Global.comInfo.getExtras().put(key, value);
     }
 
     public static FireEye getInstance() {
@@ -270,7 +270,7 @@ public class FireEye {
         }
 
         final long timestamp = System.currentTimeMillis();
-        final List<Integer> reportTypes = new ArrayList<>();
+        final List<String> reportTypes = new ArrayList<>();
         final List<String> safeModePlugins = new ArrayList<>();
 
         JSONObject fireCfgs = ConfigManager.INSTANCE.getConfig();
@@ -289,7 +289,7 @@ public class FireEye {
                     continue;
                 }
 
-                PluginSafeMode.INSTANCE.saveRecord(pluginId, timestamp);
+                PluginSafeMode.INSTANCE.record(pluginId, timestamp);
 
                 JSONObject cfgObj = null;
                 if (fireCfgs != null && fireCfgs.has(pluginId)) {
@@ -301,7 +301,7 @@ public class FireEye {
 
                 plugin.initWithApp(application);
 
-                List<Integer> types = plugin.enable();
+                List<String> types = plugin.enable();
                 FireEyeLog.info(TAG, "[start] " + pluginId + " enable type = "
                         + types);
                 if (types != null && types.size() > 0) {
@@ -313,7 +313,7 @@ public class FireEye {
                 FireEyeLog.errorWithThrowable(TAG, "[start] " + pluginId + ", err=", e);
             }
         }
-        ReportMachine.instance.start(reportTypes, safeModePlugins);
+        ReportMachine.INSTANCE.start(reportTypes, safeModePlugins);
     }
 
     public void stop() {
@@ -344,7 +344,7 @@ public class FireEye {
 
         Global.application = application;
         Global.comInfo.setAppId(appId);
-        Global.dbHelper = DBHelper.fromContext(application);
+        Global.dbHelper = DBHelper.obtain(application);
         Global.file = Utils.getFile(application);
 
         if (extraInfo != null) {

@@ -42,6 +42,11 @@ class FireEyeLog {
         }
 
         @JvmStatic
+        fun wtf(tag: String, msg: String) {
+            delegate.e(PREFIX + tag, msg)
+        }
+
+        @JvmStatic
         fun wtfWithThrowable(tag: String, msg: String, tr: Throwable) {
             delegate.wtf(PREFIX + tag, msg, tr)
         }

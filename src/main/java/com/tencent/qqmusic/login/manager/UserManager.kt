@@ -217,7 +217,7 @@ class UserManager private constructor(context: Context) {
                     java.lang.Long.parseLong(QQLoginManager.getInstance(mContext).getNullQQ())
                 }
                 2 -> {
-                    java.lang.Long.parseLong(WXLoginManager.getInstance(mContext).getNullWX())
+                    java.lang.Long.parseLong(WXLoginManager.getInstance(mContext).nullWX)
                 }
                 else -> {
                     0L
@@ -235,7 +235,7 @@ class UserManager private constructor(context: Context) {
                 QQLoginManager.getInstance(mContext).getMLoginStatus()
             }
             2 -> {
-                WXLoginManager.getInstance(mContext).getMLoginStatus()
+                WXLoginManager.getInstance(mContext).mLoginStatus
             }
             else -> {
                 -1
@@ -277,7 +277,7 @@ class UserManager private constructor(context: Context) {
                 QQLoginManager.getInstance(mContext).getNullQQ()
             }
             2 -> {
-                WXLoginManager.getInstance(mContext).getNullWX()
+                WXLoginManager.getInstance(mContext).nullWX
             }
             else -> {
                 "0"
@@ -327,7 +327,7 @@ class UserManager private constructor(context: Context) {
                 QQLoginManager.getInstance(mContext).getStrongQQ()
             }
             2 -> {
-                WXLoginManager.getInstance(mContext).getStrongWX()
+                WXLoginManager.getInstance(mContext).strongWX
             }
             else -> {
                 null
@@ -341,7 +341,7 @@ class UserManager private constructor(context: Context) {
                 QQLoginManager.getInstance(mContext).getWeakQQ()
             }
             2 -> {
-                WXLoginManager.getInstance(mContext).getWeakWX()
+                WXLoginManager.getInstance(mContext).weakWX
             }
             else -> {
                 null

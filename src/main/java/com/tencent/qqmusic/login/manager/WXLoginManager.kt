@@ -108,7 +108,7 @@ class WXLoginManager private  constructor(context: Context) {
     fun autoLoginToWeak() {
         val forceLogoffLocal = LoginPreference.getInstance(
             mContext
-        ).isForceLogOff
+        ).isForceLogOff()
         mMusicid = LoginPreference.getInstance(mContext).getLastLoginQq() ?: "0"
         RLog.i(TAG, "mMusicid : " + mMusicid)
         // A forced logoff with no stored id keeps the user logged off. A stored id other than "0"
@@ -238,7 +238,7 @@ class WXLoginManager private  constructor(context: Context) {
     fun fireOnLoginOK(): Boolean {
         val forceLogoffLocal = LoginPreference.getInstance(
             mContext
-        ).isForceLogOff
+        ).isForceLogOff()
         val qqNumber = mMusicid
         // Storing the id here lets autoLoginToWeak restore it on the next start.
         LoginPreference.getInstance(mContext).setLastLoginQq(qqNumber)
@@ -248,7 +248,7 @@ class WXLoginManager private  constructor(context: Context) {
         return true
     }
 
-    private fun loginFailed(errCode: Int, errorMsg: String?) {
+    private fun loginFailed(errCode: Int, errorMsg: String) {
         RLog.i(TAG, "login failed code : $errCode msg : $errorMsg")
         // Listeners are told first and logoff follows; the LoginCallback list is not notified on
         // this path.
@@ -337,7 +337,7 @@ class WXLoginManager private  constructor(context: Context) {
                     mUser?.setWXRefreshToken(
                         LoginPreference.getInstance(
                             mContext
-                        ).wxrefreshToken
+                        ).getWxrefreshToken()
                     )
                     fireOnLoginOK()
                     loginSucToReturn()
@@ -371,7 +371,7 @@ class WXLoginManager private  constructor(context: Context) {
         /**
          * 个人资料相关清理
          */
-        LoginPreference.getInstance(mContext).isForceLogOff = true
+        LoginPreference.getInstance(mContext).setForceLogOff(true)
         LoginPreference.getInstance(mContext).setLastLoginQq("0")
         LoginPreference.getInstance(
             mContext
@@ -404,8 +404,8 @@ class WXLoginManager private  constructor(context: Context) {
      */
     fun refreshLoginInfo() {
         var content: String? = null
-        RLog.i(TAG, "LoginConfig.isSupportDB : " + LoginConfig.isSupportDB())
-        if (LoginConfig.isSupportDB()) {
+        RLog.i(TAG, "LoginConfig.isSupportDB : " + LoginConfig.isSupportDB)
+        if (LoginConfig.isSupportDB) {
             val path = mContext.filesDir.path + File.separator + "loginCompat"
             RLog.i(TAG, "path $path")
             // The file written by saveUserInfo is tried first; the preference copy is the fallback
@@ -413,7 +413,7 @@ class WXLoginManager private  constructor(context: Context) {
             content = FileUtils.readFile(path)
             if (TextUtils.isEmpty(content)) {
                 RLog.i(TAG, "content FILE NULL")
-                content = LoginPreference.getInstance(mContext).userInfo
+                content = LoginPreference.getInstance(mContext).getUserInfo()
                 if (TextUtils.isEmpty(content)) {
                     RLog.i(TAG, "content SP NULL")
                     mLoginStatus = 0
@@ -435,7 +435,7 @@ class WXLoginManager private  constructor(context: Context) {
             }
             // Offline, or with the stored disconnect flag set, the user stays in the weak state
             // (1) with the cached id instead of being logged off.
-            if (NetworkUtil.isNetworkAvailable() && !LoginPreference.getInstance(mContext).isNetDisConnect) {
+            if (NetworkUtil.isNetworkAvailable() && !LoginPreference.getInstance(mContext).isNetDisConnect()) {
                 val reqMusicid = WXMusicIdRefreshRequest(
                     mUser?.getAuthToken(),
                     mUser?.getWxMusicId(),
@@ -458,23 +458,23 @@ class WXLoginManager private  constructor(context: Context) {
         } else {
             // The request is built only when all four stored values are non-empty. Otherwise
             // nothing is sent and mLoginStatus is left as it was.
-            if (TextUtils.isEmpty(LoginPreference.getInstance(mContext).musickey)
-                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).musicid)
-                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).wxopenid)
-                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).wxrefreshToken)
+            if (TextUtils.isEmpty(LoginPreference.getInstance(mContext).getMusickey())
+                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).getMusicid())
+                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).getWxopenid())
+                || TextUtils.isEmpty(LoginPreference.getInstance(mContext).getWxrefreshToken())
             ) {
                 RLog.i(TAG, "refreshLoginInfo info's property is null ")
             } else {
                 if (NetworkUtil.isNetworkAvailable()) {
                     val reqMusicid = WXMusicIdRefreshRequest(
-                        LoginPreference.getInstance(mContext).musickey,
-                        LoginPreference.getInstance(mContext).musicid,
+                        LoginPreference.getInstance(mContext).getMusickey(),
+                        LoginPreference.getInstance(mContext).getMusicid(),
                         LoginPreference.getInstance(
                             mContext
-                        ).wxopenid,
+                        ).getWxopenid(),
                         LoginPreference.getInstance(
                             mContext
-                        ).wxrefreshToken
+                        ).getWxrefreshToken()
                     )
                     try {
                         Network.getInstance().sendRequest(reqMusicid, musicIdListener)
@@ -498,7 +498,7 @@ class WXLoginManager private  constructor(context: Context) {
             RLog.i(TAG, "isSaved $isSaveSuccess ${content.length}")
             // The same JSON goes to both the file and preferences so either can seed
             // refreshLoginInfo. Any exception is logged and swallowed.
-            LoginPreference.getInstance(mContext).userInfo = content
+            LoginPreference.getInstance(mContext).setUserInfo(content)
         } catch (e: Exception) {
             RLog.e(TAG, "E : $e")
         }

@@ -15,6 +15,11 @@ object LoudnessInsurerManager {
     var currentMethod = DISABLED_FLAG
         private set
 
+    /** Turns loudness insurance off, or back on. */
+    fun setDisabled(disabled: Boolean) {
+        currentMethod = if (disabled) DISABLED_FLAG else ENABLED_FLAG
+    }
+
     /**
      * Parses the cached config, falling back to the default serialized as JSON. A parse failure
      * leaves this null, and auto volume then counts as disabled.

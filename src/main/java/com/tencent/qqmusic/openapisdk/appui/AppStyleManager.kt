@@ -13,6 +13,7 @@ import com.tencent.qqmusiccommon.storage.QFile
 import com.tencent.qqmusiccommon.util.FileUtils
 import com.lordaren.qqmusiccar.base.SkinCompatManager
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -136,7 +137,7 @@ object AppStyleManager {
 
     suspend fun resetToDefaultStyle(status: Int = SET_STYLE_RESET): Boolean {
         currentAppStyle = null
-        styleLiveData?.o(Pair(status, null))
+        styleLiveData?.postValue(Pair(status, null))
         SimpleMMKV.mmkv.putString(CURRENT_STYLE_KEY, null)
         return if (SkinCompatManager.getInstance().dayNightMode == 0) {
             SkinCompatManager.getInstance().loadSkinSync("light", 1)
@@ -192,7 +193,7 @@ object AppStyleManager {
             // change, resets to the default style.
             val newStyleJson = GsonHelper.toJson(appStyleData)
             currentAppStyle = appStyleData
-            styleLiveData?.o(Pair(0, appStyleData))
+            styleLiveData?.postValue(Pair(0, appStyleData))
             SimpleMMKV.mmkv.putString(CURRENT_STYLE_KEY, newStyleJson)
             SkinCompatManager.getInstance().loadSkinSync(skinPath, 4)
         }
@@ -242,16 +243,16 @@ object AppStyleManager {
                 continuation.resume(Pair(SET_STYLE_RESET, null))
                 return@suspendCoroutine
             }
-            Global.getOpenApiModule().checkStyleUpdate(appStyleId) {
+            Global.getOpenApiModule().fetchStyleById(appStyleId) {
                 MLog.info(TAG, "checkAppStyleUpdate $appStyleId,resp:$it")
                 if (it.ret == ERROR_CODE_STYLE_NOT_FOUND) {
                     continuation.resume(Pair(SET_STYLE_STYLE_REMOVED, appStyleData))
-                    return@checkStyleUpdate
+                    return@fetchStyleById
                 }
                 if (!it.isSuccess()) {
                     continuation.resume(Pair(SET_STYLE_RESET, null))
                     MLog.info(TAG, "checkAppStyleUpdate ret = ${it.ret}, sub = ${it.subRet}, errorMsg = ${it.errorMsg}")
-                    return@checkStyleUpdate
+                    return@fetchStyleById
                 }
                 val styleData = it.data
 
@@ -260,7 +261,7 @@ object AppStyleManager {
                 // default skin.
                 if (styleData?.canUse == false) {
                     continuation.resume(Pair(SET_STYLE_CANUSE_FALSE, styleData))
-                    return@checkStyleUpdate
+                    return@fetchStyleById
                 }
                 if (styleData?.id == appStyleData.id) {
                     if (styleData?.zipMd5 == appStyleData.zipMd5) {

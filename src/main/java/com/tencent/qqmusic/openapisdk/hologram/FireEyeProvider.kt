@@ -68,7 +68,7 @@ class FireEyeProvider : IProvider {
             initFireEyeCrash(params)
         }
         if (Utils.isMainThread()) {
-            AppScope.launchTask { task() }
+            AppScope.launchBG { task() }
         } else {
             task()
         }
@@ -92,7 +92,7 @@ class FireEyeProvider : IProvider {
         val context = UtilContext.getApp()
         // Without a monitor config this falls back to the SDK version name, and it is passed as
         // the product version.
-        val userID = monitorConfig?.deviceId ?: Global.versionName
+        val userID = monitorConfig?.deviceId ?: Global.getVersionName()
         val xThreadHandler = HandlerThreadFactory.obtainThread("BackGround_HandlerThread").getHandler()
         val executorService = ExecutorServiceImpl()
         // Installed before initCrashReport, on the shared background handler thread. The !! throws
@@ -191,8 +191,8 @@ class FireEyeProvider : IProvider {
                                 ",native_SICODE = " + nativeSicode +
                                 ",crashTime = " + crashTime;
 
-                        ConsolePrinter.printLog(TAG, msg, InsightLevel.E)
-                        ConsolePrinter.logDebug(message = msg)
+                        ConsolePrinter.logMessage(TAG, msg, InsightLevel.E)
+                        ConsolePrinter.logDebug(msg = msg)
 
 
                         // formatMessage may return null or empty, and then no CUSTOM field is
@@ -223,7 +223,7 @@ class FireEyeProvider : IProvider {
                     // Fields are appended in order. If one getter throws, the fields already
                     // appended are still returned, e.g. " SDK_VER:1.0 APP_ID:x".
                     try {
-                        builder.append(" SDK_VER:").append(Global.versionName)
+                        builder.append(" SDK_VER:").append(Global.getVersionName())
                         builder.append(" APP_ID:").append(Global.opiAppId)
                         builder.append(" OPEN_ID:").append(Global.getLoginModuleApi().openId)
                         builder.append(" DEBUG:").append(isDebug)
@@ -266,7 +266,7 @@ class FireEyeProvider : IProvider {
         //启动NDK捕捉
         if (enableNativeCrash) {
             // The folder is created first so the native handler gets an existing path.
-            val nativeCrashDir = QFile(FilePathSupplier.getFireEyeFolderPath2())
+            val nativeCrashDir = QFile(FilePathSupplier.fireEyeFolderPath)
             nativeCrashDir.mkdirs2()
             CrashReport.initNativeCrashReport(context, nativeCrashDir.path2, true)
         }

@@ -68,9 +68,9 @@ public final class NetworkErrorCodeUtil {
             retMsg = "该接口必须登录才能使用，请登录后再使用";
         } else if (NetworkCodeHelper.isTimeoutCode(code)) {
             retMsg = "请求超时，请检查网络连接";
-        } else if (NetworkCodeHelper.isRetryableCode(code) && !NetworkCodeHelper.instance.isAboveThreshold(code)) {
+        } else if (NetworkCodeHelper.isRetryableCode(code) && !NetworkCodeHelper.INSTANCE.isAboveThreshold(code)) {
             retMsg = "无法联通，请检查网络是否正常";
-        } else if (NetworkCodeHelper.isNoNetworkCode(code)) {
+        } else if (NetworkCodeHelper.isNetworkErrorCode(code)) {
             retMsg = "网络不可用，请检查网络连接";
         } else {
             retMsg = "code : " + code + " 请提交日志，并联系QQ音乐跟进";

@@ -8,7 +8,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.aiaccompany.AiAccompanyRoleResp
 import com.tencent.qqmusic.qplayer.openapi.network.aiaccompany.GetAiAccompanyRole
 
-private suspend fun requestAiAccompanyRoleList(
+internal suspend fun requestAiAccompanyRoleList(
     roleID: Long?,
     callback: (OpenApiResponse<List<AIAccompanyRole>>) -> Unit
 ) {

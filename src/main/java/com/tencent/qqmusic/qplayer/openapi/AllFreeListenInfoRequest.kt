@@ -6,7 +6,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
 import com.tencent.qqmusic.qplayer.openapi.network.free.ListTemporaryFreeInfoResp
 
-private suspend fun requestAllFreeListenInfo(
+internal suspend fun requestAllFreeListenInfo(
     callback: (OpenApiResponse<List<FreeListenInfo>>) -> Unit
 ) {
     val resp = NetworkClient.fetchResponse<ListTemporaryFreeInfoResp>(

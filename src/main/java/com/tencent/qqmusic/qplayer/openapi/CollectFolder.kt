@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Collects folderId and always files a favorite report for the outcome before handing a response
  * to callback.
  */
-private suspend fun collectFolder(folderId: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
+internal suspend fun collectFolder(folderId: String, callback: (OpenApiResponse<Boolean>) -> Unit) {
     val request = OperSongListSquareApiReq(1, folderId)
     val baseUrl = UrlConfig.selectApiUrl(
         Global.logEnabled, Global.clientTag

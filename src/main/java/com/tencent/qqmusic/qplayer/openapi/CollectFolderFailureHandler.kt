@@ -10,7 +10,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * Handles a collect that threw. It records a failed favorite for folderId, then passes callback an
  * error built from the throwable.
  */
-private class CollectFolderFailureHandler(
+internal class CollectFolderFailureHandler(
     private val folderId: String, private val callback: (OpenApiResponse<Boolean>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Creates a song list titled folderName. On success, callback receives resp.songListId. Unlike
  * collecting, no favorite report is filed.
  */
-private suspend fun createFolder(folderName: String, callback: (OpenApiResponse<String>) -> Unit) {
+internal suspend fun createFolder(folderName: String, callback: (OpenApiResponse<String>) -> Unit) {
     val request = OperSongListApiReq(
         op = "add", title = folderName
     )

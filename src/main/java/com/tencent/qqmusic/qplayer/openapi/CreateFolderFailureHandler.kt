@@ -6,7 +6,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * Turns a throwable into an error for callback. Unlike the collect handler, nothing is reported.
  */
-private class CreateFolderFailureHandler(
+internal class CreateFolderFailureHandler(
     private val callback: (OpenApiResponse<String>) -> Unit
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {

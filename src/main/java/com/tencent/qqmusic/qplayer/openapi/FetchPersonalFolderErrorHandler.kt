@@ -7,7 +7,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * 获取个人歌单列表的异常处理器
  */
-private class FetchPersonalFolderErrorHandler(
+internal class FetchPersonalFolderErrorHandler(
     private val callback: (OpenApiResponse<List<Folder>>) -> Unit
 ) : (Throwable) -> Unit {
     /**

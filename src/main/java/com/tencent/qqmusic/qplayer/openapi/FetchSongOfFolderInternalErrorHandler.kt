@@ -7,7 +7,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * fetchSongOfFolder接口的异常处理器
  */
-private class FetchSongOfFolderInternalErrorHandler(
+internal class FetchSongOfFolderInternalErrorHandler(
     private val callback: (OpenApiResponse<List<SongInfo>>) -> Unit
 ) : (Throwable) -> Unit {
     /**

@@ -16,6 +16,16 @@ import com.tencent.qqmusic.openapisdk.model.folder.FolderTagCategory
 import com.tencent.qqmusic.openapisdk.model.response.BaseResponse
 import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
+import com.tencent.qqmusic.qplayer.openapi.fetchPersonalFolder as requestPersonalFolder
+import com.tencent.qqmusic.qplayer.openapi.unCollectFolder as requestUnCollectFolder
+import com.tencent.qqmusic.qplayer.openapi.fetchFolderListByCategory as requestFolderListByCategory
+import com.tencent.qqmusic.qplayer.openapi.fetchCollectedFolder as requestCollectedFolder
+import com.tencent.qqmusic.qplayer.openapi.fetchFolderDetail as requestFolderDetail
+import com.tencent.qqmusic.qplayer.openapi.fetchGetSongListSquare as requestGetSongListSquare
+import com.tencent.qqmusic.qplayer.openapi.collectFolder as requestCollectFolder
+import com.tencent.qqmusic.qplayer.openapi.operSongOfMyLikeSongList as requestOperSongOfMyLikeSongList
+import com.tencent.qqmusic.qplayer.openapi.fetchGetAiSongList as requestGetAiSongList
+import com.tencent.qqmusic.qplayer.openapi.createFolder as requestCreateFolder
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseEdgeRequest
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
@@ -43,35 +53,9 @@ class FolderAPIImpl : IFolderAPI {
     private val publicFlag = 1 shl 4
 
     override fun fetchPersonalFolder(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchPersonalFolder)
-                    .build()
-
-                val cacheKey = getCacheKey(Cmd.FetchPersonalFolder)
-                var response = ProxyRequester.getCacheData(cacheKey, GetPersonalFolderResp::class.java)
-                if (response == null) {
-                    // Only a cache miss goes to the network, and only successful responses are
-                    // cached. Once an entry exists, this method keeps returning it without
-                    // refreshing from the server.
-                    response = NetworkClient.doGetResponse<GetPersonalFolderResp>(request)
-
-                    if (response.isSuccess) {
-                        ProxyRequester.saveCacheData(cacheKey, response)
-                    }
-                }
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    Converter.toFolders(it?.folderList)
-                })
-            },
-            error = { error ->
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createNetworkError("获取个人歌单失败", error)
-                )
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestPersonalFolder(callback ?: {})
+        }, FetchPersonalFolderErrorHandler(callback ?: {}))
     }
 
     /**
@@ -79,22 +63,9 @@ class FolderAPIImpl : IFolderAPI {
      * response counts as successful.
      */
     override fun unCollectFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.UnCollectFolder)
-                    .appendParams(
-                        "songlistId" to folderId
-                    )
-                    .build()
-
-                val response = NetworkClient.doGetResponse<BaseResponse>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("取消收藏失败", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestUnCollectFolder(folderId, callback ?: {})
+        }, UnCollectFolderErrorCallback(folderId, callback ?: {}))
     }
 
     override fun deleteSongFromFolder(
@@ -123,101 +94,21 @@ class FolderAPIImpl : IFolderAPI {
         count: Int,
         callback: ((OpenApiResponse<List<Folder>>) -> Unit)?,
     ) {
-        NetworkClient.launchOnBg(
-            block = {
-                val params = mutableListOf<Pair<String, String>>()
-                categoryIdList.forEachIndexed { index, i ->
-                    val key = "k$index"
-                    // Each category id is also sent under its own indexed key, alongside the
-                    // joined cat_id. For ids [3, 7] this gives k0=3, k1=7 and cat_id "3_7".
-                    params.add(key to i.toString())
-                }
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchFolderListByCategory)
-                    .appendParams(*params.toTypedArray())
-                    .appendTempParams(
-                        "cat_id" to categoryIdList.joinToString("_"),
-                        "start" to start,
-                        "num" to count
-                    ).build()
-                val response = NetworkClient.doGetResponse<GetSongListByCatsResponse>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    val converted = Converter.toFolders(it?.songListList)
-                    if (it?.hasMore == true) {
-                        // The next start offset is the current start plus the number of items
-                        // returned. With start 20 and listLength 10, the next page starts at 30.
-                        converted.hasMore(true, start + it.listLength)
-                    } else {
-                        converted
-                    }
-                })
-            }, error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestFolderListByCategory(categoryIdList, callback ?: {}, count, start)
+        }, FetchFolderListByCategoryErrorHandler(callback ?: {}))
     }
 
     override fun fetchCollectedFolder(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val cacheKey = getCacheKey(Cmd.FetchCollectedFolder)
-                val cacheData = ProxyRequester.getCacheData(cacheKey, GetCollectedFolderResp::class.java)
-                if (cacheData != null) {
-                    NetworkClient.onReturn(
-                        callback,
-                        createFromServerResp(cacheData) {
-                            Converter.toFolders(it?.songListList)
-                        }
-                    )
-                    // A cache hit returns right away and skips the request. The cached list is not
-                    // refreshed here while the entry exists.
-                    return@launchOnBg
-                }
-
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchCollectedFolder)
-                    .build()
-
-                val response = NetworkClient.doGetResponse<GetCollectedFolderResp>(request)
-
-                if (response.isSuccess) {
-                    ProxyRequester.saveCacheData(cacheKey, response)
-                }
-
-                NetworkClient.onReturn(
-                    callback,
-                    createFromServerResp(response) {
-                        // This reads the captured response rather than the lambda argument. It is
-                        // the same object passed to createFromServerResp.
-                        Converter.toFolders(response.songListList)
-                    }
-                )
-            },
-            error = { error ->
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createNetworkError("获取收藏歌单失败", error)
-                )
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestCollectedFolder(callback ?: {})
+        }, FetchCollectedFolderErrorHandler(callback ?: {}))
     }
 
     override fun fetchCategoryOfFolderList(callback: (OpenApiResponse<List<Category>>) -> Unit) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchCategoryOfFolderList)
-                    .build()
-
-                val response = NetworkClient.doGetResponse<GetSongListRecommendResp>(request)
-                NetworkClient.onReturn(
-                    callback, OpenApiResponse.createFromServerResp(response, false)
-                )
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            FetchCategoryOfSongListSceneTask(callback).run()
+        }, FetchCategoryOfSongListSceneErrorHandler(callback))
     }
 
     override fun addSongToFolderDetailed(
@@ -245,23 +136,9 @@ class FolderAPIImpl : IFolderAPI {
      * converter as null.
      */
     override fun fetchFolderDetail(folderId: String, callback: ((OpenApiResponse<Folder>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchFolderDetail)
-                    .appendTempParams(
-                        "songlist_id" to folderId,
-                    )
-                    .build()
-                val response = NetworkClient.doGetResponse<SonglistDetailApiResp>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    Converter.toFolder(it?.songlistDetail)
-                })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestFolderDetail(folderId, callback ?: {})
+        }, FetchFolderDetailErrorHandler(callback ?: {}))
     }
 
     override fun addSongsToFolder(
@@ -370,38 +247,9 @@ class FolderAPIImpl : IFolderAPI {
         sortId: Int?,
         callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchGetSongListSquare)
-                    .appendTempParams(
-                        "start" to start,
-                        "count" to count,
-                        "order" to order
-                    ).also { builder ->
-                        if (sortId != null) {
-                            // sortId is added only when it is given, so the server's default
-                            // applies otherwise.
-                            builder.appendTempParams(
-                                "sortId" to sortId
-                            )
-                        }
-                    }
-                    .build()
-
-                val response = NetworkClient.doGetResponse<GetSongListSquareResp>(request)
-
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    Converter.toFolders(it?.data?.songlists)
-                })
-            },
-            error = { error ->
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createNetworkError("获取歌单广场失败", error)
-                )
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestGetSongListSquare(start, count, order, sortId, callback ?: {})
+        }, FetchGetSongListSquareErrorHandler(callback ?: {}))
     }
 
     override fun fetchSongOfFolderPage(
@@ -418,24 +266,9 @@ class FolderAPIImpl : IFolderAPI {
      * This mirrors unCollectFolder with the collect command. Success maps to true.
      */
     override fun collectFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.CollectFolder)
-                    .appendParams(
-                        "songlistId" to folderId
-                    )
-                    .build()
-                val response = NetworkClient.doGetResponse<BaseResponse>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            },
-            error = { error ->
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createNetworkError("收藏歌单失败", error)
-                )
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestCollectFolder(folderId, callback ?: {})
+        }, CollectFolderFailureHandler(folderId, callback ?: {}))
     }
 
     /**
@@ -455,71 +288,15 @@ class FolderAPIImpl : IFolderAPI {
             NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("SongId或者mid必传其一"))
             return
         }
-        NetworkClient.launchOnBg(
-            block = {
-                val params = mutableListOf<Pair<String, String>>()
-                if (songIds.isNotEmpty()) {
-                    songIds.forEach {
-                        // The same key is repeated once per song rather than joined into one
-                        // value. The same holds for songMids and songTypes below.
-                        params.add("songIds" to it.toString())
-                    }
-                }
-                if (songMids.isNotEmpty()) {
-                    songMids.forEach {
-                        params.add("songMids" to it)
-                    }
-                }
-
-                if (songTypes.isNotEmpty()) {
-                    // Caller-supplied types are sent one per entry, in the order given.
-                    songTypes.forEach {
-                        params.add("songTypes" to it)
-                    }
-                } else {
-                    (if (songIds.isNotEmpty())
-                        songMids else songIds).forEach {
-                        params.add("songTypes" to "4")
-                    }
-                }
-
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.OperMyDefaultFavoriteFolder)
-                    .appendParams(
-                        "op_type" to if (isAdd) "add" else "delete"
-                    )
-                    .appendTempParams(
-                        *params.toTypedArray()
-                    ).build()
-                val response = NetworkClient.doGetResponse<BaseResponse>(request)
-
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            },
-            error = { error ->
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createNetworkError("喜欢/取消喜欢歌单歌曲失败", error)
-                )
-            })
+        NetworkClient.launchOnBg({
+            requestOperSongOfMyLikeSongList(isAdd, songMids, songIds, callback ?: {}, songTypes)
+        }, OperSongOfMyLikeSongListErrorCallback(callback ?: {}))
     }
 
     override fun fetchCategoryOfFolder(callback: ((OpenApiResponse<List<Category>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchCategoryOfFolder)
-                    .build()
-                val response = NetworkClient.doGetResponse<CommonCategoryInfoResp>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    // A null category list from the server becomes an empty list before
-                    // conversion.
-                    Converter.toCategories(it?.category ?: emptyList())
-                })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            FetchCategoryOfFolderTask(callback ?: {}).run()
+        }, FetchCategoryOfFolderErrorHandler(callback ?: {}))
     }
 
     /**
@@ -527,24 +304,9 @@ class FolderAPIImpl : IFolderAPI {
      * them as request parameters.
      */
     override fun unCollectFolders(folderIds: List<String>, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.UnCollectFolders)
-                    .build()
-
-                val response = NetworkClient.doPostResponse<BaseResponse>(
-                    request,
-                    Converter.fromParams(
-                        "dirIds" to folderIds
-                    ).toRequestBody("application/json".toMediaTypeOrNull())
-                )
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            unCollectFolderRequest(folderIds, callback ?: {})
+        }, FolderAPIImplUnCollectFolder4(folderIds, callback ?: {})::handleFailure)
     }
 
     private fun addOrDelSongFromFolder(
@@ -563,53 +325,9 @@ class FolderAPIImpl : IFolderAPI {
             NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("SongId或者mid必传其一"))
             return
         }
-        NetworkClient.launchOnBg(
-            block = {
-                if (false && Global.useOpenApiSdkSecrity()) {
-                    batchWriteFolderSong(
-                        add,
-                        folderId,
-                        songIdList,
-                        songMidList,
-                        songTypeList,
-                        trace,
-                        method
-                    )
-                    callback?.invoke(OpenApiResponse.createSuccess(true))
-                    return@launchOnBg
-                }
-                val params = mutableListOf<Pair<String, String>>()
-                songMidList?.let {
-                    it.forEach { midItem ->
-                        params.add("songMids" to midItem)
-                    }
-                } ?: songIdList?.let {
-                    it.forEach { idItem ->
-                        params.add("songIds" to idItem.toString())
-                    }
-                }
-                songTypeList?.let {
-                    it.forEach { typeItem ->
-                        params.add("songTypes" to typeItem)
-                    }
-                }
-
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.OperSongOfFolder)
-                    .appendParams(
-                        "op_type" to if (add) "add" else "delete",
-                        "dirId" to folderId,
-                        "ext_info" to (trace ?: "")
-                    )
-                    .appendTempParams(
-                        *params.toTypedArray()
-                    ).build()
-                val response = NetworkClient.doGetResponse<BaseResponse>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            }, error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            addOrDelSongFromFolderCoroutine(add, folderId, songIdList, songMidList, songTypeList ?: emptyList(), method, trace ?: "", callback ?: {})
+        }, AddOrDelSongFromFolderErrorHandler(callback ?: {}))
     }
 
     override fun fetchAllTypeAiSongList(
@@ -617,64 +335,12 @@ class FolderAPIImpl : IFolderAPI {
         count: Int,
         callback: ((OpenApiResponse<List<Folder>>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchAllTypeAiSongList)
-                    .appendParams(
-                        "size" to count,
-                        "current_page" to page
-                    )
-                    .build()
-                val response = NetworkClient.doGetResponse<AllTypeAISonglistResp>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    // This reads the captured response rather than the lambda argument, as in
-                    // fetchCollectedFolder.
-                    Converter.toFolders(response.songlists)
-                })
-            }, error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            FetchAllTypeAiSongListTask(callback ?: {}, count, page).run()
+        }, FetchAllTypeAiSongListErrorHandler(callback ?: {}))
     }
 
-    private suspend fun batchWriteFolderSong(
-        add: Boolean,
-        folderId: String,
-        songIdList: List<Long>?,
-        songMidList: List<String>?,
-        songTypeList: List<String>?,
-        trace: String? = null,
-        method: String,
-    ): BaseResponse? {
-        return withContext(Dispatchers.IO) {
-            val ids = songIdList?.map {
-                Param.Song(songIdList = listOf(it))
-            }
-            val mids = songMidList?.map {
-                Param.Song(songMidList = listOf(it))
-            }
-            val params = Param(
-                addSong = if (add) 1 else null,
-                delSong = if (add) null else 1,
-                refreshSong = if (add) null else 1,
-                targetDirId = folderId,
-                opType = if (add) "add" else "delete",
-                songList = ids ?: mids
-            )
-            val request = BaseOPIPostRequestBuilder()
-                .setCmd(Cmd.BatchWriteFolderSong)
-                .appendParams(params)
-                .appendParams(
-                    "ext_info" to trace
-                )
-                .build()
-                .toOldRequest()
-            return@withContext BasicProxyRequester.deferredRequestWithTread<BaseResponse?>(
-                request, method
-            ).await()
-        }
-    }
+
 
     /**
      * The request runs on the background launcher. Errors thrown inside createOrEditFolderInternal
@@ -685,20 +351,17 @@ class FolderAPIImpl : IFolderAPI {
         param: EditFolderParam,
         callback: ((OpenApiResponse<String>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(
-            block = {
-                createOrEditFolderInternal(add, param, callback = callback)
-            }, error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            createOrEditFolderInternal(param, callback ?: {}, this@FolderAPIImpl, add)
+        }, CreateOrEditFolderErrorHandler(callback ?: {}))
     }
 
-    private suspend fun createOrEditFolderInternal(
+    internal suspend fun doCreateOrEditFolder(
         add: Boolean,
         param: EditFolderParam,
-        trace: String? = null,
-        callback: ((OpenApiResponse<String>) -> Unit)?
+        picUrl: String?,
+        callback: ((OpenApiResponse<String>) -> Unit)?,
+        trace: String? = null
     ) {
         // Bit mask of the fields being edited; creating a folder sends no mask
         val flag = if (add) {
@@ -737,7 +400,8 @@ class FolderAPIImpl : IFolderAPI {
             trace ?: "",
             param.tagList?.map { it.tagName }?.joinToString(",") ?: "",
             if (param.public == true) 1 else 2,
-            flag
+            flag,
+            picUrl
         )
         val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         // This has the same structure as fetchSongOfAutoShow. A thrown exception becomes a failure
@@ -781,7 +445,7 @@ class FolderAPIImpl : IFolderAPI {
         val response: OpenApiResponse<String> = if (resp.isSuccess) {
             // On success the caller receives the folder id from the response. This is the new id
             // for a create and the edited folder's id for an edit.
-            OpenApiResponse.createSuccess(resp.songListId)
+            OpenApiResponse.createSuccess(resp.songListId ?: "")
         } else {
             NetworkClient.createFromServerResp(resp)
         }
@@ -789,78 +453,34 @@ class FolderAPIImpl : IFolderAPI {
     }
 
     override fun getEditFolderTags(callback: ((OpenApiResponse<List<FolderTagCategory>>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.GetEditFolderTags)
-                    .build()
-                val response = NetworkClient.doGetResponse<GetHotTagInfoResp>(request)
-                NetworkClient.onReturn(
-                    callback, createFromServerResp(response) {
-                        // The categories come from the captured response, as elsewhere in this
-                        // class.
-                        Converter.toFolderTagCategories(response.categories)
-                    }
-                )
-            }, error = {
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
-            }
-        )
+        NetworkClient.launchOnBg({
+            getEditFolderTagsTask(callback ?: {})
+        }, GetEditFolderTagsErrorHandler(callback ?: {}))
     }
 
     override fun deleteFolder(folderId: String, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder().reset()
-                    .setCmd(Cmd.DeleteFolder)
-                    .appendTempParams(
-                        "folderIds" to folderId
-                    )
-                    .build()
-                val response = NetworkClient.doGetResponse<BaseResponse>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            }, error = {
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
-            }
-        )
+        NetworkClient.launchOnBg({
+            deleteFolderInternal(folderId, callback ?: {})
+        }, DeleteFolderErrorHandler(callback ?: {}))
     }
 
     override fun fetchGetAiSongList(callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
-        NetworkClient.launchOnBg(block = {
-            val request = BaseOPIPostRequestBuilder()
-                .setCmd(Cmd.FetchGetAiSongList)
-                .build()
-            val response = NetworkClient.doGetResponse<AiSonglistResp>(request)
-            NetworkClient.onReturn(callback, createFromServerResp(response, false) {
-                Converter.toFolders(it?.songlistList)
-            })
-        }, error = {
-            NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", it))
-        }
-        )
+        NetworkClient.launchOnBg({
+            requestGetAiSongList(callback ?: {})
+        }, FetchGetAiSongListErrorHandler(callback ?: {}))
     }
 
     override fun createFolder(folderName: String, callback: ((OpenApiResponse<String>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = OperSongListApiReq("add", "", folderName, "", "", "", 2, 0)
-                val response = NetworkClient.doGetResponse<OperSongListApiResp>(request)
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    // The new folder's id is taken from the response. It may be null if the
-                    // response carries none.
-                    it?.songListId
-                })
-            }, error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            requestCreateFolder(folderName, callback ?: {})
+        }, CreateFolderFailureHandler(callback ?: {}))
     }
 
     /**
      * Create and update share one path. The add flag decides the op type, whether the id is sent,
      * and whether an edit mask is built.
      */
-    override fun createFolderWithParam(param: EditFolderParam, callback: ((OpenApiResponse<String>) -> Unit)?) {
+    override fun editFolder(param: EditFolderParam, callback: ((OpenApiResponse<String>) -> Unit)?) {
         createOrEditFolder(true, param, callback)
     }
 
@@ -882,23 +502,9 @@ class FolderAPIImpl : IFolderAPI {
      * Like unCollectFolders, the id list goes in a JSON POST body rather than as query parameters.
      */
     override fun deleteFolders(folderId: List<String>, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
-        NetworkClient.launchOnBg(
-            block = {
-
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.DeleteFolders)
-                    .build()
-
-                val response = NetworkClient.doPostResponse<BaseResponse>(
-                    request,
-                    Converter.fromParams("folderIds" to folderId).toRequestBody("application/json".toMediaTypeOrNull())
-                )
-                NetworkClient.onReturn(callback, createFromServerResp(response) { true })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            deleteFoldersInternal(folderId, callback ?: {})
+        }, DeleteFolderBatchErrorHandler(callback ?: {}))
     }
 
     /**
@@ -914,31 +520,9 @@ class FolderAPIImpl : IFolderAPI {
         usePassBack: Int,
         callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?
     ) {
-        NetworkClient.launchOnBg(
-            block = {
-                val request = BaseOPIPostRequestBuilder()
-                    .setCmd(Cmd.FetchSongOfFolder)
-                    .appendTempParams(
-                        "dirId" to folderId,
-                        "begin" to begin,
-                        "num" to count
-                    )
-                    .appendTempParams(
-                        "sortType" to sortType,
-                        "passBack" to passBack,
-                        "usePassBack" to usePassBack
-                    )
-                    .build()
-                val response = NetworkClient.doGetResponse<ListSongResp>(request)
-
-                NetworkClient.onReturn(callback, createFromServerResp(response) {
-                    Converter.toSongInfos(it?.songList)
-                })
-            },
-            error = { error ->
-                NetworkClient.onReturn(callback, OpenApiResponse.createNetworkError("", error))
-            }
-        )
+        NetworkClient.launchOnBg({
+            fetchSongOfFolderTask(folderId, begin, count, sortType, passBack, usePassBack, callback ?: {})
+        }, FetchSongOfFolderInternalErrorHandler(callback ?: {}))
     }
 
     private fun SongInfo.applyShowCarExt() {

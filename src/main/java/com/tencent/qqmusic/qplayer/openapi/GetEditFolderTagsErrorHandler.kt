@@ -7,7 +7,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 /**
  * 获取编辑歌单标签列表的异常处理器
  */
-private class GetEditFolderTagsErrorHandler(
+internal class GetEditFolderTagsErrorHandler(
     private val callback: (OpenApiResponse<List<FolderTagCategory>>) -> Unit
 ) : (Throwable) -> Unit {
     /**

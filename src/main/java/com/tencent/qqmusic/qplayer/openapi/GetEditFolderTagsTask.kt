@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.net.SocketTimeoutException
 import kotlin.coroutines.resume
 
-private suspend fun getEditFolderTagsTask(callback: (OpenApiResponse<List<FolderTagCategory>>) -> Unit) {
+internal suspend fun getEditFolderTagsTask(callback: (OpenApiResponse<List<FolderTagCategory>>) -> Unit) {
     // Only the "GetPlaylistTag" command is set, and no extra parameters are sent.
     val request = BaseOPIPostRequestBuilder().setCmd("GetPlaylistTag").build()
     val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)

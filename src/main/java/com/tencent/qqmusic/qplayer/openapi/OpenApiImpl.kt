@@ -62,11 +62,25 @@ import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
 import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.baselib.util.deviceid.DeviceInfoManager
+import com.tencent.qqmusic.qplayer.openapi.fetchCommonConfig as requestCommonConfig
+import com.tencent.qqmusic.qplayer.openapi.fetchMusicTherapyTrack as requestMusicTherapyTrack
+import com.tencent.qqmusic.qplayer.openapi.fetchHotKeyList as requestHotKeyList
+import com.tencent.qqmusic.qplayer.openapi.fetchCustomSceneSongList as requestCustomSceneSongList
+import com.tencent.qqmusic.qplayer.openapi.fetchFreeListenInfo as requestFreeListenInfo
+import com.tencent.qqmusic.qplayer.openapi.reportCustomScenePlay as requestReportCustomScenePlay
+import com.tencent.qqmusic.qplayer.openapi.reportDownloadQuota as requestReportDownloadQuota
+import com.tencent.qqmusic.qplayer.openapi.getLoginQrCode as requestLoginQrCode
+import com.tencent.qqmusic.qplayer.openapi.pollQrCodeLoginResult as requestPollQrCodeLoginResult
+import com.tencent.qqmusic.qplayer.openapi.pollQrCodeBindResult as requestPollQrCodeBindResult
+import com.tencent.qqmusic.qplayer.openapi.getToken as requestToken
+import com.tencent.qqmusic.qplayer.openapi.fetchOAuthAccessToken as requestOAuthAccessToken
+import com.tencent.qqmusic.qplayer.openapi.fetchDeviceLoginAuthAccessToken as requestDeviceLoginAuthAccessToken
 import com.tencent.qqmusic.qplayer.openapi.deprecateImpl.DeprecateInterfaceImpl
 import com.tencent.qqmusic.qplayer.openapi.internal.NoopGetQrCodeCallbackCaller
 import com.tencent.qqmusic.qplayer.openapi.internal.NoopPollQrCodeLoginCallbackCaller
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.base.BaseEdgeRequest
+import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOPIPostRequestBuilder
 import com.tencent.qqmusic.qplayer.openapi.network.cdn.GetCdnReq
 import com.tencent.qqmusic.qplayer.openapi.network.cdn.GetCdnResp
 import com.tencent.qqmusic.qplayer.openapi.network.wns.GetSessionReq
@@ -173,18 +187,7 @@ class OpenApiImpl(
     }
 
     override fun fetchCommonConfig(callback: OpenApiCallback<OpenApiResponse<CommonConfig>>) {
-        NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetCommonConfigReq(), false, true, 0, "fetchCommonConfig"
-                    ), CommonConfig::class.java
-                ).also {
-                    QLog.info("OpenApiImpl", "fetchCommonConfig response: $it")
-                }
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+        requestCommonConfig(callback)
     }
 
     @Suppress("unused")
@@ -206,7 +209,7 @@ class OpenApiImpl(
     }
 
     // Collects up to 100 song ids around the current play position, at most 50 of them before it
-    private fun getNearbySongIds(): List<Long> {
+    internal fun getNearbySongs(): List<Long> {
         val playList = Global.getPlayerModuleApi().getPlayList()
         var playPosition = Global.getPlayerModuleApi().getPlayPosition()
         val result = ArrayList<Long>()
@@ -265,15 +268,8 @@ class OpenApiImpl(
 
     override fun fetchMusicTherapyList(callback: OpenApiCallback<OpenApiResponse<MusicTherapyListData>>?) {
         NetworkClient.launchOnBg({
-            val configList =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetMusicTherapyListReq(), false, true, 0, "fetchMusicTherapyConfigList"
-                    ), GetMusicTherapyListResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            fetchMusicTherapyConfigList(callback ?: {})
+        }, FetchMusicTherapyConfigListCallback(callback ?: {}))
     }
 
     override fun fetchMusicTherapyTrack(
@@ -281,15 +277,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<MusicTherapyTrackData>>?
     ) {
         NetworkClient.launchOnBg({
-            val configList =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetMusicTherapyTracksReq(skuId.toString()), false, true, 0, "fetchMusicTherapyTrack"
-                    ), GetMusicTherapyTracksResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestMusicTherapyTrack(skuId, callback ?: {})
+        }, FetchMusicTherapyTrackCallback(callback ?: {}))
     }
 
     override fun fetchHotKeyList(
@@ -297,15 +286,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<List<HotKey>>>
     ) {
         NetworkClient.launchOnBg({
-            val configList =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetHotKeyListReq(type), false, true, 0, "fetchHotKeyList"
-                    ), GetHotKeyListResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data?.hotKeyList))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestHotKeyList(type, callback)
+        }, FetchHotKeyListCallback(callback))
     }
 
     override fun fetchCustomSceneSongList(
@@ -316,33 +298,13 @@ class OpenApiImpl(
         pageSize: Int,
         callback: OpenApiCallback<OpenApiResponse<Pair<SongListItem, List<SongInfo>>>>
     ) {
-        NetworkClient.launchOnBg({
-            val responseBean =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetCustomSceneReq(itemType, itemId, scene, page, pageSize),
-                        false, true, 0, "fetchCustomSceneSongList"
-                    ), GetCustomSceneResp::class.java
-                )
-            NetworkClient.onReturn(
-                callback,
-                OpenApiResponse.createSuccess(Pair(responseBean.listInfo, responseBean.songList))
-            )
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+        requestCustomSceneSongList(itemType, itemId, scene, page, pageSize, callback)
     }
 
     override fun fetchSongListItems(callback: OpenApiCallback<OpenApiResponse<List<SongListItem>>>) {
         NetworkClient.launchOnBg({
-            val configList =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetCustomSongListSquareReq(), false, true, 0, "fetchCustomSongListSquare"
-                    ), GetCustomSongListSquareResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            fetchCustomSongListSquare(callback)
+        }, CustomSongListSquareErrorCallback(callback))
     }
 
     @Generated
@@ -379,15 +341,9 @@ class OpenApiImpl(
             if (config != null && !config.soundEffectList.isNullOrEmpty()) {
                 applySoundEffectConfig(config, callback)
             } else {
-                Global.getOpenApiModule().fetchCommonConfig { response ->
-                    if (response.isSuccess() && response.getData() != null) {
-                        applySoundEffectConfig(response.getData()!!, callback)
-                    } else {
-                        NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(emptyList<SoundEffectItem>()))
-                    }
-                }
+                Global.getOpenApiModule().fetchCommonConfig(OpenApiImplFetchSoundEffectConfig11(this@OpenApiImpl, callback ?: {}))
             }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+        }, OpenApiImplFetchSoundEffectConfig2(callback ?: {}))
     }
 
     private fun applySoundEffectConfig(
@@ -412,75 +368,32 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<Boolean>>?
     ) {
         NetworkClient.launchOnBg({
-            val resp =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        TryPlayQualityReq(profitInfoType, soundEffectInfo = soundEffectInfo),
-                        false, true, 0, "trySuperQuality"
-                    ), TryPlayQualityResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(resp.isSuccess))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            trySuperQualityRequest(profitInfoType, soundEffectInfo, callback ?: {})
+        }, TrySuperQualityReporter(callback ?: {}))
     }
 
     override fun checkLegacyFeature(callback: OpenApiCallback<OpenApiResponse<Boolean>>) {
         NetworkClient.launchOnBg({
-            val parameters = OpenFreeListenModeParam()
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        OpenFreeListenModeReq(parameters), false, true, 0, "openFreeListenMode"
-                    ), OpenFreeListenModeResponse::class.java
-                ).also {
-                    QLog.info(LOG_TAG, "OpenFreeListenModeResponse response: $it")
-                }
-            if (response.isSuccess) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
-            } else {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("接口错误"))
-            }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            openFreeListenMode(callback)
+        }, { reportFreeListenModeFailure(callback, it) })
     }
 
     override fun fetchFreeListenInfo(callback: OpenApiCallback<OpenApiResponse<FreeListenInfo>>) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetFreeListenInfoReq(), false, true, 0, "getFreeListenInfo"
-                    ), GetFreeListenInfoResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestFreeListenInfo(callback)
+        }, GetFreeListenInfoErrorHandler(callback))
     }
 
     override fun fetchFreeListenInfoList(callback: OpenApiCallback<OpenApiResponse<List<FreeListenInfo>>>) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetAllFreeListenInfoReq(), false, true, 0, "getAllFreeListenInfo"
-                    ), GetAllFreeListenInfoResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestAllFreeListenInfo(callback)
+        }, AllFreeListenInfoFailureHandler(callback))
     }
 
     override fun fetchOperationsInfo(callback: OpenApiCallback<OpenApiResponse<OperationsInfo>>) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetOperationsInfoReq(), false, true, 0, "getOperationsInfo"
-                    ), GetOperationsInfoResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            getOperationsInfo(callback)
+        }, { handleGetOperationsInfoFail(callback, it) })
     }
 
     override fun reportCustomScenePlay(
@@ -489,22 +402,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<Boolean>>?
     ) {
         NetworkClient.launchOnBg({
-            val param = ReportCustomScenePlayParam(songId!!, itemId!!)
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        ReportCustomScenePlayReq(param), false, true, 0, "reportCustomScenePlay"
-                    ), ReportCustomScenePlayResponse::class.java
-                ).also {
-                    QLog.info(LOG_TAG, "ReportCustomScenePlayResponse response: $it")
-                }
-            if (response.isSuccess) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(true))
-            } else {
-                NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage("接口错误"))
-            }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestReportCustomScenePlay(itemId!!, songId!!, callback ?: {})
+        }, ReportCustomScenePlayFailureHandler(callback ?: {}))
     }
 
     override fun musicSkill(
@@ -540,29 +439,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val responseParam =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        MusicSkillReq(
-                            accessToken = accessToken ?: "",
-                            slots = slots,
-                            text = text ?: "",
-                            resultPlaySource = resultPlaySource ?: 0L,
-                            resultPrefetchNum = resultPrefetchNum
-                        ), false, true, 0, "musicSkill"
-                    ), MusicSkillResponse::class.java
-                )
-            val resultParam = responseParam.APIResult
-            if (responseParam.isSuccess && resultParam != null) {
-                NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(resultParam.musicSkillId))
-            } else {
-                NetworkClient.onReturn(
-                    callback,
-                    OpenApiResponse.createWithMessage(responseParam.errorMsg)
-                )
-            }
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestMusicSkill(accessToken, text, callback ?: {}, slots, resultPlaySource, resultPrefetchNum)
+        }, MusicSkillErrorHandler(callback ?: {}))
     }
 
     override fun fetchAiAccompanyRoles(
@@ -570,15 +448,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<List<AIAccompanyRole>>>?
     ) {
         NetworkClient.launchOnBg({
-            val configList =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetAiAccompanyRoleListReq(songId), false, true, 0, "getAiAccompanyRoleList"
-                    ), GetAiAccompanyRoleListResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(configList.data?.roleList))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestAiAccompanyRoleList(songId, callback ?: {})
+        }, AiAccompanyRoleListFailureHandler(callback ?: {}))
     }
 
     override fun fetchAiListenTogetherRecSongs(
@@ -588,19 +459,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<AiListenTogetherRecSongs>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        AiListenTogetherRecSongsReq(
-                            timeStamp = timeStamp,
-                            clientInfo = clientInfo,
-                            accompanyRole = accompanyRole,
-                        ), false, true, 0, "fetchAiListenTogetherRecSong"
-                    ), AiListenTogetherRecSongsRsp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            runFetchAiListenTogetherRecSong(accompanyRole, timeStamp, clientInfo ?: emptyMap(), callback ?: {})
+        }, FetchAiListenTogetherRecSongErrorHandler(callback ?: {}))
     }
 
     override fun fetchSignedUrl(
@@ -610,16 +470,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<Pair<Long, String>>
     ) {
         NetworkClient.launchOnBg({
-            val responseBean =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        OperationAiListenTimeReq(songId = songId, cmd = cmd, version = version),
-                        false, true, 0, "operationAiListenTogetherTime"
-                    ), OperationAiListenTimeResp::class.java
-                )
-            NetworkClient.onReturn(callback, Pair(songId, responseBean.data?.url ?: ""))
-        }, { e -> NetworkClient.onReturn(callback, Pair(songId, e.message ?: "")) })
+            operationAiListenTogetherTime(cmd, songId, version, callback)
+        }, { reportAiListenTogetherTimeFailure(callback, it) })
     }
 
     override fun getSession(): GetSession? {
@@ -637,11 +489,11 @@ class OpenApiImpl(
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/openapi/OpenApiImpl", "getSession")
             }
             val request: BaseEdgeRequest = GetSessionReq(
-                qimei36 = qimei36,
-                deviceId = qimei36,
-                qimei = qimei36,
-                systemVersion = Build.VERSION.RELEASE,
-                openId = openId,
+                openUDID = qimei36,
+                openUDID2 = qimei36,
+                udid = qimei36,
+                osVer = Build.VERSION.RELEASE,
+                uid = openId,
             )
             val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
             val response: BaseResponse? = try {
@@ -674,7 +526,7 @@ class OpenApiImpl(
         }
 
     override fun getCdnConfig(testFlag: Boolean): CdnJsonData? {
-        val request: BaseEdgeRequest = GetCdnReq(DeviceInfoManager.getDeviceId(), abtestFlag = if (testFlag) 1 else 0)
+        val request: BaseEdgeRequest = GetCdnReq()
         val url = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
         val response: BaseResponse? = try {
             GsonHelper.fromJson(
@@ -707,10 +559,7 @@ class OpenApiImpl(
 
     override fun setCdnEnabled(isPlaying: Boolean) {
         NetworkClient.launchOnBg({
-            NetworkClient.doGetJsonObject(
-                UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                UploadPlayListReq(getNearbySongIds(), isPlaying), false, true, 0, "uploadCurrentPlayList"
-            )
+            uploadCurrentPlayList(!isPlaying)
         })
     }
 
@@ -732,15 +581,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<DownloadQuotaInfo>>
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        GetDownloadQuotaReq(midList = songMidList, idList = ids), false, true, 0, "getDownloadUrlInfo"
-                    ), GetDownloadQuotaResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            fetchDownloadUrlInfo(ids, songMidList ?: emptyList(), callback)
+        }, GetDownloadUrlInfoErrorHandler(callback))
     }
 
     override fun reportDownloadQuota(
@@ -749,16 +591,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<ReportDownloadQuotaResp>>
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        ReportDownloadQuotaReq(songId = songId, apiAppId = apiAppId),
-                        false, true, 0, "reportDownloadQuota"
-                    ), ReportDownloadQuotaResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestReportDownloadQuota(songId, apiAppId, callback)
+        }, ReportDownloadQuotaFailureHandler(callback))
     }
 
     override fun getLoginQrCode(
@@ -767,15 +601,8 @@ class OpenApiImpl(
     ) {
         val caller = NoopGetQrCodeCallbackCaller("")
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        AuthGetQrcodeReq(qrcodeKey = qrcodeKey ?: ""), false, true, 0, "getLoginQrCode"
-                    ), AuthGetQrcodeResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestLoginQrCode(qrcodeKey, caller, callback ?: {})
+        }, { caller.handleGetLoginQrCodeFail(callback ?: {}, it) })
     }
 
     override fun pollQrCodeLoginResult(
@@ -784,15 +611,8 @@ class OpenApiImpl(
     ) {
         val caller = NoopPollQrCodeLoginCallbackCaller("")
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        QrLoginCheckReq(qrcodeKey = authCode), false, true, 0, "pollQrCodeLoginResult"
-                    ), QrLoginCheckResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.retMsg ?: ""))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestPollQrCodeLoginResult(authCode, caller, callback ?: {})
+        }, PollQrCodeLoginResultErrorHandler(caller, callback ?: {}))
     }
 
     override fun pollQrCodeBindResult(
@@ -801,16 +621,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        QrBindCheckReq(phoneToken = phoneToken, authCode = authCode),
-                        false, true, 0, "pollQrCodeBindResult"
-                    ), QrBindCheckResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestPollQrCodeBindResult(phoneToken, authCode, callback ?: {})
+        }, PollQrCodeBindResultErrorHandler(callback ?: {}))
     }
 
     override fun verifyAccessToken(
@@ -818,16 +630,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<Boolean>>
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        PhoneVerificationCodeReq(phoneNumber = phoneNumber),
-                        false, true, 0, "sendPhoneVerificationCode"
-                    ), PhoneVerificationCodeResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.isSuccess))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            sendPhoneVerificationCode(phoneNumber, callback)
+        }, SendPhoneVerificationCodeReporter(callback))
     }
 
     override fun fetchPhoneLoginInfo(
@@ -836,16 +640,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<PhoneLoginInfo>>
     ) {
         NetworkClient.launchOnBg({
-            val phoneLoginResp =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        PhoneLoginReq(phoneNumber = phoneNumber, verifyCode = verifyCode),
-                        false, true, 0, "phoneLogin"
-                    ), PhoneLoginResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(phoneLoginResp.data))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            phoneLogin(phoneNumber, verifyCode, callback)
+        }, { reportPhoneLoginFailure(callback, it) })
     }
 
     override fun fetchSongInfoLite(
@@ -885,33 +681,15 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<Boolean>>
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        PhoneLoginInvalidReq(
-                            accessToken = accessToken,
-                            openId = openId,
-                            refreshToken = refreshToken
-                        ), false, true, 0, "logoutSerer"
-                    ), PhoneLoginInvalidResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.authStatus == 1))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+            requestLogout(callback, openId, accessToken, refreshToken)
+        }, LogoutErrorHandler(callback))
     }
 
     override fun postJsonRequest(
         params: JsonObject,
         callback: OpenApiCallback<OpenApiResponse<JsonObject>>
     ) {
-        NetworkClient.launchOnBg({
-            val response =
-                NetworkClient.doGetJsonObject(
-                    UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                    CommonJsonReq(params), false, true, 0, "fetchResponse"
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response))
-        }, { e -> NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(e.message)) })
+        NetworkClient.launchOnBg(OpenApiImplFetchResponse1(callback, params), OpenApiImplFetchResponse2(callback))
     }
 
     override fun getToken(
@@ -919,15 +697,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        FetchCommonTokenReq(code = code), false, true, 0, "getToken"
-                    ), FetchCommonTokenResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.token))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+            requestToken(code, callback ?: {})
+        }, GetTokenErrorHandler(callback ?: {}))
     }
 
     override fun fetchOAuthAccessToken(
@@ -935,15 +706,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        RefreshAccessTokenReq(refreshToken = refreshToken), false, true, 0, "fetchOAuthAccessToken"
-                    ), PartnerLoginTokenResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+            requestOAuthAccessToken(refreshToken, callback ?: {})
+        }, OpenApiImplFetchOAuthAccessToken2(callback ?: {}))
     }
 
     override fun getSongInfo(json: String): SongInfo? {
@@ -1013,21 +777,10 @@ class OpenApiImpl(
         biz: String,
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
-        NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        PartnerLoginTokenReq(
-                            partnerCode = partnerCode,
-                            openId = openId,
-                            loginToken = loginToken,
-                            biz = biz
-                        ), false, true, 0, "fetchPartnerLoginAuthAccessToken"
-                    ), PartnerLoginTokenResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+        NetworkClient.launchOnBg(
+            OpenApiImplFetchPartnerLoginAuthAccessToken1(partnerCode, openId, loginToken, biz, callback ?: {}),
+            OpenApiImplFetchPartnerLoginAuthAccessToken2(callback ?: {})
+        )
     }
 
     override fun fetchDeviceLoginAuthAccessToken(
@@ -1035,15 +788,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        DevKitLoginTokenReq(loginToken = loginToken), false, true, 0, "fetchDeviceLoginAuthAccessToken"
-                    ), PartnerLoginTokenResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.accessToken))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+            requestDeviceLoginAuthAccessToken(loginToken, callback ?: {})
+        }, DeviceLoginAuthErrorCallback(callback ?: {}))
     }
 
     override fun createGreenOrder(
@@ -1053,15 +799,8 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<String>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        CreateGreenOrderReq(matchId, openId, total), false, true, 0, "createGreenOrder"
-                    ), CreateGreenOrderResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data?.orderId))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+            runCreateGreenOrder(matchId, openId, total, callback ?: {})
+        }, CreateGreenOrderErrorHandler(callback ?: {}))
     }
 
     override fun queryGreenOrder(
@@ -1070,27 +809,53 @@ class OpenApiImpl(
         callback: OpenApiCallback<OpenApiResponse<OrderInfo>>?
     ) {
         NetworkClient.launchOnBg({
-            val response =
-                GsonHelper.fromJson(
-                    NetworkClient.doGetJsonObject(
-                        UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag),
-                        QueryGreenOrderReq(matchId, orderId), false, true, 0, "queryGreenOrder"
-                    ), QueryGreenOrderResp::class.java
-                )
-            NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(response.data))
-        }, { NetworkClient.onReturn(callback, OpenApiResponse.createWithMessage(ERROR_REQUEST_FAILED)) })
+            queryGreenOrder(matchId, orderId, this@OpenApiImpl, callback ?: {})
+        }, QueryGreenOrderFailureHandler(callback ?: {}))
     }
 
     override fun fetchVipInfo(callback: OpenApiCallback<OpenApiResponse<VipInfo>>?) {
         if (Global.devMode) {
             fetchPartnerMemberInformation(callback)
         } else {
-            fetchIotMemberInformation(callback)
+            fetchGreenMemberInformation(callback)
         }
+    }
+
+    override fun checkAuthStatus(
+        appid: String,
+        openId: String,
+        authCode: String,
+        callback: OpenApiCallback<OpenApiResponse<Boolean>>
+    ) {
+        // 授权码有效时服务端返回成功, 否则带回服务端错误
+        val req = BaseOPIPostRequestBuilder().apply {
+            setCmd("fcg_music_custom_check_auth_status.fcg")
+            setKV("appId", appid)
+            setKV("openId", openId)
+            setKV("authCode", authCode)
+        }.build()
+        NetworkClient.launchOnBg({
+            val resp = NetworkClient.fetchResponse<BaseResponse>(req, "checkAuthStatus")
+            NetworkClient.onReturn(callback, if (resp.isSuccess) OpenApiResponse.createSuccess(true) else NetworkClient.createFromServerResp(resp))
+        }, { NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it)) })
     }
 
     companion object {
         var enabled: Boolean = true
+        private var needUploadPlayList = false
+
+        /** 服务端要求时, 下次上报附带当前播放列表 */
+        fun isNeedUploadPlayList(): Boolean = needUploadPlayList
+
+        fun setNeedUploadPlayList(need: Boolean) {
+            needUploadPlayList = need
+        }
+
+        fun applySoundEffectConfigOf(
+            impl: OpenApiImpl,
+            config: CommonConfig,
+            callback: OpenApiCallback<OpenApiResponse<List<SoundEffectItem>>>?
+        ) = impl.applySoundEffectConfig(config, callback)
         const val DEFAULT_PAGE_SIZE = 20
         const val KEY_SEPARATOR: String = "__"
         const val BATCH_LIMIT = 1000

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
  * Polls whether the QR-code bind has completed. A request or parse failure caught as Exception
  * does not propagate; it becomes a failed response, so the callback still gets a result.
  */
-private suspend fun pollQrCodeBindResult(
+internal suspend fun pollQrCodeBindResult(
     phoneToken: String,
     authCode: String,
     callback: (OpenApiResponse<String>) -> Unit

@@ -18,7 +18,7 @@ import java.net.SocketTimeoutException
  * Polls the QR-code login result. The result goes to loginCallback first and then to callback, on
  * both the success and the failure path.
  */
-private suspend fun pollQrCodeLoginResult(
+internal suspend fun pollQrCodeLoginResult(
     authCode: String,
     loginCallback: NoopPollQrCodeLoginCallbackCaller,
     callback: (OpenApiResponse<String>) -> Unit

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException
  * Queries the delivery status of orderId under matchId and reports it to the callback as an
  * OrderInfo.
  */
-private suspend fun queryGreenOrder(
+internal suspend fun queryGreenOrder(
     matchId: String, orderId: String, openApiImpl: OpenApiImpl, callback: (OpenApiResponse<OrderInfo>) -> Unit
 ) {
 

@@ -18,7 +18,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.soundeffect.TrySuperQualityRe
 
 internal suspend fun trySuperQualityRequest(
     type: Int,
-    effectInfo: ProfitInfo.SoundEffectInfo,
+    effectInfo: ProfitInfo.SoundEffectInfo?,
     callback: (OpenApiResponse<Boolean>) -> Unit
 ) {
     val trySuperQualityReq = TrySuperQualityReq(type, effectInfo)

@@ -13,7 +13,7 @@ import com.tencent.qqmusic.mediaplayer.audiofx.OnBuilderStateChangedListener;
 
 /**
  * Builder for the audio feature analyzer. The `enabled` flag lives here, is passed to each new
- * analyzer and is forwarded to the latest one by sendCommand.
+ * analyzer and is forwarded to the latest one by setConfiguration.
  */
 public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
 
@@ -36,14 +36,14 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
 
   @Override
   public boolean isEnabled() {
-    // Always true, whatever `enabled` holds. Real on/off goes through sendCommand with
+    // Always true, whatever `enabled` holds. Real on/off goes through setConfiguration with
     // ACTION_ENABLE_STATE, and setEnabled below ignores its argument.
     return true;
   }
 
   @NonNull
   @Override
-  public String getEffectKey() {
+  public String getId() {
     return EFFECT_KEY;
   }
 
@@ -59,12 +59,12 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
   }
 
   @Override
-  public void setStateChangedListener(OnBuilderStateChangedListener listener) {
+  public void setOnBuilderStateChangedListener(OnBuilderStateChangedListener listener) {
   }
 
   @Override
   @Nullable
-  public IAudioListener createAudioEffect(@NonNull Bundle bundle) {
+  public IAudioListener createAudioListener(@NonNull Bundle bundle) {
     AudioFeatureAnalyzeImpl result = new AudioFeatureAnalyzeImpl(enabled);
     MLog.r(TAG, "createAudioEffect  result:" + result);
     // Only the most recently created analyzer is kept, so queries and commands reach only that
@@ -75,7 +75,7 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
 
   @Override
   @Nullable
-  public Bundle dispatchQuery(int action, @Nullable Bundle args) {
+  public Bundle getConfiguration(int action, @Nullable Bundle args) {
     Bundle bundle = new Bundle();
     switch (action) {
       case ACTION_ENABLE_STATE:
@@ -94,7 +94,7 @@ public class AudioFeatureAnalyzeBuilder implements IAudioListenerBuilder {
   }
 
   @Override
-  public void sendCommand(int action, Bundle args) {
+  public void setConfiguration(int action, Bundle args) {
 
     switch (action) {
       case ACTION_ENABLE_STATE:

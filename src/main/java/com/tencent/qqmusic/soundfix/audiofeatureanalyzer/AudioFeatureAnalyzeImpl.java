@@ -109,16 +109,16 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
   @NotNull
   @Override
   public Pair<Boolean, String> doOnPcm(@NonNull BufferInfo bufferInfo, @NonNull BufferInfo targetInfo, long time) {
-    bufferInfo.b(targetInfo);
+    bufferInfo.copyTo(targetInfo);
     Boolean result = false;
     String msg;
     try {
-      byte[] inputPCM = bufferInfo.a;
+      byte[] inputPCM = bufferInfo.byteArray;
       if (inputPCM == null) {
         msg = "inputPCM is null";
         return new Pair(result, msg);
       } else {
-        int dataCount = bufferInfo.b;
+        int dataCount = bufferInfo.bufferSize;
         if (dataCount <= 0) {
           msg = "dataCount is invalid";
           return new Pair(result, msg);
@@ -166,16 +166,16 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
   @NotNull
   @Override
   public Pair<Boolean, String> doOnPcm(@NonNull FloatBufferInfo bufferInfo, @NotNull FloatBufferInfo targetInfo, long time) {
-    bufferInfo.b(targetInfo);
+    bufferInfo.copyTo(targetInfo);
     Boolean result = false;
     String msg;
     try {
-      float[] inputPCM = bufferInfo.a;
+      float[] inputPCM = bufferInfo.floatArray;
       if (inputPCM == null) {
         msg = "inputPCM is null";
         return new Pair(result, msg);
       } else {
-        int dataCount = bufferInfo.b;
+        int dataCount = bufferInfo.bufferSize;
         if (dataCount <= 0) {
           msg = "dataCount is invalid";
           return new Pair(result, msg);

@@ -50,7 +50,7 @@ class UniteHttpRequestImpl : SuperSoundConfigure.UniteHttpRequest {
         } finally {
             // This runs after the callback on both the success and failure paths, so the manager
             // is always notified.
-            SuperSoundManager.Companion.getInstance().onUniteRequestComplete()
+            SuperSoundManager.instance.reInitAfterConfigUpdate()
         }
 
     }

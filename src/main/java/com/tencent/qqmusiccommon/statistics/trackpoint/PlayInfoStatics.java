@@ -8,6 +8,13 @@ import java.util.Set;
  * register, so each one also lands in knownKeys.
  */
 public abstract class PlayInfoStatics {
+    /** Keys of the player info that a player component collects for the play report. */
+    public static final String KEY_SECOND_BUFFER_COUNT = "second_buffer_count";
+    public static final String KEY_SECOND_BUFFER_TIMES = "second_buffer_times";
+    public static final String KEY_SECOND_BUFFER_DURATIONS = "second_buffer_durations";
+    public static final String KEY_DOWNLOAD_LIMIT = "download_limit";
+    public static final String KEY_P2P_TYPE = "p2p_type";
+    public static final String KEY_CACHE_TYPE = "cache_type";
     public static final int TYPE_26 = 26;
     public static final int TYPE_27 = 27;
     public static final int TYPE_28 = 28;

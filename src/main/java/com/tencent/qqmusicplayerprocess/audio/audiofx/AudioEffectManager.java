@@ -244,7 +244,7 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
 
     @Nullable
     public Bundle getBundleWithParams(@NonNull String id, int key, @Nullable Bundle params) throws IllegalArgumentException {
-        return getBuilder(id).getParams(key, params);
+        return getBuilder(id).getConfiguration(key, params);
     }
 
     @NonNull
@@ -365,7 +365,7 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
     }
 
     public void setParams(String id, int key, @NonNull Bundle params) throws IllegalArgumentException {
-        getBuilder(id).setParams(key, params);
+        getBuilder(id).setConfiguration(key, params);
     }
 
     public boolean setModuleEnabled(String id, boolean enabled) throws IllegalArgumentException {

@@ -72,7 +72,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     public void release() {
         try {
             if (playerManager != null) {
-                playerManager.release();
+                playerManager.handleExit();
             }
         } catch (Exception e) {
             MethodCallLogger.logException(
@@ -83,7 +83,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     }
 
     public long getDuration() {
-        return playerManager.getBufferedPosition();
+        return playerManager.getBufferLen();
     }
 
     public SongInfomation getSongInfo() {
@@ -91,12 +91,12 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     }
 
     public int getPlayState() {
-        return playerManager.getErrorCode();
+        return playerManager.getPlayState();
     }
 
     public void pause(int isOnlyPlayNextTime) {
         MLog.f(TAG, "[pause]");
-        playerManager.setAutoPlay(false);
+        playerManager.pause(false);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
         sendStartBroadcast();
         resetServiceState();
         this.songInfo = song;
-        playerManager.playSong(song, startPos);
+        playerManager.play(song, startPos);
     }
 
     public final void sendStartBroadcast() {
@@ -130,12 +130,12 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     public void resume() {
         MLog.f(TAG, "[resume]");
         resetServiceState();
-        playerManager.startWithOffset(false, 0);
+        playerManager.resume(false, 0);
     }
 
     public long seek(long time) {
         MLog.f(TAG, "[seek] time = " + time);
-        return playerManager.getPositionForTime((int) time, false);
+        return playerManager.seek((int) time, false);
     }
 
     /**
@@ -156,7 +156,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
      */
     public void stop(int isOnlyPlayNextTime) {
         MLog.f(TAG, "[stop]");
-        playerManager.setMute(false);
+        playerManager.stop(false);
         songInfo = null;
     }
 

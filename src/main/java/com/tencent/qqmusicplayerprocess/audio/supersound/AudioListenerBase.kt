@@ -63,12 +63,12 @@ abstract class AudioListenerBase : IAudioListener {
      */
     open fun keyToReadability(key: String): String {
         return when {
-            key == AudioEffectListener.getKey() -> "银河音效"
-            key == PlaySpeedListenerImpl.getKey() -> "播放倍速"
+            key == AudioEffectListener.getAudioEffectKey() -> "银河音效"
+            key == PlaySpeedListenerImpl.getTag() -> "播放倍速"
             key == SuperSoundGlobalEffect.getEffectKey() -> "臻品2.0"
             key == SuperSoundEffect.getAudioEffectKey() -> "效果器"
-            key == SuperSoundGalaxyAEPFileEffect.getAepType() -> "臻品全景声"
-            key == VocalAccomListenerImpl.getKey() -> "伴唱"
+            key == SuperSoundGalaxyAEPFileEffect.getTag() -> "臻品全景声"
+            key == VocalAccomListenerImpl.getListenerKey() -> "伴唱"
             else -> ""
         }
     }
@@ -220,8 +220,8 @@ abstract class AudioListenerBase : IAudioListener {
             -1L
         } else {
             // Set before doOnPlayerReady so subclasses already see the new format.
-            mOutputDataFormat.mSampleRate = audioInformation.sampleRate.toInt()
-            mOutputDataFormat.mChannels = audioInformation.channels
+            mOutputDataFormat.sampleRate = audioInformation.sampleRate.toInt()
+            mOutputDataFormat.channels = audioInformation.channels
             // A first value of 0 is success. Any other value is logged and returned to the caller
             // unchanged.
             var error: Pair<Long, String>? = doOnPlayerReady(audioInformation, totalTimeMs)

@@ -53,11 +53,11 @@ class SuperSoundManager {
         set(value) {
             field = value
         }
-    var preference = SuperSoundPreference(QQPlayerServiceNew.getContext().applicationContext)
+    var preference = SuperSoundPreference(QQPlayerServiceNew.getServiceContext().applicationContext)
     /**
      * Read once on first access. Later config changes are not seen.
      */
-    val enabled by lazy { QQMusicConfigNew.isDolbyEnabled.apply { MLog.r(TAG, "isEnableSuperSound=$this") } }
+    val enabled by lazy { QQMusicConfigNew.isSuperSoundEffectEnabled.apply { MLog.r(TAG, "isEnableSuperSound=$this") } }
 
     companion object {
         const val TAG = "SuperSoundManager"
@@ -197,14 +197,14 @@ class SuperSoundManager {
             22 -> Pair(SS51Effect::class.java, 9)
             19 -> Pair(SSSuperBassEffect::class.java, 7)
             else -> null
-        } ?: return let { SDKLog.b(TAG, "setConfiguration error configuration = $configuration, pair is null") }
+        } ?: return let { SDKLog.error(TAG, "setConfiguration error configuration = $configuration, pair is null") }
         (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             data.getSerializable("data", effectClass) as? SSEffectUnit
         } else {
             data.getSerializable("data") as? SSEffectUnit
         })?.let {
             setEffectParam(it, targetType)
-        } ?: SDKLog.b(TAG, "setConfiguration error configuration = $configuration, param is null, data = $data")
+        } ?: SDKLog.error(TAG, "setConfiguration error configuration = $configuration, param is null, data = $data")
     }
 
     fun setEqAndDfx(eqSetting: EqSetting, dfxSetting: SuperSoundDfxSetting) {
@@ -261,7 +261,7 @@ class SuperSoundManager {
         val customEqSetting = EqSetting.parse(customEqName, 10)
         // A CLOSE setting means nothing to restore.
         if (customEqSetting == EqSetting.CLOSE) {
-            SDKLog.f(TAG, "restoreSuperSoundEqSetting not restore")
+            SDKLog.info(TAG, "restoreSuperSoundEqSetting not restore")
             return
         }
         setEq(customEqSetting!!)
@@ -312,7 +312,7 @@ class SuperSoundManager {
                     return@loadResAndStart
                 }
                 MLog.r(TAG, "reloadResAndRestoreSoundEffect effectType = $effectType, effectId = $effectId, reloadTimes:$reloadTimes")
-                QQPlayerServiceNew.getPlayerServiceInterface().setSoundEffect(effectType, effectId, true)
+                QQPlayerServiceNew.getPlayerServiceInterface().setPlayRange(effectType, effectId, true)
             }
         }
     }
@@ -321,7 +321,7 @@ class SuperSoundManager {
      * Load Resources
      */
     fun loadResAndStart(
-        context: Context = QQPlayerServiceNew.getContext(),
+        context: Context = QQPlayerServiceNew.getServiceContext(),
         forceUpdate: Boolean = false,
         failEffectId: Int = 0,
         initSuperSoundCallback: ((isSupport: Boolean) -> Unit)?
@@ -376,7 +376,7 @@ class SuperSoundManager {
                 }
             }
             try {
-                SuperSoundConfigure.setDownloader(DownloaderImpl(QQPlayerServiceNew.getContext()))
+                SuperSoundConfigure.setDownloader(DownloaderImpl(QQPlayerServiceNew.getServiceContext()))
                 SuperSoundConfigure.setUniteHTTPRequest(UniteHttpRequestImpl())
                 SuperSoundJni.supersound_register_func()
                 // Paths are set before supersound_init, which is last in this sequence.

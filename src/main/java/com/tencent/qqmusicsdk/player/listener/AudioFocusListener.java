@@ -535,7 +535,7 @@ public class AudioFocusListener {
                                     && !QQPlayerServiceNew.isInnovationEnabled()) {
                                 if (!QQMusicConfigNew.isNotificationEnabled()) {
                                     IQQPlayerServiceNew playerService = QQMusicServiceHelper.playerService;
-                                    playerService.fadeInOut(playerService.getRemainingTime(), false, 4);
+                                    playerService.seekWithFlags(playerService.getRemainingTime(), false, 4);
                                 }
                                 resumeOrPlay();
                             }
@@ -547,7 +547,7 @@ public class AudioFocusListener {
                                 if (!PlayStateHelper.isPlayingForUI()) {
                                     if (!QQMusicConfigNew.isNotificationEnabled()) {
                                         IQQPlayerServiceNew playerService = QQMusicServiceHelper.playerService;
-                                        playerService.fadeInOut(playerService.getRemainingTime(), false, 4);
+                                        playerService.seekWithFlags(playerService.getRemainingTime(), false, 4);
                                     }
                                     resumeOrPlay();
                                 }

@@ -29,6 +29,7 @@ import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger;
 import com.tencent.qqmusiccar.mediacontrol.QQMusicMediaButtonReceiver;
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper;
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
+import com.tencent.qqmusicsdk.player.playlist.PlayListManager;
 import com.tencent.qqmusicsdk.protocol.PlayStateHelper;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.sdklog.SDKLog;
@@ -287,7 +288,7 @@ public class MediaButtonListener implements BaseMediaListener {
                 SDKLog.info(TAG, "notifyMetaChangeToSystem play State error,exit!!!");
                 return;
             }
-            SongInfomation song = QQPlayerServiceNew.getPlayManager().getCurrentSong();
+            SongInfomation song = PlayListManager.getInstance().getCurSong();
             SDKLog.info(TAG, "updatePlayState " + state);
             updatePlayProgress(song, state);
         } catch (Exception e) {
@@ -359,8 +360,8 @@ public class MediaButtonListener implements BaseMediaListener {
             // otherwise. registerRemoteControlClient resets lastSongId to 0 so the first update
             // after registering fetches art again.
             if (lastSongId != plySong.getId()) {
-                coverBitmap = QQPlayerServiceNew.getMainCallback()
-                        .getAlbumBitmap(plySong, 0);
+                coverBitmap = QQPlayerServiceNew.getMainProcessInterfaceOrDefault()
+                        .getSongCover(plySong, 0);
             }
             lastSongId = plySong.getId();
             editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, coverBitmap);
@@ -550,7 +551,7 @@ public class MediaButtonListener implements BaseMediaListener {
             // The track and disc number slots carry the playlist position and playlist size, not
             // real track data.
             editor.putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, QQMusicServiceHelper.playerService.getCurPlayPos());
-            editor.putLong(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER, QQMusicServiceHelper.playerService.getPlaylistSize());
+            editor.putLong(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER, QQMusicServiceHelper.playerService.getPlayListSize());
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, plySong.getSingerName());
             // Marking the rating editable lets the system send a heart rating back, which
             // onMetadataUpdate handles.
@@ -580,7 +581,7 @@ public class MediaButtonListener implements BaseMediaListener {
                 // Seek requests are dropped while the service is disconnected.
                 if (QQMusicServiceHelper.isPlayerServiceOpen()) {
                     try {
-                        QQPlayerServiceNew.getPlayManager().seek(newPositionMs, false, 0);
+                        PlayListManager.getInstance().seek(newPositionMs, false, 0);
                         // A seek while paused for the UI also resumes playback.
                         if (PlayStateHelper.isPausedForUI()) {
                             SDKLog.info(getTag(), "[onPlaybackPositionUpdate][event:after seek,resume play][state:]");

@@ -81,7 +81,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      */
     private long getPlayPosition() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            long duration = QQMusicServiceHelper.playerService.getPlayTime();
+            long duration = QQMusicServiceHelper.playerService.getSystemTime();
             return duration;
         }
         return -1;
@@ -202,7 +202,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             @Override
             public void onCustomAction(String action, Bundle extras) {
                 super.onCustomAction(action, extras);
-                QQPlayerServiceNew.getInstance().handleCustomAction(action, extras);
+                QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().onCustomAction(action, extras);
             }
 
             public final void handleMediaButtonIntent(Intent mediaButtonEvent) {
@@ -283,7 +283,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onFastForward");
                     long totle = QQMusicServiceHelper.playerService.getDuration();
-                    long pos = QQMusicServiceHelper.playerService.getPlayTime();
+                    long pos = QQMusicServiceHelper.playerService.getSystemTime();
                     // Skips 20 s ahead with no clamping: at 170000 ms in a 180000 ms song the
                     // target is 190000, which is not below the duration, so no seek happens.
                     pos = pos + 20 * 1000;
@@ -299,7 +299,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             public void onRewind() {
                 try {
                     SDKLogEx.getInstance().debug(logTag, "onRewind");
-                    long pos = QQMusicServiceHelper.playerService.getPlayTime();
+                    long pos = QQMusicServiceHelper.playerService.getSystemTime();
                     // Goes back 10 s and clamps at the start: 4000 ms becomes 0.
                     pos = pos - 10 * 1000;
                     if (pos < 0)
@@ -341,7 +341,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                     //seek后可能需要重新播放
                     if (PlayStateHelper.isPausedForUI()) {
                         SDKLogEx.getInstance().info(logTag, "[onSeekTo][event:after seek,resume play]");
-                        QQPlayerServiceNew.getPlayerService().resume(false, 5);
+                        QQPlayerServiceNew.getPlayerServiceInterface().resume(false, 5);
                     }
 
                     long time = getCurrentTime(MediaButtonListenerForTv.this);

@@ -24,7 +24,7 @@ object IAHelper {
         var isXiaomiHSByMMA = false
         try {
             // Any failure in the service call yields false, and the outcome is logged either way.
-            isXiaomiHSByMMA = QQPlayerServiceNew.getServiceInstance().isHeadSetXiaomiByMMA()
+            isXiaomiHSByMMA = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isHeadSetXiaomiByMMA()
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/mediaplayer/IAHelper", "isHeadSetXiaomiByMMA")
             MLog.r(TAG, e.toString())

@@ -302,7 +302,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         boolean isMasterSRActive = false;
         boolean isSqsrActive = false;
         try {
-            excellentQualityOpen = QQPlayerServiceNew.getInstance().isExcellentQualityOpen();
+            excellentQualityOpen = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isExcellentQualityOpen();
             isMasterSRActive = MasterTapeSRController.INSTANCE.isMasterSr();
             isSqsrActive = SQTapeSRController.INSTANCE.isSqsrActive();
         } catch (Exception e) {
@@ -1080,15 +1080,15 @@ public abstract class APlayer implements PlayDefine.PlayError {
         }
 
         bmp.getAudioListenerChain(DecodePcmDumper.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(VocalAccomListenerImpl.Companion.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(DecodePCMLoudnessTestImpl.Companion.getAudioEffectKey(), false);
+        bmp.getAudioListenerChain(VocalAccomListenerImpl.Companion.getListenerKey(), false);
+        bmp.getAudioListenerChain(DecodePCMLoudnessTestImpl.TAG, false);
         bmp.getAudioListenerChain(LoudnessInsurer.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(SuperSoundGlobalEffect.Companion.getAudioEffectKey(), false);
+        bmp.getAudioListenerChain(SuperSoundGlobalEffect.Companion.getEffectKey(), false);
         bmp.getAudioListenerChain(SuperSoundEffect.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(SuperSoundGalaxyAEPFileEffect.Companion.getAudioEffectKey(), false);
+        bmp.getAudioListenerChain(SuperSoundGalaxyAEPFileEffect.Companion.getTag(), false);
         bmp.getAudioListenerChain(AudioEffectListener.Companion.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getAudioEffectKey(), false);
-        bmp.getAudioListenerChain(SuperResolutionEffect.Companion.getAudioEffectKey(), false);
+        bmp.getAudioListenerChain(PlaySpeedListenerImpl.Companion.getTag(), false);
+        bmp.getAudioListenerChain(SuperResolutionEffect.Companion.getKeyName(), false);
         bmp.getAudioListenerChain(PcmDumper.getAudioEffectKey(), false);
     }
 
@@ -1148,7 +1148,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         // The global SuperSound effect is intercepted unless DSP, the galaxy sound effect or
         // online car play is on.
         if (!(isDsp || galaxySoundEffectOpen || carPlayOnline)) {
-            this.audioEffectInterceptor.addStrategy(new String[]{SuperSoundGlobalEffect.Companion.getAudioEffectKey()});
+            this.audioEffectInterceptor.addStrategy(new String[]{SuperSoundGlobalEffect.Companion.getEffectKey()});
         }
     }
 

@@ -283,7 +283,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
                 // A null query result means the song is not played as audio: the state goes back
                 // to 0 and 0 is returned, so no play error is raised.
-                Object cache = QQPlayerServiceNew.getSongQueryInterface().querySong(songInfo, filePath, false, true);
+                Object cache = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().resolveUrl(songInfo, filePath, false, true);
                 if (cache == null) {
                     SDKLogEx.getInstance().error(TAG, "playLogic error local song but need play mv");
 
@@ -300,7 +300,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 mUseUrlPlayer = useUrlPlayer;
                 if (!QQMusicConfigNew.isLiteMode())
                     songInfo.setCanPlay(
-                            QQPlayerServiceNew.getSongQueryInterface().canPlay(songInfo));
+                            QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().isUrlAvailable(songInfo));
                 if (!songInfo.canPlay()) {
                     mNullPlayerState = 0;
                     notifyStateChanged(0);
@@ -313,7 +313,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     mNullPlayerState = 101;
                     notifyStateChanged(101);
                 }
-                Object cache = QQPlayerServiceNew.getSongQueryInterface().querySong(songInfo, null, false, false);
+                Object cache = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().resolveUrl(songInfo, null, false, false);
                 if (cache == null) {
                     SDKLogEx.getInstance().debug(TAG, "online song but need play mv");
                     mNullPlayerState = 0;
@@ -514,10 +514,10 @@ public class AudioPlayerManager extends PlayerManagerInterface
                     // Play source 436 skips both remote checks. A failed check keeps the flags the
                     // song already had.
                     if (!QQMusicConfigNew.isLiteMode() && mPlayFrom != 436) {
-                        songInfo.setCanPlay(QQPlayerServiceNew.getSongQueryInterface().canPlay(songInfo));
+                        songInfo.setCanPlay(QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().isUrlAvailable(songInfo));
                     }
                     if (mPlayFrom != 436) {
-                        songInfo.setNeedEncrypt(QQPlayerServiceNew.getSongQueryInterface().needEncrypt(songInfo));
+                        songInfo.setNeedEncrypt(QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isEncryptedSong(songInfo));
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e,
@@ -1610,8 +1610,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
         if (!songInfo.isLocalType()) {
             try {
-                int playListType = QQPlayerServiceNew.getPlayListService().getPlayList().getPlayListType();
-                long playListTypeId = QQPlayerServiceNew.getPlayListService().getPlayList().getPlayListTypeId();
+                int playListType = PlayListManager.getInstance().getPlayListSnapshot().getPlayListType();
+                long playListTypeId = PlayListManager.getInstance().getPlayListSnapshot().getPlayListTypeId();
                 SDKLog.debug(TAG, "startSendstatistic playListType:" + playListType + ", id: " + playListTypeId);
                 if (isMoodPlayList(playListType)) {
                     mPlayInfoStatistic.setPlayListType(playListType);
@@ -1628,7 +1628,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         try {
             ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
             if (specialNeedInterface != null) {
-                isToCChannel = specialNeedInterface.isBluetoothListenerEnabled();
+                isToCChannel = specialNeedInterface.isFadeInEnabled();
             } else {
                 isToCChannel = true;
             }
@@ -1736,7 +1736,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 mPlayInfoStatistic.setUrl(29);
                 break;
             case 5100: {
-                AudioType type = SuperSoundGalaxyAEPFileEffect.Companion.getAudioType();
+                AudioType type = SuperSoundGalaxyAEPFileEffect.Companion.getDefaultAudioType();
                 if (type == null) {
                     mPlayInfoStatistic.setUrl(32);
                     break;
@@ -2231,7 +2231,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
 
     public final void sendPlayInfo(PlayInfoStatistic statistic) {
-        QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().sendPlayInfo(statistic);
+        QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().reportStatistic(statistic);
         if (statistic.Key_Err != 0)
             onHandlePlayError(statistic.Key_Err, statistic.Key_ErrCode);
 
@@ -2634,8 +2634,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 }
 
                 if (NetworkChecker.isNetworkAvailable()) {
-                    newPlayUrl = QQPlayerServiceNew.getSongQueryInterface()
-                            .getLowdownPlayUrl(playBitRate, songInfomation);
+                    newPlayUrl = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault()
+                            .getUrl(playBitRate, songInfomation);
                     SDKLog.info(TAG,
                             "[onLowdownQuality] new uri : " + newPlayUrl);
                 } else {

@@ -248,7 +248,7 @@ object AudioStreamEKeyManager {
                             // until the entry is evicted or removed.
                             if (fileInfoFromFile.eKey.isNullOrEmpty()) {
                                 fileInfoFromFile.eKey =
-                                    QQPlayerServiceNew.getMainProcessInterfaceOrDefault().getFileEKey(filePath)
+                                    QQPlayerServiceNew.getMainProcessInterfaceOrDefault().getCacheKey(filePath)
                             }
                             eKey = fileInfoFromFile.eKey
                             fileInfoCache?.putFileInfo(filePath, fileInfoFromFile)

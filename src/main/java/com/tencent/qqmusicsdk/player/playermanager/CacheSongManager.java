@@ -137,7 +137,7 @@ public class CacheSongManager {
     public static boolean canSongInfoPlayThisBitrate(SongInfomation songInfo, int bitrate) {
         boolean blocked;
         try {
-            blocked = QQPlayerServiceNew.getService().isBitrateBlocked(songInfo, bitrate);
+            blocked = !QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isSongAvailable(songInfo, bitrate);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/CacheSongManager", "canSongInfoPlayThisBitrate");
             MLog.error(TAG, "[canSongInfoPlayThisBitrate] exception : " + e.getMessage());
@@ -383,7 +383,7 @@ public class CacheSongManager {
         int[] defBitrates = BITRATES;
         try {
             // This assumes canPlays has the same length as defBitrates.
-            boolean[] canPlays = QQPlayerServiceNew.getService().checkPlayableBitrates(song, defBitrates);
+            boolean[] canPlays = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().getPlayableFlags(song, defBitrates);
             for (int i = 0; i < defBitrates.length; i++) {
                 if (canPlays[i])
                     bitrates.add(defBitrates[i]);
@@ -907,7 +907,7 @@ public class CacheSongManager {
         MLog.info(TAG, "CacheSongManager init");
 
         try {
-            isCacheEnabled = QQPlayerServiceNew.getService().isCacheEnabled();
+            isCacheEnabled = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isCacheEnabled();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/CacheSongManager", "<init>");
             SDKLog.printException(TAG, e);

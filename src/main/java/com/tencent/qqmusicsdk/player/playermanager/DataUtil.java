@@ -81,7 +81,7 @@ public final class DataUtil {
             try {
                 IMainProcessInterface mainProcessInterface = QQPlayerServiceNew.getMainProcessInterfaceOrDefault();
                 if (mainProcessInterface != null) {
-                    uin = mainProcessInterface.getCurrentUin();
+                    uin = mainProcessInterface.getDownloadPath();
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/DataUtil", "getUin");

@@ -840,7 +840,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     public final long getSizeByBitRate(SongInfomation songInfomation, int bitRate) {
         long sizeByBitRate;
         try {
-             sizeByBitRate = QQPlayerServiceNew.getPlayerHelper().getSongSize(songInfomation, bitRate);
+             sizeByBitRate = QQPlayerServiceNew.getInstance().getSongFileSize(songInfomation, bitRate);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/OnlinePlayComponent",
                     "getSizeByBitRate");

@@ -47,6 +47,7 @@ import com.tencent.qqmusicsdk.threadcache.PlayerScope;
 import com.tencent.qqmusicsdk.utils.BroadcastUtils;
 
 import java.util.ArrayList;
+import com.tencent.qqmusicsdk.player.listener.AudioFocusListener;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -566,7 +567,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 return 0;
             }
             int currentQuality = getCurrentQuality();
-            int rate = QQPlayerServiceNew.getMainService().getPlayRate(this.curSong);
+            int rate = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().getBitRate(this.curSong);
             if (currentQuality == rate) {
                 SDKLog.warn(TAG, "playHQ--> curRate == rate ignore curRate:" + currentQuality + " rate:" + rate);
                 return 0;
@@ -613,9 +614,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         this.playState = 1003;
         try {
             if (!songInfomation.isLocalType()) {
-                setPlayRate(QQPlayerServiceNew.getMainService().getPlayRate(songInfomation));
+                setPlayRate(QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().getBitRate(songInfomation));
             }
-            songInfomation.setNeedEncrypt(QQPlayerServiceNew.getMainService().needEncrypt(songInfomation));
+            songInfomation.setNeedEncrypt(QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isEncryptedSong(songInfomation));
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playLogic");
             SDKLogEx.getInstance().error(TAG, "playLogic error =" + e.getMessage());
@@ -1359,8 +1360,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             if (nextSong != null) {
                 int rate;
                 try {
-                    nextSong.setCanPlay(QQPlayerServiceNew.getMainService().canPlay(nextSong));
-                    rate = QQPlayerServiceNew.getMainService().getPlayRate(nextSong);
+                    nextSong.setCanPlay(QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().isUrlAvailable(nextSong));
+                    rate = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().getBitRate(nextSong);
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "notifyBufferCompleted");
                     SDKLog.info("RecentPlayInfo", "notifyEvent error =" + e.getMessage());
@@ -1650,7 +1651,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         if (arrayList.size() > 0) {
             try {
-                QQPlayerServiceNew.getMainService().prefetchStrictVkeyUrl(arrayList);
+                QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().prefetchUrls(arrayList);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "startPrefetchStrictVkeyUrl");
                 SDKLog.exception(TAG, e);
@@ -1719,7 +1720,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             boolean songCanPlay;
             if (isCurrentNetworkConnected) {
-                songCanPlay = QQPlayerServiceNew.getMainService().canPlay(songInfomation);
+                songCanPlay = QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().isUrlAvailable(songInfomation);
             } else {
                 songCanPlay = isSongLocallyCached(songInfomation);
             }
@@ -2025,5 +2026,27 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     public final boolean isPlayFromRecover() {
         return this.playFrom == 106;
+    }
+
+    /** Reads the stored play mode again, as the constructor does, after the special-need handler changes. */
+    public void reloadConfig() {
+        if (QQMusicConfigNew.isNotificationEnabled()) {
+            this.playMode = verifyPlayMode(MMKVSP.INSTANCE.getInt(PLAY_MODE_KEY, this.playMode));
+        }
+    }
+
+    /** Asks the audio focus listener for focus; returns AUDIOFOCUS_REQUEST_GRANTED (1) or FAILED (0). */
+    public int requestAudioFocus(boolean forPlayback, int streamType) {
+        return AudioFocusListener.getInstance(appContext).requestAudioFocus() ? 1 : 0;
+    }
+
+    /** Replaces the given songs in the play list with these copies. */
+    public void updateSongs(ArrayList<SongInfomation> songs) {
+        if (songs == null) {
+            return;
+        }
+        for (SongInfomation song : songs) {
+            this.playList.updateSongInPlayList(song);
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.blackkey.backend.frameworks.network.request.CgiRequestCallbac
 import com.tencent.blackkey.backend.frameworks.network.request.CgiRequestException
 import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse
 import com.tencent.blackkey.backend.frameworks.network.request.OnResultListener
-import com.tencent.blackkey.backend.frameworks.network.request.ResponseBase
+import com.tencent.qqmusicplayerprocess.network.ResponseBase
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse
 import com.tencent.blackkey.backend.frameworks.network.request.log.NetworkLog
@@ -78,7 +78,7 @@ object NetworkRequests {
         })
     }
 
-    private fun <T : ResponseBase> observeResponse(request: RequestArgs, responseClass: Class<T>): Single<T> {
+    private fun <T : ResponseBase<*>> observeResponse(request: RequestArgs, responseClass: Class<T>): Single<T> {
         var requestId = -1
         return Single.create(SingleOnSubscribe<T> { emitter ->
             emitter.setCancellable(Cancellable {
@@ -191,7 +191,7 @@ object NetworkRequests {
 
         if (error != null) {
             // Case-insensitive: both the message and the marker are lowercased before matching.
-            isHtmlError = error.message?.toLowerCase()?.contains("!DOCTYPE html".toLowerCase()) ?: false
+            isHtmlError = error.message?.lowercase()?.contains("!DOCTYPE html".lowercase()) ?: false
 
             if (!isHtmlError) {
                 isHtmlError = isHtmlResponse(error.response)
@@ -210,7 +210,7 @@ object NetworkRequests {
         // returns false.
         if (response != null && (response.statusCode == -1 || isSuccessCode(response.statusCode))) {
             if (response.headers != null && response.headers.get("Content-Type") != null) {
-                isHtmlResponse = response.headers.get("Content-Type")!!.toLowerCase().contains("text/html")
+                isHtmlResponse = response.headers.get("Content-Type")!!.lowercase().contains("text/html")
             }
             if (!isHtmlResponse) {
                 if (response.data != null && response.data.isNotEmpty()) {
@@ -226,13 +226,13 @@ object NetworkRequests {
     fun exceptionContains(e: Exception, subStr: String): Boolean {
         val s1 = e.toString()
         return s1.let {
-            return it.toLowerCase().contains(subStr.toLowerCase())
+            return it.lowercase().contains(subStr.lowercase())
         }
     }
 
     fun isHtml(str: String): Boolean {
-        val s = str.toLowerCase()
-        return if (s.contains("<html") || s.contains("!DOCTYPE html".toLowerCase())) {
+        val s = str.lowercase()
+        return if (s.contains("<html") || s.contains("!DOCTYPE html".lowercase())) {
             true
         } else {
             false

@@ -234,7 +234,7 @@ public final class RequestArgs implements Parcelable {
     }
 
     private Single<ResponseBundle> toObservable() {
-        return Single.create(new ModuleRequestHelper.RawResponseSource(this));
+        return ModuleRequestHelper.toSingle(this);
     }
 
     public final int getType() {
@@ -271,7 +271,7 @@ public final class RequestArgs implements Parcelable {
     }
 
     public final <T> Single<T> observe(final Class<T> clazz) {
-        return Single.create(new ModuleRequestHelper.TypedResponseSource(this, clazz));
+        return ModuleRequestHelper.toSingleOf(this, clazz);
     }
 
     public final int getMethod() {
@@ -339,7 +339,7 @@ public final class RequestArgs implements Parcelable {
         }
         else {
             // Names the module requests by the keys of its request map, e.g. "[a, b]".
-            s = this.module.mRequestMap.keySet().toString();
+            s = this.module.map().keySet().toString();
         }
         return s;
     }

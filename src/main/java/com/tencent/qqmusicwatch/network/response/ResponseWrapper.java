@@ -87,4 +87,52 @@ public class ResponseWrapper extends BaseInfo implements Parcelable {
             return createArray(size);
         }
     };
+
+    /** The answer's "data" element: the image urls, best first. */
+    public static class ResponseData implements Parcelable {
+        Urls urls;
+
+        ResponseData(Parcel in) {
+            if (in.readInt() != 0) {
+                urls = new Urls();
+                urls.primaryUrl = in.readString();
+                urls.secondaryUrl = in.readString();
+                urls.tertiaryUrl = in.readString();
+                urls.fallbackUrl = in.readString();
+            }
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(urls == null ? 0 : 1);
+            if (urls != null) {
+                dest.writeString(urls.primaryUrl);
+                dest.writeString(urls.secondaryUrl);
+                dest.writeString(urls.tertiaryUrl);
+                dest.writeString(urls.fallbackUrl);
+            }
+        }
+
+        public static final Creator<ResponseData> CREATOR = new Creator<ResponseData>() {
+            public ResponseData createFromParcel(Parcel source) {
+                return new ResponseData(source);
+            }
+
+            public ResponseData[] newArray(int size) {
+                return new ResponseData[size];
+            }
+        };
+    }
+
+    static class Urls {
+        String primaryUrl;
+        String secondaryUrl;
+        String tertiaryUrl;
+        String fallbackUrl;
+    }
 }

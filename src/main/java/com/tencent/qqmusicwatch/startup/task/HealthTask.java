@@ -4,11 +4,12 @@ import com.tencent.qqmusic.openapisdk.core.startup.task.BaseSyncTask;
 import com.tencent.qqmusicwatch.health.HealthManager;
 import com.tencent.qqmusicwatch.utils.PrivacyUtil;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HealthTask extends BaseSyncTask {
    public HealthTask() {
-      super("HealthTask", false, 2, (DefaultConstructorMarker)null);
+      // enabled takes BaseSyncTask's default, true (the synthetic default-argument constructor is
+      // not callable from Java).
+      super("HealthTask", true);
    }
 
    private static final void initHealthManager() {

@@ -24,7 +24,7 @@ public abstract class BaseRequest {
 
     /** The account (uin) the request is sent for; 999 is the anonymous one. */
     protected final long uin;
-    protected final int seqNo;
+    public final int seqNo;
     protected int sessionNo = 0;
     protected long sessionId = 0L;
     protected RequestCallback callback;
@@ -33,10 +33,33 @@ public abstract class BaseRequest {
     protected String protocolName = "";
     /** Passed on with a successful result: whether the client is to be told. */
     protected boolean needNotify = false;
-    protected final long createTime = System.currentTimeMillis();
+    public final long createTime = System.currentTimeMillis();
     private String cmdName = "";
     private QmfDownstream response;
     private QmfDownstream result;
+    /** False for one-way requests: they are not kept waiting for a response. */
+    public boolean needResponse = true;
+    public byte priority = 0;
+    /** Packet header flags and the extra bytes carried in the upstream. */
+    public int flags = 0;
+    public byte[] extraData = null;
+    public boolean isSync = false;
+    /** Whether more response parts follow, the code of the last result, bytes received. */
+    private boolean hasMore = false;
+    private int resultCode = 0;
+    private int receivedSize = 0;
+    /** Set once when the timeout was extended for a response still arriving. */
+    public boolean timeoutExtended = false;
+    private long timeoutDelay = 0L;
+    public boolean sent = false;
+    public long sentTime, refreshTime, recvStartTime, handleTime, finishTime;
+    /** Where and how the request went out; stamped by the session just before sending. */
+    public String serverIp;
+    public int serverPort;
+    public long sendTime;
+    public int connectionType;
+    public int sendType = 0;
+    public int sendParam = 0;
 
     protected BaseRequest(long uin) {
         this.uin = uin;
@@ -109,6 +132,56 @@ public abstract class BaseRequest {
 
     public final long getUin() {
         return uin;
+    }
+
+    public final void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public final boolean hasMore() {
+        return hasMore;
+    }
+
+    public final void setResultCode(int code) {
+        this.resultCode = code;
+    }
+
+    public final void addReceivedSize(int size) {
+        receivedSize += size;
+    }
+
+    /** A part of the response came in a TLV chunk; it counts as activity for the timeout. */
+    public final void markTlvReceived() {
+        refreshTime = System.currentTimeMillis();
+    }
+
+    /** Gives the request delay more milliseconds before it counts as timed out. */
+    public final void extendTimeout(long delay) {
+        timeoutDelay += delay;
+    }
+
+    /** True once the timeout (plus any extension) has passed since the request was made. */
+    public final boolean isReadTimeout() {
+        return System.currentTimeMillis() - createTime > timeout + timeoutDelay;
+    }
+
+    /** The bytes that tell whose session this is: the account's uin. */
+    public byte[] getKeyBytes() {
+        return String.valueOf(uin).getBytes();
+    }
+
+    /** Fails the request: records the code and hands it to the subclass's onFailed. */
+    public final void onError(int errCode, String errMsg) {
+        resultCode = errCode;
+        finishTime = System.currentTimeMillis();
+        onFailed(errCode, errMsg);
+    }
+
+    /** Completes the request with its response (set by setResponse), through onSuccess. */
+    public final void deliverResult() {
+        finishTime = System.currentTimeMillis();
+        setResult(response);
+        onSuccess(response);
     }
 
     public final QmfDownstream getResponse() {

@@ -8,10 +8,11 @@ import LANRITIX.WnsCloudCmdGetWidRsp;
 
 import android.os.Build;
 
-import com.tencent.wns.data.LoginStub;
+import com.tencent.wns.data.SessionData;
 import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.openssl.OpenSSLNative;
-import com.tencent.wns.service.WnsServiceHost;
+import com.tencent.wns.service.WnsBinder;
+import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.stat.StatReporter;
 import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
@@ -49,7 +50,7 @@ public final class GetWidRequest extends BaseRequest {
       this.callback.notifyFailure(0, errorCode, errMsg);
     }
     reportResult(
-        getCommand(),
+        getCmdName(),
         Integer.valueOf(errorCode),
         new StringBuilder().append("protocol = ").append(this.protocolName).toString());
   }
@@ -96,7 +97,7 @@ public final class GetWidRequest extends BaseRequest {
             onFailed(526, "服务器回应读取失败,计算机共享密钥失败");
             return;
           }
-          byte[] decryptedB2 = oicq.a.a.b.b(encodedB2, 0, encodedB2.length, sharedKey);
+          byte[] decryptedB2 = new KeyedTicketCipher((byte) 0, sharedKey).decrypt(encodedB2);
           getB2Rsp = WupUtils.decode(WnsCloudCmdGetB2Rsp.class, decryptedB2);
         } catch (Exception e) {
           WnsLogger.info(LOG_TAG, "Key Agree Failed", e);
@@ -110,11 +111,11 @@ public final class GetWidRequest extends BaseRequest {
         return;
       }
       if (this.callback != null) {
-        LoginStub stub = new LoginStub(wid, getB2Rsp.B2, getB2Rsp.GTKEY_B2);
+        SessionData stub = new SessionData(wid, getB2Rsp.GTKEY_B2, getB2Rsp.B2);
         this.callback.notifyResult(wid, 0, stub, this.needNotify);
       }
-      if (WnsServiceHost.current != null) {
-        WnsServiceHost.current.onWidUpdated();
+      if (WnsBinder.current != null) {
+        WnsBinder.current.onWidUpdated();
       }
     } else if (this.callback != null) {
       this.callback.notifyFailure(0, 526, "服务器回应读取失败");
@@ -122,7 +123,7 @@ public final class GetWidRequest extends BaseRequest {
     // Reached on success and on an empty BusiBuff. Every other failure has already returned
     // through onFailed, which reports for itself.
     reportResult(
-        getCommand(),
+        getCmdName(),
         downStream,
         new StringBuilder().append("protocol = ").append(this.protocolName).toString());
     // Stats are switched on before the flush so that this report is sent.
@@ -149,7 +150,7 @@ public final class GetWidRequest extends BaseRequest {
     }
     WnsCloudCmdGetWidReq getWidReq = new WnsCloudCmdGetWidReq();
     getWidReq.public_clientkey = this.publicKey;
-    getWidReq.wid = getWid();
+    getWidReq.wid = getUin();
     return WupUtils.encode(getWidReq);
   }
 

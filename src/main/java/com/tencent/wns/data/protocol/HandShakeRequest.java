@@ -22,6 +22,8 @@ import com.tencent.wns.util.crypto.TicketCipher;
 public final class HandShakeRequest extends BaseRequest {
   private static final String LOG_TAG = "WNS#HandShakeRequest";
   boolean needRedirect = false;
+  /** 1 for the handshake that opens a session. */
+  public int requestFlag = 0;
   /**
    * These defaults never reach the wire, because the constructor always overwrites them.
    */

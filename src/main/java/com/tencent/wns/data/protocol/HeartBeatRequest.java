@@ -94,19 +94,19 @@ public final class HeartBeatRequest extends BaseRequest {
     if (downStream.BusiBuff != null && downStream.BusiBuff.length > 0 && this.callback != null) {
       BusinessPushManager.getInstance().onPush(downStream);
     }
-    com.qq.jce.wup.d extras;
+    com.qq.jce.wup.UniAttribute extras;
     mobile_get_config_rsp getConfRsp;
     // When 'conf_info_rsp_len' is present, 'conf_info_rsp' is read as bytes and that value acts as
     // a zip flag. Without the key, 'conf_info_rsp' is read directly as a decoded response.
     if (downStream.Extra != null && downStream.Extra.length > 0) {
-      extras = new com.qq.jce.wup.d();
-      extras.a(downStream.Extra);
+      extras = new com.qq.jce.wup.UniAttribute();
+      extras.decode(downStream.Extra);
       int zipFlag = 0;
-      if (extras.b("conf_info_rsp_len")) {
+      if (extras.containsKey("conf_info_rsp_len")) {
         // Despite its key name, this value is only tested against zero. It is never used as a
         // length.
-        zipFlag = ((Integer) extras.b("conf_info_rsp_len", true, null)).intValue();
-        byte[] getConfRspBody = (byte[]) extras.b("conf_info_rsp", true, null);
+        zipFlag = ((Integer) extras.get("conf_info_rsp_len", true, null)).intValue();
+        byte[] getConfRspBody = (byte[]) extras.get("conf_info_rsp", true, null);
         if (zipFlag != 0) {
           Compression compression =
               CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP);
@@ -121,7 +121,7 @@ public final class HeartBeatRequest extends BaseRequest {
           getConfRsp = WupUtils.decode(mobile_get_config_rsp.class, getConfRspBody);
         }
       } else {
-        getConfRsp = (mobile_get_config_rsp) extras.b("conf_info_rsp", true, null);
+        getConfRsp = (mobile_get_config_rsp) extras.get("conf_info_rsp", true, null);
       }
       if (getConfRsp != null && this.callback != null) {
         // Config is delivered as its own result with code 548, ahead of the code 0 result at the
@@ -129,13 +129,13 @@ public final class HeartBeatRequest extends BaseRequest {
         this.callback.notifyResult(getSessionId(), 548, getConfRsp, false);
       }
       int reconnect_flag = 0;
-      if (extras.b("reconnect")) {
-        reconnect_flag = ((Integer) extras.b("reconnect", true, null)).intValue();
+      if (extras.containsKey("reconnect")) {
+        reconnect_flag = ((Integer) extras.get("reconnect", true, null)).intValue();
       }
       WnsLogger.warn(LOG_TAG, "get extra reconnect_flag = " + reconnect_flag);
       if (1 == reconnect_flag) {
         SessionHub hub = SessionHub.getInstance();
-        long wid = getWid();
+        long wid = getUin();
         long now = System.currentTimeMillis();
         // Server-requested reconnects are honoured at most once every ten minutes
         if (now - hub.lastReconnectTime >= 600000L) {
@@ -157,7 +157,7 @@ public final class HeartBeatRequest extends BaseRequest {
   }
 
   @Override
-  protected final void fillExtra(com.qq.jce.wup.d extras) {
+  protected final void fillExtra(com.qq.jce.wup.UniAttribute extras) {
     // Scenes 1 to 5 test one bit each of the scene flags: 1, 2, 4, 8, 16 (scene 3 tests 4). When
     // Levels.FILTER.matches, passBackMap stays null. Otherwise, and for any other scene, it takes
     // ConfigManager.getEmptyString().
@@ -198,7 +198,7 @@ public final class HeartBeatRequest extends BaseRequest {
         passBackMap = ConfigManager.getInstance().getEmptyString();
         break;
     }
-    extras.a(
+    extras.put(
         "conf_info_req",
         new mobile_get_config_req(ProtocolHeader.getAppId(), this.scene, passBackMap));
   }
@@ -245,7 +245,7 @@ public final class HeartBeatRequest extends BaseRequest {
             .append(" seqNO = ")
             .append(this.seqNo)
             .append(" command = ")
-            .append(getCommand())
+            .append(getCmdName())
             .toString()
         + " isShamHeartBeat = "
         + this.isShamHeartBeat;

@@ -17,7 +17,7 @@ import com.tencent.wns.log.WnsLogger;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.session.SessionData;
 import com.tencent.wns.session.SessionHub;
-import com.tencent.wns.store.SessionStore;
+import com.tencent.wns.account.AccountStore;
 import com.tencent.wns.util.DeviceInfo;
 import com.tencent.wns.util.WupUtils;
 import com.tencent.wns.util.PacketParser;
@@ -92,7 +92,7 @@ public final class RequestManager {
 			Integer seqNo = itr.next();
 			BaseRequest request = (BaseRequest) requests.get(seqNo);
 
-			if (request != null && TextUtils.equals(request.getCommand(), "wnscloud.handshake")) {
+			if (request != null && TextUtils.equals(request.getCmdName(), "wnscloud.handshake")) {
 				itr.remove();
 				break;
 			}
@@ -112,11 +112,11 @@ public final class RequestManager {
 	}
 
 	private static void handleExtra(final QmfDownstream rspHead) {
-		com.qq.jce.wup.d jceDecoder = new com.qq.jce.wup.d();
-		jceDecoder.a(rspHead.Extra);
-		if(!jceDecoder.d()) {
-		    if(jceDecoder.b("PUSH_ATTACH")){
-                jceDecoder.b("PUSH_ATTACH", true, null);
+		com.qq.jce.wup.UniAttribute jceDecoder = new com.qq.jce.wup.UniAttribute();
+		jceDecoder.decode(rspHead.Extra);
+		if(!jceDecoder.isEmpty()) {
+		    if(jceDecoder.containsKey("PUSH_ATTACH")){
+                jceDecoder.get("PUSH_ATTACH", true, null);
 
             }
 
@@ -129,7 +129,7 @@ public final class RequestManager {
 	private static long buildSessionIdHash(BaseRequest request) {
 		byte[] reqBuf = request.getKeyBytes();
 		String deviceInfo = DeviceInfo.getInstance().buildInfo(false);
-		String requestInfo = BaseRequest.getRequestInfo();
+		String requestInfo = BaseRequest.getReservation();
 		Client client = WnsGlobal.getClient();
 		String clientInfo = "";
 		if (client != null) {
@@ -167,7 +167,7 @@ public final class RequestManager {
 		if (request != null) {
 			// An empty ServiceCmd from the server counts as a match, so only the sequence number
 			// has to agree.
-			cmdMatched = (request.getCommand().equalsIgnoreCase(rspHead.ServiceCmd) || TextUtils.isEmpty(rspHead.ServiceCmd));
+			cmdMatched = (request.getCmdName().equalsIgnoreCase(rspHead.ServiceCmd) || TextUtils.isEmpty(rspHead.ServiceCmd));
 		}
 
 		String cmd = rspHead.ServiceCmd;
@@ -189,10 +189,10 @@ public final class RequestManager {
             // access not authorized: report it together with the download url
             if(rspHead.WnsCode == 1915){
                 String dlUrl = null;
-                com.qq.jce.wup.d jceDecoder = new com.qq.jce.wup.d();
-                jceDecoder.a(rspHead.Extra);
-                if(!jceDecoder.d() && jceDecoder.b(dlUrlKey)) {
-                    dlUrl = (String) jceDecoder.b(dlUrlKey, true, null);
+                com.qq.jce.wup.UniAttribute jceDecoder = new com.qq.jce.wup.UniAttribute();
+                jceDecoder.decode(rspHead.Extra);
+                if(!jceDecoder.isEmpty() && jceDecoder.containsKey(dlUrlKey)) {
+                    dlUrl = (String) jceDecoder.get(dlUrlKey, true, null);
                 }
 
                 String err ;
@@ -227,7 +227,7 @@ public final class RequestManager {
 				// sessionID is the header timestamp, so the stored session for that value is
 				// dropped along with the hash.
 				sessionIdHash = 0;
-				SessionStore.invalidate(sessionID);
+				AccountStore.invalidate(sessionID);
 			}
 
 			if (request.needResponse) {
@@ -282,14 +282,14 @@ public final class RequestManager {
 				if (sessionCallback != null && !sessionCallback.isSeqPending(seqNo)) {
 					WnsLogger.error(
 							TAG,
-							"remainRequest remain  request = " + request.getCommand() + ",seqNo = "
+							"remainRequest remain  request = " + request.getCmdName() + ",seqNo = "
 									+ request.seqNo);
 
 					SessionHub.getInstance().sendRequestNotSentNotify(request);
 				} else {
 					WnsLogger.error(
 							TAG,
-							"remainRequest timeout  request = " + request.getCommand() + ",seqNo = "
+							"remainRequest timeout  request = " + request.getCmdName() + ",seqNo = "
 									+ request.seqNo);
 
 					request.onError(532,
@@ -335,11 +335,11 @@ public final class RequestManager {
 				// Header layout after the magic: 4 skipped, version (1), crypto type (1), flags
 				// (4), 4 skipped, timestamp (8), extra length (2), then the extra bytes. That
 				// makes 28 fixed bytes.
-				if (ByteUtils.bytesEqual(ByteUtils.readBytes(stream, 4), ProtocolHeader.MAGIC)) {
-					ByteUtils.readBytes(stream, 4);
+				if (ByteUtils.bytesEqual(ByteUtils.readFourBytes(stream, 4), ProtocolHeader.magicBytes)) {
+					ByteUtils.readFourBytes(stream, 4);
 					int version = stream.read();
 					byte cryptoType = parser.cryptoType = (byte) stream.read();
-					int flags = ByteUtils.bytesToInt(ByteUtils.readBytes(stream, 4));
+					int flags = ByteUtils.bytesToInt(ByteUtils.readFourBytes(stream, 4));
 					// Ping packets carry no body; they only clear a pending ping request below.
 					parser.isPing = BitUtils.hasFlag(flags, 256);
 					if (parser.isPing) {
@@ -352,13 +352,13 @@ public final class RequestManager {
 						GlobalFlags.getInstance().hasFlag512 = BitUtils.hasFlag(flags, 512);
 						parser.hasFlag128 = BitUtils.hasFlag(flags, 128);
 						parser.hasFlag1024 = BitUtils.hasFlag(flags, 1024);
-						ByteUtils.readBytes(stream, 4);
+						ByteUtils.readFourBytes(stream, 4);
 						byte[] timestampBytes = new byte[8];
 						ByteUtils.readFully(stream, timestampBytes, 0, 8);
 						long timestamp = parser.timestamp = ByteUtils.bytesToLong(timestampBytes);
 						byte[] lengthBytes = new byte[2];
 						ByteUtils.readFully(stream, lengthBytes, 0, 2);
-						int extraLength = ByteUtils.bytesToShort(lengthBytes);
+						int extraLength = ByteUtils.bytesToUnsignedShort(lengthBytes);
 						parser.headerExtra = new byte[extraLength];
 						ByteUtils.readFully(stream, parser.headerExtra, 0, extraLength);
 						// Example: extraLength 10 gives a 38-byte header; versions 3 and 4 add 8
@@ -373,14 +373,14 @@ public final class RequestManager {
 							// codec.seqNum keeps whatever an earlier packet set.
 							switch (version) {
 								case 2:
-									ByteUtils.readBytes(stream, 4);
+									ByteUtils.readFourBytes(stream, 4);
 									offset += 4;
 									break;
 								case 3:
 								case 4:
-									ByteUtils.readBytes(stream, 4);
+									ByteUtils.readFourBytes(stream, 4);
 									offset += 4;
-									parser.seqNum = ByteUtils.bytesToInt(ByteUtils.readBytes(stream, 4));
+									parser.seqNum = ByteUtils.bytesToInt(ByteUtils.readFourBytes(stream, 4));
 									offset += 4;
 									break;
 								default:
@@ -423,7 +423,7 @@ public final class RequestManager {
 					while (itr.hasNext()) {
 						Integer seqNo = itr.next();
 						BaseRequest request = (BaseRequest) requests.get(seqNo);
-						if (request != null && TextUtils.equals(request.getCommand(), "wnscloud.ping")) {
+						if (request != null && TextUtils.equals(request.getCmdName(), "wnscloud.ping")) {
 							requests.remove(seqNo);
 							break;
 						}
@@ -452,8 +452,9 @@ public final class RequestManager {
 				}
 				handleResponse(sessionID, codec.hasFlag16, codec.hasFlag128, rsp, start, codec.hasFlag1024);
 			}
-		} catch (IOException e) {
-			WnsLogger.debug(TAG, "OnRecv IOException");
+		} catch (RuntimeException e) {
+			// A packet shorter than its header fields says ends up here, as a read past its end.
+			WnsLogger.debug(TAG, "OnRecv bad packet " + e);
 			return false;
 		}
 
@@ -533,8 +534,8 @@ public final class RequestManager {
 				// Each failure path removes the request first, so it receives exactly one error:
 				// 554, 555 or 556.
 				requests.remove(codec.seqNum);
-				request.setResult(554);
-				request.deliverError(554,
+				request.setResultCode(554);
+				request.onError(554,
 						"onTlvRecv decrypt fail!");
 
 				return false;
@@ -550,8 +551,8 @@ public final class RequestManager {
 				byte[] uncompressBuf = comp.decompress(decryptBuf);
 				if (uncompressBuf == null) {
 					requests.remove(codec.seqNum);
-					request.setResult(555);
-					request.deliverError(555,
+					request.setResultCode(555);
+					request.onError(555,
 							"onTlvRecv decompress fail uncompressBuf = null!");
 
 					return false;
@@ -561,8 +562,8 @@ public final class RequestManager {
 				// example, 1024 announced against 1000 produced fails with 556.
 				if (unzipLen != uncompressBuf.length) {
 					requests.remove(codec.seqNum);
-					request.setResult(556);
-					request.deliverError(556,
+					request.setResultCode(556);
+					request.onError(556,
 							"onTlvRecv decompress fail uncompressLen[" + unzipLen
 									+ "]  != uncompressBuf.length[" + uncompressBuf.length
 									+ "]");
@@ -598,7 +599,7 @@ public final class RequestManager {
 
 				byte[] reqBuf = request.getKeyBytes();
 				String deviceInfo = DeviceInfo.getInstance().buildInfo(false);
-				String requestInfo = BaseRequest.getRequestInfo();
+				String requestInfo = BaseRequest.getReservation();
 				Client client = WnsGlobal.getClient();
 				String clientInfo = "";
 				if (client != null) {
@@ -670,11 +671,11 @@ public final class RequestManager {
 			if (request != null) {
 				WnsLogger
 						.error(TAG,
-								"Request read time out command = " + request.getCommand() + " seqNo = "
+								"Request read time out command = " + request.getCmdName() + " seqNo = "
 										+ request.seqNo);
 
-				request.setResult(515);
-				request.deliverError(515, "read time out");
+				request.setResultCode(515);
+				request.onError(515, "read time out");
 				res++;
 			}
 		}
@@ -692,7 +693,7 @@ public final class RequestManager {
 			// Example: RequestTimeout 60000 gives half = 30000. A 20000 ms timeout with 5000 ms
 			// elapsed leaves 15000, so 15000 is passed to extendTimeout.
 			long timeOutInterval = req.getTimeout()
-					- (int) (System.currentTimeMillis() - req.startTime);
+					- (int) (System.currentTimeMillis() - req.createTime);
 
 			// extend the timeout once when less than half of the configured
 			// request timeout is left
@@ -763,7 +764,7 @@ public final class RequestManager {
 		while (failItr.hasNext()) {
 			request = (BaseRequest) failItr.next();
 			if (request != null) {
-				WnsLogger.error(TAG, "forceAllTimeout requestMap request = " + request.getCommand()
+				WnsLogger.error(TAG, "forceAllTimeout requestMap request = " + request.getCmdName()
 						+ " error code = " + errorCode);
 				request.onError(errorCode, errorMessage);
 			}

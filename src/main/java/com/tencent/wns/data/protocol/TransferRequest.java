@@ -6,7 +6,8 @@ import com.tencent.wns.client.data.ErrorMessages;
 import com.tencent.wns.data.CommandRegistry;
 import com.tencent.wns.log.DiagnosticInfo;
 import com.tencent.wns.log.WnsLogger;
-import com.tencent.wns.ticket.TicketCache;
+import com.tencent.wns.account.AccountStore;
+import com.tencent.wns.data.SessionData;
 import com.tencent.wns.util.crypto.KeyedTicketCipher;
 import com.tencent.wns.util.crypto.PlainTicketCipher;
 import com.tencent.wns.util.crypto.TicketCipher;
@@ -40,13 +41,13 @@ public final class TransferRequest extends BaseRequest {
         if (syncMode == 1) {
             isSync = true;
         }
-        DiagnosticInfo.getInstance().putRequest(seq, "seq=" + seq + ",cmd=" + strCmd + ",timeout=" + timeout + ",", true);
+        DiagnosticInfo.getInstance().putRequest(seqNo, "seq=" + seqNo + ",cmd=" + strCmd + ",timeout=" + timeout + ",", true);
     }
 
     @Override
     final void onFailed(int errCode, String errMsg) {
-        WnsLogger.error(TAG, String.format("[S:%d] ", this.seq) + String.format("[C:%s] ", getCmdName()) + "requestFailed errCode = " + errCode + ErrorMessages.getErrorMessage(errCode));
-        DiagnosticInfo.getInstance().putRequest(this.seq, ", Result[requestFailed errCode =" + errCode + ", errMsg=" + errMsg + "]", false);
+        WnsLogger.error(TAG, String.format("[S:%d] ", this.seqNo) + String.format("[C:%s] ", getCmdName()) + "requestFailed errCode = " + errCode + ErrorMessages.getErrorMessage(errCode));
+        DiagnosticInfo.getInstance().putRequest(this.seqNo, ", Result[requestFailed errCode =" + errCode + ", errMsg=" + errMsg + "]", false);
         if (callback != null) {
             // Error 2103 on a "$"-prefixed command while the registry is disabled is reported as
             // 563, with the original errMsg. Every other failure passes through unchanged.
@@ -65,8 +66,8 @@ public final class TransferRequest extends BaseRequest {
         // Any exception while logging or notifying is caught and logged here. This includes a null
         // downstream, so it never reaches the caller.
         try {
-            DiagnosticInfo.getInstance().putRequest(this.seq, ", Result[WnsCode=" + downstream.WnsCode + ", bizCode=" + downstream.BizCode + ",errMs=" + downstream.BizErrorMsg + "]", false);
-            WnsLogger.info(TAG, String.format("[S:%d] ", this.seq) + String.format("[C:%s] ", getCmdName()) + "requestSuccess");
+            DiagnosticInfo.getInstance().putRequest(this.seqNo, ", Result[WnsCode=" + downstream.WnsCode + ", bizCode=" + downstream.BizCode + ",errMs=" + downstream.BizErrorMsg + "]", false);
+            WnsLogger.info(TAG, String.format("[S:%d] ", this.seqNo) + String.format("[C:%s] ", getCmdName()) + "requestSuccess");
             if (this.callback != null) {
                 this.callback.notifyResult(getRequestId(), 0, downstream, this.needNotify);
                 return;
@@ -85,30 +86,30 @@ public final class TransferRequest extends BaseRequest {
     @Override
     protected final TicketCipher createCodec() {
         // Unknown modes get the empty cipher, like mode 0. Modes 1 and 3 use a keyed cipher only
-        // when a cached ticket with a non-null key exists, and a plain one otherwise. Mode 1 looks
-        // the ticket up by the speed-test key, mode 3 by uin.
+        // when a cached ticket with a non-null key exists, and a plain one otherwise. Both look
+        // up the account's session by uin.
         switch (requestMode) {
             case 0:
             default:
                 return new PlainTicketCipher();
             case 1:
-                keyTicket = TicketCache.findByKey(GetTestSpeedIpListRequest.getTicketKey());
+                SessionData keyTicket = AccountStore.getCurrentSession(getUin());
                 if (keyTicket == null) {
                     return new PlainTicketCipher();
                 }
-                if (keyTicket.key != null) {
-                    return new KeyedTicketCipher((byte) 1, keyTicket.key);
+                if (keyTicket.sessionKey != null) {
+                    return new KeyedTicketCipher((byte) 1, keyTicket.sessionKey);
                 }
                 return new PlainTicketCipher();
             case 2:
                 return new PlainTicketCipher();
             case 3:
-                uinTicket = TicketCache.findByUin(getUin());
+                SessionData uinTicket = AccountStore.getCurrentSession(getUin());
                 if (uinTicket == null) {
                     return new PlainTicketCipher();
                 }
-                if (uinTicket.key != null) {
-                    return new KeyedTicketCipher((byte) 3, uinTicket.key);
+                if (uinTicket.sessionKey != null) {
+                    return new KeyedTicketCipher((byte) 3, uinTicket.sessionKey);
                 }
                 return new PlainTicketCipher();
         }
@@ -118,7 +119,7 @@ public final class TransferRequest extends BaseRequest {
     public final String getDescription() {
         // Every call also records the description in diagnostics.
         String description = super.getDescription();
-        DiagnosticInfo.getInstance().putRequest(seq, description, false);
+        DiagnosticInfo.getInstance().putRequest(seqNo, description, false);
         return description;
     }
 }

@@ -138,7 +138,7 @@ public final class BusinessPushManager implements PushListener {
                     // The ack is sent when there is nothing to deliver or the callback returns
                     // true. If the callback returns false, no ack is sent. The timeout comes from
                     // config, defaulting to 60000 ms.
-                    int timeout = (int) ConfigManager.getInstance().config.getLong("RequestTimeout", 60000L);
+                    int timeout = (int) ConfigManager.getInstance().settingsHandler.getLong("RequestTimeout", 60000L);
                     //给服务器端回包
                     PushResponseAck ack = new PushResponseAck(tdownStream_Sso.Uin, new PushResponseAck.PushInfo(push.ptime, push.Mark), push.sUID, false);
                     ack.setTimeout(timeout);

@@ -237,7 +237,7 @@ public class AbstractBizServant {
                         try {
                             WnsArgs.TransferResult result = new WnsArgs.TransferResult();
                             result.setWnsCode(520);
-                            result.setErrorMessage("\u5c1a\u672a\u5efa\u7acb\u5b89\u5168\u901a\u9053");
+                            result.setErrMsg("\u5c1a\u672a\u5efa\u7acb\u5b89\u5168\u901a\u9053");
                             WnsLogger.info(logTag, "END Transfer(V) => " + result);
                             callback.onRemoteCallback(result.getBundle());
                         } catch (RemoteException e) {
@@ -248,9 +248,9 @@ public class AbstractBizServant {
                     SessionHub sessionHub = SessionHub.getInstance();
                     long currentAccountId = getAccountId();
                     byte[] busiData = args.getBusiData();
-                    String command = args.getCommand();
-                    boolean needCompress = args.isNeedCompress();
-                    boolean needResponse = args.isNeedResponse();
+                    String command = args.getValue();
+                    boolean needCompress = args.getDefValue();
+                    boolean needResponse = args.isTlvFlag();
                     int timeout = args.getTimeout();
                     byte priority = args.getPriority();
                     int retryCount = args.getRetryCount();
@@ -270,11 +270,11 @@ public class AbstractBizServant {
                                     }
                                     WnsArgs.TransferResult result = new WnsArgs.TransferResult();
                                     result.setWnsCode(downstream.WnsCode);
-                                    result.setBusiData(downstream.BusiBuff);
+                                    result.setBizBuffer(downstream.BusiBuff);
                                     result.setBizCode(downstream.BizCode);
-                                    result.setErrorMessage(downstream.BizErrorMsg);
+                                    result.setErrMsg(downstream.BizErrorMsg);
                                     result.setHasNext(flag);
-                                    result.setPushFlag(flag);
+                                    result.setTlv(flag);
                                     WnsLogger.info(logTag, "END Transfer(S) => " + result + "wid:" + downstream.Uin
                                             + "seq:" + downstream.Seq + "uid:" + downstream.Uid);
                                     callback.onRemoteCallback(result.getBundle());
@@ -290,11 +290,11 @@ public class AbstractBizServant {
                                 try {
                                     WnsArgs.TransferResult result = new WnsArgs.TransferResult();
                                     result.setWnsCode(code);
-                                    result.setBusiData(null);
+                                    result.setBizBuffer(null);
                                     result.setBizCode(0);
-                                    result.setErrorMessage(message);
+                                    result.setErrMsg(message);
                                     result.setHasNext(false);
-                                    result.setPushFlag(false);
+                                    result.setTlv(false);
                                     WnsLogger.warn(logTag, "END Transfer(F) => " + result);
                                     callback.onRemoteCallback(result.getBundle());
                                 } catch (RemoteException e) {
@@ -309,11 +309,11 @@ public class AbstractBizServant {
                                 try {
                                     WnsArgs.TransferResult result = new WnsArgs.TransferResult();
                                     result.setWnsCode(0);
-                                    result.setBusiData(data);
+                                    result.setBizBuffer(data);
                                     result.setBizCode(0);
-                                    result.setErrorMessage(null);
+                                    result.setErrMsg(null);
                                     result.setHasNext(hasNext);
-                                    result.setPushFlag(true);
+                                    result.setTlv(true);
                                     WnsLogger.info(logTag, "END Transfer(V) => " + result);
                                     callback.onRemoteCallback(result.getBundle());
                                 } catch (RemoteException e) {
@@ -322,7 +322,7 @@ public class AbstractBizServant {
                             }
                         }
                     };
-                    byte[] extraData = args.getExtraData();
+                    byte[] extraData = args.getToken();
                     // The account id captured above is used, even if a later login changes the
                     // servant's id.
                     TransferRequest request = new TransferRequest(currentAccountId, busiData, command, needCompress,

@@ -44,7 +44,7 @@ object CosUpload {
 
     private var initialized = false
 
-    interface UploadListener {
+    fun interface UploadListener {
         fun onResponse(response: UploadResponse)
     }
 

@@ -16,6 +16,10 @@ class DBHandler private constructor(private val helper: SqliteHelper) {
 
     fun update(table: BaseTable, action: () -> Long): Long = table.update(helper.writableDatabase, action)
 
-    fun delete(tableName: String, where: String?, args: Array<String>?): Int =
+    /** A table not made yet has nothing to delete: 0 rows. */
+    fun delete(tableName: String, where: String?, args: Array<String>?): Int = try {
         helper.writableDatabase.delete(tableName, where, args)
+    } catch (e: android.database.sqlite.SQLiteException) {
+        0
+    }
 }

@@ -46,23 +46,23 @@ abstract class Plugin : IPlugin, IAppForeground {
         issue.plugin = this
 
         /* 上报基础参数 */
-        val perfType = issue.getPerfType()
-        val sourceVia = issue.getSourceVia()
-        val sourceViaVer = issue.getSourceViaVer()
-        val perfName = issue.getPerfName()
+        val perfType = issue.perfType
+        val sourceVia = issue.sourceVia
+        val sourceViaVer = issue.sourceViaVer
+        val perfName = issue.perfName
         val vm = ReportData()
         vm.params.put("key_fire_eye_perf_pbi", ReportData.buildPerfObject(perfType, sourceVia, sourceViaVer, perfName))
 
         /* 文件上报 */
         val afValues = mutableListOf<IssueFile>()
 
-        issue.getIssueFiles()?.let {
+        issue.issueFiles?.let {
             afValues.addAll(it)
         }
 
         // Each COS file is listed in the report through an empty placeholder file; the real file
         // is uploaded separately after ReportMachine.report.
-        issue.getCosFiles()?.forEach { cosFile ->
+        issue.cosFiles?.forEach { cosFile ->
             val placeHolderFile = getPlaceHolderFile(cosFile)
             placeHolderFile?.let {
                 if (!it.exists()) {
@@ -75,11 +75,11 @@ abstract class Plugin : IPlugin, IAppForeground {
                 }
 
                 // For example, a COS path ending in trace.log gives "bigfile_trace.log".
-                val fileName = "bigfile_${File(cosFile.path).name}"
+                val fileName = "bigfile_${File(cosFile.filePath).name}"
                 val filePath = placeHolderFile.absolutePath
                 afValues.add(IssueFile(fileName, filePath))
 
-                FireEyeLog.errorMessage(TAG, "[cosUpload] fileName=$fileName, placeHolderFile=$placeHolderFile")
+                FireEyeLog.error(TAG, "[cosUpload] fileName=$fileName, placeHolderFile=$placeHolderFile")
             }
         }
 
@@ -92,24 +92,23 @@ abstract class Plugin : IPlugin, IAppForeground {
         vm.params.put("key_fire_eye_dl", Global.comInfo.dlId)
 
         /* 参数组装 */
-        var extraMap = issue.getExtraMap() ?: emptyMap()
+        var extraMap = issue.extraMap ?: emptyMap()
 
-        // The check is on extraParams but the merge uses extraParamsMap. On a duplicate key the
-        // global value replaces the issue's value.
-        if (Global.comInfo.extraParams.isNotEmpty()) {
-            extraMap = extraMap + Global.comInfo.extraParamsMap
+        // On a duplicate key the global value replaces the issue's value.
+        if (Global.comInfo.extras.isNotEmpty()) {
+            extraMap = extraMap + Global.comInfo.copyExtras()
         }
 
-        insertValueMapCommonParams(issue.getExtra(), vm, extraMap)
+        insertValueMapCommonParams(issue.extra, vm, extraMap)
 
         /* 开始上报 */
         vm.params.put("key_fire_eye_perf_cd", issue.content)
         ReportMachine.report(vm, issue.callback)
 
         /* 针对大文件单独上传Cos */
-        issue.getCosFiles()?.forEach { cosFile ->
-            CosUpload.upload(File(cosFile.path), cosFile.domain, vm.uuid) {
-                FireEyeLog.errorMessage(TAG, "[cosUpload] cosFile=$cosFile, isSuccess=${it.isSuccess}, response=$it")
+        issue.cosFiles?.forEach { cosFile ->
+            CosUpload.upload(File(cosFile.filePath), cosFile.bizDomain, vm.uuid) {
+                FireEyeLog.error(TAG, "[cosUpload] cosFile=$cosFile, isSuccess=${it.isSuccess}, response=$it")
             }
         }
     }
@@ -129,7 +128,7 @@ abstract class Plugin : IPlugin, IAppForeground {
         val placeHolderDir = File(context.getDir("fireeye", Context.MODE_PRIVATE), "cosPlaceHolder")
         // The millisecond suffix keeps placeholders for files with the same name apart, e.g.
         // "trace.log-" followed by the current time.
-        return File(placeHolderDir, "${File(cosFile.path).name}-${System.currentTimeMillis()}")
+        return File(placeHolderDir, "${File(cosFile.filePath).name}-${System.currentTimeMillis()}")
     }
 
     fun insertValueMapCommonParams(extra: Extra?, reportData: ReportData, extraParamsMap: Map<String, String>? = null) {

@@ -70,22 +70,22 @@ public class ProtocolHelper {
         byte[] buffer = encodeJceStruct(pack);
         PerfRequestPkg request = new PerfRequestPkg();
         request.platformId = Global.comInfo.getPlatformId();
-        request.prodId = Global.comInfo.getProductId();
-        request.bundleId = Global.comInfo.getBundleId();
+        request.prodId = Global.comInfo.getAppId();
+        request.bundleId = Global.comInfo.getPackageName();
         request.version = Global.comInfo.getAppVersion();
         request.sdkId = Global.comInfo.getSdkId();
         request.sdkVer = Global.comInfo.getSdkVersion();
         request.cmd = 515;
         // A failed encode leaves an empty byte array, so sBuffer is never null.
         request.sBuffer = (buffer == null ? "".getBytes() : buffer);
-        request.model = Global.comInfo.getModel();
+        request.model = Global.comInfo.getDeviceModel();
         request.osVer = Global.comInfo.getOsVersion();
         request.deviceId = Global.comInfo.getDeviceId();
         request.uploadTime = System.currentTimeMillis();
         request.networkType = DeviceInfo.getNetworkType(Global.application);
         request.reserved = new HashMap<String, String>();
         // String concatenation turns a null value into the text "null".
-        request.reserved.put("A26", "" + Global.comInfo.getA26());
+        request.reserved.put("A26", "" + Global.comInfo.getUserAgent());
         request.reserved.put("A62", "" + Global.comInfo.getA62());
         request.reserved.put("A63", "" + Global.comInfo.getA63());
         request.reserved.put("D3", "" + Global.comInfo.getD3());
@@ -109,14 +109,14 @@ public class ProtocolHelper {
         try {
             RequestPkg request = new RequestPkg();
             request.platformId = Global.comInfo.getPlatformId();
-            request.prodId = Global.comInfo.getProductId();
+            request.prodId = Global.comInfo.getAppId();
             request.bundleId = "";
             request.version = Global.comInfo.getAppVersion();
             request.channel = "";
             request.sdkVer = Global.comInfo.getSdkVersion();
             request.cmd = cmd;
             request.sBuffer = (buffer == null ? "".getBytes() : buffer);
-            request.model = Global.comInfo.getModel();
+            request.model = Global.comInfo.getDeviceModel();
             request.osVer = Global.comInfo.getOsVersion();
             request.reserved = new HashMap<String, String>();
             request.sessionId = "";
@@ -129,7 +129,7 @@ public class ProtocolHelper {
             // networkType repeats the value already stored in apn.
             request.networkType = request.apn;
             request.sdkId = Global.comInfo.getSdkId();
-            request.reserved.put("A26", "" + Global.comInfo.getA26());
+            request.reserved.put("A26", "" + Global.comInfo.getUserAgent());
             request.reserved.put("A62", "" + Global.comInfo.getA62());
             request.reserved.put("A63", "" + Global.comInfo.getA63());
             request.reserved.put("D3", "" + Global.comInfo.getD3());
@@ -220,7 +220,7 @@ public class ProtocolHelper {
         }
         // A36 holds the negation of isForeground, so "true" means the record was not in the
         // foreground.
-        summaryInfo.valueMap.put("A36", "" + !data.isForeground());
+        summaryInfo.valueMap.put("A36", "" + !data.getForeground());
         summaryInfo.valueMap.put("F02", "" + data.getLastSuccessTime());
         summaryInfo.valueMap.put("F03", "" + data.getDataSize());
         summaryInfo.valueMap.put("F04", "" + data.getSessionId());
@@ -254,17 +254,17 @@ public class ProtocolHelper {
         }
         userInfo.list = summaryList;
         userInfo.valueMap = new HashMap<String, String>();
-        userInfo.valueMap.put("A7", "" + Global.comInfo.getA7());
-        userInfo.valueMap.put("A6", "" + Global.comInfo.getA6());
-        userInfo.valueMap.put("A5", "" + Global.comInfo.getA5());
-        userInfo.valueMap.put("A2", "" + Global.comInfo.getA2());
-        userInfo.valueMap.put("A1", "" + Global.comInfo.getA1());
+        userInfo.valueMap.put("A7", "" + Global.comInfo.getChannel());
+        userInfo.valueMap.put("A6", "" + Global.comInfo.getAppId());
+        userInfo.valueMap.put("A5", "" + Global.comInfo.getPackageName());
+        userInfo.valueMap.put("A2", "" + Global.comInfo.getStartTime());
+        userInfo.valueMap.put("A1", "" + Global.comInfo.getFirstLaunchTime());
         userInfo.valueMap.put("A24", "" + Global.comInfo.getOsVersion());
-        userInfo.valueMap.put("A17", "" + Global.comInfo.getA17());
-        userInfo.valueMap.put("A15", "" + Global.comInfo.getA15());
-        userInfo.valueMap.put("A13", "" + Global.comInfo.getA13());
-        userInfo.valueMap.put("F08", "" + Global.comInfo.getF08());
-        userInfo.valueMap.put("F09", "" + Global.comInfo.getF09());
+        userInfo.valueMap.put("A17", "" + Global.comInfo.getInstallTime());
+        userInfo.valueMap.put("A15", "" + Global.comInfo.getOsVersion());
+        userInfo.valueMap.put("A13", "" + Global.comInfo.getBuildNumber());
+        userInfo.valueMap.put("F08", "" + Global.comInfo.getRomVersion());
+        userInfo.valueMap.put("F09", "" + Global.comInfo.getRomType());
         if (safeModeList != null && safeModeList.size() > 0) {
             // Stored with List.toString; for example, ["a", "b"] becomes "[a, b]".
             userInfo.valueMap.put("inSafeModeList", safeModeList.toString());
@@ -275,8 +275,8 @@ public class ProtocolHelper {
             userInfo.valueMap.put("perfCfgUrl", cfgUrl);
             userInfo.valueMap.put("perfCfgTs", String.valueOf(ConfigManager.INSTANCE.getPerfConfigTimestamp()));
         }
-        if (!Global.comInfo.getExtraInfo().isEmpty()) {
-            Map<String, String> extralInfoMap = Global.comInfo.getExtraInfoMap();
+        if (!Global.comInfo.getExtras().isEmpty()) {
+            Map<String, String> extralInfoMap = Global.comInfo.copyExtras();
             Set<Map.Entry<String, String>> entrySet = extralInfoMap.entrySet();
             for (Map.Entry<String, String> extraInfo : entrySet) {
                 userInfo.valueMap.put("C03_" + extraInfo.getKey(), extraInfo.getValue());

@@ -1,5 +1,7 @@
 package com.lordaren.fireeye.lib.base.report
 
+import android.content.Context
+import android.os.Build
 import android.text.TextUtils
 import com.lordaren.fireeye.lib.base.Global
 import com.lordaren.fireeye.lib.base.util.AppInfo
@@ -227,6 +229,46 @@ class ComInfo {
     // ----------------------------------------------------------------
     // 以上为缓存字段 flag-e
     // ////////////////////////////////////////////////////////////////////////////
+
+    // 宿主设置的版本号；未设置时取 versionName
+    var appVersion: String = ""
+        get() = field.ifEmpty { versionName }
+
+    // 进程启动（本对象创建）时间
+    val startTime: Long = System.currentTimeMillis()
+
+    // 首次启动时间，首次读取时写入 SharedPreferences
+    val firstLaunchTime: Long
+        get() {
+            val sp = Global.application?.getSharedPreferences("fireeye_com_info", Context.MODE_PRIVATE) ?: return startTime
+            if (!sp.contains("first_launch")) sp.edit().putLong("first_launch", startTime).apply()
+            return sp.getLong("first_launch", startTime)
+        }
+
+    val packageName: String?
+        get() = Global.application?.packageName
+
+    val installTime: Long
+        get() = AppInfo.getPackageInfo(Global.application)?.firstInstallTime ?: 0L
+
+    // versionCode is filled by the first read of versionName
+    val buildNumber: String
+        get() = versionName.let { versionCode }
+
+    var platformId: Int = 1
+    var sdkId: String = "fireeye"
+    var productIdentify: String? = null
+    val romVersion: String = Build.DISPLAY ?: ""
+    val romType: String = Build.BRAND ?: ""
+    val is64Bit: Boolean? = android.os.Process.is64Bit()
+    var userAgent: String = System.getProperty("http.agent") ?: ""
+    var dlId: String? = null
+    var a62: String? = null
+    var a63: String? = null
+    var d3: String? = null
+    var logEnabled: Boolean = true
+    var reportUrl: String? = null
+    var extraInfo: String? = null
 
     /**
      * 自定义参数

@@ -15,7 +15,7 @@ import com.lordaren.fireeye.lib.base.util.thread.ThreadManager
  */
 object ReportMachine : IReporter {
     private val tag = "ReportMachine"
-    val handler = Handler(ThreadManager.getDefaultLooper())
+    val handler = Handler(ThreadManager.ensureDefaultLooper())
     private val cache: IReportCache = ReportCacheImpl(handler)
     private val netReporter: IReporter = FireEyeNetReporter(handler)
     private val uvReporter: UVReporter = UVReporter(handler)
@@ -36,7 +36,7 @@ object ReportMachine : IReporter {
         FireEyeLog.info(tag, "[start] start report uv and cache data")
         uvReporter.startUVReport(enablePluginTypeList, inSafeModeList)
         // Registers this object as the reporter for cached data, so cached reports go through
-        // reportNow and its cache bookkeeping.
+        // report and its cache bookkeeping.
         cache.addReporter(this)
         started = true
     }
@@ -45,8 +45,8 @@ object ReportMachine : IReporter {
      * Batch path: on success, attachments of every item are deleted. On error, nothing is cached
      * and no files are removed.
      */
-    override fun reportNow(reportDataList: List<ReportData>, callback: IReporter.ReportCallback?): Boolean {
-        return netReporter.reportNow(reportDataList, object : IReporter.ReportCallback {
+    override fun reportBatch(reportDataList: List<ReportData>, callback: IReporter.ReportCallback?): Boolean {
+        return netReporter.reportBatch(reportDataList, object : IReporter.ReportCallback {
             override fun onError(errorCode: Int?, errorMsg: String?, dbId: Int, throwable: Throwable?) {
                 if (throwable != null) {
                     FireEyeLog.errorWithThrowable(tag, "[onFailure] dbId = $dbId, errorCode=$errorCode, errorMsg=$errorMsg", throwable)
@@ -66,9 +66,9 @@ object ReportMachine : IReporter {
         })
     }
 
-    override fun reportNow(reportData: ReportData, callback: IReporter.ReportCallback?): Boolean {
+    override fun report(reportData: ReportData, callback: IReporter.ReportCallback?): Boolean {
         FireEyeLog.debug(tag, "reportData=$reportData")
-        return netReporter.reportNow(reportData, object : IReporter.ReportCallback {
+        return netReporter.report(reportData, object : IReporter.ReportCallback {
             override fun onError(errorCode: Int?, errorMsg: String?, dbId: Int, throwable: Throwable?) {
                 if (throwable != null) {
                     FireEyeLog.errorWithThrowable(tag, "[onFailure] dbId = $dbId, errorCode=$errorCode, errorMsg=$errorMsg", throwable)

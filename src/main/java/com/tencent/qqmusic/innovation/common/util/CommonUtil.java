@@ -712,6 +712,14 @@ public final class CommonUtil {
     }
 
     private static Random random;
+
+    /** Sets up the shared random source and reads once whether this is a MIUI system. */
+    public static void init() {
+        if (random == null) {
+            random = new Random();
+        }
+        isMiui();
+    }
     private static boolean miuiChecked = false;
     private static boolean isMiui = false;
     public static boolean isMiui() {
@@ -1093,4 +1101,13 @@ public final class CommonUtil {
     }
 
 
+
+    /** The upper-case first letter of a pinyin key, or "#" when it does not start with a letter. */
+    public static String getIndexLetter(String pinyin) {
+        if (pinyin == null || pinyin.isEmpty()) {
+            return "#";
+        }
+        char c = Character.toUpperCase(pinyin.charAt(0));
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
 }

@@ -30,6 +30,11 @@ public class QQMusicUtil {
     public static final String      UNIT_G                     = "G";
     public static final String      DOT                        = ".";
     
+    /** Sets the localized "unknown" text for the system language: Chinese, or else English. */
+    public static void init() {
+        unknownLocalized = "zh".equals(java.util.Locale.getDefault().getLanguage()) ? "\u672a\u77e5" : UNKNOWN;
+    }
+
     /**
      * 过滤掉文件名中的非法字符
      * 

@@ -32,36 +32,36 @@ class AudioEffectInterceptStrategy {
                 SuperResolutionEffect.getKeyName(),
                 SuperSoundEffect.getAudioEffectKey(),
                 LoudnessInsurer.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
 
             noLoudnessEffectKeys = arrayOf(
                 SuperResolutionEffect.getKeyName(),
                 SuperSoundEffect.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
             // This is the smallest set, without super resolution and without loudness.
             basicEffectKeys = arrayOf(
                 SuperSoundEffect.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
             // This holds the same keys as noLoudnessEffectKeys.
             defaultEffectKeys = arrayOf(
                 SuperResolutionEffect.getKeyName(),
                 SuperSoundEffect.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
 
             loudnessEffectKeys = arrayOf(
                 SuperSoundEffect.getAudioEffectKey(),
                 LoudnessInsurer.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
             // This holds the same keys as loudnessEffectKeys.
             alternateLoudnessEffectKeys = arrayOf(
                 SuperSoundEffect.getAudioEffectKey(),
                 LoudnessInsurer.getAudioEffectKey(),
-                AudioEffectListener.getKeyName()
+                AudioEffectListener.getAudioEffectKey()
             )
         }
     }

@@ -63,6 +63,12 @@ object UrlConfig {
         return curUrl.contains(URL_CT_STAT, true) || curUrl.contains(URL_STAT6, true)
     }
 
+    /** 统计上报地址: 不重试 (避免重复计数) */
+    fun isRetryDisabled(curUrl: String): Boolean = isStatUrl(curUrl)
+
+    /** 统计上报地址: 不声明 Accept-Encoding, 按原文返回 */
+    fun shouldRemoveAcceptEncoding(curUrl: String): Boolean = isStatUrl(curUrl)
+
     fun isOpenHost(curUrl: String): Boolean {
         // Case-sensitive substring test on host names only, so scheme and path do not matter.
         return curUrl.contains(HOST_QPLAYCLOUD) || curUrl.contains(HOST_OPENSZ) || curUrl.contains(HOST_OPENSH)

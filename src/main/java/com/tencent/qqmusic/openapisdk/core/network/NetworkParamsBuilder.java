@@ -15,6 +15,22 @@ public final class NetworkParamsBuilder {
     public List<Pair<String, String>> params;
     @Nullable
     public String path;
+    /** Request headers, sent as they are. */
+    @Nullable
+    public List<Pair<String, String>> headers;
+    /** Request body; a non-empty body makes the request a POST. */
+    @Nullable
+    public String body;
+
+    @Nullable
+    public final List<Pair<String, String>> getHeaders() {
+        return this.headers;
+    }
+
+    @Nullable
+    public final String getBody() {
+        return this.body;
+    }
 
     @Nullable
     public final List<Pair<String, String>> getParams() {

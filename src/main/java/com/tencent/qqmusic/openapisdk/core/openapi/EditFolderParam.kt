@@ -4,7 +4,7 @@ import com.tencent.qqmusic.openapisdk.model.folder.FolderTagItem
 
 /**
  * Unset fields stay null, except folderId, which defaults to an empty string. The properties are
- * private, so callers read them through the get methods.
+ * private, so callers read them through the public read-only properties.
  */
 data class EditFolderParam(
     /**
@@ -40,27 +40,21 @@ data class EditFolderParam(
 
 
 
-    fun getDescription(): String? {
-        return folderDesc
-    }
+    val description: String?
+        get() = folderDesc
 
-    fun getId(): String? {
-        return folderId
-    }
+    val id: String?
+        get() = folderId
 
-    fun getName(): String? {
-        return folderName
-    }
+    val name: String?
+        get() = folderName
 
-    fun getPicPath(): String? {
-        return folderPicPath
-    }
+    val picPath: String?
+        get() = folderPicPath
 
-    fun getTagList(): List<FolderTagItem>? {
-        return folderTagList
-    }
+    val tagList: List<FolderTagItem>?
+        get() = folderTagList
 
-    fun getPublic(): Boolean? {
-        return isPublic
-    }
+    val public: Boolean?
+        get() = isPublic
 }

@@ -3,6 +3,7 @@ package com.tencent.qqmusic.qplayer.baselib.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.tencent.config.FilePathConfig;
 import com.tencent.qqmusic.innovation.common.logging.MLog;
 import com.tencent.qqmusic.innovation.common.util.Util4Common;
 import com.tencent.qqmusiccommon.storage.BaseStorageHelper;
@@ -31,14 +32,14 @@ public class StorageHelper extends BaseStorageHelper {
         }
 
         // Falls back to the external storage root plus "qqmusiccar/" plus
-        // FilePathConfig.subDirs[position], so position must be a valid index there.
+        // FilePathConfig.relativePaths[position], so position must be a valid index there.
         if (Util4Common.isTextEmpty(path)) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
             // 为path添加结尾的/
             path = Util4File.addTrailingSeparator(path);
 
             if (!Util4Common.isTextEmpty(path)) {
-                path += ("qqmusiccar" + File.separator + FilePathConfig.subDirs[position]);
+                path += ("qqmusiccar" + File.separator + FilePathConfig.relativePaths[position]);
             }
         }
         if (path == null) {

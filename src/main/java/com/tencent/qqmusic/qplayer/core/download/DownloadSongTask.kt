@@ -243,6 +243,8 @@ class DownloadSongTask(
         return quality
     }
 
+    override fun getQuality(): Int = quality
+
     fun updateStatus(status: Int, callback: (() -> Unit)? = null) {
         if (downloadStatus != status) {
             downloadStatus = status

@@ -84,7 +84,7 @@ public class SongStrategy {
         } else {
           errorCode = -3246;
           if (!TextUtils.isEmpty(ekey)) {
-            EKeyDecryptor.instance.decryptFile(tempFilePath, filePath, ekey);
+            EKeyDecryptor.decryptFile(tempFilePath, filePath, ekey);
             Util4File.deleteFileByPath(tempFilePath);
           } else {
             // copyFile already removes the source on success, so no separate delete follows.

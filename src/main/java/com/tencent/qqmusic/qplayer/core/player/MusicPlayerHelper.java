@@ -259,7 +259,7 @@ public class MusicPlayerHelper {
                 updateSoundEffect();
             }
         });
-        PlaySpeed.Companion.getInstanceLazy().restorePlaySpeed();
+        PlaySpeed.Companion.getInstance().restorePlaySpeed();
         DeltaTime.INSTANCE.mark("PLAYER_PROCESS_INIT");
         loadLastPlayList();
 
@@ -451,7 +451,7 @@ public class MusicPlayerHelper {
         // Failures while building the page-source extra are logged and skipped, so the conversion
         // still returns a usable object.
         try {
-            PageFromBean fromBean = Global.getReportModuleApi().getCurrentPageFrom();
+            PageFromBean fromBean = Global.getReportModuleApi().getPageFrom();
             if (fromBean != null) {
                 SongExtra songExtra = songInfo.getExtraInfo();
                 if (songExtra == null) {
@@ -753,10 +753,10 @@ public class MusicPlayerHelper {
                 SongInfomation songInfomation = toSongInfomation(songInfo);
                 // The resolved URL and key replace whatever toSongInfomation copied, and
                 // encryption is forced on.
-                songInfomation.setUrl(onlineMusicInfo.getUrlValue());
-                songInfomation.setEkey(onlineMusicInfo.getEKeyAlias());
+                songInfomation.setUrl(onlineMusicInfo.getUrl());
+                songInfomation.setEkey(onlineMusicInfo.getEKey());
                 songInfomation.setNeedEncrypt(true);
-                songInfomation.setBitRate(onlineMusicInfo.getRateValue());
+                songInfomation.setBitRate(onlineMusicInfo.getRate());
 
                 musicPlayer.onSongQueryDone(songInfomation, true, 0);
             }
@@ -993,7 +993,7 @@ public class MusicPlayerHelper {
         int startPos = this.playList.indexOfSongId(playerStateEntity.getPlaySongId());
         this.currentSong = this.playList.getSongInfoAt(startPos);
         QLog.keyInfo(TAG, "[loadLastPlayState] 播放列表恢复完成");
-        DownloadManager.syncPlayList(this.playList.getSongList());
+        DownloadManager.fillFilePathIfExist(this.playList.getSongList());
         List<Integer> shuffleList = null;
         // The saved shuffle order is reused only in mode 105. Otherwise the player gets null and
         // builds its own.
@@ -1238,7 +1238,7 @@ public class MusicPlayerHelper {
      */
     public void updateSongAndInformationInPlayList(List<SongInfo> songs, int playPos) {
         if (this.playList.updateSongInfos(songs)) {
-            PlayerScope.runOnPlayerThread(() -> updateSongsInPlayList(songs, playPos));
+            PlayerScope.doOnPlaySupport(() -> updateSongsInPlayList(songs, playPos));
         }
     }
 
@@ -1430,7 +1430,7 @@ public class MusicPlayerHelper {
                     QLog.debug(TAG, "isPlayingDownloadLocalSong, filePath: " + filePath);
                 }
                 if (!TextUtils.isEmpty(filePath)) {
-                    return DownloadManager.INSTANCE.isDownloadedFile(filePath);
+                    return DownloadManager.INSTANCE.isInDownloadDir(filePath);
                 }
             }
         } catch (Exception e) {
@@ -1501,7 +1501,7 @@ public class MusicPlayerHelper {
      */
     public int playPos(int pos, int playFrom, boolean force) {
         SongInfo songInfo = this.playList.getSongInfoAt(pos);
-        if (songInfo != null && PlayPermissionCheckHandle.INSTANCE.checkPlayPermission(songInfo) == 0) {
+        if (songInfo != null && PlayPermissionCheckHandle.INSTANCE.checkSongPlayable(songInfo) == 0) {
             return MusicPlayerExtKt.playPosSuc(musicPlayer, pos, playFrom, force);
         }
         QLogEx.getInstance().error(TAG, "playPos error cause by can not found playSong or playSong can not play playSong = " + songInfo);
@@ -2170,7 +2170,7 @@ public class MusicPlayerHelper {
      * the list without playing. Everything else falls through to playSongList.
      */
     public void playSongsImpl(List<SongInfo> songInfos, int playPos, int playSource, int type, boolean isRandomPlay, boolean isPlay) {
-        DownloadManager.syncPlayList(playList.getSongList());
+        DownloadManager.fillFilePathIfExist(playList.getSongList());
         if (isRandomPlay) {
             List<Integer> canPlayIndexList = new ArrayList<>();
             for (int i = 0; i < songInfos.size(); ++i) {

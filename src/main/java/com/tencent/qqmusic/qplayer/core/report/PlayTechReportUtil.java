@@ -48,7 +48,7 @@ public class PlayTechReportUtil {
     public static void addVocalAccompany(PlayInfoReport report, int vocalEnable) {
         report.putInt("int15", vocalEnable);
         VocalPercent percent = Global.getVocalAccompanyApi().getVocalPercent();
-        report.putInt("int16", PlayerVocalAccompanyAdjustImpl.Companion.getLazyInstance().toStepIndex(percent.getIntValue()));
+        report.putInt("int16", PlayerVocalAccompanyAdjustImpl.Companion.getInstance().toStepIndex(percent.getIntValue$entry_release()));
     }
 
     public static void setSource(String value) {

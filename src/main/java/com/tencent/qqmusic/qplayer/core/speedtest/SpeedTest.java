@@ -590,7 +590,7 @@ public abstract class SpeedTest {
      * 初始化handler
      */
     public final void initHandler() {
-        mHandler = new Handler(HandlerThreadFactory.getThread("Normal_HandlerThread").getLooper()) {
+        mHandler = new Handler(HandlerThreadFactory.getOrStartThread("Normal_HandlerThread").getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 SDKLog.info(TAG , "handleMessage() SpeedTest retry:" + retryCount + " TRY_MAX:" + MAX_RETRY_COUNT + " mSpeedingNum:" + mSpeedingNum);

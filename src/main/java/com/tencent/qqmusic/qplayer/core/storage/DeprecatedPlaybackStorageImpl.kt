@@ -147,8 +147,8 @@ class DeprecatedPlaybackStorageImpl : IDeprecatedStorageInterface {
         }
         return try {
             val onlyPrimary = Environment.getExternalStorageDirectory().absolutePath
-            val primaryPath = StorageUtils.getVolumeList(UtilContext.getApp())
-            StorageUtils.getStorageVolumes(primaryPath, onlyPrimary)
+            val primaryPath = StorageUtils.obtainStorageVolumes(UtilContext.getApp())
+            StorageUtils.getSortedVolumes(primaryPath, onlyPrimary)
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,

@@ -96,7 +96,7 @@ class AICoverLinkPlayer(val link: String, val songMid: String?, val ugcId: Strin
             downloadTaskId = QZDownloaderManager.getDownloader().download(
                 link,
                 tempFilePath,
-                object : com.tencent.qqmusic.qzdownloader.downloader.Downloader.DownloadListener {
+                object : com.tencent.qqmusic.qzdownloader.downloader.Downloader.DownloadListener() {
                     override fun onDownloadSucceed(job: String?, result: DownloadResult?) {
                         FileUtils.renameFile(tempFilePath, toFileName(link))
                         MLog.info(TAG, "download end begin play $link")

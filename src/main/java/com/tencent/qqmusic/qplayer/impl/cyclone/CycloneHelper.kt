@@ -147,7 +147,7 @@ object CycloneHelper {
         MLog.d(TAG, "init start")
         MLog.d(TAG, "init start, networkChecker: $inci")
 
-        com.tencent.qqmusic.module.common.Global.setContext(context)
+        com.tencent.qqmusic.module.common.Global.context = context
 
         setCommonLogProxy()
         ApnManager.init(context)
@@ -158,7 +158,7 @@ object CycloneHelper {
 
         Cyclone.setCurrentComponent(initNetworkApi.getCycloneCurrent())
         Cyclone.setCurrentEnvironment(initNetworkApi.getCycloneEnvironment())
-        Cyclone.logger.setLogProxy(QQMusicLogHelper.getLogProxy())
+        Cyclone.logger.setProxy(QQMusicLogHelper.logProxy)
         Cyclone.config.apply {
             musicuCgi = initNetworkApi.getDefaultCgi()
             musicwCgi = initNetworkApi.getFallbackCgi()
@@ -176,7 +176,7 @@ object CycloneHelper {
 
             // 设置测试IPv4和IPv6地址
             ConfigPreferences.getInstance().getString("KEY_CYCLONE_TEST_V4_IP", "")?.let {
-                if (it.isNotEmpty() && IPValidator.getInstance().isIpv4(it)) {
+                if (it.isNotEmpty() && IPValidator.getInstance().isValid(it) && !IPValidator.getInstance().isIpv6(it)) {
                     MLog.d(TAG, "init(), set thirdPartyTestV4Ip to $it")
                     thirdPartyTestV4Ip = it
                 }
@@ -241,13 +241,11 @@ object CycloneHelper {
                 }
             }
             dnsPriorityController = object : DnsPriorityController() {
-                override fun getTcpThreshold(): Long {
-                    return getRemoteConfig()?.dnsConfig?.maxTcpCost ?: super.getTcpThreshold()
-                }
+                override val tcpThreshold: Long
+                    get() = getRemoteConfig()?.dnsConfig?.maxTcpCost ?: super.tcpThreshold
 
-                override fun getTlsThreshold(): Long {
-                    return getRemoteConfig()?.dnsConfig?.maxTlsCost ?: super.getTlsThreshold()
-                }
+                override val tlsThreshold: Long
+                    get() = getRemoteConfig()?.dnsConfig?.maxTlsCost ?: super.tlsThreshold
             }
 
             commonConfigController = object : CommonConfigController {
@@ -267,12 +265,12 @@ object CycloneHelper {
 
         Cyclone.adapter.apply {
             wnsAdapter = initNetworkApi.getWnsAdapter()
-            setDomainSwitcher(object : DomainSwitcher {
+            domainSwitcher = (object : DomainSwitcher {
                 override fun getDomainSwitchMap(): HashMap<String, DomainSwitchItem>? {
                     return initNetworkApi.getDomainSwitchItems()
                 }
             })
-            setMerAdapter(initNetworkApi.getMerAdapter())
+            merAdapter = initNetworkApi.getMerAdapter()
         }
 
         Cyclone.async.apply {
@@ -283,8 +281,8 @@ object CycloneHelper {
             setThreadPool(ThreadPool.getDefault())
         }
 
-        Cyclone.config.setForceRetry(true)
-        Cyclone.monitor.traffic.register(CycloneTrafficMonitor())
+        Cyclone.config.forceRetry = true
+        Cyclone.monitor.trafficMonitors.addCallback(CycloneTrafficMonitor())
 
         MLog.d(TAG, "init finish")
 
@@ -357,9 +355,9 @@ object CycloneHelper {
     private fun setRequestTimeout(args: RequestArgs) {
         // Timeout settings are in seconds and are converted to milliseconds: 40 s by default
         // becomes 40,000 ms, 10 s becomes 10,000 ms.
-        args.setCallTimeout((timeoutConfig?.callTimeout ?: 40L) * 1000)
+        // The call timeout has no setting on RequestArgs; request() bounds the whole call by it.
         val connectTimeout = (timeoutConfig?.connectTimeout ?: 10L).toInt() * 1000
-        args.setTimeout(connectTimeout, (timeoutConfig?.connectTimeout ?: 10L).toInt() * 1000)
+        args.setTimeouts(connectTimeout, (timeoutConfig?.connectTimeout ?: 10L).toInt() * 1000)
     }
 
     @Throws(NetworkException::class)
@@ -368,13 +366,13 @@ object CycloneHelper {
     }
 
     fun buildModuleRequestArgs(url: String, method: String, module: String, params: JsonObject?): RequestArgs {
-        val item = ModuleRequestItem.get(module, method)
+        val item = ModuleRequestItem.of(module, method)
         if (params != null) {
-            item.setParams(params.toString())
+            item.setParamJson(params.toString())
         }
-        val moduleRequestArgs = ModuleRequestArgs.create()
-        moduleRequestArgs.put(item)
-        return moduleRequestArgs.reqArgs(Cgi(url)).apply {
+        val moduleRequestArgs = ModuleRequestArgs.newInstance()
+        moduleRequestArgs.addItem(item)
+        return moduleRequestArgs.toRequestArgs(Cgi(url)).apply {
             setRequestTimeout(this)
             // Common parameter values are sent as their toString form.
             extraParams = Global.getCommonParamsMap().mapValues { it.value.toString() }
@@ -382,24 +380,22 @@ object CycloneHelper {
     }
 
     private fun buildRequestArgs(url: String, builder: NetworkParamsBuilder?): RequestArgs {
-        // An empty request tag is set here, and the timeouts come from timeoutConfig or the
-        // defaults.
-        val args = RequestArgs(300, Cgi(url).getUrl(false))
-        args.requestTag = ""
+        // The timeouts come from timeoutConfig or the defaults.
+        val args = RequestArgs(300, Cgi(url))
         setRequestTimeout(args)
         builder?.getHeaders()?.forEach {
-            args.addHeader(it.first, it.second)
+            args.putHeader(it.first, it.second)
         }
         val body = builder?.getBody()
         // 有请求体时使用 POST，否则使用 GET
         if (!body.isNullOrEmpty()) {
             args.setMethod(1)
-            args.setContent(body)
+            args.setBody(body.toByteArray())
         } else {
             args.setMethod(0)
         }
         if (UrlConfig.shouldRemoveAcceptEncoding(url)) {
-            args.addHeader("Accept-Encoding", null)
+            args.putHeader("Accept-Encoding", null)
         }
         return args
     }
@@ -407,7 +403,7 @@ object CycloneHelper {
     fun isSuccess(response: CommonResponse?): Boolean {
         // Success needs both an HTTP success status and response data; a success status with no
         // data counts as failure.
-        return response != null && NetworkCodeHelper.isHttpSuccess(response.status) && response.getResponseData() != null
+        return response != null && NetworkCodeHelper.isHttpSuccess(response.status) && response.data != null
     }
 
     fun needRetry(req: Request): Boolean {
@@ -454,26 +450,26 @@ object CycloneHelper {
         var errorCode = -1
         var response: CommonResponse? = null
         try {
-            val requestId = requestArgs.request { resp ->
+            val requestId = requestArgs.sendRequest { resp ->
                 response = resp
                 requestSuccess = isSuccess(resp)
                 errorCode = resp.errorCode
                 var result = ""
                 if (requestSuccess) {
                     // 模块请求取第一个模块的返回数据
-                    if (requestArgs.type == 400) {
+                    if (requestArgs.requestType == 400) {
                         // With no module items or no data the result is "", not an error.
                         result = resp.moduleResp?.getItems()?.values?.firstOrNull()?.data?.toString() ?: ""
                     } else {
-                        result = String(resp.getResponseData(), Charsets.UTF_8)
+                        result = String(resp.data, Charsets.UTF_8)
                     }
                 } else {
-                    errMsg = "rid=${resp.rid}, 接口：${from ?: ""}, 请求失败！错误码：${resp.errorCode}, 错误信息：${resp.errorMessage}"
+                    errMsg = "rid=${resp.id}, 接口：${from ?: ""}, 请求失败！错误码：${resp.errorCode}, 错误信息：${resp.errorMessage}"
                 }
                 ret = result
                 countDownLatch.countDown()
             }
-            LogUtil.logRequest(from, requestId)
+            LogUtil.putIfInBlackList(from, requestId)
             // The wait is the call timeout plus 3 seconds (43 s by default), so the request's own
             // call timeout normally reports first and this wait only catches a callback that never
             // arrives, reported as code 1001.

@@ -133,7 +133,7 @@ class SuperSoundGlobalEffect(
     ): Pair<Boolean, String> {
         synchronized(lock) {
             if (nativeInstance != 0L) {
-                val inputPCM = src.byteBuffer ?: return Pair(false, "inputPCM is null")
+                val inputPCM = src.byteArray ?: return Pair(false, "inputPCM is null")
                 val inSamples = src.bufferSize / bitDepth
                 val processSamples = IntArray(1)
                 val ret = SuperSoundJni.supersound_process_all(nativeInstance, inputPCM, inSamples, processSamples)
@@ -143,7 +143,7 @@ class SuperSoundGlobalEffect(
 
                 // Processing is in place. dest points at the source buffer, and its size is the
                 // processed sample count times bytes per sample.
-                dest.byteBuffer = inputPCM
+                dest.byteArray = inputPCM
                 dest.bufferSize = processSamples[0] * bitDepth
 
                 if (playTimeEnabled) {
@@ -192,15 +192,15 @@ class SuperSoundGlobalEffect(
         val ret = SuperSoundJni.supersound_load_aep_set_params(nativeInstance, activePath)
         if (ret != 0) {
             MLog.i(TAG, "updateParamToSuperSound failed, path:$activePath")
-            SuperSoundManager.getInstance().setEffectParam("")
+            SuperSoundManager.instance.setPresetPrefix("")
         } else {
             MLog.debug(TAG, "updateParamToSuperSound suc, path: $activePath")
             // Carplay gets a fixed parameter string. Otherwise, and on load failure, the parameter
             // is cleared.
             if (carplayEnabled) {
-                SuperSoundManager.getInstance().setEffectParam("3001:2000")
+                SuperSoundManager.instance.setPresetPrefix("3001:2000")
             } else {
-                SuperSoundManager.getInstance().setEffectParam("")
+                SuperSoundManager.instance.setPresetPrefix("")
             }
         }
     }
@@ -215,13 +215,13 @@ class SuperSoundGlobalEffect(
                 // Float buffers are sized in samples, so there is no division by bitDepth.
                 val inSamples = src.bufferSize
                 val processSamples = IntArray(1)
-                val inputPCM = src.floatBuffer
+                val inputPCM = src.floatArray
                 val ret = SuperSoundJni.supersound_processf_all(nativeInstance, inputPCM, inSamples, processSamples)
                 if (ret != 0) {
                     return Pair(false, "supersound_processf_all error code = $ret")
                 }
 
-                dest.floatBuffer = inputPCM
+                dest.floatArray = inputPCM
                 dest.bufferSize = processSamples[0]
 
                 if (playTimeEnabled) {
@@ -245,7 +245,7 @@ class SuperSoundGlobalEffect(
             // Each ready replaces any existing instance, so a new sample rate or channel count
             // gets a fresh instance.
             if (nativeInstance != 0L) {
-                SuperSoundManager.getInstance().setEffectParam("")
+                SuperSoundManager.instance.setPresetPrefix("")
                 destroyEffectInstance("updateAeEffectParameters")
             }
 
@@ -392,7 +392,7 @@ class SuperSoundGlobalEffect(
                 SuperSoundJni.supersound_create_inst(information.sampleRate.toInt(), information.channels)
             MLog.info(TAG, "updateParamToSuperSound supersound_create_inst suc, mInst: $nativeInstance")
         } else if (nativeInstance != 0L && !carplayEnabled) {
-            SuperSoundManager.getInstance().setEffectParam("")
+            SuperSoundManager.instance.setPresetPrefix("")
             destroyEffectInstance("setCarplayOnlineEffect")
         }
         if (waiting) refreshActivePath()

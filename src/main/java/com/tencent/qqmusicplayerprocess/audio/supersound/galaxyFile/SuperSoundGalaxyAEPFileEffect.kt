@@ -100,7 +100,7 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
         // With no configured type, the method returns -1 before the player type is read.
         if(aepType.isNullOrEmpty()) return -1L to  "aepType is null for not config"
         playerType =
-            PlayListManager.getInstance(UtilContext.e()).audioPlayerManager.playerType
+            PlayListManager.getInstance(UtilContext.e()).audioPlayerManager.songRate
         // Only player types 5000 and 5100 enable the effect, and needNotify reports this flag.
         notifyEnabled = isCar71Mode(playerType) || isCar51Mode(playerType)
         if (!notifyEnabled) {
@@ -155,46 +155,46 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
         val result = synchronized(lock) {
             if (spatialInstance != 0L) {
                 // For example, 4096 / 2 gives 2048 samples.
-                val samplesNum = inputPCM.b / bitDepth
+                val samplesNum = inputPCM.bufferSize / bitDepth
                 if (samplesNum > 0) {
                     // Out-parameter: process_in writes the count ready to read, then process_out
                     // overwrites it with the count written.
                     val outData = IntArray(1)
                     SuperSoundJni.ss_spatial_audio_process_in(
                         spatialInstance,
-                        inputPCM.a,
+                        inputPCM.byteArray,
                         samplesNum,
                         outData
                     )
                     if (outData[0] > 0) {
-                        // Must run before process_out writes into outputPCM.a. For example, 1024
+                        // Must run before process_out writes into outputPCM.byteArray. For example, 1024
                         // samples at bitDepth 2 gives 2048.
-                        outputPCM.g(outData[0] * bitDepth)
+                        outputPCM.ensureCapacity(outData[0] * bitDepth)
                         SuperSoundJni.ss_spatial_audio_process_out(
                             spatialInstance,
-                            outputPCM.a,
+                            outputPCM.byteArray,
                             outData[0],
                             outData
                         )
-                        outputPCM.b = (outData[0] * bitDepth)
+                        outputPCM.bufferSize = (outData[0] * bitDepth)
                     } else {
-                        outputPCM.b = 0
+                        outputPCM.bufferSize = 0
                     }
                 } else {
-                    outputPCM.b = 0
+                    outputPCM.bufferSize = 0
                 }
 
                 // When the output reports 12 channels, 7.1.2 reduces it to 10 and 7.1 to 8. These
                 // counts must match what doOnPlayerReady sets.
-                if (audioType == AudioType.spatial_audio_car712 && outputPCM.e == 12) {
-                    outputPCM.e = 10
-                } else if (audioType == AudioType.spatial_audio_car71 && outputPCM.e == 12) {
-                    outputPCM.e = 8
+                if (audioType == AudioType.spatial_audio_car712 && outputPCM.channels == 12) {
+                    outputPCM.channels = 10
+                } else if (audioType == AudioType.spatial_audio_car71 && outputPCM.channels == 12) {
+                    outputPCM.channels = 8
                 }
                 // 5.1.2 also maps 12 to 8 and sets the conflict mask. Every other case clears the
                 // mask, so it stays set only in this case.
-                if (audioType == AudioType.spatial_audio_car512 && outputPCM.e == 12) {
-                    outputPCM.e = 8
+                if (audioType == AudioType.spatial_audio_car512 && outputPCM.channels == 12) {
+                    outputPCM.channels = 8
                     applyConflictChannelMask()
                 } else {
                     resetChannelMask()
@@ -214,9 +214,9 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
             if (spatialInstance != 0L) {
                 val outData = IntArray(1)
                 // The whole length is passed, without division by bitDepth.
-                val inputLenNotPerChannel = inputPCM.b
+                val inputLenNotPerChannel = inputPCM.bufferSize
                 SuperSoundJni.ss_spatial_audio_processf_in(
-                    spatialInstance, inputPCM.a,
+                    spatialInstance, inputPCM.floatArray,
                     inputLenNotPerChannel,
                     outData
                 )
@@ -228,25 +228,25 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
                     } else {
                         outData[0]
                     }
-                    outputPCM.i(outLen)
+                    outputPCM.ensureCapacity(outLen)
 
                     SuperSoundJni.ss_spatial_audio_processf_out(
                         spatialInstance,
-                        outputPCM.a, outLen, outData
+                        outputPCM.floatArray, outLen, outData
                     )
-                    outputPCM.b = outData[0]
+                    outputPCM.bufferSize = outData[0]
                 } else {
-                    outputPCM.b = 0
+                    outputPCM.bufferSize = 0
                 }
 
-                if (audioType == AudioType.spatial_audio_car712 && outputPCM.e == 12) {
-                    outputPCM.e = 10
-                } else if (audioType == AudioType.spatial_audio_car71 && outputPCM.e == 12) {
-                    outputPCM.e = 8
+                if (audioType == AudioType.spatial_audio_car712 && outputPCM.channels == 12) {
+                    outputPCM.channels = 10
+                } else if (audioType == AudioType.spatial_audio_car71 && outputPCM.channels == 12) {
+                    outputPCM.channels = 8
                 }
 
-                if (audioType == AudioType.spatial_audio_car512 && outputPCM.e == 12) {
-                    outputPCM.e = 8
+                if (audioType == AudioType.spatial_audio_car512 && outputPCM.channels == 12) {
+                    outputPCM.channels = 8
                     applyConflictChannelMask()
                 } else {
                     resetChannelMask()
@@ -306,12 +306,12 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
             if (outputAudioType == AudioType.spatial_audio_car712 && audioInformation.channels == 12) {
                 // Same channel mapping doOnPcm applies per buffer, applied here to
                 // mOutputDataFormat.
-                mOutputDataFormat.b = 10
+                mOutputDataFormat.channels = 10
             } else if (outputAudioType == AudioType.spatial_audio_car71 && audioInformation.channels == 12) {
-                mOutputDataFormat.b = 8
+                mOutputDataFormat.channels = 8
             }
             if (outputAudioType == AudioType.spatial_audio_car512 && audioInformation.channels == 12) {
-                mOutputDataFormat.b = 8
+                mOutputDataFormat.channels = 8
                 applyConflictChannelMask()
             } else {
                 resetChannelMask()

@@ -70,7 +70,7 @@ object MasterTapeSRController {
                     TAG,
                     "unZipMasterZip "
                             + ":exists" + exists + ",forceCopy:" + forceCopy + " "
-                            + ZipUtils.f(path, masterSrDir)
+                            + ZipUtils.unzip(path, masterSrDir)
                             + ",retDir:" + retDir.exists()
                 )
                 FileUtils.deleteFile(path)
@@ -86,7 +86,7 @@ object MasterTapeSRController {
     fun isLoadMasterMode(): Boolean {
         val soExist = File(mnnSoPath).exists()
         val modeExist = File(modelPath).exists()
-        SDKLog.f(TAG, "[isLoadMasterMode] so $soExist,mode:$modeExist")
+        SDKLog.info(TAG, "[isLoadMasterMode] so $soExist,mode:$modeExist")
         // Both the library and the model file must be present.
         return soExist && modeExist
     }
@@ -97,7 +97,7 @@ object MasterTapeSRController {
             QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isMasterSR();
         }catch (e:Exception){
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/audio/supersound/mastertapesr/MasterTapeSRController", "isMasterSR")
-            SDKLog.c(TAG, "error when isMasterSR()", e)
+            SDKLog.exception(TAG, "error when isMasterSR()", e)
             false
         }
     }

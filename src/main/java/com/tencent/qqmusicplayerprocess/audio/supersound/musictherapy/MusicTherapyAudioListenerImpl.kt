@@ -43,14 +43,14 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                 // A second call keeps the existing instance and still reports success, so repeated
                 // player-ready events never leak one.
                 if (mSuperSoundInstance != 0L) {
-                    SDKLog.k(TAG, "[initInstance] instance has been initiated before!")
+                    SDKLog.warn(TAG, "[initInstance] instance has been initiated before!")
                     result = 0
                     return result
                 }
                 val ssRef = SuperSoundJni.supersound_create_inst(sampleRate, channel).also { mSuperSoundInstance = it }
                 if (0L == ssRef) {
                     mSuperSoundInstance = 0L
-                    SDKLog.b(TAG, "initInstance() SuperSound实例初始化失败！ mSuperSoundInstance:$ssRef")
+                    SDKLog.error(TAG, "initInstance() SuperSound实例初始化失败！ mSuperSoundInstance:$ssRef")
                     result = -1
                     return result
                 }
@@ -123,7 +123,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
             MethodCallLogger.logException(t,
                     "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                     "doOnPcm")
-            SDKLog.c(TAG, "doOnPcm", t)
+            SDKLog.exception(TAG, "doOnPcm", t)
             return Pair(false, "throw exception t = ${t.message}")
         }
         return Pair(true, "success")
@@ -138,7 +138,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
             mChannel = audioInformation.channels
             val result: Long = initInstance(mSampleRate, mChannel)
             if (result != 0L) {
-                SDKLog.f(TAG, "[init] failed: $result")
+                SDKLog.info(TAG, "[init] failed: $result")
                 Pair(result, "[init] failed: $result")
             } else {
                 // mAEInst must be set before the volume loop, because setVolume does nothing while
@@ -171,9 +171,9 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
             MethodCallLogger.logException(t,
                     "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                     "doOnPlayerStopped")
-            SDKLog.c(TAG, "onPlayerStopped failed", t)
+            SDKLog.exception(TAG, "onPlayerStopped failed", t)
         }
-        SDKLog.f(TAG, "onPlayerStopped exit")
+        SDKLog.info(TAG, "onPlayerStopped exit")
     }
 
     /**
@@ -184,17 +184,17 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
         try {
             if (mAEInst != -1L) {
                 val percent: Float = volumeToGain(volume).toFloat()
-                SDKLog.f(TAG, "setVolume index = $index, volume = $volume, percent = $percent")
+                SDKLog.info(TAG, "setVolume index = $index, volume = $volume, percent = $percent")
                 SuperSoundJni.ae_dispatcher(mAEInst, 26, 0, index + 100, null, percent)
                 return true
             } else {
-                SDKLog.b(TAG, "setVolume error mAEInst = $mAEInst")
+                SDKLog.error(TAG, "setVolume error mAEInst = $mAEInst")
             }
         } catch (t: Throwable) {
             MethodCallLogger.logException(t,
                     "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                     "setVolume")
-            SDKLog.b(TAG, "setVolume t = $t")
+            SDKLog.error(TAG, "setVolume t = $t")
         }
         return false
     }
@@ -265,7 +265,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
             MethodCallLogger.logException(t,
                     "com/tencent/qqmusicplayerprocess/audio/supersound/musictherapy/MusicTherapyAudioListenerImpl",
                     "doOnPcm")
-            SDKLog.c(TAG, "doOnPcm float", t)
+            SDKLog.exception(TAG, "doOnPcm float", t)
             return Pair(false, "throw exception t = ${t.message}")
         }
         return Pair(true, "success")

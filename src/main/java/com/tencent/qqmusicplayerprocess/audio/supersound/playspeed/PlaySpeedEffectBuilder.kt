@@ -41,7 +41,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
         // The cached speed is compared with the current one so the listener is only touched when
         // it differs.
         val curSpeed = getSpeed()
-        SDKLog.f(TAG, "setConfiguration speed = $curSpeed, mSpeed = $speed")
+        SDKLog.info(TAG, "setConfiguration speed = $curSpeed, mSpeed = $speed")
         if (curSpeed != speed) {
             this.speed = curSpeed
             listenerImpl?.setSpeed(curSpeed)
@@ -66,7 +66,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
 
     // Creates the play speed listener for song playback
     override fun createAudioListener(cfg: Bundle): IAudioListener? {
-        SDKLog.f(TAG, "createAudioEffect")
+        SDKLog.info(TAG, "createAudioEffect")
         val impl = PlaySpeedListenerImpl(PlaySpeedSource.SONG_PLAY, getSpeed())
         // Kept so that later setConfiguration calls can push speed changes; a new call replaces the earlier
         // reference.
@@ -74,7 +74,7 @@ class PlaySpeedEffectBuilder : IAudioListenerBuilder {
         return impl
     }
 
-    fun getSpeed(): Float = getCurrentSpeed()
+    fun getSpeed(): Float = PlaySpeedSourceKt.getCurrentSpeed()
 
     /**
      * Changes only the cached value and does not tell the listener; a later setConfiguration call then skips the

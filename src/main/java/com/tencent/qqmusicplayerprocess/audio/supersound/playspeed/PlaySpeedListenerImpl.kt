@@ -59,7 +59,7 @@ class PlaySpeedListenerImpl(private val source: PlaySpeedSource,
                 result = SuperSoundJni.ss_psctrl_set_multiple(playSpeedInst, newSpeed) == 0
             }
             mNotifyDoOnPcmResult.set(result)
-            SDKLog.f(TAG, "setSpeed speed = $newSpeed, result = $result")
+            SDKLog.info(TAG, "setSpeed speed = $newSpeed, result = $result")
         }
         return result
     }
@@ -78,15 +78,15 @@ class PlaySpeedListenerImpl(private val source: PlaySpeedSource,
         synchronized(lock) {
             if (playSpeedInst != 0L) {
                 // An instance exists only after doOnPlayerReady has set bytesPerSample, so this
-                // divisor is set. With src.b = 4096 and 2 bytes per sample, 2048 samples go in.
-                val inputSampleCount = src.b / bytesPerSample
+                // divisor is set. With src.bufferSize = 4096 and 2 bytes per sample, 2048 samples go in.
+                val inputSampleCount = src.bufferSize / bytesPerSample
                 val inputProcessedCount = IntArray(1)
-                SuperSoundJni.ss_psctrl_process_input(playSpeedInst, src.a, inputSampleCount, inputProcessedCount)
-                dest.g(inputProcessedCount[0] * bytesPerSample)
+                SuperSoundJni.ss_psctrl_process_input(playSpeedInst, src.byteArray, inputSampleCount, inputProcessedCount)
+                dest.ensureCapacity(inputProcessedCount[0] * bytesPerSample)
                 // The same one-element array first holds the processed input count, then receives
                 // the output count.
-                SuperSoundJni.ss_psctrl_process_output(playSpeedInst, dest.a, inputProcessedCount[0], inputProcessedCount)
-                dest.b = inputProcessedCount[0] * bytesPerSample
+                SuperSoundJni.ss_psctrl_process_output(playSpeedInst, dest.byteArray, inputProcessedCount[0], inputProcessedCount)
+                dest.bufferSize = inputProcessedCount[0] * bytesPerSample
                 result = true
             } else {
                 param = "init error inst == 0"
@@ -161,15 +161,15 @@ class PlaySpeedListenerImpl(private val source: PlaySpeedSource,
         var param = "success"
         synchronized(lock) {
             if (playSpeedInst != 0L) {
-                val inputSampleCount = src.b
+                val inputSampleCount = src.bufferSize
                 val inputProcessedCount = IntArray(1)
-                SuperSoundJni.ss_psctrl_processf_input(playSpeedInst, src.a, inputSampleCount, inputProcessedCount)
+                SuperSoundJni.ss_psctrl_processf_input(playSpeedInst, src.floatArray, inputSampleCount, inputProcessedCount)
                 // The larger of input and processed counts sizes dest, e.g. 1024 in and 1500
                 // processed gives 1500.
                 val newSize = if (inputSampleCount > inputProcessedCount[0]) inputSampleCount else inputProcessedCount[0]
-                dest.i(newSize)
-                SuperSoundJni.ss_psctrl_processf_output(playSpeedInst, dest.a, newSize, inputProcessedCount)
-                dest.b = inputProcessedCount[0]
+                dest.ensureCapacity(newSize)
+                SuperSoundJni.ss_psctrl_processf_output(playSpeedInst, dest.floatArray, newSize, inputProcessedCount)
+                dest.bufferSize = inputProcessedCount[0]
                 result = true
             } else {
                 param = "init error inst == 0"

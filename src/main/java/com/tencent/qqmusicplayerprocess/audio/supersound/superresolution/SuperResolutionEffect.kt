@@ -72,7 +72,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
                     ret = reinit()
                     // Read after reinit() so the output format reports the handler's rate, not the
                     // input rate.
-                    mOutputDataFormat.mSampleRate = resolutionHandler.getOutputSampleRate()
+                    mOutputDataFormat.sampleRate = resolutionHandler.getOutputSampleRate()
                 }
             }
         }
@@ -116,7 +116,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
      * setDisabled(true) turns this effect off
      */
     override fun isEnabled(): Boolean {
-        return resolutionHandler.isCreated() && formatSupported && !disabled
+        return resolutionHandler.isCreated && formatSupported && !disabled
     }
 
     override fun isTerminal(): Boolean {
@@ -168,11 +168,11 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
 
     fun isActive(): Boolean {
         // Needs both the enabled conditions and an idle state from the handler.
-        return isEnabled() && resolutionHandler.isNnIdle()
+        return isEnabled() && resolutionHandler.isNnIdle
     }
 
     fun isHandlerValid(): Boolean {
-        return resolutionHandler.isCreated()
+        return resolutionHandler.isCreated
     }
 
     fun getOutputChannels(): Int {
@@ -184,7 +184,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
     }
 
     fun getHandlerLevel(): Int {
-        return resolutionHandler.getNnActiveState()
+        return resolutionHandler.nnActiveState
     }
 
     fun isAlternateIr(): Boolean {
@@ -200,7 +200,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
     private fun reinit(): Pair<Long, String> {
         // Does nothing while a handler exists, so new paths or mode take effect only after
         // release().
-        if (resolutionHandler.isCreated()) {
+        if (resolutionHandler.isCreated) {
             return Pair(0, "mSuperResolutionHandler.isValid()")
         } else {
             var irFile = irFile441Path

@@ -72,8 +72,8 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
             targetQuality = CHANNEL_CONFIG_MASTER_TAPE
             enabled = true
         } else if (sqTapeSrPlay) { // SQ音频
-            rtfMax = SQTapeSRController.rtfMaxValue
-            tfliteLibPath = SQTapeSRController.libPath
+            rtfMax = SQTapeSRController.getRtfMaxValue()
+            tfliteLibPath = SQTapeSRController.getLibPath()
             MLog.i(
                 TAG, "createSQTapeSR bitrate = " + playBitrate
                         + " songName = " + songInfo?.name + " id = "
@@ -131,7 +131,7 @@ class SuperResolutionEffectBuilder : IAudioListenerBuilder {
                     aiModelResPath = aiModelHiresResPath
                 }
                 CHANNEL_CONFIG_MASTER_TAPE -> aiModelResPath = MasterTapeSRController.modelPath
-                CHANNEL_CONFIG_SQ_TAPE -> aiModelResPath = SQTapeSRController.modelPath
+                CHANNEL_CONFIG_SQ_TAPE -> aiModelResPath = SQTapeSRController.getModelPath()
             }
             superResolutionEffect.configure(
                 tfliteLibPath,

@@ -39,7 +39,7 @@ class PlayerVocalAccompanyAdjustImpl {
             args.putInt(VocalAccomEffectBuilder.keyVocalScale, it)
         }
         return try {
-            MusicProcess.getPlayEnv()?.run {
+            MusicProcess.getService()?.run {
                 sendCommand(VocalAccomEffectBuilder.moduleName, 0, args)
             } ?: run {
                 MLog.i(logTag, "setVocalAccompanyStatus error playEnv is null")
@@ -61,7 +61,7 @@ class PlayerVocalAccompanyAdjustImpl {
         val args = android.os.Bundle()
         args.putInt(VocalAccomEffectBuilder.keyVocalScale, vocalScale)
         return try {
-            MusicProcess.getPlayEnv()?.run {
+            MusicProcess.getService()?.run {
                 sendCommand(VocalAccomEffectBuilder.moduleName, 0, args)
             } ?: run {
                 MLog.i(logTag, "setVocalAccompanyVocalScale error playEnv is null")
@@ -85,7 +85,7 @@ class PlayerVocalAccompanyAdjustImpl {
         val args = android.os.Bundle()
         args.putInt(VocalAccomEffectBuilder.keyDefaultVocalScale, vocalScale)
         return try {
-            MusicProcess.getPlayEnv()?.run {
+            MusicProcess.getService()?.run {
                 sendCommand(VocalAccomEffectBuilder.moduleName, 0, args)
             } ?: run {
                 MLog.i(logTag, "setDefaultVocalAccompanyVocalScale error playEnv is null")
@@ -107,7 +107,7 @@ class PlayerVocalAccompanyAdjustImpl {
     fun isVocalAccompanyOpened(): Boolean {
         var status: Boolean = false
         try {
-            MusicProcess.getPlayEnv()?.also {
+            MusicProcess.getService()?.also {
                 val extras = it.getExtras(VocalAccomEffectBuilder.moduleName, 0)
                 status = extras?.getBoolean(VocalAccomEffectBuilder.keyVocalAccomEnabled, false) ?: false
             }

@@ -6,7 +6,7 @@ import com.tencent.blackkey.apn.NetworkObserver;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
 import com.tencent.blackkey.backend.frameworks.network.request.ssl.CertificateTrustManager;
-import com.tencent.blackkey.common.frameworks.caching.ByteArrayPool;
+import com.tencent.qqmusic.qzdownloader.cache.ByteArrayPool;
 import com.tencent.qqmusic.innovation.common.util.thread.PriorityThreadPool;
 import com.tencent.qqmusic.innovation.common.util.thread.ThreadPool2;
 import com.tencent.qqmusicwatch.network.request.NetworkRequests;
@@ -222,7 +222,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
                     throw new IOException("server error when get content stream");
                 }
                 // Reads in chunks of BUFFER_SIZE / 4 = 1024 bytes.
-                buf = HttpRequestExecutor.this.bufferPool.getBuf(BUFFER_SIZE / 4);
+                buf = HttpRequestExecutor.this.bufferPool.getBuffer(BUFFER_SIZE / 4);
                 while (true) {
                     int read = inputStream.read(buf);
                     if (read == -1) {
@@ -253,7 +253,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 }
                 throw e;
             } finally {
-                HttpRequestExecutor.this.bufferPool.returnBuf(buf);
+                HttpRequestExecutor.this.bufferPool.returnBuffer(buf);
                 if (inputStream != null) {
                     try {
                         inputStream.close();

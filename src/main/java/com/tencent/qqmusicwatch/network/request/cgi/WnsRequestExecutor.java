@@ -36,7 +36,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
 
         request.markStart();
 
-        if (!NetworkObserver.isNetWorkActive()) {
+        if (!NetworkObserver.isKnownType()) {
             // A request that is not yet finished is reported to its listener and then finished; an
             // already finished request gets an error delivery instead.
             if (!request.getFinished()) {

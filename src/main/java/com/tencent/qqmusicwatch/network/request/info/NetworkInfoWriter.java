@@ -102,7 +102,7 @@ public final class NetworkInfoWriter {
             ModuleRequestArgs moduleRequestArgs = ((ModuleCgiRequest) cgiRequest).moduleReq;
             StringBuilder sb = new StringBuilder();
             if (moduleRequestArgs != null) {
-                for (ModuleRequestItem2 moduleRequestItem : moduleRequestArgs.mRequestMap.values()) {
+                for (ModuleRequestItem2 moduleRequestItem : moduleRequestArgs.map().values()) {
                     sb.append(moduleRequestItem.buildUrl());
                     sb.append("_");
                 }

@@ -1,6 +1,6 @@
 package com.tencent.qqmusicwatch.network.request.info;
 
-import com.tencent.blackkey.common.frameworks.caching.ByteArrayPool;
+import com.tencent.qqmusic.qzdownloader.cache.ByteArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public final class PooledOutputStream extends ByteArrayOutputStream {
     public PooledOutputStream(ByteArrayPool pool, int capacity) {
         this.pool = pool;
         // Never asks the pool for less than DEFAULT_CAPACITY bytes.
-        buf = this.pool.getBuf(Math.max(capacity, DEFAULT_CAPACITY));
+        buf = this.pool.getBuffer(Math.max(capacity, DEFAULT_CAPACITY));
     }
 
     /**
@@ -28,14 +28,14 @@ public final class PooledOutputStream extends ByteArrayOutputStream {
      */
     @Override
     public void close() throws IOException {
-        pool.returnBuf(buf);
+        pool.returnBuffer(buf);
         buf = null;
         super.close();
     }
 
     @Override
     public void finalize() {
-        pool.returnBuf(buf);
+        pool.returnBuffer(buf);
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class PooledOutputStream extends ByteArrayOutputStream {
         }
         // Asks for twice the needed size, e.g. 250 bytes held plus a 10-byte write requests 520,
         // so repeated small writes do not swap buffers each time.
-        byte[] newBuf = pool.getBuf((count + extra) * 2);
+        byte[] newBuf = pool.getBuffer((count + extra) * 2);
         System.arraycopy(buf, 0, newBuf, 0, count);
-        pool.returnBuf(buf);
+        pool.returnBuffer(buf);
         buf = newBuf;
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tencent.blackkey.apn.NetworkObserver;
 import com.tencent.qqmusic.login.manager.UserManager;
 import com.tencent.qqmusic.login.user.LocalUser;
-import com.tencent.qqmusic.module.common.network.NetworkStateListener;
+import com.tencent.qqmusic.module.common.network.NetworkListener;
 import com.tencent.qqmusicwatch.AppInfo;
 import com.tencent.qqmusicwatch.MusicApplication;
 import com.tencent.qqmusicwatch.network.session.SessionHelper;
@@ -184,19 +184,19 @@ public final class CommonParamPacker implements CommonParamKeys {
     private void initNetworkParams() {
         putNetworkType();
         // Refresh the network type whenever the connection state changes.
-        NetworkObserver.addListener(new NetworkStateListener() {
+        NetworkObserver.addListener(new NetworkListener() {
             @Override
-            public void onMobileConnected() {
+            public void notifyMobile() {
                 putNetworkType();
             }
 
             @Override
-            public void onWifiConnected() {
+            public void notifyWifi() {
                 putNetworkType();
             }
 
             @Override
-            public void onDisconnected() {
+            public void notifyDisconnected() {
                 putNetworkType();
             }
         });

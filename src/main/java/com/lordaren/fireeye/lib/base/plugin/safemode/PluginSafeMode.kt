@@ -19,13 +19,13 @@ object PluginSafeMode {
     }
 
     /**
-     * A null process name is stored as an empty string.
+     * A null process name or user id is stored as an empty string.
      */
     fun record(pluginName: String, timeStamp: Long) {
         if (FireEye.getInstance().isDebugEnabled) return;
 
         Global.dbHelper?.handler?.insert(
-            SafeModeTable(PluginSafeModeRecord(pluginName, Global.comInfo.processName ?: "", Global.comInfo.userId, Global.comInfo.sdkVersion, Global.comInfo.appVersion, timeStamp))
+            SafeModeTable(PluginSafeModeRecord(pluginName, Global.comInfo.processName ?: "", Global.comInfo.userId ?: "", Global.comInfo.sdkVersion, Global.comInfo.appVersion, timeStamp))
         ) { 0L }
     }
 

@@ -71,14 +71,14 @@ class PerfReportUpload(requestBody: ByteArray?, val reportData: ReportData, val 
                 return
             }
 
-            if (body.isNullOrEmpty()) {
+            if (body == null || body.isEmpty()) {
                 callback?.onError(responseCode, "response body is null or empty", reportData.state, null)
                 return
             }
 
             val pkg = ProtocolHelper.decode2JceStruct(body, PerfResponsePkg::class.java)
             // A null pkg also fails here, since null is not 0.
-            if (pkg?.result != 0) {
+            if (pkg?.result?.toInt() != 0) {
                 callback?.onError(responseCode, "decode to PerfResponsePkg failed", reportData.state, null)
                 return
             }

@@ -2,8 +2,8 @@ package com.lordaren.fireeye.lib.base.report.upload
 
 import com.lordaren.fireeye.lib.base.FireEyeLog
 import com.lordaren.fireeye.lib.base.protocol.ProtocolHelper
-import com.lordaren.fireeye.lib.base.protocol.fireeye.ResponsePkg
-import com.lordaren.fireeye.lib.base.protocol.fireeye.RqdStrategy
+import com.lordaren.fireeye.lib.base.protocol.fireeye.PerfResponsePkg
+import com.lordaren.fireeye.lib.base.protocol.fireeye.PrefStrategy
 import com.lordaren.fireeye.lib.base.report.uv.IUVReportCallback
 import java.net.HttpURLConnection
 
@@ -33,13 +33,13 @@ class PerfUVReportUpload(requestBody: ByteArray?, val uvCallback: IUVReportCallb
             return
         }
 
-        if (body.isNullOrEmpty()) {
+        if (body == null || body.isEmpty()) {
             uvCallback?.onError(responseCode, "response body is null or empty", null)
         } else {
             try {
-                val pkg = ProtocolHelper.decode2JceStruct(body, ResponsePkg::class.java)
+                val pkg = ProtocolHelper.decode2JceStruct(body, PerfResponsePkg::class.java)
                 // A null pkg fails too; past this check pkg is non-null.
-                if (pkg?.result != 0) {
+                if (pkg?.result?.toInt() != 0) {
                     uvCallback?.onError(
                         responseCode, "decode to ResponsePkg failed", null
                     )
@@ -55,7 +55,7 @@ class PerfUVReportUpload(requestBody: ByteArray?, val uvCallback: IUVReportCallb
                         return
                     }
                     val rqdStrategy = ProtocolHelper.decode2JceStruct(
-                        sBuffer, RqdStrategy::class.java
+                        sBuffer, PrefStrategy::class.java
                     )
                     if (rqdStrategy == null) {
                         uvCallback?.onError(

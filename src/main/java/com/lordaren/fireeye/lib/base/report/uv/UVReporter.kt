@@ -6,7 +6,7 @@ import com.lordaren.fireeye.lib.base.ConfigManager
 import com.lordaren.fireeye.lib.base.FireEyeLog
 import com.lordaren.fireeye.lib.base.Global
 import com.lordaren.fireeye.lib.base.protocol.ProtocolHelper
-import com.lordaren.fireeye.lib.base.protocol.fireeye.RqdStrategy
+import com.lordaren.fireeye.lib.base.protocol.fireeye.PrefStrategy
 import com.lordaren.fireeye.lib.base.protocol.fireeye.UserInfoPackage
 import com.lordaren.fireeye.lib.base.report.upload.PerfUVReportUpload
 import com.lordaren.fireeye.lib.base.util.Utils
@@ -37,14 +37,14 @@ class UVReporter(private val handler: Handler) : IUVReportCallback {
      * A strategy is applied only when config is enabled and the server sent one. A null strategy
      * keeps the current one.
      */
-    override fun onSuccess(rqdStrategy: RqdStrategy?) {
+    override fun onStrategy(rqdStrategy: PrefStrategy?) {
         FireEyeLog.info(TAG, "[onSuccess] strategy=$rqdStrategy")
         if (ConfigManager.isEnabled() && rqdStrategy != null) {
             ConfigManager.updateStrategy(rqdStrategy)
         }
     }
 
-    override fun onFailure(errorCode: Int?, errorMsg: String?, throwable: Throwable?) {
+    override fun onError(errorCode: Int?, errorMsg: String?, throwable: Throwable?) {
         if (throwable != null) FireEyeLog.errorWithThrowable(TAG, "[onFailure] errorCode=$errorCode, errorMsg=$errorMsg", throwable)
         else FireEyeLog.error(TAG, "[onFailure] errorCode=$errorCode, errorMsg=$errorMsg")
     }
@@ -69,7 +69,7 @@ class UVReporter(private val handler: Handler) : IUVReportCallback {
         if (remainTs <= 0) return
 
         val delayAdd = 5
-        val nextDayReportRange = CommonCfgManager.getInterval()
+        val nextDayReportRange = CommonCfgManager.interval
         // nextInt needs a positive bound, hence the check. With an interval of 600 the delay is
         // 5..604 seconds, which spreads next-day reports out.
         val delaySecond = if (nextDayReportRange > 0) {
@@ -124,7 +124,7 @@ class UVReporter(private val handler: Handler) : IUVReportCallback {
         userInfoBean.deviceId = Global.comInfo.deviceId
         userInfoBean.timestamp = System.currentTimeMillis()
         userInfoBean.lastUploadTime = -1L
-        userInfoBean.channelId = Global.comInfo.channelId
+        userInfoBean.channelId = Global.comInfo.channel
         userInfoBean.netType = if (reportType == UserInfoBean.TYPE_COLD_START) 1 else 0
         userInfoBean.foreground = false
         userInfoBean.state = "unknown"

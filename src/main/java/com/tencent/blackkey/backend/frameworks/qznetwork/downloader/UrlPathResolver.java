@@ -2,7 +2,7 @@ package com.tencent.blackkey.backend.frameworks.qznetwork.downloader;
 
 import android.text.TextUtils;
 
-import com.tencent.blackkey.backend.frameworks.qznetwork.utils.NetworkUtils;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 
 /**
  * 从下载URL中提取path部分

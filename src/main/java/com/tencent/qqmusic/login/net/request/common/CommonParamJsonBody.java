@@ -50,6 +50,22 @@ public class CommonParamJsonBody {
         this.appid = appid;
     }
 
+    public String getQq() {
+        return this.qq;
+    }
+
+    public String getAuthst() {
+        return this.authst;
+    }
+
+    public String getWxopenid() {
+        return this.wxopenid;
+    }
+
+    public String getWxrefreshToken() {
+        return this.wxrefresh_token;
+    }
+
     public void setQq(String qq) {
         this.qq = qq;
     }

@@ -2,7 +2,7 @@ package com.tencent.qqmusic.login.net.response.loginvipresponse
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.tencent.qqmusic.innovation.network.model.ResponseData
+import com.tencent.qqmusic.innovation.network.model.BaseInfo
 import kotlin.jvm.JvmField
 
 /**
@@ -13,7 +13,7 @@ data class LoginVipResponseRoot(
         val VipLogin: Viplogin,
         val code: Int,
         val ts: Long
-) : ResponseData(), Parcelable {
+) : BaseInfo(), Parcelable {
 
     constructor(source: Parcel) : this(
             source.readParcelable<Viplogin>(Viplogin::class.java.classLoader),

@@ -52,10 +52,10 @@ class PlayerVinylSoundsEffectLampViewWidget(
         val constraintLayout = container as ConstraintLayout
         val constraintSet = ConstraintSet()
 
-        constraintSet.H(constraintLayout)
+        constraintSet.clone(constraintLayout)
 
-        constraintSet.W(lampView.id, 0)
-        constraintSet.P(lampView.id, 0)
+        constraintSet.constrainWidth(lampView.id, 0)
+        constraintSet.constrainHeight(lampView.id, 0)
 
         var horizontalBias = 0.045f
         var verticalBias = 0.796f
@@ -67,19 +67,19 @@ class PlayerVinylSoundsEffectLampViewWidget(
             verticalBias = layoutConfig.y / (1095f - layoutConfig.h)
             widthRatio = layoutConfig.w / 1125f
             // Takes the aspect ratio from the config size, e.g. "H,70:70".
-            constraintSet.V0(lampView.id, "H," + layoutConfig.w + ":" + layoutConfig.h)
+            constraintSet.setDimensionRatio(lampView.id, "H," + layoutConfig.w + ":" + layoutConfig.h)
         } else {
-            constraintSet.V0(lampView.id, "H,1:1")
+            constraintSet.setDimensionRatio(lampView.id, "H,1:1")
         }
-        constraintSet.A1(lampView.id, verticalBias)
-        constraintSet.f1(lampView.id, horizontalBias)
-        constraintSet.V(lampView.id, widthRatio)
+        constraintSet.setVerticalBias(lampView.id, verticalBias)
+        constraintSet.setHorizontalBias(lampView.id, horizontalBias)
+        constraintSet.constrainPercentWidth(lampView.id, widthRatio)
 
-        constraintSet.K(lampView.id, 3, 0, 3) // TOP to TOP of parent
-        constraintSet.K(lampView.id, 7, 0, 7) // END to END of parent
-        constraintSet.K(lampView.id, 6, 0, 6) // START to START of parent
-        constraintSet.K(lampView.id, 4, 0, 4) // BOTTOM to BOTTOM of parent
+        constraintSet.connect(lampView.id, 3, 0, 3) // TOP to TOP of parent
+        constraintSet.connect(lampView.id, 7, 0, 7) // END to END of parent
+        constraintSet.connect(lampView.id, 6, 0, 6) // START to START of parent
+        constraintSet.connect(lampView.id, 4, 0, 4) // BOTTOM to BOTTOM of parent
 
-        constraintSet.r(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
     }
 }

@@ -455,7 +455,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     }
 
     override fun getPlayState(): Int {
-        val state = MusicTherapyManager.getPlayState()
+        val state = MusicTherapyManager.playState
         QLog.i(TAG, "getPlayState state = $state")
         return state
     }
@@ -900,7 +900,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         }
     }
 
-    private fun getCurrentPosition(): Long = MusicTherapyManager.getPlaybackPosition()
+    private fun getCurrentPosition(): Long = MusicTherapyManager.playbackPosition
 
     private fun buildReportParams(param: MusicTherapyParam): Map<String, Any> {
         val params = HashMap<String, Any>()

@@ -6,7 +6,7 @@ object EKeyProxyDecryptor {
 
     @JvmStatic
     fun isDecryptAvailable(): Boolean {
-        return EKeyDecryptor.isDecryptAvailable
+        return EKeyDecryptor.canDecrypt()
     }
 
     /**

@@ -17,10 +17,10 @@ class MediaSessionProxy : BaseMediaListener {
     private val proxyListener = ServiceLoader.load(IBaseMediaProxyListener::class.java).firstOrNull()
 
     /**
-     * The button listener is left null only when a proxy exists and isQueueEnabled() returns
-     * false. With no proxy, it is always created.
+     * The button listener is left null only when a proxy exists and isDefaultDisabled() returns
+     * true. With no proxy, it is always created.
      */
-    private var mediaButtonListener: BaseMediaListener? = if (proxyListener?.isQueueEnabled() == false) {
+    private var mediaButtonListener: BaseMediaListener? = if (proxyListener?.isDefaultDisabled() == true) {
         null
     } else {
         MediaButtonListenerForTv(UtilContext.e())
@@ -33,8 +33,8 @@ class MediaSessionProxy : BaseMediaListener {
 
     override fun unregister2() {
         // With no proxy, the button listener is always unregistered. With a proxy, this happens
-        // only when isSeekable() returns true.
-        if (proxyListener == null || proxyListener.isSeekable()) {
+        // only when isMediaButtonEnabled() returns true.
+        if (proxyListener == null || proxyListener.isMediaButtonEnabled()) {
             mediaButtonListener?.unregister2()
         }
         proxyListener?.onAudioFocusChange()
@@ -47,7 +47,7 @@ class MediaSessionProxy : BaseMediaListener {
 
     override fun play() {
         mediaButtonListener?.play()
-        proxyListener?.isRepeatEnabled()
+        proxyListener?.onPlayStateChanged()
     }
 
     /**
@@ -72,7 +72,7 @@ class MediaSessionProxy : BaseMediaListener {
     /**
      * False when no proxy listener was loaded.
      */
-    fun isProxyActive() = proxyListener?.isNotificationEnabled() ?: false
+    fun isProxyActive() = proxyListener?.isDefaultDisabled() ?: false
 
     override fun playSong(infomation: SongInfomation?, url: String?) {
         mediaButtonListener?.playSong(infomation, url)

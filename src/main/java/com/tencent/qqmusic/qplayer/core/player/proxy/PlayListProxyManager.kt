@@ -34,7 +34,7 @@ class PlayListProxyManager(private val context: Context) {
     }
 
     fun isPlaylistReady(): Boolean {
-        return PlayListManager.getInstance(context).isPlaylistReady
+        return PlayListManager.getInstance(context).isPlayerReady
     }
 
     fun getNextIndex(position: Int): Int {

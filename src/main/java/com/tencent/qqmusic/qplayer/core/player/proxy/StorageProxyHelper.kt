@@ -16,35 +16,35 @@ object StorageProxyHelper {
     }
 
     /**
-     * Proxy of the getRawStoragePaths method.
+     * Proxy of the getVolumePaths method.
      */
     @JvmStatic
     fun getRawStoragePaths2(): List<String> {
-        return StorageHelper.getRawStoragePaths()
+        return StorageHelper.getVolumePaths()
     }
 
     /**
-     * Proxy of the getStoragePaths method.
+     * Proxy of the getSdcardPaths method.
      */
     @JvmStatic
     fun getStoragePaths2(): List<String> {
-        return StorageHelper.getStoragePaths()
+        return StorageHelper.getSdcardPaths()
     }
 
     /**
-     * Proxy of the getSdCardState method.
+     * Proxy of the getSdcardRoot method.
      */
     @JvmStatic
     fun getSdCardState2(): String {
-        return StorageHelper.getSdCardState()
+        return StorageHelper.getSdcardRoot()
     }
 
     /**
-     * Proxy of the getMainPath method.
+     * Proxy of the getRootDir method.
      */
     @JvmStatic
     fun getMainPath2(): String {
-        return StorageHelper.getMainPath()
+        return StorageHelper.getRootDir()
     }
 
     /**
@@ -56,27 +56,27 @@ object StorageProxyHelper {
     }
 
     /**
-     * Proxy of the getBackupLocationPath method.
+     * Proxy of the getStoragePath method.
      */
     @JvmStatic
     fun getBackupLocationPath2(path: String, ignoreRootDir: Boolean): String {
-        return StorageHelper.getBackupLocationPath(path, ignoreRootDir)
+        return StorageHelper.getStoragePath(path, ignoreRootDir)
     }
 
     /**
-     * Proxy of the getParentFileDirPath method.
+     * Proxy of the getAppDataDir method.
      */
     @JvmStatic
     fun getParentFileDirPath2(): String {
-        return StorageHelper.getParentFileDirPath()
+        return StorageHelper.getAppDataDir()
     }
 
     /**
-     * Proxy of the getDefaultPath method.
+     * Proxy of the getAppFileDir method.
      */
     @JvmStatic
     fun getDefaultPath2(type: Int): String {
-        return StorageHelper.getDefaultPath(type)
+        return StorageHelper.getAppFileDir(type)
     }
 
     @JvmStatic

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.core.player.OnlineMusicInfo;
  */
 public interface SongQueryListener {
     void onSongInfoResolved(SongInfo songInfo, OnlineMusicInfo onlineMusicInfo);
-    void onQuerySucceeded(SongInfo songInfo, String url, int vipType, int userVipType, boolean swipeUrl);
+    void onQueryFailed(SongInfo songInfo, String queryKey, int quality, int errorCode, boolean fromUser);
     void onQueryFinished();
-    void onQueryFailed(int errCode);
+    void onQueryStateChanged(int state);
 }

@@ -195,7 +195,7 @@ object SongQueryManager {
         errCode: Int,
     ) {
         // Errors are reported as non-preload.
-        listener?.onQuerySucceeded(
+        listener?.onQueryFailed(
             song,
             mediaId,
             bitRate,
@@ -314,9 +314,9 @@ object SongQueryManager {
                     }
                 }
                 MLog.i(TAG, "url is null ${song.songName}, err:${errCode}")
-                // Failure is reported through onQuerySucceeded with a non-zero errCode. With no
+                // Failure is reported through onQueryFailed with a non-zero errCode. With no
                 // listener, the result is only logged.
-                it.onQuerySucceeded(song, mediaId, bitRate, errCode, isPreLoad)
+                it.onQueryFailed(song, mediaId, bitRate, errCode, isPreLoad)
             }
         } ?: MLog.i(TAG, "mListener == null")
     }

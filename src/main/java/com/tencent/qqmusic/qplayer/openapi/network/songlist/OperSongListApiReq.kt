@@ -15,5 +15,7 @@ class OperSongListApiReq(
     @SerializedName("trace") val trace: String = "",
     @SerializedName("tags") val tags: String = "",
     @SerializedName("is_public") val isPublic: Int = 0,
-    @SerializedName("flag") val flag: Int = 0
+    @SerializedName("flag") val flag: Int = 0,
+    /** 上传后的封面地址, 未改封面时为空不下发 */
+    @SerializedName("pic_url") val picUrl: String? = null
 ) : BaseOpiRequest("fcg_music_custom_oper_songlist.fcg")

@@ -7,7 +7,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.base.BaseOpiRequest
 class ReportListeningMusicReq(
     @SerializedName("song_mid") val songMid: String?,
     @SerializedName("song_id") val songId: Long,
-    @SerializedName("song_type") val songType: Int,
+    @SerializedName("song_type") val songType: Int?,
     isPause: Boolean,
     @SerializedName("remain_time") val remainTime: Long,
     @SerializedName("duration") val duration: Long,

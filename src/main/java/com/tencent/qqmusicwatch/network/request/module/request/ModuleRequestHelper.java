@@ -54,39 +54,39 @@ public final class ModuleRequestHelper {
 
     private static ModuleRequestArgs newModuleBuilder() {
         ModuleRequestArgs.Companion companion = ModuleRequestArgs.Companion;
-        return ModuleRequestArgs.Companion.createDefault();
+        return ModuleRequestArgs.Companion.get();
     }
 
     public static ModuleRequestArgs forMethod(@NonNull String method) {
-        return ModuleRequestArgs.Companion.getWithDefaultModule(method);
+        return ModuleRequestArgs.Companion.def(method);
     }
 
     @SuppressWarnings("SameParameterValue")
     private static ModuleRequestArgs buildRequest(@NonNull String module, @NonNull String method) {
         ModuleRequestArgs.Companion companion = ModuleRequestArgs.Companion;
-        ModuleRequestArgs builder = ModuleRequestArgs.Companion.createDefault();
+        ModuleRequestArgs builder = ModuleRequestArgs.Companion.get();
         ModuleRequestItem2 item = ModuleRequestItem2.forMethod(method)
                 .setModuleName(module);
-        return builder.add(item);
+        return builder.put(item);
     }
 
     @SuppressWarnings("SameParameterValue")
     private static ModuleRequestArgs buildRequestWithJson(@NonNull String module, @NonNull String method, @NonNull JsonObject json) {
         ModuleRequestArgs.Companion companion = ModuleRequestArgs.Companion;
-        ModuleRequestArgs builder = ModuleRequestArgs.Companion.createDefault();
+        ModuleRequestArgs builder = ModuleRequestArgs.Companion.get();
         ModuleRequestItem2 item = ModuleRequestItem2.forMethod(method)
                 .setModuleName(module)
                 .setParam(ModuleParams.fromJson(json));
-        return builder.add(item);
+        return builder.put(item);
     }
 
     public static ModuleRequestArgs buildRequestWithParams(@NonNull String module, @NonNull String method, @NonNull ModuleParams params) {
         ModuleRequestArgs.Companion companion = ModuleRequestArgs.Companion;
-        ModuleRequestArgs builder = ModuleRequestArgs.Companion.createDefault();
+        ModuleRequestArgs builder = ModuleRequestArgs.Companion.get();
         ModuleRequestItem2 item = ModuleRequestItem2.forMethod(method)
                 .setModuleName(module)
                 .setParam(params);
-        return builder.add(item);
+        return builder.put(item);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class ModuleRequestHelper {
                     }
 
                     @Override
-                    public void onError(int code) {
+                    public void onError2(int code) {
                         if (emitter.isDisposed()) {
                             return;
                         }
@@ -239,6 +239,6 @@ public final class ModuleRequestHelper {
 
         ModuleRespGetListener moduleListener = (ModuleRespGetListener) listener;
         // When requestMap holds several entries, only the first key is recorded.
-        moduleListener.requestId = ModuleRequestHelper.<String>firstKey(request.module.requestMap, 0);
+        moduleListener.requestId = ModuleRequestHelper.<String>firstKey(request.module.map(), 0);
     }
 }

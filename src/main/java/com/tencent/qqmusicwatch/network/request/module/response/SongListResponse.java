@@ -48,7 +48,7 @@ public final class SongListResponse extends JsonResponse implements Cloneable {
                     "rc_group_reason_id", "timeout1", "timeout2", };
         }
 
-        this.store.setKeys(KEYS);
+        this.store.addEntries(KEYS);
 
     }
 
@@ -100,16 +100,15 @@ public final class SongListResponse extends JsonResponse implements Cloneable {
         return parseLong(this.store.getEntry(KEY_TIMEOUT2), 0L) * 1000L;
     }
 
-    @Override
     public final int getCode() {
         return parseInt(this.store.getEntry(CODE_INDEX), 0);
     }
 
     @Override
-    public final void setBody(final byte[] payload) {
+    public final void storeBytes(final byte[] payload) {
         // Superclass handling runs first; the song list below is parsed separately from the same
         // bytes.
-        super.setBody(payload);
+        super.storeBytes(payload);
 
         final List<SongInfo> songs = this.songs;
         final SongListResult ret = GsonHelper.fromJson2(payload, SongListResult.class);
@@ -146,6 +145,6 @@ public final class SongListResponse extends JsonResponse implements Cloneable {
     @Override
     public final void clearStore() {
         // Only the key store is cleared; songs keeps its entries.
-        this.store.clear();
+        this.store.clearGroups();
     }
 }

@@ -313,7 +313,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                 // service's code.
                 if (result < 0) {
                     loading = false;
-                    if (!NetworkObserver.isNetworkAvailable()) {
+                    if (!NetworkObserver.isKnownType()) {
                         error = new HttpReadException("network not available", uri, 0, -12);
                     } else {
                         error = new HttpReadException("download service returns an error", uri, 0, result);

@@ -50,21 +50,21 @@ class PlayerVinylFilmLightingViewWidget(
         }
 
         // ImageView 约束
-        set.W(imageView.id, 0)
-        set.P(imageView.id, 0)
-        set.V(imageView.id, 0.9805f)
-        set.V0(
+        set.constrainWidth(imageView.id, 0)
+        set.constrainHeight(imageView.id, 0)
+        set.constrainPercentWidth(imageView.id, 0.9805f)
+        set.setDimensionRatio(
             imageView.id,
             "H,1:1"
         )
 
         // 居中约束
-        set.K(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.K(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        set.K(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.K(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.connect(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        set.r(parentLayout)
+        set.applyTo(parentLayout)
     }
 
     override fun onBind() {
@@ -75,15 +75,15 @@ class PlayerVinylFilmLightingViewWidget(
 
         // If the style has no "lp_texture" file, nothing is loaded and the view keeps its previous
         // image.
-        viewModel.getPlayerStyleLiveData().observe(this) { style ->
+        viewModel.playerStyleLiveData.observe(this) { style ->
             val bgPic = style.styleConfig?.files?.get("lp_texture")?.absolutePath
             bgPic?.let {
-                ImageLoader.getInstance().loadImage(imageView, it, null)
+                ImageLoader.loadImage(imageView, it, null)
             }
         }
 
         // 监听播放状态
-        viewModel.getDuration().observe(this) { state ->
+        viewModel.duration.observe(this) { state ->
             val playing = PlayStateProxyHelper.isPlayingState(state!!)
             if (playing) {
                 // A paused animator still reports isRunning, so isPaused is checked to resume

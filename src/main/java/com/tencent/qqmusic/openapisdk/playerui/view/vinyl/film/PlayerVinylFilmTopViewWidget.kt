@@ -30,20 +30,20 @@ class PlayerVinylFilmTopViewWidget(
         }
 
         // ImageView 约束
-        set.W(imageView.id, 0)
-        set.P(imageView.id, 0)
-        set.V(imageView.id, 0.6645f)
-        set.V0(
+        set.constrainWidth(imageView.id, 0)
+        set.constrainHeight(imageView.id, 0)
+        set.constrainPercentWidth(imageView.id, 0.6645f)
+        set.setDimensionRatio(
             imageView.id,
             "H,1:1"
         )
         // 居中约束
-        set.K(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.K(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        set.K(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.K(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(imageView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.connect(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        set.r(parentLayout)
+        set.applyTo(parentLayout)
     }
 
     override fun getTargetView(): View? = imageView
@@ -56,10 +56,10 @@ class PlayerVinylFilmTopViewWidget(
         container.addView(imageView)
         applyConstraints()
 
-        viewModel.getPlayerStyleLiveData().observe(this) { style ->
+        viewModel.playerStyleLiveData.observe(this) { style ->
             val bgPic = style.styleConfig?.files?.get("lp_top")?.absolutePath
             bgPic?.let {
-                ImageLoader.getInstance().loadImage(imageView, it, null)
+                ImageLoader.loadImage(imageView, it, null)
             }
         }
     }

@@ -84,10 +84,10 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
     private var currentStyle: PlayerStyle? = null
 
     override fun onBind() {
-        viewModel.getDuration().observe(this) { playState ->
+        viewModel.duration.observe(this) { playState ->
             applyPlayState(playState!!)
         }
-        viewModel.getPlayerStyleLiveData().observe(this) { style ->
+        viewModel.playerStyleLiveData.observe(this) { style ->
             if (currentStyle == null || style.id != currentStyle?.id) {
                 getTargetView()?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(

@@ -33,7 +33,7 @@ public final class RequestJsonBuilder {
         JsonObject root = new JsonObject();
 
         // 添加comm
-        final Map<String, String> map = CommonParamPacker.INSTANCE.packParams(commParams);
+        final Map<String, String> map = CommonParamPacker.getInstance().packParams(commParams);
         // Filled from the map returned by packParams, not from commParams directly; a null value
         // becomes JSON null.
         JsonObject comm = new JsonObject();
@@ -43,7 +43,7 @@ public final class RequestJsonBuilder {
         root.add(ParamKeys.KEY_COMM, comm);
 
         // 添加参数
-        Map<String, ModuleRequestItem2> requestMap = moduleRequestArgs.requestMap;
+        Map<String, ModuleRequestItem2> requestMap = moduleRequestArgs.map();
         // Runs after comm is added, so a request key equal to "comm" replaces the common
         // parameters. An empty request map gives a body with only comm.
         for (Map.Entry<String, ModuleRequestItem2> entry : requestMap.entrySet()) {
@@ -51,7 +51,7 @@ public final class RequestJsonBuilder {
             ModuleRequestItem2 requestItem = entry.getValue();
             moduleItem.addProperty(ParamKeys.KEY_MODULE, requestItem.moduleName);
             moduleItem.addProperty(ParamKeys.KEY_METHOD, requestItem.methodName);
-            moduleItem.add(ParamKeys.KEY_PARAM, requestItem.param.json);
+            moduleItem.add(ParamKeys.KEY_PARAM, requestItem.param.params);
             root.add(entry.getKey(), moduleItem);
         }
 
@@ -63,20 +63,20 @@ public final class RequestJsonBuilder {
      */
     private static void addModules(@NonNull JsonObject root, @NonNull ModuleRequestArgs moduleRequestArgs) {
         // 添加参数
-        Map<String, ModuleRequestItem2> requestMap = moduleRequestArgs.requestMap;
+        Map<String, ModuleRequestItem2> requestMap = moduleRequestArgs.map();
         for (Map.Entry<String, ModuleRequestItem2> entry : requestMap.entrySet()) {
             JsonObject moduleItem = new JsonObject();
             ModuleRequestItem2 requestItem = entry.getValue();
             moduleItem.addProperty(ParamKeys.KEY_MODULE, requestItem.moduleName);
             moduleItem.addProperty(ParamKeys.KEY_METHOD, requestItem.methodName);
-            moduleItem.add(ParamKeys.KEY_PARAM, requestItem.param.json);
+            moduleItem.add(ParamKeys.KEY_PARAM, requestItem.param.params);
             root.add(entry.getKey(), moduleItem);
         }
     }
 
     private static void addComm(@NonNull JsonObject root, @NonNull Map<String, String> commParams) {
         // 添加comm
-        final Map<String, String> map = CommonParamPacker.INSTANCE.packParams(commParams);
+        final Map<String, String> map = CommonParamPacker.getInstance().packParams(commParams);
         JsonObject comm = new JsonObject();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             comm.addProperty(entry.getKey(), entry.getValue());

@@ -105,7 +105,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
         final DeviceInfoManager deviceFingerprint = ContextUtilKt.modularContext(context).getManager(DeviceInfoManager.class);
         uuid = deviceFingerprint.getUuid();
         final byte[] key = uuid.getBytes();
-        final byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuf(200 << 10);
+        final byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuffer(200 << 10);
         try {
             int read;
             long position = 0;
@@ -175,7 +175,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
             Logger.debug(TAG, "[run] exit. cost: " + (System.currentTimeMillis() - startTime) + ", totalWrite: " + totalWrite);
 
             running = false;
-            CacheBytesManager.getInstance().getBytePool().returnBuf(buffer);
+            CacheBytesManager.getInstance().getBytePool().returnBuffer(buffer);
 
             callback.a();
         }

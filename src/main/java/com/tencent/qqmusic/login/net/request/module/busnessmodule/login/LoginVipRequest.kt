@@ -31,8 +31,8 @@ class LoginVipRequest(val user: LocalUser) : ModuleCgiRequest() {
                 // WeChat users put their music id in the qq field.
                 body.comm.qq = user.wxMusicId
                 body.comm.authst = user.authToken
-                body.comm.wxopenid = user.wXOpenId
-                body.comm.wxrefreshToken = user.wXRefreshToken
+                body.comm.wxopenid = user.wxOpenId
+                body.comm.wxrefreshToken = user.wxRefreshToken
             }
         }
         val content =  JsonUtil.toJsonString(body)
@@ -51,6 +51,6 @@ class LoginVipRequest(val user: LocalUser) : ModuleCgiRequest() {
     override fun initParams() {
         super.initParams()
         // Assigned after super.initParams() so this URL wins over any set there.
-        mUrl = LoginConfig.unifiedUrl
+        mUrl = LoginConfig.getUnifiedUrl()
     }
 }
