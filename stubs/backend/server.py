@@ -51,7 +51,7 @@ def album(a):
 
 def folder(fid, name, ids, creator):
     return {"dissid": fid, "dissname": name, "song_num": len(ids), "listennum": 0, "nickname": creator,
-            "creator": creator, "pic_url": "", "introduction": "", "diss_type": 0 if fid != LIKED_ID else 201}
+            "pic_url": "", "introduction": "", "diss_type": 0 if fid != LIKED_ID else 201}
 
 
 def liked_folder():

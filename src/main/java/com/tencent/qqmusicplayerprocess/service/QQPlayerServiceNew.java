@@ -774,7 +774,7 @@ public class QQPlayerServiceNew extends Service {
             bundle.putParcelable("KEY_SONG_INFO", song);
             bundle.putInt("KEY_PLAY_BITRATE", retryCount);
             bundle.putBoolean("KEY_MASTER_TAPE_SR_PLAY",
-                    MasterTapeSRController.INSTANCE.isMasterSr());
+                    MasterTapeSRController.INSTANCE.isMasterSR());
             bundle.putBoolean("KEY_SQ_TAPE_SR_PLAY",
                     SQTapeSRController.INSTANCE.isSqsrActive());
         }
@@ -2379,7 +2379,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public boolean isIAHelperInitialized() {
-            return IAHelper.INSTANCE.isInitialized();
+            return IAHelper.INSTANCE.isSupported();
         }
 
         @Override

@@ -303,7 +303,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
         boolean isSqsrActive = false;
         try {
             excellentQualityOpen = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().isExcellentQualityOpen();
-            isMasterSRActive = MasterTapeSRController.INSTANCE.isMasterSr();
+            isMasterSRActive = MasterTapeSRController.INSTANCE.isMasterSR();
             isSqsrActive = SQTapeSRController.INSTANCE.isSqsrActive();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "<init>");

@@ -219,10 +219,10 @@ public class AudioFirstPieceManager {
         }
 
         int seconds = 12;
-        AudioStreamingFirstPieceConfig streamingFirstPiece = AudioStreamingFirstPieceConfig.Companion.getCurrentConfigLazy();
+        AudioStreamingFirstPieceConfig streamingFirstPiece = AudioStreamingFirstPieceConfig.Companion.getCurrent();
         if (streamingFirstPiece != null) {
-            int configSeconds = isWifi ? streamingFirstPiece.getPreloadSecondsWifiAlias()
-                    : streamingFirstPiece.getPreloadSecondsNonWifiAlias();
+            int configSeconds = isWifi ? streamingFirstPiece.getPreloadSecondsWifi()
+                    : streamingFirstPiece.getPreloadSecondsNonWifi();
             // A configured value only replaces the 12-second default when it is positive.
             if (configSeconds > 0) {
                 seconds = configSeconds;
@@ -809,7 +809,7 @@ public class AudioFirstPieceManager {
                 + ",rangeLength=" + length);
 
         try {
-            QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().handleUrl(song, null, true, false);
+            QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().resolveUrl(song, null, true, false);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
                     "startDownload");
@@ -877,7 +877,7 @@ public class AudioFirstPieceManager {
     public void preloadNextNextSong() {
         // Runs only when offline download is enabled, on Wi-Fi, with a bound service and a play
         // list of more than two songs.
-        final boolean enable = P2PConfig.Companion.isOfflineDownloadEnabled();
+        final boolean enable = P2PConfig.INSTANCE.isOfflineDownloadEnabled();
 
         if (!enable) {
             SDKLog.debug(LOG_TAG, "isPreloadNext2Song false");
@@ -907,18 +907,18 @@ public class AudioFirstPieceManager {
                 // Playability is checked only when notifications are disabled. The bit rate is
                 // always refreshed.
                 if (!QQMusicConfigNew.isNotificationEnabled()) {
-                    nextNextSong.setCanPlay(QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().checkCanPlay(nextNextSong));
+                    nextNextSong.setCanPlay(QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().isUrlAvailable(nextNextSong));
                 }
                 nextNextSong.setBitRate(
                         QQPlayerServiceNew.getHandleUrlInterfaceOrDefault()
-                                .getPlayBitRate(nextNextSong));
+                                .getBitRate(nextNextSong));
 
                 AudioPlayerManager audioPlayerManager = PlayListManager
                         .getInstance(appContext).getAudioPlayerManager();
                 if(audioPlayerManager != null) {
                     audioPlayerManager.setWaitingPreloadSecondSong(nextNextSong);
                 }
-                QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().handleUrl(
+                QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().resolveUrl(
                         nextNextSong, null, true, false);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",

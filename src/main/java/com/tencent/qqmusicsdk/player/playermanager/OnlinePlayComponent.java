@@ -680,7 +680,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     public final void notifyFirstBuffer(FirstBufferAction action) {
-        player.granularDataReporter.onFirstBufferAction(action);
+        player.granularDataReporter.pushFirstBufferAction(action);
     }
 
     public final void initiateMonitor() {
@@ -966,7 +966,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             @Override
             public StreamingRequest call() throws Exception {
                 try {
-                    player.granularDataReporter.onFirstBufferAction(FirstBufferAction.ACTION_START_QUERY_VKEY);
+                    player.granularDataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_START_QUERY_VKEY);
                     if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getFileId())) {
                         streamingRequest = new StreamingRequest(Uri.parse(
                                 "https://audio-cdn.example/mobile/" + cacheInfo.getFileId()), null, cacheInfo.getEkey(), cacheInfo.hasEkey() ? 4 : 0);
@@ -982,7 +982,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                         ((FileIdSettable) downloaderDataSource).setFileId(Util4File.getUrlFileName(streamingRequest.getUri().toString()));
                     }
                 } finally {
-                    player.granularDataReporter.onFirstBufferAction(FirstBufferAction.ACTION_END_QUERY_VKEY);
+                    player.granularDataReporter.pushFirstBufferAction(FirstBufferAction.ACTION_END_QUERY_VKEY);
                 }
                 // Runs only when the try block completed. If building the request throws, the
                 // exception propagates.
@@ -1155,7 +1155,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         // reported.
         if (player.getPlayState() == 4 && !seeked) {
             bufferStartTime = System.currentTimeMillis();
-            player.granularDataReporter.onSecondBufferStart();
+            player.granularDataReporter.onBufferStarted();
             ++bufferingCount;
             MLog.warn(LOG_TAG, "[onBufferStarted] enter. count: " + bufferingCount);
 
@@ -1209,7 +1209,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                 bufferDurations.add(System.currentTimeMillis() - bufferStartTime);
                 bufferStartTime = 0;
             }
-            player.granularDataReporter.onSecondBufferEnd();
+            player.granularDataReporter.onBufferEnded();
             player.onPlayerStateChange(4);
         }
     }
@@ -1573,7 +1573,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     public final void saveToCache(String cacheFileName, int songRate, SongInfomation songInfomation, int reason) {
         // Try play songs are never reported as saved to cache.
         if (null != QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault() && !TryPlayPlayerKt.isTryPlay(songInfomation)) {
-            QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().onSaveToCache(cacheFileName,
+            QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().onCacheFileReady(cacheFileName,
                     songRate, songInfomation, reason);
         }
     }

@@ -11,7 +11,7 @@ import com.tencent.blackkey.backend.frameworks.network.request.CgiRequestCallbac
 import com.tencent.blackkey.backend.frameworks.network.request.CgiRequestException
 import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse
 import com.tencent.blackkey.backend.frameworks.network.request.OnResultListener
-import com.tencent.qqmusicplayerprocess.network.ResponseBase
+import com.tencent.blackkey.backend.frameworks.network.request.ResponseBase
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse
 import com.tencent.blackkey.backend.frameworks.network.request.log.NetworkLog
@@ -39,6 +39,7 @@ object NetworkRequests {
      * @param listener
      * @return 请求的id，request为空时返回0
      */
+    @JvmStatic
     fun sendRequest(request: RequestArgs?, listener: OnResultListener?): Int {
         if (request == null) {
             return 0
@@ -78,7 +79,7 @@ object NetworkRequests {
         })
     }
 
-    private fun <T : ResponseBase<*>> observeResponse(request: RequestArgs, responseClass: Class<T>): Single<T> {
+    private fun <T : ResponseBase> observeResponse(request: RequestArgs, responseClass: Class<T>): Single<T> {
         var requestId = -1
         return Single.create(SingleOnSubscribe<T> { emitter ->
             emitter.setCancellable(Cancellable {
@@ -138,6 +139,7 @@ object NetworkRequests {
         }
     }
 
+    @JvmStatic
     fun cancel(requestId: Int) {
         // A blocked request never reached the queue, so dropping it from the list is enough.
         // Otherwise the in-flight request is removed from `currentRequests` and flagged.
@@ -158,6 +160,7 @@ object NetworkRequests {
         }
     }
 
+    @JvmStatic
     fun handleNetworkBroken(requestId: Int, callback: OnResultListener?, message: String?, extras: Bundle?) {
         NetworkLog.warn(requestId, LOG_TAG, "[handleNetworkBroken] Network is broken(%s), request discarded.", message)
         if (callback != null) {
@@ -186,6 +189,7 @@ object NetworkRequests {
     /**
      * 先通过错误信息判断，如果不是再检查Response
      */
+    @JvmStatic
     fun isHtmlError(error: NetworkError?): Boolean {
         var isHtmlError = false
 
@@ -204,6 +208,7 @@ object NetworkRequests {
     /**
      * 先通过Header类型判断，如果有异常可以尝试用Response Body
      */
+    @JvmStatic
     fun isHtmlResponse(response: NetworkResponse?): Boolean {
         var isHtmlResponse = false
         // Only a status of -1 or a success code is inspected. For example, a 404 with an HTML body
@@ -223,6 +228,7 @@ object NetworkRequests {
         return isHtmlResponse
     }
 
+    @JvmStatic
     fun exceptionContains(e: Exception, subStr: String): Boolean {
         val s1 = e.toString()
         return s1.let {
@@ -230,6 +236,7 @@ object NetworkRequests {
         }
     }
 
+    @JvmStatic
     fun isHtml(str: String): Boolean {
         val s = str.lowercase()
         return if (s.contains("<html") || s.contains("!DOCTYPE html".lowercase())) {
@@ -265,6 +272,7 @@ object NetworkRequests {
         }
     }
 
+    @JvmStatic
     fun isSuccessCode(statusCode: Int): Boolean {
         // Accepts any 2xx status plus 304. For example, 204 and 304 return true, while 300 returns
         // false.

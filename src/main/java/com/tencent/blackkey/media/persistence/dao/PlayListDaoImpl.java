@@ -10,7 +10,7 @@ import android.database.Cursor;
 
 import java.util.Collection;
 
-import dordara.paradox.data.store.model.PlayListState;
+import dordara.paradox.data.store.model.PlayList;
 
 /**
  * Room data access for the PlayList table. Every write runs inside its own transaction and marks
@@ -25,37 +25,37 @@ public final class PlayListDaoImpl extends PlayListDao {
 
     public PlayListDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfPlayListState = new EntityInsertionAdapter<PlayListState>(database) {
+        this.__insertionAdapterOfPlayListState = new EntityInsertionAdapter<PlayList>(database) {
             public String createQuery() {
                 // An id of 0 is bound as NULL, so a new, unsaved state lets the database choose
                 // its id. OR IGNORE skips a row that breaks a constraint instead of throwing.
                 return "INSERT OR IGNORE INTO `PlayList`(`playSessionId`,`type`,`playIndex`,`id`) VALUES (?,?,?,nullif(?, 0))";
             }
 
-            public void bind(SupportSQLiteStatement statement, PlayListState value) {
+            public void bind(SupportSQLiteStatement statement, PlayList value) {
                 statement.bindLong(1, value.playSessionId);
                 statement.bindLong(2, value.type);
                 statement.bindLong(3, value.playIndex);
                 statement.bindLong(4, value.id);
             }
         };
-        this.__deletionAdapterOfPlayListState = new EntityDeletionOrUpdateAdapter<PlayListState>(database) {
+        this.__deletionAdapterOfPlayListState = new EntityDeletionOrUpdateAdapter<PlayList>(database) {
             public String createQuery() {
                 return "DELETE FROM `PlayList` WHERE `id` = ?";
             }
 
-            public void bind(SupportSQLiteStatement statement, PlayListState value) {
+            public void bind(SupportSQLiteStatement statement, PlayList value) {
                 statement.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfPlayListState = new EntityDeletionOrUpdateAdapter<PlayListState>(database) {
+        this.__updateAdapterOfPlayListState = new EntityDeletionOrUpdateAdapter<PlayList>(database) {
             public String createQuery() {
                 // The id is bound twice, as the new value and as the match key, so a row's id
                 // never changes. OR IGNORE leaves a conflicting row untouched instead of throwing.
                 return "UPDATE OR IGNORE `PlayList` SET `playSessionId` = ?,`type` = ?,`playIndex` = ?,`id` = ? WHERE `id` = ?";
             }
 
-            public void bind(SupportSQLiteStatement statement, PlayListState value) {
+            public void bind(SupportSQLiteStatement statement, PlayList value) {
                 statement.bindLong(1, value.playSessionId);
                 statement.bindLong(2, value.type);
                 statement.bindLong(3, value.playIndex);
@@ -70,7 +70,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         };
     }
 
-    public long insert(PlayListState item) {
+    public long insert(PlayList item) {
         this.__db.beginTransaction();
         try {
             // Returns the new row id, or -1 when OR IGNORE skipped the row.
@@ -82,7 +82,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public void delete(PlayListState item) {
+    public void delete(PlayList item) {
         this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfPlayListState.handle(item);
@@ -92,7 +92,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public int update(PlayListState item) {
+    public int update(PlayList item) {
         this.__db.beginTransaction();
         try {
             // Number of rows changed: 0 when no row has this id or the update was ignored.
@@ -104,7 +104,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public long[] insertBulk(Collection<PlayListState> items) {
+    public long[] insertBulk(Collection<PlayList> items) {
         this.__db.beginTransaction();
         try {
             // All rows go in one transaction, so a failure part-way keeps none of them. Skipped
@@ -117,7 +117,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public void deleteBulk(Collection<PlayListState> items) {
+    public void deleteBulk(Collection<PlayList> items) {
         this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfPlayListState.handleMultiple(items);
@@ -127,7 +127,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public void updateBulk(Collection<PlayListState> items) {
+    public void updateBulk(Collection<PlayList> items) {
         this.__db.beginTransaction();
         try {
             this.__updateAdapterOfPlayListState.handleMultiple(items);
@@ -137,12 +137,12 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public PlayListState upsert(PlayListState item) {
+    public PlayList upsert(PlayList item) {
         this.__db.beginTransaction();
         try {
             // The base upsert runs inside this transaction, so all of its reads and writes commit
             // or roll back together.
-            PlayListState upsert = PlayListDaoImpl.super.upsert(item);
+            PlayList upsert = PlayListDaoImpl.super.upsert(item);
             this.__db.setTransactionSuccessful();
             return upsert;
         } finally {
@@ -150,7 +150,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public void upsertBulk(Collection<PlayListState> items) {
+    public void upsertBulk(Collection<PlayList> items) {
         this.__db.beginTransaction();
         try {
             PlayListDaoImpl.super.upsertBulk(items);
@@ -160,8 +160,8 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public PlayListState findById(int id) {
-        PlayListState playListState;
+    public PlayList query(int id) {
+        PlayList playListState;
         // Returns null when no row has this id. Only the first row is read.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PlayList WHERE id=?", 1);
         _statement.bindLong(1, id);
@@ -173,7 +173,7 @@ public final class PlayListDaoImpl extends PlayListDao {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             if (_cursor.moveToFirst()) {
                 // The id goes through the constructor; the other columns are assigned afterwards.
-                PlayListState playListState2 = new PlayListState(_cursor.getInt(_cursorIndexOfId));
+                PlayList playListState2 = new PlayList(_cursor.getInt(_cursorIndexOfId));
                 playListState2.playSessionId = _cursor.getInt(_cursorIndexOfPlaySessionId);
                 playListState2.type = _cursor.getInt(_cursorIndexOfType);
                 playListState2.playIndex = _cursor.getInt(_cursorIndexOfPlayIndex);
@@ -188,7 +188,7 @@ public final class PlayListDaoImpl extends PlayListDao {
         }
     }
 
-    public int updatePlayIndex(int id, int playIndex) {
+    public int updateIndex(int id, int playIndex) {
         // The shared statement is acquired before the transaction and released in the finally
         // block, so it is returned for reuse even when the update throws.
         SupportSQLiteStatement _stmt = this.__updatePlayIndexStatement.acquire();

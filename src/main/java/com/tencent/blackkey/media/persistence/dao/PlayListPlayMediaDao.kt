@@ -4,7 +4,7 @@ import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Transaction
 import dordara.paradox.data.store.dao.CRUD
-import dordara.paradox.data.store.model.join.PlayListPlayMedia
+import dordara.paradox.data.store.model.relation.PlayListMediaRef as PlayListPlayMedia
 
 @Dao
 abstract class PlayListPlayMediaDao : CRUD<PlayListPlayMedia> {

@@ -37,7 +37,7 @@ public final class PlayListPlayMediaDaoImpl extends PlayListPlayMediaDao {
             public void bind(SupportSQLiteStatement statement, PlayListMediaRef value) {
                 statement.bindLong(1, value.playListId);
                 statement.bindLong(2, value.playMediaId);
-                statement.bindLong(3, value.playMediaIndexInList);
+                statement.bindLong(3, value.position);
             }
         };
         this.__deletionAdapterOfPlayListMediaRef = new EntityDeletionOrUpdateAdapter<PlayListMediaRef>(database) {
@@ -63,7 +63,7 @@ public final class PlayListPlayMediaDaoImpl extends PlayListPlayMediaDao {
             public void bind(SupportSQLiteStatement statement, PlayListMediaRef value) {
                 statement.bindLong(1, value.playListId);
                 statement.bindLong(2, value.playMediaId);
-                statement.bindLong(3, value.playMediaIndexInList);
+                statement.bindLong(3, value.position);
                 statement.bindLong(4, value.playListId);
                 statement.bindLong(5, value.playMediaId);
             }
@@ -168,7 +168,7 @@ public final class PlayListPlayMediaDaoImpl extends PlayListPlayMediaDao {
      * empty or unknown list. The shared statement is released after the transaction ends, even on
      * failure.
      */
-    public int deleteByPlayListId(int id) {
+    public int delete(int id) {
         SupportSQLiteStatement _stmt = this.__deleteByPlayListIdStatement.acquire();
         this.__db.beginTransaction();
         try {
@@ -182,7 +182,7 @@ public final class PlayListPlayMediaDaoImpl extends PlayListPlayMediaDao {
         }
     }
 
-    public List<PlayListMediaRef> findByPlayListId(int id) {
+    public List<PlayListMediaRef> queryOrderByIndesAsc(int id) {
         // Rows come back sorted by playMediaIndexInList, which gives the list order. An unknown id
         // yields an empty list, never null.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PlayListPlayMedia WHERE playListId=? ORDER BY playMediaIndexInList ASC", 1);

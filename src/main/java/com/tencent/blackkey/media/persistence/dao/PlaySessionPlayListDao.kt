@@ -3,7 +3,7 @@ package com.tencent.blackkey.media.persistence.dao
 import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Transaction
 import dordara.paradox.data.store.dao.CRUD
-import dordara.paradox.data.store.model.join.PlaySessionPlayList
+import dordara.paradox.data.store.model.relation.PlaySessionRef as PlaySessionPlayList
 
 @Dao
 abstract class PlaySessionPlayListDao : CRUD<PlaySessionPlayList> {

@@ -13,7 +13,7 @@ object QZDownloaderManager {
      * Built on the first getDownloader call with the app context. Kotlin's default synchronized
      * lazy gives every thread the same instance.
      */
-    private val downloader by lazy {
+    private val lazyDownloader by lazy {
         createDownloader(UtilContext.getApp())
     }
 
@@ -23,6 +23,6 @@ object QZDownloaderManager {
     }
 
     fun getDownloader(): QZDownloader {
-        return downloader
+        return lazyDownloader
     }
 }

@@ -1046,7 +1046,7 @@ public class MusicPlayerHelper {
         }
         mainProcessInterface = new MainProcessInterfaceImpl(playbackBridge.getMainProcessProxy());
         // 设置播放器用到的存储环境
-        PlaybackModuleStorageProvider.INSTANCE.setStorageProvider(PlaybackStorageProvider.INSTANCE);
+        PlaybackModuleStorageProvider.INSTANCE.setDelegate(PlaybackStorageProvider.INSTANCE);
     }
 
     public final void initUrlHandler() {

@@ -92,7 +92,7 @@ public class PlayTechReportUtil {
         report.cacheCount = key.getKey_SuperSound();
         report.from = key.getKey_From();
         report.traceId = key.getKey_Vkey();
-        report.setBg(QQMusicConfigNew.isBackground() ? 1 : 0);
+        report.setBg(QQMusicConfigNew.isAutoPlayEnabled() ? 0 : 1);
         report.setPlaySongType(key.getKey_playtype());
         report.putString("c_opertime", key.getKey_ReportTime());
         report.putString("content_type", report.songId);

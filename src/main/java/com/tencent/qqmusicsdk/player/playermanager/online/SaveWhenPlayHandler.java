@@ -64,7 +64,7 @@ public class SaveWhenPlayHandler {
         if (this.playArgs.extras.getInt("bitrate") == 640) {
             return false;
         }
-        boolean isMasterSr = MasterTapeSRController.INSTANCE.isMasterSr();
+        boolean isMasterSr = MasterTapeSRController.INSTANCE.isMasterSR();
         boolean isSqsrActive = SQTapeSRController.INSTANCE.isSqsrActive();
         if (isMasterSr || isSqsrActive) {
             return false;

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.network.NetworkManager;
 import com.tencent.blackkey.common.utils.GsonHelper;
-import com.tencent.qqmusicplayerprocess.network.ResponseBase;
 
 /**
  * Parses a successful response's JSON body into T. onSuccess gets only a parsed body with code 0;

@@ -34,7 +34,7 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
         if (getInitConfig().isNeedPlayer) {
             // The storage provider is set before any player API is registered or the player module
             // is initialized.
-            PlaybackModuleStorageProvider.setProvider(PlaybackStorageProvider)
+            PlaybackModuleStorageProvider.setDelegate(PlaybackStorageProvider)
             OpenApiSDK.apply {
                 // The same implementation fills both player API slots, and the same observer fills
                 // both observer slots.
@@ -96,7 +96,7 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
                 false
             )
         )
-        PlayerProcessHelper.getInstance().setPlaySpeedInterface(PlaySpeed.getPlaySpeedInterface())
+        PlayerProcessHelper.getInstance().setPlaySpeedInterface(PlaySpeed.instance)
     }
 
     /**

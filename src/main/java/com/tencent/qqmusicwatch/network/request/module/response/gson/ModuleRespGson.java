@@ -1,7 +1,7 @@
 package com.tencent.qqmusicwatch.network.request.module.response.gson;
 
 import com.google.gson.annotations.SerializedName;
-import com.tencent.qqmusicplayerprocess.network.ResponseBase;
+import com.tencent.blackkey.backend.frameworks.network.request.ResponseBase;
 
 public class ModuleRespGson extends ResponseBase {
     /**
