@@ -150,4 +150,15 @@ public final class QQMusicConfig {
     public static final String CLOUD_PLAYLIST_SPACE = "超大云歌单空间";
     public static final String LOSSLESS_PREVIEW = "无损品质试听";
     public static final String HIGH_QUALITY_PREVIEW = "高品质试听";
+
+    private static volatile boolean sP2PInitFailed = false;
+
+    /** Sticky for the process: set once a P2P downloader init has failed. */
+    public static boolean isP2PInitFailed() {
+        return sP2PInitFailed;
+    }
+
+    public static void setP2PInitFailed() {
+        sP2PInitFailed = true;
+    }
 }

@@ -31,6 +31,14 @@ object QQMusicConfigNew {
     @JvmStatic
     var sdkEnabled: Boolean = false
 
+    /** Version of the player-process database (PlayerProcessDatabase); raise it when its tables change. */
+    @JvmStatic
+    var playerDatabaseVersion: Int = 1
+
+    /** Whether files under the storage provider's playback path count as offline (downloaded) files. */
+    @JvmStatic
+    var isPlaybackPathEnabled: Boolean = false
+
     @JvmStatic
     var handleInServiceProcess: Boolean = false
 

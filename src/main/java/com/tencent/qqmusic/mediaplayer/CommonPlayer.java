@@ -11,22 +11,32 @@ import android.os.Looper;
 import com.tencent.qqmusic.mediaplayer.audiofx.IAudioListener;
 import com.tencent.qqmusic.mediaplayer.audioplaylist.TrackInfo;
 import com.tencent.qqmusic.mediaplayer.codec.BaseDecoder;
+import com.tencent.qqmusic.mediaplayer.codec.MediaCodecDecoder;
 import com.tencent.qqmusic.mediaplayer.codec.NativeDecoder;
+import com.tencent.qqmusic.mediaplayer.network.DefaultHttpClient;
 import com.tencent.qqmusic.mediaplayer.network.IMediaHTTPService;
+import com.tencent.qqmusic.mediaplayer.sink.DataSink;
+import com.tencent.qqmusic.mediaplayer.sink.FileDataSink;
 import com.tencent.qqmusic.mediaplayer.seektable.SeekTable;
+import com.tencent.qqmusic.mediaplayer.upstream.CacheDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
+import com.tencent.qqmusic.mediaplayer.upstream.DefaultLoader;
 import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.HttpDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSourceFactory;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 import com.tencent.qqmusic.mediaplayer.upstream.UriLoader;
 import com.tencent.qqmusic.mediaplayer.util.Logger;
 
+import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The software decoding player: a decoder of the player's native library turns the source into
@@ -43,7 +53,7 @@ public class CommonPlayer extends BaseMediaPlayer {
 
     private PlayerListenerCallback callback;
     private final Handler eventHandler;
-    /** Asked for by the callers; the tree has no MediaCodec decoder yet, so the native one decodes. */
+    /** The system's MediaCodec decodes instead of the native library. */
     private final boolean preferMediaCodec;
     private final QMThreadExecutor executor;
     private final List<IAudioListener> audioListeners = new CopyOnWriteArrayList<>();
@@ -131,8 +141,53 @@ public class CommonPlayer extends BaseMediaPlayer {
         if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
             setDataSource(uri.getPath());
         } else {
-            setSource(factoryOf(new HttpDataSource(uri, headers, null)));
+            setSource(factoryOf(new HttpDataSource(uri, headers, new DefaultHttpClient())));
         }
+    }
+
+    /**
+     * Streams a remote uri into a file in the cache folder through a CacheDataSource that reports
+     * buffering to the listener; a local uri is played from its file.
+     */
+    public void setDataSource(Context context, Uri uri, CacheDataSource.Listener listener) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            setDataSource(uri.getPath());
+            return;
+        }
+        File cacheFile = new File(context.getCacheDir(), "stream_" + Integer.toHexString(uri.toString().hashCode()));
+        try {
+            new FileOutputStream(cacheFile).close();
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot create " + cacheFile, e);
+        }
+        UriLoader uriLoader = new UriLoader() {
+            @Override
+            public void startLoading(long timeout, TimeUnit timeUnit, Callback callback) {
+                callback.onUriLoaded(new StreamingRequest(uri, null));
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
+            }
+
+            @Override
+            public void cancelLoading() {
+            }
+        };
+        CacheDataSource source = new CacheDataSource(new FileDataSource(cacheFile.getPath()), l -> new DefaultLoader(null, uriLoader, l) {
+            @Override
+            protected IDataSource createDataSource(StreamingRequest request) {
+                return new HttpDataSource(request.uri, request.headers, new DefaultHttpClient());
+            }
+
+            @Override
+            protected DataSink createDataSink(StreamingRequest request) {
+                return new FileDataSink(cacheFile.getPath());
+            }
+        });
+        source.setListener(listener);
+        setSource(factoryOf(source));
     }
 
     @Override
@@ -175,7 +230,7 @@ public class CommonPlayer extends BaseMediaPlayer {
             fail(ERROR_PREPARE, 1, 0);
             return;
         }
-        BaseDecoder d = new NativeDecoder();
+        BaseDecoder d = preferMediaCodec ? new MediaCodecDecoder() : new NativeDecoder();
         int ret = d.init(source);
         if (ret != 0 || d.getAudioInformation() == null) {
             d.release();

@@ -154,4 +154,12 @@ public final class DownloaderConfig {
         return threadPool;
     }
 
+    /** The host's status switches (same as getStatusCallback). */
+    public static StatusCallback getConfig() {
+        return statusCallback;
+    }
+
+    /** LogConfig writes each line at once, so no line is held back here. */
+    public static void flushLog() {
+    }
 }

@@ -10,7 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.tencent.qqmusic.qzdownloader.module.base.DeviceInfo;
+import com.tencent.qqmusic.qzdownloader.module.common.DeviceInfo;
 import com.tencent.qqmusic.qzdownloader.module.base.LogConfig;
 import com.tencent.qqmusic.qzdownloader.module.common.DnsCacheManager;
 

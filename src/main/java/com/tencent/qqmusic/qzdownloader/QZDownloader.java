@@ -46,6 +46,8 @@ public class QZDownloader {
         public final String url;
         public final String host;
         public final Downloader.DownloadListener listener;
+        /** The destination paths of the request, for resumeDownload. */
+        public String[] urls = new String[0];
 
         public DownloadBean(String url, String host,
                             Downloader.DownloadListener listener) {
@@ -111,7 +113,7 @@ public class QZDownloader {
         Global.getThreadPool().submit(new PriorityThreadPool.Job<Object>() {
 
             @Override
-            public Object run(PriorityThreadPool.JobContext jc) {
+            public Object runJob(PriorityThreadPool.JobContext jc) {
                 startDownloadByIndex(index);
                 return null;
             }
@@ -143,7 +145,7 @@ public class QZDownloader {
         Global.getThreadPool().submit(new PriorityThreadPool.Job<Object>() {
 
             @Override
-            public Object run(PriorityThreadPool.JobContext jc) {
+            public Object runJob(PriorityThreadPool.JobContext jc) {
                 cancelDownloadByIndex(index);
                 return null;
             }
@@ -183,7 +185,7 @@ public class QZDownloader {
             }
 
             @Override
-            public void onFinished(String url, DownloadResult downloadResult) {
+            public void onDownloadSucceed(String url, DownloadResult downloadResult) {
                 final DownloadReport report = downloadResult.getReport();
                 synchronized (extras) {
                     if (report != null) {
@@ -215,7 +217,7 @@ public class QZDownloader {
             }
 
             @Override
-            public void onProgress(String url, long currentSize, long totalSize, long byteSize) {
+            public void onDownloadProgress(String url, long currentSize, long totalSize, long byteSize) {
                 synchronized (extras) {
                     extras.putLong("writesize", byteSize);
                 }
@@ -225,13 +227,13 @@ public class QZDownloader {
             }
 
             @Override
-            public void onError(String url, DownloadResult downloadResult) {
+            public void onDownloadFailed(String url, DownloadResult downloadResult) {
                 int errorCode = 0;
                 int errorHttpCode = 0;
                 int retryNum = 0;
                 synchronized (extras) {
                     if (downloadResult != null) {
-                        errorCode = downloadResult.getStatus().getErrorCode();
+                        errorCode = downloadResult.getStatus().getFailReason();
                         errorHttpCode = downloadResult.getStatus().httpStatus;
 
                         extras.putLong("size", downloadResult.getContent().fileSize);
@@ -333,7 +335,7 @@ public class QZDownloader {
             }
 
             @Override
-            public void onCancel(String url) {
+            public void onDownloadCanceled(String url) {
                 if (serviceListener != null) {
                     // A cancel is reported as -5 with -1 for both the HTTP code and the retry
                     // count.
@@ -416,39 +418,39 @@ public class QZDownloader {
             }
 
             @Override
-            public void onFinished(String url, DownloadResult result) {
+            public void onDownloadSucceed(String url, DownloadResult result) {
                 // The bean is dropped on finish or error, so a later cancel or abort with this
                 // index only logs.
                 QZDownloader.clearBeanByIndex(QZDownloader.this, index);
                 if (downloadListener != null) {
-                    downloadListener.onFinished(url, result);
+                    downloadListener.onDownloadSucceed(url, result);
                 }
                 Global.getMonitor().onDownloadFinished(url, result);
             }
 
             @Override
-            public void onProgress(String url, long curSize, long totalSize,
+            public void onDownloadProgress(String url, long curSize, long totalSize,
                                    long elapsedTime) {
                 if (downloadListener != null) {
                     downloadListener
-                            .onProgress(url, curSize, totalSize, elapsedTime);
+                            .onDownloadProgress(url, curSize, totalSize, elapsedTime);
                 }
             }
 
             @Override
-            public void onError(String url, DownloadResult result) {
+            public void onDownloadFailed(String url, DownloadResult result) {
                 QZDownloader.clearBeanByIndex(QZDownloader.this, index);
                 if (downloadListener != null) {
-                    downloadListener.onError(url, result);
+                    downloadListener.onDownloadFailed(url, result);
                 }
                 Global.getMonitor().onDownloadFailed(url, result);
             }
 
             @Override
-            public void onCancel(String url) {
-                super.onCancel(url);
+            public void onDownloadCanceled(String url) {
+                super.onDownloadCanceled(url);
                 if (downloadListener != null) {
-                    downloadListener.onCancel(url);
+                    downloadListener.onDownloadCanceled(url);
                 }
             }
 
@@ -503,8 +505,9 @@ public class QZDownloader {
 
         // The bean keeps url, host and listener because abort, cancel and speed updates address
         // the task by these values.
-        downloadBeans.put(index, new DownloadBean(url, request.contentType,
-                curDownloadListener));
+        final DownloadBean bean = new DownloadBean(url, request.contentType, curDownloadListener);
+        bean.urls = backupHosts;
+        downloadBeans.put(index, bean);
         return index;
     }
 
@@ -645,5 +648,25 @@ public class QZDownloader {
             return;
         }
         downloader.onSpeedUpdate(bean.url, totalReadBytes);
+    }
+
+    /**
+     * Downloads url into filePath with the listener; returns the task index, or -1 when rejected.
+     */
+    public int download(String url, String filePath, Downloader.DownloadListener listener) {
+        return doDownload(new RequestMsg(url), 0, filePath, listener);
+    }
+
+    /**
+     * Starts the task of index again with its url and listener; an unknown index only logs.
+     */
+    public void resumeDownload(int index) {
+        final DownloadBean bean = downloadBeans.get(index);
+        if (bean == null) {
+            QDLog.info(TAG, "resume fail, no such index:" + index);
+            return;
+        }
+        ensureDownloaderInit();
+        downloader.download(new DownloadRequest(bean.url, bean.urls, false, bean.listener), false);
     }
 }

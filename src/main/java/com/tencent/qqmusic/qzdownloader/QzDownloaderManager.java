@@ -4,12 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
-import com.tencent.qqmusic.qzdownloader.downloader.impl.DefaultDownloader;
-import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderUtils$1;
-import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderUtils$2;
+import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderImpl;
 import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderUtils;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadStrategy;
-import com.tencent.qqmusic.qzdownloader.module.base.DeviceInfo;
+import com.tencent.qqmusic.qzdownloader.module.common.DeviceInfo;
 import com.tencent.qqmusic.qzdownloader.module.base.LogConfig;
 import com.tencent.qqmusic.qzdownloader.module.base.interfaces.LogHandler;
 import com.tencent.qqmusic.qzdownloader.module.base.interfaces.LogPrinter2;
@@ -65,7 +63,7 @@ public final class QzDownloaderManager {
             return null;
         }
 		DnsCacheManager.getInstance().setExecutor((Executor) null);
-        DefaultDownloader downloader = new DefaultDownloader(
+        DownloaderImpl downloader = new DownloaderImpl(
                 DownloaderConfig.getAppContext(),
                 strUrl);
         downloader.setExecutor((Executor) null);
@@ -79,7 +77,7 @@ public final class QzDownloaderManager {
             return null;
         }
 		DnsCacheManager.getInstance().setExecutor((Executor) null);
-        DefaultDownloader downloader = new DefaultDownloader(
+        DownloaderImpl downloader = new DownloaderImpl(
                 DownloaderConfig.getAppContext(),
                 strUrl);
         downloader.setExecutor((Executor) null);
@@ -104,12 +102,11 @@ public final class QzDownloaderManager {
             return null;
         }
 		DnsCacheManager.getInstance().setExecutor((Executor) null);
-        DefaultDownloader downloader = new DefaultDownloader(
+        DownloaderImpl downloader = new DownloaderImpl(
                 DownloaderConfig.getAppContext(),
                 strUrl);
         downloader.setExecutor((Executor) null);
-        downloader.setListener(new DownloaderUtils$1());
-        downloader.setEventListener(new DownloaderUtils$2());
+        DownloaderUtils.configure(downloader);
         return downloader;
     }
 
@@ -120,7 +117,7 @@ public final class QzDownloaderManager {
             return null;
         }
 		DnsCacheManager.getInstance().setExecutor((Executor) null);
-        DefaultDownloader downloader = new DefaultDownloader(
+        DownloaderImpl downloader = new DownloaderImpl(
                 DownloaderConfig.getAppContext(),
                 strUrl);
         downloader.setExecutor((Executor) null);

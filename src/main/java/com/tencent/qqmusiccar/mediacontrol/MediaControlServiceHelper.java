@@ -159,7 +159,7 @@ public class MediaControlServiceHelper {
      *
      * @param context The {@link Context} to use
      */
-    public static void unbindFromService(Context context) {
+    public static void unbind(Context context) {
         if (context == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class MediaControlServiceHelper {
         }
     }
 
-    public static void unregisterPlayerProcessForMedia() {
+    public static void clear() {
         try {
             if (isServiceReady()) {
                 mediaService.unregisterCallback(playerProcessInterface);

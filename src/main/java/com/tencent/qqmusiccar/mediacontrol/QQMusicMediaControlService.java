@@ -50,14 +50,14 @@ public class QQMusicMediaControlService extends Service {
      */
     public class IMediaControlServiceBinder extends Binder implements IMediaControlService {
         @Override
-        public void resume() {
+        public void registerMediaButton() {
             if (getAudioFocusListener(QQMusicMediaControlService.this) != null) {
                 getAudioFocusListener(QQMusicMediaControlService.this).activateMediaButtonListener();
             }
         }
 
         @Override
-        public void addToQueue(SongInfomation songInfomation) {
+        public void updateSongInfo(SongInfomation songInfomation) {
             if (getAudioFocusListener(QQMusicMediaControlService.this) != null) {
                 getAudioFocusListener(QQMusicMediaControlService.this).setSongInfo(songInfomation);
             }
@@ -79,7 +79,7 @@ public class QQMusicMediaControlService extends Service {
         }
 
         @Override
-        public boolean isPaused() {
+        public boolean requestAudioFocus() {
             if (getAudioFocusListener(QQMusicMediaControlService.this) != null) {
                 return getAudioFocusListener(QQMusicMediaControlService.this).requestAudioFocus();
             }
@@ -87,7 +87,7 @@ public class QQMusicMediaControlService extends Service {
         }
 
         @Override
-        public boolean isBusy() {
+        public boolean requestFocus() {
             if (getAudioFocusListener(QQMusicMediaControlService.this) != null) {
                 return getAudioFocusListener(QQMusicMediaControlService.this).requestFocusAndReset(true);
             }
@@ -95,7 +95,7 @@ public class QQMusicMediaControlService extends Service {
         }
 
         @Override
-        public boolean isStopped() {
+        public boolean isHeadsetPlugged() {
             if (getHeadSetPlugListener(QQMusicMediaControlService.this) != null) {
                 return getHeadSetPlugListener(QQMusicMediaControlService.this).getHeadSetPlugged();
             }
@@ -103,7 +103,7 @@ public class QQMusicMediaControlService extends Service {
         }
 
         @Override
-        public void stop() {
+        public void setUserPaused() {
             if (getAudioFocusListener(QQMusicMediaControlService.this) != null) {
                 getAudioFocusListener(QQMusicMediaControlService.this).onPlayerPaused();
             }

@@ -76,7 +76,7 @@ public class PlayerUtil4File {
         }
         ISpecialNeedInterface specialNeedInterface = QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault();
         if (specialNeedInterface != null) {
-            Pair<String, Integer> downloadData = specialNeedInterface.getDownloadFileInfo(songInfo);
+            Pair<String, Integer> downloadData = specialNeedInterface.resolveSongSource(songInfo);
             if (downloadData != null && !TextUtils.isEmpty(downloadData.getFirst())
                     && Util4File.isFileExists(downloadData.getFirst())) {
 
@@ -101,21 +101,21 @@ public class PlayerUtil4File {
         }
         // Unlike the download branch, only the file path is written back here, not the download
         // bit rate.
-        CacheInfo cacheInfo = CacheSongManager.getInstance().getCacheInfo(songInfo);
-        if (!TextUtils.isEmpty(cacheInfo.getPath()) && Util4File.isFileExists(cacheInfo.getPath())) {
+        CacheInfo cacheInfo = CacheSongManager.getInstance().getCachesongBitrate(songInfo);
+        if (!TextUtils.isEmpty(cacheInfo.getCachePath()) && Util4File.isFileExists(cacheInfo.getCachePath())) {
             SDKLog.info(TAG, "[checkPlaySongCachePathExist]: find cache! song: " + songInfo.getName()
-                    + ", path: " + cacheInfo.getPath() + ", cacheBitRate: " + cacheInfo.getBitRate());
-            if (canUseCachedBitRate(cacheInfo.getBitRate(), currentBitRate, useForceCheck)) {
-                String path = cacheInfo.getPath();
+                    + ", path: " + cacheInfo.getCachePath() + ", cacheBitRate: " + cacheInfo.getCacheBitrate());
+            if (canUseCachedBitRate(cacheInfo.getCacheBitrate(), currentBitRate, useForceCheck)) {
+                String path = cacheInfo.getCachePath();
                 songInfo.setFilePath(path);
 
                 if (isTapeSrBitRate(currentBitRate)) {
-                    MLog.info(TAG, "[checkPlaySongCachePathExist], real playRate:" + cacheInfo.getBitRate());
+                    MLog.info(TAG, "[checkPlaySongCachePathExist], real playRate:" + cacheInfo.getCacheBitrate());
                 } else {
-                    currentBitRate = cacheInfo.getBitRate();
+                    currentBitRate = cacheInfo.getCacheBitrate();
                 }
                 SDKLog.info(TAG, "[checkPlaySongCachePathExist]: return cache! song: " + songInfo.getName()
-                        + ", path: " + path + ", cacheBitRate: " + cacheInfo.getBitRate());
+                        + ", path: " + path + ", cacheBitRate: " + cacheInfo.getCacheBitrate());
                 return path;
             }
         }
@@ -153,15 +153,15 @@ public class PlayerUtil4File {
     }
 
     public static boolean isOfflinePlayList() {
-        return PlayListManager.getInstance(QQPlayerServiceNew.getContext()).isOfflinePlayList();
+        return PlayListManager.getInstance(QQPlayerServiceNew.getServiceContext()).isOfflineList();
     }
 
     /**
      * 700 and 5500 only count while their respective controller is enabled.
      */
     public static boolean isTapeSrBitRate(int bitrate) {
-        return (bitrate == 700 && SQTapeSRController.INSTANCE.isEnabled())
-                || (bitrate == 5500 && MasterTapeSRController.INSTANCE.isEnabled());
+        return (bitrate == 700 && SQTapeSRController.INSTANCE.isSqsrActive())
+                || (bitrate == 5500 && MasterTapeSRController.INSTANCE.isMasterSR());
     }
 
     /**
@@ -203,6 +203,10 @@ public class PlayerUtil4File {
                 || extension.equalsIgnoreCase(".mmp4")
                 || extension.equalsIgnoreCase(".mflac5")
                 ;
+    }
+
+    public static boolean isDolbyFile(String filePath) {
+        return getFileExtension(filePath).equalsIgnoreCase(MDOLBY_EXT);
     }
 
     public static boolean isInSpecialDirs(String localfile) {

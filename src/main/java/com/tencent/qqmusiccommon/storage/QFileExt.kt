@@ -43,3 +43,8 @@ fun File?.deleteFileEntry(): Boolean {
     }
     return true
 }
+
+/**
+ * True when the entry exists and can be both read and written, so it can be used in place.
+ */
+fun QFile.checkValid(): Boolean = exists() && canRead() && canWrite()

@@ -74,4 +74,8 @@ public interface IHandleUrlInterface {
      * @param expireTime The default expire time
      */
     void setExpireTime(long expireTime);
+
+    /** Told that the CDN behind url failed with errorCode, so later URLs may use another host; the default has no other host. */
+    default void changeCdn(@Nullable String url, int errorCode) {
+    }
 }

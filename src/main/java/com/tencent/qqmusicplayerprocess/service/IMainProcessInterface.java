@@ -153,4 +153,25 @@ public interface IMainProcessInterface {
     /** Asks the main process to play the songs of the ids from index on. */
     void playSongIdList(@NotNull List<String> songIdList, int index);
 
+    /** Whether song is in the user's favourites; the main process keeps them. */
+    default boolean isFavorite(@Nullable SongInfomation song) {
+        return false;
+    }
+
+    /** Adds the current song to (true) or removes it from (false) the user's favourites. */
+    default void setFavorite(boolean favorite) {
+    }
+
+    /** Whether the main process still answers: its binder is alive. */
+    default boolean isAlive() {
+        IBinder binder = getBinder();
+        return binder != null && binder.isBinderAlive();
+    }
+
+    /** Asks the main process to keep the played file of song (song.filePath) as a cache copy; returns the stored path, or null when it keeps none. */
+    @Nullable
+    default String saveSongToCache(@Nullable SongInfomation song, @Nullable String encryptKey) {
+        return null;
+    }
+
 }

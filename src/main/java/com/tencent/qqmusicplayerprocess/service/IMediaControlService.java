@@ -8,17 +8,17 @@ import org.jetbrains.annotations.Nullable;
  * Interface for media playback control service
  */
 public interface IMediaControlService {
-    void addToQueue(@Nullable SongInfomation info);
+    void updateSongInfo(@Nullable SongInfomation info);
 
-    boolean isStopped();
+    boolean isHeadsetPlugged();
 
-    void resume();
+    void registerMediaButton();
 
-    boolean isBusy();
+    boolean requestFocus();
 
-    boolean isPaused();
+    boolean requestAudioFocus();
 
-    void stop();
+    void setUserPaused();
 
     /**
      * Callbacks are IPlayerProcessInterface instances and may be null in both register and

@@ -441,6 +441,17 @@ public interface IQQPlayerServiceNew {
     void sendMediaSessionEvent(@Nullable String event, @Nullable Bundle extras);
     @Nullable String getCachePath();
     @Nullable List<String> getVolumeNames();
+    // Storage of the player process, asked by StorageHelper from other processes.
+    @Nullable String getStoragePath(@Nullable String path, boolean create);
+    @Nullable String getStorageDir();
+    @Nullable String getSdcardRoot();
+    @Nullable String getFilePath(int index);
+    @Nullable String getRootDir();
+    @Nullable String getStorageRoot();
+    @Nullable String getTempDir();
+    @Nullable List<String> getSdcardPaths();
+    boolean isStorageReady();
+    boolean updateStoragePath(@Nullable String path);
     void setPlayerConfig(@Nullable String key, int value);
     @Nullable String getCurrentPath();
     void requestAudioFocusWithoutResult(boolean isAlive, int streamType);

@@ -121,4 +121,10 @@ interface ISpecialNeedInterface {
     fun requestUnite(module: String?, method: String?, param: String?): String?
     /** Whether the connected headset is a Xiaomi one that reports multi-channel audio (MMA); the host knows the device. */
     fun isHeadSetXiaomiByMMA(): Boolean
+    /** Minimum play time (ms) that one media-button click counts for; the host may change the default it is given. */
+    fun getOnceClickMinDuration(source: Int): Int = source
+    /** P2P traffic of one task, in bytes, with the task's bundle; reported through reportData. */
+    fun reportTraffic(traffic: Long, bundle: Bundle?) {
+        reportData("p2p_traffic", (bundle ?: Bundle()).apply { putLong("traffic", traffic) })
+    }
 }

@@ -53,6 +53,8 @@ import com.tencent.qqmusiccommon.ConfigPreferences;
 import com.tencent.qqmusiccommon.SimpleSp;
 import com.tencent.qqmusiccommon.appconfig.ProgramState;
 import com.tencent.qqmusiccommon.storage.PlaybackModuleStorageProvider;
+import com.tencent.qqmusiccommon.storage.BaseStorageHelper;
+import com.tencent.qqmusiccommon.storage.StorageManager;
 import com.tencent.qqmusiccommon.storage.Util4File;
 import com.tencent.qqmusiccommon.util.ApnManager;
 import com.tencent.qqmusicplayerprocess.QQMusicConfigNew;
@@ -178,7 +180,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void notifyPlaySongChanged() {
-            sendPlayStateBroadcast(BroadcastAction.getSongChangedAction(), null);
+            sendPlayStateBroadcast(BroadcastAction.getPlaySongChangedAction(), null);
         }
 
         @Override
@@ -343,11 +345,11 @@ public class QQPlayerServiceNew extends Service {
         // Must come after serviceInstance is set; see programStartForPlayerProcess.
         programStartForPlayerProcess(this);
 
-        ConfigPreferences.getInstance().setNeedStartMediaProcess(MediaButtonUtil.isEnabled());
+        ConfigPreferences.getInstance().setMediaProcessStart(MediaButtonUtil.isEnabled());
 
         try {
             SDKLog.error(TAG, "init getStorageManager ");
-            PlaybackModuleStorageProvider.INSTANCE.init();
+            PlaybackModuleStorageProvider.INSTANCE.initStorage();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew", "onCreate");
             SDKLog.error(TAG, "init getStorageManager error: " + e.getMessage());
@@ -399,16 +401,16 @@ public class QQPlayerServiceNew extends Service {
         ProgressListener.getInstance().startProgressEventHandler2();
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastAction.getSongChangedAction());
+        filter.addAction(BroadcastAction.getPlaySongChangedAction());
         filter.addAction(BroadcastAction.getPlaylistChangedAction());
         filter.addAction(BroadcastAction.getPlayStateChangedAction());
         filter.addAction(BroadcastAction.getPlayModeChangedAction());
-        filter.addAction(BroadcastAction.getExitServiceAction());
+        filter.addAction(BroadcastAction.getServiceExitAction());
         filter.addAction(BroadcastAction.getShowToastAction());
-        filter.addAction(BroadcastAction.getNextAction());
-        filter.addAction(BroadcastAction.getPrevAction());
+        filter.addAction(BroadcastAction.getServiceNextTaskbarAction());
+        filter.addAction(BroadcastAction.getServicePreviousTaskbarAction());
         filter.addAction(BroadcastAction.getTouchAction());
-        filter.addAction(BroadcastAction.getCloseTaskBarAction());
+        filter.addAction(BroadcastAction.getServiceCloseTaskbarAction());
         filter.addAction(BroadcastAction.getStopServiceAction());
         // This receiver handles both the broadcasts the service sends itself through
         // sendPlayStateBroadcast and the control actions. onDestroy unregisters it.
@@ -525,7 +527,7 @@ public class QQPlayerServiceNew extends Service {
 
             BluetoothListener.getInstance().unregister();
             // 释放资源
-            PlaybackModuleStorageProvider.INSTANCE.release();
+            PlaybackModuleStorageProvider.INSTANCE.exitStorage();
 
             // The static references are cleared so that code running later in the process sees no
             // live service, binder or injected interfaces. playEventListener is nulled only after
@@ -615,7 +617,7 @@ public class QQPlayerServiceNew extends Service {
         SDKLog.error(TAG, "onLowMemory");
 
         try {
-            JarURLMonitor.getInstance().clear(serviceInstance);
+            JarURLMonitor.getInstance().clearApkJarCache(serviceInstance);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew",
                     "onLowMemory");
@@ -671,13 +673,13 @@ public class QQPlayerServiceNew extends Service {
                             + PlayListManager.getInstance(serviceInstance).getPlayState());
             // The exit action is matched ignoring case, and the stop action exactly. Both stop the
             // service after releasing SuperSound.
-            if (BroadcastAction.getExitServiceAction().equalsIgnoreCase(action) || BroadcastAction.getStopServiceAction()
+            if (BroadcastAction.getServiceExitAction().equalsIgnoreCase(action) || BroadcastAction.getStopServiceAction()
                     .equals(action)) {
                 serviceRunning = false;
 
                 SuperSoundManager.getInstance().release();
                 QQPlayerServiceNew.this.stopSelf();
-            } else if (BroadcastAction.getCloseTaskBarAction().equals(action)) {
+            } else if (BroadcastAction.getServiceCloseTaskbarAction().equals(action)) {
                 SDKLog.info(TAG, "[onReceive] CloseTaskBarAction");
                 // Dropping the foreground state only marks the notification cancelled when the
                 // config asks for it. Playback is stopped unless the player is already paused.
@@ -691,16 +693,16 @@ public class QQPlayerServiceNew extends Service {
                 PlayerProcessHelper.getInstance().onPause();
             } else if (BroadcastAction.getShowToastAction().equals(action)) {
                 Toast.makeText(context, R.string.playback_toast, Toast.LENGTH_LONG).show();
-            } else if (BroadcastAction.getNextAction().equals(action)) {
+            } else if (BroadcastAction.getServiceNextTaskbarAction().equals(action)) {
                 // 播放控制广播
                 PlayListManager.getInstance(serviceInstance).gotoNextSong(true, 3);
-            } else if (BroadcastAction.getPrevAction().equals(action)) {
+            } else if (BroadcastAction.getServicePreviousTaskbarAction().equals(action)) {
                 // 播放控制广播
                 PlayListManager.getInstance(serviceInstance).gotoNextSong(false, 3);
             } else if (BroadcastAction.getTouchAction().equals(action)) {
                 PlayStateHelper.touch(3);
             } else if (BroadcastAction.getPlayStateChangedAction().equalsIgnoreCase(action) ||
-                    BroadcastAction.getSongChangedAction().equalsIgnoreCase(action) ||
+                    BroadcastAction.getPlaySongChangedAction().equalsIgnoreCase(action) ||
                     BroadcastAction.getPlayModeChangedAction().equals(action))
             {
                 // An empty playlist removes the notification outright when configured, before any
@@ -787,6 +789,11 @@ public class QQPlayerServiceNew extends Service {
      * when a non-null listener was created, so a builder that returns null is tried again on the
      * next call. Exceptions are logged, and the name stays unrecorded.
      */
+    /** Whether the galaxy (AEP file) sound effect listener is on the player now. */
+    public boolean isGalaxySoundEffectOpen() {
+        return audioEffectNames.contains(com.tencent.qqmusicplayerprocess.audio.supersound.galaxyFile.SuperSoundGalaxyAEPFileEffect.Companion.getTag());
+    }
+
     public final void addAudioEffect(@NonNull String name, @NonNull Bundle extra) {
         if (audioEffectNames.contains(name)) {
             return;
@@ -1100,7 +1107,7 @@ public class QQPlayerServiceNew extends Service {
             return;
         }
         Intent intent = new Intent(action);
-        intent.putExtra(BroadcastAction.getPlayStateExtraKey(), PlayListManager.getInstance(serviceInstance).getPlayState());
+        intent.putExtra(BroadcastAction.getServiceKeyPlayStateAction(), PlayListManager.getInstance(serviceInstance).getPlayState());
         BroadcastUtils.INSTANCE
                 .sendBroadcastToPackage(QQPlayerServiceNew.this, intent);
     }
@@ -1225,7 +1232,7 @@ public class QQPlayerServiceNew extends Service {
                 // false instead of propagating into the player.
                 boolean result = false;
                 try {
-                    result = SoLibraryManager.loadLibrary(s);
+                    result = SoLibraryManager.loadAndDownloadLibrary(s);
                 } catch (Throwable e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$5",
                             "load");
@@ -1513,8 +1520,8 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public void enqueueSong(SongInfomation song) {
             if (MediaButtonUtil.isEnabled()) {
-                if (MediaControlServiceHelper.isServiceConnected()) {
-                    MediaControlServiceHelper.mediaControlService.updateSongInfo(song);
+                if (MediaControlServiceHelper.isServiceReady()) {
+                    MediaControlServiceHelper.mediaService.updateSongInfo(song);
                 }
             } else if (audioFocusListener != null) {
                 audioFocusListener.setSongInfo(song);
@@ -1633,8 +1640,8 @@ public class QQPlayerServiceNew extends Service {
         public void toggleRepeat() {
             SDKLog.debug(TAG, "registerMediaButton");
             if (MediaButtonUtil.isEnabled()) {
-                if (MediaControlServiceHelper.isServiceConnected()) {
-                    MediaControlServiceHelper.mediaControlService.registerMediaButton();
+                if (MediaControlServiceHelper.isServiceReady()) {
+                    MediaControlServiceHelper.mediaService.registerMediaButton();
                 }
             } else if (audioFocusListener != null) {
                 audioFocusListener.activateMediaButtonListener();
@@ -1879,8 +1886,8 @@ public class QQPlayerServiceNew extends Service {
                 PlayListManager.getInstance(serviceInstance).pauseRealTime();
             } else {
                 if (MediaButtonUtil.isEnabled()) {
-                    if (MediaControlServiceHelper.isServiceConnected()) {
-                        MediaControlServiceHelper.mediaControlService.setUserPaused();
+                    if (MediaControlServiceHelper.isServiceReady()) {
+                        MediaControlServiceHelper.mediaService.setUserPaused();
                     }
                 } else if (audioFocusListener != null) {
                     audioFocusListener.onPlayerPaused();
@@ -2002,10 +2009,10 @@ public class QQPlayerServiceNew extends Service {
         @Override
         public boolean isOnlineMode() {
             if (MediaButtonUtil.isEnabled()) {
-                if (!MediaControlServiceHelper.isServiceConnected()) {
+                if (!MediaControlServiceHelper.isServiceReady()) {
                     return false;
                 }
-                return MediaControlServiceHelper.mediaControlService.isHeadsetPlugged();
+                return MediaControlServiceHelper.mediaService.isHeadsetPlugged();
             } else if (headSetPlugListener != null) {
                 return headSetPlugListener.getHeadSetPlugged();
             }
@@ -2030,8 +2037,8 @@ public class QQPlayerServiceNew extends Service {
         public boolean isQueueEmpty() {
             SDKLog.debug(TAG, "requestFocus");
             if (MediaButtonUtil.isEnabled()) {
-                if (MediaControlServiceHelper.isServiceConnected()) {
-                    return MediaControlServiceHelper.mediaControlService.requestFocus();
+                if (MediaControlServiceHelper.isServiceReady()) {
+                    return MediaControlServiceHelper.mediaService.requestFocus();
                 }
             } else if (audioFocusListener != null) {
                 return audioFocusListener.requestFocus();
@@ -2048,8 +2055,8 @@ public class QQPlayerServiceNew extends Service {
         public int getBitrateForNetwork(boolean isAlive, int type) {
             if (type != 4) {
                 if (MediaButtonUtil.isEnabled()) {
-                    if (MediaControlServiceHelper.isServiceConnected()) {
-                        MediaControlServiceHelper.mediaControlService.setUserPaused();
+                    if (MediaControlServiceHelper.isServiceReady()) {
+                        MediaControlServiceHelper.mediaService.setUserPaused();
                     }
                 } else if (audioFocusListener != null) {
                     audioFocusListener.onPlayerPaused();
@@ -2312,7 +2319,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public String getPath(String key, boolean create) {
-            return PlaybackModuleStorageProvider.INSTANCE.getPath(key, create);
+            return PlaybackModuleStorageProvider.INSTANCE.getPathByType(key, create);
         }
 
         @Override
@@ -2557,6 +2564,18 @@ public class QQPlayerServiceNew extends Service {
         public List<StorageVolume> getStorageVolumes() {
             return PlaybackModuleStorageProvider.INSTANCE.getStorageVolumes();
         }
+
+        // Storage questions of other processes (StorageHelper) are answered from this process's StorageManager.
+        @Override public String getStoragePath(String path, boolean create) { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getStoragePath(path, create); }
+        @Override public String getStorageDir() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getQplayerDir(); }
+        @Override public String getSdcardRoot() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getStoragePath(); }
+        @Override public String getFilePath(int index) { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getFilePath(index); }
+        @Override public String getRootDir() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getQplayerDir(); }
+        @Override public String getStorageRoot() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getStoragePath(); }
+        @Override public String getTempDir() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getStoragePath("tmp/", true); }
+        @Override public List<String> getSdcardPaths() { StorageManager m = BaseStorageHelper.storageManager; return m == null ? null : m.getVolumePaths(); }
+        @Override public boolean isStorageReady() { StorageManager m = BaseStorageHelper.storageManager; return m != null && m.isMounted(); }
+        @Override public boolean updateStoragePath(String path) { StorageManager m = BaseStorageHelper.storageManager; if (m == null) return false; m.updatePath(path, true); return true; }
 
         @Override
         public void resumeMusicPlayer() {

@@ -16,7 +16,7 @@ public class PlayerProcessDatabase extends Xdb {
     public static final String TAG = "PlayerProcessDatabase";
 
     /**
-     * Built during class initialization, so the JVM runs the constructor and k() once, on the
+     * Built during class initialization, so the JVM runs the constructor and open() once, on the
      * first thread that touches the class; getInstance always returns this object.
      */
     public static final PlayerProcessDatabase INSTANCE;
@@ -24,7 +24,7 @@ public class PlayerProcessDatabase extends Xdb {
     static {
         MLog.r(TAG, "[static initializer] start");
         INSTANCE = new PlayerProcessDatabase();
-        INSTANCE.k();
+        INSTANCE.open();
         MLog.r(TAG, "[static initializer] finish");
     }
 
@@ -34,42 +34,42 @@ public class PlayerProcessDatabase extends Xdb {
 
     public PlayerProcessDatabase() {
         super(
-                QQPlayerServiceNew.F(),
+                QQPlayerServiceNew.getServiceContext(),
                 DB_NAME,
-                QQMusicConfigNew.o(),
+                QQMusicConfigNew.getPlayerDatabaseVersion(),
                 new Class[]{AudioStreamP2PCacheInfoTable.class, CacheTable.class}
         );
-        B(false);
+        setEnableWAL(false);
         // Every callback only logs, so create, upgrade, downgrade, open and run events change no
         // state here.
-        A(new DatabaseListener() {
+        setDatabaseListener(new DatabaseListener() {
             @Override
-            public void a(Throwable th) {
+            public void onRunError(Throwable th) {
                 MLog.r(TAG, "[onRunError] xdb-PLAYER error = " + th);
             }
 
             @Override
-            public void b(Xdb xdb, int i, int i2) {
+            public void onDowngrade(Xdb xdb, int i, int i2) {
                 MLog.r(TAG, "[onDowngrade] xdb-PLAYER old = " + i + " new = " + i2);
             }
 
             @Override
-            public void c(Xdb xdb) {
+            public void onStable(Xdb xdb) {
                 MLog.r(TAG, "[onStable] xdb-PLAYER");
             }
 
             @Override
-            public void d(Xdb xdb) {
+            public void onCreate(Xdb xdb) {
                 MLog.r(TAG, "[onCreate] xdb-PLAYER");
             }
 
             @Override
-            public void e(Xdb xdb, int i, int i2) {
+            public void onUpgrade(Xdb xdb, int i, int i2) {
                 MLog.r(TAG, "[onUpgrade] xdb-PLAYER old = " + i + " new = " + i2);
             }
 
             @Override
-            public void f(Throwable th) {
+            public void onOpenError(Throwable th) {
                 MLog.r(TAG, "[onOpenError] xdb-PLAYER error = " + th);
             }
         });

@@ -129,14 +129,14 @@ object DTSUtil {
     /** 是否要测试loudness */
     fun needTestLoudness(): Boolean {
         // No loudness test while notifications are enabled.
-        if (QQMusicConfigNew.isNotificationEnabled()) {
+        if (QQMusicConfigNew.isNotificationEnabled) {
             return false
         }
         val lastTestAvgLoudness = getPreferences()!!.getFloat(KEY_AVG_LOUDNESS, 0f)
         // Only the player process tests, and only while no average has been stored yet.
         val needTest = lastTestAvgLoudness == 0f && ProcessUtil.isQQPlayerProcess(UtilContext.getApp())
         if (needTest) {
-            val superSoundInit = SuperSoundManager.getInstance().isInited()
+            val superSoundInit = SuperSoundManager.instance.isReady()
             SDKLog.i(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:$superSoundInit")
         }
         return needTest
@@ -379,7 +379,7 @@ object DTSUtil {
     }
 
     fun testDTSMediaCodecLoudness(fileStreamDataSource: FileStreamDataSource, mediaCodecDecoder: MediaCodecDecoder) {
-        SuperSoundManager.getInstance().init({
+        SuperSoundManager.instance.addInitCallback({
             try {
                 // A null result throws here and is caught below, and the finally still releases
                 // the decoder.

@@ -182,7 +182,7 @@ public class DolbyUtil {
         float lastLocalLoudnessTestAvg = getAvgLoudness();
         boolean needLoudnessTest = lastLocalLoudnessTestAvg == 0f;
         if(needLoudnessTest) {
-            SDKLog.info(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:" + SuperSoundManager.r().y());
+            SDKLog.info(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:" + SuperSoundManager.getInstance().isReady());
         }
         return needLoudnessTest;
     }
@@ -258,7 +258,7 @@ public class DolbyUtil {
     public static void init(boolean useEac3JocFormat, boolean tryAgain) {
         long startTime = System.currentTimeMillis();
         MLog.f(TAG, "init useEac3JocFormat: " + useEac3JocFormat + ", forceRefresh = "
-                + tryAgain + ", is64:" + Utils.d() + " isPlayer:" + ProcessUtil.f(UtilContext.e()));
+                + tryAgain + ", is64:" + Utils.is64Bit() + " isPlayer:" + ProcessUtil.isQQPlayerProcess(UtilContext.e()));
         // Must come before getSupportFlag, which picks its key from this field.
         useEac3Joc = useEac3JocFormat;
         int currentVersionCode = getVersionCode(UtilContext.e());
@@ -424,7 +424,7 @@ public class DolbyUtil {
      */
     public static void startLoudnessMeasure(File testFile, FileStreamDataSource source, MediaCodecDecoder decoder) {
         // 测量音频文件的 loudness
-        SuperSoundManager.r().l((inited) -> {
+        SuperSoundManager.getInstance().addInitCallback((inited) -> {
             try {
                 if(!inited) {
                     SDKLog.error(TAG, "[testActuralDolbyDecode] SuperSoundManager init failed");

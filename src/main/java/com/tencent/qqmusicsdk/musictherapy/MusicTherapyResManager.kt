@@ -45,11 +45,13 @@ object MusicTherapyResManager {
      * The version is part of the path, so changing RES_VERSION makes the code check and extract
      * into a fresh directory.
      */
+    @get:JvmName("resFullDirValue")
     private val resFullDir : String by lazy { "${UtilContext.getContext().cacheDir.absolutePath}${File.separator}musicTherapyRes${File.separator}${RES_VERSION}" }
 
     /**
      * The download target directory; unzipFilePath later reads from this same path.
      */
+    @get:JvmName("downloadPathValue")
     private val downloadPath : String by lazy { "${UtilContext.getContext().cacheDir.absolutePath}${File.separator}music_therapy_res${File.separator}" }
 
     /**
@@ -75,7 +77,7 @@ object MusicTherapyResManager {
             val dirFile = QFile(path)
             if (dirFile.exists()) {
                 if (dirFile.isDirectory()) {
-                    val filesIn = dirFile.listFiles { file: File? -> acceptFile(file) }
+                    val filesIn = dirFile.listFilesByFilter { file: File? -> acceptFile(file) }
                     var result = false
                     for (file in filesIn) {
                         if (file.isFile()) {
@@ -108,7 +110,7 @@ object MusicTherapyResManager {
      */
     private fun decodeResourceFile(filePath: String?): Boolean {
         if (filePath != null) {
-            val suffix = FileNameUtil.getFileExt(filePath)
+            val suffix = FileNameUtil.getExtension(filePath)
             val ogg = ".ogg"
             if (ogg.equals(suffix, ignoreCase = true)) {
                 val decodeResult = MediaFileUtil.decodeFileToWav(filePath)

@@ -34,7 +34,7 @@ class RxDownloadOnSubscribe implements Observable.OnSubscribe<DownloadResult> {
 
     @Override
     public void call(final Subscriber<? super DownloadResult> subscriber) {
-        int id = DownloadService.getDefault().startSimpleDownload(
+        int id = DownloadService.getDefault().download(
                 url,
                 localPath,
                 new Downloader.DownloadListener() {

@@ -31,6 +31,7 @@ public class SongInfomation implements Parcelable {
     private long albumId;
     private String albumMid;
     private String albumPMId;
+    private String singerPMid;
     private int version;
     private String filePath;
     private int downloadBitRate;
@@ -80,6 +81,7 @@ public class SongInfomation implements Parcelable {
         albumId = in.readLong();
         albumMid = in.readString();
         albumPMId = in.readString();
+        singerPMid = in.readString();
         version = in.readInt();
         filePath = in.readString();
         downloadBitRate = in.readInt();
@@ -129,6 +131,7 @@ public class SongInfomation implements Parcelable {
         dest.writeLong(albumId);
         dest.writeString(albumMid);
         dest.writeString(albumPMId);
+        dest.writeString(singerPMid);
         dest.writeInt(version);
         dest.writeString(filePath);
         dest.writeInt(downloadBitRate);
@@ -179,7 +182,7 @@ public class SongInfomation implements Parcelable {
             tryPlayStart = copy.tryPlayStart; tryPlayEnd = copy.tryPlayEnd; duration = copy.duration;
             timeStamp = copy.timeStamp; albumName = copy.albumName; singerName = copy.singerName;
             songMediaMid = copy.songMediaMid; albumId = copy.albumId; albumMid = copy.albumMid;
-            albumPMId = copy.albumPMId; version = copy.version; filePath = copy.filePath;
+            albumPMId = copy.albumPMId; singerPMid = copy.singerPMid; version = copy.version; filePath = copy.filePath;
             downloadBitRate = copy.downloadBitRate; bitRate = copy.bitRate; trace = copy.trace;
             tjReport = copy.tjReport; playPath = copy.playPath; ext = copy.ext; needEncrypt = copy.needEncrypt;
             ekey = copy.ekey; url = copy.url; volumeGain = copy.volumeGain; volumePeak = copy.volumePeak;
@@ -252,6 +255,8 @@ public class SongInfomation implements Parcelable {
     public void setAlbumMid(String albumMid) { this.albumMid = albumMid; }
     public String getAlbumPMId() { return albumPMId; }
     public void setAlbumPMId(String albumPMId) { this.albumPMId = albumPMId; }
+    public String getSingerPMid() { return singerPMid; }
+    public void setSingerPMid(String singerPMid) { this.singerPMid = singerPMid; }
     public int getVersion() { return version; }
     public void setVersion(int version) { this.version = version; }
     public String getFilePath() { return filePath; }

@@ -6,17 +6,16 @@ import android.arch.persistence.room.RoomDatabase;
 import com.tencent.blackkey.media.persistence.dao.PlayListDao;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
-import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
-import com.tencent.blackkey.media.session.MediaPlayDao;
+import com.tencent.blackkey.media.session.PlaySessionDao;
 
 import org.jetbrains.annotations.NotNull;
 
 import dordara.paradox.data.store.model.PlayList;
 import dordara.paradox.data.store.model.PlayMedia;
 import dordara.paradox.data.store.model.PlaySession;
-import dordara.paradox.data.store.model.join.PlayListPlayMedia;
-import dordara.paradox.data.store.model.join.PlaySessionPlayList;
+import dordara.paradox.data.store.model.relation.PlayListMediaRef;
+import dordara.paradox.data.store.model.relation.PlaySessionRef;
 
 /**
  * This version must equal the one passed to the open helper delegate. Any change to an entity's
@@ -29,15 +28,12 @@ import dordara.paradox.data.store.model.join.PlaySessionPlayList;
                 PlayMedia.class,
                 PlayList.class,
                 PlaySession.class,
-                PlaySessionPlayList.class,
-                PlayListPlayMedia.class
+                PlaySessionRef.class,
+                PlayListMediaRef.class
         },
         version = 1
 )
 public abstract class MediaPlayDatabase extends RoomDatabase {
-
-    @NotNull
-    public abstract MediaPlayDao mediaPlayDao();
 
     @NotNull
     public abstract PlayListDao playListDao();

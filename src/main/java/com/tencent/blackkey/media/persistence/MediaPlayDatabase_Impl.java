@@ -14,12 +14,10 @@ import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDaoImpl;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDaoImpl;
-import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
+import com.tencent.blackkey.media.session.PlaySessionDao;
 import com.tencent.blackkey.media.session.PlaySessionDaoImpl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDaoImpl;
-import com.tencent.blackkey.media.session.MediaPlayDao;
-import com.tencent.blackkey.media.session.MediaPlayDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,7 +30,6 @@ public class MediaPlayDatabase_Impl
    * The fields are volatile so that the unsynchronized null check in each accessor sees a fully
    * built DAO.
    */
-  private volatile MediaPlayDao mediaPlayDao;
   private volatile PlayListDao playListDao;
   private volatile PlayListPlayMediaDao playListPlayMediaDao;
   private volatile PlayMediaDao playMediaDao;
@@ -270,21 +267,6 @@ public class MediaPlayDatabase_Impl
    * Double-checked locking ensures that concurrent first callers all receive the same single DAO
    * instance for this database.
    */
-  @Override
-  public final MediaPlayDao mediaPlayDao()
-  {
-    if (mediaPlayDao != null) {
-      return mediaPlayDao;
-    }
-    synchronized (this)
-    {
-      if (mediaPlayDao == null) {
-        mediaPlayDao = new MediaPlayDaoImpl(this);
-      }
-      return mediaPlayDao;
-    }
-  }
-  
   @Override
   public final PlayListDao playListDao()
   {

@@ -16,8 +16,8 @@ import dordara.paradox.data.entity.PlayListInfo;
 import dordara.paradox.data.entity.PlayMediaInfo;
 import dordara.paradox.data.entity.PlaySessionInfo;
 import dordara.paradox.data.store.model.LocalFileInfo;
-import dordara.paradox.data.store.model.PlayListMediaItem;
-import dordara.paradox.data.store.model.PlayListState;
+import dordara.paradox.data.store.model.PlayList;
+import dordara.paradox.data.store.model.PlayMedia;
 
 /**
  * Each write and session override runs the base class logic inside one transaction, and the fixed
@@ -58,12 +58,12 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
     }
 
     @Override
-    public final List<PlayListState> queryAllPlayMedia() {
+    public final List<PlayList> queryAllPlayMedia() {
         // LEFT JOIN keeps media rows that have no matching PlayList. The query takes no bind
         // arguments, and it is taken from Room's pool, so it must be released.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PlayMedia LEFT JOIN PlayList ON PlayMedia.playListId=PlayList.id", 0);
         final Cursor cursor = database.query(query);
-        List<PlayListState> result;
+        List<PlayList> result;
         try {
             final int idColumn = cursor.getColumnIndexOrThrow("id");
             final int playSessionIdColumn = cursor.getColumnIndexOrThrow("playSessionId");
@@ -72,9 +72,9 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
             final int joinedIdColumn = cursor.getColumnIndexOrThrow("id");
 
             // The capacity is set to the row count, so the list never grows while it is filled.
-            ArrayList<PlayListState> states = new ArrayList<>(cursor.getCount());
+            ArrayList<PlayList> states = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                final PlayListState state = new PlayListState(cursor.getInt(idColumn));
+                final PlayList state = new PlayList(cursor.getInt(idColumn));
                 cursor.getInt(joinedIdColumn);
                 state.playIndex = cursor.getInt(playSessionIdColumn);
                 state.playSessionId = cursor.getInt(typeColumn);
@@ -91,12 +91,12 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
     }
 
     @Override
-    public final List<PlayListState> queryPlayMediaBySession(int playSessionId) {
+    public final List<PlayList> queryPlayMediaBySession(int playSessionId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PlayList INNER JOIN PlaySessionPlayList ON PlayList.id=PlaySessionPlayList.playListId WHERE PlaySessionPlayList.playSessionId=?", 1);
         // SQL arguments are 1-based, so the only placeholder is index 1.
         query.bindLong(1, playSessionId);
         final Cursor cursor = database.query(query);
-        List<PlayListState> result;
+        List<PlayList> result;
         try {
             final int playSessionIdColumn = cursor.getColumnIndexOrThrow("playSessionId");
             final int typeColumn = cursor.getColumnIndexOrThrow("type");
@@ -105,9 +105,9 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
             final int idColumn = cursor.getColumnIndexOrThrow("id");
             final int joinedPlaySessionIdColumn = cursor.getColumnIndexOrThrow("playSessionId");
 
-            ArrayList<PlayListState> states = new ArrayList<>(cursor.getCount());
+            ArrayList<PlayList> states = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                final PlayListState state = new PlayListState(cursor.getInt(idColumn));
+                final PlayList state = new PlayList(cursor.getInt(idColumn));
                 state.playIndex = cursor.getInt(playSessionIdColumn);
                 state.playSessionId = cursor.getInt(typeColumn);
                 state.type = cursor.getInt(playIndexColumn);
@@ -158,7 +158,7 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
     }
 
     @Override
-    public final void replaceSessionPlayMedia(int sessionId, int playListId, PlayListMediaItem... playListMediaItems) {
+    public final void replaceSessionPlayMedia(int sessionId, int playListId, PlayMedia... playListMediaItems) {
         // Replacing happens in one transaction, so if the base method fails partway, its earlier
         // deletes and inserts are undone.
         database.beginTransaction();
@@ -171,7 +171,7 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
     }
 
     @Override
-    public final void insertPlayMedia(int playListId, PlayListMediaItem... playListMediaItems) {
+    public final void insertPlayMedia(int playListId, PlayMedia... playListMediaItems) {
         // Either all items are inserted or none are.
         database.beginTransaction();
         try {
@@ -205,12 +205,12 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
     }
 
     @Override
-    public final List<PlayListMediaItem> queryPlayMediaByPlayList(int playListId) {
+    public final List<PlayMedia> queryPlayMediaByPlayList(int playListId) {
         // ORDER BY playMediaIndexInList returns items in their stored list order.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PlayMedia INNER JOIN PlayListPlayMedia ON PlayMedia.id=PlayListPlayMedia.playMediaId WHERE PlayListPlayMedia.playListId=? ORDER BY PlayListPlayMedia.playMediaIndexInList ASC", 1);
         query.bindLong(1, playListId);
         final Cursor cursor = database.query(query);
-        List<PlayListMediaItem> result;
+        List<PlayMedia> result;
         try {
             final int uriColumn = cursor.getColumnIndexOrThrow("uri");
             final int playListIdColumn = cursor.getColumnIndexOrThrow("playListId");
@@ -220,7 +220,7 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
 
             final int joinedPlayListIdColumn = cursor.getColumnIndexOrThrow("playListId");
 
-            ArrayList<PlayListMediaItem> items = new ArrayList<>(cursor.getCount());
+            ArrayList<PlayMedia> items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
 
                 final String uri = cursor.getString(uriColumn);
@@ -244,7 +244,7 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
                     final int quality = cursor.getInt(localQualityColumn);
                     localFileInfo = new LocalFileInfo(path, quality);
                 }
-                PlayListMediaItem entry = new PlayListMediaItem(mediaId, uri, mediaPlayListId);
+                PlayMedia entry = new PlayMedia(mediaId, uri, mediaPlayListId);
                 entry.localFileInfo = localFileInfo;
                 items.add(entry);
             }

@@ -48,7 +48,7 @@ public class FormatDetector {
         return detect(head, total);
     }
 
-    static AudioType detect(byte[] b, int len) {
+    public static AudioType detect(byte[] b, int len) {
         int start = 0;
         // An ID3v2 tag stands ahead of MPEG audio.
         if (len >= 10 && is(b, 0, "ID3")) return AudioType.MP3;

@@ -338,9 +338,9 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
             requestMsg.lastStatusCode = SongDownloadTimeOutStrategy.INSTANCE.getTimeout();
         }
         // ip地址只重试域名
-        requestMsg.retryStrategy.backupHostRetries = 1;
+        requestMsg.retryStrategy.behindDomainFallbackCount = 1;
         // A host given as an IP address gets no same-host retry. Only a domain host retries once.
-        requestMsg.retryStrategy.sameHostRetries = Util4PhoneExt.isIpHost(requestMsg.url) ? 0 : 1;
+        requestMsg.retryStrategy.retryCount = Util4PhoneExt.isIpHost(requestMsg.url) ? 0 : 1;
         Map<String, String> headers = streamingRequest.headers;
         // Headers are copied before the interceptor runs, so the interceptor sees them.
         if (headers != null) {
@@ -415,7 +415,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                 for (Uri next : request.getUris()) {
                     urlS.add(next.toString());
                 }
-                p2pDownloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
+                p2pDownloader = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
                 if (p2pDownloader != null) {
                     MLog.info(TAG, "QMP2PDownloader start, fileId: " + fileId);
                     int id = p2pTaskId = p2pDownloader.startTask(fileId, urlS, QMP2PTaskType.PLAY, buildP2pParams(p2pDownloader.getDownloaderType(), request, urlS, this.fileDuration), new IQMP2PDownloadTaskListener() {
@@ -423,7 +423,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                         public void onStart() {
                             MLog.info(TAG, "[P2P 播放] onDownloadFinish, fileId: " + fileId + "p2pLoaderId = " + p2pTaskId + ", downloaderId: " + downloaderTaskId);
                             p2pFinished = true;
-                            p2pTaskListener.onUrlReady(fileId);
+                            p2pTaskListener.onP2PDownloadFinished(fileId);
                             saveToCache();
                         }
 
@@ -442,7 +442,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                             MLog.i(TAG, "[P2P 播放] onDownloadError moduleId = " + moduleId + " errorCode = " + errCode + " fileId: " + fileId + ", p2pLoaderId = " + p2pTaskId + ", downloaderId: " + downloaderTaskId);
                             p2pError = true;
                             p2pErrorCode = errCode;
-                            p2pTaskListener.onStart();
+                            p2pTaskListener.onP2PDownloadFailed();
                             saveToCache();
                         }
 
@@ -476,7 +476,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                     // download then reads from the proxy instead of the original links.
                     request.uris.clear();
                     request.uris.add(Uri.parse(url));
-                    p2pTaskListener.onFinish();
+                    p2pTaskListener.onP2PDownloadStarted();
                     Bundle bundle = new Bundle();
                     bundle.putInt("KEY_PLAY_ID", p2pTaskId);
                     bundle.putString("KEY_LOCAL_PROXY_URL", url);

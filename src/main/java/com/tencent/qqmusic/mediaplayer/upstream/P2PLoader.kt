@@ -67,6 +67,11 @@ class P2PLoader(
     private val p2pLoaderListener by lazy { listener as? P2PLoaderListener ?: (object : P2PLoaderListener {
         override fun onPlaybackInfo(i: Long, i2: Long, i3: Long) {}
         override fun getListener(): Loader.Listener? = this@P2PLoader.listener
+        override fun onError(error: IOException?) {}
+        override fun onComplete() {}
+        override fun onBundle(bundle: Bundle?) {}
+        override fun onStateChanged(isLoading: Boolean) {}
+        override fun onProgress(bytes: Long, length: Long) {}
     })}
 
     var playId: Int? = null
@@ -75,7 +80,7 @@ class P2PLoader(
     private var released: Boolean = false
     var fileId: String = AudioStreamP2PHelper.getSongFileName(playArgs)
         private set
-    private var downloader: IQMP2PDownloader? = AudioStreamP2PHelper.getOrInitDownloader()
+    private var downloader: IQMP2PDownloader? = AudioStreamP2PHelper.getQMP2PDownloader()
     private var playInfoListener: PlayInfoListener? = null
     private var cdnErrorCount: Int = 0
 
@@ -246,7 +251,7 @@ class P2PLoader(
             p2pLoaderListener.onProgress(lastReportedBytes, totalFileSize - 1)
             lastReportedBytes = totalFileSize
             loading = false
-            taskListener?.onUrlReady(fileId)
+            taskListener?.onP2PDownloadFinished(fileId)
             p2pLoaderListener.onComplete()
             saveToCache()
         }
@@ -257,7 +262,7 @@ class P2PLoader(
             MLog.i(TAG, "[P2P 播放] PlayListener onDownloadError fileId = $fileId moduleId = $moduleId errorCode = $errorCode")
             loading = false
             p2pLoaderListener.onError(IOException("failed to download! fileId = $fileId", TPDownloadProxyPlayException(0, errorCode, true, false, "")))
-            taskListener?.onError()
+            taskListener?.onP2PDownloadFailed()
             saveToCache()
         }
 
@@ -328,7 +333,7 @@ class P2PLoader(
             bundle.putInt(PLAY_ID_KEY, playId ?: 0)
             bundle.putString(LOCAL_PROXY_URL_KEY, localProxyUrl)
             p2pLoaderListener.onBundle(bundle)
-            taskListener?.onFinish2()
+            taskListener?.onP2PDownloadStarted()
         }
     }
 

@@ -304,7 +304,7 @@ public class QMDataSource extends CacheDataSource
         }
         // With P2P auto-buffering on, passes each read position to the downloader task for playId.
         if (p2pBufferLimitEnabled && playId != 0 && AudioStreamP2PController.INSTANCE.isP2PAutoBufferEnabled()) {
-            IQMP2PDownloader downloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
+            IQMP2PDownloader downloader = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
             if (downloader != null) {
                 downloader.setTaskOffset(playId, position);
             }

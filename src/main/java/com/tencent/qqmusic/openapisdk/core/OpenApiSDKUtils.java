@@ -36,7 +36,7 @@ public final class OpenApiSDKUtils {
 
             LyricCacheManage.INSTANCE.clear();
             AudioFirstPieceManager.getInstance().clearCache();
-            CacheSongManager.getInstance().clearAllCache();
+            CacheSongManager.getInstance().clear();
             LargeModelEffectManager.INSTANCE.getEffectCache().clear();
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/openapisdk/core/OpenApiSDKUtils", "clearAllCache");

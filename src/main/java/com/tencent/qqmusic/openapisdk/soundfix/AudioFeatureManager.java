@@ -173,7 +173,7 @@ public class AudioFeatureManager {
     public final void updateAnalyzerState() {
         // Runs off the caller's thread. The list is read under the lock when the task runs, so it
         // reflects the state at that time, not at scheduling.
-        AppScope.execute(new Runnable() {
+        AppScope.doOnBackground(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.qqmusic.module.common.connect.RetryStrategy;
 import com.tencent.qqmusic.module.common.freeflow.FreeFlowProxyReqType;
+import com.tencent.qqmusic.module.common.network2.RetryPolicy;
 import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 import com.tencent.qqmusic.qzdownloader.utils.AssertUtil;
 
@@ -42,6 +43,13 @@ public class DownloadRequest {
     public Bundle extras = null;
     public @FreeFlowProxyReqType int freeFlowType = 2;
     public RetryStrategy retryStrategy = RetryStrategy.DEFAULT;
+    public RetryPolicy retryPolicy = RetryPolicy.create();
+    public long ifModifiedSince;
+    public boolean rangeInherited;
+    public boolean retryOnFail = true;
+    public boolean keepAlive = true;
+    public int readTimeout = -1;
+    public boolean failFast;
 
     public DownloadRequest(String url, String[] urls, boolean cacheable, Downloader.DownloadListener listener) {
         this.enableBreakpoint = true;

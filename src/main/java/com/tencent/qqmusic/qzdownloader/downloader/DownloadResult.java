@@ -26,6 +26,7 @@ public final class DownloadResult implements Parcelable {
     public int attemptCount = 1; // 尝试次数
     public int priority = 1; // 下载优先级
     public String remark = ""; // 备注信息
+    public int version = 0; // 第几次执行
 
     public DownloadResult(String url) {
         AssertUtil.assertTrue(!TextUtils.isEmpty(url));
@@ -152,6 +153,36 @@ public final class DownloadResult implements Parcelable {
         public int code = STEP_1;
         public Throwable throwable = null;
         public int retries = 0;
+        public int httpStatus = 0;
+        /** 0 until a failure is set; the downloader's error code after (see QZDownloader.doDownload). */
+        public int failReason = 0;
+        public boolean succeed = false;
+        /** Set while the task will run the download again; its requests stay waiting. */
+        public boolean retrying = false;
+
+        public void setSucceed() {
+            this.state = STATE_DONE;
+            this.succeed = true;
+            this.failReason = 0;
+        }
+
+        public void setFailReason(int reason) {
+            this.succeed = false;
+            this.failReason = reason;
+            setFailed();
+        }
+
+        public int getFailReason() {
+            return failReason;
+        }
+
+        public boolean isSuccess() {
+            return succeed;
+        }
+
+        public boolean needsRetry() {
+            return retrying;
+        }
 
         public Status() {
         }
@@ -335,6 +366,16 @@ public final class DownloadResult implements Parcelable {
         public long rangeEnd;
 
         public String md5;
+        public long fileSize;
+        public long fileRealSize;
+        public long totalSize;
+        public long writtenTotal;
+        public String checkValue;
+        public String clientIp;
+        public String serverCheck;
+        public String serverMd5;
+        public String headerOnError;
+        public String contentOnError;
 
         public Content() {
         }

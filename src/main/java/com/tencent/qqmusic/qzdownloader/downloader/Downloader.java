@@ -3,17 +3,25 @@ package com.tencent.qqmusic.qzdownloader.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.qqmusic.module.common.thread.ThreadExecutor;
+import android.os.Bundle;
+
+import com.tencent.qqmusic.module.common.thread.PriorityThreadPool;
 import com.tencent.qqmusic.qzdownloader.QzDownloaderManager;
 import com.tencent.qqmusic.qzdownloader.downloader.handler.DownloadEventListener;
-import com.tencent.qqmusic.qzdownloader.downloader.handler.DownloadListener;
+import com.tencent.qqmusic.qzdownloader.downloader.handler.ContentHandler;
+import com.tencent.qqmusic.qzdownloader.downloader.handler.FileHandler;
+import com.tencent.qqmusic.qzdownloader.downloader.handler.ReportHandler;
 import com.tencent.qqmusic.qzdownloader.downloader.handler.StorePolicy;
 import com.tencent.qqmusic.qzdownloader.downloader.impl.file.FileDownloadTask;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadPreprocessStrategy;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadStrategy;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadTask;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.IPConfigStrategy;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.PortConfigStrategy;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.ResumeTransfer;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.StrategyPolicy;
-import com.tencent.qqmusic.qzdownloader.downloader.util.UrlUtils;
+import com.tencent.qqmusic.qzdownloader.downloader.net.UrlUtils;
+import com.tencent.qqmusic.qzdownloader.module.cache.file.FileCacheService;
 import com.tencent.qqmusic.qzdownloader.module.storage.StorageFactory;
 import com.tencent.qqmusic.qzdownloader.module.storage.core.Storage;
 
@@ -64,7 +72,32 @@ public abstract class Downloader {
      * Gives no-op onStart and onData, so stream-mode callers override only what they need.
      * Subclasses must still implement the three DownloadCallback methods.
      */
-    public abstract static class SimpleDownloadCallback implements DownloadCallback {
+    public abstract static class SimpleDownloadCallback extends DownloadListener implements DownloadCallback {
+
+        @Override
+        public void onDownloadSucceed(String url, DownloadResult result) {
+            onSuccess(url, result);
+        }
+
+        @Override
+        public void onDownloadFailed(String url, DownloadResult result) {
+            onFailure(url, result);
+        }
+
+        @Override
+        public void onDownloadProgress(String url, long totalSize, long downloadedSize, long speed) {
+            onProgress(totalSize, downloadedSize, speed);
+        }
+
+        @Override
+        public void onStart(String url) {
+            onStart();
+        }
+
+        @Override
+        public void onDataReceived(String url, byte[] data, int length, long offset) {
+            onData(data, length);
+        }
 
         /**
          * 下载任务开始
@@ -81,6 +114,45 @@ public abstract class Downloader {
          */
         public void onData(byte[] data, int dataSize) {
 
+        }
+    }
+
+    /**
+     * Callbacks of one download request. Success, failure and progress must be handled; the rest
+     * are optional notices.
+     */
+    public abstract static class DownloadListener {
+        public abstract void onDownloadSucceed(String url, DownloadResult result);
+
+        public abstract void onDownloadFailed(String url, DownloadResult result);
+
+        public abstract void onDownloadProgress(String url, long totalSize, long downloadedSize, long speed);
+
+        public void onDownloadCanceled(String url) {
+        }
+
+        public void onStart(String url) {
+        }
+
+        public void onHeaderReceived(String url) {
+        }
+
+        /** The task of this url stopped (after success, failure or cancel). */
+        public void onFinished(String url) {
+        }
+
+        public void onDataReceived(String url, byte[] data, int length, long offset) {
+        }
+    }
+
+    /** Traffic of finished downloads; extraInfo may carry "is_local_url". */
+    public interface NetworkFlowStatistics {
+        void onNetworkFlow(String url, long size, long httpByteCount);
+
+        void onNetworkFlowWithExtra(String url, long size, long httpByteCount, Bundle extraInfo);
+
+        default void reportFlow(int netType, long size, long costTime, int scene) {
+            onNetworkFlowWithExtra(null, size, size, null);
         }
     }
 
@@ -107,7 +179,7 @@ public abstract class Downloader {
     public DownloadTask task;
     protected DownloadListener listener;
     protected UrlResolver urlResolver;
-    protected ThreadExecutor executor;
+    protected PriorityThreadPool executor;
     protected Proxy proxy;
 
     //一级存储策略
@@ -132,7 +204,7 @@ public abstract class Downloader {
         this.storage = StorageFactory.create(context);
     }
 
-    public final Proxy getProxy() {
+    public Proxy getProxy() {
         return this.proxy;
     }
 
@@ -188,7 +260,7 @@ public abstract class Downloader {
         if (executor == null) {
             this.executor = null;
         } else {
-            this.executor = new ThreadExecutor(executor);
+            this.executor = new PriorityThreadPool(executor);
         }
     }
 
@@ -354,4 +426,73 @@ public abstract class Downloader {
 
         return String.valueOf(resolvedUrl.hashCode() + System.currentTimeMillis());
     }
+
+    protected FileHandler fileHandler;
+    protected ContentHandler contentHandler;
+    protected ResumeTransfer resumeTransfer;
+    protected IPConfigStrategy ipStrategy;
+    protected IPConfigStrategy backupIpStrategy;
+    protected PortConfigStrategy portStrategy;
+    protected ReportHandler reportHandler;
+    protected ReportHandler errorReportHandler;
+    protected NetworkFlowStatistics flowStatistics;
+    protected FileCacheService fileCache;
+    protected UrlKeyGenerator urlKeyGenerator;
+
+    public final void setUrlKeyGenerator(final UrlKeyGenerator generator) {
+        this.urlKeyGenerator = generator;
+    }
+
+    /** Resumed downloads keep their temp files between attempts (see DownloaderImpl.onFutureDone). */
+    public final void setResumeEnabled(final boolean enabled) {
+        this.resumeTransfer = enabled ? new ResumeTransfer() : null;
+    }
+
+    /** The cache key of a url: the generator's key of the resolved url, or the url itself. */
+    public final String computeKey(final String url) {
+        final String resolved = resolveUrl(url);
+        final String key = urlKeyGenerator == null ? null : urlKeyGenerator.generateKey(resolved);
+        return TextUtils.isEmpty(key) ? resolved : key;
+    }
+
+    protected final String defaultUrlKey(final String url) {
+        return computeKey(url);
+    }
+
+    protected final Proxy getDownloadProxy() {
+        return this.proxy;
+    }
+
+    public final void onSpeedUpdate(final String url, final long totalReadBytes) {
+        updateTasks(url, totalReadBytes);
+    }
+
+    /** Joins the url under its default key without destination paths; the listener gets the result. */
+    public final boolean downloadSimple(final String url, final String urlKey, final DownloadListener listener) {
+        final DownloadRequest request = new DownloadRequest(url, new String[0], false, listener);
+        if (!TextUtils.isEmpty(urlKey)) {
+            request.extraInfo = urlKey;
+        }
+        return download(request, false);
+    }
+
+    public abstract boolean download(DownloadRequest request, boolean priority);
+
+    public abstract void updateTasks(String url, long value);
+
+    public abstract void abort(String url, String urlKey, DownloadListener listener);
+
+    public abstract void cancel(String url, String urlKey);
+
+    public abstract void cancelSilently(String url, DownloadListener listener);
+
+    public abstract void cancelWithListener(String url, String urlKey, DownloadListener listener);
+
+    public abstract String getCachePath(String url);
+
+    public abstract void clearCache();
+
+    public abstract void removeCache(String url);
+
+    public abstract int getRunningCount();
 }

@@ -33,10 +33,13 @@ public final class FileUtils {
         }
     }
 
-    /** Writes the file at path into out; out stays open. */
-    public static void copyToStream(String path, OutputStream out) throws IOException {
+    /** Writes the file at path into out; out stays open. False on any failure. */
+    public static boolean copyToStream(String path, OutputStream out) {
         try (InputStream in = new FileInputStream(path)) {
             copy(in, out);
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -2,7 +2,6 @@ package com.tencent.qqmusic.qzdownloader.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 /** Network state and URL checks of the downloader. */
@@ -10,7 +9,7 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
+    private static android.net.NetworkInfo activeNetwork(Context context) {
         if (context == null) {
             return null;
         }
@@ -20,17 +19,17 @@ public final class NetworkUtils {
 
     /** True while some network is connected (or connecting). */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        android.net.NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnectedOrConnecting();
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        android.net.NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
 
     public static boolean isMobileNetwork(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        android.net.NetworkInfo info = activeNetwork(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -46,5 +45,51 @@ public final class NetworkUtils {
         }
         int start = url.indexOf("://") + 3;
         return url.length() > start;
+    }
+
+    /** A proxy host and port. */
+    public static final class ProxyConfig {
+        public final String host;
+        public final int port;
+
+        public ProxyConfig(String host, int port) {
+            this.host = host;
+            this.port = port;
+        }
+    }
+
+    /** The active network's type and name, for reports. */
+    public static final class NetworkInfo {
+        public final String typeName;
+        public final String extraInfo;
+
+        public NetworkInfo(String typeName, String extraInfo) {
+            this.typeName = typeName;
+            this.extraInfo = extraInfo;
+        }
+
+        @Override
+        public String toString() {
+            return typeName + (extraInfo == null ? "" : "/" + extraInfo);
+        }
+    }
+
+    public static NetworkInfo getNetworkInfo(Context context) {
+        android.net.NetworkInfo info = activeNetwork(context);
+        return info == null ? null : new NetworkInfo(info.getTypeName(), info.getExtraInfo());
+    }
+
+    /** The system's default proxy when one is set; null otherwise (apnProxy is kept for the callers). */
+    public static ProxyConfig getProxyConfig(Context context, boolean apnProxy) {
+        String host = System.getProperty("http.proxyHost");
+        String port = System.getProperty("http.proxyPort");
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
+            return null;
+        }
+        try {
+            return new ProxyConfig(host, Integer.parseInt(port));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -144,7 +144,7 @@ public class SuperSoundEffect extends AudioListenerBase {
         }
 
         // 注册音效
-        manager.registerEffect(this);
+        manager.afterChildUnitInit(this);
 
         return new Pair<>(result, errorMessage);
     }
@@ -158,7 +158,7 @@ public class SuperSoundEffect extends AudioListenerBase {
     public void doOnPlayerStopped() {
         MLog.info(TAG, "[onPlayerStopped] enter");
         if (null != manager) {
-            manager.unregisterEffect(this);
+            manager.afterChildUnitDestroyed(this);
         }
         destroySSInstance();
         MLog.info(TAG, "[onPlayerStopped] exit");
@@ -175,11 +175,11 @@ public class SuperSoundEffect extends AudioListenerBase {
     @NonNull
     @Override
     public Pair<Boolean, String> doOnPcm(@NonNull BufferInfo original, @NonNull BufferInfo processed, long playTime) {
-        if (!manager.hasInitSuccess()) {
-            return new Pair<>(false, "!manager.hasInitSuccess()");
+        if (!manager.isReady()) {
+            return new Pair<>(false, "!manager.isReady()");
         }
         try {
-            byte[] inputPCM = original.byteBuffer;
+            byte[] inputPCM = original.byteArray;
             if (inputPCM == null) {
                 return new Pair<>(false, "inputPCM is null");
             }
@@ -215,7 +215,7 @@ public class SuperSoundEffect extends AudioListenerBase {
             // processed shares the input array unless the native call reported more points than
             // were passed in. The reported size is the point count times bitDepth, e.g. 2048
             // points at bitDepth 2 gives 4096 bytes.
-            processed.byteBuffer = inputPCM;
+            processed.byteArray = inputPCM;
             processed.bufferSize = newChannelCount * bitDepth;
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/audio/supersound/SuperSoundEffect",
@@ -243,11 +243,11 @@ public class SuperSoundEffect extends AudioListenerBase {
     @Override
     public Pair<Boolean, String> doOnPcm(@NonNull FloatBufferInfo original,
             @NonNull FloatBufferInfo processed, long playTime) {
-        if (!manager.hasInitSuccess()) {
-            return new Pair<>(false, "!manager.hasInitSuccess()");
+        if (!manager.isReady()) {
+            return new Pair<>(false, "!manager.isReady()");
         }
         try {
-            float[] inputPCM = original.floatBuffer;
+            float[] inputPCM = original.floatArray;
             if (inputPCM == null) {
                 return new Pair<>(false, "inputPCM is null");
             }
@@ -275,7 +275,7 @@ public class SuperSoundEffect extends AudioListenerBase {
                 System.arraycopy(inputPCM, newChannelCount, ps, 0, newChannelCount);
                 inputPCM = ps;
             }
-            processed.floatBuffer = inputPCM;
+            processed.floatArray = inputPCM;
             processed.bufferSize = newChannelCount;
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/audio/supersound/SuperSoundEffect",
@@ -318,7 +318,7 @@ public class SuperSoundEffect extends AudioListenerBase {
     public final long createSSInstance() {
         long result = -1;
         try {
-            if (!manager.hasInitSuccess()) {
+            if (!manager.isReady()) {
                 MLog.warn(TAG, "[init] supersound lib not initiated!");
                 return result;
             }

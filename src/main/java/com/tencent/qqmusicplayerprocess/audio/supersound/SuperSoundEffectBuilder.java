@@ -69,13 +69,13 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
 
     @NonNull
     @Override
-    public String getBuilderName() {
+    public String getId() {
         return TAG;
     }
 
     @Nullable
     @Override
-    public IAudioListener createAudioEffect(@NonNull final Bundle bundle) {
+    public IAudioListener createAudioListener(@NonNull final Bundle bundle) {
         // Only a weak reference is kept, so the caller owns the effect. The previous reference is
         // cleared so this builder does not keep pointing at an older effect.
         if (effectRef != null) {
@@ -129,10 +129,10 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
             applyDfxSetting(SuperSoundDfxSetting.fromBundle(data), shouldFlush);
         } else if (id == CONFIG_16) {
             //需要关闭的音效id
-            manager.removeEffect(4);
-            manager.removeEffect(5);
-            manager.removeEffect(13);
-            manager.removeEffect(16);
+            manager.closeEffect(4);
+            manager.closeEffect(5);
+            manager.closeEffect(13);
+            manager.closeEffect(16);
             // The large-model effect is opened only after the listed effects have been removed.
             boolean openLargeModelEffect = data.getBoolean(OPEN_LARGE_MODEL_EFFECT_KEY, false);
             if (openLargeModelEffect) {
@@ -147,7 +147,7 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
     }
 
     public final void applyChanges() {
-        manager.flushParams();
+        manager.flushEffectParams();
     }
 
     /**
@@ -164,7 +164,7 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
         if (setting.name.equals(EqSetting.CLOSE.name) || !setting.name.equals("自定义")) {
             // close or use preset eq, DFX should be reset.
             preference.currentDfxSettings.set(SuperSoundDfxSetting.DEFAULT.toParamString());
-            manager.removeEffect(5);
+            manager.closeEffect(5);
         }
 
     }
@@ -214,7 +214,7 @@ public class SuperSoundEffectBuilder implements IAudioListenerBuilder {
     }
 
     @Override
-    public void setStateListener(final OnBuilderStateChangedListener listener) {
+    public void setOnBuilderStateChangedListener(final OnBuilderStateChangedListener listener) {
         //do nothing
     }
 

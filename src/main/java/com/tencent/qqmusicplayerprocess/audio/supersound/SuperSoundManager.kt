@@ -33,13 +33,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("SENSELESS_COMPARISON")
 class SuperSoundManager {
-    var effectId: Int = -1
-    var effectType: Int = -1
+    var currentId: Int = -1
+    var currentType: Int = -1
     private var assetsVersion = 0
     private var reloadTimes = 0
     private var presetPrefix = ""
     private var presetSuffix = ""
-    var audioListener: IAudioListener? = null
+    var currentAudioListener: IAudioListener? = null
     private val initCallbacks = CopyOnWriteArrayList<(isSupport: Boolean) -> Unit>()
     /**
      * Atomics, because they are written on the IO coroutine and read from other threads.
@@ -57,7 +57,7 @@ class SuperSoundManager {
     /**
      * Read once on first access. Later config changes are not seen.
      */
-    val enabled by lazy { QQMusicConfigNew.isSuperSoundEffectEnabled.apply { MLog.r(TAG, "isEnableSuperSound=$this") } }
+    val isEnabled by lazy { QQMusicConfigNew.isSuperSoundEffectEnabled.apply { MLog.r(TAG, "isEnableSuperSound=$this") } }
 
     companion object {
         const val TAG = "SuperSoundManager"
@@ -97,21 +97,45 @@ class SuperSoundManager {
      * The !! throws NullPointerException if the native call returns null. The array is spread into
      * a read-only list.
      */
-    fun recommendItems(): List<SSRecommendItem> = listOf(*SuperSoundJni.supersound_get_recommend_item_list()!!)
+    fun getRecommendItems(): List<SSRecommendItem> = listOf(*SuperSoundJni.supersound_get_recommend_item_list()!!)
 
-    fun recommendTagItems(): List<SSRecommendTagItem> = listOf(*SuperSoundJni.supersound_get_recommend_tag_item_list()!!)
+    fun getRecommendTags(): List<SSRecommendTagItem> = listOf(*SuperSoundJni.supersound_get_recommend_tag_item_list()!!)
 
-    fun recommendTagChildItems(tagId: Int): List<SSRecommendItem> = listOf(*SuperSoundJni.supersound_get_recommend_tag_child_item_list(tagId)!!)
+    fun getRecommendItemsByTag(tagId: Int): List<SSRecommendItem> = listOf(*SuperSoundJni.supersound_get_recommend_tag_child_item_list(tagId)!!)
 
-    fun ugcEffectItems(): List<SSUGCEffectItem> = listOf(*SuperSoundJni.supersound_get_ugc_effect_item_list()!!)
+    fun getUgcEffects(): List<SSUGCEffectItem> = listOf(*SuperSoundJni.supersound_get_ugc_effect_item_list()!!)
 
-    fun isReady() = enabled && initSuccess.get()
+    fun isReady() = isEnabled && initSuccess.get()
 
     /**
      * assetsVersion defaults to 0 when nothing was saved, so a first run always counts as outdated
      * against VERSION 16.
      */
     fun isAssetsOutdated() = VERSION > assetsVersion
+
+    fun isSupported() = QQMusicConfigNew.isSuperSoundEffectSupported
+
+    /** Set with the current effect; cleared when no effect is chosen. Reported as the play's audio effect. */
+    var superSoundEffectName: String = ""
+
+    fun getAudioEffect(): String = superSoundEffectName
+
+    /** The current effect type, -1 when none is set. */
+    fun getSuperSoundType() = currentType
+
+    /** Flushes what the live effect unit still holds, e.g. when playback stops. */
+    fun resetEffect() {
+        effectRef.get()?.flush()
+    }
+
+    /** On service exit: drops the effect unit and listener; the next init starts again. */
+    fun release() {
+        effectRef.clear()
+        currentAudioListener = null
+        initCallbacks.clear()
+        initFinished.set(false)
+        initSuccess.set(false)
+    }
 
     fun afterChildUnitDestroyed(unit: SuperSoundEffect) {
         MLog.r(TAG, "[afterChildUnitDestroyed] enter")
@@ -166,10 +190,10 @@ class SuperSoundManager {
 
     fun readPreferences(context: Context) {
         context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).apply {
-            effectType = getInt(KEY_EFFECT_TYPE, -1)
-            effectId = getInt(KEY_EFFECT_ID, -1)
+            currentType = getInt(KEY_EFFECT_TYPE, -1)
+            currentId = getInt(KEY_EFFECT_ID, -1)
             assetsVersion = getInt(KEY_ASSETS_VERSION, 0)
-            MLog.r(TAG, "lastEffect:$effectId  lastVersion$assetsVersion  VERSION$VERSION")
+            MLog.r(TAG, "lastEffect:$currentId  lastVersion$assetsVersion  VERSION$VERSION")
         }
     }
 
@@ -244,14 +268,14 @@ class SuperSoundManager {
     private fun restoreSoundEffectParamIfNeed() {
         // Only these effect ids restore extra parameters. pair.first is passed on as the
         // configuration id.
-        if (effectId == 807 || effectId == 501 || effectId == 16) {
+        if (currentId == 807 || currentId == 501 || currentId == 16) {
             val impl = QQPlayerServiceNew.getMainProcessInterfaceOrDefault()
-            val pair = impl?.getExtraInfo(effectId)
+            val pair = impl?.getExtraInfo(currentId)
             if (pair != null) {
-                MLog.r(TAG, "restoreSoundEffectParamIfNeed currentEffect = $effectId")
+                MLog.r(TAG, "restoreSoundEffectParamIfNeed currentEffect = $currentId")
                 setConfiguration(pair.first, pair.second)
             } else {
-                MLog.r(TAG, "restoreSoundEffectParamIfNeed error currentEffect = $effectId")
+                MLog.r(TAG, "restoreSoundEffectParamIfNeed error currentEffect = $currentId")
             }
         }
     }
@@ -305,11 +329,11 @@ class SuperSoundManager {
     }
 
     fun reloadResAndRestoreSoundEffect(effectType: Int, effectId: Int) {
-        loadResAndStart(forceUpdate = true, failEffectId = effectId) { success ->
+        init(forceUpdate = true, failEffectId = effectId) { success ->
             if (success) {
                 // retry at most a few times
                 if (reloadTimes++ > 3) {
-                    return@loadResAndStart
+                    return@init
                 }
                 MLog.r(TAG, "reloadResAndRestoreSoundEffect effectType = $effectType, effectId = $effectId, reloadTimes:$reloadTimes")
                 QQPlayerServiceNew.getPlayerServiceInterface().setPlayRange(effectType, effectId, true)
@@ -320,7 +344,7 @@ class SuperSoundManager {
     /**
      * Load Resources
      */
-    fun loadResAndStart(
+    fun init(
         context: Context = QQPlayerServiceNew.getServiceContext(),
         forceUpdate: Boolean = false,
         failEffectId: Int = 0,

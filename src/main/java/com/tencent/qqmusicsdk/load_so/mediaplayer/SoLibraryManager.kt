@@ -27,6 +27,9 @@ object SoLibraryManager {
     val netBaseName = "netbase"
     @JvmStatic
     val wnsLiteName = "WnsLiteNetwork"
+    /** The player's main native library (NativeLibs.audioCommon), loaded at SDK start. */
+    @JvmStatic
+    val defaultLibName = "audio_common"
 
     /**
      * Runs on first use of this object, so SoLoader is configured before any method below reaches

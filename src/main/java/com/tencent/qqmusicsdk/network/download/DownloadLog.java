@@ -10,31 +10,31 @@ import com.tencent.qqmusicsdk.sdklog.SDKLog;
 public class DownloadLog implements Log {
 
     /**
-     * Forwards downloader logging to SDKLog. Only logError passes the Throwable on; the other
+     * Forwards downloader logging to SDKLog. Only error passes the Throwable on; the other
      * levels drop it.
      */
     @Override
-    public void logDebug(String tag, String msg, Throwable tr) {
+    public void debug(String tag, String msg, Throwable tr) {
         SDKLog.debug(tag,msg);
     }
 
     @Override
-    public void logInfo(String tag, String msg, Throwable tr) {
+    public void info(String tag, String msg, Throwable tr) {
         SDKLog.info(tag,msg);
     }
 
     @Override
-    public void logVerbose(String tag, String msg, Throwable tr) {
+    public void verbose(String tag, String msg, Throwable tr) {
         SDKLog.verbose(tag,msg);
     }
 
     @Override
-    public void logWarning(String tag, String msg, Throwable tr) {
+    public void warn(String tag, String msg, Throwable tr) {
         SDKLog.warning(tag,msg);
     }
 
     @Override
-    public void logError(String tag, String msg, Throwable tr) {
+    public void error(String tag, String msg, Throwable tr) {
         SDKLog.errorWithThrowable(tag,msg,tr);
     }
 

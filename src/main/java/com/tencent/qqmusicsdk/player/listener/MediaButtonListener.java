@@ -557,7 +557,7 @@ public class MediaButtonListener implements BaseMediaListener {
             // onMetadataUpdate handles.
             editor.addEditableKey(RemoteControlClient.MetadataEditor.RATING_KEY_BY_USER);
             editor.putObject(RemoteControlClient.MetadataEditor.RATING_KEY_BY_USER,
-                    Rating.newHeartRating(QQPlayerServiceNew.getMainCallback().isFavorite(plySong)));
+                    Rating.newHeartRating(QQPlayerServiceNew.getMainProcessInterfaceOrDefault().isFavorite(plySong)));
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener",
                     "initMediaEditorData");
@@ -585,7 +585,7 @@ public class MediaButtonListener implements BaseMediaListener {
                         // A seek while paused for the UI also resumes playback.
                         if (PlayStateHelper.isPausedForUI()) {
                             SDKLog.info(getTag(), "[onPlaybackPositionUpdate][event:after seek,resume play][state:]");
-                            QQPlayerServiceNew.getPlayManager().resume(false, 0);
+                            PlayListManager.getInstance().resume(false, 0);
                         }
                         SDKLog.info(getTag(), "[onPlaybackPositionUpdate] seek newPositionMs = %s" + newPositionMs);
                     } catch (Exception e) {
@@ -606,7 +606,7 @@ public class MediaButtonListener implements BaseMediaListener {
                     Rating rating = (Rating) newValue;
                     if (rating.getRatingStyle() == Rating.RATING_HEART) {
                         try {
-                            QQPlayerServiceNew.getMainCallback().setFavorite(rating.hasHeart());
+                            QQPlayerServiceNew.getMainProcessInterfaceOrDefault().setFavorite(rating.hasHeart());
                         } catch (Exception e) {
                             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/MediaButtonListener$3",
                                     "onMetadataUpdate");

@@ -364,7 +364,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 // ignored.
                 if (rating.getRatingStyle() == RatingCompat.RATING_HEART) {
                     try {
-                        QQPlayerServiceNew.getFavoriteHelper().setFavorite(rating.hasHeart());
+                        QQPlayerServiceNew.getMainProcessInterfaceOrDefault().setFavorite(rating.hasHeart());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -656,7 +656,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
             float playBackSpeed;
             int mState = QQMusicServiceHelper.playerService.getPlayState();
             state = convertPlayState(mState);
-            playBackSpeed = PlaySpeedSourceKt.getPlaySpeed();
+            playBackSpeed = PlaySpeedSourceKt.getCurrentSpeed();
 
             SDKLogEx.getInstance().debug(logTag, "setPlayState state =  " + state + " mState = " + mState + " playBackSpeed :" + playBackSpeed + " + mMediaSession : " + mediaSession);
             if (state == PlaybackStateCompat.STATE_NONE) {
@@ -700,7 +700,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                 time = 0;
             }
             playTime = time;
-            playBackSpeed = PlaySpeedSourceKt.getPlaySpeed();
+            playBackSpeed = PlaySpeedSourceKt.getCurrentSpeed();
 
             if (playTime < 0) {
                 playTime = getPlayPosition();

@@ -539,7 +539,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
         try {
             // 特殊需求的处理，返回true代表已经处理了mediaButton的事件。否则继续下面的处理流程
-            if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().handleMediaButtonEvent(intent, isGetAudioFoucs, doMezzxMethod, isRegisteredFromOut)) {
+            if (QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault().handleMediaIntent(intent, isGetAudioFoucs, doMezzxMethod, isRegisteredFromOut)) {
                 SDKLog.info(TAG, "[onReceive] specialNeedIntf handled mediaButton event.");
                 return;
             }

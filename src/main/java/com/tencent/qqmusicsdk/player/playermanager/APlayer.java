@@ -525,7 +525,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     @CallSuper
     public boolean onPrepared() {
         hasPrepared = true;
-        if (PcmDumper.isEnabled()) {
+        if (PcmDumper.isDumpEnabled()) {
             String fileName = Utils.sanitizeFileName(mCurSongInfo.getName());
             String cachePath = UtilContext.getApp().getExternalCacheDir() + "/pcmDumper/";
             SDKLogEx.getInstance().verbose(TAG, " pcm cachePath:" + cachePath);

@@ -122,7 +122,7 @@ public class AudioFirstPieceManager {
         // existing instance.
         if ((null == diskCache) || diskCache.isClosed()) {
             try {
-                final  String path = PlaybackModuleStorageProvider.Companion.getFirstPieceCacheDir();
+                final  String path = PlaybackModuleStorageProvider.INSTANCE.getTempPath();
                 // No directory means the cache is left as it was: null or closed.
                 if(null == path){
                     return;
@@ -707,7 +707,7 @@ public class AudioFirstPieceManager {
 
     public final String getCachePath(final SongInfomation song, final int songRate) {
         final String key = buildCacheKey(song, songRate);
-        final String path = PlaybackModuleStorageProvider.Companion.getPreloadFileDir() + key;
+        final String path = PlaybackModuleStorageProvider.INSTANCE.getMvPath() + key;
         return path;
     }
 

@@ -41,6 +41,7 @@ import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper;
 import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
 import com.tencent.qqmusicplayerprocess.util.DolbyUtil;
 import com.tencent.qqmusicplayerprocess.util.PlayerProcessHelper;
+import com.tencent.qqmusicsdk.utils.UtilConfig;
 import com.tencent.qqmusicsdk.network.DownloadService;
 import com.tencent.qqmusicsdk.network.DownloadServiceP2P;
 import com.tencent.qqmusicsdk.network.NetworkChecker;
@@ -265,8 +266,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
         // On a quality switch (1005), a cache above the requested rate is discarded so the
         // requested rate is fetched. For example, a 320 cache with mPlayBitRate 128 gives a null
         // path and bitType 128.
-        String filePath = PlayerUtil4File.getCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
-        int bitType = PlayerUtil4File.getCacheBitType();
+        String filePath = PlayerUtil4File.checkPlaySongCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
+        int bitType = PlayerUtil4File.getPlayRate();
         if (mPlayFrom == 1005) {
             if (bitType > mPlayBitRate) {
                 bitType = mPlayBitRate;
@@ -487,8 +488,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
 
         synchronized (mLock) {
             try {
-                String filePath = PlayerUtil4File.getCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
-                bitType = PlayerUtil4File.getCacheBitType();
+                String filePath = PlayerUtil4File.checkPlaySongCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
+                bitType = PlayerUtil4File.getPlayRate();
                 if (mPlayFrom == 1005) {
                     SDKLogEx.getInstance().info(TAG, "playLogicImpl quality change cachePath:" + filePath + " bitType:" + bitType);
                     if (bitType > mPlayBitRate) {
@@ -658,7 +659,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 }
                 // 如果不支持播放，删除缓存后使用在线播放
                 if (mPlayer instanceof LocalPlayer && playErr == 4) {
-                    String tmpCacheFile = PlayerUtil4File.getCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
+                    String tmpCacheFile = PlayerUtil4File.checkPlaySongCachePath(songInfo, mPlayBitRate, mPlayFrom == 1005);
                     SDKLogEx.getInstance().info(TAG, "playLogicImpl playErr == PLAY_ERR_UNSUPPORT:" + songInfo.getName() + " cachePath:" + tmpCacheFile);
                     if (Util4File.isFileExists(tmpCacheFile) && tmpCacheFile.contains(".mqcc")) {
                         SDKLogEx.getInstance().info(TAG, "playLogicImpl replay again for PLAY_ERR_UNSUPPORT using onlineplayer");
@@ -1087,7 +1088,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
      * 480, and the "QQMusicSource" source.
      */
     public final boolean canUseP2P(int playErr, @NonNull PlayArgs playArgs) {
-        IQMP2PDownloader p2pDownloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
+        IQMP2PDownloader p2pDownloader = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
         if (p2pDownloader == null || !p2pDownloader.isInitialized()) {
             MLog.debug(TAG, "canUseP2P p2pDownloader is null or init failed");
             return false;
@@ -1807,7 +1808,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         }
 
         mPlayInfoStatistic.setCdn(playUri);
-        mPlayInfoStatistic.setVocalAccompanyEnable(PlayerVocalAccompanyAdjustImpl.Companion.getInstance().isVocalAccompanyOpened());
+        mPlayInfoStatistic.setVocalAccompanyEnable(PlayerVocalAccompanyAdjustImpl.Companion.getInstance().isVocalAccompanyOpened() ? 1 : 0);
 
         SDKLog.info(TAG,
                 "startSendstatistic send ");
@@ -2132,7 +2133,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
     public boolean isLocalSpecialFormat() {
         String displayName = getLocalFilePath();
         return !TextUtils.isEmpty(displayName)
-                && PlayerUtil4File.isSpecialFormatFile(displayName);
+                && PlayerUtil4File.isMusicFileExt(displayName);
     }
 
     /**
@@ -2528,6 +2529,14 @@ public class AudioPlayerManager extends PlayerManagerInterface
             SDKLog.info(TAG,
                     "loadAndSendLastPlayInfo last play info is empty!");
         }
+    }
+
+    /** Buffering stalls of one song after which a lower quality is asked for. */
+    public static final int LOWDOWN_BUFFERING_COUNT = 3;
+
+    /** Whether a song has stalled for buffering often enough (bufferingCount times) to play it at a lower quality. */
+    public static boolean isBitTypeHighEnough(int bufferingCount) {
+        return bufferingCount >= UtilConfig.getPlainCount(LOWDOWN_BUFFERING_COUNT);
     }
 
     public interface LowdownQualityListener {

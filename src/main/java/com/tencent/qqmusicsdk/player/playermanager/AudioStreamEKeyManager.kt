@@ -197,6 +197,7 @@ object AudioStreamEKeyManager {
      *
      * @return
      */
+    @JvmName("getCacheSongRootPathValue")
     private fun getCacheSongRootPath(): String? {
         return cacheSongRootPath
     }
@@ -206,6 +207,7 @@ object AudioStreamEKeyManager {
      *
      * @return
      */
+    @JvmName("getDownloadSongRootPathValue")
     private fun getDownloadSongRootPath(): String? {
         return downloadSongRootPath
     }
@@ -438,6 +440,7 @@ object AudioStreamEKeyManager {
      *
      * @return
      */
+    @JvmName("getFirstPieceRootPathValue")
     private fun getFirstPieceRootPath(): String? {
         return firstPieceRootPath
     }

@@ -22,7 +22,7 @@ object AudioUrlHelper {
         // Any exception from the lookup is logged and turned into null.
         try {
             return QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault()
-                .getFileName(song, bitRate)
+                .getSongQualityLabel(song, bitRate)
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,

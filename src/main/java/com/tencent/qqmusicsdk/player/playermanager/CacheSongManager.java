@@ -61,10 +61,10 @@ public class CacheSongManager {
     public static final String PREFS_NAME = "lastplaysong";
     public static final String KEY_LAST_PLAY_DATAS = "lastplaysongdatas";
     public static final String KEY_CACHE_SONG_SIZE = "KEY_CACHE_SONG_SIZE";
-    public static final int minFreeSpaceMb = UtilConfig.getMinFreeSpace(10);
-    public static final int defaultCacheSizeMb = UtilConfig.getDefaultCacheSize(50);
-    public static int cacheSizeMb = UtilConfig.getCacheSize(500);
-    public static final int fallbackCacheSizeMb = UtilConfig.getFallbackCacheSize(50);
+    public static final int minFreeSpaceMb = UtilConfig.getPlainValue(10);
+    public static final int defaultCacheSizeMb = UtilConfig.getPlainValue(50);
+    public static int cacheSizeMb = UtilConfig.getPlainValue(500);
+    public static final int fallbackCacheSizeMb = UtilConfig.getPlainValue(50);
     public static boolean isCacheEnabled;
     /**
      * This one instance is returned for every cache miss, so callers must not modify it.
@@ -348,11 +348,11 @@ public class CacheSongManager {
     }
 
     public String getCacheDir() {
-        return PlaybackModuleStorageProvider.INSTANCE.getCacheDir();
+        return PlaybackModuleStorageProvider.INSTANCE.getDownloadPath();
     }
 
     public final String getExtraCacheDir() {
-        return PlaybackModuleStorageProvider.INSTANCE.getExtraCacheDir();
+        return PlaybackModuleStorageProvider.INSTANCE.getTempPath();
     }
 
     public List<String> getCaches() {
@@ -397,7 +397,7 @@ public class CacheSongManager {
 
         // 1. 查找缓存中的音频文件
         for (Integer bitrate : bitrates) {
-            String path = CacheManager.findCachePath(song.getSongId(), bitrate, false);
+            String path = CacheManager.getCachedFilePath(song.getSongId(), bitrate, false);
             if (!TextUtils.isEmpty(path)) {
                 SDKLog.verbose(TAG, " [getCachesongBitrate] find http cache! song: " + song.getName() + ", bitrate: " + bitrate + ", cachePath = " + path);
                 return new CacheInfo(path, bitrate, false);
@@ -408,9 +408,9 @@ public class CacheSongManager {
         if (!TryPlayPlayerKt.isTryPlay(song)) {
             // 2. 查找P2P缓存中的音频文件
             for (Integer bitrate : bitrates) {
-                String url = AudioUrlHelper.getUrl(song, bitrate);
-                if (!TextUtils.isEmpty(url) && AudioStreamP2PHelper.INSTANCE.hasCache(url)) {
-                    String p2pCachePath = AudioStreamP2PHelper.INSTANCE.getCachePath(url);
+                String url = AudioStreamP2PHelper.INSTANCE.getSongFileName(song, bitrate, false);
+                if (!TextUtils.isEmpty(url) && AudioStreamP2PHelper.INSTANCE.isFileCached(url)) {
+                    String p2pCachePath = AudioStreamP2PHelper.INSTANCE.getP2PFileUrl(url);
                     if (!TextUtils.isEmpty(p2pCachePath)) {
                         MLog.debug(TAG, "[getCachesongBitrate] find p2p cache! song: " + song.getName() + ", bitrate: " + bitrate + ", path = " + p2pCachePath);
                         return new CacheInfo(p2pCachePath, bitrate, true);
@@ -628,7 +628,7 @@ public class CacheSongManager {
             }
             replace(dest);
             SDKLog.debug(TAG, "onlineplayer save cache donwload_file_type is:" + downloadBitrate + " and mCurSongInfo is:" + songInfo + " and path is:" + dest);
-            AudioStreamEKeyManager.INSTANCE.saveFileEKey(songInfo, dest, AudioStreamEKeyManager.FileType.TYPE_OTHER, filePath, downloadBitrate);
+            AudioStreamEKeyManager.INSTANCE.setFileEKey(songInfo, dest, AudioStreamEKeyManager.FileType.TYPE_OTHER, filePath, downloadBitrate);
             return dest;
         }
 
@@ -658,7 +658,7 @@ public class CacheSongManager {
         path = getCacheFilePath(songInfo, downloadBitrate);
         songInfo.setFilePath(path);
         if (this.keepOriginCopy) {
-            String originDirPath = PlaybackModuleStorageProvider.INSTANCE.getOriginFileDir();
+            String originDirPath = PlaybackModuleStorageProvider.INSTANCE.getMusicPath();
             if (originDirPath != null) {
                 File originDir = new File(originDirPath);
                 if (!originDir.exists()) {
@@ -699,7 +699,7 @@ public class CacheSongManager {
             songInfo.setDownloadBitRate(downloadBitrate);
             String oldLatestFilePath = songInfo.getFilePath();
             songInfo.setFilePath(src.getPath2());
-            String recordPath = QQPlayerServiceNew.getCacheRecorder().record(songInfo, ekey);
+            String recordPath = QQPlayerServiceNew.getMainProcessInterfaceOrDefault().saveSongToCache(songInfo, ekey);
             if (recordPath != null) {
                 songInfo.setFilePath(recordPath);
                 SDKLog.debug(TAG, "onlineplayer saveWhenPlay donwload_file_type is:" + downloadBitrate + " and mCurSongInfo is:" + songInfo + " and path is:" + recordPath);
@@ -805,6 +805,14 @@ public class CacheSongManager {
         }
     }
 
+    /** Free P2P cache space in KB after a trim; a negative value means the P2P cache runs over its limit. */
+    public void onCacheSizeChanged(int freeCacheKb) {
+        SDKLog.debug(TAG, "onCacheSizeChanged freeKb =" + freeCacheKb);
+        if (freeCacheKb < 0) {
+            checkCacheSpace();
+        }
+    }
+
     public void reserveSpace(int futureUsage) {
 
     }
@@ -820,7 +828,7 @@ public class CacheSongManager {
             return;
         }
         long availSpace = getAvailableSpace();
-        if (availSpace > UtilConfig.getLowSpaceThreshold(200)) {
+        if (availSpace > UtilConfig.getPlainValue(200)) {
             this.cacheSpaceLimitMb = Math.min(availSpace, (long) getCacheSongSize(cacheSizeMb));
         } else {
             this.cacheSpaceLimitMb = Math.min(availSpace, (long) getCacheSongSize(fallbackCacheSizeMb));

@@ -515,7 +515,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
     @Nullable
     public static File resolveCacheFile(@NonNull File internalFile) {
-        String path = PlaybackModuleStorageProvider.INSTANCE.getMappedPath(internalFile.getAbsolutePath(), false);
+        String path = PlaybackModuleStorageProvider.INSTANCE.getPathByType(internalFile.getAbsolutePath(), false);
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -542,7 +542,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             suffix = "" + base + random;
         }
 
-        return PlaybackModuleStorageProvider.INSTANCE.getBufferDir() + File.separator + "QQPlayerbuffer" + suffix;
+        return PlaybackModuleStorageProvider.INSTANCE.getMvPath() + File.separator + "QQPlayerbuffer" + suffix;
     }
 
     public final void startMoveToCacheIfValid() {
@@ -657,12 +657,12 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     @Override
-    public void onPrepared() {
+    public void onCompletion() {
 
     }
 
     @Override
-    public void onError(int errCode, int channelType) {
+    public void onError2(int errCode, int channelType) {
         // After a decode error, the first piece cache is refreshed unless the data source is an
         // APlayer.Collectable.
         if (player.hasDecodeErrorOccurred()) {
@@ -948,7 +948,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         preloadBytes = Math.max(firstPieceHandler.getCacheKey(), cacheInfoPair.first);
         if (!bufferFile.exists()) {
             if (!bufferFile.createFileWithRecovery(true)) {
-                long availableSpace = bufferFile.getParentFile().exists() ? StorageUtils.getAvailableSpace(bufferFile.getParentPath()) : -1;
+                long availableSpace = bufferFile.getParentFile().exists() ? StorageUtils.getDirAvailableSpace(bufferFile.getParentPath()) : -1;
                 // Under 40 MiB (41943040 bytes) of free space is reported as no space (-10). Other
                 // failures, including a missing parent directory, report -9.
                 if (availableSpace != -1 && availableSpace < 40 * 1024 * 1024) {
@@ -1072,7 +1072,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     @Override
-    public void onStart() {
+    public void onPrepareStart() {
         acquireLocks();
     }
 
@@ -1599,7 +1599,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         final boolean usingP2pFlag = playArgs.extras.getBoolean("p2pPlay", false);
         int p2pType = 0;
         if (usingP2pFlag) {
-            final IQMP2PDownloader p2PDownloader = AudioStreamP2PHelper.INSTANCE.getOrInitDownloader();
+            final IQMP2PDownloader p2PDownloader = AudioStreamP2PHelper.INSTANCE.getQMP2PDownloader();
             if (p2PDownloader != null) {
                 // The P2P type is 2 for TP2P, 1 for other downloaders, and 0 when not P2P or no
                 // downloader exists.

@@ -761,7 +761,7 @@ public class OnlinePlayerLimitStrategy {
             // A range request (start below end), or a disallowed or inactive limit, lifts the cap
             // with Integer.MAX_VALUE.
             if (connectStartTime < connectEndTime || !isDownloadLimitAllowed() || !shouldLimitDownload()) {
-                DownloadService.getDefault().setDownloadLimit(requestId, Integer.MAX_VALUE);
+                DownloadService.getDefault().setSizeByIndex(requestId, Integer.MAX_VALUE);
                 return;
             }
 
@@ -771,11 +771,11 @@ public class OnlinePlayerLimitStrategy {
             if (limitedSize == NO_LIMIT_LEVEL && this.limitedDownloadSize != limitedSize) {
                 this.limitedDownloadSize = limitedSize;
                 MLog.info(LOG_TAG, "[onTick] disable size limit.");
-                DownloadService.getDefault().setDownloadLimit(requestId, -1);
+                DownloadService.getDefault().setSizeByIndex(requestId, -1);
             } else if (this.limitedDownloadSize < limitedSize) { // 限制变大了才重设
                 this.limitedDownloadSize = limitedSize;
                 MLog.info(LOG_TAG, "[onTick] limit download size to " + limitedSize);
-                DownloadService.getDefault().setDownloadLimit(requestId, limitedSize);
+                DownloadService.getDefault().setSizeByIndex(requestId, limitedSize);
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/OnlinePlayerLimitStrategy",

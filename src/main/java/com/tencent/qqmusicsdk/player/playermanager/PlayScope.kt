@@ -121,14 +121,14 @@ object PlayScope : CoroutineScope {
     }
 
     /**
-     * The runnable keeps its own job so launchDelayed can replace it and cancelJob can drop a
+     * The runnable keeps its own job so launchDelayed can replace it and cancel can drop a
      * pending run.
      */
     abstract class JobRunnable : Runnable {
 
         var job: Job? = null
 
-        fun cancelJob() {
+        fun cancel() {
             job?.cancel()
         }
 

@@ -1447,7 +1447,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             if (isPausedState) {
                 musicTherapyManager.pause(3);
             }
-            RegularPlayerManager.instance.pause(3);
+            RegularPlayerManager.INSTANCE.pause(3);
         }
     }
 

@@ -82,7 +82,7 @@ class TekAIWaveTemplateShader(val tekEffect: ITekEffectInterface) : TekBaseShade
             var currentSoundStrength = Float.MIN_VALUE
             // Only the first spectrumSize entries are scanned, and their maximum becomes
             // peakLevel.
-            for (i in 0 until feature.spectrumSize) {
+            for (i in 0 until feature.spectrumBands) {
                 if (currentSoundStrength < spectrumArray[i]) {
                     currentSoundStrength = spectrumArray[i]
                 }
@@ -166,11 +166,11 @@ class TekAIWaveTemplateShader(val tekEffect: ITekEffectInterface) : TekBaseShade
                 circleIndex = 0
             }
             val circleInfo = waterCircles[circleIndex]
-            val intensity = curveItem?.intensityList?.get(0)?.second ?: 0f
+            val intensity = curveItem?.intensityList?.get(0)?.value ?: 0f
             // Radius stays within 0.37..1.0 and speed within 0.1..1.0. A missing first intensity
             // or sharpness entry falls to the lower bound.
             circleInfo.r = 0.3f + 0.7f * MathUtils.clamp(intensity, 0.1f, 1f)
-            val sharpness = curveItem?.sharpnessList?.get(0)?.second ?: 0f
+            val sharpness = curveItem?.sharpnessList?.get(0)?.value ?: 0f
             circleInfo.v = MathUtils.clamp(sharpness, 0.1f, 1.0f)
             circleInfo.t = 0f
         }
@@ -192,11 +192,11 @@ class TekAIWaveTemplateShader(val tekEffect: ITekEffectInterface) : TekBaseShade
         paramMap["RightWaveRadius"] = 0.4f
         val magicColor = magicColor
         if (magicColor != null) {
-            val firstColor = toColorFloats(magicColor.textFirstColor)
+            val firstColor = toColorFloats(magicColor.getTextFirstColor())
             paramMap["&magiclyric1"] = firstColor
             paramMap["LyricsColor"] = firstColor
             paramMap["&magiclyric2"] = firstColor
-            val secondColor = toColorFloats(magicColor.textSecondColor)
+            val secondColor = toColorFloats(magicColor.getTextSecondColor())
             paramMap["&magiclyric3"] = secondColor
             paramMap["LyricsColorDeep"] = secondColor
             paramMap["&magiclyric4"] = secondColor

@@ -11,6 +11,6 @@ public final class DefaultPlayerRepository extends PlayerRepository {
 	public static final DefaultPlayerRepository instance = new DefaultPlayerRepository();
 
 	public DefaultPlayerRepository() {
-		super(null, 1, null);
+		super();
 	}
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.tencent.qqmusic.openapisdk.model.PlayerStyleData
 import com.tencent.qqmusic.openapisdk.playerui.PlayerStyle
+import com.tencent.qqmusic.openapisdk.playerui.PlayerStyle.Companion.toPlayerStyle
 
 /**
  * Player Repo
@@ -21,15 +22,12 @@ internal class PlayerPreViewModeRepository : PlayerRepository() {
      */
     override val playerStyle: PlayerStyle get() = styleLiveData.value ?: PlayerStyle()
 
-    fun createPreviewStyle() = PlayerStyle.fromData(
-        PlayerStyleData(
+    fun createPreviewStyle() = PlayerStyleData(
             1002,
             "预览自定义播放器",
             0,
-            4000,
-            openApiLyric = true
-        )
-    )
+            4000
+        ).toPlayerStyle()
 
     /**
      * 更新播放器样式

@@ -90,7 +90,7 @@ class AITemplateBackgroundViewWidget(
 
         val impl = TekEffectImplement()
         // Engine log output and these filters are turned on only when PlayerEffectLog is enabled.
-        if (PlayerEffectLog.isEnabled()) {
+        if (PlayerEffectLog.enabled) {
             impl.setParam("EnableLog", "null")
 
             // 设置允许输出日志
@@ -132,13 +132,13 @@ class AITemplateBackgroundViewWidget(
         viewModel.mhSongInfo.observe(this) { mhSongInfo ->
             if (mhSongInfo?.metadata != null || (mhSongInfo?.curve != null && mhSongInfo.curve.isNotEmpty()) || (mhSongInfo?.onsets != null && mhSongInfo.onsets.isNotEmpty())) {
                 val waveShader = effectInterface?.getShader() as? TekAIWaveTemplateShader
-                waveShader?.updateSongInfo(mhSongInfo)
+                waveShader?.songInfo = mhSongInfo
             }
         }
 
         viewModel.effectMagicColor.observe(this) { colors ->
             updateTextMagicColor(colors)
-            waveShader?.setMagicColor(Pair(colors.bgFirstColor, colors.bgSecondColor), false)
+            waveShader?.setMagicColor(Pair(colors.getBgFirstColor(), colors.getBgSecondColor()), false)
         }
 
         effectView = impl.createView()
@@ -164,7 +164,7 @@ class AITemplateBackgroundViewWidget(
             applyLyric(it)
         }
 
-        viewModel.playTime.observe(this) {
+        viewModel.playTimeMillis.observe(this) {
             updateTimeAndSpeed("playSpeedLiveData")
         }
 
@@ -183,7 +183,7 @@ class AITemplateBackgroundViewWidget(
                 waveShader?.reset()
 
                 // 切歌后，设置波速
-                updateWaveSpeed(songInfo?.bpmValue)
+                updateWaveSpeed(songInfo?.getBpmValue())
 
                 // 切歌后，更新时间和速度
                 updateTimeAndSpeed("playSongLiveData")
@@ -284,12 +284,12 @@ class AITemplateBackgroundViewWidget(
     private fun applyLyric(lyric: Lyric) {
         // Full lyric content is logged only when logging is enabled; otherwise only its length is
         // logged.
-        if (PlayerEffectLog.isEnabled()) {
+        if (PlayerEffectLog.enabled) {
             PlayerEffectLog.info(TAG, "setLyric $lyric")
         } else {
-            PlayerEffectLog.info(TAG, "setLyric ${lyric.getLyric().length}")
+            PlayerEffectLog.info(TAG, "setLyric ${lyric.qrcLyricString.length}")
         }
-        updateLyric(lyric.getLyric())
+        updateLyric(lyric.qrcLyricString)
         setLyricVisible(true)
     }
 
@@ -307,7 +307,7 @@ class AITemplateBackgroundViewWidget(
             else -> 12f
         }
         val waveShader = effectInterface?.getShader() as? TekAIWaveTemplateShader
-        waveShader?.setWaveSpeed(speed)
+        waveShader?.waveSpeed = speed
     }
 
     private fun onEffectReady() {
@@ -449,10 +449,10 @@ class AITemplateBackgroundViewWidget(
 
     private fun updateTextMagicColor(magicColor: EffectMagicColor) {
         // An unchanged colour returns early, so the lyric texture is not rebuilt needlessly.
-        if (waveShader?.getMagicColor() == magicColor) {
+        if (waveShader?.magicColor == magicColor) {
             return
         }
-        waveShader?.updateMagicColor(magicColor)
+        waveShader?.setMagicColor(magicColor)
         // magicColor 改变后刷新歌词，重新填充模型颜色
         resetLyricTexture()
         PlayerEffectLog.info(TAG, "updateTextMagicColor = $magicColor")
@@ -491,7 +491,7 @@ class AITemplateBackgroundViewWidget(
             "updateTimeAndSpeed from=$from,${viewModel.getCurrentEffectSongInfo()?.getSongNameValue()}"
         )
         val currTime = viewModel.getCurrentPositionMillis()
-        val currentSongLyricOffset = viewModel.lyric.value?.getOffset() ?: 0
+        val currentSongLyricOffset = viewModel.lyric.value?.currentSongLyricOffset ?: 0
         // The lyric offset is subtracted from the player position. For example, 30000 − 500 =
         // 29500 ms. With no lyric the offset is 0.
         val playTime = currTime - currentSongLyricOffset

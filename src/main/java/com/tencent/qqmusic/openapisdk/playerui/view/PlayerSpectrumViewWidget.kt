@@ -32,7 +32,7 @@ class PlayerSpectrumViewWidget(
     override fun onBind() {
         // The play state drives the effect. Showing still also requires this widget to be visible.
         viewModel.duration.observe(this) {
-            if (PlayStateProxyHelper.isPlayingState(it)) {
+            if (PlayStateProxyHelper.isPlayingState(it ?: 0)) {
                 isPlaying = true
                 showLightEffect()
             } else {
@@ -163,8 +163,8 @@ class PlayerSpectrumViewWidget(
             MLog.i(TAG8, "magicColorLiveData;$it")
             val colors =
                 Pair<Int, Int>(
-                    it.getBackgroundColor(),
-                    it.getBackgroundColor2()
+                    it.backgroundColor,
+                    it.backgroundColor2
                 )
             lightEffectView?.applyColorPair(colors)
             MLog.i(TAG8, "[updateLightEffectView] magicColor=$colors")

@@ -1936,13 +1936,13 @@ public class MusicPlayerHelper {
                 if (key.isEmpty() || step.isEmpty()) {
                     QLog.error(TAG, "onAudioEffectEventChange invalid key = " + key + ", step = " + step);
                 } else {
-                    if (key.equals(PlaySpeedListenerImpl.Companion.getEffectTypeKey())) {
+                    if (key.equals(PlaySpeedListenerImpl.Companion.getTag())) {
                         float speed = bundle.getFloat("KEY_SPEED", 1f);
                         long time = bundle.getLong("KEY_CUR_TIME", 0);
                         // The time arrives as a long in milliseconds and is cast to int for
                         // Message.arg1.
                         sendPlaySpeedChangeMsg(speed, (int) time);
-                    } else if (key.equals(VocalAccomListenerImpl.Companion.getEffectTypeKey()) && vocalAccompanyListener != null && !"onAudioEffectStopped".equals(step)) {
+                    } else if (key.equals(VocalAccomListenerImpl.Companion.getListenerKey()) && vocalAccompanyListener != null && !"onAudioEffectStopped".equals(step)) {
                         boolean enabled = bundle.getBoolean("KEY_VOCAL_ACCOM_ENABLED", false);//总开关状态
                         int vocalScale = bundle.getInt("KEY_VOCAL_SCALE");//人声音量
                         vocalAccompanyListener.onVocalAccompanyStatusChanged((int) vocalScale, enabled);

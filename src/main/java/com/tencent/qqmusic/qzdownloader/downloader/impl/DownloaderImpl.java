@@ -250,9 +250,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         }
         for (DownloadRequest item : requests) {
             if (item != null && !item.isFinished()) {
-                BaseDownloadListener listener = item.getListener();
+                DownloadListener listener = item.getListener();
                 if (listener != null) {
-                    listener.onProgress(item.getUrl(), totalSize, downloadedSize, speed);
+                    listener.onDownloadProgress(item.getUrl(), totalSize, downloadedSize, speed);
                 }
             }
         }
@@ -264,7 +264,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         }
         for (DownloadRequest item : requests) {
             if (item != null && item.getListener() != null && !item.isFinished()) {
-                item.getListener().onResult(item.getUrl(), result);
+                item.getListener().onDownloadSucceed(item.getUrl(), result);
             }
         }
     }
@@ -278,7 +278,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         }
         for (DownloadRequest item : requests) {
             if (item != null && item.getListener() != null) {
-                item.getListener().onSuccess(item.getUrl(), result);
+                item.getListener().onDownloadFailed(item.getUrl(), result);
             }
         }
     }
@@ -291,7 +291,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
             if (item != null && !item.isFinished()) {
                 DownloadListener listener = item.getListener();
                 if (listener != null) {
-                    listener.onCancelled(item.getUrl());
+                    listener.onDownloadCanceled(item.getUrl());
                 }
             }
         }
@@ -325,7 +325,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
      */
     public final PriorityThreadPool getThreadPool(String url, String domain) {
         AssertUtil.assertTrue(url != null);
-        PriorityThreadPool pool = this.customPool;
+        PriorityThreadPool pool = this.executor;
         if (pool != null) {
             return pool;
         }
@@ -606,12 +606,11 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
                         // Only when the download failed. The error code is overwritten with 6 if
                         // the network is down, except for preload requests.
                         if ((taskRequest == null || !taskRequest.preload) && result != null && !NetworkUtils.isNetworkAvailable(context)) {
-                            result.getStatus().setErrorCode(6);
+                            result.getStatus().setFailReason(6);
                         }
 
-                        // Failed results also reach listeners through onSuccess, and finished
-                        // requests are not skipped here. Listeners have to check the result
-                        // status.
+                        // Failed results reach listeners through onDownloadFailed, and finished
+                        // requests are not skipped here.
                         notifySuccess(requests, result);
                     } finally {
                         try {
@@ -873,7 +872,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
                     task = new FastDownloadTask(this.context, url, urlKey, priority);
                 }
 
-                task.setRetryPolicy(request.retryStrategy.getPolicy());
+                task.setRetryPolicy(request.retryStrategy);
                 task.setRequest(request);
                 task.setSavePath(request.getTag());
                 task.setHeaders(request.getHeaders());
@@ -1151,5 +1150,51 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
                 return pool;
             }
         }
+    }
+
+    @Override
+    public boolean enqueue(DownloadRequest request, boolean highPerformance) {
+        return this.download(request, highPerformance);
+    }
+
+    @Override
+    public void updateSize(String key, long size) {
+        this.updateTasks(key, size);
+    }
+
+    @Override
+    public void downloadWithCallback(String tag, SimpleDownloadCallback callback) {
+        this.download(tag, tag, callback);
+    }
+
+    @Override
+    public void downloadTo(String tag, String outFile) {
+        if (NetworkUtils.isValidUrl(tag)) {
+            this.download(new DownloadRequest(tag, new String[]{outFile}, false, null), false);
+        }
+    }
+
+    @Override
+    public void renameTo(String src, String desc) {
+        new File(src).renameTo(new File(desc));
+    }
+
+    /** The callback hears success with the renamed path, or failure. */
+    @Override
+    public void renameWithCallback(String src, String desc, SimpleDownloadCallback callback) {
+        DownloadResult result = new DownloadResult(src);
+        if (new File(src).renameTo(new File(desc))) {
+            result.setPath(desc);
+            result.getStatus().setSucceed();
+            callback.onSuccess(src, result);
+        } else {
+            result.getStatus().setFailReason(13);
+            callback.onFailure(src, result);
+        }
+    }
+
+    @Override
+    public void cancel(String key) {
+        this.cancel(key, null);
     }
 }

@@ -5,16 +5,16 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.tencent.qqmusic.module.common.http.HttpRequest2;
-import com.tencent.qqmusic.module.common.http.RequestHeaders;
-import com.tencent.qqmusic.module.common.http.RequestOptions;
+import com.tencent.qqmusic.module.common.http.HttpConnectionBuilder;
+import com.tencent.qqmusic.module.common.http.HttpHeader;
+import com.tencent.qqmusic.module.common.http.ProxyOption;
 import com.tencent.qqmusic.module.common.network.ip.IPValidator;
 import com.tencent.qqmusic.module.common.network2.RetryPolicy;
-import com.tencent.qqmusic.module.common.thread.ThreadUtils;
-import com.tencent.qqmusic.module.common.thread.pool.JobContext;
+import com.tencent.qqmusic.module.common.thread.ThreadUtil;
+import com.tencent.qqmusic.module.common.thread.PriorityThreadPool.JobContext;
 import com.tencent.qqmusic.qzdownloader.DownloaderConfig;
 import com.tencent.qqmusic.qzdownloader.NetworkMonitor;
-import com.tencent.qqmusic.qzdownloader.util.NetworkUtils;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 import com.tencent.qqmusic.qzdownloader.util.url.IpUrlUtils;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadReport;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
@@ -22,7 +22,7 @@ import com.tencent.qqmusic.qzdownloader.downloader.net.HostPort;
 import com.tencent.qqmusic.qzdownloader.downloader.net.UrlUtils;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.StrategyManager;
 import com.tencent.qqmusic.qzdownloader.downloader.strategy.StrategyReporter;
-import com.tencent.qqmusic.qzdownloader.module.base.DeviceInfo;
+import com.tencent.qqmusic.qzdownloader.module.common.DeviceInfo;
 import com.tencent.qqmusic.qzdownloader.module.base.LogConfig;
 import com.tencent.qqmusic.qzdownloader.module.common.ConnectionMonitor;
 import com.tencent.qqmusic.qzdownloader.module.common.DnsCacheManager;
@@ -84,23 +84,23 @@ class FastDownloadTask
   private DownloadReport newReport(DownloadResult paramDownloadResult)
   {
     DownloadReport localDownloadReport = paramDownloadResult.getReport();
-    localDownloadReport.taskId = this.taskCode;
+    localDownloadReport.downloadId = this.taskCode;
     localDownloadReport.url = getUrl();
     localDownloadReport.domain = this.host;
     localDownloadReport.startTime = System.currentTimeMillis();
-    localDownloadReport.referer = this.referer;
-    localDownloadReport.attemptCount = (getVersion() - 1);
+    localDownloadReport.refer = this.referer;
+    localDownloadReport.currentAttemptCount = (getVersion() - 1);
     return localDownloadReport;
   }
 
   // Redirects are followed by hand so that the host headers follow the new location.
-  private HttpURLConnection buildAndConnect(HttpRequest2 paramHttpRequest2)
-    throws IOException
+  private HttpURLConnection buildAndConnect(HttpConnectionBuilder paramHttpConnectionBuilder)
+    throws Exception
   {
     HttpURLConnection localHttpURLConnection;
     while (true)
     {
-      localHttpURLConnection = paramHttpRequest2.open("GET");
+      localHttpURLConnection = paramHttpConnectionBuilder.buildWithMethod("GET");
       // Only 302 is followed. Other 3xx codes are returned to handleResponse, which treats them as
       // HTTP errors.
       localHttpURLConnection.setInstanceFollowRedirects(false);
@@ -114,13 +114,13 @@ class FastDownloadTask
       // A 302 without a Location is returned as is and ends up as an HTTP error in handleResponse.
       if (TextUtils.isEmpty(str))
         break;
-      LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + paramHttpRequest2.url + " to " + str, null);
-      paramHttpRequest2.url = str;
+      LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + paramHttpConnectionBuilder.url + " to " + str, null);
+      paramHttpConnectionBuilder.url = str;
       str = UrlUtils.extractHost(str);
       // Both host headers follow the redirect target. The loop continues for as long as the server
       // answers 302 with a Location.
-      paramHttpRequest2.headers.set("x-online-host", str);
-      paramHttpRequest2.headers.set("Host", str);
+      paramHttpConnectionBuilder.headers.set("x-online-host", str);
+      paramHttpConnectionBuilder.headers.set("Host", str);
     }
     LogConfig.log("FastDownloadTask", "[buildAndConnect] need redirect but location is empty", null);
     return localHttpURLConnection;
@@ -131,11 +131,11 @@ class FastDownloadTask
    * With notSatisfiable set it drops Range instead, so the retry after a 416 asks for the whole
    * resource.
    */
-  private void applyRangeHeader(RequestHeaders paramRequestHeaders, boolean paramBoolean)
+  private void applyRangeHeader(HttpHeader paramHttpHeader, boolean paramBoolean)
   {
     if (paramBoolean)
     {
-      paramRequestHeaders.remove("Range");
+      paramHttpHeader.remove("Range");
       return;
     }
     log("FastDownloadTask", "[execute]  mWaitForTargetSize = [" + this.waitForTargetSize + "]. downloadRequest.rangeInherited = [" + this.request.rangeInherited + "]. mInheritedRange = [" + this.inheritedRange + "]. mDownloadTargetSize = [" + this.downloadTargetSize + "].");
@@ -157,10 +157,10 @@ class FastDownloadTask
       {
         // If nothing is awaited or no target size is known, request.range is used when positive.
         // Otherwise no Range is added, and any Range put by extraHeaders or the callbacks stays.
-        if (this.request.range > 0L)
+        if (this.request.offset > 0L)
         {
-          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.range);
-          l2 = this.request.range;
+          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.offset);
+          l2 = this.request.offset;
         }
         else
         {
@@ -173,8 +173,8 @@ class FastDownloadTask
         // "bytes=0-999". The end is only added when it is not below the start.
         if (this.inheritedRange == 0L)
         {
-          l2 = this.request.range;
-          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.range);
+          l2 = this.request.offset;
+          log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.offset);
           long l3 = this.downloadTargetSize - 1L;
           if (l3 >= l2)
             l1 = l3;
@@ -197,16 +197,16 @@ class FastDownloadTask
     // A negative start means no Range header is written here.
     if (l2 >= 0L)
     {
-      paramRequestHeaders.remove("Range");
+      paramHttpHeader.remove("Range");
       if (l1 >= 0L)
       {
         String str = String.format("bytes=%d-%d", new Object[] { Long.valueOf(l2), Long.valueOf(l1) });
-        paramRequestHeaders.put("Range", str);
+        paramHttpHeader.set("Range", str);
         log("FastDownloadTask", "Use range " + str);
         return;
       }
       String str = String.format("bytes=%d-", new Object[] { Long.valueOf(l2) });
-      paramRequestHeaders.put("Range", str);
+      paramHttpHeader.set("Range", str);
       log("FastDownloadTask", "Use range " + str);
     }
   }
@@ -220,7 +220,7 @@ class FastDownloadTask
   {
     RetryPolicy localRetryPolicy = this.request.retryPolicy;
     int i = getVersion();
-    if (this.request.useHttpDns)
+    if (this.request.enableDns)
       DownloaderConfig.getConfig();
     StringBuilder localStringBuilder;
     // IP substitution also needs hostPort, which prepareStrategyAndDns sets only when DNS yielded
@@ -306,11 +306,11 @@ class FastDownloadTask
         {
           // This flag makes the next request drop its Range header.
           this.rangeNotSatisfiable = true;
-          paramDownloadResult.status.finishWithCode(12);
+          paramDownloadResult.status.setFailReason(12);
         }
         else
         {
-          paramDownloadResult.status.finishWithCode(3);
+          paramDownloadResult.status.setFailReason(3);
           if (this.listener != null)
             this.listener.onHttpError(getUrl(), true);
         }
@@ -318,7 +318,7 @@ class FastDownloadTask
       }
       else
       {
-        paramDownloadResult.status.state = 1;
+        paramDownloadResult.status.setSucceed();
       }
     }
     else if (!readResponse(paramHttpURLConnection, paramDownloadResult, paramJobContext, i))
@@ -327,7 +327,7 @@ class FastDownloadTask
     }
     else
     {
-      paramDownloadResult.status.state = 1;
+      paramDownloadResult.status.setSucceed();
     }
     // With failFast, a 404 sets failedAttempts to getAttemptCount(), whichever branch was taken
     // above.
@@ -372,8 +372,8 @@ class FastDownloadTask
   private void logDownloadResult(DownloadResult paramDownloadResult)
   {
     DownloadReport localDownloadReport = paramDownloadResult.report;
-    boolean bool = paramDownloadResult.status.isSucceed();
-    String str = (bool ? "succeed" : "fail") + " to download: " + this.formattedUrl + "\nthread=" + Thread.currentThread().getId() + ", httpStatus=" + paramDownloadResult.status.httpStatus + ", contentType=" + paramDownloadResult.content.contentType + (bool ? "" : ", reason=" + paramDownloadResult.status.getResultCode() + ", netAvailable=" + NetworkUtils.isNetworkAvailable(this.context)) + ", dns=" + localDownloadReport.dns + ", apn=" + NetworkMonitor.getCurrentApn() + ", clientIp=" + paramDownloadResult.content.clientIp + ", ipUrl:" + ((this.currentStrategy != null) && (this.currentStrategy.hostPort != null) ? this.currentStrategy.hostPort.host : "") + ", retry=(" + getVersion() + "," + getAttemptCount() + "), duration=" + paramDownloadResult.process.duration + ", totalDuration=" + (SystemClock.uptimeMillis() - this.startUptime) + ", length=" + paramDownloadResult.content.length + ", size=" + paramDownloadResult.content.size + ", realSize=" + paramDownloadResult.content.realSize + ", writeSize=" + paramDownloadResult.content.writeSize + "\nprepareConnectTime:" + localDownloadReport.prepareTime + ", connect:(" + this.connectDuration + "," + this.connectRetryCount + "), exeRequest:(" + this.requestExecTime + "," + this.requestExecCount + "), sendReq:" + this.sendRequestTime + ", recvRsp:" + this.receiveResponseTime + ", recvData:" + this.dataReceiveLog + ", concurrent:" + getConcurrency() + ", mobileProxy=" + (this.proxyCallback != null ? this.proxyCallback.getProxy() : null) + ", allowProxy=" + this.allowProxy + ", apnProxy=" + this.apnProxy + ", useProxy=, remoteAddress=" + localDownloadReport.remoteAddress + ", localAddress=" + localDownloadReport.localAddress;
+    boolean bool = paramDownloadResult.status.isSuccess();
+    String str = (bool ? "succeed" : "fail") + " to download: " + this.formattedUrl + "\nthread=" + Thread.currentThread().getId() + ", httpStatus=" + paramDownloadResult.status.httpStatus + ", contentType=" + paramDownloadResult.content.contentType + (bool ? "" : ", reason=" + paramDownloadResult.status.getFailReason() + ", netAvailable=" + NetworkUtils.isNetworkAvailable(this.context)) + ", dns=" + localDownloadReport.dns + ", apn=" + NetworkMonitor.getCurrentApn() + ", clientIp=" + paramDownloadResult.content.clientIp + ", ipUrl:" + ((this.currentStrategy != null) && (this.currentStrategy.hostPort != null) ? this.currentStrategy.hostPort.host : "") + ", retry=(" + getVersion() + "," + getAttemptCount() + "), duration=" + paramDownloadResult.process.duration + ", totalDuration=" + (SystemClock.uptimeMillis() - this.startUptime) + ", length=" + paramDownloadResult.content.contentLength + ", size=" + paramDownloadResult.content.fileSize + ", realSize=" + paramDownloadResult.content.fileRealSize + ", writeSize=" + paramDownloadResult.content.writtenTotal + "\nprepareConnectTime:" + localDownloadReport.prepareTime + ", connect:(" + this.connectDuration + "," + this.connectRetryCount + "), exeRequest:(" + this.requestExecTime + "," + this.requestExecCount + "), sendReq:" + this.sendRequestTime + ", recvRsp:" + this.receiveResponseTime + ", recvData:" + this.dataReceiveLog + ", concurrent:" + getConcurrency() + ", mobileProxy=" + (this.proxyCallback != null ? this.proxyCallback.getProxy() : null) + ", allowProxy=" + this.allowProxy + ", apnProxy=" + this.apnProxy + ", useProxy=, remoteAddress=" + localDownloadReport.remoteAddress + ", localAddress=" + localDownloadReport.localAddress;
     if (bool)
     {
       log("FastDownloadTask", str);
@@ -397,12 +397,12 @@ class FastDownloadTask
     if (paramDownloadResult.report == null)
       paramDownloadResult.report = new DownloadReport();
     DownloadReport localDownloadReport = paramDownloadResult.report;
-    localDownloadReport.taskId = this.taskCode;
+    localDownloadReport.downloadId = this.taskCode;
     localDownloadReport.url = getUrl();
     localDownloadReport.domain = this.host;
     localDownloadReport.startTime = System.currentTimeMillis();
-    localDownloadReport.referer = this.referer;
-    localDownloadReport.attemptCount = (getVersion() - 1);
+    localDownloadReport.refer = this.referer;
+    localDownloadReport.currentAttemptCount = (getVersion() - 1);
     this.dataReceiveLog = "";
     long l1 = SystemClock.uptimeMillis();
     boolean bool1 = false;
@@ -410,48 +410,47 @@ class FastDownloadTask
     {
       long l2 = System.currentTimeMillis();
       prepareStrategyAndDns();
-      HttpRequest2 localHttpRequest2 = new HttpRequest2();
+      HttpConnectionBuilder localHttpConnectionBuilder = new HttpConnectionBuilder();
       RequestOptions localRequestOptions = new RequestOptions();
       localRequestOptions.retryOnFail = this.request.retryOnFail;
       localRequestOptions.allowProxy = this.allowProxy;
       localRequestOptions.apnProxy = this.apnProxy;
       localRequestOptions.proxy = (this.proxyCallback != null ? this.proxyCallback.getProxy() : null);
-      localRequestOptions.useHttpDns = this.request.useHttpDns;
-      localHttpRequest2.options = localRequestOptions;
+      localRequestOptions.useHttpDns = this.request.enableDns;
       String str = resolveUrl(getUrl());
       formatUrlByStrategy(localDownloadReport, str);
       paramDownloadResult.url = this.formattedUrl;
-      localHttpRequest2.url = IpUrlUtils.toIpUrl(this.formattedUrl);
+      localHttpConnectionBuilder.url = IpUrlUtils.toIpUrl(this.formattedUrl);
       // Repeats the request while the target size keeps changing.
       while (true)
       {
         long l3 = this.downloadTargetSize;
         localDownloadReport.prepareTime = (System.currentTimeMillis() - l2);
         long l4 = System.currentTimeMillis();
-        RequestHeaders localRequestHeaders = localHttpRequest2.headers;
+        HttpHeader localHttpHeader = localHttpConnectionBuilder.headers;
         // Headers are rebuilt from scratch on each pass, so values from a previous pass or a
         // redirect do not carry over.
-        localRequestHeaders.headers.clear();
-        localRequestHeaders.put("x-online-host", this.host);
-        localRequestHeaders.put("Host", this.host);
-        localRequestHeaders.put("Q-UA", DeviceInfo.getQUA());
-        localRequestHeaders.put("Referer", this.referer);
-        localRequestHeaders.put("User-Agent", DeviceInfo.getUserAgent());
-        localRequestHeaders.put("Connection", this.request.keepAlive ? "Keep-Alive" : "Close");
+        localHttpHeader.headers.clear();
+        localHttpHeader.set("x-online-host", this.host);
+        localHttpHeader.set("Host", this.host);
+        localHttpHeader.set("Q-UA", DeviceInfo.getQUA());
+        localHttpHeader.set("Referer", this.referer);
+        localHttpHeader.set("User-Agent", DeviceInfo.getUserAgent());
+        localHttpHeader.set("Connection", this.request.keepAlive ? "Keep-Alive" : "Close");
         if (this.extraHeaders != null)
         {
           for (Map.Entry<String, String> localEntry : this.extraHeaders.entrySet())
-            localRequestHeaders.put(localEntry.getKey(), localEntry.getValue());
+            localHttpHeader.set(localEntry.getKey(), localEntry.getValue());
         }
         // The callbacks run before applyRangeHeader, so a Range they set is replaced whenever a
         // start offset is computed or after a 416.
         if (this.listener != null)
-          this.listener.onPrepareRequest(localHttpRequest2, getUrl(), this.host);
+          this.listener.onPrepareRequest(localHttpConnectionBuilder, getUrl(), this.host);
         if (this.proxyCallback != null)
-          this.proxyCallback.onPrepare(getUrl(), this.host, localHttpRequest2);
-        applyRangeHeader(localRequestHeaders, this.rangeNotSatisfiable);
+          this.proxyCallback.onPrepare(getUrl(), this.host, localHttpConnectionBuilder);
+        applyRangeHeader(localHttpHeader, this.rangeNotSatisfiable);
         Context localContext = this.context;
-        RequestOptions localRequestOptions1 = localHttpRequest2.options;
+        RequestOptions localRequestOptions1 = localRequestOptions;
         // A supplied proxy is kept on mobile networks. Otherwise, on mobile with allowProxy, the
         // APN proxy is used; elsewhere the option is left as it was.
         if ((localRequestOptions1.proxy == null) || (!NetworkUtils.isMobileNetwork(localContext)))
@@ -471,10 +470,12 @@ class FastDownloadTask
         }
         // Request timeouts override the defaults only when positive.
         if (this.request.connectTimeout > 0)
-          localHttpRequest2.timeouts.connectTimeout = this.request.connectTimeout;
+          localHttpConnectionBuilder.timeout.connectTimeout = this.request.connectTimeout;
         if (this.request.readTimeout > 0)
-          localHttpRequest2.timeouts.readTimeout = this.request.readTimeout;
-        this.connection = buildAndConnect(localHttpRequest2);
+          localHttpConnectionBuilder.timeout.readTimeout = this.request.readTimeout;
+        if (localRequestOptions1.proxy != null)
+          localHttpConnectionBuilder.proxyOption = new ProxyOption(localRequestOptions1.proxy);
+        this.connection = buildAndConnect(localHttpConnectionBuilder);
         this.connectDuration = (System.currentTimeMillis() - l4);
         // The wake lock covers only reading the response, and it is released even when reading
         // throws.
@@ -495,56 +496,56 @@ class FastDownloadTask
     catch (ProtocolException localProtocolException)
     {
       log("FastDownloadTask", "ProtocolException", localProtocolException);
-      paramDownloadResult.status.finishWithCode(8);
+      paramDownloadResult.status.setFailReason(8);
     }
     catch (SocketTimeoutException localSocketTimeoutException)
     {
       log("FastDownloadTask", "SocketTimeoutException", localSocketTimeoutException);
-      paramDownloadResult.status.finishWithCode(9);
+      paramDownloadResult.status.setFailReason(9);
     }
     catch (ConnectTimeoutException localConnectTimeoutException)
     {
       log("FastDownloadTask", "ConnectTimeoutException", localConnectTimeoutException);
-      paramDownloadResult.status.finishWithCode(7);
+      paramDownloadResult.status.setFailReason(7);
     }
     catch (ConnectException localConnectException)
     {
       // ConnectException is a SocketException subclass, so its catch must come before that one.
       // EOFException and UnknownHostException likewise must come before IOException.
       log("FastDownloadTask", "ConnectException", localConnectException);
-      paramDownloadResult.status.finishWithCode(19);
+      paramDownloadResult.status.setFailReason(19);
     }
     catch (SocketException localSocketException)
     {
       // Drops the cached DNS entry so the next attempt resolves the host again.
       DnsCacheManager.getInstance().evict(this.host);
       log("FastDownloadTask", "SocketException", localSocketException);
-      paramDownloadResult.status.finishWithCode(10);
+      paramDownloadResult.status.setFailReason(10);
     }
     catch (EOFException localEOFException)
     {
       log("FastDownloadTask", "EOFException", localEOFException);
-      paramDownloadResult.status.finishWithCode(17);
+      paramDownloadResult.status.setFailReason(17);
     }
     catch (UnknownHostException localUnknownHostException)
     {
       log("FastDownloadTask", "UnknownHostException", localUnknownHostException);
-      paramDownloadResult.status.finishWithCode(18);
+      paramDownloadResult.status.setFailReason(18);
     }
     catch (IOException localIOException)
     {
       log("FastDownloadTask", "IOException", localIOException);
-      paramDownloadResult.status.finishWithCode(11);
+      paramDownloadResult.status.setFailReason(11);
     }
     catch (IllegalStateException localIllegalStateException)
     {
       log("FastDownloadTask", "IllegalStateException", localIllegalStateException);
-      paramDownloadResult.status.finishWithCode(14);
+      paramDownloadResult.status.setFailReason(14);
     }
     catch (DownloadTask.HashCheckException localHashCheckException)
     {
       log("FastDownloadTask", "HashCheckException", localHashCheckException);
-      paramDownloadResult.status.finishWithCode(15);
+      paramDownloadResult.status.setFailReason(15);
     }
     catch (Throwable localThrowable)
     {
@@ -552,9 +553,8 @@ class FastDownloadTask
       // Only this branch stores the exception in the report; the code-specific branches above just
       // log it.
       localDownloadReport.exception = localThrowable;
-      paramDownloadResult.status.state = 2;
-      paramDownloadResult.status.resultCode = 4;
-      paramDownloadResult.status.error = localThrowable;
+      paramDownloadResult.status.setFailReason(4);
+      paramDownloadResult.status.throwable = localThrowable;
     }
     long l5 = SystemClock.uptimeMillis();
     paramDownloadResult.process.startTime = l1;
@@ -579,7 +579,7 @@ class FastDownloadTask
   {
     if ((this.request.failFast) && (!NetworkUtils.isNetworkAvailable(this.context)))
     {
-      paramDownloadResult.status.finishWithCode(6);
+      paramDownloadResult.status.setFailReason(6);
       log("FastDownloadTask", "transform no network");
     }
     // Per-attempt counters are reset here, before the report and log line are built.
@@ -589,20 +589,20 @@ class FastDownloadTask
     this.receiveResponseTime = 0L;
     this.sendRequestTime = 0L;
     DownloadReport localDownloadReport = paramDownloadResult.report;
-    if ((!paramDownloadResult.status.isSucceed()) && (this.listener != null))
+    if ((!paramDownloadResult.status.isSuccess()) && (this.listener != null))
       this.listener.onDownloadFailed(getUrl(), paramDownloadResult.path, localDownloadReport.connection);
     StrategyReporter.report(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult);
     // A cancelled attempt stops here, with no data log entry, no strategy callbacks and no report
     // timings.
     if (paramJobContext.isCancelled())
       return;
-    this.dataReceiveLog = this.dataReceiveLog + "--[" + paramDownloadResult.content.size + "," + this.receiveTime + "]";
+    this.dataReceiveLog = this.dataReceiveLog + "--[" + paramDownloadResult.content.fileSize + "," + this.receiveTime + "]";
     if ((StrategyManager.DIRECT.mode == this.currentStrategy.mode) && (this.directCallback != null))
     {
       // Callback failures are logged and swallowed so the report is still completed.
       try
       {
-        this.directCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSucceed());
+        this.directCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSuccess());
       }
       catch (Exception localException)
       {
@@ -613,7 +613,7 @@ class FastDownloadTask
     {
       try
       {
-        this.httpDnsCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSucceed());
+        this.httpDnsCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSuccess());
       }
       catch (Exception localException)
       {
@@ -632,11 +632,11 @@ class FastDownloadTask
     // This is time spent outside this attempt: the total since construction minus this attempt's
     // duration.
     localDownloadReport.waitTime = (SystemClock.uptimeMillis() - this.startUptime - paramDownloadResult.process.duration);
-    localDownloadReport.connectTime = this.connectDuration;
-    localDownloadReport.responseTime = this.receiveResponseTime;
-    localDownloadReport.receiveTime = this.receiveTime;
+    localDownloadReport.connTime = this.connectDuration;
+    localDownloadReport.recvRspTime = this.receiveResponseTime;
+    localDownloadReport.recvDataTime = this.receiveTime;
     localDownloadReport.processTime = 0L;
-    localDownloadReport.concurrency = getConcurrency();
+    localDownloadReport.concurrent = getConcurrency();
     logDownloadResult(paramDownloadResult);
   }
 
@@ -739,7 +739,7 @@ class FastDownloadTask
     LogConfig.log("DnsService", "[getDomainIP] start", null);
     if (!TextUtils.isEmpty(str1))
     {
-      if (!IPValidator.getInstance().isIp(str1))
+      if (!IPValidator.getInstance().isValid(str1))
       {
         // A domain blacklisted three or more times, or a resolved IP on blackListIp, disables IP
         // substitution for this attempt. A host that is already an IP literal is used as is.
@@ -865,10 +865,10 @@ class FastDownloadTask
       // Backoff starts at version 4 and doubles each time. With retryDelayMs 500 the waits are
       // 1000 ms at version 4, 2000 at 5 and 4000 at 6.
       if ((l > 0L) && (getVersion() > 3))
-        ThreadUtils.sleep((int)Math.pow(2.0D, getVersion() - 3) * l);
+        ThreadUtil.sleep((int)Math.pow(2.0D, getVersion() - 3) * l);
       // Without network the attempt still runs, after a fixed 1 s pause.
       if (!NetworkUtils.isNetworkAvailable(this.context))
-        ThreadUtils.sleep(1000L);
+        ThreadUtil.sleep(1000L);
       bool = downloadOnce(paramJobContext, paramDownloadResult);
       DownloaderConfig.flushLog();
     }

@@ -62,9 +62,9 @@ public class StreamDownloadTask extends FastDownloadTask {
             PriorityThreadPool.JobContext jobContext
     ) {
         contentLength = httpConnection.getContentLength();
-        downloadResult.getContent().responseLength = contentLength;
+        downloadResult.getContent().contentLength = contentLength;
         downloadResult.getContent().contentType = httpConnection.getContentType();
-        downloadResult.getContent().contentEncoding = httpConnection.getContentEncoding();
+        downloadResult.getContent().encoding = httpConnection.getContentEncoding();
         downloadResult.getContent().clientIp = httpConnection.getHeaderField("Client-Ip");
         downloadResult.getContent().serverCheck = httpConnection.getHeaderField("Server-Check");
         logInfo(TAG, "server check:" + downloadResult.getContent().serverCheck);
@@ -242,19 +242,19 @@ public class StreamDownloadTask extends FastDownloadTask {
                     // writtenTotal keeps adding to whatever the result already held. realWritten
                     // covers only this response.
                     downloadResult.getContent().writtenTotal = downloadResult.getContent().writtenTotal + readCount;
-                    downloadResult.getContent().realWritten = totalWriteSize;
+                    downloadResult.getContent().fileRealSize = totalWriteSize;
                     reportProgress(url, totalSize, downloadedSize,
                             downloadResult.getContent().writtenTotal);
                     readCount = 0;
                 }
 
-                downloadResult.getContent().realWritten = totalWriteSize;
+                downloadResult.getContent().fileRealSize = totalWriteSize;
 
                 if (eofRead) {
                     // 响应结束
                     logInfo(TAG, "eof readByteCount:" + readByteCount);
                     costTime = System.currentTimeMillis() - startT;
-                    downloadResult.getContent().realWritten = totalWriteSize;
+                    downloadResult.getContent().fileRealSize = totalWriteSize;
                     if (taskOptions.checkMd5) {
                         // The hash is compared only when the bytes on disk add up to the expected
                         // total. A mismatch throws HashCheckException after the finally block

@@ -155,7 +155,7 @@ class SuperSoundGlobalEffect(
         return Pair(true, SUCCESS)
     }
 
-    private fun refreshActivePath() {
+    fun refreshActivePath() {
         synchronized(lock) {
             // Priority is aep over carplay over hiFi. If none is enabled the current path stays,
             // including null.
@@ -303,7 +303,7 @@ class SuperSoundGlobalEffect(
     /**
      * 设置增强部分参数
      */
-    fun setExtraEnabled(enabled: Boolean, waiting: Boolean) {
+    fun setExtraEnabled(enabled: Boolean, delayMode: Boolean) {
         // 由关到开时直接刷新，否则仅在仍有算法功能开启时刷新
         val refresh = enabled && !extraEnabled
 
@@ -311,15 +311,15 @@ class SuperSoundGlobalEffect(
             extraEnabled = enabled
         }
 
-        // Nothing is pushed unless waiting is true. Turning the last effect off pushes nothing and
+        // Nothing is pushed unless delayMode is true. Turning the last effect off pushes nothing and
         // leaves activePath as it was.
-        if ((refresh || hasActiveEffect()) && waiting) refreshActivePath()
+        if ((refresh || hasActiveEffect()) && delayMode) refreshActivePath()
     }
 
     /**
      * 设置时间感知参数
      */
-    fun setPlayTimeEnabled(enabled: Boolean, level: Int, mode: Int, waiting: Boolean) {
+    fun setPlayTimeEnabled(enabled: Boolean, level: Int, mode: Int, delayMode: Boolean) {
         // Level and mode are replaced only when enabling; disabling keeps the previous values.
         apply {
             playTimeEnabled = enabled
@@ -337,33 +337,33 @@ class SuperSoundGlobalEffect(
             hasActiveEffect()
         }
 
-        if (refresh && waiting) refreshActivePath()
+        if (refresh && delayMode) refreshActivePath()
     }
 
     /**
      * 设置臻品全景声参数
      */
-    fun setAepEnabled(enabled: Boolean, waiting: Boolean) {
+    fun setAepEnabled(enabled: Boolean, delayMode: Boolean) {
         val refresh = enabled && !aepEnabled
 
         apply {
             aepEnabled = enabled
         }
 
-        if ((refresh || hasActiveEffect()) && waiting) refreshActivePath()
+        if ((refresh || hasActiveEffect()) && delayMode) refreshActivePath()
     }
 
     /**
      * 设置臻品2.0参数
      */
-    fun setHiFiEnabled(enabled: Boolean, waiting: Boolean) {
+    fun setHiFiEnabled(enabled: Boolean, delayMode: Boolean) {
         val refresh = enabled && !hiFiEnabled
 
         apply {
             hiFiEnabled = enabled
         }
 
-        if ((refresh || hasActiveEffect()) && waiting) refreshActivePath()
+        if ((refresh || hasActiveEffect()) && delayMode) refreshActivePath()
     }
 
     /**
@@ -382,7 +382,7 @@ class SuperSoundGlobalEffect(
         }
     }
 
-    fun setCarplayOnlineEffect(enabled: Boolean, waiting: Boolean) {
+    fun setCarplayOnlineEffect(enabled: Boolean, delayMode: Boolean) {
         carplayEnabled = enabled
         // An instance is created on demand only while playing, using the play list's format rather
         // than doOnPlayerReady's. Disabling carplay destroys the instance.
@@ -395,7 +395,7 @@ class SuperSoundGlobalEffect(
             SuperSoundManager.instance.setPresetPrefix("")
             destroyEffectInstance("setCarplayOnlineEffect")
         }
-        if (waiting) refreshActivePath()
+        if (delayMode) refreshActivePath()
     }
 
     /**

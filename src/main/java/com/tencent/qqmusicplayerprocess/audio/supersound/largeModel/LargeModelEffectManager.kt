@@ -37,6 +37,7 @@ object LargeModelEffectManager {
      * The memory layer holds 256 entries. The disk layer is created with 10 × 1024 × 1024 and 1024
      * as its limits.
      */
+    @get:JvmName("effectCacheLazy")
     private val effectCache: CacheDoubleUtils by lazy {
         CacheDoubleUtils.getInstance(
             CacheMemoryUtils.getInstance(CACHE_NAME, MEMORY_CACHE_SIZE),
@@ -96,7 +97,7 @@ object LargeModelEffectManager {
 
     fun openLargeModel() {
         enabled = true
-        val effectListener = SuperSoundManager.getInstance().getAudioListener()
+        val effectListener = SuperSoundManager.instance.currentAudioListener
         if (effectListener is AudioEffectListener) {
             MLog.d(TAG, "openLargeModel")
             effectListener.updateEffect()
@@ -114,7 +115,7 @@ object LargeModelEffectManager {
         val needToRequestStartSong: Boolean
 
         if (!needsFirstSongPrefetch) {
-            val nextSong = PlayListManager.instance.nextSong
+            val nextSong = PlayListManager.getInstance().nextSong
             // With no next song, nothing is requested.
             needToRequestStartSong = nextSong?.let { loadEffectData(it.getSongId()) == null } ?: false
             startSongId = nextSong?.getSongId() ?: songId
@@ -131,7 +132,7 @@ object LargeModelEffectManager {
             var remaining = 10
             var startMarked = false
             // Walk the playlist from the start song and collect up to five songs without loaded effect data
-            for (songInfo in PlayListManager.instance.playList) {
+            for (songInfo in PlayListManager.getInstance().playListSongs) {
                 val isStartSong = songInfo.getSongId() == startSongId
 
                 val shouldConsider = if (isStartSong) {

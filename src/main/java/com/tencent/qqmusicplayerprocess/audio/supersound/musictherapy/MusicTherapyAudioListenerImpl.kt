@@ -98,26 +98,26 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                     return Pair(false, "mSSPointer = $mSuperSoundInstance or processFailed = $mProcessFailed is invalid")
                 }
 
-                // With src.b = 4096 and mBytePerSample = 2, 2048 samples go to the native call.
-                val sampleCount: Int = src.b / mBytePerSample
+                // With src.bufferSize = 4096 and mBytePerSample = 2, 2048 samples go to the native call.
+                val sampleCount: Int = src.bufferSize / mBytePerSample
                 if (sampleCount <= 0) {
-                    return Pair(false, "sampleCount = $sampleCount is invalid src.bufferSize = ${src.b}, mBytePerSample = $mBytePerSample")
+                    return Pair(false, "sampleCount = $sampleCount is invalid src.bufferSize = ${src.bufferSize}, mBytePerSample = $mBytePerSample")
                 }
                 val outLen = IntArray(1)
                 // A failing call still hands this buffer on; only later calls are refused.
-                mProcessFailed = SuperSoundJni.supersound_process_all(mSuperSoundInstance, src.a, sampleCount, outLen) != 0
+                mProcessFailed = SuperSoundJni.supersound_process_all(mSuperSoundInstance, src.byteArray, sampleCount, outLen) != 0
 
-                // Unless the output is longer than the input, dest shares src.a, so it carries
+                // Unless the output is longer than the input, dest shares src.byteArray, so it carries
                 // whatever the native call left there.
-                var outByte: ByteArray = src.a
+                var outByte: ByteArray = src.byteArray
                 if (outLen[0] > sampleCount) {
                     val temp = ByteArray(outLen[0] * mBytePerSample)
                     System.arraycopy(outByte, mBytePerSample * outLen[0], temp, 0, temp.size)
                     outByte = temp
                 }
 
-                dest.a = outByte
-                dest.b = outLen[0] * mBytePerSample
+                dest.byteArray = outByte
+                dest.bufferSize = outLen[0] * mBytePerSample
             }
         } catch (t: Throwable) {
             MethodCallLogger.logException(t,
@@ -240,26 +240,26 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                     return Pair(false, "mSSPointer = $mSuperSoundInstance or processFailed = $mProcessFailed is invalid")
                 }
 
-                // The float path uses src.b directly as the sample count, with no division by
+                // The float path uses src.bufferSize directly as the sample count, with no division by
                 // sample width.
-                val sampleCount: Int = src.b
+                val sampleCount: Int = src.bufferSize
                 if (sampleCount <= 0) {
-                    return Pair(false, "sampleCount = $sampleCount is invalid src.bufferSize = ${src.b}, mBytePerSample = $mBytePerSample")
+                    return Pair(false, "sampleCount = $sampleCount is invalid src.bufferSize = ${src.bufferSize}, mBytePerSample = $mBytePerSample")
                 }
 
                 val outLen = IntArray(1)
-                mProcessFailed = SuperSoundJni.supersound_processf_all(mSuperSoundInstance, src.a, sampleCount, outLen) != 0
+                mProcessFailed = SuperSoundJni.supersound_processf_all(mSuperSoundInstance, src.floatArray, sampleCount, outLen) != 0
 
                 val calSampleCount: Int = outLen[0]
-                var outByte: FloatArray = src.a
+                var outByte: FloatArray = src.floatArray
                 if (calSampleCount > sampleCount) {
                     val tempArray = FloatArray(calSampleCount)
                     System.arraycopy(outByte, calSampleCount, tempArray, 0, tempArray.size)
                     outByte = tempArray
                 }
 
-                dest.a = outByte
-                dest.b = calSampleCount
+                dest.floatArray = outByte
+                dest.bufferSize = calSampleCount
             }
         } catch (t: Throwable) {
             MethodCallLogger.logException(t,

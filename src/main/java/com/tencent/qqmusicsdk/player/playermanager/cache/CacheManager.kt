@@ -245,7 +245,7 @@ object CacheManager {
                         val fileId = cache.fileId
                         if (fileId != null && fileId.isNotEmpty()) {
                             fileSize = AudioStreamP2PHelper.getFileSize(fileId)
-                            AudioStreamP2PHelper.deleteFile(fileId)
+                            AudioStreamP2PHelper.removeFile(fileId)
                             // Integer division truncates per file: a 3,500,000-byte file subtracts
                             // 3 MB, and a file under 1 MB subtracts nothing, so the running total
                             // can stay above the real size.
@@ -308,7 +308,7 @@ object CacheManager {
         val cacheDir = CacheSongManager.getInstance().cacheDir
         val httpSize = FileUtils.getFolderSize(cacheDir)
         val p2pSizeFromTP2P = AudioStreamP2PHelper.getAudioCacheSize()
-        val p2pCachePath = AudioStreamP2PConfig.getDataDir()
+        val p2pCachePath = AudioStreamP2PConfig.dataDir
         val p2pPathSize = FileUtils.getFolderSize(p2pCachePath)
         // A negative size from the P2P downloader means the query failed, so the size of its data
         // folder is used instead.
@@ -321,7 +321,7 @@ object CacheManager {
         }
         SDKLog.debug(TAG, "getCacheSize, httpFolderPath=${cacheDir} , httpPathSize: ${httpSize}; p2pCachePath=${p2pCachePath}, " +
                 " p2pSizeFromTP2P=$p2pSize")
-        SDKLog.debug(TAG, "getCacheSize, p2pPathSize: $p2pPathSize, mvSize: ${AudioStreamP2PHelper.getDownloader()?.getCacheSize(TP2PCacheTag.TAG_VIDEO)}")
+        SDKLog.debug(TAG, "getCacheSize, p2pPathSize: $p2pPathSize, mvSize: ${AudioStreamP2PHelper.getQMP2PDownloader()?.getCacheSizeByTag(TP2PCacheTag.TAG_VIDEO)}")
         // Truncates to whole MB: 1,500,000 + 600,000 bytes gives 2,100,000, which returns 2.
         return (httpSize + p2pSize)  / 1024 / 1024
     }

@@ -103,7 +103,7 @@ public class QQMusicCacheStrategy implements ICacheStrategy {
 
         // The ekey is masked in the log; only whether it was present is recorded.
         MLog.r(TAG, "saveToCache tempSongInfo = " + tempSongInfo.getName() + ", tempSongRate = " + tempSongRate + ", ekey: " + (ekey == null ? "null" : "***"));
-        String resultPath = CacheManager.instance.saveCache(new QFile(tempFile), tempSongInfo, tempSongRate, ekey);
+        String resultPath = CacheManager.INSTANCE.saveCache(new QFile(tempFile), tempSongInfo, tempSongRate, ekey);
 
         // The temp file is removed whatever saveCache returned. Deletion errors are logged, not
         // thrown, so the saved path is still returned.

@@ -197,7 +197,7 @@ internal open class P2PDownloader(
 
     protected open fun getRetryLimit(): Int = 10
 
-    protected open fun createProxy(): IQMP2PDownloader? = AudioStreamP2PHelper.getOrInitDownloader()
+    protected open fun createProxy(): IQMP2PDownloader? = AudioStreamP2PHelper.getQMP2PDownloader()
 
     protected open fun renameToDestination(): P2PDownloadErrorCode {
         var errorCode = P2PDownloadErrorCode.ERROR_NONE

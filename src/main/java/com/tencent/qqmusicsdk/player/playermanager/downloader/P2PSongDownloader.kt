@@ -44,7 +44,7 @@ class P2PSongDownloader: IP2PSongDownloader {
     private val baseSpeedLimit = AudioStreamP2PController.getP2PPreloadLimit()
     private val speedDecayIntervalSec = AudioStreamP2PController.getP2PParallelism()
 
-    private var downloader = AudioStreamP2PHelper.orInitDownloader
+    private var downloader = AudioStreamP2PHelper.getQMP2PDownloader()
 
     init {
         downloaderType = downloader?.downloaderType ?: QMP2PDownloaderType.TP2P
@@ -194,7 +194,7 @@ class P2PSongDownloader: IP2PSongDownloader {
     fun calcExpectDownloadTimeMs(infomation: SongInfomation, bitRate: Int, type: DownloadSpeedLimitType): Int {
         val speedKB = AudioStreamP2PController.getDownloadSpeedLimit(bitRate, type)
         MLog.r(TAG, "getTP2PExpectDownloadedTimeMs speedKB = $speedKB")
-        val dataSize = QQMusicConfigNew.getSongBitRateSize(infomation, bitRate)
+        val dataSize = with(QQMusicConfigNew) { infomation.getSongBitRateSize(bitRate) }
         val duration = infomation.duration
         return if (dataSize > 0) {
             val expectTimeMs = (dataSize / speedKB).toInt()

@@ -35,7 +35,7 @@ public class FirstPieceCacheHandler {
         // Starts at the default of 5. A config count replaces it, and any result of zero or less
         // is put back to 5 below.
         this.pieceCount = 5;
-        AudioStreamingFirstPieceConfig config = AudioStreamingFirstPieceConfig.Companion.getCurrentConfigLazy();
+        AudioStreamingFirstPieceConfig config = AudioStreamingFirstPieceConfig.Companion.getCurrent();
         if (config != null) {
             this.pieceCount = config.getFirstPieceCount();
         }
@@ -88,7 +88,7 @@ public class FirstPieceCacheHandler {
     }
 
     public Pair<Long, FirstPieceCacheLoadInfo> createLoadInfoPair(@NonNull QFile qFile) {
-        FirstPieceCacheLoadInfo loadInfo = this.playSource.getCacheStrategy().loadFirstPieceInfo(this.playArgs, qFile.getFile());
+        FirstPieceCacheLoadInfo loadInfo = this.playSource.getCacheStrategy().loadFirstPiece(this.playArgs, qFile.getFile());
         return new Pair<>(qFile.getLength(), loadInfo);
     }
 

@@ -69,7 +69,7 @@ object AudioStreamP2PCacheManager {
         // With a known encryption flag, only that exact file is checked, with no 192 fallback.
         if (encrypt != null) {
             // 这里直接判断是否存在缓存
-            val fileId: String = AudioStreamP2PHelper.getSongFileId(songInfo, bitrate, encrypt)
+            val fileId: String = AudioStreamP2PHelper.getSongFileName(songInfo, bitrate, encrypt)
             if (AudioStreamP2PHelper.isFileAvailable(fileId)) {
                 // Carries the requested quality, which is 0 in automatic mode, not the resolved
                 // bitrate.
@@ -80,7 +80,7 @@ object AudioStreamP2PCacheManager {
             // The first available file wins.
             if (EKeyDecryptor.canDecrypt()) {
                 // 如果支持 EKey 解密，检查 EKey 加密版本
-                val fileId = AudioStreamP2PHelper.getSongFileId(
+                val fileId = AudioStreamP2PHelper.getSongFileName(
                     songInfo,
                     bitrate,
                     useEKeyEncrypt = true
@@ -91,7 +91,7 @@ object AudioStreamP2PCacheManager {
 
                 // 找不到 320k 缓存时，尝试 192k 缓存
                 if (quality == 320) {
-                    val fileId = AudioStreamP2PHelper.getSongFileId(
+                    val fileId = AudioStreamP2PHelper.getSongFileName(
                         songInfo,
                         192,
                         true
@@ -108,14 +108,14 @@ object AudioStreamP2PCacheManager {
                 }
             }
             // 在不支持 EKey 解密，或者 EKey 加密版本未找到文件的前提下，检查非 EKey 加密版本
-            val fileId = AudioStreamP2PHelper.getSongFileId(songInfo, bitrate,
+            val fileId = AudioStreamP2PHelper.getSongFileName(songInfo, bitrate,
                 useEKeyEncrypt = false
             )
             if (AudioStreamP2PHelper.isFileAvailable(fileId)) {
                 return AudioStreamP2PCacheInfo(fileId, getP2PCacheEKey(fileId), quality)
             }
             if (quality == 320) {
-                val fileId = AudioStreamP2PHelper.getSongFileId(
+                val fileId = AudioStreamP2PHelper.getSongFileName(
                     songInfo,
                     192,
                     false
@@ -135,7 +135,7 @@ object AudioStreamP2PCacheManager {
     }
 
     /**
-     * Returns the first cached bitrate in the order of CacheSongManager.allBitRate. EKey versions
+     * Returns the first cached bitrate in the order of CacheSongManager.BITRATES. EKey versions
      * are checked only for songs that need encryption.
      */
     fun findHighestCache(infomation: SongInfomation?): HighestCacheInfo {
@@ -144,9 +144,9 @@ object AudioStreamP2PCacheManager {
         }
         if (EKeyDecryptor.canDecrypt()) {
             // 如果支持 EKey 解密，检查 EKey 加密版本
-            for (bitrate in CacheSongManager.allBitRate) {
-                if (infomation.isNeedEncrypt() && CacheSongManager.canPlayBitrate(infomation, bitrate)) {
-                    val fileId = AudioStreamP2PHelper.getSongFileId(
+            for (bitrate in CacheSongManager.BITRATES) {
+                if (infomation.isNeedEncrypt() && CacheSongManager.canSongInfoPlayThisBitrate(infomation, bitrate)) {
+                    val fileId = AudioStreamP2PHelper.getSongFileName(
                         infomation,
                         bitrate,
                         useEKeyEncrypt = true
@@ -158,9 +158,9 @@ object AudioStreamP2PCacheManager {
             }
         }
         // 在不支持 EKey 解密，或者 EKey 加密版本未找到文件的前提下，检查非 EKey 加密版本
-        for (bitrate in CacheSongManager.allBitRate) {
-            if (CacheSongManager.canPlayBitrate(infomation, bitrate)) {
-                val fileId = AudioStreamP2PHelper.getSongFileId(
+        for (bitrate in CacheSongManager.BITRATES) {
+            if (CacheSongManager.canSongInfoPlayThisBitrate(infomation, bitrate)) {
+                val fileId = AudioStreamP2PHelper.getSongFileName(
                     infomation,
                     bitrate,
                     useEKeyEncrypt = false
@@ -185,7 +185,7 @@ object AudioStreamP2PCacheManager {
         val cacheInfo = findHighestCache(songInfo)
         val bitrate = cacheInfo.quality
         if (bitrate != -1) {
-            val fileId = AudioStreamP2PHelper.getSongFileId(songInfo, bitrate, cacheInfo.encrypted)
+            val fileId = AudioStreamP2PHelper.getSongFileName(songInfo, bitrate, cacheInfo.encrypted)
             if (AudioStreamP2PHelper.isFileAvailable(fileId)) {
                 return AudioStreamP2PCacheInfo(fileId, getP2PCacheEKey(fileId), bitrate)
             }

@@ -1,3 +1,5 @@
+@file:JvmName("AudioStreamP2PControllerKt")
+
 package com.tencent.qqmusicsdk.player.playermanager.p2p
 
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger

@@ -78,7 +78,7 @@ object AudioStreamP2PHelper {
      * 歌曲文件名生成函数，默认返回空字符串
      */
     var songUrlFactoryExtGetFileName: (SongInfomation, Int, Boolean) -> String = { songInfo, _, _ ->
-        songInfo.fieldId
+        songInfo.songMediaMid
         ""
     }
 
@@ -278,8 +278,8 @@ object AudioStreamP2PHelper {
                     AudioStreamP2PConfig.removeOrgCacheDir()
                     AudioStreamP2PConfig.removeOrgDataDir()
 
-                    val p2pConfig = QMP2PDownloaderFactory.createDownloader(
-                        AudioStreamP2PConfig.getP2PConfigValue()
+                    val p2pConfig = QMP2PDownloaderFactory.INSTANCE.createDownloader(
+                        AudioStreamP2PConfig.p2pConfigValue
                     )
                     val downloaderType = p2pConfig.getDownloaderType()
 
@@ -360,14 +360,14 @@ object AudioStreamP2PHelper {
                         cacheSize /= 1024
                     }
                     p2pConfig.setFileSize(TP2PCacheTag.TAG_AUDIO.cacheTag, cacheSize)
-                    p2pConfig.removeTask(AudioStreamP2PConfig.getDataDir())
+                    p2pConfig.removeTask(AudioStreamP2PConfig.dataDir)
 
                     // The external cache is merged only for the QMTP2PDownloader type and only
                     // when retry is enabled.
                     if (p2pConfig is QMTP2PDownloader && AudioStreamP2PController.isP2PRetryEnabled) {
                         p2pConfig.mergeExternalCache(
                             TP2PCacheTag.TAG_AUDIO.cacheTag,
-                            AudioStreamP2PConfig.getDpFilePath()
+                            AudioStreamP2PConfig.dpFilePath
                         )
                     }
 
@@ -654,8 +654,8 @@ object AudioStreamP2PHelper {
      * @param isEKeyEncrypt 是否使用 EKey 加密
      * @return 歌曲文件名
      */
-    fun getSongFileName(songInfo: SongInfomation, realBitrate: Int, isEKeyEncrypt: Boolean): String {
-        return songUrlFactoryExtGetFileName(songInfo, realBitrate, isEKeyEncrypt)
+    fun getSongFileName(songInfo: SongInfomation, realBitrate: Int, useEKeyEncrypt: Boolean): String {
+        return songUrlFactoryExtGetFileName(songInfo, realBitrate, useEKeyEncrypt)
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.tencent.qqmusicsdk.player.playermanager.p2p
 
 import com.tencent.qqmusic.innovation.common.logging.MLog
+import android.os.Bundle
 import com.tencent.qqmusic.mediaplayer.upstream.Chunk
+import com.tencent.qqmusic.mediaplayer.upstream.Loader
 import com.tencent.qqmusic.mediaplayer.upstream.P2PLoader
 import com.tencent.qqmusic.mediaplayer.upstream.P2PLoaderListener
 import com.tencent.qqmusic.mediaplayer.upstream.P2PTypeTag
@@ -12,6 +14,7 @@ import com.tencent.qqmusicsdk.player.playermanager.exceptions.StreamSourceExcept
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs
 import com.tencent.qqmusicsdk.player.playermanager.provider.SourceProvider
 import rx.Observable
+import java.io.IOException
 
 /**
  * 在线P2P 预加载 Manager
@@ -26,15 +29,21 @@ object AudioStreamP2PPreloadManager {
      * 未传入 listener 时使用的默认预加载回调
      */
     private val preloadListener: P2PLoaderListener = object : P2PLoaderListener {
+        override fun getListener(): Loader.Listener? = null
+        override fun onPlaybackInfo(first: Long, second: Long, third: Long) {}
+        override fun onError(error: IOException?) {}
+        override fun onBundle(bundle: Bundle?) {}
+        override fun onStateChanged(isLoading: Boolean) {}
+        override fun onProgress(bytes: Long, length: Long) {}
         override fun onComplete() {
             // The loader is read when the callback fires, not when it was registered. Only a
             // preload loader using the fallback prepare size goes on. With no loader at all, the
             // next-next song is still preloaded.
             currentLoader?.apply { // 预加载完成
-                if (p2pTypeTag != P2PTypeTag.P2P_TYPE_PRELOAD) {
+                if (p2pType != P2PTypeTag.P2P_TYPE_PRELOAD) {
                     return
                 }
-                if (!isUsingFallbackPrepareSize) {
+                if (!usingFallbackPrepareSize) {
                     return
                 }
                 fileId?.takeIf { it.isNotEmpty() }?.let {
@@ -60,7 +69,7 @@ object AudioStreamP2PPreloadManager {
     ): Int? {
         // A null type returns before stopPreload, so any running preload keeps going.
         type ?: return null
-        MLog.i(TAG, "[P2P 启动预加载 $type] startPreload songName = ${playArgs.songInfo.name} songId = ${playArgs.songInfo.songId} fileId = ${playArgs.songInfo.fieldId}")
+        MLog.i(TAG, "[P2P 启动预加载 $type] startPreload songName = ${playArgs.songInfo.name} songId = ${playArgs.songInfo.songId} fileId = ${AudioStreamP2PHelper.getSongFileName(playArgs)}")
         // Only one preload runs at a time; the previous loader is shut down before a new one
         // starts.
         stopPreload()
@@ -71,7 +80,7 @@ object AudioStreamP2PPreloadManager {
         MLog.i(TAG, "startPreload useEKeyEncrypt $useEKeyEncrypt")
         // A song that is already cached starts no loader and returns 0. Only TYPE_NEXT reports
         // completion.
-        if (AudioStreamP2PHelper.isSongCached(songInfo, bitrate, useEKeyEncrypt)) {
+        if (AudioStreamP2PHelper.isSongFileCached(songInfo, bitrate, useEKeyEncrypt)) {
             MLog.i(TAG, "startPreload file is download complete")
             if (PreloadType.TYPE_NEXT == type) {
                 listener?.onComplete() ?: preloadListener.onComplete()
@@ -81,7 +90,7 @@ object AudioStreamP2PPreloadManager {
         val p2PLoader = P2PLoader(
             playArgs,
             Observable.fromCallable {
-                val source = SourceProvider.provide(playArgs)
+                val source = SourceProvider.createSource(playArgs)
                 // A StreamSourceException is logged and emitted as null instead of being thrown.
                 try {
                     source.createStreamingRequest(playArgs)

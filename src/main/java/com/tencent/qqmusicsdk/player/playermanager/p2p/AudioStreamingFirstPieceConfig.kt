@@ -16,8 +16,16 @@ data class AudioStreamingFirstPieceConfig(
     @SerializedName("preloadSecondsWifi")
     val preloadSecondsWifi: Int = 30,
     @SerializedName("preloadSecondsNonWifi")
-    val preloadSecondsNonWifi: Int = 30
+    val preloadSecondsNonWifi: Int = 30,
+    /** First pieces cached per song; FirstPieceCacheHandler puts values of zero or less back to 5. */
+    @SerializedName("firstPieceCount")
+    val firstPieceCount: Int = 5,
+    /** Per-type piece counts; null keeps the plain count for every type. */
+    @SerializedName("alias")
+    val alias: Alias? = null
 ) {
+    data class Alias(val flac: Int = 0, val viper: Int = 0, val atmos: Int = 0, val yellow: Int = 0, val normal: Int = 0)
+
     /**
      * These are seconds per network type: 5 on Wi-Fi and 6 for every other type by default.
      */

@@ -21,6 +21,8 @@ public interface IQMP2PDownloader {
 
     long getCacheSize();
 
+    int clearAllCache();
+
     long getCacheSizeByTag(@NotNull TP2PCacheTag tag);
 
     @NotNull

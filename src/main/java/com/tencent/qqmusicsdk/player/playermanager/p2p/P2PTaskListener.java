@@ -3,12 +3,12 @@ package com.tencent.qqmusicsdk.player.playermanager.p2p;
 import org.jetbrains.annotations.Nullable;
 
 public interface P2PTaskListener {
-    void onFinish();
+    void onP2PDownloadStarted();
 
-    void onStart();
+    void onP2PDownloadFailed();
 
     /**
-     * url may be null, so implementers must handle a missing url.
+     * absolutePath may be null, so implementers must handle a missing path.
      */
-    void onUrlReady(@Nullable String url);
+    void onP2PDownloadFinished(@Nullable String absolutePath);
 }

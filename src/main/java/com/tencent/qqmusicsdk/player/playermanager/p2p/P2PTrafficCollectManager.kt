@@ -119,5 +119,4 @@ object P2PTrafficCollectManager {
         }
     }
 
-    fun getScope(): CoroutineScope = scope
 }

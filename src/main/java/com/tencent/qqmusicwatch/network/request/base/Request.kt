@@ -25,7 +25,7 @@ abstract class Request(
         url: String?
 ) {
     var url: String? = url
-        protected set
+        @JvmName("changeUrl") protected set
     var retryCount = 0
         protected set
     @JvmField
@@ -130,7 +130,7 @@ abstract class Request(
 
     abstract fun parseNetworkResponse(response: NetworkResponse): CommonResponse
 
-    fun parseNetworkError(error: NetworkError?): CommonResponse {
+    open fun parseNetworkError(error: NetworkError?): CommonResponse {
         var code = -1
         // The error must not be null, because the !! throws otherwise. With no response, the code
         // stays -1 and the headers stay null.

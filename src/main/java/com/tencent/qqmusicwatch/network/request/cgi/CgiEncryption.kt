@@ -16,7 +16,8 @@ object CgiEncryption {
     /**
      * Returns null when data is null or compression throws.
      */
-    private fun encryptData(data: ByteArray?): ByteArray? {
+    @JvmStatic
+    fun encryptData(data: ByteArray?): ByteArray? {
         var compressData: ByteArray? = null
         if (data != null) {
             val compresser = Deflater()

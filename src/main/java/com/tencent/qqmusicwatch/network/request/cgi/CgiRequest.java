@@ -15,7 +15,6 @@ import com.tencent.qqmusicwatch.network.request.RequestArgs;
 import com.tencent.qqmusicwatch.network.request.params.RequestParamPacker;
 import com.tencent.qqmusicwatch.network.request.base.Request;
 import com.tencent.qqmusicwatch.network.request.info.NetworkInfoWriter;
-import com.tencent.qqmusicwatch.utils.EncryptUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -60,22 +59,22 @@ public class CgiRequest extends Request{
 
         body = encodeBody(config);
         if (config.cacheable) {
-            body = EncryptUtils.encrypt(body);
+            body = CgiEncryption.encryptData(body);
         }
 
         // markResultTime reads httpUrl, so it must run after httpUrl is assigned. Run earlier,
         // httpUrl is null and upload URLs would get the default host list.
         hostSwitcher = markResultTime();
 
-        this.fromCache = fromCache;
-        extras = config.extras;
+        setFromCache(fromCache);
+        setExtras(config.extras);
 
         // 填充属性
-        priority = config.priority;
+        setPriority(config.priority);
         cid = config.deadline;
-        timeout = getTimeout(config.timeout);
+        setRetryCount(getTimeout(config.timeout));
 
-        shouldCache = config.skipCache;
+        setShouldCache(config.skipCache);
 
         // A cid from config.deadline is used only when positive. Otherwise it is parsed from
         // bodyText, which must then be non-null because setUrl trims it. The result is -1 when
@@ -222,7 +221,7 @@ public class CgiRequest extends Request{
     private void applyConfig(RequestArgs config) {
         body = encodeBody(config);
         if (config.cacheable) {
-            body = EncryptUtils.encrypt(body);
+            body = CgiEncryption.encryptData(body);
         }
     }
 
@@ -300,7 +299,7 @@ public class CgiRequest extends Request{
     @Override
     public final CommonResponse parseNetworkError(com.tencent.blackkey.backend.frameworks.network.request.base.NetworkError error) {
         logWarning(LOG_TAG, "[parseNetworkError] NetworkError=%s", error.toString());
-        NetworkInfoWriter.Companion.getInstance().logResult(this, error, null);
+        NetworkInfoWriter.getInstance().enqueue(this, error, null);
 
         // HTML content is rewritten to 1000012 once. The check on 1000012 stops an already
         // rewritten error from being wrapped again.
@@ -339,7 +338,7 @@ public class CgiRequest extends Request{
             if (ret == 1100010) {
                 error.error = 1100010;
             } else if (ret != 200 || !NetworkObserver.isKnownType()) {
-                if (fromCache) {
+                if (getFromCache()) {
                     // 在缓存上加一个偏移量
                     error.error += 100000;
                 } else {
@@ -355,7 +354,7 @@ public class CgiRequest extends Request{
     @Override
     public CommonResponse parseNetworkResponse(NetworkResponse response) {
         logDebug(LOG_TAG, "[parseNetworkResponse] NetworkResponse=%s", response.toString());
-        NetworkInfoWriter.Companion.getInstance().logResult(this, null, response);
+        NetworkInfoWriter.getInstance().enqueue(this, null, response);
 
         byte[] data = response.data;
         // A 304 response skips the prefix check and decryption, so its data passes through as
@@ -393,7 +392,7 @@ public class CgiRequest extends Request{
             }
         }
 
-        CommonResponse parsedResponse = new CommonResponse(requestId, response.statusCode, extras, response.headers);
+        CommonResponse parsedResponse = new CommonResponse(getRequestId(), response.statusCode, getExtras(), response.headers);
         parsedResponse.body = data;
         // The result is 1000008 when the body has no recognised result field.
         int resultCode = ResponseParser.parseResultCode(data);
@@ -448,7 +447,7 @@ public class CgiRequest extends Request{
         String retryUrl            = null;
 
         // Statistics reports to this host are never retried.
-        boolean statToWns = url != null && url.contains("report.media.example/");
+        boolean statToWns = getUrl() != null && getUrl().contains("report.media.example/");
 
         boolean isSuccess = response != null && NetworkRequests.isSuccessCode(response.statusCode);
         boolean isFailure = !isSuccess;
@@ -469,7 +468,7 @@ public class CgiRequest extends Request{
                 || errorCode == 1000012
                 || errorCode == 1100010
                 // 所有返回码大于2100000的错误都是从缓存来的请求带来的错误
-                || (fromCache && errorCode > 2100000);
+                || (getFromCache() && errorCode > 2100000);
 
         // 检测到Debug服务器和统计请求则不重试
         String area = null;
@@ -477,12 +476,12 @@ public class CgiRequest extends Request{
             area = response.getHeader("Area");
         }
         // 判断是否需要重试
-        if (!TextUtils.isEmpty(url) && !isNoRetryError && !isDebugServer
+        if (!TextUtils.isEmpty(getUrl()) && !isNoRetryError && !isDebugServer
                 && !statToWns && (isFailure || isRetCode || isErrorCode)) {
             // Only non-cache requests mark their host as failed. A cache request's url is
             // config.host, not an http host.
-            if (!fromCache) {
-                hostSwitcher.markFailure(url, area);
+            if (!getFromCache()) {
+                hostSwitcher.markFailure(getUrl(), area);
             }
             // The replacement is always built from httpUrl, so a retry after a cache request goes
             // over http.
@@ -491,8 +490,8 @@ public class CgiRequest extends Request{
             if (!TextUtils.isEmpty(retryUrl)) {
                 addRetryInfo(response);
                 // After a retry the request counts as non-cache, so later failures mark hosts.
-                fromCache = false;
-                url = retryUrl;
+                setFromCache(false);
+                changeUrl(retryUrl);
                 needRetry = true;
             }
         }
@@ -516,8 +515,8 @@ public class CgiRequest extends Request{
     @Override
     public final String getLogTag() {
         // Example: "type=http][retry-2" for a finished request that retried twice.
-        final String errorCodes = "type=" + (fromCache ? "wns" : "http") +
-                (finished ? "][retry-" + retryInfos.size() : "");
+        final String errorCodes = "type=" + (getFromCache() ? "wns" : "http") +
+                (getFinished() ? "][retry-" + retryInfos.size() : "");
         return errorCodes;
     }
 

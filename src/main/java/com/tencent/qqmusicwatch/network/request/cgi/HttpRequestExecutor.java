@@ -130,11 +130,11 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 }
                 // Method 0 is GET and 1 is POST. Any other value throws IllegalStateException,
                 // which the Throwable catch below turns into error 1000006.
-                if (this.request.method == 0) { // GET
+                if (this.request.getMethod() == 0) { // GET
                     connection.setRequestMethod("GET");
                 } else {
-                    if (this.request.method != 1) {
-                        throw new IllegalStateException("Not support method type: " + this.request.method);
+                    if (this.request.getMethod() != 1) {
+                        throw new IllegalStateException("Not support method type: " + this.request.getMethod());
                     }
                     connection.setRequestMethod("POST");
                     byte[] body = this.request.getBody();
@@ -301,11 +301,11 @@ public final class HttpRequestExecutor extends RequestExecutor {
                     connection.addRequestProperty(str3, headers.get(str3));
                 }
             }
-            if (this.request.method == 0) { // GET
+            if (this.request.getMethod() == 0) { // GET
                 connection.setRequestMethod("GET");
             } else {
-                if (this.request.method != 1) {
-                    throw new IllegalStateException("Not support method type: " + this.request.method);
+                if (this.request.getMethod() != 1) {
+                    throw new IllegalStateException("Not support method type: " + this.request.getMethod());
                 }
                 connection.setRequestMethod("POST");
                 writeBody(connection);
@@ -328,7 +328,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
             if (!NetworkObserver.isKnownType()) {
                 if (!this.request.getFinished()) {
                     NetworkRequests.handleNetworkBroken(
-                            this.request.requestId,
+                            this.request.getRequestId(),
                             this.request.resultListener,
                             "RequestExecuteJob.run",
                             this.request.getExtras());

@@ -4,11 +4,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.tencent.blackkey.backend.frameworks.network.request.ParsedResponse;
+import com.tencent.blackkey.backend.frameworks.network.request.CommonResponse;
 import com.tencent.blackkey.backend.frameworks.network.request.base.NetworkResponse;
-import com.tencent.blackkey.backend.frameworks.network.request.module.response.ModuleResp;
-import com.tencent.blackkey.common.utils.JsonUtils;
-import com.tencent.blackkey.common.utils.UrlUtils;
+import com.tencent.blackkey.backend.frameworks.network.request.module.response.ResponseBundle;
+import com.tencent.blackkey.common.utils.GsonHelper;
+import com.tencent.blackkey.common.utils.UrlParamAppender;
 import com.tencent.qqmusicwatch.network.request.NetworkRequests;
 import com.tencent.qqmusicwatch.network.request.RequestArgs;
 import com.tencent.qqmusicwatch.network.request.base.Request;
@@ -39,7 +39,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     @Nullable
     public ModuleRequestArgs moduleReq;
     @Nullable
-    public ModuleResp moduleResp;
+    public ResponseBundle moduleResp;
     @NonNull
     public Map<String, List<String>> retryInfos2;
 
@@ -54,18 +54,18 @@ public final class ModuleCgiRequest extends CgiRequest {
     /**
      * Length of the payload's JSON string in chars, or 0 when the item or its payload is null.
      */
-    private static int payloadLength(@Nullable ModuleResp.ModuleItemResp itemResp) {
+    private static int payloadLength(@Nullable ResponseBundle.Entry itemResp) {
         if (itemResp == null || itemResp.payload == null) {
             return 0;
         }
-        return JsonUtils.toJsonString(itemResp.payload).length();
+        return GsonHelper.toJsonString(itemResp.payload).length();
     }
 
     /**
      * Builds a one-line summary for one item, e.g. "wns=0,code=0,time2=120,req=35,resp=210". vip
      * and area are added only when they are non-empty.
      */
-    private static String buildRetryInfo(ModuleCgiRequest request, ModuleRequestItem2 item, @Nullable ModuleResp.ModuleItemResp itemResp, ParsedResponse response) {
+    private static String buildRetryInfo(ModuleCgiRequest request, ModuleRequestItem2 item, @Nullable ResponseBundle.Entry itemResp, CommonResponse response) {
         int i = request.getFromCache() ? 1 : 0;
         long duration = request.getDuration();
         int reqLength = ModuleCgiRequest.getReqLength(item);
@@ -125,7 +125,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     private static int getReqLength(ModuleRequestItem2 moduleRequestItem2) {
-        return JsonUtils.toJsonString(moduleRequestItem2.param.data).length();
+        return GsonHelper.toJsonString(moduleRequestItem2.param.params).length();
     }
 
     private static String getRequestIp(@NonNull Request request) {
@@ -133,7 +133,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     private byte[] setRequestQueue(ModuleRequestArgs moduleRequestArgs) {
-        return RequestJsonBuilder.build(moduleRequestArgs, this.extraParams).getBytes();
+        return RequestJsonBuilder.buildJson(moduleRequestArgs, this.extraParams).getBytes();
     }
 
     // Resolves the host of the given URL to its IP address, or "" on failure.
@@ -150,8 +150,8 @@ public final class ModuleCgiRequest extends CgiRequest {
         }
     }
 
-    private void mergeResp(ParsedResponse response) {
-        ModuleResp parsed = ModuleResponseParser.INSTANCE.parse(response.body);
+    private void mergeResp(CommonResponse response) {
+        ResponseBundle parsed = ModuleResponseParser.INSTANCE.parse(response.body);
         if (parsed == null) {
             return;
         }
@@ -171,14 +171,14 @@ public final class ModuleCgiRequest extends CgiRequest {
         StringBuilder sb = new StringBuilder();
         // Appends cgiKey as each item's URL joined by "_". moduleReq must hold at least one item,
         // or deleteCharAt(-1) throws.
-        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) this.moduleReq.mRequestMap).values()).iterator();
+        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) this.moduleReq.map()).values()).iterator();
         while (moduleRequestItem2s.hasNext()) {
             ModuleRequestItem2 next = moduleRequestItem2s.next();
             sb.append(next.buildUrl());
             sb.append("_");
         }
         sb.deleteCharAt(sb.length() - 1);
-        this.url = UrlUtils.INSTANCE.append(this.url, "cgiKey", sb.toString());
+        changeUrl(UrlParamAppender.appendParam(getUrl(), "cgiKey", sb.toString()));
     }
 
     /**
@@ -186,27 +186,27 @@ public final class ModuleCgiRequest extends CgiRequest {
      * items absent from it or with a negative code.
      */
     private ModuleRequestArgs buildCookie() {
-        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.getDefault();
+        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.get();
         if (this.moduleReq == null) {
             logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
             return defaultModuleArgs;
         }
-        ModuleResp response = this.moduleResp;
+        ResponseBundle response = this.moduleResp;
         if (response == null) {
             logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
             return this.moduleReq;
         } else {
-            Map<String, ModuleResp.ModuleItemResp> moduleItemResponses = response.entries;
-            for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.mRequestMap).entrySet()) {
+            Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
+            for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.map()).entrySet()) {
                 String cgi = moduleRequestItem2Entry.getKey();
                 if (!moduleItemResponses.containsKey(cgi)) {
-                    defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                    defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                     logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
                 } else {
                     int errorCode = moduleItemResponses.get(cgi).errorCode;
                     if (isNegativeCode(errorCode)) {
                         logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
-                        defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                        defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                     }
                 }
             }
@@ -215,11 +215,11 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    public final ParsedResponse parseResponse(NetworkResponse networkResponse) {
-        ParsedResponse parseResponse = super.parseResponse(networkResponse);
+    public final CommonResponse parseNetworkResponse(NetworkResponse networkResponse) {
+        CommonResponse parseResponse = super.parseNetworkResponse(networkResponse);
         // Merges this attempt into moduleResp, so items that succeeded on an earlier attempt keep
         // their entry.
-        ModuleResp parsed = ModuleResponseParser.INSTANCE.parse(parseResponse.body);
+        ResponseBundle parsed = ModuleResponseParser.INSTANCE.parse(parseResponse.body);
         if (parsed != null) {
             if (this.moduleResp == null) {
                 this.moduleResp = parsed;
@@ -231,7 +231,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    public final void deliver(ParsedResponse response) {
+    public final void deliver(CommonResponse response) {
         // The raw body is dropped; listeners read the merged moduleResp from the attachment.
         response.body = new byte[0];
         response.attachment = this.moduleResp;
@@ -262,12 +262,12 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    protected final boolean isModified(Request request) {
+    protected final boolean isModified(NetworkResponse response) {
         return true;
     }
 
     @Override
-    protected final boolean notifyListener(ParsedResponse response) {
+    protected final boolean notifyListener(CommonResponse response) {
         // Returns true when the overall status or any item code is negative, and false when
         // nothing has been parsed yet.
         if (this.moduleResp == null) {
@@ -276,7 +276,7 @@ public final class ModuleCgiRequest extends CgiRequest {
         if (isNegativeCode(this.moduleResp.status)) {
             return true;
         }
-        Iterator<ModuleResp.ModuleItemResp> it = this.moduleResp.entries.values().iterator();
+        Iterator<ResponseBundle.Entry> it = this.moduleResp.entries.values().iterator();
         while (it.hasNext()) {
             if (isNegativeCode(it.next().errorCode)) {
                 return true;
@@ -286,15 +286,15 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    protected final void addRetryInfo(ParsedResponse response) {
+    protected final void addRetryInfo(CommonResponse response) {
         String cgi;
         if (this.moduleReq == null) {
             logWarning(TAG3, "[addRetryInfo] mModuleReq is null");
             return;
         }
-        for (Map.Entry<String, ModuleRequestItem2> entry : ((Map<String, ModuleRequestItem2>) ((Map) this.moduleReq.mRequestMap)).entrySet()) {
+        for (Map.Entry<String, ModuleRequestItem2> entry : ((Map<String, ModuleRequestItem2>) ((Map) this.moduleReq.map())).entrySet()) {
             cgi = (String) entry.getKey();
-            ModuleResp.ModuleItemResp itemResp = this.moduleResp == null ? null : (ModuleResp.ModuleItemResp) this.moduleResp.entries.get(cgi);
+            ResponseBundle.Entry itemResp = this.moduleResp == null ? null : (ResponseBundle.Entry) this.moduleResp.entries.get(cgi);
             if (itemResp == null || isNegativeCode(itemResp.errorCode)) {
                 List<String> infoList = (List) this.retryInfos2.get(cgi);
                 if (infoList == null) {
@@ -310,26 +310,26 @@ public final class ModuleCgiRequest extends CgiRequest {
 
     @Override
     public final void notifyFinished() {
-        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.getDefault();
+        ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.get();
         if (this.moduleReq == null) {
             logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
         } else {
-            ModuleResp response = this.moduleResp;
+            ResponseBundle response = this.moduleResp;
             if (response == null) {
                 logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
                 defaultModuleArgs = this.moduleReq;
             } else {
-                Map<String, ModuleResp.ModuleItemResp> moduleItemResponses = response.entries;
-                for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.mRequestMap).entrySet()) {
+                Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
+                for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.map()).entrySet()) {
                     String cgi = moduleRequestItem2Entry.getKey();
                     if (!moduleItemResponses.containsKey(cgi)) {
-                        defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                        defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                         logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
                     } else {
                         int errorCode = moduleItemResponses.get(cgi).errorCode;
                         if (isNegativeCode(errorCode)) {
                             logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
-                            defaultModuleArgs.add(moduleRequestItem2Entry.getValue());
+                            defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                         }
                     }
                 }

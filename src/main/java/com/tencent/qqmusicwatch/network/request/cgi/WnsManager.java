@@ -260,7 +260,7 @@ public final class WnsManager {
         if (mIsInited) {
             return false;
         }
-        Global.init(MusicApplication.getContext(), DEFAULT_LISTENER);
+        Global.init(MusicApplication.get(), DEFAULT_LISTENER);
         WnsLogger.getInstance().enabled = true;
         ClientLogger.getInstance().enabled = true;
         Logger.debug(LOG_TAG, "initWnsProcess:" + getProcessName(MusicApplication.getContext()));

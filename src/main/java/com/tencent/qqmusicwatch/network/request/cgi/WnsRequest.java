@@ -14,8 +14,8 @@ import com.tencent.qqmusicwatch.network.request.base.Request;
 public final class WnsRequest extends Request {
     public WnsRequest(RequestArgs args) {
         super(args.requestId, args.method, args.url);
-        this.extras = args.extras;
-        this.priority = args.timeout;
+        setExtras(args.extras);
+        setPriority(args.timeout);
 
         // A non-empty bodyText wins over bodyBytes; an empty string falls through to the byte
         // body.
@@ -33,15 +33,15 @@ public final class WnsRequest extends Request {
     }
 
     @Override
-    public final CommonResponse deliver(NetworkResponse response) {
+    public final CommonResponse parseNetworkResponse(NetworkResponse response) {
         CommonResponse commonResponse;
 
         if (response != null) {
-            commonResponse = new CommonResponse(this.requestId, response.statusCode, extras, response.headers);
+            commonResponse = new CommonResponse(getRequestId(), response.statusCode, getExtras(), response.headers);
             commonResponse.body = response.data;
         } else {
             // No response at all is reported as status -1 with no headers and no body.
-            commonResponse = new CommonResponse(this.requestId, -1, extras);
+            commonResponse = new CommonResponse(getRequestId(), -1, getExtras());
         }
 
         return commonResponse;

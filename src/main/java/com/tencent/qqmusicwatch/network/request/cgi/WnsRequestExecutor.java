@@ -41,7 +41,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
             // already finished request gets an error delivery instead.
             if (!request.getFinished()) {
                 NetworkRequests.handleNetworkBroken(
-                        request.requestId, request.resultListener, "WnsRequestExecutor.execute", request.getExtras());
+                        request.getRequestId(), request.resultListener, "WnsRequestExecutor.execute", request.getExtras());
                 request.finish("request-wns-execute-network-broken");
             } else {
                 request.logWarning(LOG_TAG, "[execute] %s", "Network is broken(execute), http request discarded.");
@@ -55,7 +55,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
             int wnsMethod = -1;
             // Only methods 0 and 1 are passed through. Any other method throws, and the catch
             // below reports it as error 1100005.
-            switch (request.method) {
+            switch (request.getMethod()) {
                 case 0:
                     wnsMethod = 0;
                     break;
@@ -65,7 +65,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
                     break;
 
                 default:
-                    throw new IllegalStateException("Not support method type: " + request.method);
+                    throw new IllegalStateException("Not support method type: " + request.getMethod());
             }
 
             // Done on every call; after the first successful init it just returns false.
@@ -112,7 +112,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
         }
 
         @Override
-        public final void onResponse(HttpResult wnsResponse) {
+        public final void onResult(HttpResult wnsResponse) {
             // Priority 3 goes to the priority pool; every other priority goes to the default pool.
             request.logDebug(LOG_TAG, "[WnsExecuteListener.onResponse] submit WnsResponseJob.");
             (request.getPriority() == 3 ?

@@ -61,7 +61,7 @@ public final class NetworkInfoWriter {
     private StringBuffer buffer;
 
     private NetworkInfoWriter() {
-        dir = MusicApplication.get().getStorage().get(StoreMode.EXTERNAL, "network");
+        dir = MusicApplication.get().getStorage().create(StoreMode.EXTERNAL, "network");
 
         thread = new HandlerThread("NETWORK-INFO-WRITE-THREAD");
         thread.start();

@@ -171,8 +171,8 @@ public final class CommonParamPacker implements CommonParamKeys {
         putIntParam(SUB_CLIENT_TYPE, AppInfo.getChannelType());
         putIntParam(CLIENT_VERSION, AppInfo.getVersionCode());
         putIntParam(VERSION, AppInfo.getVersionCode());
-        putParam(OPEN_UDID, CommonUtils.getUUID());
-        putParam(UDID, CommonUtils.getUUID());
+        putParam(OPEN_UDID, CommonUtils.getUuid());
+        putParam(UDID, CommonUtils.getUuid());
         putParam(OS_VER, Build.VERSION.RELEASE);
         putParam(PHONE_TYPE, CommonUtils.encodeXml(Build.MODEL));
     }

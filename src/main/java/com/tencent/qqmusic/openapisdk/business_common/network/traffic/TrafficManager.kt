@@ -78,11 +78,11 @@ object TrafficManager {
             startSaveTask()
 
             // 添加流量监测
-            Global.i(object : Downloader.NetworkFlowStatistics {
-                override fun a(url: String?, size: Long, httpByteCount: Long) {
+            Global.setFlowStatistics(object : Downloader.NetworkFlowStatistics {
+                override fun onNetworkFlow(url: String?, size: Long, httpByteCount: Long) {
                 }
 
-                override fun b(url: String?, size: Long, httpByteCount: Long, extraInfo: Bundle?) {
+                override fun onNetworkFlowWithExtra(url: String?, size: Long, httpByteCount: Long, extraInfo: Bundle?) {
                     // Local URLs are not network traffic. A null extraInfo counts as remote.
                     val isLocal = extraInfo?.getBoolean("is_local_url", false) == true
                     if (isLocal) {

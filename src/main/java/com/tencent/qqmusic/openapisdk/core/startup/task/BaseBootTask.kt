@@ -8,7 +8,7 @@ import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 /**
  * 启动任务基类
  */
-abstract class BaseBootTask(
+abstract class BaseBootTask @JvmOverloads constructor(
     name: String,
     enabled: Boolean = false,
     process: String = "ALL_PROCESS",

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class ConfigTask extends BaseBootTask {
 
     public ConfigTask() {
-        super(TaskConfig.CONFIG_TASK, false, null, 0, 14, null);
+        super(TaskConfig.CONFIG_TASK);
     }
 
     @Override // com.tencent.qqmusic.openapisdk.core.startup.task.BaseBootTask

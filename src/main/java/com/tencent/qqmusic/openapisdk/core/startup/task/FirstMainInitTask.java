@@ -19,7 +19,7 @@ import kotlin.text.StringsKt;
 public final class FirstMainInitTask extends BaseSyncTask {
 
     public FirstMainInitTask() {
-        super(TaskConfig.FIRST_MAIN_INIT_TASK, false, 2, null);
+        super(TaskConfig.FIRST_MAIN_INIT_TASK);
     }
 
     @Override // com.tencent.qqmusic.openapisdk.core.startup.task.BaseSyncTask
@@ -37,11 +37,11 @@ public final class FirstMainInitTask extends BaseSyncTask {
             UtilContext.setContext(context);
             // Checks run in the order AppId, AppKey, DeviceId. The first failing check throws
             // SDKException and nothing is saved or put into Global.
-            if (opiAppId == null || StringsKt.S1(opiAppId)) {
+            if (opiAppId == null || StringsKt.isBlank(opiAppId)) {
                 throw new SDKException("AppId不能为空");
-            } else if (opiAppKey == null || StringsKt.S1(opiAppKey)) {
+            } else if (opiAppKey == null || StringsKt.isBlank(opiAppKey)) {
                 throw new SDKException("AppKey不能为空");
-            } else if (StringsKt.S1(opiDeviceId)) {
+            } else if (StringsKt.isBlank(opiDeviceId)) {
                 throw new SDKException("DeviceId不能为空");
             } else {
                 OpenAPIUtil openAPIUtil = OpenAPIUtil.INSTANCE;

@@ -13,7 +13,7 @@ import kotlin.Unit;
 public final class HologramTask extends BaseSyncTask {
 
     public HologramTask() {
-        super(TaskConfig.HOLOGRAM_TASK, false, 2, null);
+        super(TaskConfig.HOLOGRAM_TASK);
     }
 
     @Override // com.tencent.qqmusic.openapisdk.core.startup.task.BaseSyncTask
@@ -22,7 +22,7 @@ public final class HologramTask extends BaseSyncTask {
         // The helper service is added before onCreate, so it is already registered when the
         // manager is created.
         hologramManager.addService(new MusicPlayerHelperServiceImpl());
-        Context context = getAppContext();
+        Context context = getContext();
         // Values handed to the hologram manager: the app id, the two crash switches, and the
         // hardware info under "devicemodel".
         Bundle bundle = new Bundle();

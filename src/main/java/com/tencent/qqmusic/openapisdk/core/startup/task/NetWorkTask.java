@@ -6,13 +6,13 @@ import com.tencent.qqmusic.qplayer.impl.cyclone.CycloneHelper;
 public final class NetWorkTask extends BaseSyncTask {
 
     public NetWorkTask() {
-        super(TaskConfig.NET_WORK_TASK, false, 2, null);
+        super(TaskConfig.NET_WORK_TASK);
     }
 
     @Override
     public void run() {
         // Sets up the network layer with the app context and the timeout config and network
         // checker from the init config.
-        CycloneHelper.INSTANCE.initNetwork(getAppContext(), getInitConfig().getNetworkTimeoutConfig(), getInitConfig().getNetworkChecker());
+        CycloneHelper.INSTANCE.initNetwork(getContext(), getInitConfig().getNetworkTimeoutConfig(), getInitConfig().getNetworkChecker());
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class OpenAPITask extends BaseSyncTask {
 
     public OpenAPITask() {
-        super(TaskConfig.OPEN_API_TASK, false, 2, null);
+        super(TaskConfig.OPEN_API_TASK);
     }
 
     @Override // com.tencent.qqmusic.openapisdk.core.startup.task.BaseSyncTask
@@ -30,12 +30,12 @@ public final class OpenAPITask extends BaseSyncTask {
         Global.registerNetworkApi(OpenApiSDK.INSTANCE.getCycloneImpl$entry_release());
         // The remaining APIs are keyed by class or go through dedicated register methods. A lookup
         // must use the same class used here.
-        Global.INSTANCE.registerApi(TrafficModuleApi.class, new TrafficModuleApi(OpenApiSDK.INSTANCE.getTrafficApi$entry_release(), OpenApiSDK.INSTANCE.getTrafficApi$entry_release()));
+        Global.INSTANCE.registerApi$entry_release(TrafficModuleApi.class, new TrafficModuleApi(OpenApiSDK.INSTANCE.getTrafficApi$entry_release(), OpenApiSDK.INSTANCE.getTrafficApi$entry_release()));
         Global.registerPartnerLogin(OpenApiSDK.INSTANCE.getPartnerApi$entry_release());
         Global.registerNetworkRequestApi(OpenApiSDK.INSTANCE.getNetworkRequestApi$entry_release());
         Global.registerDownloadApi(OpenApiSDK.INSTANCE.getDownloadApi$entry_release());
-        Global.INSTANCE.registerApi(EqualizerApi.class, OpenApiSDK.INSTANCE.getEqualizerApiImpl$entry_release());
-        Global.INSTANCE.registerApi(SoundEffectApi.class, OpenApiSDK.INSTANCE.getSoundEffectApiImpl$entry_release());
-        Global.INSTANCE.registerApi(ListenTogetherModule.class, new ListenTogetherModule(OpenApiSDK.INSTANCE.getAiListenTogetherImpl$entry_release(), OpenApiSDK.INSTANCE.getAiListenTogetherImpl$entry_release()));
+        Global.INSTANCE.registerApi$entry_release(EqualizerApi.class, OpenApiSDK.INSTANCE.getEqualizerApiImpl$entry_release());
+        Global.INSTANCE.registerApi$entry_release(SoundEffectApi.class, OpenApiSDK.INSTANCE.getSoundEffectApiImpl$entry_release());
+        Global.INSTANCE.registerApi$entry_release(ListenTogetherModule.class, new ListenTogetherModule(OpenApiSDK.INSTANCE.getAiListenTogetherImpl$entry_release(), OpenApiSDK.INSTANCE.getAiListenTogetherImpl$entry_release()));
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class OstarTask extends BaseBootTask {
 
     public OstarTask() {
-        super(TaskConfig.OSTAR_TASK, false, null, 0, 14, null);
+        super(TaskConfig.OSTAR_TASK);
     }
 
     @Override

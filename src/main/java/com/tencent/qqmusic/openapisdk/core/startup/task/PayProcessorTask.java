@@ -10,7 +10,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class PayProcessorTask extends BaseBootTask {
 
     public PayProcessorTask() {
-        super(TaskConfig.PAY_PROCESSOR_TASK, true, null, 0, 12, null);
+        super(TaskConfig.PAY_PROCESSOR_TASK, true);
     }
 
     @Override // com.tencent.qqmusic.openapisdk.core.startup.task.BaseBootTask

@@ -61,7 +61,7 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
                 Global.getPlayerModuleApi().init(getContext(), getInitConfig().networkChecker)
                 QQPlayerPreferencesNew.initialize(getContext())
                 // The launch-end report waits until the player connection is established.
-                PlayerConnectedManager.runWhenConnected {
+                PlayerConnectedManager.instance.runWhenConnected {
                     SDKLaunchReport.INSTANCE.reportLaunchEnd()
                 }
                 // Stored as the flag's string form, "true" or "false".
@@ -88,14 +88,13 @@ class PlayerProcessTask : BaseSyncTask("PlayerProcessTask") {
             AudioPlayerConfigure.setIgnoreAPILevelForChannelOver10(true)
         }
         // A null opiAppId becomes an empty tag.
-        QQMusicConfigNew.setAppTag(getInitConfig().opiAppId ?: "")
-        QQMusicConfigNew.setPlayerState(Global.getVersionCode())
-        QQMusicConfigNew.setHighQualityEnabled(
+        QQMusicConfigNew.appTag = getInitConfig().opiAppId ?: ""
+        QQMusicConfigNew.playerState = Global.getVersionCode()
+        QQMusicConfigNew.isHighQualityEnabled =
             SimpleMMKV.mmkv.getBoolean(
                 "Init_key_config_useNetworkChecker",
                 false
             )
-        )
         PlayerProcessHelper.getInstance().setPlaySpeedInterface(PlaySpeed.instance)
     }
 

@@ -10,15 +10,15 @@ import com.tencent.qqmusiccommon.appconfig.QQMusicUIConfig;
 public final class SDKInitReportTask extends BaseBootTask {
 
     public SDKInitReportTask() {
-        super(TaskConfig.SDK_INIT_REPORT_TASK, false, null, 0, 14, null);
+        super(TaskConfig.SDK_INIT_REPORT_TASK);
     }
 
     @Override
     public void run() {
         try {
             // The app context must be set before login initSdk and the reports that follow.
-            QQMusicUIConfig.setAppContext(getAppContext());
-            Global.getLoginModuleApi().initSdk(getAppContext());
+            QQMusicUIConfig.setAppContext(getContext());
+            Global.getLoginModuleApi().initSdk(getContext());
             LaunchReport.Companion.getInstance().report();
             // Called only to create the instance; the return value is not used.
             ExitReport.Companion.getInstance();

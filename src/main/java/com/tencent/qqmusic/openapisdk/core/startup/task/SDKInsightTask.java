@@ -8,15 +8,15 @@ import com.tencent.qqmusic.playerinsight.PlayerInsightProxyManager;
 public final class SDKInsightTask extends BaseBootTask {
 
     public SDKInsightTask() {
-        super(TaskConfig.SDK_INSIGHT_TASK, false, null, 0, 14, null);
+        super(TaskConfig.SDK_INSIGHT_TASK);
     }
 
     @Override
     public void run() {
         // The config goes in before the logics are registered.
         PlayerInsight.INSTANCE.updateConfig(getInitConfig().getInsightConfig());
-        PlayerInsightProxyManager.instance.registerLogics();
+        PlayerInsightProxyManager.INSTANCE.registerLogics();
         // Stuck-track printing is on only when insight and its print flag are both true.
-        AudioPlayerConfigure.setEnablePrintPlayStuckTrackWatchEachTask(getInitConfig().getInsightConfig().getEnableInsight() && getInitConfig().getInsightConfig().getEnablePrintPlayStuckTrack());
+        AudioPlayerConfigure.setEnablePrintPlayStuckTrackWatchEachTask(getInitConfig().getInsightConfig().isDebugMode() && getInitConfig().getInsightConfig().getEnablePrintPlayStuckTrackWatchEachTask());
     }
 }

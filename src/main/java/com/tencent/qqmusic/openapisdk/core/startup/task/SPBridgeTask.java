@@ -6,12 +6,12 @@ import com.tencent.qqmusic.sharedfileaccessor.SPBridge;
 public final class SPBridgeTask extends BaseSyncTask {
 
     public SPBridgeTask() {
-        super(TaskConfig.SP_BRIDGE_TASK, false, 2, null);
+        super(TaskConfig.SP_BRIDGE_TASK);
     }
 
     @Override
     public void run() {
         // Initializes SPBridge with the app context.
-        SPBridge.getInstance().init(getAppContext());
+        SPBridge.getInstance().init(getContext());
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class SessionTask extends BaseBootTask {
 
     public SessionTask() {
-        super(TaskConfig.SESSION_TASK, false, null, 0, 14, null);
+        super(TaskConfig.SESSION_TASK);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class StrongLoginTask extends BaseBootTask {
 
     public StrongLoginTask() {
-        super(TaskConfig.STRONG_LOGIN_TASK, false, null, 0, 14, null);
+        super(TaskConfig.STRONG_LOGIN_TASK);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.core.startup.TaskConfig;
 public final class WeakLoginTask extends BaseBootTask {
 
     public WeakLoginTask() {
-        super(TaskConfig.WEAK_LOGIN_TASK, false, null, 0, 14, null);
+        super(TaskConfig.WEAK_LOGIN_TASK);
     }
 
     @Override

@@ -19,14 +19,14 @@ import org.jetbrains.annotations.Nullable;
 public final class WnsTask extends BaseBootTask {
 
     public WnsTask() {
-        super(TaskConfig.WNS_TASK, false, null, 0, 14, null);
+        super(TaskConfig.WNS_TASK);
     }
 
     @Override
     public void run() {
         // Loads the net base library and then the WNS lite library, in sequence. The network
         // connection is attempted only after a successful load.
-        SoLibraryManager.loadSoListSequentiallyDefault(CollectionsKt.O(SoLibraryManager.getNetBaseName(), SoLibraryManager.getWnsLiteName()), 0, new ISoLoadCallback() {
+        SoLibraryManager.loadSoListSequentially(CollectionsKt.listOf(SoLibraryManager.getNetBaseName(), SoLibraryManager.getWnsLiteName()), 0, new ISoLoadCallback() {
             @Override
             public void onLoadSuccess(@Nullable String libName, int version) {
                 // The connect step is deferred until SDK init end, so the hologram services list
@@ -43,7 +43,7 @@ public final class WnsTask extends BaseBootTask {
                                 arrayList.add(obj);
                             }
                         }
-                        IWnsService iWnsService = (IWnsService) CollectionsKt.G2((List) arrayList);
+                        IWnsService iWnsService = (IWnsService) CollectionsKt.firstOrNull((List) arrayList);
                         // Connects only when an IWnsService exists and the init config asks for
                         // the WNS push service. Otherwise it only logs.
                         if (iWnsService != null && WnsTask.this.getInitConfig().getNeedWnsPushService()) {
@@ -56,10 +56,10 @@ public final class WnsTask extends BaseBootTask {
             }
 
             @Override
-            public void onLoadFailure(@Nullable String libName, int version, @Nullable String error) {
+            public void onLoadError(@Nullable String libName, int version, @Nullable String error) {
                 // A load failure is only logged. No retry is made and no connection is attempted.
                 MLog.info("WnsTask", "[onLoadFailure] " + libName + "," + error);
             }
-        }, 2, null);
+        });
     }
 }

@@ -103,7 +103,7 @@ class PlayerAlbumCircleCoverViewWidget(
             coverView.setImageDrawable(it)
         }
         viewModel.playingState.observe(this) {
-            if (PlayStateProxyHelper.isPlayingState(it)) {
+            if (PlayStateProxyHelper.isPlayingState(it ?: 0)) {
                 startRotate()
             } else {
                 pauseRotate()

@@ -17,6 +17,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.openapisdk.playerui.view.ViewWidget
 import com.tencent.qqmusic.player.PlayerState
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
+import kotlinx.coroutines.launch
 
 /**
  * A widget that plays a muted, looping video as the player background.

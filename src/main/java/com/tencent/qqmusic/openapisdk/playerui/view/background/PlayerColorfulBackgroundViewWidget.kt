@@ -130,7 +130,7 @@ class PlayerColorfulBackgroundViewWidget(
         // Registered before the effect view exists. Until then, start and stop calls on it are
         // no-ops through the null-safe call.
         viewModel.playingState.observe(this) {
-            if (PlayStateProxyHelper.isPlayingState(it)) {
+            if (PlayStateProxyHelper.isPlayingState(it ?: 0)) {
                 playing = true
                 startLightEffectIfVisible()
             } else {

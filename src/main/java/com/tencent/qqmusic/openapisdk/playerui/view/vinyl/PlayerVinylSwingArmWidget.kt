@@ -29,6 +29,7 @@ import kotlin.math.abs
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class PlayerVinylSwingArmWidget(
     private val viewModel: PlayerViewModel,
@@ -182,8 +183,8 @@ class PlayerVinylSwingArmWidget(
     override fun onBind() {
         viewModel.playerStyleLiveData.observe(this) { style ->
             style.styleConfig?.vinyl?.let {
-                armStartAngle = it.armStartAngle
-                armSweepAngle = it.armEndAngle - it.armStartAngle
+                armStartAngle = it.armStartAngle.toFloat()
+                armSweepAngle = (it.armEndAngle - it.armStartAngle).toFloat()
                 updateRotation()
             }
 
@@ -212,15 +213,15 @@ class PlayerVinylSwingArmWidget(
                 }
         }
         viewModel.duration.observe(this) { state ->
-            if (PlayStateProxyHelper.isPlayingState(state) && !switchOn) {
+            if (PlayStateProxyHelper.isPlayingState(state ?: 0) && !switchOn) {
                 setSwitchOn(true)
-            } else if (!PlayStateProxyHelper.isPlayingState(state) && switchOn) {
+            } else if (!PlayStateProxyHelper.isPlayingState(state ?: 0) && switchOn) {
                 setSwitchOn(false)
             }
         }
 
         viewModel.playTimeState.observe(this) { state ->
-            if (state.totalDuration > 0) {
+            if (state != null && state.totalDuration > 0) {
                 val progress = state.curTime.toFloat() / state.totalDuration
                 setProgress(progress)
             }
@@ -351,7 +352,7 @@ class PlayerVinylSwingArmWidget(
                     if (pendingSwitch == switchOn) {
                         if (pendingSwitch) {
                             updateRotation()
-                            if(AppLifeCycleManager.instance.state.get() == 2){
+                            if(AppLifeCycleManager.getState().get() == 2){
                                 if (!swingAnimator.isPaused) {
                                     swingAnimator.start()
                                 } else {
@@ -376,7 +377,7 @@ class PlayerVinylSwingArmWidget(
         }
         // When the lifecycle state is not 2, end() jumps straight to the final angle and still
         // runs the end callback, so the state stays consistent with no visible motion.
-        if (AppLifeCycleManager.instance.state.get() == 2) {
+        if (AppLifeCycleManager.getState().get() == 2) {
             animator.start()
         } else {
             animator.end()

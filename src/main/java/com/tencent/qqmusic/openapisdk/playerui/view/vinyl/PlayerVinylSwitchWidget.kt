@@ -14,6 +14,7 @@ import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Places the vinyl on/off switch image in the ConstraintLayout container, choosing the image by
@@ -80,7 +81,7 @@ class PlayerVinylSwitchWidget(val viewModel: PlayerViewModel, val container: Vie
             // With no files, the current image stays as it is.
             if (files.isNullOrEmpty()) return@launch
             // Play state is read after the delay, so the image matches the state when it loads.
-            val res = files?.get(if (PlayStateProxyHelper.isPlaying()) "switch_on" else "switch_off")?.absolutePath
+            val res = files?.get(if (PlayStateProxyHelper.INSTANCE.isPlaying()) "switch_on" else "switch_off")?.absolutePath
             res?.let {
                 ImageLoader.loadImage(switchView, res, null)
             }

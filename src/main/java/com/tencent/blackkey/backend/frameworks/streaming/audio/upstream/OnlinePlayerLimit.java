@@ -146,7 +146,7 @@ public final class OnlinePlayerLimit {
         }
 
         // set profile settings to fallback
-        bitRate = SongQualityUtil.getBitrateFromQualityType(qualityType);
+        bitRate = SongQualityUtil.getBitrateFromQuality(qualityType);
 
         // Per-song state is cleared so slice selection starts from the first slice point again.
         seekIndex = 0;
@@ -511,7 +511,7 @@ public final class OnlinePlayerLimit {
     }
 
     private static boolean isHighQualityBitrate(int br) {
-        int hqBoundary = SongQualityUtil.getBitrateFromQualityType(5);
+        int hqBoundary = SongQualityUtil.getBitrateFromQuality(5);
         // Only bitrates strictly above that of quality type 5 count as high quality.
         boolean result = br > hqBoundary;
         Logger.debug(LOG_TAG, "[isHighQuality] bitRate = " + br + ", isHighQuality = " + result);
@@ -566,27 +566,27 @@ public final class OnlinePlayerLimit {
         if (canLimitDownload()) {
             long downloadSize = this.calcSliceLimit(playTimeMs, bitRate, 2147483647L, isSeeked);
             if (downloadSize == -1L) {
-                param.size = size;
-            } else if (param.offset > 0L) {
+                param.expectedSize = size;
+            } else if (param.fileOffset > 0L) {
                 // For a resumed request, the size left after the offset is kept at 10240 or more.
                 // It is then snapped up to the slice whose total size covers offset + newSize, and
-                // param.size becomes that slice's full size.
-                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.offset, (long) 10240);
-                int siPos = this.findSliceIndex(param.offset + newSize, bitRate);
+                // param.expectedSize becomes that slice's full size.
+                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.fileOffset, (long) 10240);
+                int siPos = this.findSliceIndex(param.fileOffset + newSize, bitRate);
                 int slicePoint = slicePoints.get(siPos);
-                param.size = this.calcDownloadSize(slicePoint, bitRate);
-                Logger.debug(LOG_TAG, "[processDownloadLimit] adjust download size: " + param.size + ", from slice : " + slicePoint);
+                param.expectedSize = this.calcDownloadSize(slicePoint, bitRate);
+                Logger.debug(LOG_TAG, "[processDownloadLimit] adjust download size: " + param.expectedSize + ", from slice : " + slicePoint);
             } else {
                 downloadSize = Math.max(size, downloadSize);
-                param.size = downloadSize;
+                param.expectedSize = downloadSize;
             }
 
             // seekIndex is moved to the slice matching the new size, so the next calcSliceLimit
             // searches from there.
-            lastDownloadLimit = param.size;
-            seekIndex = this.findSliceIndex(param.size, bitRate);
-            param.limited = true;
-            Logger.debug(LOG_TAG, "[processDownloadLimit] need to limit downloadSize: " + param.size + " byte, bit rate: " + bitRate);
+            lastDownloadLimit = param.expectedSize;
+            seekIndex = this.findSliceIndex(param.expectedSize, bitRate);
+            param.keepPartial = true;
+            Logger.debug(LOG_TAG, "[processDownloadLimit] need to limit downloadSize: " + param.expectedSize + " byte, bit rate: " + bitRate);
         } else {
             if (isLimitFromServer()) {
                 Logger.debug(LOG_TAG, "[processDownloadLimit] limitFromServer formTag is deprecated");

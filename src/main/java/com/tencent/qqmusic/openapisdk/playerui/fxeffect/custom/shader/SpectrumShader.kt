@@ -44,7 +44,7 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
 
   override fun setActive(active: Boolean) {
     if (active) setFinishFrame(false)
-    strategy.setEnabled(active)
+    strategy.isEnabled = active
     unregisterListener()
   }
 
@@ -82,8 +82,8 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
 
   override fun onAudioFeature(feature: AudioFeature?) {
     feature?.let {
-      var spectrums: FloatArray? = feature.getLeftSpectrumValues()
-      val rightSpectrums = feature.getRightSpectrumValue()
+      var spectrums: FloatArray? = feature.leftSpectrumValues
+      val rightSpectrums = feature.rightSpectrumValue
 
       //取波谱，左右声道都有时取平均
       spectrums = when {
@@ -91,8 +91,8 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
         rightSpectrums != null -> {
           // If either channel's size differs from the band count, the frame is dropped and the
           // previous spectrum stays.
-          if (spectrums.size != feature.getSpectrumBands() || rightSpectrums.size != feature.getSpectrumBands()) return@let
-          FloatArray(feature.getSpectrumBands()) { index ->
+          if (spectrums.size != feature.spectrumBands || rightSpectrums.size != feature.spectrumBands) return@let
+          FloatArray(feature.spectrumBands) { index ->
             (spectrums!![index] + rightSpectrums[index]) / 2
           }
         }
@@ -100,9 +100,9 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
       }
 
       //缩放后更新频谱
-      if (spectrums.isNullOrEmpty()) return@let
+      if (spectrums == null || spectrums.isEmpty()) return@let
       // With a single channel, that channel's array is scaled in place and kept.
-      for (i in 0 until feature.getSpectrumBands()) {
+      for (i in 0 until feature.spectrumBands) {
         spectrums[i] = scaleSpectrumValue(spectrums[i])
       }
       this.spectrum = spectrums
@@ -118,6 +118,6 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
 
   fun unregisterListener() {
     if (registered.compareAndSet(true, false))
-      AudioFeatureManager.getInstance().unRegisterListener(strategy)
+      AudioFeatureManager.getInstance().unregisterListener(strategy)
   }
 }

@@ -10,6 +10,7 @@ import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Spins the view from getTargetView one turn every 7 s while playing; without an override, nothing
@@ -46,7 +47,7 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
             pivotX = width / 2f
             pivotY = height / 2f
         }
-        if (PlayStateProxyHelper.isPlaying()) {
+        if (PlayStateProxyHelper.INSTANCE.isPlaying()) {
             getOrCreateAnimator()?.start()
         }
     }
