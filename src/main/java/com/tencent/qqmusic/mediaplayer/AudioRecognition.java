@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.mediaplayer;
 
+import com.tencent.qqmusic.mediaplayer.codec.BaseDecoder;
 import com.tencent.qqmusic.mediaplayer.formatdetector.FormatDetector;
 
 /**
@@ -11,6 +12,17 @@ public class AudioRecognition {
     /** Audio type of the file at this path; UNSUPPORT when unknown or unreadable. */
     public static AudioFormat.AudioType recognizeAudioType(String filePath) {
         return FormatDetector.getAudioType(filePath);
+    }
+
+    /**
+     * Bytes per sample of the stream the decoder holds: the one it tells, else worked out from
+     * the PCM size it gives for the whole duration.
+     */
+    public static int calculateBitDepth(BaseDecoder decoder, AudioInformation info) {
+        if (info == null) return 2;
+        if (info.getBitDepth() > 0) return info.getBitDepth();
+        long totalSize = decoder == null ? 0 : decoder.getBytePositionOfTime(info.getDuration());
+        return guessBitDepth(totalSize, info.getDuration(), info.getChannels(), info.getSampleRate());
     }
 
     /**

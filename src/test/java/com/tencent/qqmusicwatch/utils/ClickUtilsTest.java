@@ -4,16 +4,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The throttle window: a repeat inside it is dropped, per event key, counted from the last accepted event. */
+/** The song list drops a second tap on the same item that comes within the throttle window. */
+@RunWith(RobolectricTestRunner.class)
 public class ClickUtilsTest {
+
     @Test
-    public void repeatInsideTheWindowIsDroppedPerKey() throws Exception {
-        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("play", 60_000));
-        Thread.sleep(5);
-        assertTrue(ClickUtils.INSTANCE.isThrottledWithin("play", 60_000));
-        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("next", 60_000));
-        // A shorter window than the time passed since the last accepted "play" lets it through.
-        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("play", 1));
+    public void secondTapWithinWindowIsDroppedOtherKeysAreNot() throws Exception {
+        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("song-1", 10_000L));
+        Thread.sleep(20);
+        assertTrue(ClickUtils.INSTANCE.isThrottledWithin("song-1", 10_000L));
+        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("song-2", 10_000L));
+    }
+
+    @Test
+    public void tapAfterWindowIsAcceptedAgain() throws Exception {
+        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("song-3", 5L));
+        Thread.sleep(30);
+        assertFalse(ClickUtils.INSTANCE.isThrottledWithin("song-3", 5L));
     }
 }

@@ -76,9 +76,9 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
             while (cursor.moveToNext()) {
                 final PlayList state = new PlayList(cursor.getInt(idColumn));
                 cursor.getInt(joinedIdColumn);
-                state.playIndex = cursor.getInt(playSessionIdColumn);
-                state.playSessionId = cursor.getInt(typeColumn);
-                state.type = cursor.getInt(playIndexColumn);
+                state.playSessionId = cursor.getInt(playSessionIdColumn);
+                state.type = cursor.getInt(typeColumn);
+                state.playIndex = cursor.getInt(playIndexColumn);
                 states.add(state);
             }
 
@@ -108,10 +108,10 @@ public final class PlaySessionDaoImpl extends PlaySessionDao {
             ArrayList<PlayList> states = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final PlayList state = new PlayList(cursor.getInt(idColumn));
-                state.playIndex = cursor.getInt(playSessionIdColumn);
-                state.playSessionId = cursor.getInt(typeColumn);
-                state.type = cursor.getInt(playIndexColumn);
-                state.playIndex = cursor.getInt(joinedPlaySessionIdColumn);
+                state.playSessionId = cursor.getInt(playSessionIdColumn);
+                state.type = cursor.getInt(typeColumn);
+                state.playIndex = cursor.getInt(playIndexColumn);
+                cursor.getInt(joinedPlaySessionIdColumn);
                 states.add(state);
             }
 

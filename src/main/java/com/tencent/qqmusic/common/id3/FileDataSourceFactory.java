@@ -30,7 +30,7 @@ public class FileDataSourceFactory implements IDataSourceFactory {
 
     @Nullable
     @Override
-    public INativeDataSource createNativeDataSource() throws DataSourceException {
+    public INativeDataSource getNativeDataSource() throws DataSourceException {
         // The crypto type is looked up on every call. Both factory methods must agree on which
         // types need Java-side decryption.
         int cryptoType = SongCryptoBusiness.getCryptoTypeForPath(filePath);

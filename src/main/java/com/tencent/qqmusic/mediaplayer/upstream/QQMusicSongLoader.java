@@ -8,6 +8,7 @@ import com.tencent.qqmusic.mediaplayer.perf.Collectable;
 import com.tencent.qqmusic.mediaplayer.perf.ErrorUploadCollector;
 import com.tencent.qqmusic.mediaplayer.perf.PlayerInfoCollector;
 import com.tencent.qqmusicsdk.player.playermanager.playback.PlayArgs;
+import com.tencent.qqmusicsdk.player.playermanager.streaming.StreamingRequest;
 
 import rx.Observable;
 
@@ -35,7 +36,7 @@ public class QQMusicSongLoader implements Loader, Collectable, Limitable {
                              @NonNull Factory factory, final OnUriChanged onUriChanged) {
         this.playArgs = playArgs;
         this.loader = factory.create(listener, onUriChanged == null ? observable : observable.doOnNext(request -> {
-            if (request != null) onUriChanged.onUriChanged(request.uri);
+            if (request != null && !request.uris.isEmpty()) onUriChanged.onUriChanged(request.uris.get(0));
         }));
     }
 

@@ -177,7 +177,7 @@ public class AudioFeatureManager {
             @Override
             public void run() {
                 try {
-                    boolean enabled = QQMusicServiceHelper.playerService.getModuleBundle("sfx.module.supersound.AudioFeatureAnalyze", 0).getBoolean("KEY_ENABLE_STATE", false);
+                    boolean enabled = QQMusicServiceHelper.playerService.getExtras("sfx.module.supersound.AudioFeatureAnalyze", 0).getBoolean("KEY_ENABLE_STATE", false);
                     boolean empty = false;
                     synchronized (AudioFeatureManager.this.lock) {
                         empty = AudioFeatureManager.this.listeners.isEmpty();
@@ -188,11 +188,11 @@ public class AudioFeatureManager {
                     if (empty && enabled) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("KEY_ENABLE_STATE", false);
-                        QQMusicServiceHelper.playerService.setModuleBundle("sfx.module.supersound.AudioFeatureAnalyze", 0, bundle);
+                        QQMusicServiceHelper.playerService.sendCommand("sfx.module.supersound.AudioFeatureAnalyze", 0, bundle);
                     } else if (!empty && !enabled) {
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("KEY_ENABLE_STATE", true);
-                        QQMusicServiceHelper.playerService.setModuleBundle("sfx.module.supersound.AudioFeatureAnalyze", 0, bundle2);
+                        QQMusicServiceHelper.playerService.sendCommand("sfx.module.supersound.AudioFeatureAnalyze", 0, bundle2);
                     }
                 } catch (Throwable throwable) {
                     MLog.error(AudioFeatureManager.TAG, "updateAudioFeatureAnalyzerState: exception!!!", throwable);
@@ -212,7 +212,7 @@ public class AudioFeatureManager {
             MLog.info(TAG, "[peakAudioFeature] 1 mAudioFeatureListeners size=" + this.listeners.size());
         }
         try {
-            bundle = QQMusicServiceHelper.playerService.getModuleBundle("sfx.module.supersound.AudioFeatureAnalyze", 1);
+            bundle = QQMusicServiceHelper.playerService.getExtras("sfx.module.supersound.AudioFeatureAnalyze", 1);
         } catch (Throwable throwable) {
             if (shouldLog) {
                 MLog.i(TAG, "[peakAudioFeature] exception=" + throwable.getMessage());

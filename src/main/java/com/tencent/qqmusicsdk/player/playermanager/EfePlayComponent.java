@@ -227,7 +227,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
         FirstPieceCacheHandler handler = new FirstPieceCacheHandler(player.getPlayArgs(), player.getProvider());
 
         EfeDataSource dataSource = new EfeDataSource(file.getAbsolutePath(), bufferPath,
-                handler.getCacheKeyForType(NetworkChecker.getNetWorkType()));
+                String.valueOf(handler.getCacheKeyForType(NetworkChecker.getNetWorkType())));
         // The listener is set before returning so buffer and read-wait callbacks reach this
         // component from the first read.
         dataSource.setListener(this);

@@ -264,6 +264,8 @@ public class PlayListInfo implements Parcelable {
         shufflePlayList = new ArrayList<>();
         if (!playList.isEmpty()) {
             int[] order = ShufflePlayManager.getShufflePlayListByWeightedRandom2(playList);
+            // Without play history (or when weighting fails) there is no weighted order: plain random order.
+            if (order == null) order = com.tencent.qqmusic.innovation.common.util.Util4Common.shuffledIndices(playList.size());
             for (int pos : order) {
                 if (pos >= 0 && pos < playList.size() && !shufflePlayList.contains(pos)) shufflePlayList.add(pos);
             }

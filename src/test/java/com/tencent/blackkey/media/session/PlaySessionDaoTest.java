@@ -34,17 +34,17 @@ public class PlaySessionDaoTest {
         MediaPlayDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), MediaPlayDatabase.class)
                 .allowMainThreadQueries().build();
         PlaySessionDao dao = db.playSessionDao();
-        assertNull(dao.querySession(1));
+        assertNull(dao.querySession(7));
 
-        PlaySessionInfo session = new PlaySessionInfo(1);
+        PlaySessionInfo session = new PlaySessionInfo(7);
         session.setRepeatMode(2);
         PlayListInfo list = new PlayListInfo(0, new ArrayList<>(Arrays.asList(media("song://b"), media("song://a"))));
         list.setIndex(1);
         session.setPlayListInfo(list);
         dao.insertSession(session);
-        dao.insertSessionList(Arrays.asList(media("song://c")), 1);
+        dao.insertSessionList(Arrays.asList(media("song://c")), 7);
 
-        PlaySessionInfo loaded = dao.querySession(1);
+        PlaySessionInfo loaded = dao.querySession(7);
         assertEquals(2, loaded.getRepeatMode());
         assertEquals(1, loaded.getPlayListInfo().getIndex());
         assertEquals(3, loaded.getPlayListInfo().getMediaList().size());

@@ -61,7 +61,7 @@ public class SongStrategy {
           // null fileInfo is skipped.
           VipDownloadHelper.copyFile(tempFilePath, filePath);
           AudioStreamEKeyManager.EKeyEncryptFileInfo
-                  fileInfo = AudioStreamEKeyManager.instance.setFileEKey(
+                  fileInfo = AudioStreamEKeyManager.INSTANCE.setFileEKey(
                   MusicPlayerHelper.toSongInfomation(processor.getSongInfo()), filePath,
                   AudioStreamEKeyManager.FileType.TYPE_DOWNLOAD_SONG, ekey, 0);
           if (fileInfo != null){

@@ -7,6 +7,8 @@ class ExitReport : BaseReport("appexit", "") {
     companion object {
         const val TAG = "ExitReport"
 
+        val instance: ExitReport by lazy { ExitReport() }
+
         /**
          * 退出前台
          */

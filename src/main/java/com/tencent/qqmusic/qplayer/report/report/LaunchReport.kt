@@ -11,6 +11,9 @@ class LaunchReport : BaseReport("appstart", "event_miniplayerstart") {
         const val TAG = "LaunchReport"
         const val PAGE_ID = "page_id"
 
+        /** The SDK's own start report: the process start is a cold start. */
+        val instance: LaunchReport by lazy { createColdStartReport() }
+
         @WorkerThread
         fun createColdStartReport() = LaunchReport().apply {
             stringValues["start_type"] = "1"

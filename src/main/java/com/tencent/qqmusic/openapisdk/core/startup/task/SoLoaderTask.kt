@@ -34,7 +34,7 @@ class SoLoaderTask : BaseBootTask("SoLoaderTask") {
         // This is the mediaplayer package's SoLibraryManager, not the one initialized above; it is
         // asked for its default library.
         com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.loadAndDownloadLibrary(
-            com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.getDefaultLibName()
+            com.tencent.qqmusicsdk.load_so.mediaplayer.SoLibraryManager.defaultLibName
         )
     }
 

@@ -75,6 +75,7 @@ class MusicTherapyRegularResManagerTest {
     fun noiseWithWrongMd5FailsAllAndSkipsSongs() {
         val result = prepare(1, "0123456789abcdef0123456789abcdef", "/song/a.mp3")
         assertTrue(result.first.isEmpty() && result.second.isEmpty())
+        assertTrue(requested.any { it.startsWith("/noise") })
         assertFalse(requested.any { it.startsWith("/song") })
         val cache = File(UtilContext.getContext().cacheDir, "music_therapy/1/white_noise")
         assertFalse(cache.walk().any { it.isFile })
