@@ -13,6 +13,6 @@ public final class NetWorkTask extends BaseSyncTask {
     public void run() {
         // Sets up the network layer with the app context and the timeout config and network
         // checker from the init config.
-        CycloneHelper.INSTANCE.initNetwork(getContext(), getInitConfig().getNetworkTimeoutConfig(), getInitConfig().getNetworkChecker());
+        CycloneHelper.INSTANCE.init(getContext(), getInitConfig().getNetworkTimeoutConfig(), getInitConfig().getNetworkChecker());
     }
 }
