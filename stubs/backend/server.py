@@ -80,13 +80,13 @@ def songs_of(ids):
 
 
 def ok(**kw):
-    r = {"ret": 0, "subRet": 0, "errorMsg": "", "ts": int(time.time()), "traceId": "local"}
+    r = {"ret": 0, "subRet": 0, "sub_ret": 0, "errorMsg": "", "ts": int(time.time()), "traceId": "local"}
     r.update(kw)
     return r
 
 
 def err(msg, ret=-1, sub=0):
-    return {"ret": ret, "subRet": sub, "errorMsg": msg, "ts": int(time.time()), "traceId": "local"}
+    return {"ret": ret, "subRet": sub, "sub_ret": sub, "errorMsg": msg, "ts": int(time.time()), "traceId": "local"}
 
 
 def ival(v, d=0):
@@ -408,6 +408,13 @@ def vip(q):  # no membership is ever granted
     return ok(vip_info=v, data=v, green_vip_flag=0, super_vip_flag=0, huge_vip_flag=0, eight_vip_flag=0)
 
 
+def green_vip(q):  # member info of the signed-in user (a token this server issued); never a member
+    u = D["user"]
+    if q.get("qqmusic_open_id") != u["openid"] or not str(q.get("qqmusic_access_token", "")).startswith("tok-"):
+        return err("not signed in", 1000, -1)
+    return ok(**dict(vip(q), nick_name=u["nickname"], head_img_url="", year_green_vip_flag=0, green_vip_flag=0))
+
+
 def unpaid(q):
     return ok(state=0, cashier={"tabs": [], "vipAgreementUrl": "", "autoRenewalAgreementUrl": "", "desc": "not paid"},
               tabs=[], url="", pay_url="")
@@ -438,7 +445,7 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_custom_sdk_get_qr_code": qr_code, "fcg_music_custom_qrcode_auth_poll": qr_poll,
        "fcg_music_oauth_get_accesstoken": token, "fcg_music_custom_get_account_info": account,
        "fcg_music_custom_get_iot_vip_info": vip, "fcg_music_custom_get_partner_vip_info": vip,
-       "fcg_music_rpc_green_vip_info": vip, "fcg_music_custom_get_cdn": cdn,
+       "fcg_music_rpc_green_vip_info": green_vip, "fcg_music_custom_get_cdn": cdn,
        "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": unpaid,
        "QueryCashierOrderStatus": unpaid, "GenCashierPayUrl": unpaid, "GetCashierWebURL": unpaid,
        "fcg_music_custom_get_pay_url": unpaid, "VipRenewNotice": unpaid, "fcg_music_custom_vip_online_deliver": unpaid}

@@ -507,7 +507,7 @@ public class CommonPlayer extends BaseMediaPlayer {
     public List<IAudioListener> getAudioListenerChain(String key, boolean withAll) {
         for (int i = 0; i < audioListeners.size(); i++) {
             if (audioListeners.get(i).getKey().equals(key)) {
-                return withAll ? audioListeners.subList(i, audioListeners.size()) : audioListeners.subList(i, i + 1);
+                return new java.util.ArrayList<>(withAll ? audioListeners.subList(i, audioListeners.size()) : audioListeners.subList(i, i + 1));
             }
         }
         return super.getAudioListenerChain(key, withAll);

@@ -80,7 +80,11 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
         if (byArray == null || byArray.length == 0) {
             throw new InvalidParameterException();
         }
-        return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(byArray));
+        try {
+            return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(byArray));
+        } catch (Exception e) { // deserialize declares Exception; a parse failure still reaches the caller
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

@@ -16,6 +16,24 @@ abstract class SongDao(private val db: SongDatabase) {
     @Query("SELECT * FROM Song WHERE songKey IN (:songKeys)")
     abstract fun findByKeys(songKeys: LongArray): List<Song>
 
+    @Query("SELECT * FROM song ORDER BY `index` ASC")
+    abstract fun getAll(): List<Song>
+
+    @Query("DELETE FROM song")
+    abstract fun deleteAllSongs()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insertAll(songs: Collection<Song>): LongArray
+
+    /** All stored songs, in list order. */
+    fun queryAll(): List<SongInfo> = getAll().map { SongInfo(it) }
+
+    fun deleteAll() = deleteAllSongs()
+
+    fun insertAll(list: List<SongInfo>) {
+        insertAll(list.map { it.basic } as Collection<Song>)
+    }
+
     /** Stores (or replaces) the row of the song that songInfo stands for. */
     fun insertSong(songInfo: SongInfo) {
         insert(songInfo.basic)

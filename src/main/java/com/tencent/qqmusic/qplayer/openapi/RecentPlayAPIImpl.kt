@@ -51,6 +51,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     override fun fetchRecentPlaySong(songId: Long, callback: ((OpenApiResponse<List<SongInfo>>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
+                fetchRecentPlaySongRequest(songId, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<SongInfo>>(it))
@@ -61,6 +62,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     override fun fetchRecentPlayAlbum(albumId: Long, callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
+                com.tencent.qqmusic.qplayer.openapi.fetchRecentPlayAlbum(albumId, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Album>>(it))
@@ -71,6 +73,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     override fun fetchRecentPlayFolder(folderId: Long, callback: ((OpenApiResponse<List<Folder>>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
+                com.tencent.qqmusic.qplayer.openapi.fetchRecentPlayFolder(folderId, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Folder>>(it))
@@ -81,6 +84,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     override fun fetchRecentPlayLongAudio(callback: ((OpenApiResponse<List<Album>>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
+                fetchRecentPlayLongAudioRequest(callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<List<Album>>(it))
@@ -91,6 +95,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     override fun reportRecentPlaySongId(songId: Long, type: Int, callback: ((OpenApiResponse<Boolean>) -> Unit)?) {
         NetworkClient.launchOnBg(
             {
+                reportRecentPlayRequest(songId, type, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
@@ -130,6 +135,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     ) {
         NetworkClient.launchOnBg(
             {
+                com.tencent.qqmusic.qplayer.openapi.reportRecentPlay(resId, type, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
@@ -144,6 +150,7 @@ class RecentPlayAPIImpl : IRecentPlayAPI {
     ) {
         NetworkClient.launchOnBg(
             {
+                com.tencent.qqmusic.qplayer.openapi.reportRecentPlayLongAudio(resId, albumId, callback ?: {})
             },
             error = {
                 NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))

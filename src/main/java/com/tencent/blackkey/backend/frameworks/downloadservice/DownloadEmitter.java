@@ -1,6 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.downloadservice;
 
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadJob;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -9,7 +9,7 @@ import io.reactivex.SingleOnSubscribe;
  * Enqueues when subscribed and stores the returned index for DownloadDisposable; the initial -1
  * means there is nothing to cancel.
  */
-final class DownloadEmitter implements SingleOnSubscribe<DownloadJob> {
+final class DownloadEmitter implements SingleOnSubscribe<DownloadResult> {
     final DownloadService owner;
 
     final String downloadUrl;
@@ -26,7 +26,7 @@ final class DownloadEmitter implements SingleOnSubscribe<DownloadJob> {
     }
 
     @Override
-    public final void subscribe(SingleEmitter<DownloadJob> akVar) {
+    public final void subscribe(SingleEmitter<DownloadResult> akVar) {
         int enqueueDownload = this.owner.enqueueDownload(this.downloadUrl, this.versionKey, new DownloadEmitterListener(this, akVar));
         // A refused enqueue is reported as DownloadTaskException(6). The disposable is attached
         // either way.

@@ -1,7 +1,7 @@
 package com.tencent.blackkey.backend.frameworks.downloadservice;
 
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadJob;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.Downloader;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
+import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
 
 import io.reactivex.SingleEmitter;
 
@@ -9,7 +9,7 @@ import io.reactivex.SingleEmitter;
  * Passes a finished job to the emitter and turns a failure into a DownloadTaskException carrying
  * the job's fail reason. Progress updates are dropped.
  */
-final class DownloadEmitterListener extends Downloader.Listener {
+final class DownloadEmitterListener extends Downloader.DownloadListener {
     final DownloadEmitter owner;
 
     final SingleEmitter emitter;
@@ -20,21 +20,21 @@ final class DownloadEmitterListener extends Downloader.Listener {
     }
 
     @Override
-    public final void onDownloadSucceed(DownloadJob downloadJob) {
+    public final void onDownloadSucceed(String url, DownloadResult downloadJob) {
         this.emitter.onSuccess(downloadJob);
     }
 
     @Override
-    public final void onDownloadFailed(String url, DownloadJob downloadJob) {
+    public final void onDownloadFailed(String url, DownloadResult downloadJob) {
         this.emitter.onError(new DownloadTaskException(downloadJob.status.getFailReason()));
     }
 
     @Override
-    public final void onDownloadCanceled() {
+    public final void onDownloadCanceled(String url) {
         this.emitter.onError((Throwable) null);
     }
 
     @Override
-    public final void onDownloadProgress(long current, long total, long writeSize) {
+    public final void onDownloadProgress(String url, long current, long total, long writeSize) {
     }
 }

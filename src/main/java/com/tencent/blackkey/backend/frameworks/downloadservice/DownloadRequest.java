@@ -32,18 +32,20 @@ public final class DownloadRequest implements Parcelable {
         }
     };
     public RequestOptions options = null;
-    public boolean streamMode = false;
+    public boolean streaming = false;
     public boolean keepPartial = false;
-    public long expectedSize = 0;
-    public boolean verifyHash = false;
-    public boolean resume = false;
-    public long fileOffset = 0;
-    public boolean allowRetry = true;
-    public int mode = 2;
+    public long downloadSize = 0;
+    public boolean limited = false;
+    public boolean resumable = false;
+    public long rangeStart = 0;
+    public boolean autoRetry = true;
+    public int priority = 2;
     public boolean cacheable = true;
     public boolean immediate = false;
+    /** A preload that runs behind playback (the engine's preload mode). */
+    public boolean isBackground = false;
     Bundle bundle;
-    public String cancelKey;
+    public String key;
     public HashMap<String, String> headers;
     public String filePath;
     public String url = null;

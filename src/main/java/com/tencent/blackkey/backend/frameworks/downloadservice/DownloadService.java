@@ -7,18 +7,19 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.tencent.blackkey.backend.frameworks.network.connectivity.NetworkConnectTester;
-import com.tencent.blackkey.backend.frameworks.qznetwork.QzNetwork;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadJob;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadRecord;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.DownloadTask;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.Downloader;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.UrlKeyGenerator;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.impl.DownloaderImpl;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.strategy.DownloadPreprocessStrategy;
-import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.utils.DownloadPathUtil;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.base.DefaultConfig;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.base.api.Config;
-import com.tencent.blackkey.backend.frameworks.qznetwork.module.common.DnsCache;
+import com.tencent.qqmusic.module.common.http.HttpConnectionBuilder;
+import com.tencent.qqmusic.qzdownloader.DownloaderFactory;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadReport;
+import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
+import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
+import com.tencent.qqmusic.qzdownloader.downloader.UrlKeyGenerator;
+import com.tencent.qqmusic.qzdownloader.downloader.impl.DownloaderImpl;
+import com.tencent.qqmusic.qzdownloader.downloader.strategy.DownloadPreprocessStrategy;
+import com.tencent.qqmusic.qzdownloader.module.base.inter.IDownloadConfig;
+import com.tencent.qqmusic.qzdownloader.module.common.DnsCacheManager;
+import com.tencent.qqmusic.qzdownloader.utils.NetworkUtils;
 import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
 import com.tencent.blackkey.component.logging.Logger;
@@ -38,14 +39,14 @@ public class DownloadService implements IManager {
 
     Downloader downloader;
     int nextIndex = 0;
-    SparseArray<Downloader.Listener> callbacks = new SparseArray<>();
+    SparseArray<Downloader.DownloadListener> callbacks = new SparseArray<>();
     SparseArray<String> urls = new SparseArray<>();
     SparseArray<String> keys = new SparseArray<>();
     @NonNull
     private Config config = new DefaultConfig();
     private Context context;
 
-    private Single<DownloadJob> createDownloadObservable(String url, String path) {
+    private Single<DownloadResult> createDownloadObservable(String url, String path) {
         return Single.create(new DownloadEmitter(this, url, path));
     }
 
@@ -56,7 +57,7 @@ public class DownloadService implements IManager {
         if (this.downloader == null || !(this.downloader instanceof DownloaderImpl)) {
             return "getDownloadInfo return null ";
         }
-        return ((DownloaderImpl) this.downloader).getDownloadInfo();
+        return ((DownloaderImpl) this.downloader).dumpState();
     }
 
     private boolean hasPendingTasks() {
@@ -65,16 +66,16 @@ public class DownloadService implements IManager {
         }
         DownloaderImpl impl = (DownloaderImpl) this.downloader;
         // Pending means more tasks queued than running; false before the downloader is created.
-        return impl.queuedTasks.size() > impl.runningTasks.size();
+        return impl.enqueuedTasks.size() > impl.executingTasks.size();
     }
 
     /**
      * The counter moves only when the downloader accepts the job; a refused job returns -1.
      */
-    public final int enqueueDownload(String url, String path, Downloader.Listener listener) {
+    public final int enqueueDownload(String url, String path, Downloader.DownloadListener listener) {
         int index = -1;
         ensureDownloader();
-        if (this.downloader.download(url, path, true, listener)) {
+        if (NetworkUtils.isValidUrl(url) && this.downloader.download(new com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest(url, new String[]{path}, true, listener), false)) {
             index = this.nextIndex;
             this.nextIndex++;
         }
@@ -87,24 +88,22 @@ public class DownloadService implements IManager {
      */
     void ensureDownloader() {
         if (this.downloader == null) {
-            QzNetwork network = QzNetwork.getInstance(this.context);
-            QzNetwork.init(this.config, new DownloadLogger());
+            DownloaderFactory.init(this.context);
+            DownloaderFactory.setup(this.config instanceof IDownloadConfig ? (IDownloadConfig) this.config : null, null);
             if (TextUtils.isEmpty("DownloadService")) {
                 throw new IllegalArgumentException("a name must be set");
             }
-            DnsCache dnsCache = DnsCache.getInstance();
+            DnsCacheManager dnsCache = DnsCacheManager.getInstance();
             // Any cached DNS entry is dropped before a new downloader is built.
-            if (dnsCache.cachedEntry != null) {
-                dnsCache.cachedEntry = null;
-            }
-            DownloaderImpl impl = new DownloaderImpl(network.context, "DownloadService");
-            impl.setEnabled(false);
+            dnsCache.dnsCache.entries.clear();
+            DownloaderImpl impl = new DownloaderImpl(this.context, "DownloadService");
+            impl.pause();
             impl.setExecutor((Executor) null);
             this.downloader = impl;
             // Cache key: the last two path segments of the URL, without the query string.
             this.downloader.setUrlKeyGenerator(new UrlKeyGenerator() {
                 @Override
-                public final String generate(String url) {
+                public final String extractPath(String url) {
                     int indexOf = url.indexOf("?");
                     if (indexOf > 0) {
                         url = url.substring(0, indexOf);
@@ -117,24 +116,23 @@ public class DownloadService implements IManager {
                     return lastIndexOf2 > 0 ? url.substring(lastIndexOf2 + 1) : url;
                 }
             });
-            // Every task goes to the COMMON pool with its URL unchanged; reset has nothing to
-            // undo.
+            // Every task goes to the COMMON pool with its URL and connection unchanged.
             this.downloader.setPreprocessStrategy(new DownloadPreprocessStrategy() {
                 @Override
-                public final DownloadPool getDownloadPool() {
+                public final DownloadPool selectPool(String url, String host) {
                     return DownloadPool.COMMON;
                 }
 
                 @Override
-                public final String prepareUrl(String url) {
+                public final String getPreprocessedUrl(String url) {
                     return url;
                 }
 
                 @Override
-                public final void reset() {
+                public final void configureConnection(String url, String host, HttpConnectionBuilder builder) {
                 }
             });
-            this.downloader.setEnabled(true);
+            impl.resume();
         }
     }
 
@@ -154,7 +152,7 @@ public class DownloadService implements IManager {
             Logger.debug(TAG, "set size fail, no such id:" + index);
             return;
         }
-        this.downloader.setFileSize(url, size);
+        this.downloader.updateSize(url, size);
     }
 
     /**
@@ -167,10 +165,10 @@ public class DownloadService implements IManager {
             Logger.warnFormatted(TAG, "cancel fail, no such index:" + index);
             return;
         }
-        Downloader.Listener listener = this.callbacks.get(index);
+        Downloader.DownloadListener listener = this.callbacks.get(index);
         String url = this.urls.get(index);
         String key = this.keys.get(index);
-        this.downloader.cancel(url, key, listener);
+        this.downloader.cancelWithListener(url, key, listener);
         clearIndex(index);
     }
 
@@ -185,7 +183,7 @@ public class DownloadService implements IManager {
         this.callbacks.get(index);
         String url = this.urls.get(index);
         String key = this.keys.get(index);
-        this.downloader.abort(url, key);
+        this.downloader.abort(url, key, null);
         clearIndex(index);
     }
 
@@ -224,7 +222,7 @@ public class DownloadService implements IManager {
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             url = "http://" + url;
         }
-        if (!DownloadPathUtil.isUrlValid(url)) {
+        if (!NetworkUtils.isValidUrl(url)) {
             Logger.debug(TAG, "invalid url");
             return -1;
         }
@@ -241,11 +239,11 @@ public class DownloadService implements IManager {
             bundle.putAll(downloadRequest.bundle);
         }
         bundle.putInt("index", index);
-        DownloadTask task;
+        com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest task;
         final DownloadCallback downloadCallback2 = downloadCallback;
-        Downloader.Listener listener = new Downloader.Listener() {
+        Downloader.DownloadListener listener = new Downloader.DownloadListener() {
             @Override
-            public final void onDownloadCanceled() {
+            public final void onDownloadCanceled(String downloadUrl) {
                 // The entry is cleared before the callback runs, so cancelling this index from
                 // inside the callback only logs a warning.
                 DownloadService.this.clearIndex(index);
@@ -254,11 +252,11 @@ public class DownloadService implements IManager {
             }
 
             @Override
-            public final void onDataReceived(byte[] data, int length) {
+            public final void onDataReceived(String downloadUrl, byte[] data, int length, long offset) {
             }
 
             @Override
-            public final void onDownloadProgress(long current, long total, long writeSize) {
+            public final void onDownloadProgress(String downloadUrl, long current, long total, long writeSize) {
                 bundle.putLong("writesize", writeSize);
                 if (downloadCallback2 != null) {
                     // Argument order flips here: onProgress takes total before current.
@@ -267,25 +265,22 @@ public class DownloadService implements IManager {
             }
 
             @Override
-            public final void onDownloadSucceed(DownloadJob downloadJob) {
+            public final void onDownloadSucceed(String downloadUrl, DownloadResult downloadJob) {
                 DownloadService.this.clearIndex(index);
-                DownloadRecord downloadRecord = downloadJob.record;
+                DownloadReport downloadRecord = downloadJob.getReport();
                 if (downloadRecord != null) {
-                    bundle.putLong("utime", downloadRecord.useTime);
-                    bundle.putLong("recvtime", downloadRecord.receiveTime);
-                    bundle.putLong("connecttime", downloadRecord.connectTime);
+                    bundle.putLong("utime", downloadRecord.totalTime);
+                    bundle.putLong("recvtime", downloadRecord.recvDataTime);
+                    bundle.putLong("connecttime", downloadRecord.connTime);
                 }
-                bundle.putLong("size", downloadJob.content.size);
-                bundle.putLong("writesize", downloadJob.content.writeSize);
+                bundle.putLong("size", downloadJob.content.fileSize);
+                bundle.putLong("writesize", downloadJob.content.fileRealSize);
                 if (!TextUtils.isEmpty(downloadJob.content.checkValue)) {
                     bundle.putString("check", downloadJob.content.checkValue);
                 }
                 bundle.putString("md5", downloadJob.content.md5);
                 if (!TextUtils.isEmpty(downloadJob.extraMessage)) {
                     bundle.putString("extraMessage", downloadJob.extraMessage);
-                }
-                if (!TextUtils.isEmpty(downloadJob.sizeLog)) {
-                    bundle.putString("sizeLog", downloadJob.sizeLog);
                 }
                 if (downloadCallback2 != null) {
                     // Success reports return code 0, with the HTTP status as the second argument.
@@ -295,7 +290,7 @@ public class DownloadService implements IManager {
             }
 
             @Override
-            public final void onDownloadFailed(String downloadUrl, DownloadJob downloadJob) {
+            public final void onDownloadFailed(String downloadUrl, DownloadResult downloadJob) {
                 DownloadService.this.clearIndex(index);
                 int detailCode = 0;
                 int errorCode;
@@ -304,8 +299,8 @@ public class DownloadService implements IManager {
                 if (downloadJob != null) {
                     errorCode = downloadJob.status.getFailReason();
                     httpCode = downloadJob.status.httpStatus;
-                    bundle.putLong("size", downloadJob.content.size);
-                    bundle.putLong("writesize", downloadJob.content.writeSize);
+                    bundle.putLong("size", downloadJob.content.fileSize);
+                    bundle.putLong("writesize", downloadJob.content.fileRealSize);
                 } else {
                     errorCode = 0;
                     httpCode = 0;
@@ -359,27 +354,25 @@ public class DownloadService implements IManager {
                 downloadCallback2.onError(errorCode, httpCode, detailCode, bundle);
             }
         };
-        // Stream tasks get an empty path array and carry savePath in filePath, together with the
-        // request's offset, size and resume settings. Other tasks get savePath as their only path.
-        if (downloadRequest.streamMode) {
-            task = new DownloadTask(url, new String[0], false, listener);
+        // Stream tasks get an empty path array and carry savePath as their tag, together with the
+        // request's offset and resume setting. Other tasks get savePath as their only path.
+        if (downloadRequest.streaming) {
+            task = new com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest(url, new String[0], false, listener);
             task.downloadMode = Downloader.DownloadMode.StreamMode;
-            task.isStream = true;
-            task.expectedSize = downloadRequest.expectedSize;
-            task.resume = downloadRequest.resume;
-            task.keepPartial = downloadRequest.keepPartial;
-            task.verifyHash = downloadRequest.verifyHash;
-            task.filePath = savePath;
-            task.fileOffset = downloadRequest.fileOffset;
+            // downloadSize/limited reach the engine later through setFileSize; it has no keep-partial setting.
+            task.resumable = downloadRequest.resumable;
+            task.setTag(savePath);
+            task.offset = downloadRequest.rangeStart;
         } else {
-            task = new DownloadTask(url, new String[]{savePath}, false, listener);
+            task = new com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest(url, new String[]{savePath}, false, listener);
         }
-        task.cancelKey = downloadRequest.cancelKey;
-        task.allowRetry = downloadRequest.allowRetry;
-        task.mode = downloadRequest.mode;
+        task.extraInfo = downloadRequest.key;
+        task.retryOnFail = downloadRequest.autoRetry;
+        task.preload = downloadRequest.isBackground;
+        task.freeFlowType = downloadRequest.priority;
         // Only modes 1 and 4 pass through; anything else, e.g. 3, becomes 2.
-        if (1 != downloadRequest.mode && 4 != downloadRequest.mode) {
-            task.mode = 2;
+        if (1 != downloadRequest.priority && 4 != downloadRequest.priority) {
+            task.freeFlowType = 2;
         }
         Map<String, String> headers = downloadRequest.getHeaders();
         if (headers != null && headers.size() > 0) {
@@ -395,8 +388,8 @@ public class DownloadService implements IManager {
         this.urls.put(index, url);
         // A key is stored only for a non-empty cancel key, so keys.get returns null for the other
         // indexes.
-        if (!TextUtils.isEmpty(downloadRequest.cancelKey)) {
-            this.keys.put(index, downloadRequest.cancelKey);
+        if (!TextUtils.isEmpty(downloadRequest.key)) {
+            this.keys.put(index, downloadRequest.key);
         }
         return index;
     }

@@ -284,10 +284,10 @@ object PlayerCommandDispatcher : CoroutineScope {
     }
 
     /**
-     * 获取第一个指令
+     * 获取第一个指令（并移出队列）
      */
     private fun getFirstCommand(): IPlayerCommand? {
-        return playerCommandList.firstOrNull()
+        return if (playerCommandList.isEmpty()) null else playerCommandList.removeAt(0)
     }
 
     /**

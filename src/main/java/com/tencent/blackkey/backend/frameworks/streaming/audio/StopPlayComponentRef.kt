@@ -13,9 +13,8 @@ private class StopPlayComponentRef(receiver: PlaybackSession) : MutablePropertyR
     return (this.receiver as PlaybackSession).playComponent
   }
 
-  override fun getName(): String {
-    return "playComponent"
-  }
+  override val name: String
+    get() = "playComponent"
 
   override fun getOwner(): KDeclarationContainer {
     return Reflection.getOrCreateKotlinClass(PlaybackSession::class.java)

@@ -19,9 +19,9 @@ import com.tencent.blackkey.media.player.OperationListener;
 import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
-import com.tencent.qqmusic.mediaplayer.upstream.h;
-import com.tencent.qqmusic.mediaplayer.upstream.k;
-import com.tencent.qqmusic.mediaplayer.upstream.l;
+import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.INativeDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.InputStreamDataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
 
     @Nullable
     @Override
-    public k getExtra() {
+    public INativeDataSource getExtra() {
         return null;
     }
 
@@ -115,7 +115,7 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
      */
     @NonNull
     private IDataSource createUriDataSource(final Uri uri, final ContentResolver resolver) throws DataSourceException {
-        Logger.d(TAG, "[createDataSource] create InputStreamDataSource for uri: " + uri);
+        Logger.debug(TAG, "[createDataSource] create InputStreamDataSource for uri: " + uri);
 
         //guess the stream length
         InputStream in = null;
@@ -142,9 +142,9 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
         session.notifyEvent(7, 0, 0, null);
         session.notifyEvent(4, 0, 0, null);
 
-        return new l(new l.a() {
+        return new InputStreamDataSource(new InputStreamDataSource.InputStreamFactory() {
             @Override
-            public InputStream a()
+            public InputStream createStream()
                     throws FileNotFoundException {
                 return resolver.openInputStream(uri);
             }
@@ -178,12 +178,12 @@ public final class LocalPlayComponent implements PlaybackSession.Component {
         switch (encryptMethod) {
             case 0:
                 // file
-                return new h(path);
+                return new FileDataSource(path);
             case 1:
                 throw new DataSourceException(-1, "unsupported encrypt method: " + encryptMethod, null);
             case 2:
             case 3:
-                return new EncryptDataSource(new h(path));
+                return new EncryptDataSource(new FileDataSource(path));
             default:
                 throw new DataSourceException(-1, "unknown encrypt method: " + encryptMethod, null);
         }

@@ -15,11 +15,11 @@ import java.io.File
 class SimpleLoaderFactory(private val bufferFile: File,
                           private val uriObservable: Observable<StreamingRequest>) : Loader.Factory {
 
-    override fun createLoader(listener: Loader.Listener): Loader {
+    override fun create(listener: Loader.Listener): Loader {
         // Bytes already in the buffer file are reported as loaded. For example, 100 bytes gives
         // onLoaded(0, 99).
         if (bufferFile.length() > 0) {
-            listener.onLoaded(0, bufferFile.length() - 1)
+            listener.onProgress(0, bufferFile.length() - 1)
         }
 
         // The loader runs on the main looper. Each request is downloaded over HTTP and written to

@@ -8,11 +8,11 @@ import android.support.annotation.Nullable;
 import com.tencent.blackkey.apn.NetworkObserver;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService;
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadRequest;
-import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadTaskListener;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.Collectable;
 import com.tencent.blackkey.media.player.OperationListener;
+import com.tencent.blackkey.media.player.PlayerListener;
 import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.blackkey.media.player.exceptions.HttpReadException;
 import com.tencent.blackkey.media.player.exceptions.NoSpaceException;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Resolves the source uri, then downloads one chunk into bufferFile. At most one loader per uri is
  * registered; on a clash the loader created later, with the higher index, keeps running.
  */
-public final class DownloadServiceLoader extends DownloadTaskListener implements Collectable, ProgressListener, Loader {
+public final class DownloadServiceLoader extends com.tencent.blackkey.backend.frameworks.downloadservice.DownloadCallback implements Collectable, PlayerListener, ProgressListener, Loader {
     private static final AtomicInteger INSTANCE_COUNTER = new AtomicInteger();
     private static final String TAG = "DownloadServiceLoader";
     private static final int MAX_RETRY_COUNT = 10;
@@ -71,7 +71,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
      */
     private final int index = INSTANCE_COUNTER.getAndIncrement();
     /**
-     * -1 means no download task is running; position updates and cancelLoading depend on this.
+     * -1 means no download task is running; position updates and cancel depend on this.
      */
     private int taskId;
     private boolean loading;
@@ -99,7 +99,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
     private void prepareDownloadRequest(@NonNull DownloadRequest downloadRequest, @NonNull Chunk chunk, @NonNull StreamingRequest dataSourceInfo) {
         int andAdd = REQUEST_COUNTER.getAndAdd(1);
         downloadRequest.autoRetry = true;
-        downloadRequest.resume = true;
+        downloadRequest.resumable = true;
         // The process-wide counter gives each request a distinct key even for the same url, e.g. a
         // second request gets "&download_url_key=1".
         downloadRequest.key = downloadRequest.url + "&download_url_key=" + andAdd;
@@ -113,8 +113,8 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         if (interceptor != null) {
             downloadRequest = interceptor.interceptRequest(downloadRequest);
         }
-        // Seeds the position floor, so onPositionUpdate forwards only positions beyond it.
-        lastProgress = downloadRequest.position;
+        // Seeds the position floor, so onProgress forwards only positions beyond it.
+        lastProgress = downloadRequest.downloadSize;
         Logger.debug(TAG, "[prepareDownloadRequest]  chunk = [" + chunk + "]. requestMsg = [" + downloadRequest + "].");
     }
 
@@ -140,22 +140,22 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         this.writeSize = bundle.getLong("writesize");
         // Reports the 8192 bytes ending at the current size, e.g. currentSize 20000 gives
         // 11808..19999.
-        this.listener.onLoadProgress(currentSize - 8192L, currentSize - 1L);
+        this.listener.onProgress(currentSize - 8192L, currentSize - 1L);
         return false;
     }
 
     @Override
-    public final void onPositionUpdate(long position) {
+    public final void onProgress(long position) {
         int currentTaskId = this.taskId;
         // Only forward moves are passed on, and only while a task exists.
         if (currentTaskId != -1 && position > this.lastProgress) {
-            this.downloadService.updatePosition(currentTaskId, position);
+            this.downloadService.setFileSize(currentTaskId, position);
             this.lastProgress = position;
         }
     }
 
     @Override
-    public final void prepareBuffer() {
+    public final void prepare() {
         try {
             this.taskId = -1;
             this.loading = false;
@@ -181,7 +181,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
      * Otherwise the uri lookup is disposed and the listener is told at once.
      */
     @Override
-    public final void cancelLoading() {
+    public final void cancel() {
         boolean notifyListener;
         int currentTaskId = this.taskId;
         if (currentTaskId != -1) {
@@ -206,21 +206,21 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
             }
         }
         if (notifyListener) {
-            this.listener.onLoadCancelled(this.terminated);
+            this.listener.onStateChanged(this.terminated);
         }
     }
 
     @Override
-    public final void terminate() {
-        // Set before cancelling, so onLoadCancelled and any later onError see it; onError then
+    public final void shutdown() {
+        // Set before cancelling, so onStateChanged and any later onError see it; onError then
         // skips error reporting.
         this.terminated = true;
         this.loading = false;
-        cancelLoading();
+        cancel();
     }
 
     @Override
-    public final long getTotalSize() {
+    public final long getPosition() {
         return this.totalSize;
     }
 
@@ -285,11 +285,11 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                         if (self.index < other.index) {
                             Logger.debug(TAG, "[onNext] do not shutdown my big brother but my self.");
                             try {
-                                // keeps the handler below reachable, terminate() declares no checked exception
+                                // keeps the handler below reachable, shutdown() declares no checked exception
                                 if (false) {
                                     throw (InterruptedException) null;
                                 }
-                                self.terminate();
+                                self.shutdown();
                                 return;
                             } catch (InterruptedException e) {
                                 Logger.warn(TAG, "[onNext] failed to shutdown myself!", e);
@@ -301,7 +301,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                             if (false) {
                                 throw (InterruptedException) null;
                             }
-                            other.terminate();
+                            other.shutdown();
                         } catch (InterruptedException e) {
                             Logger.warn(TAG, "[onNext] failed to shutdown the same task!", e);
                         }
@@ -327,7 +327,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                 }
                 if (error != null) {
                     Logger.error(TAG, "[onNext] failed to create download task!", error);
-                    listener.onLoadError(new IOException("failed to start download!", error));
+                    listener.onError(new IOException("failed to start download!", error));
                 }
             }
         }, new Consumer<Throwable>() {
@@ -337,7 +337,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                 loading = false;
                 // Listener failures are caught and logged so they don't escape the error consumer.
                 try {
-                    listener.onLoadError(new IOException("failed to get source uri!", throwable));
+                    listener.onError(new IOException("failed to get source uri!", throwable));
                 } catch (Throwable e) {
                     Logger.error(TAG, "[onError] failed to propagate error to listener", e);
                 }
@@ -357,27 +357,27 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         Chunk chunk = this.loadingChunk;
         if (chunk != null) {
             long written = bundle.getLong("writesize");
-            long chunkLength = this.loadingChunk.length;
+            long chunkLength = this.loadingChunk.size;
             // A length of -1 means to the end of the source, e.g. totalSize 1000 and start 300
             // give 700.
             long expected = chunkLength == -1 ? this.totalSize - this.loadingChunk.start : chunkLength;
             if (written < expected) {
-                // After ten restarts, counted since prepareBuffer, completion is reported despite
+                // After ten restarts, counted since prepare, completion is reported despite
                 // the short write.
                 if (this.retryCount >= MAX_RETRY_COUNT) {
                     Logger.verbose(TAG, "[onFinish] loadRetryCount reached limit! Just let it be.");
                 } else {
                     // Resumes after the written bytes, e.g. start 300, length 500, written 200
                     // gives start 500, length 300. An open-ended chunk stays -1.
-                    long remaining = this.loadingChunk.length != -1 ? this.loadingChunk.length - written : -1;
-                    Chunk nextChunk = new Chunk(chunk.source, chunk.start + written, remaining);
+                    long remaining = this.loadingChunk.size != -1 ? this.loadingChunk.size - written : -1;
+                    Chunk nextChunk = new Chunk(chunk.bufferSize, chunk.start + written, remaining);
                     Logger.verbose(TAG, "[onFinish] loader finished unexpectedly. actual write: %d, expected: %d. Restarting new loading: %s. loadRetryCount: %d", Long.valueOf(written), Long.valueOf(expected), nextChunk, Integer.valueOf(this.retryCount));
                     startLoading(nextChunk);
                     this.retryCount++;
                     return;
                 }
             }
-            this.listener.onLoadCompleted();
+            this.listener.onComplete();
             return;
         }
         // Reaching here means startLoading was never called.
@@ -392,7 +392,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
         // -5 is always reported as a cancellation, even without terminate. Any other result after
         // terminate is dropped.
         if (resultState == -5) {
-            this.listener.onLoadCancelled(this.terminated);
+            this.listener.onStateChanged(this.terminated);
         } else if (this.terminated) {
             Logger.debug(TAG, "[onUnFinish] terminated. ignore.");
         } else {
@@ -435,7 +435,7 @@ public final class DownloadServiceLoader extends DownloadTaskListener implements
                     exception = new DownloadException("unknown error: " + detail, resultState, respCode, errorCode);
                     break;
             }
-            this.listener.onLoadError(exception);
+            this.listener.onError(exception);
         }
     }
 

@@ -566,27 +566,27 @@ public final class OnlinePlayerLimit {
         if (canLimitDownload()) {
             long downloadSize = this.calcSliceLimit(playTimeMs, bitRate, 2147483647L, isSeeked);
             if (downloadSize == -1L) {
-                param.expectedSize = size;
-            } else if (param.fileOffset > 0L) {
+                param.downloadSize = size;
+            } else if (param.rangeStart > 0L) {
                 // For a resumed request, the size left after the offset is kept at 10240 or more.
                 // It is then snapped up to the slice whose total size covers offset + newSize, and
-                // param.expectedSize becomes that slice's full size.
-                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.fileOffset, (long) 10240);
-                int siPos = this.findSliceIndex(param.fileOffset + newSize, bitRate);
+                // param.downloadSize becomes that slice's full size.
+                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.rangeStart, (long) 10240);
+                int siPos = this.findSliceIndex(param.rangeStart + newSize, bitRate);
                 int slicePoint = slicePoints.get(siPos);
-                param.expectedSize = this.calcDownloadSize(slicePoint, bitRate);
-                Logger.debug(LOG_TAG, "[processDownloadLimit] adjust download size: " + param.expectedSize + ", from slice : " + slicePoint);
+                param.downloadSize = this.calcDownloadSize(slicePoint, bitRate);
+                Logger.debug(LOG_TAG, "[processDownloadLimit] adjust download size: " + param.downloadSize + ", from slice : " + slicePoint);
             } else {
                 downloadSize = Math.max(size, downloadSize);
-                param.expectedSize = downloadSize;
+                param.downloadSize = downloadSize;
             }
 
             // seekIndex is moved to the slice matching the new size, so the next calcSliceLimit
             // searches from there.
-            lastDownloadLimit = param.expectedSize;
-            seekIndex = this.findSliceIndex(param.expectedSize, bitRate);
+            lastDownloadLimit = param.downloadSize;
+            seekIndex = this.findSliceIndex(param.downloadSize, bitRate);
             param.keepPartial = true;
-            Logger.debug(LOG_TAG, "[processDownloadLimit] need to limit downloadSize: " + param.expectedSize + " byte, bit rate: " + bitRate);
+            Logger.debug(LOG_TAG, "[processDownloadLimit] need to limit downloadSize: " + param.downloadSize + " byte, bit rate: " + bitRate);
         } else {
             if (isLimitFromServer()) {
                 Logger.debug(LOG_TAG, "[processDownloadLimit] limitFromServer formTag is deprecated");

@@ -12,8 +12,9 @@ import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.blackkey.media.player.progress.ProgressListener;
 import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
-import com.tencent.qqmusic.mediaplayer.upstream.h;
-import com.tencent.qqmusic.mediaplayer.upstream.n;
+import com.tencent.qqmusic.mediaplayer.upstream.CacheDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.Loader;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,8 +22,8 @@ import java.io.IOException;
 /**
  * Data source over a local cache file, which may be encrypted and may still be filled by a loader.
  */
-public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a implements PlayerListener,
-        com.tencent.qqmusic.module.common.network.a_2 {
+public class QmDataSource extends CacheDataSource implements PlayerListener,
+        com.tencent.qqmusic.module.common.network.NetworkListener {
 
     private static final String TAG = "QMDataSource";
 
@@ -41,19 +42,19 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     private static IDataSource createSource(File file, @CacheFlags int encryptMethod) throws DataSourceException {
         switch (encryptMethod) {
             case 0:
-                return new h(file.getAbsolutePath());
+                return new FileDataSource(file.getAbsolutePath());
             case 1:
                 throw new DataSourceException(-1, "unsupported encrypt method: " + encryptMethod, null);
             case 2:
             case 3:
-                return new EncryptDataSource(new h(file.getAbsolutePath()));
+                return new EncryptDataSource(new FileDataSource(file.getAbsolutePath()));
             default:
                 throw new DataSourceException(-1, "unknown encrypt method: " + encryptMethod, null);
         }
     }
 
     public QmDataSource(@NonNull File file,
-                        @NonNull n.a callback,
+                        @NonNull Loader.Factory callback,
                         @CacheFlags int encryptMethod,
                         int waitPosition,
                         long expectedSize) throws DataSourceException {
@@ -64,10 +65,10 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
         if (file.length() > 0) {
             Logger.debug(TAG, "[QMDataSource] use first piece: %s, size: %d", file.getAbsolutePath(), file.length());
             long firstPieceSize = file.length();
-            this.d = firstPieceSize;
+            this.bufferedLength = firstPieceSize;
             this.firstPieceSize = firstPieceSize;
         } else {
-            this.d = 0L;
+            this.bufferedLength = 0L;
             this.firstPieceSize = 0L;
         }
         this.expectedSize = expectedSize;
@@ -77,7 +78,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
         try {
             Logger.debug(TAG, "[waitForFirstPiece] wait for first piece: " + waitPosition);
 
-            if (waitPosition <= firstPieceSize || a(waitPosition, FIRST_PIECE_TIMEOUT_MS)) {
+            if (waitPosition <= firstPieceSize || waitForBytes(waitPosition, FIRST_PIECE_TIMEOUT_MS)) {
                 return true;
             }
 
@@ -90,12 +91,12 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     }
 
     @Override
-    public final void a() {
+    public final void notifyDisconnected() {
         Logger.debug(TAG, "[onNetworkDisconnect] network disconnected!");
     }
 
     public final void onProgress(long progress) {
-        n dataSource = f;
+        Loader dataSource = getLoader();
         if (dataSource instanceof ProgressListener) {
             ((ProgressListener) dataSource).onProgress(progress);
         }
@@ -103,7 +104,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
 
     @Override
     public final void setOperationListener(@NonNull OperationListener listener) {
-        n dataSource = f;
+        Loader dataSource = getLoader();
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
         }
@@ -111,20 +112,20 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
 
     @Override
     public final void setStateListener(@NonNull PlayerStateChange listener) {
-        n dataSource = f;
+        Loader dataSource = getLoader();
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);
         }
     }
 
     @Override
-    public final void b() {
-        d();
+    public final void notifyWifi() {
+        continueLoadIfNeeded();
     }
 
     @Override
-    public final void c() {
-        d();
+    public final void notifyMobile() {
+        continueLoadIfNeeded();
     }
 
     @Override
@@ -137,22 +138,22 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     }
 
     @Override
-    public final synchronized boolean d() {
+    public final synchronized boolean continueLoadIfNeeded() {
         if (!NetworkObserver.isKnownType()) {
             Logger.verbose(TAG, "[continueLoadIfNeeded] network check failed. do not continue!");
             return false;
         } else {
-            return super.d();
+            return super.continueLoadIfNeeded();
         }
     }
 
     @Override
-    public final long e() {
+    public final long getWaitTimeout(long position, int size) {
         return DEFAULT_TIMEOUT_MS;
     }
 
     @Override
-    public long getSize() {
+    public long getSize() throws IOException {
         long actualSize = super.getSize();
         if (actualSize <= 0) {
             return Math.max(file.length(), expectedSize);
@@ -174,7 +175,7 @@ public class QmDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a imp
     }
 
     @Override
-    public int readAt(long position, byte[] buffer, int offset, int size) {
+    public int readAt(long position, byte[] buffer, int offset, int size) throws IOException {
         long fullSize = super.getSize();
         if (fullSize > 0 && position >= fullSize) {
             Logger.verbose(TAG, "[readAt] read position exceeds actual size! pos: %d, size: %d, actualSize: %d", position, size, fullSize);

@@ -1,0 +1,93 @@
+package com.tencent.qqmusic.openapisdk.core
+
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.tencent.bootloader.BootLoaderConfig
+import com.tencent.bootloader.BootManager
+import com.tencent.bootloader.ILogInterface
+import com.tencent.bootloader.Task
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.openapisdk.core.startup.task.project.BootLoaderManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The SDK starts as the app starts it: both boot projects run every task to the end against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class OpenApiSdkInitTest {
+    companion object {
+        private lateinit var server: Process
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+                check(System.currentTimeMillis() < deadline) { "backend did not start" }
+                Thread.sleep(100)
+            }
+            System.setProperty("watch.backend", "http://127.0.0.1:$port")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.destroy()
+    }
+
+    @Test
+    fun initRunsEveryBootTaskWithoutAThrow() {
+        val failures = CopyOnWriteArrayList<String>()
+        val log = BootLoaderManager.logInterface
+        BootLoaderConfig.setLogInterface(object : ILogInterface by log {
+            override fun logException(tag: String, e: Throwable) {
+                failures += "$tag: $e"
+                log.logException(tag, e)
+            }
+        })
+        // Test classes share one sandbox: start from an SDK that another class may have started.
+        if (OpenApiSDK.isInitialized()) OpenApiSDK.destroy()
+        val context = RuntimeEnvironment.getApplication()
+        val boot = BootManager(context)
+        BootLoaderManager.setBootManager(boot)
+
+        // As OpenSdkRepository.init does it.
+        val config = InitConfig(context, "YOUR_APP_ID", "YOUR_APP_KEY", UUID.randomUUID().toString()).also {
+            it.enableExcellentQualityAi = false
+            it.appForeground = true
+            it.crashConfig = InitConfig.CrashConfig(true, true)
+        }
+        Global.setDevopsTag("14000001")
+        Global.devMode = false
+        assertEquals(0, OpenApiSDK.init(config))
+
+        val done = CountDownLatch(1)
+        boot.addTaskAfterProjects(object : Task("TestEnd", false, Task.ALL_PROCESS, 0) {
+            override fun run() = done.countDown()
+        }, listOf("MainProcessInitProject", "InitFinishProject"), Task.ALL_PROCESS, 0)
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done.await(50, TimeUnit.MILLISECONDS)) {
+            check(System.currentTimeMillis() < deadline) { "boot projects did not finish" }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(failures.toString(), failures.isEmpty())
+        assertTrue(OpenApiSDK.isInitialized())
+        assertEquals(2, OpenApiSDK.init(config))
+    }
+}
