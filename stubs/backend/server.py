@@ -410,7 +410,7 @@ def vip(q):  # no membership is ever granted
 
 def green_vip(q):  # member info of the signed-in user (a token this server issued); never a member
     u = D["user"]
-    if q.get("qqmusic_open_id") != u["openid"] or not str(q.get("qqmusic_access_token", "")).startswith("tok-"):
+    if q.get("open_id") != u["openid"] or not str(q.get("access_token", "")).startswith("tok-"):
         return err("not signed in", 1000, -1)
     return ok(**dict(vip(q), nick_name=u["nickname"], head_img_url="", year_green_vip_flag=0, green_vip_flag=0))
 
@@ -576,7 +576,7 @@ class H(BaseHTTPRequestHandler):
         self.send(200, data, "audio/wav", {"Accept-Ranges": "bytes"})
 
     def log_message(self, fmt, *args):
-        print("%s %s" % (self.command, self.path[:160]), flush=True)
+        print("%s %s" % (self.command, self.path[:600]), flush=True)
 
 
 if __name__ == "__main__":

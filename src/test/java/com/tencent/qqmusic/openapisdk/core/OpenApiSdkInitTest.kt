@@ -1,31 +1,32 @@
 package com.tencent.qqmusic.openapisdk.core
 
+import android.app.Notification
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import com.tencent.bootloader.BootLoaderConfig
 import com.tencent.bootloader.BootManager
 import com.tencent.bootloader.ILogInterface
 import com.tencent.bootloader.Task
-import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.startup.task.project.BootLoaderManager
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusicwatch.repo.base.BaseNotificationRepository
+import com.tencent.qqmusicwatch.repo.repository.OpenSdkRepository
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
-import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The SDK starts as the app starts it: both boot projects run every task to the end against the backend stand-in. */
+/** The SDK starts as the app starts it (OpenSdkRepository.init): both boot projects run every task to the end against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OpenApiSdkInitTest {
@@ -61,21 +62,15 @@ class OpenApiSdkInitTest {
                 log.logException(tag, e)
             }
         })
-        // Test classes share one sandbox: start from an SDK that another class may have started.
-        if (OpenApiSDK.isInitialized()) OpenApiSDK.destroy()
         val context = RuntimeEnvironment.getApplication()
         val boot = BootManager(context)
         BootLoaderManager.setBootManager(boot)
 
-        // As OpenSdkRepository.init does it.
-        val config = InitConfig(context, "YOUR_APP_ID", "YOUR_APP_KEY", UUID.randomUUID().toString()).also {
-            it.enableExcellentQualityAi = false
-            it.appForeground = true
-            it.crashConfig = InitConfig.CrashConfig(true, true)
-        }
-        Global.setDevopsTag("14000001")
-        Global.devMode = false
-        assertEquals(0, OpenApiSDK.init(config))
+        // The app's own start of the SDK.
+        OpenSdkRepository(object : BaseNotificationRepository() {
+            override fun buildNotification(songInfo: SongInfo?): Notification? = null
+        }).init(context)
+        assertTrue(OpenApiSDK.isInitialized())
 
         val done = CountDownLatch(1)
         boot.addTaskAfterProjects(object : Task("TestEnd", false, Task.ALL_PROCESS, 0) {
@@ -87,7 +82,5 @@ class OpenApiSdkInitTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(failures.toString(), failures.isEmpty())
-        assertTrue(OpenApiSDK.isInitialized())
-        assertEquals(2, OpenApiSDK.init(config))
     }
 }

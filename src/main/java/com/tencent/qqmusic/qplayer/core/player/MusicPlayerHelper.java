@@ -2320,7 +2320,7 @@ public class MusicPlayerHelper {
      * Both the key and the temporary play key must match; the song id alone is not enough.
      */
     public final boolean isSameSong(SongInfomation songInfomation, SongInfo target) {
-        if (target == null || target.getKey() != songInfomation.getId() || !target.getTmpPlayKey().equals(songInfomation.getTmpPlayKey())) {
+        if (target == null || target.getKey() != songInfomation.getId() || !java.util.Objects.equals(target.getTmpPlayKey(), songInfomation.getTmpPlayKey())) {
             return false;
         }
         return true;

@@ -148,6 +148,8 @@ object CycloneHelper {
         MLog.d(TAG, "init start, networkChecker: $inci")
 
         com.tencent.qqmusic.module.common.Global.context = context
+        NetworkStatusManager.getInstance().init(context)
+        NetworkStatusManager.getObserver().registerReceiver(context)
 
         setCommonLogProxy()
         ApnManager.init(context)

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.gson.JsonParser;
-import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
+import com.tencent.qqmusicwatch.MusicApplication;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,8 +30,9 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A song file goes from the backend stand-in through the download service (on the qzdownloader engine) to disk. */
+/** A song file goes from the backend stand-in through the app's download service (on the qzdownloader engine) to disk. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MusicApplication.class)
 public class DownloadServiceBackendTest {
     private static Process server;
     private static String base;
@@ -62,11 +63,7 @@ public class DownloadServiceBackendTest {
     }
 
     private static DownloadService service() {
-        DownloadService service = new DownloadService();
-        service.onCreate((IModularContext) Proxy.newProxyInstance(IModularContext.class.getClassLoader(),
-                new Class<?>[]{IModularContext.class},
-                (p, m, a) -> m.getName().equals("getRootContext") ? RuntimeEnvironment.getApplication() : null));
-        return service;
+        return MusicApplication.Companion.get().getManager(DownloadService.class);
     }
 
     /** Returns {code, http} of the callback that ended the download; code 0 is success. */

@@ -48,7 +48,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
         } else {
             null
         }
-        val afKey = if (loadedCount < maxSize && ((index + 1) in pageKeys.indices || res.second.second != true)) {
+        val afKey = if (loadedCount < maxSize && ((index + 1) in pageKeys.indices || res.second.second == true)) {
             pageKeys[index + 1]
         } else {
             null

@@ -18,14 +18,15 @@ import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.blackkey.media.player.exceptions.HttpReadException;
 import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
 import com.tencent.blackkey.media.player.progress.ProgressListener;
-import com.tencent.qqmusic.mediaplayer.upstream.n;
-import com.tencent.qqmusic.mediaplayer.upstream.o;
+import com.tencent.qqmusic.mediaplayer.upstream.Chunk;
+import com.tencent.qqmusic.mediaplayer.upstream.Loader;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import io.reactivex.Observable;
 
 import java.io.IOException;
 
-public final class SongLoader implements PlayerListener, ProgressListener, n {
+public final class SongLoader implements PlayerListener, ProgressListener, Loader {
 
     private static final String TAG = "QQMusicSongLoader";
 
@@ -46,13 +47,13 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     private final SongUrlManager songUrlManager;
 
     @NonNull
-    private n dataSource;
+    private Loader dataSource;
     boolean cacheInvalidated;
 
     public SongLoader(@NonNull Context context,
                       @NonNull PlayArgs args,
-                      @NonNull Observable<o> infoSource,
-                      @NonNull n.b loadCallback,
+                      @NonNull Observable<StreamingRequest> infoSource,
+                      @NonNull Loader.Listener loadCallback,
                       @NonNull Factory factory,
                       @Nullable UriCallback uriCallback,
                       @Nullable CompletionCallback completionCallback) {
@@ -69,17 +70,17 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     }
 
     private void reloadDataSource() throws StreamSourceException {
-        o info = ProviderRegistry.createProvider(args.source).resolve(args);
+        StreamingRequest info = ProviderRegistry.createProvider(args.source).openStream(args);
         this.dataSource = factory.create(loaderCallback, Observable.just(info));
-        this.dataSource.b();
+        this.dataSource.prepare();
         if (uriCallback != null) {
-            uriCallback.onUri(info.a);
+            uriCallback.onUri(info.uri);
         }
     }
 
     @Override
     public final void onProgress(long progress) {
-        n dataSource = this.dataSource;
+        Loader dataSource = this.dataSource;
         if (dataSource instanceof ProgressListener) {
             ((ProgressListener) dataSource).onProgress(progress);
         }
@@ -88,7 +89,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     // 从 loader 获取 operation detail
     @Override
     public final void setOperationListener(@NonNull OperationListener listener) {
-        n dataSource = this.dataSource;
+        Loader dataSource = this.dataSource;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
         }
@@ -97,62 +98,66 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
     // 从 loader 获取 state 记录
     @Override
     public final void setStateListener(@NonNull PlayerStateChange listener) {
-        n dataSource = this.dataSource;
+        Loader dataSource = this.dataSource;
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);
         }
     }
 
     @Override
-    public final void a(@NonNull com.tencent.qqmusic.mediaplayer.upstream.b listener) {
-        dataSource.a(listener);
+    public final void startLoading(@NonNull Chunk listener) {
+        dataSource.startLoading(listener);
     }
 
     @Override
-    public final void b() {
-        dataSource.b();
+    public final void prepare() throws IOException {
+        dataSource.prepare();
     }
 
     @Override
-    public final boolean c() {
-        return dataSource.c();
+    public final boolean isLoading() {
+        return dataSource.isLoading();
     }
 
     @Override
-    public final void d() {
-        dataSource.d();
+    public final void cancel() {
+        dataSource.cancel();
     }
 
     @Override
-    public final void e() throws InterruptedException {
-        dataSource.e();
+    public final void shutdown() throws InterruptedException {
+        dataSource.shutdown();
     }
 
     @Override
-    public final long f() {
-        return dataSource.f();
+    public final long getPosition() {
+        return dataSource.getPosition();
     }
 
     final class LoaderCallback implements DownloadServiceLoader.DownloadCallback {
         @NonNull
-        private final n.b listener;
+        private final Loader.Listener listener;
 
-        LoaderCallback(@NonNull n.b listener) {
+        LoaderCallback(@NonNull Loader.Listener listener) {
             this.listener = listener;
         }
 
         @Override
-        public final void onStart() {
-            listener.a();
+        public final void onComplete() {
+            listener.onComplete();
         }
 
         @Override
         public final void onProgress(long position, long end) {
-            listener.a(position, end);
+            listener.onProgress(position, end);
         }
 
         @Override
-        public final void onResult(@NonNull Bundle data) {
+        public final void onDownloadInfo(@NonNull Bundle data) {
+        }
+
+        @Override
+        public final void onBundle(Bundle data) {
         }
 
         @Override
@@ -186,17 +191,17 @@ public final class SongLoader implements PlayerListener, ProgressListener, n {
                 Logger.verbose(TAG, message);
             }
 
-            listener.a(e);
+            listener.onError(e);
         }
 
         @Override
-        public final void onFinished(boolean success) {
-            listener.a(success);
+        public final void onStateChanged(boolean success) {
+            listener.onStateChanged(success);
         }
     }
 
     public interface Factory {
-        n create(DownloadServiceLoader.DownloadCallback callback, Observable<o> infoSource);
+        Loader create(DownloadServiceLoader.DownloadCallback callback, Observable<StreamingRequest> infoSource);
     }
 
     public interface UriCallback {

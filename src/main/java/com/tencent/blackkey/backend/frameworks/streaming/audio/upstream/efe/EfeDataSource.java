@@ -9,29 +9,32 @@ import com.tencent.blackkey.media.player.OperationListener;
 import com.tencent.blackkey.media.player.PlayerListener;
 import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
-import com.tencent.qqmusic.mediaplayer.upstream.h;
-import com.tencent.qqmusic.mediaplayer.upstream.n;
+import com.tencent.qqmusic.mediaplayer.sink.DataSink;
+import com.tencent.qqmusic.mediaplayer.sink.FileDataSink;
+import com.tencent.qqmusic.mediaplayer.upstream.CacheDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.Loader;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstream.a implements PlayerListener {
+public final class EfeDataSource extends CacheDataSource implements PlayerListener {
 
     private static final String TAG = "EfeDataSource";
 
     private static final long FIRST_PIECE_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(1);
 
     private final IDataSource encryptedSource;
-    private final com.tencent.qqmusic.mediaplayer.c.b decryptSink;
+    private final DataSink decryptSink;
 
     private final int firstPieceSize;
 
     private boolean opened = false;
 
-    private EfeDataSource(Context context, IDataSource encryptedSource, IDataSource decryptedSource, com.tencent.qqmusic.mediaplayer.c.b decryptSink, long firstPieceSize) {
-        super(decryptedSource, new n.a() {
+    private EfeDataSource(Context context, IDataSource encryptedSource, IDataSource decryptedSource, DataSink decryptSink, long firstPieceSize) {
+        super(decryptedSource, new Loader.Factory() {
             @Override
-            public final n a(n.b callback) {
+            public final Loader create(Loader.Listener callback) {
                 return new EfeDecryptLoader(context, callback, encryptedSource, decryptSink);
             }
         });
@@ -44,9 +47,9 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
     }
 
     public EfeDataSource(Context context, String encryptedPath, String decryptedPath, long firstPieceSize) {
-        this(context, new h(encryptedPath),
-                new h(decryptedPath),
-                new com.tencent.qqmusic.mediaplayer.c.a(decryptedPath),
+        this(context, new FileDataSource(encryptedPath),
+                new FileDataSource(decryptedPath),
+                new FileDataSink(decryptedPath),
                 firstPieceSize);
     }
 
@@ -54,7 +57,7 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
         try {
             Logger.debug(TAG, "[waitForFirstPiece] wait for first piece: " + firstPieceSize);
 
-            return a(firstPieceSize, FIRST_PIECE_TIMEOUT_MS);
+            return waitForBytes(firstPieceSize, FIRST_PIECE_TIMEOUT_MS);
         } catch (InterruptedException e) {
             return false;
         } finally {
@@ -64,7 +67,7 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
 
     @Override
     public final void setOperationListener(@NonNull OperationListener listener) {
-        n dataSource = f;
+        Loader dataSource = getLoader();
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setOperationListener(listener);
         }
@@ -72,7 +75,7 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
 
     @Override
     public final void setStateListener(@NonNull PlayerStateChange listener) {
-        n dataSource = f;
+        Loader dataSource = getLoader();
         listener.setInt(PlayStatConstants.INSTANCE.getHasFirstBuffer(), PlayStatConstants.BufferType.TOTAL.getStateValue());
         if (dataSource instanceof PlayerListener) {
             ((PlayerListener) dataSource).setStateListener(listener);
@@ -99,7 +102,7 @@ public final class EfeDataSource extends com.tencent.qqmusic.mediaplayer.upstrea
             opened = true;
             initialized = true;
             encryptedSource.open();
-            decryptSink.a();
+            decryptSink.open();
         }
         super.open();
         if (initialized) {

@@ -14,18 +14,20 @@ import com.tencent.blackkey.media.player.PlayerStateChange;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException;
 import com.tencent.qqmusic.mediaplayer.upstream.SourceReadException;
-import com.tencent.qqmusic.mediaplayer.upstream.n;
+import com.tencent.qqmusic.mediaplayer.sink.DataSink;
+import com.tencent.qqmusic.mediaplayer.upstream.Chunk;
+import com.tencent.qqmusic.mediaplayer.upstream.Loader;
 
 import java.io.IOException;
 
-final class EfeDecryptLoader implements PlayerListener, n, Runnable {
+final class EfeDecryptLoader implements PlayerListener, Loader, Runnable {
 
     private static final String TAG = "EfeDecryptLoader";
 
     private final Context context;
-    private final n.b callback;
+    private final Loader.Listener callback;
     private final IDataSource source;
-    private final com.tencent.qqmusic.mediaplayer.c.b sink;
+    private final DataSink sink;
     private final Thread thread;
 
     private boolean running;
@@ -36,7 +38,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
     @Nullable
     private String uuid;
 
-    EfeDecryptLoader(Context context, n.b callback, IDataSource source, com.tencent.qqmusic.mediaplayer.c.b sink) {
+    EfeDecryptLoader(Context context, Loader.Listener callback, IDataSource source, DataSink sink) {
         this.context = context;
         this.callback = callback;
         this.source = source;
@@ -58,7 +60,7 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
     }
 
     @Override
-    public final void a(@NonNull com.tencent.qqmusic.mediaplayer.upstream.b listener) {
+    public final void startLoading(@NonNull Chunk listener) {
         if (thread.getState() != Thread.State.NEW) {
             return;
         }
@@ -68,29 +70,29 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
     }
 
     @Override
-    public final void b() {
+    public final void prepare() throws IOException {
         totalSize = source.getSize();
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isLoading() {
         return running;
     }
 
     @Override
-    public final void d() {
-        callback.a(false);
+    public final void cancel() {
+        callback.onStateChanged(false);
     }
 
     @Override
-    public final void e() throws InterruptedException {
+    public final void shutdown() throws InterruptedException {
         stopRequested = true;
         thread.join();
         running = false;
     }
 
     @Override
-    public final long f() {
+    public final long getPosition() {
         return totalSize;
     }
 
@@ -152,7 +154,8 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
                 }
                 keyCounter += read;
 
-                int writeSize = sink.a(totalWrite, buffer, 0, read);
+                sink.write(totalWrite, buffer, 0, read);
+                int writeSize = read;
                 if (writeSize > 0) {
                     totalWrite += writeSize;
                 } else if (writeSize < 0) {
@@ -161,23 +164,23 @@ final class EfeDecryptLoader implements PlayerListener, n, Runnable {
                     throw new SinkWriteException("not all data bas been written. expect: " + read + ", actual: " + writeSize);
                 }
 
-                callback.a(totalWrite - writeSize, totalWrite);
+                callback.onProgress(totalWrite - writeSize, totalWrite);
             } while (true);
         } catch (IOException e) {
             Logger.debugWithThrowable(TAG, "[run] io error!", e);
 
-            callback.a(e);
+            callback.onError(e);
         } catch (Exception e) {
             Logger.debugWithThrowable(TAG, "[run] error!", e);
 
-            callback.a(new IOException("failed to decrypt!", e));
+            callback.onError(new IOException("failed to decrypt!", e));
         } finally {
             Logger.debug(TAG, "[run] exit. cost: " + (System.currentTimeMillis() - startTime) + ", totalWrite: " + totalWrite);
 
             running = false;
             CacheBytesManager.getInstance().getBytePool().returnBuffer(buffer);
 
-            callback.a();
+            callback.onComplete();
         }
     }
 }

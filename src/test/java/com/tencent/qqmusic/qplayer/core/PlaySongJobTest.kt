@@ -1,0 +1,48 @@
+package com.tencent.qqmusic.qplayer.core
+
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.base
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.events
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.opened
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.songs
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The SDK's player plays songs the backend stand-in serves: play, pause, next, through the player service. */
+@RunWith(RobolectricTestRunner::class)
+class PlaySongJobTest {
+    companion object {
+        @JvmStatic @BeforeClass fun start() = SdkPlayerFixture.startBackend()
+        @JvmStatic @AfterClass fun stop() = SdkPlayerFixture.stopBackend()
+    }
+
+    @Test
+    fun playPauseAndNext() {
+        val player = SdkPlayerFixture.startPlayer()
+        player.playSongs(songs(1001, 1002, 1003), 0)
+        assertTrue("playing", waitFor { player.getPlayState() == 4 })
+        assertEquals(1001L, player.getCurrentSongInfo()?.songId)
+        assertEquals("$base/audio/S001001MID.wav", opened.last())
+        // the app's PlayerRepository hears the same through the SDK's events
+        assertTrue(waitFor { events.any { it.first == "API_EVENT_PLAY_STATE_CHANGED" && it.second.getInt("playState") == 4 } })
+        assertEquals(1001L, events.last { it.first == "API_EVENT_PLAY_SONG_CHANGED" }.second.getParcelable<SongInfo>("playSong")?.songId)
+        val t0 = player.getCurrentPlayTime()
+        assertTrue("position advances", waitFor { player.getCurrentPlayTime() > t0 + 300 })
+
+        player.pause(true)
+        assertTrue("paused", waitFor { player.getPlayState() == 5 })
+        val t1 = player.getCurrentPlayTime()
+        waitFor(500) { false }
+        assertEquals(t1, player.getCurrentPlayTime())
+
+        player.next()
+        assertTrue("next song plays", waitFor { player.getCurrentSongInfo()?.songId == 1002L && player.getPlayState() == 4 })
+        assertEquals("$base/audio/S001002MID.wav", opened.last())
+    }
+}

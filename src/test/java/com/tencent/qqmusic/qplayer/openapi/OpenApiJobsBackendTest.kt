@@ -1,0 +1,147 @@
+package com.tencent.qqmusic.qplayer.openapi
+
+import android.os.Looper
+import com.tencent.bootloader.BootManager
+import com.tencent.qqmusic.openapisdk.core.InitConfig
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.core.login.AuthType
+import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
+import com.tencent.qqmusic.openapisdk.core.startup.task.project.BootLoaderManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** SDK jobs the app calls (recent plays, QR sign-in) answer through OpenApiSDK from the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class OpenApiJobsBackendTest {
+    companion object {
+        private lateinit var server: Process
+        private var base = ""
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+                check(System.currentTimeMillis() < deadline) { "backend did not start" }
+                Thread.sleep(100)
+            }
+            base = "http://127.0.0.1:$port"
+            System.setProperty("watch.backend", base)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = server.destroy()
+    }
+
+    /** The SDK as the app starts it, once per sandbox. */
+    @Before
+    fun startSdk() {
+        if (OpenApiSDK.isInitialized()) return
+        val app = RuntimeEnvironment.getApplication()
+        BootLoaderManager.setBootManager(BootManager(app))
+        assertEquals(0, OpenApiSDK.init(InitConfig(app, "YOUR_APP_ID", "YOUR_APP_KEY", UUID.randomUUID().toString())))
+    }
+
+    /** Calls [call] and runs the main looper until its callback answers. */
+    private fun <T> answer(call: ((OpenApiResponse<T>) -> Unit) -> Unit): OpenApiResponse<T> {
+        val q = ArrayBlockingQueue<OpenApiResponse<T>>(1)
+        call { q.offer(it) }
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            q.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        throw AssertionError("no answer")
+    }
+
+    @Test
+    fun recentPlaysComeBackNewestFirst() {
+        val api = OpenApiSDK.getOpenApi()
+        assertTrue(answer<Boolean> { api.reportRecentPlaySongId(1002, 2, it) }.isSuccess())
+        assertTrue(answer<Boolean> { api.reportRecentPlaySongId(1005, 2, it) }.isSuccess())
+        val recent = answer { api.fetchRecentPlaySong(0L, it) }
+        assertTrue(recent.errorMsg, recent.isSuccess())
+        assertEquals(listOf(1005L, 1002L), recent.data!!.map { it.songId })
+    }
+
+    /** The QR sign-in as the app runs it (LoginRepository, GetQRStatusUseCase); the phone confirms in between. */
+    private fun signIn() {
+        val api = OpenApiSDK.getOpenApi()
+        val login = OpenApiSDK.getLoginApi()
+        val qr = answer { api.getLoginQrCode(null, it) }.data!!
+        // Not yet confirmed on the phone: no sign-in result.
+        assertNotEquals(0, answer { api.pollQrCodeLoginResult(qr.authCode, it) }.ret)
+        URL("$base/debug/confirm-login?code=${qr.authCode}").readText()
+        val result = answer { api.pollQrCodeLoginResult(qr.authCode, it) }
+        assertEquals(0, result.ret)
+        login.saveAuth(AuthType.QRCode, result.data!!)
+        val end = System.currentTimeMillis() + 20_000
+        while (!login.isLoggedIn2() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun qrCodeSignInLogsTheUserIn() {
+        val login = OpenApiSDK.getLoginApi()
+        try {
+            signIn()
+            assertTrue(login.isLoggedIn2())
+            assertEquals("demo-openid-10001", login.getOpenId())
+        } finally {
+            login.logout2()
+        }
+    }
+
+    @Test
+    fun userInfoNamesTheSignedInUser() {
+        try {
+            signIn()
+            val info = answer { OpenApiSDK.getOpenApi().fetchGreenMemberInformation(it) }
+            assertTrue(info.errorMsg, info.isSuccess())
+            assertEquals("Demo Listener", info.data!!.nickName)
+            assertFalse(info.data!!.isVip())
+        } finally {
+            OpenApiSDK.getLoginApi().logout2()
+        }
+    }
+
+    @Test
+    fun favouritesHoldTheSongsLikedAndNotUnliked() {
+        val api = OpenApiSDK.getOpenApi()
+        try {
+            signIn()
+            assertTrue(answer<Boolean> { api.operSongOfMyLikeSongList(true, listOf(1003L, 1007L), emptyList(), emptyList(), it) }.isSuccess())
+            assertTrue(answer<Boolean> { api.operSongOfMyLikeSongList(false, listOf(1003L), emptyList(), emptyList(), it) }.isSuccess())
+            val liked = answer { api.fetchSongOfMyLikeFolder("", 20, it) }
+            assertTrue(liked.errorMsg, liked.isSuccess())
+            assertEquals(listOf(1007L), liked.data!!.map { it.songId })
+        } finally {
+            OpenApiSDK.getLoginApi().logout2()
+        }
+    }
+}

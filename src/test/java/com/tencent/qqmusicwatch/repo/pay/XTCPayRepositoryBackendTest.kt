@@ -1,0 +1,47 @@
+package com.tencent.qqmusicwatch.repo.pay
+
+import com.google.gson.Gson
+import com.tencent.qqmusicwatch.MusicApplication
+import com.tencent.qqmusicwatch.pay.PayStatus
+import com.tencent.qqmusicwatch.response.WatchCashItem
+import com.tencent.qqmusicwatch.testing.Backend
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Pay: the billing stand-in issues no order, so the purchase fails and the payment page never opens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MusicApplication::class)
+class XTCPayRepositoryBackendTest {
+    companion object {
+        @JvmStatic @BeforeClass fun start() = Backend.start()
+        @JvmStatic @AfterClass fun stop() = Backend.stop()
+    }
+
+    @Test
+    fun purchaseWithoutAnOrderFailsAndOpensNoPaymentPage() = runBlocking {
+        Backend.likeADevice()
+        Backend.acceptPrivacyAndWaitForSdk()
+        val app = RuntimeEnvironment.getApplication()
+        val repo = XTCPayRepository(app, XTCNetworkRepository())
+        val item = Gson().fromJson("""{"product":{"productID":"p1","skuID":"s1","price":1500,"periodUnit":3,"periodNumber":1}}""", WatchCashItem::class.java)
+        val events = async(Dispatchers.Default, CoroutineStart.UNDISPATCHED) { repo.payEvents().take(2).toList() }
+        repo.purchase(item)
+        assertEquals(listOf(PayStatus.ORDER_INFO_QQ, PayStatus.PAY_FAIL), withTimeout(30_000) { events.await() }.map { it.code })
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}

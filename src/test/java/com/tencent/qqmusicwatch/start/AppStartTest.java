@@ -1,0 +1,37 @@
+package com.tencent.qqmusicwatch.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import com.tencent.qqmusicwatch.homepage.home.view.HomeFragmentView;
+import com.tencent.qqmusicwatch.host.StartHost;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the app as build/start.sh does (manifest application, launcher activity) and finds the home page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w213dp-h240dp-hdpi")
+public class AppStartTest {
+    @Test
+    public void splashLeadsToTheHomePage() throws Exception {
+        StartHost host = new StartHost();
+        host.launch();
+        assertEquals("com.tencent.qqmusicwatch.SplashActivity", host.top().getClass().getName());
+        host.settle(1500);
+        assertEquals("com.tencent.qqmusicwatch.homepage.MainActivity", host.top().getClass().getName());
+        assertTrue(host.show(), shows(host.top().getWindow().getDecorView(), HomeFragmentView.class));
+    }
+
+    private static boolean shows(View v, Class<?> type) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (type.isInstance(v)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), type)) return true;
+        return false;
+    }
+}

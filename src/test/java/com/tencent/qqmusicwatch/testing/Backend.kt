@@ -1,0 +1,75 @@
+package com.tencent.qqmusicwatch.testing
+
+import android.content.ComponentName
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusicwatch.privacy.PrivacyPolicyHelper
+import com.tencent.qqmusicwatch.utils.PrivacyUtil
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
+
+/** The backend stand-in (stubs/backend) on a free loopback port, pointed at by the `watch.backend` setting. */
+object Backend {
+    private var server: Process? = null
+    lateinit var base: String
+
+    fun start() {
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "backend did not start" }
+            Thread.sleep(100)
+        }
+        base = "http://127.0.0.1:$port"
+        System.setProperty("watch.backend", base)
+    }
+
+    fun stop() {
+        server?.destroy()
+    }
+
+    /** GET on the backend: status and body. */
+    fun get(path: String): Pair<Int, String> {
+        val c = URL(base + path).openConnection() as HttpURLConnection
+        val code = c.responseCode
+        val body = (if (code < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText() ?: ""
+        return code to body
+    }
+
+    /** The QR codes the backend has handed out and nobody has confirmed yet. */
+    fun pendingQrCodes(): List<String> {
+        val qr = com.google.gson.JsonParser.parseString(get("/debug/state").second).asJsonObject["qr"].asJsonObject
+        return qr.entrySet().filter { !it.value.asBoolean }.map { it.key }
+    }
+
+    /** As on a device (see AppStartTest): the WNS service is not installed, and unbinding calls no onServiceDisconnected. */
+    fun likeADevice() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.tencent.wns.service.WnsMain"))
+    }
+
+    /** Accepts the privacy policy as MainActivity does, which lets the app's queued SDK start-up run, and waits for it. */
+    fun acceptPrivacyAndWaitForSdk() {
+        PrivacyPolicyHelper.savePrivacyAccepted(true)
+        PrivacyUtil.runAllPending()
+        until(60_000) { OpenApiSDK.isInitialized() }
+    }
+
+    /** Lets the main looper run until [done] holds, or fails after [ms]. */
+    fun until(ms: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
