@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 B=${BUILD_DIR:-$PWD/target}
 PORT=${BACKEND_PORT:-8931}
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile="$B/test-cp.txt" -Dbuild.dir="$B" "$@" >&2 </dev/null
-python3 stubs/backend/server.py --port "$PORT" >"$B/backend.log" 2>&1 &
+python3 stubs/backend/server.py --port "$PORT" --app-key "${WATCH_APP_KEY:-YOUR_APP_KEY}" >"$B/backend.log" 2>&1 &
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
 java -Drobolectric.usePreinstrumentedJars=false -Dwatch.backend="http://127.0.0.1:$PORT" -Xmx4g \

@@ -1,6 +1,7 @@
 package com.tencent.qqmusicwatch.login
 
 import android.view.View
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.testing.Backend
@@ -35,5 +36,7 @@ class LoginActivityBackendTest {
         assertEquals(200, Backend.get("/debug/confirm-login?code=" + codes[0]).first)
         Backend.until(30_000) { activity.isFinishing }
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast())
+        // The screen closes on the poll; the SDK signs in once the token answer is decrypted.
+        Backend.until(30_000) { OpenApiSDK.getLoginApi().isLoggedIn2() }
     }
 }

@@ -20,7 +20,8 @@ object Backend {
 
     fun start() {
         val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
+        // The sign-in result is encrypted with the app key that the app gives the SDK (OpenSdkRepository).
+        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY")
             .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
         val deadline = System.currentTimeMillis() + 10_000
         while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {

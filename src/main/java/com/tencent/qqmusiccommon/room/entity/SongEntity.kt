@@ -1,5 +1,6 @@
 package com.tencent.qqmusiccommon.room.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -85,6 +86,7 @@ data class SongEntity(
     var unplayableMsg: String? = null,
     var lastPlayTime: Long? = null,
     var songGroups: String? = null,
+    @Ignore
     var songMark: SongMark? = null,
     var songMode: Int? = null,
     var fileType: Int? = null,
@@ -113,6 +115,7 @@ data class SongEntity(
     var subtitle: String? = null,
     var songVid: String? = null,
     var slogan: String? = null,
+    @Ignore
     var downloadUrl: String? = null,
     var singerShown: Boolean? = null,
     var unplayableTips: String? = null,
@@ -121,6 +124,8 @@ data class SongEntity(
     var filePath: String? = null,
     var downloadQuality: Int? = null,
     var alert: Long? = null,
+    @ColumnInfo(defaultValue = "0")
+    var key: Long = 0L,
 ) {
     companion object {
         /** The inverse of toSongInfo: null for a null song; the singers keep the song's id. */
