@@ -158,12 +158,18 @@ public class StartHost {
 
     public View find(String key) {
         List<View> all = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), all);
+        collect(root(), all);
         for (View v : all) if (v.getId() != View.NO_ID && key.equals(idName(v))) return v;
         for (View v : all) if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
         for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(key.toLowerCase())) return v;
         for (View v : all) if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) return v;
         return null;
+    }
+
+    /** The window on top: a showing dialog's (the privacy dialog, ...), else the top activity's. */
+    private View root() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private static void collect(View v, List<View> all) {
@@ -180,10 +186,10 @@ public class StartHost {
         }
     }
 
-    /** The visible views of the top activity, one a line, with their ids and texts. */
+    /** The visible views of the top window, one a line, with their ids and texts. */
     public String show() {
         StringBuilder sb = new StringBuilder("screen: " + top().getClass().getName() + "\n");
-        show(top().getWindow().getDecorView(), 0, sb);
+        show(root(), 0, sb);
         return sb.toString();
     }
 
@@ -202,7 +208,7 @@ public class StartHost {
     }
 
     public String png(String file) throws Exception {
-        View root = top().getWindow().getDecorView();
+        View root = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream o = new FileOutputStream(file)) {
