@@ -11,5 +11,6 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile="$B/test-cp.
 python3 stubs/backend/server.py --port "$PORT" --app-key "${WATCH_APP_KEY:-YOUR_APP_KEY}" >"$B/backend.log" 2>&1 &
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
-java -Drobolectric.usePreinstrumentedJars=false -Dwatch.backend="http://127.0.0.1:$PORT" -Xmx4g \
+# As on a device, the app's own bound services (the SDK's player service) are created and run.
+java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dwatch.backend="http://127.0.0.1:$PORT" -Xmx4g \
   -cp "$B/test-classes:$B/classes:$(cat "$B/test-cp.txt")" com.tencent.qqmusicwatch.host.StartHost

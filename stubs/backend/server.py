@@ -6,7 +6,7 @@ it (made-up songs, singers, albums and lists) and keeps likes, plays and sign-in
 Billing always answers unpaid. Loopback only:  python3 stubs/backend/server.py --port 8931
 A QR code is confirmed with:  curl 'http://127.0.0.1:8931/debug/confirm-login?code=CODE'
 """
-import argparse, base64, gzip, hashlib, io, json, math, os, struct, threading, time, wave
+import argparse, base64, gzip, hashlib, io, json, math, os, struct, sys, threading, time, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -18,7 +18,8 @@ ALBUMS = {a["id"]: a for a in D["albums"]}
 FOLDERS = {f["id"]: f for f in D["folders"]}
 LIKED_ID = "0"  # the SDK addresses the liked-songs folder as folder "0"
 LOCK = threading.Lock()
-STATE = {"liked": [], "recent": [], "qr": {}}  # song ids newest first; QR code -> confirmed
+STATE = {"liked": [], "recent": [], "qr": {}, "qr_time": {}, "logs": [], "reports": 0}  # song ids newest first; QR code -> confirmed
+QR_UNCONFIRMED, QR_EXPIRED, QR_ERROR, QR_LIFE = -11, -10, -14, 300  # the poll codes the app's LoginViewModel tells apart
 BASE = "http://127.0.0.1:8931"
 APP_KEY = ""
 
@@ -30,7 +31,7 @@ def song(s):
     return {"song_id": s["id"], "song_mid": s["mid"], "song_name": s["name"], "song_title": s["name"],
             "album_id": al["id"], "album_mid": al["mid"], "album_name": al["name"], "album_pic": "",
             "singer_id": si["id"], "singer_mid": si["mid"], "singer_name": si["name"],
-            "singer_list": [singer(si)], "genre": si["genre"], "language": "English",
+            "singer_list": [singer(si)], "singer_title": si["name"], "other_singer_list": [singer(si)], "genre": si["genre"], "language": "English",
             "public_time": al["public_time"], "song_play_time": s["seconds"], "song_play_url": url,
             "song_play_url_standard": url, "song_size": wav_size(), "song_size_standard": wav_size(),
             "copyright": 1, "playable": 1, "can_download": 1, "vip": 0, "try_playable": 0,
@@ -38,7 +39,7 @@ def song(s):
 
 
 def singer(si):
-    return {"singer_id": si["id"], "singer_mid": si["mid"], "singer_name": si["name"], "singer_pic": ""}
+    return {"singer_id": si["id"], "singer_mid": si["mid"], "singer_name": si["name"], "singer_title": si["name"], "singer_pic": ""}
 
 
 def album(a):
@@ -130,7 +131,7 @@ def played(ids):
 def new_qr():
     code = hashlib.md5(("%f" % time.time()).encode()).hexdigest()[:12]
     with LOCK:
-        STATE["qr"][code] = False
+        STATE["qr"][code], STATE["qr_time"][code] = False, time.time()
     return code
 
 
@@ -380,6 +381,7 @@ def pop(q):  # recommended songs: the first chart, then the rest of the catalogu
 
 def qr_code(q):
     code = new_qr()
+    print("QR sign-in code %s: confirm with  curl '%s/debug/confirm-login?code=%s'" % (code, BASE, code), flush=True)
     return ok(auth_code=code, sdk_qr_code="%s/debug/confirm-login?code=%s" % (BASE, code), wx_qrcode_image="")
 
 
@@ -388,9 +390,10 @@ def qr_poll(q):
     with LOCK:
         state = STATE["qr"].get(code)
     if state is None:
-        return err("unknown code", -2, -2)
+        return err("unknown code", QR_ERROR, QR_ERROR)
     if not state:
-        return err("waiting for confirmation", 1, -1)
+        expired = time.time() - STATE["qr_time"][code] > QR_LIFE
+        return err("code expired", QR_EXPIRED, QR_EXPIRED) if expired else err("waiting for confirmation", QR_UNCONFIRMED, QR_UNCONFIRMED)
     return ok(encryptString=login_blob(code))
 
 
@@ -403,9 +406,12 @@ def account(q):
     return ok(user_info={"nickname": u["nickname"], "headimgurl": "", "enc_uin": u["uin"]})
 
 
-def vip(q):  # no membership is ever granted
+def vip(q):  # no membership is ever granted: every flag 0, every period empty
     v = {"vip_flag": 0, "vip_name": "", "start_time": 0, "end_time": 0, "vip_pay_page": ""}
-    return ok(vip_info=v, data=v, green_vip_flag=0, super_vip_flag=0, huge_vip_flag=0, eight_vip_flag=0)
+    periods = {k + t: "" for k in ("green_vip_", "super_green_vip_", "huge_vip_", "eight_", "twelve_")
+               for t in ("start_time", "end_time")}
+    return ok(vip_info=v, data=v, green_vip_flag=0, super_vip_flag=0, huge_vip_flag=0, eight_vip_flag=0, eight_flag=0,
+              twelve_flag=0, super_green_vip_flag=0, lm_flag=0, lm_start="", lm_end="", **periods)
 
 
 def green_vip(q):  # member info of the signed-in user (a token this server issued); never a member
@@ -415,13 +421,22 @@ def green_vip(q):  # member info of the signed-in user (a token this server issu
     return ok(**dict(vip(q), nick_name=u["nickname"], head_img_url="", year_green_vip_flag=0, green_vip_flag=0))
 
 
-def unpaid(q):
-    return ok(state=0, cashier={"tabs": [], "vipAgreementUrl": "", "autoRenewalAgreementUrl": "", "desc": "not paid"},
-              tabs=[], url="", pay_url="")
+def unpaid(q):  # the price list comes from data.json; no order is ever paid
+    c = D["cashier"]
+    return ok(state=0, cashier=c, tabs=c["tabs"], url="", pay_url="")
 
 
-def cdn(q):
-    return ok(cdnConfig={"sip": [BASE + "/"], "freeflowsip": [BASE + "/"]})
+def wns_session(q):  # the device's session: a user id and session id derived from its OpenUDID
+    h = hashlib.md5(str(q.get("OpenUDID", "")).encode()).hexdigest()
+    return ok(musicsession={"session": {"uid": int(h[:8], 16), "sid": h[8:24], "userip": "127.0.0.1", "utype": "0"},
+                            "newuser": 0 if q.get("uid") else 1})
+
+
+def cdn(q):  # the song hosts, and the file on them that the player's speed test downloads (the first song's)
+    test = "audio/%s.wav" % D["songs"][0]["mid"]
+    return ok(cdnConfig={"sip": [BASE + "/"], "freeflowsip": [BASE + "/"], "testfile": test, "testfilewifi": test,
+                         "testfile2g": test, "retcode": 0, "msg": "", "vkey": "", "uin": "", "servercheck": "",
+                         "keepalivefile": ""})
 
 
 def empty(q):
@@ -446,6 +461,7 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_oauth_get_accesstoken": token, "fcg_music_custom_get_account_info": account,
        "fcg_music_custom_get_iot_vip_info": vip, "fcg_music_custom_get_partner_vip_info": vip,
        "fcg_music_rpc_green_vip_info": green_vip, "fcg_music_custom_get_cdn": cdn,
+       "fcg_music_get_wns_config": wns_session,
        "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": unpaid,
        "QueryCashierOrderStatus": unpaid, "GenCashierPayUrl": unpaid, "GetCashierWebURL": unpaid,
        "fcg_music_custom_get_pay_url": unpaid, "VipRenewNotice": unpaid, "fcg_music_custom_vip_online_deliver": unpaid}
@@ -473,6 +489,12 @@ def module(mod, meth, p):
         return {"tracks": [track(SONGS[i]) for i in ids]}
     if meth in ("get_radio_track", "get_category_playtrack", "get_disslist_by_classifyid"):
         return {"tracks": [track(SONGS[i]) for i in D["toplists"][0]["songs"]], "songlist": pop({})["songlist"]}
+    if mod == "platform.clientLog.LogWriteServer":  # client logs: kept in memory, no upload is ever asked for
+        if meth == "pullUploadLog":
+            return {"needUpload": 0, "ret": 0, "subRet": 0, "errorMsg": ""}
+        with LOCK:
+            STATE["logs"].append(p.get("searchField"))
+            return {"retCode": 0, "msg": "", "result": {"tid": len(STATE["logs"])}}
     if mod.startswith("OpenId"):
         return {"openid": D["user"]["openid"], "retcode": 0}
     return {}
@@ -483,7 +505,7 @@ def track(s):
     return {"id": s["id"], "mid": s["mid"], "name": s["name"], "title": s["name"], "type": 0, "interval": s["seconds"],
             "singer": [{"id": si["id"], "mid": si["mid"], "name": si["name"]}],
             "album": {"id": al["id"], "mid": al["mid"], "name": al["name"]},
-            "file": {"media_mid": s["mid"], "size_128mp3": wav_size()}, "action": {"switch": 1}, "pay": {"pay_play": 0}}
+            "file": {"media_mid": s["mid"], "size_128mp3": wav_size()}, "action": {"switch": 0x73}, "pay": {"pay_play": 0}}  # switch: play (bits 1, 2) and download (16, 32, 64) rights
 
 
 def musicu(body):
@@ -514,6 +536,7 @@ class H(BaseHTTPRequestHandler):
         self.do_GET()
 
     def do_GET(self):
+        self.note = ""
         u = urlparse(self.path)
         q = {k: v[0] for k, v in parse_qs(u.query, keep_blank_values=True).items()}
         if u.path.startswith("/audio/") or u.path.endswith(".wav"):
@@ -542,6 +565,7 @@ class H(BaseHTTPRequestHandler):
         self.route(u.path, q, body if isinstance(body, dict) else {})
 
     def route(self, path, q, body):
+        self.note = ""
         try:
             self.dispatch(path, q, body)
         except Exception as e:  # a bad request gets an error reply rather than a closed socket
@@ -551,12 +575,18 @@ class H(BaseHTTPRequestHandler):
         name = path.rsplit("/", 1)[-1]
         if isinstance(body.get("cgi"), dict):  # OpenAPI POST
             cgi = body["cgi"]
+            self.note = " opi_cmd=%s" % cgi.get("opi_cmd")
             return self.send(200, opi(str(cgi.get("opi_cmd", "")), cgi))
         if "opi_cmd" in q or "opi_cmd" in body:  # the SDK's fcg_* GET requests
             q.update(body)
             return self.send(200, opi(q["opi_cmd"], q))
-        if name.startswith("music") and name.endswith(".fcg"):  # musicu / musics / musicw module gateway
+        if (name.startswith("music") or name == "u.fcg") and name.endswith(".fcg"):  # musicu / musics / musicw / u module gateway
+            self.note = " " + ",".join("%s.%s" % (v.get("module"), v.get("method")) for v in body.values() if isinstance(v, dict) and "module" in v)
             return self.send(200, musicu(body))
+        if name == "sdk.fcg":  # the SDK's statistics reports: counted, nothing more
+            with LOCK:
+                STATE["reports"] += 1
+                return self.send(200, {"code": 0, "ret": 0, "msg": "", "received": STATE["reports"]})
         if name.startswith("fcg_"):
             q.update(body)
             return self.send(200, opi(name, q))
@@ -576,7 +606,10 @@ class H(BaseHTTPRequestHandler):
         self.send(200, data, "audio/wav", {"Accept-Ranges": "bytes"})
 
     def log_message(self, fmt, *args):
-        print("%s %s" % (self.command, self.path[:600]), flush=True)
+        if self.path.startswith("/debug/state"):
+            return
+        sys.stdout.write("%s %s%s\n" % (self.command, self.path[:600], getattr(self, "note", "")))  # one write: threads don't interleave
+        sys.stdout.flush()
 
 
 if __name__ == "__main__":

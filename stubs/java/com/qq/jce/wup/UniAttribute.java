@@ -16,81 +16,81 @@ import java.util.Map;
 import java.util.Set;
 
 public class UniAttribute {
-    protected HashMap<String, HashMap<String, byte[]>> _data = new HashMap<String, HashMap<String, byte[]>>();
-    private final HashMap<String, Object> cachedData = new HashMap<String, Object>();
-    protected String encodeName = "GBK";
+    private HashMap<String, HashMap<String, byte[]>> values = new HashMap<String, HashMap<String, byte[]>>();
+    private final HashMap<String, Object> decoded = new HashMap<String, Object>();
+    private String charset = "GBK";
 
     public void setEncodeName(String encodeName) {
-        this.encodeName = encodeName;
+        charset = encodeName;
     }
 
     public <T> void put(String name, T t) {
         if (name == null) {
-            throw new IllegalArgumentException("put key can not is null");
+            throw new IllegalArgumentException("an attribute needs a name");
         }
         if (t == null) {
-            throw new IllegalArgumentException("put value can not is null");
+            throw new IllegalArgumentException("attribute " + name + " has no value");
         }
         JceOutputStream os = new JceOutputStream();
-        os.setServerEncoding(encodeName);
+        os.setServerEncoding(charset);
         os.write(t, 0);
         HashMap<String, byte[]> pair = new HashMap<String, byte[]>(1);
         pair.put(typeName(t), os.toByteArray());
-        cachedData.remove(name);
-        _data.put(name, pair);
+        decoded.remove(name);
+        values.put(name, pair);
     }
 
     /** The value under name rebuilt from its type name, or null when absent; with cache the object is kept for later calls. */
     public <T> T get(String name, boolean cache, ClassLoader loader) {
-        if (!_data.containsKey(name)) {
+        if (!values.containsKey(name)) {
             return null;
         }
-        if (cachedData.containsKey(name)) {
-            @SuppressWarnings("unchecked") T t = (T) cachedData.get(name);
+        if (decoded.containsKey(name)) {
+            @SuppressWarnings("unchecked") T t = (T) decoded.get(name);
             return t;
         }
-        Map.Entry<String, byte[]> en = _data.get(name).entrySet().iterator().next();
+        Map.Entry<String, byte[]> en = values.get(name).entrySet().iterator().next();
         JceInputStream is = new JceInputStream(en.getValue());
-        is.setServerEncoding(encodeName);
-        @SuppressWarnings("unchecked") T t = (T) is.read(proxy(en.getKey(), loader), 0, true);
+        is.setServerEncoding(charset);
+        @SuppressWarnings("unchecked") T t = (T) is.read(template(en.getKey(), loader), 0, true);
         if (cache) {
-            cachedData.put(name, t);
+            decoded.put(name, t);
         }
         return t;
     }
 
     public boolean containsKey(String name) {
-        return _data.containsKey(name);
+        return values.containsKey(name);
     }
 
     public Set<String> getKeySet() {
-        return _data.keySet();
+        return values.keySet();
     }
 
     public boolean isEmpty() {
-        return _data.isEmpty();
+        return values.isEmpty();
     }
 
     public int size() {
-        return _data.size();
+        return values.size();
     }
 
     public byte[] encode() {
         JceOutputStream os = new JceOutputStream(0);
-        os.setServerEncoding(encodeName);
-        os.write(_data, 0);
+        os.setServerEncoding(charset);
+        os.write(values, 0);
         return os.toByteArray();
     }
 
     public void decode(byte[] buffer) {
         JceInputStream is = new JceInputStream(buffer);
-        is.setServerEncoding(encodeName);
+        is.setServerEncoding(charset);
         HashMap<String, byte[]> inner = new HashMap<String, byte[]>(1);
         inner.put("", new byte[0]);
-        HashMap<String, HashMap<String, byte[]>> template = new HashMap<String, HashMap<String, byte[]>>(1);
-        template.put("", inner);
-        cachedData.clear();
-        _data = is.readMap(template, 0, false);
+        HashMap<String, HashMap<String, byte[]>> sample = new HashMap<String, HashMap<String, byte[]>>(1);
+        sample.put("", inner);
+        decoded.clear();
+        values = is.readMap(sample, 0, false);
     }
 
     static String typeName(Object o) {
@@ -105,21 +105,21 @@ public class UniAttribute {
         if (o instanceof byte[]) return "list<char>";
         if (o instanceof Collection) {
             Collection<?> c = (Collection<?>) o;
-            if (c.isEmpty()) throw new IllegalArgumentException("can not encode an empty list");
+            if (c.isEmpty()) throw new IllegalArgumentException("an empty list has no item type to name");
             return "list<" + typeName(c.iterator().next()) + ">";
         }
         if (o instanceof Map) {
             Map<?, ?> m = (Map<?, ?>) o;
-            if (m.isEmpty()) throw new IllegalArgumentException("can not encode an empty map");
+            if (m.isEmpty()) throw new IllegalArgumentException("an empty map has no key and value types to name");
             Map.Entry<?, ?> en = m.entrySet().iterator().next();
             return "map<" + typeName(en.getKey()) + "," + typeName(en.getValue()) + ">";
         }
         if (o instanceof JceStruct) return o.getClass().getName();
-        throw new IllegalArgumentException("unsupported type: " + o.getClass());
+        throw new IllegalArgumentException("no WUP type name for " + o.getClass());
     }
 
-    /** A template value of the named type, as JceInputStream.read needs to rebuild a value. */
-    static Object proxy(String type, ClassLoader loader) {
+    /** A sample value of the named type, the template JceInputStream.read rebuilds a value from. */
+    static Object template(String type, ClassLoader loader) {
         type = type.trim();
         switch (type) {
             case "int32": return 0;
@@ -135,7 +135,7 @@ public class UniAttribute {
         }
         if (type.startsWith("list<") && type.endsWith(">")) {
             List<Object> l = new ArrayList<Object>(1);
-            l.add(proxy(type.substring(5, type.length() - 1), loader));
+            l.add(template(type.substring(5, type.length() - 1), loader));
             return l;
         }
         if (type.startsWith("map<") && type.endsWith(">")) {
@@ -147,16 +147,16 @@ public class UniAttribute {
                 else if (c == '>') depth--;
                 else if (c == ',' && depth == 0) {
                     Map<Object, Object> m = new HashMap<Object, Object>(1);
-                    m.put(proxy(inner.substring(0, i), loader), proxy(inner.substring(i + 1), loader));
+                    m.put(template(inner.substring(0, i), loader), template(inner.substring(i + 1), loader));
                     return m;
                 }
             }
-            throw new IllegalArgumentException("bad map type: " + type);
+            throw new IllegalArgumentException("malformed map type name: " + type);
         }
         try {
             return Class.forName(type, true, loader != null ? loader : UniAttribute.class.getClassLoader()).newInstance();
         } catch (Exception e) {
-            throw new IllegalArgumentException("can not create " + type, e);
+            throw new IllegalArgumentException("no template for type " + type, e);
         }
     }
 }

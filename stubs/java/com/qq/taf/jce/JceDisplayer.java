@@ -1,64 +1,47 @@
 // Stand-in for the TAF/JCE runtime class com.qq.taf.jce.JceDisplayer (outside library, not served):
-// writes a struct's fields one a line, "name: value", indented by tabs to the nesting level.
+// the readable dump a struct's display() builds, one "name = value" line a field, indented two spaces
+// a nesting level; a map is shown in one line as {key=value, ...}.
 package com.qq.taf.jce;
 
 import java.util.Map;
 
 public final class JceDisplayer {
-    private final StringBuilder sb;
+    private final StringBuilder out;
     private final int level;
 
-    public JceDisplayer(StringBuilder sb, int level) {
-        this.sb = sb;
+    public JceDisplayer(StringBuilder out, int level) {
+        this.out = out;
         this.level = level;
     }
 
-    private void ps(String fieldName) {
+    private JceDisplayer line(String fieldName, Object value) {
         for (int i = 0; i < level; i++) {
-            sb.append('\t');
+            out.append("  ");
         }
         if (fieldName != null) {
-            sb.append(fieldName).append(": ");
+            out.append(fieldName).append(" = ");
         }
+        out.append(value).append('\n');
+        return this;
     }
 
     public JceDisplayer display(boolean b, String fieldName) {
-        ps(fieldName);
-        sb.append(b ? 'T' : 'F').append('\n');
-        return this;
+        return line(fieldName, b);
     }
 
     public JceDisplayer display(int n, String fieldName) {
-        ps(fieldName);
-        sb.append(n).append('\n');
-        return this;
+        return line(fieldName, n);
     }
 
     public JceDisplayer display(long n, String fieldName) {
-        ps(fieldName);
-        sb.append(n).append('\n');
-        return this;
+        return line(fieldName, n);
     }
 
     public JceDisplayer display(String s, String fieldName) {
-        ps(fieldName);
-        sb.append(s == null ? "null" : s).append('\n');
-        return this;
+        return line(fieldName, s);
     }
 
     public <K, V> JceDisplayer display(Map<K, V> m, String fieldName) {
-        ps(fieldName);
-        if (m == null) {
-            sb.append("null").append('\n');
-            return this;
-        }
-        sb.append(m.size()).append(", {").append('\n');
-        JceDisplayer inner = new JceDisplayer(sb, level + 1);
-        for (Map.Entry<K, V> en : m.entrySet()) {
-            inner.display(String.valueOf(en.getKey()) + " = " + en.getValue(), null);
-        }
-        ps(null);
-        sb.append('}').append('\n');
-        return this;
+        return line(fieldName, m);
     }
 }

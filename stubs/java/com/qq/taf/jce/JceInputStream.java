@@ -1,6 +1,8 @@
 // Stand-in for the TAF/JCE runtime class com.qq.taf.jce.JceInputStream (outside library, not served).
-// Reads the standard JCE wire format written by JceOutputStream: fields are found by tag, a
-// missing optional field leaves the given default, a missing required one throws.
+// Reads the wire format that JceOutputStream writes. Fields are looked up by tag, moving forward:
+// fields with smaller tags are skipped; a larger tag, the end of the enclosing struct or of the data
+// means the field is absent, which leaves the given default for an optional field and throws
+// JceDecodeException for a required one. A whole number is read from any narrower type.
 package com.qq.taf.jce;
 
 import java.io.UnsupportedEncodingException;
@@ -13,247 +15,219 @@ import java.util.List;
 import java.util.Map;
 
 public final class JceInputStream {
-    private ByteBuffer bs;
-    protected String sServerEncoding = "GBK";
+    private final ByteBuffer in;
+    private String charset = "GBK";
+    // The head last looked at by peek(): field type, tag and the head's length in bytes.
+    private int type;
+    private int tag;
+    private int headLength;
 
-    public static class HeadData {
-        public byte type;
-        public int tag;
-
-        public void clear() {
-            type = 0;
-            tag = 0;
-        }
+    public JceInputStream(byte[] data) {
+        in = ByteBuffer.wrap(data);
     }
 
-    public JceInputStream() {
-    }
-
-    public JceInputStream(ByteBuffer bs) {
-        this.bs = bs;
-    }
-
-    public JceInputStream(byte[] bs) {
-        this.bs = ByteBuffer.wrap(bs);
-    }
-
-    public JceInputStream(byte[] bs, int pos) {
-        this.bs = ByteBuffer.wrap(bs);
-        this.bs.position(pos);
-    }
-
-    public void wrap(byte[] bs) {
-        this.bs = ByteBuffer.wrap(bs);
-    }
-
-    public int setServerEncoding(String se) {
-        sServerEncoding = se;
+    public int setServerEncoding(String encoding) {
+        charset = encoding;
         return 0;
     }
 
-    public ByteBuffer getBs() {
-        return bs;
-    }
-
-    public static int readHead(HeadData hd, ByteBuffer bb) {
-        byte b = bb.get();
-        hd.type = (byte) (b & 0x0F);
-        hd.tag = (b & 0xF0) >> 4;
-        if (hd.tag == 15) {
-            hd.tag = bb.get() & 0xFF;
-            return 2;
+    private boolean peek() {
+        int p = in.position();
+        if (p >= in.limit()) {
+            return false;
         }
-        return 1;
-    }
-
-    public void readHead(HeadData hd) {
-        readHead(hd, bs);
-    }
-
-    private int peakHead(HeadData hd) {
-        return readHead(hd, bs.duplicate());
-    }
-
-    private void skip(int len) {
-        bs.position(bs.position() + len);
-    }
-
-    /** Moves to the field with this tag; false when a larger tag, the struct end or the data end comes first. */
-    public boolean skipToTag(int tag) {
-        try {
-            HeadData hd = new HeadData();
-            while (true) {
-                int len = peakHead(hd);
-                if (tag <= hd.tag || hd.type == JceStruct.STRUCT_END) {
-                    return tag == hd.tag;
-                }
-                skip(len);
-                skipField(hd.type);
+        int b = in.get(p) & 0xFF;
+        type = b & 0x0F;
+        tag = b >>> 4;
+        headLength = 1;
+        if (tag == 15) {
+            if (p + 1 >= in.limit()) {
+                return false;
             }
+            tag = in.get(p + 1) & 0xFF;
+            headLength = 2;
+        }
+        return true;
+    }
+
+    /** Reads the next head; returns its type. */
+    private int nextHead() {
+        if (!peek()) {
+            throw new JceDecodeException("data ends where a field head was expected");
+        }
+        in.position(in.position() + headLength);
+        return type;
+    }
+
+    /** Positions at the head of the field with this tag; false if it is absent. */
+    private boolean seek(int wanted) {
+        try {
+            while (peek()) {
+                if (tag == wanted) {
+                    return true;
+                }
+                if (type == JceStruct.STRUCT_END || tag > wanted) {
+                    return false;
+                }
+                skipBody(nextHead());
+            }
+            return false;
         } catch (JceDecodeException | BufferUnderflowException | IllegalArgumentException e) {
             return false;
         }
     }
 
-    public void skipToStructEnd() {
-        HeadData hd = new HeadData();
-        do {
-            readHead(hd);
-            skipField(hd.type);
-        } while (hd.type != JceStruct.STRUCT_END);
+    /** Reads the head of the field with this tag and returns its type, or -1 if the field is absent. */
+    private int open(int wanted, boolean required) {
+        if (seek(wanted)) {
+            return nextHead();
+        }
+        if (required) {
+            throw new JceDecodeException("required field " + wanted + " is absent");
+        }
+        return -1;
     }
 
-    private void skipField(byte type) {
-        switch (type) {
-            case JceStruct.BYTE: skip(1); break;
-            case JceStruct.SHORT: skip(2); break;
-            case JceStruct.INT: case JceStruct.FLOAT: skip(4); break;
-            case JceStruct.LONG: case JceStruct.DOUBLE: skip(8); break;
-            case JceStruct.STRING1: skip(bs.get() & 0xFF); break;
-            case JceStruct.STRING4: skip(bs.getInt()); break;
-            case JceStruct.MAP: {
-                int size = read(0, 0, true);
-                for (int i = 0; i < size * 2; i++) {
-                    skipField();
+    private void skip(int n) {
+        in.position(in.position() + n);
+    }
+
+    private void skipBody(int t) {
+        switch (t) {
+            case JceStruct.ZERO_TAG: case JceStruct.STRUCT_END: return;
+            case JceStruct.BYTE: skip(1); return;
+            case JceStruct.SHORT: skip(2); return;
+            case JceStruct.INT: case JceStruct.FLOAT: skip(4); return;
+            case JceStruct.LONG: case JceStruct.DOUBLE: skip(8); return;
+            case JceStruct.STRING1: skip(in.get() & 0xFF); return;
+            case JceStruct.STRING4: skip(in.getInt()); return;
+            case JceStruct.MAP: case JceStruct.LIST: {
+                int n = count() * (t == JceStruct.MAP ? 2 : 1);
+                for (int i = 0; i < n; i++) {
+                    skipBody(nextHead());
                 }
-                break;
+                return;
             }
-            case JceStruct.LIST: {
-                int size = read(0, 0, true);
-                for (int i = 0; i < size; i++) {
-                    skipField();
+            case JceStruct.SIMPLE_LIST:
+                if (nextHead() != JceStruct.BYTE) {
+                    throw new JceDecodeException("a simple list holds bytes only");
                 }
-                break;
+                skip(count());
+                return;
+            case JceStruct.STRUCT_BEGIN: {
+                int inner;
+                do {
+                    inner = nextHead();
+                    skipBody(inner);
+                } while (inner != JceStruct.STRUCT_END);
+                return;
             }
-            case JceStruct.SIMPLE_LIST: {
-                HeadData hd = new HeadData();
-                readHead(hd);
-                if (hd.type != JceStruct.BYTE) {
-                    throw new JceDecodeException("skipField with invalid type, type value: " + type + ", " + hd.type);
-                }
-                skip(read(0, 0, true));
-                break;
-            }
-            case JceStruct.STRUCT_BEGIN: skipToStructEnd(); break;
-            case JceStruct.STRUCT_END: case JceStruct.ZERO_TAG: break;
-            default: throw new JceDecodeException("invalid type.");
+            default:
+                throw new JceDecodeException("unknown field type " + t);
         }
     }
 
-    private void skipField() {
-        HeadData hd = new HeadData();
-        readHead(hd);
-        skipField(hd.type);
+    /** The element count that starts a map or list (a whole number at tag 0). */
+    private int count() {
+        int n = (int) whole(0, true, 0, JceStruct.INT);
+        if (n < 0) {
+            throw new JceDecodeException("negative element count " + n);
+        }
+        return n;
     }
 
-    /** Reads the head of a present field, or returns null (throwing if it is required and absent). */
-    private HeadData head(int tag, boolean isRequire) {
-        if (skipToTag(tag)) {
-            HeadData hd = new HeadData();
-            readHead(hd);
-            return hd;
-        }
-        if (isRequire) {
-            throw new JceDecodeException("require field not exist.");
-        }
-        return null;
+    private static JceDecodeException cannotRead(int t, int tag, String as) {
+        return new JceDecodeException("field " + tag + " has type " + t + ", which can't be read as " + as);
     }
 
-    private static JceDecodeException mismatch() {
-        return new JceDecodeException("type mismatch.");
+    /** A whole number stored in any type up to widest (BYTE < SHORT < INT < LONG); the default when absent. */
+    private long whole(int wanted, boolean required, long dflt, int widest) {
+        int t = open(wanted, required);
+        if (t < 0) {
+            return dflt;
+        }
+        if (t == JceStruct.ZERO_TAG) {
+            return 0;
+        }
+        if (t > widest) {
+            throw cannotRead(t, wanted, "a whole number of type " + widest);
+        }
+        switch (t) {
+            case JceStruct.BYTE: return in.get();
+            case JceStruct.SHORT: return in.getShort();
+            case JceStruct.INT: return in.getInt();
+            default: return in.getLong();
+        }
     }
 
     public boolean read(boolean b, int tag, boolean isRequire) {
-        return read((byte) (b ? 1 : 0), tag, isRequire) != 0;
+        return whole(tag, isRequire, b ? 1 : 0, JceStruct.BYTE) != 0;
     }
 
     public byte read(byte c, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return c;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.BYTE: return bs.get();
-            default: throw mismatch();
-        }
+        return (byte) whole(tag, isRequire, c, JceStruct.BYTE);
     }
 
     public short read(short n, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return n;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.BYTE: return bs.get();
-            case JceStruct.SHORT: return bs.getShort();
-            default: throw mismatch();
-        }
+        return (short) whole(tag, isRequire, n, JceStruct.SHORT);
     }
 
     public int read(int n, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return n;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.BYTE: return bs.get();
-            case JceStruct.SHORT: return bs.getShort();
-            case JceStruct.INT: return bs.getInt();
-            default: throw mismatch();
-        }
+        return (int) whole(tag, isRequire, n, JceStruct.INT);
     }
 
     public long read(long n, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return n;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.BYTE: return bs.get();
-            case JceStruct.SHORT: return bs.getShort();
-            case JceStruct.INT: return bs.getInt();
-            case JceStruct.LONG: return bs.getLong();
-            default: throw mismatch();
-        }
+        return whole(tag, isRequire, n, JceStruct.LONG);
     }
 
     public float read(float n, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return n;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.FLOAT: return bs.getFloat();
-            default: throw mismatch();
-        }
+        return (float) fraction(tag, isRequire, n, JceStruct.FLOAT);
     }
 
     public double read(double n, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return n;
-        switch (hd.type) {
-            case JceStruct.ZERO_TAG: return 0;
-            case JceStruct.FLOAT: return bs.getFloat();
-            case JceStruct.DOUBLE: return bs.getDouble();
-            default: throw mismatch();
+        return fraction(tag, isRequire, n, JceStruct.DOUBLE);
+    }
+
+    /** A FLOAT, or (widest DOUBLE) a DOUBLE too; the default when absent. */
+    private double fraction(int wanted, boolean required, double dflt, int widest) {
+        int t = open(wanted, required);
+        if (t < 0) {
+            return dflt;
         }
+        if (t == JceStruct.ZERO_TAG) {
+            return 0;
+        }
+        if (t == JceStruct.FLOAT) {
+            return in.getFloat();
+        }
+        if (t == widest) {
+            return in.getDouble();
+        }
+        throw cannotRead(t, wanted, "a fraction of type " + widest);
     }
 
     public String read(String s, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return s;
-        int len;
-        if (hd.type == JceStruct.STRING1) {
-            len = bs.get() & 0xFF;
-        } else if (hd.type == JceStruct.STRING4) {
-            len = bs.getInt();
-            if (len < 0 || len > JceStruct.JCE_MAX_STRING_LENGTH) {
-                throw new JceDecodeException("String too long: " + len);
+        int t = open(tag, isRequire);
+        if (t < 0) {
+            return s;
+        }
+        int length;
+        if (t == JceStruct.STRING1) {
+            length = in.get() & 0xFF;
+        } else if (t == JceStruct.STRING4) {
+            length = in.getInt();
+            if (length < 0 || length > JceStruct.JCE_MAX_STRING_LENGTH) {
+                throw new JceDecodeException("string length " + length + " out of range");
             }
         } else {
-            throw mismatch();
+            throw cannotRead(t, tag, "a string");
         }
-        byte[] ss = new byte[len];
-        bs.get(ss);
+        byte[] bytes = new byte[length];
+        in.get(bytes);
         try {
-            return new String(ss, sServerEncoding);
+            return new String(bytes, charset);
         } catch (UnsupportedEncodingException e) {
-            return new String(ss);
+            return new String(bytes);
         }
     }
 
@@ -261,107 +235,114 @@ public final class JceInputStream {
         return read((String) null, tag, isRequire);
     }
 
-    private int readSize() {
-        int size = read(0, 0, true);
-        if (size < 0) {
-            throw new JceDecodeException("size invalid: " + size);
-        }
-        return size;
-    }
-
+    /** Bytes stored as a simple list or as a list of BYTE items; null when absent. */
     public byte[] read(byte[] l, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return null;
-        if (hd.type == JceStruct.SIMPLE_LIST) {
-            HeadData hh = new HeadData();
-            readHead(hh);
-            if (hh.type != JceStruct.BYTE) {
-                throw new JceDecodeException("type mismatch, tag: " + tag + ", type: " + hd.type + ", " + hh.type);
-            }
-            byte[] lr = new byte[readSize()];
-            bs.get(lr);
-            return lr;
+        int t = open(tag, isRequire);
+        if (t < 0) {
+            return null;
         }
-        if (hd.type == JceStruct.LIST) {
-            byte[] lr = new byte[readSize()];
-            for (int i = 0; i < lr.length; i++) {
-                lr[i] = read(lr[i], 0, true);
+        if (t == JceStruct.SIMPLE_LIST) {
+            if (nextHead() != JceStruct.BYTE) {
+                throw new JceDecodeException("field " + tag + ": a simple list holds bytes only");
             }
-            return lr;
+            byte[] bytes = new byte[count()];
+            in.get(bytes);
+            return bytes;
         }
-        throw mismatch();
+        if (t != JceStruct.LIST) {
+            throw cannotRead(t, tag, "bytes");
+        }
+        byte[] bytes = new byte[count()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = read((byte) 0, 0, true);
+        }
+        return bytes;
     }
 
-    /** Reads a map whose key and value types are shown by the template's first entry; absent gives an empty map. */
+    /** A map whose key and value types are those of the template's first entry; empty when absent. */
     public <K, V> HashMap<K, V> readMap(Map<K, V> m, int tag, boolean isRequire) {
-        HashMap<K, V> mr = new HashMap<K, V>();
+        HashMap<K, V> result = new HashMap<K, V>();
         if (m == null || m.isEmpty()) {
-            return mr;
+            return result;
         }
-        Map.Entry<K, V> en = m.entrySet().iterator().next();
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return mr;
-        if (hd.type != JceStruct.MAP) throw mismatch();
-        int size = readSize();
-        for (int i = 0; i < size; i++) {
-            @SuppressWarnings("unchecked") K k = (K) read(en.getKey(), 0, true);
-            @SuppressWarnings("unchecked") V v = (V) read(en.getValue(), 1, true);
-            mr.put(k, v);
+        Map.Entry<K, V> sample = m.entrySet().iterator().next();
+        int t = open(tag, isRequire);
+        if (t < 0) {
+            return result;
         }
-        return mr;
+        if (t != JceStruct.MAP) {
+            throw cannotRead(t, tag, "a map");
+        }
+        for (int i = count(); i > 0; i--) {
+            @SuppressWarnings("unchecked") K k = (K) read(sample.getKey(), 0, true);
+            @SuppressWarnings("unchecked") V v = (V) read(sample.getValue(), 1, true);
+            result.put(k, v);
+        }
+        return result;
     }
 
-    /** Reads a list whose element type is shown by the template's first element; absent gives null. */
+    /** A list whose item type is that of the template's first item; null when absent. */
     @SuppressWarnings("unchecked")
     public <T> List<T> readArray(List<T> l, int tag, boolean isRequire) {
         if (l == null || l.isEmpty()) {
             return new ArrayList<T>();
         }
-        Object arr = readArrayImpl(l.get(0), l.get(0).getClass(), tag, isRequire);
-        if (arr == null) return null;
-        ArrayList<T> ll = new ArrayList<T>();
-        for (int i = 0; i < Array.getLength(arr); i++) {
-            ll.add((T) Array.get(arr, i));
-        }
-        return ll;
-    }
-
-    private Object readArrayImpl(Object mt, Class<?> type, int tag, boolean isRequire) {
-        HeadData hd = head(tag, isRequire);
-        if (hd == null) return null;
-        if (hd.type != JceStruct.LIST) throw mismatch();
-        int size = readSize();
-        Object lr = Array.newInstance(type, size);
-        for (int i = 0; i < size; i++) {
-            Array.set(lr, i, read(mt, 0, true));
-        }
-        return lr;
-    }
-
-    /** Reads a struct of the template's class into a new instance; absent gives null. */
-    public JceStruct read(JceStruct o, int tag, boolean isRequire) {
-        if (!skipToTag(tag)) {
-            if (isRequire) throw new JceDecodeException("require field not exist.");
+        Object items = readItems(l.get(0), l.get(0).getClass(), tag, isRequire);
+        if (items == null) {
             return null;
         }
-        JceStruct ref;
-        try {
-            ref = o.getClass().newInstance();
-        } catch (Exception e) {
-            throw new JceDecodeException(String.valueOf(e));
+        int n = Array.getLength(items);
+        ArrayList<T> result = new ArrayList<T>(n);
+        for (int i = 0; i < n; i++) {
+            result.add((T) Array.get(items, i));
         }
-        HeadData hd = new HeadData();
-        readHead(hd);
-        if (hd.type != JceStruct.STRUCT_BEGIN) throw mismatch();
-        ref.readFrom(this);
-        skipToStructEnd();
-        return ref;
+        return result;
     }
 
-    /** Reads a value of the template's type (boxed numbers, strings, maps, lists, arrays, structs). */
+    private Object readItems(Object sample, Class<?> itemClass, int tag, boolean isRequire) {
+        int t = open(tag, isRequire);
+        if (t < 0) {
+            return null;
+        }
+        if (t != JceStruct.LIST) {
+            throw cannotRead(t, tag, "a list");
+        }
+        int n = count();
+        Object items = Array.newInstance(itemClass, n);
+        for (int i = 0; i < n; i++) {
+            Array.set(items, i, read(sample, 0, true));
+        }
+        return items;
+    }
+
+    /** A new struct of the template's class, filled by its readFrom; null when absent. */
+    public JceStruct read(JceStruct o, int tag, boolean isRequire) {
+        int t = open(tag, isRequire);
+        if (t < 0) {
+            return null;
+        }
+        if (t != JceStruct.STRUCT_BEGIN) {
+            throw cannotRead(t, tag, "a struct");
+        }
+        JceStruct struct;
+        try {
+            struct = o.getClass().newInstance();
+        } catch (Exception e) {
+            throw new JceDecodeException("can't create " + o.getClass().getName() + ": " + e);
+        }
+        struct.readFrom(this);
+        int inner;
+        do {
+            inner = nextHead();
+            skipBody(inner);
+        } while (inner != JceStruct.STRUCT_END);
+        return struct;
+    }
+
+    /** A value of the template's type: boxed number, string, map, list, array or struct. */
     public <T> Object read(T o, int tag, boolean isRequire) {
-        if (o instanceof Byte) return read((byte) 0, tag, isRequire);
         if (o instanceof Boolean) return read(false, tag, isRequire);
+        if (o instanceof Byte) return read((byte) 0, tag, isRequire);
         if (o instanceof Short) return read((short) 0, tag, isRequire);
         if (o instanceof Integer) return read(0, tag, isRequire);
         if (o instanceof Long) return read(0L, tag, isRequire);
@@ -372,11 +353,9 @@ public final class JceInputStream {
         if (o instanceof List) return readArray((List<?>) o, tag, isRequire);
         if (o instanceof JceStruct) return read((JceStruct) o, tag, isRequire);
         if (o instanceof byte[]) return read((byte[]) o, tag, isRequire);
-        if (o != null && o.getClass().isArray()) {
-            if (Array.getLength(o) == 0) throw new JceDecodeException("unable to get type of key and value.");
-            Class<?> type = o.getClass().getComponentType();
-            return readArrayImpl(Array.get(o, 0), type, tag, isRequire);
+        if (o != null && o.getClass().isArray() && Array.getLength(o) > 0) {
+            return readItems(Array.get(o, 0), o.getClass().getComponentType(), tag, isRequire);
         }
-        throw new JceDecodeException("read object error: unsupport type.");
+        throw new JceDecodeException("no JCE decoding for a template of " + (o == null ? "null" : o.getClass().getName()));
     }
 }

@@ -1,189 +1,157 @@
 // Stand-in for the TAF/JCE runtime class com.qq.taf.jce.JceOutputStream (outside library, not served).
-// Writes the standard JCE wire format: a head byte (tag << 4 | type, or 0xF0 | type then the tag
-// byte for tags 15..255), numbers narrowed to the smallest type that holds them, zero as ZERO_TAG.
+// Writes the JCE tagged wire format: each field starts with a head byte (tag << 4 | type; tags 15..255
+// take 0xF0 | type and then a tag byte); whole numbers go in the narrowest type that holds them, and
+// zero as ZERO_TAG with no body; strings up to 255 bytes as STRING1, longer ones as STRING4; byte[]
+// as SIMPLE_LIST; maps and lists with a count at tag 0, then key at tag 0 / value at tag 1, or items
+// at tag 0; a struct between STRUCT_BEGIN and STRUCT_END. Numbers are big-endian.
 package com.qq.taf.jce;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
-import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.Map;
 
 public class JceOutputStream {
-    private ByteBuffer bs;
-    protected String sServerEncoding = "GBK";
+    private final ByteArrayOutputStream out;
+    private String charset = "GBK";
 
     public JceOutputStream() {
         this(128);
     }
 
     public JceOutputStream(int capacity) {
-        bs = ByteBuffer.allocate(capacity);
+        out = new ByteArrayOutputStream(Math.max(capacity, 16));
     }
 
-    public JceOutputStream(ByteBuffer bs) {
-        this.bs = bs;
-    }
-
-    public int setServerEncoding(String se) {
-        sServerEncoding = se;
+    public int setServerEncoding(String encoding) {
+        charset = encoding;
         return 0;
     }
 
-    public ByteBuffer getByteBuffer() {
-        return bs;
-    }
-
     public byte[] toByteArray() {
-        byte[] out = new byte[bs.position()];
-        System.arraycopy(bs.array(), 0, out, 0, bs.position());
-        return out;
+        return out.toByteArray();
     }
 
-    public void reserve(int len) {
-        if (bs.remaining() < len) {
-            ByteBuffer n = ByteBuffer.allocate((bs.capacity() + len) * 2);
-            n.put(bs.array(), 0, bs.position());
-            bs = n;
+    private void head(int type, int tag) {
+        if (tag < 0 || tag > 255) {
+            throw new JceEncodeException("JCE tags run from 0 to 255, not " + tag);
+        }
+        if (tag < 15) {
+            out.write(tag << 4 | type);
+        } else {
+            out.write(0xF0 | type);
+            out.write(tag);
         }
     }
 
-    public void writeHead(byte type, int tag) {
-        if (tag < 15) {
-            bs.put((byte) ((tag << 4) | type));
-        } else if (tag < 256) {
-            bs.put((byte) (0xF0 | type));
-            bs.put((byte) tag);
-        } else {
-            throw new JceEncodeException("tag is too large: " + tag);
+    private void bigEndian(long v, int bytes) {
+        for (int shift = (bytes - 1) * 8; shift >= 0; shift -= 8) {
+            out.write((int) (v >>> shift));
         }
     }
 
     public void write(boolean b, int tag) {
-        write((byte) (b ? 1 : 0), tag);
+        write(b ? 1L : 0L, tag);
     }
 
     public void write(byte b, int tag) {
-        reserve(3);
-        if (b == 0) {
-            writeHead(JceStruct.ZERO_TAG, tag);
-        } else {
-            writeHead(JceStruct.BYTE, tag);
-            bs.put(b);
-        }
+        write((long) b, tag);
     }
 
     public void write(short n, int tag) {
-        reserve(4);
-        if (n >= Byte.MIN_VALUE && n <= Byte.MAX_VALUE) {
-            write((byte) n, tag);
-        } else {
-            writeHead(JceStruct.SHORT, tag);
-            bs.putShort(n);
-        }
+        write((long) n, tag);
     }
 
     public void write(int n, int tag) {
-        reserve(6);
-        if (n >= Short.MIN_VALUE && n <= Short.MAX_VALUE) {
-            write((short) n, tag);
-        } else {
-            writeHead(JceStruct.INT, tag);
-            bs.putInt(n);
-        }
+        write((long) n, tag);
     }
 
     public void write(long n, int tag) {
-        reserve(10);
-        if (n >= Integer.MIN_VALUE && n <= Integer.MAX_VALUE) {
-            write((int) n, tag);
+        if (n == 0) {
+            head(JceStruct.ZERO_TAG, tag);
+        } else if (n == (byte) n) {
+            head(JceStruct.BYTE, tag);
+            bigEndian(n, 1);
+        } else if (n == (short) n) {
+            head(JceStruct.SHORT, tag);
+            bigEndian(n, 2);
+        } else if (n == (int) n) {
+            head(JceStruct.INT, tag);
+            bigEndian(n, 4);
         } else {
-            writeHead(JceStruct.LONG, tag);
-            bs.putLong(n);
+            head(JceStruct.LONG, tag);
+            bigEndian(n, 8);
         }
     }
 
     public void write(float n, int tag) {
-        reserve(6);
-        writeHead(JceStruct.FLOAT, tag);
-        bs.putFloat(n);
+        head(JceStruct.FLOAT, tag);
+        bigEndian(Float.floatToIntBits(n), 4);
     }
 
     public void write(double n, int tag) {
-        reserve(10);
-        writeHead(JceStruct.DOUBLE, tag);
-        bs.putDouble(n);
+        head(JceStruct.DOUBLE, tag);
+        bigEndian(Double.doubleToLongBits(n), 8);
     }
 
     public void write(String s, int tag) {
-        byte[] by;
+        byte[] bytes;
         try {
-            by = s.getBytes(sServerEncoding);
+            bytes = s.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
-            by = s.getBytes();
+            bytes = s.getBytes();
         }
-        reserve(10 + by.length);
-        if (by.length > 255) {
-            writeHead(JceStruct.STRING4, tag);
-            bs.putInt(by.length);
+        if (bytes.length <= 255) {
+            head(JceStruct.STRING1, tag);
+            bigEndian(bytes.length, 1);
         } else {
-            writeHead(JceStruct.STRING1, tag);
-            bs.put((byte) by.length);
+            head(JceStruct.STRING4, tag);
+            bigEndian(bytes.length, 4);
         }
-        bs.put(by);
+        out.write(bytes, 0, bytes.length);
     }
 
     public <K, V> void write(Map<K, V> m, int tag) {
-        reserve(8);
-        writeHead(JceStruct.MAP, tag);
+        head(JceStruct.MAP, tag);
         write(m == null ? 0 : m.size(), 0);
         if (m != null) {
-            for (Map.Entry<K, V> en : m.entrySet()) {
-                write(en.getKey(), 0);
-                write(en.getValue(), 1);
+            for (Map.Entry<K, V> e : m.entrySet()) {
+                write(e.getKey(), 0);
+                write(e.getValue(), 1);
             }
         }
     }
 
-    public <T> void write(Collection<T> l, int tag) {
-        reserve(8);
-        writeHead(JceStruct.LIST, tag);
-        write(l == null ? 0 : l.size(), 0);
-        if (l != null) {
-            for (T o : l) {
-                write(o, 0);
+    public <T> void write(Collection<T> items, int tag) {
+        head(JceStruct.LIST, tag);
+        write(items == null ? 0 : items.size(), 0);
+        if (items != null) {
+            for (T item : items) {
+                write(item, 0);
             }
         }
     }
 
-    /** A byte array goes as SIMPLE_LIST: head, a BYTE head with tag 0, the length, the bytes. */
-    public void write(byte[] l, int tag) {
-        reserve(8 + l.length);
-        writeHead(JceStruct.SIMPLE_LIST, tag);
-        writeHead(JceStruct.BYTE, 0);
-        write(l.length, 0);
-        bs.put(l);
+    public void write(byte[] bytes, int tag) {
+        head(JceStruct.SIMPLE_LIST, tag);
+        head(JceStruct.BYTE, 0);
+        write(bytes.length, 0);
+        out.write(bytes, 0, bytes.length);
     }
 
-    public void write(JceStruct o, int tag) {
-        reserve(2);
-        writeHead(JceStruct.STRUCT_BEGIN, tag);
-        o.writeTo(this);
-        reserve(2);
-        writeHead(JceStruct.STRUCT_END, 0);
+    public void write(JceStruct struct, int tag) {
+        head(JceStruct.STRUCT_BEGIN, tag);
+        struct.writeTo(this);
+        head(JceStruct.STRUCT_END, 0);
     }
 
+    /** Writes a boxed number, string, map, collection, array or struct by its runtime type. */
     public void write(Object o, int tag) {
-        if (o instanceof Byte) {
-            write(((Byte) o).byteValue(), tag);
-        } else if (o instanceof Boolean) {
+        if (o instanceof Boolean) {
             write(((Boolean) o).booleanValue(), tag);
-        } else if (o instanceof Short) {
-            write(((Short) o).shortValue(), tag);
-        } else if (o instanceof Integer) {
-            write(((Integer) o).intValue(), tag);
-        } else if (o instanceof Long) {
-            write(((Long) o).longValue(), tag);
+        } else if (o instanceof Byte || o instanceof Short || o instanceof Integer || o instanceof Long) {
+            write(((Number) o).longValue(), tag);
         } else if (o instanceof Float) {
             write(((Float) o).floatValue(), tag);
         } else if (o instanceof Double) {
@@ -200,14 +168,13 @@ public class JceOutputStream {
             write((byte[]) o, tag);
         } else if (o != null && o.getClass().isArray()) {
             int n = Array.getLength(o);
-            reserve(8);
-            writeHead(JceStruct.LIST, tag);
+            head(JceStruct.LIST, tag);
             write(n, 0);
             for (int i = 0; i < n; i++) {
                 write(Array.get(o, i), 0);
             }
         } else {
-            throw new JceEncodeException("write object error: unsupport type. " + (o == null ? "null" : o.getClass()));
+            throw new JceEncodeException("no JCE encoding for " + (o == null ? "null" : o.getClass().getName()));
         }
     }
 }

@@ -82,7 +82,6 @@ public class Xlog {
             return;
         }
         int priority = Math.min(Log.VERBOSE + level, Log.ASSERT);
-        Log.println(priority, tag == null ? "" : tag, "[" + pid + "," + tid + (tid == maintid ? "*" : "") + "] "
-                + (log == null ? "" : log));
+        Log.println(priority, tag == null ? "" : tag, log == null ? "" : log);
     }
 }

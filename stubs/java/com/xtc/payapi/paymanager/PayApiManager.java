@@ -15,8 +15,6 @@ import com.xtc.payapi.contact.SendPayMesToXTC;
 
 public class PayApiManager {
     public static final String UNPAID = "0";
-    static final String EXTRA_CODE = "xtc_pay_error_code";
-    static final String EXTRA_DESC = "xtc_pay_error_desc";
 
     private static volatile String answer = UNPAID;
     private final Context context;
@@ -51,17 +49,11 @@ public class PayApiManager {
         return true;
     }
 
-    /** Reads a pay answer from the intent and hands it to the callback; false if the intent holds none. */
+    /**
+     * The real one reads the pay app's answer from the intent it comes back with. There is no pay app
+     * here to send one, so no intent holds an answer: false, and the callback is not called.
+     */
     public boolean handleIntent(Intent intent, IPayResponseCallback callback) {
-        if (intent == null || !intent.hasExtra(EXTRA_CODE)) {
-            return false;
-        }
-        SendPayMesToXTC.Response response = new SendPayMesToXTC.Response();
-        response.errorCode = intent.getStringExtra(EXTRA_CODE);
-        response.errorDesc = intent.getStringExtra(EXTRA_DESC);
-        if (callback != null) {
-            callback.onResponse(response);
-        }
-        return true;
+        return false;
     }
 }

@@ -51,7 +51,7 @@ object ApplicationDatabase {
     ThreadUtils.runOnBgThread {
       val size = list.size
       for (i in 0 until size) {
-        list[i].setState(i)
+        list[i].setPlayState(i)
       }
 
       val fieldsSet = HashMap<String, HashSet<SongInfo>>()

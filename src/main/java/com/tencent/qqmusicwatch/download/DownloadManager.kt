@@ -454,9 +454,8 @@ object DownloadManager {
             val tmpList = ApplicationDatabase.getDownload()
             if (tmpList != null) {
                 for (info in tmpList) {
-                    // playState 0 means the song is still pending. Any other value means it is
-                    // downloaded.
-                    if (info.getState() == 0) {
+                    // Flags 0 means the song is still pending; a finished download set them to 1.
+                    if (info.getFlags() == 0) {
                         pendingDownloadLists.add(info)
                     } else {
                         downloadedSongLists.add(info)

@@ -74,7 +74,7 @@ class CdnManager : ICdnManager {
             })
     }
 
-    fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
+    override fun changeCdn(failedUrl: String?, httpStatus: Int): Int {
         // Moves to the next host and wraps, e.g. with two hosts 0, 1, 0; the failed URL and status
         // are not consulted.
         index = (index + 1) % hosts.size

@@ -13,6 +13,8 @@ import android.os.Bundle
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
 import com.tencent.ai.tvs.tvsinterface.IMediaPlayerListener
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.ProviderRegistry
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.qqmusicwatch.IPlayerInterface
 import com.tencent.qqmusicwatch.MusicApplication
@@ -22,6 +24,7 @@ import com.tencent.qqmusicwatch.event.EventBusUtil
 import com.tencent.qqmusicwatch.event.PlaySongEvent
 import com.tencent.qqmusicwatch.event.PlayStateChangeEvent
 import com.tencent.qqmusicwatch.ui.PlayMainActivity
+import com.tencent.qqmusicwatch.ui.QQMusicSourceFactory
 import com.tencent.qqmusicwatch.voice.VoiceManager
 import dordara.wave.PlaybackException
 import dordara.wave.PlayerListener
@@ -34,6 +37,8 @@ class PlayerService : Service() {
      */
     init {
         EventBusUtil.register(this)
+        // The song uris of WatchAudioSchema are opened through the provider of their source.
+        ProviderRegistry.register(QQMusicSource.NAME, QQMusicSourceFactory)
     }
 
     private var mCurrentPlayer : WatchAudioPlayer? = null

@@ -16,14 +16,14 @@ class FolderSongActivity : BaseRecyclerActivity(), View.OnClickListener {
 
     override fun initView() {
         super.initView()
-        // The folder extra is required: if it is missing, the cast to the non-null FolderInfo
-        // throws here.
-        folderInfo = intent.getParcelableExtra<Parcelable>(EXTRA_FOLDERINFO) as FolderInfo
         setTitleText(folderInfo?.name.toString())
     }
 
     override fun initData() {
         super.initData()
+        // Read here, as initData runs before initView. The folder extra is required: if it is
+        // missing, the cast to the non-null FolderInfo throws here.
+        folderInfo = intent.getParcelableExtra<Parcelable>(EXTRA_FOLDERINFO) as FolderInfo
         loadingDialog.visibility = View.VISIBLE
         if(folderInfo != null){
             FolderSongLoader.loadFolderSongs(folderInfo!!, FolderSongLoader.defaultSource(), true, true, true,

@@ -30,6 +30,12 @@ class QQMusicDatabaseTest {
     }
 
     @Test
+    fun lastPlayListComesBackAroundTheSongInListOrder() {
+        db.qQMusicSongDao.replaceSongs(listOf(30L, 10L, 20L, 40L, 50L).map { SongEntity(songId = it, songName = "s$it") })
+        assertEquals(listOf(10L, 20L, 40L), db.recentPlayDao.getSongsAround(20L, 3).map { it.songId })
+    }
+
+    @Test
     fun downloadRoundTripsThroughSuspendDao() = runBlocking {
         val dao = db.downloadDao
         dao.insertDownload(DownloadEntity(songIdKey = 5L, downloadStatus = 1, quality = 2,

@@ -7,7 +7,6 @@ import com.tencent.component.song.definition.SongType;
 import com.tencent.qqmusicwatch.MusicApplication;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import org.junit.Test;
@@ -15,14 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The recent play list is stored whole: a save replaces every stored row. */
+/** The recent play list is stored whole and in its order: a save replaces every stored row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplication.class)
 public class ApplicationDatabaseTest {
     @Test
     public void saveReplacesTheWholeStoredList() throws Exception {
         ApplicationDatabase.INSTANCE.saveRecentPlayList(songs(30, 10, 20));
-        assertEquals(Arrays.asList(10L, 20L, 30L), idsWhenSized(3));
+        assertEquals(Arrays.asList(30L, 10L, 20L), idsWhenSized(3));
         ApplicationDatabase.INSTANCE.saveRecentPlayList(songs(20));
         assertEquals(Arrays.asList(20L), idsWhenSized(1));
     }
@@ -41,7 +40,6 @@ public class ApplicationDatabaseTest {
             new Thread(read).start();
             ids.clear();
             for (SongInfo s : read.get()) ids.add(s.getSongId());
-            Collections.sort(ids);
             if (ids.size() == size) break;
         }
         return ids;

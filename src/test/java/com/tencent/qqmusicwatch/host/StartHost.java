@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -38,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host: starts the app in Robolectric as a launcher would (the manifest's application, then
  * the launcher activity, then each activity that one starts) and lets a person drive it with typed
- * lines on standard input: show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit.
+ * lines on standard input: show, tap TEXT|ID, type ID TEXT, swipe left|right, key NAME [ID|TEXT], back, wait [MS], png FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +59,10 @@ public class StartHost {
 
     @Test
     public void drive() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(StartHost::mediaInfo);
         launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        out.println("started: " + top().getClass().getName() + " (show, tap TEXT|ID, type ID TEXT, back, wait [MS], png FILE, quit)");
+        out.println("started: " + top().getClass().getName() + " (show, tap TEXT|ID, type ID TEXT, swipe left|right, key NAME [ID|TEXT], back, wait [MS], png FILE, quit)");
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
@@ -67,6 +72,22 @@ public class StartHost {
             } catch (Exception e) {
                 out.println("error: " + e);
             }
+        }
+        // The app's threads would hold the sandbox's tear-down; the host ends here, as a watch ends an app.
+        out.flush();
+        System.exit(0);
+    }
+
+    /** The device's media player (no native decoders here): a song file the backend serves opens with its WAV length. */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            java.lang.reflect.Field url = DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            try (javax.sound.sampled.AudioInputStream s = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.net.URL((String) url.get(source)))) {
+                return new ShadowMediaPlayer.MediaInfo((int) (s.getFrameLength() * 1000 / s.getFormat().getFrameRate()), 0);
+            }
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -115,6 +136,16 @@ public class StartHost {
             case "wait":
                 settle(w.length > 1 ? Long.parseLong(w[1]) : 1000);
                 return "now " + top().getClass().getSimpleName();
+            case "swipe": return swipe(w.length > 1 && w[1].equals("right"));
+            case "key": {
+                View v = w.length > 2 ? find(w[2]) : top().getCurrentFocus();
+                if (v == null) v = root();
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + w[1].toUpperCase());
+                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                settle(300);
+                return "key " + w[1] + "; now " + top().getClass().getSimpleName();
+            }
             case "png": return png(w[1]);
             default: return "unknown command: " + w[0];
         }
@@ -125,6 +156,7 @@ public class StartHost {
         long step = 100;
         for (long t = 0; ; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t < ms ? step : 0));
+            org.robolectric.shadows.ShadowLog.clear(); // a device keeps no log lines in the app's memory
             follow();
             if (t >= ms) break;
             try { Thread.sleep(step); } catch (InterruptedException e) { break; }
@@ -163,6 +195,7 @@ public class StartHost {
         for (View v : all) if (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) return v;
         for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(key.toLowerCase())) return v;
         for (View v : all) if (v.getContentDescription() != null && key.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+        for (View v : all) if (v instanceof TextView && ((TextView) v).getHint() != null && key.equalsIgnoreCase(((TextView) v).getHint().toString().trim())) return v;
         return null;
     }
 
@@ -205,6 +238,18 @@ public class StartHost {
             sb.append('\n');
         }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i), depth + 1, sb);
+    }
+
+    /** A finger drawn across the middle of the screen: "swipe left" brings the page on the right (the player page). */
+    private String swipe(boolean right) {
+        View r = root();
+        float y = r.getHeight() / 2f, a = r.getWidth() * (right ? 0.1f : 0.9f), b = r.getWidth() * (right ? 0.9f : 0.1f);
+        long t = android.os.SystemClock.uptimeMillis();
+        r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a, y, 0));
+        for (int i = 1; i <= 10; i++) r.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, a + (b - a) * i / 10, y, 0));
+        r.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, b, y, 0));
+        settle(500);
+        return "swiped; now " + top().getClass().getSimpleName();
     }
 
     public String png(String file) throws Exception {

@@ -7,17 +7,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.tencent.qqmusicwatch.homepage.home.view.HomeFragmentView;
 import com.tencent.qqmusicwatch.host.StartHost;
+import com.tencent.qqmusicwatch.testing.Backend;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app as build/start.sh does (manifest application, launcher activity) and finds the home page. */
+/** Starts the app as build/start.sh does (manifest application, launcher activity), finds the home page, accepts the
+ * privacy policy and finds the backend's shelves, which the home page asks for once the SDK has started. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w213dp-h240dp-hdpi")
 public class AppStartTest {
+    @BeforeClass public static void startBackend() { Backend.INSTANCE.start(); }
+    @AfterClass public static void stopBackend() { Backend.INSTANCE.stop(); }
+
     @Test
     public void splashLeadsToTheHomePage() throws Exception {
         StartHost host = new StartHost();
@@ -26,6 +33,8 @@ public class AppStartTest {
         host.settle(1500);
         assertEquals("com.tencent.qqmusicwatch.homepage.MainActivity", host.top().getClass().getName());
         assertTrue(host.show(), shows(host.top().getWindow().getDecorView(), HomeFragmentView.class));
+        host.command("tap 同意");
+        Backend.INSTANCE.until(60_000, () -> host.find("Kids") != null);
     }
 
     private static boolean shows(View v, Class<?> type) {

@@ -64,6 +64,19 @@ object Backend {
         until(60_000) { OpenApiSDK.isInitialized() }
     }
 
+    /** The QR sign-in as the app runs it, the phone confirming the code in between; waits until the SDK is signed in. */
+    fun signIn() {
+        var code: String? = null
+        OpenApiSDK.getOpenApi().getLoginQrCode(null) { code = it.data?.authCode }
+        until(20_000) { code != null }
+        get("/debug/confirm-login?code=$code")
+        var auth: String? = null
+        OpenApiSDK.getOpenApi().pollQrCodeLoginResult(code!!) { auth = it.data ?: "" }
+        until(20_000) { auth != null }
+        OpenApiSDK.getLoginApi().saveAuth(com.tencent.qqmusic.openapisdk.core.login.AuthType.QRCode, auth!!)
+        until(30_000) { OpenApiSDK.getLoginApi().isLoggedIn2() }
+    }
+
     /** Lets the main looper run until [done] holds, or fails after [ms]. */
     fun until(ms: Long, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + ms

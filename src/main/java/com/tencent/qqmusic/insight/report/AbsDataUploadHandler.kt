@@ -178,7 +178,10 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
     internal fun clearFile() {
         launch {
             // Every maxIntervalMillis both files are uploaded and then deleted, whether or not the
-            // upload succeeded. The locks are taken tmp file first, then data file.
+            // upload succeeded. The locks are taken tmp file first, then data file. Launched from
+            // init, so config is read only after the 3 s start wait, as in startScheduledUpload:
+            // a subclass sets it after this constructor.
+            delay(3000)
             while (true) {
                 delay(config.maxIntervalMillis)
                 if (isStoragePathEmpty()) {

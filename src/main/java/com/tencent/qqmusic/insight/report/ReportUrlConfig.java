@@ -30,8 +30,10 @@ public final class ReportUrlConfig {
 	 */
 	@NotNull
 	public String getReportUrl(boolean usePrimary) {
-		// true selects PRIMARY_URL and false BACKUP_URL; no other state is read, so each argument
-		// always gives the same URL.
-		return usePrimary ? PRIMARY_URL : BACKUP_URL;
+		// true selects PRIMARY_URL and false BACKUP_URL.
+		// The setting watch.backend (as in Cgi) points the reports at that server, with the same path.
+		String url = usePrimary ? PRIMARY_URL : BACKUP_URL;
+		String backend = com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl(url);
+		return backend != null ? backend : url;
 	}
 }

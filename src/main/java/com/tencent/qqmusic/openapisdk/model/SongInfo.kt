@@ -290,7 +290,11 @@ data class SongInfo(
         val superVip: Boolean?,
         val timestamp: Long,
         val from: String?
-    ) : Parcelable
+    ) : Parcelable {
+        // Who asked and when is no property of the song: the same song from two answers stays equal.
+        override fun equals(other: Any?) = other is SongMark
+        override fun hashCode() = 0
+    }
 
     companion object {
         const val GALAXY_TYPE_EFFECT = "effect"

@@ -628,15 +628,22 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
 
     // ---- sound effects and decoders
 
+    /**
+     * The effect is stored here as SetSoundEffectTypeLambda stores it (status 2: ready) or cleared, and the
+     * player applies the stored one; soundEffectApi hands these calls back to this class.
+     */
     override fun setSoundEffectType(item: SoundEffectItem?, onEffectResult: ((Int) -> Boolean)?): Int {
-        if (item == null) return soundEffectApi.setSoundEffectType(null, onEffectResult)
-        return soundEffectApi.setSoundEffectType(item, SetSoundEffectTypeLambda(onEffectResult, item, this))
+        if (item == null) mSharedPreferences?.edit()?.remove("KEY_EFFECT_TYPE")?.apply()
+        else SetSoundEffectTypeLambda(onEffectResult, item, this)(2)
+        MusicPlayerHelper.getInstance().updateSoundEffect()
+        return 0
     }
 
     @Deprecated("该方法已废弃，获取音效会员类型，使用[SoundEffectItem.getVipType]判断")
     override fun getSoundEffectVipType(): VipType = getCurSoundEffect()?.getVipType() ?: VipType.NONE
 
-    override fun getCurSoundEffect(): SoundEffectItem? = soundEffectApi.getCurSoundEffect()
+    override fun getCurSoundEffect(): SoundEffectItem? = mSharedPreferences?.getString("KEY_EFFECT_TYPE", null)
+        ?.let { com.tencent.qqmusic.qplayer.baselib.util.GsonHelper.fromJson(it, SoundEffectItem::class.java) }
 
     override fun forceRecheckDolbyFormat() {
         hasCheckDolbyFormat = false

@@ -1,6 +1,5 @@
 package com.tencent.qqmusiccommon.room.entity
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
@@ -15,7 +14,6 @@ import com.tencent.qqmusic.qplayer.baselib.util.GsonHelper
  */
 @Entity
 data class SongEntity(
-    @PrimaryKey
     var songId: Long = 0L,
     var songMid: String? = null,
     var songName: String = "",
@@ -124,7 +122,8 @@ data class SongEntity(
     var filePath: String? = null,
     var downloadQuality: Int? = null,
     var alert: Long? = null,
-    @ColumnInfo(defaultValue = "0")
+    /** The row's place in the stored play list, given on insert: RecentPlayDao ranks and pages by it. */
+    @PrimaryKey(autoGenerate = true)
     var key: Long = 0L,
 ) {
     companion object {

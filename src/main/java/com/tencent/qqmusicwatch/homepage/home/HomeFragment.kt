@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.tencent.qqmusic.innovation.common.logging.MLog
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.qqmusicwatch.usecase.global.IsNetworkAvailableUseCase
 import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetIsPlayIngUseCase
 import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetPlayListUseCase
@@ -231,6 +232,12 @@ class HomeFragment : Hilt_HomeFragment() {
                 homeViewModel
             }
         }
-        requestHomeData()
+        // The shelves are asked for through the SDK, so only once it has started (at the first
+        // start, after the privacy policy is accepted).
+        OpenApiSDK.addInitEndCallback(object : OpenApiSDK.InitEndCallback {
+            override fun onInitEnd() {
+                lifecycleScope.launch { requestHomeData() }
+            }
+        })
     }
 }

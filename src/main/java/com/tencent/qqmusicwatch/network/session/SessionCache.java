@@ -30,19 +30,19 @@ public final class SessionCache {
      * 保存用户id和设备id
      */
     @SuppressLint("CommitPrefEdits")
-    @io.reactivex.annotations.Experimental
+    @io.reactivex.annotations.NonNull
     static void saveSession(SessionInfo session) {
             prefs.edit().putString(KEY_UID, session.userId)
                     .putString(KEY_OPEN_UDID2, session.getDeviceId())
                     .apply();
     }
 
-    @io.reactivex.annotations.Experimental
+    @io.reactivex.annotations.NonNull
     static String getCachedOpenUdid() {
         return prefs.getString(KEY_OPEN_UDID2, "");
     }
 
-    @io.reactivex.annotations.Experimental
+    @io.reactivex.annotations.NonNull
     static String getCachedUid() {
         return prefs.getString(KEY_UID, "UnknownUserId")
                 ;

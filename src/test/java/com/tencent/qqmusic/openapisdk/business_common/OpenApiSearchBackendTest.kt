@@ -5,6 +5,7 @@ import com.tencent.qqmusic.openapisdk.business_common.login.LoginApiInner
 import com.tencent.qqmusic.openapisdk.business_common.login.LoginModuleApi
 import com.tencent.qqmusic.openapisdk.core.login.LoginApi
 import com.tencent.qqmusic.qplayer.impl.cyclone.CycloneImpl
+import com.tencent.qqmusic.qplayer.log.protocol.LogUploadRepo
 import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 import com.tencent.qqmusic.qplayer.openapi.network.search.SearchApiReq
 import org.junit.AfterClass
@@ -45,9 +46,9 @@ class OpenApiSearchBackendTest {
         @AfterClass
         fun stopBackend() = server.destroy()
 
-        // Nobody is signed in: every login query answers null / false.
+        // Nobody is signed in: every login query answers "" / null / false.
         private fun <T> signedOut(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; else -> null }
+            when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; String::class.java -> ""; else -> null }
         })
     }
 
@@ -67,5 +68,15 @@ class OpenApiSearchBackendTest {
         assertTrue(names.isNotEmpty())
         assertTrue(names.all { it.contains("lantern", ignoreCase = true) })
         assertEquals(1, json["cur_page"].asInt)
+    }
+
+    @Test
+    fun moduleRequestsOfTheSdkGoToTheBackendOfTheSetting() {
+        Global.registerNetworkApi(CycloneImpl())
+        Global.registerLoginModuleApi(LoginModuleApi(signedOut(LoginApi::class.java), signedOut(LoginApiInner::class.java)))
+        // The client-log module request goes to UrlConfig.getMusicUrl; only the backend answers it.
+        val resp = LogUploadRepo().pullUploadLog()!!
+        assertEquals(0, resp.ret)
+        assertEquals(0, resp.needUpload)
     }
 }

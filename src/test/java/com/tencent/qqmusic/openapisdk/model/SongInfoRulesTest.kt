@@ -20,6 +20,14 @@ class SongInfoRulesTest {
     }
 
     @Test
+    fun sameSongFromTwoAnswersIsEqual() {
+        val first = SongInfo(songId = 4L, songMark = SongInfo.SongMark(true, false, false, 1L, "fetchRecentPlaySong"))
+        val second = first.copy(songMark = SongInfo.SongMark(true, false, false, 3L, "fetchRecentPlaySong"))
+        assertTrue(listOf(first).contains(second))
+        assertEquals(first.hashCode(), second.hashCode())
+    }
+
+    @Test
     fun songWithoutLinkOrTrialCannotPlay() {
         // A trial size without a trial range is no trial.
         assertFalse(SongInfo(songId = 2L, tryFileSize = 1000, tryBegin = 0, tryEnd = 0).canPlay())

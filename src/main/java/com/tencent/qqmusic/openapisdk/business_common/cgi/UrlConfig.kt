@@ -22,6 +22,8 @@ object UrlConfig {
     const val HOST_OPENSH = "open-east.openapi.example"
 
     fun getMusicUrl(useNewVipAuth: Boolean): String {
+        // The setting watch.backend points these requests at another server too, with the same path.
+        System.getProperty("watch.backend")?.let { return it + "/" + URL_UT.substringAfter("://").substringAfter('/') }
         if (useNewVipAuth) {
             return URL_UT
         } else {

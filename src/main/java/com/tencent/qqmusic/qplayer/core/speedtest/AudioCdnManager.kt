@@ -774,7 +774,9 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         /**
          * Fallback cdn used when no speed test result is available.
          */
-        const val DEFAULT_CDN = "https://aqqmusic.tc.qq.com/amobile.music.tc.qq.com/"
+        // The setting watch.backend (as in Cgi) points the fallback and the https host at that server.
+        val DEFAULT_CDN = com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl("https://aqqmusic.tc.qq.com/amobile.music.tc.qq.com/")
+            ?: "https://aqqmusic.tc.qq.com/amobile.music.tc.qq.com/"
 
         const val STORE_NAME_KEY = "store_name"
 
@@ -782,7 +784,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
 
         const val DEFAULT_REFRESH_SECONDS = 30 * 60
 
-        const val HTTPS_DNS = "https://dl.stream.qqmusic.qq.com/"
+        val HTTPS_DNS = com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl("https://dl.stream.qqmusic.qq.com/") ?: "https://dl.stream.qqmusic.qq.com/"
 
         // minimum interval between two fetches.
         const val CHECK_INTERVAL_MS = (10 * 1000).toLong()

@@ -42,6 +42,7 @@ class HomePlayView(context: Context) : ConstraintLayout(context) {
         playAction = ImageView(context).apply {
             id = View.generateViewId()
             setImageResource(R.drawable.ic_card_not_playing)
+            contentDescription = "播放"
         }
         // The background is added first so that it is drawn under the rest.
         addView(bg)

@@ -127,8 +127,11 @@ public final class HostSwitcher {
 
         String host = extractHost(url);
         String next = nextAvailableHost();
-        return !TextUtils.isEmpty(host) && !TextUtils.isEmpty(next)
+        String switched = !TextUtils.isEmpty(host) && !TextUtils.isEmpty(next)
                 ? url.replaceFirst(host, next)
                 : "";
+        // The setting watch.backend points the switched host at the stand-in too, as Cgi does.
+        String backend = switched.isEmpty() ? null : com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl(switched);
+        return backend != null ? backend : switched;
     }
 }

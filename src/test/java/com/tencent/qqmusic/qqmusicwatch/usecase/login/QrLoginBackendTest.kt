@@ -5,6 +5,7 @@ import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.InitConfig
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusic.qqmusicwatch.usecase.user.GetUserIsLoginUseCase
+import com.tencent.qqmusicwatch.login.LoginViewModel
 import com.tencent.qqmusicwatch.repo.base.BaseNotificationRepository
 import com.tencent.qqmusicwatch.repo.component.CurrentActivityProvider
 import com.tencent.qqmusicwatch.repo.repository.OpenSdkRepository
@@ -92,7 +93,7 @@ class QrLoginBackendTest {
         assertNotNull(qrUrl)
         val poll = GetQRStatusUseCase(loginRepo)
 
-        assertEquals(1, run { poll(authCode!!) }!!.first) // not yet confirmed
+        assertEquals(LoginViewModel.codeUnconfirmed, run { poll(authCode!!) }!!.first) // not yet confirmed: the screen polls on
         assertFalse(isLogin.isLogin())
 
         URL(qrUrl).openStream().use { it.readBytes() } // the phone confirms the code

@@ -15,4 +15,9 @@ public interface StreamProvider extends IManager {
     String getKey();
 
     int getCode();
+
+    /**
+     * Moves on to the next host after failedUrl failed with httpStatus; returns a result code.
+     */
+    int changeCdn(String failedUrl, int httpStatus);
 }

@@ -28,6 +28,8 @@ import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
 import com.tencent.qqmusic.module.common.file.FileDigest
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
@@ -560,6 +562,34 @@ class CacheSongManager : IManager {
         val timestamp = java.lang.Long.parseLong(data.substring(0, index))
         val path = data.substring(index + 1)
         return Entry(timestamp, path)
+    }
+
+    /** Forgets the md5 request of a cache path once it has ended. */
+    internal class RemoveDisposableAction(private val manager: CacheSongManager, private val path: String) : Action {
+        override fun run() {
+            manager.disposables.remove(path)
+        }
+    }
+
+    /** Saves the buffer when its md5 matched the server's, else drops it. */
+    internal class Md5CheckCallback(private val manager: CacheSongManager, private val file: File, private val path: String,
+                                    private val f: QQMusicStreamingExtraArgs, private val playArgs: PlayArgs, private val songId: SongId) : Consumer<Boolean> {
+        override fun accept(ok: Boolean) {
+            if (ok) {
+                manager.saveBufferFile(file, path, f, playArgs, songId)
+            } else {
+                file.delete()
+                Logger.verbose(TAG, "[handleBufferFile] md5 not match server md5. buffer will not be cached.")
+            }
+        }
+    }
+
+    /** A failed md5 request drops the buffer. */
+    internal class Md5ErrorCallback(private val manager: CacheSongManager, private val file: File) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            file.delete()
+            Logger.infoWithMessage(TAG, throwable, "[handleBufferFile] failed to check md5. buffer will not be cached.")
+        }
     }
 
     companion object {

@@ -13,6 +13,7 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingE
 import com.tencent.blackkey.backend.frameworks.streaming.audio.config.AudioStreamingConfig;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.crypto.EncryptTypes;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.ProviderRegistry;
+import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
 import com.tencent.blackkey.common.frameworks.config.IConfigManager;
 import com.tencent.blackkey.common.frameworks.config.JsonParser;
 import com.tencent.blackkey.common.frameworks.moduler.IManager;
@@ -28,7 +29,6 @@ import com.tencent.blackkey.media.player.PlayArgs;
 import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
 import com.tencent.component.song.SongQualityUtil;
 import com.tencent.component.song.definition.SongQuality;
-import com.tencent.qqmusic.mediaplayer.BufferPool;
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import org.jetbrains.annotations.NotNull;
@@ -96,7 +96,7 @@ public class FirstPieceCacheManager implements IManager {
         final QQMusicStreamingExtraArgs extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs.class);
         //计算可以下载的预加载的最小长度
         SongQuality quality = extraArgs.quality;
-        int bitrate = SongQualityUtil.getBitrateFromQuality(extraArgs.format, quality);
+        int bitrate = SongQualityUtil.getBitrateFromQuality(extraArgs.songType, quality);
 
         // Bitrates of 700 or more get 200 added. A bitrate of 0 means it could not be resolved and
         // falls back to 700.
@@ -189,14 +189,14 @@ public class FirstPieceCacheManager implements IManager {
                 return 0;
             }
 
-            byte[] buffer = BufferPool.obtain(1024);
+            byte[] buffer = CacheBytesManager.getStatic(1024);
             int cnt = 0;
             // Only the audio bytes after the header reach the output, so the target file holds
             // plain audio with no header.
             while ((cnt = snapshotInputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, cnt);
             }
-            BufferPool.recycle(buffer);
+            CacheBytesManager.recycle(buffer);
         } catch (Exception exx) {
             Logger.info(TAG, exx);
         } finally {
@@ -218,7 +218,7 @@ public class FirstPieceCacheManager implements IManager {
         // 构造下载请求
         StreamingRequest dataSourceInfo;
         try {
-            dataSourceInfo = ProviderRegistry.createProvider(args.source).getDataSourceInfo(args);
+            dataSourceInfo = ProviderRegistry.createProvider(args.source).openStream(args);
         } catch (StreamSourceException e) {
             Logger.warn(TAG, "[startDownload] failed!", e);
             return;
@@ -281,13 +281,13 @@ public class FirstPieceCacheManager implements IManager {
 
             int cnt = 0;
             long tmpcnt = 0;
-            byte[] buffer = BufferPool.obtain(1024);
+            byte[] buffer = CacheBytesManager.getStatic(1024);
             // 真正的拷贝
             while ((cnt = bins.read(buffer)) != -1 && tmpcnt < firstPieceSize) {
                 tmpcnt += cnt;
                 fileOutputStream.write(buffer, 0, cnt);
             }
-            BufferPool.recycle(buffer);
+            CacheBytesManager.recycle(buffer);
         } catch (IOException exx) {
             Logger.info(TAG, exx);
         } finally {
@@ -329,7 +329,7 @@ public class FirstPieceCacheManager implements IManager {
         // caching.
         switch (playArgs.source) {
             case "QQMusicSource": {
-                tag = extraArgs.songKey;
+                tag = extraArgs.getMid();
                 break;
             }
             default: {
@@ -413,7 +413,7 @@ public class FirstPieceCacheManager implements IManager {
                 // Otherwise the cache gets 10% of free space, at least 100 MiB. With 4 GiB free,
                 // that is about 409.6 MiB.
                 long diskCacheSize = (long) (space * 0.1);
-                Logger.trace(TAG, "diskCacheSize = " + diskCacheSize);
+                Logger.verbose(TAG, "diskCacheSize = " + diskCacheSize);
                 diskCacheSize = diskCacheSize < DISK_SPACE_THRESHOLD ? DISK_SPACE_THRESHOLD : diskCacheSize;
                 diskCache = DiskCache.open(dir, 1, 1, diskCacheSize);
             }
@@ -582,7 +582,7 @@ public class FirstPieceCacheManager implements IManager {
 
             try {
                 if (diskCache.contains(firstPieceCacheName)) {
-                    Logger.trace(TAG, "first piece of this song has cached before -- " + firstPieceCacheName);
+                    Logger.verbose(TAG, "first piece of this song has cached before -- " + firstPieceCacheName);
                     // An entry that already exists counts as success and is not rewritten.
                     return true;
                 }
@@ -645,7 +645,7 @@ public class FirstPieceCacheManager implements IManager {
     final DownloadCallback preLoadCallback = new DownloadCallback() {
         @Override
         public final void onResult(int i, int i1, int i2, Bundle bundle) {
-            Logger.trace(TAG, "mPreLoadCallback onFinish ");
+            Logger.verbose(TAG, "mPreLoadCallback onFinish ");
         }
 
         @Override
@@ -719,7 +719,7 @@ public class FirstPieceCacheManager implements IManager {
             try {
                 preloadFile.createNewFile();
             } catch (IOException e) {
-                Logger.exception(TAG, e, "[startPreLoad] failed to create preload file: " + preloadFile.getAbsolutePath());
+                Logger.warnWithArgs(TAG, e, "[startPreLoad] failed to create preload file: " + preloadFile.getAbsolutePath());
             }
             // 如果缓存中已经有部分数据则从那里开始下载并拷贝
             getFirstPieceFromCache(preloadFile, playArgs);

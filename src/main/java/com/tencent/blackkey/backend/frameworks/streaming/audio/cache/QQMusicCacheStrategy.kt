@@ -18,7 +18,7 @@ import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.Provider
 import com.tencent.blackkey.backend.frameworks.streaming.audio.utils.QQMusicService
 import com.tencent.blackkey.common.frameworks.config.IConfigManager
 import com.tencent.blackkey.common.frameworks.runtime.modularContext
-import com.tencent.blackkey.common.utils.PathUtils
+import com.tencent.blackkey.common.utils.combinePaths
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.blackkey.media.player.PlayArgs
 import com.tencent.blackkey.media.player.cache.CacheEntry
@@ -41,7 +41,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
     private val pieceManager: FirstPieceCacheManager = context.modularContext().getManager(FirstPieceCacheManager::class.java)
 
     override fun getEntry(playArgs: PlayArgs, checkLocal: Boolean): CacheEntry? {
-        val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
+        val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)!!
         val quality = extra.quality
         // A specific quality selects the strict loaders; SongQuality.NULL means any quality will
         // do, so the loose loaders are used.
@@ -150,11 +150,11 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
         val localFileInfo = songManager.modularContext.getManager(PlayMediaLocalPathRepo::class.java).getLocalFileInfo(playArgs.uri)
         // The buffer is dropped when a local file of equal or higher quality exists and no
         // playback error is recorded for it. An errored local file does not block caching.
-        if (localFileInfo != null && QQMusicStreamingExtraArgs.compare(SongQuality.of(localFileInfo.bitrate), desireQuality) >= 0) {
+        if (localFileInfo != null && QQMusicStreamingExtraArgs.compare(SongQuality.of(localFileInfo.localQuality), desireQuality) >= 0) {
             val errorStore = songManager.modularContext.getManager(PlaybackErrorStore::class.java)
-            if (errorStore.getError(localFileInfo.path, PlayerTypes.QQMusic) == null) {
+            if (errorStore.getError(localFileInfo.localPath, PlayerTypes.QQMusic) == null) {
                 Logger.debug("CacheSongManager", "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s",
-                        localFileInfo.path, localFileInfo.bitrate, file.absolutePath)
+                        localFileInfo.localPath, localFileInfo.localQuality, file.absolutePath)
                 file.delete()
                 return
             }
@@ -200,7 +200,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
             } else {
                 file.delete()
                 if (streamingRequest == null) {
-                    Logger.warn("CacheSongManager", "[handleBufferFile] streamingRequest is null. buffer will not be cached.")
+                    Logger.warnFormatted("CacheSongManager", "[handleBufferFile] streamingRequest is null. buffer will not be cached.")
                 } else {
                     Logger.verbose("CacheSongManager", "[handleBufferFile] md5 not match. buffer will not be cached.")
                 }
@@ -210,8 +210,8 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
             val matcher = QQMusicService.FileMd5Matcher(file)
             val disposable2 = QQMusicService.requestMD5(streamingRequest.uri.toString())
                     .map(matcher)
-                    .a(CacheSongManager.RemoveDisposableAction(songManager, cachePath))
-                    .a(CacheSongManager.Md5CheckCallback(songManager, file, cachePath, extra, playArgs, id), CacheSongManager.Md5ErrorCallback(songManager, file))
+                    .doFinally(CacheSongManager.RemoveDisposableAction(songManager, cachePath))
+                    .subscribe(CacheSongManager.Md5CheckCallback(songManager, file, cachePath, extra, playArgs, id), CacheSongManager.Md5ErrorCallback(songManager, file))
             // The request is stored under cachePath so that a later save for the same path can
             // dispose it.
             songManager.disposables.put(cachePath, disposable2)
@@ -224,10 +224,10 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
         synchronized(pieceManager.preloadLock) {
             val fileName = FirstPieceCacheManager.getFirstPieceFileName(playArgs)
             var savePath: String? = null
-            fileName?.let { savePath = PathUtils.combinePaths(pieceManager.storageDir.path, it) }
+            fileName?.let { savePath = combinePaths(pieceManager.storageDir.basePath, it) }
 
             if (savePath == null) {
-                Logger.warn("AudioFirstPieceManager", "[startPreLoad] can't get preload file save path!")
+                Logger.warnFormatted("AudioFirstPieceManager", "[startPreLoad] can't get preload file save path!")
             } else if (pieceManager.preloadFile?.absolutePath == savePath) {
                 Logger.debug("AudioFirstPieceManager", "[startPreLoad] same preload file. skip this.")
             } else {
@@ -255,16 +255,16 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                     // A creation failure is only logged, and the preload still goes ahead.
                     preloadFile.createNewFile()
                 } catch (e: IOException) {
-                    Logger.error("AudioFirstPieceManager", e, "[startPreLoad] failed to create preload file: " + preloadFile.absolutePath)
+                    Logger.warnWithArgs("AudioFirstPieceManager", e, "[startPreLoad] failed to create preload file: " + preloadFile.absolutePath)
                 }
 
                 pieceManager.getFirstPieceFromCache(preloadFile, playArgs)
 
                 try {
-                    val dataSourceInfo = ProviderRegistry.createProvider(playArgs.source).getDataSourceInfo(playArgs)
+                    val dataSourceInfo = ProviderRegistry.createProvider(playArgs.source).openStream(playArgs)
                     val request = DownloadRequest(dataSourceInfo.uri.toString())
 
-                    val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
+                    val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)!!
                     val q = extra.quality
                     var bitrate = SongQualityUtil.getBitrateFromQuality(extra.songType, q)
 
@@ -317,7 +317,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
 
         val key = FirstPieceCacheManager.getFirstPieceFileName(playArgs)
         if (key == null) {
-            Logger.warn("AudioFirstPieceManager", "[addFirstPieceToCache] can't get first piece name!")
+            Logger.warnFormatted("AudioFirstPieceManager", "[addFirstPieceToCache] can't get first piece name!")
             return false
         }
 

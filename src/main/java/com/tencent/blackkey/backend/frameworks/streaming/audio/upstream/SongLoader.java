@@ -69,7 +69,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, Loade
         this.dataSource = factory.create(loaderCallback, infoSource);
     }
 
-    private void reloadDataSource() throws StreamSourceException {
+    private void reloadDataSource() throws StreamSourceException, IOException {
         StreamingRequest info = ProviderRegistry.createProvider(args.source).openStream(args);
         this.dataSource = factory.create(loaderCallback, Observable.just(info));
         this.dataSource.prepare();
@@ -184,7 +184,7 @@ public final class SongLoader implements PlayerListener, ProgressListener, Loade
 
                     Logger.debug(TAG, "[onLoadError] statusCode: " + statusCode + ", changing cdn...");
 
-                    streamProvider.scheduleDownTheStream();
+                    streamProvider.changeCdn(httpException.getSource(), statusCode);
                     message = "[onLoadError] can't change cdn anymore! ret: " + 2;
                 }
 

@@ -1,0 +1,38 @@
+package com.tencent.qqmusic.insight.report
+
+import com.tencent.qqmusic.qplayer.report.MusicDataUploadConfig
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AbsDataUploadHandlerTest {
+
+    /** Built like DefaultMusicDataReportHandler: a slow field (the process name) before the config field. */
+    private class Handler(private val dir: String) : AbsDataUploadHandler() {
+        private val processName = "test".also { Thread.sleep(300) }
+        private var statConfig: IStatisticsManagerConfig = object : MusicDataUploadConfig() {
+            var reads = 0 // one short interval, then the loop waits for good
+            override fun getMaxIntervalMillis() = if (reads++ == 0) 200L else Long.MAX_VALUE
+        }
+        override val config get() = statConfig
+        override val DATA_FILE_NAME get() = "${processName}_data_file"
+        override val DATA_FILE_NAME_TMP get() = "${DATA_FILE_NAME}_tmp"
+        override val mStoragePath: String? get() = dir
+        override fun commonParams() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun periodicClearDeletesTheDataFile() {
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "playlog").absolutePath
+        val handler = Handler(dir)
+        handler.dataFile.appendText("{\"a\":1}\n")
+        val file = File(dir, handler.DATA_FILE_NAME)
+        val end = System.currentTimeMillis() + 8000
+        while (file.exists() && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertFalse("the clear loop died before the config was set", file.exists())
+    }
+}
