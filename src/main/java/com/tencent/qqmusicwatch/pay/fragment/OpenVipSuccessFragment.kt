@@ -49,7 +49,7 @@ class OpenVipSuccessFragment : Hilt_OpenVipSuccessFragment() {
         // BOX_ALL keeps the content inside the inset box, so corners are not clipped on round
         // screens.
         return BoxInsetLayout(requireContext()).apply {
-            addView(rootView.apply {
+            addView(this@OpenVipSuccessFragment.rootView.apply {
                 layoutParams = BoxInsetLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

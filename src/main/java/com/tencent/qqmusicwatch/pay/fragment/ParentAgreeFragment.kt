@@ -51,7 +51,7 @@ class ParentAgreeFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return BoxInsetLayout(requireContext()).apply {
-            addView(rootView.apply {
+            addView(this@ParentAgreeFragment.rootView.apply {
                 layoutParams = BoxInsetLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

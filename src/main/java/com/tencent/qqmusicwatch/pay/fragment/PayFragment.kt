@@ -40,7 +40,7 @@ class PayFragment : BaseFragment() {
         return BoxInsetLayout(requireContext()).apply {
             setBackgroundColor(Color.BLACK)
             addView(
-                rootView.apply {
+                this@PayFragment.rootView.apply {
                     layoutParams = BoxInsetLayout.LayoutParams(
                         BoxInsetLayout.LayoutParams.MATCH_PARENT,
                         BoxInsetLayout.LayoutParams.MATCH_PARENT
