@@ -3,6 +3,9 @@ package com.tencent.qqmusicwatch.testing
 import android.content.ComponentName
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
 import com.tencent.qqmusicwatch.privacy.PrivacyPolicyHelper
 import com.tencent.qqmusicwatch.utils.PrivacyUtil
@@ -75,6 +78,14 @@ object Backend {
         until(20_000) { auth != null }
         OpenApiSDK.getLoginApi().saveAuth(com.tencent.qqmusic.openapisdk.core.login.AuthType.QRCode, auth!!)
         until(30_000) { OpenApiSDK.getLoginApi().isLoggedIn2() }
+    }
+
+    /** Runs [block] off the test thread and returns its result; the SDK answers on the main looper, which this thread idles meanwhile. */
+    fun <T> await(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        until(20_000) { job.isCompleted }
+        @Suppress("OPT_IN_USAGE")
+        return job.getCompleted()
     }
 
     /** Lets the main looper run until [done] holds, or fails after [ms]. */

@@ -19,37 +19,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import com.tencent.qqmusicwatch.testing.Backend
 
 /** The SDK starts as the app starts it (OpenSdkRepository.init): both boot projects run every task to the end against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OpenApiSdkInitTest {
     companion object {
-        private lateinit var server: Process
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "backend did not start" }
-                Thread.sleep(100)
-            }
-            System.setProperty("watch.backend", "http://127.0.0.1:$port")
-        }
+        fun startBackend() = Backend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() = server.destroy()
+        fun stopBackend() = Backend.stop()
     }
 
     @Test

@@ -19,13 +19,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.net.HttpURLConnection
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import com.tencent.qqmusicwatch.testing.Backend
 
 /**
  * The backend stand-in and the SDK started as the app starts it (OpenApiSDK.init, whose bindService creates and
@@ -33,9 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * serves: a URL that answers 200 is a 10 s song, any other cannot be opened.
  */
 object SdkPlayerFixture {
-    private var server: Process? = null
-    var base = ""
-        private set
+    val base get() = Backend.base
 
     /** What the device's media player was asked to open. */
     val opened = CopyOnWriteArrayList<String>()
@@ -44,22 +40,11 @@ object SdkPlayerFixture {
     val events = CopyOnWriteArrayList<Pair<String, Bundle>>()
 
     fun startBackend() {
-        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "backend did not start" }
-            Thread.sleep(100)
-        }
-        base = "http://127.0.0.1:$port"
-        System.setProperty("watch.backend", base)
+        Backend.start()
         System.setProperty("robolectric.bindRealServices", "true")
     }
 
-    fun stopBackend() {
-        server?.destroy()
-    }
+    fun stopBackend() = Backend.stop()
 
     /** Songs as the backend describes them. */
     fun songs(vararg ids: Int): List<SongInfo> {

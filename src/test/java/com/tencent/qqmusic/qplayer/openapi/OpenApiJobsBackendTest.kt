@@ -20,40 +20,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
+import com.tencent.qqmusicwatch.testing.Backend
 
 /** SDK jobs the app calls (recent plays, QR sign-in) answer through OpenApiSDK from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OpenApiJobsBackendTest {
     companion object {
-        private lateinit var server: Process
-        private var base = ""
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "backend did not start" }
-                Thread.sleep(100)
-            }
-            base = "http://127.0.0.1:$port"
-            System.setProperty("watch.backend", base)
-        }
+        fun startBackend() = Backend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() = server.destroy()
+        fun stopBackend() = Backend.stop()
     }
 
     /** The SDK as the app starts it, once per sandbox. */
@@ -94,7 +78,7 @@ class OpenApiJobsBackendTest {
         val qr = answer { api.getLoginQrCode(null, it) }.data!!
         // Not yet confirmed on the phone: no sign-in result.
         assertNotEquals(0, answer { api.pollQrCodeLoginResult(qr.authCode, it) }.ret)
-        URL("$base/debug/confirm-login?code=${qr.authCode}").readText()
+        URL("${Backend.base}/debug/confirm-login?code=${qr.authCode}").readText()
         val result = answer { api.pollQrCodeLoginResult(qr.authCode, it) }
         assertEquals(0, result.ret)
         login.saveAuth(AuthType.QRCode, result.data!!)

@@ -23,44 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import com.tencent.qqmusicwatch.testing.Backend;
 
 /** A module request goes out through Cyclone and OkHttp to the backend stand-in and comes back parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicRequestBackendTest {
 
-    private static Process server;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > deadline) throw e;
-                Thread.sleep(100);
-            }
-        }
-        System.setProperty("watch.backend", "http://127.0.0.1:" + port);
+    public static void startBackend() {
+        Backend.INSTANCE.start();
     }
 
     @AfterClass
     public static void stopBackend() {
-        server.destroy();
+        Backend.INSTANCE.stop();
     }
 
     @Before

@@ -20,46 +20,25 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import com.tencent.qqmusicwatch.testing.Backend;
 
 /** A song file goes from the backend stand-in through the app's download service (on the qzdownloader engine) to disk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplication.class)
 public class DownloadServiceBackendTest {
-    private static Process server;
-    private static String base;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > deadline) throw e;
-                Thread.sleep(100);
-            }
-        }
-        base = "http://127.0.0.1:" + port;
+    public static void startBackend() {
+        Backend.INSTANCE.start();
     }
 
     @AfterClass
     public static void stopBackend() {
-        server.destroy();
+        Backend.INSTANCE.stop();
     }
 
     private static DownloadService service() {
@@ -84,7 +63,7 @@ public class DownloadServiceBackendTest {
     public void songFileFromTheBackendEndsOnDisk() throws Exception {
         String mid = JsonParser.parseReader(new FileReader("stubs/backend/data.json")).getAsJsonObject()
                 .getAsJsonArray("songs").get(0).getAsJsonObject().get("mid").getAsString();
-        String url = base + "/audio/" + mid + ".wav";
+        String url = Backend.base + "/audio/" + mid + ".wav";
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), mid + ".wav");
         int[] result = download(url, file);
         assertEquals(0, result[0]);
@@ -99,7 +78,7 @@ public class DownloadServiceBackendTest {
     @Test
     public void unknownSongFailsWithTheHttpStatus() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.wav");
-        int[] result = download(base + "/audio/no-such-song.wav", file);
+        int[] result = download(Backend.base + "/audio/no-such-song.wav", file);
         // fail reason 3 (a refused status) is reported as -14, ahead of the HTTP status branches
         assertEquals(-14, result[0]);
         assertEquals(404, result[1]);

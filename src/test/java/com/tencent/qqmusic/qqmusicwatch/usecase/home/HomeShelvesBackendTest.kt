@@ -24,33 +24,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
+import com.tencent.qqmusicwatch.testing.Backend
 
 /** The home page's shelves come from the backend, and a shelf's schema opens its song list (the kids' category). */
 @RunWith(RobolectricTestRunner::class)
 class HomeShelvesBackendTest {
     companion object {
-        private lateinit var server: Process
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString())
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "backend did not start" }
-                Thread.sleep(100)
-            }
-            System.setProperty("watch.backend", "http://127.0.0.1:$port")
-        }
+        fun startBackend() = Backend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() = server.destroy()
+        fun stopBackend() = Backend.stop()
 
         private fun <T> signedOut(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
             when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; else -> null }

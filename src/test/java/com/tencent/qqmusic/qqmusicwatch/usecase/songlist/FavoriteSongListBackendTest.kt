@@ -18,10 +18,6 @@ import com.tencent.qqmusicwatch.repo.component.CurrentActivityProvider
 import com.tencent.qqmusicwatch.repo.repository.OpenSdkRepository
 import com.tencent.qqmusicwatch.repo.repository.UserInfoRepository
 import com.tencent.qqmusicwatch.repo.repository.LoginRepository
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,50 +27,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.Socket
 import java.net.URL
 import java.util.UUID
+import com.tencent.qqmusicwatch.testing.Backend
 
 /** The "My Favorites" list of a signed-in user shows the song that was just liked, and not before. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteSongListBackendTest {
     companion object {
-        private lateinit var server: Process
-        private var base = ""
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-            server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
-            val deadline = System.currentTimeMillis() + 10_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "backend did not start" }
-                Thread.sleep(100)
-            }
-            base = "http://127.0.0.1:$port"
-            System.setProperty("watch.backend", base)
-        }
+        fun startBackend() = Backend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() = server.destroy()
-    }
-
-    // The SDK answers on the main looper, so the test thread idles it while the use case runs elsewhere.
-    private fun <T> run(block: suspend () -> T): T {
-        val job: Deferred<T> = CoroutineScope(Dispatchers.IO).async { block() }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!job.isCompleted) {
-            check(System.currentTimeMillis() < deadline) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        @Suppress("OPT_IN_USAGE")
-        return job.getCompleted()
+        fun stopBackend() = Backend.stop()
     }
 
     @Test
@@ -84,19 +51,14 @@ class FavoriteSongListBackendTest {
         Global.setDevopsTag("14000001")
         Global.devMode = false
         OpenApiSDK.init(InitConfig(context, "YOUR_APP_ID", "YOUR_APP_KEY", UUID.randomUUID().toString()))
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!OpenApiSDK.isInitialized()) {
-            check(System.currentTimeMillis() < deadline) { "SDK did not start" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        Backend.until(30_000) { OpenApiSDK.isInitialized() }
         val user = UserInfoRepository(OpenSdkRepository(object : BaseNotificationRepository() {
             override fun buildNotification(songInfo: com.tencent.qqmusic.openapisdk.model.SongInfo?) = null
         }))
         val loginRepo = LoginRepository()
-        val (qrUrl, authCode) = run { GetQRCodeUseCase(loginRepo, CurrentActivityProvider())() }
+        val (qrUrl, authCode) = Backend.await { GetQRCodeUseCase(loginRepo, CurrentActivityProvider())() }
         URL(qrUrl).openStream().use { it.readBytes() }
-        assertEquals(0, run { GetQRStatusUseCase(loginRepo)(authCode!!) }!!.first)
+        assertEquals(0, Backend.await { GetQRStatusUseCase(loginRepo)(authCode!!) }!!.first)
         val signedIn = System.currentTimeMillis() + 20_000
         while (!user.isLoggedIn() && System.currentTimeMillis() < signedIn) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -106,14 +68,14 @@ class FavoriteSongListBackendTest {
         val msg = ApkMsgRepository()
         val factory = SongListDataSourceFactory(NetworkRepository(user, msg, NetWorkCacheMsgRepository(KVRepository())), OpenSdkNetworkRepository(user, msg))
         // getSongList starts empty and then fills in from the backend.
-        fun favorites(): List<Long> = run {
+        fun favorites(): List<Long> = Backend.await {
             val flow = factory.createDataSource("myFavorites").getSongList()
             kotlinx.coroutines.delay(1500)
             flow.first().map { it.songId }
         }
         assertEquals(emptyList<Long>(), favorites())
 
-        run { kotlinx.coroutines.suspendCancellableCoroutine<Any?> { c ->
+        Backend.await { kotlinx.coroutines.suspendCancellableCoroutine<Any?> { c ->
             OpenApiSDK.getOpenApi().operSongOfMyLikeSongList(true, listOf(1002L), emptyList(), emptyList()) { c.resumeWith(Result.success(it)) }
         } }
         assertEquals(listOf(1002L), favorites())
@@ -125,7 +87,7 @@ class FavoriteSongListBackendTest {
         var pages = 0
         while (key != null && pages++ < 5) {
             val params = if (key == "") PagingSource.LoadParams.Refresh(key, 1, false) else PagingSource.LoadParams.Append(key, 1, false)
-            val page = run { source.load(params) } as PagingSource.LoadResult.Page
+            val page = Backend.await { source.load(params) } as PagingSource.LoadResult.Page
             paged += page.data.map { it.songId }
             key = page.nextKey
         }
