@@ -616,7 +616,10 @@ if __name__ == "__main__":
     ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     ap.add_argument("--port", type=int, default=8931)
     ap.add_argument("--app-key", default=os.environ.get("WATCH_APP_KEY", ""), help="key the sign-in result is encrypted with")
+    ap.add_argument("--wns-port", type=int, default=0, help="also run the WNS access stand-in (wns.py) on this port")
     a = ap.parse_args()
     BASE, APP_KEY = "http://127.0.0.1:%d" % a.port, a.app_key
     print("backend stand-in on %s" % BASE, flush=True)
+    if a.wns_port:
+        __import__("wns").start(a.wns_port, H)
     ThreadingHTTPServer(("127.0.0.1", a.port), H).serve_forever()

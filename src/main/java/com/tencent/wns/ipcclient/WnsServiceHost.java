@@ -110,7 +110,8 @@ public class WnsServiceHost
     }
   };
   private volatile int disconnectCount = 0;
-  String debugIp = null;
+  /** The server the channel uses instead of its own choice; the setting wns.debug.ip ("ip:port") gives it at start. */
+  String debugIp = System.getProperty("wns.debug.ip");
   protected Boolean background = null;
 
   protected boolean lifecycleMonitored = false;

@@ -98,9 +98,6 @@ public final class PacketParser {
      */
     public byte[] sessionKey = null;
 
-    /** The header's extra bytes of the last packet read. */
-    public byte[] headerExtra = null;
-
     /**
      * 默认构造函数
      */

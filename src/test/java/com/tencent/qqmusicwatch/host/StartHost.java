@@ -94,10 +94,9 @@ public class StartHost {
     /** Starts the launcher activity of the manifest and lets the main looper run. */
     public void launch() {
         Application app = RuntimeEnvironment.getApplication();
-        // As on a watch: a bind to a service that is not installed fails, and unbinding does not call onServiceDisconnected.
+        // As on a watch: unbinding does not call onServiceDisconnected.
         org.robolectric.shadows.ShadowApplication device = shadowOf(app);
         device.setUnbindServiceCallsOnServiceDisconnected(false);
-        device.declareComponentUnbindable(new android.content.ComponentName(app, "com.tencent.wns.service.WnsMain"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");

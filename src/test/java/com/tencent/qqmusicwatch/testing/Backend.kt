@@ -21,13 +21,18 @@ object Backend {
     private var server: Process? = null
     lateinit var base: String
 
-    fun start() {
+    /** With [wns], also its WNS access stand-in, pointed at by the `wns.debug.ip` setting. */
+    @JvmOverloads
+    fun start(wns: Boolean = false) {
         val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        val wnsPort = if (wns) ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort } else port
         // The sign-in result is encrypted with the app key that the app gives the SDK (OpenSdkRepository).
-        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY")
+        server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY",
+            "--wns-port", if (wns) wnsPort.toString() else "0")
             .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        if (wns) System.setProperty("wns.debug.ip", "127.0.0.1:$wnsPort")
         val deadline = System.currentTimeMillis() + 10_000
-        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
+        while (runCatching { Socket("127.0.0.1", port).close(); Socket("127.0.0.1", wnsPort).close() }.isFailure) {
             check(System.currentTimeMillis() < deadline) { "backend did not start" }
             Thread.sleep(100)
         }

@@ -359,8 +359,8 @@ public final class RequestManager {
 						byte[] lengthBytes = new byte[2];
 						ByteUtils.readFully(stream, lengthBytes, 0, 2);
 						int extraLength = ByteUtils.bytesToUnsignedShort(lengthBytes);
-						parser.headerExtra = new byte[extraLength];
-						ByteUtils.readFully(stream, parser.headerExtra, 0, extraLength);
+						parser.sessionKey = new byte[extraLength];
+						ByteUtils.readFully(stream, parser.sessionKey, 0, extraLength);
 						// Example: extraLength 10 gives a 38-byte header; versions 3 and 4 add 8
 						// more, so the body starts at 46.
 						int offset = extraLength + 28;
