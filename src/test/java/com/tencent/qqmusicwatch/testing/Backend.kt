@@ -58,7 +58,7 @@ object Backend {
         return qr.entrySet().filter { !it.value.asBoolean }.map { it.key }
     }
 
-    /** As on a device (see AppStartTest): the WNS service is not installed, and unbinding calls no onServiceDisconnected. */
+    /** As on a device, unbinding calls no onServiceDisconnected; the WNS service stays unbound (no WNS stand-in runs here). */
     fun likeADevice() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
