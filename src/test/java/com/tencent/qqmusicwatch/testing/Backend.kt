@@ -53,11 +53,14 @@ object Backend {
         return qr.entrySet().filter { !it.value.asBoolean }.map { it.key }
     }
 
-    /** As on a device (see AppStartTest): the WNS service is not installed, and unbinding calls no onServiceDisconnected. */
+    /** As on a device (see AppStartTest): the WNS service is not installed, and unbinding calls no onServiceDisconnected;
+     * the manifest's content providers are created at the start (androidx.startup's starts ProcessLifecycleOwner). */
     fun likeADevice() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.tencent.wns.service.WnsMain"))
+        app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
     }
 
     /** Accepts the privacy policy as MainActivity does, which lets the app's queued SDK start-up run, and waits for it. */

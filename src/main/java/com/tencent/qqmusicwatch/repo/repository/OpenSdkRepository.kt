@@ -145,6 +145,8 @@ class OpenSdkRepository(
                 return funcConfig
             }
         })
+        // The player asks the hook above for its notification only while notifications are on.
+        OpenApiSDK.getPlayerApi().enableNotification(true)
     }
 
     fun isInitialized(): Boolean {
