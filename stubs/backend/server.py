@@ -47,12 +47,19 @@ def album(a):
     si = SINGERS[a["singer"]]
     return {"album_id": a["id"], "album_mid": a["mid"], "album_name": a["name"], "album_pic": "",
             "public_time": a["public_time"], "singer_id": si["id"], "singer_mid": si["mid"],
-            "singer_name": si["name"], "singers": [singer(si)], "song_id_list": ids, "total_num": len(ids)}
+            "singer_name": si["name"], "singers": [singer(si)], "song_id_list": ",".join(map(str, ids)), "total_num": len(ids)}
 
 
 def folder(fid, name, ids, creator):
     return {"dissid": fid, "dissname": name, "song_num": len(ids), "listennum": 0, "nickname": creator,
             "pic_url": "", "introduction": "", "diss_type": 0 if fid != LIKED_ID else 201}
+
+
+def signed_in(q):  # the request carries the signed-in user's open id and a token this server issued
+    return q.get("open_id") == D["user"]["openid"] and str(q.get("access_token", "")).startswith("tok-")
+
+
+NOT_SIGNED_IN = (1000, -1)  # the answer to a command that needs a user when none is signed in
 
 
 def liked_folder():
@@ -268,6 +275,8 @@ def lyric_search(q):
 def songlist_detail(q, fid=None, start=None, size=None):
     fid = str(fid if fid is not None else q.get("dissid") or q.get("dirId") or "")
     ids = folder_songs(fid)
+    if fid in (LIKED_ID, "201") and not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     if ids is None:
         return err("no such folder %s" % fid, 0, -1)
     size = size or ival(q.get("page_size") or q.get("num"), 50)
@@ -281,12 +290,16 @@ def songlist_detail(q, fid=None, start=None, size=None):
 
 
 def my_folders(q):
+    if not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     return ok(data=[liked_folder()] + [folder(f["id"], f["name"], f["songs"], f["creator"]) for f in D["folders"]])
 
 
 def oper_like(q):
     op = str(q.get("op_type", "1"))
     ids = resolve(q.get("song_ids") or q.get("songIds"), q.get("song_mids") or q.get("songMids"))
+    if not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     if not ids:
         return err("song id or mid required", 0, -1)
     like(ids, op in ("1", "add"))
@@ -341,12 +354,36 @@ def toplist_info(q):
               top_desc="", top_header_pic="", top_banner_pic="", songlist=songs_of(got))
 
 
+def just_listen_rank(q):  # the charts with all their songs
+    return ok(group_list=[{"top_id": t["id"], "top_name": t["name"], "top_type": 0, "listen_num": 0, "total_num": len(t["songs"]),
+                           "top_desc": "", "top_header_pic": "", "top_banner_pic": "", "songlist": songs_of(t["songs"])}
+                          for t in D["toplists"]])
+
+
+def public_radio_list(q):
+    return ok(group_list=[{"group_name": g["group"], "group_type_id": g["group_id"], "group_type": 0,
+                           "radio_list": [{"radio_id": r["id"], "radio_name": r["name"], "listen_num": 0, "radio_pic": ""}
+                                          for r in g["radios"]]} for g in D["radios"]])
+
+
+def longaudio_categories(q):
+    return ok(categoryLists=D["longaudio"]["categories"])
+
+
+def longaudio_recent(q):
+    return ok(songLists=songs_of(D["longaudio"]["recent_update"]))
+
+
+def common_config(q):  # remote config: the app's part (appClientParams) that the watch app reads
+    return ok(**D["common_config"])
+
+
 def album_detail(q):
     a = ALBUMS.get(ival(q.get("album_id"))) or next((a for a in D["albums"] if a["mid"] == q.get("album_mid")), None)
     if not a:
         return err("no such album", 0, -1)
     ids = [s["id"] for s in D["songs"] if s["album"] == a["id"]]
-    size = ival(q.get("page_size") or q.get("num"), 50)
+    size = ival(q.get("size") or q.get("page_size") or q.get("num"), 50)
     got, more = page(ids, ival(q.get("page")) * size, size)
     return ok(**dict(album(a), songlist=songs_of(got), total_num=len(ids), has_more=int(more)))
 
@@ -363,9 +400,13 @@ def singer_info(q):
 
 
 def singer_albums(q):
-    sid = ival(q.get("singer_id"))
-    al = [album(a) for a in D["albums"] if a["singer"] == sid]
-    return ok(album_list=al, total=len(al), has_more=0)
+    si = SINGERS.get(ival(q.get("singer_id"))) or next((s for s in D["singers"] if s["mid"] == q.get("singer_mid")), None)
+    if not si:
+        return err("no such singer", 0, -1)
+    al = [album(a) for a in D["albums"] if a["singer"] == si["id"]]
+    size = ival(q.get("num_per_page"), 20)
+    got, more = page(al, ival(q.get("page_index")) * size, size)
+    return ok(album_list=got, total=len(al), has_more=int(more))
 
 
 def singer_list(q):
@@ -374,7 +415,7 @@ def singer_list(q):
 
 def pop(q):  # recommended songs: the first chart, then the rest of the catalogue
     ids = D["toplists"][0]["songs"] + [s["id"] for s in D["songs"] if s["id"] not in D["toplists"][0]["songs"]]
-    got, _ = page(ids, 0, ival(q.get("num") or q.get("size"), 30))
+    got, _ = page(ids, 0, ival(q.get("num") or q.get("size") or q.get("scene")) or 30)
     s = songs_of(got)
     return ok(songlist=s, song_list=s, data=s, songList=s)
 
@@ -402,11 +443,15 @@ def token(q):
 
 
 def account(q):
+    if not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     u = D["user"]
     return ok(user_info={"nickname": u["nickname"], "headimgurl": "", "enc_uin": u["uin"]})
 
 
 def vip(q):  # no membership is ever granted: every flag 0, every period empty
+    if not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     v = {"vip_flag": 0, "vip_name": "", "start_time": 0, "end_time": 0, "vip_pay_page": ""}
     periods = {k + t: "" for k in ("green_vip_", "super_green_vip_", "huge_vip_", "eight_", "twelve_")
                for t in ("start_time", "end_time")}
@@ -462,6 +507,9 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_custom_get_iot_vip_info": vip, "fcg_music_custom_get_partner_vip_info": vip,
        "fcg_music_rpc_green_vip_info": green_vip, "fcg_music_custom_get_cdn": cdn,
        "fcg_music_get_wns_config": wns_session,
+       "fcg_music_custom_get_just_listen_rank": just_listen_rank, "fcg_music_custom_get_public_radio_list": public_radio_list,
+       "fcg_music_custom_get_longaudio_category_info": longaudio_categories,
+       "fcg_music_custom_get_longaudio_recent_update": longaudio_recent, "fcg_music_custom_get_common_config": common_config,
        "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": unpaid,
        "QueryCashierOrderStatus": unpaid, "GenCashierPayUrl": unpaid, "GetCashierWebURL": unpaid,
        "fcg_music_custom_get_pay_url": unpaid, "VipRenewNotice": unpaid, "fcg_music_custom_vip_online_deliver": unpaid}
