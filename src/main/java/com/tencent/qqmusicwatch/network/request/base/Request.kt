@@ -294,9 +294,10 @@ abstract class Request(
     open fun notifyFinished() {
         val q = this.requestQueue
         if (q != null) {
-            // With no queue attached, finished stays false and nothing is notified.
+            // With no queue attached, finished stays false and nothing is sent again. The queue
+            // sends the request again, over the executor its (possibly switched) address picks.
             finished = true
-            q.finish(this)
+            q.request(this)
         }
     }
 

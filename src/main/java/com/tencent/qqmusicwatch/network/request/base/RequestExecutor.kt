@@ -52,7 +52,7 @@ abstract class RequestExecutor {
 
     private fun deliver(request: Request, response: CommonResponse) {
         // Cancellation is checked first, so a canceled request never reaches its listener. An
-        // intercepted response skips delivery and finishes through the queue instead.
+        // intercepted response skips delivery: the request goes back to the queue to be retried.
         if (request.canceled) {
             request.finish("deliver-final-canceled")
         } else {

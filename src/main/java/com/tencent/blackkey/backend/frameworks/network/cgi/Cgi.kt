@@ -35,11 +35,11 @@ class Cgi : Parcelable {
     }
 
     /**
-     * Reads the global config url, not this instance's stored url.
+     * This instance's HTTP address, checked when it was constructed.
      */
     val proxyUrl: String
         get() {
-            return checkProxyUri(NetworkManager.config.moduleCgi.mProxyUrl)
+            return mProxyUrl
         }
 
     fun getProxyUrl(@Cgi.HostType hostType: Int): String {
