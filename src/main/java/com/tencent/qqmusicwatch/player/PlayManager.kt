@@ -64,8 +64,9 @@ object PlayManager {
     @JvmStatic fun getCurrentPosition(): Long = songTime * 1000L
     @JvmStatic fun getDuration(): Long = currentSongTime * 1000L
 
+    /** The player's media session, registered on first use (register() does nothing once registered). */
     @JvmStatic val mediaSessionToken: MediaSessionCompat.Token
-        get() = MediaSessionHelper.getInstance(MusicApplication.getContext()).mediaSessionToken
+        get() = MediaSessionHelper.getInstance(MusicApplication.getContext()).apply { register() }.mediaSessionToken
 
     /** Opens the song and plays it; false when not bound or the player refuses the uri. */
     @JvmStatic fun playSong(uri: Uri?): Boolean {
