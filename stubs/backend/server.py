@@ -9,6 +9,7 @@ A QR code is confirmed with:  curl 'http://127.0.0.1:8931/debug/confirm-login?co
 import argparse, base64, gzip, hashlib, io, json, math, os, struct, sys, threading, time, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
+import legacy  # the older screens' servers
 
 D = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
 SONGS = {s["id"]: s for s in D["songs"]}
@@ -550,6 +551,8 @@ class H(BaseHTTPRequestHandler):
         if u.path == "/debug/state":
             with LOCK:
                 return self.send(200, {"liked": STATE["liked"], "recent": STATE["recent"], "qr": STATE["qr"]})
+        if legacy.handle(self, u, b""):
+            return
         self.route(u.path, q, {})
 
     def do_POST(self):
@@ -557,6 +560,8 @@ class H(BaseHTTPRequestHandler):
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         if raw[:2] == b"\x1f\x8b":
             raw = gzip.decompress(raw)
+        if legacy.handle(self, u, raw):
+            return
         try:
             body = json.loads(raw.decode("utf-8") or "{}")
         except ValueError:

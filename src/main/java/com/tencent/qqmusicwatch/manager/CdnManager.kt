@@ -28,7 +28,7 @@ class CdnManager : ICdnManager {
         listOf(
             "http://isure.stream.qqmusic.qq.com/",
             "http://aqqmusic.tc.qq.com/amobile.music.tc.qq.com/"
-        )
+        ).map { com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl(it) ?: it } // the setting watch.backend points them at the stand-in
     )
 
     /**

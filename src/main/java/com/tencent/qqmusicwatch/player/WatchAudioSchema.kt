@@ -72,8 +72,9 @@ object WatchAudioSchema : IAudioSchema {
 
     override fun buildFullUri(songInfo: SongInfo, quality: SongQuality): Uri {
         return buildUri(HOST_AUDIO, songInfo).apply {
-            appendQueryParameter(Params.mid.name, songInfo.albumName)
-            appendQueryParameter(Params.mediaMid.name, songInfo.lyric)
+            // The song's own mid and its file's media mid, which name the file the URL is asked for.
+            appendQueryParameter(Params.mid.name, songInfo.basic.mid)
+            appendQueryParameter(Params.mediaMid.name, songInfo.fileInfo.mediaMid)
             appendQueryParameter(Params.quality.name, quality.value.toString())
             appendQueryParameter(Params.provider.name, "QQMusicSource")
             // When formalUrl is null the parameter is left out, so the reader gets null for
