@@ -18,6 +18,7 @@ import com.tencent.qqmusic.innovation.network.NetworkEngineManager
 import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.login.LoginManager
 import com.tencent.qqmusicwatch.listener.HeadSetPlugListener
+import com.tencent.qqmusicwatch.voice.VoiceServices
 import com.tencent.qqmusicwatch.manager.ManagerConfigProvider
 import com.tencent.qqmusicwatch.manager.WatchManagerFactory
 import com.tencent.qqmusicwatch.network.request.NetworkRequests
@@ -155,6 +156,7 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             TVSApi.getInstance()
             TVSApi.enableLogging(true)
             TVSApi.getInstance().setEnv(Env.TEST)
+            TVSApi.getInstance().init(VoiceServices(this), this, "", "", null, null)
             HeadSetPlugListener.getInstance(mContext).registerHeadsetReceiver()
 
             RxJavaPlugins.setErrorHandler(RxErrorHandler)

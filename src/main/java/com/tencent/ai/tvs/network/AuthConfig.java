@@ -22,38 +22,44 @@ public final class AuthConfig {
      */
     public final static String getEventsUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl);
+        sb.append(getBaseUrl());
         sb.append("/v20160207/events");
         return sb.toString();
     }
 
     public final static String getPingUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl);
+        sb.append(getBaseUrl());
         sb.append("/ping");
         return sb.toString();
     }
 
     public final static String getDirectivesUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl);
+        sb.append(getBaseUrl());
         sb.append("/v20160207/directives");
         return sb.toString();
     }
 
     public final static String getTokenUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl);
+        sb.append(getBaseUrl());
         sb.append("/auth/o2/token");
         return sb.toString();
     }
 
     public final static String getApiUrl() {
-        return apiUrl;
+        return withBackend(apiUrl);
     }
 
     private final static String getBaseUrl() {
-        return baseUrl;
+        return withBackend(baseUrl);
+    }
+
+    /** The setting watch.backend replaces the scheme and host of the service addresses. */
+    private static String withBackend(String url) {
+        String backend = com.tencent.qqmusiccommon.appconfig.Cgi.backendUrl(url);
+        return backend != null ? backend : url;
     }
 
     public final static String getAccessToken() {
