@@ -1,10 +1,10 @@
 """Stand-in for the servers that the older version's screens (ui/*) talk to, hooked into server.py:
 the XML CGIs (charts fcg_mv_rank, folder songs 3g_get_diss, favourite folders getfav, favourite
-writes fcg_uniform_playlst_write), answered as their JSON bodies behind five zero bytes and zlib;
-the legacy musicu.fcg module requests (marked by cgiKey), answered zlib-compressed; the legacy QR
-sign-in (ptqrshow, ptqrlogin; a code is confirmed like the current sign-in's, with
-/debug/confirm-login?code=QRSIG); and the voice assistant's service (a plain stand-in that hears
-nothing). Answers come from data.json and the favourites that server.py keeps.
+writes fcg_uniform_playlst_write, radio songs fcg_get_radio_songlist), answered as their JSON bodies
+behind five zero bytes and zlib; the legacy musicu.fcg module requests (marked by cgiKey), answered
+zlib-compressed; and the legacy QR sign-in (ptqrshow, ptqrlogin; a code is confirmed like the current
+sign-in's, with /debug/confirm-login?code=QRSIG). Answers come from data.json and the favourites that
+server.py keeps.
 """
 import base64, json, re, struct, sys, time, zlib
 from urllib.parse import parse_qs
@@ -82,7 +82,12 @@ def write(xml):
     return {"code": 0, "subcode": 0, "msg": "", "data": [{"id": i} for i in done]}
 
 
-CGIS = {"fcg_mv_rank": rank, "3g_get_diss": diss, "getfav": fav}
+def radio(f):  # a radio's songs (the running radio asks for radio 100): the recommended songs
+    ids = [s["song_id"] for s in S().pop({"num": S().ival(f.get("num"), 30) or 30})["songlist"]]
+    return {"code": 0, "msg": "", "id": S().ival(f.get("gl")), "allnum": len(ids), "songlist": tracks(ids)}
+
+
+CGIS = {"fcg_mv_rank": rank, "3g_get_diss": diss, "getfav": fav, "fcg_get_radio_songlist": radio}
 
 
 # ---------- legacy module requests ----------
