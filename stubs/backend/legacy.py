@@ -135,7 +135,7 @@ def handle(h, u, raw):
         h.note = " cid=%s" % fields(xml).get("cid")
         data = write(xml) if name.startswith("fcg_uniform") else CGIS[name](fields(xml))
         h.send(200, b"\0" * 5 + zlib.compress(json.dumps(data, ensure_ascii=False).encode()), "application/octet-stream")
-    elif "cgiKey" in q and name.endswith(".fcg"):
+    elif "." in q.get("cgiKey", [""])[0] and name.endswith(".fcg"):  # legacy keys name module.method
         body = json.loads(raw.decode("utf-8"))
         h.note = " legacy " + q["cgiKey"][0]
         h.send(200, zlib.compress(json.dumps(module(body), ensure_ascii=False).encode()), "application/octet-stream")
