@@ -25,6 +25,7 @@ class SearchCleanView(context: Context) : ConstraintLayout(context) {
     val cleanIcon = AppCompatImageView(context).apply {
         id = View.generateViewId()
         setImageResource(R.drawable.ic_history_clean)
+        contentDescription = "清空"
     }
 
     init {

@@ -23,6 +23,7 @@ class HomeFragmentView(mContext: Context) : ConstraintLayout(mContext) {
     val topTimeView = TopTimeView(mContext).apply {
         id = View.generateViewId()
         setLeftImage(R.drawable.C)
+        leftImageView.contentDescription = "搜索"
         setLeftClickListener {
             WatchReport("42800884#search#null#click#119").report()
             ActivityRouter.startActivityByKey(ActivityRouter.ActivityKey.Search, mContext)
