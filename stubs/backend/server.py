@@ -5,6 +5,7 @@ the billing commands), for local runs and tests of the watch app. It answers fro
 it (made-up songs, singers, albums and lists) and keeps likes, plays and sign-ins in memory.
 Billing always answers unpaid. Loopback only:  python3 stubs/backend/server.py --port 8931
 A QR code is confirmed with:  curl 'http://127.0.0.1:8931/debug/confirm-login?code=CODE'
+The sessions signed in so far are ended with:  curl 'http://127.0.0.1:8931/debug/expire-session'
 """
 import argparse, base64, gzip, hashlib, io, json, math, os, struct, sys, threading, time, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -138,6 +139,7 @@ def new_qr():
 def login_blob(code):
     """The sign-in result: OpenIdInfo JSON, AES/CBC encrypted with md5hex(app key) as in LoginHelper."""
     u = D["user"]
+    ISSUED.add(code)
     info = json.dumps({"qqmusic_open_id": u["openid"], "qqmusic_access_token": "tok-" + code,
                        "qqmusic_refresh_token": "ref-" + code, "expireTime": int(time.time()) + 86400 * 30,
                        "login_type": 2, "music_id": u["uin"]}).encode()
@@ -401,6 +403,29 @@ def token(q):
     return ok(encryptString=login_blob(str(q.get("code") or q.get("qqmusic_refresh_token") or "refresh")))
 
 
+ISSUED, ENDED = set(), set()  # the sign-ins (each an access token "tok-X" and a refresh token "ref-X") by X
+
+
+def expire_session():  # ends every session signed in so far: its access and refresh tokens stop working
+    with LOCK:
+        ENDED.update(ISSUED)
+        n = len(ISSUED)
+        ISSUED.clear()
+    return {"ended": n}
+
+
+def ended(tok):
+    return tok[:4] in ("tok-", "ref-") and tok[4:] in ENDED
+
+
+def session_ended(name, q):  # the answers of an ended session: refresh -13, a signed-in request 11108
+    if name == "fcg_music_oauth_get_accesstoken" and ended(str(q.get("qqmusic_refresh_token") or "")):
+        return err("refresh token expired", -13, -13)
+    if ended(str(q.get("access_token") or "")):
+        return err("access token expired", 11108, 0)
+    return None
+
+
 def account(q):
     u = D["user"]
     return ok(user_info={"nickname": u["nickname"], "headimgurl": "", "enc_uin": u["uin"]})
@@ -424,6 +449,36 @@ def green_vip(q):  # member info of the signed-in user (a token this server issu
 def unpaid(q):  # the price list comes from data.json; no order is ever paid
     c = D["cashier"]
     return ok(state=0, cashier=c, tabs=c["tabs"], url="", pay_url="")
+
+
+ORDERS = {}  # order id -> price: the orders this server issued; none is ever paid
+
+
+def offers():
+    return [o for t in D["cashier"]["tabs"] for g in t["groups"] for o in g["offers"]]
+
+
+def new_order(q):  # an order for offers of data.json's price list, at their price; the token is what the pay app gets
+    items = q.get("items") or []
+    items = json.loads(items) if isinstance(items, str) else items
+    count = {(i.get("productID"), i.get("skuID")): ival(i.get("quantity"), 1) for i in items if isinstance(i, dict)}
+    chosen = [o["product"] for o in offers() if (o["product"]["productID"], o["product"]["skuID"]) in count]
+    if not chosen:
+        return err("no such product")
+    price = sum(p["price"] * count[(p["productID"], p["skuID"])] for p in chosen)
+    with LOCK:
+        oid = "order%d" % (len(ORDERS) + 1)
+        ORDERS[oid] = price
+    token = {"providerPaymentID": "pay-" + oid, "token": hashlib.md5(("%s%f" % (oid, time.time())).encode()).hexdigest()}
+    return ok(orderID=oid, token=json.dumps(token), totalAmount=price, merchantID="local", codeURL="")
+
+
+def order_status(q):  # the state of an order this server issued: unpaid (state 0), which is no success (subRet 1)
+    with LOCK:
+        price = ORDERS.get(str(q.get("orderID")))
+    if price is None:
+        return err("no such order")
+    return dict(err("order not paid", 0, 1), orderID=q["orderID"], state=0, totalAmount=price)
 
 
 def wns_session(q):  # the device's session: a user id and session id derived from its OpenUDID
@@ -462,14 +517,15 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_custom_get_iot_vip_info": vip, "fcg_music_custom_get_partner_vip_info": vip,
        "fcg_music_rpc_green_vip_info": green_vip, "fcg_music_custom_get_cdn": cdn,
        "fcg_music_get_wns_config": wns_session,
-       "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": unpaid,
+       "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": new_order,
+       "QueryWatchCashierOrderStatus": order_status,
        "QueryCashierOrderStatus": unpaid, "GenCashierPayUrl": unpaid, "GetCashierWebURL": unpaid,
        "fcg_music_custom_get_pay_url": unpaid, "VipRenewNotice": unpaid, "fcg_music_custom_vip_online_deliver": unpaid}
 
 
 def opi(cmd, q):
     name = cmd[:-4] if cmd.endswith(".fcg") else cmd
-    return OPI.get(name, empty)(q)
+    return session_ended(name, q) or OPI.get(name, empty)(q)
 
 
 # ---------- musicu.fcg module/method ----------
@@ -547,6 +603,8 @@ class H(BaseHTTPRequestHandler):
                 if known:
                     STATE["qr"][q["code"]] = True
             return self.send(200 if known else 404, {"code": q.get("code"), "confirmed": known})
+        if u.path == "/debug/expire-session":
+            return self.send(200, expire_session())
         if u.path == "/debug/state":
             with LOCK:
                 return self.send(200, {"liked": STATE["liked"], "recent": STATE["recent"], "qr": STATE["qr"]})

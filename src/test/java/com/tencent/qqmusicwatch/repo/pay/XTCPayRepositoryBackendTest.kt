@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Pay: the billing stand-in issues no order, so the purchase fails and the payment page never opens. */
+/** Pay: the backend refuses an order for a product it does not sell, so the purchase fails and the payment page never opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MusicApplication::class)
 class XTCPayRepositoryBackendTest {
@@ -33,12 +33,12 @@ class XTCPayRepositoryBackendTest {
     }
 
     @Test
-    fun purchaseWithoutAnOrderFailsAndOpensNoPaymentPage() = runBlocking {
+    fun refusedOrderFailsAndOpensNoPaymentPage() = runBlocking {
         Backend.likeADevice()
         Backend.acceptPrivacyAndWaitForSdk()
         val app = RuntimeEnvironment.getApplication()
         val repo = XTCPayRepository(app, XTCNetworkRepository())
-        val item = Gson().fromJson("""{"product":{"productID":"p1","skuID":"s1","price":1500,"periodUnit":3,"periodNumber":1}}""", WatchCashItem::class.java)
+        val item = Gson().fromJson("""{"product":{"productID":"p9","skuID":"s9","price":1500,"periodUnit":3,"periodNumber":1}}""", WatchCashItem::class.java)
         val events = async(Dispatchers.Default, CoroutineStart.UNDISPATCHED) { repo.payEvents().take(2).toList() }
         repo.purchase(item)
         assertEquals(listOf(PayStatus.ORDER_INFO_QQ, PayStatus.PAY_FAIL), withTimeout(30_000) { events.await() }.map { it.code })
