@@ -22,9 +22,9 @@ class PlayerRepository {
      */
     private val apiLazy = lazy { OpenApiSDK.getPlayerApi() }
 
-    val playPosition: Long get() = MusicPlayerHelper.getInstance().getCurrentTime()
+    val playPosition: Long get() = MusicPlayerHelper.getInstance().getPlayListTime()
 
-    val playIndex: Int get() = MusicPlayerHelper.getInstance().getCurPlayPos()
+    val playIndex: Int get() = MusicPlayerHelper.getInstance().getPlayListType()
 
     val playList: List<SongInfo> get() = api.getPlayList()
 
