@@ -32,20 +32,20 @@ class PlayerFavSongRepository {
         return (localSongFavStateMap[info.songId] == true || (info.hot == 1 && localSongFavStateMap[info.songId] == null))
     }
 
-    fun operSongOfMyLikeSongList(isUnCollect: Boolean, songInfo: SongInfo) {
+    fun operSongOfMyLikeSongList(add: Boolean, songInfo: SongInfo) {
         val songId = songInfo.songId
         Global.getOpenApiModule().operSongOfMyLikeSongList(
-            isUnCollect,
+            add,
             listOf(songId), emptyList(), emptyList(),
             { apiResult ->
                 if (apiResult.isSuccess) {
-                    localSongFavStateMap[songId] = isUnCollect
+                    localSongFavStateMap[songId] = add
                     // 更新结果
                     MLog.r(TAG, "operSongOfMyLikeSongList success $songId")
 
                     // Action is 1 for collect and 0 for uncollect.
                     favResultLiveData.value =
-                        Result.success(FavResult(songInfo, if (!isUnCollect) 1 else 0, true))
+                        Result.success(FavResult(songInfo, if (add) 1 else 0, true))
                 } else {
                     MLog.r(TAG, "operSongOfMyLikeSongList fail ${apiResult.errorMsg}")
                     // Observers get the error message wrapped in an exception; the local map is
