@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
-import com.tencent.qqmusic.mediaplayer.codec.NativeDecoder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +14,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Without the native decoder library, preparing reports a prepare error and the player ends in state 9. */
+/** A file the native decoder library cannot decode reports a prepare error with its code, and the player ends in state 9. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPlayerTest {
 
     @Test
-    public void prepareWithoutNativeLibraryReportsError() throws Exception {
+    public void prepareOfUndecodableFileReportsError() throws Exception {
         List<String> events = new ArrayList<>();
         CommonPlayer player = new CommonPlayer(new PlayerListenerCallback() {
             public void onPrepared(BaseMediaPlayer p) { events.add("prepared"); }
@@ -37,7 +35,8 @@ public class CommonPlayerTest {
         player.prepare();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, player.getPlayerState());
-        assertEquals(List.of("state 1", "state 2", "state 9", "error 91/2/" + NativeDecoder.ERROR_NATIVE_LIBRARY), events);
+        // -3: the library reads no format in it (an MP3 tag and no frames)
+        assertEquals(List.of("state 1", "state 2", "state 9", "error 91/2/-3"), events);
     }
 
     @Test(expected = IllegalStateException.class)

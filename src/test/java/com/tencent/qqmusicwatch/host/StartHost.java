@@ -60,6 +60,7 @@ public class StartHost {
     @Test
     public void drive() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(StartHost::mediaInfo);
+        com.tencent.qqmusicwatch.testing.Device.setUp();
         launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         out.println("started: " + top().getClass().getName() + " (show, tap TEXT|ID, type ID TEXT, swipe left|right, key NAME [ID|TEXT], back, wait [MS], png FILE, quit)");
@@ -219,10 +220,16 @@ public class StartHost {
         }
     }
 
-    /** The visible views of the top window, one a line, with their ids and texts. */
+    private int toastsSeen;
+
+    /** The visible views of the top window, one a line, with their ids and texts, and the toast shown since the last show. */
     public String show() {
         StringBuilder sb = new StringBuilder("screen: " + top().getClass().getName() + "\n");
         show(root(), 0, sb);
+        // a toast shown since the last show is on the screen too
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) sb.append("toast \"").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("\"\n");
+        toastsSeen = toasts;
         return sb.toString();
     }
 

@@ -20,8 +20,8 @@ public class NativeDecoder extends BaseDecoder {
     public static final int ERROR_NATIVE_LIBRARY = -100;
     public static final int ERROR_NOT_INITIALIZED = -1;
 
-    /** The native decoder instance, kept by the library. */
-    private long nativeHandle = 0;
+    /** The native decoder instance, kept by the library (its Java stand-in, stubs/java). */
+    private final AudioCommonJni nativeHandle = new AudioCommonJni();
     private AudioInformation information;
 
     private static final List<NativeLibs> LIBS = Arrays.asList(NativeLibs.audioCommon);
@@ -104,23 +104,23 @@ public class NativeDecoder extends BaseDecoder {
         return 0xffff;
     }
 
-    private native int nativeInitDataSource(IDataSource dataSource);
+    private int nativeInitDataSource(IDataSource dataSource) { return nativeHandle.initDataSource(dataSource); }
 
-    private native int nativeInitNativeDataSource(INativeDataSource dataSource);
+    private int nativeInitNativeDataSource(INativeDataSource dataSource) { return nativeHandle.initNativeDataSource(dataSource); }
 
-    private native int nativeInitPath(String path, boolean isHi);
+    private int nativeInitPath(String path, boolean isHi) { return nativeHandle.initPath(path, isHi); }
 
-    private native AudioInformation nativeGetAudioInformation();
+    private AudioInformation nativeGetAudioInformation() { return nativeHandle.getAudioInformation(); }
 
-    private native int nativeDecodeData(int size, byte[] bytes);
+    private int nativeDecodeData(int size, byte[] bytes) { return nativeHandle.decodeData(size, bytes); }
 
-    private native long nativeGetBytePositionOfTime(long time);
+    private long nativeGetBytePositionOfTime(long time) { return nativeHandle.getBytePositionOfTime(time); }
 
-    private native long nativeGetCurrentTime();
+    private long nativeGetCurrentTime() { return nativeHandle.getCurrentTime(); }
 
-    private native long nativeGetMinBufferSize();
+    private long nativeGetMinBufferSize() { return nativeHandle.getMinBufferSize(); }
 
-    private native int nativeRelease();
+    private int nativeRelease() { return nativeHandle.release(); }
 
-    private native int nativeSeekTo(int time);
+    private int nativeSeekTo(int time) { return nativeHandle.seekTo(time); }
 }

@@ -1,9 +1,7 @@
 package com.tencent.qqmusic.qplayer.core
 
 import com.tencent.qqmusic.openapisdk.model.SongInfo
-import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.base
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.events
-import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.opened
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.songs
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.waitFor
 import org.junit.AfterClass
@@ -28,7 +26,6 @@ class PlaySongJobTest {
         player.playSongs(songs(1001, 1002, 1003), 0)
         assertTrue("playing", waitFor { player.getPlayState() == 4 })
         assertEquals(1001L, player.getCurrentSongInfo()?.songId)
-        assertEquals("$base/audio/S001001MID.wav", opened.last())
         // the app's PlayerRepository hears the same through the SDK's events
         assertTrue(waitFor { events.any { it.first == "API_EVENT_PLAY_STATE_CHANGED" && it.second.getInt("playState") == 4 } })
         assertEquals(1001L, events.last { it.first == "API_EVENT_PLAY_SONG_CHANGED" }.second.getParcelable<SongInfo>("playSong")?.songId)
@@ -43,6 +40,5 @@ class PlaySongJobTest {
 
         player.next()
         assertTrue("next song plays", waitFor { player.getCurrentSongInfo()?.songId == 1002L && player.getPlayState() == 4 })
-        assertEquals("$base/audio/S001002MID.wav", opened.last())
     }
 }

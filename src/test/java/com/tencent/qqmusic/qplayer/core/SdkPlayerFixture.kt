@@ -24,11 +24,13 @@ import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import com.tencent.qqmusicwatch.testing.Backend
+import com.tencent.qqmusicwatch.testing.Device
 
 /**
  * The backend stand-in and the SDK started as the app starts it (OpenApiSDK.init, whose bindService creates and
- * binds the real player service). The device's media player (no native decoders here) plays what the backend
- * serves: a URL that answers 200 is a 10 s song, any other cannot be opened.
+ * binds the real player service) on a device with free storage and a real-time sound output. The SDK's own player
+ * decodes what the backend serves; where it hands a URL to the device's media player, a URL that answers 200 is a
+ * 10 s song, any other cannot be opened.
  */
 object SdkPlayerFixture {
     val base get() = Backend.base
@@ -64,6 +66,7 @@ object SdkPlayerFixture {
     }
 
     fun startPlayer(): PlayerApi {
+        Device.setUp()
         ShadowMediaPlayer.setMediaInfoProvider { source ->
             val url = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
             opened += url

@@ -397,7 +397,7 @@ public abstract class DownloadTask implements PriorityThreadPool.Job<DownloadRes
             result.getStatus().setFailReason(2);
             return false;
         }
-        if (!TaskHelper.prepareFile(file, start > 0)) {
+        if (!TaskHelper.prepareFile(file, start == 0)) {
             result.getStatus().setFailReason(13);
             return false;
         }

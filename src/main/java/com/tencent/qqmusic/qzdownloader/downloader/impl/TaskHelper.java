@@ -7,14 +7,14 @@ final class TaskHelper {
     private TaskHelper() {
     }
 
-    /** Makes the parent directory and the file; without keep, an existing file is emptied first. */
-    static boolean prepareFile(File file, boolean keep) {
+    /** Makes the parent directory and the file; with empty, an existing file is emptied first. */
+    static boolean prepareFile(File file, boolean empty) {
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 return false;
             }
-            if (!keep && file.exists() && !file.delete()) {
+            if (empty && file.exists() && !file.delete()) {
                 return false;
             }
             return file.exists() || file.createNewFile();

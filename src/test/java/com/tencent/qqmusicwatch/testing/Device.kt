@@ -1,0 +1,21 @@
+package com.tencent.qqmusicwatch.testing
+
+import android.media.AudioTrack
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowStatFs
+
+/** What a watch has and Robolectric's device leaves out: free storage, and a sound output that plays PCM at its own rate. */
+object Device {
+    @JvmStatic
+    fun setUp() {
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
+        // a write returns once what it wrote has played; while the track is paused nothing plays
+        ShadowAudioTrack.addAudioDataListener { track, pcm, format ->
+            var left = pcm.size * 1000L / (format.frameSizeInBytes.toLong() * format.sampleRate)
+            while (left > 0 && track.playState != AudioTrack.PLAYSTATE_STOPPED) {
+                Thread.sleep(10)
+                if (track.playState == AudioTrack.PLAYSTATE_PLAYING) left -= 10
+            }
+        }
+    }
+}
