@@ -1,6 +1,8 @@
 package com.tencent.qqmusic.qplayer.core
 
 import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetPlayListIdUseCase
+import com.tencent.qqmusicwatch.repo.repository.PlayerRepository
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.events
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.songs
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.waitFor
@@ -12,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The SDK's player plays songs the backend stand-in serves: play, pause, next, through the player service. */
+/** The SDK's player plays songs the backend stand-in serves: play, pause, play again, next, through the player service; a list played as the app plays one keeps its id. */
 @RunWith(RobolectricTestRunner::class)
 class PlaySongJobTest {
     companion object {
@@ -38,7 +40,17 @@ class PlaySongJobTest {
         waitFor(500) { false }
         assertEquals(t1, player.getCurrentPlayTime())
 
+        // play after a pause plays the same song again, through the SDK's own decoder
+        player.play()
+        assertTrue("plays again", waitFor { player.getPlayState() == 4 })
+        assertEquals(1001L, player.getCurrentSongInfo()?.songId)
+
         player.next()
         assertTrue("next song plays", waitFor { player.getCurrentSongInfo()?.songId == 1002L && player.getPlayState() == 4 })
+
+        // a list played as the app plays one: the playing list's id (what the home card compares with its chart's) is the list's
+        val repository = PlayerRepository()
+        repository.playSongs(null, songs(1003), 7, 62L)
+        assertTrue("list id", waitFor { GetPlayListIdUseCase(repository)() == 62L })
     }
 }

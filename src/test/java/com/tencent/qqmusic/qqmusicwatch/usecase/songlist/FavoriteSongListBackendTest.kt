@@ -4,6 +4,8 @@ import android.os.Looper
 import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusic.openapisdk.core.InitConfig
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.openapisdk.playerui.repository.PlayerFavSongRepository
 import com.tencent.qqmusic.qqmusicwatch.usecase.login.GetQRCodeUseCase
 import com.tencent.qqmusic.qqmusicwatch.usecase.login.GetQRStatusUseCase
 import com.tencent.qqmusicwatch.repo.repository.ApkMsgRepository
@@ -31,7 +33,7 @@ import java.net.URL
 import java.util.UUID
 import com.tencent.qqmusicwatch.testing.Backend
 
-/** The "My Favorites" list of a signed-in user shows the song that was just liked, and not before. */
+/** The "My Favorites" list of a signed-in user shows the song that was just liked on the player page, and not before; the like says collected, the unlike uncollected. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteSongListBackendTest {
     companion object {
@@ -75,9 +77,15 @@ class FavoriteSongListBackendTest {
         }
         assertEquals(emptyList<Long>(), favorites())
 
-        Backend.await { kotlinx.coroutines.suspendCancellableCoroutine<Any?> { c ->
-            OpenApiSDK.getOpenApi().operSongOfMyLikeSongList(true, listOf(1002L), emptyList(), emptyList()) { c.resumeWith(Result.success(it)) }
-        } }
+        // Liked as the player page likes it; its result (the toast) says collected, 1.
+        val like = PlayerFavSongRepository()
+        fun toggled(): Int? {
+            like.favResultLiveData.value = null
+            like.toggleFavorite(SongInfo(songId = 1002L))
+            Backend.until(10_000) { like.favResultLiveData.value != null }
+            return like.favResultLiveData.value!!.getOrThrow().action
+        }
+        assertEquals(1, toggled())
         assertEquals(listOf(1002L), favorites())
 
         // Paged as the list screen pages it, one song a page: the pages end after the last song.
@@ -93,5 +101,8 @@ class FavoriteSongListBackendTest {
         }
         assertEquals(listOf(1002L), paged)
         assertTrue(pages < 5)
+
+        // Unliked again: uncollected, 0.
+        assertEquals(0, toggled())
     }
 }
