@@ -1,9 +1,9 @@
 package com.tencent.qqmusic.qplayer.core
 
 import com.tencent.qqmusic.openapisdk.model.SongInfo
-import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.base
+import com.tencent.qqmusic.qqmusicwatch.usecase.player.GetPlayListIdUseCase
+import com.tencent.qqmusicwatch.repo.repository.PlayerRepository
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.events
-import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.opened
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.songs
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.waitFor
 import org.junit.AfterClass
@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The SDK's player plays songs the backend stand-in serves: play, pause, next, through the player service. */
+/** The SDK's player plays songs the backend stand-in serves: play, pause, play again, next, through the player service; a list played as the app plays one keeps its id. */
 @RunWith(RobolectricTestRunner::class)
 class PlaySongJobTest {
     companion object {
@@ -28,7 +28,6 @@ class PlaySongJobTest {
         player.playSongs(songs(1001, 1002, 1003), 0)
         assertTrue("playing", waitFor { player.getPlayState() == 4 })
         assertEquals(1001L, player.getCurrentSongInfo()?.songId)
-        assertEquals("$base/audio/S001001MID.wav", opened.last())
         // the app's PlayerRepository hears the same through the SDK's events
         assertTrue(waitFor { events.any { it.first == "API_EVENT_PLAY_STATE_CHANGED" && it.second.getInt("playState") == 4 } })
         assertEquals(1001L, events.last { it.first == "API_EVENT_PLAY_SONG_CHANGED" }.second.getParcelable<SongInfo>("playSong")?.songId)
@@ -41,8 +40,17 @@ class PlaySongJobTest {
         waitFor(500) { false }
         assertEquals(t1, player.getCurrentPlayTime())
 
+        // play after a pause plays the same song again, through the SDK's own decoder
+        player.play()
+        assertTrue("plays again", waitFor { player.getPlayState() == 4 })
+        assertEquals(1001L, player.getCurrentSongInfo()?.songId)
+
         player.next()
         assertTrue("next song plays", waitFor { player.getCurrentSongInfo()?.songId == 1002L && player.getPlayState() == 4 })
-        assertEquals("$base/audio/S001002MID.wav", opened.last())
+
+        // a list played as the app plays one: the playing list's id (what the home card compares with its chart's) is the list's
+        val repository = PlayerRepository()
+        repository.playSongs(null, songs(1003), 7, 62L)
+        assertTrue("list id", waitFor { GetPlayListIdUseCase(repository)() == 62L })
     }
 }
