@@ -121,7 +121,19 @@ def ptqrlogin(h):
     if not state:
         return "ptuiCB('66','0','','0','waiting for confirmation', '')"
     u = S().D["user"]
-    return "ptuiCB('0','0','%s/check_sig?uin=%s','0','signed in', '%s')" % (S().BASE, u["uin"], u["nickname"])
+    S().ISSUED.add(sig.group(1))  # the auth token tok-QRSIG, which the user-info requests carry as authst
+    return "ptuiCB('0','0','%s/check_sig?uin=%s&authst=tok-%s','0','signed in', '%s')" % (S().BASE, u["uin"], sig.group(1), u["nickname"])
+
+
+def account(body):
+    """The signed-in user's basic info (BasicinfoServer) and membership (VipLogin, never a member) for
+    the auth token a QR sign-in issued; code 1000 for any other token."""
+    comm, u = body.get("comm") or {}, S().D["user"]
+    tok = str(comm.get("authst") or "")
+    good = tok.startswith("tok-") and tok[4:] in S().ISSUED and str(comm.get("qq")) == u["uin"]
+    info = {"BasicinfoServer": {"subcode": 0, "name": u["nickname"], "face": "", "gray": 0, "encrypt_uin": u["uin"]},
+            "VipLogin": {"identity": {}, "userinfo": {"vecIcon": []}}}
+    return {k: {"code": 0, "data": v} if good else {"code": 1000} for k, v in info.items() if k in body}
 
 
 # ---------- the hook ----------

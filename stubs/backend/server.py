@@ -618,6 +618,7 @@ def musicu(body):
     for k, v in body.items():
         if k != "comm" and isinstance(v, dict) and "module" in v:
             out[k] = {"code": 0, "data": module(v.get("module", ""), v.get("method", ""), v.get("param") or {})}
+    out.update(legacy.account(body))  # the legacy sign-in's user-info requests, checked against their comm's token
     return out
 
 

@@ -154,15 +154,16 @@ class QQLoginManager private constructor(context: Context) {
         }.start()
     }
 
-    /** The answer is ptuiCB('code',...,'url',...): 0 confirmed, 66/67 waiting, 65 expired. */
+    /** The answer is ptuiCB('code',...,'url',...): 0 confirmed (the url carries uin and authst), 66/67 waiting, 65 expired. */
     private fun onPollResult(sig: String, body: String) {
         if (sig != qrsig) return
         val fields = Regex("'([^']*)'").findAll(body).map { it.groupValues[1] }.toList()
         when (fields.firstOrNull()) {
             "0" -> {
                 qrsig = null
-                val uin = Regex("[?&]uin=(\\d+)").find(fields.getOrNull(2) ?: "")?.groupValues?.get(1)
-                if (uin == null) loginFailed(-1, "no uin") else loginOK(uin)
+                val url = fields.getOrNull(2) ?: ""
+                val uin = Regex("[?&]uin=(\\d+)").find(url)?.groupValues?.get(1)
+                if (uin == null) loginFailed(-1, "no uin") else loginOK(uin, Regex("[?&]authst=([^&]+)").find(url)?.groupValues?.get(1))
             }
             "66", "67" -> qrTimer().postDelayed(pollRunnable, QR_QUERY_MS)
             "65" -> {
@@ -176,10 +177,12 @@ class QQLoginManager private constructor(context: Context) {
         }
     }
 
-    private fun loginOK(uin: String) {
+    /** [authst] is the sign-in's auth token, which LocalUser's user-info requests send. */
+    private fun loginOK(uin: String, authst: String?) {
         val pref = LoginPreference.getInstance(mContext)
         mQQ = uin
         mUser = LocalUser(uin, 1)
+        mUser?.setAuthToken(authst)
         mLoginStatus = 2
         pref.setLastLoginQq(uin)
         pref.setForceLogOff(false)

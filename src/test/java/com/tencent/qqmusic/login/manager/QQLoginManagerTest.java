@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.login.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 
 import com.tencent.qqmusic.login.business.UserManagerListener;
 import com.tencent.qqmusic.login.common.sp.LoginPreference;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,24 @@ public class QQLoginManagerTest {
         assertEquals("0", manager.getNullQQ());
         assertEquals("0", pref.getLastLoginQq());
         assertTrue(pref.isForceLogOff());
+    }
+
+    /** A confirmed QR code signs in the user of its url, with the url's auth token, which LocalUser's info requests send. */
+    @Test
+    public void confirmedQrCodeSignsInWithItsAuthToken() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        QQLoginManager manager = QQLoginManager.Companion.getInstance(context);
+        Field sig = QQLoginManager.class.getDeclaredField("qrsig");
+        sig.setAccessible(true);
+        sig.set(manager, "abc");
+        Method poll = QQLoginManager.class.getDeclaredMethod("onPollResult", String.class, String.class);
+        poll.setAccessible(true);
+        poll.invoke(manager, "abc", "ptuiCB('0','0','http://127.0.0.1/check_sig?uin=10001&authst=tok-abc','0','signed in', 'n')");
+
+        assertEquals(2, manager.getMLoginStatus());
+        assertNotNull(manager.getCurrentUser());
+        assertEquals("10001", manager.getCurrentUser().getCurrQQ());
+        assertEquals("tok-abc", manager.getCurrentUser().getAuthToken());
+        assertEquals("10001", LoginPreference.Companion.getInstance(context).getLastLoginQq());
     }
 }
