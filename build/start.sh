@@ -13,6 +13,9 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile="$B/test-cp.
 python3 stubs/backend/server.py --port "$PORT" --app-key "${WATCH_APP_KEY:-YOUR_APP_KEY}" --wns-port "$WNS_PORT" >"$B/backend.log" 2>&1 &
 BACKEND=$!
 trap 'kill $BACKEND 2>/dev/null' EXIT
+# The WNS channel carries a request under its CGI's WNS host name (WnsUrlMapper: the module gateway u.y.example), which
+# the HTTP client resolves first, as on a device: here that name resolves to this machine.
+printf '127.0.0.1 localhost %s u.y.example\n' "$(hostname)" >"$B/hosts"; export JDK_JAVA_OPTIONS="-Djdk.net.hosts.file=$B/hosts"
 # As on a device, the app's own bound services (the SDK's player service) are created and run.
 java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dwatch.backend="http://127.0.0.1:$PORT" -Dwns.debug.ip="127.0.0.1:$WNS_PORT" -Xmx4g \
   -cp "$B/test-classes:$B/classes:$(cat "$B/test-cp.txt")" com.tencent.qqmusicwatch.host.StartHost
