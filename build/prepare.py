@@ -34,7 +34,7 @@ for root in ('src/main/java', 'stubs/java'):
                 continue
             src = os.path.join(d, f)
             rel = os.path.relpath(src, root)
-            if root == 'src/main/java' and rel.replace(os.sep, '/') in excluded:  # the list names src/main/java files
+            if rel.replace(os.sep, '/') in excluded:
                 continue
             wanted[rel] = src
 for d, _, files in os.walk(dest):

@@ -1,23 +1,25 @@
 package com.tencent.ai.tvs.vdpsvoiceinput.speex;
 
+import com.tencent.ai.tvs.util.NativeLoader;
+
 /**
- * JNI bindings. Loading this class loads the dpps library, and a load failure throws from the
- * static initializer.
+ * JNI bindings of the dpps library, whose native code stands as Java code (stubs/java, DppsJni).
+ * Loading this class tries to load the library; a load failure is swallowed by NativeLoader.
  */
 public class SpeexNative {
-    public native long speexEncodeInit();
+    public long speexEncodeInit() { return DppsJni.codecInit(); }
 
-    public native int speexEncode(long handle, byte[] input, int inputLen, byte[] output);
+    public int speexEncode(long handle, byte[] input, int inputLen, byte[] output) { return DppsJni.codec(input, inputLen, output); }
 
-    public native int speexEncodeRelease(long handle);
+    public int speexEncodeRelease(long handle) { return DppsJni.codecRelease(); }
 
-    public native long speexDecodeInit();
+    public long speexDecodeInit() { return DppsJni.codecInit(); }
 
-    public native int speexDecode(long handle, byte[] input, int inputLen, byte[] output);
+    public int speexDecode(long handle, byte[] input, int inputLen, byte[] output) { return DppsJni.codec(input, inputLen, output); }
 
-    public native int speexDecodeRelease(long handle);
+    public int speexDecodeRelease(long handle) { return DppsJni.codecRelease(); }
 
     static {
-        System.loadLibrary("dpps");
+        NativeLoader.loadLibrary("dpps");
     }
 }
