@@ -11,6 +11,7 @@ import argparse, base64, gzip, hashlib, io, json, math, os, struct, sys, threadi
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 import legacy  # the older screens' servers
+import voice  # the voice assistant's service
 
 D = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
 SONGS = {s["id"]: s for s in D["songs"]}
@@ -642,6 +643,8 @@ class H(BaseHTTPRequestHandler):
 
     def do_GET(self):
         self.note = ""
+        if voice.handle(self):
+            return
         u = urlparse(self.path)
         q = {k: v[0] for k, v in parse_qs(u.query, keep_blank_values=True).items()}
         if u.path.startswith("/audio/") or u.path.endswith(".wav"):
@@ -662,6 +665,8 @@ class H(BaseHTTPRequestHandler):
         self.route(u.path, q, {})
 
     def do_POST(self):
+        if voice.handle(self):
+            return
         u = urlparse(self.path)
         raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         if raw[:2] == b"\x1f\x8b":

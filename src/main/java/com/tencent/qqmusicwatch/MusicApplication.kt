@@ -19,6 +19,9 @@ import com.tencent.qqmusicwatch.common.Logger
 import com.tencent.qqmusicwatch.login.LoginManager
 import com.tencent.qqmusicwatch.listener.HeadSetPlugListener
 import com.tencent.qqmusicwatch.voice.VoiceServices
+import com.tencent.qqmusicwatch.voice.Microphone
+import com.tencent.ai.tvs.auth.AuthManager
+import com.tencent.qqmusicwatch.login.DeviceUtil
 import com.tencent.qqmusicwatch.manager.ManagerConfigProvider
 import com.tencent.qqmusicwatch.manager.WatchManagerFactory
 import com.tencent.qqmusicwatch.network.request.NetworkRequests
@@ -157,6 +160,9 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             TVSApi.enableLogging(true)
             TVSApi.getInstance().setEnv(Env.TEST)
             TVSApi.getInstance().init(VoiceServices(this), this, "", "", null, null)
+            TVSApi.getInstance().getSpeakManager()?.setOuterAudioRecorder(Microphone())
+            AuthManager.getInstance().init(this, null)
+            AuthManager.getInstance().setGuestClientId("", DeviceUtil.getUuid(this), TVSApi.getVersion())
             HeadSetPlugListener.getInstance(mContext).registerHeadsetReceiver()
 
             RxJavaPlugins.setErrorHandler(RxErrorHandler)

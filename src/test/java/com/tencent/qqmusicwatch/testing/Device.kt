@@ -1,10 +1,11 @@
 package com.tencent.qqmusicwatch.testing
 
 import android.media.AudioTrack
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowStatFs
 
-/** What a watch has and Robolectric's device leaves out: free storage, and a sound output that plays PCM at its own rate. */
+/** What a watch has and Robolectric's device leaves out: free storage, a sound output that plays PCM at its own rate, and a microphone that hears a silent room at its rate. */
 object Device {
     @JvmStatic
     fun setUp() {
@@ -15,6 +16,14 @@ object Device {
             while (left > 0 && track.playState != AudioTrack.PLAYSTATE_STOPPED) {
                 Thread.sleep(10)
                 if (track.playState == AudioTrack.PLAYSTATE_PLAYING) left -= 10
+            }
+        }
+        ShadowAudioRecord.setSourceProvider { record ->
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                    Thread.sleep(sizeInBytes * 1000L / (record.sampleRate * record.channelCount * 2))
+                    return sizeInBytes
+                }
             }
         }
     }

@@ -25,6 +25,7 @@ import com.tencent.ai.tvs.tvsinterface.ResponseCallback;
 import com.tencent.ai.tvs.tvsinterface.ServiceContainer;
 import com.tencent.ai.tvs.tvsinterface.StateListener;
 import com.tencent.ai.tvs.util.CommonUtil;
+import com.tencent.ai.tvs.util.JsonParser2;
 import com.tencent.ai.tvs.util.Logger;
 import com.tencent.ai.tvs.util.NetworkStateReceiver;
 import com.tencent.ai.tvs.util.SdkConfig;
@@ -135,6 +136,8 @@ public final class TVSApi {
         return;
       }
       SdkConfig.init(context);
+      // The parser's Gson is made by its first getInstance; requests and answers are read with it.
+      JsonParser2.getInstance();
       // The map starts empty, so the package name is always added under KEY_PACKAGE.
       HashMap<String, String> map = new HashMap<>();
       if (!map.containsKey(KEY_PACKAGE)) {

@@ -237,9 +237,18 @@ public final class VoiceInputImpl implements VoiceInput, AudioInput.AudioInputLi
         return ret;
     }
 
+    /**
+     * A recording starts (SpeechRecognizerCapability.startRecord) with its silence timeout, -1 for
+     * none: written audio is taken again and the audio input recognises it.
+     */
     @Override
-    public int getVadResult(int index) {
-        return -1;
+    public int getVadResult(int silentTimeout) {
+        if (audioInput == null) {
+            return -1;
+        }
+        audioInput.getVadResult(silentTimeout);
+        start();
+        return startRecognition();
     }
 
     @Override
