@@ -98,13 +98,7 @@ public class StartHost {
         // As on a watch: unbinding does not call onServiceDisconnected.
         org.robolectric.shadows.ShadowApplication device = shadowOf(app);
         device.setUnbindServiceCallsOnServiceDisconnected(false);
-        // As at a process's start, the manifest's content providers are created (androidx.startup's starts ProcessLifecycleOwner).
-        try {
-            android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
-            for (int i = 0; providers != null && i < providers.length; i++) app.getContentResolver().acquireContentProviderClient(providers[i].authority).close();
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        com.tencent.qqmusicwatch.testing.Device.startContentProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");

@@ -64,8 +64,7 @@ object Backend {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.tencent.wns.service.WnsMain"))
-        app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
-            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
+        Device.startContentProviders(app)
     }
 
     /** Accepts the privacy policy as MainActivity does, which lets the app's queued SDK start-up run, and waits for it. */

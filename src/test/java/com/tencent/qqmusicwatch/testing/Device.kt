@@ -1,5 +1,7 @@
 package com.tencent.qqmusicwatch.testing
 
+import android.app.Application
+import android.content.pm.PackageManager
 import android.media.AudioTrack
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
@@ -26,5 +28,12 @@ object Device {
                 }
             }
         }
+    }
+
+    /** As at a process's start, the manifest's content providers are created (androidx.startup's starts ProcessLifecycleOwner). */
+    @JvmStatic
+    fun startContentProviders(app: Application) {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
     }
 }
