@@ -503,11 +503,10 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         val enterTime = System.currentTimeMillis()
         ConsolePrinter.logMessage(TAG, "logout() 退出登录", InsightLevel.W)
         wnsService?.setLogEnabled(false)
-        // The events and logoutToServer read the old openIdInfo, so they must come before
-        // setOpenIdInfo(null). Otherwise they would carry a null id and the server logout would be
-        // skipped.
-        GlobalEventHandler.pushEvent(LoginEvent(1005, openIdInfoValue?.openId))
-        GlobalEventHandler.pushEvent(LoginEvent(1007, openIdInfoValue?.openId, false))
+        // The events carry the old open id and logoutToServer the old openIdInfo, both read
+        // before setOpenIdInfo(null). The events are pushed once the login is cleared, so that
+        // their handlers (the user info refresh) see a signed-out user.
+        val openId = openIdInfoValue?.openId
         UserInfoHelper.updateVipFlags(null)
         logoutToServer(openIdInfoValue)
         setOpenIdInfo(null)
@@ -518,6 +517,8 @@ class LoginManagerImpl : LoginApi, LoginApiInner {
         ConfigPreferences.getInstance().loginMusicId = ""
         LoginHelper.reset()
         SongUrlManager.onLoginStateChange(null)
+        GlobalEventHandler.pushEvent(LoginEvent(1005, openId))
+        GlobalEventHandler.pushEvent(LoginEvent(1007, openId, false))
         // 取消access token刷新
         cancelRefreshAccessTokenWork()
         // Cleared so a later login can refresh at once. A refresh still in flight will find no
