@@ -1492,8 +1492,17 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void clearCache() {
-            SongInfomation songInfomation = PlayListManager.getInstance(serviceInstance).getCurSong();
-            PlayerProcessHelper.getInstance().onSongStart(songInfomation, 0L);
+            AudioFirstPieceManager.getInstance().clearCache();
+            CacheSongManager.getInstance().clear();
+            CacheManager.INSTANCE.clearCache();
+            try {
+                Util4File.clearDirectory(new File(PlaybackModuleStorageProvider.INSTANCE.getMvPath()).getAbsolutePath());
+            } catch (Exception e) {
+                MethodCallLogger.logException(e,
+                        "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
+                        "clearCache");
+                SDKLog.printException(TAG, e);
+            }
         }
 
         @Override
@@ -1795,17 +1804,8 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public void shutdown() {
-            AudioFirstPieceManager.getInstance().clearCache();
-            CacheSongManager.getInstance().clear();
-            CacheManager.INSTANCE.clearCache();
-            try {
-                Util4File.clearDirectory(new File(PlaybackModuleStorageProvider.INSTANCE.getMvPath()).getAbsolutePath());
-            } catch (Exception e) {
-                MethodCallLogger.logException(e,
-                        "com/tencent/qqmusicplayerprocess/service/QQPlayerServiceNew$QQPlayerServiceNewBinder",
-                        "clearCache");
-                SDKLog.printException(TAG, e);
-            }
+            SongInfomation songInfomation = PlayListManager.getInstance(serviceInstance).getCurSong();
+            PlayerProcessHelper.getInstance().onSongStart(songInfomation, 0L);
         }
 
         @Override
@@ -2588,7 +2588,7 @@ public class QQPlayerServiceNew extends Service {
         }
             // Interface members with their binder counterparts.
         @Override public void buildNumberLabel() { updateNotification(); }
-        @Override public void flushCache() { shutdown(); }
+        @Override public void flushCache() { clearCache(); }
         @Override public void refresh() { setToken(null); }
         @Override public void release() { exitNoMusicListPlayer(); }
         @Override public void reloadSettings() { PlayListManager.getInstance(serviceInstance).reloadConfig(); }
