@@ -211,7 +211,7 @@ class SettingActivity : Hilt_SettingActivity(), View.OnClickListener {
         }
 
         topTimeView?.apply {
-            title = "设置"
+            setTitle("设置")
             showLeftImage()
             setLeftClickListener {
                 finish()
