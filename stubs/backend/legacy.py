@@ -11,6 +11,7 @@ from urllib.parse import parse_qs
 
 RADIO_FOLDER = 0  # the personal radio asks for folder 0
 LIKED_DIR = 201  # the user's favourites folder
+NOT_SIGNED_IN = {"code": 1000, "subcode": -1, "msg": "not signed in"}
 
 
 def S():  # server.py, run as the main program
@@ -23,6 +24,13 @@ def fields(xml):
     for k, v in re.findall(r"<(\w+)>([^<]*)</\1>", xml):
         out.setdefault(k, v)
     return out
+
+
+def signed_in(f):
+    """A request's common fields carry the signed-in user: the QQ number and an auth token this server
+    issued (the authst of a QR sign-in)."""
+    tok = str(f.get("authst") or "")
+    return tok.startswith("tok-") and tok[4:] in S().ISSUED and str(f.get("qq")) == S().D["user"]["uin"]
 
 
 def titled(t):  # the legacy song parser also reads the singers' and album's titles
@@ -51,6 +59,8 @@ def diss(f):
     did, dir_id = S().ival(f.get("qryDissID")), S().ival(f.get("dirID"))
     cat = next((c for c in S().D["categories"] if c["id"] == did), None)
     if dir_id == LIKED_DIR:
+        if not signed_in(f):
+            return NOT_SIGNED_IN
         ids = list(S().STATE["liked"])
     elif did == RADIO_FOLDER:
         ids = [s["song_id"] for s in S().pop({"num": 30})["songlist"]]
@@ -65,6 +75,8 @@ def diss(f):
 
 def fav(f):
     u = S().D["user"]
+    if not signed_in(f):
+        return NOT_SIGNED_IN
     dirs = [{"id": LIKED_DIR, "dirtype": 1, "disstid": LIKED_DIR, "n": b64("My Favorites"), "c": len(S().STATE["liked"])}]
     dirs += [{"id": int(x["id"]), "dirtype": 1, "disstid": int(x["id"]), "n": b64(x["name"]), "c": len(x["songs"]),
               "nickname": b64(x["creator"])} for x in S().D["folders"]]
@@ -75,6 +87,8 @@ def fav(f):
 
 
 def write(xml):
+    if not signed_in(fields(xml)):
+        return NOT_SIGNED_IN
     items = re.findall(r"<cmdName>(\w+)</cmdName>.*?<songID>(\d+)</songID>", xml, re.S)
     done = [int(i) for c, i in items if int(i) in S().SONGS]
     for c, i in items:
@@ -82,9 +96,12 @@ def write(xml):
     return {"code": 0, "subcode": 0, "msg": "", "data": [{"id": i} for i in done]}
 
 
-def radio(f):  # a radio's songs (the running radio asks for radio 100): the recommended songs
-    ids = [s["song_id"] for s in S().pop({"num": S().ival(f.get("num"), 30) or 30})["songlist"]]
-    return {"code": 0, "msg": "", "id": S().ival(f.get("gl")), "allnum": len(ids), "songlist": tracks(ids)}
+def radio(f):  # a radio's own songs (data.json radios[].songs; the running radio asks for radio 100), as many as asked
+    r = S().RADIOS.get(S().ival(f.get("gl")))
+    if not r:
+        return {"code": -1, "subcode": -1, "msg": "no such radio"}
+    ids = r["songs"][:S().ival(f.get("num"), 30) or 30]
+    return {"code": 0, "msg": "", "id": r["id"], "allnum": len(r["songs"]), "songlist": tracks(ids)}
 
 
 CGIS = {"fcg_mv_rank": rank, "3g_get_diss": diss, "getfav": fav, "fcg_get_radio_songlist": radio}
@@ -98,11 +115,24 @@ def module(body):
             titled(t)
     for k, v in body.items():
         if isinstance(v, dict) and v.get("method") == "get_disslist_by_classifyid":  # the running radio's lists
-            out[k]["data"] = {"has_more": 0, "vec_disc_info": [
-                {"dissid": int(x["id"]), "title": x["name"], "nick": x["creator"], "num": len(x["songs"]), "bpm": 0,
-                 "tag": 0, "type": 0, "frduin": "", "headurl": "", "picurl": "", "subtitle": "", "runid": 0,
-                 "timestamp": 0} for x in S().D["folders"]]}
+            out[k]["data"] = disslist(v.get("param") or {})
     return out
+
+
+def disslist(p):
+    """The folders of a classify id (data.json folders[].classifyids), a page of page_size from start_page,
+    after the folder lastdissid (the app's cursor) when it is one of them."""
+    found = [x for x in S().D["folders"] if S().ival(p.get("classifyid")) in x.get("classifyids", [])]
+    ids = [x["id"] for x in found]
+    last = str(p.get("lastdissid") or "")
+    if last in ids:
+        found = found[ids.index(last) + 1:]
+    size = S().ival(p.get("page_size"), 30)
+    got, more = S().page(found, S().ival(p.get("start_page")) * size, size)
+    return {"has_more": int(more), "vec_disc_info": [
+        {"dissid": int(x["id"]), "title": x["name"], "nick": x["creator"], "num": len(x["songs"]), "bpm": 0,
+         "tag": 0, "type": 0, "frduin": "", "headurl": "", "picurl": "", "subtitle": "", "runid": 0,
+         "timestamp": 0} for x in got]}
 
 
 # ---------- QR sign-in ----------
@@ -129,8 +159,7 @@ def account(body):
     """The signed-in user's basic info (BasicinfoServer) and membership (VipLogin, never a member) for
     the auth token a QR sign-in issued; code 1000 for any other token."""
     comm, u = body.get("comm") or {}, S().D["user"]
-    tok = str(comm.get("authst") or "")
-    good = tok.startswith("tok-") and tok[4:] in S().ISSUED and str(comm.get("qq")) == u["uin"]
+    good = signed_in(comm)
     info = {"BasicinfoServer": {"subcode": 0, "name": u["nickname"], "face": "", "gray": 0, "encrypt_uin": u["uin"]},
             "VipLogin": {"identity": {}, "userinfo": {"vecIcon": []}}}
     return {k: {"code": 0, "data": v} if good else {"code": 1000} for k, v in info.items() if k in body}

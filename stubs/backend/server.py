@@ -19,6 +19,7 @@ MIDS = {s["mid"]: s for s in D["songs"]}
 SINGERS = {s["id"]: s for s in D["singers"]}
 ALBUMS = {a["id"]: a for a in D["albums"]}
 FOLDERS = {f["id"]: f for f in D["folders"]}
+RADIOS = {r["id"]: r for g in D["radios"] for r in g["radios"]}
 LIKED_ID = "0"  # the SDK addresses the liked-songs folder as folder "0"
 LOCK = threading.Lock()
 STATE = {"liked": [], "recent": [], "qr": {}, "qr_time": {}, "logs": [], "reports": 0}  # song ids newest first; QR code -> confirmed
@@ -28,7 +29,7 @@ APP_KEY = ""
 
 
 # ---------- data views ----------
-def song(s):
+def song(s, q=None):  # with the request q of the signed-in user, a song that user likes is marked hot
     si, al = SINGERS[s["singer"]], ALBUMS[s["album"]]
     url = "%s/audio/%s.wav" % (BASE, s["mid"])
     return {"song_id": s["id"], "song_mid": s["mid"], "song_name": s["name"], "song_title": s["name"],
@@ -38,7 +39,8 @@ def song(s):
             "public_time": al["public_time"], "song_play_time": s["seconds"], "song_play_url": url,
             "song_play_url_standard": url, "song_size": wav_size(), "song_size_standard": wav_size(),
             "copyright": 1, "playable": 1, "can_download": 1, "vip": 0, "try_playable": 0,
-            "song_lyric_url": "", "song_type": 0, "last_play_time": None}
+            "song_lyric_url": "", "song_type": 0, "last_play_time": None,
+            "hot": int(q is not None and s["id"] in STATE["liked"] and signed_in(q))}
 
 
 def singer(si):
@@ -59,7 +61,8 @@ def folder(fid, name, ids, creator):
 
 
 def signed_in(q):  # the request carries the signed-in user's open id and a token this server issued
-    return q.get("open_id") == D["user"]["openid"] and str(q.get("access_token", "")).startswith("tok-")
+    tok = str(q.get("access_token") or "")
+    return q.get("open_id") == D["user"]["openid"] and tok.startswith("tok-") and tok[4:] in ISSUED
 
 
 NOT_SIGNED_IN = (1000, -1)  # the answer to a command that needs a user when none is signed in
@@ -86,8 +89,8 @@ def page(items, start, size):
     return items[start:start + size], start + size < len(items)
 
 
-def songs_of(ids):
-    return [song(SONGS[i]) for i in ids if i in SONGS]
+def songs_of(ids, q=None):
+    return [song(SONGS[i], q) for i in ids if i in SONGS]
 
 
 def ok(**kw):
@@ -245,7 +248,7 @@ def home(q):
 def category_track(q):
     cid = ival(q.get("categoryId"))
     c = next((c for c in D["categories"] if c["id"] == cid), None)
-    return ok(songlist=songs_of(c["songs"])) if c else err("unknown category %s" % cid, 0, -1)
+    return ok(songlist=songs_of(c["songs"], q)) if c else err("unknown category %s" % cid, 0, -1)
 
 
 def search(q):
@@ -257,7 +260,7 @@ def search(q):
     elif t == 12:
         items = []
     else:
-        items = [song(s) for s in D["songs"] if match(s, w)]
+        items = [song(s, q) for s in D["songs"] if match(s, w)]
     got, more = page(items, (p - 1) * n, n)
     return ok(list=got, cur_num=len(got), cur_page=p, total_num=len(items), has_more=more, keyword=w)
 
@@ -288,7 +291,7 @@ def songlist_detail(q, fid=None, start=None, size=None):
     start = start if start is not None else (ival(pb) if pb else ival(q.get("page")) * size + ival(q.get("begin")))
     got, more = page(ids, start, size)
     name = "My Favorites" if fid in (LIKED_ID, "201") else FOLDERS[fid]["name"]
-    s = songs_of(got)
+    s = songs_of(got, q)
     return ok(song_list=s, songList=s, total_num=len(ids), has_more=int(more), hasMore=more,
               passback=str(start + len(got)), passBack=str(start + len(got)), diss_id=fid, diss_title=name, pic_url="")
 
@@ -314,7 +317,7 @@ def recent(q):
     t = ival(q.get("type"), 2)
     with LOCK:
         ids = list(STATE["recent"])
-    data = {"song": songs_of(ids) if t == 2 else [], "album": [], "playlist": [], "all": []}
+    data = {"song": songs_of(ids, q) if t == 2 else [], "album": [], "playlist": [], "all": []}
     return ok(data=data, updateTime=int(time.time()))
 
 
@@ -335,7 +338,7 @@ def song_batch(q):
     ids = resolve(q.get("song_id"), q.get("mid"))
     if ival(q.get("is_playing") or q.get("player_status")) == 1:
         played(ids[:1])
-    return ok(data=songs_of(ids))
+    return ok(data=songs_of(ids, q))
 
 
 def all_toplist(q):
@@ -343,7 +346,7 @@ def all_toplist(q):
     for t in D["toplists"]:
         groups.setdefault(t["group"], []).append({"top_id": t["id"], "top_name": t["name"], "top_type": 0,
                                                   "listen_num": 0, "total_num": len(t["songs"]), "top_header_pic": "",
-                                                  "top_banner_pic": "", "song_list": songs_of(t["songs"][:3])})
+                                                  "top_banner_pic": "", "song_list": songs_of(t["songs"][:3], q)})
     return ok(group_list=[{"group_id": i, "group_name": g, "group_type": 0, "group_top_list": l}
                           for i, (g, l) in enumerate(groups.items())])
 
@@ -355,12 +358,12 @@ def toplist_info(q):
     size = ival(q.get("page_size"), 20)
     got, more = page(t["songs"], ival(q.get("page")) * size, size)
     return ok(top_id=t["id"], top_name=t["name"], top_type=0, listen_num=0, total_num=len(t["songs"]), has_more=int(more),
-              top_desc="", top_header_pic="", top_banner_pic="", songlist=songs_of(got))
+              top_desc="", top_header_pic="", top_banner_pic="", songlist=songs_of(got, q))
 
 
 def just_listen_rank(q):  # the charts with all their songs
     return ok(group_list=[{"top_id": t["id"], "top_name": t["name"], "top_type": 0, "listen_num": 0, "total_num": len(t["songs"]),
-                           "top_desc": "", "top_header_pic": "", "top_banner_pic": "", "songlist": songs_of(t["songs"])}
+                           "top_desc": "", "top_header_pic": "", "top_banner_pic": "", "songlist": songs_of(t["songs"], q)}
                           for t in D["toplists"]])
 
 
@@ -370,12 +373,19 @@ def public_radio_list(q):
                                           for r in g["radios"]]} for g in D["radios"]])
 
 
+def radio_songs(q):  # a public radio's own songs (data.json radios[].songs), as many as asked
+    r = RADIOS.get(ival(q.get("radio_id")))
+    if not r:
+        return err("no such radio %s" % q.get("radio_id"), 0, -1)
+    return ok(songlist=songs_of(r["songs"][:ival(q.get("num_per_page"), 20)], q))
+
+
 def longaudio_categories(q):
     return ok(categoryLists=D["longaudio"]["categories"])
 
 
 def longaudio_recent(q):
-    return ok(songLists=songs_of(D["longaudio"]["recent_update"]))
+    return ok(songLists=songs_of(D["longaudio"]["recent_update"], q))
 
 
 def common_config(q):  # remote config: the app's part (appClientParams) that the watch app reads
@@ -389,7 +399,7 @@ def album_detail(q):
     ids = [s["id"] for s in D["songs"] if s["album"] == a["id"]]
     size = ival(q.get("size") or q.get("page_size") or q.get("num"), 50)
     got, more = page(ids, ival(q.get("page")) * size, size)
-    return ok(**dict(album(a), songlist=songs_of(got), total_num=len(ids), has_more=int(more)))
+    return ok(**dict(album(a), songlist=songs_of(got, q), total_num=len(ids), has_more=int(more)))
 
 
 def singer_info(q):
@@ -400,7 +410,7 @@ def singer_info(q):
     size = ival(q.get("num_per_page"), 20)
     got, more = page(ids, ival(q.get("page_index")) * size, size)
     return ok(singer_id=si["id"], singer_mid=si["mid"], singer_name=si["name"], singer_pic="", area=0,
-              song_sum=len(ids), has_more=int(more), fav_state=0, songlist=songs_of(got))
+              song_sum=len(ids), has_more=int(more), fav_state=0, songlist=songs_of(got, q))
 
 
 def singer_albums(q):
@@ -420,7 +430,7 @@ def singer_list(q):
 def pop(q):  # recommended songs: the first chart, then the rest of the catalogue
     ids = D["toplists"][0]["songs"] + [s["id"] for s in D["songs"] if s["id"] not in D["toplists"][0]["songs"]]
     got, _ = page(ids, 0, ival(q.get("num") or q.get("size") or q.get("scene")) or 30)
-    s = songs_of(got)
+    s = songs_of(got, q)
     return ok(songlist=s, song_list=s, data=s, songList=s)
 
 
@@ -488,8 +498,8 @@ def vip(q):  # no membership is ever granted: every flag 0, every period empty
 
 def green_vip(q):  # member info of the signed-in user (a token this server issued); never a member
     u = D["user"]
-    if q.get("open_id") != u["openid"] or not str(q.get("access_token", "")).startswith("tok-"):
-        return err("not signed in", 1000, -1)
+    if not signed_in(q):
+        return err("not signed in", *NOT_SIGNED_IN)
     return ok(**dict(vip(q), nick_name=u["nickname"], head_img_url="", year_green_vip_flag=0, green_vip_flag=0))
 
 
@@ -558,7 +568,7 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_custom_get_singer_info": singer_info, "fcg_music_custom_get_singer_album": singer_albums,
        "fcg_music_custom_get_singer_list": singer_list, "fcg_music_custom_query_singer_list": singer_list,
        "fcg_music_custom_rc_songs": pop, "fcg_music_custom_individual_radio": pop,
-       "fcg_music_custom_homepage_song_list": pop, "fcg_music_custom_get_radio_songlist": pop,
+       "fcg_music_custom_homepage_song_list": pop, "fcg_music_custom_get_radio_songlist": radio_songs,
        "fcg_music_custom_sdk_get_qr_code": qr_code, "fcg_music_custom_qrcode_auth_poll": qr_poll,
        "fcg_music_oauth_get_accesstoken": token, "fcg_music_custom_get_account_info": account,
        "fcg_music_custom_get_iot_vip_info": vip, "fcg_music_custom_get_partner_vip_info": vip,

@@ -10,7 +10,7 @@ import json, queue, threading, time, uuid
 
 B = "tvs-directives"  # the boundary of the multipart answers
 LOCK = threading.Lock()
-ACCESS, REFRESH = {}, {}  # access token -> the device's down-channel queue; refresh token -> client id
+ACCESS, REFRESH, CHANNELS = {}, {}, {}  # access token -> client id; refresh token -> client id; client id -> its down-channel queue
 
 
 def handle(h):
@@ -21,7 +21,7 @@ def handle(h):
     elif path == "/ping":
         h.send(200, b"", "text/plain")
     elif path in ("/v20160207/directives", "/v20160207/events"):
-        q = ACCESS.get(h.headers.get("Authorization", "")[len("Bearer "):])
+        q = CHANNELS.get(ACCESS.get(h.headers.get("Authorization", "")[len("Bearer "):]))
         if q is None:
             for _ in body(h):
                 pass
@@ -41,7 +41,8 @@ def token(h, req):
         if not client:
             return h.send(400, {"error": "invalid_grant"})
         access, refresh = uuid.uuid4().hex, uuid.uuid4().hex
-        ACCESS[access], REFRESH[refresh] = queue.Queue(), client
+        ACCESS[access], REFRESH[refresh] = client, client
+        CHANNELS.setdefault(client, queue.Queue())  # one down channel a device, whichever of its tokens opened it
     h.send(200, {"access_token": access, "refresh_token": refresh, "token_type": "Bearer", "expires_in": 3600})
 
 
