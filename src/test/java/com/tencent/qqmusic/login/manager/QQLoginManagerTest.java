@@ -1,17 +1,18 @@
 package com.tencent.qqmusic.login.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.tencent.qqmusic.login.business.UserManagerListener;
 import com.tencent.qqmusic.login.common.sp.LoginPreference;
+import com.tencent.qqmusicwatch.testing.Backend;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,22 +50,29 @@ public class QQLoginManagerTest {
         assertTrue(pref.isForceLogOff());
     }
 
-    /** A confirmed QR code signs in the user of its url, with the url's auth token, which LocalUser's info requests send. */
+    /** The QR sign-in as it runs against the backend: the code is polled until the phone confirms it, then its user is signed in with the auth token of the confirmed answer's url, which LocalUser's info requests send. */
     @Test
     public void confirmedQrCodeSignsInWithItsAuthToken() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        QQLoginManager manager = QQLoginManager.Companion.getInstance(context);
-        Field sig = QQLoginManager.class.getDeclaredField("qrsig");
-        sig.setAccessible(true);
-        sig.set(manager, "abc");
-        Method poll = QQLoginManager.class.getDeclaredMethod("onPollResult", String.class, String.class);
-        poll.setAccessible(true);
-        poll.invoke(manager, "abc", "ptuiCB('0','0','http://127.0.0.1/check_sig?uin=10001&authst=tok-abc','0','signed in', 'n')");
+        Backend.INSTANCE.start(false);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            QQLoginManager manager = QQLoginManager.Companion.getInstance(context);
+            manager.loginWith2DCode();
+            Backend.INSTANCE.until(10_000, () -> !Backend.INSTANCE.pendingQrCodes().isEmpty());
+            String code = Backend.INSTANCE.pendingQrCodes().get(0);
+            Backend.INSTANCE.get("/debug/confirm-login?code=" + code);
+            long end = System.currentTimeMillis() + 30_000;
+            while (manager.getMLoginStatus() != 2 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
 
-        assertEquals(2, manager.getMLoginStatus());
-        assertNotNull(manager.getCurrentUser());
-        assertEquals("10001", manager.getCurrentUser().getCurrQQ());
-        assertEquals("tok-abc", manager.getCurrentUser().getAuthToken());
-        assertEquals("10001", LoginPreference.Companion.getInstance(context).getLastLoginQq());
+            assertEquals(2, manager.getMLoginStatus());
+            assertEquals("10001", manager.getCurrentUser().getCurrQQ());
+            assertEquals("tok-" + code, manager.getCurrentUser().getAuthToken());
+            assertEquals("10001", LoginPreference.Companion.getInstance(context).getLastLoginQq());
+        } finally {
+            Backend.INSTANCE.stop();
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.tencent.qqmusicwatch.repo.repository.PlayerRepository
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.events
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.songs
 import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture.waitFor
+import android.media.AudioFormat
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAudioTrack
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** The SDK's player plays songs the backend stand-in serves: play, pause, play again, next, through the player service; a list played as the app plays one keeps its id. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,12 +27,24 @@ class PlaySongJobTest {
         @JvmStatic @AfterClass fun stop() = SdkPlayerFixture.stopBackend()
     }
 
+    /** The frequency of 16-bit PCM, from its zero crossings. */
+    private fun pitch(pcm: ByteArray, format: AudioFormat): Int {
+        val samples = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+        val frames = samples.limit() / format.channelCount
+        val crossings = (1 until frames).count { (samples[it * format.channelCount] >= 0) != (samples[(it - 1) * format.channelCount] >= 0) }
+        return (crossings.toLong() * format.sampleRate / (2L * maxOf(frames, 1))).toInt()
+    }
+
     @Test
     fun playPauseAndNext() {
         val player = SdkPlayerFixture.startPlayer()
+        // the pitch of what the device plays: each song the backend serves is a tone of its own (data.json's hz)
+        val pitches = CopyOnWriteArrayList<Int>()
+        ShadowAudioTrack.addAudioDataListener { _, pcm, format -> pitches += pitch(pcm, format) }
         player.playSongs(songs(1001, 1002, 1003), 0)
         assertTrue("playing", waitFor { player.getPlayState() == 4 })
         assertEquals(1001L, player.getCurrentSongInfo()?.songId)
+        assertTrue("plays the backend's song 1001", waitFor { pitches.lastOrNull() in 470..490 })
         // the app's PlayerRepository hears the same through the SDK's events
         assertTrue(waitFor { events.any { it.first == "API_EVENT_PLAY_STATE_CHANGED" && it.second.getInt("playState") == 4 } })
         assertEquals(1001L, events.last { it.first == "API_EVENT_PLAY_SONG_CHANGED" }.second.getParcelable<SongInfo>("playSong")?.songId)
@@ -47,6 +64,7 @@ class PlaySongJobTest {
 
         player.next()
         assertTrue("next song plays", waitFor { player.getCurrentSongInfo()?.songId == 1002L && player.getPlayState() == 4 })
+        assertTrue("plays the backend's song 1002", waitFor { pitches.lastOrNull() in 570..590 })
 
         // a list played as the app plays one: the playing list's id (what the home card compares with its chart's) is the list's
         val repository = PlayerRepository()

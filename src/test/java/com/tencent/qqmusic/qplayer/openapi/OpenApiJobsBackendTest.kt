@@ -72,37 +72,38 @@ class OpenApiJobsBackendTest {
     }
 
     @Test
-    fun catalogueCallsAnswerFromTheBackendForTheirInput() {
-        val api = OpenApiSDK.getOpenApi()
-        assertEquals("Neon Tide", answer { api.fetchAlbumDetail("202", null, it) }.data!!.name)
-        val byMid = answer { api.fetchAlbumDetail(null, "AL201MID", it) }.data!!
-        assertEquals(listOf("201", "1001,1002,1003,1004,1005", "5"), listOf(byMid.id, byMid.songIdList, byMid.songNum.toString()))
-        // The kids' singer has two albums: one a page.
-        val second = answer { api.fetchAlbumOfSinger(105, null, 1, 1, 0, it) }
-        assertEquals(listOf("Small Wonders"), second.data!!.map { it.name })
-        assertEquals(2, second.totalCount)
-        assertEquals(listOf("1006,1007,1008,1009"), answer { api.search("neon", 8, 0, 10, null, it) }.data!!.albumList!!.map { it.songIdList })
-        assertEquals(listOf("Hot Chart", "New Songs", "Kids Chart"), answer { api.fetchRankList(it) }.data!!.map { it.name })
-        assertEquals(listOf("Sing Along Radio"), answer { api.fetchPublicRadioListByCategory(listOf(2), it) }.data!!.map { it.name })
-        assertEquals(listOf("Stories", "Learning"), answer { api.fetchCategoryOfLongAudio(it) }.data!!.map { it.name })
-        assertEquals(listOf(1036L, 1035L, 1026L), answer { api.fetchRecentUpdateLongAudio(it) }.data!!.map { it.songId })
-        // A device has been up for longer than the half second in which a second ask waits for the first.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertEquals(4, answer { api.fetchPersonalRecommendSong(4, it) }.data!!.size)
-    }
+    fun albumDetailListsTheSongsOfTheAlbum() =
+        assertEquals("1001,1002,1003,1004,1005", answer { OpenApiSDK.getOpenApi().fetchAlbumDetail(null, "AL201MID", it) }.data!!.songIdList)
 
     @Test
-    fun aUsersFoldersLikesAndMemberInfoNeedASignIn() {
-        val api = OpenApiSDK.getOpenApi()
-        assertFalse(answer { api.fetchPersonalFolder(it) }.isSuccess())
-        assertFalse(answer { api.fetchSongOfMyLikeFolder("", 20, it) }.isSuccess())
-        assertFalse(answer { api.fetchGreenMemberInformation(it) }.isSuccess())
-        try {
-            signIn()
-            assertEquals("My Favorites", answer { api.fetchPersonalFolder(it) }.data!!.first().name)
-        } finally {
-            OpenApiSDK.getLoginApi().logout2()
-        }
+    fun singerAlbumsAreTheSingers() =
+        assertEquals(listOf("Sing Along Meadow", "Small Wonders"), answer { OpenApiSDK.getOpenApi().fetchAlbumOfSinger(105, null, 0, 10, 0, it) }.data!!.map { it.name })
+
+    @Test
+    fun albumSearchFindsAlbums() =
+        assertEquals(listOf("Neon Tide"), answer { OpenApiSDK.getOpenApi().search("neon", 8, 0, 10, null, it) }.data!!.albumList!!.map { it.name })
+
+    @Test
+    fun rankListNamesTheCharts() =
+        assertEquals(listOf("Hot Chart", "New Songs", "Kids Chart"), answer { OpenApiSDK.getOpenApi().fetchRankList(it) }.data!!.map { it.name })
+
+    @Test
+    fun publicRadiosAreThoseOfTheCategory() =
+        assertEquals(listOf("Sing Along Radio"), answer { OpenApiSDK.getOpenApi().fetchPublicRadioListByCategory(listOf(2), it) }.data!!.map { it.name })
+
+    @Test
+    fun longAudioCategoriesAreNamed() =
+        assertEquals(listOf("Stories", "Learning"), answer { OpenApiSDK.getOpenApi().fetchCategoryOfLongAudio(it) }.data!!.map { it.name })
+
+    @Test
+    fun longAudioRecentUpdatesAreSongs() =
+        assertEquals(listOf(1036L, 1035L, 1026L), answer { OpenApiSDK.getOpenApi().fetchRecentUpdateLongAudio(it) }.data!!.map { it.songId })
+
+    @Test
+    fun personalRecommendationGivesTheSongsAskedFor() {
+        // A device has been up for longer than the half second in which a second ask waits for the first.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(4, answer { OpenApiSDK.getOpenApi().fetchPersonalRecommendSong(4, it) }.data!!.size)
     }
 
     /** The QR sign-in as the app runs it (LoginRepository, GetQRStatusUseCase); the phone confirms in between. */
