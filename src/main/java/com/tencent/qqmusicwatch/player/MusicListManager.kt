@@ -539,6 +539,7 @@ object MusicListManager {
                             ThreadUtils.runOnMainThread {
                                 EventBusUtil.post(PlaySongEvent())
                             }
+                            ThreadUtils.runOnMainThread(PlaySongSuccessEventPostOne)
                         } catch (ie: IllegalStateException) {
                             Logger.error(TAG, "[playSong] playSong uri service state illegal")
                         }
@@ -569,6 +570,7 @@ object MusicListManager {
                         it.push2History(mPlaySongLists!![tempPosition])
                     }
                 }
+                ThreadUtils.runOnMainThread(PlaySongSuccessEventPostTwo)
             } catch (ie: IllegalStateException) {
                 Logger.error(TAG, "[playSong] playSong uri service state illegal")
             }

@@ -123,9 +123,11 @@ class PlayMainActivity : Activity() {
         loadingView.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    fun showLoading(loading: Boolean) = setLoading(loading)
+    /** Safe from any thread (the collect callback answers on the network thread). */
+    fun showLoading(loading: Boolean) = runOnUiThread { setLoading(loading) }
 
-    fun showToast(resId: Int) = Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+    /** Safe from any thread, as showLoading. */
+    fun showToast(resId: Int) = runOnUiThread { Toast.makeText(this, resId, Toast.LENGTH_SHORT).show() }
 
     fun resetCollecting() {
         isCollecting = false
