@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w213dp-h240dp-hdpi")
+@Config(qualifiers = "w213dp-h240dp-hdpi", shadows = StartHost.DeviceMediaPlayer.class)
 public class StartHost {
     public static void main(String[] args) {
         org.junit.runner.Result r = JUnitCore.runClasses(StartHost.class);
@@ -89,6 +89,22 @@ public class StartHost {
             }
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The device's media player reading a source that the app hands it (a downloaded song's file through its data source): a WAV opens with its length. */
+    @org.robolectric.annotation.Implements(android.media.MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @org.robolectric.annotation.Implementation
+        protected void setDataSource(android.media.MediaDataSource source) throws java.io.IOException {
+            byte[] all = new byte[(int) Math.max(0, source.getSize())];
+            for (int n = 0, r; n < all.length && (r = source.readAt(n, all, n, all.length - n)) > 0; n += r) { }
+            try (javax.sound.sampled.AudioInputStream s = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.io.ByteArrayInputStream(all))) {
+                addMediaInfo(DataSource.toDataSource(source), new MediaInfo((int) (s.getFrameLength() * 1000 / s.getFormat().getFrameRate()), 0));
+            } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
+                // not a sound the device knows: the source fails to open
+            }
+            super.setDataSource(source);
         }
     }
 

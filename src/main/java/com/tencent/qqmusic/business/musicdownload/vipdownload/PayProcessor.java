@@ -3,8 +3,8 @@ package com.tencent.qqmusic.business.musicdownload.vipdownload;
 import com.tencent.blackkey.component.logging.Logger;
 
 /**
- * Static facade over the native "pay_encrypt" library; each call returns -1 if the library could
- * not be loaded.
+ * Static facade over the native "pay_encrypt" library, whose native code stands as Java code
+ * (stubs/java, PayEncryptJni); each call returns -1 if the library could not be loaded.
  */
 public class PayProcessor {
     private static final String TAG = "PayProcessor";
@@ -28,19 +28,14 @@ public class PayProcessor {
         return -1;
     }
 
-    private static native int native_decrypt(int mode, byte[] data, int length);
+    private static int native_decrypt(int mode, byte[] data, int length) { return PayEncryptJni.decrypt(mode, data, length); }
 
-    private static native int native_encrypt(int mode, byte[] data, int length);
+    private static int native_encrypt(int mode, byte[] data, int length) { return PayEncryptJni.encrypt(mode, data, length); }
 
     static {
-        // Throwable is caught because a missing or broken library raises UnsatisfiedLinkError,
-        // which is an Error and not an Exception.
-        try {
-            System.loadLibrary("pay_encrypt");
-            libraryLoaded = true;
-            Logger.debug(TAG, "[static initializer] load success");
-        } catch (Throwable e) {
-            Logger.debugWithThrowable(TAG, "static initializer", e);
-        }
+        // The library's native code stands as Java code (stubs/java, PayEncryptJni), on the class
+        // path: nothing is loaded.
+        libraryLoaded = true;
+        Logger.debug(TAG, "[static initializer] load success");
     }
 }

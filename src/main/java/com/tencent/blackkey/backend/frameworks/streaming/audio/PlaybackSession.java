@@ -8,11 +8,13 @@ import android.support.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.components.LocalPlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.components.SimpleUriLoader;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.path.PlayPathLoader;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.ProviderRegistry;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.media.player.OperationListener;
 import com.tencent.blackkey.media.player.PlayArgs;
 import com.tencent.blackkey.media.player.PlayerStateChange;
+import com.tencent.blackkey.media.player.cache.CacheEntry;
 import com.tencent.blackkey.media.source.StreamSource;
 import com.tencent.qqmusic.mediaplayer.BaseMediaPlayer;
 import com.tencent.qqmusic.mediaplayer.PlayerListenerCallback;
@@ -24,6 +26,7 @@ import com.tencent.qqmusic.mediaplayer.upstream.INativeDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import dordara.wave.PlaybackException;
 import dordara.wave.PlayerListener;
@@ -114,16 +117,21 @@ public final class PlaybackSession implements PlayerListenerCallback {
     }
 
     /**
-     * A path or a file, content or resource uri is read by a {@link LocalPlayComponent}; any other
-     * uri is streamed from what the provider of the play args resolves, or as it is without args.
-     * Failures reach the listener.
+     * A path or a file, content or resource uri is read by a {@link LocalPlayComponent}; so is the
+     * file that the provider of the play args finds for them (a downloaded song's, a cached one's),
+     * read as its entry's encryption says. Any other uri is streamed from what that provider
+     * resolves, or as it is without args. Failures reach the listener.
      */
     public void open(@NonNull Uri uri) {
         String scheme = uri.getScheme();
         try {
-            if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme) || ContentResolver.SCHEME_CONTENT.equals(scheme)
-                    || ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
-                playComponent = new LocalPlayComponent(this, uri, context, 0);
+            boolean local = scheme == null || ContentResolver.SCHEME_FILE.equals(scheme) || ContentResolver.SCHEME_CONTENT.equals(scheme)
+                    || ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme);
+            final StreamSource provider = local || playArgs == null ? null : ProviderRegistry.createProvider(playArgs.source);
+            CacheEntry entry = provider == null ? null : PlayPathLoader.findPlayer(Collections.singletonList(provider), playArgs, false);
+            if (local || entry != null) {
+                playComponent = entry == null ? new LocalPlayComponent(this, uri, context, 0)
+                        : new LocalPlayComponent(this, Uri.fromFile(entry.file), context, entry.flags);
                 mediaPlayer.setDataSource(new IDataSourceFactory() {
                     @NonNull
                     @Override
@@ -144,10 +152,7 @@ public final class PlaybackSession implements PlayerListenerCallback {
                 final PlayArgs args = playArgs;
                 Observable<StreamingRequest> request = args == null
                         ? Observable.just(new StreamingRequest(uri, null))
-                        : Observable.fromCallable(() -> {
-                            StreamSource source = ProviderRegistry.createProvider(args.source);
-                            return source.openStream(args);
-                        }).subscribeOn(Schedulers.io());
+                        : Observable.fromCallable(() -> provider.openStream(args)).subscribeOn(Schedulers.io());
                 mediaPlayer.setDataSource(context, new SimpleUriLoader(request));
             }
             listener.onLoadingChanged(true);
