@@ -25,7 +25,7 @@ object ImageLoader {
         val maxMemory = Runtime.getRuntime().maxMemory()
         // Both limits are in bytes because sizeOf returns byteCount. For example, a 256 MB max
         // heap gives a 64 MB cache.
-        val cacheSize = maxMemory.toInt() / 4
+        val cacheSize = (maxMemory / 4).toInt()
         Logger.d(TAG, "CacheSize: $cacheSize")
         mCaches = object : LruCache<String, Bitmap>(cacheSize) {
             override fun sizeOf(key: String, value: Bitmap): Int {
