@@ -29,8 +29,7 @@ def fields(xml):
 def signed_in(f):
     """A request's common fields carry the signed-in user: the QQ number and an auth token this server
     issued (the authst of a QR sign-in)."""
-    tok = str(f.get("authst") or "")
-    return tok.startswith("tok-") and tok[4:] in S().ISSUED and str(f.get("qq")) == S().D["user"]["uin"]
+    return S().issued(f.get("authst")) and str(f.get("qq")) == S().D["user"]["uin"]
 
 
 def titled(t):  # the legacy song parser also reads the singers' and album's titles

@@ -60,9 +60,13 @@ def folder(fid, name, ids, creator):
             "pic_url": "", "introduction": "", "diss_type": 0 if fid != LIKED_ID else 201}
 
 
+def issued(tok):  # an access token "tok-X" of a sign-in this server issued
+    tok = str(tok or "")
+    return tok.startswith("tok-") and tok[4:] in ISSUED
+
+
 def signed_in(q):  # the request carries the signed-in user's open id and a token this server issued
-    tok = str(q.get("access_token") or "")
-    return q.get("open_id") == D["user"]["openid"] and tok.startswith("tok-") and tok[4:] in ISSUED
+    return q.get("open_id") == D["user"]["openid"] and issued(q.get("access_token"))
 
 
 NOT_SIGNED_IN = (1000, -1)  # the answer to a command that needs a user when none is signed in

@@ -84,11 +84,16 @@ public class StartHost {
         try {
             java.lang.reflect.Field url = DataSource.class.getDeclaredField("dataSource");
             url.setAccessible(true);
-            try (javax.sound.sampled.AudioInputStream s = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.net.URL((String) url.get(source)))) {
-                return new ShadowMediaPlayer.MediaInfo((int) (s.getFrameLength() * 1000 / s.getFormat().getFrameRate()), 0);
-            }
+            return wavInfo(new java.io.BufferedInputStream(new java.net.URL((String) url.get(source)).openStream()));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** A WAV's media info: its length. */
+    static ShadowMediaPlayer.MediaInfo wavInfo(java.io.InputStream in) throws java.io.IOException, javax.sound.sampled.UnsupportedAudioFileException {
+        try (javax.sound.sampled.AudioInputStream s = javax.sound.sampled.AudioSystem.getAudioInputStream(in)) {
+            return new ShadowMediaPlayer.MediaInfo((int) (s.getFrameLength() * 1000 / s.getFormat().getFrameRate()), 0);
         }
     }
 
@@ -99,8 +104,8 @@ public class StartHost {
         protected void setDataSource(android.media.MediaDataSource source) throws java.io.IOException {
             byte[] all = new byte[(int) Math.max(0, source.getSize())];
             for (int n = 0, r; n < all.length && (r = source.readAt(n, all, n, all.length - n)) > 0; n += r) { }
-            try (javax.sound.sampled.AudioInputStream s = javax.sound.sampled.AudioSystem.getAudioInputStream(new java.io.ByteArrayInputStream(all))) {
-                addMediaInfo(DataSource.toDataSource(source), new MediaInfo((int) (s.getFrameLength() * 1000 / s.getFormat().getFrameRate()), 0));
+            try {
+                addMediaInfo(DataSource.toDataSource(source), wavInfo(new java.io.ByteArrayInputStream(all)));
             } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
                 // not a sound the device knows: the source fails to open
             }
