@@ -8,6 +8,7 @@ import com.tencent.qqmusicwatch.testing.Backend
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +37,7 @@ class SessionExpiryBackendTest {
         host.command("tap My Favorites")
         Backend.until(30_000) { host.settle(100); host.top() is LoginActivity }
         assertEquals(1001, host.top().intent.getIntExtra("key_msg_id", 0))
-        assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("登录信息已过期，请重新登录")) // the favourites request's failure may toast after it
         assertFalse(OpenApiSDK.getLoginApi().isLoggedIn2())
     }
 }

@@ -1,11 +1,16 @@
 package com.tencent.qqmusicwatch.setting
 
 import android.view.View
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
+import com.tencent.qqmusic.openapisdk.model.SongInfo
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper
 import com.tencent.qqmusicsdk.player.playermanager.CacheSongManager
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.testing.Backend
+import com.tencent.qqmusicwatch.testing.Device
 import java.io.File
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -15,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Settings' clear cache: the player service deletes the cached song files. */
+/** Settings' clear cache: the player service deletes the files of the songs it has played. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MusicApplication::class)
 class ClearCacheBackendTest {
@@ -27,14 +32,17 @@ class ClearCacheBackendTest {
     @Test
     fun clearCacheDeletesTheCachedSongFile() {
         System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
+        Device.setUp()
         Backend.likeADevice()
         Backend.acceptPrivacyAndWaitForSdk()
         Backend.until(30_000) { QQMusicServiceHelper.isPlayerServiceOpen() }
-        // A played song's cache file, where the player keeps it; put there again until the player's start-up has
-        // tidied that folder (it removes files it has not listed).
-        val cached = File(CacheSongManager.getInstance().cacheDir, "128S001001MID.mqcc")
-        cached.parentFile!!.mkdirs()
-        Backend.until(30_000) { cached.writeText("song"); Thread.sleep(2000); cached.exists() }
+        // a song played: the player keeps its file in its cache
+        val song = Gson().fromJson(JsonParser.parseString(Backend.get("/open_api.fcg?opi_cmd=fcg_music_custom_get_song_info_batch&song_id=1001").second)
+            .asJsonObject.getAsJsonArray("data")[0], SongInfo::class.java)
+        OpenApiSDK.getPlayerApi().playSongs(listOf(song), 0)
+        fun cachedSongs() = File(CacheSongManager.getInstance().cacheDir).listFiles { f -> f.name.endsWith(".mqcc") }.orEmpty()
+        Backend.until(30_000) { cachedSongs().isNotEmpty() }
+        val cached = cachedSongs()[0]
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.S).performClick()
         Backend.until(30_000) { !cached.exists() }

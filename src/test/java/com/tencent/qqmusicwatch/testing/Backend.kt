@@ -20,6 +20,8 @@ import java.net.URL
 object Backend {
     private var server: Process? = null
     lateinit var base: String
+    /** The request lines the backend has logged so far ("GET /audio/S001023MID.wav", ...). */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     /** With [wns], also its WNS access stand-in, pointed at by the `wns.debug.ip` setting. */
     @JvmOverloads
@@ -29,7 +31,9 @@ object Backend {
         // The sign-in result is encrypted with the app key that the app gives the SDK (OpenSdkRepository).
         server = ProcessBuilder("python3", "stubs/backend/server.py", "--port", port.toString(), "--app-key", "YOUR_APP_KEY",
             "--wns-port", if (wns) wnsPort.toString() else "0")
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+            .redirectErrorStream(true).start()
+        val log = server!!.inputStream.bufferedReader()
+        Thread { log.forEachLine { requests.add(it) } }.apply { isDaemon = true }.start()
         if (wns) System.setProperty("wns.debug.ip", "127.0.0.1:$wnsPort")
         val deadline = System.currentTimeMillis() + 10_000
         while (runCatching { Socket("127.0.0.1", port).close(); Socket("127.0.0.1", wnsPort).close() }.isFailure) {

@@ -9,9 +9,8 @@ import com.tencent.component.song.SongInfo
 import com.tencent.component.song.definition.SongType
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.R
-import com.tencent.qqmusicwatch.event.EventBusUtil
-import com.tencent.qqmusicwatch.event.PlayStateChangeEvent
 import com.tencent.qqmusicwatch.player.MusicListManager
+import com.tencent.qqmusicwatch.player.PlayManager
 import com.tencent.qqmusicwatch.testing.Backend
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** The legacy player screen and the broadcasts its player hears. */
@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = MusicApplication::class)
 class PlayMainActivityTest {
     companion object {
-        @JvmStatic @BeforeClass fun start() = Backend.start()
+        @JvmStatic @BeforeClass fun start() {
+            System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
+            Backend.start()
+        }
         @JvmStatic @AfterClass fun stop() = Backend.stop()
     }
 
@@ -64,17 +67,18 @@ class PlayMainActivityTest {
         assertTrue(covers(activity.window.decorView).none { it.visibility == View.VISIBLE })
     }
 
-    /** Headphones unplugged: the system's AUDIO_BECOMING_NOISY reaches the manifest's receiver, which pauses the player. */
+    /** Headphones unplugged: the system's AUDIO_BECOMING_NOISY reaches the manifest's receiver, which pauses the playing song. */
     @Test
     fun becomingNoisyPausesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
         Backend.likeADevice()
-        val heard = mutableListOf<Any>()
-        val subscriber = object { @Suppress("unused") fun onEventMainThread(e: PlayStateChangeEvent) { heard.add(e) } }
-        EventBusUtil.register(subscriber)
+        Backend.until(10_000) { MusicListManager.mPlaySongLists != null && PlayManager.isServiceConnect() }
+        MusicListManager.setCurrentSongList(arrayListOf(SongInfo(1023L, SongType.NORMAL)), 0)
+        MusicListManager.playSong(false, null)
+        Backend.until(30_000) { PlayManager.getPlayState() == 4 }
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         shadowOf(Looper.getMainLooper()).idle()
-        EventBusUtil.unregister(subscriber)
-        assertEquals(1, heard.size)
+        assertEquals(5, PlayManager.getPlayState())
     }
 
     private fun covers(v: View): List<View> = when (v) {
