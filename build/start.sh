@@ -16,6 +16,8 @@ trap 'kill $BACKEND 2>/dev/null' EXIT
 # The WNS channel carries a request under its CGI's WNS host name (WnsUrlMapper: the module gateway u.y.example), which
 # the HTTP client resolves first, as on a device: here that name resolves to this machine.
 printf '127.0.0.1 localhost %s u.y.example\n' "$(hostname)" >"$B/hosts"; export JDK_JAVA_OPTIONS="-Djdk.net.hosts.file=$B/hosts"
+# Gson reflects the legacy user (LocalUser's listeners are Binders, whose mTransactionTraceNames is an
+# AtomicReferenceArray): Android has no module wall, so java.base opens that package here too.
 # As on a device, the app's own bound services (the SDK's player service) are created and run.
-java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dwatch.backend="http://127.0.0.1:$PORT" -Dwns.debug.ip="127.0.0.1:$WNS_PORT" -Xmx4g \
+java --add-opens java.base/java.util.concurrent.atomic=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Dwatch.backend="http://127.0.0.1:$PORT" -Dwns.debug.ip="127.0.0.1:$WNS_PORT" -Xmx4g \
   -cp "$B/test-classes:$B/classes:$(cat "$B/test-cp.txt")" com.tencent.qqmusicwatch.host.StartHost

@@ -448,13 +448,15 @@ object MusicListManager {
             count = 0
         }
         // Toast.show() returns Unit, so this returns from playSong. The posted event lets
-        // listeners refresh to the empty state.
+        // listeners refresh to the empty state, and the listener is told that nothing plays.
         songLists = mPlaySongLists ?: return Toast.makeText(MusicApplication.get(), R.string.empty_play_list, Toast.LENGTH_SHORT).show().also {
             EventBusUtil.post(PlaySongEvent())
+            listener?.invoke(false)
         }
         if (songLists.size == 0) {
             return Toast.makeText(MusicApplication.get(), R.string.empty_play_list, Toast.LENGTH_SHORT).show().also {
                 EventBusUtil.post(PlaySongEvent())
+                listener?.invoke(false)
             }
         }
         // The index is captured before the query because the callback is asynchronous;

@@ -23,6 +23,8 @@ import com.tencent.qqmusicwatch.listener.MediaSessionHelper
 object PlayManager {
     private const val TAG = "PlayManager"
     private var player: IPlayerInterface? = null
+    /** The song asked for before the service was connected: played once the connection is made. */
+    private var pendingUri: Uri? = null
 
     /** The last audio-focus change (AudioManager.AUDIOFOCUS_*); a loss pauses playback. */
     @JvmStatic var audioFocusState = AudioManager.AUDIOFOCUS_GAIN
@@ -31,6 +33,7 @@ object PlayManager {
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             player = IPlayerInterface.Stub.asInterface(service)
+            pendingUri?.let { pendingUri = null; playSong(it) }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -68,9 +71,9 @@ object PlayManager {
     @JvmStatic val mediaSessionToken: MediaSessionCompat.Token
         get() = MediaSessionHelper.getInstance(MusicApplication.getContext()).apply { register() }.mediaSessionToken
 
-    /** Opens the song and plays it; false when not bound or the player refuses the uri. */
+    /** Opens the song and plays it; false when the player refuses the uri, or when not bound yet (it plays once bound). */
     @JvmStatic fun playSong(uri: Uri?): Boolean {
-        val p = player ?: return false.also { Logger.error(TAG, "playSong: service not connected") }
+        val p = player ?: return false.also { pendingUri = uri; Logger.info(TAG, "playSong: service not connected yet, plays once connected") }
         if (p.openUri(uri) != PlayerError.ERROR_SUCCESS.ordinal) return false
         requestFocus()
         p.play()

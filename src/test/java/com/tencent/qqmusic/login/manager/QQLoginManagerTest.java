@@ -71,6 +71,8 @@ public class QQLoginManagerTest {
             assertEquals("10001", manager.getCurrentUser().getCurrQQ());
             assertEquals("tok-" + code, manager.getCurrentUser().getAuthToken());
             assertEquals("10001", LoginPreference.Companion.getInstance(context).getLastLoginQq());
+            // The user is kept (saveUser: Gson reflects LocalUser's listeners, Binders, on the host's JVM too).
+            Backend.INSTANCE.until(10_000, () -> LoginPreference.Companion.getInstance(context).getUserInfo().contains("\"mLoginName\":\"10001\""));
         } finally {
             Backend.INSTANCE.stop();
         }

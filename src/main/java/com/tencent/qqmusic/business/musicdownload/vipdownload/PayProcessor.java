@@ -4,15 +4,15 @@ import com.tencent.blackkey.component.logging.Logger;
 
 /**
  * Static facade over the native "pay_encrypt" library, whose native code stands as Java code
- * (stubs/java, PayEncryptJni); each call returns -1 if the library could not be loaded.
+ * (stubs/java, PayEncryptJni): loading this class tries to load the library (a failure is logged),
+ * and the stand-in answers the calls whether or not it loads.
  */
 public class PayProcessor {
     private static final String TAG = "PayProcessor";
     private static boolean libraryLoaded;
 
     public static int encrypt(int mode, byte[] data, int length) {
-        // libraryLoaded is set only by the static initializer, and only after loadLibrary returns
-        // normally.
+        // libraryLoaded is set only by the static initializer, once loadLibrary has been tried.
         if (libraryLoaded) {
             return native_encrypt(mode, data, length);
         }
@@ -33,9 +33,15 @@ public class PayProcessor {
     private static int native_encrypt(int mode, byte[] data, int length) { return PayEncryptJni.encrypt(mode, data, length); }
 
     static {
-        // The library's native code stands as Java code (stubs/java, PayEncryptJni), on the class
-        // path: nothing is loaded.
+        // Throwable is caught because a missing or broken library raises UnsatisfiedLinkError,
+        // which is an Error and not an Exception.
+        try {
+            System.loadLibrary("pay_encrypt");
+            Logger.debug(TAG, "[static initializer] load success");
+        } catch (Throwable e) {
+            Logger.debugWithThrowable(TAG, "static initializer", e);
+        }
+        // Loaded or not, the stand-in (PayEncryptJni) answers the calls.
         libraryLoaded = true;
-        Logger.debug(TAG, "[static initializer] load success");
     }
 }
