@@ -118,16 +118,20 @@ def module(body):
     return out
 
 
-def disslist(p):
+def classified(p):
     """The folders of a classify id (data.json folders[].classifyids), a page of page_size from start_page,
-    after the folder lastdissid (the app's cursor) when it is one of them."""
+    after the folder lastdissid (the app's cursor) when it is one of them; and whether more follow."""
     found = [x for x in S().D["folders"] if S().ival(p.get("classifyid")) in x.get("classifyids", [])]
     ids = [x["id"] for x in found]
     last = str(p.get("lastdissid") or "")
     if last in ids:
         found = found[ids.index(last) + 1:]
     size = S().ival(p.get("page_size"), 30)
-    got, more = S().page(found, S().ival(p.get("start_page")) * size, size)
+    return S().page(found, S().ival(p.get("start_page")) * size, size)
+
+
+def disslist(p):
+    got, more = classified(p)
     return {"has_more": int(more), "vec_disc_info": [
         {"dissid": int(x["id"]), "title": x["name"], "nick": x["creator"], "num": len(x["songs"]), "bpm": 0,
          "tag": 0, "type": 0, "frduin": "", "headurl": "", "picurl": "", "subtitle": "", "runid": 0,

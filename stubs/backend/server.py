@@ -32,13 +32,17 @@ APP_KEY = ""
 def song(s, q=None):  # with the request q of the signed-in user, a song that user likes is marked hot
     si, al = SINGERS[s["singer"]], ALBUMS[s["album"]]
     url = "%s/audio/%s.wav" % (BASE, s["mid"])
+    t = s.get("try")  # its trial part: a listener who is no member (none ever is) gets only that, no whole song
+    whole, size = ("", 0) if t else (url, wav_size())
     return {"song_id": s["id"], "song_mid": s["mid"], "song_name": s["name"], "song_title": s["name"],
             "album_id": al["id"], "album_mid": al["mid"], "album_name": al["name"], "album_pic": "",
             "singer_id": si["id"], "singer_mid": si["mid"], "singer_name": si["name"],
             "singer_list": [singer(si)], "singer_title": si["name"], "other_singer_list": [singer(si)], "genre": si["genre"], "language": "English",
-            "public_time": al["public_time"], "song_play_time": s["seconds"], "song_play_url": url,
-            "song_play_url_standard": url, "song_size": wav_size(), "song_size_standard": wav_size(),
-            "copyright": 1, "playable": 1, "can_download": 1, "vip": 0, "try_playable": 0,
+            "public_time": al["public_time"], "song_play_time": s["seconds"], "song_play_url": whole,
+            "song_play_url_standard": whole, "song_size": size, "song_size_standard": size,
+            "copyright": 1, "playable": 1, "can_download": 1, "vip": int(bool(t)), "try_playable": int(bool(t)),
+            "try_begin": t[0] if t else 0, "try_end": t[1] if t else 0, "try_file_size": wav_size(*t) if t else 0,
+            "try_size": wav_size(*t) if t else 0, "try_30s_url": url if t else "",
             "song_lyric_url": "", "song_type": 0, "last_play_time": None,
             "hot": int(q is not None and s["id"] in STATE["liked"] and signed_in(q))}
 
@@ -229,18 +233,18 @@ def aes_cbc_encrypt(key, iv, data):
 RATE, SECS = 8000, 10
 
 
-def wav_size():
-    return 44 + RATE * SECS * 2
+def wav_size(begin=0, end=SECS * 1000):  # a WAV of the part [begin, end] ms of a song
+    return 44 + (RATE * end // 1000 - RATE * begin // 1000) * 2
 
 
-def tone(hz):
+def tone(hz, begin=0, end=SECS * 1000):
     buf = io.BytesIO()
     with wave.open(buf, "wb") as w:
         w.setnchannels(1)
         w.setsampwidth(2)
         w.setframerate(RATE)
         w.writeframes(b"".join(struct.pack("<h", int(8000 * math.sin(2 * math.pi * hz * n / RATE)))
-                               for n in range(RATE * SECS)))
+                               for n in range(RATE * begin // 1000, RATE * end // 1000)))
     return buf.getvalue()
 
 
@@ -555,6 +559,20 @@ def cdn(q):  # the song hosts, and the file on them that the player's speed test
                          "keepalivefile": ""})
 
 
+def folder_categories(q):  # cmd 1: the folder categories (data.json folder_categories); cmd 2: a page of a category's folders
+    if ival(q.get("cmd")) == 1:
+        return ok(group=D["folder_categories"])
+    cid = ival(q.get("category_id"))
+    if not any(c["id"] == cid for g in D["folder_categories"] for c in g["child"]):
+        return err("no such category %s" % cid, 0, -1)
+    got, more = legacy.classified({"classifyid": cid, "start_page": q.get("page"), "page_size": q.get("size")})
+    return ok(has_more=int(more), diss_info=[folder(f["id"], f["name"], f["songs"], f["creator"]) for f in got])
+
+
+def scene_categories(q):  # the scene categories are the folder categories
+    return ok(group_list=D["folder_categories"])
+
+
 def empty(q):
     return ok()
 
@@ -581,6 +599,7 @@ OPI = {"GetChannelHomePage": home, "GetCategoryPlayTrack": category_track, "GetT
        "fcg_music_custom_get_just_listen_rank": just_listen_rank, "fcg_music_custom_get_public_radio_list": public_radio_list,
        "fcg_music_custom_get_longaudio_category_info": longaudio_categories,
        "fcg_music_custom_get_longaudio_recent_update": longaudio_recent, "fcg_music_custom_get_common_config": common_config,
+       "fcg_music_custom_get_songlist_meta": folder_categories, "fcg_music_custom_get_songlist_scene_category": scene_categories,
        "ListWatchCashierGears": unpaid, "ListCashierGears": unpaid, "NewWatchCashierOrder": new_order,
        "QueryWatchCashierOrderStatus": order_status,
        "QueryCashierOrderStatus": unpaid, "GenCashierPayUrl": unpaid, "GetCashierWebURL": unpaid,
@@ -704,8 +723,9 @@ class H(BaseHTTPRequestHandler):
 
     def dispatch(self, path, q, body):
         name = path.rsplit("/", 1)[-1]
-        if isinstance(body.get("cgi"), dict):  # OpenAPI POST
-            cgi = body["cgi"]
+        if isinstance(body.get("cgi"), dict):  # OpenAPI POST: the user's open id and token in the query or the body's comm
+            user = {k: v for d in (q, body.get("comm") or {}) for k, v in d.items() if k in ("open_id", "access_token")}
+            cgi = dict(user, **body["cgi"])
             self.note = " opi_cmd=%s" % cgi.get("opi_cmd")
             return self.send(200, opi(str(cgi.get("opi_cmd", "")), cgi))
         if "opi_cmd" in q or "opi_cmd" in body:  # the SDK's fcg_* GET requests
@@ -727,7 +747,7 @@ class H(BaseHTTPRequestHandler):
         s = MIDS.get(mid)
         if not s:
             return self.send(404, {"error": "no such song"})
-        data = tone(s["hz"])
+        data = tone(s["hz"], *s.get("try", []))  # a song with a trial part has no other file
         rng = self.headers.get("Range", "")
         if rng.startswith("bytes="):
             a, _, b = rng[6:].partition("-")

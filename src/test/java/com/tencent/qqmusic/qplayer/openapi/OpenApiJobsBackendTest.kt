@@ -100,6 +100,19 @@ class OpenApiJobsBackendTest {
         assertEquals(listOf(1036L, 1035L, 1026L), answer { OpenApiSDK.getOpenApi().fetchRecentUpdateLongAudio(it) }.data!!.map { it.songId })
 
     @Test
+    fun folderCategoriesListTheirFoldersPageByPage() {
+        val api = OpenApiSDK.getOpenApi()
+        assertEquals(listOf("Scenes", "Moods"), answer { api.fetchCategoryOfFolder(it) }.data!!.map { it.name })
+        fun folders(category: Int, page: Int) = answer { api.fetchFolderListByCategory(listOf(1, category), page, 1, it) }
+        val first = folders(20002, 0)
+        assertEquals(listOf("Road Trip"), first.data!!.map { it.name })
+        assertTrue(first.hasMore)
+        assertEquals(listOf("Focus Flow"), folders(20002, 1).data!!.map { it.name })
+        assertEquals(listOf("Sunday Chill"), folders(20004, 0).data!!.map { it.name })
+        assertFalse(folders(999, 0).isSuccess())
+    }
+
+    @Test
     fun personalRecommendationGivesTheSongsAskedFor() {
         // A device has been up for longer than the half second in which a second ask waits for the first.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

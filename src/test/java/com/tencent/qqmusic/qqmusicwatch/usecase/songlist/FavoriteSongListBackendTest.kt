@@ -33,7 +33,7 @@ import java.net.URL
 import java.util.UUID
 import com.tencent.qqmusicwatch.testing.Backend
 
-/** The "My Favorites" list of a signed-in user shows the song that was just liked on the player page, and not before; the like says collected, the unlike uncollected. */
+/** The "My Favorites" list of a signed-in user shows the song that was just liked on the player page, and not before; the like says collected, the unlike uncollected; the Kids list marks a liked song. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteSongListBackendTest {
     companion object {
@@ -68,7 +68,8 @@ class FavoriteSongListBackendTest {
         }
         assertTrue(user.isLoggedIn())
         val msg = ApkMsgRepository()
-        val factory = SongListDataSourceFactory(NetworkRepository(user, msg, NetWorkCacheMsgRepository(KVRepository())), OpenSdkNetworkRepository(user, msg))
+        val network = NetworkRepository(user, msg, NetWorkCacheMsgRepository(KVRepository()))
+        val factory = SongListDataSourceFactory(network, OpenSdkNetworkRepository(user, msg))
         // getSongList starts empty and then fills in from the backend.
         fun favorites(): List<Long> = Backend.await {
             val flow = factory.createDataSource("myFavorites").getSongList()
@@ -79,9 +80,9 @@ class FavoriteSongListBackendTest {
 
         // Liked as the player page likes it; its result (the toast) says collected, 1.
         val like = PlayerFavSongRepository()
-        fun toggled(): Int? {
+        fun toggled(id: Long = 1002L): Int? {
             like.favResultLiveData.value = null
-            like.toggleFavorite(SongInfo(songId = 1002L))
+            like.toggleFavorite(SongInfo(songId = id))
             Backend.until(10_000) { like.favResultLiveData.value != null }
             return like.favResultLiveData.value!!.getOrThrow().action
         }
@@ -104,5 +105,9 @@ class FavoriteSongListBackendTest {
 
         // Unliked again: uncollected, 0.
         assertEquals(0, toggled())
+
+        // The Kids list (a POST, its user in the body's comm) marks a liked song of it.
+        assertEquals(1, toggled(1023L))
+        assertEquals(listOf(1023L), Backend.await { network.getChildMusicData("3200") }.filter { it.hot == 1 }.map { it.songId })
     }
 }
