@@ -33,7 +33,7 @@ def song(s, q=None):  # with the request q of the signed-in user, a song that us
     si, al = SINGERS[s["singer"]], ALBUMS[s["album"]]
     url = "%s/audio/%s.wav" % (BASE, s["mid"])
     t = s.get("try")  # its trial part: a listener who is no member (none ever is) gets only that, no whole song
-    whole, size = ("", 0) if t else (url, wav_size())
+    whole, size, part = ("", 0, wav_size(*t)) if t else (url, wav_size(), 0)
     return {"song_id": s["id"], "song_mid": s["mid"], "song_name": s["name"], "song_title": s["name"],
             "album_id": al["id"], "album_mid": al["mid"], "album_name": al["name"], "album_pic": "",
             "singer_id": si["id"], "singer_mid": si["mid"], "singer_name": si["name"],
@@ -41,8 +41,8 @@ def song(s, q=None):  # with the request q of the signed-in user, a song that us
             "public_time": al["public_time"], "song_play_time": s["seconds"], "song_play_url": whole,
             "song_play_url_standard": whole, "song_size": size, "song_size_standard": size,
             "copyright": 1, "playable": 1, "can_download": 1, "vip": int(bool(t)), "try_playable": int(bool(t)),
-            "try_begin": t[0] if t else 0, "try_end": t[1] if t else 0, "try_file_size": wav_size(*t) if t else 0,
-            "try_size": wav_size(*t) if t else 0, "try_30s_url": url if t else "",
+            "try_begin": t[0] if t else 0, "try_end": t[1] if t else 0, "try_file_size": part,
+            "try_size": part, "try_30s_url": url if t else "",
             "song_lyric_url": "", "song_type": 0, "last_play_time": None,
             "hot": int(q is not None and s["id"] in STATE["liked"] and signed_in(q))}
 

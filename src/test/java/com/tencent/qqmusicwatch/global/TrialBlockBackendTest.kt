@@ -1,9 +1,7 @@
 package com.tencent.qqmusicwatch.global
 
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
-import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.host.StartHost
 import com.tencent.qqmusicwatch.login.LoginActivity
@@ -38,8 +36,7 @@ class TrialBlockBackendTest {
         host.settle(1500)
         host.command("tap 同意")
         Backend.until(60_000) { OpenApiSDK.isInitialized() }
-        val song = Gson().fromJson(JsonParser.parseString(Backend.get("/open_api.fcg?opi_cmd=fcg_music_custom_get_song_info_batch&song_id=1035").second)
-            .asJsonObject.getAsJsonArray("data")[0], SongInfo::class.java)
+        val song = SdkPlayerFixture.songs(1035)[0]
         assertTrue(song.canOnlyPlayTry())
         val player = OpenApiSDK.getPlayerApi()
         player.playSongs(listOf(song), 0)

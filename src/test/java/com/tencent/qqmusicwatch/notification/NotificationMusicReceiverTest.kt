@@ -5,10 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
-import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture
 import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.homepage.MainActivity
@@ -50,8 +48,7 @@ class NotificationMusicReceiverTest {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         // A song plays: the watch's notification shows it, and its buttons and body reach the player and the app.
-        val songs = JsonParser.parseString(Backend.get("/open_api.fcg?opi_cmd=fcg_music_custom_get_song_info_batch&song_id=1001,1002").second)
-            .asJsonObject.getAsJsonArray("data").map { Gson().fromJson(it, SongInfo::class.java) }
+        val songs = SdkPlayerFixture.songs(1001, 1002)
         val player = OpenApiSDK.getPlayerApi()
         player.playSongs(songs, 0)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))

@@ -1,10 +1,8 @@
 package com.tencent.qqmusicwatch.setting
 
 import android.view.View
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.tencent.qqmusic.openapisdk.core.OpenApiSDK
-import com.tencent.qqmusic.openapisdk.model.SongInfo
+import com.tencent.qqmusic.qplayer.core.SdkPlayerFixture
 import com.tencent.qqmusicplayerprocess.service.QQMusicServiceHelper
 import com.tencent.qqmusicsdk.player.playermanager.CacheSongManager
 import com.tencent.qqmusicwatch.MusicApplication
@@ -37,9 +35,7 @@ class ClearCacheBackendTest {
         Backend.acceptPrivacyAndWaitForSdk()
         Backend.until(30_000) { QQMusicServiceHelper.isPlayerServiceOpen() }
         // a song played: the player keeps its file in its cache
-        val song = Gson().fromJson(JsonParser.parseString(Backend.get("/open_api.fcg?opi_cmd=fcg_music_custom_get_song_info_batch&song_id=1001").second)
-            .asJsonObject.getAsJsonArray("data")[0], SongInfo::class.java)
-        OpenApiSDK.getPlayerApi().playSongs(listOf(song), 0)
+        OpenApiSDK.getPlayerApi().playSongs(SdkPlayerFixture.songs(1001), 0)
         fun cachedSongs() = File(CacheSongManager.getInstance().cacheDir).listFiles { f -> f.name.endsWith(".mqcc") }.orEmpty()
         Backend.until(30_000) { cachedSongs().isNotEmpty() }
         val cached = cachedSongs()[0]
