@@ -612,7 +612,7 @@ def opi(cmd, q):
 
 
 # ---------- musicu.fcg module/method ----------
-def module(mod, meth, p):
+def module(mod, meth, p, comm=None):
     if mod.startswith("vkey."):
         mids, files = p.get("songmid") or [], p.get("filename") or []
         mids = [mids] if isinstance(mids, str) else mids
@@ -635,8 +635,22 @@ def module(mod, meth, p):
             STATE["logs"].append(p.get("searchField"))
             return {"retCode": 0, "msg": "", "result": {"tid": len(STATE["logs"])}}
     if mod.startswith("OpenId"):
-        return {"openid": D["user"]["openid"], "retcode": 0}
+        return open_id(p, comm or {})
     return {}
+
+
+def open_id(p, comm):
+    """OpenId Auth for the legacy signed-in user (qq and an auth token this server issued): the open id and that
+    token, Base64-wrapped JSON signed md5hex(nonce + app key) as OpenIdHelper checks, the nonce being the request's seed."""
+    if not legacy.signed_in(comm):
+        return {"code": NOT_SIGNED_IN[0], "errorMsg": "not signed in"}
+    try:
+        nonce = base64.b64decode(p.get("encryptString") or "").decode()
+    except ValueError:
+        nonce = str(int(time.time() * 1000))
+    info = {"nonce": nonce, "sign": hashlib.md5((nonce + APP_KEY).encode()).hexdigest(), "openId": D["user"]["openid"],
+            "openToken": comm["authst"], "expireTime": str(int(time.time()) + 86400 * 30)}
+    return {"code": 0, "encryptString": base64.b64encode(json.dumps(info).encode()).decode()}
 
 
 def track(s):
@@ -651,7 +665,7 @@ def musicu(body):
     out = {"code": 0, "ts": int(time.time() * 1000), "start_ts": int(time.time() * 1000)}
     for k, v in body.items():
         if k != "comm" and isinstance(v, dict) and "module" in v:
-            out[k] = {"code": 0, "data": module(v.get("module", ""), v.get("method", ""), v.get("param") or {})}
+            out[k] = {"code": 0, "data": module(v.get("module", ""), v.get("method", ""), v.get("param") or {}, body.get("comm"))}
     out.update(legacy.account(body))  # the legacy sign-in's user-info requests, checked against their comm's token
     return out
 

@@ -5,6 +5,8 @@ channel (/v20160207/directives, a multipart stream of directives) and answers ev
 (/v20160207/events) as a service that heard nothing: a SpeechRecognizer.Recognize event's audio is
 read as it comes, the capture is stopped over the down channel (StopCapture), and once the audio has
 ended the answer holds that StopCapture alone, no text and no speech; other events get no directive.
+A signed-in device's skill requests (/api/v1/uniAccess: the music skill's account binding) are taken
+with an empty answer.
 """
 import json, queue, threading, time, uuid
 
@@ -30,6 +32,11 @@ def handle(h):
             down_channel(h, q)
         else:
             events(h, q)
+    elif path.endswith("/uniAccess"):  # a skill request (the music skill's account binding), taken from a signed-in device
+        user = (json.loads(b"".join(body(h)) or b"{}").get("header") or {}).get("user") or {}
+        known = user.get("authorization", "")[len("Bearer "):] in ACCESS
+        h.send(200, {"header": {"retCode": 0 if known else 401, "errMsg": "" if known else "invalid_token"},
+                     "payload": {"jsonBlobInfo": "{}"}})
     else:
         return False
     return True

@@ -159,7 +159,9 @@ class MusicApplication : Hilt_MusicApplication(), IModularContext, IModularConte
             TVSApi.getInstance()
             TVSApi.enableLogging(true)
             TVSApi.getInstance().setEnv(Env.TEST)
-            TVSApi.getInstance().init(VoiceServices(this), this, "", "", null, null)
+            // The voice service's product credentials are placeholders, as the app's other keys are
+            // ("YOUR_APP_KEY"): its requests are signed with the key, and an empty one can't sign.
+            TVSApi.getInstance().init(VoiceServices(this), this, "YOUR_TVS_PRODUCT_ID", "YOUR_TVS_PRODUCT_KEY", null, null)
             TVSApi.getInstance().getSpeakManager()?.setOuterAudioRecorder(Microphone())
             AuthManager.getInstance().init(this, null)
             AuthManager.getInstance().setGuestClientId("", DeviceUtil.getUuid(this), TVSApi.getVersion())

@@ -62,12 +62,13 @@ object Backend {
         return qr.entrySet().filter { !it.value.asBoolean }.map { it.key }
     }
 
-    /** As on a device, unbinding calls no onServiceDisconnected; the WNS service stays unbound (no WNS stand-in runs here);
+    /** As on a device, unbinding calls no onServiceDisconnected; without [wns] (no WNS stand-in runs) the WNS service stays unbound;
      * the manifest's content providers are created at the start (androidx.startup's starts ProcessLifecycleOwner). */
-    fun likeADevice() {
+    @JvmOverloads
+    fun likeADevice(wns: Boolean = false) {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.tencent.wns.service.WnsMain"))
+        if (!wns) shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.tencent.wns.service.WnsMain"))
         Device.startContentProviders(app)
     }
 

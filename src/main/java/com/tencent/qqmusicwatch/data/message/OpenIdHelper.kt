@@ -1,11 +1,13 @@
 package com.tencent.qqmusicwatch.data.message
 
 import android.util.Base64
+import com.tencent.qqmusic.openapisdk.business_common.Global
+import com.tencent.qqmusic.qplayer.baselib.util.Md5Utils
 
 /**
- * The OpenID exchange's envelope for OpenIDAuthManager. This build holds no key of the OpenID
- * server: the seed goes out only Base64-wrapped, and no answer's signature can be verified, so
- * verifySign refuses every answer and no open id is taken from the server.
+ * The OpenID exchange's envelope for OpenIDAuthManager: the seed goes out Base64-wrapped, the
+ * answer comes back the same way, and its sign is checked against the app key (the SDK's
+ * InitConfig key, which also keys the sign-in result), so only an answer made with it is taken.
  */
 object OpenIdHelper {
     fun getEncryptString(seed: String): String =
@@ -21,7 +23,7 @@ object OpenIdHelper {
         }
     }
 
-    /** Without the server's key no signature is valid. */
-    @Suppress("UNUSED_PARAMETER")
-    fun verifySign(sign: String, nonce: String): Boolean = false
+    /** The sign is md5(nonce + app key) in hex, as the SDK signs its requests (CommonBody). */
+    fun verifySign(sign: String, nonce: String): Boolean =
+        sign.equals(Md5Utils.md5String(nonce + Global.opiAppKey), ignoreCase = true)
 }
