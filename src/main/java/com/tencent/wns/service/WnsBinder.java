@@ -28,13 +28,23 @@ import java.util.Map;
 /**
  * The service object behind the WNS binder. It keeps the client's registration, reads the extras
  * the client sets ("wns.debug.ip" points the channel at a debug server, "idle.timespan" carries
- * whether the app is in the background) and hands requests to the business servant.
+ * whether the app is in the background) and hands requests to the business servant. The servant,
+ * whose making schedules the first login, is made when the client's debug server extra arrives
+ * (the client sends it, set or not, right after its registration), or else at the first request,
+ * so that login goes to the debug server the client names.
  */
 public class WnsBinder extends RemoteWnsService.Stub {
 	private static final String TAG = Const.LogTags.TAG_WNS_BINDER;
 	private final Map<String, Long> timers = new HashMap<String, Long>();
-	private final AbstractBizServant servant = AbstractBizServant.create(this, 0, true);
+	private AbstractBizServant servant;
 	private volatile TicketStore ticketStore;
+
+	private synchronized AbstractBizServant servant() {
+		if (servant == null) {
+			servant = AbstractBizServant.create(this, 0, true);
+		}
+		return servant;
+	}
 
 	/** Answers a client call with the given codes; a client that went away is only logged. */
 	public static void sendResult(WnsArgs.ResultBase result, int wnsCode, int bizCode, String errMsg,
@@ -66,7 +76,7 @@ public class WnsBinder extends RemoteWnsService.Stub {
 
 	/** Tells the client that the signed-in account changed. */
 	public void onAccountChanged() {
-		WnsNotifier.sendEvent(10, 0, servant.getAccountId());
+		WnsNotifier.sendEvent(10, 0, servant().getAccountId());
 	}
 
 	@Override
@@ -95,6 +105,7 @@ public class WnsBinder extends RemoteWnsService.Stub {
 		WnsLogger.info(TAG, "setExtraParams " + key + " => " + value);
 		if (Const.ConfigKeys.KEY_WNS_DEBUG_IP.equals(key)) {
 			ConfigHelper.setDebugServer(value);
+			servant();
 		} else if (Const.ConfigKeys.KEY_IDLE_TIMESPAN.equals(key)) {
 			WnsGlobal.setRuntimeState(Boolean.parseBoolean(value) ? WnsGlobal.RuntimeState.Background
 					: WnsGlobal.RuntimeState.Foreground);
@@ -106,13 +117,13 @@ public class WnsBinder extends RemoteWnsService.Stub {
 		switch (type) {
 		case 5:
 		case 9:
-			servant.transfer(new WnsArgs.TransferArgs(request), callback);
+			servant().transfer(new WnsArgs.TransferArgs(request), callback);
 			break;
 		case 11:
-			servant.sendRequest(new WnsArgs.PushArgs(request), callback);
+			servant().sendRequest(new WnsArgs.PushArgs(request), callback);
 			break;
 		case 6:
-			servant.logout(new WnsArgs.AccountExceptArgs(request).getValue());
+			servant().logout(new WnsArgs.AccountExceptArgs(request).getValue());
 			break;
 		default:
 			sendResult(new WnsArgs.CommonResultArgs(), 520, 0, ErrorMessages.getErrorMessage(520), callback);
@@ -159,7 +170,7 @@ public class WnsBinder extends RemoteWnsService.Stub {
 
 	@Override
 	public int getConnectionState() {
-		return servant.getAccountId() > 0 ? 1 : 0;
+		return servant().getAccountId() > 0 ? 1 : 0;
 	}
 
 	@Override
