@@ -64,14 +64,16 @@ public final class c implements e {
             this.e = count;
             // Keeps the selection within range when the page count shrinks, for example from 5 to
             // 3 pages selecting 4 moves it to 2.
-            this.f = Math.min(this.f, count - 1);
+            this.f = Math.max(0, Math.min(this.f, count - 1));
             this.b.a(count);
         }
         for (int i = 0; i < count; i++) {
             this.b.a(i, this.d.b(), this.d.a());
         }
         this.b.a(this.d.a(), false);
-        this.b.b(this.f);
+        if (count > 0) {
+            this.b.b(this.f);
+        }
     }
 
     @Override
