@@ -94,17 +94,22 @@ internal class ModuleDirectRequest {
         }
         val body = buildRequestBody(protocolArgs)
         val conn = DirectRequest.createConnection(args)
-        DirectRequest.writeBody(conn, args, body)
-        val code = conn.responseCode
-        // On a non-2xx status the body is never read.
-        if(!DirectRequest.isSuccessCode(code)){
-            return null
+        try {
+            DirectRequest.writeBody(conn, args, body)
+            val code = conn.responseCode
+            // On a non-2xx status the body is never read.
+            if(!DirectRequest.isSuccessCode(code)){
+                conn.errorStream?.close()
+                return null
+            }
+            val rawRsp = DirectRequest.readResponse(conn, args)
+            if (rawRsp == null) {
+                return null
+            }
+            return parseResponse(protocolArgs, rawRsp)
+        } finally {
+            conn.disconnect()
         }
-        val rawRsp = DirectRequest.readResponse(conn, args)
-        if (rawRsp == null) {
-            return null
-        }
-        return parseResponse(protocolArgs, rawRsp)
     }
 
     companion object{
