@@ -6,6 +6,7 @@ import com.tencent.qqmusic.module.common.url.UrlUtil
 import com.lordaren.cyclone.CycloneLog
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 
 /**
  * Hosts are rotated per domain: once a request fails on the current host, the next call picks the
@@ -28,49 +29,53 @@ object DomainManager {
 
     @JvmStatic
     private fun getCurrentDomainInfo(domain: String): DomainInfo? {
-        val atomicInteger = domainIndexes[domain]
-        if (atomicInteger != null) {
-            val index = atomicInteger.get()
-            val list = domainInfoLists[domain]
-            if (list != null && index < list.size) {
-                return list[index]
+        domainLock.withLock {
+            val atomicInteger = domainIndexes[domain]
+            if (atomicInteger != null) {
+                val index = atomicInteger.get()
+                val list = domainInfoLists[domain]
+                if (list != null && index < list.size) {
+                    return list[index]
+                }
             }
+            return null
         }
-        return null
     }
 
     @JvmStatic
     fun updateDomainIndex(domain: String?, currentDomain: String?, area: String?) {
         if (domain == null) return
-        val atomicInteger = domainIndexes[domain]
-        if (atomicInteger != null) {
-            val curIndex = atomicInteger.get()
-            val domainInfoList = domainInfoLists[domain]
-            if (!domainInfoList.isNullOrEmpty() && curIndex < domainInfoList.size) {
-                // A report about a host other than the current one leaves the index alone.
-                if (currentDomain != null && currentDomain == domainInfoList[curIndex].domain) {
-                    val newIndex = if (curIndex + 1 < domainInfoList.size) curIndex + 1 else 0
-                    // compareAndSet moves the index only if no other caller moved it since it was
-                    // read, so concurrent failures skip one entry, not several.
-                    atomicInteger.compareAndSet(curIndex, newIndex)
-                }
-            }
-        } else {
-            val newAtomicInteger = AtomicInteger()
-            if (!TextUtils.isEmpty(area)) {
+        domainLock.withLock {
+            val atomicInteger = domainIndexes[domain]
+            if (atomicInteger != null) {
+                val curIndex = atomicInteger.get()
                 val domainInfoList = domainInfoLists[domain]
-                // First use starts just after the last entry whose area matches. With three
-                // entries and a match at index 2, the start wraps to 0. No area or no match starts
-                // at 0.
-                domainInfoList?.forEachIndexed { index, domainInfo ->
-                    val i = index + 1
-                    if (area == domainInfo.area) {
-                        val newIndex = if (i >= domainInfoList.size) 0 else i
-                        newAtomicInteger.getAndSet(newIndex)
+                if (!domainInfoList.isNullOrEmpty() && curIndex < domainInfoList.size) {
+                    // A report about a host other than the current one leaves the index alone.
+                    if (currentDomain != null && currentDomain == domainInfoList[curIndex].domain) {
+                        val newIndex = if (curIndex + 1 < domainInfoList.size) curIndex + 1 else 0
+                        // compareAndSet moves the index only if no other caller moved it since it was
+                        // read, so concurrent failures skip one entry, not several.
+                        atomicInteger.compareAndSet(curIndex, newIndex)
                     }
                 }
+            } else {
+                val newAtomicInteger = AtomicInteger()
+                if (!TextUtils.isEmpty(area)) {
+                    val domainInfoList = domainInfoLists[domain]
+                    // First use starts just after the last entry whose area matches. With three
+                    // entries and a match at index 2, the start wraps to 0. No area or no match starts
+                    // at 0.
+                    domainInfoList?.forEachIndexed { index, domainInfo ->
+                        val i = index + 1
+                        if (area == domainInfo.area) {
+                            val newIndex = if (i >= domainInfoList.size) 0 else i
+                            newAtomicInteger.getAndSet(newIndex)
+                        }
+                    }
+                }
+                domainIndexes[domain] = newAtomicInteger
             }
-            domainIndexes[domain] = newAtomicInteger
         }
     }
 
