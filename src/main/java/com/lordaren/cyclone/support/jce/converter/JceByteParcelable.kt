@@ -22,14 +22,17 @@ class JceByteParcelable : AnyItemParcelable {
         if (data is ByteArray) {
             dest.writeInt(data.size)
             dest.writeByteArray(data)
+        } else {
+            dest.writeInt(0)
+            dest.writeByteArray(ByteArray(0))
         }
     }
 
-    // Consumes the length-prefixed bytes written above; the content itself is not restored.
+    // Consumes the length-prefixed bytes written above and returns them.
     override fun readFromParcel(src: Parcel): Any? {
         val len = src.readInt()
         val byte = ByteArray(len)
         src.readByteArray(byte)
-        return Unit
+        return byte
     }
 }
