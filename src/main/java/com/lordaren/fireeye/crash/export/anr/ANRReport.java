@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.lordaren.fireeye.crash.export.eup.CrashReport;
 import com.lordaren.fireeye.crash.export.eup.CrashStrategyBean;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Watches the main thread when the crash strategy opens ANR capture: every check interval it posts
  * a tick and, when the tick has not run after 5 s, records an ANR with the main thread's stack.
@@ -28,10 +30,10 @@ public final class ANRReport {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(Math.max(TIMEOUT, strategy.getCheckAnrInterval()));
-                    final boolean[] ticked = {false};
-                    main.post(() -> ticked[0] = true);
+                    final AtomicBoolean ticked = new AtomicBoolean(false);
+                    main.post(() -> ticked.set(true));
                     Thread.sleep(TIMEOUT);
-                    if (!ticked[0]) {
+                    if (!ticked.get()) {
                         StringBuilder stack = new StringBuilder();
                         if (strategy.isEnableCatchAnrTrace()) {
                             for (StackTraceElement e : Looper.getMainLooper().getThread().getStackTrace()) {
