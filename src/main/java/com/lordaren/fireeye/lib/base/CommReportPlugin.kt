@@ -69,10 +69,11 @@ open class CommReportPlugin : Plugin() {
         if (size > 0) {
             ThreadUtil.execute2 {
                 FireEyeLog.info(LOG_TAG, "[updateConfig] start report cache")
-                cache.forEach {
+                val snapshot = cache.toList()
+                snapshot.forEach {
                     it.reportCachedIssue()
                 }
-                cache.clear()
+                cache.removeAll(snapshot)
             }
         }
     }
