@@ -31,14 +31,14 @@ class PerfReportUpload(requestBody: ByteArray?, val reportData: ReportData, val 
     private fun verifyHeaders(headers: Map<String, String>?): Boolean {
         if (headers.isNullOrEmpty()) return false
 
-        // The key must match exactly, so the same header sent with other capitalisation is not
-        // found.
-        if (headers.containsKey("Fireeye-Version").not()) {
+        // The key is matched without regard to capitalisation.
+        val version = headers.entries.firstOrNull { it.key.equals("FireEye-Version", ignoreCase = true) }?.value
+        if (version == null) {
             FireEyeLog.debug(TAG, "[verifyHeaders] Header does not contain 'FireEye-Version'")
             return false
         }
 
-        val element = headers["Fireeye-Version"]?.lowercase(Locale.ROOT)
+        val element = version.lowercase(Locale.ROOT)
         // Passes when the lowercased value contains "fireeye", e.g. "FireEye/1.0".
         if (element?.contains("fireeye") == true) return true
 
