@@ -33,12 +33,16 @@ class MultiProcessFileOperateSynchronizer(val path: String) {
     }
 
     private fun lockFileOperate() {
+        val lockChannel = openLockChannel()
         try {
-            val lockChannel = openLockChannel()
             // FileChannel.lock() blocks until this process holds the exclusive lock on the file.
             lock = lockChannel?.lock()
             channel = lockChannel
         } catch (throwable: Throwable) {
+            try {
+                lockChannel?.close()
+            } catch (ignored: Throwable) {
+            }
             FireEyeLog.errorWithThrowable("MultiProcessFileOptLock", "[lockFileOperate] err=", throwable)
         }
     }
@@ -79,6 +83,7 @@ class MultiProcessFileOperateSynchronizer(val path: String) {
     /**
      * The block runs under the exclusive lock. The finally unlocks even when the block throws.
      */
+    @Synchronized
     fun runWithLock(block: () -> Unit) {
         lockFileOperate()
         try {
