@@ -10,12 +10,12 @@ import java.io.RandomAccessFile
  */
 fun copyStreamToFile(input: InputStream, target: File, offset: Long, listener: ((Long) -> Unit)?): Boolean = try {
     target.parentFile?.mkdirs()
-    RandomAccessFile(target, "rw").use { out ->
+    input.use { source -> RandomAccessFile(target, "rw").use { out ->
         if (offset == 0L) out.setLength(0)
         out.seek(offset)
         val buffer = ByteArray(8192)
         var written = 0L
-        input.use {
+        source.let {
             while (true) {
                 val read = it.read(buffer)
                 if (read < 0) break
@@ -24,7 +24,7 @@ fun copyStreamToFile(input: InputStream, target: File, offset: Long, listener: (
                 listener?.invoke(written)
             }
         }
-    }
+    } }
     true
 } catch (e: Exception) {
     false
