@@ -33,10 +33,11 @@ class ThreadManager {
                         defaultThread!!.start()
                         // getLooper blocks until the started thread has prepared its looper, so
                         // start must come before it.
-                        reporterLooper = defaultThread!!.looper
+                        val looper = defaultThread!!.looper
                         // defaultHandler is only ever set here, and it posts to
                         // "RMonitor_Default_thread".
-                        defaultHandler = Handler(reporterLooper!!)
+                        defaultHandler = Handler(looper)
+                        reporterLooper = looper
                     }
                 }
             }
