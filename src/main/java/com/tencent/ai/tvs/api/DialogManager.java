@@ -376,7 +376,7 @@ public final class DialogManager {
 
     private void stopConcurrentReco() {
         if (concurrentRecoController != null) {
-            concurrentRecoController.startConcurrentReco();
+            concurrentRecoController.stopConcurrentReco();
         }
     }
 
