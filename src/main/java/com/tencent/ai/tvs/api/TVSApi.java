@@ -138,15 +138,16 @@ public final class TVSApi {
       SdkConfig.init(context);
       // The parser's Gson is made by its first getInstance; requests and answers are read with it.
       JsonParser2.getInstance();
-      // The map starts empty, so the package name is always added under KEY_PACKAGE.
-      HashMap<String, String> map = new HashMap<>();
+      // The map starts from the metadata, and the package name is added under KEY_PACKAGE unless
+      // the metadata already holds it.
+      HashMap<String, String> map = metaData != null ? new HashMap<>(metaData) : new HashMap<>();
       if (!map.containsKey(KEY_PACKAGE)) {
         map.put(KEY_PACKAGE, context.getPackageName());
       }
       AuthConfig.appendQua(map);
 
-      // The passed error callback is not kept.
-      this.callback = null;
+      // The passed error callback is kept.
+      this.callback = callback;
       core = new TvsEngine(serviceContainer, productId, productToken);
 
       // The flag is set only after the engine is built, so under the lock an initialised instance
