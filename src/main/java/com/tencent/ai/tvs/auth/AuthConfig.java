@@ -26,7 +26,7 @@ public final class AuthConfig extends SharedPrefsUtil {
     }
 
     public static int getAccountType(Context context, int defaultValue) {
-        return (int) get(context, "oauth_config_account_type", 1);
+        return (int) get(context, "oauth_config_account_type", defaultValue);
     }
 
     public static void setAccessToken(Context context, String token) {
