@@ -290,7 +290,9 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         AlertEntry entry = this.alertSchedulers.get(token);
         if (entry != null) {
             this.ringingAlert = entry.alert;
-            this.activeTokens.add(token);
+            synchronized (this) {
+                this.activeTokens.add(token);
+            }
             currentRingCount = 0L;
             alertState = AlertState.PLAYING;
 
@@ -410,6 +412,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         for (final AlertEntry alertEntry : this.alertSchedulers.values()) {
             if (alertEntry != null) {
                 final Alert alert = alertEntry.alert;
+                alertEntry.cancel();
                 AlertCallbacks.PlaybackListener playbackListener = new AlertCallbacks.PlaybackListener() {
                     @Override
                     public void onPlaybackStart() {
@@ -475,6 +478,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                         }
                     }
                 };
+                playbackListener.onPlaybackStart();
             }
         } else if (!isQuery) {
             sendSetAlertResult(alert.getToken(), false);
@@ -505,6 +509,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                     sendDeleteAlertResult(alert.getToken(), false);
                 }
             };
+            playbackListener.onPlaybackStart();
         } else {
             Logger.debug(TAG, "delete  scheduler is  null");
             sendDeleteAlertResult(token, false);
@@ -616,7 +621,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                     Logger.debug(LOG_TAG, "jsonString : " + jsonString);
                     JSONObject json = new JSONObject(jsonString);
                     JSONArray resourceList = json.optJSONArray("vectResourceList");
-                    Logger.debug(LOG_TAG, "resourceList.length() : " + resourceList.length());
+                    Logger.debug(LOG_TAG, "resourceList.length() : " + (resourceList != null ? resourceList.length() : 0));
                     String id = null;
                     if (resourceList != null && resourceList.length() > 0) {
                         int i = 0;
@@ -644,6 +649,12 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ringingAlert != null) {
+                        useDefaultRing = true;
+                        ringingAlert.mRingUrl = DEFAULT_RING_URI;
+                        ringingAlert.mRingStartTime = 0L;
+                        playAlert(currAlertToken);
+                    }
                     return;
                 }
             }
@@ -790,7 +801,9 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                 stopAlert(currAlertToken);
             }
             alertState = AlertState.FINISHED;
-            ringChannel.exit(ringFocus, false);
+            if (ringChannel != null) {
+                ringChannel.exit(ringFocus, false);
+            }
         }
     };
 
@@ -962,6 +975,9 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                                 ttsChannel.play(ringingAlert.getToken());
                             }
                             currentReminderPlayRing = false;
+                            if (tts == null) {
+                                ttsListener.onPause(ringingAlert.getToken());
+                            }
                         }
                     }
                 }
@@ -1019,6 +1035,9 @@ public final class AlertsCapability extends Capability implements Handler.Callba
 
     @Override
     public final void onDeactivate() {
+        if (ttsChannel != null) {
+            ttsChannel.removeListener(ttsListener);
+        }
         if (ringChannel != null) {
             ringChannel.removeListener(ringListener);
             ringChannel.exit(ringFocus, false);
@@ -1036,6 +1055,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         synchronized (lock) {
             alertList.clear();
         }
+        handler.getLooper().quit();
     }
 
 }
