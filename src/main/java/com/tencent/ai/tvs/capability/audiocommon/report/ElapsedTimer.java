@@ -22,7 +22,9 @@ public final class ElapsedTimer {
     }
 
     public final synchronized void resume() {
-        startNanos = System.nanoTime();
+        if (!running) {
+            startNanos = System.nanoTime();
+        }
         running = true;
     }
 
