@@ -344,7 +344,8 @@ public final class BluetoothCapability extends Capability {
         VdpsLogger.info("BluetoothCapability", "sendStreamingStartedEvent");
         Header header = new UUIDHeader("Bluetooth", "StreamingStarted");
         BluetoothStreamingMessageBody eventPayload = new BluetoothStreamingMessageBody();
-        eventPayload.uniqueDeviceId = ((UUIDHeader)header).messageId;
+        PlayListInfo2 activeDevice = this.bluetoothAbility == null ? null : this.bluetoothAbility.getActiveDevice();
+        eventPayload.uniqueDeviceId = activeDevice == null ? null : activeDevice.getId();
         // Unlike sendMediaControlEvent, this does not check channelConfig; a null value throws
         // NullPointerException.
         this.mChannelConfig.sendEvent(new Event(header, eventPayload));
@@ -354,7 +355,8 @@ public final class BluetoothCapability extends Capability {
         VdpsLogger.info("BluetoothCapability", "sendStreamingEndedEvent");
         Header header = new UUIDHeader("Bluetooth", "StreamingEnded");
         BluetoothStreamingMessageBody eventPayload = new BluetoothStreamingMessageBody();
-        eventPayload.uniqueDeviceId = ((UUIDHeader)header).messageId;
+        PlayListInfo2 activeDevice = this.bluetoothAbility == null ? null : this.bluetoothAbility.getActiveDevice();
+        eventPayload.uniqueDeviceId = activeDevice == null ? null : activeDevice.getId();
         this.mChannelConfig.sendEvent(new Event(header, eventPayload));
     }
 
