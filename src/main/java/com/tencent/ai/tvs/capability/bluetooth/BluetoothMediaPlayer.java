@@ -63,7 +63,7 @@ public final class BluetoothMediaPlayer implements IMediaPlayer {
     public final void setUrl(String url) {
         // No media is loaded here. The url is handed to each listener's onResume, and null entries
         // are skipped.
-        for (IMediaPlayerListener listener : this.listeners) {
+        for (IMediaPlayerListener listener : new LinkedList<>(this.listeners)) {
             if (null != listener) {
                 listener.onResume(url);
             }
