@@ -14,8 +14,8 @@ import com.tencent.ai.tvs.tvsinterface.ErrorListener;
 public final class LocationCapability extends Capability {
 
   /**
-   * Both coordinates start at -1.0, which marks "no location set yet"; getContext tests latitude
-   * only.
+   * Both coordinates start at -1.0, which marks "no location set yet"; getContext tests both
+   * coordinates.
    */
   public double latitude = -1.0;
   public double longitude = -1.0;
@@ -30,9 +30,9 @@ public final class LocationCapability extends Capability {
 
   @Override
   public final CapabilityContext getContext() {
-    // Only a latitude above -1.0 yields a context, so the initial -1.0, or any latitude of -1.0 or
-    // less, returns null.
-    if (latitude > -1.0) {
+    // Only the initial pair of -1.0 for both coordinates returns null; any other location yields a
+    // context.
+    if (latitude != -1.0 || longitude != -1.0) {
       Header header = new Header("LocationInformation", "LocationState");
       // The body constructor takes longitude first, then latitude.
       LocationStateMessageBody body = new LocationStateMessageBody(longitude, latitude);
