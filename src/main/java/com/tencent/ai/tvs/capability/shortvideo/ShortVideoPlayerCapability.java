@@ -360,9 +360,9 @@ public final class ShortVideoPlayerCapability extends Capability {
             ShortVideoPlayMessageBody.VideoItem item = messageBody.videoItem;
             this.stopPlayback();
             ShortVideoPlayMessageBody.Stream stream = item.stream;
-            String url = stream.url;
-            String token = stream.token;
-            long offsetInMilliseconds = stream.offsetInMilliseconds;
+            String url = stream != null ? stream.url : null;
+            String token = stream != null ? stream.token : null;
+            long offsetInMilliseconds = stream != null ? stream.offsetInMilliseconds : 0L;
             Logger.debug("ShortVideoCapability", "URL:" + url);
             Logger.info("ShortVideoCapability", "StreamId:" + token + ", Offset:" + offsetInMilliseconds);
             this.playMessageBody = messageBody;
