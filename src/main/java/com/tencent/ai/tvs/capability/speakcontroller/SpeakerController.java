@@ -58,6 +58,10 @@ public final class SpeakerController extends Capability implements VolumeObserve
         // which forces a resync.
         currentLevel = storedLevel = (int) MediaConfig.getValue(context, "currentVolumeLevel", -1);
         muted = (boolean) MediaConfig.getValue(context, "isMute", false);
+        if (muted) {
+            currentVolume = 0.0F;
+            currentLevel = CommonUtil.setVolumePercent(context, currentVolume);
+        }
     }
     {
         int realLevel = CommonUtil.getMusicVolume(context);
