@@ -1296,9 +1296,11 @@ public final class SpeechRecognizerCapability extends Capability
                  reporter.recordSessionResult("finish");
              }
          }
-         // Called even for an inactive id, so that a stored ExpectSpeech token can still start its
-         // turn.
-         fireRecognitionFinished(sessionid);
+         // Also called for an inactive id while no dialog is running, so that a stored
+         // ExpectSpeech token can still start its turn.
+         if (isActive || TextUtils.isEmpty(this.dialogRequestId)) {
+             fireRecognitionFinished(sessionid);
+         }
      }
 
     @Override
@@ -1324,6 +1326,7 @@ public final class SpeechRecognizerCapability extends Capability
             voiceInput.release();
             voiceInput = null;
         }
+        sessionTimer.cancel();
         RecordFileHelper.clearRecordDir("input_record");
     }
 
