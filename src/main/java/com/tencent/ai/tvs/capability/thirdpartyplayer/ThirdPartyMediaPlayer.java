@@ -46,7 +46,7 @@ public final class ThirdPartyMediaPlayer implements IMediaPlayer {
      * @param cid cid
      */
     private void notifyPlaying(String cid) {
-        for (IMediaPlayerListener listener : listeners) {
+        for (IMediaPlayerListener listener : new LinkedList<IMediaPlayerListener>(listeners)) {
             // Null entries are skipped, not passed a callback.
             if (null != listener) {
                 listener.onStart(cid);
@@ -60,7 +60,7 @@ public final class ThirdPartyMediaPlayer implements IMediaPlayer {
      * @param cid cid
      */
     private void notifyPaused(String cid) {
-        for (IMediaPlayerListener listener : listeners) {
+        for (IMediaPlayerListener listener : new LinkedList<IMediaPlayerListener>(listeners)) {
             if (null != listener) {
                 listener.onSeek(cid);
             }
@@ -73,7 +73,7 @@ public final class ThirdPartyMediaPlayer implements IMediaPlayer {
      * @param cid cid
      */
     private void notifyStopped(String cid) {
-        for (IMediaPlayerListener listener : listeners) {
+        for (IMediaPlayerListener listener : new LinkedList<IMediaPlayerListener>(listeners)) {
             if (null != listener) {
                 // Stop is signalled through onResume; ThirdPartyPlayerCapability's PlayerListener
                 // reads it as stopped.
