@@ -163,10 +163,11 @@ public final class ThirdPartyPlayerCapability extends Capability implements Play
             cc.exitHigherChannels(MediaChannel.THIRD_PARTY_PLAYER.priority, true);
         }
         playerPackageName = packageName;
-        // With no stored token for this package, the previous token is left in place.
+        // With no stored token for this package, the token is cleared.
         if (tokenByPackage.containsKey(packageName)) {
             token = tokenByPackage.get(packageName);
         } else {
+            token = null;
             Logger.info("ThirdPartyPlayerCapability", "onPlayerEntered mToken not FOUND! packageName: " + packageName);
         }
         channel.exit(playerSession, true);
