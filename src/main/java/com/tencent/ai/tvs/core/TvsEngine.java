@@ -248,14 +248,15 @@ public final class TvsEngine implements ErrorListener {
          public void onResponseBody(TVSResponse TVSResponse) {
              // release() sets workHandler to null, so responses that arrive after release are
              // logged and dropped.
-             if (workHandler == null) { //是否已经初始化
+             final Handler handler = workHandler;
+             if (handler == null) { //是否已经初始化
                  Logger.error(TAG, "onResponse handler is null : " + TVSResponse);
                  return;
              }
              // Every response is handled in arrival order on the single work thread. For a dialog,
              // the speech recognizer hears about the first response before its directive runs, and
              // about the last one only after its directive has run.
-             workHandler.post(new Runnable() { // 处理方式为：在创建的线程中依次处理
+             handler.post(new Runnable() { // 处理方式为：在创建的线程中依次处理
                  @Override
                  public void run() {
                      Logger.info(TAG, "dispatch directive:" + TVSResponse);
