@@ -141,14 +141,16 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
                     VdpsLogger.info("CapabilityFactory", "TVSResponseBodyEnqueue-onTTSFinished, dialogId : " + dialogId + ","
                             + "complete : " + isEnd);
                     // isEnd true means the speech finished, so dispatch resumes. Otherwise the
-                    // dispatcher is interrupted and recording for that dialog is stopped. That
-                    // path needs speechRecognizer, which exists only when flag 2 is on.
+                    // dispatcher is interrupted and recording for that dialog is stopped. The
+                    // recording is stopped only when speechRecognizer exists, i.e. flag 2 is on.
                     if (isEnd) {
                         host.getProcessor().unBlock();
                     }
                     else {
                         host.getProcessor().interrupt();
-                        speechRecognizer.cancel(null, dialogId);
+                        if (speechRecognizer != null) {
+                            speechRecognizer.cancel(null, dialogId);
+                        }
                     }
                 }
             });
@@ -351,7 +353,9 @@ public final class CapabilityFactory implements Capability.CapabilityHost {
                 }
                 else {
                     host.getProcessor().interrupt();
-                    speechRecognizer.cancel(null, dialogId);
+                    if (speechRecognizer != null) {
+                        speechRecognizer.cancel(null, dialogId);
+                    }
                 }
             }
         });
