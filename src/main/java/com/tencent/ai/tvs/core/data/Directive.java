@@ -36,6 +36,8 @@ public class Directive implements Serializable {
     public final void parsePayload() throws TVSJsonException {
         if (TextUtils.isEmpty(this.payload)) {
             Logger.error(TAG , "parsePayload payload is empty, return");
+            this.body = new MessageBody();
+            return;
         }
         // This must match the key format used by MessageBodyRegistry.register, e.g.
         // "AudioPlayer"+"Play".
