@@ -33,7 +33,7 @@ public class TVSResponse implements Serializable {
     }
 
     public final void markLast(boolean last) {
-        this.last = true;
+        this.last = last;
     }
 
     public final boolean isLast() {
@@ -41,7 +41,7 @@ public class TVSResponse implements Serializable {
     }
 
     public final void markFirst(boolean first) {
-        this.first = true;
+        this.first = first;
     }
 
     public final boolean isFirst() {
@@ -56,7 +56,7 @@ public class TVSResponse implements Serializable {
     public String toString() {
         // Output looks like "id,isFirst : true,isLast : false,isDownChannel : false,directive :
         // Speak".
-        StringBuilder builder = new StringBuilder(this.id);
+        StringBuilder builder = new StringBuilder(String.valueOf(this.id));
         builder.append(",isFirst : " + this.first);
         builder.append(",isLast : " + this.last);
         builder.append(",isDownChannel : " + this.downChannel);
