@@ -64,7 +64,7 @@ public final class PriorityChannelManager extends ChannelManager {
             }
 
             // erase previous channel.
-            if (oldPlayer != null) {
+            if (oldPlayer != null && oldPlayer != channelMediaPlayer) {
                 // The old player is no longer mapped, so its own deactivation leaves the new
                 // player in place.
                 oldPlayer.exit();
