@@ -88,6 +88,10 @@ public final class ResponseQueueManager {
             }
 
             TVSDataListener dateListener = (TVSDataListener) body;
+            // A directive that already has its audio keeps it.
+            if (!dateListener.isConnected()) {
+                continue;
+            }
 
             AudioQueue audioQueue = null;
             String parentId = dateListener.getChannelName();
