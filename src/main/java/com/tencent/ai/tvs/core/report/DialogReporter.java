@@ -176,10 +176,12 @@ public final class DialogReporter {
             if (currentDialog != null) {
                 currentDialog.sessionResult = sessionResult;
                 if (currentDialog.audioHandled == false && !"finish".equals(sessionResult)) {
-                    this.cancelDialog = new CancelState();
-                    this.cancelDialog.dialogId = currentDialog.dialogId;
-                    this.cancelDialog.token = currentDialog.token;
-                    reportCancel("Cancel");
+                    synchronized (cancelLock) {
+                        this.cancelDialog = new CancelState();
+                        this.cancelDialog.dialogId = currentDialog.dialogId;
+                        this.cancelDialog.token = currentDialog.token;
+                        reportCancel("Cancel");
+                    }
                 }
 
                 // Clears now unless TTS is still pending. With hasTTS set and ttsMs still -1,
