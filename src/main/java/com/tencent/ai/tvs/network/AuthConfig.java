@@ -96,21 +96,18 @@ public final class AuthConfig {
     // joins non-empty entries as key=value, separated by split
     private final static String joinParams(Map<String, String> params, String split) {
         StringBuilder sb = new StringBuilder();
-        int length = params.size();
-        int counter = 0;
 
         // Order follows HashMap iteration. For example, {a=1, b=2} with ";" may give "a=1;b=2" or
         // "b=2;a=1".
         for(String key : params.keySet()) {
-            ++counter;
             String value = params.get(key);
             if(!TextUtils.isEmpty(value)) {
+                if(sb.length() > 0) {
+                    sb.append(split);
+                }
                 sb.append(key);
                 sb.append("=");
                 sb.append(value);
-                if(counter < length) {
-                    sb.append(split);
-                }
             }
         }
 
