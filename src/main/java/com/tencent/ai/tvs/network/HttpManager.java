@@ -153,7 +153,7 @@ import okhttp3.ResponseBody;
                 } catch (Exception e) {
                     Logger.error("TVSHttpManager", "requestCall onResponse error reqId: " + reqId + ", exception: " + e.getMessage());
                     String exceptionString = e.getMessage();
-                    int code = (exceptionString == null || exceptionString == "") ? -1 : e.getMessage().hashCode();
+                    int code = TextUtils.isEmpty(exceptionString) ? -1 : exceptionString.hashCode();
                     TVSNetworkException exception = new TVSNetworkException(-2, code, e);
                     notifyFailure(call, exception, finalCallback, reqId);
                     return;
