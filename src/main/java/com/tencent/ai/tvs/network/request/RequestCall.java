@@ -72,8 +72,7 @@ public final class RequestCall
 
     public final RequestCall setConnectTimeout(long timeout)
     {
-        // the given value is ignored; a fixed seven-day timeout is used
-        connectTimeout = 604800000L;
+        connectTimeout = timeout;
         return this;
     }
 
@@ -118,8 +117,7 @@ public final class RequestCall
 
     public final RequestCall setReadTimeout(long timeout)
     {
-        // the given value is ignored; a fixed seven-day timeout is used
-        readTimeout = 604800000L;
+        readTimeout = timeout;
 
         return this;
     }
