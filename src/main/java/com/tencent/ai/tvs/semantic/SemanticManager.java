@@ -325,10 +325,13 @@ public final class SemanticManager extends ResponseParser
                 {
                     responseObject = parseJson(rawResponse.getBytes(), SemanticResponseBody.class);
 
-                    // Success is reported before the parse result is checked. If parsing returned
-                    // null, -2 is reported as well, so one response can produce two notifications.
-                    notifySemanticResult(requestId, 0, "result ok", (SemanticResponseBody)responseObject, callback);
+                    // Success is reported only when parsing returned a body; otherwise -2 is
+                    // reported below, so one response produces one notification.
                     success = responseObject != null;
+                    if (success)
+                    {
+                        notifySemanticResult(requestId, 0, "result ok", (SemanticResponseBody)responseObject, callback);
+                    }
                 }
             }
             if (success)
