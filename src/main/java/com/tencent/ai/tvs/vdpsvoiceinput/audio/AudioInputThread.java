@@ -64,19 +64,19 @@ public final class AudioInputThread extends Thread implements Handler.Callback, 
     // Maps the average absolute amplitude to a volume level from 0 to 32.
     private static int computeVolumeLevel(short[] samples, int count) {
         try {
-            int sum = 0;
+            double sum = 0;
             int index = 0;
             while (index < count) {
                 // sqrt(x*x) is |x|, and a squared short fits in an int (at most 2^30). Each term
-                // is divided by count and truncated, so sum is a running mean. With all samples at
+                // is divided by count, so sum is a running mean. With all samples at
                 // 1000, sum is 1000 and the level is 32*970/12737, which gives 2.
-                sum = (int) ((double) sum + Math.sqrt(samples[index] * samples[index]) / count);
+                sum += Math.sqrt(samples[index] * samples[index]) / count;
                 index++;
             }
             if (sum < 30) {
                 return 0;
             }
-            else if (sum > 16383) {
+            else if (sum > 12767) {
                 return 32;
             }
             else {
@@ -110,7 +110,7 @@ public final class AudioInputThread extends Thread implements Handler.Callback, 
         int level = 0;
         if (isEcode && capturing) {
             if (type != 0) {
-                level = computeVolumeLevel(toShortArray(audioData, size), size);
+                level = computeVolumeLevel(toShortArray(audioData, size / 2), size / 2);
             }
             encodedData = speexEncoder.encode(audioData, size);
         } else {
@@ -554,6 +554,8 @@ public final class AudioInputThread extends Thread implements Handler.Callback, 
             listener = null;
             vadEngine.release();
             oneShotVad.release();
+            speexEncoder.release();
+            messageHandler.getLooper().quit();
             VdpsLogger.info("AudioVoiceInputThread", "thread exit");
             return;
 
