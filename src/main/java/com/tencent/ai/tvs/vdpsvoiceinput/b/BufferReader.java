@@ -244,6 +244,7 @@ public final class BufferReader implements Handler.Callback {
     public final byte[] readBuffer(int bytesDesired) {
         int bytesToRead = 2048;
         byte[] buffer = null;
+        int startIndex;
         synchronized (signal) {
             // Waits once, for at most 96 ms. An earlier notify, a spurious wakeup or an interrupt
             // all fall through to the check below.
@@ -268,11 +269,17 @@ public final class BufferReader implements Handler.Callback {
             } else {
                 readableBytes = readableBytes - bytesToRead;
             }
+            startIndex = readIndex;
         }
 
         int[] tempIndex = new int[1];
-        buffer = this.buffer.readAndAdvance(readIndex, bytesToRead, tempIndex);
-        readIndex = tempIndex[0];
+        buffer = this.buffer.readAndAdvance(startIndex, bytesToRead, tempIndex);
+        synchronized (signal) {
+            // A reset during the copy has already realigned readIndex; keep its position.
+            if (readIndex == startIndex) {
+                readIndex = tempIndex[0];
+            }
+        }
 
         // A result shorter than requested means readAndAdvance clamped at the writer's position.
         // The reader then jumps to the current write index and drops its readable count.
@@ -314,8 +321,8 @@ public final class BufferReader implements Handler.Callback {
         }
 
         if (index == buffer.getCapacity()) {
-            // index is max size
-            index = index -1;
+            // index is max size, the same position as 0
+            index = 0;
         }
 
         buffer.lock.readLock().lock();
