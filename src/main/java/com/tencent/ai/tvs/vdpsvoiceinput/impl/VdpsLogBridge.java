@@ -9,7 +9,7 @@ import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 public final class VdpsLogBridge implements VdpsLogger.LogListener {
     @Override
     public final void debug(String tag, String message) {
-        Logger.info(tag, message);
+        Logger.debug(tag, message);
     }
 
     @Override
