@@ -123,8 +123,6 @@ public class VoiceInputProxy implements com.tencent.ai.tvs.vdpsvoiceinput.VoiceI
 
     @Override
     public final int getErrorCode() {
-        // Also drops the shared instance so the next getInstance() creates a new one.
-        VoiceInputProxy.instance = null;
         if (this.delegate != null) {
             return this.delegate.getErrorCode();
         }
