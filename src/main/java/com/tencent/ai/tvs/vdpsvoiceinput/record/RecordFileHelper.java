@@ -46,6 +46,12 @@ public final class RecordFileHelper {
             }
         } catch (IOException e) {
             VdpsLogger.error(TAG, "writeRecord", e);
+            if (last) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
