@@ -37,7 +37,7 @@ public final class SpeexEncoder {
 
     public final void release() {
         synchronized (this.lock) {
-            if (this.encoding && this.handle != 0L) {
+            if (this.handle != 0L) {
                 this.codec.speexEncodeRelease(this.handle);
                 this.handle = 0L;
                 this.encoding = false;
