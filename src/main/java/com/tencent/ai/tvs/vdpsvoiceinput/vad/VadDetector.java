@@ -165,10 +165,11 @@ public class VadDetector implements VadEngine {
                         }
                     } else if (data.length > 0) {
                         // Write into the ring buffer, wrapping to the start when it is full.
-                        for (final byte e : data) {
+                        for (int i = 0; i < length; ++i) {
+                            final byte e = data[i];
                             // position is the next write slot, so once the buffer has wrapped it
-                            // also marks the oldest byte. The whole array is written, not just
-                            // length bytes.
+                            // also marks the oldest byte. Only the first length bytes are
+                            // written.
                             if (this.ringBuffer.position < this.ringBuffer.capacity) {
                                 this.ringBuffer.buffer[this.ringBuffer.position] = e;
                             } else {
