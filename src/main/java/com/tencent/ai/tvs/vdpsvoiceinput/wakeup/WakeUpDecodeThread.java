@@ -191,7 +191,9 @@ public final class WakeUpDecodeThread extends Thread {
                                 "wakeup recognize go to sleep...");
                         // There is no loop around wait, so after any wake-up, release included,
                         // one read is still attempted before running is checked again.
-                        decodeLock.wait();
+                        if (!started && running) {
+                            decodeLock.wait();
+                        }
                         circleBuffer.reset();
                         VdpsLogger.debug("WakeUpDecodeThread",
                                 "wakeup recognize wakeup...");
@@ -231,13 +233,14 @@ public final class WakeUpDecodeThread extends Thread {
                         // bytes.
                         re.setCacheData(totalFrames, bytes);
 
-                        if (callback != null) {
+                        final WakeUpCallback endCallback = callback;
+                        if (endCallback != null) {
                             // onSpeechEnd runs on the handler's thread, while onWakeUp above ran
                             // on this thread.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onSpeechEnd(re);
+                                    endCallback.onSpeechEnd(re);
                                 }
                             });
                         }
