@@ -8,6 +8,7 @@ import com.tencent.ai.tvs.vdpsvoiceinput.b.CircularBuffer;
 import com.tencent.ai.tvs.vdpsvoiceinput.log.VdpsLogger;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -23,6 +24,8 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
             + File.separator + "keywords_model";
 
     public CircularBuffer audioCache;
+
+    private final CircularBuffer initialAudioCache;
 
     public WakeUpNative nativeWakeUp;
 
@@ -51,12 +54,16 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
 
     public WakeUpManager(CircularBuffer audioCache) {
         this.audioCache = audioCache;
+        this.initialAudioCache = audioCache;
         nativeWakeUp = new WakeUpNative();
         listeners = Collections.synchronizedList(new LinkedList<Listener>());
 
     }
 
     private void startDecodeThread(String modelPath) {
+        if (audioCache == null) {
+            audioCache = initialAudioCache;
+        }
         decodeThread = new WakeUpDecodeThread(audioCache, mainHandler);
         // The VAD model is expected in a vad subfolder of the model directory.
         decodeThread.setVadModelPath(modelPath + File.separator + "vad");
@@ -156,7 +163,8 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
     }
 
     private void notifyEnd(WakeUpResult result) {
-        for (WakeUpEventSource.Listener listener : listeners) {
+        for (WakeUpEventSource.Listener listener
+                : new ArrayList<WakeUpEventSource.Listener>(listeners)) {
             if (listener != null) {
                 listener.onSpeechEnd(result);
             }
@@ -164,7 +172,8 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
     }
 
     private void notifyAudio(WakeUpResult result) {
-        for (WakeUpEventSource.Listener listener : listeners) {
+        for (WakeUpEventSource.Listener listener
+                : new ArrayList<WakeUpEventSource.Listener>(listeners)) {
             // Results without cached audio are skipped, and the times are narrowed to int.
             if ((listener != null) && (null != result)
                 && (result.audioData != null)
@@ -176,7 +185,8 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
     }
 
     private void notifyWakeUp(WakeUpResult r) {
-        for (WakeUpEventSource.Listener listener : listeners) {
+        for (WakeUpEventSource.Listener listener
+                : new ArrayList<WakeUpEventSource.Listener>(listeners)) {
             if (listener != null) {
                 listener.onWakeUp(r);
             }
@@ -191,12 +201,15 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
             return;
         }
         synchronized (nativeLock) {
+            if (decodeThread != null) {
+                decodeThread.release();
+                decodeThread = null;
+            }
             // Runs only once, and only after a successful create. Cancel precedes delete, and both
             // happen under nativeLock.
             if (nativeHandle != 0) {
                 VdpsLogger.info("WakeUpImpl", "releaseWakeUp"
                         + " release wakeup module");
-                decodeThread.release();
                 nativeWakeUp.wakeupCancel(nativeHandle);
                 nativeWakeUp.wakeupDelete(nativeHandle);
                 nativeHandle = 0;
