@@ -106,7 +106,7 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
                         userInfo = spkRsp.stRecoUserInfo;
                     }
                     if (spkRsp.iRet != 0) {
-                        new StringBuilder("iRet=").append(spkRsp.iRet).append(", msg=").append(spkRsp.sMsg);
+                        Logger.debug("VoicePrintManager", "iRet=" + spkRsp.iRet + ", msg=" + spkRsp.sMsg);
                         return;
                     }
                     // A completed enrollment clears userInfo, so the next request is sent without
@@ -115,7 +115,7 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
                         userInfo = null;
                     }
                 } catch (IOException e) {
-                    new StringBuilder("error : ").append(e.getMessage());
+                    Logger.debug("VoicePrintManager", "error : " + e.getMessage());
                 }
             }
         }
