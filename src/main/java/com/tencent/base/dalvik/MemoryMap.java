@@ -168,7 +168,7 @@ public final class MemoryMap
 
 				mm.offset = parseHex(m.group(4));
 				mm.device = m.group(5);
-				mm.inode = (int)parseHex(m.group(6));
+				mm.inode = (int)Long.parseLong(m.group(6));
 				mm.pathname = m.group(7);
 
 				return mm;
