@@ -369,9 +369,13 @@ public final class FileTracer extends AbstractLogger implements Handler.Callback
         // The channel is dropped together with the writer, so no later flush locks a closed
         // channel.
         channel = null;
-        writer.flush();
-        writer.close();
+        Writer w = writer;
         writer = null;
+        try {
+          w.flush();
+        } finally {
+          w.close();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
