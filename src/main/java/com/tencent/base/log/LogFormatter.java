@@ -3,6 +3,7 @@ package com.tencent.base.log;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Builds one line per entry in a reused buffer, "L/yyyy-MM-dd HH:mm:ss.SSS [thread][tag] text",
@@ -188,9 +189,12 @@ public final class LogFormatter {
         try {
             this.buffer.setLength(0);
             TimeCache time = this.time;
-            // Same refresh rule as TimeCache.update: rebuild from Calendar on first use or once
-            // now leaves the cached day, otherwise advance by the elapsed milliseconds.
-            if (time.lastTime == 0 || now >= time.dayEnd || now <= time.dayStart) {
+            // Rebuild from Calendar on first use, once now leaves the cached day, or when the
+            // zone offset has changed since the last entry; otherwise advance by the elapsed
+            // milliseconds.
+            TimeZone zone = TimeZone.getDefault();
+            if (time.lastTime == 0 || now >= time.dayEnd || now <= time.dayStart
+                    || zone.getOffset(now) != zone.getOffset(time.lastTime)) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(now);
                 time.lastTime = now;
