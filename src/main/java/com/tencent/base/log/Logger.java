@@ -53,7 +53,7 @@ public final class Logger implements LogLevels {
 
     public static void info(String tag, String message, Throwable t) {
         if (delegate != null) {
-            delegate.log(4, Thread.currentThread(), System.currentTimeMillis(), tag, message, null);
+            delegate.log(4, Thread.currentThread(), System.currentTimeMillis(), tag, message, t);
         }
     }
 
