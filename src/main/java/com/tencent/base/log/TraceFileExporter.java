@@ -120,8 +120,10 @@ public final class TraceFileExporter {
 
     if (files == null) {
       try {
-        tmpTarget.createNewFile();// 忽略掉这个
+        tmpTarget.createNewFile();// 创建空文件
       } catch (IOException e) {
+        e.printStackTrace();
+        return null;
       }
       return tmpTarget;
     }
