@@ -34,6 +34,7 @@ public final class CommandRunner extends Thread
     }
     catch (InterruptedException localInterruptedException)
     {
+      Thread.currentThread().interrupt();
     }
 
     // Interrupting ends waitFor with InterruptedException, so output stays null for a command that
@@ -94,13 +95,14 @@ public final class CommandRunner extends Thread
 
     public final void run()
     {
+      Process localProcess = null;
       try
       {
-        Process localProcess = Runtime.getRuntime().exec(this.command);
-        // The exit code is taken before any output is read.
-        int j = localProcess.waitFor();
+        localProcess = Runtime.getRuntime().exec(this.command);
         CommandRunner.OutputReader localOutputReader = new CommandRunner.OutputReader(localProcess.getInputStream());
         localOutputReader.start();
+        // The output is read while the exit code is awaited.
+        int j = localProcess.waitFor();
 
         // give the reader at most one second to collect the output
         try
@@ -132,6 +134,8 @@ public final class CommandRunner extends Thread
       }
       catch (InterruptedException localInterruptedException2)
       {
+        if (localProcess != null)
+          localProcess.destroy();
         this.exitCode = Integer.valueOf(-2147483648);
       }
     }
