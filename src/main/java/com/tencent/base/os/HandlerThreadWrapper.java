@@ -78,7 +78,7 @@ public final class HandlerThreadWrapper
     // wanted but absent.
     if ((this.handlerThread == null) || (!this.handlerThread.isAlive()) || (this.handler == null) || ((this.messengerEnabled) && (this.messenger == null)))
     {
-      if (this.handlerThread == null)
+      if ((this.handlerThread == null) || (this.handlerThread.getState() == Thread.State.TERMINATED))
         this.handlerThread = new HandlerThread(this.name, this.priority);
 
       if (!this.handlerThread.isAlive())
