@@ -27,7 +27,10 @@ public class AlarmScheduler
 
   public static Alarm getAlarm(String paramString)
   {
-    return (Alarm)alarms.get(paramString);
+    synchronized (AlarmScheduler.class)
+    {
+      return (Alarm)alarms.get(paramString);
+    }
   }
 
   public static boolean schedule(Alarm paramAlarm)
