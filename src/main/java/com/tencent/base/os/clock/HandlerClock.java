@@ -102,7 +102,14 @@ public class HandlerClock extends BaseClock
       // The slot is cleared only while it still holds this clock. An older clock therefore cannot
       // free a slot that was given to another.
       if ((localHandlerClock != null) && (localHandlerClock == paramHandlerClock))
+      {
         clocks[i] = null;
+
+        Handler localHandler = handler;
+
+        if (localHandler != null)
+          localHandler.removeMessages(i);
+      }
     }
   }
 
@@ -152,7 +159,7 @@ public class HandlerClock extends BaseClock
   @Override
   public final void fire()
   {
-    // Frees the slot. A tick already queued for it then finds no clock and is ignored.
+    // Frees the slot and drops any tick already queued for it.
     remove(this);
   }
 }
