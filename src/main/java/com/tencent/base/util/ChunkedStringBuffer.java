@@ -42,7 +42,7 @@ public final class ChunkedStringBuffer implements Iterable<String>
    * @param s String
    * @return int
    */
-  public final int append (String s)
+  public final synchronized int append (String s)
   {
     // A null s throws NullPointerException here, before the queue or the length is touched.
     int len = s.length();
@@ -101,10 +101,9 @@ public final class ChunkedStringBuffer implements Iterable<String>
   /**
    * clear.
    */
-  public final void clear ()
+  public final synchronized void clear ()
   {
-    // The two resets are not atomic together, so an append running at the same time can leave the
-    // length out of step with the queue.
+    // The two resets run under the same lock as append, so the length stays in step with the queue.
     this.chunks.clear();
     this.length.set(0);
   }
