@@ -81,10 +81,10 @@ public final class DoubleBufferedList<T> implements Iterable<T>
         this.count.set(0);
         ArrayList<T> drained =
           new ArrayList<T>(this.items.size());
-        for (T item : this.items) {
+        T item;
+        while ((item = this.items.poll()) != null) {
           drained.add(item);
         }
-        this.items.clear();
         return drained;
       }
     }
