@@ -5,6 +5,8 @@ import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
 
 import io.reactivex.SingleEmitter;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * Passes a finished job to the emitter and turns a failure into a DownloadTaskException carrying
  * the job's fail reason. Progress updates are dropped.
@@ -31,7 +33,9 @@ final class DownloadEmitterListener extends Downloader.DownloadListener {
 
     @Override
     public final void onDownloadCanceled(String url) {
-        this.emitter.onError((Throwable) null);
+        if (!this.emitter.isDisposed()) {
+            this.emitter.onError(new CancellationException(url));
+        }
     }
 
     @Override
