@@ -76,8 +76,8 @@ public class DownloadService implements IManager {
         int index = -1;
         ensureDownloader();
         if (NetworkUtils.isValidUrl(url) && this.downloader.download(new com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest(url, new String[]{path}, true, listener), false)) {
-            index = this.nextIndex;
             this.nextIndex++;
+            index = this.nextIndex;
         }
         return index;
     }
@@ -320,7 +320,7 @@ public class DownloadService implements IManager {
                     errorCode = -14;
                 } else if (httpCode >= 500) {
                     errorCode = -3;
-                } else if (httpCode > 400) {
+                } else if (httpCode >= 400) {
                     errorCode = -4;
                 } else if (errorCode == 7) {
                     errorCode = -1;
