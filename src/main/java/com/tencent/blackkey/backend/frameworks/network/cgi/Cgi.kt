@@ -55,16 +55,16 @@ class Cgi : Parcelable {
                 mProxyUrl.contains(HOST_STAT) -> {
                     switchHost(mProxyUrl, prefix + "stat/")
                 }
-                // This exact msg.json.z match must stay above the json.z suffix branch, which
+                // This msg.json.z match must stay above the json.z suffix branch, which
                 // would otherwise catch it.
-                CGI_PROXY_MSG_JSON == mProxyUrl -> {
+                mProxyUrl.endsWith(CGI_PROXY_MSG_JSON) -> {
                     switchHost(mProxyUrl, prefix + "yqq/")
                 }
                 // Urls ending in json.z keep their original host for every host type.
                 mProxyUrl.endsWith("json.z") -> {
                     mProxyUrl
                 }
-                mProxyUrl.endsWith(HOST_UGC_UP_NORMAL) -> {
+                mProxyUrl.contains(HOST_UGC_UP_NORMAL) -> {
                     switchHost(mProxyUrl, getUGCUrlPrefix(hostType))
                 }
                 else -> {
