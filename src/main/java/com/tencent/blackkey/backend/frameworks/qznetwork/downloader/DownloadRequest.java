@@ -147,10 +147,14 @@ public final class DownloadRequest {
 
     @Override
     public final int hashCode() {
-        // Computes (url.hashCode() + 527) * 31 + callback hash, where a null callback counts as 0.
+        // Computes (case-folded url hash + 527) * 31 + callback hash, where a null callback counts as 0.
         // 527 is 17 * 31, the usual 17 seed folded in.
         byte prime = 31;
-        int base = this.url.hashCode() + 527;
+        int urlHash = 0;
+        for (int i = 0; i < this.url.length(); i++) {
+            urlHash = prime * urlHash + Character.toLowerCase(Character.toUpperCase(this.url.charAt(i)));
+        }
+        int base = urlHash + 527;
         int callbackHash = hashOf(this.callback);
         return base * prime + callbackHash;
     }
