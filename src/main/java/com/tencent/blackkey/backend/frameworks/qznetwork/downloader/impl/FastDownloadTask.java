@@ -52,6 +52,7 @@ class FastDownloadTask extends DownloadTask {
     long targetSize = 0;
     boolean waitForTargetSize = false;
     private final Object waitLock = new Object();
+    private volatile boolean targetSignalled = false;
 
     private boolean allowProxy;
     private boolean apnProxy;
@@ -207,6 +208,7 @@ class FastDownloadTask extends DownloadTask {
             do {
                 // Captured before the request, so a setTargetSize call that arrives while the
                 // request runs starts another pass at once instead of blocking in waitForTarget.
+                targetSignalled = false;
                 previousTargetSize = targetSize;
                 httpRequest = HttpHelper.createRequest(context, getKey(), requestUrl, urlKey, config);
 
@@ -597,7 +599,10 @@ class FastDownloadTask extends DownloadTask {
         synchronized (waitLock) {
             try {
                 log("Downloader", "start wait from " + inheritedRange);
-                waitLock.wait();
+                while (!targetSignalled) {
+                    waitLock.wait();
+                }
+                targetSignalled = false;
                 log("Downloader", "finish wait");
             } catch (InterruptedException e) {
                 return false;
@@ -618,6 +623,7 @@ class FastDownloadTask extends DownloadTask {
         targetSize = target;
 
         synchronized (waitLock) {
+            targetSignalled = true;
             waitLock.notify();
         }
     }
@@ -681,7 +687,7 @@ class FastDownloadTask extends DownloadTask {
 
         // HttpDNS is only tried while the retry count is at most 3
         final boolean needUseHttpDns = request.useHttpDns && getRetryCount() <= 3;
-        boolean https = requestUrl.contains("https");
+        boolean https = requestUrl.startsWith("https:");
         if (shouldSkipDns()) {
             if (https) {
                 requestUrl = requestUrl.replaceFirst("https", "http");
@@ -726,6 +732,7 @@ class FastDownloadTask extends DownloadTask {
 
         synchronized (waitLock) {
             log("Downloader", "notify by abort");
+            targetSignalled = true;
             waitLock.notify();
         }
     }
@@ -737,6 +744,7 @@ class FastDownloadTask extends DownloadTask {
         super.cancel();
         synchronized (waitLock) {
             log("Downloader", "notify by cancel");
+            targetSignalled = true;
             waitLock.notify();
         }
     }
