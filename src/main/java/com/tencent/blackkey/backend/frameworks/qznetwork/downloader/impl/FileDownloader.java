@@ -256,6 +256,7 @@ public final class FileDownloader extends FastDownloadTask {
         // Reset to -1 so that a response without a parseable Content-Range counts as a full body;
         // handleResponse then writes from offset 0 and ignores any existing file bytes.
         rangeStart = -1L;
+        realTotal = 0L;
         Header[] responseHeads = httpresponse.getAllHeaders();
         if (responseHeads != null) {
             int h = 0;
@@ -269,9 +270,9 @@ public final class FileDownloader extends FastDownloadTask {
                     // all three fields unchanged.
                     Matcher matcher = Pattern.compile("(\\d+)-(\\d+)\\/(\\d+)").matcher(contentRangeStr);
                     if (matcher.find()) {
-                        rangeStart = Integer.parseInt(matcher.group(1));
-                        rangeEnd = Integer.parseInt(matcher.group(2));
-                        realTotal = Integer.parseInt(matcher.group(3));
+                        rangeStart = Long.parseLong(matcher.group(1));
+                        rangeEnd = Long.parseLong(matcher.group(2));
+                        realTotal = Long.parseLong(matcher.group(3));
                         logMessage("Downloader", (new StringBuilder()).append("get range start:").append(rangeStart).append(" end:").append(rangeEnd).append(" total:").append(realTotal).toString());
                     }
 
@@ -317,13 +318,19 @@ public final class FileDownloader extends FastDownloadTask {
         super.logMessage(tag, msg);
         // Every message is also kept in memory with a timestamp, so logDownloadResult can include
         // the whole sequence. reset does not clear it.
-        logBuffer.append(DATE_FORMAT.format(new Date())).append(":").append(msg).append("\n");
+        logBuffer.append(formatNow()).append(":").append(msg).append("\n");
     }
 
     @Override
     public final void logError(String tag, String msg, Throwable e) {
         super.logError(tag, msg, e);
-        logBuffer.append(DATE_FORMAT.format(new Date())).append(":").append(msg).append(",Exception:").append(e).append("\n");
+        logBuffer.append(formatNow()).append(":").append(msg).append(",Exception:").append(e).append("\n");
+    }
+
+    private static String formatNow() {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date());
+        }
     }
 
     @Override
