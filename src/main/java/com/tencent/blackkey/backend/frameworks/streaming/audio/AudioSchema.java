@@ -63,7 +63,7 @@ public interface AudioSchema extends MediaSchema {
 
         @NotNull
         public static PlayArgs createPlayArgs(AudioSchema audioSchema, Context context, Uri uri, boolean download, int mask, Object marker) {
-            return audioSchema.createPlayArgs(context, uri, false);
+            return audioSchema.createPlayArgs(context, uri, (mask & 4) != 0 ? false : download);
         }
     }
 }
