@@ -170,7 +170,7 @@ public final class PlaybackSession implements PlayerListenerCallback {
 
     /** Plays (at once, or as soon as the player is prepared) or pauses. */
     public void setPlaying(boolean playing) {
-        if (stopped || playWhenReady == playing) return;
+        if (stopped || playWhenReady == playing && (!playing || mediaPlayer.getPlayerState() != 7)) return;
         playWhenReady = playing;
         int state = mediaPlayer.getPlayerState();
         if (playing && (state == 3 || state == 5 || state == 7)) {
@@ -187,6 +187,7 @@ public final class PlaybackSession implements PlayerListenerCallback {
     }
 
     public void seekTo(int positionMs) {
+        if (stopped) return;
         if (playComponent != null) playComponent.onSeekStart();
         mediaPlayer.seekTo(positionMs);
     }
