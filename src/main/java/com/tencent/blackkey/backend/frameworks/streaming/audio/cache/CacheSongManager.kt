@@ -47,7 +47,7 @@ class CacheSongManager : IManager {
     private val pendingPaths = HashSet<String>()
     private var entries = ArrayList<Entry?>()
     private lateinit var receiver: BroadcastReceiver
-    internal val disposables: MutableMap<String, Disposable> = HashMap()
+    internal val disposables: MutableMap<String, Disposable> = Collections.synchronizedMap(HashMap())
     private lateinit var restrictedSongIds: MutableSet<SongId>
 
     internal lateinit var modularContext: IModularContext
@@ -99,6 +99,14 @@ class CacheSongManager : IManager {
 
         override fun toString(): String {
             return "$timestamp:$path"
+        }
+
+        override fun equals(other: Any?): Boolean {
+            return other is Entry && other.path == path
+        }
+
+        override fun hashCode(): Int {
+            return path.hashCode()
         }
     }
 
@@ -265,8 +273,10 @@ class CacheSongManager : IManager {
         }
         // Reconciles entries with the directory and evicts over-limit files before the new file is
         // added.
-        syncEntriesWithDisk()
-        trimCache()
+        synchronized(lock) {
+            syncEntriesWithDisk()
+            trimCache()
+        }
         val path = getCachePath(f, f.quality)
         // An empty path means there is nowhere to cache, so the buffer is discarded.
         if (TextUtils.isEmpty(path)) {
@@ -319,12 +329,14 @@ class CacheSongManager : IManager {
     internal fun saveBufferFile(file: File, path: String, f: QQMusicStreamingExtraArgs, playArgs: PlayArgs, songId: SongId) {
         // A limit of 0 disables caching. The short-circuit skips the move and the buffer is
         // deleted.
-        if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(f))) {
-            addEntry(Entry(System.currentTimeMillis(), path))
-            Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, f.quality, songId)
-        } else {
-            Logger.warnFormatted(TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", file.absolutePath, path, f.quality, songId)
-            file.delete()
+        synchronized(lock) {
+            if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(f))) {
+                addEntry(Entry(System.currentTimeMillis(), path))
+                Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, f.quality, songId)
+            } else {
+                Logger.warnFormatted(TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", file.absolutePath, path, f.quality, songId)
+                file.delete()
+            }
         }
     }
 
