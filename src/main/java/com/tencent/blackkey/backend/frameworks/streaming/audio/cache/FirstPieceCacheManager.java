@@ -453,9 +453,13 @@ public class FirstPieceCacheManager implements IManager {
                     Logger.error(TAG, "[getFirstPieceFromCache] failed to rename %s to %s!", preloadFile, file);
                 }
             }
-            // Filled in by onProgress, and still 0 if no progress with a positive total was
-            // reported.
-            return preloadTotalLength;
+            // Filled in by onProgress, or by the cached copy made when the preload started, and
+            // still 0 if neither gave a length.
+            long preloadLength = preloadTotalLength;
+            preloadFile = null;
+            preloadTotalLength = 0;
+            preloadOffset = 0;
+            return preloadLength;
         }
 
         synchronized (cacheLock) {
@@ -608,6 +612,7 @@ public class FirstPieceCacheManager implements IManager {
                     }
                     fileOutputStream = new BufferedOutputStream(editor.newOutputStream(0), 100 * 1024);
                     writeFirstPiece(file, fileOutputStream, totalLength, firstPieceSize);
+                    fileOutputStream.flush();
 
                     // A failed write is committed as aborted and its key removed, so a partial
                     // piece never stays in the cache.
@@ -712,17 +717,19 @@ public class FirstPieceCacheManager implements IManager {
                 preloadFile = null;
             }
             // 创建本地预加载文件
-            preloadFile = new File(savePath);
-            if (preloadFile.exists()) {
-                preloadFile.delete();
+            File newPreloadFile = new File(savePath);
+            if (newPreloadFile.exists()) {
+                newPreloadFile.delete();
             }
             try {
-                preloadFile.createNewFile();
+                newPreloadFile.createNewFile();
             } catch (IOException e) {
-                Logger.warnWithArgs(TAG, e, "[startPreLoad] failed to create preload file: " + preloadFile.getAbsolutePath());
+                Logger.warnWithArgs(TAG, e, "[startPreLoad] failed to create preload file: " + newPreloadFile.getAbsolutePath());
             }
             // 如果缓存中已经有部分数据则从那里开始下载并拷贝
-            getFirstPieceFromCache(preloadFile, playArgs);
+            preloadOffset = 0;
+            preloadTotalLength = getFirstPieceFromCache(newPreloadFile, playArgs);
+            preloadFile = newPreloadFile;
             //开始下载
             startDownload(playArgs, savePath);
             Logger.debug(TAG, "[startPreLoad] started. save path: " + savePath);
