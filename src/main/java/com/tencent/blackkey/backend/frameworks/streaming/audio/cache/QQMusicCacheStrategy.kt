@@ -295,9 +295,10 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                     // A positive index marks an active preload for clear() and the next call here.
                     pieceManager.preloadIndex = pieceManager.downloadService.startDownload(request, savePath, pieceManager.preLoadCallback)
                 } catch (e: StreamSourceException) {
-                    // A provider failure is only logged; the preload file stays set and the method
-                    // still returns true.
+                    // A provider failure is logged and the preload file is unset so a later call
+                    // can start it again; the method still returns true.
                     Logger.error("AudioFirstPieceManager", "[startDownload] failed!", e)
+                    pieceManager.preloadFile = null
                 }
 
 
