@@ -213,8 +213,9 @@ class EfePlayComponent(
     private fun deleteDecryptFile() {
         // The file stays when the session asks to keep it. A failed delete is only logged, so
         // release() still completes.
-        if (!streamingPlayer.shouldKeepBufferFile()) {
-            if (!File(bufferPath!!).delete()) {
+        val path = bufferPath
+        if (!streamingPlayer.shouldKeepBufferFile() && path != null) {
+            if (!File(path).delete()) {
                 Logger.verbose(TAG, "[handleBufferFile] failed to delete decrypt file: $bufferPath")
             }
         }
