@@ -590,7 +590,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
         player.acquireWakeLock()
 
         player.wifiLock?.let {
-            if (it.isHeld) it.acquire()
+            if (!it.isHeld) it.acquire()
         }
     }
 
@@ -660,7 +660,7 @@ class OnlinePlayComponent @Throws(IOException::class) constructor(
     }
 
     override fun onCompleted() {
-        if (player.isTemporary()) {
+        if (!player.isTemporary()) {
             cacheWriter.finish(playArgs)
         }
     }
