@@ -9,21 +9,25 @@ import java.util.concurrent.TimeUnit
 class SimpleUriLoader(private val uriObservable: Observable<StreamingRequest>) : UriLoader {
     private var uriLoadDisposable: Disposable? = null
     private var cancelPending = false
+    private var loading = false
 
     override fun startLoading(timeout: Long, timeUnit: TimeUnit, callback: UriLoader.Callback) {
         // Starting again clears an earlier cancel, so the same loader can be reused.
         cancelPending = false
-        uriLoadDisposable = uriObservable.subscribe(
-                { streamingRequest -> callback.onUriLoaded(streamingRequest) },
-                { throwable -> callback.onUriLoadFailed(throwable) })
+        uriLoadDisposable?.dispose()
+        loading = true
+        uriLoadDisposable = uriObservable.timeout(timeout, timeUnit).subscribe(
+                { streamingRequest -> loading = false; callback.onUriLoaded(streamingRequest) },
+                { throwable -> loading = false; callback.onUriLoadFailed(throwable) })
     }
 
-    override fun isLoading(): Boolean = !cancelPending
+    override fun isLoading(): Boolean = loading
 
     override fun cancelLoading() {
         // Disposing stops callbacks from the subscription, and nulling it makes a repeated cancel
         // a no-op.
         cancelPending = true
+        loading = false
 
         uriLoadDisposable?.let {
             it.dispose()
