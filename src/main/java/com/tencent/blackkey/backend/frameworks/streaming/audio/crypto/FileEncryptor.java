@@ -43,11 +43,17 @@ public final class FileEncryptor {
 
         FileInputStream is = new FileInputStream(cjsFile);
         File mp3 = new File(cjsDir);
-        if (!mp3.exists()) {
-            mp3.createNewFile();
-        }
+        FileOutputStream os;
+        try {
+            if (!mp3.exists()) {
+                mp3.createNewFile();
+            }
 
-        FileOutputStream os = new FileOutputStream(mp3);
+            os = new FileOutputStream(mp3);
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
         byte[] buffer = new byte[BUFFER_SIZE];
         // 已处理的字节数
         int processed = 0;
@@ -86,10 +92,10 @@ public final class FileEncryptor {
             throw new IOException("failed to encrypt", e);
         } finally {
             ClosableUtils.safeClose(is, os);
+        }
 
-            if (cjsFile.exists()) { // 把原始文件删掉
-                cjsFile.delete();
-            }
+        if (cjsFile.exists()) { // 把原始文件删掉
+            cjsFile.delete();
         }
 
         return true;
