@@ -80,6 +80,9 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
     private int retryCount;
     @Nullable
     private Disposable uriFetchingTask;
+    @Nullable
+    private DownloadRequest preparedRequest;
+    private boolean fetchCancelled;
 
     public DownloadServiceLoader(@NonNull DownloadService downloadService, @NonNull Observable<StreamingRequest> sourceObservable, @NonNull File bufferFile, @NonNull DownloadCallback listener, @Nullable RequestInterceptor interceptor) {
         this.downloadService = downloadService;
@@ -113,6 +116,7 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
         if (interceptor != null) {
             downloadRequest = interceptor.interceptRequest(downloadRequest);
         }
+        preparedRequest = downloadRequest;
         // Seeds the position floor, so onProgress forwards only positions beyond it.
         lastProgress = downloadRequest.downloadSize;
         Logger.debug(TAG, "[prepareDownloadRequest]  chunk = [" + chunk + "]. requestMsg = [" + downloadRequest + "].");
@@ -183,7 +187,13 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
     @Override
     public final void cancel() {
         boolean notifyListener;
-        int currentTaskId = this.taskId;
+        int currentTaskId;
+        synchronized (this) {
+            currentTaskId = this.taskId;
+            if (currentTaskId == -1) {
+                fetchCancelled = true;
+            }
+        }
         if (currentTaskId != -1) {
             this.downloadService.abortDownload(currentTaskId);
             Logger.debug(TAG, "[cancelLoading] cancel pending: " + currentTaskId);
@@ -264,6 +274,9 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
         loading = true;
         // onResult needs this chunk to compute retries and asserts that it is set.
         loadingChunk = chunk;
+        synchronized (this) {
+            fetchCancelled = false;
+        }
         uriFetchingTask = sourceObservable.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(new Consumer<StreamingRequest>() {
             @Override
             public void accept(StreamingRequest request) {
@@ -272,6 +285,7 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
                 currentUri = uri;
                 DownloadRequest downloadRequest = new DownloadRequest(currentUri.toString());
                 prepareDownloadRequest(downloadRequest, chunk, request);
+                downloadRequest = preparedRequest;
                 // Removes the registration first. This loader re-registers only after
                 // startDownload returns a task id.
                 DownloadServiceLoader other = LOADERS_BY_URI.remove(currentUri);
@@ -307,7 +321,17 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
                         }
                     }
                 }
-                int result = downloadService.startDownload(downloadRequest, bufferFile.getAbsolutePath(), DownloadServiceLoader.this);
+                int result;
+                synchronized (DownloadServiceLoader.this) {
+                    if (fetchCancelled) {
+                        loading = false;
+                        return;
+                    }
+                    result = downloadService.startDownload(downloadRequest, bufferFile.getAbsolutePath(), DownloadServiceLoader.this);
+                    if (result >= 0) {
+                        taskId = result;
+                    }
+                }
                 HttpReadException error;
                 // A negative result means no task was created. Without a network, -12 replaces the
                 // service's code.
