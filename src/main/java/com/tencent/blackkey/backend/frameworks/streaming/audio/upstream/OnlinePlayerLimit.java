@@ -405,7 +405,7 @@ public final class OnlinePlayerLimit {
         }
 
         Logger.debug(LOG_TAG, "[setCurrentLimitLevel] level is set to " + level);
-        prefs.edit().putInt(PREF_KEY_LIMIT_LEVEL, level).apply();
+        prefs.edit().putInt(PREF_KEY_LIMIT_LEVEL, level).putLong(PREF_KEY_LEVEL_UPDATE_TIME, System.currentTimeMillis()).apply();
         long reopenDelay = calcReopenDelay(level, reopenMaxLevel, reopenDelayBase);
         reopenHandler.scheduleReopen(reopenDelay);
         Logger.debug(LOG_TAG, "[setCurrentLimitLevel] limit will be re-enableed in " + reopenDelay + "ms");
@@ -567,7 +567,7 @@ public final class OnlinePlayerLimit {
             long downloadSize = this.calcSliceLimit(playTimeMs, bitRate, 2147483647L, isSeeked);
             if (downloadSize == -1L) {
                 param.downloadSize = size;
-            } else if (param.rangeStart > 0L) {
+            } else if (param.rangeStart > 0L && downloadSize != 2147483647L) {
                 // For a resumed request, the size left after the offset is kept at 10240 or more.
                 // It is then snapped up to the slice whose total size covers offset + newSize, and
                 // param.downloadSize becomes that slice's full size.
