@@ -84,6 +84,7 @@ public class QmDataSource extends CacheDataSource implements PlayerListener,
 
             return false;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         } finally {
             Logger.debug(TAG, "[waitForFirstPiece] done.");
