@@ -30,8 +30,8 @@ final class EfeDecryptLoader implements PlayerListener, Loader, Runnable {
     private final DataSink sink;
     private final Thread thread;
 
-    private boolean running;
-    private boolean stopRequested;
+    private volatile boolean running;
+    private volatile boolean stopRequested;
 
     private long totalSize;
 
@@ -65,8 +65,8 @@ final class EfeDecryptLoader implements PlayerListener, Loader, Runnable {
             return;
         }
 
-        thread.start();
         running = true;
+        thread.start();
     }
 
     @Override
