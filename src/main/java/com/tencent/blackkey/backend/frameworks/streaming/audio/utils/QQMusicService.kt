@@ -17,14 +17,18 @@ object QQMusicService {
             // Server-md5 header is used.
             request.headers.add2("Range", "bytes=0-1")
             val connection = request.buildWithMethod("GET")
-            val httpRet = connection.responseCode
-            // A failed status becomes the Single's error.
-            if (!NetworkManager.requestSuccess(httpRet)) {
-                throw RuntimeException("bad http code: $httpRet")
-            } else {
-                // If the header is missing this returns null, which RxJava 2 turns into a
-                // NullPointerException error.
-                return@fromCallable connection.getHeaderField("Server-md5")
+            try {
+                val httpRet = connection.responseCode
+                // A failed status becomes the Single's error.
+                if (!NetworkManager.requestSuccess(httpRet)) {
+                    throw RuntimeException("bad http code: $httpRet")
+                } else {
+                    // If the header is missing this returns null, which RxJava 2 turns into a
+                    // NullPointerException error.
+                    return@fromCallable connection.getHeaderField("Server-md5")
+                }
+            } finally {
+                connection.disconnect()
             }
         }.subscribeOn(Schedulers.io())
     }
