@@ -52,7 +52,7 @@ public abstract class BasicConfig<T> {
      * Set once a server config has parsed successfully. From then on, a late cache read cannot
      * replace the server data.
      */
-    private boolean mConfigFromServerUpdated = false;
+    private volatile boolean mConfigFromServerUpdated = false;
 
     @NonNull
     private final Context context;
@@ -260,8 +260,12 @@ public abstract class BasicConfig<T> {
                   @Override
                   public void run() {
                       byte[] bytes = readConfigFromCacheFile();
-                      if (bytes != null && !mConfigFromServerUpdated) {
-                          updateConfig(deserialize(bytes), UPDATE_FROM_CACHE);
+                      if (bytes != null) {
+                          synchronized (mConfigUpdateLock) {
+                              if (!mConfigFromServerUpdated) {
+                                  updateConfig(deserialize(bytes), UPDATE_FROM_CACHE);
+                              }
+                          }
                       }
                   }
               })
