@@ -18,7 +18,7 @@ class JsonParser<OUT : Any>(private val path: String) : BiFunction<JsonElement, 
             val segments = path.split(Path_Delimiters)
             // Holds the segments tried so far, for the log message.
             val route = mutableListOf<String>()
-            // On failure the walk stops, and the last element reached is decoded instead.
+            // On failure the walk stops, and the error is logged and passed on to the caller.
             try {
                 // Empty segments are skipped, so "a..b" walks a then b.
                 for (p in segments.filter { it.isNotEmpty() }) {
@@ -27,6 +27,7 @@ class JsonParser<OUT : Any>(private val path: String) : BiFunction<JsonElement, 
                 }
             } catch (t: Throwable) {
                 Logger.infoWithMessage("ConfigHolder", t, "can't find expected: $path, actual: ${route.joinToString(Path_Delimiters)}")
+                throw t
             }
         }
 
