@@ -23,7 +23,7 @@ class StorageVolumeInfo {
         this.path = sv.path
         this.primary = sv.primary
         this.removable = sv.removable
-        this.state = sv.mState
+        this.state = sv.state
     }
 
     constructor(info: String) {
