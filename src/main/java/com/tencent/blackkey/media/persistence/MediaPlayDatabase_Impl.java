@@ -95,7 +95,7 @@ public class MediaPlayDatabase_Impl
           int index = 0;
           while (index < size)
           {
-            MediaPlayDatabase_Impl.this.mCallbacks.get(index);
+            MediaPlayDatabase_Impl.this.mCallbacks.get(index).onOpen(db);
             index += 1;
           }
         }
@@ -110,7 +110,7 @@ public class MediaPlayDatabase_Impl
           int index = 0;
           while (index < size)
           {
-            MediaPlayDatabase_Impl.this.mCallbacks.get(index);
+            MediaPlayDatabase_Impl.this.mCallbacks.get(index).onCreate(db);
             index += 1;
           }
         }
