@@ -4,6 +4,7 @@ import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 import android.database.Cursor;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -37,26 +38,45 @@ public final class PlayMediaDaoImpl extends PlayMediaDao {
         }
     }
 
+    private static void closeQuietly(SupportSQLiteStatement statement) {
+        try {
+            statement.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private long insertOne(PlayMedia value) {
         SupportSQLiteStatement statement = __db.compileStatement(
                 "INSERT OR IGNORE INTO `PlayMedia`(`uri`,`playListId`,`localPath`,`localQuality`,`id`) VALUES (?,?,?,?,nullif(?, 0))");
-        bind(statement, value);
-        statement.bindLong(5, value.id);
-        return statement.executeInsert();
+        try {
+            bind(statement, value);
+            statement.bindLong(5, value.id);
+            return statement.executeInsert();
+        } finally {
+            closeQuietly(statement);
+        }
     }
 
     private int updateOne(PlayMedia value) {
         SupportSQLiteStatement statement = __db.compileStatement(
                 "UPDATE OR IGNORE `PlayMedia` SET `uri` = ?,`playListId` = ?,`localPath` = ?,`localQuality` = ? WHERE `id` = ?");
-        bind(statement, value);
-        statement.bindLong(5, value.id);
-        return statement.executeUpdateDelete();
+        try {
+            bind(statement, value);
+            statement.bindLong(5, value.id);
+            return statement.executeUpdateDelete();
+        } finally {
+            closeQuietly(statement);
+        }
     }
 
     private int deleteOne(PlayMedia value) {
         SupportSQLiteStatement statement = __db.compileStatement("DELETE FROM `PlayMedia` WHERE `id` = ?");
-        statement.bindLong(1, value.id);
-        return statement.executeUpdateDelete();
+        try {
+            statement.bindLong(1, value.id);
+            return statement.executeUpdateDelete();
+        } finally {
+            closeQuietly(statement);
+        }
     }
 
     @Override
