@@ -19,9 +19,16 @@ public final class PlaySessionPlayListDaoImpl extends PlaySessionPlayListDao {
 
     private long run(String sql, PlaySessionRef value, boolean insert) {
         SupportSQLiteStatement statement = __db.compileStatement(sql);
-        statement.bindLong(1, value.playSessionId);
-        statement.bindLong(2, value.playListId);
-        return insert ? statement.executeInsert() : statement.executeUpdateDelete();
+        try {
+            statement.bindLong(1, value.playSessionId);
+            statement.bindLong(2, value.playListId);
+            return insert ? statement.executeInsert() : statement.executeUpdateDelete();
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
