@@ -25,4 +25,9 @@ public class StreamSourceException extends Exception {
     private String getUriString() {
         return uriString;
     }
+
+    @Override
+    public String toString() {
+        return super.toString() + " [provider=" + getProvider() + ", uri=" + getUriString() + "]";
+    }
 }
