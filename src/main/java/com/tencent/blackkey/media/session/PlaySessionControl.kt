@@ -322,9 +322,9 @@ class PlaySessionControl(
             previousIndex,
             playList.index,
             playMediaInfo,
-            false,
+            byUser,
             getPartialList(),
-            false
+            play
         )
 
         synchronized(playListListeners) {
