@@ -320,7 +320,7 @@ data class Song(
         // Rewinds to the start so the read begins at the first written value instead of past the
         // end.
         parcel.setDataPosition(0)
-        return CREATOR.createFromParcel(parcel)
+        return CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
     private fun defaultSinger() = Singer(0, "", "未知歌手", "未知歌手", 0, "")
