@@ -151,6 +151,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
             basic.writeToParcel(parcel, 0)
             parcel.setDataPosition(0)
             val songForSave = Song.CREATOR.createFromParcel(parcel)
+            parcel.recycle()
             songForSave.key = computeKey(songForSave.songId, songForSave.songType)
             SongInfo(songForSave)
         } else this
@@ -278,7 +279,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
     }
 
     fun setState(i: Int) {
-        basic.actionIcons = 1
+        basic.actionIcons = i
     }
 
     fun getFileName(): String {
@@ -408,7 +409,7 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
             ) {
                 changedFields.add(ChangeField.QUALITY_SWITCH)
             }
-            if (basic.pay() != newSong.pay()) {
+            if (oldSong.pay() != newSong.pay()) {
                 changedFields.add(ChangeField.PAY)
             }
             if (SongFlagHelper.isFlag32Or16Or64Set(songQuality) != SongFlagHelper.isFlag32Or16Or64Set(newSong.payStatus)) {
