@@ -29,7 +29,10 @@ public final class QuoteCounter<K> {
         AtomicInteger aiCount = this.quotes.get(k);
         if (aiCount == null) {
             aiCount = new AtomicInteger(0);
-            this.quotes.put(k, aiCount);
+            AtomicInteger existing = this.quotes.putIfAbsent(k, aiCount);
+            if (existing != null) {
+                aiCount = existing;
+            }
         }
         aiCount.incrementAndGet();
     }
