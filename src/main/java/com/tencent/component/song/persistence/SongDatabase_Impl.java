@@ -99,7 +99,7 @@ public class SongDatabase_Impl extends SongDatabase {
                 if (mCallbacks != null) {
                     int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i += 1) {
-                        mCallbacks.get(_i);
+                        mCallbacks.get(_i).onOpen(database);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class SongDatabase_Impl extends SongDatabase {
                 if (mCallbacks != null) {
                     int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i += 1) {
-                        mCallbacks.get(_i);
+                        mCallbacks.get(_i).onCreate(database);
                     }
                 }
             }
