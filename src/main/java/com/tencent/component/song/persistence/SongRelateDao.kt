@@ -112,7 +112,7 @@ abstract class SongRelateDao(private val _db: SongDatabase) : CRUD<SongRelate> {
                 val res = insert(SongRelate(uin, id, type, song.key, order, nonExistStatus, modifyStatus.ordinal, ""))
                 // A result of -1 is treated as an existing row, which is updated in place instead.
                 if(res == -1L) {
-                    updateOrder(uin, id, type, song.key, order - 1, ModifyStatus.MODIFY_STATUS_ORDER.ordinal)
+                    updateOrder(uin, id, type, song.key, order, ModifyStatus.MODIFY_STATUS_ORDER.ordinal)
                 }
                 // The song row is written in the same transaction as its relation.
                 songDao.insertSong(song)
