@@ -560,8 +560,8 @@ public final class SongRelateDaoImpl extends SongRelateDao {
     _stringBuilder.append(" AND relate_type=");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND relate_id > 0 AND status in (");
-    // The status list always has two placeholders; only the first two statuses are bound.
-    final int _inputSize = 2;
+    // The status list has one placeholder per status; every status is bound.
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -608,8 +608,8 @@ public final class SongRelateDaoImpl extends SongRelateDao {
     _stringBuilder.append(" AND relate_type=");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND relate_id > 0 AND status in (");
-    // The status list always has one placeholder; only the first status is bound.
-    final int _inputSize = 1;
+    // The status list has one placeholder per status; every status is bound.
+    final int _inputSize = statuses.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND modifyStatus = ");
     _stringBuilder.append("?");
