@@ -87,7 +87,7 @@ public class FileUtil {
         }
         // Children are removed first because File.delete only removes an empty directory.
         File[] child = f.listFiles();
-        for (int i = 0; i < child.length; i++) {
+        for (int i = 0; child != null && i < child.length; i++) {
             deleteRecursively(child[i]);
         }
         /** 如果当前文件夹为空,删除当前文件夹 */
