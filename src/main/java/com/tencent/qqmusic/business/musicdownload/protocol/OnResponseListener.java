@@ -36,7 +36,7 @@ public abstract class OnResponseListener extends OnResultListener.Stub {
 
         //status不是有效的网络返回码时按出错处理
         if (!Network.isNetworkCode(resp.status)) {
-            handleError(resp, resp.errorCode);
+            handleError(resp, resp.status);
             return;
         }
 
