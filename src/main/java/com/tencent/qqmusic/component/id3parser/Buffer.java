@@ -305,6 +305,8 @@ public class Buffer {
         data = new byte[256];
         byteIndex = 0;
         data[0] = 0;
+        bytePosition = 0;
+        bitIndex = 0;
         limit = 256;
     }
 }
