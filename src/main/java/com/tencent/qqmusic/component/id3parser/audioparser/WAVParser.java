@@ -85,6 +85,15 @@ public class WAVParser implements IAudioParser {
 						LogUtil.LOGGER.debugFormatted(logTag, "[getWavID3] want=%d ,get=%d", b_chunk_next_size, readLen);
 						return parseInfoChunk(b_chunk_data, stream.toString());
 					}
+					else {
+						b_chunk_next_size += (b_chunk_next_header[7] & 0x7F) << 24;
+						b_chunk_next_size += (b_chunk_next_header[6] & 0xFF) << 16;
+						b_chunk_next_size += (b_chunk_next_header[5] & 0xFF) << 8;
+						b_chunk_next_size += (b_chunk_next_header[4] & 0xFF);
+
+						// chunks are padded to an even length
+						stream.skip(b_chunk_next_size + (b_chunk_next_size & 1));
+					}
 					
 					b_chunk_next_header = new byte[SIZE];
 					stream.readFully(b_chunk_next_header, 0, b_chunk_next_header.length);
@@ -135,7 +144,7 @@ public class WAVParser implements IAudioParser {
 		byte b_title_byte[] = null;
 
 		int readOffset = 4;
-		while (readOffset < chunks.length) {
+		while (readOffset + SIZE <= chunks.length) {
 
 			byte b_chunk_head[] = new byte[SIZE];
 			System.arraycopy(chunks, readOffset, b_chunk_head, 0, b_chunk_head.length);
@@ -148,7 +157,7 @@ public class WAVParser implements IAudioParser {
 			b_chunk_data_size += (b_chunk_head[4] & 0xFF);
 
 			byte b_chunk_data_byte[] = new byte[Math.min(b_chunk_data_size, chunks.length - readOffset)];
-			System.arraycopy(chunks, readOffset, b_chunk_data_byte, 0, b_chunk_data_size);
+			System.arraycopy(chunks, readOffset, b_chunk_data_byte, 0, b_chunk_data_byte.length);
 			readOffset += b_chunk_data_size;
 
 			String chunkHeadTag = new String(b_chunk_head).substring(0, 4);
