@@ -151,7 +151,8 @@ public class WMAParser implements IAudioParser {
                 tStr = temp + tStr;
             }
             int ObjectLength = Integer.valueOf(tStr, 16);
-            if (ObjectLength - GUID_LENGTH - SIZE_FIELD_LENGTH > objectsData.length - parsePos) {
+            if (ObjectLength < GUID_LENGTH + SIZE_FIELD_LENGTH
+                    || ObjectLength - GUID_LENGTH - SIZE_FIELD_LENGTH > objectsData.length - parsePos) {
                 LogUtil.LOGGER.info(TAG, "[parseObjects] object length exceeds header data: " + ObjectLength);
                 break;
             }
