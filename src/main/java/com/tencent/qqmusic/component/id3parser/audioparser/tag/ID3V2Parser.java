@@ -47,8 +47,9 @@ public class ID3V2Parser implements ITagParser {
                 LogUtil.LOGGER.info(TAG, "[parseID3v2] no ID3 tag");
                 return null;
             }
-            // Skips the two version bytes; the flags byte follows.
-            stream.skip(2);
+            // Reads the major version byte and skips the revision byte; the flags byte follows.
+            int nMajorVersion = stream.read();
+            stream.skip(1);
             // flags: extended header present
             int nFlag = (stream.read() & 0x40) != 0 ? 1 : 0;
             byte[] bTagLongBuffer = new byte[4];
@@ -90,8 +91,10 @@ public class ID3V2Parser implements ITagParser {
 
                 byte[] contentLen = new byte[4];
                 stream.readFully(contentLen, 0, 4);
-                // The frame size is read as a plain 32-bit big-endian value, not 7 bits per byte.
-                int nFrameSize = readBigEndianInt(contentLen);
+                // Version 2.4 frame sizes use 7 bits per byte; earlier versions use a plain 32-bit big-endian value.
+                int nFrameSize = nMajorVersion == 4
+                        ? ((contentLen[0] & 0x7F) << 21) + ((contentLen[1] & 0x7F) << 14) + ((contentLen[2] & 0x7F) << 7) + (contentLen[3] & 0x7F)
+                        : readBigEndianInt(contentLen);
                 // Skips the two frame flag bytes.
                 stream.skip(2);
                 if (nFrameSize < 1 || readSize + nFrameSize + ID3V2Parser.FRAME_HEADER_SIZE > nTagLen) {
@@ -120,7 +123,7 @@ public class ID3V2Parser implements ITagParser {
                 } else if (tFrameID.equals(FRAME_ALBUM_ARTIST)) {
                     stream.readFully(bFrameDataBuffer, 0, nFrameSize);
                     String albumArtist = decodeFrameContent(bFrameDataBuffer);
-                    if (albumArtist != null) {
+                    if (albumArtist != null && id3Obj.isArtistEmpty()) {
                         id3Obj.setArtist(albumArtist.trim());
                     }
                 } else {
