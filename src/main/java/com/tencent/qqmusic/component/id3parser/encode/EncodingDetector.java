@@ -359,8 +359,8 @@ public class EncodingDetector {
     public static void logTagGuesses(String songName, CharsetMatch guess01, CharsetMatch guess02,
             CharsetMatch guess03, byte[] mp3TagTitle, byte[] mp3TagAlbum, byte[] mp3TagArtist) {
         logFieldGuess(songName, guess01, mp3TagTitle, "title");
-        logFieldGuess(songName, guess03, mp3TagAlbum, "album");
-        logFieldGuess(songName, guess02, mp3TagArtist, "artist");
+        logFieldGuess(songName, guess02, mp3TagAlbum, "album");
+        logFieldGuess(songName, guess03, mp3TagArtist, "artist");
     }
 
     public static void logFieldGuess(String songName, CharsetMatch charsetMatch, byte[] data,
