@@ -88,8 +88,8 @@ public final class EncodingDetector {
                     charsetAlbum = "GBK";
                 }
                 if (charsetAlbum == null) {
-                    // the album match is passed again in the place of the comment match
-                    charset = majorityCharset(icuTitle, icuAlbum, icuArtist, icuAlbum);
+                    // majority vote over the title, album, artist and comment matches
+                    charset = majorityCharset(icuTitle, icuAlbum, icuArtist, icuComment);
                     if (charset != null) {
                         return charset;
                     }
