@@ -3,6 +3,7 @@ package com.tencent.qqmusic.component.id3parser.ogg;
 import com.tencent.qqmusic.component.id3parser.Id3Metadata;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /**
  * Reads the three Vorbis header packets (1 identification, 3 comment, 5 setup). TITLE, ARTIST
@@ -55,7 +56,7 @@ public final class VorbisHeaderParser {
                 String str = new String(d, p + 4, len, StandardCharsets.UTF_8);
                 p += 4 + len;
                 info.comment[i] = str;
-                String upper = str.toUpperCase();
+                String upper = str.toUpperCase(Locale.ROOT);
                 String value = str.substring(str.indexOf('=') + 1);
                 if (upper.startsWith("TITLE=")) {
                     metadata.setTitle(value);
