@@ -48,10 +48,9 @@ public final class WavParser
         byte[] albumByte = null;
 
         int i = FOURCC_SIZE;
-        while (i < infoData.length)
+        while (i + CHUNK_HEADER_SIZE <= infoData.length)
         {
             byte[] shortTag = new byte[CHUNK_HEADER_SIZE];
-            // Fewer than 8 bytes left after the last sub-chunk throws the same way.
             System.arraycopy(infoData, i, shortTag, 0, CHUNK_HEADER_SIZE);
             i += CHUNK_HEADER_SIZE;
             // Little-endian with the top bit masked off, so len is never negative: 0C 00 00 00
