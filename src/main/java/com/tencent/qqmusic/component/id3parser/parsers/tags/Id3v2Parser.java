@@ -274,8 +274,9 @@ public final class Id3v2Parser implements TagParser {
                 return null;
             }
 
-            // Skips the 2 version bytes that sit before the flags byte.
-            stream.skip(2);
+            // Reads the major version byte and skips the revision byte that sit before the flags byte.
+            int majorVersion = stream.readByte();
+            stream.skip(1);
             int flags = stream.readByte();
             boolean hasExtendedHeader = (flags & EXTENDED_HEADER_FLAG) != 0;
 
@@ -315,7 +316,12 @@ public final class Id3v2Parser implements TagParser {
 
                 byte sizeBuf[] = new byte[4];
                 stream.readFully(sizeBuf, 0, 4);
-                fieldSize = readBigEndianInt(sizeBuf);
+                if (majorVersion == 4) {
+                    fieldSize = ((sizeBuf[0] & 0x7F) << 21) + ((sizeBuf[1] & 0x7F) << 14)
+                            + ((sizeBuf[2] & 0x7F) << 7) + (sizeBuf[3] & 0x7F);
+                } else {
+                    fieldSize = readBigEndianInt(sizeBuf);
+                }
 
                 stream.skip(2);
 
@@ -347,7 +353,7 @@ public final class Id3v2Parser implements TagParser {
                 } else if (frameContent.equals(ALBUM_ARTIST_FRAME)) {
                     stream.readFully(infoBuf, 0, infoBuf.length);
                     String albumArtist = decodeFrameText(infoBuf);
-                    if (albumArtist != null) {
+                    if (albumArtist != null && Id3Utils.isEmpty(id3.artist)) {
                         id3.setArtist(albumArtist.trim());
                     }
                 } else {
