@@ -47,7 +47,7 @@ implements AudioStream {
 
     @Override
     public final void readFully(byte[] buf, int offset, int len) throws IOException {
-        int readed = this.readAt(this.position, buf, 0, len);
+        int readed = this.readAt(this.position, buf, offset, len);
         if (readed != len) {
             Id3Log.LOGGER.warn(TAG, "[read2] read=" + readed + " want=" + len);
         }
