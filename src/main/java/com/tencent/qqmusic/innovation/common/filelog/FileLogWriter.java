@@ -147,7 +147,7 @@ public final class FileLogWriter {
         }
     }
 
-    private void writeLogToFile() {
+    private synchronized void writeLogToFile() {
         if (this.pendingBuffer != null) {
             // Pending text is taken out under the lock and written after releasing it, so callers
             // of write() do not wait on disk I/O.
@@ -175,6 +175,13 @@ public final class FileLogWriter {
                 // append, which truncates it.
                 if (file.exists() && file.isFile() && file.length() >= 0xA00000L) {
                     Logger.warning(TAG, "writeLogToFile \u65e5\u5fd7\u6587\u4ef6\u5927\u5c0f:" + file.length() + ",\u5927\u4e8e10485760,\u56e0\u6b64\u8c03\u7528initOutputStream()\u6e05\u7406\u65e5\u5fd7\u6587\u4ef6:");
+                    if (this.writer != null) {
+                        try {
+                            this.writer.close();
+                        } catch (IOException e) {
+                            Logger.error(TAG, e);
+                        }
+                    }
                     this.initOutputStream(false);
                 }
             }
@@ -295,6 +302,9 @@ public final class FileLogWriter {
         public void run() {
             try {
                 this.prepareFile();
+                if (FileLogWriter.this.writer == null) {
+                    return;
+                }
                 // Writes while pending text exists; otherwise waits for a signal from
                 // appendToBuffer or stop.
                 while (!this.isInterrupted() && !FileLogWriter.this.stopped) {
@@ -304,7 +314,9 @@ public final class FileLogWriter {
                     }
                     FileLogWriter.this.writeLock.lock();
                     try {
-                        FileLogWriter.this.writeReady.await();
+                        if (!FileLogWriter.this.stopped && (FileLogWriter.this.pendingBuffer == null || FileLogWriter.this.pendingBuffer.length() == 0)) {
+                            FileLogWriter.this.writeReady.await();
+                        }
                     } catch (InterruptedException e) {
                         Logger.error(TAG, " E : ", e);
                     } finally {
