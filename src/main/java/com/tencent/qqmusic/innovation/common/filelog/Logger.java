@@ -99,8 +99,9 @@ public final class Logger {
 
         String _pid = String.format("PID:%d", pid);
         localStringBuffer.append('[').append(logLevel).append(']');
-        long millisec = System.currentTimeMillis() % 1000;
-        Date cTime = new Date(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        long millisec = now % 1000;
+        Date cTime = new Date(now);
         final SimpleDateFormat dateFormat = getDateFormat();
         final String s = dateFormat.format(cTime);
         // Pads milliseconds to three digits: 7 becomes "007", 45 becomes "045", 123 stays "123".
