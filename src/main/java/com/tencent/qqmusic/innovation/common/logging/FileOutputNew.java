@@ -271,6 +271,7 @@ public class FileOutputNew {
             if (pendingBuffer != null) {
                 try {
                     lock.lock();
+                    pendingLock.lock();
 
                     buffer.append(pendingBuffer.toString());
                     pendingBuffer.delete(0, pendingBuffer.length());
@@ -280,6 +281,7 @@ public class FileOutputNew {
                             "flushDirect");
                     MLog.error(TAG, " E : ", e);
                 } finally {
+                    pendingLock.unlock();
                     lock.unlock();
                 }
             }
@@ -430,6 +432,7 @@ public class FileOutputNew {
                 if (pendingBuffer != null) {
                     try {
                         lock.lock();
+                        pendingLock.lock();
                         buffer.append(pendingBuffer.toString());
                         pendingBuffer.delete(0, pendingBuffer.length());
 
@@ -438,6 +441,7 @@ public class FileOutputNew {
                                 "com/tencent/qqmusic/innovation/common/logging/FileOutputNew", "threadEnd");
                         MLog.printException(TAG, e);
                     } finally {
+                        pendingLock.unlock();
                         lock.unlock();
                     }
                 }
@@ -511,6 +515,16 @@ public class FileOutputNew {
                 MLog.i(TAG, "writeLogToFile 日志文件大小:" + file.length() + ",大于" + maxFileSize
                         + ",因此调用initOutputStream()清理日志文件:");
 
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew",
+                                "writeLogToFile");
+                        MLog.printException(TAG, e);
+                    }
+                    writer = null;
+                }
                 initOutputStream(false);
 
             }
