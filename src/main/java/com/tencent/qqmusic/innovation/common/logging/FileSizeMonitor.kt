@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.innovation.common.logging
 
 import java.io.File
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -28,8 +29,7 @@ object FileSizeMonitor {
         logFileDir: File, maxSize: Long, maxCount: Int, logFileList: MutableList<LogFileData>
     ) {
         var size = calculateDirSize(logFileDir)
-        // Dates compare as yyyyMMdd integers, e.g. 20251011 - 20251006 = 5 days.
-        val currentDateInt = toDateInt() // 今天的日期，格式 yyyyMMdd 转成 int 比较
+        // Dates are yyyyMMdd values; the age check uses calendar days between them.
         var count = logFileList.size
         val iterator = logFileList.iterator()
 
@@ -42,14 +42,14 @@ object FileSizeMonitor {
             }
 
             if (size <= maxSize &&
-                (currentDateInt - (logFileList.firstOrNull()?.date ?: 0L)) <= maxCount // 需要超过保留天数再删除
+                daysSince(logFileList.firstOrNull()?.date ?: 0L) <= maxCount // 需要超过保留天数再删除
             ) {
                 return
             }
             val logFileData = iterator.next()
             MLog.debug(
                 TAG,
-                "[deleteOldFile] has file ${logFileData.date} need delete " + " size out : ${size > maxSize} time out : ${currentDateInt - (logFileList.firstOrNull()?.date ?: 0L) > maxCount} "
+                "[deleteOldFile] has file ${logFileData.date} need delete " + " size out : ${size > maxSize} time out : ${daysSince(logFileList.firstOrNull()?.date ?: 0L) > maxCount} "
             )
             // The list is sorted oldest first, so the head is the group just returned by next().
             // All files of that date are deleted together.
@@ -119,6 +119,9 @@ object FileSizeMonitor {
 
                 delay(30 * 60 * 1000)
             }
+            if (currentCount > totalCount) {
+                running = false
+            }
         }
     }
 
@@ -126,6 +129,14 @@ object FileSizeMonitor {
         running = false
         monitorJob?.cancel()
         monitorJob = null
+    }
+
+    private fun daysSince(date: Long): Long {
+        val format = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
+        // A date that does not parse, such as 0 for a name without one, counts as the oldest.
+        val then = try { format.parse(date.toString()) } catch (e: ParseException) { null } ?: return Long.MAX_VALUE
+        val today = format.parse(toDateInt().toString())?.time ?: return 0L
+        return Math.round((today - then.time).toDouble() / (24L * 60 * 60 * 1000))
     }
 
     private fun toDateInt(timestamp: Long = System.currentTimeMillis()): Int {
