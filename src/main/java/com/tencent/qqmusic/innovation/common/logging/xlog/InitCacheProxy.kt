@@ -7,6 +7,7 @@ import com.tencent.qqmusic.innovation.common.logging.MLog
 import java.util.LinkedList
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -72,7 +73,11 @@ class InitCacheProxy: MLog.LogProxy {
      * Drops buffered entries without replaying them.
      */
     override fun destroy() {
-        cache.clear()
+        scope.launch {
+            mutex.withLock {
+                cache.clear()
+            }
+        }
     }
 
     override fun getFileDate(fileName: String?): Long {
@@ -92,10 +97,10 @@ class InitCacheProxy: MLog.LogProxy {
     }
 
     private fun flushPending(){
-        if (cache.isNotEmpty()) {
-            saveLog(LogCacheInfo(LogLevel.INFO, TAG, "init log cache finish:${cache.size}"))
-            scope.launch {
-                mutex.withLock {
+        scope.launch {
+            mutex.withLock {
+                if (cache.isNotEmpty()) {
+                    cache.addLast(LogCacheInfo(LogLevel.INFO, TAG, "init log cache finish:${cache.size}"))
                     // Each entry is replayed at its original level; an unknown level falls back to
                     // info.
                     cache.forEach {
@@ -116,8 +121,9 @@ class InitCacheProxy: MLog.LogProxy {
     }
 
     private fun saveLog(logCacheInfo: LogCacheInfo) {
-        // Returns at once; the entry is appended later on an IO thread.
-        scope.launch {
+        // Returns without blocking; the lock is requested in call order, and the entry may be
+        // appended on the caller's thread or later on an IO thread.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             mutex.withLock {
                 // Capped at 1500 entries by dropping the oldest: with 1500 buffered, a new entry
                 // pops the head and the size stays 1500.
