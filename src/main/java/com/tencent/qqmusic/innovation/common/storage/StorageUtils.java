@@ -443,6 +443,9 @@ public class StorageUtils {
                     voldPath = voldScanner.nextLine();
                     if (voldPath.startsWith("dev_mount")) {
                         String[] line = voldPath.split(" ");
+                        if (line.length < 3) {
+                            continue;
+                        }
                         // A vold.fstab entry reads "dev_mount label mountpoint[:partition] ...",
                         // so field 2 is the mount point. "/mnt/sdcard:/dev/x" becomes
                         // "/mnt/sdcard".
