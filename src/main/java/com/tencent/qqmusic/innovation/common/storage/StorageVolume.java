@@ -177,7 +177,7 @@ public final class StorageVolume implements Parcelable {
     protected final void setPath(String path) {
         if (path != null) {
             this.path = path;
-            this.path.replaceAll("/$", "");
+            this.path = this.path.replaceAll("/$", "");
             this.path = FileUtil.addTrailingSeparator(this.path);
         }
     }
