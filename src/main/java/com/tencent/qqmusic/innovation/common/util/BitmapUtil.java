@@ -148,7 +148,7 @@ public final class BitmapUtil {
         canvas.drawBitmap(reflectionBitmap, 0, 0, null);
 
         Paint alphaPaint = new Paint();
-        alphaPaint.setShader(new LinearGradient(0, bitmap.getHeight(), 0,
+        alphaPaint.setShader(new LinearGradient(0, 0, 0,
                 reflectionBitmap.getHeight(), alphaStart, alphaEnd,
                 Shader.TileMode.CLAMP));
         // DST_IN keeps the reflection's pixels, scaled by the gradient colours' alpha.
@@ -156,7 +156,7 @@ public final class BitmapUtil {
 
         // Cut out the transparency in a linear gradient from the original
         // image to the reflection height
-        canvas.drawRect(0, reflectionHeight, width, reflectionBitmap.getHeight(),
+        canvas.drawRect(0, 0, width, reflectionBitmap.getHeight(),
                 alphaPaint);
         return reflectionBitmap;
     }
