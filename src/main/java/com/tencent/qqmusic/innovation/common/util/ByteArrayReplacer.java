@@ -34,7 +34,7 @@ public final class ByteArrayReplacer {
      */
     private static ArrayList<Match> findPatternMatches(byte[] data, byte[][] patterns) {
         // matchedCounts[p] is how many leading bytes of pattern p match the bytes just scanned,
-        // and a mismatch resets it to 0.
+        // and a mismatch falls back to the longest prefix that still matches.
         int[] matchedCounts = new int[patterns.length];
         ArrayList<Match> matchedResults = null;
         int searchIndex = 0;
@@ -59,7 +59,8 @@ public final class ByteArrayReplacer {
                         break;
                     }
                 } else {
-                    matchedCounts[patternIndex] = 0;
+                    matchedCounts[patternIndex] = fallbackCount(patterns[patternIndex],
+                            matchedCounts[patternIndex], data[searchIndex]);
                 }
             }
         }
@@ -134,7 +135,8 @@ public final class ByteArrayReplacer {
                         break;
                     }
                 } else {
-                    matchedCounts[patternIndex] = 0;
+                    matchedCounts[patternIndex] = fallbackCount(oldBytes[patternIndex],
+                            matchedCounts[patternIndex], srcByte[searchIndex]);
                 }
             }
         }
@@ -252,6 +254,29 @@ public final class ByteArrayReplacer {
         System.arraycopy(data, copyPosition, result, timesResultPosition, data.length - copyPosition);
         matches.clear();
         return result;
+    }
+
+    /**
+     * Longest prefix of pattern ending at the current byte, given that the previous matched
+     * bytes equal the start of pattern and current did not extend that match.
+     */
+    private static int fallbackCount(byte[] pattern, int matched, byte current) {
+        for (int k = matched; k > 0; k--) {
+            if (pattern[k - 1] != current) {
+                continue;
+            }
+            boolean ok = true;
+            for (int j = 0; j < k - 1; j++) {
+                if (pattern[j] != pattern[matched - k + 1 + j]) {
+                    ok = false;
+                    break;
+                }
+            }
+            if (ok) {
+                return k;
+            }
+        }
+        return 0;
     }
 
 }
