@@ -14,6 +14,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +48,14 @@ public final class CacheDiskUtils {
     }
 
     private File fileOf(String key) {
-        return new File(dir, "cdu_" + Integer.toHexString(key.hashCode()) + "_" + key.length());
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder("cdu_");
+            for (byte x : d) sb.append(String.format("%02x", x & 0xff));
+            return new File(dir, sb.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized void putBytes(String key, byte[] data) {
