@@ -61,13 +61,15 @@ public final class CpuInfoUtils {
         }
         ProcessBuilder cmd;
         String result = "";
+        Process process = null;
+        InputStream in = null;
         try {
             String[] args = {
                     "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
             };
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
-            InputStream in = process.getInputStream();
+            process = cmd.start();
+            in = process.getInputStream();
             byte[] re = new byte[24];
             while (in.read(re) != -1) {
                 result += new String(re, "UTF-8");
@@ -92,6 +94,16 @@ public final class CpuInfoUtils {
         } catch (Throwable e2) {
             MAX_FREQ_CACHE = 0L;
             return 0;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -340,7 +352,7 @@ public final class CpuInfoUtils {
 
         // An empty Features line does not count as "no neon", so the level then falls through to
         // the architecture switch.
-        if (! TextUtils.isEmpty(CPU_FEATURES) && ! CPU_FEATURES.contains("neon")) {
+        if (! TextUtils.isEmpty(CPU_FEATURES) && ! CPU_FEATURES.contains("neon") && ! CPU_FEATURES.contains("asimd")) {
             CPU_LEVEL_CACHE = TYPE_4;
             return CPU_LEVEL_CACHE;
         }
