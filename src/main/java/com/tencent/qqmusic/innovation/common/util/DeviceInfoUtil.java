@@ -72,7 +72,6 @@ public final class DeviceInfoUtil {
         if (random == null) {
             random = new Random();
         }
-        from = 0;
         return Math.min(from, to) + random.nextInt(Math.abs(to - from) + 1);
     }
 
@@ -291,6 +290,9 @@ public final class DeviceInfoUtil {
             // releases the inflater's native memory and is reached even after a logged failure.
             while (!inflater.finished()) {
                 int count = inflater.inflate(tmp);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("unexpected end of deflate stream");
+                }
                 outputStream.write(tmp, 0, count);
             }
             retBtyeData = outputStream.toByteArray();
@@ -541,7 +543,7 @@ public final class DeviceInfoUtil {
             }
 
             if (!TextUtils.isEmpty(sImei)) {
-                result = Long.parseLong(sImei);
+                result = sImei.hashCode() & Integer.MAX_VALUE;
             }
 
         } catch (Exception e) {
@@ -776,9 +778,10 @@ public final class DeviceInfoUtil {
                     displayBuffer.push(sourceBytes[sourceIndex]);
                 } else if (sourceBytes[sourceIndex] == tagCloseChar) {
                     // 没有遇到过'<'时，丢弃'>'
-                    if (stackBuffer.peek() != tagOpenChar) {
+                    if (stackBuffer.size() == 0 || stackBuffer.peek() != tagOpenChar) {
                         continue;
                     }
+                    stackBuffer.pop();
                     StringBuffer tagType = new StringBuffer();
                     // Pops characters back to the nearest '<' to rebuild the tag name; the '<'
                     // itself is still on the stack.
