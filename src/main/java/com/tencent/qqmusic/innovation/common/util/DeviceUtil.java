@@ -224,8 +224,8 @@ public final class DeviceUtil {
             if (data == null || data.length <= 0) {
                 return mac;
             }
-            for (int i = 0; i < data.length; ++i) {
-                if (data[0] != 0) {
+            for (int i = 0; i < data.length && data[i] != ':'; ++i) {
+                if (data[i] != '0') {
                     return mac;
                 }
             }
@@ -556,11 +556,12 @@ public final class DeviceUtil {
         long maxFreq = 0;
 
         ProcessBuilder cmd;
+        Process p = null;
         try {
             String[] args = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
-            Process p = cmd.start();
+            p = cmd.start();
             InputStream in = p.getInputStream();
             BufferedReader read = new BufferedReader(new InputStreamReader(in));
             String line = read.readLine();
@@ -571,6 +572,10 @@ public final class DeviceUtil {
             Logger.error(LOG_TAG, ex);
         } catch (NumberFormatException ex) {
             Logger.error(LOG_TAG, ex);
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return maxFreq;
