@@ -199,10 +199,10 @@ public class JsonUtil {
             Gson gson = new Gson();
             t = gson.fromJson(jsonElement, type);
         } catch (Throwable e) {
-            // Any Throwable, including errors, is logged and swallowed, so the caller receives
-            // null on failure.
+            // Any Throwable, including errors, is logged and rethrown as a RuntimeException.
             MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/util/JsonUtil", "fromJson");
             MLog.exception(TAG, e);
+            throw new RuntimeException(e);
         }
         return t;
     }
