@@ -135,7 +135,7 @@ public final class LyricUtils {
 
                 String line;
 
-                if (i == chars.length - 1) {
+                if (i == chars.length - 1 && ch != '\n') {
 
                     line = new String(chars, lastChangeLineIdx, i - lastChangeLineIdx + 1);
                 } else {
