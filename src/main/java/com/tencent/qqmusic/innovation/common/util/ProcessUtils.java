@@ -98,6 +98,9 @@ public final class ProcessUtils {
             return Collections.emptySet();
         }
         List<ActivityManager.RunningAppProcessInfo> lra = am.getRunningAppProcesses();
+        if (lra == null) {
+            return Collections.emptySet();
+        }
 
         Set<String> killedPackage = new HashSet<>();
         for (ActivityManager.RunningAppProcessInfo ra : lra) {
@@ -107,7 +110,11 @@ public final class ProcessUtils {
             }
         }
 
-        for (ActivityManager.RunningAppProcessInfo ra : am.getRunningAppProcesses()) {
+        lra = am.getRunningAppProcesses();
+        if (lra == null) {
+            return killedPackage;
+        }
+        for (ActivityManager.RunningAppProcessInfo ra : lra) {
             for (String packageName : ra.pkgList) {
                 killedPackage.remove(packageName);
             }
