@@ -23,7 +23,7 @@ public class QQMusicUtil {
      * sanitizeFileName replaces only these characters with "_". Any other character passes through
      * unchanged.
      */
-    public static final String[]            ILLEGAL_FILE_CHARS         = {"|", "\\", "*", "\"", ":"};
+    public static final String[]            ILLEGAL_FILE_CHARS         = {"|", "\\", "*", "\"", ":", "/", "?", "<", ">"};
     public static String             UNKNOWN                    = "unknown";
     public static String             unknownLocalized           = "\u672a\u77e5";
     public static final String      UNIT_M                     = "M";
