@@ -156,16 +156,17 @@ public final class SnackbarHelper {
         if (view== null) {
             return;
         }
+        final Snackbar snackbar;
         if (textColor!= COLOR_UNSET) {
             // The text color is applied as a span over the whole message.
             SpannableString spannableString = new SpannableString(message);
             spannableString.setSpan(new ForegroundColorSpan(textColor), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        currentSnackbar = new WeakReference<>(Snackbar.make(view, spannableString, duration));
+        snackbar = Snackbar.make(view, spannableString, duration);
 
             } else {
-            currentSnackbar = new WeakReference<>(Snackbar.make(view, message, duration));
+            snackbar = Snackbar.make(view, message, duration);
         }
-        final Snackbar snackbar = currentSnackbar.get();
+        currentSnackbar = new WeakReference<>(snackbar);
         final View mView = snackbar.getView();
         if (backgroundRes!= -1) {
             mView.setBackgroundResource(backgroundRes);
