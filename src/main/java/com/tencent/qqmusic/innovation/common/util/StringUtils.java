@@ -151,7 +151,7 @@ public final class StringUtils {
             for (String s : str.split(splitDelimiter)) {
                 // Restores the split delimiter that split removed, but only on pieces that begin
                 // with the find delimiter.
-                if (s.startsWith(findDelimiter)) {
+                if (s.startsWith(findDelimiter) && str.length() > s.length()) {
                     s = s + splitDelimiter;
                 }
                 output.add(s);
@@ -384,8 +384,8 @@ public final class StringUtils {
         if (Character.isLowerCase(text.charAt(0)) == false) {
             return text;
         }
-        // Shifting the code by 32 maps ASCII a–z to A–Z, e.g. 'a' (97) to 'A' (65).
-        return new String("" + (char) (text.charAt(0) - 32) + text.substring(1));
+        // Character.toUpperCase maps the first char to its uppercase form, e.g. 'a' to 'A'.
+        return new String("" + Character.toUpperCase(text.charAt(0)) + text.substring(1));
     }
 
     /**
@@ -412,8 +412,8 @@ public final class StringUtils {
         if (Character.isUpperCase(text.charAt(0)) == false) {
             return text;
         }
-        // The reverse shift by 32 maps ASCII A–Z to a–z, e.g. 'H' (72) to 'h' (104).
-        return new String("" + (char) (text.charAt(0) + 32) + text.substring(1));
+        // Character.toLowerCase maps the first char to its lowercase form, e.g. 'H' to 'h'.
+        return new String("" + Character.toLowerCase(text.charAt(0)) + text.substring(1));
     }
 
     /**
@@ -450,6 +450,15 @@ public final class StringUtils {
             values[i] = values[strlen - i - 1];
             values[strlen - i - 1] = temp;
 
+        }
+        // Surrogate pairs end up reversed; put each pair back in high-low order.
+        for (int i = 0; i < strlen - 1; i++) {
+            if (Character.isLowSurrogate(values[i]) && Character.isHighSurrogate(values[i + 1])) {
+                char temp = values[i];
+                values[i] = values[i + 1];
+                values[i + 1] = temp;
+                i++;
+            }
         }
 
         return new String(values);
