@@ -52,11 +52,19 @@ public final class UriUtils {
         loader.setProjection(new String[]{columnName});
         // Runs the query synchronously on the calling thread.
         Cursor cursor = loader.loadInBackground();
-        // Throws IllegalArgumentException if the column is not in the result.
-        int fileIndex = cursor.getColumnIndexOrThrow(columnName);
-        cursor.moveToFirst();
-        filePath = cursor.getString(fileIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            // Throws IllegalArgumentException if the column is not in the result.
+            int fileIndex = cursor.getColumnIndexOrThrow(columnName);
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            filePath = cursor.getString(fileIndex);
+        } finally {
+            cursor.close();
+        }
         return new File(filePath);
     }
 }
