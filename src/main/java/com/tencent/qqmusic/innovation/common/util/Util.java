@@ -27,6 +27,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class Util {
@@ -184,7 +185,7 @@ public class Util {
         // time is in milliseconds: 65000 gives "01 : 05", and the hour part appears only once hour
         // is non-zero.
         final int hour = (int) (time / (60 * 60 * 1000));
-        int minute = (int) (time / (60 * 1000));
+        int minute = (int) ((time % (60 * 60 * 1000)) / (60 * 1000));
         int second = (int) ((time % (60 * 1000)) / 1000);
         String minuteValue, secondValue, hourValue;
         minuteValue = String.valueOf(minute);
@@ -782,6 +783,9 @@ public class Util {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
                 int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 out.write(buffer, 0, count);
             }
             byte[] output = out.toByteArray();
