@@ -118,13 +118,15 @@ public class Util4Phone {
     }
 
     public static String sPropertyValue;
+    private static String sPropertyItem;
 
     public static String getSystemProperty(String item) {
-        // Any non-empty cached value, including "UNKNOWN" after a failure, is returned without
-        // running getprop again.
-        if (!TextUtils.isEmpty(sPropertyValue)) {
+        // Any non-empty cached value for the same item, including "UNKNOWN" after a failure, is
+        // returned without running getprop again.
+        if (TextUtils.equals(item, sPropertyItem) && !TextUtils.isEmpty(sPropertyValue)) {
             return sPropertyValue;
         }
+        sPropertyItem = item;
         BufferedReader reader = null;
         Process prop = null;
         try {
@@ -150,6 +152,9 @@ public class Util4Phone {
                             "getSystemProperty");
                     MLog.k(TAG, " E : ", e);
                 }
+            }
+            if (prop != null) {
+                prop.destroy();
             }
         }
         sPropertyValue = "UNKNOWN";
