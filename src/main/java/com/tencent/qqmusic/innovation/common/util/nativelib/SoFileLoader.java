@@ -119,9 +119,11 @@ public final class SoFileLoader {
                 }
                 if (loaded) {
                     ret = STATUS_SUCCESS;
-                    // Success is remembered whether or not System.load ran. Later calls then
+                    // Success is remembered only when System.load ran. Later calls then
                     // return STATUS_SUCCESS at once.
-                    loadedLibs.put(libName, libName);
+                    if (skipSameThread) {
+                        loadedLibs.put(libName, libName);
+                    }
                 }
             } catch (Throwable e) {
                 Logger.error(TAG, e);
@@ -341,6 +343,13 @@ public final class SoFileLoader {
         } finally {
             FileUtil.closeQuietly(fos);
             FileUtil.closeQuietly(is);
+            if (apk != null) {
+                try {
+                    apk.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e);
+                }
+            }
         }
         return false;
     }
