@@ -95,6 +95,9 @@ public final class SoLibraryManager {
 				String currLibPath = SoFileLoader.getLibPath(name);
 				if(!TextUtils.isEmpty(currLibPath)){
 					logMessage("downloadso has local file = " + currLibPath);
+					synchronized (downloadingTasks) {
+						downloadingTasks.remove(downloadTask.soInfo.name);
+					}
 					onResult(downloadTask.soInfo.name , 2);
 					return true;
 				}
@@ -248,7 +251,7 @@ public final class SoLibraryManager {
 				logMessage("downloadSo = " + library + " needDownload = false");
 				return false;
 			}
-			String name = getSoFileName(library);
+			String name = stripLibName(library);
 			SoConfig.SoFileInfo soInfo = soInfoMap.get(name);
 			if(soInfo == null){
 				return false;
