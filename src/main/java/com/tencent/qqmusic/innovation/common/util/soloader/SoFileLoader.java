@@ -295,6 +295,7 @@ public class SoFileLoader {
             // A library already recorded here is never loaded twice by this class.
             if (loadedLibs.containsKey(libraryName)) {
                 log("loadLibraryFromApk libName = " + libraryName + " has load success");
+                loadingThreads.remove(libraryName);
                 return RESULT_LOADED;
             }
 
@@ -311,7 +312,9 @@ public class SoFileLoader {
                     canLoadLib = tryLoadLibrary(new File(new File(libDirs[1]), libFileName), libraryName, true, checkSoIntegrity);
                 }
                 if (canLoadLib) {
-                    loadedLibs.put(libraryName, libraryName);
+                    if (checkSoIntegrity) {
+                        loadedLibs.put(libraryName, libraryName);
+                    }
                     isSuccess = RESULT_LOADED;
                 }
             } catch (Throwable e) {
