@@ -478,7 +478,7 @@ public class SoLibraryManager {
                 logMessage("downloadSo = " + name + " needDownload = false");
                 return false;
             }
-            SoConfig.SoInfo soInfo = soInfoMap.get(normalizeSoFileName(name));
+            SoConfig.SoInfo soInfo = soInfoMap.get(stripLibName(name));
             if (soInfo == null) {
                 return false;
             }
@@ -514,6 +514,9 @@ public class SoLibraryManager {
             String exitPath = SoFileLoader.getSoFilePath(soName);
             if (!TextUtils.isEmpty(exitPath)) {
                 logMessage("downloadso has local file = " + exitPath);
+                synchronized (downloadingEntries) {
+                    downloadingEntries.remove(entry.soInfo.soName);
+                }
                 onDownloaded(entry.soInfo.soName, 2);
                 retValue = true;
                 return retValue;
