@@ -223,9 +223,9 @@ public final class PriorityThreadPool extends ThreadPool2 {
 
         // Differing levels decide the order; only equal levels fall back to the sequence number.
         private int call(final PriorityTask another) {
-            if (priority > another.priority) {
+            if (priority < another.priority) {
                 return -1;
-            } else if (priority < another.priority) {
+            } else if (priority > another.priority) {
                 return 1;
             } else {
                 return compareSequence(another);
