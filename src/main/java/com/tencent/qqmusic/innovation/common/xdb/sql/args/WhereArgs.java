@@ -110,7 +110,7 @@ public class WhereArgs extends Condition {
         // Display only: each ? is filled with its arg in order.
         String clause = clauses.toString();
         for (String arg : args) {
-            clause = clause.replaceFirst("\\?", arg);
+            clause = clause.replaceFirst("\\?", java.util.regex.Matcher.quoteReplacement(arg));
         }
         return "[Where = " + clause + " ]";
     }
