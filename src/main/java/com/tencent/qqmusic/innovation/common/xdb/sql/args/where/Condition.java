@@ -165,7 +165,7 @@ public abstract class Condition implements ICondition {
             String clause = getClause();
             // Display only: each ? is filled with its arg in order.
             for (String arg : getArgs()) {
-                clause = clause.replaceFirst("\\?", arg);
+                clause = clause.replaceFirst("\\?", java.util.regex.Matcher.quoteReplacement(arg));
             }
             return "[Where = " + clause + " ]";
         }
