@@ -19,13 +19,22 @@ public class ClassUtil {
     }
 
     /**
-     * Gives false for boolean, boxed Integer 0 for every other primitive, and null for reference
-     * types.
+     * Gives false for boolean, a zero of the matching boxed type for byte, short and char, boxed
+     * Integer 0 for every other primitive, and null for reference types.
      */
     public static Object defaultValue(Class clazz) {
         if (clazz.isPrimitive()) {
             if (clazz == boolean.class) {
                 return Boolean.FALSE;
+            }
+            if (clazz == byte.class) {
+                return (byte) 0;
+            }
+            if (clazz == short.class) {
+                return (short) 0;
+            }
+            if (clazz == char.class) {
+                return (char) 0;
             }
             return 0;
         }
