@@ -24,7 +24,7 @@ import com.tencent.qqmusic.innovation.network.wns.WnsManager;
 public final class Network {
     private static final String TAG = "Network";
     private INetworkService service;
-    private static Network sInstance;
+    private static volatile Network sInstance;
     private static Object sLock = new Object();
 
     /**
@@ -247,8 +247,11 @@ public final class Network {
         Context context = NetworkEngineManager.getInstance().getContext();
         ServiceConnection connection = serviceConnection;
         if (context != null) {
-            context.bindService(new Intent(context, NetworkService.class),
-                    connection, Context.BIND_AUTO_CREATE);
+            serviceState = ServiceState.binding;
+            if (!context.bindService(new Intent(context, NetworkService.class),
+                    connection, Context.BIND_AUTO_CREATE)) {
+                serviceState = ServiceState.unbind;
+            }
         }
     }
 
@@ -265,6 +268,8 @@ public final class Network {
             ServiceConnection connection = serviceConnection;
             if (context != null) {
                 context.unbindService(connection);
+                service = null;
+                serviceState = ServiceState.unbind;
             }
         } catch (Exception ignored) {
         }
