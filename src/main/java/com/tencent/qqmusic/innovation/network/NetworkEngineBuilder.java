@@ -42,17 +42,17 @@ public final class NetworkEngineBuilder {
     }
 
     public NetworkEngineBuilder enableDebug(boolean debug) {
-        config.debug = true;
+        config.debug = debug;
         return this;
     }
 
     public NetworkEngineBuilder enableCache(boolean cacheEnabled) {
-        config.cacheEnabled = true;
+        config.cacheEnabled = cacheEnabled;
         return this;
     }
 
     public NetworkEngineBuilder enableStatistics(boolean statisticsEnabled) {
-        config.statisticsEnabled = true;
+        config.statisticsEnabled = statisticsEnabled;
         return this;
     }
 
@@ -87,7 +87,7 @@ public final class NetworkEngineBuilder {
     }
 
     public NetworkEngineBuilder enableSession(boolean sessionEnabled) {
-        config.sessionEnabled = true;
+        config.sessionEnabled = sessionEnabled;
         return this;
     }
 
