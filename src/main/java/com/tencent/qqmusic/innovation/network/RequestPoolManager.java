@@ -14,7 +14,7 @@ public class RequestPoolManager {
 
     static String TAG = "RequestPoolManager";
 
-    private static RequestPoolManager INSTANCE;
+    private static volatile RequestPoolManager INSTANCE;
 
     private RequestPoolManager() {
 
