@@ -34,9 +34,14 @@ public final class NetworkServiceHelper {
                 return true;
             }catch(Throwable e){
                 // If startForegroundService fails, the code falls back to a plain start. An
-                // exception from that fallback is not caught here.
+                // exception from that fallback is caught and reported as false.
                 Log.e(TAG, "startForegroundService error: " + e.getMessage());
-                context.startService(new Intent(context, NetworkService.class));
+                try{
+                    context.startService(new Intent(context, NetworkService.class));
+                }catch(Throwable t){
+                    Log.e(TAG, "startService error: " + t.getMessage());
+                    return false;
+                }
             }
         }else{
             Logger.info(TAG, "startService under O");
@@ -57,10 +62,9 @@ public final class NetworkServiceHelper {
         }
 
         Intent intent = new Intent(context, NetworkService.class);
-        // BIND_AUTO_CREATE creates the service if needed. The result of bindService is not passed
+        // BIND_AUTO_CREATE creates the service if needed. The result of bindService is passed
         // on.
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-        return true;
+        return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
