@@ -157,12 +157,12 @@ public final class WnsUrlMapper {
     }
 
     /**
-     * Takes the text after the last slash, up to the first '?', and compares it exactly and
+     * Takes the text after the last slash before the first '?', up to that '?', and compares it exactly and
      * case-sensitively with each name. Returns the base plus the matched name, or null when the
      * segment is empty or unlisted.
      */
     private static String resolveCgiUrl(String[] cgis, String cgi, String requrl) {
-        int lp = requrl.lastIndexOf("/");
+        int lp = requrl.indexOf("?") < 0 ? requrl.lastIndexOf("/") : requrl.lastIndexOf("/", requrl.indexOf("?"));
         if (lp < 0) {
             MLog.e(LOG_TAG, "lastSlash < 0");
             return null;
