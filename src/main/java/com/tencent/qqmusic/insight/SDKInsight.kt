@@ -55,16 +55,17 @@ object SDKInsight {
             }
 
             override fun printAfter(data: MethodCallData?) {
-                // Every call reaches this logger; a return value that is not a Throwable gives an
-                // empty message.
+                // Every call reaches this logger; only a Throwable return value is logged.
                 val retObj = data?.returnObject as? Throwable
-                val errorMsg = formatThrowable(retObj)
-                //记录在日志中
-                ConsolePrinter.logMessage(
-                    tag = "CatchError", msg = errorMsg, isInfoLevel = InsightLevel.E
-                )
-                //收集到调试日志中
-                ConsolePrinter.logDebug(msg = errorMsg)
+                if (retObj != null) {
+                    val errorMsg = formatThrowable(retObj)
+                    //记录在日志中
+                    ConsolePrinter.logMessage(
+                        tag = "CatchError", msg = errorMsg, isInfoLevel = InsightLevel.E
+                    )
+                    //收集到调试日志中
+                    ConsolePrinter.logDebug(msg = errorMsg)
+                }
                 // The external printer is called after the built-in logging, so it sees the same
                 // data.
                 insightConfig.outPrinter?.printAfter(data)
@@ -93,6 +94,7 @@ object SDKInsight {
      */
     fun openDebugPanel(context: Context): Boolean {
         if (config.isDebugMode) {
+            debugLayout?.removeFromWindow()
             val drawLayout = InsightDragLayout(context)
             // The listener is set before show so messages logged while showing reach the panel.
             ConsolePrinter.setListener(listener = drawLayout)
