@@ -49,11 +49,11 @@ internal class MethodCallNumLogic : IFunctionHandleLogic {
                     return false
                 }
 
-                Int::class.javaPrimitiveType, Long::class.javaPrimitiveType -> {
-                    return obj == 0
+                Int::class.javaObjectType, Long::class.javaObjectType -> {
+                    return obj == 0 || obj == 0L
                 }
 
-                Boolean::class.javaPrimitiveType -> {
+                Boolean::class.javaObjectType -> {
                     return obj == true
                 }
 
