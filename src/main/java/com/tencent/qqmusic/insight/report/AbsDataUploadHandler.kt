@@ -280,7 +280,7 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
             while (true) {
                 MLog.f(TAG, "[scheduledUploadTask]: upload task start")
                 if (!dataTmpFile.exists()) {
-                    isSuccess = uploadFile()
+                    isSuccess = dataFile.length() == 0L || uploadFile()
                 }
                 finalDelay = if (isSuccess) {
                     config.reportIntervalMillis
@@ -341,10 +341,10 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
 
     // 按采样配置随机决定 info / critical 数据是否上报
     fun updateReportSwitch() {
-        // The range is 0..100 inclusive, 101 values. A rate of 30 passes with a 31/101 chance, 100
-        // always passes, and 0 still passes with a 1/101 chance.
-        val infoSwitch = (0..100).random() <= config.sampleConfig.getInfoValue()
-        val criticalSwitch = (0..100).random() <= config.sampleConfig.getCriticalValue()
+        // The range is 1..100 inclusive, 100 values. A rate of 30 passes with a 30/100 chance, 100
+        // always passes, and 0 never passes.
+        val infoSwitch = (1..100).random() <= config.sampleConfig.getInfoValue()
+        val criticalSwitch = (1..100).random() <= config.sampleConfig.getCriticalValue()
         reportSwitch = ReportSwitch(infoSwitch, criticalSwitch)
         MLog.r(TAG, "updateReportSwitch: $reportSwitch")
     }
@@ -355,6 +355,7 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
         if (!uploadState.compareAndSet(false, true)) {
             return false
         }
+        try {
 
         var successCount = 0
         var secondSuccessCount = 0
@@ -391,10 +392,12 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
                 MLog.f(TAG, "[uploadFile] data file uploaded: $secondSuccessCount")
             }
             .collect()
-        uploadState.set(false)
         // True if any batch succeeded, even when other batches failed.
         val uploadSucc = successCount > 0 || secondSuccessCount > 0
         return uploadSucc
+        } finally {
+            uploadState.set(false)
+        }
     }
 
     object SafeInvoke {
