@@ -23,6 +23,10 @@ internal class AbsDataUploadHandlerUploadContentFromFile(
                 if (!dataFile.exists()) {
                     return
                 }
+                if (dataTmpFile.exists()) {
+                    dataFileBakCopy = dataTmpFile
+                    return@withLock
+                }
                 // If the move fails, an existing dataTmpFile is read instead.
                 AbsDataUploadHandler.SafeInvoke.runSafely(onError = {
                     dataFileBakCopy = dataTmpFile.takeIf { file -> file.exists() }
