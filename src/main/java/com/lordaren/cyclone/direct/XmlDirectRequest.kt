@@ -18,15 +18,19 @@ internal class XmlDirectRequest {
          * There is no default URL here, so args.url must already be set.
          */
         val conn = DirectRequest.createConnection(args)
-        DirectRequest.writeBody(conn, args, body)
-        val code = conn.responseCode
-        if(!DirectRequest.isSuccessCode(code)){
-            return null
+        try {
+            DirectRequest.writeBody(conn, args, body)
+            val code = conn.responseCode
+            if(!DirectRequest.isSuccessCode(code)){
+                return null
+            }
+            val rsp = DirectRequest.readResponse(conn, args)
+            if (rsp == null) {
+                return null
+            }
+            return rsp
+        } finally {
+            conn.disconnect()
         }
-        val rsp = DirectRequest.readResponse(conn, args)
-        if (rsp == null) {
-            return null
-        }
-        return rsp
     }
 }
