@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.lordaren.fireeye.lib.base.db.DBHelper;
 import com.lordaren.fireeye.lib.base.plugin.IPlugin;
 import com.lordaren.fireeye.lib.base.plugin.safemode.PluginSafeMode;
+import com.lordaren.fireeye.lib.base.protocol.ProtocolHelper;
+import com.lordaren.fireeye.lib.base.protocol.fireeye.PerfResponsePkg;
 import com.lordaren.fireeye.lib.base.report.IReporter;
 import com.lordaren.fireeye.lib.base.report.ReportData;
 import com.lordaren.fireeye.lib.base.report.batch.ReportCacheImpl;
+import com.lordaren.fireeye.lib.base.report.upload.PerfReportUpload;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FireEyeStoreTest {
@@ -79,5 +84,21 @@ public class FireEyeStoreTest {
         assertTrue(PluginSafeMode.INSTANCE.isPluginInSafeMode("p"));
         PluginSafeMode.INSTANCE.removeRecord("p", now - 1);
         assertFalse(PluginSafeMode.INSTANCE.isPluginInSafeMode("p"));
+    }
+
+    @Test
+    public void perfUploadAnsweredWithTheFireEyeVersionHeaderIsAccepted() {
+        List<String> outcomes = new ArrayList<>();
+        IReporter.ReportCallback callback = new IReporter.ReportCallback() {
+            public void onFinish() { }
+            public void onProgress(int state) { outcomes.add("progress"); }
+            public void onError(Integer code, String msg, int state, Throwable t) { outcomes.add("error " + msg); }
+        };
+        Map<String, String> headers = new HashMap<>();
+        headers.put("FireEye-Version", "FireEye/1.0");
+        headers.put("Status", "0");
+        new PerfReportUpload(null, new ReportData(new JSONObject()), callback)
+                .onResponse(headers, ProtocolHelper.encodeJceStruct(new PerfResponsePkg()), 200, null);
+        assertEquals(List.of("progress"), outcomes);
     }
 }
