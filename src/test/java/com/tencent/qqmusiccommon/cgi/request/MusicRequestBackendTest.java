@@ -14,6 +14,7 @@ import com.tencent.qqmusic.module.common.network.NetworkStatusManager;
 import com.tencent.qqmusic.module.common.thread.PriorityThreadPool;
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener;
+import com.tencent.qqmusicplayerprocess.network.CommonResponse;
 import com.tencent.qqmusicplayerprocess.network.NetworkConfig;
 
 import org.junit.AfterClass;
@@ -104,5 +105,22 @@ public class MusicRequestBackendTest {
         NetworkStatusManager.getInstance().setNetworkChecker(() -> false);
         Object answer = send(ModuleRequestItem.of("music.trackInfo.UniformRuleCtrl", "GetTrackInfo"));
         assertEquals(NetworkConfig.ERROR_NETWORK_BROKEN, answer);
+    }
+
+    @Test
+    public void failedStatusWithoutErrorCodeIsReportedAsThatStatus() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        new ModuleRespListener() {
+            @Override
+            public void onSuccess(ModuleResp moduleResp) {
+                result.set(moduleResp);
+            }
+
+            @Override
+            public void onErrorCode(int errCode) {
+                result.set(errCode);
+            }
+        }.onResult(new CommonResponse(1, -1, null));
+        assertEquals(-1, result.get());
     }
 }
