@@ -143,8 +143,8 @@ public final class CircularBuffer {
         }
 
         if (index == capacity) {
-            // index is max size
-            index = index -1;
+            // index is max size, the same position as 0
+            index = 0;
         }
 
         // do read
@@ -182,8 +182,7 @@ public final class CircularBuffer {
             return null;
         }
 
-        // Unlike read, an index at capacity wraps to 0 here, because it marks the next byte to
-        // read.
+        // As in read, an index at capacity wraps to 0.
         if (index == capacity) {
             // index is max size
             index = 0;
