@@ -48,7 +48,12 @@ public abstract class PlaySessionDao {
         statement.bindLong(1, session.getShiftMode());
         statement.bindLong(2, session.getRepeatMode());
         statement.bindLong(3, session.getId());
-        long id = statement.executeInsert();
+        long id;
+        try {
+            id = statement.executeInsert();
+        } finally {
+            closeQuietly(statement);
+        }
         if (session.getId() == 0 && id > 0) {
             session.setId((int) id);
         }
@@ -86,7 +91,11 @@ public abstract class PlaySessionDao {
         android.arch.persistence.db.SupportSQLiteStatement statement =
                 db.compileStatement("DELETE FROM `PlayMedia` WHERE `playListId` = ?");
         statement.bindLong(1, playListId);
-        statement.executeUpdateDelete();
+        try {
+            statement.executeUpdateDelete();
+        } finally {
+            closeQuietly(statement);
+        }
         insertPlayMedia(playListId, playListMediaItems);
     }
 
@@ -127,6 +136,13 @@ public abstract class PlaySessionDao {
             session.setPlayListInfo(info);
         }
         return session;
+    }
+
+    private static void closeQuietly(android.arch.persistence.db.SupportSQLiteStatement statement) {
+        try {
+            statement.close();
+        } catch (java.io.IOException ignored) {
+        }
     }
 
     private static PlayMedia[] toRows(Collection<PlayMediaInfo> media, int playListId) {
