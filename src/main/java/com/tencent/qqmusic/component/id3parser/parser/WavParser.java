@@ -127,7 +127,8 @@ public final class WavParser
     }
 
     /**
-     * Accepts only this chunk order: the RIFF/WAVE header, "fmt", an optional "fact", then "LIST".
+     * Accepts only this chunk order: the RIFF/WAVE header, "fmt", an optional "fact" or other
+     * chunk, which is skipped, then "LIST".
      * Any other layout, or any thrown error, gives empty metadata, never null.
      */
     @Override
@@ -204,7 +205,16 @@ public final class WavParser
                 // toString serves as the file name hint for charset detection.
                 return parseInfoChunk(info, audioStream.toString());
             }
-            // After a fact chunk, LIST must come next.
+            else
+            {
+                size = (riff[7] & 0x7f) << 24;
+                size += (riff[6] & 0xff) << 16;
+                size += (riff[5] & 0xff) << 8;
+                size += riff[4] & 0xff;
+                // RIFF pads odd-sized data with one byte.
+                audioStream.skip(size + (size & 1));
+            }
+            // After the skipped chunk, LIST must come next.
             riff = new byte[CHUNK_HEADER_SIZE];
             audioStream.readFully(riff, 0, CHUNK_HEADER_SIZE);
             sTag1 = new String(riff);
