@@ -12,6 +12,7 @@ import com.tencent.qqmusic.component.id3parser.audioparser.tag.ITagParser;
 import com.tencent.qqmusic.component.id3parser.sourcereader.IStream;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class FLACParser implements IAudioParser {
 
@@ -179,7 +180,7 @@ public class FLACParser implements IAudioParser {
 
 			try {
 				String str = new String(entry[i], "UTF-8");
-				String upperStr = str.toUpperCase();
+				String upperStr = str.toUpperCase(Locale.ROOT);
 				LogUtil.LOGGER.debug(logTag, "[unpack] str = " + str);
 				if (upperStr.startsWith("ARTIST=")) {
 					metaData.setArtist(str.substring(str.indexOf('=') + 1));
