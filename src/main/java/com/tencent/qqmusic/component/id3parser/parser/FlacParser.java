@@ -12,6 +12,7 @@ import com.tencent.qqmusic.component.id3parser.parsers.tags.TagParser;
 import com.tencent.qqmusic.component.id3parser.stream.AudioStream;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public final class FlacParser
         implements FormatParser
@@ -69,7 +70,7 @@ public final class FlacParser
             try
             {
                 str = new String(userComment, "UTF-8");
-                String upperStr = str.toUpperCase();
+                String upperStr = str.toUpperCase(Locale.ROOT);
                 Id3Log.LOGGER.info(TAG, "[unpack] str = " + str);
                 // Keys match case-insensitively. A repeated key overwrites the earlier value.
                 if (upperStr.startsWith("ARTIST="))
