@@ -5,6 +5,7 @@ import com.tencent.qqmusic.component.id3parser.MetaData;
 import com.tencent.qqmusic.component.id3parser.sourcereader.IStream;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 /**
  * Reads title, artist and album from an APE tag footer in the last 32 bytes of the stream.
@@ -109,7 +110,7 @@ public class APETagParser implements ITagParser {
                     keyBuf.write(read);
                 }
                 String key = keyBuf.toString();
-                if (key == null || "".equals(key) || !(key.toLowerCase().equals(KEY_TITLE) || key.toLowerCase().equals(KEY_ALBUM) || key.toLowerCase().equals(KEY_ARTIST))) {
+                if (key == null || "".equals(key) || !(key.toLowerCase(Locale.ROOT).equals(KEY_TITLE) || key.toLowerCase(Locale.ROOT).equals(KEY_ALBUM) || key.toLowerCase(Locale.ROOT).equals(KEY_ARTIST))) {
                     // Unwanted items skip the full value size, not the capped one.
                     stream.skip(itemSize);
                     LogUtil.LOGGER.debugFormatted(TAG, "[getID3FromApeTag] skip for item=%s,size=%d", key, itemSize);
@@ -118,11 +119,11 @@ public class APETagParser implements ITagParser {
                 byte[] readBuffer = new byte[readSize];
                 stream.readFully(readBuffer, 0, readBuffer.length);
                 String value = new String(readBuffer, CHARSET_UTF8);
-                if (key.toLowerCase().equals(KEY_TITLE)) {
+                if (key.toLowerCase(Locale.ROOT).equals(KEY_TITLE)) {
                     id3Obj.setTitle(value);
-                } else if (key.toLowerCase().equals(KEY_ALBUM)) {
+                } else if (key.toLowerCase(Locale.ROOT).equals(KEY_ALBUM)) {
                     id3Obj.setAlbum(value);
-                } else if (key.toLowerCase().equals(KEY_ARTIST)) {
+                } else if (key.toLowerCase(Locale.ROOT).equals(KEY_ARTIST)) {
                     id3Obj.setArtist(value);
                 }
                 // Skipping the rest of the value lines the stream up on the next item's size
