@@ -5,6 +5,7 @@ import com.tencent.qqmusic.component.id3parser.Id3Metadata;
 import com.tencent.qqmusic.component.id3parser.stream.AudioStream;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 /**
  * Reads title, artist and album from a tag whose 32-byte footer ends the stream. Keys are matched
@@ -75,18 +76,18 @@ public final class ApeTagParser implements TagParser {
                 String item = out.toString();
 
                 if (item != null
-                        && (!"".equals(item) && (item.toLowerCase().equals(TITLE_KEY)
-                                || item.toLowerCase().equals(ALBUM_KEY) || item.toLowerCase()
+                        && (!"".equals(item) && (item.toLowerCase(Locale.ROOT).equals(TITLE_KEY)
+                                || item.toLowerCase(Locale.ROOT).equals(ALBUM_KEY) || item.toLowerCase(Locale.ROOT)
                                     .equals(ARTIST_KEY)))) {
                     byte itemValueBuf[] = new byte[valueSize];
                     stream.readFully(itemValueBuf, 0, itemValueBuf.length);
 
                     String itemValue = new String(itemValueBuf, ENCODING);
-                    if (item.toLowerCase().equals(TITLE_KEY)) {
+                    if (item.toLowerCase(Locale.ROOT).equals(TITLE_KEY)) {
                         id3.setTitle(itemValue);
-                    } else if (item.toLowerCase().equals(ALBUM_KEY)) {
+                    } else if (item.toLowerCase(Locale.ROOT).equals(ALBUM_KEY)) {
                         id3.setAlbum(itemValue);
-                    } else if (item.toLowerCase().equals(ARTIST_KEY)) {
+                    } else if (item.toLowerCase(Locale.ROOT).equals(ARTIST_KEY)) {
                         id3.setArtist(itemValue);
                     }
                     stream.skip(itemSize - itemValueBuf.length);
