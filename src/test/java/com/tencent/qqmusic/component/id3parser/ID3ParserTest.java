@@ -3,14 +3,18 @@ package com.tencent.qqmusic.component.id3parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.tencent.qqmusic.component.id3parser.audioparser.WMAParser;
 
 public class ID3ParserTest {
     @Rule
@@ -68,6 +72,111 @@ public class ID3ParserTest {
         assertEquals("Title One", m.getTitle());
         assertEquals("Artist Two", m.getArtist());
         assertEquals("Album Three", m.getAlbum());
+    }
+
+    @Test
+    public void oggKeysMatchUnderTurkishLocale() throws IOException {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            MetaData m = new ID3Parser().parseFile(write("t.ogg", hex(OGG)).getPath());
+            assertEquals("Night Song", m.getTitle());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void id3v24FrameSizesAreSynchsafeAndAlbumArtistDoesNotReplaceArtist() throws IOException {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        frame(frames, "COMM", new byte[200]); // size 200 is 00 00 01 48 in 2.4
+        frame(frames, "TPE1", latin1("Solo"));
+        frame(frames, "TPE2", latin1("Group"));
+        frame(frames, "TIT2", latin1("Tune"));
+        frame(frames, "TALB", latin1("Record"));
+        frames.write(new byte[20]);
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write("ID3".getBytes(StandardCharsets.ISO_8859_1));
+        f.write(new byte[]{4, 0, 0});
+        f.write(synchsafe(frames.size()));
+        f.write(frames.toByteArray());
+        f.write(new byte[500]);
+        MetaData m = new ID3Parser().parseFile(write("v24.mp3", f.toByteArray()).getPath());
+        assertEquals("Tune", m.getTitle());
+        assertEquals("Solo", m.getArtist());
+        assertEquals("Record", m.getAlbum());
+    }
+
+    @Test
+    public void wavListAfterDataChunkIsRead() throws IOException {
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write("INFO".getBytes(StandardCharsets.ISO_8859_1));
+        chunk(info, "INAM", "Tune".getBytes(StandardCharsets.ISO_8859_1));
+        chunk(info, "IART", "Band".getBytes(StandardCharsets.ISO_8859_1));
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write("RIFF".getBytes(StandardCharsets.ISO_8859_1));
+        f.write(le(0, 4));
+        f.write("WAVE".getBytes(StandardCharsets.ISO_8859_1));
+        chunk(f, "fmt ", new byte[16]);
+        chunk(f, "data", new byte[40]);
+        chunk(f, "LIST", info.toByteArray());
+        MetaData m = new ID3Parser().parseFile(write("w.wav", f.toByteArray()).getPath());
+        assertEquals("Tune", m.getTitle());
+        assertEquals("Band", m.getArtist());
+    }
+
+    @Test(timeout = 10000)
+    public void wmaObjectOfSizeZeroEndsTheWalk() throws IOException {
+        ByteArrayOutputStream objects = new ByteArrayOutputStream();
+        objects.write(guid(WMAParser.CONTENT_DESCRIPTION_GUID));
+        objects.write(le(24 + 10 + 4, 8));
+        objects.write(new byte[]{2, 0, 2, 0, 0, 0, 0, 0, 0, 0, 'A', 0, 'B', 0});
+        objects.write(new byte[24]); // GUID and size all zero
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(guid(WMAParser.HEADER_GUID));
+        f.write(le(30 + objects.size(), 8));
+        f.write(new byte[6]);
+        f.write(objects.toByteArray());
+        MetaData m = new ID3Parser().parseFile(write("z.wma", f.toByteArray()).getPath());
+        assertEquals("A", m.getTitle());
+        assertEquals("B", m.getArtist());
+    }
+
+    private static byte[] latin1(String s) {
+        return ("\0" + s).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] synchsafe(int n) {
+        return new byte[]{(byte) (n >> 21 & 0x7F), (byte) (n >> 14 & 0x7F), (byte) (n >> 7 & 0x7F), (byte) (n & 0x7F)};
+    }
+
+    private static void frame(ByteArrayOutputStream out, String id, byte[] body) throws IOException {
+        out.write(id.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(synchsafe(body.length));
+        out.write(new byte[2]);
+        out.write(body);
+    }
+
+    private static byte[] le(int n, int width) {
+        byte[] b = new byte[width];
+        for (int i = 0; i < 4 && i < width; i++) {
+            b[i] = (byte) (n >> (8 * i));
+        }
+        return b;
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String id, byte[] body) throws IOException {
+        out.write(id.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(le(body.length, 4));
+        out.write(body);
+    }
+
+    private static byte[] guid(int[] g) {
+        byte[] b = new byte[g.length];
+        for (int i = 0; i < g.length; i++) {
+            b[i] = (byte) g[i];
+        }
+        return b;
     }
 
     private static void put(byte[] dst, int at, String s) {
