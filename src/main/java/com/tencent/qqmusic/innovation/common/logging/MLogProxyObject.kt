@@ -108,8 +108,9 @@ class MLogProxyObject : MLog.LogProxy {
 
         // The millisecond part is zero-padded to three digits, e.g. 7 gives ".007" and 45 gives
         // ".045".
-        val timeMillis = System.currentTimeMillis() % 1000
-        val date = Date(System.currentTimeMillis())
+        val now = System.currentTimeMillis()
+        val timeMillis = now % 1000
+        val date = Date(now)
         builder.append("[").append(getDateFormat().format(date)).append('.')
         if (timeMillis < 10) {
             builder.append("00")
