@@ -561,6 +561,9 @@ public final class CommonUtil {
             byte[] buf = new byte[1024];
             while (!inflater.finished()) {
                 int i = inflater.inflate(buf);
+                if (i == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("unexpected end of deflate stream");
+                }
                 o.write(buf, 0, i);
             }
             return o.toByteArray();
