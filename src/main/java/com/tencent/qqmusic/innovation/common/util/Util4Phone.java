@@ -660,6 +660,9 @@ public class Util4Phone {
     public static boolean isAppInBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
         // Only the entry whose process name equals the package name decides. BACKGROUND and
         // PERCEPTIBLE count as background, any other importance counts as foreground, and no
         // matching entry gives false.
