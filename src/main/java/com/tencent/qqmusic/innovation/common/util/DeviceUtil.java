@@ -762,8 +762,9 @@ public final class DeviceUtil {
             return systemPropertyCache;
         }
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()), 1024);
             systemPropertyCache = bufferedReader.readLine();
@@ -783,6 +784,9 @@ public final class DeviceUtil {
                 } catch (IOException e) {
                     Logger.error(LOG_TAG, " E : ", e);
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
