@@ -835,6 +835,9 @@ public final class CommonUtil {
             } catch (IOException e) {
                 Logger.error(TAG, "MIUI Exception while closing InputStream", e);
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return version;
     }
