@@ -934,8 +934,9 @@ public class Util4Common {
     // 通过getprop读取MIUI版本名
     public static String getMiuiVersionName() {
         BufferedReader reader = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
+            p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name");
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             return reader.readLine();
         } catch (IOException ex) {
@@ -954,6 +955,9 @@ public class Util4Common {
                 MLog.e(TAG, "MIUI Exception while closing InputStream",
                         e);
 
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return "UNKNOWN";
