@@ -48,11 +48,16 @@ public final class FileUriUtils {
         cursorLoader.setUri(uri);
         cursorLoader.setProjection(new String[]{column});
         Cursor cursor = cursorLoader.loadInBackground();
-        // Throws IllegalArgumentException if the provider does not return the requested column.
-        int columnIndex = cursor.getColumnIndexOrThrow(column);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) return null;
+        String filePath;
+        try {
+            // Throws IllegalArgumentException if the provider does not return the requested column.
+            int columnIndex = cursor.getColumnIndexOrThrow(column);
+            if (!cursor.moveToFirst()) return null;
+            filePath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
         return new File(filePath);
     }
 }
