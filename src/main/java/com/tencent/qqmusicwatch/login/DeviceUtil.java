@@ -423,6 +423,9 @@ public final class DeviceUtil {
         try {
             while (!inflater.finished()) {
                 int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("unexpected end of deflate stream");
+                }
                 os.write(buffer, 0, count);
             }
 
