@@ -208,12 +208,12 @@ public final class AudioPlayerCapability extends Capability {
             }
 
             PlayMessageBody.Stream stream = audioItem.stream;
-            String url = stream.url;
-            String streamId = stream.token;
-            long offset = stream.offsetInMilliseconds;
+            String url = stream != null ? stream.url : null;
+            String streamId = stream != null ? stream.token : null;
+            long offset = stream != null ? stream.offsetInMilliseconds : 0L;
             Logger.debug("AudioPlayerCapability", "URL:" + url);
             Logger.info("AudioPlayerCapability", "handlePlay, StreamId:" + streamId + ", Offset:" + offset + ", tvsPlayerMode:" + body.tvsPlayerMode);
-            String prevToken = body.audioItem.stream.expectedPreviousToken;
+            String prevToken = stream != null ? stream.expectedPreviousToken : null;
             // This is read after the replacement and before the add. After REPLACE_ALL it is
             // always true, so a newly accepted item starts at once.
             boolean isQueueEmpty = this.playQueue.isEmpty();
@@ -291,9 +291,9 @@ public final class AudioPlayerCapability extends Capability {
         }
 
         PlayMessageBody.Stream stream = audioItem.stream;
-        String url = stream.url;
-        String streamId = stream.token;
-        long offset = stream.offsetInMilliseconds;
+        String url = stream != null ? stream.url : null;
+        String streamId = stream != null ? stream.token : null;
+        long offset = stream != null ? stream.offsetInMilliseconds : 0L;
         Logger.debug("AudioPlayerCapability", "URL:" + url);
         Logger.info("AudioPlayerCapability", "handlePlay, StreamId:" + streamId + ", Offset:" + offset + ", tvsPlayerMode:" + body.tvsPlayerMode);
         this.enqueue(body);
@@ -438,7 +438,7 @@ public final class AudioPlayerCapability extends Capability {
     }
 
     private void enqueue(PlayMessageBody body) {
-        String prevToken = body.audioItem.stream.expectedPreviousToken;
+        String prevToken = body.audioItem.stream != null ? body.audioItem.stream.expectedPreviousToken : null;
         boolean isQueueEmpty = this.playQueue.isEmpty();
         if (prevToken == null || TextUtils.isEmpty(this.currentToken) || this.currentToken.equals(prevToken)) {
             this.playQueue.add(body);
