@@ -37,7 +37,8 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                 LogUtil.LOGGER.info(TAG, "[parseID3v2] no ID3 tag");
                 return picPath;
             }
-            stream.skip(2);
+            int majorVersion = stream.read();
+            stream.skip(1);
             int flag = stream.read();
             boolean extended = (flag & (1 << 6)) != 0;
             byte[] tagsSize = new byte[4];
@@ -72,7 +73,10 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                 data = new String(frameId);
                 byte[] frameSize = new byte[4];
                 stream.readFully(frameSize, 0, 4);
-                int currentFrame = bytesToInt(frameSize);
+                // Version 2.4 frame sizes use 7 bits per byte; earlier versions use a plain 32-bit value.
+                int currentFrame = majorVersion == 4
+                        ? ((frameSize[0] & 0x7F) << 21) + ((frameSize[1] & 0x7F) << 14) + ((frameSize[2] & 0x7F) << 7) + (frameSize[3] & 0x7F)
+                        : bytesToInt(frameSize);
                 stream.skip(2);
                 if (currentFrame < 1 || (FRAME_HEADER_SIZE + found + currentFrame) > tagLength) {
                     // 如果当前帧长度小于1或者读到了没有标签数据的部分，则退出
