@@ -245,7 +245,6 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                 }
 
                 val preloadFile = File(savePath!!)
-                pieceManager.preloadFile = preloadFile
 
                 //创建文件
                 if (preloadFile.exists()) {
@@ -259,6 +258,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                 }
 
                 pieceManager.getFirstPieceFromCache(preloadFile, playArgs)
+                pieceManager.preloadFile = preloadFile
 
                 try {
                     val dataSourceInfo = ProviderRegistry.createProvider(playArgs.source).openStream(playArgs)
