@@ -221,6 +221,7 @@ public class FirstPieceCacheManager implements IManager {
             dataSourceInfo = ProviderRegistry.createProvider(args.source).openStream(args);
         } catch (StreamSourceException e) {
             Logger.warn(TAG, "[startDownload] failed!", e);
+            preloadFile = null;
             return;
         }
         DownloadRequest request = new DownloadRequest(dataSourceInfo.uri.toString());
