@@ -43,7 +43,7 @@ class CacheSongManager : IManager {
     private var cacheLimit: Int = 0
     private lateinit var cacheStorage: Storage
     private lateinit var prefs: SharedPreferences
-    private val lock = Any()
+    internal val lock = Any()
     private val pendingPaths = HashSet<String>()
     private var entries = ArrayList<Entry?>()
     private lateinit var receiver: BroadcastReceiver

@@ -176,8 +176,10 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
 
         // The entries are synced with the disk and trimmed before the new path is chosen, so the
         // trim never counts the file being added.
-        songManager.syncEntriesWithDisk()
-        songManager.trimCache()
+        synchronized(songManager.lock) {
+            songManager.syncEntriesWithDisk()
+            songManager.trimCache()
+        }
 
         val cachePath = songManager.getCachePath(extra, desireQuality)
         if (TextUtils.isEmpty(cachePath)) {
