@@ -63,6 +63,15 @@ class CacheSongManagerTest {
     }
 
     @Test
+    fun savingASongAgainKeepsItsFileOverTheLimit() {
+        val manager = started(2)
+        val again = saveBuffer(manager, "mid030")
+        saveBuffer(manager, "mid030")
+        saveBuffer(manager, "mid031")
+        assertEquals("mid030", File(again).readText())
+    }
+
+    @Test
     fun restartKeepsListedFilesAndDropsStrayOnes() {
         val manager = started(5)
         val kept = saveBuffer(manager, "mid010")
