@@ -63,4 +63,16 @@ class FirstPieceCacheManagerTest {
         assertArrayEquals(song.readBytes().copyOf(out.length().toInt()), out.readBytes())
         assertEquals(0L, manager.getFirstPieceFromCache(File(app.cacheDir, "other"), args("mid2")))
     }
+
+    @Test
+    fun handedOverPreloadSurvivesASecondRead() {
+        val manager = FirstPieceCacheManager().apply { onCreate(modular) }
+        manager.preloadFile = manager.storageDir.file(FirstPieceCacheManager.getFirstPieceFileName(args("mid3"))!!)
+            .apply { writeText("preloaded") }
+        val out = File(app.cacheDir, "playing")
+
+        manager.getFirstPieceFromCache(out, args("mid3"))
+        manager.getFirstPieceFromCache(out, args("mid3"))
+        assertEquals("preloaded", out.readText())
+    }
 }
