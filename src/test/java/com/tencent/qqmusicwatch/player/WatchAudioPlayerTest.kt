@@ -82,6 +82,19 @@ class WatchAudioPlayerTest {
     }
 
     @Test
+    fun completedSongPlaysAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val song = File.createTempFile("song", ".mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val player = open(Uri.fromFile(song))
+        assertTrue("playing", waitFor { player.playbackState() == 1 && playingHeard })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue("completed", waitFor { player.playbackState() == 2 })
+
+        player.setPlaying(true)
+        assertTrue("playing again", waitFor { player.playbackState() == 1 })
+    }
+
+    @Test
     fun missingFileIsReportedAsError() {
         val player = open(Uri.fromFile(File("/nowhere/song.mp3")))
         assertTrue("error heard", waitFor { errors.isNotEmpty() })
