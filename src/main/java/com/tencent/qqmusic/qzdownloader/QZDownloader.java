@@ -263,7 +263,7 @@ public class QZDownloader {
                     errorCode = -14;
                 } else if (errorHttpCode >= 500) {
                     errorCode = -3;
-                } else if (errorHttpCode > 400) {
+                } else if (errorHttpCode >= 400) {
                     errorCode = -4;
                 } else {
                     // Codes 8 to 14 and 17 to 19 keep their positive downloader value and only set
