@@ -157,7 +157,12 @@ public class DownloadRequest {
 
     @Override
     public int hashCode() {
-        return ((this.url.hashCode() + 527) * 31) + hashOf(this.listener);
+        // The url hash folds case as equalsIgnoreCase does, so equal requests hash alike.
+        int urlHash = 0;
+        for (int i = 0; i < this.url.length(); i++) {
+            urlHash = 31 * urlHash + Character.toLowerCase(Character.toUpperCase(this.url.charAt(i)));
+        }
+        return ((urlHash + 527) * 31) + hashOf(this.listener);
     }
 
     public String getTag() {
