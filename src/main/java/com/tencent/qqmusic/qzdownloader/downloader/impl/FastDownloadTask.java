@@ -74,6 +74,7 @@ class FastDownloadTask
   long downloadTargetSize = 0L;
   boolean waitForTargetSize = false;
   private final Object targetSizeLock = new Object();
+  private volatile boolean targetSignalled = false;
   private String resolvedHost = null;
 
   FastDownloadTask(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
@@ -338,8 +339,7 @@ class FastDownloadTask
 
   /**
    * Swaps the URL's host for the strategy address. Addresses with two or more colons leave the URL
-   * unchanged, and https URLs get the bare address with no port. The "https" check matches
-   * anywhere in the URL.
+   * unchanged, and https URLs get the bare address with no port.
    */
   private String applyIpToUrl(DownloadReport paramDownloadReport, String paramString)
   {
@@ -347,7 +347,7 @@ class FastDownloadTask
     paramDownloadReport.remoteAddress = str;
     if (UrlUtils.countChar(str, ':') < 2)
     {
-      if (!paramString.contains("https"))
+      if (!paramString.startsWith("https:"))
       {
         int i = this.customPort;
         if (i > 0)
@@ -424,6 +424,7 @@ class FastDownloadTask
       // Repeats the request while the target size keeps changing.
       while (true)
       {
+        this.targetSignalled = false;
         long l3 = this.downloadTargetSize;
         localDownloadReport.prepareTime = (System.currentTimeMillis() - l2);
         long l4 = System.currentTimeMillis();
@@ -642,7 +643,7 @@ class FastDownloadTask
 
   private static String toHttpUrl(String paramString)
   {
-    if (paramString.contains("https"))
+    if (paramString.startsWith("https:"))
       return paramString.replaceFirst("https", "http");
     return paramString;
   }
@@ -658,7 +659,9 @@ class FastDownloadTask
       try
       {
         log("FastDownloadTask", "start wait from " + this.inheritedRange);
-        this.targetSizeLock.wait();
+        while (!this.targetSignalled)
+          this.targetSizeLock.wait();
+        this.targetSignalled = false;
         log("FastDownloadTask", "finish wait");
       }
       catch (InterruptedException localInterruptedException)
@@ -843,6 +846,7 @@ class FastDownloadTask
     this.downloadTargetSize = paramLong;
     synchronized (this.targetSizeLock)
     {
+      this.targetSignalled = true;
       this.targetSizeLock.notify();
       return;
     }
@@ -895,6 +899,7 @@ class FastDownloadTask
     synchronized (this.targetSizeLock)
     {
       log("FastDownloadTask", "notify by abort");
+      this.targetSignalled = true;
       this.targetSizeLock.notify();
       return;
     }
@@ -907,6 +912,7 @@ class FastDownloadTask
     synchronized (this.targetSizeLock)
     {
       log("FastDownloadTask", "notify by cancel");
+      this.targetSignalled = true;
       this.targetSizeLock.notify();
       return;
     }
