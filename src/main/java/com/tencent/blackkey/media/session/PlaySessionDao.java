@@ -3,6 +3,7 @@ package com.tencent.blackkey.media.session;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.media.persistence.MediaPlayDatabase;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public abstract class PlaySessionDao {
         try {
             id = statement.executeInsert();
         } finally {
-            closeQuietly(statement);
+            ClosableUtils.safeClose(statement);
         }
         if (session.getId() == 0 && id > 0) {
             session.setId((int) id);
@@ -94,7 +95,7 @@ public abstract class PlaySessionDao {
         try {
             statement.executeUpdateDelete();
         } finally {
-            closeQuietly(statement);
+            ClosableUtils.safeClose(statement);
         }
         insertPlayMedia(playListId, playListMediaItems);
     }
@@ -136,13 +137,6 @@ public abstract class PlaySessionDao {
             session.setPlayListInfo(info);
         }
         return session;
-    }
-
-    private static void closeQuietly(android.arch.persistence.db.SupportSQLiteStatement statement) {
-        try {
-            statement.close();
-        } catch (java.io.IOException ignored) {
-        }
     }
 
     private static PlayMedia[] toRows(Collection<PlayMediaInfo> media, int playListId) {

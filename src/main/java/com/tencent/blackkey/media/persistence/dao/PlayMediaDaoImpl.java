@@ -4,7 +4,8 @@ import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 import android.database.Cursor;
 
-import java.io.IOException;
+import com.tencent.blackkey.common.utils.ClosableUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -38,13 +39,6 @@ public final class PlayMediaDaoImpl extends PlayMediaDao {
         }
     }
 
-    private static void closeQuietly(SupportSQLiteStatement statement) {
-        try {
-            statement.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     private long insertOne(PlayMedia value) {
         SupportSQLiteStatement statement = __db.compileStatement(
                 "INSERT OR IGNORE INTO `PlayMedia`(`uri`,`playListId`,`localPath`,`localQuality`,`id`) VALUES (?,?,?,?,nullif(?, 0))");
@@ -53,7 +47,7 @@ public final class PlayMediaDaoImpl extends PlayMediaDao {
             statement.bindLong(5, value.id);
             return statement.executeInsert();
         } finally {
-            closeQuietly(statement);
+            ClosableUtils.safeClose(statement);
         }
     }
 
@@ -65,7 +59,7 @@ public final class PlayMediaDaoImpl extends PlayMediaDao {
             statement.bindLong(5, value.id);
             return statement.executeUpdateDelete();
         } finally {
-            closeQuietly(statement);
+            ClosableUtils.safeClose(statement);
         }
     }
 
@@ -75,7 +69,7 @@ public final class PlayMediaDaoImpl extends PlayMediaDao {
             statement.bindLong(1, value.id);
             return statement.executeUpdateDelete();
         } finally {
-            closeQuietly(statement);
+            ClosableUtils.safeClose(statement);
         }
     }
 

@@ -3,6 +3,8 @@ package com.tencent.blackkey.media.persistence.dao;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
 
+import com.tencent.blackkey.common.utils.ClosableUtils;
+
 import java.util.Collection;
 
 import dordara.paradox.data.store.model.relation.PlaySessionRef;
@@ -24,10 +26,7 @@ public final class PlaySessionPlayListDaoImpl extends PlaySessionPlayListDao {
             statement.bindLong(2, value.playListId);
             return insert ? statement.executeInsert() : statement.executeUpdateDelete();
         } finally {
-            try {
-                statement.close();
-            } catch (Exception ignored) {
-            }
+            ClosableUtils.safeClose(statement);
         }
     }
 
