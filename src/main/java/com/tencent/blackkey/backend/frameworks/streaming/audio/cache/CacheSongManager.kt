@@ -43,7 +43,7 @@ class CacheSongManager : IManager {
     private var cacheLimit: Int = 0
     private lateinit var cacheStorage: Storage
     private lateinit var prefs: SharedPreferences
-    internal val lock = Any()
+    private val lock = Any()
     private val pendingPaths = HashSet<String>()
     private var entries = ArrayList<Entry?>()
     private lateinit var receiver: BroadcastReceiver
@@ -273,10 +273,7 @@ class CacheSongManager : IManager {
         }
         // Reconciles entries with the directory and evicts over-limit files before the new file is
         // added.
-        synchronized(lock) {
-            syncEntriesWithDisk()
-            trimCache()
-        }
+        syncAndTrimCache()
         val path = getCachePath(f, f.quality)
         // An empty path means there is nowhere to cache, so the buffer is discarded.
         if (TextUtils.isEmpty(path)) {
@@ -355,6 +352,14 @@ class CacheSongManager : IManager {
         return if (!fileName!!.endsWith(".1")) {
             true
         } else fileName.contains(".${fingerprint.hashCode()}.")
+    }
+
+    // Syncs and trims under one hold of the lock, so no save or eviction runs in between.
+    internal fun syncAndTrimCache() {
+        synchronized(lock) {
+            syncEntriesWithDisk()
+            trimCache()
+        }
     }
 
     // Deletes cache files that have no entry and drops entries whose file is gone.

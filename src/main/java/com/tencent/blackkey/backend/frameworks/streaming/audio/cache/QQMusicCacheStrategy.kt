@@ -176,10 +176,7 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
 
         // The entries are synced with the disk and trimmed before the new path is chosen, so the
         // trim never counts the file being added.
-        synchronized(songManager.lock) {
-            songManager.syncEntriesWithDisk()
-            songManager.trimCache()
-        }
+        songManager.syncAndTrimCache()
 
         val cachePath = songManager.getCachePath(extra, desireQuality)
         if (TextUtils.isEmpty(cachePath)) {
