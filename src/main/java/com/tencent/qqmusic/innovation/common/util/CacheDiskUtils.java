@@ -50,9 +50,7 @@ public final class CacheDiskUtils {
     private File fileOf(String key) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder("cdu_");
-            for (byte x : d) sb.append(String.format("%02x", x & 0xff));
-            return new File(dir, sb.toString());
+            return new File(dir, "cdu_" + Util.bytesToHexString(d));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

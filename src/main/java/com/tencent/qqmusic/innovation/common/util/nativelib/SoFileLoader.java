@@ -343,13 +343,7 @@ public final class SoFileLoader {
         } finally {
             FileUtil.closeQuietly(fos);
             FileUtil.closeQuietly(is);
-            if (apk != null) {
-                try {
-                    apk.close();
-                } catch (IOException e) {
-                    Logger.error(TAG, e);
-                }
-            }
+            FileUtil.closeQuietly(apk);
         }
         return false;
     }
