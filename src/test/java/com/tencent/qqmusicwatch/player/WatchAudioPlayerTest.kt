@@ -63,11 +63,16 @@ class WatchAudioPlayerTest {
         setPlaying(true)
     }
 
+    /** A song file of 2 KiB that the media player reports as durationMs long. */
+    private fun openSong(durationMs: Int): WatchAudioPlayer {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(durationMs, 0) }
+        val song = File.createTempFile("song", ".mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        return open(Uri.fromFile(song))
+    }
+
     @Test
     fun playsSongFileAndPauses() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
-        val song = File.createTempFile("song", ".mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        val player = open(Uri.fromFile(song))
+        val player = openSong(5000)
 
         assertTrue("playing", waitFor { player.playbackState() == 1 && playingHeard })
         assertEquals(5000L, player.duration())
@@ -83,9 +88,7 @@ class WatchAudioPlayerTest {
 
     @Test
     fun completedSongPlaysAgain() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        val song = File.createTempFile("song", ".mp3").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        val player = open(Uri.fromFile(song))
+        val player = openSong(1000)
         assertTrue("playing", waitFor { player.playbackState() == 1 && playingHeard })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertTrue("completed", waitFor { player.playbackState() == 2 })
