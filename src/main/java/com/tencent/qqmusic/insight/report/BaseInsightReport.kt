@@ -96,7 +96,7 @@ class BaseInsightReport(
             MLog.warn("BaseInsightReport", "primary key conflict!")
         }
         if (!isReportEnabled(handler)) {
-            lazy {
+            run {
                 when (level) {
                     InsightLevel.E -> MLog.warn("BaseInsightReport", "report switch not open($level).")
                     InsightLevel.W -> MLog.warn("BaseInsightReport", "report switch not open($level).")
