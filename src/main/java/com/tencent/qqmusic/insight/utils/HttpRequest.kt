@@ -141,9 +141,9 @@ object HttpRequest {
             reqBytes?.let {
                 conn.outputStream.write(it)
             }
-            val result = readResponse(conn)
+            val result = readResponse(conn)?.let { String(it) }
             MLog.warn(TAG, "[upload] $result")
-            result.toString()
+            result
         } catch (e: Throwable) {
             MLog.error(TAG, e)
             null
