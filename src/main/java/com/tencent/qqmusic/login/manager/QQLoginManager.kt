@@ -108,6 +108,7 @@ class QQLoginManager private constructor(context: Context) {
     /** The QR polling runs on the handler the screen set, else on the main thread. */
     private fun qrTimer(): Handler = m2DCodeHandler ?: timerHandler
 
+    @Synchronized
     fun clear2DCodeTimerHandler() {
         timerHandler.removeCallbacks(pollRunnable)
         m2DCodeHandler?.removeCallbacks(pollRunnable)
@@ -155,6 +156,7 @@ class QQLoginManager private constructor(context: Context) {
     }
 
     /** The answer is ptuiCB('code',...,'url',...): 0 confirmed (the url carries uin and authst), 66/67 waiting, 65 expired. */
+    @Synchronized
     private fun onPollResult(sig: String, body: String) {
         if (sig != qrsig) return
         val fields = Regex("'([^']*)'").findAll(body).map { it.groupValues[1] }.toList()
