@@ -195,7 +195,10 @@ class WXLoginManager private  constructor(context: Context) {
         }
 
         override fun onSuccess(jsonObject: CgiResult) {
-            val object1 = jsonObject.getData() ?: return
+            val object1 = jsonObject.getData() ?: run {
+                loginFailed(-1, "empty response")
+                return
+            }
             val rsp = object1 as WXGetKeyInfo
             RLog.i(TAG, "code : " + rsp.code)
             if (rsp.code != 0) {
@@ -227,6 +230,8 @@ class WXLoginManager private  constructor(context: Context) {
                     mUser?.setWXRefreshToken(rsp.wxrefresh_token)
                     fireOnLoginOK()
                     loginSucToReturn()
+                } else {
+                    loginFailed(rsp.subcode, "")
                 }
             }
         }
@@ -454,6 +459,7 @@ class WXLoginManager private  constructor(context: Context) {
             } else {
                 RLog.e(TAG, "[refreshLoginInfo] no network.")
                 mLoginStatus = 1
+                sendRefreshTokenDelayed()
             }
         } else {
             // The request is built only when all four stored values are non-empty. Otherwise
@@ -484,6 +490,7 @@ class WXLoginManager private  constructor(context: Context) {
                 } else {
                     RLog.e(TAG, "[refreshLoginInfo] no network.")
                     mLoginStatus = 1
+                    sendRefreshTokenDelayed()
                 }
             }
         }
