@@ -66,7 +66,7 @@ public class LoginRequest extends ModuleCgiRequest {
 
     @Override
     public ResponseData getDataObject(byte[] rsp) {
-        RLog.Companion.i(TAG, "getDataObject : " + new String(rsp));
+        RLog.Companion.i(TAG, "getDataObject : " + (rsp != null ? rsp.length : 0) + " bytes");
         return (LoginResponseRoot) JsonUtil.fromJsonBytes(LoginResponseRoot.class, rsp);
     }
 }
