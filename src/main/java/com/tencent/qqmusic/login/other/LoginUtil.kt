@@ -76,8 +76,8 @@ object LoginUtil {
                 val high = ByteArray(1)
                 val low = ByteArray(1)
                 high[0] = bytes[pos]
-                low[0] = bytes[pos + 1]
-                val hex = sb.append(bytesToAscii(high, 0, 1)).append(bytesToAscii(low, 0, 1))
+                if (pos + 1 < bytes.size) low[0] = bytes[pos + 1]
+                val hex = sb.append(bytesToAscii(high, 0, 1)).append(if (pos + 1 < bytes.size) bytesToAscii(low, 0, 1) else "")
                     .toString()
                 result[i] = Integer.parseInt(hex, 16).toByte()
                 i++
@@ -121,6 +121,9 @@ object LoginUtil {
             // Output is read in 1024-byte chunks until the zlib stream reports its end.
             while (!decompresser.finished()) {
                 val i = decompresser.inflate(buf)
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw IOException("incomplete zlib stream")
+                }
                 o.write(buf, 0, i)
             }
             result = o.toByteArray()
