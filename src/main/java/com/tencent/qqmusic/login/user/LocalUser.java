@@ -165,7 +165,7 @@ public class LocalUser extends NewUser {
             int code = rsp.getCode();
             BasicInfo info = rsp.getBasicinfoServer();
             if (code == 0) {
-                if (info != null && info.getCode() == 0) {
+                if (info != null && info.getCode() == 0 && info.getData() != null) {
                     // On subcode 2000 the face and nickname keep their earlier values. The gray
                     // flag and encrypted uin are still updated and success is still reported.
                     if (info.getData() != null && info.getData().getSubcode() == 2000) {
@@ -185,7 +185,13 @@ public class LocalUser extends NewUser {
                         RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
                         mExtraLoginListener.onFailed(info.getCode(), "", "login");
                     }
+                } else if (mExtraLoginListener != null) {
+                    RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
+                    mExtraLoginListener.onFailed(info != null ? info.getCode() : code, "", "login");
                 }
+            } else if (mExtraLoginListener != null) {
+                RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
+                mExtraLoginListener.onFailed(code, "", "login");
             }
         }
     };
@@ -505,7 +511,7 @@ public class LocalUser extends NewUser {
                     int code = rsp.getCode();
                     BasicInfo info = rsp.getBasicinfoServer();
                     if (code == 0) {
-                        if (info != null && info.getCode() == 0) {
+                        if (info != null && info.getCode() == 0 && info.getData() != null) {
                             if (info.getData() != null && info.getData().getSubcode() == 2000) {
                                 RLog.Companion.i(TAG, "[setBaseLoginInfo] error code=2000");
                             } else {
@@ -523,7 +529,13 @@ public class LocalUser extends NewUser {
                                 RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
                                 mExtraLoginListener.onFailed(info.getCode(), "", "login");
                             }
+                        } else if (mExtraLoginListener != null) {
+                            RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
+                            mExtraLoginListener.onFailed(info != null ? info.getCode() : code, "", "login");
                         }
+                    } else if (mExtraLoginListener != null) {
+                        RLog.Companion.i(TAG, "loginlistener ExtraLoginListener.onFailed");
+                        mExtraLoginListener.onFailed(code, "", "login");
                     }
                 }
             };
