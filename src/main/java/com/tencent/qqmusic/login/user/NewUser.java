@@ -527,11 +527,11 @@ public abstract class NewUser {
     }
 
     /**
-     * Returns null when no map has been set. Otherwise the stored bytes for this domain are turned
+     * Returns null when no map has been set or it holds no bytes for this domain. Otherwise the stored bytes for this domain are turned
      * into a String with the platform default charset.
      */
     public String getPSKey(String domain) {
-        if (mPSKey == null) {
+        if (mPSKey == null || mPSKey.get(domain) == null) {
             return null;
         }
         return new String(mPSKey.get(domain));
