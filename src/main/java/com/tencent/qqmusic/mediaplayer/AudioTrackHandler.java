@@ -94,8 +94,9 @@ public class AudioTrackHandler extends BaseOutputHandler {
     @Override
     public void play() {
         // Only calls play when not already playing.
-        if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-            audioTrack.play();
+        AudioTrack track = audioTrack;
+        if (track != null && track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+            track.play();
         }
     }
 
@@ -684,7 +685,8 @@ public class AudioTrackHandler extends BaseOutputHandler {
 
     @Override
     public boolean isPlaying() {
-        return audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+        AudioTrack track = audioTrack;
+        return track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
     }
 
     @Override
