@@ -67,6 +67,7 @@ public class CommonPlayer extends BaseMediaPlayer {
     private float leftVolume = 1f, rightVolume = 1f;
     private int streamType = AudioManager.STREAM_MUSIC;
     private int usage = AudioAttributes.USAGE_MEDIA, contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
+    private boolean useLegacyStreamType = false;
     private volatile int pendingSeek = -1;
     private volatile long positionMs = 0;
     private boolean threadStarted = false;
@@ -238,12 +239,19 @@ public class CommonPlayer extends BaseMediaPlayer {
             return;
         }
         synchronized (lock) {
+            if (state != 2) {
+                d.release();
+                return;
+            }
             if (decoder != null) decoder.release();
             decoder = d;
             information = d.getAudioInformation();
         }
-        for (IAudioListener l : audioListeners) l.onPlayerReady(information, 0);
-        transferStateTo(3);
+        for (IAudioListener l : audioListeners) l.onPlayerReady(d.getAudioInformation(), 0);
+        synchronized (lock) {
+            if (state != 2) return;
+            transferStateTo(3);
+        }
         PlayerListenerCallback cb = callback;
         if (cb != null) post(() -> cb.onPrepared(this));
     }
@@ -259,7 +267,10 @@ public class CommonPlayer extends BaseMediaPlayer {
             lock.notifyAll();
             if (!threadStarted) {
                 threadStarted = true;
-                executor.execute(this::playLoop, (t, e) -> fail(ERROR_PLAYING, 1, 0));
+                executor.execute(this::playLoop, (t, e) -> {
+                    loopEnded();
+                    fail(ERROR_PLAYING, 1, 0);
+                });
             }
         }
         PlayerListenerCallback cb = callback;
@@ -270,9 +281,11 @@ public class CommonPlayer extends BaseMediaPlayer {
         int rate = (int) info.getSampleRate();
         int mask = info.getChannels() == 1 ? android.media.AudioFormat.CHANNEL_OUT_MONO : android.media.AudioFormat.CHANNEL_OUT_STEREO;
         int min = AudioTrack.getMinBufferSize(rate, mask, android.media.AudioFormat.ENCODING_PCM_16BIT);
+        AudioAttributes.Builder attributes = new AudioAttributes.Builder();
+        if (useLegacyStreamType) attributes.setLegacyStreamType(streamType);
+        else attributes.setUsage(usage).setContentType(contentType);
         AudioTrack track = new AudioTrack.Builder()
-                .setAudioAttributes(new AudioAttributes.Builder().setUsage(usage).setContentType(contentType)
-                        .setLegacyStreamType(streamType).build())
+                .setAudioAttributes(attributes.build())
                 .setAudioFormat(new android.media.AudioFormat.Builder().setSampleRate(rate).setChannelMask(mask)
                         .setEncoding(android.media.AudioFormat.ENCODING_PCM_16BIT).build())
                 .setBufferSizeInBytes(Math.max(min, 4096)).build();
@@ -291,11 +304,14 @@ public class CommonPlayer extends BaseMediaPlayer {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
+                        threadStarted = false;
+                        lock.notifyAll();
                         return;
                     }
                 }
                 if (state != 4) {
                     threadStarted = false;
+                    lock.notifyAll();
                     return;
                 }
                 d = decoder;
@@ -318,6 +334,7 @@ public class CommonPlayer extends BaseMediaPlayer {
             int n = d.decodeData(size, src.byteArray);
             if (n <= 0) {
                 if (n < 0) {
+                    loopEnded();
                     fail(ERROR_PLAYING, 2, n);
                     return;
                 }
@@ -335,7 +352,8 @@ public class CommonPlayer extends BaseMediaPlayer {
             for (IAudioListener l : audioListeners) {
                 if (l.isEnabled() && l.onPcm(src, dest, positionMs)) dest.fillTo(src);
             }
-            if (track.write(src.byteArray, 0, src.bufferSize) < 0) {
+            if (track.write(src.byteArray, 0, src.bufferSize) < 0 && state == 4) {
+                loopEnded();
                 fail(ERROR_PLAYING, 3, 0);
                 return;
             }
@@ -370,10 +388,28 @@ public class CommonPlayer extends BaseMediaPlayer {
         for (IAudioListener l : audioListeners) l.onPlayerStopped();
     }
 
+    private void loopEnded() {
+        synchronized (lock) {
+            threadStarted = false;
+            lock.notifyAll();
+        }
+    }
+
     private void releaseResources(int toState) {
         synchronized (lock) {
             transferStateTo(toState);
             stopRecordPlayTime();
+            if (audioTrack != null) audioTrack.stop();
+            lock.notifyAll();
+            boolean interrupted = false;
+            while (threadStarted) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) Thread.currentThread().interrupt();
             if (audioTrack != null) audioTrack.release();
             audioTrack = null;
             if (decoder != null) decoder.release();
@@ -469,12 +505,14 @@ public class CommonPlayer extends BaseMediaPlayer {
     @Override
     public void setAudioStreamType(int streamType) {
         this.streamType = streamType;
+        this.useLegacyStreamType = true;
     }
 
     @Override
     public void setAudioUsageAndContentType(int usage, int contentType) {
         this.usage = usage;
         this.contentType = contentType;
+        this.useLegacyStreamType = false;
     }
 
     @Override
