@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.mediaplayer.util.Logger;
 
+import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -194,6 +195,7 @@ public class MixPlayer extends NewPlayerBase implements INewPlayer {
                 } else if (PlayStrategy.PLAY_STRATEGY_CROSS_FADE == playStrategy || PlayStrategy.PLAY_STRATEGY_AUTO_MIX == playStrategy) {
                     if (nextPlayer != null) {
                         nextPlayer.release();
+                        playerMap.values().removeAll(Collections.singleton(nextPlayer));
                         nextPlayer = null;
                     }
                     nextPlayer = createPlayer();
