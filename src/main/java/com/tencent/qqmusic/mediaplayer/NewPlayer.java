@@ -2027,6 +2027,9 @@ public class NewPlayer extends NewPlayerBase implements PlayerDelegate, INewPlay
             runPlayerLoop();
         } catch (Throwable e) {
             Logger.error(TAG, "run exception e = " + e);
+            if (!exitRequested) {
+                reportError(workingPlayer, 92, 67);
+            }
         } finally {
             releaseAudioTrack();
             releaseNextPlayers();
