@@ -15,9 +15,12 @@ object LoudnessInsurerManager {
     var currentMethod = DISABLED_FLAG
         private set
 
+    @Volatile
+    private var insurerDisabled = false
+
     /** Turns loudness insurance off, or back on. */
     fun setDisabled(disabled: Boolean) {
-        currentMethod = if (disabled) DISABLED_FLAG else ENABLED_FLAG
+        insurerDisabled = disabled
     }
 
     /**
@@ -108,7 +111,7 @@ object LoudnessInsurerManager {
     }
 
     fun isAutoVolumeEnabled(): Boolean {
-        return autoVolumeMethods?.enable == ENABLED_FLAG
+        return !insurerDisabled && autoVolumeMethods?.enable == ENABLED_FLAG
     }
 
     fun isGalaxyEnabled(): Boolean {
