@@ -204,8 +204,11 @@ public class MediaCodecDecoder extends BaseDecoder {
     public int release() {
         try {
             if (codec != null) {
-                codec.stop();
-                codec.release();
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                }
             }
         } catch (Throwable e) {
             Logger.e(TAG, "release codec failed", e);
