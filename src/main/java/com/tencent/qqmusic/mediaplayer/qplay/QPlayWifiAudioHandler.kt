@@ -170,7 +170,7 @@ class QPlayWifiAudioHandler(private val mQPlaySdk: BesQPlaySdk) : BaseOutputHand
         createAudioTrackInfo: CreateAudioTrackInfo?,
         createType: CreateType?
     ): Boolean {
-        if (createAudioTrackInfo == null || createAudioTrackInfo.isValid()) {
+        if (createAudioTrackInfo != null && createAudioTrackInfo.isValid()) {
             Logger.i(TAG, "[createOutputDevice] createAudioTrackInfo = $createAudioTrackInfo type = $createType,")
             audioTrackInfo = createAudioTrackInfo!!
             bufferSize = audioTrackInfo.bufferSize
