@@ -24,8 +24,8 @@ public class Mdhd extends FullBox {
             timeScale = parsable.readInt();
             duration = parsable.readLong();
         } else {
-            creationTime = parsable.readInt();
-            modificationTime = parsable.readInt();
+            creationTime = parsable.readInt() & 0xFFFFFFFFL;
+            modificationTime = parsable.readInt() & 0xFFFFFFFFL;
             timeScale = parsable.readInt();
             duration = parsable.readInt();
         }
