@@ -271,6 +271,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             throw new IllegalStateException("prepare, check state failed, cur state = " + state);
         }
         transferStateTo(2);
+        released = false;
         //use uri loader to get data source and play.
         if (uriLoader != null) {
             uriLoader.startLoading(10, TimeUnit.SECONDS, new UriLoader.Callback() {
@@ -282,6 +283,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         Logger.errorWithThrowable(TAG, "prepare, media player set data source exception", e);
                         AndroidMediaPlayer.this.transferStateTo(9);
                         listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                        return;
                     }
                     try {
                         mediaPlayer.prepare();
@@ -318,6 +320,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             closeQuietly(source);
                             transferStateTo(9);
                             listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                            return;
                         }
 
                         mediaPlayer.setDataSource(new MediaDataSource() {
@@ -383,8 +386,8 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                                 int readCount = source.readAt(position, readBuffer, offset, size);
                                 if (readCount > 0) {
                                     ((Buffer) dst).position(offset);
-                                    ((Buffer) dst).limit(size);
-                                    dst.put(readBuffer, offset, size);
+                                    ((Buffer) dst).limit(offset + readCount);
+                                    dst.put(readBuffer, offset, readCount);
                                 }
                                 // The source's count is returned unchanged, and nothing is copied
                                 // into dst when it is 0 or negative.
@@ -423,6 +426,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             throw new IllegalStateException("prepareAsync, check state failed, cur state = " + state);
         }
         transferStateTo(2);
+        released = false;
 
         //use uri loader to get data source and play.
         if (uriLoader != null) {
@@ -435,6 +439,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                         Logger.errorWithThrowable(TAG, "prepareAsync, set data source exception", e);
                         AndroidMediaPlayer.this.transferStateTo(9);
                         listenerCallback.onError(AndroidMediaPlayer.this, 91, -1, -1);
+                        return;
                     }
                     mediaPlayer.prepareAsync();
                 }
@@ -466,6 +471,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             closeQuietly(source);
                             transferStateTo(9);
                             listenerCallback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                            return;
                         }
 
                         mediaPlayer.setDataSource(new MediaDataSource() {
@@ -513,8 +519,8 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                                 int readCount = source.readAt(position, readBuffer, offset, size);
                                 if (readCount > 0) {
                                     ((Buffer) dst).position(offset);
-                                    ((Buffer) dst).limit(size);
-                                    dst.put(readBuffer, offset, size);
+                                    ((Buffer) dst).limit(offset + readCount);
+                                    dst.put(readBuffer, offset, readCount);
                                 }
                                 return readCount;
                             }
@@ -1051,14 +1057,16 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
             Logger.info(TAG, formatLogMessage("reset check state failed, cur state = " + state));
             return;
         }
-        // State 0 is set before the native reset. duration, released and readControlFailed are
-        // cleared only if reset does not throw.
+        // State 0 is set before the native reset. duration, released, readControlFailed, uriLoader
+        // and prepared are cleared only if reset does not throw.
         transferStateTo(0);
         try {
             mediaPlayer.reset();
             duration = 0;
             released = false;
             readControlFailed = false;
+            uriLoader = null;
+            prepared = false;
         } catch (Throwable e) {
             Logger.info(TAG, formatLogMessage("[reset] failed! e =" + e));
         }
