@@ -56,6 +56,7 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
     private long fileTotalSize;
     private boolean complete;
     private IOException loadError;
+    private TimerTask retryTask;
 
     public CacheDataSource(IDataSource cacheSource, Loader.Factory loaderFactory) {
         this.cacheSource = cacheSource;
@@ -137,6 +138,7 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
     }
 
     public void release() {
+        cancelRetry();
         stopLoading();
         try {
             loader.shutdown();
@@ -223,8 +225,18 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
 
     @Override
     public void close() throws IOException {
+        cancelRetry();
         stopLoading();
         cacheSource.close();
+    }
+
+    private void cancelRetry() {
+        synchronized (lock) {
+            if (retryTask != null) {
+                retryTask.cancel();
+                retryTask = null;
+            }
+        }
     }
 
     @Override
@@ -254,12 +266,27 @@ public class CacheDataSource implements IDataSource, Loader.Listener, Collectabl
         }
         long delayMs = l != null ? l.onStreamingError(error) : -1;
         if (delayMs >= 0) {
-            RETRY_TIMER.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    continueLoad();
+            synchronized (lock) {
+                if (retryTask != null) {
+                    retryTask.cancel();
                 }
-            }, delayMs);
+                retryTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            synchronized (lock) {
+                                if (retryTask == this) {
+                                    retryTask = null;
+                                    continueLoad();
+                                }
+                            }
+                        } catch (RuntimeException e) {
+                            // keep the shared timer thread alive for other sources
+                        }
+                    }
+                };
+                RETRY_TIMER.schedule(retryTask, delayMs);
+            }
         }
     }
 
