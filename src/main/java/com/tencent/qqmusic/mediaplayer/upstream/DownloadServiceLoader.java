@@ -253,7 +253,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
     /**
      * Keeps at most one running loader per source uri, and the one with the higher loaderId wins.
      * If loader 5 finds loader 3 registered, loader 3 is shut down. If loader 3 finds loader 5,
-     * loader 3 shuts itself down. The registry entry is removed in every case.
+     * loader 3 shuts itself down. The registry entry is removed unless the registered loader survives.
      */
     public final void handleSameUrl() {
         DownloadServiceLoader sameUrlLoader = loadersByUri.remove(sourceUri);
@@ -282,6 +282,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/DownloadServiceLoader", "handleSameUrl");
                     e.printStackTrace();
                 }
+                loadersByUri.put(sourceUri, sameUrlLoader);
             }
         }
     }
@@ -301,9 +302,10 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
         }
 
         String url = serverUrl.substring(0, index) + "/vod.p2p.com/ping_server";
+        HttpURLConnection conn = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestMethod("GET");
             // Only the connect step has the 1000 ms timeout. Any exception and any status other
             // than 200 count as failure.
@@ -316,6 +318,10 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/DownloadServiceLoader", "ping");
             SDKLog.info(TAG, "ping exception e = " + e.getMessage());
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -362,6 +368,9 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
         Exception ex = null;
         if (sourceUri != null && streamingRequest != null) {
             handleSameUrl();
+            if (terminated) {
+                return;
+            }
             if (firstBufferListener != null) {
                 firstBufferListener.onFirstBuffer(FirstBufferAction.ACTION_CREATE_DOWNLOAD_TASK);
             }
@@ -376,7 +385,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                 if (isP2pPlay) {
                     if(!NetworkChecker.isNetworkAvailable())
                         ex = new TPDownloadProxyPlayException(0, -12, p2pError, p2pFinished, "network not available" + sourceUri);
-                    else ex = new TPDownloadProxyPlayException(0, -12, p2pError, p2pFinished, "download service returns an error" + sourceUri);
+                    else ex = new TPDownloadProxyPlayException(0, taskId, p2pError, p2pFinished, "download service returns an error" + sourceUri);
                 } else {
                     if(!NetworkChecker.isNetworkAvailable())
                         ex = new HttpReadException("network not available", sourceUri, 0, -12);
