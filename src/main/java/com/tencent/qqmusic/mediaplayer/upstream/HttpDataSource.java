@@ -39,10 +39,13 @@ public class HttpDataSource implements IDataSource {
     }
 
     /**
-     * Each open creates a new connection and does not disconnect an earlier one; getSize and
+     * Each open disconnects an earlier connection and creates a new one; getSize and
      * readAt need open to have run first.
      */
     public void open() throws IOException {
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
         this.connection = this.httpService.createConnection();
         this.connection.connect(new URL(this.uri.toString()), this.headers);
     }
