@@ -31,6 +31,7 @@ class Lock {
         Logger.info(TAG, "[abandon]");
         abandoned = true;
         unblock();
+        unlock();
     }
 
     public synchronized void block() {
