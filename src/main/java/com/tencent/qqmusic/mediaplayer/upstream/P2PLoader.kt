@@ -248,7 +248,9 @@ class P2PLoader(
             MLog.d(TAG, "[P2P 播放] PlayListener onDownloadFinish playId = $playId")
             cdnErrorCount = 0
             // 下载完成时发送最后一次进度回调
-            p2pLoaderListener.onProgress(lastReportedBytes, totalFileSize - 1)
+            if (totalFileSize > lastReportedBytes) {
+                p2pLoaderListener.onProgress(lastReportedBytes, totalFileSize - 1)
+            }
             lastReportedBytes = totalFileSize
             loading = false
             taskListener?.onP2PDownloadFinished(fileId)
@@ -269,8 +271,15 @@ class P2PLoader(
         override fun onError(url: String?, errorCode: String?) {
             MLog.d(TAG, "[P2P 播放] PlayListener onDownloadCdnUrlInfoUpdate fileId = $fileId url = $url errorCodeStr = $errorCode")
             // A CDN switch is attempted only with a non-empty error code and url while the network
-            // is up. The counter rises only when changeCdn does not throw.
+            // is up; past the switch limit the download fails instead. The counter rises only when
+            // changeCdn does not throw.
             if (!errorCode.isNullOrEmpty() && url?.isNotEmpty() == true && NetworkChecker.isNetworkAvailable()) { //若有cdnUrl,则切换为新地址
+                if (isCdnErrorOverLimit()) {
+                    loading = false
+                    p2pLoaderListener.onError(IOException("failed to download! fileId = $fileId"))
+                    taskListener?.onP2PDownloadFailed()
+                    return
+                }
                 try {
                     QQPlayerServiceNew.getHandleUrlInterfaceOrDefault().changeCdn(url, 400)
                     cdnErrorCount++
@@ -292,6 +301,7 @@ class P2PLoader(
                 lastReportedBytes = currentBytes
             }
             if (System.currentTimeMillis() - lastProgressReportTime > TimeUnit.SECONDS.toMillis(2)) {
+                lastProgressReportTime = System.currentTimeMillis()
                 MLog.v(TAG, "[P2P 播放] PlayListener onDownloadProgressUpdate fileId = $fileId downloadSpeedKBytes = $downloadSpeedKBytes currentDownloadSizeByte = $currentBytes totalFileSizeByte = $totalBytes")
                 p2pLoaderListener.onPlaybackInfo(downloadSpeedKBytes.toLong(), currentBytes, totalBytes)
             }
@@ -359,6 +369,7 @@ class P2PLoader(
          */
         override fun onDataReceived(downloadSpeedKBytes: Int, currentBytes: Long, totalBytes: Long) {
             if (System.currentTimeMillis() - lastProgressReportTime > TimeUnit.SECONDS.toMillis(2)) {
+                lastProgressReportTime = System.currentTimeMillis()
                 p2pLoaderListener.onPlaybackInfo(downloadSpeedKBytes.toLong(), currentBytes, totalBytes)
             }
         }
@@ -431,10 +442,13 @@ class P2PLoader(
                     // Fires before the task start whether or not a task actually starts.
                     firstBufferListener?.onFirstBuffer(FirstBufferAction.ACTION_CREATE_DOWNLOAD_TASK)
 
-                    when (p2pType) {
-                        P2PTypeTag.P2P_TYPE_PLAY -> startPlay(p2pUrlList, p2pParams)
-                        P2PTypeTag.P2P_TYPE_PRELOAD -> startPreload(p2pUrlList, p2pParams)
-                        else -> {}
+                    synchronized(this@P2PLoader) {
+                        if (isUnsubscribed) return
+                        when (p2pType) {
+                            P2PTypeTag.P2P_TYPE_PLAY -> startPlay(p2pUrlList, p2pParams)
+                            P2PTypeTag.P2P_TYPE_PRELOAD -> startPreload(p2pUrlList, p2pParams)
+                            else -> {}
+                        }
                     }
                 }
             })
@@ -445,6 +459,7 @@ class P2PLoader(
      * Once a task id exists, the task is stopped and the cache saved. Before that, only the
      * pending uri fetch is dropped, and the listener is told whether the loader was released.
      */
+    @Synchronized
     override fun cancel() {
         MLog.d(TAG, "cancelLoading enter, p2pLoaderId: $playId")
         val loaderIdTemp = playId
