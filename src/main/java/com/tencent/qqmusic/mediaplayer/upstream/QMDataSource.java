@@ -251,6 +251,7 @@ public class QMDataSource extends CacheDataSource
                 satisfied = true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             MethodCallLogger.logException(e, "com/tencent/qqmusic/mediaplayer/upstream/QMDataSource",
                     "waitForFirstPiece");
         } finally {
@@ -282,9 +283,9 @@ public class QMDataSource extends CacheDataSource
         if (!registeredNetworkListener) {
             registeredNetworkListener = true;
             ApnManager.registerNetworkListener(this);
-            waitForFirstPiece();
-            // Fired whether or not the wait succeeded, because its result is not checked.
-            if (firstBufferListener != null) {
+            boolean firstPieceReady = waitForFirstPiece();
+            // Fired only when the wait succeeded.
+            if (firstPieceReady && firstBufferListener != null) {
                 firstBufferListener.onFirstBuffer(FirstBufferAction.ACTION_SATISFY_FIRST_PIECE);
             }
         }
