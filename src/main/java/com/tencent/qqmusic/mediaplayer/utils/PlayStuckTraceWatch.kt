@@ -448,9 +448,9 @@ class PlayStuckTraceWatch {
             // Round markers add to the total and are removed whatever their round number.
             if (taskInfo.taskName == EVENT_ONE_ROUND) {
                 roundTotalTime += taskInfo.runTime
-            } else if (taskInfo.taskName == EVENT_DECODE) {
+            } else if (taskInfo.taskName == EVENT_DECODE && taskInfo.roundNumber == startRoundNumber) {
                 decodePcmTimeBytes += taskInfo.decodedPcmInBytes
-            } else if (taskInfo.taskName == EVENT_WRITE) {
+            } else if (taskInfo.taskName == EVENT_WRITE && taskInfo.roundNumber == startRoundNumber) {
                 writePcmTimeBytes += taskInfo.writeBufferSize
             }
             if (taskInfo.taskName != EVENT_ONE_ROUND) {
