@@ -82,11 +82,11 @@ public abstract class CacheValueProxy<T> implements ValueProxy<T> {
     @Override
     @Nullable
     public T get() {
-        // The unlocked read skips the lock once loaded. getAndSet under the lock lets only one
-        // thread run loadCached/generate per pending load.
+        // The unlocked read skips the lock once loaded. The flag is cleared under the lock only
+        // after the load, so only one thread runs loadCached/generate per pending load.
         if (pendingLoad.get()) {
             synchronized (pendingLoad) {
-                if (pendingLoad.getAndSet(false)) {
+                if (pendingLoad.get()) {
                     T cached = loadCached();
                     if (isValid(cached)) {
                         CMLog.logger.info("CacheValueProxy", "by cache:" + cached);
@@ -97,6 +97,7 @@ public abstract class CacheValueProxy<T> implements ValueProxy<T> {
                         CMLog.logger.info("CacheValueProxy", "by gen:" + newValue);
                         setValue(newValue);
                     }
+                    pendingLoad.set(false);
                 }
             }
         }
