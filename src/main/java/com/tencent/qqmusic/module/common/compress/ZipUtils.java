@@ -307,6 +307,8 @@ public class ZipUtils {
                         }
                     } catch (Throwable e) {
                         CMLog.logger.errorWithCause(TAG, "unZipFolder", e);
+                        result = e instanceof FileNotFoundException ? 5 : e instanceof IOException ? 6 : 7;
+                        break;
                     } finally {
                         FileUtil.closeQuietly(is);
 
@@ -361,8 +363,7 @@ public class ZipUtils {
     }
 
     /**
-     * Returns true even if single files failed to write, since those errors are caught per entry.
-     * Returns false when opening, reading entries or a path check fails.
+     * Returns false when opening, reading entries, writing a file or a path check fails.
      */
     public static boolean unzipWithZipInputStream(String srcPath, String destPath) {
         boolean result = false;
@@ -425,6 +426,7 @@ public class ZipUtils {
                         bos.flush();
                     } catch (Throwable tr) {
                         CMLog.logger.errorWithCause(TAG, "unzipToFolderByZipInputStream", tr);
+                        throw new IOException(tr);
                     } finally {
                         FileUtil.closeQuietly(bos);
                     }
