@@ -261,7 +261,7 @@ public class RequestMsg implements Parcelable {
             // extras keeps its prior value.
             boolean hasBundle = in.readInt() == 0;
             if (hasBundle)
-                extras = in.readBundle();
+                extras = in.readBundle(RequestMsg.class.getClassLoader());
         } catch (Exception e) {
 
         }
