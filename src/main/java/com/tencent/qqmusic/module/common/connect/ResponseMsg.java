@@ -179,7 +179,7 @@ public class ResponseMsg implements Parcelable {
         // Order must match readFromParcel: id, length and bytes, bundle flag and bundle, error
         // text.
         out.writeInt(mId);
-        if (data != null) {
+        if (data != null && data.length > 0) {
             out.writeInt(data.length);
             out.writeByteArray(data);
         } else {
