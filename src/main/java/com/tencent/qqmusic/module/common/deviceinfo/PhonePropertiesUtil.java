@@ -35,8 +35,9 @@ public class PhonePropertiesUtil {
         }
 
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             if (TextUtils.isEmpty(line)) {
@@ -53,6 +54,9 @@ public class PhonePropertiesUtil {
             return null;
         } finally {
             FileUtil.closeQuietly(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 }
