@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class RomInfoManager {
     public static final String TAG = "RomInfoManager";
     public static final String UNKNOWN = "unknown";
-    public static final String DEFAULT_ROM_INFO = String.format("%s/%s/$UNKNOWN", Build.BRAND, Build.MANUFACTURER);
+    public static final String DEFAULT_ROM_INFO = String.format("%s/%s/%s", Build.BRAND, Build.MANUFACTURER, UNKNOWN);
     /**
      * Set once and never reset, so detection runs at most once per process, even when it yields an
      * invalid value.
