@@ -42,7 +42,7 @@ public class StickyCallbackProxy<T> implements ICallbackProxy<T> {
             this.subscribed.set(true);
             // Queued callbacks stay in the set after delivery, so a second dispatch delivers them
             // again.
-            for (T item : this.pending) {
+            for (T item : new HashSet<>(this.pending)) {
                 consumer.call(item);
             }
         }
