@@ -53,7 +53,7 @@ public class ListUtil {
 
         T result = null;
         for (T v : list) {
-            if (v.equals(item)) {
+            if (item.equals(v)) {
                 result = v;
                 break;
             }
