@@ -24,6 +24,8 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class HttpConnectionBuilder {
     public static final String TAG = "HttpConnectionBuilder";
+    // Same redirect limit the platform applies when it follows redirects itself.
+    private static final int MAX_REDIRECTS = 20;
     public final HttpHeader headers = new HttpHeader();
     public String url;
     public final HttpTimeout timeout = new HttpTimeout();
@@ -97,6 +99,10 @@ public final class HttpConnectionBuilder {
      * 循环处理重定向
      */
     public HttpURLConnection followRedirects(HttpURLConnection connection) throws Exception {
+        return followRedirects(connection, 0);
+    }
+
+    private HttpURLConnection followRedirects(HttpURLConnection connection, int redirectCount) throws Exception {
         // Redirects are handled here so the Host header and SNI host can follow the new location.
         connection.setInstanceFollowRedirects(false);
         connection.connect();
@@ -104,17 +110,18 @@ public final class HttpConnectionBuilder {
         int responseCode = connection.getResponseCode();
         // Only 302 is followed; other 3xx responses are returned unchanged. Each hop recurses with
         // a freshly built connection.
-        if (responseCode == HttpStatus.FOUND) {
+        if (responseCode == HttpStatus.FOUND && redirectCount < MAX_REDIRECTS) {
             String location = connection.getHeaderField(HttpHeaderConst.LOCATION);
             if (!TextUtils.isEmpty(location)) {
                 CMLog.logger.info(TAG, "[redirectConnect] redirect " + connection.getURL().toString() + " to " + location);
                 // 更新重定向地址和 Host 到 Builder
-                this.url = location;
-                String host = UrlUtil.getHost(location);
+                this.url = new URL(connection.getURL(), location).toString();
+                String host = UrlUtil.getHost(this.url);
                 // The next build() copies this Host header. applySniSocket uses it as the TLS name
                 // when the new location is an IP.
                 this.headers.set(HttpHeaderConst.HOST, host);
-                return followRedirects(build());
+                connection.disconnect();
+                return followRedirects(build(), redirectCount + 1);
             } else {
                 CMLog.logger.info(TAG, "[buildAndConnect] need redirect but location is empty");
             }
