@@ -55,7 +55,7 @@ public class NetworkDetector {
         if (allNetworks != null) {
             for (Network network : allNetworks) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                if (networkInfo.isAvailable()) {
+                if (networkInfo != null && networkInfo.isAvailable()) {
                     return network;
                 }
             }
@@ -78,13 +78,18 @@ public class NetworkDetector {
     public Boolean pingTest() {
         Runtime runtime = Runtime.getRuntime();
         Boolean value = null;
+        Process process = null;
         try {
-            Process process = runtime.exec("ping -c 3 music.example");
+            process = runtime.exec("ping -c 3 music.example");
             int i = process.waitFor();
             value = i == 0;
             CMLog.logger.info(TAG, "[ping] " + value);
         } catch (Exception e) {
             CMLog.logger.errorWithCause(TAG, "[ping] error", e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return value;
     }
