@@ -146,7 +146,8 @@ public final class NetworkUtil {
         return networkType == NETWORK_CODE_2G
                 || networkType == NETWORK_CODE_3G
                 || networkType == NETWORK_CODE_4G
-                || networkType == NETWORK_CODE_5G;
+                || networkType == NETWORK_CODE_5G
+                || networkType == NETWORK_CODE_4G_PLUS;
     }
 
     /**
