@@ -16,7 +16,9 @@ public class TimeCache<T extends TimeCache.ITimeData> {
     }
 
     public List<T> getItems(){
-        return new LinkedList<>(items);
+        synchronized (items) {
+            return new LinkedList<>(items);
+        }
     }
 
     public TimeCache() {
