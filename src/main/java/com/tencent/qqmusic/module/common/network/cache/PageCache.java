@@ -56,7 +56,11 @@ public final class PageCache<T>
         else
         {
             cacheBucket = new CacheBucket<>();
-            pages.put(bucketKey, cacheBucket);
+            CacheBucket<T> existing = pages.putIfAbsent(bucketKey, cacheBucket);
+            if (existing != null)
+            {
+                cacheBucket = existing;
+            }
         }
 
         return cacheBucket;
