@@ -36,7 +36,7 @@ public class DnsScheduler {
     /**
      * Returns the scheduler for the domain, registering a new empty one on first use.
      */
-    public DomainScheduler getOrCreateScheduler(String domain) {
+    public synchronized DomainScheduler getOrCreateScheduler(String domain) {
         final DomainScheduler scheduler;
         if (schedulers.containsKey(domain)) {
             scheduler = schedulers.get(domain);
