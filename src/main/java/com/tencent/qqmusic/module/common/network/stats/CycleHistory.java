@@ -39,9 +39,9 @@ public final class CycleHistory<T extends CycleHistory.Expirable> {
         return this.latest;
     }
 
-    // the argument is ignored; entries always expire after 12 hours
+    // entries expire after the given window; a negative value disables eviction
     public final void setExpireMs(long ms) {
-        this.expireMs = 12L * 60L * 60L * 1000L;
+        this.expireMs = ms;
     }
 
     /**
