@@ -191,9 +191,9 @@ public final class CommandExecutor extends Thread {
             Process process = null;
             try {
                 process = Runtime.getRuntime().exec(command);
-                int exitCode = process.waitFor();
                 OutputReader reader = new OutputReader(process.getInputStream());
                 reader.start();
+                int exitCode = process.waitFor();
                 try {
                     // Waits up to 1000 ms for the reader. If it has not finished, getResult()
                     // below may still return null.
@@ -220,6 +220,7 @@ public final class CommandExecutor extends Thread {
                 // MIN_VALUE marks an interrupt while waiting for the process, for example from
                 // execWithTimeout. The output then stays null.
                 setExitCode(Integer.MIN_VALUE);
+                process.destroy();
             }
 
         }
