@@ -37,19 +37,26 @@ public class ThreadPoolProxy<T> {
             return worker;
         }
 
-        ThreadPoolCreator<T> creator = creators.get(name);
-        if (creator != null) {
-            worker = creator.create(name);
-            // create must not return null, since ConcurrentHashMap rejects null values.
-            instances.put(name, worker);
-        }
+        synchronized (instances) {
+            worker = instances.get(name);
+            if (worker != null) {
+                return worker;
+            }
 
-        if (worker == null && defaultCreator != null) {
-            worker = defaultCreator.create(name);
-            instances.put(name, worker);
-        }
+            ThreadPoolCreator<T> creator = creators.get(name);
+            if (creator != null) {
+                worker = creator.create(name);
+                // create must not return null, since ConcurrentHashMap rejects null values.
+                instances.put(name, worker);
+            }
 
-        return worker;
+            if (worker == null && defaultCreator != null) {
+                worker = defaultCreator.create(name);
+                instances.put(name, worker);
+            }
+
+            return worker;
+        }
     }
 
     public void put(@NonNull final String name, @NonNull T worker) {
