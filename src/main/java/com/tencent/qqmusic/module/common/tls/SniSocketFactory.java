@@ -168,6 +168,7 @@ public final class SniSocketFactory extends SSLSocketFactory {
         // Verify the session against the configured hostname
         SSLSession tlsSession = sslSocket.getSession();
         if (!hostnameVerifier.verify(hostname, tlsSession)) {
+            sslSocket.close();
             throw new SSLPeerUnverifiedException("[createSocket] Customized cannot verify hostname: " + hostname);
         }
         return sslSocket;
