@@ -50,14 +50,16 @@ object AppStyleDownLoader {
     private fun copySkinFromAssets(assetName: String, outPutFilePath: String): Boolean {
         return try {
             val inputStream: InputStream = UtilContext.getApp().assets.open("appstyle${File.separator}$assetName")
-            val fos = FileOutputStream(outPutFilePath)
-            val buf = ByteArray(1024)
-            var len: Int
-            while (inputStream.read(buf).also { len = it } != -1) {
-                fos.write(buf, 0, len)
+            inputStream.use {
+                val fos = FileOutputStream(outPutFilePath)
+                fos.use {
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    while (inputStream.read(buf).also { len = it } != -1) {
+                        fos.write(buf, 0, len)
+                    }
+                }
             }
-            fos.close()
-            inputStream.close()
             true
         } catch (e: IOException) {
             MLog.error(TAG, "copySkinFromAssert", e)
