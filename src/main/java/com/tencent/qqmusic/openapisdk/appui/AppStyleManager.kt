@@ -104,9 +104,10 @@ object AppStyleManager {
                         if (styleData == null) {
                             MLog.i(TAG, "checkAppStyleUpdate SET_STYLE_MD5_CHANGED but data is null")
                         } else {
-                            // With REASON_MD5_CHANGE a failed apply does not reset to the default
-                            // style. On success the old resources are deleted; on failure the
-                            // newly fetched style's resources are deleted instead.
+                            // With REASON_MD5_CHANGE a failed apply resets to the default style only
+                            // when the skin load itself failed. On success the old resources are
+                            // deleted; on failure the newly fetched style's resources are deleted
+                            // instead.
                             val resp = setAppStyleAsync(styleData, null, REASON_MD5_CHANGE)
                             if (resp) {
                                 deleteAppStyleRes(appStyle, "md5 change success")
@@ -189,8 +190,7 @@ object AppStyleManager {
         } else {
             MLog.debug(TAG, "setAppStyleInner skinPath = $skinPath")
             // Memory, LiveData and MMKV are all updated before loadSkinSync runs. If it returns
-            // false, the branch below deletes the resources and, unless the reason is an MD5
-            // change, resets to the default style.
+            // false, the branch below deletes the resources and resets to the default style.
             val newStyleJson = GsonHelper.toJson(appStyleData)
             currentAppStyle = appStyleData
             styleLiveData?.postValue(Pair(0, appStyleData))
@@ -206,7 +206,7 @@ object AppStyleManager {
             }
         } else {
             deleteAppStyleRes(appStyleData, "loadSkinSync")
-            if (reason != REASON_MD5_CHANGE) {
+            if (reason != REASON_MD5_CHANGE || skinPath != null) {
                 resetToDefaultStyle()
             }
         }
@@ -284,7 +284,7 @@ object AppStyleManager {
             // clear.
             SimpleMMKV.mmkv.putBoolean(MANUAL_SET_STYLE_KEY, true)
             val state = resetToDefaultStyle()
-            if (state) {
+            if (!state) {
                 listener?.onFailed("clearAppStyle error")
             } else {
                 listener?.onComplete(null)
