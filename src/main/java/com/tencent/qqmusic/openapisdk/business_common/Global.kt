@@ -124,7 +124,7 @@ object Global {
         val result = when {
             // An empty name means the SDK runs in the main process, whose name equals the package
             // name.
-            sdkInitProcessName.isEmpty() -> pair?.first == pair?.second
+            sdkInitProcessName.isEmpty() -> pair != null && pair.first == pair.second
             // A name with ':' is a suffix on the package name. With package "com.example" and
             // ":player", only the process "com.example:player" matches.
             sdkInitProcessName.contains(":") -> pair?.first == pair?.second + sdkInitProcessName
