@@ -74,7 +74,7 @@ object OpiAesCrypt {
         } catch (t: Throwable) {
             MethodCallLogger.logException(t, "com/tencent/qqmusic/openapisdk/business_common/OpiAesCrypt", "encrypt")
             QLog.d(TAG, t)
-            content
+            throw t
         }
     }
 }
