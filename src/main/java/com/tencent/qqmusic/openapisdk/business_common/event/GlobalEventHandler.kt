@@ -67,11 +67,21 @@ object GlobalEventHandler {
                     MLog.f(TAG, "pushEvent: $it")
                     if (it.isPublicFlag) {
                         for (handler in globalHandlers) {
-                            handler.handleEvent(it)
+                            try {
+                                handler.handleEvent(it)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
+                            }
                         }
                     }
                     while (iterator.hasNext()) {
-                        iterator.next().handleEvent(it)
+                        try {
+                            iterator.next().handleEvent(it)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
