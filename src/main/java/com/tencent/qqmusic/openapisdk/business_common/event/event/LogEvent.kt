@@ -5,7 +5,7 @@ import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
 /**
  * type is exposed as code; public unless isPublicFlag is passed as false.
  */
-class LogEvent(private val type: Int, payload: Any? = null, isPublicFlag: Boolean = true) :
+class LogEvent(private val type: Int, private val payload: Any? = null, isPublicFlag: Boolean = true) :
     BaseBusinessEvent(isPublicFlag) {
     companion object {
         const val TAG = "LogEvent"
@@ -16,4 +16,5 @@ class LogEvent(private val type: Int, payload: Any? = null, isPublicFlag: Boolea
 
     override fun getCode(): Int = type
     override fun getTag(): String = TAG
+    override fun getPayload(): Any? = payload
 }
