@@ -235,10 +235,10 @@ object TrafficManager {
                 this.trafficSource = trafficSource
                 this.timestamp = System.currentTimeMillis()
             }
-            // onSaved runs before the insert. The app callback therefore still sees the unreset
-            // appTrafficBytes when it converts it to MB.
-            onSaved()
+            // onSaved runs after the insert, so a month reload in the app callback includes this
+            // row. The callback still sees the unreset appTrafficBytes when it converts it to MB.
             getTrafficDao().insertTraffic(traffic)
+            onSaved()
         }
     }
 
@@ -335,7 +335,7 @@ object TrafficManager {
     fun getAppTotalTrafficMB(startTime: Long, endTime: Long, needSaveDB: Boolean = true): Float {
         // runBlocking blocks the calling thread until the flush and the query finish.
         val ret = runBlocking {
-            if (needSaveDB) saveDBBlocking() // 保存数据到DB
+            if (needSaveDB) scope.launch { saveDBBlocking() }.join() // 保存数据到DB
             val bytes = sumTrafficRange(TYPE_APP, startTime, endTime)
             return@runBlocking bytesToMB(bytes)
         }
@@ -345,7 +345,7 @@ object TrafficManager {
 
     fun getSDKTotalTrafficMB(startTime: Long, endTime: Long): Float {
         val ret = runBlocking {
-            saveDBBlocking() // 保存数据到DB
+            scope.launch { saveDBBlocking() }.join() // 保存数据到DB
             val bytes = sumTrafficRange(TYPE_SDK, startTime, endTime)
             return@runBlocking bytesToMB(bytes)
         }
