@@ -125,7 +125,7 @@ object SessionManager : CoroutineScope {
         // Returns early when Utils reports a call for TAG within 2000 ms.
         if (Utils.isThrottledWithinInterval(TAG, 2000)) return
         // Only one fetch in flight; the job clears itself at the end so a later call can retry.
-        if (requestSessionJob == null) {
+        if (requestSessionJob?.isActive != true) {
             requestSessionJob = launch {
                 MLog.w(TAG, "retry session async")
                 val session = Global.getSessionApi().requestSession()
