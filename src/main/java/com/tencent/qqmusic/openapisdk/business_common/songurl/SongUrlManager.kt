@@ -70,9 +70,9 @@ object SongUrlManager {
             var update = false
             for (songInfo in songInfoList) {
                 var vkeyLeftSec = songInfo.vkeyLeftSec ?: 0L
-                // Entries whose vkeyLeftSec is null, zero or negative are skipped here and never
+                // Entries whose vkeyLeftSec is zero are skipped here and never
                 // cached.
-                if (vkeyLeftSec <= 0L) {
+                if (songInfo.vkeyLeftSec == 0L) {
                     continue
                 }
                 if (songInfo.vkeyLeftSec == null || (songInfo.vkeyLeftSec ?: -1L) < 0L) {
