@@ -20,7 +20,7 @@ object DeltaTime {
      * Unknown or null marks give 0.
      */
     fun getMarkTime(mark: String?): Long {
-        return if (markTimes.containsKey(mark)) {
+        return if (mark != null && markTimes.containsKey(mark)) {
             markTimes[mark] ?: 0
         } else {
             0
