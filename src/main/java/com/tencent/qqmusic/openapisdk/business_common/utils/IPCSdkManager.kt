@@ -79,6 +79,7 @@ object IPCSdkManager {
      */
     fun setApkUin(uin: String) {
         this.apkUin = uin
+        this.notSupportUin = false
         SimpleMMKV.mmkv.putBoolean("KEY_USER_APK_UIN_NOT_SUPPORT", false)
         MLog.r(TAG, "setApkUin:$uin")
     }
