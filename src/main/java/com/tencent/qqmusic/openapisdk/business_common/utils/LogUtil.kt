@@ -30,7 +30,7 @@ object LogUtil {
         try {
             synchronized(this) {
                 for (rid in printedRids) {
-                    if (message.contains("rid=$rid")) {
+                    if (Regex("rid=$rid(?!\\d)").containsMatchIn(message)) {
                         return false
                     }
                 }
