@@ -257,8 +257,8 @@ object MagicColorAlgorithm {
         } else if (isRed(firstColor)) {
             // A red group can hold hues from both ends of the circle, and a plain mean of 350 and
             // 10 would give 180. When both ends are present, hues outside 330..360 get 360 added,
-            // so 350 and 10 become 350 and 370, with mean 360. The mean can go past 360: 350, 10
-            // and 15 give 365.
+            // so 350 and 10 become 350 and 370, with mean 360. A mean past 360 is wrapped back:
+            // 350, 10 and 15 give 365, which is stored as 5.
             var containsLessThan20 = false
             var containsGreaterThan330 = false
             for (color in colors) {
@@ -285,7 +285,7 @@ object MagicColorAlgorithm {
                 satSum += color[1]
                 volSum += color[2]
             }
-            avgHsv[0] = hueSum / colors.size
+            avgHsv[0] = (hueSum / colors.size) % 360f
             avgHsv[1] = satSum / colors.size
             avgHsv[2] = volSum / colors.size
             return avgHsv
