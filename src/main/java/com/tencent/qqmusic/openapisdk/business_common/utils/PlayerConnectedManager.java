@@ -67,12 +67,12 @@ public final class PlayerConnectedManager {
         Iterator<Runnable> callbackIterator = pendingCallbacks.iterator();
         while (callbackIterator.hasNext()) {
             Runnable callback = callbackIterator.next();
+            pendingCallbacks.remove(callback);
             if (callback != null) {
                 callback.run();
 
             }
         }
-        pendingCallbacks.clear();
         pendingTags.clear();
     }
 
