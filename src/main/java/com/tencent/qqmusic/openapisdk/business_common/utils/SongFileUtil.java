@@ -34,7 +34,12 @@ public class SongFileUtil {
         if (singerNameBuilder.length() > 0) {
             singerNameBuilder.deleteCharAt(singerNameBuilder.length() - 1);
         } else {
-            singerNameBuilder.append(info.getSinger());
+            for (String value : info.getSinger()) {
+                if (!TextUtils.isEmpty(value)) {
+                    singerNameBuilder.append(value);
+                    break;
+                }
+            }
         }
 
         FileNameUtil.truncateBuilder(singerNameBuilder, MAX_NAME_LENGTH);
