@@ -18,14 +18,16 @@ public class HandlerThreadFactory {
    /**
     * A new thread is started before it is cached.
     */
-   public static TaskHandlerThread obtainThread(String name) {
+   public static synchronized TaskHandlerThread obtainThread(String name) {
       TaskHandlerThread thread = (TaskHandlerThread)threadMap.get(name);
       if (thread == null) {
          thread = new TaskHandlerThread(name, getThreadPriority(name));
          thread.start();
          threadMap.put(name, thread);
       } else if (!thread.isAlive()) {
+         thread = new TaskHandlerThread(name, getThreadPriority(name));
          thread.start();
+         threadMap.put(name, thread);
       }
 
       return thread;
@@ -35,7 +37,7 @@ public class HandlerThreadFactory {
     * isDaemon only applies when the thread is first created. A cached thread keeps the flag it
     * already had.
     */
-   public static TaskHandlerThread obtainDaemonThread(String name, boolean isDaemon) {
+   public static synchronized TaskHandlerThread obtainDaemonThread(String name, boolean isDaemon) {
       TaskHandlerThread thread = (TaskHandlerThread)threadMap.get(name);
       if (thread == null) {
          thread = new TaskHandlerThread(name, getThreadPriority(name));
@@ -43,7 +45,10 @@ public class HandlerThreadFactory {
          thread.start();
          threadMap.put(name, thread);
       } else if (!thread.isAlive()) {
+         thread = new TaskHandlerThread(name, getThreadPriority(name));
+         thread.setDaemon(isDaemon);
          thread.start();
+         threadMap.put(name, thread);
       }
 
       return thread;
