@@ -12,7 +12,7 @@ public class TaskHandlerThread extends BaseHandlerThread {
       super(name);
    }
 
-   public Handler getHandler() {
+   public synchronized Handler getHandler() {
       return (Handler)(this.handler != null ? this.handler : (this.handler = new BaseHandler(this.getLooper())));
    }
 
