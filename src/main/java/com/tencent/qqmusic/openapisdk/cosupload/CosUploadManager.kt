@@ -23,9 +23,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -38,6 +39,7 @@ object CosUploadManager {
     const val TAG = "CosUploadManager"
     private val uploadTasks = ConcurrentHashMap<String, CosUploadSimpleTask>()
     private val tasksByPackageId = ConcurrentHashMap<Int, ArrayList<CosUploadSimpleTask>>()
+    private val jobsByPackageId = ConcurrentHashMap<Int, Job>()
     /**
      * The first package id handed out is 101. -1 is reserved for uploads rejected before starting.
      */
@@ -52,15 +54,14 @@ object CosUploadManager {
     fun cancel(packageId: Int) {
         CosLogger.info(TAG, "[cancel] packageId = $packageId")
         try {
-            // This cancels every coroutine launched from this scope, not only the one for
-            // packageId.
-            scope.coroutineContext.cancelChildren()
             tasksByPackageId[packageId]?.forEach {
                 // Dropping the entry before cancelling keeps a new upload of the same file from
                 // attaching to a cancelled task.
                 uploadTasks.remove(it.sha1)
                 it.cancel()
             }
+            // This cancels only the coroutine launched for packageId.
+            jobsByPackageId[packageId]?.cancel()
             CosServiceFactory.INSTANCE.releaseCosXmlServiceByPackageId(packageId, true)
         } catch (e: Throwable) {
             CosLogger.errorWithCause(TAG, "[cancel] error", e)
@@ -89,7 +90,7 @@ object CosUploadManager {
         val bid = cosUploadParams.busID ?: ""
         // Non-null here because the check above rejects null or empty lists.
         val files = cosUploadParams.files!!
-        scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             try {
                 val initUploadRsp = initUpload(bid, files)
                 CosLogger.info(TAG, "initUploadRsp = ${initUploadRsp.fileUploadInfos.size}")
@@ -103,9 +104,13 @@ object CosUploadManager {
             } finally {
                 // Runs on success, failure and cancellation, so the COS service for this package
                 // is always released.
+                jobsByPackageId.remove(packageId)
+                tasksByPackageId.remove(packageId)
                 CosServiceFactory.INSTANCE.releaseCosXmlServiceByPackageId(packageId, false)
             }
         }
+        jobsByPackageId[packageId] = job
+        job.start()
         return packageId
     }
 
@@ -217,7 +222,9 @@ object CosUploadManager {
                     // so it is added to the list passed to finishUpload.
                     fileUploadResult?.let {
                         completableDeferredList[index].complete(it)
-                    }
+                    } ?: completableDeferredList[index].completeExceptionally(
+                        CosUploadException(errorCode = errorCode)
+                    )
                 }
             }
             val existingUploadTask = uploadTasks[fileSha1]
@@ -242,12 +249,13 @@ object CosUploadManager {
                         .addProcess(InternalUploadProcess3(5))
                         .build()
                 uploadTasks[fileSha1] = uploadTask
+                tasksByPackageId.getOrPut(retryCount) { ArrayList() }.add(uploadTask)
                 uploadTask.start()
             }
         }
         completableDeferredList.forEach {
-            // A slot completes only when a listener receives a non-null result. Until then this
-            // await suspends.
+            // A slot completes when a listener receives a non-null result or an error. Until then
+            // this await suspends.
             val res = it.await()
             if (res != null) {
                 result.add(res)
