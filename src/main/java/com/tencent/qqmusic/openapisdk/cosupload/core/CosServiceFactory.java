@@ -76,7 +76,7 @@ public final class CosServiceFactory {
          // ConcurrentHashMap iterators tolerate removal during the loop, so entries are removed in
          // place.
          for (Map.Entry<String, CosXmlSimpleService> it : serviceCache.entrySet()) {
-            if (it.getKey().startsWith(String.valueOf(packageId))) {
+            if (it.getKey().startsWith(packageId + ":")) {
                // Immediate release calls cancelAll first. Either way the entry leaves the cache,
                // so the next get builds a new client.
                if (isImmediAately) {
