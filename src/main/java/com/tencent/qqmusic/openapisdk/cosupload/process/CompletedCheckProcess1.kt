@@ -10,9 +10,9 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
     }
     override fun prepareUpload(uploadProcessData: UploadProcessData) {
         val buckets = uploadProcessData.uploadInfo?.buckets
-        // Only the first bucket is consulted, so a non-null but empty buckets list throws here.
-        val bucket = buckets?.get(0)?.bucket
-        val uploadStatus = buckets?.get(0)?.uploadStatus
+        // Only the first bucket is consulted; an empty buckets list gives null values here.
+        val bucket = buckets?.firstOrNull()?.bucket
+        val uploadStatus = buckets?.firstOrNull()?.uploadStatus
         val objectKey = uploadProcessData.uploadInfo?.objectKey
 
         // Only status 1 skips the upload; null or any other value hands the data on.
