@@ -83,8 +83,9 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             val buzId: String = uploadProcessData.busId
             val fileSha1: String = uploadProcessData.sha1
             val authInfo: AuthInfo? = uploadProcessData.authInfo
-            if (bucketIndex < 0 && bucketIndex >= (this.buckets?.size ?: 0)) {
+            if (bucketIndex < 0 || bucketIndex >= (this.buckets?.size ?: 0)) {
                 reportUploadFailure()
+                return
             }
             bucket = buckets?.get(bucketIndex)?.bucket
             // The record is keyed by "busId:sha1", the same key used when recording and evicting.
@@ -107,6 +108,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             )
             if (cosXmlService == null) {
                 reportUploadFailure()
+                return
             }
             // The provider is configured only while requestKey is empty, so the first auth info,
             // busId and file list given to this provider stay in use for later calls.
