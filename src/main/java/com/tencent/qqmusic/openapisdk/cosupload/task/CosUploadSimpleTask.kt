@@ -48,6 +48,7 @@ class CosUploadSimpleTask private constructor(private val builder: Builder) {
             CosLogger.error(TAG, "[start] started already!")
             return
         }
+        started = true
         CosLogger.info(TAG, "[start] taskId = $taskId")
         filePath = builder.filePath ?: ""
         sha1 = builder.sha1
