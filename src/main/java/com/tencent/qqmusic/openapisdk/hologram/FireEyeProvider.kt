@@ -90,8 +90,7 @@ class FireEyeProvider : IProvider {
         val enableANR = params?.getBoolean("enableAnrReport", true) ?: true
         val enableNativeCrash = params?.getBoolean("enableNativeCrashReport", true) ?: true
         val context = UtilContext.getApp()
-        // Without a monitor config this falls back to the SDK version name, and it is passed as
-        // the product version.
+        // Without a monitor config this falls back to the SDK version name.
         val userID = monitorConfig?.deviceId ?: Global.getVersionName()
         val xThreadHandler = HandlerThreadFactory.obtainThread("BackGround_HandlerThread").getHandler()
         val executorService = ExecutorServiceImpl()
@@ -99,14 +98,14 @@ class FireEyeProvider : IProvider {
         // if that thread returns no handler.
         CrashReport.setThreadPoolService(CustomSchedulerExecutor(executorService, xThreadHandler!!))
 
-        // Defaults to "unknown". The same value is also used as the FireEye device id.
+        // Defaults to "unknown".
         val devicemodel = params?.getString("devicemodel", "unknown") ?: "unknown"
 
-        CrashReport.setProductVersion(context, userID)
+        CrashReport.setProductVersion(context, Global.getVersionName())
         CrashReport.setLogAble(false, false)
         CrashReport.setIsVmDevice(context, false)
         CrashReport.setDeviceModel(context, devicemodel)
-        FireEye.setDeviceId(devicemodel)
+        FireEye.setDeviceId(DeviceInfoManager.getDeviceUniqueTail())
         CrashReport.enableAutoGetAndroidId(context, false)
 
 
@@ -114,10 +113,10 @@ class FireEyeProvider : IProvider {
         // not written.
         monitorConfig?.let { api ->
 
-            CrashReport.setAppChannel(context, api.sessionId)
-            FireEye.putExtraInfo("CHANNEL_ID", api.sessionId)
+            CrashReport.setAppChannel(context, api.channel)
+            FireEye.putExtraInfo("CHANNEL_ID", api.channel)
 
-            CrashReport.setUserId(context, api.channel)
+            CrashReport.setUserId(context, api.sessionId)
 
             if (api.sdkVersion.isNotEmpty()) {
                 FireEyeCrashAnrPlugin.putUserData(context, "UniqueId", api.sdkVersion);
