@@ -56,7 +56,7 @@ data class EqualizerItem(
     }
 
     override fun hashCode(): Int {
-        return 31 * this.id + name.hashCode()
+        return name.hashCode()
     }
 
     companion object {
