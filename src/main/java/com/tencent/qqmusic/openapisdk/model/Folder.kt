@@ -37,9 +37,9 @@ class Folder {
             val shouldCreate = creatorName != null || creatorUin != null || creatorPic != null
             if (field == null && shouldCreate) {
                 field = FolderCreator().apply {
-                    // creatorUin must be numeric text, because toLong throws NumberFormatException
-                    // on anything else, including an empty string.
-                    uin = creatorUin?.toLong()
+                    // uin stays null when creatorUin is not numeric text, including an empty
+                    // string.
+                    uin = creatorUin?.toLongOrNull()
                     // The name is blank when only uin or creator_pic was sent.
                     name = creatorName ?: ""
                     avatarUrl = creatorPic
