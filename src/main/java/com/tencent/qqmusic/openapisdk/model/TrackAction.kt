@@ -33,7 +33,7 @@ class TrackAction() : Parcelable {
     var iotSwitch: Long? = null
         set(value) {
             field = value
-            value?.let { iotSwitchStr = SongSwitch.parseBinaryString(it) }
+            iotSwitchStr = value?.let { SongSwitch.parseBinaryString(it) } ?: ""
         }
 
     @SerializedName("playAccess")
