@@ -120,8 +120,8 @@ public final class EffectUIConfig {
             screenWidth = displayMetrics.widthPixels;
             screenHeight = displayMetrics.heightPixels;
             Configuration config = context.getResources().getConfiguration();
-            // In portrait the stored width and height are swapped
-            if (config.orientation == 1) {
+            // In portrait (orientation 1), width is kept as the shorter side.
+            if (config.orientation == 1 && screenWidth > screenHeight) {
                 int temp = screenWidth + screenHeight;
                 int temp2 = screenHeight;
                 screenHeight = temp - temp2;
