@@ -74,11 +74,14 @@ class CustomLightEffectTextureView(context: Context) : CustomRenderTextureView(c
         val url = songInfo?.albumUrl ?: return
         val generator = magicColorGenerator ?: MagicColorUtil::extractMagicColorPair
         JobDispatcher.runInBackground {
+            val target = Glide.with(context.applicationContext).asBitmap().load(url).submit()
             val pair = try {
-                generator(Glide.with(context.applicationContext).asBitmap().load(url).submit().get())
+                generator(target.get())
             } catch (e: Exception) {
                 MLog.e(TAG, "[setSongInfo] cover load failed: $url", e)
                 null
+            } finally {
+                Glide.with(context.applicationContext).clear(target)
             } ?: return@runInBackground
             JobDispatcher.runOnMainThread {
                 if (this.songInfo == songInfo) {
