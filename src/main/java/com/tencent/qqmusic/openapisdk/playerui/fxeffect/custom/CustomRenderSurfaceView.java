@@ -34,7 +34,7 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
     public boolean sizeReady;
     public boolean surfaceReady;
     /**
-     * Filled by createTexture and read by deleteTextures. Deleting does not clear this list.
+     * Filled by createTexture and read by deleteTextures. Deleting clears this list.
      */
     public final List<Integer> textureIds;
     /**
@@ -68,10 +68,12 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
                 // Scene setup runs before surfaceReady is set, so listeners only hear of the
                 // surface after it.
                 CustomRenderSurfaceView.this.initScene();
-                CustomRenderSurfaceView.this.surfaceReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceCreated();
+                synchronized (CustomRenderSurfaceView.this.listeners) {
+                    CustomRenderSurfaceView.this.surfaceReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceCreated();
+                    }
                 }
             }
 
@@ -84,10 +86,12 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
                 // added later therefore receives the real size.
                 GLES20.glViewport(0, 0, width, height);
                 CustomRenderSurfaceView.this.resize(width, height);
-                CustomRenderSurfaceView.this.sizeReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceChanged(width, height);
+                synchronized (CustomRenderSurfaceView.this.listeners) {
+                    CustomRenderSurfaceView.this.sizeReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceChanged(width, height);
+                    }
                 }
             }
 
@@ -124,10 +128,12 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
                 GLES20.glEnable(2884);
                 GLES20.glFrontFace(2305);
                 CustomRenderSurfaceView.this.initScene();
-                CustomRenderSurfaceView.this.surfaceReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceCreated();
+                synchronized (CustomRenderSurfaceView.this.listeners) {
+                    CustomRenderSurfaceView.this.surfaceReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceCreated();
+                    }
                 }
             }
 
@@ -138,10 +144,12 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
                 CustomRenderSurfaceView.this.viewHeight = height;
                 GLES20.glViewport(0, 0, width, height);
                 CustomRenderSurfaceView.this.resize(width, height);
-                CustomRenderSurfaceView.this.sizeReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceChanged(width, height);
+                synchronized (CustomRenderSurfaceView.this.listeners) {
+                    CustomRenderSurfaceView.this.sizeReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceChanged(width, height);
+                    }
                 }
             }
 
@@ -176,12 +184,14 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
      * These catch-up calls run on the caller's thread, not the GL thread.
      */
     public void addSurfaceChangeListener(OnSurfaceChangeListener listener) {
-        this.listeners.add(listener);
-        if (this.surfaceReady) {
-            listener.onSurfaceCreated();
-        }
-        if (this.sizeReady) {
-            listener.onSurfaceChanged(getViewWidth(), getViewHeight());
+        synchronized (this.listeners) {
+            this.listeners.add(listener);
+            if (this.surfaceReady) {
+                listener.onSurfaceCreated();
+            }
+            if (this.sizeReady) {
+                listener.onSurfaceChanged(getViewWidth(), getViewHeight());
+            }
         }
     }
 
@@ -225,5 +235,6 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
         for (Integer id : this.textureIds) {
             RendererUtils.deleteTexture(id.intValue());
         }
+        this.textureIds.clear();
     }
 }
