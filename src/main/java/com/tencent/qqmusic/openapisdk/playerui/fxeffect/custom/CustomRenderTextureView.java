@@ -30,7 +30,7 @@ public abstract class CustomRenderTextureView extends GLTextureView {
     public boolean sizeReady;
     public boolean surfaceReady;
     /**
-     * Filled by createTexture and read by deleteTextures. Deleting does not clear this list.
+     * Filled by createTexture and read by deleteTextures. Deleting clears this list.
      */
     public final List<Integer> textureIds;
     public int viewHeight;
@@ -213,6 +213,7 @@ public abstract class CustomRenderTextureView extends GLTextureView {
         for (Integer id : this.textureIds) {
             RendererUtils.deleteTexture(id.intValue());
         }
+        this.textureIds.clear();
     }
 
     public int getViewHeight() {
