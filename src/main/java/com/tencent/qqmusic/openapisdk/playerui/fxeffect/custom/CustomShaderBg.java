@@ -110,8 +110,8 @@ public class CustomShaderBg {
     }
 
     public final Geometry.Point samplePoint(int[] data, int col, int row) {
-        float x = ((float) col / (this.height - 1)) - 0.5f;
-        float y = ((float) row / (this.width - 1)) - 0.5f;
+        float x = ((float) col / (this.width - 1)) - 0.5f;
+        float y = ((float) row / (this.height - 1)) - 0.5f;
         float redValue = Color.red(data[(clamp(col, 0, this.width - 1) * this.height) + clamp(row, 0, this.height - 1)]) / 255.0f;
         return new Geometry.Point(y, redValue, x);
     }
