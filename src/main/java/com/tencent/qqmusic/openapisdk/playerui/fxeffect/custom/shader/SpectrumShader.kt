@@ -45,7 +45,7 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
   override fun setActive(active: Boolean) {
     if (active) setFinishFrame(false)
     strategy.isEnabled = active
-    unregisterListener()
+    if (active) registerListener() else unregisterListener()
   }
 
   /**
@@ -102,7 +102,7 @@ open class SpectrumShader(fragmentShader: String) : BaseShader(fragmentShader), 
       //缩放后更新频谱
       if (spectrums == null || spectrums.isEmpty()) return@let
       // With a single channel, that channel's array is scaled in place and kept.
-      for (i in 0 until feature.spectrumBands) {
+      for (i in 0 until minOf(feature.spectrumBands, spectrums.size)) {
         spectrums[i] = scaleSpectrumValue(spectrums[i])
       }
       this.spectrum = spectrums
