@@ -19,8 +19,10 @@ public class DecryptFileInputStream extends FileInputStream {
     }
 
     @Override public synchronized int read() throws IOException {
-        read(buffer);
-        return buffer[0];
+        if (read(buffer) == -1) {
+            return -1;
+        }
+        return buffer[0] & 0xFF;
     }
 
     @Override public int read(byte[] b) throws IOException {
