@@ -343,16 +343,21 @@ public class PicturePlayer {
                         }
                         badFrameCount++;
                         decodeFrameIndex++;
+                        if (decodeFrameIndex == frameTotal) {
+                            break;
+                        }
                         continue;
                     }
 
                     if (bitmap != null) {
-                        frameCache.put(decodeFrameIndex, bitmap);
+                        synchronized (PicturePlayer.this) {
+                            frameCache.put(decodeFrameIndex, bitmap);
+                        }
                         decodeFrameIndex++;
                         pendingFrames.incrementAndGet();
                         // Playback starts as soon as the first frame is cached, not once the cache
                         // is full, and only if the scheduler is prepared and idle.
-                        if (decodeFrameIndex == 1 && !stopped && !scheduler.isRunning() && scheduler.isPrepared()) {
+                        if (decodeFrameIndex - badFrameCount == 1 && !stopped && !scheduler.isRunning() && scheduler.isPrepared()) {
                             scheduler.start();
                         }
                         // The reader makes a single pass and does not loop back to frame 0.
@@ -375,6 +380,9 @@ public class PicturePlayer {
                         }
                         badFrameCount++;
                         decodeFrameIndex++;
+                        if (decodeFrameIndex == frameTotal) {
+                            break;
+                        }
                     }
                 } catch (Throwable e) {
                     handleError(e);
@@ -527,8 +535,11 @@ public class PicturePlayer {
                 String defaultLefName = this.dirPath + String.format("/frame_%s.lef", index);
                 inputStream = new BufferedInputStream(new DecryptFileInputStream(defaultLefName), 65536);
         }
-        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-        inputStream.close();
+        try {
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            inputStream.close();
+        }
         return bitmap;
     }
 
@@ -566,7 +577,7 @@ public class PicturePlayer {
         return bitmap;
     }
 
-    public final Bitmap getCachedFrame(int index) {
+    public final synchronized Bitmap getCachedFrame(int index) {
         if (index < frameCache.size()) {
             return frameCache.get(index);
         }
