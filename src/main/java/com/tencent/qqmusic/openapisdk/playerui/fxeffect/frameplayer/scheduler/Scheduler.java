@@ -46,14 +46,20 @@ public class Scheduler {
         boolean wasLooping = state == RUNNING;
         state = STOPPED;
         if (thread != null) thread.interrupt();
+        if (!wasLooping) thread = null;
         if (!wasLooping && frameListener != null) frameListener.onStop();
+    }
+
+    private synchronized long claimFrame() {
+        if (state != RUNNING || thread != Thread.currentThread() || nextFrame >= frameCount) return -1;
+        currentFrame = nextFrame;
+        return nextFrame++;
     }
 
     private void loop() {
         long next = System.currentTimeMillis();
-        for (; nextFrame < frameCount && state == RUNNING; nextFrame++) {
-            currentFrame = nextFrame;
-            if (updateListener != null) updateListener.onFrameUpdate(nextFrame);
+        for (long frame; (frame = claimFrame()) >= 0; ) {
+            if (updateListener != null) updateListener.onFrameUpdate(frame);
             next += frameIntervalMs;
             long wait = next - System.currentTimeMillis();
             if (wait > 0) {
@@ -65,7 +71,7 @@ public class Scheduler {
             }
         }
         synchronized (this) {
-            if (state == PAUSED) return;
+            if (thread != Thread.currentThread() || state == PAUSED) return;
             if (state == RUNNING) state = FINISHED;
         }
         if (frameListener != null) frameListener.onStop();
