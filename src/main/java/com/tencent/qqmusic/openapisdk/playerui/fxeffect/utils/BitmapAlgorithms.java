@@ -370,6 +370,10 @@ public class BitmapAlgorithms {
             bitmap2.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (Exception e) {
             MLog.l(LOG_TAG, e);
+            if (bitmap2 != null) {
+                bitmap2.recycle();
+                bitmap2 = null;
+            }
         } catch (OutOfMemoryError e) {
             MLog.l(LOG_TAG, e);
         } catch (Error e) {
@@ -395,7 +399,7 @@ public class BitmapAlgorithms {
             // grow the height by halves of the source height until it covers the target
             int grownHeight = height;
             while (grownHeight < scaledHeight) {
-                grownHeight += height >> 1;
+                grownHeight += Math.max(1, height >> 1);
             }
             Matrix matrix = new Matrix();
             matrix.postScale((float) scaledWidth / width, (float) grownHeight / height);
@@ -438,7 +442,7 @@ public class BitmapAlgorithms {
             // grow the height by halves of the source height until it covers the target
             int grownHeight = height;
             while (grownHeight < targetHeight) {
-                grownHeight += height >> 1;
+                grownHeight += Math.max(1, height >> 1);
             }
             float scale = (float) grownHeight / height;
             Matrix matrix = new Matrix();
