@@ -293,6 +293,7 @@ object MagicColorAlgorithm {
                             it[0]
                         }
                     }.fold(0f) { acc, fl -> acc + fl } / hsv.size
+                    if (average[0] >= 360f) average[0] -= 360f
                     average[1] = hsv.map { it[1] }.fold(0f) { acc, fl -> acc + fl } / hsv.size
                     average[2] = hsv.map { it[2] }.fold(0f) { acc, fl -> acc + fl } / hsv.size
                     average
