@@ -177,6 +177,7 @@ object PlayerStyleDownload {
                         currentReceivedLen: Long,
                         fileCompleteLen: Long
                     ): Boolean {
+                        if (fileCompleteLen <= 0) return true
                         // Percent value, for example 512 of 2048 bytes gives 25.0.
                         val progress = currentReceivedLen * 1f / fileCompleteLen * 100
                         val progressPercentage = String.format("%.2f", progress)
