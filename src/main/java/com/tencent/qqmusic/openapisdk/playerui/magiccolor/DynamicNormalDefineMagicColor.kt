@@ -14,7 +14,7 @@ class DynamicNormalDefineMagicColor(private val colorRanges: MutableList<ColorRa
 
     /**
      * Falls back to DefineDarkColorfulMagicColor on any exception, including an empty colorRanges
-     * list, which makes removeAt(0) throw.
+     * list, which makes colorRanges[0] throw.
      */
     override fun getMagicColors(bgColor: Int): Pair<Int, Int> {
         try {
@@ -24,7 +24,7 @@ class DynamicNormalDefineMagicColor(private val colorRanges: MutableList<ColorRa
             val s = hsvColor[1]
             val v = hsvColor[2]
             //去除s<0.06的灰色，v<0.1的黑色
-            val defaultColorRange = colorRanges.removeAt(0)
+            val defaultColorRange = colorRanges[0]
             if (s <= 0.06f || v <= 0.1f) {
                 return Pair(
                     PlayerDefineMagicColorUtils.parseColor(defaultColorRange.color.getOrNull(0)),
@@ -34,7 +34,7 @@ class DynamicNormalDefineMagicColor(private val colorRanges: MutableList<ColorRa
             // colorToHSV gives hue in [0, 360). Truncating means 359.7 matches a range ending at
             // 359. Both range ends are inclusive.
             val hue = hsvColor[0].toInt()
-            for (item in colorRanges) {
+            for (item in colorRanges.drop(1)) {
                 val startHue = item.range[0].toInt()
                 val endHue = item.range[1].toInt()
                 if (hue <= endHue && startHue <= hue) {
