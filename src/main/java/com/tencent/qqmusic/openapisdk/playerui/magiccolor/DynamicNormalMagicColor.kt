@@ -24,7 +24,7 @@ class DynamicNormalMagicColor(private val colorRanges: MutableList<ColorRange>) 
             val s = hsvColor[1]
             val v = hsvColor[2]
             //去除s<0.06的灰色，v<0.1的黑色
-            val defaultColorRange = colorRanges.removeAt(0)
+            val defaultColorRange = colorRanges[0]
             if (s <= 0.06f || v <= 0.1f) {
                 return Pair(
                     PlayerDefineMagicColorUtils.parseColor(defaultColorRange.color.getOrNull(0)),
@@ -34,7 +34,7 @@ class DynamicNormalMagicColor(private val colorRanges: MutableList<ColorRange>) 
             // Truncated hue is compared with both range ends inclusive, so 359.7 matches a range
             // ending at 359.
             val hue = hsvColor[0].toInt()
-            for (item in colorRanges) {
+            for (item in colorRanges.drop(1)) {
                 val startHue = item.range[0].toInt()
                 val endHue = item.range[1].toInt()
                 if (hue <= endHue && startHue <= hue) {
