@@ -30,9 +30,9 @@ class DefaultLyricStyleParse : IPlayerStyleParse {
         val configPath = "${styleFile.absolutePath}/player_style.json"
         val configStr = PlayerUtil.readFile(configPath)
         if (configStr.isEmpty()) {
-            // This only asks for deletion when the JVM exits and returns null straight away. The
-            // player parser deletes the style folder now.
-            styleFile.deleteOnExit()
+            // This deletes the style folder with its contents now and returns null straight away,
+            // as the player parser does.
+            styleFile.deleteRecursively()
             MLog.error(TAG, "read configStr error")
             return null
         }
