@@ -68,9 +68,9 @@ open class PlayerRepository(
     private val playSongAlbumObserver = Observer<Result<SongInfo?>> {
         val song = it?.getOrNull()
         val albumUrl = song?.albumUrl
+        currentSongInfo = song
         if (song != null && !TextUtils.isEmpty(albumUrl)) {
             loadAlbum(song)
-            currentSongInfo = song
             MLog.d(TAG, "playSongAlbumObserver, loadAlbum ${song.songId}")
         } else {
             albumLiveData.postValue(Result.success(defaultAlbumDrawable))
@@ -82,15 +82,14 @@ open class PlayerRepository(
             // Do nothing
         }
 
-        // A null drawable shows the default art. Clearing currentSongInfo here means later
-        // progress callbacks without a total fall back to 0, not to the song's duration.
+        // A null drawable shows the default art. currentSongInfo is kept, so later progress
+        // callbacks without a total fall back to the song's duration.
         override fun onDrawableLoaded(s: String?, view: View?, drawable: Drawable?) {
             if (drawable == null) {
                 albumLiveData.postValue(Result.success(defaultAlbumDrawable))
             } else {
                 albumLiveData.postValue(Result.success(drawable))
             }
-            currentSongInfo = null
             albumUrl = null
             MLog.d(TAG, "loadAlbum onLoadFailed $drawable")
         }
