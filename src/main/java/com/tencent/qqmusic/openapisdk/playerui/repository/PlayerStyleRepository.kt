@@ -15,13 +15,11 @@ internal class PlayerStyleRepository : IPlayerStyleRepository {
     }
 
     /**
-     * Created on first read. It sets value directly, so that first read must happen on the main
-     * thread.
+     * Created on first read. It passes the initial value to the constructor, so that first read
+     * may happen on any thread.
      */
     private val _styleLiveData: Lazy<MutableLiveData<PlayerStyle>> = lazy {
-        MutableLiveData<PlayerStyle>().apply {
-            value = styleUseCase.getPlayerStyle()
-        }
+        MutableLiveData<PlayerStyle>(styleUseCase.getPlayerStyle())
     }
 
     /**
