@@ -32,7 +32,7 @@ object PlayerStylePreference {
      * rather than thrown.
      */
     fun getDiyStyle(styleId: Long, diyId: Long): PlayerStyle? {
-        val key = "PLAYER_CURRENT_STYLE_DATA_DIY_ID_${styleId}_$diyId"
+        val key = "PLAYER_CURRENT_STYLE_DATA_DIY_ID_${diyId}_$styleId"
         val mmkv: MMKV = SimpleMMKV.mmkv
         val jsonString = mmkv.getString(key, null)
         if (TextUtils.isEmpty(jsonString)) {
