@@ -76,10 +76,10 @@ public final class PlayerUIConfig {
 
                     Configuration configuration = appContext.getResources().getConfiguration();
                     int orientation = configuration.orientation;
-                    // Swap without a temporary: width 1080 and height 2340 become width 2340 and
-                    // height 1080. This works even if the sum overflows, because int arithmetic
-                    // wraps.
-                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    // Swap without a temporary when portrait reports width above height: width 2340
+                    // and height 1080 become width 1080 and height 2340. This works even if the sum
+                    // overflows, because int arithmetic wraps.
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT && screenWidth > screenHeight) {
                         screenWidth += screenHeight;
                         screenHeight = screenWidth - screenHeight;
                         screenWidth -= screenHeight;
