@@ -533,6 +533,8 @@ class AITemplateBackgroundViewWidget(
         // later createEffect build a fresh engine instead of returning early.
         effectInterface?.destory()
         effectInterface = null
+        isEffectReady = false
+        currentSongInfo = null
     }
 
     override fun onVisible() {
