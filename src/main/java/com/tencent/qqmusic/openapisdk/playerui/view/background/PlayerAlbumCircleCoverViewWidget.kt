@@ -120,7 +120,8 @@ class PlayerAlbumCircleCoverViewWidget(
                     duration = speedRes
                     // start() restarts from 0 degrees. On the first style only the duration is
                     // stored and the playing state decides when to spin.
-                    if (!suppressedFirstTime) {
+                    if (!suppressedFirstTime &&
+                        PlayStateProxyHelper.isPlayingState(viewModel.playingState.value ?: 0)) {
                         start()
                     }
                 }
