@@ -154,12 +154,12 @@ class PlayerBackgroundCommonVideoWidget(
         player?.prepareAsync()
     }
 
+    private val prepareRunnable = Runnable { recreatePlayer() }
+
     private fun schedulePlayerPrepare() {
         // Posting runs the player setup after the views added in onBind are queued on the
         // container, rather than during the bind call.
-        container.post {
-            recreatePlayer()
-        }
+        container.post(prepareRunnable)
     }
 
     override fun onBind() {
@@ -173,6 +173,7 @@ class PlayerBackgroundCommonVideoWidget(
     override fun onUnbind() {
         super.onUnbind()
         layout.removeAllViews()
+        container.removeCallbacks(prepareRunnable)
         container.removeView(layout)
         releasePlayer()
     }
