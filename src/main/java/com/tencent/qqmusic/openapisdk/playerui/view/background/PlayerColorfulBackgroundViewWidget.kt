@@ -77,6 +77,7 @@ class PlayerColorfulBackgroundViewWidget(
 
     private fun initLightEffectView(type: String) {
         MLog.r(TAG, "[initLightEffectView] type=$type")
+        effectType = type
 
         // The view is created once and reused by later calls. The magic color and viewport
         // observers are registered on every call.
