@@ -179,7 +179,7 @@ open class QQMusicRoundImageView @JvmOverloads constructor(
             path.lineTo(right, bottom)
         }
         if (roundBottomLeft) {
-            path.lineTo(left - radius, bottom)
+            path.lineTo(left + radius, bottom)
             rect[left, bottom - radius * 2, left + radius * 2] = bottom
             path.arcTo(rect, 90f, 90f)
         } else {
