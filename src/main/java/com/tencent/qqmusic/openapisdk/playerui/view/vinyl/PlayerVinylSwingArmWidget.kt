@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.tencent.qqmusic.openapisdk.playerui.SingleLayoutConfig
 import com.tencent.qqmusic.openapisdk.playerui.VinylLayoutConfigInfo
@@ -181,6 +183,14 @@ class PlayerVinylSwingArmWidget(
     }
 
     override fun onBind() {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                switchJob?.cancel()
+                rotationAnimator?.removeAllListeners()
+                rotationAnimator?.cancel()
+                swingAnimator.cancel()
+            }
+        })
         viewModel.playerStyleLiveData.observe(this) { style ->
             style.styleConfig?.vinyl?.let {
                 armStartAngle = it.armStartAngle.toFloat()
