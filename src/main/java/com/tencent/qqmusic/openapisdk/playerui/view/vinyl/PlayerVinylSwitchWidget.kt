@@ -105,6 +105,8 @@ class PlayerVinylSwitchWidget(val viewModel: PlayerViewModel, val container: Vie
 
     override fun onUnbind() {
         super.onUnbind()
+        updateJob?.cancel()
+        updateJob = null
         container.removeView(switchView)
     }
 
