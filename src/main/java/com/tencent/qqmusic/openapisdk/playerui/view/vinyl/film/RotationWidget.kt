@@ -79,8 +79,10 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
         rotationAnimator?.cancel()
         rotationAnimator = null
         // 等待布局稳定后再设置 pivot 并重启动画
-        getTargetView()?.post { updatePivotAndStart() }
+        getTargetView()?.post(pivotRunnable)
     }
+
+    private val pivotRunnable = Runnable { updatePivotAndStart() }
 
     private var currentStyle: PlayerStyle? = null
 
@@ -90,6 +92,7 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
         }
         viewModel.playerStyleLiveData.observe(this) { style ->
             if (currentStyle == null || style.id != currentStyle?.id) {
+                currentStyle = style
                 getTargetView()?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         v: View?,
@@ -112,6 +115,8 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
 
     override fun onUnbind() {
         super.onUnbind()
+        refreshJob?.cancel()
+        getTargetView()?.removeCallbacks(pivotRunnable)
         rotationAnimator?.cancel()
         rotationAnimator = null
     }
