@@ -94,7 +94,7 @@ class OpenApiInsightComponentImpl : IInsightComponentInterface {
             }
 
             override fun onNetworkLost() {
-                callback(true)
+                callback(false)
             }
         })
     }
