@@ -19,9 +19,9 @@ class FunctionCallLogic : IFunctionHandleLogic {
          * Shared by all instances; once it becomes true, it is never reset.
          */
         private var loginModuleHasInit: Boolean = false
-    }
 
-    private val reportList = CopyOnWriteArrayList<BaseInsightReport>()
+        private val reportList = CopyOnWriteArrayList<BaseInsightReport>()
+    }
 
     private fun isNeedIgnore(data: MethodCallData): Boolean {
         val methodName = data.methodName
@@ -43,8 +43,8 @@ class FunctionCallLogic : IFunctionHandleLogic {
             if (jsonObject == null) {
                 return true
             }
-            ret = jsonObject.get("ret")?.asInt ?: -1
-            subRet = jsonObject.get("sub_ret")?.asInt ?: -1
+            ret = runCatching { jsonObject.get("ret")?.asInt }.getOrNull() ?: -1
+            subRet = runCatching { jsonObject.get("sub_ret")?.asInt }.getOrNull() ?: -1
             return ret == 0 && subRet == 0
         }
         return null
@@ -96,12 +96,15 @@ class FunctionCallLogic : IFunctionHandleLogic {
 
         // Reports are buffered until LoginModuleApi is registered and backgroundMode is true. The
         // first time both hold, every buffered report is sent before the current one.
-        if (!loginModuleHasInit) {
-            loginModuleHasInit =
-                Global.hasApi(LoginModuleApi::class.java) && Global.backgroundMode
-            if (loginModuleHasInit) {
-                reportList.forEach { insight ->
-                    insight.report()
+        synchronized(reportList) {
+            if (!loginModuleHasInit) {
+                loginModuleHasInit =
+                    Global.hasApi(LoginModuleApi::class.java) && Global.backgroundMode
+                if (loginModuleHasInit) {
+                    reportList.forEach { insight ->
+                        insight.report()
+                    }
+                    reportList.clear()
                 }
             }
         }
@@ -112,10 +115,12 @@ class FunctionCallLogic : IFunctionHandleLogic {
             putLong("int1", sdkFunction.duration ?: -1)
             putInt("int2", if (isSuccess(sdkFunction)) 1 else 0)
         }
-        if (loginModuleHasInit) {
-            data.report()
-        } else {
-            reportList.add(data)
+        synchronized(reportList) {
+            if (loginModuleHasInit) {
+                data.report()
+            } else {
+                reportList.add(data)
+            }
         }
 
         return returnObj
