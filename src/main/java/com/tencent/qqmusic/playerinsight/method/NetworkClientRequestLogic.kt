@@ -97,7 +97,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
                 subTexts?.map {
                     ConsolePrinter.logMessage(
                         "Network",
-                        "request failed: $data",
+                        "request failed: $it",
                         InsightLevel.E,
                         false
                     )
