@@ -77,7 +77,7 @@ object NetRequestPrinter {
             val date = if (epochMillis == null) {
                 ""
             } else {
-                DATE_FORMAT.format(Date(epochMillis))
+                synchronized(DATE_FORMAT) { DATE_FORMAT.format(Date(epochMillis)) }
             }
             return date
         }
