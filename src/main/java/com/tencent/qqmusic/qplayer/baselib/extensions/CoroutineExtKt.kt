@@ -88,5 +88,5 @@ suspend inline fun <T> withIONullable(crossinline block: suspend CoroutineScope.
 }
 
 suspend inline fun <T> withDefault(noinline block: suspend CoroutineScope.() -> T): T {
-    return withContext(Dispatchers.Main, block)
+    return withContext(Dispatchers.Default, block)
 }
