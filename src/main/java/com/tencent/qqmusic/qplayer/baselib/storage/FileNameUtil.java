@@ -82,7 +82,7 @@ public final class FileNameUtil {
         int point = path.lastIndexOf('.');
         String extension = "";
         // A dot at index 0 yields no extension, so ".nomedia" gives "".
-        if (point > 0 && point <= path.length() - 1) {
+        if (point > 0 && point > path.lastIndexOf('/') && point <= path.length() - 1) {
             extension = path.substring(point);
             String pathWithoutExtension = path.substring(0, point);
             // For paths FileConfig.isFlacWithKey accepts, a flac extension is skipped and the one
@@ -164,7 +164,7 @@ public final class FileNameUtil {
         if (TextUtils.isEmpty(path)) return "";
         int point = path.lastIndexOf('.');
         // No dot, or only a leading one, returns the input unchanged.
-        if (point <= 0) {
+        if (point <= 0 || point < path.lastIndexOf('/')) {
             return path;
         }
         return path.substring(0, point);
@@ -179,7 +179,7 @@ public final class FileNameUtil {
             // The cut keeps the slash, so "/x/song.mp3" gives "/song".
             filePath = filePath.substring(filePath.lastIndexOf("/"));
         }
-        return filePath.substring(0, filePath.lastIndexOf("."));
+        return filePath.lastIndexOf(".") >= 0 ? filePath.substring(0, filePath.lastIndexOf(".")) : filePath;
     }
 
     public static final String[] invalidChars = new String[]{"/", "<", ">", ":", "|", "\"", "\\", "?", "*", "%", "（", "）"};
