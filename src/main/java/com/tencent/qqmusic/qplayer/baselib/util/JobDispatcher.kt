@@ -4,8 +4,11 @@ import com.tencent.qqmusic.openapisdk.core.thread.handler.HandlerThreadFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 object JobDispatcher {
+    private val delayedWrappers = ConcurrentHashMap<Runnable, Runnable>()
+
     @JvmStatic
     fun doOnBackground(runnable: Runnable) {
         // Each call launches an unscoped coroutine that nothing here cancels.
@@ -28,14 +31,21 @@ object JobDispatcher {
      */
     fun doOnBackgroundDelay(runnable: Runnable?, delay: Long) {
         if (runnable == null) return
+        val wrapper = delayedWrappers.getOrPut(runnable) {
+            object : Runnable {
+                override fun run() {
+                    delayedWrappers.remove(runnable, this)
+                    doOnBackground(runnable)
+                }
+            }
+        }
         HandlerThreadFactory.obtainThread("BackGround_HandlerThread")
-            .postTaskDelayed({
-                doOnBackground(runnable)
-            }, delay)
+            .postTaskDelayed(wrapper, delay)
     }
 
     fun removeFromBackground(runnable: Runnable?) {
-        HandlerThreadFactory.obtainThread("BackGround_HandlerThread")
-            .removeTask(runnable)
+        val thread = HandlerThreadFactory.obtainThread("BackGround_HandlerThread")
+        thread.removeTask(runnable)
+        runnable?.let { delayedWrappers.remove(it) }?.let { thread.removeTask(it) }
     }
 }
