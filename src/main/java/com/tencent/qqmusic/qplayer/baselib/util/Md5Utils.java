@@ -55,16 +55,19 @@ public class Md5Utils {
             try {
                 byte[] buffer = new byte[1024];
                 InputStream stream = new FileInputStream(file);
-                MessageDigest digest = MessageDigest.getInstance("MD5");
+                try {
+                    MessageDigest digest = MessageDigest.getInstance("MD5");
 
-                int read;
-                // read returns -1 at end of stream, which ends the loop.
-                while((read = stream.read(buffer)) > 0) {
-                    digest.update(buffer, 0, read);
+                    int read;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while((read = stream.read(buffer)) > 0) {
+                        digest.update(buffer, 0, read);
+                    }
+
+                    return toHexString(digest.digest());
+                } finally {
+                    stream.close();
                 }
-
-                stream.close();
-                return toHexString(digest.digest());
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
