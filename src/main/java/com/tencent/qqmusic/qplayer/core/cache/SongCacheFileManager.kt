@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * 删除缓存的文件，需要判断是否被其他缓存引用
@@ -29,7 +31,9 @@ object SongCacheFileManager {
     private const val TAG = "SongCacheFileManager"
 
     // songId to cacheFileInfo, songId为-1即为未成功缓存到歌曲的文件
-    private var songCacheInfoMap = mutableMapOf<Long, MutableList<SongCacheInfoItem>>()
+    private var songCacheInfoMap = ConcurrentHashMap<Long, MutableList<SongCacheInfoItem>>()
+    // 串行化对songCacheInfoMap的读改写
+    private val cacheMutex = Mutex()
     private var cacheDao: CacheDao? = null
 
     private val httpCacheDir: String
@@ -58,20 +62,22 @@ object SongCacheFileManager {
     private val p2pCacheObserver: CacheFsObserver by lazy { CacheFsObserverFactory.create(1) }
 
     suspend fun loadCache() {
-        val cacheSongMap = cacheDao?.getAll()
-        // A null DAO or an empty table returns early, so entries already in songCacheInfoMap stay
-        // in place.
-        if (cacheSongMap.isNullOrEmpty()) {
-            return
-        }
-        songCacheInfoMap.clear()
-        cacheSongMap.forEach { cacheEntity ->
-            val cacheInfoList = convertJsonToCacheInfoList(cacheEntity.cacheInfoJson.orEmpty())
-            if (cacheInfoList.isNotEmpty()) {
-                songCacheInfoMap.put(cacheEntity.songIdKey, cacheInfoList.toMutableList())
+        cacheMutex.withLock {
+            val cacheSongMap = cacheDao?.getAll()
+            // A null DAO or an empty table returns early, so entries already in songCacheInfoMap stay
+            // in place.
+            if (cacheSongMap.isNullOrEmpty()) {
+                return
             }
+            songCacheInfoMap.clear()
+            cacheSongMap.forEach { cacheEntity ->
+                val cacheInfoList = convertJsonToCacheInfoList(cacheEntity.cacheInfoJson.orEmpty())
+                if (cacheInfoList.isNotEmpty()) {
+                    songCacheInfoMap.put(cacheEntity.songIdKey, cacheInfoList.toMutableList())
+                }
+            }
+            MLog.f(TAG, "[loadCache] cacheSongMap = $cacheSongMap, songCacheInfoMap = $songCacheInfoMap")
         }
-        MLog.f(TAG, "[loadCache] cacheSongMap = $cacheSongMap, songCacheInfoMap = $songCacheInfoMap")
     }
 
     fun initialize() {
@@ -115,6 +121,7 @@ object SongCacheFileManager {
      */
     fun removeCache(path: String, cacheMap: ConcurrentHashMap<String, CacheFileInfo>) {
         cacheScope.launch {
+          cacheMutex.withLock {
             for (cacheSongItem in songCacheInfoMap) {
                 if (cacheSongItem.value.isEmpty()) {
                     continue
@@ -161,12 +168,14 @@ object SongCacheFileManager {
                     break
                 }
             }
+          }
         }
     }
 
     // 更新缓存
     fun updateCacheInMainProcess(songInfo: SongInfo, newBitRate: Int, newCacheFilePath: String, type: Int) {
         cacheScope.launch {
+          cacheMutex.withLock {
             var cacheInfoList = songCacheInfoMap[songInfo.songId]
             val newCacheInfoList = mutableListOf<SongCacheInfoItem>()
             cacheInfoList?.let {
@@ -200,6 +209,7 @@ object SongCacheFileManager {
             dao.insertSong(song)
             // Progress is reported only after the song row has been inserted.
             songCacheCallback?.onCacheProgress(songInfo, newBitRate)
+          }
         }
     }
 
