@@ -48,8 +48,9 @@ class DownloadImpl : DownloadApi {
     }
 
     override fun deleteDownloadSongList(songs: List<SongInfo>, callback: ((Boolean) -> Unit)?) {
-        // An empty list returns at once, and the callback is never invoked.
+        // An empty list returns at once and reports success to the callback.
         if (songs.isEmpty()) {
+            callback?.invoke(true)
             return
         }
         DownloadManager.deleteSongs(songs, callback)
