@@ -190,7 +190,8 @@ class DownloadSongTask(
         // The old file is deleted before the status is reset. updateTime is not refreshed on this
         // path.
         Util4File.deleteFileByPath(oldTask.getFilePath())
-        updateStatus(4)
+        downloadStatus = 4
+        DownloadDataStoreManager.updateTask(this, null)
     }
 
     private fun saveTaskRecord() {
