@@ -67,6 +67,7 @@ public final class VipDownloadHelper {
       MethodCallLogger.logException(e,
               "com/tencent/qqmusic/qplayer/core/download/VipDownloadHelper", "encryptFile");
       MLog.e(TAG, "error encryptfile", e);
+      throw e;
     } finally {
       Util4File.closeQuietly(bufferedInputStream);
       Util4File.closeQuietly(outfile);
