@@ -606,8 +606,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
     /**
      * With a maximum of 100 the bounds are 5 and 95. With both flags set, 5..95 inclusive passes.
-     * With only pure accompaniment forbidden, the scale must be below 95. With only pure vocal
-     * forbidden, it must be above 5. With neither, any scale passes.
+     * With only pure accompaniment forbidden, the scale must be at most 95. With only pure vocal
+     * forbidden, it must be at least 5. With neither, any scale passes.
      */
     private fun isVocalScaleAllowed(songInfo: SongInfo, scale: Int): Boolean {
         val fullScale = VocalPercent.hundredSixty.intValue
@@ -622,9 +622,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         return if (forbidVocalAccomPureVocal && forbidVocalAccomPureAccom) {
             userMin <= scale && scale <= userMax
         } else if (forbidVocalAccomPureAccom) {
-            scale < userMax
+            scale <= userMax
         } else {
-            !forbidVocalAccomPureVocal || scale > userMin
+            !forbidVocalAccomPureVocal || scale >= userMin
         }
     }
 
