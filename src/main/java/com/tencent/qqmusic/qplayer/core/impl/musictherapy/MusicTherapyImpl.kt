@@ -222,9 +222,9 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
     ) {
         stopPosition = null
 
-        // compareAndSet(true, true) changes nothing. It only checks whether isPlaying is already
-        // true.
-        if (isPlaying.compareAndSet(true, true)) {
+        // compareAndSet(false, true) claims isPlaying. It fails when another play is already in
+        // progress.
+        if (!isPlaying.compareAndSet(false, true)) {
             QLog.w(TAG, "play mIsPlaying")
             return
         }
@@ -466,6 +466,8 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         MusicTherapyManager.removeStateListener(this)
         GlobalEventHandler.removeHandler(this)
         countDownJob?.cancel()
+        playJob?.cancel()
+        isPlaying.set(false)
         stateListener = null
         currentInfo = null
         currentItem = null
@@ -621,6 +623,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
         stopPosition = getCurrentPosition()
         countDownJob?.cancel()
         playJob?.cancel()
+        isPlaying.set(false)
         MusicTherapyManager.stop()
     }
 
@@ -719,6 +722,7 @@ class MusicTherapyImpl : MusicTherapyApi, MusicTherapyManager.MusicTherapyStateL
                 }
             } else {
                 QLog.e(TAG, "checkPlayModeAndScene retry check error")
+                isPlaying.set(false)
             }
         } else {
             callback(
