@@ -80,9 +80,9 @@ class EqualizerApiImpl : EqualizerApi {
     }
 
     override fun getCurrentEqualizer(defaultEqualizerName: String): EqualizerItem {
-        // Because CLOSE's name is the default, defaultEqualizerName is used only when getString
+        // defaultEqualizerName is used when nothing is stored, and CLOSE's name when getString
         // returns null.
-        val name = sharedPreferences.getString(KEY_EQUALIZER_NAME, EqualizerItem.CLOSE.name) ?: defaultEqualizerName
+        val name = sharedPreferences.getString(KEY_EQUALIZER_NAME, defaultEqualizerName) ?: EqualizerItem.CLOSE.name
         // With the service closed or no stored bundle, the custom item is ten flat 0 dB bands.
         val eqSetting = if (name == "自定义") {
             checkPlayerServiceOpen(firstParam = EqSetting.create(
