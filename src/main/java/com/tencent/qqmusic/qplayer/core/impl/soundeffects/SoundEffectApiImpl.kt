@@ -156,6 +156,7 @@ class SoundEffectApiImpl : SoundEffectApi {
                 //关闭EQ
                 val currentEq = Global.getEqualizerApi().getCurrentEqualizer(EqualizerItem.CLOSE.name)
                 if (currentEq != EqualizerItem.CLOSE) {
+                    SimpleMMKV.mmkv.putBoolean("key_has_set_recommend_effect_custom", false)
                     Global.getEqualizerApi().setEqualizer(EqualizerItem.CLOSE)
                 }
                 SimpleMMKV.mmkv.putBoolean("key_has_set_recommend_effect_custom", true)
