@@ -21,7 +21,9 @@ object P2PConfig {
     private fun updateConfig() {
         configData?.also {
             // The raw application_config JSON goes to the SDK before the switch is decided.
-            SdkP2PConfig.updateConfig(it.config4Application.toString(), "")
+            (it.config4Application as Any?)?.let { app ->
+                SdkP2PConfig.updateConfig(app.toString(), "")
+            }
         }
         val isDisabled = configData?.disableP2PAppIdList?.contains(Global.opiAppId)
             ?: false
