@@ -210,7 +210,7 @@ object AudioConfig {
              }
              if ((preferQuality == 14 || preferQuality == 18 || preferQuality == 19)
                  && canPlayExcellent(songInfo)) {
-                 return getFallbackMusicInfo(songInfo)
+                 return getFallbackMusicInfo(songInfo, onlyMain)
              }
 
              // 判断是否可以播放HiRes 普通无损和普通高品
