@@ -2134,8 +2134,9 @@ public class MusicPlayerHelper {
         try {
             ArrayList<SongInfomation> songInfomations = new ArrayList<>();
             for (SongInfo item : songs) {
+                SongInfomation songInfomation = getSongInfomation(item);
                 if (playList.remove(item)) {
-                    songInfomations.add(getSongInfomation(item));
+                    songInfomations.add(songInfomation);
                 }
             }
             musicPlayer.deleteSong(songInfomations);
