@@ -130,6 +130,7 @@ class MusicRadioLoader : IMusicLoader<Pair<SongListItem, List<SongInfo>>?> {
       return
     }
     lastLoadTime = System.currentTimeMillis()
+    state = IMusicLoader.State.Loading
     loadJob = NetworkClient.launchOnBg({
       // 设置加载状态
       state = IMusicLoader.State.Loading
