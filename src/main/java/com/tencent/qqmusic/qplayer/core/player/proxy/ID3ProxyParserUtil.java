@@ -89,7 +89,7 @@ public class ID3ProxyParserUtil {
 
     /**
      * Splits the base name (between the last '/' and the last '.') on '-', and uses it only when
-     * there are 2 or 4 parts. Example: ".../kgmusic/download/Singer-Song.mp3" gives title "Song"
+     * there are 2 or 4 parts, or 3 in the Baidu folder. Example: ".../kgmusic/download/Singer-Song.mp3" gives title "Song"
      * and artist "Singer". A hyphen inside a name changes the count, so that file is skipped. Only
      * fields still at their defaults are overwritten.
      */
@@ -97,7 +97,8 @@ public class ID3ProxyParserUtil {
         QLog.info(TAG, "[fixID3] path=" + path);
         if (!TextUtils.isEmpty(path)) {
             String[] elements = TextUtils.split(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), "-");
-            if (elements == null || (elements.length != 2 && elements.length != 4)) {
+            if (elements == null || (elements.length != 2 && elements.length != 4
+                    && !(elements.length == 3 && path.contains(BAIDU_DOWNLOAD_PATH)))) {
                 //skip
             } else {
                 // TODO: 新增的音乐下载软件，如果无法匹配name, singer, album的位置，请扩展这处规则
@@ -295,11 +296,14 @@ public class ID3ProxyParserUtil {
             // filePath, not from audioStream.
             if (format == Format.OGG && !FileConfig.isEncryptedQmc(filePath)) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                id3.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-                id3.setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
-                id3.setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
-                retriever.release();
+                try {
+                    retriever.setDataSource(filePath);
+                    id3.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+                    id3.setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+                    id3.setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+                } finally {
+                    retriever.release();
+                }
             } else {
                 MetaData metaData = PARSER.parseStream(format, audioStream);
                 id3.setTitle(metaData.getTitle());
