@@ -37,7 +37,7 @@ class MediaSessionProxy : BaseMediaListener {
         if (proxyListener == null || proxyListener.isMediaButtonEnabled()) {
             mediaButtonListener?.unregister2()
         }
-        proxyListener?.onAudioFocusChange()
+        proxyListener?.release()
     }
 
     override fun updateMetadata(metadataCompat: MediaMetadataCompat?) {
@@ -64,7 +64,7 @@ class MediaSessionProxy : BaseMediaListener {
 
     override fun pause() {
         mediaButtonListener?.pause()
-        proxyListener?.onNextSong()
+        proxyListener?.onPlayStateChanged()
     }
 
     override fun sendCustomAction(action: String?, extras: Bundle?) = Unit
