@@ -66,10 +66,12 @@ public class PCMExtractor {
         decoder = new NativeDecoder();
         int status = decoder.init(new TracerDataSource(dataSource));
         if (status != 0) {
+            decoder.release();
             throw new RuntimeException("init decoder fail ret = " + status + ", file = " + path);
         }
         audioInformation = decoder.getAudioInformation();
         if (audioInformation == null || audioInformation.getDuration() < 30 * 1000) {
+            decoder.release();
             throw new RuntimeException("null audio information or less then 30s, file = " + path);
         }
     }
@@ -178,8 +180,8 @@ public class PCMExtractor {
                     MLog.i(TAG, "sample Bit error sampleBit :" + cal);
                     return null;
                 }
-                max = getBytesPerSecond(depth, audioInformation.getSampleRate(),
-                        audioInformation.getChannels()) * milliSecond / 1000;
+                max = (int) ((long) getBytesPerSecond(depth, audioInformation.getSampleRate(),
+                        audioInformation.getChannels()) * milliSecond / 1000);
                 logDebug("cal maxSize=%d, sampleBit=%f", max, cal);
                 alterDepth = false;
             }
