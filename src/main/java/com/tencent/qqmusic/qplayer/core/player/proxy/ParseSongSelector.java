@@ -20,7 +20,7 @@ public class ParseSongSelector {
     public final int TYPE_UNSUPPORTED = 2;
     public static final int LIMIT = 50;
     public HashMap<String, Integer> suffixTypes = new HashMap<String, Integer>();
-    public static ParseSongSelector instance;
+    public static volatile ParseSongSelector instance;
     public static Object LOCK = new Object();
     public boolean enabled = false;
 
