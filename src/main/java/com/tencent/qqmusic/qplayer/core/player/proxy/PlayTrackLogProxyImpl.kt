@@ -20,7 +20,8 @@ class PlayTrackLogProxyImpl : ILog {
     }
 
     override fun errorFormat(tag: String?, msg: String?, vararg args: Any?) {
-        ConsolePrinter.logMessage(tag.orEmpty(), msg.orEmpty(),
+        ConsolePrinter.logMessage(tag.orEmpty(),
+            if (args.isEmpty()) msg.orEmpty() else msg.orEmpty().format(*args),
             InsightLevel.E)
     }
 
