@@ -99,7 +99,7 @@ object QQMusicServiceProxyHelper {
             if (progressListeners.contains(changeInterface).not()) {
                 progressListeners.add(changeInterface)
             }
-            it.removeProgressListener(progressInterface)
+            it.addProgressListener(progressInterface)
         }
     }
 
@@ -349,7 +349,6 @@ object QQMusicServiceProxyHelper {
     fun next(from: Int) {
         invokeWhenServiceOpen("next") {
             it.next(from)
-            it.prev(from)
         }
     }
 
