@@ -113,13 +113,18 @@ public class AudioInnerPicHelper {
         File[] files = file.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
-                if (files[i].getAbsolutePath().contains(prefix)) {
+                if (files[i].getAbsolutePath().contains(prefix) && isPrefixEnd(files[i].getAbsolutePath(), prefix)) {
                     saveCachedPic(filePath, files[i].getAbsolutePath());
                     return files[i].getAbsolutePath();
                 }
             }
         }
         return "";
+    }
+
+    private static boolean isPrefixEnd(String path, String prefix) {
+        int end = path.lastIndexOf(prefix) + prefix.length();
+        return end >= path.length() || !Character.isDigit(path.charAt(end));
     }
 
     public static String parseInnerPic(String filePath) {
@@ -163,6 +168,12 @@ public class AudioInnerPicHelper {
                 MethodCallLogger.logException(e,
                         "com/tencent/qqmusic/qplayer/core/player/proxy/id3/AudioInnerPicHelper", "parseInnerPic");
                 MLog.e(TAG, "[getID3(fileName)] failed!", e);
+            } finally {
+                try {
+                    fileStream.close();
+                } catch (Exception e) {
+                    MLog.e(TAG, "parseInnerPic close", e);
+                }
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/AudioInnerPicHelper",
