@@ -48,6 +48,7 @@ public class FlacPicParser implements IAudioInnerPicParser {
                             return saveEmbeddedPic(body, picPathPrefix);
                         }
                     }
+                    break;
                 } else {
                     if ((head[0] & 0x7F) == 6) {
                         int skipBlock = (((head[1] & 0xFF) << 16) | ((head[2] & 0xFF) << 8) | (head[3] & 0xFF));
@@ -81,11 +82,12 @@ public class FlacPicParser implements IAudioInnerPicParser {
 
     public final String saveEmbeddedPic(byte[] body, String picPathPrefix) {
         int index = indexOf(body, 0, JPEG_MAGIC);
+        int pngIndex = indexOf(body, 0, PNG_MAGIC);
         String extension = null;
-        if (index > 0) {
+        if (index > 0 && (pngIndex <= 0 || index < pngIndex)) {
             extension = "jpeg";
         } else {
-            index = indexOf(body, 0, PNG_MAGIC);
+            index = pngIndex;
             if (index > 0) {
                 extension = "png";
             } else {
@@ -112,6 +114,7 @@ public class FlacPicParser implements IAudioInnerPicParser {
                     MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/FlacPicParser",
                             "getSavePic");
                     MLog.e(TAG, e);
+                    picPath = null;
                 } finally {
                     bos.close();
                 }
@@ -119,6 +122,7 @@ public class FlacPicParser implements IAudioInnerPicParser {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/FlacPicParser",
                         "getSavePic");
                 MLog.e(TAG, e);
+                picPath = null;
             }
         }
 
