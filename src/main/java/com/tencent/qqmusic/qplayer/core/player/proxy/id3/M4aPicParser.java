@@ -115,7 +115,9 @@ public class M4aPicParser implements IAudioInnerPicParser {
                         try {
                             //数据写入文件中
                             bos.write(data, 0, size);
+                            bos.flush();
                         } catch (Exception e) {
+                            picPath = "";
                             MethodCallLogger.logException(e,
                                     "com/tencent/qqmusic/qplayer/core/player/proxy/id3/M4aPicParser",
                                     "parsePic");
