@@ -34,6 +34,10 @@ object SongQueryManager {
     private var queryJob: Job? = null
     private var preloadJob: Job? = null
 
+    @Volatile
+    private var queryGeneration = 0
+    private val taskGeneration = ThreadLocal<Int>()
+
     private val mutex = Mutex()
 
     fun setListener(listener: SongQueryListener?) {
@@ -231,7 +235,9 @@ object SongQueryManager {
         } else {
             MLog.info(TAG, "startSongQuery songName = ${song.songName}")
             queryJob?.cancel()
+            val generation = ++queryGeneration
             queryJob = AppScope.launchIO {
+                taskGeneration.set(generation)
                 startTask(song, playUrl ?: "", bitRate, false, autoFillPath)
             }
         }
@@ -289,6 +295,11 @@ object SongQueryManager {
             }
         }?:getOnlineMusicInfoWithIntercept(song, bitRate).also {
             MLog.i(TAG, "onHandleUrl, blocking get null, onlineMusicInfo: $it")
+        }
+        // A normal query replaced by a newer one does not call back.
+        if (!isPreLoad && taskGeneration.get() != queryGeneration) {
+            MLog.i(TAG, "query superseded ${song.songName}")
+            return
         }
         // 回调给集成场景，补充业务侧数据
         listener?.let {
