@@ -149,18 +149,18 @@ class VoicePlayer : PlayerListenerCallback,
         )
         // If focus is denied, stop runs at once: the listener gets onStop and is cleared, and the
         // player is never prepared.
+        this.player = player
         if (requestAudioFocus()) {
             player.prepare()
         } else {
             stop(STOP_FOCUS_DENIED)
         }
-        this.player = player
     }
 
     // 播放本地文件或网络地址
     fun playFile(filePath: String, onVoicePlayListener: OnVoicePlayListener?) {
-        // The previous player is stopped only while it is still playing.
-        if (player?.isPlaying() == true) {
+        // Any previous player is stopped, whether it is playing, preparing or paused.
+        if (player != null) {
             stop(STOP_SWITCH)
         }
 
@@ -175,12 +175,12 @@ class VoicePlayer : PlayerListenerCallback,
         } else {
             player.setDataSource(filePath)
         }
+        this.player = player
         if (requestAudioFocus()) {
             player.prepare()
         } else {
             stop(STOP_FOCUS_DENIED)
         }
-        this.player = player
     }
 
     // 关闭播放器
