@@ -57,7 +57,7 @@ class PlaySpeed : IPlaySpeedInterface {
     // 保证值保留一位小数
     fun Float.roundToOneDecimal(): Float {
         // If the formatted text does not parse back to a number, the unrounded value is returned.
-        return String.format("%.1f", this).toFloatOrNull() ?: this
+        return String.format(Locale.ROOT, "%.1f", this).toFloatOrNull() ?: this
     }
 
     // 获取当前播放速度
