@@ -8,6 +8,7 @@ import com.tencent.qqmusic.qplayer.core.download.DownloadManager
 import com.tencent.qqmusic.qplayer.core.player.MusicPlayerHelper
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusicsdk.protocol.PlayStateHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -71,7 +72,9 @@ object PlayListRefreshHandler {
                     MLog.f(TAG, "handleCurrentSongPlayStatue 1")
 
                     try {
-                        Thread.sleep(500)
+                        delay(500)
+                    } catch (cancellation: CancellationException) {
+                        throw cancellation
                     } catch (exception: Exception) {
                         MethodCallLogger.logException(exception, "com/tencent/qqmusic/qplayer/core/refresh/PlayListRefreshHandler", "handleCurrentSongPlayStatue")
                     }
