@@ -501,7 +501,10 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
             return
         }
         ApnManager.unregisterNetworkListener(this)
-        // Only unregisters the network listener and resets the flag, so init can run again.
+        fetchJob?.cancel()
+        cancelRefresh()
+        // Unregisters the network listener, stops the pending fetch and refresh, and resets the
+        // flag, so init can run again.
         initialized = false
         SDKLog.info(LOG_TAG, "[destroy] exit.")
     }
@@ -542,17 +545,20 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
 
     fun checkRetry() {
         val now = System.currentTimeMillis()
-        synchronized(lock) {
+        val shouldReapply = synchronized(lock) {
             // no failed fetch pending: restart the speed test with the current config
             if (retryTime < 0) {
-                // Runs startSpeedTest, which takes this object's monitor while lock is held. The
-                // order is lock, then this.
-                reapplyConfig()
-                return
+                // startSpeedTest takes this object's monitor, so it runs after lock is released.
+                return@synchronized true
             }
             // Within 10 s of a failed fetch, nothing is done.
             if (now - retryTime < CHECK_INTERVAL_MS) return
             updateFetchTime(now)
+            false
+        }
+        if (shouldReapply) {
+            reapplyConfig()
+            return
         }
         SDKLog.info(LOG_TAG, "[checkRetry] trigger")
         postFetchJob()
@@ -597,9 +603,8 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
                 "[startSpeedTest]: the hosts does not contain https dns, manually add one"
             )
             // Puts the HTTPS host near the front: [a, b] becomes [a, HTTPS_DNS, b], and [a, b, c,
-            // d] becomes [a, b, HTTPS_DNS, c, d]. Inserting at index 1 needs at least one host in
-            // sip, or Vector.add throws.
-            hosts.add(if (hosts.size < 3) 1 else 2, HTTPS_DNS)
+            // d] becomes [a, b, HTTPS_DNS, c, d]. An empty sip becomes [HTTPS_DNS].
+            hosts.add(if (hosts.size < 3) minOf(1, hosts.size) else 2, HTTPS_DNS)
         }
         // get test file
         var testFile: String? = null
