@@ -144,7 +144,7 @@ public abstract class SpeedTest {
         mCacheDir = UtilContext.getContext().getDir("speedtest", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + cacheDir;
         // Passing true sorts and picks the index but does not notify the listener with the values
         // just loaded.
-        boolean isSuccess = refreshSpeedResult2(true);
+        boolean isSuccess = speedTestResults.size() > 0 && refreshSpeedResult2(true);
         if (!isSuccess) {
             mIsError = true;
             SDKLog.error(TAG,"SpeedTest() SpeedTest set mIsError true. mSpeedingNum:" + mSpeedingNum);
@@ -286,7 +286,11 @@ public abstract class SpeedTest {
             if (!updateCacheSpeedTest && listener != null) {
                 // Indexed by originalSort, which is the base url's position, so the listener gets
                 // times in the caller's host order.
-                long[] domainSpeeds = new long[resultNum];
+                int speedCount = resultNum;
+                for (int i = 0; i < speedTestResults.size(); i++) {
+                    speedCount = Math.max(speedCount, speedTestResults.elementAt(i).originalSort + 1);
+                }
+                long[] domainSpeeds = new long[speedCount];
                 for (int i = 0; i < speedTestResults.size(); i++) {
                     domainSpeeds[speedTestResults.elementAt(i).originalSort] = speedTestResults.elementAt(i).timeCost;
                 }
