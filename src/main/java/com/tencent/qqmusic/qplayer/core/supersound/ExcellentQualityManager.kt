@@ -142,8 +142,8 @@ object ExcellentQualityManager {
         AppScope.launch {
             QLog.info(TAG, "doOnUserLogin, superVip: ${vipInfo?.hugeVipFlag}, triedInfo: ${vipInfo?.getProfitInfoByType(1)}")
             doWhenExpired()
-            val needOpen = isExcellentQualityActive()
-            if (!needOpen) {
+            val needOpen = QQPlayerPreferencesNew.isExcellentQualityOpen
+            if (needOpen != excellentEnabled) {
                 QLog.info(TAG, "doOnUserLogin, need open sdk: $needOpen")
                 if (QualityFileManager.preCheckResources()) {
                     if (needOpen && !excellentEnabled) {
