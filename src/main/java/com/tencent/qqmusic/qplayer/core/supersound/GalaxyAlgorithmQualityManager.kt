@@ -52,7 +52,7 @@ object GalaxyAlgorithmQualityManager {
         handleExpiredQuality()
 
         val needOpenSdk = isGalaxyQualityEnabled() && QQPlayerPreferencesNew.isGalaxySoundEffectOn
-        if (!needOpenSdk) {
+        if (needOpenSdk != isSoundEffectOpen()) {
             QLog.i(TAG, "checkUserStatus need open sdk: $needOpenSdk")
             if (!QualityFileManager.preCheckResources()) {
                 return
