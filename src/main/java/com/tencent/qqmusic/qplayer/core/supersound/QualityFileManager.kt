@@ -18,6 +18,7 @@ import com.tencent.qqmusiccommon.storage.Util4File
 import com.tencent.qqmusiccommon.util.FileUtils
 import com.tencent.qqmusicsdk.network.DownloadService
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import java.util.regex.Pattern
 import kotlinx.coroutines.async
@@ -60,7 +61,7 @@ object QualityFileManager {
     private val filesDir = UtilContext.getApp().filesDir.toString() + "/"
     private val LAST_REFRESH_TIME = AtomicLong(0)
     private val RES_MAP = mutableMapOf<String, String>()
-    private val DOWNLOAD_STATUS = mutableMapOf<String, Int>()
+    private val DOWNLOAD_STATUS = ConcurrentHashMap<String, Int>()
     private val UPDATE_CALLBACK = object : CommonConfigManager.IUpdateCallback {
         // Non-forced config updates do not trigger a refresh.
         override suspend fun onConfigUpdated(force: Boolean) {
@@ -212,7 +213,7 @@ object QualityFileManager {
             )
             // A file already marked as downloading is not started again; the caller is told
             // STATUS_DOWNLOADING instead.
-            if (DOWNLOAD_STATUS[apeFileName] != STATUS_DOWNLOADING) {
+            if (DOWNLOAD_STATUS.put(apeFileName, STATUS_DOWNLOADING) != STATUS_DOWNLOADING) {
                 AppScope.launchIO {
                     downloadCallback?.invoke(STATUS_TOUCH)
                     downloadApeFile(apeUrl, apeFileName, downloadCallback)
