@@ -281,7 +281,8 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
             )
             return false
         }
-        val userPlayInfo = playCountMap?.get(currentUserId)
+        // A record saved on an earlier day does not count for today.
+        val userPlayInfo = if (Calendar.getInstance()[Calendar.DAY_OF_YEAR] != lastSavedDay) null else playCountMap?.get(currentUserId)
         // These are copied into fields so updateSavedPlayCount continues counting from the stored
         // values rather than from zero.
         lastPlayTime = userPlayInfo?.lastPlayTime ?: 0
@@ -296,7 +297,9 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
                 // The interval is configured in minutes. For example, 30 becomes 1,800,000 ms,
                 // compared against elapsedRealtime.
                 val intervalMillis = configInterval * 60 * 1000
-                return SystemClock.elapsedRealtime() - userPlayInfo.lastPlayTime >= intervalMillis
+                val elapsed = SystemClock.elapsedRealtime() - userPlayInfo.lastPlayTime
+                // A negative value means the device restarted since the last play.
+                return elapsed < 0 || elapsed >= intervalMillis
             }
         }
         return false
@@ -481,8 +484,8 @@ object TryBlockVoiceManager : MusicEventHandleInterface, OnVoicePlayListener {
                 increaseSongPlayedTryCount()
             }
             202 -> {
-                songInfo = null
                 stopVoice(6)
+                songInfo = null
             }
         }
     }
