@@ -52,7 +52,6 @@ class LogUploadProtocol() {
                 result?.onFail(5)
                 return false
             }
-            result?.onCancel()
             try {
                 val rpt = LogUploadRepo(useUrl).logUpload(base64Data, description)
                 val code = rpt.retCode
