@@ -95,7 +95,7 @@ object UploadLogs {
                 file.delete()
             }
         }
-        deleteAllZip(zipDest)
+        zipDest?.delete()
     }
 
     const val BUFFER_SIZE = 4 * 1024 // 4K
@@ -280,11 +280,9 @@ object UploadLogs {
                     QLog.info(TAG, "cosUpload success $logUrl")
                     LogUploadProtocol().apply {
                         logData = logUrl
-                        // The prefix is appended right after the app id with no delimiter between
-                        // them.
                         val description = "3.6.2-126158895-android-watchos-v1.3-SNAPSHOT" +
                                 "$FIELD_DELIMITER${Global.opiAppId}" +
-                                "${prefix}"
+                                "$FIELD_DELIMITER${prefix}"
 
                         setDescription(description)
                         upload(object : UploadLoadResult {
@@ -295,7 +293,7 @@ object UploadLogs {
                                 QLog.errorWithThrowable(TAG, "[onFail]upload file[$destFilePath] failed", error)
                                 reportUploadError(failReason, error?.message)
 
-                                deleteAllZip(destFile)
+                                destFile.delete()
                             }
 
                             override fun onCancel() {
@@ -307,7 +305,7 @@ object UploadLogs {
                                 QLog.info(TAG, "logUploadProtocol [onSuccess] ${tips},")
                                 callback?.onSuccess(tips)
 
-                                deleteAllZip(destFile)
+                                destFile.delete()
                             }
                         })
                     }
@@ -323,7 +321,7 @@ object UploadLogs {
 
                     reportUploadError(ERROR_COS_UPLOAD, ex.message)
                     uploading = false
-                    deleteAllZip(destFile)
+                    destFile.delete()
                 }
             })
             // 已交给cos上传，此处返回。
@@ -346,11 +344,13 @@ object UploadLogs {
         // zip fails with 60 MB free and proceeds with 61 MB.
         if (!ret && callback != null && fileSize > availableSpace) {
             callback.onFail(FailReason.REASON_NO_SPACE)
+            uploading = false
             QLog.info(TAG, "[upload2Server]generate zip fail" +
                     ", availableSpace[$availableSpace], fileSize[$fileSize]")
             return false
         } else if (destFile.length() * 2 >= availableSpace) {
             callback?.onFail(FailReason.REASON_NO_SPACE)
+            uploading = false
             QLog.info(TAG, "[upload2Server]" +
                     " upload fail, no availableSpace!" +
                     " availableSpace[$availableSpace], fileSize[$fileSize]")
