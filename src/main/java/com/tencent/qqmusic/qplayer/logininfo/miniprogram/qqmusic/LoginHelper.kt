@@ -184,6 +184,7 @@ internal object LoginHelper {
                 lastLoginPageStartTime = SystemClock.uptimeMillis()
             } else {
                 QLog.info(TAG, "verifyCallerIdentity failed, ret=$code")
+                notifyLoginFailed(AuthType.QQMusic, LoginError.VerifyFailed)
             }
         } ?: run {
             notifyLoginFailed(AuthType.QQMusic, LoginError.QQMusicLoginPageClosed)
@@ -434,6 +435,7 @@ internal object LoginHelper {
         postDelayedRun({
             ConsolePrinter.logMessage(TAG, "登录失败: ${err.msg}  callback:$loginCallback", InsightLevel.I)
             loginCallback?.invoke(false, err.msg)
+            notifyLoginCallbacksFailed()
             reset()
         })
         LoginReport.create(authType, err, autoLogin).report()
@@ -457,6 +459,7 @@ internal object LoginHelper {
         postDelayedRun({
             QLog.info(TAG, "登录取消  callback:$loginCallback")
             loginCallback?.invoke(false, "登录取消")
+            notifyLoginCallbacksFailed()
             reset()
         })
         LoginReport.createCancel(authType).report()
