@@ -27,11 +27,11 @@ suspend fun fetchNewAlbum(
     type: Int?,
     callback: ((OpenApiResponse<List<Album>>) -> Unit)?
 ) {
-    // Page numbers start at 0 and the offset is page * count; e.g. page 2 with count 20 gives
+    // Page numbers start at 0 and the offset is page * min(count, 50); e.g. page 2 with count 20 gives
     // begin 40, number 20. At most 50 albums are requested.
     val query = GetNewAlbumReq(
         area = area,
-        page = page * count,
+        page = page * min(count, 50),
         count = min(count, 50),
         type = type
     )
