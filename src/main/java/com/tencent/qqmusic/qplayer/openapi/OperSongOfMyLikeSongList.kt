@@ -25,25 +25,25 @@ internal suspend fun operSongOfMyLikeSongList(
         if (songIds.isNotEmpty()) {
             // chunked throws if batchFavSongSize is not positive. Example: 45 ids with a batch
             // size of 20 give three requests of 20, 20 and 5.
-            for (subOperSongIds in songIds.chunked(batchFavSongSize)) {
+            for ((index, subOperSongIds) in songIds.chunked(batchFavSongSize).withIndex()) {
                 req.add(
                     OperSongOfMyLikeSongListApiReq(
                         dirId = if (isAdd) 1 else 2,
                         songIds = subOperSongIds,
                         songId = null,
-                        types = songTypes
+                        types = if (songTypes.size == songIds.size) songTypes.drop(index * batchFavSongSize).take(batchFavSongSize) else songTypes
                     )
                 )
             }
         }
     } else {
-        for (subOperSongIds in songMids.chunked(batchFavSongSize)) {
+        for ((index, subOperSongIds) in songMids.chunked(batchFavSongSize).withIndex()) {
             req.add(
                 OperSongOfMyLikeSongListApiReq(
                     dirId = if (isAdd) 1 else 2,
                     songIds = null,
                     songId = subOperSongIds,
-                    types = songTypes
+                    types = if (songTypes.size == songMids.size) songTypes.drop(index * batchFavSongSize).take(batchFavSongSize) else songTypes
                 )
             )
         }
