@@ -82,10 +82,12 @@ object PartnerLoginImpl : IPartnerLogin {
                 // Persisted before the session is set. The save uses restoreLoginEnabled as it is
                 // at this moment, so enabling restore later does not save an existing login.
                 persistLoginState(openIdInfo)
-                Global.getLoginModuleApi().setOpenIdInfo(openIdInfo)
-                // Recorded after the session is set. queryThirdPartyAccountID returns it only
-                // while the session type is PARTNER.
-                currentPartnerAccountId = accountId
+                synchronized(PartnerLoginImpl) {
+                    Global.getLoginModuleApi().setOpenIdInfo(openIdInfo)
+                    // Recorded after the session is set. queryThirdPartyAccountID returns it only
+                    // while the session type is PARTNER.
+                    currentPartnerAccountId = accountId
+                }
                 caller.onResult(toStringResponse(0, "\u767b\u5f55\u6210\u529f"))
             } else {
                 QLog.i(LOG_TAG, "[handlePartnerAccount] failed $response")
@@ -210,8 +212,10 @@ object PartnerLoginImpl : IPartnerLogin {
                             type = AuthType.PARTNER,
                         )
                         persistLoginState(openInfo)
-                        Global.getLoginModuleApi().setOpenIdInfo(openInfo)
-                        currentPartnerAccountId = accountId
+                        synchronized(PartnerLoginImpl) {
+                            Global.getLoginModuleApi().setOpenIdInfo(openInfo)
+                            currentPartnerAccountId = accountId
+                        }
                     }
                 }
             }
@@ -235,14 +239,16 @@ object PartnerLoginImpl : IPartnerLogin {
 
     @Throws(NoImplFoundException::class)
     override fun queryThirdPartyAccountID(): String? {
-        val openIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
-        MLog.f(LOG_TAG, "[queryThirdPartyAccountID] id is $currentPartnerAccountId  openId type is ${openIdInfo?.type}")
-        // Drops a stale id whenever the session is missing or not a partner login, so the stored
-        // id never outlives its session.
-        if (openIdInfo?.type != AuthType.PARTNER) {
-            currentPartnerAccountId = null
+        synchronized(PartnerLoginImpl) {
+            val openIdInfo = Global.getLoginModuleApi().getOpenIdInfo()
+            MLog.f(LOG_TAG, "[queryThirdPartyAccountID] id is $currentPartnerAccountId  openId type is ${openIdInfo?.type}")
+            // Drops a stale id whenever the session is missing or not a partner login, so the stored
+            // id never outlives its session.
+            if (openIdInfo?.type != AuthType.PARTNER) {
+                currentPartnerAccountId = null
+            }
+            return currentPartnerAccountId
         }
-        return currentPartnerAccountId
     }
 
     /**
