@@ -38,6 +38,7 @@ class RecommendAPIImpl : IRecommendAPI {
      * Processed songs of the last successful personal recommendation request, or null while one is
      * in flight or after it failed.
      */
+    @Volatile
     var cachedSongs: List<SongInfo>? = null
     var loading: Boolean = false
 
@@ -139,7 +140,21 @@ class RecommendAPIImpl : IRecommendAPI {
         NetworkClient.launchOnBg(
             block = {
                 // A request started within the last 500 ms: poll its cached result instead of requesting again
-                if (SystemClock.uptimeMillis() - lastRequestTime <= 500) {
+                val startTime = SystemClock.uptimeMillis()
+                val pollOnly = synchronized(this@RecommendAPIImpl) {
+                    if (startTime - lastRequestTime <= 500) {
+                        true
+                    } else {
+                        // The timestamp is set before the network call so that calls arriving while it
+                        // is in flight take the polling branch instead of sending a duplicate request.
+                        lastRequestTime = startTime
+                        // Clears the previous result so that waiting callers never receive songs from
+                        // an earlier request.
+                        cachedSongs = null
+                        false
+                    }
+                }
+                if (pollOnly) {
                     // Waits at most MAX_POLL_COUNT times 50 ms, about 5 s, and checks the cache
                     // MAX_POLL_COUNT + 1 times so that a result arriving during the last delay is
                     // still seen.
@@ -165,12 +180,6 @@ class RecommendAPIImpl : IRecommendAPI {
                         }
                     }
                 } else {
-                    // The timestamp is set before the network call so that calls arriving while it
-                    // is in flight take the polling branch instead of sending a duplicate request.
-                    lastRequestTime = SystemClock.uptimeMillis()
-                    // Clears the previous result so that waiting callers never receive songs from
-                    // an earlier request.
-                    cachedSongs = null
                     val request = GetPersonalRecommendApiReq(scene ?: 0)
                     val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
                     val qrcResp = GsonHelper.fromJson(
@@ -181,7 +190,9 @@ class RecommendAPIImpl : IRecommendAPI {
                         val processed = (qrcResp.songlist ?: emptyList()).processSongInfos(request, qrcResp)
                         // The cache is filled only on success, so callers polling behind a failed
                         // request end with the timeout error after about 5 s.
-                        cachedSongs = processed
+                        synchronized(this@RecommendAPIImpl) {
+                            if (lastRequestTime == startTime) cachedSongs = processed
+                        }
                         OpenApiResponse.createSuccess(processed)
                     } else {
                         NetworkClient.createFromServerResp<List<SongInfo>>(qrcResp)
