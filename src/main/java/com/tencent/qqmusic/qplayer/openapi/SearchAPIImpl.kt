@@ -300,10 +300,13 @@ internal class SearchAPIImpl : ISearchAPI {
                             r.hasMore = false
                         }
                     } else {
+                        SearchReport.newSearch(keyword).report()
                         NetworkClient.createFromServerResp(json)
                     }
                 SearchBehaviourHelper.onSearchResult(resp.data)
-                SearchReport.newSuggestSearch(keyword).report()
+                if (json.isSuccess || (json.ret == 100500 && json.subRet == -8)) {
+                    SearchReport.newSuggestSearch(keyword).report()
+                }
                 NetworkClient.onReturn(callback, resp)
             },
             error = {
