@@ -74,6 +74,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
                     })
             }
             if (loginState?.isSuccess != true) {
+                DeprecateInterfaceImpl.partnerIdInfo = null
                 loginState?.ret ?: -1
             } else {
                 1
@@ -126,7 +127,7 @@ object DeprecateInterfaceImpl : IDeprecatedInterface {
             Global.getPartnerLogin().updateThirdPartyAccount(
                 partnerIdInfo.partnerAppId,
                 partnerIdInfo.partnerAccessToken,
-                partnerIdInfo.partnerAccountId,
+                partnerAccountId,
                 true
             ) {
                 NetworkClient.onReturn(callback, OpenApiResponse.createSuccess(it?.isSuccess == true))
