@@ -25,9 +25,9 @@ object OpiCacheHelper {
             val ret = json.optInt("ret")
             val subRet = json.optInt("subRet")
             val subRetAlt = json.optInt("sub_ret")
-            // optInt returns 0 for absent keys, so missing codes count as success; only both sub
-            // codes non-zero rejects.
-            if (ret != 0 || (subRet != 0 && subRetAlt != 0)) return   // 错误响应不缓存
+            // optInt returns 0 for absent keys, so missing codes count as success; any non-zero
+            // code rejects.
+            if (ret != 0 || subRet != 0 || subRetAlt != 0) return   // 错误响应不缓存
         }catch(t: Throwable){
             MethodCallLogger.logException(t, "com/tencent/qqmusic/qplayer/openapi/internal/OpiCacheHelper", "addToCache")
             MLog.t(TAG, "[addToCache]", t)
