@@ -67,18 +67,23 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
             }
 
             int found = 0;
+            // Version 2.2 frames have a three-byte ID and size and no flags, so a six-byte header.
+            int idLength = majorVersion == 2 ? 3 : 4;
+            int frameHeaderSize = majorVersion == 2 ? 6 : FRAME_HEADER_SIZE;
             while (found < tagLength) { // 找到标签长度或者找到了要找的信息
-                byte[] frameId = new byte[4];
-                stream.readFully(frameId, 0, 4);
+                byte[] frameId = new byte[idLength];
+                stream.readFully(frameId, 0, idLength);
                 data = new String(frameId);
-                byte[] frameSize = new byte[4];
-                stream.readFully(frameSize, 0, 4);
+                byte[] frameSize = new byte[idLength];
+                stream.readFully(frameSize, 0, idLength);
                 // Version 2.4 frame sizes use 7 bits per byte; earlier versions use a plain 32-bit value.
                 int currentFrame = majorVersion == 4
                         ? ((frameSize[0] & 0x7F) << 21) + ((frameSize[1] & 0x7F) << 14) + ((frameSize[2] & 0x7F) << 7) + (frameSize[3] & 0x7F)
                         : bytesToInt(frameSize);
-                stream.skip(2);
-                if (currentFrame < 1 || (FRAME_HEADER_SIZE + found + currentFrame) > tagLength) {
+                if (majorVersion != 2) {
+                    stream.skip(2);
+                }
+                if (currentFrame < 1 || (frameHeaderSize + found + currentFrame) > tagLength) {
                     // 如果当前帧长度小于1或者读到了没有标签数据的部分，则退出
                     break;
                 }
@@ -120,6 +125,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                                         "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser",
                                         "parsePic");
                                 MLog.e(TAG, e);
+                                picPath = "";
                             } finally {
                                 bos.close();
                             }
@@ -134,13 +140,14 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
                 } else {
                     stream.skip(currentFrame); // 跳过当前帧。略过这一帧，寻找下一帧
                 }
-                found += currentFrame + FRAME_HEADER_SIZE;
+                found += currentFrame + frameHeaderSize;
             }
         } catch (Throwable e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/id3/ID3V2PicParser", "parsePic");
             LogUtil.LOGGER.errorThrowable(TAG, e);
+            picPath = "";
         }
         return picPath;
     }
@@ -148,7 +155,7 @@ public class ID3V2PicParser implements IAudioInnerPicParser {
     public final int bytesToInt(byte[] array) {
         int ret = 0;
         for (int i = 0; i < array.length; i++) {
-            ret += ((array[i] & 0xFF) << ((3 - i) * 8));
+            ret += ((array[i] & 0xFF) << ((array.length - 1 - i) * 8));
         }
         return ret;
     }
