@@ -77,8 +77,8 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
             }
 
             is JsonObject -> {
-                var errCode: Int = result["ret"]?.asInt ?: -1
-                val subErrorCode: Int = result["sub_ret"]?.asInt ?: -1
+                var errCode: Int = runCatching { result["ret"]?.asInt }.getOrNull() ?: -1
+                val subErrorCode: Int = runCatching { result["sub_ret"]?.asInt }.getOrNull() ?: -1
                 val detailErrorMsg: String? = result["msg"]?.asString
                 // A response counts as success only when both ret and sub_ret are 0. A missing
                 // field reads as -1 and so counts as a failure.
