@@ -1,6 +1,7 @@
 package com.tencent.qqmusicsdk.player.playermanager
 
 import com.tencent.qqmusicsdk.sdklog.SDKLog
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -75,8 +76,7 @@ class FadeInAndOut(val aPlayer: APlayer) {
      */
     private fun roundVolume(volume: Float): Float {
         val safeVolume = clampVolume(volume)
-        // With a decimal-comma locale the parse fails and the clamped, unrounded value is used.
-        return String.format("%.1f", safeVolume).toFloatOrNull() ?: safeVolume
+        return String.format(Locale.ROOT, "%.1f", safeVolume).toFloatOrNull() ?: safeVolume
     }
 
     /**
