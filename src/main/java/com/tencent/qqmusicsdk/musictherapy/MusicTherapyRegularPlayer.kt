@@ -24,6 +24,7 @@ import com.tencent.qqmusicsdk.player.mediaplayer.AudioPlayerThread
 import com.tencent.qqmusicsdk.player.mediaplayer.MediaPlayerFactory
 import com.tencent.qqmusicsdk.protocol.PlayStateHelper
 import com.tencent.qqmusicsdk.sdklog.SDKLog
+import java.util.Locale
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -567,9 +568,7 @@ class MusicTherapyRegularPlayer(
 
     @SuppressLint("DefaultLocale")
     private fun roundVolume(volume: Float): Float {
-        // String.format uses the default locale. Where the decimal separator is a comma, parsing
-        // fails and the unrounded volume is returned.
-        val volumeRounded = String.format("%.2f", volume).toFloatOrNull() ?: volume
+        val volumeRounded = String.format(Locale.ROOT, "%.2f", volume).toFloatOrNull() ?: volume
         return volumeRounded
     }
 
