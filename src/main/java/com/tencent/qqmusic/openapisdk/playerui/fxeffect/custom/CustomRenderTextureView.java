@@ -64,10 +64,12 @@ public abstract class CustomRenderTextureView extends GLTextureView {
                 // Scene setup runs before surfaceReady is set, so listeners only hear of the
                 // surface after it.
                 CustomRenderTextureView.this.initScene();
-                CustomRenderTextureView.this.surfaceReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceCreated();
+                synchronized (CustomRenderTextureView.this.listeners) {
+                    CustomRenderTextureView.this.surfaceReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceCreated();
+                    }
                 }
             }
 
@@ -80,10 +82,12 @@ public abstract class CustomRenderTextureView extends GLTextureView {
                 // added later therefore receives the real size.
                 GLES20.glViewport(0, 0, width, height);
                 CustomRenderTextureView.this.resize(width, height);
-                CustomRenderTextureView.this.sizeReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceChanged(width, height);
+                synchronized (CustomRenderTextureView.this.listeners) {
+                    CustomRenderTextureView.this.sizeReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceChanged(width, height);
+                    }
                 }
             }
 
@@ -120,10 +124,12 @@ public abstract class CustomRenderTextureView extends GLTextureView {
                 GLES20.glEnable(2884);
                 GLES20.glFrontFace(2305);
                 CustomRenderTextureView.this.initScene();
-                CustomRenderTextureView.this.surfaceReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceCreated();
+                synchronized (CustomRenderTextureView.this.listeners) {
+                    CustomRenderTextureView.this.surfaceReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceCreated();
+                    }
                 }
             }
 
@@ -134,10 +140,12 @@ public abstract class CustomRenderTextureView extends GLTextureView {
                 CustomRenderTextureView.this.viewHeight = height;
                 GLES20.glViewport(0, 0, width, height);
                 CustomRenderTextureView.this.resize(width, height);
-                CustomRenderTextureView.this.sizeReady = true;
-                Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
-                while (it.hasNext()) {
-                    it.next().onSurfaceChanged(width, height);
+                synchronized (CustomRenderTextureView.this.listeners) {
+                    CustomRenderTextureView.this.sizeReady = true;
+                    Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
+                    while (it.hasNext()) {
+                        it.next().onSurfaceChanged(width, height);
+                    }
                 }
             }
 
@@ -172,12 +180,14 @@ public abstract class CustomRenderTextureView extends GLTextureView {
      * These catch-up calls run on the caller's thread.
      */
     public void addSurfaceChangeListener(OnSurfaceChangeListener listener) {
-        this.listeners.add(listener);
-        if (this.surfaceReady) {
-            listener.onSurfaceCreated();
-        }
-        if (this.sizeReady) {
-            listener.onSurfaceChanged(getViewWidth(), getViewHeight());
+        synchronized (this.listeners) {
+            this.listeners.add(listener);
+            if (this.surfaceReady) {
+                listener.onSurfaceCreated();
+            }
+            if (this.sizeReady) {
+                listener.onSurfaceChanged(getViewWidth(), getViewHeight());
+            }
         }
     }
 
