@@ -146,10 +146,11 @@ class DeviceInfoManager : IManager {
 
     private fun getSystemProperty(property: String): String {
         var input: BufferedReader? = null
+        var p: Process? = null
         try {
             // Only the first line of getprop output is used. A null or empty line, or an
             // IOException, gives "".
-            val p = Runtime.getRuntime().exec("getprop $property")
+            p = Runtime.getRuntime().exec("getprop $property")
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
             var rom = input.readLine()
             if (TextUtils.isEmpty(rom)) {
@@ -160,6 +161,7 @@ class DeviceInfoManager : IManager {
             Logger.warnFormatted(TAG, " [getSystemProperty] $ex")
         } finally {
             ClosableUtils.safeClose(input)
+            p?.destroy()
         }
         return ""
     }
