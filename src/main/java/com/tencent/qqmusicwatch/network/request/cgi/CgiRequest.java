@@ -273,9 +273,10 @@ public class CgiRequest extends Request{
     private boolean pingServer() {
         boolean ret = true;
         BufferedReader reader = null;
+        Process process = null;
         try {
             logDebug(LOG_TAG, "[ping] Start ping test");
-            Process process = Runtime.getRuntime().exec("ping -c 2 -w 3 " + "mainsvc.example");
+            process = Runtime.getRuntime().exec("ping -c 2 -w 3 " + "mainsvc.example");
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -291,6 +292,9 @@ public class CgiRequest extends Request{
             logWarning(LOG_TAG, "[ping] Catch exception: %s", e.toString());
         } finally {
             ClosableUtils.safeClose(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return ret;
     }
