@@ -37,6 +37,7 @@ import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.Map;
 
@@ -99,6 +100,7 @@ class FastDownloadTask
     throws Exception
   {
     HttpURLConnection localHttpURLConnection;
+    int redirects = 0;
     while (true)
     {
       localHttpURLConnection = paramHttpConnectionBuilder.buildWithMethod("GET");
@@ -109,17 +111,21 @@ class FastDownloadTask
       if (this.request.ifModifiedSince > 0L)
         localHttpURLConnection.setIfModifiedSince(this.request.ifModifiedSince);
       localHttpURLConnection.connect();
-      if (localHttpURLConnection.getResponseCode() != 302)
+      // After 20 hops, the platform's own limit, the 302 is returned as is.
+      if (localHttpURLConnection.getResponseCode() != 302 || ++redirects > 20)
         return localHttpURLConnection;
       String str = localHttpURLConnection.getHeaderField("location");
       // A 302 without a Location is returned as is and ends up as an HTTP error in handleResponse.
       if (TextUtils.isEmpty(str))
         break;
       LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + paramHttpConnectionBuilder.url + " to " + str, null);
-      paramHttpConnectionBuilder.url = str;
+      paramHttpConnectionBuilder.url = new URL(localHttpURLConnection.getURL(), str).toString();
+      localHttpURLConnection.disconnect();
       str = UrlUtils.extractHost(str);
-      // Both host headers follow the redirect target. The loop continues for as long as the server
-      // answers 302 with a Location.
+      // Both host headers follow the redirect target. A relative Location has no host and keeps
+      // them.
+      if (str == null)
+        continue;
       paramHttpConnectionBuilder.headers.set("x-online-host", str);
       paramHttpConnectionBuilder.headers.set("Host", str);
     }
