@@ -49,6 +49,11 @@ public class QZDownloaderTest {
             try (OutputStream out = ex.getResponseBody()) { out.write(body); }
         });
         server.createContext("/missing", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
+        server.createContext("/moved", ex -> {
+            ex.getResponseHeaders().add("Location", "/song.m4a");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
         server.start();
         base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
@@ -77,6 +82,15 @@ public class QZDownloaderTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a");
         boolean[] ok = {false};
         run(base + "/song.m4a", file, ok);
+        assertTrue(ok[0]);
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void relativeRedirectIsFollowedToTheFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moved.m4a");
+        boolean[] ok = {false};
+        run(base + "/moved", file, ok);
         assertTrue(ok[0]);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
