@@ -17,17 +17,16 @@ object HandlerThreadFactory {
 
     @JvmStatic
     @JvmOverloads
+    @Synchronized
     fun getOrStartThread(type: String, setDaemon: Boolean = false): TaskHandlerThread {
         var handlerThread = threadMap[type]
-        if (handlerThread == null) {
+        if (handlerThread == null || !handlerThread.isAlive) {
             handlerThread = TaskHandlerThread(type, -1)
             // The daemon flag is applied only here, before start(). A cached thread keeps the flag
             // it was created with.
             handlerThread.isDaemon = setDaemon
             handlerThread.start()
             threadMap[type] = handlerThread
-        } else if (!handlerThread.isAlive) {
-            handlerThread.start()
         }
         return handlerThread
 
