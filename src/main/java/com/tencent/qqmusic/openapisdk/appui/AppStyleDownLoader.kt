@@ -144,8 +144,8 @@ object AppStyleDownLoader {
                 outPath,
                 object : DownloadServiceListener() {
                     override fun onDownloading(bundle: Bundle?, current: Long, total: Long): Boolean {
-                        // Example: current 512 of total 2048 gives 25.00. A total of 0 gives NaN
-                        // or Infinity.
+                        if (total <= 0) return true
+                        // Example: current 512 of total 2048 gives 25.00.
                         val progress = current * 1f / total * 100
                         val progressText = String.format("%.2f", progress)
                         MLog.debug(TAG, "[onDownloading] progress: $progressText%")
