@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.openapisdk.model
 
+import com.google.gson.Gson
 import com.tencent.qqmusic.openapisdk.core.openapi.OpenApiResponse
 import com.tencent.qqmusic.openapisdk.model.song.SongInfoSa
 import org.junit.Assert.assertEquals
@@ -53,5 +54,11 @@ class SongInfoRulesTest {
     fun albumSingerListFallsBackToFlatFields() {
         assertEquals("A", Album(singers = emptyList(), singerName = "A").singerList.single().name)
         assertTrue(Album(singerMid = "m").singerList.isEmpty())
+    }
+
+    @Test
+    fun folderWithEmptyUinKeepsItsCreator() {
+        val folder = Gson().fromJson("""{"dissid":"7","nickname":"A","uin":""}""", Folder::class.java)
+        assertEquals("A", folder.creator?.name)
     }
 }
