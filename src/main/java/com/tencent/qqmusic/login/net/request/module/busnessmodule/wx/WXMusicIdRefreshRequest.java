@@ -104,7 +104,7 @@ public class WXMusicIdRefreshRequest extends CgiRequest implements Parcelable {
         byte[] dst = LoginUtil.INSTANCE.decryptDatas(LoginUtil.INSTANCE.twobytes2onebytes(rsp));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("");
-        stringBuilder.append(new String(dst));
+        stringBuilder.append(dst != null ? dst.length : 0).append(" bytes");
         RLog.Companion.i(TAG, stringBuilder.toString());
         return (WXGetMusicIdInfo) JsonUtil.fromJsonBytes(WXGetMusicIdInfo.class, dst);
     }
