@@ -101,7 +101,7 @@ public final class FileNameUtil {
         int position = fileName.lastIndexOf('.');
         // position <= 0 means a name whose only dot is the first char, such as ".nomedia", has no
         // extension. ".flac" after an encrypted extension is skipped: "a.qmc0.flac" gives ".qmc0".
-        if (position <= 0 || position > fileName.length() - 1) {
+        if (position <= 0 || position < fileName.lastIndexOf('/') || position > fileName.length() - 1) {
             return "";
         }
         String temp = fileName.substring(position);
@@ -172,7 +172,7 @@ public final class FileNameUtil {
         int position = fileName.lastIndexOf('.');
         // No ".flac" unwrapping here: "a.qmc0.flac" gives "a.qmc0", and ".nomedia" is returned
         // unchanged.
-        if (position <= 0) {
+        if (position <= 0 || position < fileName.lastIndexOf('/')) {
             return fileName;
         }
         return fileName.substring(0, position);
@@ -201,7 +201,7 @@ public final class FileNameUtil {
             path = path.substring(path.lastIndexOf("/"));
         }
 
-        return path.substring(0, path.lastIndexOf("."));
+        return path.lastIndexOf(".") >= 0 ? path.substring(0, path.lastIndexOf(".")) : path;
     }
 
     /**
