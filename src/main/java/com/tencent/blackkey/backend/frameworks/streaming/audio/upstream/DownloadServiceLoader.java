@@ -304,6 +304,7 @@ public final class DownloadServiceLoader extends com.tencent.blackkey.backend.fr
                                     throw (InterruptedException) null;
                                 }
                                 self.shutdown();
+                                LOADERS_BY_URI.put(currentUri, other);
                                 return;
                             } catch (InterruptedException e) {
                                 Logger.warn(TAG, "[onNext] failed to shutdown myself!", e);
