@@ -91,6 +91,20 @@ public class CacheDataSourceTest {
         assertTrue(!source.shouldSaveFile());
     }
 
+    @Test
+    public void closeCancelsTheRetryOfAFailedLoad() throws Exception {
+        IdleLoader loader = new IdleLoader();
+        CacheDataSource source = new CacheDataSource(new ArraySource(), l -> loader);
+        source.setListener(new NoopListener() {
+            @Override public long onStreamingError(IOException e) { return 50; }
+        });
+        source.open();
+        source.onError(new IOException("network down"));
+        source.close();
+        Thread.sleep(300);
+        assertEquals("no reload into a closed cache", 1, loader.starts);
+    }
+
     private static class NoopListener implements CacheDataSource.Listener {
         @Override public long onStreamingError(IOException e) { return -1; }
         @Override public void onStreamingFinished() {}
