@@ -456,16 +456,23 @@ public class FileOutputNew {
             // Cleared in finally so logging stops even if the final write threw.
             pendingBuffer = null;
             buffer = null;
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException e) {
-                    MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew",
-                            "threadEnd");
-                    MLog.printException(TAG, e);
-                }
-                writer = null;
+            closeWriter("threadEnd");
+        }
+    }
+
+    /**
+     * Closes and drops the writer, if any. A failed close is only logged, under the caller's name.
+     */
+    private void closeWriter(String caller) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew",
+                        caller);
+                MLog.printException(TAG, e);
             }
+            writer = null;
         }
     }
 
@@ -515,16 +522,7 @@ public class FileOutputNew {
                 MLog.i(TAG, "writeLogToFile 日志文件大小:" + file.length() + ",大于" + maxFileSize
                         + ",因此调用initOutputStream()清理日志文件:");
 
-                if (writer != null) {
-                    try {
-                        writer.close();
-                    } catch (IOException e) {
-                        MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/logging/FileOutputNew",
-                                "writeLogToFile");
-                        MLog.printException(TAG, e);
-                    }
-                    writer = null;
-                }
+                closeWriter("writeLogToFile");
                 initOutputStream(false);
 
             }
