@@ -20,11 +20,7 @@ public class HandlerThreadFactory {
     */
    public static synchronized TaskHandlerThread obtainThread(String name) {
       TaskHandlerThread thread = (TaskHandlerThread)threadMap.get(name);
-      if (thread == null) {
-         thread = new TaskHandlerThread(name, getThreadPriority(name));
-         thread.start();
-         threadMap.put(name, thread);
-      } else if (!thread.isAlive()) {
+      if (thread == null || !thread.isAlive()) {
          thread = new TaskHandlerThread(name, getThreadPriority(name));
          thread.start();
          threadMap.put(name, thread);
@@ -39,12 +35,7 @@ public class HandlerThreadFactory {
     */
    public static synchronized TaskHandlerThread obtainDaemonThread(String name, boolean isDaemon) {
       TaskHandlerThread thread = (TaskHandlerThread)threadMap.get(name);
-      if (thread == null) {
-         thread = new TaskHandlerThread(name, getThreadPriority(name));
-         thread.setDaemon(isDaemon);
-         thread.start();
-         threadMap.put(name, thread);
-      } else if (!thread.isAlive()) {
+      if (thread == null || !thread.isAlive()) {
          thread = new TaskHandlerThread(name, getThreadPriority(name));
          thread.setDaemon(isDaemon);
          thread.start();
