@@ -67,27 +67,27 @@ object GlobalEventHandler {
                     MLog.f(TAG, "pushEvent: $it")
                     if (it.isPublicFlag) {
                         for (handler in globalHandlers) {
-                            try {
-                                handler.handleEvent(it)
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                                MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
-                            }
+                            deliver(handler, it)
                         }
                     }
                     while (iterator.hasNext()) {
-                        try {
-                            iterator.next().handleEvent(it)
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
-                        }
+                        deliver(iterator.next(), it)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
                 }
             }
+        }
+    }
+
+    /** A handler that throws is logged, and the event still goes on to the next handlers. */
+    private fun deliver(handler: BusinessEventHandler, event: BaseBusinessEvent) {
+        try {
+            handler.handleEvent(event)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MLog.i(TAG, "[handleEvent] ${Log.getStackTraceString(e)}")
         }
     }
 }
