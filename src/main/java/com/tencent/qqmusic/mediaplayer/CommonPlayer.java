@@ -304,14 +304,12 @@ public class CommonPlayer extends BaseMediaPlayer {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
-                        threadStarted = false;
-                        lock.notifyAll();
+                        loopEnded();
                         return;
                     }
                 }
                 if (state != 4) {
-                    threadStarted = false;
-                    lock.notifyAll();
+                    loopEnded();
                     return;
                 }
                 d = decoder;
