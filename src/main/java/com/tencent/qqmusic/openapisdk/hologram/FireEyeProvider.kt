@@ -90,8 +90,6 @@ class FireEyeProvider : IProvider {
         val enableANR = params?.getBoolean("enableAnrReport", true) ?: true
         val enableNativeCrash = params?.getBoolean("enableNativeCrashReport", true) ?: true
         val context = UtilContext.getApp()
-        // Without a monitor config this falls back to the SDK version name.
-        val userID = monitorConfig?.deviceId ?: Global.getVersionName()
         val xThreadHandler = HandlerThreadFactory.obtainThread("BackGround_HandlerThread").getHandler()
         val executorService = ExecutorServiceImpl()
         // Installed before initCrashReport, on the shared background handler thread. The !! throws
