@@ -426,7 +426,8 @@ object NetworkClient {
             QLog.i(TAG, "小票过期: ${jsonObj.get("msg")?.asString ?: "empty error msg"}")
             Global.getLoginModuleApi().onLoginError(ErrorType.ACCESS_TOKEN_EXPIRED)
             GlobalEventHandler.pushEvent(LoginEvent(1004, isPublicFlag = false))
-        } else if (ret == ERROR_CODE_NEED_RETRY && retryCount < MAX_RETRY_TIMES) {
+        }
+        if (ret == ERROR_CODE_NEED_RETRY && retryCount < MAX_RETRY_TIMES) {
             return doGetJsonObject(baseUrl, request, enableCache, refreshOnAuthError, retryCount + 1, from)
         }
         return jsonObj
