@@ -148,9 +148,10 @@ class BaseOPIPostRequestBuilder {
         val sign = ret.commonBody?.calculateTechVersion(map)
         ret.commonBody?.sign = sign
 
-        // The logged JSON is the whole request, including the sign and access token.
+        // The logged JSON is the cgi body only; the common body with the sign and access token is
+        // left out.
         if (!LogUtil.isBlackListed(cmd)) {
-            QLog.i(TAG,"[BaseOPIPostRequestBuilder.build] request is ${GsonHelper.toJson(ret)}")
+            QLog.i(TAG,"[BaseOPIPostRequestBuilder.build] request is $cgiBody")
         }
         return ret
     }
