@@ -29,10 +29,10 @@ class GetDownloadUrlInfoReq(
         songIdList?.let {
             // Only the first 50 entries are sent and the rest are dropped without a marker.
             // Duplicates count toward the 50.
-            songIds = it.joinToString(",", limit = 50, truncated = "")
+            songIds = it.take(50).joinToString(",")
         }
         songMidList?.let {
-            songMids = it.joinToString(",", limit = 50, truncated = "")
+            songMids = it.take(50).joinToString(",")
         }
     }
 }
