@@ -324,7 +324,7 @@ object SearchBehaviourHelper {
             accType = 2
             loginType = null
         }
-        val loginId = if (!TextUtils.isEmpty(loginType)) {
+        val loginId = if (TextUtils.isEmpty(loginType)) {
             DeviceInfoManager.getQ36Value()
         } else {
             loginType
