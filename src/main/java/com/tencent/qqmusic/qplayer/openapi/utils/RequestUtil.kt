@@ -10,5 +10,5 @@ fun isCustomSearchCmd(cmd: String): Boolean {
 
 fun isPhoneNumber(phone: String?): Boolean {
     // Matches exactly 11 digits, the first being 1; anything else returns false.
-    return Pattern.compile("^1\\d{10}\$").matcher(phone).matches()
+    return phone != null && Pattern.compile("^1\\d{10}\$").matcher(phone).matches()
 }
