@@ -336,7 +336,7 @@ public class PlayInfoReport extends BaseReport {
         if (url2 != null) {
             try {
                 // Skips the scheme prefix and drops the file name after the last slash
-                String host = url2.substring(7, url2.lastIndexOf('/'));
+                String host = url2.substring(url2.startsWith("https://") ? 8 : 7, url2.lastIndexOf('/'));
                 // A host part naming audio-cdn.example is returned whole, path included; any other
                 // host part is cut at its first slash.
                 cdn2 = host.contains("/") && !host.contains("audio-cdn.example") ? host.substring(0, host.indexOf("/")) : host;
