@@ -34,7 +34,7 @@ class SongListDataSourceFactory(val networkRepository: NetworkRepository, val op
                 // song list flow completes without emitting.
                 object : SongListDataSource() {
                     override suspend fun load(params: LoadParams<String>): LoadResult<String, SongInfo> {
-                        return LoadResult.Page(listOf(), "", "")
+                        return LoadResult.Page(listOf(), null, null)
                     }
 
                     override fun getListType(): Long {
