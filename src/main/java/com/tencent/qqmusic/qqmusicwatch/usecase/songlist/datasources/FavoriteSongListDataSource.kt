@@ -49,7 +49,7 @@ class FavoriteSongListDataSource(private val openSdkNetworkRepository: OpenSdkNe
             null
         }
         val afKey = if (loadedCount < maxSize && ((index + 1) in pageKeys.indices || res.second.second == true)) {
-            pageKeys[index + 1]
+            pageKeys.getOrNull(index + 1)
         } else {
             null
         }
