@@ -7,6 +7,7 @@ import com.tencent.qqmusicwatch.scope.WatchScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.util.concurrent.atomic.AtomicInteger
 
 class SearchSongListDataSource(private val openSdkNetworkRepository: OpenSdkNetworkRepository) :
     SongListDataSource() {
@@ -18,6 +19,11 @@ class SearchSongListDataSource(private val openSdkNetworkRepository: OpenSdkNetw
      * Shared by all getSongList calls; holds the last result until a new search completes.
      */
     private val songs = MutableStateFlow(emptyList<SongInfo>())
+
+    /**
+     * Incremented by each getSongList call; only the latest search may publish its results.
+     */
+    private val searchGeneration = AtomicInteger(0)
 
     override fun getRefreshKey(state: PagingState<String, SongInfo>): String? {
         return null
@@ -48,6 +54,7 @@ class SearchSongListDataSource(private val openSdkNetworkRepository: OpenSdkNetw
     }
 
     override suspend fun getSongList(): Flow<List<SongInfo>> {
+        val generation = searchGeneration.incrementAndGet()
         WatchScope.launchIO {
             val arr = mutableListOf<SongInfo>()
             var i = 0
@@ -58,7 +65,9 @@ class SearchSongListDataSource(private val openSdkNetworkRepository: OpenSdkNetw
                 arr.addAll(partSongs)
                 if (partSongs.isEmpty()) break
             } while (i < pageLimit)
-            songs.emit(ArrayList(arr))
+            synchronized(searchGeneration) {
+                if (generation == searchGeneration.get()) songs.value = ArrayList(arr)
+            }
         }
         return songs.asStateFlow()
     }
