@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.qzdownloader;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -83,7 +84,7 @@ public final class DownloadManager {
      * @param index 下载任务序号
      */
     public void cancel(int index) {
-        // An entry only exists after startDownload has initialised and used downloader, so
+        // An entry only exists after startDownload has initialised downloader, so
         // downloader is not null here. An unknown or already finished index is only logged.
         TaskEntry entry = tasks.get(index);
         if (entry == null) {
@@ -271,9 +272,9 @@ public final class DownloadManager {
             
             @Override
             public DownloadPool getPool(String url) {
-                // Only an argument equal to DEDICATED_HOST, ignoring case, goes to SPECIFIC1.
+                // Only a url whose host equals DEDICATED_HOST, ignoring case, goes to SPECIFIC1.
                 // Every other string uses COMMON.
-                if (isDedicatedHost(url)) {
+                if (url != null && isDedicatedHost(Uri.parse(url).getHost())) {
                     return DownloadPool.SPECIFIC1;
                 } else {
                     return DownloadPool.COMMON;
@@ -350,6 +351,9 @@ public final class DownloadManager {
         }
         
         ensureInitDownloader();
+        if (downloader == null) {
+            return -1;
+        }
         
         String url = request.url;
         if (TextUtils.isEmpty(url)) {
@@ -379,9 +383,7 @@ public final class DownloadManager {
             
             @Override
 			public void onStart() {
-                // The task leaves the table once it starts. After that, cancel and abort on this
-                // index only log.
-                removeTask(index);
+                // The task stays in the table while it runs, so cancel and abort can still reach it.
             }
             
             @Override
@@ -498,10 +500,10 @@ public final class DownloadManager {
         
         dRequest.threadPriority = request.retryPolicy;
         
-        downloader.enqueue(dRequest,requestVideo);
-        
         /* 创建任务 */
         tasks.put(index, new TaskEntry(url, request.contentType, callback));
+        
+        downloader.enqueue(dRequest,requestVideo);
         
         return index;
     }
@@ -512,7 +514,7 @@ public final class DownloadManager {
         DownloaderConfig.notifyStatus();
         // The index is taken only when downloadUrl accepts the request. No TaskEntry is stored, so
         // cancel and abort cannot find this index.
-        if(downloader.downloadUrl(url, path, true, listener)) {
+        if(downloader != null && downloader.downloadUrl(url, path, true, listener)) {
             int index = requestIndex.getAndIncrement();
             return index;
         }
