@@ -135,7 +135,7 @@ public final class NetworkMonitor {
             // references are skipped but stay in the list.
             if (!newApn.equals(apn)) {
                 synchronized (listenersLock) {
-                    for (WeakReference<NetworkChangeListener> wr : listeners) {
+                    for (WeakReference<NetworkChangeListener> wr : new ArrayList<WeakReference<NetworkChangeListener>>(listeners)) {
                         NetworkChangeListener l = wr.get();
                         if (l != null) {
                             l.onNetworkChanged();
@@ -217,7 +217,7 @@ public final class NetworkMonitor {
 
                 if (!newApn.equals(oldState.apn)) {
                     synchronized (listenersLock) {
-                        for (WeakReference<NetworkChangeListener> wr : listeners) {
+                        for (WeakReference<NetworkChangeListener> wr : new ArrayList<WeakReference<NetworkChangeListener>>(listeners)) {
                             NetworkChangeListener l = wr.get();
                             if (l != null) {
                                 l.onNetworkChanged();
