@@ -211,9 +211,6 @@ public class QZDownloader {
                     serviceListener.onFinish(0,
                             downloadResult.getStatus().httpStatus, 0, extras);
                 }
-
-                Global.getMonitor().onDownloadFinished(url, downloadResult);
-
             }
 
             @Override
@@ -375,6 +372,9 @@ public class QZDownloader {
         }
         // 判断下载类是否已经初始化
         ensureDownloaderInit();
+        if (downloader == null) {
+            return -1;
+        }
         String url = request.getUrl();
         if (TextUtils.isEmpty(url)) {
             return -1;
@@ -500,21 +500,21 @@ public class QZDownloader {
         // 扩展参数
         downloadRequest.extras = request.getExtras();
 
-        // start download
-        downloader.download(downloadRequest, isSync);
-
         // The bean keeps url, host and listener because abort, cancel and speed updates address
         // the task by these values.
         final DownloadBean bean = new DownloadBean(url, request.contentType, curDownloadListener);
         bean.urls = backupHosts;
         downloadBeans.put(index, bean);
+
+        // start download
+        downloader.download(downloadRequest, isSync);
         return index;
     }
 
     public int startSimpleDownload(String url, String host, final Downloader.DownloadListener listener) {
         ensureDownloaderInit();
         // 下载功能禁用
-        if (Global.getMonitor().isDownloadDisabled()) {
+        if (downloader == null || Global.getMonitor().isDownloadDisabled()) {
             return -1;
         }
         if (downloader.downloadSimple(url, host, listener)) {
