@@ -59,7 +59,7 @@ public class CacheResManager {
         // The view tag holds the resource id as a Long. A matching tag means this image was the
         // last one set through this method.
         Object tagObj = imgVw.getTag();
-        if (tagObj != null && time.equals((Long) tagObj)) {
+        if (tagObj != null && time.equals(tagObj)) {
             return;
         }
         CacheResManager resManager = CacheResManager.getInstance();
