@@ -215,6 +215,9 @@ public final class DownloadResult implements Parcelable {
             code = STEP_1;
             throwable = null;
             retries = 0;
+            succeed = false;
+            failReason = 0;
+            retrying = false;
         }
 
         public final void setCode(int code) {
