@@ -336,7 +336,7 @@ public abstract class Downloader {
             return false;
         }
 
-        return submitSingle(tag, url, true, callback, downloadMode);
+        return submitSingle(tag, url, cacheable, callback, downloadMode);
     }
 
     private boolean submitSingle(final String tag, final String url, final boolean cacheable,
