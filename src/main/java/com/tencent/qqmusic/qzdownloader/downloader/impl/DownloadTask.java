@@ -377,7 +377,7 @@ public abstract class DownloadTask implements PriorityThreadPool.Job<DownloadRes
 
     /**
      * Writes the body to the target path. A 206 whose range starts at the length already on disk
-     * is appended; any other answer replaces the file.
+     * is appended, and one starting past it fails; any other answer replaces the file.
      */
     public boolean handleResponse(HttpURLConnection connection, DownloadResult result,
                                   PriorityThreadPool.JobContext jobContext, int httpCode) throws Exception {
@@ -402,7 +402,8 @@ public abstract class DownloadTask implements PriorityThreadPool.Job<DownloadRes
             return false;
         }
         if (start > file.length()) {
-            start = 0;
+            result.getStatus().setFailReason(13);
+            return false;
         }
         fileSize = total;
         result.getContent().fileSize = total;
