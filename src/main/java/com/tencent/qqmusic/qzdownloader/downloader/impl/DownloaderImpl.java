@@ -99,7 +99,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
     public final void recordEnqueuedTask(DownloadTask task) {
         if (task != null) {
             try {
-                this.enqueuedTasks.add(new WeakReference<>(task));
+                synchronized (this.enqueuedTasks) {
+                    this.enqueuedTasks.add(new WeakReference<>(task));
+                }
                 QDLog.info("DownloaderImpl", "recordDownloadTask mEnqueueDownloadTaskList.size = " + this.enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -113,20 +115,22 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
     public final void removeEnqueuedTask(DownloadTask task) {
         if (task != null) {
             try {
-                WeakReference<DownloadTask> found = null;
-                Iterator<WeakReference<DownloadTask>> iterator = this.enqueuedTasks.iterator();
+                synchronized (this.enqueuedTasks) {
+                    WeakReference<DownloadTask> found = null;
+                    Iterator<WeakReference<DownloadTask>> iterator = this.enqueuedTasks.iterator();
 
-                while (iterator.hasNext()) {
-                    WeakReference<DownloadTask> reference = iterator.next();
-                    if (reference != null && task.equals(reference.get())) {
-                        found = reference;
-                        break;
+                    while (iterator.hasNext()) {
+                        WeakReference<DownloadTask> reference = iterator.next();
+                        if (reference != null && task.equals(reference.get())) {
+                            found = reference;
+                            break;
+                        }
                     }
-                }
 
-                if (found != null) {
-                    this.enqueuedTasks.remove(found);
-                    QDLog.info("DownloaderImpl", "removeDownloadTask mEnqueueDownloadTaskList.size = " + this.enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                    if (found != null) {
+                        this.enqueuedTasks.remove(found);
+                        QDLog.info("DownloaderImpl", "removeDownloadTask mEnqueueDownloadTaskList.size = " + this.enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -270,14 +274,14 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
     }
 
     /**
-     * Unlike the other notify methods, this one does not skip finished requests.
+     * Like the other notify methods, this one skips finished requests.
      */
     public final void notifySuccess(Collection<DownloadRequest> requests, DownloadResult result) {
         if (requests == null) {
             return;
         }
         for (DownloadRequest item : requests) {
-            if (item != null && item.getListener() != null) {
+            if (item != null && item.getListener() != null && !item.isFinished()) {
                 item.getListener().onDownloadFailed(item.getUrl(), result);
             }
         }
@@ -408,9 +412,10 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         if (task == null) {
             return;
         }
-        // While paused, the task is dropped. No listener is told, and its request stays in
-        // requestMap as unfinished, which blocks a new task for that key in addRequest.
+        // While paused, the task is dropped. Its requests are taken out of requestMap and their
+        // listeners get onCancelled, so a later download for that key starts a new task.
         if (this.paused) {
+            this.notifyCancelled(this.getRequests(task.getUrlKey(), true, new ArrayList<>()));
             return;
         }
         // Recorded before it is queued, so onFutureDone always has a reference to remove.
@@ -420,7 +425,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
         Future<DownloadResult> taskFuture = pool.enqueue(task, task.getPriority(), new FutureListener<DownloadResult>() {
             @Override
             public void onFutureStart(Future<DownloadResult> future) {
-                runningTaskCount++;
+                synchronized (DownloaderImpl.class) {
+                    runningTaskCount++;
+                }
                 // Takes the per-url lock, then executingLock. onFutureDone takes them in the same
                 // order, so keep it that way when adding code that needs both.
                 synchronized (lockManager.acquireLock(task.getUrl())) {
@@ -452,7 +459,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
             @Override
             public void onFutureDone(Future<DownloadResult> future) {
                 QDLog.debug("DownloaderImpl", "download onFutureDone " + task.getUrl());
-                runningTaskCount--;
+                synchronized (DownloaderImpl.class) {
+                    runningTaskCount--;
+                }
                 String urlKey = task.getUrlKey();
                 // The future is unregistered first, so cancel calls made from here on find nothing
                 // to cancel.
@@ -610,7 +619,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
                         }
 
                         // Failed results reach listeners through onDownloadFailed, and finished
-                        // requests are not skipped here.
+                        // requests are skipped here.
                         notifySuccess(requests, result);
                     } finally {
                         try {
@@ -855,7 +864,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
             if (this.addRequest(url, urlKey, request) && !this.isDownloading(url)) {
                 // The header is added only for a positive offset.
                 if (request.offset > 0L) {
-                    request.addHeader("Range", "bytes=" + request.offset);
+                    request.addHeader("Range", "bytes=" + request.offset + "-");
                 }
 
                 ResumeTransfer transfer = this.resumeTransfer;
@@ -1135,7 +1144,10 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
 
         public PriorityThreadPool getPool(String name) {
             String poolName = this.namePrefix + "-" + name;
-            PriorityThreadPool pool = this.poolMap.get(poolName);
+            PriorityThreadPool pool;
+            synchronized (this.poolMap) {
+                pool = this.poolMap.get(poolName);
+            }
             if (pool != null) {
                 return pool;
             }
