@@ -158,6 +158,7 @@ public class StreamDownloadTask extends FastDownloadTask {
         File file = new File(savePath);
         if (!TaskHelper.prepareFile(file, false)) {
             downloadResult.getStatus().setFailReason(13);
+            bufferPool.recycle(bytesBuffer);
             return false;
         }
 
