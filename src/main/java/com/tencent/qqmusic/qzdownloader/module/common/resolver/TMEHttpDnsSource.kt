@@ -47,7 +47,7 @@ class TMEHttpDnsSource : DnsSource {
                 val ipObj = ipsArr.getJSONObject(i)
                 if (ipObj != null) {
                     val ipStr = ipObj.optString("strIP")
-                    if (ipStr != null) {
+                    if (ipStr != null && ipStr.isNotEmpty()) {
                         list.add(ipStr)
                     }
                 }
@@ -65,20 +65,25 @@ class TMEHttpDnsSource : DnsSource {
         timeout.connectTimeout = 1_000
         timeout.readTimeout = 1_000
         val urlConnection: HttpURLConnection = builder.buildWithMethod("GET")
-        urlConnection.connect()
-        // The body is read only for a 200 with a non-zero length. An unknown length (-1) still
-        // passes.
-        return if (urlConnection.contentLength != 0 && urlConnection.responseCode == 200) {
-            val ret = StringBuilder()
-            val stdInput = BufferedReader(InputStreamReader(urlConnection.inputStream))
-            var s: String?
-            while (stdInput.readLine().also { s = it } != null) {
-                // readLine drops line breaks, so lines are joined without separators.
-                ret.append(s)
-            }
+        try {
+            urlConnection.connect()
+            // The body is read only for a 200 with a non-zero length. An unknown length (-1) still
+            // passes.
+            return if (urlConnection.contentLength != 0 && urlConnection.responseCode == 200) {
+                val ret = StringBuilder()
+                val stdInput = BufferedReader(InputStreamReader(urlConnection.inputStream))
+                stdInput.use {
+                    var s: String?
+                    while (stdInput.readLine().also { s = it } != null) {
+                        // readLine drops line breaks, so lines are joined without separators.
+                        ret.append(s)
+                    }
+                }
+                ret.toString()
+            } else null
+        } finally {
             urlConnection.disconnect()
-            ret.toString()
-        } else null
+        }
     }
 
     companion object {
