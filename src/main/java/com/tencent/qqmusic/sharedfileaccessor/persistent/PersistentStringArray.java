@@ -22,9 +22,12 @@ public class PersistentStringArray extends PersistentValue<String[]> {
         if (string == null) {
             return defaultValue;
         }
-        // split drops trailing empty strings, so {"a", ""} reads back as {"a"}, and an empty
-        // stored string gives {""}.
-        return string.split(separator);
+        // A negative limit keeps trailing empty strings, so {"a", ""} reads back as {"a", ""}; an
+        // empty stored string reads back as an empty array.
+        if (string.isEmpty()) {
+            return new String[0];
+        }
+        return string.split(separator, -1);
     }
 
     @Override
