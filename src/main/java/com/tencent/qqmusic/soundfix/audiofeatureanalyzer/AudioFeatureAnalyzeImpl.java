@@ -36,7 +36,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
   public int bitDepth;
   public boolean enabled;
   /**
-   * Volatile so isEnabled and onPlayerSeekComplete can read it without taking the lock.
+   * Volatile so isEnabled can read it without taking the lock.
    */
   public volatile long nativeHandle = 0;
   public int outputLatency = 0;
@@ -287,10 +287,12 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
   public void onPlayerSeekComplete(long time) {
     MLog.r(TAG, "onPlayerSeekComplete time = " + time);
     // With no instance there is nothing to seek. A new instance is seeked when it is created.
-    if (nativeHandle != 0L) {
-      int errCode = SuperSoundJni.audio_feature_analyzer_seek(nativeHandle, time);
-      if (errCode != 0) {
-        MLog.i(TAG, "onPlayerSeekComplete failed!!! errCode = " + errCode);
+    synchronized (lock) {
+      if (nativeHandle != 0L) {
+        int errCode = SuperSoundJni.audio_feature_analyzer_seek(nativeHandle, time);
+        if (errCode != 0) {
+          MLog.i(TAG, "onPlayerSeekComplete failed!!! errCode = " + errCode);
+        }
       }
     }
   }
