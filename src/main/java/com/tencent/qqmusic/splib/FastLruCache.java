@@ -56,7 +56,9 @@ public class FastLruCache<K, V extends OpUnit> {
     public final void expungeStaleEntries() {
         for (Entry entry = (Entry) referenceQueue.poll(); entry != null;
              entry = (Entry) referenceQueue.poll()) {
-            entryMap.remove(entry.key);
+            if (entryMap.get(entry.key) == entry) {
+                entryMap.remove(entry.key);
+            }
         }
     }
 
