@@ -320,6 +320,12 @@ public interface IpcTransactor extends IpcTransfer.Server, IpcTransfer.Client, I
                         reply.writeNoException();
                         return true;
 
+                    case TRANSACTION_FLUSH:
+                        data.enforceInterface(IpcTransactor.DESCRIPTOR);
+                        flush();
+                        reply.writeNoException();
+                        return true;
+
                     // Codes not listed here go to Binder, which handles the framework's own codes.
                     default:
                         return super.onTransact(code, data, reply, flags);
