@@ -85,10 +85,12 @@ public class SpManager {
         boundComponent = null;
         transactor = null;
 
-        for(SpRemoteServer server : remoteServers) {
-            server.reset();
+        synchronized (remoteServers) {
+            for(SpRemoteServer server : remoteServers) {
+                server.reset();
+            }
+            remoteServers.clear();
         }
-        remoteServers.clear();
 
         proxies.clear();
         compositeImpls.clear();
@@ -107,8 +109,10 @@ public class SpManager {
             compartment.flush();
         }
 
-        for(SpRemoteServer server : remoteServers) {
-            server.flush();
+        synchronized (remoteServers) {
+            for(SpRemoteServer server : remoteServers) {
+                server.flush();
+            }
         }
 
         if (transactor != null) {
