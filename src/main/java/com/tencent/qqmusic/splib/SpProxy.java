@@ -87,14 +87,15 @@ class SpProxy implements SharedPreferences {
         @Override
         public void apply() {
             // true marks an asynchronous apply. commit below passes false.
-            boolean result = file.commit(takeTransaction(), true);
+            Transaction trans = takeTransaction();
+            boolean result = file.commit(trans, true);
 
             if (monitor != null) {
                 monitor.onSpOperation(mode, true, result);
             }
 
             if (!result) {
-                Logger.error(logTag, "[apply] return false! op: %s", ops);
+                Logger.error(logTag, "[apply] return false! op: %s", trans.opUnits);
             }
         }
 
@@ -109,14 +110,15 @@ class SpProxy implements SharedPreferences {
 
         @Override
         public boolean commit() {
-            boolean result = file.commit(takeTransaction(), false);
+            Transaction trans = takeTransaction();
+            boolean result = file.commit(trans, false);
 
             if (monitor != null) {
                 monitor.onSpOperation(mode, false, result);
             }
 
             if (!result) {
-                Logger.error(logTag, "[commit] return false! op: %s", ops);
+                Logger.error(logTag, "[commit] return false! op: %s", trans.opUnits);
             }
 
             return result;
@@ -227,10 +229,15 @@ class SpProxy implements SharedPreferences {
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        file.unregisterListener(this.listener);
+        boolean empty;
 
         synchronized (changeListeners) {
             changeListeners.remove(listener);
+            empty = changeListeners.isEmpty();
+        }
+
+        if (empty) {
+            file.unregisterListener(this.listener);
         }
     }
 
