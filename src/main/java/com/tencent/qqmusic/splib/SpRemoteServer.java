@@ -142,10 +142,14 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
         if (isOk) {
             for(OpUnit op : trans.opUnits) {
                 if (op.operation == 3) {
-                    clearVersion = op.timestamp;
+                    clearVersion = Math.max(clearVersion, op.timestamp);
                     continue;
                 }
-                versionCache.put(makeKey(spName, op.key), op.timestamp);
+                int key = makeKey(spName, op.key);
+                Long lastVersion = versionCache.get(key);
+                if (lastVersion == null || op.timestamp > lastVersion) {
+                    versionCache.put(key, op.timestamp);
+                }
             }
         }
         return isOk;
