@@ -144,7 +144,7 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         final OpUnit unit = workPool.findOpUnit(spName, key);
         if (unit == null) {
             final OpUnit opUnit = cache.get(keyHash(spName, key));
-            Object data = opUnit == null ? null : opUnit.value;
+            Object data = opUnit == null || !key.equals(opUnit.key) ? null : opUnit.value;
             return data != null || server.containsKey(spName, key);
         } else {
             return unit.operation != Operation.OP_REMOVE && (unit.value != null ||
@@ -177,9 +177,17 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
             return data;
         }
 
+        final OpUnit pending = workPool.findOpUnit(spName, key);
+        if (pending != null && pending.operation == Operation.OP_REMOVE) {
+            return defaultObject;
+        }
+
         final int keyHash = keyHash(spName, key);
         OpUnit unit;
         unit = cache.get(keyHash);
+        if (unit != null && unit != EMPTY_UNIT && !key.equals(unit.key)) {
+            unit = null;
+        }
         if (unit != null) {
             // A key already known to be absent costs no IPC.
             if (unit == EMPTY_UNIT) {
@@ -258,7 +266,11 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
         // are dropped, so the next read goes to the server.
         workPool.removeSuperseded(spName, keys);
         for (final OpUnit key : keys) {
-            cache.remove(keyHash(spName, key.key));
+            if (key.operation == Operation.OP_CLEAR) {
+                cache.clear();
+            } else {
+                cache.remove(keyHash(spName, key.key));
+            }
         }
 
         final Transaction transaction = new Transaction(keys);
