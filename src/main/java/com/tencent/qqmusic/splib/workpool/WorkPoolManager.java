@@ -102,12 +102,18 @@ public class WorkPoolManager {
             // The count is checked while holding idleMonitor, the same monitor the last task
             // notifies under, so a notify between the check and wait() cannot be missed.
             int count = runningCount.get();
-            if (count > 0) {
+            boolean interrupted = false;
+            while (count > 0) {
                 try {
                     Logger.info(TAG, "[flush] waiting transactions to finish: " + count);
                     this.idleMonitor.wait();
                 } catch (InterruptedException ignored) {
+                    interrupted = true;
                 }
+                count = runningCount.get();
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
