@@ -118,10 +118,11 @@ object ResourceExtractor {
         // If copy throws, the exception propagates and no temp file is cleaned up here.
         copy(context, assetPath, tmp)
         if (!Util4File.unzipFilePath(tmp, to)) {
-            // deleteOnExit on a directory only succeeds if the directory is empty at exit.
-            dir.deleteOnExit()
+            // On failure the target directory, partial files and temp archive included, is removed.
+            dir.deleteRecursively()
+            throw IOException("unzip asset failed: $assetPath")
         }
-        // The temp archive is removed whether or not unzipping succeeded.
+        // Reached only on success; on failure the archive went with dir above.
         File(tmp).delete()
     }
 }
