@@ -53,8 +53,8 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                     MLog.info(TAG16, "AudioManager.AUDIOFOCUS_GAIN");
                     MLog.info(TAG16, " mPausedForFocusLoss: " + mPausedForFocusLoss.get() + " mPausedByTransientLossOfFocus: " + mPausedByTransientLossOfFocus + " mDuckByTransientLossOfFocus: " + mDuckByTransientLossOfFocus);
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
-                        // Only one flag is acted on per gain, in this order. Playback is restarted
-                        // only if it is not already playing.
+                        // Only one pause flag is acted on per gain, in this order, and a duck is
+                        // always undone. Playback is restarted only if it is not already playing.
                         if (mPausedForFocusLoss.get()) {
                             if (!QQMusicMediaControlService.getPlayerProcessForMedia().isPrepared()) {
                                 mPausedForFocusLoss.set(false);
@@ -69,7 +69,8 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                                 mPausedByTransientLossOfFocus = false;
                                 QQMusicMediaControlService.getPlayerProcessForMedia().setLooping(false);
                             }
-                        } else if (mDuckByTransientLossOfFocus) {
+                        }
+                        if (mDuckByTransientLossOfFocus) {
                             mDuckByTransientLossOfFocus = false;
                             // Restores the normal volume that a duckable loss set to 0.3.
                             QQMusicMediaControlService.getPlayerProcessForMedia().setVolume(1.0f);
