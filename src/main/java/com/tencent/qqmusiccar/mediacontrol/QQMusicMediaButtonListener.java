@@ -34,7 +34,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
     public long getPlayPosition() {
         try {
             if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
-                return QQMusicMediaControlService.getPlayerProcessForMedia().getBufferedPosition();
+                return QQMusicMediaControlService.getPlayerProcessForMedia().getCurPlayPos();
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener", "getCurrentPlayTime");
@@ -109,7 +109,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
                         // setLooping(false), the same call the focus-gain branch uses to restart
                         // playback.
                         QQMusicMediaControlService.getPlayerProcessForMedia().seekTo(newPositionMs, 0);
-                        if (QQMusicMediaControlService.getPlayerProcessForMedia().isEnded()) {
+                        if (PlayStateHelper.isPausedForUI(QQMusicMediaControlService.getPlayerProcessForMedia().getPlayState())) {
                             MLog.info(TAG17, "[onPlaybackPositionUpdate][event:after seek,resume play][state:]");
                             QQMusicMediaControlService.getPlayerProcessForMedia().setLooping(false);
                         }
