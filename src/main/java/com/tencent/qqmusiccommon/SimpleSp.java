@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Thin wrapper over one preferences file at a time. A single shared instance is re-pointed by
- * every of() call.
+ * Thin wrapper over one preferences file. Each of() call returns its own instance bound to the
+ * named file.
  */
 public class SimpleSp {
 
@@ -31,8 +31,8 @@ public class SimpleSp {
     }
 
     /**
-     * Every call re-targets the shared instance, so use the result before any other of() call.
-     * ConfigPreferences calls of() again before each read for this reason.
+     * Every call returns a new instance bound to the named file. The shared instance still
+     * follows the latest call.
      */
     public static SimpleSp of(String name) {
         if (instance == null) {
@@ -43,7 +43,9 @@ public class SimpleSp {
             }
         }
         instance.open(name);
-        return instance;
+        SimpleSp sp = new SimpleSp();
+        sp.open(name);
+        return sp;
     }
 
     /**
@@ -160,7 +162,7 @@ public class SimpleSp {
     }
 
     /**
-     * Clears every key of the file most recently opened through of().
+     * Clears every key of the file this instance opened.
      */
     public final void clearSync() {
         try {
