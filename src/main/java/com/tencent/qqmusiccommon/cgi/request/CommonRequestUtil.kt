@@ -37,14 +37,18 @@ class CommonRequestUtil {
                 headers.add2("Range", HttpUtil.buildRange(0, 1))
                 try {
                     val connection = buildWithMethod("GET")
-                    connection.responseCode.let {
-                        result.responseCode = it
-                        // serverMd5 and headers are filled only for codes Network.isNetworkCode
-                        // accepts; otherwise only responseCode is set.
-                        if (Network.isNetworkCode(it)) {
-                            result.serverMd5 = connection.getHeaderField("Server-md5")
-                            result.headers = "${connection.headerFields}"
+                    try {
+                        connection.responseCode.let {
+                            result.responseCode = it
+                            // serverMd5 and headers are filled only for codes Network.isNetworkCode
+                            // accepts; otherwise only responseCode is set.
+                            if (Network.isNetworkCode(it)) {
+                                result.serverMd5 = connection.getHeaderField("Server-md5")
+                                result.headers = "${connection.headerFields}"
+                            }
                         }
+                    } finally {
+                        connection.disconnect()
                     }
                 } catch (e: Exception) {
                     CycloneLog.defaultInstance.errorWithCause(TAG, "[requestMD5] error:", e)
