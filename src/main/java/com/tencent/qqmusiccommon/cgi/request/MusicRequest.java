@@ -71,9 +71,11 @@ public final class MusicRequest {
         ModuleRegisterListener l = (ModuleRegisterListener) listener;
         Map<String, ModuleRequestItem> items = args.moduleArgs.getItems();
         for (Map.Entry<String, ModuleRequestItem> entry : items.entrySet()) {
-            // Every item needs a listener here, because a null one throws NullPointerException at
-            // setKey.
+            // Items without a listener are skipped.
             ModuleRespItemListener itemListener = entry.getValue().listener;
+            if (itemListener == null) {
+                continue;
+            }
             // Uses the map key rather than item.getKey(), so offset and custom keys still match.
             itemListener.setKey(entry.getKey());
             l.addListener(itemListener);
@@ -131,8 +133,8 @@ public final class MusicRequest {
         if (item != null) {
             item.setListener(listener);
         }
-        // sendRegistered uses a ModuleRegisterListener, so every other item must already have its
-        // own listener.
+        // sendRegistered uses a ModuleRegisterListener, so every other item is notified only if it
+        // already has its own listener.
         return sendRegistered(args);
     }
 
