@@ -107,15 +107,15 @@ public final class AppConfig
             final PackageManager packageManager = context.getPackageManager();
             final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             if (packageInfo != null) {
-                // A null versionName throws here, before the reset, so versionCode keeps its
-                // previous value.
+                // A null versionName throws here, so versionCode keeps its previous value.
                 final String[] split = packageInfo.versionName.split("\\.");
-                // Reset only after the split succeeded. A non-numeric part then throws mid-loop
-                // and leaves the partial sum built so far.
-                versionCode = 0;
+                // Sum into a local and publish only after every part parsed. A non-numeric part
+                // then throws mid-loop and versionCode keeps its previous value.
+                int code = 0;
                 for (int i = 0; i < split.length; ++i) {
-                    versionCode = (int)(versionCode + Integer.parseInt(split[i]) * Math.pow(10.0, 6 - i * 2));
+                    code = (int)(code + Integer.parseInt(split[i]) * Math.pow(10.0, 6 - i * 2));
                 }
+                versionCode = code;
             }
         }
         catch (Exception ex) {
