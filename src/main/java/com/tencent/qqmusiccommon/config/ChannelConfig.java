@@ -154,7 +154,7 @@ public final class ChannelConfig {
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
-        if (channelId == null) {
+        if (TextUtils.isEmpty(channelId)) {
             ConfigPreferences pref = ConfigPreferences.getInstance();
             String sOldChannelId = pref.getString("QQMUSIC_CURRENT_CHID", "");
             if (TextUtils.isEmpty(sOldChannelId)) {
@@ -166,9 +166,9 @@ public final class ChannelConfig {
                             .getString("QQMUSIC_CURRENT_CHID", "");
                 }
             }
-            // A null stored id is treated as a first run: the file id, or "0000" if there is none,
-            // becomes both the current and the original id.
-            if (sOldChannelId == null) {
+            // A null or empty stored id is treated as a first run: the file id, or "0000" if there
+            // is none, becomes both the current and the original id.
+            if (TextUtils.isEmpty(sOldChannelId)) {
                 if (fileChannelId == null) {
                     fileChannelId = "0000";
                 }
@@ -180,7 +180,7 @@ public final class ChannelConfig {
                 // current id is used. A null file id never matches.
                 if (sOldChannelId.equalsIgnoreCase(fileChannelId)) {
                     channelId = ConfigPreferences.getInstance().getOrigId();
-                    if (channelId == null) {
+                    if (TextUtils.isEmpty(channelId)) {
                         channelId = sOldChannelId;
                     }
                 } else {
