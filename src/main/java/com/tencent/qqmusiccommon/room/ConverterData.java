@@ -29,7 +29,10 @@ public final class ConverterData {
     public final List<String> toStringList(@Nullable String content) {
         // A null column reads back as null, not as an empty list.
         if (content != null) {
-            return new java.util.ArrayList<>(java.util.Arrays.asList(content.split(",", -1)));
+            if (content.isEmpty()) {
+                return new java.util.ArrayList<>();
+            }
+            return new java.util.ArrayList<>(java.util.Arrays.asList(content.split(", ", -1)));
         }
         return null;
     }
