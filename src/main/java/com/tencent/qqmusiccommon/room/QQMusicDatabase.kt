@@ -92,14 +92,14 @@ abstract class QQMusicDatabase : RoomDatabase() {
             // stores it through apply, so later calls to either getter reuse it. "qq-music-data"
             // is the on-disk file name, and a different name would open a new, empty database.
             return INSTANCE
-                    ?: Room
+                    ?: synchronized(this) { INSTANCE ?: Room
                         .databaseBuilder(
                             context,
                             QQMusicDatabase::class.java,
                             "qq-music-data"
                         ).addMigrations(*migrations)
                         .fallbackToDestructiveMigration()
-                        .build().apply { INSTANCE = this }
+                        .build().apply { INSTANCE = this } }
         }
 
         /**
