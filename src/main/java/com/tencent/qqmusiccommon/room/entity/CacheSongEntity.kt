@@ -21,4 +21,8 @@ data class CacheSongEntity(
         if (other !is CacheSongEntity) return false
         return other.song.songId == songIdKey
     }
+
+    override fun hashCode(): Int {
+        return songIdKey.hashCode()
+    }
 }
