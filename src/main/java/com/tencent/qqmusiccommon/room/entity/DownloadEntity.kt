@@ -32,4 +32,6 @@ data class DownloadEntity(
         if (other !is DownloadEntity) return false
         return other.song.songId == songIdKey
     }
+
+    override fun hashCode(): Int = songIdKey.hashCode()
 }
