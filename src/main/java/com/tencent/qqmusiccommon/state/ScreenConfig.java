@@ -58,22 +58,26 @@ public final class ScreenConfig {
         if (screenHeight == -1 && appContext != null) {
             try {
                 WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+                int width;
+                int height;
                 if (Build.VERSION.SDK_INT < 13) {
-                    screenWidth = wm.getDefaultDisplay().getWidth();
-                    screenHeight = wm.getDefaultDisplay().getHeight();
+                    width = wm.getDefaultDisplay().getWidth();
+                    height = wm.getDefaultDisplay().getHeight();
                 } else {
                     DisplayMetrics dm2 = appContext.getResources().getDisplayMetrics();
-                    screenWidth = dm2.widthPixels;
-                    screenHeight = dm2.heightPixels;
+                    width = dm2.widthPixels;
+                    height = dm2.heightPixels;
                 }
                 Configuration mCurrentConfig = appContext.getResources().getConfiguration();
 
                 // In portrait, swap width and height without a temporary
                 if (mCurrentConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    screenWidth += screenHeight;
-                    screenHeight = screenWidth - screenHeight;
-                    screenWidth -= screenHeight;
+                    width += height;
+                    height = width - height;
+                    width -= height;
                 }
+                screenWidth = width;
+                screenHeight = height;
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
                 density = metrics.density;
