@@ -16,10 +16,10 @@ public class BaseStorageHelper {
     public static String logTag = "StorageHelper";
 
     public static void release() {
-        StorageManager tempStorageManager = getStorageManager();
         synchronized (BaseStorageHelper.class) {
+            StorageManager tempStorageManager = storageManager;
             if (tempStorageManager != null) {
-                storageManager.onStorageUpdated();
+                tempStorageManager.onStorageUpdated();
                 storageManager = null;
                 context = null;
             }
