@@ -149,7 +149,7 @@ public class PlayerUtil4File {
             return "";
         }
         int position = path.lastIndexOf('.');
-        return position <= 0 ? "" : path.substring(position);
+        return position <= 0 || position < path.lastIndexOf('/') ? "" : path.substring(position);
     }
 
     public static boolean isOfflinePlayList() {
