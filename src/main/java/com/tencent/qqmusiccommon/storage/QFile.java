@@ -200,7 +200,8 @@ public class QFile {
     }
 
     public QFile getParentFile() {
-        return new QFile(this.file.getParentFile());
+        File parent = this.file.getParentFile();
+        return parent == null ? null : new QFile(parent);
     }
 
     public String getPath2() {
@@ -311,7 +312,10 @@ public class QFile {
         if (target == null) {
             return false;
         }
-        target.getParentFile().mkdirsRecursive(false);
+        QFile parent = target.getParentFile();
+        if (parent != null) {
+            parent.mkdirsRecursive(false);
+        }
         return this.file.renameTo(target.getFile());
     }
 }
