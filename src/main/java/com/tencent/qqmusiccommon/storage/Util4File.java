@@ -335,7 +335,7 @@ public class Util4File {
         if (f.exists()) {
             QFile[] tempList = f.listFiles();
             if (tempList == null) {
-                return true;
+                return f.delete();
             }
 
             for (int i = 0; i < tempList.length; i++) {
@@ -647,6 +647,7 @@ public class Util4File {
             while ((i = bufferedInputStream.read(tmp)) != -1) {
                 fileOutputStream.write(tmp, 0, i);
             }
+            fileOutputStream.flush();
 
             isSuccess = true;
             return true;
@@ -826,6 +827,7 @@ public class Util4File {
                 while ((len = input.read(buff)) > 0) {
                     output.write(buff, 0, len);
                 }
+                output.flush();
                 isSucceed = true;
             } catch (Exception e) {
                 QLog.exception(TAG, e);
@@ -1562,11 +1564,10 @@ public class Util4File {
             String prefixPath = fromPath.substring(0, index);
 
             if (upgradedOfflineFile.exists()) {
-                // The new path is returned whenever the source exists, whatever renameTo reported.
-                // Only the log shows ret.
+                // The new path is returned only when renameTo succeeded; otherwise null.
                 boolean ret = upgradedOfflineFile.renameTo(new QFile(prefixPath + ".mp3"));
                 QLog.warn("UpdateUserData", "reNameOfflineFile ret:" + ret);
-                return (prefixPath + ".mp3");
+                return ret ? (prefixPath + ".mp3") : null;
             } else {
                 return null;
             }
