@@ -148,7 +148,7 @@ object MediaFileUtil {
                     // Duration is taken as milliseconds: 3000 ms at 176400 bytes per second gives
                     // an estimated 529200 data bytes.
                     dataSize = (byteRate * duration / 1000)
-                    val riffSize = dataSize + bitDepthSize
+                    val riffSize = dataSize + bitDepthSize - 8
                     result = writeWaveFileHeader(stream, dataSize, riffSize, sampleRate, channels, bitDepth * 8, byteRate)
                 } else {
                     // Without format info no header is written and decoding is skipped.
@@ -179,7 +179,7 @@ object MediaFileUtil {
                     stream.seek(0)
                     if (total != dataSize) {
                         val bitDepthSize: Long = 44
-                        val riffSize = total + bitDepthSize
+                        val riffSize = total + bitDepthSize - 8
                         result = writeWaveFileHeader(stream, total, riffSize, sampleRate, channels, bitDepth * 8, (channels * sampleRate * bitDepth))
                     }
                 }
