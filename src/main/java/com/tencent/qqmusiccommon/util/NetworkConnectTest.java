@@ -150,21 +150,25 @@ public class NetworkConnectTest {
         // Connect and read each get request.timeoutMs, so one probe can take up to about twice
         // that value.
         final HttpURLConnection conn = builder.build();
-        conn.connect();
-        int code = conn.getResponseCode();
-        int errorCode = 0;
-        String host1 = UrlUtil.getHost(url);
-        // test host connect
-        String host2 = conn.getURL()
-            .getHost();
-        // The host is compared after connecting. A host that differs from the requested one marks
-        // the result as failed, even when the status code counts as success.
-        if (!host1.equals(host2)) {
-            errorCode = 1200009;
+        try {
+            conn.connect();
+            int code = conn.getResponseCode();
+            int errorCode = 0;
+            String host1 = UrlUtil.getHost(url);
+            // test host connect
+            String host2 = conn.getURL()
+                .getHost();
+            // The host is compared after connecting. A host that differs from the requested one
+            // marks the result as failed, even when the status code counts as success.
+            if (!host1.equals(host2)) {
+                errorCode = 1200009;
+            }
+            final ConnectTestResult result = new ConnectTestResult(errorCode, code, conn.getHeaderFields(),
+                System.currentTimeMillis(), null);
+            return result;
+        } finally {
+            conn.disconnect();
         }
-        final ConnectTestResult result = new ConnectTestResult(errorCode, code, conn.getHeaderFields(),
-            System.currentTimeMillis(), null);
-        return result;
     }
 
     @NonNull
