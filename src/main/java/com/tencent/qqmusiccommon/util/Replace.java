@@ -84,7 +84,7 @@ public class Replace {
                         break;
                     }
                 } else {
-                    progresses[j] = 0;
+                    progresses[j] = src[i] == p[0] ? 1 : 0;
                 }
             }
         }
