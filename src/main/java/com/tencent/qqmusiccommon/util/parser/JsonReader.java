@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class JsonReader extends Reader {
 	public static final String OBJECT_MARKER = "#";
-	public static final String[] ESCAPES = {"\\/", "\\\\", "\\\b", "\\\t", "\\\n", "\\\f", "\\\r", "\\\""};
+	public static final String[] ESCAPES = {"\\/", "\\\\", "\\b", "\\t", "\\n", "\\f", "\\r", "\\\""};
 	public static final String[] UNESCAPES = {"/", "\\", "\b", "\t", "\n", "\f", "\r", "\""};
 
 	public int position = 0;
@@ -85,7 +85,7 @@ public class JsonReader extends Reader {
 					int startKey = ++position;
 					while (position < data.length - 2) {
 						// JSON里所有key都使用双引号括起来，这里查找key的结束引号
-						int i = 2;
+						int i = 1;
 						if (data[++position] == '"') {
 							position++;
 							while (position < data.length && data[position] == ' ') {
