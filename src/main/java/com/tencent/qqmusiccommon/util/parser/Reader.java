@@ -3,6 +3,7 @@ package com.tencent.qqmusiccommon.util.parser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -164,8 +165,11 @@ public abstract class Reader implements Parcelable {
 		int size = in.readInt();
 		groups = new Vector[size];
 		for (int i = 0; i < size; i++) {
-			groups[i] = new Vector<String>();
-			groups[i].addAll(in.readArrayList(String.class.getClassLoader()));
+			ArrayList list = in.readArrayList(String.class.getClassLoader());
+			if (list != null) {
+				groups[i] = new Vector<String>();
+				groups[i].addAll(list);
+			}
 		}
 	}
 	
