@@ -72,7 +72,9 @@ public final class ThreadUtils
         
         @Override
         public final void run() {
-            this.targetRef.get();
+            if (this.targetRef.get() != null) {
+                doWork();
+            }
         }
     }
 }
