@@ -21,6 +21,9 @@ public abstract class WeakTask<T> implements ThreadPool.Job
     
     private Void touchTarget() {
         final T value = this.targetRef.get();
+        if (value != null) {
+            this.doWork();
+        }
         return null;
     }
     
