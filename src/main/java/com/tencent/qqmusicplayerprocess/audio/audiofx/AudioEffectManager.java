@@ -99,35 +99,36 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
      */
     public static void initInstance() {
         MLog.i(TAG, "[getAudioEffectManager] init");
-        instance = new AudioEffectManager(UtilContext.getContext());
+        AudioEffectManager manager = new AudioEffectManager(UtilContext.getContext());
         if (QQMusicConfigNew.isSuperSoundEffectSupported()) {
             // loudness 补偿器
-            instance.registerBuilder(new LoudnessInsurerBuilder(), true);
+            manager.registerBuilder(new LoudnessInsurerBuilder(), true);
         }
         //超清音质
         if (QQMusicConfigNew.isEnableRegisterSuperSoundEffectWhenStart()) {
-            instance.registerBuilder(new SuperSoundEffectBuilder(), false);
+            manager.registerBuilder(new SuperSoundEffectBuilder(), false);
         }
-        instance.registerBuilder(new AudioFeatureAnalyzeBuilder(), true);
+        manager.registerBuilder(new AudioFeatureAnalyzeBuilder(), true);
         if (QQMusicConfigNew.isEqEnabled()) {
             // 超级equalize 音效
-            instance.registerBuilder(new SuperSoundGlobalEffectBuilder(), true);
+            manager.registerBuilder(new SuperSoundGlobalEffectBuilder(), true);
             // 超级解析
-            instance.registerBuilder(new SuperResolutionEffectBuilder(), true);
+            manager.registerBuilder(new SuperResolutionEffectBuilder(), true);
 
             initSuperSoundLog();
         }
         //空间音频
-        instance.registerBuilder(new SuperSoundGalaxyAEPFileEffectBuilder(), true);
+        manager.registerBuilder(new SuperSoundGalaxyAEPFileEffectBuilder(), true);
         //倍速播放
-        instance.registerBuilder(new PlaySpeedEffectBuilder(), false);
+        manager.registerBuilder(new PlaySpeedEffectBuilder(), false);
         //伴唱模块
-        instance.registerBuilder(new VocalAccomEffectBuilder(), true);
+        manager.registerBuilder(new VocalAccomEffectBuilder(), true);
 
         if (!QQMusicConfigNew.isNotificationEnabled()) {
             // 调试模块
-            instance.registerBuilder(new DecodePCMLoudnessTestBuilder(), true);
+            manager.registerBuilder(new DecodePCMLoudnessTestBuilder(), true);
         }
+        instance = manager;
 
         MLog.i(TAG, "[getAudioEffectManager] init end");
     }
@@ -201,7 +202,16 @@ public class AudioEffectManager implements OnBuilderStateChangedListener {
     public IAudioListener createAudioListener(@NonNull String id, @NonNull Bundle params) throws IllegalArgumentException {
         // Throws IllegalArgumentException for an unknown id.
         final IAudioListenerBuilder builder = getBuilder(id);
-        return builder.createAudioListener(params);
+        IAudioListener listener = builder.createAudioListener(params);
+        if (listener != null) {
+            List<WeakReference<IAudioListener>> refs = listenerRefs.get(id);
+            if (refs == null) {
+                refs = new ArrayList<>();
+                listenerRefs.put(id, refs);
+            }
+            refs.add(new WeakReference<>(listener));
+        }
+        return listener;
     }
 
     /**
