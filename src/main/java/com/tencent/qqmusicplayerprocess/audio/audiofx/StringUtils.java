@@ -83,7 +83,7 @@ public class StringUtils {
         if (str1 == null || str2 == null) {
             return false;
         }
-        return str1.regionMatches(true, 0, str2, 0, str2.length());
+        return str1.length() == str2.length() && str1.regionMatches(true, 0, str2, 0, str2.length());
     }
 
     @NonNull
