@@ -36,6 +36,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
     public AudioPlayerManager playerManager = null;
     public Context context = null;
     public SongInfomation songInfo = null;
+    private BroadcastReceiver receiver = null;
 
     @SuppressLint("WrongConstant")
     public MusicPlayerManager(Context context) {
@@ -48,7 +49,7 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
         filter.addAction(BroadcastAction.ACTION_META_CHANGED);
         // On each meta-changed broadcast, this player is paused if the playlist player shows as
         // playing, so the two do not play together.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
@@ -73,6 +74,10 @@ public class MusicPlayerManager extends PlayDefine implements PlayEventListener 
         try {
             if (playerManager != null) {
                 playerManager.handleExit();
+            }
+            if (receiver != null) {
+                context.unregisterReceiver(receiver);
+                receiver = null;
             }
         } catch (Exception e) {
             MethodCallLogger.logException(
