@@ -109,6 +109,23 @@ public class SuperSoundDfxSetting implements Serializable {
                 dynamicBoost == other.dynamicBoost;
     }
 
+    @Override
+    public int hashCode() {
+        int result = isDefault ? 1 : 0;
+        result = 31 * result + floatHash(surround);
+        result = 31 * result + floatHash(ambience);
+        result = 31 * result + floatHash(hyperBase);
+        result = 31 * result + floatHash(fidelity);
+        result = 31 * result + floatHash(headphoneType);
+        result = 31 * result + floatHash(dynamicBoost);
+        return result;
+    }
+
+    // 0.0 and -0.0 hash alike, as equals treats them as equal.
+    private static int floatHash(float f) {
+        return f == 0f ? 0 : Float.floatToIntBits(f);
+    }
+
     public float getFidelity() {
         return fidelity;
     }
