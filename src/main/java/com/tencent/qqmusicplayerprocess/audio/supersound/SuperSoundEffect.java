@@ -209,7 +209,7 @@ public class SuperSoundEffect extends AudioListenerBase {
             int newChannelCount = processedCount[0];
             if (newChannelCount != channelCount && newChannelCount > channelCount) {
                 byte[] ps = new byte[newChannelCount * bitDepth];
-                System.arraycopy(inputPCM, newChannelCount * bitDepth, ps, 0, newChannelCount * bitDepth);
+                System.arraycopy(inputPCM, 0, ps, 0, channelCount * bitDepth);
                 inputPCM = ps;
             }
             // processed shares the input array unless the native call reported more points than
@@ -272,7 +272,7 @@ public class SuperSoundEffect extends AudioListenerBase {
             int newChannelCount = processedCount[0];
             if (newChannelCount != channelCount && newChannelCount > channelCount) {
                 float[] ps = new float[newChannelCount];
-                System.arraycopy(inputPCM, newChannelCount, ps, 0, newChannelCount);
+                System.arraycopy(inputPCM, 0, ps, 0, channelCount);
                 inputPCM = ps;
             }
             processed.floatArray = inputPCM;
