@@ -141,10 +141,9 @@ class SuperSoundManager {
         MLog.r(TAG, "[afterChildUnitDestroyed] enter")
         if (effectRef.get() == unit) {
             MLog.r(TAG, "[afterChildUnitDestroyed] clear current unit")
+            // Cleared only when unit is the current one; a newer unit stays registered.
+            effectRef.clear()
         }
-        // Cleared even when unit is not the current one; the comparison above only affects
-        // logging.
-        effectRef.clear()
         MLog.r(TAG, "[afterChildUnitDestroyed] exit")
     }
 
@@ -172,13 +171,16 @@ class SuperSoundManager {
     }
 
     fun addInitCallback(callBack: (isSupport: Boolean) -> Unit) {
-        if (initFinished.get()) {
-            // Once init has finished, the callback runs at once on the caller's thread instead of
-            // being queued.
+        initCallbacks.add(callBack)
+        if (initFinished.get() && initCallbacks.remove(callBack)) {
+            // Once init has finished, the callback runs at once on the caller's thread.
             callBack(isReady())
-        } else {
-            initCallbacks.add(callBack)
         }
+    }
+
+    private fun finishInit() {
+        initFinished.set(true)
+        initCallbacks.forEach { if (initCallbacks.remove(it)) it(isReady()) }
     }
 
     fun resetInitSuccess() = initSuccess.set(false)
@@ -399,6 +401,7 @@ class SuperSoundManager {
                     MLog.k(TAG, "[loadResAndStart] loadResAndStart e", e)
                 }
             }
+            var callbackDone = false
             try {
                 SuperSoundConfigure.setDownloader(DownloaderImpl(QQPlayerServiceNew.getServiceContext()))
                 SuperSoundConfigure.setUniteHTTPRequest(UniteHttpRequestImpl())
@@ -408,6 +411,7 @@ class SuperSoundManager {
                 SuperSoundJni.supersound_set_ugc_effect_root_dir(rootPathForUGCEffects)
                 val ret = SuperSoundJni.supersound_init(initMode())
                 MLog.f(TAG, "[loadResAndStart] supersound_init ret = $ret")
+                callbackDone = true
                 // The callback gets the raw init result before initSuccess is set, so isReady()
                 // may still be false inside it.
                 initSuperSoundCallback?.let { it(ret == 0) }
@@ -417,10 +421,13 @@ class SuperSoundManager {
                     initSuccess.set(true)
                     MLog.r(TAG, "[loadResAndStart] supersound_init success, ver = ${SuperSoundJni.supersound_get_vesion()}")
                 }
-                initFinished.set(true)
-                initCallbacks.forEach { it(isReady()) }
+                finishInit()
             } catch (e: Throwable) {
                 MLog.l(TAG, e)
+                if (!callbackDone) {
+                    initSuperSoundCallback?.invoke(false)
+                }
+                finishInit()
             }
         }
     }
