@@ -386,14 +386,16 @@ class SuperSoundGlobalEffect(
         carplayEnabled = enabled
         // An instance is created on demand only while playing, using the play list's format rather
         // than doOnPlayerReady's. Disabling carplay destroys the instance.
-        if (nativeInstance == 0L && enabled && PlayStateHelper.isPlayingForUI()) {
-            val information = PlayListManager.getInstance().audioInformation
-            nativeInstance =
-                SuperSoundJni.supersound_create_inst(information.sampleRate.toInt(), information.channels)
-            MLog.info(TAG, "updateParamToSuperSound supersound_create_inst suc, mInst: $nativeInstance")
-        } else if (nativeInstance != 0L && !carplayEnabled) {
-            SuperSoundManager.instance.setPresetPrefix("")
-            destroyEffectInstance("setCarplayOnlineEffect")
+        synchronized(lock) {
+            if (nativeInstance == 0L && enabled && PlayStateHelper.isPlayingForUI()) {
+                val information = PlayListManager.getInstance().audioInformation
+                nativeInstance =
+                    SuperSoundJni.supersound_create_inst(information.sampleRate.toInt(), information.channels)
+                MLog.info(TAG, "updateParamToSuperSound supersound_create_inst suc, mInst: $nativeInstance")
+            } else if (nativeInstance != 0L && !carplayEnabled) {
+                SuperSoundManager.instance.setPresetPrefix("")
+                destroyEffectInstance("setCarplayOnlineEffect")
+            }
         }
         if (delayMode) refreshActivePath()
     }
