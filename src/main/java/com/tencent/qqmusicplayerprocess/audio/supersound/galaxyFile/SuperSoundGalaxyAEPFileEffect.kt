@@ -346,10 +346,12 @@ class SuperSoundGalaxyAEPFileEffect : AudioListenerBase() {
     }
 
     override fun onPlayerSeekComplete(outTimeUs: Long) {
-        if (spatialInstance != 0L) {
-            SuperSoundJni.ss_spatial_audio_flush_out(spatialInstance)
-            MLog.f(
-                TAG, "[onPlayerSeekComplete] ")
+        synchronized(lock) {
+            if (spatialInstance != 0L) {
+                SuperSoundJni.ss_spatial_audio_flush_out(spatialInstance)
+                MLog.f(
+                    TAG, "[onPlayerSeekComplete] ")
+            }
         }
     }
 
