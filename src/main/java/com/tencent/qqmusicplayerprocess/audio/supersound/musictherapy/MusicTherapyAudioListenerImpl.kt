@@ -112,7 +112,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                 var outByte: ByteArray = src.byteArray
                 if (outLen[0] > sampleCount) {
                     val temp = ByteArray(outLen[0] * mBytePerSample)
-                    System.arraycopy(outByte, mBytePerSample * outLen[0], temp, 0, temp.size)
+                    System.arraycopy(outByte, 0, temp, 0, sampleCount * mBytePerSample)
                     outByte = temp
                 }
 
@@ -254,7 +254,7 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                 var outByte: FloatArray = src.floatArray
                 if (calSampleCount > sampleCount) {
                     val tempArray = FloatArray(calSampleCount)
-                    System.arraycopy(outByte, calSampleCount, tempArray, 0, tempArray.size)
+                    System.arraycopy(outByte, 0, tempArray, 0, sampleCount)
                     outByte = tempArray
                 }
 
