@@ -18,7 +18,8 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
 
     private var disabled = false
 
-    // 0: the handler is set up in configure() and the input format is checked when the player is ready;
+    // 0: the handler is set up in configure() and, if released, again when the player is ready with a
+    // supported input format;
     // 1, 20, 22: the handler is set up when the player is ready
     private var resolutionMode = 0
 
@@ -59,6 +60,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
                     // makes isEnabled() false for this track.
                     if (sampleRate == 44100 && channels == 2 && it.bitDepth <= 2) {
                         formatSupported = true
+                        ret = reinit()
                     } else {
                         formatSupported = false
                     }
@@ -180,7 +182,7 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
     }
 
     fun getHandlerRate(): Int {
-        return resolutionHandler.getOutputChannels()
+        return resolutionHandler.getOutputSampleRate()
     }
 
     fun getHandlerLevel(): Int {
