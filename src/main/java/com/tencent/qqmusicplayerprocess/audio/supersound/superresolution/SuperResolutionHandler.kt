@@ -148,6 +148,7 @@ class SuperResolutionHandler {
                 destroyInstance()
             }
             inputSampleRate = sampleRate
+            this.channels = channels
             val outputSampleRates = IntArray(1)
             nativeHandle = SuperSoundJni.supersound_hrs_create_inst(
                 sampleRate, channels, 1,
@@ -158,6 +159,8 @@ class SuperResolutionHandler {
             // Quality 1 with output above 48 kHz, e.g. 96000, marks outputChannels as 3.
             if (quality == 1 && outputSampleRates[0] > 48000) {
                 outputChannels = 3
+            } else {
+                outputChannels = channels
             }
 
             if (nativeHandle != 0L) {
