@@ -15,8 +15,8 @@ import android.os.SystemClock
  * 阶段耗时（均基于 elapsed）：
  * - queued → dispatched（`queueWaitTime`）
  * - dispatched → connected（`connectTime`）
- * - end → requestSent（`networkTime`）
- * - responseReceived → parseStart（`parseTime`）
+ * - requestSent → responseReceived（`networkTime`）
+ * - parseStart → parseEnd（`parseTime`）
  * - start → callbackEnd（`totalTime`）
  */
 class RequestTimeInfo {
@@ -74,7 +74,7 @@ class RequestTimeInfo {
      * For example, dispatched.elapsed 1200 and connected.elapsed 1450 give 250 ms.
      */
     fun getConnectTime(): Long = connected.elapsed - dispatched.elapsed
-    fun getNetworkTime(): Long = requestSent.elapsed - end.elapsed
-    fun getParseTime(): Long = parseStart.elapsed - responseReceived.elapsed
+    fun getNetworkTime(): Long = responseReceived.elapsed - requestSent.elapsed
+    fun getParseTime(): Long = parseEnd.elapsed - parseStart.elapsed
     fun getTotalTime(): Long = callbackEnd.elapsed - start.elapsed
 }

@@ -198,7 +198,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
                 }
 
                 override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
-                    request.markDispatchTime()
+                    request.markResponseReceivedAndStart()
                     // Each phase ORs in its own bit. A fresh HTTPS connection ends with
                     // 8|0x10|0x20|0x80 = 0xB8. A pooled connection skips the DNS and connect
                     // events and adds only 0x80.
