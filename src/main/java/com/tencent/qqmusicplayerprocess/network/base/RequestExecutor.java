@@ -73,10 +73,6 @@ public abstract class RequestExecutor {
         if (request.shouldRetry(commonResponse)) {
             request.requeue();
         } else {
-            // Responses with priority 4 are always delivered with successFlag false.
-            if (request.args.priority == 4) {
-                commonResponse.successFlag = false;
-            }
             request.deliverResponse(commonResponse);
             request.finish("deliver-final");
         }
