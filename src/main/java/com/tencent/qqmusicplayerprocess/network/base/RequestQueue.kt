@@ -136,8 +136,10 @@ object RequestQueue {
             // Read the entry again after taking the write lock, since another thread may have
             // removed it in between.
             if (request != null) {
-                // The delay job is left in place. When it fires, forceTimeout finds no request and
-                // only releases the lock.
+                // The delay job is cancelled and removed with the request, so it cannot fire for a
+                // later request that reuses this id.
+                getJobs(requestId)[requestId]?.cancel()
+                getJobs(requestId).remove(requestId)
                 getRequests(requestId).remove(requestId)
                 request.cancel()
                 // 告诉执行器，请求取消
