@@ -431,6 +431,9 @@ public class CgiRequest extends Request {
      * checked because the header map is case-sensitive.
      */
     public final int getDecryptMode(NetworkResponse response) {
+        if (response.headers == null) {
+            return 1;
+        }
         String encode = response.headers.get("Content-Encoding");
         String encode2 = response.headers.get("content-encoding");
         boolean needs = false;
