@@ -113,6 +113,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
                 request.logError(TAG, "[RequestExecuteJob.run] %s", "Network is broken(RequestExecuteJob.run), http request discarded.")
                 deliverError(request, NetworkError(1100008, "Network is broken(RequestExecuteJob.run), http request discarded."))
             }
+            return
         }
 
         try {
@@ -132,12 +133,12 @@ class OKHttpRequestExecutor : RequestExecutor() {
             val rid = it.requestId
             val running = okHttpClient.dispatcher.runningCalls().find { call -> call.request().tag() == rid }
             if (running != null) {
-                running.timeout()
+                running.cancel()
                 type = TYPE_RUNNING
             } else {
                 val waiting = okHttpClient.dispatcher.queuedCalls().find { call -> call.request().tag() == rid }
                 if (waiting != null) {
-                    waiting.timeout()
+                    waiting.cancel()
                     type = TYPE_WAITING
                 }
             }
@@ -429,11 +430,11 @@ class OKHttpRequestExecutor : RequestExecutor() {
             .readTimeout(networkTimeoutMap.readTimeout.toLong(), TimeUnit.MILLISECONDS)
         if (httpDnsController.shouldResolve(request)) {
             builder.dns(object : Dns {
-                // The captured url is looked up, not the hostname argument. A single address is
-                // returned, so OkHttp has no other address to try. A missing domain or a bad IP
-                // falls back to system DNS.
+                // The captured url is looked up only when the hostname argument is its host. A
+                // single address is returned, so OkHttp has no other address to try. Another host,
+                // a missing domain or a bad IP falls back to system DNS.
                 override fun lookup(hostname: String): List<InetAddress> {
-                    val info: DomainInfo? = CgiDnsManager.getBestInfoForUrl(url)
+                    val info: DomainInfo? = if (hostname == UrlUtil.getDomain(url)) CgiDnsManager.getBestInfoForUrl(url) else null
                     if (info != null && info.domain != null && !CgiDnsManager.isBadIp(info)) {
                         request.area = sanitizeAreaValue(info.area)
                         request.logInfo(TAG, "[lookup] host = " + hostname + ", ip = " + info.domain + " , source: " + info.source + " , score: " + info.score)
@@ -513,7 +514,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
 
     fun replaceToHttp(request: Request, sourceUrl: String): String {
         return try {
-            return Regex("https").replace(sourceUrl, "http")
+            return Regex("^https").replace(sourceUrl, "http")
         } catch (e: Exception) {
             request.logError(TAG, "[replaceToHttp] %s", e.toString())
             sourceUrl
