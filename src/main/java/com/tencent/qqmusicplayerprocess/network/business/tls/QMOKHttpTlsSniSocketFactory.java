@@ -108,4 +108,9 @@ public class QMOKHttpTlsSniSocketFactory extends SSLSocketFactory {
         final String other = ((QMOKHttpTlsSniSocketFactory) o).verifyHost;
         return !TextUtils.isEmpty(other) && verifyHost.equals(other);
     }
+
+    @Override
+    public int hashCode() {
+        return verifyHost == null ? 0 : verifyHost.hashCode();
+    }
 }
