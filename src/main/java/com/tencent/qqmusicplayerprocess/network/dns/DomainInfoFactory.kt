@@ -55,6 +55,7 @@ class DomainInfoFactory {
                 // probe.
                 applyTestScore(info, isWifi)
             }
+            applyV6Strategy(info, isWifi)
             info
         } else {
             // unknown > unknown or oldValue, to oldValue
