@@ -121,21 +121,27 @@ class TMEHttpDnsSourceV2 : DnsSource {
                     ",nc=" + nonce +
                     ",sign=" + sign
         )
-        con.connect()
-        // The body is read only on HTTP 200 with a non-zero content length; an unknown length of
-        // -1 is still read.
-        if (con.contentLength != 0 && con.responseCode == HttpURLConnection.HTTP_OK) {
-            val sb = StringBuilder()
-            val bufferedReader = BufferedReader(InputStreamReader(con.inputStream))
-            var line = bufferedReader.readLine()
-            // Lines are joined without line breaks, which leaves the JSON content unchanged.
-            while (line != null) {
-                sb.append(line)
-                line = bufferedReader.readLine()
+        try {
+            con.connect()
+            // The body is read only on HTTP 200 with a non-zero content length; an unknown length
+            // of -1 is still read.
+            if (con.contentLength != 0 && con.responseCode == HttpURLConnection.HTTP_OK) {
+                val sb = StringBuilder()
+                val bufferedReader = BufferedReader(InputStreamReader(con.inputStream))
+                bufferedReader.use {
+                    var line = bufferedReader.readLine()
+                    // Lines are joined without line breaks, which leaves the JSON content
+                    // unchanged.
+                    while (line != null) {
+                        sb.append(line)
+                        line = bufferedReader.readLine()
+                    }
+                }
+                return sb.toString()
             }
+            return null
+        } finally {
             con.disconnect()
-            return sb.toString()
         }
-        return null
     }
 }
