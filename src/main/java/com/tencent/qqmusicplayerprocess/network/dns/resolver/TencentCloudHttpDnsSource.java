@@ -65,18 +65,28 @@ public final class TencentCloudHttpDnsSource implements DnsSource {
         builder.timeout.readTimeout = 1000;
 
         HttpURLConnection conn = builder.buildWithMethod("GET");
-        conn.connect();
-        if (conn.getContentLength() == 0 || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            return null;
+        BufferedReader streamReader = null;
+        try {
+            conn.connect();
+            if (conn.getContentLength() == 0 || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            StringBuilder builder1 = new StringBuilder();
+            streamReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String responseStrBuilder;
+            while ((responseStrBuilder = streamReader.readLine()) != null) {
+                builder1.append(responseStrBuilder);
+            }
+            return builder1.toString();
+        } finally {
+            try {
+                if (streamReader != null) {
+                    streamReader.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         }
-        StringBuilder builder1 = new StringBuilder();
-        BufferedReader streamReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        String responseStrBuilder;
-        while ((responseStrBuilder = streamReader.readLine()) != null) {
-            builder1.append(responseStrBuilder);
-        }
-        conn.disconnect();
-        return builder1.toString();
     }
 
     public static List<String> queryDomain(String dnsServerIp, String domain) throws Exception {
