@@ -90,11 +90,15 @@ public class CommonParamPacker implements CommonParams {
 
     public final @NonNull Map<String, String> buildParams() {
         if (coldParams) {
-            coldParams = false;
-            putColdParams();
-            registerNetworkListener();
-            putWid();
-            putRomInfo();
+            synchronized (this) {
+                if (coldParams) {
+                    coldParams = false;
+                    putColdParams();
+                    registerNetworkListener();
+                    putWid();
+                    putRomInfo();
+                }
+            }
         }
 
         if (deviceParamsPending) {
