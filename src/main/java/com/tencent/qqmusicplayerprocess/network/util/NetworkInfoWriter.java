@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.Deflater;
 
 /**
@@ -268,6 +269,15 @@ public class NetworkInfoWriter {
 
     public static NetworkInfoWriter getInstance() {
         return InstanceHolder.get();
+    }
+
+    /**
+     * Converts a yyyyMMdd int to a count of days, so two stamps can be subtracted across months.
+     */
+    private static long toDayCount(int stamp) throws Exception {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formatter.parse(String.valueOf(stamp)).getTime() / 86400000L;
     }
 
     /**
@@ -537,11 +547,10 @@ public class NetworkInfoWriter {
                             String[] split = name.split(NAME_SEPARATOR);
                             if (split.length > 0) {
                                 int dateFromName = Integer.parseInt(split[split.length - 1]);
-                                // This subtracts yyyyMMdd ints, which equals a day count only
-                                // within one month. Across a month end the month-day digits give
-                                // 301 - 228 = 73, so that file is deleted. Future dates give
-                                // negative values and are kept.
-                                if (today - dateFromName <= KEEP_DAYS) {
+                                // Both stamps are converted to day counts before subtracting,
+                                // so a month end does not inflate the difference. Future dates
+                                // give negative values and are kept.
+                                if (toDayCount(today) - toDayCount(dateFromName) <= KEEP_DAYS) {
                                     need = false;
                                 }
                             }
