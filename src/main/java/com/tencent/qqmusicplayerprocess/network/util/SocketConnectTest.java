@@ -47,11 +47,6 @@ public final class SocketConnectTest {
         Socket socket = null;
         
         try {
-            // Hosts that IPValidator rejects return false before any DNS lookup or socket is made.
-            if (!IPValidator.getInstance().isValid(host)) {
-                return false;
-            }
-            
             socket = new Socket();
             
             // 获取InetAddress
