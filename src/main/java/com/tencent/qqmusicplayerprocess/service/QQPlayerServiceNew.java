@@ -536,6 +536,9 @@ public class QQPlayerServiceNew extends Service {
             serviceStartId = -1;
             playerServiceInterface = null;
             QQMusicServiceHelper.playerService = null;
+            if (callStateListener != null) {
+                callStateListener.disableListening();
+            }
             callStateListener = null;
             headSetPlugListener = null;
             playEventListener = null;
@@ -794,7 +797,7 @@ public class QQPlayerServiceNew extends Service {
         return audioEffectNames.contains(com.tencent.qqmusicplayerprocess.audio.supersound.galaxyFile.SuperSoundGalaxyAEPFileEffect.Companion.getTag());
     }
 
-    public final void addAudioEffect(@NonNull String name, @NonNull Bundle extra) {
+    public final synchronized void addAudioEffect(@NonNull String name, @NonNull Bundle extra) {
         if (audioEffectNames.contains(name)) {
             return;
         }
