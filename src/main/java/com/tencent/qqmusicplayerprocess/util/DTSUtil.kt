@@ -133,8 +133,9 @@ object DTSUtil {
             return false
         }
         val lastTestAvgLoudness = getPreferences()!!.getFloat(KEY_AVG_LOUDNESS, 0f)
-        // Only the player process tests, and only while no average has been stored yet.
-        val needTest = lastTestAvgLoudness == 0f && ProcessUtil.isQQPlayerProcess(UtilContext.getApp())
+        // Only the player process tests, and only while no average is stored or sampling has not
+        // finished.
+        val needTest = (lastTestAvgLoudness == 0f || isLoudnessTestPending()) && ProcessUtil.isQQPlayerProcess(UtilContext.getApp())
         if (needTest) {
             val superSoundInit = SuperSoundManager.instance.isReady()
             SDKLog.i(TAG, "[checkNeedTestPcmOutputLoudness] superSoundInit:$superSoundInit")
@@ -210,8 +211,7 @@ object DTSUtil {
         // -1 means never checked, so probing runs again even when the cache keys match.
         if (cacheValid && supportLevel >= 0) {
             SDKLog.d(TAG, "isSupportDTS:$supportLevel")
-            // Decodes again just to collect more loudness samples while the stored average is
-            // still 0.
+            // Decodes again just to collect more loudness samples until sampling has finished.
             if (supportLevel == 1 && needTestLoudness()) {
                 SDKLog.w(TAG, "start recheck DTSPcmOutputLoudness")
                 if (!testActualDTSDecode()) {
