@@ -425,6 +425,7 @@ public class DolbyUtil {
     public static void startLoudnessMeasure(File testFile, FileStreamDataSource source, MediaCodecDecoder decoder) {
         // 测量音频文件的 loudness
         SuperSoundManager.getInstance().addInitCallback((inited) -> {
+            long supersound_inst = 0;
             try {
                 if(!inited) {
                     SDKLog.error(TAG, "[testActuralDolbyDecode] SuperSoundManager init failed");
@@ -438,7 +439,7 @@ public class DolbyUtil {
                 int sampleRate = info != null && info.getSampleRate() > 0 ? (int) info.getSampleRate() : 44100;
                 int channel = info != null && info.getChannels() > 0 ? info.getChannels() : 2 ;
                 int bitDepth = info != null && info.getBitDepth() > 0 ? info.getBitDepth() : 2 ;
-                long supersound_inst = SuperSoundJni.supersound_create_inst(sampleRate, channel);
+                supersound_inst = SuperSoundJni.supersound_create_inst(sampleRate, channel);
 
                 long aeInst = SuperSoundJni.supersound_create_ae_inst(87);
                 long[] fc = new long[1];
@@ -456,6 +457,7 @@ public class DolbyUtil {
                 byte[] testFileLoudnessByte = new byte[4];
                 SuperSoundJni.ae_dispatcher(aeInst, 26, 0, 0, testFileLoudnessByte, 0.0f);
                 SuperSoundJni.supersound_destory_inst(supersound_inst);
+                supersound_inst = 0;
 
                 // The four bytes filled above are read as a little-endian float.
                 float testFileLoudness = readFloatLittleEndian(testFileLoudnessByte,0);
@@ -466,6 +468,9 @@ public class DolbyUtil {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "lambda$testDolbyMediaCodecLoudness$0");
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "lambda$testDolbyMediaCodecLoudness$0");
                 SDKLog.info(TAG, "testActuralDolbyDecode calculate loudness e = " + e);
+                if (supersound_inst != 0) {
+                    SuperSoundJni.supersound_destory_inst(supersound_inst);
+                }
             } finally {
                 try {
                     source.close();
@@ -533,6 +538,9 @@ public class DolbyUtil {
             MethodCallLogger.logException(ex, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
             MethodCallLogger.logException(ex, "com/tencent/qqmusicplayerprocess/util/DolbyUtil", "testActuralDolbyDecode");
             SDKLog.exception(TAG, "[testActuralDolbyDecode] ex", ex);
+            if (timeoutHandler != null) {
+                timeoutHandler.removeMessages(MSG_DECODE_TIMEOUT);
+            }
         } finally {
             if (needRelease) {
                 try {
