@@ -86,17 +86,17 @@ object SoCacheManager {
                 }
                 // delete file
                 config.log("[clearCopySoIfUseless] soName = $soName")
-                it.deleteOnExit()
+                it.delete()
                 val parentFile = it.parentFile ?: return
                 // delete md5 file
                 val md5File = getMd5File(parentFile, soName)
                 if (md5File.exists()) {
-                    md5File.deleteOnExit()
+                    md5File.delete()
                 }
                 // delete lock file
                 val lockFile = getLockFile(config.context(), soName)
                 if (lockFile.exists()) {
-                    lockFile.deleteOnExit()
+                    lockFile.delete()
                 }
 
             }
@@ -120,17 +120,17 @@ object SoCacheManager {
                 }
                 // delete file
                 config.log("[clearDownloadSoIfUseless] soName = $soName")
-                it.deleteOnExit()
+                it.delete()
                 val parentFile = it.parentFile ?: return
                 // delete md5 file
                 val md5File = getMd5File(parentFile, soName)
                 if (md5File.exists()) {
-                    md5File.deleteOnExit()
+                    md5File.delete()
                 }
                 // delete lock file
                 val lockFile = getLockFile(config.context(), soName)
                 if (lockFile.exists()) {
-                    lockFile.deleteOnExit()
+                    lockFile.delete()
                 }
             }
         }
@@ -170,6 +170,7 @@ object SoCacheManager {
             Util4File.closeQuietly(soOuS)
             Util4File.closeQuietly(apkZip)
             soLock?.release()
+            soLock?.channel()?.close()
         }
     }
 
@@ -205,7 +206,7 @@ object SoCacheManager {
         return md5Lock.readLock().withLock {
             try {
                 val buffer = ByteArray(MD5_LENGTH)
-                getMd5Buffer(dir, soName).get(buffer)
+                getMd5Buffer(dir, soName).duplicate().apply { clear() }.get(buffer)
                 return@withLock String(buffer)
             } catch (t: Throwable) {
                 MethodCallLogger.logException(t, "com/tencent/qqmusicsdk/load_so/SoCacheManager", "getMd5")
@@ -233,7 +234,7 @@ object SoCacheManager {
         val soFile = File(dir, soName)
         val md5File = getMd5File(dir, soName)
         if (md5Buffers[soFile.absolutePath] == null || !md5File.exists()) {
-            val mappedBuffer = RandomAccessFile(md5File, "rw").channel.map(FileChannel.MapMode.READ_WRITE, 0, MD5_LENGTH.toLong())
+            val mappedBuffer = RandomAccessFile(md5File, "rw").use { it.channel.map(FileChannel.MapMode.READ_WRITE, 0, MD5_LENGTH.toLong()) }
             md5Buffers[soFile.absolutePath] = mappedBuffer
         }
         val md5Buffer = md5Buffers[soFile.absolutePath]!!.apply { clear() }
