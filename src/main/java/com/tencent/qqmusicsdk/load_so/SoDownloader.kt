@@ -10,6 +10,7 @@ import com.tencent.qqmusicsdk.network.DownloadService
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.channels.FileLock
+import java.nio.channels.OverlappingFileLockException
 import java.util.concurrent.ConcurrentHashMap
 
 object SoDownloader {
@@ -22,24 +23,30 @@ object SoDownloader {
 
     fun download(config: SoLoaderConfig, soInfo: SoInfo, callback: ISoLoadCallback?): Boolean {
         var lock: FileLock? = null
+        var raf: RandomAccessFile? = null
         return try {
             val lockFile = SoCacheManager.getLockFile(config.context(), soInfo.soName)
-            val raf = RandomAccessFile(lockFile, "rw")
-            lock = raf.channel.lock()
+            raf = RandomAccessFile(lockFile, "rw")
+            // Held by a download in this process: queue on it. raf stays open till then, as closing
+            // any descriptor of the file drops this process's lock on it.
+            lock = try { raf.channel.lock() } catch (e: OverlappingFileLockException) { null }
             startDownload(config, soInfo, object : ISoLoadCallback {
                 override fun onLoadError(soName: String?, errorCode: Int, msg: String?) {
                     releaseFileLock(lock)
+                    runCatching { raf?.close() }
                     callback?.onLoadError(soName, errorCode, msg)
                 }
 
                 override fun onLoadSuccess(soName: String?, resultCode: Int) {
                     releaseFileLock(lock)
+                    runCatching { raf?.close() }
                     callback?.onLoadSuccess(soName, resultCode)
                 }
             })
         } catch (t: Throwable) {
             MethodCallLogger.logException(t, "com/tencent/qqmusicsdk/load_so/SoDownloader", "download")
             releaseFileLock(lock)
+            runCatching { raf?.close() }
             callback?.onLoadError(soInfo.soName, 1007, t.message)
             false
         }
