@@ -32,7 +32,7 @@ class MusicTherapyPCMGenerator(
     }
 
     override fun getChannelCount(): Int {
-        return 44100
+        return channelCount
     }
 
     override fun getEncodingFormat(): Int = android.media.AudioFormat.ENCODING_PCM_FLOAT
