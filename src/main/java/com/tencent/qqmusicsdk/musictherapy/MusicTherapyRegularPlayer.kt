@@ -289,7 +289,7 @@ class MusicTherapyRegularPlayer(
             if (playEndDuration > 0) {
                 // 播放到设置的播放时长
                 playEndDuration -= totalPlayTime
-                if (playEndDuration < 0) {
+                if (playEndDuration <= 0) {
                     stopInternal("checkPlayDuration")
                     return@launchPlay
                 }
@@ -340,9 +340,11 @@ class MusicTherapyRegularPlayer(
                 else -> {
                 }
             }
-        } ?: SDKLog.w(TAG, "intercept ignore because mCommonPlayer is null")
-        // Returns true on every path, including when there is no player, so the message is always
-        // consumed here.
+        } ?: run {
+            SDKLog.w(TAG, "intercept ignore because mCommonPlayer is null")
+            return false
+        }
+        // Returns true whenever there is a player, so the message is consumed here.
         return true
     }
 
