@@ -140,6 +140,7 @@ object MusicTherapyResManager {
     suspend fun prepareResource(): Int = suspendCoroutine { cont ->
         // 如果已经是准备状态，就不重复准备
         if (!preparing.compareAndSet(false, true)) {
+            cont.resume(ERROR_UNKNOWN)
             return@suspendCoroutine
         }
 
