@@ -119,7 +119,8 @@ public class DownloadServiceP2P implements NetworkInterface {
 
     @Override
     public void cancelDownload(int taskId) {
-        if (AudioStreamP2PPreloadManager.INSTANCE.getCurrentLoader() != null) {
+        // -1 stops whatever preload runs; any other id stops it only when it is the current task.
+        if ((taskId == -1 || taskId == currentTaskId) && AudioStreamP2PPreloadManager.INSTANCE.getCurrentLoader() != null) {
             MLog.info(TAG, "cancelDownload-AudioStreamP2PPreloadManager stopPreload " + currentTaskId);
             AudioStreamP2PPreloadManager.INSTANCE.stopPreload();
         }
