@@ -4,6 +4,8 @@ import com.tencent.qqmusic.common.download.DownloadTaskException;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
 
+import java.util.concurrent.CancellationException;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.subscriptions.Subscriptions;
@@ -55,7 +57,7 @@ class RxDownloadOnSubscribe implements Observable.OnSubscribe<DownloadResult> {
 
                     @Override
                     public void onDownloadCanceled(String url) {
-                        subscriber.onError(null);
+                        subscriber.onError(new CancellationException(url));
                     }
                 });
         // A result of -1 from startSimpleDownload means the task was not started. This is reported
