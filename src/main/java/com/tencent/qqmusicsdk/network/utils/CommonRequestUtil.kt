@@ -25,11 +25,15 @@ object CommonRequestUtil {
         // alongside the status code.
         try {
             val conn = connectionBuilder.buildWithMethod("GET")
-            val statusCode = conn.getResponseCode()
-            result.setStatusCode(statusCode)
-            if (isSuccessCode(statusCode)) {
-                result.setMd5(conn.getHeaderField("Server-md5"))
-                result.setFilePath(conn.getHeaderFields().toString())
+            try {
+                val statusCode = conn.getResponseCode()
+                result.setStatusCode(statusCode)
+                if (isSuccessCode(statusCode)) {
+                    result.setMd5(conn.getHeaderField("Server-md5"))
+                    result.setFilePath(conn.getHeaderFields().toString())
+                }
+            } finally {
+                conn.disconnect()
             }
         } catch (e: Exception) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/network/utils/CommonRequestUtil", "requestMD5")
