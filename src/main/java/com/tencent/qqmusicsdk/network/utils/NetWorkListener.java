@@ -90,7 +90,7 @@ public class NetWorkListener {
                             dispatchState(STATE_MOBILE);
                         }
                     } else {
-                        dispatchState(STATE_MOBILE);
+                        dispatchState(STATE_ERROR);
                     }
                 } else {
                     // Any other action dispatches 1, which handleState treats as STATE_ERROR.
