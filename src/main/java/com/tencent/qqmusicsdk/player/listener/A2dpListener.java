@@ -231,7 +231,7 @@ final class A2dpListener {
         // end yield an empty string. For example, repeat id 0x02 resolves R.string.c.
         for (int i=0; i < valIds.length; i++) {
             if (stringList != null &&
-                    valIds[i] < stringList.length) {
+                    valIds[i] >= 0 && valIds[i] < stringList.length) {
                 int resId = stringList[valIds[i]];
                 valueStrings[i] = (resId != 0) ? context.getString(resId) : "";
             } else {
@@ -254,7 +254,7 @@ final class A2dpListener {
         for (int i=0; i < attrIds.length; i++) {
             // An attribute id indexes ATTRIBUTE_NAMES directly. Id 0 gives the empty first entry,
             // and ids of 5 or more get "" with a warning.
-            if (attrIds[i] >= ATTRIBUTE_NAMES.length) {
+            if (attrIds[i] < 0 || attrIds[i] >= ATTRIBUTE_NAMES.length) {
                 MLog.warn(TAG, "attrib id is" + attrIds[i] +
                         "which is not supported");
                 attrStrings[i] = "";
