@@ -620,7 +620,7 @@ public class AudioFocusListener {
 
         if (mPausedByTransientLossOfFocus) {
             try {
-                if (QQMusicConfigNew.isOfflineModeEnabled()
+                if (QQMusicConfigNew.isEnhancedSoundEnabled()
                         && !QQPlayerServiceNew.getSpecialNeedInterfaceOrDefault()
                         .isPausedForAd()) {
                     SDKLogEx.getInstance().info(TAG, "resume volume");
@@ -635,7 +635,7 @@ public class AudioFocusListener {
 
         // All three flags are cleared, so a focus gain after this pause does not resume playback
         // or restore a ducked volume. The volume is restored first only for a transient pause with
-        // offline mode on and no ad pause.
+        // enhanced sound on and no ad pause.
         mPausedForFocusLoss.set(false);
         mPausedByTransientLossOfFocus = false;
         mDuckByTransientLossOfFocus = false;
