@@ -113,6 +113,10 @@ public class BluetoothListener {
 
     @SuppressLint("NewApi")
     public boolean isHeadsetConnected() {
+        if (Build.VERSION.SDK_INT >= 31 && context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            SDKLog.warn(TAG, "headset checkSelfPermission fail");
+            return false;
+        }
         if (adapter != null
                 && adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
             SDKLog.debug(TAG, "headset connect");
@@ -185,6 +189,7 @@ public class BluetoothListener {
         filter.addAction("com.android.music.settingrequest");
 
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
         BroadcastUtils.INSTANCE.registerGlobalReceiver(context, receiver, filter, 4);
         a2dpListener = new A2dpListener(context);
         a2dpListener.registerReceiver();
@@ -200,6 +205,15 @@ public class BluetoothListener {
             SDKLog.info(TAG, "unRegister");
             a2dpListener.unregisterReceiver();
             context.unregisterReceiver(receiver);
+            a2dpListener = null;
+        }
+        if (adapter != null && a2dpProfile != null) {
+            adapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+            a2dpProfile = null;
+        }
+        if (adapter != null && headsetProfile != null) {
+            adapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProfile);
+            headsetProfile = null;
         }
     }
 }
