@@ -61,6 +61,8 @@ public class MediaButtonListener implements BaseMediaListener {
     public ComponentName mediaButtonComponent;
     public String receiverClassName;
     public MediaSessionCompat mediaSession;
+    private MediaSession buttonSession;
+    private boolean receiversRegistered;
     /**
      * Both constructors assign this field through init, so the most recently constructed listener
      * is the one returned here, not just the first.
@@ -105,6 +107,14 @@ public class MediaButtonListener implements BaseMediaListener {
         boolean success = true;
         BroadcastUtils.INSTANCE.unregisterReceiver(context, mediaButtonReceiver);
         BroadcastUtils.INSTANCE.unregisterReceiver(context, actionReceiver);
+        if (qqMusicMediaButtonReceiver != null) {
+            BroadcastUtils.INSTANCE.unregisterReceiver(context, qqMusicMediaButtonReceiver);
+        }
+        receiversRegistered = false;
+        if (buttonSession != null) {
+            buttonSession.release();
+            buttonSession = null;
+        }
 
         try {
             // Looks the method up by reflection on the runtime class first, and falls back to the
@@ -474,7 +484,7 @@ public class MediaButtonListener implements BaseMediaListener {
     // 初始化pendingIntent和mediaButtonComponent
     @SuppressLint("WrongConstant")
     public final void initMediaButtonInfo() {
-        if (pendingIntent != null) { // 初始化过一次之后就不用再初始化pendingIntent了
+        if (pendingIntent != null && receiversRegistered) { // 初始化过一次之后就不用再初始化pendingIntent了
             return;
         }
         SDKLog.info(TAG, "initMediaButtonInfo 1 " + receiverClassName);
@@ -490,8 +500,10 @@ public class MediaButtonListener implements BaseMediaListener {
         Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
         i.setComponent(mediaButtonComponent);
         // FLAG_CANCEL_CURRENT replaces any earlier broadcast PendingIntent with request code 0 for
-        // the same intent. Because of the guard above, this runs at most once per listener.
-        pendingIntent = PendingIntentUtils.INSTANCE.getBroadcastPendingIntent(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // the same intent. Because of the null check below, this runs at most once per listener.
+        if (pendingIntent == null) {
+            pendingIntent = PendingIntentUtils.INSTANCE.getBroadcastPendingIntent(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastAction.getMetaChangedAction());
         intentFilter.addAction(BroadcastAction.getPlaySongChangedAction());
@@ -535,6 +547,7 @@ public class MediaButtonListener implements BaseMediaListener {
         BroadcastUtils.INSTANCE.registerReceiver(context, mediaButtonReceiver, buttonFilter, Context.RECEIVER_EXPORTED);
         BroadcastUtils.INSTANCE.registerReceiver(context, mediaButtonReceiver, innerButtonFilter, Context.RECEIVER_NOT_EXPORTED);
         BroadcastUtils.INSTANCE.registerReceiver(context, actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        receiversRegistered = true;
     }
 
     @SuppressLint("NewApi")
@@ -661,9 +674,10 @@ public class MediaButtonListener implements BaseMediaListener {
                         SDKLog.info(TAG, "MediaButtonTest " +
                                 "MediaButtonTest registerMediaButtonReceiver() for api above :"
                                 + Build.VERSION_CODES.LOLLIPOP);
-                        // This session is kept only in a local variable and is not stored in the
-                        // mediaSession field.
+                        // This session is kept in buttonSession, not in the mediaSession field,
+                        // so unregisterMediaButtonReceiver can release it.
                         MediaSession mediaSession = new MediaSession(context, TAG);
+                        buttonSession = mediaSession;
                         mediaSession.setMediaButtonReceiver(pendingIntent);
                         mediaSession.setActive(true);
                         mediaSession.setPlaybackState(new PlaybackState.Builder()
