@@ -634,7 +634,8 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
                             // lyric metadata key read on MIUI
                             ((RemoteControlClient) rccObj)
                                     .editMetadata(true)
-                                    .putString(1000, lyric);
+                                    .putString(1000, lyric)
+                                    .apply();
                         }
                     }
                 }
