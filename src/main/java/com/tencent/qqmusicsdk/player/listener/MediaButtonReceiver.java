@@ -185,8 +185,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             try {
                 SDKLog.info(TAG, "ClickHander handleMessage");
 
+                if (msg.what == MSG_ONCE_CLICKED || msg.what == MSG_DOUBLE_CLICKED
+                        || msg.what == MSG_TRIPLE_CLICKED) {
+                    getClickCount().set(0);
+                }
+
                 // Messages that arrive after the player service has closed are dropped without any
-                // action.
+                // playback action.
                 if (!QQMusicServiceHelper.isPlayerServiceOpen()) {
                     return;
                 }
@@ -367,22 +372,29 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 SDKLog.info(TAG, "onStartProc " + result);
 
                 if (result) {
-                    setOpenState(STATE_OPENED);
+                    synchronized (pendingIntents) {
+                        setOpenState(STATE_OPENED);
 
-                    // The key that triggered the launch is processed before any intents that were
-                    // queued behind it.
-                    processKeyCode(keyCode, action);
+                        // The key that triggered the launch is processed before any intents that
+                        // were queued behind it.
+                        processKeyCode(keyCode, action);
 
-                    if (!getPendingIntents().isEmpty()) {
-                        // Process after start QQMusic
-                        int intentCount = getPendingIntents().size();
-                        for (int i = 0; i < intentCount; i++) {
-                            processCommonAction(context,
-                                    (Intent) (getPendingIntents().get(i)), false);
+                        if (!getPendingIntents().isEmpty()) {
+                            // Process after start QQMusic
+                            int intentCount = getPendingIntents().size();
+                            for (int i = 0; i < intentCount; i++) {
+                                processCommonAction(context,
+                                        (Intent) (getPendingIntents().get(i)), false);
+                            }
+                            getPendingIntents().clear();
                         }
-                        getPendingIntents().clear();
                     }
 
+                } else {
+                    synchronized (pendingIntents) {
+                        setOpenState(STATE_IDLE);
+                        getPendingIntents().clear();
+                    }
                 }
 
             }
@@ -417,10 +429,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
         SDKLog.info(TAG, "keyAction = " + action + " keycode = " + keyCode + " repeatCount : " + repeatCount);
 
         // While a launch is in flight, the whole intent is queued rather than acted on.
-        if (openState == STATE_OPENING) {
-            SDKLog.info(TAG, "isOpeningApp == STATE_OPENING, enqueue");
-            pendingIntents.add(intent);
-            return;
+        synchronized (pendingIntents) {
+            if (openState == STATE_OPENING) {
+                SDKLog.info(TAG, "isOpeningApp == STATE_OPENING, enqueue");
+                pendingIntents.add(intent);
+                return;
+            }
         }
 
         try {
