@@ -250,9 +250,9 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
         ) {
             fadeOutReleaseFadeOutTime = fadeOutTime
             fadeOutReleaseStartTimeStamp = System.currentTimeMillis()
-            // This also drops the pending write message 5, so no new PCM is written while fading;
-            // only the fade poll 9 keeps running until release.
-            handler.removeCallbacksAndMessages(null)
+            // The write loop 5 keeps running, so PCM is still written while fading; the fade poll
+            // 9 runs alongside it until release.
+            handler.removeMessages(9)
             handler.sendEmptyMessage(9)
         } else {
             // Not playing or no positive fade length: release immediately with no fade.
@@ -433,6 +433,9 @@ class GeneratePCMPlayer(val sessionId: Int, private val context: Context) : Hand
             return
         }
         if (fadeOutTime <= 0) {
+            return
+        }
+        if (fadeOutReleaseStartTimeStamp > 0) {
             return
         }
         // Volume follows the remaining time over fadeOutTime, clamped to 0..1: duration 60000,
