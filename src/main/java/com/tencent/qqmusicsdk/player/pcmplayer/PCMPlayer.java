@@ -64,9 +64,10 @@ public class PCMPlayer {
             minBufferSize * bufMultiple,
             DEFAULT_MODE,
             AudioManager.AUDIO_SESSION_ID_GENERATE);
-        // A new track is expected to report PLAYSTATE_STOPPED. Any other state counts as failure:
-        // the track is released and the next smaller buffer is tried.
-        if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+        // A new track is expected to be initialized and report PLAYSTATE_STOPPED. Any other state
+        // counts as failure: the track is released and the next smaller buffer is tried.
+        if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED
+            || audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
           audioTrack.release();
           audioTrack = null;
         } else {
@@ -182,6 +183,7 @@ public class PCMPlayer {
       audioTrack.stop();
       audioTrack.flush();
       audioTrack.release();
+      audioTrack = null;
     }
   }
 
