@@ -135,6 +135,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
     private PlayArgs playArgs;
     private float mVolumeRatio;
     private Object mSPLock = new Object();
+    private volatile int mSaveGeneration = 0;
     private RecentPlayInfo recentPlayInfo = null;
     private IPlaySource provider = null;
     private final FadeInAndOut fadeInAndOut = new FadeInAndOut(this);
@@ -779,13 +780,12 @@ public abstract class APlayer implements PlayDefine.PlayError {
                 // extension for the content's MIME type.
                 String cacheFileName = System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000)
                         + "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
-                InputStream is = contentResolver.openInputStream(uri);
                 QFile cache = new QFile(context.getCacheDir().getAbsolutePath(), cacheFileName);
-                FileOutputStream fos = new FileOutputStream(cache.getFile());
-                FileUtils.copy(is, fos);
-                file = cache;
-                fos.close();
-                is.close();
+                try (InputStream is = contentResolver.openInputStream(uri);
+                     FileOutputStream fos = new FileOutputStream(cache.getFile())) {
+                    FileUtils.copy(is, fos);
+                    file = cache;
+                }
             } catch (IOException e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/APlayer", "uriToFileApiQ");
                 e.printStackTrace();
@@ -976,6 +976,7 @@ public abstract class APlayer implements PlayDefine.PlayError {
      */
     private void clearLastPlayTime() {
         synchronized (mSPLock) {
+            mSaveGeneration++;
             if (needSaveLastPlayTime()) {
                 SDKLogEx.getInstance().debug(TAG, "clearLastPlayTime");
                 clearLastPlaySPTime();
@@ -1003,9 +1004,10 @@ public abstract class APlayer implements PlayDefine.PlayError {
      * Position and duration are stored as int milliseconds.
      */
     private void saveLastPlayTime() {
+        final int generation = mSaveGeneration;
         PlayerScope.doOnBackground(() -> {
             synchronized (mSPLock) {
-                if (needSaveLastPlayTime()) {
+                if (needSaveLastPlayTime() && generation == mSaveGeneration) {
                     String path = CacheSongManager.getCacheFilePath(mCurSongInfo, mSongRate);
                     if (UtilContext.getApp() != null) {
                         SharedPreferences.Editor edit = UtilContext.getApp()
