@@ -353,8 +353,7 @@ public class AudioFirstPieceManager {
                 SDKLog.printException(LOG_TAG, e);
             }
             // Clearing preloadSong means a preload is handed over at most once. The total length
-            // comes from the progress callbacks and stays at its last value, or 0, if none
-            // arrived.
+            // comes from this preload's progress callbacks, or is 0 if none arrived.
             preloadSong = null;
             return preloadTotalLength;
         }
@@ -516,9 +515,9 @@ public class AudioFirstPieceManager {
                     saveFirstPiece(firstPieceFile,
                             destStream, bytesDownloaded,
                             totalLength);
-                    editor.commit();
-
                     destStream.close();
+
+                    editor.commit();
                 }
             } catch (IOException e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
@@ -763,6 +762,8 @@ public class AudioFirstPieceManager {
                 return;
             }
 
+            preloadTotalLength = 0;
+            preloadedLength = 0;
             preloadSong = song;
             isPreloadRunning = true;
             startDownload(song, isWifi, preloadBitRate, path, true);
@@ -947,13 +948,14 @@ public class AudioFirstPieceManager {
         public void onError(NetworkRequest request, int responseCode, int errorCode,
                 int detailErrorCode) {
             SDKLog.debug(LOG_TAG, "mPreLoadCallback onUnFinish ");
-            // Only an error clears the running flag in this callback.
+            // An error or a success clears the running flag in this callback.
             isPreloadRunning = false;
         }
 
         @Override
         public void onSuccess(NetworkRequest request) {
             SDKLog.debug(LOG_TAG, "mPreLoadCallback onFinish ");
+            isPreloadRunning = false;
         }
 
         @Override
@@ -989,6 +991,7 @@ public class AudioFirstPieceManager {
         public void onSuccess(NetworkRequest request) {
             SDKLog.debug(LOG_TAG,
                     "mPreLoadCallback onFinish mPreLoadCallbackForNext2");
+            isPreloadRunning = false;
             //启动缓冲下下首歌曲任务
             preloadNextNextSong();
         }
