@@ -365,7 +365,13 @@ public class AudioPlayerManager extends PlayerManagerInterface
                 SDKLogEx.getInstance().debug(TAG,
                         "playLogicAfterQuery, cur state is stop, do not play.");
                 if (transientLoss) {
-                    mPlayer.onPlayerStateChange(5);
+                    APlayer player = mPlayer;
+                    if (player != null) {
+                        player.onPlayerStateChange(5);
+                    } else {
+                        mNullPlayerState = 5;
+                        notifyStateChanged(5);
+                    }
                 }
                 return;
             }
