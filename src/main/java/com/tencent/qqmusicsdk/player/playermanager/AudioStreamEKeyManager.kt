@@ -58,7 +58,7 @@ object AudioStreamEKeyManager {
     private var firstPieceSp: SharedPreferences? = null
     private var cacheSongSp: SharedPreferences? = null
 
-    private var fileInfoCache: EKeyEncryptFileInfoCache? = null
+    private var fileInfoCache: EKeyEncryptFileInfoCache? = EKeyEncryptFileInfoCache()
 
     enum class FileType {
         TYPE_FIRST_PIECE,
@@ -84,14 +84,14 @@ object AudioStreamEKeyManager {
      * @param filePath
      * @param eKey
      */
-    private fun appendEKeyToFileTail(songInfo: SongInfomation?, filePath: String?, eKey: String) {
+    private fun appendEKeyToFileTail(songInfo: SongInfomation?, filePath: String?, eKey: String): Int {
         if (filePath == null || filePath.isEmpty() || eKey.isEmpty()) {
             MLog.i(TAG, "addEKeyToFileTail wrong param filePath = $filePath eKey length = ${eKey.length}")
-            return
+            return 0
         }
         // Appending to a file that is not EKey-encrypted would leave bytes the reader never
         // strips, so such files are skipped.
-        if (!FileConfig.isMggOrMflac(filePath)) return
+        if (!FileConfig.isMggOrMflac(filePath)) return 0
         var fos: FileOutputStream? = null
         try {
             // Append mode keeps the audio bytes intact and adds the tail after them.
@@ -106,6 +106,7 @@ object AudioStreamEKeyManager {
             fos.write(eKeyContentBytes)
             fos.write(eKeyContentLengthBytes)
             fos.write(tagBytes)
+            return tagSize + lengthFieldSize + eKeyContent.length
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,
@@ -116,6 +117,7 @@ object AudioStreamEKeyManager {
         } finally {
             Util4File.closeQuietly(fos)
         }
+        return 0
     }
 
     /**
@@ -125,17 +127,17 @@ object AudioStreamEKeyManager {
      * @param filePath  文件路径
      * @param bitRate  品质
      */
-    fun appendSongInfoToDownloadFileTail(songInfo: SongInfomation?, filePath: String?, bitRate: Int) {
+    fun appendSongInfoToDownloadFileTail(songInfo: SongInfomation?, filePath: String?, bitRate: Int): Int {
         if (filePath.isNullOrEmpty()) {
             MLog.i(TAG, "addSongInfoToDownloadFileTail wrong param filePath is null")
-            return
+            return 0
         }
 
         val ext = FileUtils.getExtName(filePath)
         // Only files with one of the listed extensions receive a song info tail; any other
         // extension returns without writing.
         if (!endsWithAnyExt(ext!!))
-            return
+            return 0
 
         MLog.v(TAG, "addSongInfoToDownloadFileTail songInfo = ${songInfo?.name}, path: $filePath")
 
@@ -143,12 +145,14 @@ object AudioStreamEKeyManager {
         try {
             fos = FileOutputStream(filePath, true)
             val songInfoTagContent = buildSongInfoTag(songInfo, bitRate)
+            if (songInfoTagContent.isEmpty()) return 0
             val songInfoTagContentBytes = songInfoTagContent.toByteArray()
             val songInfoTagContentLengthBytes = ByteUtil.intToBytesBE(songInfoTagContent.length)
             val tagBytes = sTag.toByteArray()
             fos.write(songInfoTagContentBytes)
             fos.write(songInfoTagContentLengthBytes)
             fos.write(tagBytes)
+            return tagSize + lengthFieldSize + songInfoTagContent.length
         } catch (e: Exception) {
             MethodCallLogger.logException(
                 e,
@@ -159,6 +163,7 @@ object AudioStreamEKeyManager {
         } finally {
             Util4File.closeQuietly(fos)
         }
+        return 0
     }
 
     /**
@@ -324,8 +329,7 @@ object AudioStreamEKeyManager {
                         val contentLength = ByteUtil.bytesToIntBE(contentLengthBytes)
                         MLog.d(TAG, "getFileInfoFromFileTail contentLength = $contentLength")
                         // The content must fit strictly before the 8 trailing bytes, so at least
-                        // one byte of audio has to precede it. A zero length, such as an empty
-                        // STag written by appendSongInfoToDownloadFileTail, is rejected and the
+                        // one byte of audio has to precede it. A zero length is rejected and the
                         // method returns null.
                         if (contentLength > 0 && fileLength > tagSize + lengthFieldSize + contentLength) {
                             val contentBytes = ByteArray(contentLength)
@@ -496,8 +500,7 @@ object AudioStreamEKeyManager {
         }
         // 过滤其他格式的文件
         if (!FileConfig.isMggOrMflac(filePath)) return 0
-        // The returned length includes the 8 bytes of length field and tag when read from the
-        // file, but not when the entry came from setFileEKey.
+        // The returned length includes the 8 bytes of length field and tag.
         val fileInfoFromCache =
             fileInfoCache?.getFileInfo(filePath)
         if (fileInfoFromCache != null) {
@@ -601,14 +604,6 @@ object AudioStreamEKeyManager {
                 FileType.TYPE_DOWNLOAD_SONG, FileType.TYPE_OTHER -> {
                     val fileInfo = EKeyEncryptFileInfo()
                     fileInfo.filePath = filePath
-                    // This is the content length only, without the 8 bytes of length field and tag
-                    // that readFileInfoFromFileTail counts. For "abc,12,3" it stores 8, whereas
-                    // reading the tail back gives 16.
-                    fileInfo.tagLength =
-                        if (bitRate <= 0) buildEKeyContent(songInfo, eKey).length else buildSongInfoTag(
-                            songInfo,
-                            bitRate
-                        ).length
                     fileInfo.eKey = eKey
                     songInfo?.let {
                         fileInfo.songId = it.id
@@ -619,8 +614,10 @@ object AudioStreamEKeyManager {
                     fileInfoCache?.putFileInfo(filePath, fileInfo)
                     // Only with a positive bitRate and notifications disabled is the song info tag
                     // written without the eKey. In every other case the eKey (plus id and type
-                    // when songInfo is present) goes into the tail.
-                    if (bitRate > 0 && !QQMusicConfigNew.isNotificationEnabled) {
+                    // when songInfo is present) goes into the tail. The tag length is what the
+                    // append wrote, content plus the 8 bytes of length field and tag as
+                    // readFileInfoFromFileTail counts, or 0 when nothing was written.
+                    fileInfo.tagLength = if (bitRate > 0 && !QQMusicConfigNew.isNotificationEnabled) {
                         appendSongInfoToDownloadFileTail(
                             songInfo = songInfo,
                             filePath = filePath,
