@@ -432,7 +432,7 @@ public class CacheSongManager {
     }
 
     public void initContext(Context ctx) {
-        SingletonHolder.setInstance(null);
+        SingletonHolder.setInstance(this);
         context = ctx;
     }
 
@@ -561,8 +561,8 @@ public class CacheSongManager {
                         MLog.error(TAG, "[clearCacheInSp] error" + e.getMessage());
                     }
                 }
+                this.cachePaths.clear();
             }
-            this.cachePaths.clear();
         }
 
         // The list is emptied even when a delete fails, so files that could not be deleted are no
