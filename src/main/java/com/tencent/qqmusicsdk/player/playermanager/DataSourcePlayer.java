@@ -476,7 +476,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         @NonNull
         public final IDataSource createLocalDataSource(@NonNull Uri uri) throws DataSourceException {
             // File.length() gives 0 for a missing file, so both lengths become 0 in that case.
-            File file = new File(uri.toString());
+            File file = new File(ContentResolver.SCHEME_FILE.equals(uri.getScheme()) ? uri.getPath() : uri.toString());
 
             // A local file counts as fully buffered, so buffered and total length are equal.
             bufferLen = totalLen = file.length();
@@ -523,7 +523,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
                                 }
 
                                 mPlayer.stop();
-                                mPlayer.release();
+                                mPlayer.reset();
 
                                 mPlayer.setDataSource(new IDataSourceFactory() {
                                     @Nullable
