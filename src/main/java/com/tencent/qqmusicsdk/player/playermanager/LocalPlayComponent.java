@@ -115,7 +115,7 @@ class LocalPlayComponent implements DataSourcePlayer.Component {
             case ContentResolver.SCHEME_ANDROID_RESOURCE:
                 return createInputStreamDataSource(uri, context.getContentResolver());
             case ContentResolver.SCHEME_FILE:
-                return createFileDataSource(uri.toString());
+                return createFileDataSource(uri.getScheme() == null ? uri.toString() : uri.getPath());
             // Any other scheme fails with -1 instead of guessing a reader.
             default:
                 throw new DataSourceException(-1, "unsupported scheme: " + scheme, null);
