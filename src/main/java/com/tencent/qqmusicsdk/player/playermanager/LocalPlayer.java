@@ -117,6 +117,13 @@ public class LocalPlayer extends NormalPlayer {
             // failure there returns 4.
             try {
                 SDKLogEx.getInstance().w(TAG22, "try again using AndroidMediaPlayer for PLAY_ERR_UNSUPPORT");
+                if (this.mPlayer != null) {
+                    try {
+                        this.mPlayer.release();
+                    } catch (Exception releaseError) {
+                        SDKLogEx.getInstance().w(TAG22, "release(): " + releaseError);
+                    }
+                }
                 this.mPlayer = new AndroidMediaPlayer(this.mPlayerCallBack, new QMThreadExecutor() {
                     @Override
                     public void execute(Runnable runnable, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
