@@ -362,9 +362,8 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
                     } else
                         handleResult = new ErrorHandleResult(false, -1, deadline, null);
                 } else {			//可重试播放
-                    // Unlike the other retry results, this one is marked restarted.
-                    // onStreamingError therefore closes the player instead of returning the delay.
-                    handleResult = new ErrorHandleResult(true, delayMs, null, null);
+                    // Like the other retry results, onStreamingError returns the delay.
+                    handleResult = new ErrorHandleResult(false, delayMs, null, null);
                 }
             } else {
                 if (!p2pDownloadFailed) {
@@ -763,7 +762,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
             MLog.warn(LOG_TAG, "[onStreamingError] play must be closed now because of restarting.");
             player.onClose(true);
             return -1;
-        } else if (ErrorHandleResult.getRetryDelayMs(handleResult) > 0) {
+        } else if (ErrorHandleResult.getRetryDelayMs(handleResult) >= 0) {
             MLog.warn(LOG_TAG, String.format("[onStreamingError] retry in %d ms.", ErrorHandleResult.getRetryDelayMs(handleResult)));
             return ErrorHandleResult.getRetryDelayMs(handleResult);
         } else if (null != ErrorHandleResult.getDeadline(handleResult)) {
@@ -1262,8 +1261,8 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
 
     /**
      * Outcome of classifying one streaming error. onStreamingError reads it in a fixed order:
-     * restarted first, then a positive retry delay, then a deadline, then an immediate errorInfo.
-     * A delay of 0 with nothing else set returns -1 with no further action.
+     * restarted first, then a retry delay of 0 or more, then a deadline, then an immediate
+     * errorInfo. A delay of 0 is returned as an immediate retry.
      */
     public static class ErrorHandleResult {
         public final boolean restarted;
