@@ -42,8 +42,7 @@ object PlayerCdnManager {
                 }
             } catch (e: Exception) {
                 MLog.e(TAG, "getBackUpPlayUrls exception: ", e)
-                list.clear()
-                list.add(url)
+                return listOf(url)
             } finally {
                 readLock.unlock()
             }
@@ -57,10 +56,12 @@ object PlayerCdnManager {
 
     fun updateCdnList(listUrls: List<String>) {
         SDKLog.d(TAG, "[updateCdnList], listUrls: $listUrls")
-        // If any reader holds the lock, this update is dropped.
-        if (writeLock.tryLock()) {
+        // If any reader holds the lock, this update waits for it to be released.
+        writeLock.lock()
+        try {
             cdnList.clear()
             cdnList.addAll(listUrls)
+        } finally {
             writeLock.unlock()
         }
     }
