@@ -341,6 +341,11 @@ public class UrlPlayer extends NormalPlayer {
             if (!mCurSongInfo.isLocalType()) {
                 SDKLogEx.getInstance().i(TAG, "UrlPlayer is Online song");
                 onPlayerStateChange(101);
+                if (bufferThread == null) {
+                    bufferThread = new HandlerThread("UrlPlayer");
+                    bufferThread.start();
+                    bufferObserver = new BufferObserver(bufferThread.getLooper());
+                }
                 bufferObserver.sendEmptyMessage(0);
             }
             return 0;
@@ -388,6 +393,10 @@ public class UrlPlayer extends NormalPlayer {
     public void onStop() {
         // Polling is removed before stopping so that no further tick acts on a stopped player.
         bufferObserver.removeMessages(0);
+        if (bufferThread != null) {
+            bufferThread.quit();
+            bufferThread = null;
+        }
         super.onStop();
     }
 
