@@ -28,15 +28,15 @@ object CacheManager {
 
     /**
      * The song's bitrate and path are pointed at the buffer file for the save call, then restored
-     * only when no path comes back. If the call throws, they stay changed and the buffer is saved
-     * directly instead.
+     * only when no path comes back. If the call throws, the buffer is saved directly instead and
+     * the song points at that copy, or is restored when that save fails too.
      */
     @JvmStatic
     fun saveWhenPlay(bufferFile: QFile, song: SongInfomation, nBitRate: Int, sdkEncryptKey: String?) {
+        val oriBitRate = song.downloadBitRate
+        val oriPath = song.filePath
         try {
-            val oriBitRate = song.downloadBitRate
             song.downloadBitRate = nBitRate
-            val oriPath = song.filePath
             song.filePath = bufferFile.absolutePath
             val path = QQPlayerServiceNew.getMainProcessInterfaceOrDefault()
                 .saveSongToCache(song, sdkEncryptKey)
@@ -49,7 +49,13 @@ object CacheManager {
             }
         } catch (e: Exception) {
             SDKLog.logException(TAG, e)
-            saveHttpCache(bufferFile, song, nBitRate)
+            val savedPath = saveHttpCache(bufferFile, song, nBitRate)
+            if (savedPath.isNotEmpty()) {
+                song.filePath = savedPath
+            } else {
+                song.filePath = oriPath
+                song.downloadBitRate = oriBitRate
+            }
         } finally {
             // Runs after the catch fallback, so the buffer is always deleted, even once it has
             // been copied elsewhere.
@@ -232,6 +238,7 @@ object CacheManager {
             if (cacheInfoList.isEmpty()) loadCacheListFromDB()
 
             var sizeMb: Long = curSize
+            var freedBytes = 0L
             // The list is oldest first (sorted by last access on load, new records appended), so
             // the least recently used entries are deleted first; once under the limit, the
             // remaining entries are skipped but not removed.
@@ -246,10 +253,10 @@ object CacheManager {
                         if (fileId != null && fileId.isNotEmpty()) {
                             fileSize = AudioStreamP2PHelper.getFileSize(fileId)
                             AudioStreamP2PHelper.removeFile(fileId)
-                            // Integer division truncates per file: a 3,500,000-byte file subtracts
-                            // 3 MB, and a file under 1 MB subtracts nothing, so the running total
-                            // can stay above the real size.
-                            sizeMb -= fileSize / 1024 / 1024 // b - > mb
+                            // Freed bytes are summed first and converted once, so partial
+                            // megabytes from several files add up.
+                            freedBytes += fileSize
+                            sizeMb = curSize - freedBytes / 1024 / 1024 // b - > mb
                             MLog.info(TAG, "[checkAndDeleteCache] after delete, curSize: $sizeMb MB, fileSize: $fileSize")
                             CacheTable.deleteByFileId(fileId)
                         } else {
@@ -262,7 +269,8 @@ object CacheManager {
                                 fileSize = file.getLength()
                                 file.delete()
                                 CacheTable.deleteByCachePath(cachePath)
-                                sizeMb -= fileSize / 1024 / 1024
+                                freedBytes += fileSize
+                                sizeMb = curSize - freedBytes / 1024 / 1024
                             }
                         } ?: run {
                             MLog.info(TAG, "[checkAndDeleteCache] http cache info $cache has no cachePath")
@@ -293,7 +301,13 @@ object CacheManager {
             // If this throws, the in-memory list is not cleared, although the P2P cache has
             // already been cleared.
             QFile(cacheDir).deleteQFile()
-            CacheTable.count()
+            for (cache in CacheTable.queryAll()) {
+                if (cache.isP2P) {
+                    cache.fileId?.let { CacheTable.deleteByFileId(it) }
+                } else {
+                    cache.cachePath?.let { CacheTable.deleteByCachePath(it) }
+                }
+            }
             cacheInfoList.clear()
         } catch (e: Exception) {
             MLog.warn("CacheManager", "clearCache error: ${e.message}")
@@ -340,7 +354,7 @@ object CacheManager {
     private fun applyP2PLimits() {
         // 1 * 1024 * 1024 * 1024 = 1,073,741,824 bytes.
         AudioStreamP2PHelper.setCacheSize(1 * 1024 * 1024 * 1024L)
-        AudioStreamP2PController.setStorageSizeMB(1024 * 1024)
+        AudioStreamP2PController.setStorageSizeMB(1024)
     }
 
     private fun addHttpCacheRecord(song: SongInfomation, bitrate: Int, cachePath: String) {
