@@ -65,7 +65,7 @@ internal object CacheTable {
     }
 
     fun count(): Int {
-        return PlayerProcessDatabase.getInstance().delete(TABLE_NAME, null)
+        return queryAll().size
     }
 
     /**
