@@ -24,8 +24,8 @@ public class QQMusicCacheFile extends CacheFile {
 
     @Override
     public boolean hasCompleteData() {
-        // Only a positive priority counts as complete. Zero is treated like a negative value.
-        return priority > 0;
+        // Only a negative priority counts as incomplete. Zero is treated as complete.
+        return priority >= 0;
     }
 
     @Override
