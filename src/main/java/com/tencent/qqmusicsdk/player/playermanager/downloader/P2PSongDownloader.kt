@@ -255,7 +255,7 @@ class P2PSongDownloader: IP2PSongDownloader {
                 val interval = max((System.currentTimeMillis() - startTime) / 1000, 0L)
                 // The limit doubles once per full decay interval since the download started. Base
                 // 100, interval 10 s and 25 s elapsed give 25/10 = 2, so 100 * 4 = 400.
-                speedLimit *= 2.0.pow((interval / speedDecayIntervalSec).toDouble()).toInt()
+                speedLimit = (speedLimit * 2.0.pow((interval / speedDecayIntervalSec).toDouble())).toInt()
             }
         } else {
             speedLimit = 0
