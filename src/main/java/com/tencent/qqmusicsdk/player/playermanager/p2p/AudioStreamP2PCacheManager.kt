@@ -256,6 +256,7 @@ object AudioStreamP2PCacheManager {
         return fileId
     }
 
+    @Synchronized
     fun loadFromDB() {
         // Only the first call loads. Later calls return at once, and the map is never reloaded.
         if (!loaded.compareAndSet(false, true)) {
