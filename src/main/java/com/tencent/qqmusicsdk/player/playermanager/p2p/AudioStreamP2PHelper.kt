@@ -173,6 +173,7 @@ object AudioStreamP2PHelper {
     /**
      * 注册监听器（监听网络、电量、播放状态变化）
      */
+    @Synchronized
     fun registerChanges() {
         if (downloader == null) {
             return
