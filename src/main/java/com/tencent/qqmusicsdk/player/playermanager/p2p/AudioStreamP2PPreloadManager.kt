@@ -23,6 +23,7 @@ import java.io.IOException
 object AudioStreamP2PPreloadManager {
     const val TAG = "P2PPreloadManager"
 
+    @Volatile
     private var currentLoader: P2PLoader? = null
 
     /**
@@ -107,13 +108,14 @@ object AudioStreamP2PPreloadManager {
             listener ?: preloadListener,
             P2PTypeTag.P2P_TYPE_PRELOAD,
             type
-        ).apply {
+        )
+        // This is set before startLoading, so a completion delivered early already sees this
+        // loader.
+        currentLoader = p2PLoader
+        p2PLoader.apply {
             prepare()
             startLoading(Chunk(8192, 0L, -1))
         }
-        // This is set only after startLoading, so a completion delivered before it runs sees no
-        // loader and takes the fallback branch.
-        currentLoader = p2PLoader
         // The returned id is the loader's hashCode, not the playId that stopPreload returns.
         return p2PLoader.hashCode()
     }
