@@ -97,9 +97,9 @@ public class BatteryManager extends BroadcastReceiver {
     }
 
     public boolean isLowBattery() {
-        // Reads the level fresh on each call and ignores batteryState. A missing level extra reads
-        // as 0 and so counts as low.
-        int level = getBatteryStatusIntent().getIntExtra("level", 0);
+        // Reads the level fresh on each call and ignores batteryState. A missing level extra or a
+        // failed query reads as -1 and so counts as low.
+        int level = getCurrentBatteryLevel();
         MLog.info(TAG, "currLevel = " + level);
         return level <= 60;
     }
@@ -146,21 +146,38 @@ public class BatteryManager extends BroadcastReceiver {
         this.listeners.remove(listener);
     }
 
+    private void notifyChargingChanged(boolean charging) {
+        boolean lowBattery = isLowBattery();
+        for (IBatteryChargeChangeListener listener : new ArrayList<>(this.listeners)) {
+            listener.onChargingChanged(charging, lowBattery);
+        }
+    }
+
+    private void notifyBatteryLowChanged(boolean lowBattery) {
+        for (IBatteryChargeChangeListener listener : new ArrayList<>(this.listeners)) {
+            listener.onBatteryLowChanged(lowBattery);
+        }
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             this.powerState = 1;
             MLog.info(TAG, "onReceive ACTION_POWER_CONNECTED");
+            notifyChargingChanged(true);
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
             this.powerState = 2;
             MLog.info(TAG, "onReceive ACTION_POWER_DISCONNECTED");
+            notifyChargingChanged(false);
         } else if (Intent.ACTION_BATTERY_OKAY.equals(action)) {
             this.batteryState = 1;
             MLog.info(TAG, "onReceive ACTION_BATTERY_OKAY");
+            notifyBatteryLowChanged(false);
         } else if (Intent.ACTION_BATTERY_LOW.equals(action)) {
             this.batteryState = 2;
             MLog.info(TAG, "onReceive ACTION_BATTERY_LOW");
+            notifyBatteryLowChanged(true);
         }
         MLog.info(TAG, "onReceive charging = " + this.powerState);
     }
