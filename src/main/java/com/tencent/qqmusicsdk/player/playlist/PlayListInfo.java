@@ -306,7 +306,11 @@ public class PlayListInfo implements Parcelable {
      * delete already moved the positions), the shuffle order plays it right after the current song.
      */
     public synchronized void updateShuffleListAfterAddToNext(int newPos, int oldPos) {
-        shufflePlayList.remove(Integer.valueOf(newPos));
+        int at = shufflePlayList.indexOf(newPos);
+        if (at >= 0) {
+            shufflePlayList.remove(at);
+            if (at < shuffleFocus) shuffleFocus--;
+        }
         shufflePlayList.add(Math.min(shuffleFocus + 1, shufflePlayList.size()), newPos);
     }
 
