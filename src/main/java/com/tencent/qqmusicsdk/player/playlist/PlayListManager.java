@@ -1201,7 +1201,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         if (from == 1005) {
             PlayerManagerInterface playerManagerInterface = this.playerManager;
             if (playerManagerInterface instanceof AudioPlayerManager) {
-                ((AudioPlayerManager) playerManagerInterface).setLastPlayTime(getDuration());
+                ((AudioPlayerManager) playerManagerInterface).setLastPlayTime(getCurrentTime());
             }
         }
     }
@@ -1426,6 +1426,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     @Override
     public void notifyPlayStart() {
+        this.autoNextRetried = false;
         PlayEventListenerBridge.INSTANCE.notifyPlayStart();
     }
 
@@ -1444,7 +1445,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             MusicTherapyManager musicTherapyManager = MusicTherapyManager.INSTANCE;
             boolean isPausedState = musicTherapyManager.isPausedState();
             SDKLog.info(TAG, "isPlayingForUI state = " + state + ", and pause music therapy");
-            if (isPausedState) {
+            if (!isPausedState) {
                 musicTherapyManager.pause(3);
             }
             RegularPlayerManager.INSTANCE.pause(3);
@@ -1684,7 +1685,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 return 7;
             }
             synchronized (this.lock) {
-                if (this.playList.equals(playListInfo) && isSameSongList(this.playList.getPlayList(), playListInfo.getPlayList(), false) && this.curSong.equals(songInfomation)) {
+                if (this.playList.equals(playListInfo) && isSameSongList(this.playList.getPlayList(), playListInfo.getPlayList(), false) && this.curSong != null && this.curSong.equals(songInfomation)) {
                     notifyBackEvent(9, 0, "initPlayList PLAY_ERR_NONE_AND_NOPLAY");
                     return 9;
                 }
