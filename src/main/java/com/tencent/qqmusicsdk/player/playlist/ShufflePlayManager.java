@@ -11,7 +11,6 @@ import com.tencent.qqmusicplayerprocess.service.QQPlayerServiceNew;
 import com.tencent.qqmusicsdk.protocol.SongInfomation;
 import com.tencent.qqmusicsdk.sdklog.SDKLog;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -381,7 +380,6 @@ public class ShufflePlayManager {
             Map<String, String> playHistory = getAllPlayHistory();
             selectedHistory = new HashMap<>();
             if (playHistory != null) {
-                int todayCalendarDate = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                 for (Map.Entry<String, String> entry : playHistory.entrySet()) {
                     long lastPlayedTime = -1;
                     String jsonStr = entry.getValue();
@@ -394,10 +392,7 @@ public class ShufflePlayManager {
 
                     try {
                         if (lastPlayedTime > 0) {
-                            Calendar historyCalendar = Calendar.getInstance();
-                            historyCalendar.setTimeInMillis(lastPlayedTime);
-                            int historyCalendarDate = historyCalendar.get(Calendar.DAY_OF_YEAR);
-                            if ((todayCalendarDate - historyCalendarDate) < expireSeconds) {
+                            if ((System.currentTimeMillis() - lastPlayedTime) < expireSeconds * 1000L) {
                                 // 历史记录保存在安全限定范围内的歌曲保存
                                 selectedHistory.put(entry.getKey(), jsonStr);
                             }
