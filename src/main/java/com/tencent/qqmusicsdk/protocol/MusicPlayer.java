@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 public class MusicPlayer {
     private static final String TAG = "MusicPlayer";
 
-    private static MusicPlayer sInstance;
+    private static volatile MusicPlayer sInstance;
 
     private PlayListInfo mCurrPlaylist;
 
@@ -1442,7 +1442,7 @@ public class MusicPlayer {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             PlayerScope.doOnPlaySupport(() -> {
                 int totalSize = songInfomations.size();
-                int batchCount = totalSize / ADD_SONG_SIZE + 1;
+                int batchCount = (totalSize + ADD_SONG_SIZE - 1) / ADD_SONG_SIZE;
                 SDKLog.logInfo(TAG, "addSongList batchSongSize = " + ADD_SONG_SIZE + "" +
                         "batchCount = " + batchCount + ", totalSize = " + totalSize);
                 for (int i = 0; i < batchCount; i++) {
