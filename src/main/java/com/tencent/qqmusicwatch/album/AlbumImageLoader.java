@@ -79,13 +79,13 @@ public final class AlbumImageLoader {
         ResolvedImage resolvedImage = new ResolvedImage(imageOptions, n);
         if (TextUtils.isEmpty(resolvedImage.url)) {
             Logger.warning(TAG, " get album url from server...." + imageOptions.songInfo.getTitle());
-            // Effect 1 requests imageOptions.url as it stands, before the server lookup replaces
-            // it. Other effects show defaultResId, but only when it is positive and a view exists.
+            // Effect 1 loads defaultResId with a circle crop while the server lookup runs.
+            // Other effects show defaultResId, but only when it is positive and a view exists.
             if (imageOptions.defaultResId > 0 && imageOptions.imageView != null) {
                 switch (imageOptions.effectOption) {
                     case 1: {
                         RequestOptions h2 = RequestOptions.bitmapTransform(new CircleCrop());
-                        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).apply(h2).into(imageOptions.imageView);
+                        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.defaultResId).centerCrop()).apply(h2).into(imageOptions.imageView);
                         break;
                     }
                     default: {
