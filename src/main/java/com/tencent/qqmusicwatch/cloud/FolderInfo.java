@@ -48,7 +48,7 @@ public final class FolderInfo
     public static final int SOURCE_SEVEN = 7;
     public static final Parcelable.Creator<FolderInfo> CREATOR = new Creator() {
 
-        private static FolderInfo readFromParcel(Parcel parcel)
+        private FolderInfo readFromParcel(Parcel parcel)
         {
             FolderInfo folderinfo = new FolderInfo();
             folderinfo.stringId = parcel.readString();
@@ -112,7 +112,7 @@ public final class FolderInfo
             return folderinfo;
         }
 
-        private static FolderInfo[] createArray(int size)
+        private FolderInfo[] createArray(int size)
         {
             return new FolderInfo[size];
         }
