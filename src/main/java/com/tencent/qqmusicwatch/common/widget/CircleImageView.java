@@ -80,8 +80,8 @@ public class CircleImageView extends ImageView {
 
     /**
      * A BitmapDrawable reuses its own bitmap, a ColorDrawable becomes a 2x2 fill, and any other
-     * drawable is rendered at its intrinsic size. Only OutOfMemoryError is caught, and it yields
-     * null.
+     * drawable is rendered at its intrinsic size, or yields null if it has none. Only
+     * OutOfMemoryError is caught, and it yields null.
      */
     private static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -97,6 +97,8 @@ public class CircleImageView extends ImageView {
 
             if (drawable instanceof ColorDrawable) {
                 bitmap = Bitmap.createBitmap(2, 2, DEFAULT_BITMAP_CONFIG);
+            } else if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                return null;
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), DEFAULT_BITMAP_CONFIG);
             }
