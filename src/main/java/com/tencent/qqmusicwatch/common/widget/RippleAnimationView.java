@@ -38,6 +38,8 @@ public class RippleAnimationView extends View {
 
     public RippleAnimationView(Context context) {
         super(context);
+        this.context = context;
+        init(context, null);
     }
 
     public RippleAnimationView(Context context, AttributeSet attrs) {
@@ -129,6 +131,7 @@ public class RippleAnimationView extends View {
                 alphas.remove(0);
                 radii.remove(0);
                 Logger.d(TAG, "Size: " + radii.size());
+                i--;
             }
             invalidate();
         }
