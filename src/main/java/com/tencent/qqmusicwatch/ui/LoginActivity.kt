@@ -93,9 +93,13 @@ class LoginActivity : BaseActivity(), UserManagerListener {
 
                 OpenIDAuthManager.requestOpenId(object : (String) -> Unit {
                     override fun invoke(openIdInfo: String) {
-                        // The callback's string must hold at least two space-separated tokens, the
-                        // open id first and the token second. With fewer, result[1] throws.
+                        // The callback's string holds the open id first and the token second; ""
+                        // means the request failed, and nothing is stored.
                         val result = openIdInfo.split(" ")
+                        if (result.size < 2) {
+                            Logger.info(TAG, "requestOpenId failed")
+                            return
+                        }
                         val openId = result[0]
                         val openToken = result[1]
                         Logger.info(TAG, "openId=$openId")

@@ -80,6 +80,7 @@ object OpenIDAuthManager {
         request.request(object : ModuleRespBaseListener.ModuleRespListener() {
             override fun onError2(errorCode: Int) {
                 com.tencent.qqmusic.innovation.common.filelog.Logger.info("OpenIDAuthManager", "onError: $errorCode")
+                listener("")
             }
 
             override fun onResponse(response: ResponseBundle?) {
@@ -106,7 +107,7 @@ object OpenIDAuthManager {
                 }
                 // The listener gets "" if the entry is invalid, the payload doesn't parse,
                 // decryption returns null or the signature check fails. Otherwise it gets "openId
-                // openToken". onError2 never calls it.
+                // openToken". onError2 passes it "".
                 listener(openId)
             }
         })
