@@ -167,11 +167,21 @@ object DownloadManager {
                         val file = File(filePath)
                         if (!file.exists()) {
                             Logger.e(TAG, file.path + " not exist!!!")
+                            onError(arg1, arg2, arg3, data)
                             return
                         }
                         // Encryption must finish before the plain file is deleted. Both names
                         // share the same id and type prefix.
-                        encryptFile(file.path, getDownloadNameEncrypt(info.songId, SongType.NORMAL.value))
+                        val encryptPath = getDownloadNameEncrypt(info.songId, SongType.NORMAL.value)
+                        try {
+                            encryptFile(file.path, encryptPath)
+                        } catch (e: Exception) {
+                            Logger.e(TAG, "encrypt fail: $e")
+                            File(encryptPath).delete()
+                            file.delete()
+                            onError(arg1, arg2, arg3, data)
+                            return
+                        }
                         file.delete()
 
                         info.setFlags(1)
