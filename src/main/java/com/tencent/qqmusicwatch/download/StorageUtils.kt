@@ -90,12 +90,13 @@ object StorageUtils {
         var size = 0L
         // The parent of externalCacheDir is the app's external data root, so files and cache are
         // both counted.
-        size += getFileSize(File(MusicApplication.get().externalCacheDir.parent))
+        MusicApplication.get().externalCacheDir?.parent?.let { size += getFileSize(File(it)) }
         return getSizeStr(size)
     }
 
     fun clearAllCache() {
-        for (file in arrayOf<String>(MusicApplication.get().externalCacheDir.parent)) {
+        val parent = MusicApplication.get().externalCacheDir?.parent ?: return
+        for (file in arrayOf<String>(parent)) {
             deleteFile(File(file))
         }
     }
