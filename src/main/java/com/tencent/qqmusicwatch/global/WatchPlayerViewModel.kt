@@ -24,7 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 /**
@@ -112,9 +111,8 @@ class WatchPlayerViewModel @Inject constructor(
             }
         }
         viewModelScope.launch(Dispatchers.Main) {
-            // take(1) means only the first error emitted during this view model's lifetime is
-            // handled; later errors are never shown.
-            errorFlow.take(1).collect {
+            // Every error emitted during this view model's lifetime is handled.
+            errorFlow.collect {
                 handlePlayerError(it.first, it.second)
             }
         }
