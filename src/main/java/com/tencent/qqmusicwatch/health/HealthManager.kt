@@ -125,6 +125,7 @@ object HealthManager : IMediaEventListener {
         // 关闭防沉迷暂停定时器
         exitTimer?.purge()
         exitTimer?.cancel()
+        exitTimer = null
     }
 
     // 非播放且不在订单状态时, 30秒后退出应用
