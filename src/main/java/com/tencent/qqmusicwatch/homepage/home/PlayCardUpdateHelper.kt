@@ -118,11 +118,10 @@ class PlayCardUpdateHelper(
         // 0 means the color has to be taken from the loaded cover
         var magicColor: Int? = 0
 
-        // A parse failure leaves 0 so the color comes from the cover, but a missing extra info or
-        // magic color yields null, which is not 0, so applyMainColor(null) runs and no color is
-        // taken from the cover.
+        // A parse failure or a missing extra info or magic color leaves 0, so the color comes
+        // from the cover.
         try {
-            magicColor = info.extraInfo?.magicColor?.toInt()
+            magicColor = info.extraInfo?.magicColor?.toInt() ?: 0
         } catch (ex: Exception) {
             MLog.i(tag, "ex ${Log.getStackTraceString(ex)}")
         }
