@@ -135,6 +135,7 @@ class HomeFragmentView(mContext: Context) : ConstraintLayout(mContext) {
         this.removeAllViews()
         addView(topTimeView)
         addView(scrollView)
+        scrollView.removeAllViews()
         scrollView.addView(contentLayout)
     }
 
