@@ -170,7 +170,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 // epoch time and never counts. A second release 300 ms after the first raises the
                 // count to 1.
                 if (clickDuration < MediaButtonReceiver.clickThreshold) {
+                    if (clickPending) {
+                        Logger.d("MediaButtonReceiver", "onReceive() Clicked... TRIPLE_CLICKED ignore");
+                        lastClickTime = now;
+                        return;
+                    }
                     continuousClickCount.addAndGet(1);
+                } else {
+                    clickPending = false;
                 }
                 // With count 0, the single click waits clickThreshold ms so that a second click
                 // can cancel it.
@@ -183,6 +190,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     // before it has become message 0.
                     clickHandler.removeCallbacks(singleClickTask);
                     clickHandler.post(doubleClickTask);
+                    clickPending = true;
                 } else {
                     Logger.d("MediaButtonReceiver", (continuousClickCount.intValue() > 1) ? "onReceive() Clicked... TRIPLE_CLICKED ignore" : ("onReceive() Clicked... CLICKED too much continuousClick:" + continuousClickCount.intValue()));
                 }
