@@ -147,6 +147,7 @@ public final class MediaSessionHelper {
 
     private void updatePlaybackState(){
         PlaybackStateCompat.Builder playbackState = new PlaybackStateCompat.Builder();
+        playbackState.setActions(getPlaybackFlags());
         // Position comes from the player at call time, with playback speed 1.0.
         playbackState.setState(getPlayState2(), getPlayerPosition(), 1.0F);
         Logger.info(TAG, "setPlayState getPlayState() : " + getPlayState2());
@@ -296,10 +297,10 @@ public final class MediaSessionHelper {
                         long totle = PlayManager.getDuration();
                         // 拖动最大不能大于歌曲时长
                         Logger.info(TAG, "totle : " + totle + " pos : " + position);
-                        // Seeks at or past the duration, or at zero or below, go to the default
+                        // Seeks at or past the duration, or below zero, go to the default
                         // handler and leave the player where it is; with a duration of 200000, a
-                        // seek to 250000 or to 0 does not move playback.
-                        if (position >= totle || position <= 0) {
+                        // seek to 250000 does not move playback.
+                        if (position >= totle || position < 0) {
                             // do not seek position of player
                             super.onSeekTo(position);
                             return;
