@@ -166,14 +166,14 @@ public class AppPreferences {
         prefs = appContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
-    // Always clears the flag; the argument is ignored.
+    // Stores the given forced-logout flag.
     public final void setForceLogout(boolean isForceLogout) {
-        putBoolean(FORCE_LOGOUT, false);
+        putBoolean(FORCE_LOGOUT, isForceLogout);
     }
 
     public final boolean isForceLogout() {
         // The default is true, so the flag reads as set until some value is stored. Within this
-        // class the only write is false. After setForceLogout has run once, this returns false.
+        // class the only write is setForceLogout. After it has run once, this returns its value.
         return getBooleanOrDefault(FORCE_LOGOUT, true);
     }
 
