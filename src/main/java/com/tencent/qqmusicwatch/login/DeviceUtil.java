@@ -458,7 +458,7 @@ public final class DeviceUtil {
             int readBytes = input.read(temp);
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            os.write(temp, 0, readBytes);
+            os.write(temp, 0, Math.max(readBytes, 0));
 
             result = inflate(os.toByteArray());
         } catch (IOException e) {
@@ -509,9 +509,13 @@ public final class DeviceUtil {
                 byte[] tempbyte = new byte[1];
                 byte[] tempbyte2 = new byte[1];
                 tempbyte[0] = data[i];
-                tempbyte2[0] = data[i + 1];
                 str1 = byteToLatin1String(tempbyte, 0, 1);
-                str2 = byteToLatin1String(tempbyte2, 0, 1);
+                if (i + 1 < data.length) {
+                    tempbyte2[0] = data[i + 1];
+                    str2 = byteToLatin1String(tempbyte2, 0, 1);
+                } else {
+                    str2 = "";
+                }
                 tempresult[count] = (byte) Integer.parseInt(tempstr.append(str1).append(str2).toString(), 16);
                 count++;
             }
@@ -622,9 +626,9 @@ public final class DeviceUtil {
             currentChannelId = AppPreferences.getInstance().getOrigChid();
         } catch (Exception e) {
         }
-        if (null == currentChannelId) {
+        if (TextUtils.isEmpty(currentChannelId)) {
             String oldChid = AppPreferences.getInstance().getStringOrDefault("currentchid", "");
-            if (oldChid == null) {
+            if (TextUtils.isEmpty(oldChid)) {
                 if (channelId == null) {
                     channelId = "0000";
                 }
@@ -638,7 +642,7 @@ public final class DeviceUtil {
 
             } else {
                 currentChannelId = AppPreferences.getInstance().getOrigChid();
-                if (null == currentChannelId) {
+                if (TextUtils.isEmpty(currentChannelId)) {
                     currentChannelId = oldChid;
                 }
             }
