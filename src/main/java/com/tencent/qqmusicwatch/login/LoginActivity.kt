@@ -16,6 +16,7 @@ import com.tencent.qqmusicwatch.utils.QRUtils
 import com.tencent.qqmusicwatch.utils.dpToPx
 import com.tencent.qqmusicwatch.view.TopTimeView
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -23,6 +24,8 @@ import kotlinx.coroutines.launch
 class LoginActivity : Hilt_LoginActivity() {
 
     private val logTag = "LoginActivity"
+
+    private var startJob: Job? = null
 
     private val viewModel by lazy {
         ViewModelProvider(this)[LoginViewModel::class.java]
@@ -99,7 +102,8 @@ class LoginActivity : Hilt_LoginActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onStart() {
         super.onStart()
-        lifecycleScope.launch {
+        startJob?.cancel()
+        startJob = lifecycleScope.launch {
 
             // Runs on every onStart, so returning to the screen requests a fresh QR login.
             startLogin()
