@@ -9,12 +9,14 @@ import com.tencent.qqmusic.qqmusicwatch.usecase.login.GetQRCodeUseCase
 import com.tencent.qqmusic.qqmusicwatch.usecase.login.GetQRStatusUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -44,7 +46,7 @@ class LoginViewModel @Inject constructor(
     fun startQRLogin() {
         // authFlow keeps no replay, so the collector below only sees a QR code emitted after it
         // subscribes.
-        viewModelScope.launch(Dispatchers.Default) {
+        val authJob = viewModelScope.launch(Dispatchers.Default, CoroutineStart.LAZY) {
             // 获取二维码数据
             mutableAuthFlow.emit(getQRCodeUseCase())
         }
@@ -53,7 +55,7 @@ class LoginViewModel @Inject constructor(
             var code: Int? = codeUnconfirmed
 
             // 等待二维码数据发出后，再进行登陆
-            val authData = authFlow.first()
+            val authData = authFlow.onSubscription { authJob.start() }.first()
 
             // 二维码处于未确认状态时持续轮询登录状态
             while (code == codeUnconfirmed) {
