@@ -63,10 +63,16 @@ class CdnManager : ICdnManager {
                             Logger.e(TAG, "cdnJsonData is null, ERROR get cdn!!!!!")
                             return
                         }
+                        if (cdnJsonData.sips.isNullOrEmpty()) {
+                            Logger.e(TAG, "sips is empty, ERROR get cdn!!!!!")
+                            return
+                        }
                         Logger.d(TAG, "sip = " + cdnJsonData.sips)
                         // The whole list is replaced, not merged with the built-in hosts.
-                        hosts.clear()
+                        val oldSize = hosts.size
                         hosts.addAll(cdnJsonData.sips)
+                        hosts.subList(0, oldSize).clear()
+                        index = 0
                     } else {
                         Logger.e(TAG, "resp is null!!! ERROR get cdn!!!")
                     }
@@ -82,7 +88,8 @@ class CdnManager : ICdnManager {
     }
 
     fun getCdn(): String {
-        return hosts[index]
+        val snapshot = hosts.toTypedArray()
+        return snapshot[index % snapshot.size]
     }
 
     // The framework builds a song's URL as this key followed by the fetched path.
