@@ -274,7 +274,7 @@ class SongUrlManager : ISongUrlManager {
     }
 
     override fun fetch(songInfo: QQMusicStreamingExtraArgs, fetchExtraParam: FetchExtraParam, download: Boolean): ISongUrlInfo {
-        val info = cacheSongUrl[songInfo.fileName]
+        val info = getFromCache(FetchInfo(songInfo))
         if (info != null) return info
 
         // request only not in cache
