@@ -44,7 +44,7 @@ public final class BytePatternReplacer {
                         }
                     }
                     else {
-                        progress[j] = 0;
+                        progress[j] = restartProgress(data, i, patterns[j], progress[j]);
                     }
                 }
             }
@@ -52,6 +52,20 @@ public final class BytePatternReplacer {
         // Returns null, not an empty list, when nothing matched. Matches come out in ascending
         // position order.
         return list;
+    }
+
+    // Longest leading part of pattern, at most matched bytes long, that ends at data[end].
+    private static int restartProgress(final byte[] data, final int end, final byte[] pattern, final int matched) {
+        for (int k = matched; k > 0; --k) {
+            boolean equal = true;
+            for (int m = 0; m < k && equal; ++m) {
+                equal = pattern[m] == data[end - k + 1 + m];
+            }
+            if (equal) {
+                return k;
+            }
+        }
+        return 0;
     }
 
     private static byte[] replaceInString(final String text, final String[] targets, final String[] replacements) {
