@@ -33,7 +33,7 @@ public final class JsonParser2 extends MultiValueStore {
      * ESCAPED_CHARS and RAW_CHARS are parallel: entry i is replaced by RAW_CHARS[i]. Keep their
      * order in step.
      */
-    private static final String[] ESCAPED_CHARS = {"\\/", "\\\\", "\\\b", "\\\t", "\\\n", "\\\f", "\\\r", "\\\""};
+    private static final String[] ESCAPED_CHARS = {"\\/", "\\\\", "\\b", "\\t", "\\n", "\\f", "\\r", "\\\""};
     private static final String[] RAW_CHARS = {"/", "\\", "\b", "\t", "\n", "\f", "\r", "\""};
     /**
      * Byte offset into rawBytes shared by all scanning methods.
@@ -102,11 +102,17 @@ public final class JsonParser2 extends MultiValueStore {
                 int elementBegin = index;
                 int bracketDepth = 0;
                 int braceDepth = 0;
+                boolean inQuote = false;
 
                 while (index < buf.length) {
-                    // Commas and ']' split elements only outside nested brackets and braces.
-                    if (bracketDepth > 0 || braceDepth > 0 || (buf[index] != ']' && buf[index] != ',')) {
-                        if (buf[index] == '[') {
+                    // Commas and ']' split elements only outside strings and nested brackets and
+                    // braces.
+                    if (inQuote || bracketDepth > 0 || braceDepth > 0 || (buf[index] != ']' && buf[index] != ',')) {
+                        if (buf[index] == '\"' && buf[index - 1] != '\\') {
+                            inQuote = !inQuote;
+                        } else if (inQuote) {
+                            // Bytes inside a string are not structural.
+                        } else if (buf[index] == '[') {
                             ++bracketDepth;
                         } else if (buf[index] == ']') {
                             --bracketDepth;
@@ -186,9 +192,17 @@ public final class JsonParser2 extends MultiValueStore {
 
             if (groups.size() > 0) {
                 for (int j = 0; j < groups.size(); ++j) {
-                    // The recursion reads the nested object's keys and returns after its closing
-                    // '}'.
-                    parseNode(groups.elementAt(j), false);
+                    // The recursion reads each nested object's keys and returns after its closing
+                    // '}'; every object of an array value is read in turn.
+                    int valueBegin = position;
+                    clearEntries();
+                    int valueEnd = position;
+                    position = valueBegin;
+                    while (readKey(true) != null && position < valueEnd) {
+                        ++position;
+                        parseNode(groups.elementAt(j), false);
+                    }
+                    position = valueEnd;
                 }
             } else if (groupIndex >= 0) {
                 if (this.groups[groupIndex] == null) {
@@ -288,7 +302,10 @@ public final class JsonParser2 extends MultiValueStore {
         int iEnd = -1;
 
         boolean quoted = false;
-        if (rawBytes[position] == '\"') {
+        while (position < rawBytes.length && rawBytes[position] <= 0x0020) {
+            ++position;
+        }
+        if (position < rawBytes.length && rawBytes[position] == '\"') {
             quoted = true;
         }
 
