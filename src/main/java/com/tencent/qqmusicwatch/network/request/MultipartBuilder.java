@@ -68,21 +68,23 @@ public final class MultipartBuilder {
      */
     private static void writeFile(String filePath, ByteArrayOutputStream baStream) {
         BufferedInputStream bufInput = null;
+        byte[] buf = null;
         try {
             bufInput = new BufferedInputStream(new FileInputStream(filePath));
 
             // The 2 KB buffer comes from a shared pool and goes back to it after copying.
-            byte[] buf = CacheBytesManager.getInstance().getBytePool().getBuffer(1024 * 2);
+            buf = CacheBytesManager.getInstance().getBytePool().getBuffer(1024 * 2);
 
             int len;
             while ((len = bufInput.read(buf)) != -1) {
                 baStream.write(buf, 0, len);
             }
-
-            CacheBytesManager.getInstance().getBytePool().returnBuffer(buf);
         } catch (Exception e) {
             Logger.error(TAG, "[readFile] %s", e.toString());
         } finally {
+            if (buf != null) {
+                CacheBytesManager.getInstance().getBytePool().returnBuffer(buf);
+            }
             ClosableUtils.safeClose(bufInput);
         }
     }
