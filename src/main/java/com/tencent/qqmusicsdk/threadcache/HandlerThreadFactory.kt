@@ -33,6 +33,7 @@ object HandlerThreadFactory {
     }
 
     @JvmStatic
+    @Synchronized
     fun isThreadAlive(type: String): Boolean {
         // False both for a type never requested and for one whose thread has ended.
         return threadMap[type]?.isAlive ?: false
