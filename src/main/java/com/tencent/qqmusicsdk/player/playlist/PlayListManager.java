@@ -66,7 +66,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public static Context appContext;
     public static final int MAX_REBUILD_STEPS = 500;
     public static long lastPlayStartTime;
-    public static PlayListManager sInstance;
+    public static volatile PlayListManager sInstance;
     public SongInfomation curSong;
     public int playMode = 103;
     public int playFocus = -1;
