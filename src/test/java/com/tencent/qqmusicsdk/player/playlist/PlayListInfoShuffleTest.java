@@ -53,4 +53,17 @@ public class PlayListInfoShuffleTest {
         assertEquals(0, info.getSongPos(added));
         assertEquals(0, info.calculateNextShufflePlayPos(current));
     }
+
+    /** A song already played in shuffle order, chosen to play next, is the next one after the current song. */
+    @Test
+    public void songBeforeShufflePlaceChosenToPlayNextIsNext() {
+        PlayListInfo info = listOf(5);
+        SongInfomation current = info.getSongByPos(2);
+        info.rebuildShufflePlayList(current);
+        current = info.getSongByPos(info.getNextShufflePlayPos(current, true));
+        current = info.getSongByPos(info.getNextShufflePlayPos(current, true));
+        int played = info.getShufflePlayList().get(0);
+        info.updateShuffleListAfterAddToNext(played, played);
+        assertEquals(played, info.calculateNextShufflePlayPos(current));
+    }
 }
