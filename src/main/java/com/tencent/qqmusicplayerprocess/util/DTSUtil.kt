@@ -365,6 +365,7 @@ object DTSUtil {
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DTSUtil", "testDTSDecodeInternal")
             MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DTSUtil", "testDTSDecodeInternal")
             SDKLog.e(TAG, "[testDTSDecodeInternal] ex", e)
+            timeoutHandler?.removeMessages(MSG_TIMEOUT)
             return false
         } finally {
             if (needRelease) {
@@ -380,6 +381,7 @@ object DTSUtil {
 
     fun testDTSMediaCodecLoudness(fileStreamDataSource: FileStreamDataSource, mediaCodecDecoder: MediaCodecDecoder) {
         SuperSoundManager.instance.addInitCallback({
+            var id = 0L
             try {
                 // A null result throws here and is caught below, and the finally still releases
                 // the decoder.
@@ -392,7 +394,7 @@ object DTSUtil {
                     val sampleRate = if (info != null && info.sampleRate > 0) info.sampleRate.toInt() else 44100
                     val channels = if (info != null && info.channels > 0) info.channels else 2
                     val bitDepth = if (info != null && info.bitDepth > 0) info.bitDepth else 2
-                    val id = SuperSoundJni.supersound_create_inst(sampleRate, channels);
+                    id = SuperSoundJni.supersound_create_inst(sampleRate, channels);
 
                     val ac_id = SuperSoundJni.supersound_create_ae_inst(0x57);
                     SuperSoundJni.supersound_set_ae_effect(id, longArrayOf(ac_id));
@@ -413,6 +415,7 @@ object DTSUtil {
                     // Fills four bytes that are read back as a little-endian float just below.
                     SuperSoundJni.ae_dispatcher(ac_id, 26, 0, 0, result, 0.0f);
                     SuperSoundJni.supersound_destory_inst(id);
+                    id = 0L
                     val testFileLoudness = bytesToFloat(result, 0)
                     addLoudnessTestResult(testFileLoudness);
                     SDKLog.i(TAG, "testActuralDTSDecode testFileLoudness = $testFileLoudness")
@@ -421,6 +424,9 @@ object DTSUtil {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DTSUtil\$testDTSMediaCodecLoudness\$1", "invoke")
                 MethodCallLogger.logException(e, "com/tencent/qqmusicplayerprocess/util/DTSUtil\$testDTSMediaCodecLoudness\$1", "invoke")
                 SDKLog.i(TAG, "testActuralDTSDecode calculate loudness e = $e")
+                if (id != 0L) {
+                    SuperSoundJni.supersound_destory_inst(id)
+                }
             } finally {
                 try {
                     fileStreamDataSource.close()
