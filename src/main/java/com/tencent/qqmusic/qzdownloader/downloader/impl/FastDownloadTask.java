@@ -190,7 +190,8 @@ class FastDownloadTask
         {
           log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
           l2 = this.inheritedRange;
-          l1 = this.downloadTargetSize - 1L;
+          if (this.downloadTargetSize - 1L >= l2)
+            l1 = this.downloadTargetSize - 1L;
         }
       }
       else
@@ -409,6 +410,7 @@ class FastDownloadTask
     localDownloadReport.startTime = System.currentTimeMillis();
     localDownloadReport.refer = this.referer;
     localDownloadReport.currentAttemptCount = (getVersion() - 1);
+    localDownloadReport.remoteAddress = null;
     this.dataReceiveLog = "";
     long l1 = SystemClock.uptimeMillis();
     boolean bool1 = false;
@@ -482,6 +484,8 @@ class FastDownloadTask
           localHttpConnectionBuilder.timeout.readTimeout = this.request.readTimeout;
         if (localRequestOptions1.proxy != null)
           localHttpConnectionBuilder.proxyOption = new ProxyOption(localRequestOptions1.proxy);
+        if (this.connection != null)
+          this.connection.disconnect();
         this.connection = buildAndConnect(localHttpConnectionBuilder);
         this.connectDuration = (System.currentTimeMillis() - l4);
         // The wake lock covers only reading the response, and it is released even when reading
@@ -632,7 +636,6 @@ class FastDownloadTask
     localDownloadReport.httpStatus = paramDownloadResult.status.httpStatus;
     NetworkUtils.NetworkInfo localNetworkInfo = ConnectionMonitor.getInstance(this.context).networkInfo;
     localDownloadReport.dns = (localNetworkInfo == null ? null : localNetworkInfo.toString());
-    localDownloadReport.remoteAddress = null;
     localDownloadReport.localAddress = null;
     localDownloadReport.clientIp = paramDownloadResult.content.clientIp;
     localDownloadReport.totalTime = (SystemClock.uptimeMillis() - this.startUptime);
