@@ -74,10 +74,9 @@ class TMEHttpDnsSourceV2 : DnsSource {
             for (index in 0 until size) {
                 val item = ipsJsonArray.getJSONObject(index)
                 if (item != null) {
-                    // optString returns "" for a missing strIP, so empty strings can enter the
-                    // list.
+                    // optString returns "" for a missing strIP, so empty strings are skipped.
                     val ip = item.optString("strIP")
-                    if (ip != null) {
+                    if (ip != null && ip.isNotEmpty()) {
                         result.add(ip)
                     }
                 }
