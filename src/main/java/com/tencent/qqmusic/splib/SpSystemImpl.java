@@ -225,7 +225,7 @@ class SpSystemImpl implements IKeyValueFile {
         // Listeners run before the transaction goes to OpUnitPool.recycleTransaction. They should
         // not hold on to it after onChanged returns.
         synchronized (listeners) {
-            for (Listener listener : listeners) {
+            for (Listener listener : new ArrayList<>(listeners)) {
                 listener.onChanged(spName, transact, isAsync);
             }
         }
