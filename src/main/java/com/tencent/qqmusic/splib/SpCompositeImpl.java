@@ -172,7 +172,7 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
 
     public final void notifyListeners(@NonNull Transaction trans, boolean shouldPostSpChanged) {
         synchronized (listeners) {
-            for(Listener listener : listeners) {
+            for(Listener listener : new ArrayList<>(listeners)) {
                 listener.onChanged(spName, trans, shouldPostSpChanged);
             }
         }
