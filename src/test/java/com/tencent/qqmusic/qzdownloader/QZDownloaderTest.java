@@ -13,6 +13,7 @@ import com.tencent.qqmusic.module.common.connect.RequestMsg;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.qqmusic.qzdownloader.downloader.DownloadResult;
 import com.tencent.qqmusic.qzdownloader.downloader.Downloader;
+import com.tencent.qqmusicsdk.network.download.QZDownloadBizPresenter;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -123,5 +124,28 @@ public class QZDownloaderTest {
         assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals(200, state[0]);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFinishedDownloadIsReportedToTheStatisticsOnce() throws Exception {
+        CountDownLatch reported = new CountDownLatch(2);
+        QZDownloader downloader = new QZDownloader(RuntimeEnvironment.getApplication());
+        downloader.setBizPresenter(new QZDownloadBizPresenter() {
+            @Override public void onDownloadFinish(String threadId, DownloadResult result) { reported.countDown(); }
+        });
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "counted.m4a");
+            CountDownLatch done = new CountDownLatch(1);
+            downloader.startDownload(new RequestMsg(base + "/song.m4a"), 0, file.getAbsolutePath(), new DownloadServiceListener() {
+                @Override public boolean onDownloading(Bundle b, long current, long total) { return false; }
+                @Override public void onFinish(int result, int code, int error, Bundle b) { done.countDown(); }
+                @Override public void onUnFinish(int result, int code, int error, Bundle b) { done.countDown(); }
+            });
+            assertTrue(done.await(30, TimeUnit.SECONDS));
+            assertFalse("finish reported twice", reported.await(1, TimeUnit.SECONDS));
+            assertEquals(1, reported.getCount());
+        } finally {
+            downloader.setBizPresenter(null);
+        }
     }
 }
