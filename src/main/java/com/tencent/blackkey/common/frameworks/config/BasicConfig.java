@@ -123,22 +123,25 @@ public abstract class BasicConfig<T> {
             synchronized (mCacheFileLock) {
                 BufferedInputStream bis = null;
                 ByteArrayOutputStream baos = null;
+                byte[] buffer = null;
                 try {
                     bis = new BufferedInputStream(new FileInputStream(configDirPath + getConfigCacheFileName()));
                     baos = new ByteArrayOutputStream();
                     // The file is copied in chunks of 2 * 1024 = 2048 bytes.
-                    byte[] buffer = CacheBytesManager.getInstance().getBytePool().getBuffer(2 * 1024);
+                    buffer = CacheBytesManager.getInstance().getBytePool().getBuffer(2 * 1024);
                     int count;
                     while ((count = bis.read(buffer)) != -1) {
                         baos.write(buffer, 0, count);
                     }
                     oldConfig = baos.toByteArray();
-                    CacheBytesManager.getInstance().getBytePool().returnBuffer(buffer);
                 } catch (Exception e) {
                     // A missing file, for example before the first save, ends here, and the method
                     // returns null.
                     Logger.verbose(TAG, "[readConfigFromCacheFile] " + e.toString());
                 } finally {
+                    if (buffer != null) {
+                        CacheBytesManager.getInstance().getBytePool().returnBuffer(buffer);
+                    }
                     ClosableUtils.safeClose(bis, baos);
                 }
             }
