@@ -76,7 +76,8 @@ public final class FileNameUtil {
     public static String getSafeFileName(String fileName) {
         // The extension is kept apart so that only the base name is cut to MAX_NAME_LENGTH. A
         // 70-char title plus ".mp3" becomes 60 chars plus ".mp3".
-        return buildSafeName(stripExtension(fileName), "", getExtension(fileName));
+        String baseName = stripExtension(fileName);
+        return buildSafeName(baseName, "", fileName == null ? "" : fileName.substring(baseName.length()));
     }
 
     /**
@@ -198,7 +199,7 @@ public final class FileNameUtil {
         }
 
         if (path.contains("/")) {
-            path = path.substring(path.lastIndexOf("/"));
+            path = path.substring(path.lastIndexOf("/") + 1);
         }
 
         return path.lastIndexOf(".") >= 0 ? path.substring(0, path.lastIndexOf(".")) : path;
