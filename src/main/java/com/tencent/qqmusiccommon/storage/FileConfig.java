@@ -238,7 +238,7 @@ public final class FileConfig implements SongFileExt {
         int index = filePath.lastIndexOf(".");
         // Keeps the dot and returns "" when nothing follows it. There is no ".flac" unwrapping,
         // unlike FileNameUtil.getExtension, and a name such as ".nomedia" returns ".nomedia".
-        if (index <= -1 || index + 1 > filePath.length() - 1) {
+        if (index <= -1 || index + 1 > filePath.length() - 1 || index < filePath.lastIndexOf('/')) {
             return "";
         }
         return filePath.substring(index);
