@@ -249,6 +249,7 @@ public final class FileUtil {
             while ((length = input.read(buffer)) > 0) {
                 output.write(buffer, 0, length);
             }
+            output.flush();
             result = true;
         } catch (Exception e) {
             Logger.error(TAG, e);
