@@ -18,6 +18,7 @@ import com.tencent.qqmusicwatch.utils.dpToPx
 import com.tencent.qqmusicwatch.view.BoxLayoutView
 import com.tencent.qqmusicwatch.view.SongListView
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -48,6 +49,8 @@ class SongListActivity : Hilt_SongListActivity() {
     private var listType: String? = ""
     private var title: String? = "歌曲列表"
     private var contentId: String = ""
+
+    private var startJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,7 +155,8 @@ class SongListActivity : Hilt_SongListActivity() {
 
     override fun onStart() {
         super.onStart()
-        lifecycleScope.launch {
+        startJob?.cancel()
+        startJob = lifecycleScope.launch {
             // The two coroutines run side by side, so selection updates do not wait for the data
             // source to load.
             launch {
