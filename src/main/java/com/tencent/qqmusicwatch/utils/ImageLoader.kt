@@ -40,7 +40,7 @@ object ImageLoader {
         // cache dir is used.
         val cacheDir: File = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
                 || !Environment.isExternalStorageRemovable()) {
-            MusicApplication.get().externalCacheDir
+            MusicApplication.get().externalCacheDir ?: MusicApplication.get().cacheDir
         } else {
             MusicApplication.get().cacheDir
         }
