@@ -291,7 +291,7 @@ internal open class P2PDownloader(
             if (startTimeMillis > 0 && speedAdjustInterval > 0) {
                 //每speedAdjustInterval，更新成预期的两倍速
                 val count = (max((System.currentTimeMillis() - startTimeMillis) / 1000, 0L) / speedAdjustInterval).toDouble()
-                currentSpeed *= 2.0.pow(count).toInt()
+                currentSpeed = (currentSpeed * 2.0.pow(count)).toInt()
             }
             currentSpeed
         } else {
