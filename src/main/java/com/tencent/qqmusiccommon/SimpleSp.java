@@ -24,25 +24,15 @@ public class SimpleSp {
     public static final Map<String, SharedPreferences> spCache = new HashMap<>();
 
     public SharedPreferences prefs;
-    public volatile static SimpleSp instance;
     public static Context appContext;
 
     public static void init(Context context) {
     }
 
     /**
-     * Every call returns a new instance bound to the named file. The shared instance still
-     * follows the latest call.
+     * Every call returns a new instance bound to the named file.
      */
     public static SimpleSp of(String name) {
-        if (instance == null) {
-            synchronized (SimpleSp.class) {
-                if (instance == null) {
-                    instance = new SimpleSp();
-                }
-            }
-        }
-        instance.open(name);
         SimpleSp sp = new SimpleSp();
         sp.open(name);
         return sp;
