@@ -274,9 +274,6 @@ class SongUrlManager : ISongUrlManager {
     }
 
     override fun fetch(songInfo: QQMusicStreamingExtraArgs, fetchExtraParam: FetchExtraParam, download: Boolean): ISongUrlInfo {
-        val info = getFromCache(FetchInfo(songInfo))
-        if (info != null) return info
-
         // request only not in cache
         Logger.debug(TAG, "[fetch] enter. song: $songInfo")
         val fetchStartTime = System.currentTimeMillis()
