@@ -1144,16 +1144,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.DownloadT
 
         public PriorityThreadPool getPool(String name) {
             String poolName = this.namePrefix + "-" + name;
-            PriorityThreadPool pool;
             synchronized (this.poolMap) {
-                pool = this.poolMap.get(poolName);
-            }
-            if (pool != null) {
-                return pool;
-            }
-            synchronized (this.poolMap) {
-                // Checked again under the lock, so only one pool is ever created per name.
-                pool = this.poolMap.get(poolName);
+                // Looked up and created under one lock, so only one pool is ever created per name.
+                PriorityThreadPool pool = this.poolMap.get(poolName);
                 if (pool == null) {
                     pool = new PriorityThreadPool(poolName, this.maxThreads);
                     this.poolMap.put(poolName, pool);
