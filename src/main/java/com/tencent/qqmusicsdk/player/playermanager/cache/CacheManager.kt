@@ -302,11 +302,8 @@ object CacheManager {
             // already been cleared.
             QFile(cacheDir).deleteQFile()
             for (cache in CacheTable.queryAll()) {
-                if (cache.isP2P) {
-                    cache.fileId?.let { CacheTable.deleteByFileId(it) }
-                } else {
-                    cache.cachePath?.let { CacheTable.deleteByCachePath(it) }
-                }
+                val key = if (cache.isP2P) cache.fileId else cache.cachePath
+                key?.let { CacheTable.deleteCache(it, cache.isP2P) }
             }
             cacheInfoList.clear()
         } catch (e: Exception) {
