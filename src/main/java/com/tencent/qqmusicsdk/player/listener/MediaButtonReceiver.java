@@ -185,6 +185,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             try {
                 SDKLog.info(TAG, "ClickHander handleMessage");
 
+                // Clearing the counter here, before any early return, ends the click sequence,
+                // so the next click starts counting from zero.
                 if (msg.what == MSG_ONCE_CLICKED || msg.what == MSG_DOUBLE_CLICKED
                         || msg.what == MSG_TRIPLE_CLICKED) {
                     getClickCount().set(0);
@@ -269,18 +271,13 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
                 } else if (msg.what == MSG_ONCE_CLICKED) {
                     SDKLog.info(TAG, "onReceive() Clicked... handleMessage ONCE_CLICKED " + "continuousClick:" + getClickCount().intValue());
-                    // Clearing the counter here ends the click sequence, so the next click starts
-                    // counting from zero.
-                    getClickCount().set(0);
                     PlayStateHelper.touch(5);
                 } else if (msg.what == MSG_DOUBLE_CLICKED) {
                     SDKLog.info(TAG, "onReceive() Clicked... handleMessage DOUBLE_CLICKED " + "continuousClick:" + getClickCount().intValue());
-                    getClickCount().set(0);
                     actionType = 5;
                     QQMusicServiceHelper.playerService.next(actionType);
                 } else if (msg.what == MSG_TRIPLE_CLICKED) {
                     SDKLog.info(TAG, "onReceive() Clicked... handleMessage TRIPLE_CLICKED " + "continuousClick:" + getClickCount().intValue());
-                    getClickCount().set(0);
                     actionType = 5;
                     QQMusicServiceHelper.playerService.prev(actionType);
                 } else if (msg.what == MSG_NEXT) {
