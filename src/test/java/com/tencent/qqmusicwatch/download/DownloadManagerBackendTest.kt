@@ -30,7 +30,7 @@ import java.net.URL
 @Config(application = MusicApplication::class, shadows = [StartHost.DeviceMediaPlayer::class])
 class DownloadManagerBackendTest {
     companion object {
-        @JvmStatic @BeforeClass fun start() = Backend.start()
+        @JvmStatic @BeforeClass fun start() = Backend.start(wns = true)
         @JvmStatic @AfterClass fun stop() = Backend.stop()
     }
 
@@ -39,7 +39,7 @@ class DownloadManagerBackendTest {
         System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) } // a streamed song would play too
         Device.setUp()
-        Backend.likeADevice()
+        Backend.likeADevice(wns = true)
         Backend.until(10_000) { MusicListManager.mPlaySongLists != null }
         MusicListManager.setCurrentSongList(arrayListOf(SongInfo(1023L, SongType.NORMAL)), 0)
         DownloadManager.downloadSong()

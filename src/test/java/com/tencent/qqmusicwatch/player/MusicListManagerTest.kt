@@ -23,7 +23,7 @@ class MusicListManagerTest {
     companion object {
         @JvmStatic @BeforeClass fun start() {
             System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
-            Backend.start()
+            Backend.start(wns = true)
         }
         @JvmStatic @AfterClass fun stop() = Backend.stop()
     }
@@ -31,7 +31,7 @@ class MusicListManagerTest {
     /** The first song after the start is asked for before PlayManager's service is connected: it plays once it is. */
     @Test
     fun firstSongPlaysOnceThePlayerServiceIsConnected() {
-        Backend.likeADevice()
+        Backend.likeADevice(wns = true)
         Device.setUp()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) } // the device's player opens the served song
         Backend.until(10_000) { MusicListManager.mPlaySongLists != null }

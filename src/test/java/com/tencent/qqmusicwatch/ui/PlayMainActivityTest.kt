@@ -33,7 +33,7 @@ class PlayMainActivityTest {
     companion object {
         @JvmStatic @BeforeClass fun start() {
             System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
-            Backend.start()
+            Backend.start(wns = true)
         }
         @JvmStatic @AfterClass fun stop() = Backend.stop()
     }
@@ -41,7 +41,7 @@ class PlayMainActivityTest {
     /** Play shows the cover (ClickHandler) and the list's song, asked of the backend, starts: the cover goes. */
     @Test
     fun coverGoesOnceTheSongStarts() {
-        Backend.likeADevice()
+        Backend.likeADevice(wns = true)
         Backend.until(10_000) { MusicListManager.mPlaySongLists != null }
         MusicListManager.setCurrentSongList(arrayListOf(SongInfo(1023L, SongType.NORMAL)), 0)
         val activity = Robolectric.buildActivity(PlayMainActivity::class.java).setup().get()
@@ -53,7 +53,7 @@ class PlayMainActivityTest {
     /** The collect answer comes on the network thread, as loginWithQQ hands it on: it toasts and the cover goes. */
     @Test
     fun collectAnswerOffTheMainThreadToastsAndLiftsTheCover() {
-        Backend.likeADevice()
+        Backend.likeADevice(wns = true)
         Backend.until(10_000) { MusicListManager.mPlaySongLists != null }
         MusicListManager.setCurrentSongList(arrayListOf(SongInfo(1023L, SongType.NORMAL)), 0)
         val activity = Robolectric.buildActivity(PlayMainActivity::class.java).setup().get()
@@ -71,7 +71,7 @@ class PlayMainActivityTest {
     @Test
     fun becomingNoisyPausesThePlayer() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
-        Backend.likeADevice()
+        Backend.likeADevice(wns = true)
         Backend.until(10_000) { MusicListManager.mPlaySongLists != null && PlayManager.isServiceConnect() }
         MusicListManager.setCurrentSongList(arrayListOf(SongInfo(1023L, SongType.NORMAL)), 0)
         MusicListManager.playSong(false, null)
