@@ -74,7 +74,7 @@ public final class MusicRequest extends XmlBuilder {
     }
 
     public void setTypeId(int typeId) {
-        super.addInt(PARAM_TYPE_ID, 10005);
+        super.addInt(PARAM_TYPE_ID, typeId);
     }
 
     public void appendRaw(String content) {
@@ -82,11 +82,11 @@ public final class MusicRequest extends XmlBuilder {
     }
 
     public void setSin(int sin) {
-        super.addInt(PARAM_SIN, 0);
+        super.addInt(PARAM_SIN, sin);
     }
 
     public void setPageSize(int size) {
-        super.addInt(PARAM_PAGE_SIZE, 100);
+        super.addInt(PARAM_PAGE_SIZE, size);
     }
 
     private void addPage(int page) {
