@@ -133,7 +133,7 @@ object NetworkRequests {
                     // Each entry is removed before it is resent, so it leaves the list once.
                     // Sending follows insertion order (FIFO).
                     iterator.remove()
-                    sendRequest(blockedRequest.request, blockedRequest.callback)
+                    sendOrBlock(blockedRequest.request, blockedRequest.callback)
                 }
             })
         }
