@@ -373,8 +373,8 @@ public final class RequestArgs implements Parcelable {
         }
         Object[] array;
         if (this.module == null) {
-            // Without a module, the url slot shows config's string form.
-            array = new Object[] { this.requestId, this.config };
+            // Without a module, the url slot shows the request url.
+            array = new Object[] { this.requestId, this.url };
         }
         else {
             array = new Object[] { this.requestId, this.getModuleName() };
