@@ -16,6 +16,7 @@ public abstract class RequestCallback extends BaseResultListener
     public final void onResult(final CommonResponse commonResponse) {
         if (commonResponse != null && commonResponse.errorCode == 0) {
             Logger.infoFormatted("RequestCallback", "[deliver success response]");
+            onSuccess();
         }
         else {
             if (commonResponse != null) {
@@ -26,6 +27,7 @@ public abstract class RequestCallback extends BaseResultListener
             else {
                 Logger.warnFormatted("RequestCallback", "[response is null]");
             }
+            onFailure();
         }
     }
 }
