@@ -74,7 +74,7 @@ public class CgiRequest extends Request{
         cid = config.deadline;
         setRetryCount(getTimeout(config.timeout));
 
-        setShouldCache(config.skipCache);
+        setShouldCache(!config.skipCache);
 
         // A cid from config.deadline is used only when positive. Otherwise it is parsed from
         // bodyText, which must then be non-null because setUrl trims it. The result is -1 when
