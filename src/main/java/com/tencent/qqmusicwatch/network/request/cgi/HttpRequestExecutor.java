@@ -100,9 +100,10 @@ public final class HttpRequestExecutor extends RequestExecutor {
          */
         private NetworkResponse doRequest() throws NetworkError {
             NetworkResponse networkResponse = new NetworkResponse();
+            HttpURLConnection connection = null;
             try {
                 String url = getUrl(this.request, null);
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
 
                 // For HTTPS, the only trust manager is a CertificateTrustManager over a new
                 // KeyStore of the default type. StrictHostnameVerifier lets a wildcard match only
@@ -187,6 +188,10 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 throw new NetworkError(1100001, e8, networkResponse);
             } catch (Throwable th) {
                 throw new NetworkError(1000006, th, networkResponse);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
