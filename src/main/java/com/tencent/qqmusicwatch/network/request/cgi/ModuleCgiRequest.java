@@ -164,14 +164,13 @@ public final class ModuleCgiRequest extends CgiRequest {
         }
     }
 
-    private void getNetworkTime() {
-        if (this.moduleReq == null) {
+    private void getNetworkTime(ModuleRequestArgs args) {
+        if (this.moduleReq == null || args.map().isEmpty()) {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        // Appends cgiKey as each item's URL joined by "_". moduleReq must hold at least one item,
-        // or deleteCharAt(-1) throws.
-        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) this.moduleReq.map()).values()).iterator();
+        // Appends cgiKey as the URL of each item in args joined by "_".
+        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) args.map()).values()).iterator();
         while (moduleRequestItem2s.hasNext()) {
             ModuleRequestItem2 next = moduleRequestItem2s.next();
             sb.append(next.buildUrl());
@@ -255,7 +254,7 @@ public final class ModuleCgiRequest extends CgiRequest {
             this.extraParams.putAll(requestArgs.params);
             this.extraParams.put("gzip", "1");
             // Must run after moduleReq is set; with moduleReq null it leaves url unchanged.
-            getNetworkTime();
+            getNetworkTime(this.moduleReq);
             return setRequestQueue(this.moduleReq);
         }
         return super.encodeBody(requestArgs);
@@ -336,7 +335,7 @@ public final class ModuleCgiRequest extends CgiRequest {
             }
         }
         this.body = setRequestQueue(defaultModuleArgs);
-        getNetworkTime();
+        getNetworkTime(defaultModuleArgs);
         super.notifyFinished();
     }
 
