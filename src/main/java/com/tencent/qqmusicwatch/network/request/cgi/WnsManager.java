@@ -138,7 +138,9 @@ public final class WnsManager {
                 }
             });
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Logger.error(LOG_TAG, "sendRequest:subscribe failed, subCmd:" + subCmd + " e:" + e);
+        }
     }
 
     /**
