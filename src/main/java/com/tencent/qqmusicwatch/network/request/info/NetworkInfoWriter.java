@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Singleton owning a background HandlerThread for network log files in the external "network"
@@ -131,6 +132,12 @@ public final class NetworkInfoWriter {
                 .format(new Date()));
     }
 
+    private static long dayNumber(int date) throws java.text.ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.parse(String.valueOf(date)).getTime() / (24L * 60 * 60 * 1000);
+    }
+
     /**
      * Makes dirPath an existing directory: a plain file at that path is deleted first, then the
      * directories are created. Returns false for an empty path or on any failure.
@@ -210,7 +217,7 @@ public final class NetworkInfoWriter {
                                 int time = Integer
                                         .parseInt(strings[strings.length - 1]);
                                 Logger.infoFormatted(TAG, "[accept] time=%d", time);
-                                return (today - time) > EXPIRE_DAYS;
+                                return (dayNumber(today) - dayNumber(time)) > EXPIRE_DAYS;
                             }
                         }
                     } catch (Exception e) {
