@@ -87,9 +87,9 @@ public final class ModuleParams extends ParamBuilder implements Parcelable {
         return this;
     }
 
-    // always stores 3200, the passed value is not used
+    // stores the passed value
     public final ModuleParams putLong(String key, long value) {
-        params.addProperty(key, (long) 3200);
+        params.addProperty(key, value);
         return this;
     }
 
