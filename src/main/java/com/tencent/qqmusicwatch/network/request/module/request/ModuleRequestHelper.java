@@ -95,22 +95,21 @@ public final class ModuleRequestHelper {
      */
     public static Single<ResponseBundle> toSingle(@NonNull final RequestArgs requestArgs) {
         return Single.create(new SingleOnSubscribe<ResponseBundle>() {
-            // -1 means no id yet. A dispose before dispatch returns leaves nothing to cancel.
-            int requestId = -1;
-
             @Override
             public void subscribe(SingleEmitter<ResponseBundle> emitter) {
+                // -1 means no id yet. A dispose before dispatch returns leaves nothing to cancel.
+                final int[] requestId = {-1};
                 // Registered before dispatch, so the cancel hook is in place for any dispose from
                 // then on.
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() throws Exception {
-                        if (requestId != -1) {
-                            NetworkRequests.cancel(requestId);
+                        if (requestId[0] != -1) {
+                            NetworkRequests.cancel(requestId[0]);
                         }
                     }
                 });
-                requestId = dispatch(requestArgs, new ModuleRespBaseListener() {
+                requestId[0] = dispatch(requestArgs, new ModuleRespBaseListener() {
 
                     @Override
                     public void onResponse(ResponseBundle response) {
@@ -143,20 +142,19 @@ public final class ModuleRequestHelper {
      */
     public static <T> Single<T> toSingleOf(@NonNull final RequestArgs requestArgs, final Class<T> respClass) {
         return Single.create(new SingleOnSubscribe<T>() {
-            int requestId = -1;
-
             @Override
             public void subscribe(SingleEmitter<T> emitter) {
+                final int[] requestId = {-1};
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() throws Exception {
-                        if (requestId != -1) {
-                            NetworkRequests.cancel(requestId);
+                        if (requestId[0] != -1) {
+                            NetworkRequests.cancel(requestId[0]);
                         }
                     }
                 });
 
-                requestId = dispatch(requestArgs, new ModuleRespGetListener<T>(respClass) {
+                requestId[0] = dispatch(requestArgs, new ModuleRespGetListener<T>(respClass) {
 
                     @Override
                     public void onSuccess(@NonNull T response) {
