@@ -214,8 +214,9 @@ public final class CommonParamPacker implements CommonParamKeys {
 
     @NonNull
     public Map<String, String> packParams(final Map<String, String> params) {
-        final Map<String, String> p = buildParams();
-        // With no extra params the shared map itself is returned.
+        buildParams();
+        final Map<String, String> p = copyParams();
+        // With no extra params a copy of the shared map is returned.
         if (params == null || params.isEmpty()) {
             return p;
         }
