@@ -3,6 +3,7 @@ package com.tencent.qqmusicwatch.network.session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 /**
@@ -57,13 +58,18 @@ public class MultiValueStore implements Parcelable {
     }
 
     public final void readFromParcel(Parcel parcel) {
-        parcel.readByteArray(rawBytes);
+        rawBytes = parcel.createByteArray();
         if (entries != null) {
             entries.clear();
         } else {
             entries = new Vector<>();
         }
-        entries.addAll(parcel.readArrayList(String.class.getClassLoader()));
+        ArrayList list = parcel.readArrayList(String.class.getClassLoader());
+        if (list != null) {
+            entries.addAll(list);
+        } else {
+            entries = null;
+        }
         final int size = parcel.readInt();
         groups = new Vector[size];
         for (int i = 0; i < size; i++) {
@@ -141,9 +147,10 @@ public class MultiValueStore implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(rawBytes);
         dest.writeList(entries);
-        dest.writeInt(groups.length);
-        for (int i = 0; i < groups.length; i++) {
-            dest.writeList(groups[i]);
+        Vector<String>[] g = groups;
+        dest.writeInt(g == null ? 0 : g.length);
+        for (int i = 0; g != null && i < g.length; i++) {
+            dest.writeList(g[i]);
         }
     }
 }
