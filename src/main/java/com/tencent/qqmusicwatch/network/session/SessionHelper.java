@@ -37,9 +37,11 @@ public final class SessionHelper {
      * @return openUDID
      */
     public static String getCurrentUserId() {
-        String ret;
+        String ret = SessionDefaults.EMPTY_VALUE;
         SessionInfo session = getCurrentSession();
+        if (session != null) {
             ret = session.getDeviceId();
+        }
         return ret;
     }
 
