@@ -153,6 +153,7 @@ class PayFragmentView(context: Context) : ConstraintLayout(context) {
     private fun addContentLayout(hasFirstDiscount: Boolean) {
         // ScrollView accepts only one direct child, so the three sections are wrapped in a
         // vertical LinearLayout that replaces any previous one.
+        (scrollView.getChildAt(0) as? ViewGroup)?.removeAllViews()
         scrollView.removeAllViews()
         scrollView.addView(
             LinearLayout(context).apply {
