@@ -56,8 +56,12 @@ object MusicListManager {
      */
     init {
         ThreadUtils.runOnBgThread {
-            currentSongPosition = WatchPreferences.getPlayPosition()
-            mPlaySongLists = CopyOnWriteArrayList(ApplicationDatabase.getRecentPlayList())
+            val restoredPosition = WatchPreferences.getPlayPosition()
+            val restoredList = CopyOnWriteArrayList(ApplicationDatabase.getRecentPlayList())
+            if (mPlaySongLists == null) {
+                currentSongPosition = restoredPosition
+                mPlaySongLists = restoredList
+            }
             Logger.debug(TAG, "currentSongPosition = $currentSongPosition, mPlaySongLists = ${mPlaySongLists?.size ?: -1}")
             // Only the "genius", "amazfit" and "xiaomi" flavors seed a default list when nothing
             // was restored; other flavors stay empty.
@@ -99,13 +103,13 @@ object MusicListManager {
                         list.add(currentSongPosition + 1, info)
                         savePlayPosition()
                         saveRecentPlayList()
-                        playNextSong(false)
+                        playInsertedSong()
                         return
                     }
                     list!!.add(info)
                     savePlayPosition()
                     saveRecentPlayList()
-                    playNextSong(false)
+                    playInsertedSong()
                 } else {
                     ThreadUtils.runOnMainThread {
                         playNoRight(song.songId.toString())
@@ -114,6 +118,13 @@ object MusicListManager {
                 return
             }
         })
+    }
+
+    private fun playInsertedSong() {
+        val mode = playMode
+        playMode = 0
+        playNextSong(false)
+        playMode = mode
     }
 
     /**
@@ -214,6 +225,10 @@ object MusicListManager {
         val songInfoList = ArrayList<SongInfo>()
         songIdList.forEach {
             songInfoList.add(SongInfo(it, SongType.NORMAL))
+        }
+        if (songIdList.isEmpty()) {
+            listener?.invoke(songInfoList)
+            return
         }
         SongInfoQuery.querySongInfo(songIdList[0], SongType.NORMAL.value, object: SongInfoQuery.SongLookupListener {
             override fun onNotFound(songId: Long) {
