@@ -25,6 +25,7 @@ object PlayManager {
     private var player: IPlayerInterface? = null
     /** The song asked for before the service was connected: played once the connection is made. */
     private var pendingUri: Uri? = null
+    private var bound = false
 
     /** The last audio-focus change (AudioManager.AUDIOFOCUS_*); a loss pauses playback. */
     @JvmStatic var audioFocusState = AudioManager.AUDIOFOCUS_GAIN
@@ -51,8 +52,12 @@ object PlayManager {
     }
 
     init {
+        bind()
+    }
+
+    private fun bind() {
         val context = MusicApplication.getContext()
-        context.bindService(Intent(context, PlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
+        bound = context.bindService(Intent(context, PlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
     @JvmStatic fun isServiceConnect(): Boolean = player != null
@@ -73,7 +78,7 @@ object PlayManager {
 
     /** Opens the song and plays it; false when the player refuses the uri, or when not bound yet (it plays once bound). */
     @JvmStatic fun playSong(uri: Uri?): Boolean {
-        val p = player ?: return false.also { pendingUri = uri; Logger.info(TAG, "playSong: service not connected yet, plays once connected") }
+        val p = player ?: return false.also { pendingUri = uri; if (!bound) bind(); Logger.info(TAG, "playSong: service not connected yet, plays once connected") }
         if (p.openUri(uri) != PlayerError.ERROR_SUCCESS.ordinal) return false
         requestFocus()
         p.play()
@@ -105,6 +110,7 @@ object PlayManager {
         if (player == null) return
         release()
         MusicApplication.getContext().unbindService(connection)
+        bound = false
         player = null
     }
 
