@@ -413,6 +413,7 @@ public abstract class BaseProtocol {
         requestIndex = in.readInt();
 
         context = (Context) in.readValue(Context.class.getClassLoader());
+        items = new ArrayList<>();
         in.readList(items, BaseSessionParser.class.getClassLoader());
     }
 
@@ -491,11 +492,13 @@ public abstract class BaseProtocol {
 
                     // body array is null/empty, the module protocol parses the attachment
                     if (BaseProtocol.this instanceof ModuleProtocol && delayedParsing != null) {
+                        // 刷新状态下先清空旧数据
+                        if (loadState == 2) {
+                            clear();
+                            loadState = 2;
+                        }
                         final boolean bundleParsed = ((ModuleProtocol) BaseProtocol.this).handleResponseBody(delayedParsing);
                         if (bundleParsed) {
-                            if (loadState == 2) {
-                                clear();
-                            }
                             finishRequest();
                             return;
                         }
