@@ -54,7 +54,7 @@ public final class LoadRadioList extends AsyncLoadList {
     }
 
     public final void setCacheEnabled(boolean cache) {
-        cacheEnabled = true;
+        cacheEnabled = cache;
     }
 
     public final void setLimit(int limit) {
@@ -62,7 +62,7 @@ public final class LoadRadioList extends AsyncLoadList {
     }
 
     public final void setRetryEnabled(boolean retry) {
-        retryEnabled = true;
+        retryEnabled = retry;
     }
 
     /**
