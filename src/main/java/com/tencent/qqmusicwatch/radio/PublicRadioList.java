@@ -151,8 +151,8 @@ public final class PublicRadioList extends RadioList {
 
     @Override
     protected final void onLoadResult() {
-        // States other than 0 are ignored. A null or failed response ends handling with neither
-        // handleLoaded nor onLoadError, so nobody is notified. A cast failure still passes on the
+        // States other than 0 are ignored. A null or failed response ends handling through
+        // onLoadError. A cast failure still passes on the
         // songs gathered so far.
         if (loader.getLoadState() == 0) {
             ArrayList<BaseSessionParser> list = loader.getItems();
@@ -165,6 +165,7 @@ public final class PublicRadioList extends RadioList {
                 for (int i = 0; i < list.size(); ++i) {
                     SongListResponse response = (SongListResponse) list.get(i);
                     if (response == null || response.getCode() != 0) {
+                        onLoadError();
                         return;
                     }
                     songList.addAll(response.songs);
@@ -202,8 +203,10 @@ public final class PublicRadioList extends RadioList {
                 startLoad(null);
             } else {
                 Logger.d(TAG, "[loadError] network is not available, retrying in 10 sec...");
-                new Timer(TAG).schedule(new TimerTask() {
+                final Timer timer = new Timer(TAG);
+                timer.schedule(new TimerTask() {
                     public final void run() {
+                        timer.cancel();
                         PublicRadioList.this.onLoadError();
                     }
                 }, 10000L);
