@@ -252,6 +252,7 @@ public abstract class BaseBpmManager implements BpmDataHandler {// 抽象类Base
         try {
             Logger.debug(TAG, "[start]...");
             this.startTime = System.currentTimeMillis();
+            this.paused = false;
             this.handler.sendEmptyMessageDelayed(BpmHandler.MSG_CALC_BPM, BaseBpmManager.BPM_CALC_DELAY_MS);
             startSensor(manager);
         } catch (Exception e) {
