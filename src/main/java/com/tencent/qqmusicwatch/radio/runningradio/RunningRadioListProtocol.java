@@ -58,6 +58,7 @@ public final class RunningRadioListProtocol {
                     }
                     RunningRadioListProtocol.this.hasMore = dissListResponse.isHasMore();
                     ArrayList<FolderInfo> folderList = new ArrayList<>();
+                    if (dissListResponse.getDiscInfos() != null) {
                     for (DissListResponse.DissInfo info : dissListResponse.getDiscInfos()) {
                         // FolderInfo fields are reused: remark holds the owner uin, summary the
                         // picture url, nickName the head url, extraCount the bpm and ownerType the
@@ -80,6 +81,7 @@ public final class RunningRadioListProtocol {
                         folderInfo.createTime = info.getTimestamp();
                         folderInfo.dataType = -100;
                         folderList.add(folderInfo);
+                    }
                     }
                     // The cursor moves to the last item's dissId. An empty page sets it back to 0.
                     RunningRadioListProtocol.this.lastDissId =
