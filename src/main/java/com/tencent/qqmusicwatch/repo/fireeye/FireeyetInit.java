@@ -102,9 +102,8 @@ public class FireeyetInit {
       } finally {
         MLog.flush();
       }
-      // An OutOfMemoryError never reaches the previous handler, even when clearing the cache
-      // failed.
-      return;
+      // An OutOfMemoryError then falls through and reaches the previous handler, even when
+      // clearing the cache failed.
     }
     if (e instanceof InternalError) {
       final String selectMsg = "shutdown";
@@ -121,10 +120,14 @@ public class FireeyetInit {
 
       clearCrashState();
 
-      // After disable(), errors are only logged and are no longer passed to the previous handler.
+      // After disable(), errors are no longer passed to the previous handler; the process is ended instead.
       if (crashReportEnabled
           && mDefaultHandler != null) {
         mDefaultHandler.uncaughtException(thread, e);
+      } else {
+        MLog.flush();
+        Process.killProcess(Process.myPid());
+        System.exit(10);
       }
     } catch (Exception ex) {
       MLog.e(TAG, ex);
