@@ -59,6 +59,7 @@ class XTCPayActivity : Hilt_XTCPayActivity(), IPayResponseCallback {
         }
         if (bean == null || (orderId.isNullOrEmpty() || verifyCode.isNullOrEmpty() || paymentId.isNullOrEmpty())) {
             xtcRepository.postEvent(PayEvent(PayStatus.PAY_FAIL, null))
+            finish()
             return
         }
 
