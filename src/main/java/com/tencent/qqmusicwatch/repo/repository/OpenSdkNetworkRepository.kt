@@ -28,11 +28,11 @@ class OpenSdkNetworkRepository(
     }
 
     suspend fun getPopMusic(size: Int): List<SongInfo> {
-        // A non-empty cache is returned whatever size is asked for, and it is the cache list
-        // itself.
+        // A non-empty cache is returned whatever size is asked for, as a copy of the cache
+        // list.
         if (popMusicCache.isNotEmpty()) {
             MLog.f(logTag, "getPopMusic: use cache ${popMusicCache.size}")
-            return popMusicCache
+            return popMusicCache.toList()
         }
         val originResult =
             suspendCancellableCoroutine<List<SongInfo>> {
