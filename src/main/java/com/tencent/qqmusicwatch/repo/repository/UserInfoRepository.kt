@@ -44,7 +44,9 @@ class UserInfoRepository(val openSdkRepository: OpenSdkRepository) {
         // 检查是否已登录
         if (!isLoggedIn()) {
             MLog.f(TAG, "getUserInfoFromNet: not Login ")
-            // userInfo is left untouched here; only the exposed state is cleared.
+            // The cached userInfo and the exposed state are both cleared.
+            userInfo = null
+            lastFetchTime = 0L
             userInfoState.value = null
             return
         }
