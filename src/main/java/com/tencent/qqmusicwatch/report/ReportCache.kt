@@ -18,10 +18,11 @@ object ReportCache {
     fun flush() {
         // An empty cache returns early, without logging.
         if (reports.isEmpty()) return
-        reports.forEach {
+        val sent = reports.toList()
+        sent.forEach {
             it?.report()
         }
         MLog.f("ReportCache", "reportCache: ${reports.size}")
-        reports.clear()
+        reports.subList(0, sent.size).clear()
     }
 }
