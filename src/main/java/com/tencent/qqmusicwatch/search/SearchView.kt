@@ -86,8 +86,8 @@ class SearchView(context: Context) : ConstraintLayout(context) {
         background = null
         setPadding(0, 0, 0, 0)
         // Enter or search key submits the current input
-        setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+        setOnKeyListener { _, keyCode, event ->
+            if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
                 actionCallback?.invoke(inputText)
             }
             // Returning false leaves the key event to EditText's own handling.
