@@ -136,6 +136,8 @@ public final class SongInfoParser
   public static List<SongInfo> toSongInfoList(@Nullable List<SongInfo2> list)
   {
     List<SongInfo> localArrayList = new ArrayList<>();
+    if (list == null)
+      return localArrayList;
     Iterator<SongInfo2> localIterator = list.iterator();
     while (localIterator.hasNext())
     {
@@ -183,6 +185,8 @@ public final class SongInfoParser
   @Nullable
   public static SongInfo toSongInfo(@Nullable SongInfo2 entity)
   {
+    if (entity == null)
+      return null;
     return new SongInfo(entity);
   }
 }
