@@ -124,13 +124,14 @@ public final class SongInfoQuery
                   public void onSuccess(@NonNull SongInfo[] songs) {
                       // collected is guarded by the lock on succeeded. Batch callbacks may arrive
                       // on different threads.
+                      boolean last;
                       synchronized (succeeded) {
                           collected.addAll(Arrays.asList(songs));
                           succeeded.incrementAndGet();
-                          completed.incrementAndGet();
+                          last = completed.incrementAndGet() == batchCount;
                       }
                       // The listener fires only once every batch has reported back.
-                      if (completed.get() == batchCount) {
+                      if (last) {
                           SongInfo[] infos = new SongInfo[collected.size()];
                           listener.onSuccess(collected.toArray(infos));
                           collected.clear();
@@ -139,11 +140,10 @@ public final class SongInfoQuery
 
                   @Override
                   public void onFailure() {
-                      completed.incrementAndGet();
                       // When the last batch reports, any earlier success delivers the partial
                       // results as onSuccess. Only when all batches fail does the listener get
                       // onFailure.
-                      if (completed.get() == batchCount) {
+                      if (completed.incrementAndGet() == batchCount) {
                           if (succeeded.get() > 0) {
                               //有成功
                               SongInfo[] infos = new SongInfo[collected.size()];
