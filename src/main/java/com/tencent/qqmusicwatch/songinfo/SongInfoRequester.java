@@ -108,8 +108,9 @@ public class SongInfoRequester
                         return;
                     }
                     // A valid entry whose payload parses to null or has no tracks list ends in
-                    // onFailure, and its pending marks stay in place.
+                    // onFailure, and its pending marks are removed.
                     Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess ->onError()");
+                    SongInfoCache.getInstance().removeSongs(paramJSongQueryJsonRequest.songs);
                 }
                 callback.onFailure();
             }
