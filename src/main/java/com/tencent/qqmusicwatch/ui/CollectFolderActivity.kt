@@ -35,10 +35,12 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
                 // block, so the adapter is not notified.
                 if (response == null || response.statusCode !in 200..299) {
                     Logger.d(TAG, "mGetFolderCallback:error state" + if (response == null) "null" else response.statusCode)
+                    ThreadUtils.runOnMainThread { loadingDialog.visibility = View.GONE }
                     return@runOnBgThread
                 }
                 Logger.d(TAG, "mGetFolderCallback return response: " + response.statusCode + " " + response.errorCode)
                 val body = response.body
+                val newFolders = ArrayList<FolderInfo>()
 
                 // A null body skips parsing but still falls through to refresh the list and hide
                 // the loading view.
@@ -48,18 +50,20 @@ class CollectFolderActivity : BaseRecyclerActivity(), View.OnClickListener {
                     val folderInfoResponse = FolderInfoResponse(string)
                     // Ignore responses that belong to another account
                     if (folderInfoResponse.userQq != DeviceUtil.getMusicUin()) {
+                        ThreadUtils.runOnMainThread { loadingDialog.visibility = View.GONE }
                         return@runOnBgThread
                     }
                     // Folders are appended to folderLists rather than replacing it. Every folder
                     // except dirId 201 is kept.
                     for (dirsBean in folderInfoResponse.dirs) {
                         if (dirsBean.dirId != 201L) {
-                            folderLists.add(FolderInfoResponse.toFolderItem(dirsBean))
+                            newFolders.add(FolderInfoResponse.toFolderItem(dirsBean))
                         }
                     }
                 }
 
                 ThreadUtils.runOnMainThread {
+                    folderLists.addAll(newFolders)
                     recyclerAdapter.notifyDataSetChanged()
                     loadingDialog.visibility = View.GONE
                 }
