@@ -28,7 +28,7 @@ class CollectSongActionCallback(
                 } else {
                     // codes 0 and 102 are both treated as success
                     if (collectResponseBody.code != 0 && collectResponseBody.code != 102) {
-                        playMainActivity.showToast(R.string.collect_fail)
+                        playMainActivity.showToast(if (isCollect) R.string.collect_fail else R.string.not_collect_fail)
                     } else {
                         if (isCollect) {
                             // Keep the local collected-id set in step with the server before the
