@@ -31,7 +31,7 @@ class CollectSongTriggerCallback(
                     if (collectResponseBody.code != 0 && collectResponseBody.code != 102) {
                         Logger.d(tag = "PlayMainActivity", message = "[collectSongTrigger] result code is "
                                 + collectResponseBody.code)
-                        playMainActivity.showToast(R.string.collect_fail)
+                        playMainActivity.showToast(if (isCollect) R.string.collect_fail else R.string.not_collect_fail)
                     } else {
                         if (isCollect) {
                             // Update the local collected-id set first, so the set already matches
