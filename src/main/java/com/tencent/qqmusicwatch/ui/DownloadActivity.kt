@@ -313,6 +313,7 @@ class DownloadActivity : BaseActivity() {
                                     DownloadManager.deleteDownloadSong(downloadedSongLists[position].songId)
                                     downloadedSongLists = DownloadManager.downloadedSongLists
                                     notifyDataSetChanged()
+                                    checkEmptyDownloadSong()
                                     downloadSongDeleteDialog.visibility = View.GONE
                                     recyclerView.visibility = View.VISIBLE
                                 }
