@@ -9,6 +9,7 @@ import com.tencent.qqmusicwatch.player.PlayManager
 
 class LauncherActivity : Activity() {
     private val TAG = "LauncherActivity"
+    private var launchMain: Runnable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.log(TAG, "onCreate")
         // The theme is set before super.onCreate so the window is created with it; setting it
@@ -22,11 +23,14 @@ class LauncherActivity : Activity() {
             val intent = Intent(this@LauncherActivity, PlayMainActivity::class.java)
             startActivity(intent)
         } else {
-            window.decorView.postDelayed({
+            val launch = Runnable {
+                launchMain = null
                 Logger.log(TAG, "startActivity after 1.5s")
                 val intent = Intent(this@LauncherActivity, PlayMainActivity::class.java)
                 startActivity(intent)
-            }, duration)
+            }
+            launchMain = launch
+            window.decorView.postDelayed(launch, duration)
         }
     }
 
@@ -38,6 +42,7 @@ class LauncherActivity : Activity() {
     override fun onPause() {
         Logger.log(TAG, "onPause")
         super.onPause()
+        launchMain?.let { window.decorView.removeCallbacks(it) }
         // The launcher finishes itself one second after any pause, so it drops out of the back
         // stack once the main screen covers it.
         window.decorView.postDelayed({
@@ -49,6 +54,10 @@ class LauncherActivity : Activity() {
     override fun onResume() {
         Logger.log(TAG, "onResume")
         super.onResume()
+        launchMain?.let {
+            window.decorView.removeCallbacks(it)
+            window.decorView.postDelayed(it, 1500L)
+        }
     }
 
     override fun onStop() {
