@@ -82,10 +82,11 @@ class MenuActivity : Activity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes the running radio selector and restores the menu list; the key is
-            // still passed to super afterwards.
+            // consumed in that case.
             if (mRunningradioSelectLayout.isShown()) {
                 mRunningradioSelectLayout.visibility = View.GONE
                 mMenuScrollView.visibility = View.VISIBLE
+                return true
             }
         }
 
