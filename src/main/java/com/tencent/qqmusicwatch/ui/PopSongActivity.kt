@@ -51,22 +51,26 @@ class PopSongActivity : BaseRecyclerActivity(), View.OnClickListener {
                 val songList = GsonHelper.fromJson2(rsp.body, SongListResponse::class.java)
                 if (songList != null) {
                     val songs = songList.songs
+                    val loaded = ArrayList<SongInfo>()
                     for (songData in songs) {
                         val song = SongInfo(songData)
                         // Songs whose quality value lacks flag 2 are dropped, so the list can be
                         // shorter than the response, or empty.
                         if (SongFlagHelper.isFlag2Set(song.songQuality)) {
-                            songLists.add(song)
+                            loaded.add(song)
                         }
                     }
-                    // The refresh is posted to the main thread because this callback is not
-                    // assumed to run there.
-                    ThreadUtils.runOnMainThread { recyclerAdapter.notifyDataSetChanged() }
+                    // The list update and refresh are posted to the main thread because this
+                    // callback is not assumed to run there.
+                    ThreadUtils.runOnMainThread {
+                        songLists.addAll(loaded)
+                        recyclerAdapter.notifyDataSetChanged()
+                    }
                 } else {
-                    Toast.makeText(this@PopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                    ThreadUtils.runOnMainThread { Toast.makeText(this@PopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show() }
                 }
             } else {
-                Toast.makeText(this@PopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                ThreadUtils.runOnMainThread { Toast.makeText(this@PopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show() }
             }
             // Runs after success and both failure paths, so the loading view is always hidden.
             ThreadUtils.runOnMainThread { loadingDialog.visibility = View.GONE }
