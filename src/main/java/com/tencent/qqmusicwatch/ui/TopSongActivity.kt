@@ -29,23 +29,29 @@ class TopSongActivity : BaseRecyclerActivity(), View.OnClickListener {
             if (response != null) {
                 val songListResponse = GsonHelper.fromJson2<SongListResponse>(response.body, SongListResponse::class.java)
                 if (songListResponse != null) {
+                    val newSongs = ArrayList<SongInfo>()
                     for (songInfo in songListResponse.songs) {
                         val song = SongInfo(songInfo)
                         // Only songs passing isFlag2Set are kept, so adapter positions index this
                         // filtered list, not the raw response.
                         if (SongFlagHelper.isFlag2Set(song.songQuality)) {
-                            songLists.add(song)
+                            newSongs.add(song)
                         }
                     }
 
                     ThreadUtils.runOnMainThread {
+                        songLists.addAll(newSongs)
                         recyclerAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    Toast.makeText(this@TopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                    ThreadUtils.runOnMainThread {
+                        Toast.makeText(this@TopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                    }
                 }
             } else {
-                Toast.makeText(this@TopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                ThreadUtils.runOnMainThread {
+                    Toast.makeText(this@TopSongActivity, R.string.net_error_retry, Toast.LENGTH_SHORT).show()
+                }
             }
             // Runs on every path, so the loading dialog is hidden after success and after both
             // error toasts.
