@@ -46,7 +46,9 @@ class VoiceRecognizerActivity : BaseActivity(), IVoiceCallback {
         val id = mediaId.toLongOrNull() ?: return
         if (collect) MusicListManager.mCollectSongIds.addIfAbsent(id) else MusicListManager.mCollectSongIds.remove(id)
     }
-    override fun play(mediaId: String) = MusicListManager.insertSongAndPlay(mediaId.toLong())
+    override fun play(mediaId: String) {
+        MusicListManager.insertSongAndPlay(mediaId.toLongOrNull() ?: return)
+    }
     override fun resume() = PlayManager.resume()
     override fun pause() = PlayManager.pause()
     override fun stop() = PlayManager.stop()
