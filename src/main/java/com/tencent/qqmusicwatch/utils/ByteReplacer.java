@@ -32,11 +32,32 @@ public final class ByteReplacer {
                         break;
                     }
                 } else {
-                    patternIndex[i] = 0;
+                    patternIndex[i] = fallback(patterns[i], patternIndex[i], source[c]);
                 }
             }
         }
         return matches;
+    }
+
+    /**
+     * Length of the longest pattern prefix that ends at byte b, given that the first matched bytes
+     * of the pattern matched just before b and b did not continue them.
+     */
+    private static int fallback(byte[] pattern, int matched, byte b) {
+        for (int k = matched; k > 0; k--) {
+            if (pattern[k - 1] != b)
+                continue;
+            boolean ok = true;
+            for (int m = 0; m < k - 1; m++) {
+                if (pattern[m] != pattern[matched - k + 1 + m]) {
+                    ok = false;
+                    break;
+                }
+            }
+            if (ok)
+                return k;
+        }
+        return 0;
     }
 
     private static byte[] replace(String source, String[] patterns, String[] replacements) {
