@@ -14,7 +14,7 @@ public final class DPUtilsKt {
    }
 
    public static final float pxToDp(int px) {
-      return (float)px / ResourcesWrapper.INSTANCE.getTargetDensity() + 0.5F;
+      return (float)px / ResourcesWrapper.INSTANCE.getTargetDensity();
    }
 
    /**
