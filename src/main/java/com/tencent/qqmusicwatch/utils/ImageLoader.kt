@@ -122,7 +122,7 @@ object ImageLoader {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-
+                conn?.disconnect()
             }
         }
 
@@ -161,7 +161,7 @@ object ImageLoader {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-
+            conn?.disconnect()
         }
         // Reached only after an IOException, so the caller gets null instead of an exception.
         return null
