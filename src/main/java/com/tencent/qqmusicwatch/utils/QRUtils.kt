@@ -59,23 +59,23 @@ object QRUtils {
      * Overlays a logo bitmap on top of the QR code bitmap.
      */
     fun overlayLogo(qrBitmap: Bitmap, logoBitmap: Bitmap, logoScale: Float): Bitmap {
-        // logoScale does not affect the size here. The logo is fitted to one fifth of the QR side
+        // The logo is fitted to logoScale of the QR side
         // and may be enlarged.
         val qrWidth = qrBitmap.width
         val qrHeight = qrBitmap.height
         val logoWidth = logoBitmap.width
         val logoHeight = logoBitmap.height
 
-        // Scale the logo to fit within a fifth of the QR code size
+        // Scale the logo to fit within logoScale of the QR code size
         val scale = min(
-            qrWidth * 1.0f / 5 / logoWidth,
-            qrHeight * 1.0f / 5 / logoHeight
+            qrWidth * logoScale / logoWidth,
+            qrHeight * logoScale / logoHeight
         )
 
         // Create bitmap for the combined result
         val combinedBitmap = Bitmap.createBitmap(qrWidth, qrHeight, Bitmap.Config.ARGB_8888)
 
-        // Example: a 500x500 QR and a 200x100 logo give scale min(100/200, 100/100) = 0.5, so the
+        // Example: with logoScale 0.2, a 500x500 QR and a 200x100 logo give scale min(100/200, 100/100) = 0.5, so the
         // logo is 100x50 and keeps its aspect ratio.
         val canvas = Canvas(combinedBitmap)
 
