@@ -5,10 +5,10 @@ import com.tencent.qqmusic.openapisdk.model.SongInfo
 
 fun SongInfo.buildSingerName(): String {
     var singerName = ""
-    // Index 0 uses singerTitle rather than the list's first title. With singerTitle "A" and titles
-    // [X, B, C], the result is "A/B/C".
+    // Each entry contributes its own title, joined with "/". With titles
+    // [X, B, C], the result is "X/B/C".
     otherSingerList?.forEachIndexed { index, singerInfo ->
-        singerName += if (index > 0) "/" + singerInfo.title else singerTitle
+        singerName += if (index > 0) "/" + singerInfo.title else singerInfo.title
     }
     // Covers a null or empty otherSingerList.
     if (singerName.isEmpty()) {
