@@ -69,7 +69,7 @@ public final class TextSizeUtils {
      */
     private static int countChineseAndLetters(String str) {
 
-        List<String> str_list = RegexUtils.findAll("[\u4e00-\u9fa5]|[a-zA-X]+", str);
+        List<String> str_list = RegexUtils.findAll("[\u4e00-\u9fa5]|[a-zA-Z]+", str);
         Logger.info(TAG, "size=" + str_list.size() + " " + str_list);
         return str_list.size();
     }
