@@ -85,12 +85,12 @@ class CustomSeekBar @JvmOverloads constructor(
                     parent.requestDisallowInterceptTouchEvent(true)
                     dragging = true
                     // x maps linearly: x 50 on a 200 px width with max 100 gives progress 25.
-                    val progress = ((event.x / width) * max).toInt()
+                    val progress = ((event.x / width) * max).toInt().coerceIn(0, max)
                     this.progress = progress
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (dragging) {
-                        val progress = ((event.x / width) * max).toInt()
+                        val progress = ((event.x / width) * max).toInt().coerceIn(0, max)
                         this.progress = progress
                     }
                 }
