@@ -125,6 +125,7 @@ class SongListView @JvmOverloads constructor(
                     withContext(Dispatchers.Main) {
                         when (loadStates.refresh) {
                             is LoadState.Loading -> {
+                                stateView.visibility = VISIBLE
                                 stateView.showLoading()
                             }
 
@@ -134,6 +135,7 @@ class SongListView @JvmOverloads constructor(
                                 // A finished load with no items shows the empty state instead of a
                                 // blank list.
                                 if (adapter.itemCount <= 0) {
+                                    stateView.visibility = VISIBLE
                                     stateView.showEmpty()
                                 } else {
                                     stateView.visibility = GONE
