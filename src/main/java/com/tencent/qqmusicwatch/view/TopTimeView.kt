@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -77,7 +78,7 @@ class TopTimeView @JvmOverloads constructor(
     }
 
     // 每秒刷新一次显示的时间
-    private val timeUpdateJob = CoroutineScope(Dispatchers.Main).launch {
+    private val timeUpdateJob = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
         while (isActive) {
             timeView.text = getCurrentTime()
             // The text shows minutes only; a 1 s tick makes a minute change appear within a
@@ -97,8 +98,8 @@ class TopTimeView @JvmOverloads constructor(
         addChildViews()
         applyLayoutConstraints()
 
-        // The clock coroutine already runs from construction, before attachment, on the main
-        // thread. timeJob is the handle onDetachedFromWindow cancels, and nothing relaunches it.
+        // The clock coroutine is created lazily and starts on attachment, on the main thread.
+        // timeJob is the handle onDetachedFromWindow cancels and onAttachedToWindow relaunches.
         timeJob = timeUpdateJob
 
         // Hidden until setLeftImage or showLeftImage; INVISIBLE keeps its 26 dp slot.
@@ -210,9 +211,21 @@ class TopTimeView @JvmOverloads constructor(
         leftImageView.visibility = VISIBLE
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        timeJob = timeJob?.takeIf { !it.isCancelled }
+            ?: CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
+                while (isActive) {
+                    timeView.text = getCurrentTime()
+                    delay(1000)
+                }
+            }
+        timeJob?.start()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Stops the per-second update; it is not restarted if the view is attached again.
+        // Stops the per-second update; onAttachedToWindow restarts it.
         timeJob?.cancel()
     }
 }
