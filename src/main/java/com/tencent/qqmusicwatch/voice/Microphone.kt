@@ -24,7 +24,9 @@ class Microphone : AudioSourceControl {
     }
 
     override fun stop() {
+        val previous = reader
         reader = null
+        if (previous != null && previous !== Thread.currentThread()) previous.join()
     }
 
     private fun record() {
