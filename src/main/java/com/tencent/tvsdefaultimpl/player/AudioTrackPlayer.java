@@ -73,7 +73,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
                         super.onCallStateChanged(state, incomingNumber);
                         switch (state) {
                             // Ringing pauses through prepare(String); returning to idle resumes
-                            // through cancelPlay, which does not check whether anything was
+                            // through cancelPlay, which does nothing unless playback was
                             // paused.
                             case TelephonyManager.CALL_STATE_RINGING: {
                                 if (source != null) {
@@ -171,6 +171,9 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
         } else {
             TvsLog.info(TAG, "Decoder-initAudioTrack-sampleRate=" + finalSampleRate);
             TvsLog.info(TAG, "Decoder-initAudioTrack-channels=" + channels);
+            if (audioTrack != null) {
+                audioTrack.release();
+            }
             audioTrack = createAudioTrack(finalSampleRate);
 
             // A replacement track is started at once, since the writer already called play() on
@@ -201,7 +204,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
     private void notifyError(String errorInfo, IMediaPlayerListener.ErrorType errorCode) {
         for (IMediaPlayerListener listen : listeners) {
             if (listen != null) {
-                listen.onError(source.name, errorInfo, errorCode);
+                listen.onError(source != null ? source.name : null, errorInfo, errorCode);
             }
         }
     }
@@ -330,6 +333,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
 
     @Override
     public long getDuration() {
+        updatePlayTime();
         return playTimeMillis;
     }
 
@@ -377,6 +381,10 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
             // 如果本地状态不是 正在播放，改成正在播放。
             playState = PlayState.PLAYING;
             notifyPlaying();
+        }
+        if (writeThread != null) {
+            writeThread.stopped = true;
+            writeThread.interrupt();
         }
         writeThread = new WriteThread(stream);
         writeThread.start();
@@ -442,9 +450,11 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
     @Override
     public void cancelPlay(String tag) {
         TvsLog.info(TAG, "resume " + playState);
-        audioTrack.play();
-        playState = PlayState.PLAYING;
-        notifyPlaying();
+        if (playState == PlayState.PAUSED) {
+            audioTrack.play();
+            playState = PlayState.PLAYING;
+            notifyPlaying();
+        }
     }
 
     /**
@@ -494,9 +504,6 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
             TvsLog.debug(TAG, "new WriteWorkThread " + tvsStream.tag + this);
             this.tvsStream = tvsStream;
             dataQueue = this.tvsStream.chunks;
-            // This runs on the thread that constructs the writer, so it lowers that thread's
-            // priority rather than this one's.
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             TvsLog.info(TAG, "WriteWorkThread minBufferSize=" + minBufferSize);
         }
 
@@ -514,6 +521,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
         @Override
         public void run() {
             super.run();
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             if (audioTrack != null) {
                 audioTrack.play();
             }
@@ -550,7 +558,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
             // pending, and it fires after the estimated output latency, so buffered audio can play
             // out.
             handler.removeMessages(1);
-            handler.sendEmptyMessageDelayed(1, latencyTime);
+            handler.sendMessageDelayed(handler.obtainMessage(1, this), latencyTime);
         }
     }
 
@@ -559,9 +567,9 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
     public boolean handleMessage(Message msg) {
 
         TvsLog.debug(TAG, "handleMessage message.what=" + msg.what);
-        // Message 1 means a writer finished. After stop the state is STOPPED, so it turns
-        // COMPLETED silently.
-        if (msg.what == 1) {
+        // Message 1 means a writer finished; only the current writer's counts. After stop the
+        // state is STOPPED, so it turns COMPLETED silently.
+        if (msg.what == 1 && msg.obj == writeThread) {
 
             if (playState == PlayState.PLAYING) {
                 playState = PlayState.COMPLETED;
