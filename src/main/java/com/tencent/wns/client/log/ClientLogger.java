@@ -42,7 +42,7 @@ public class ClientLogger extends LogBase {
     }
 
     public static final void logVerboseThrowable(String tag, String msg, Throwable e) {
-        getInstance().log(8, tag, msg, e);
+        getInstance().log(1, tag, msg, e);
     }
 
     public static final void logDebug(String tag, String msg) {
@@ -50,7 +50,7 @@ public class ClientLogger extends LogBase {
     }
 
     public static final void logDebugThrowable(String tag, String msg, Throwable e) {
-        getInstance().log(16, tag, msg, e);
+        getInstance().log(2, tag, msg, e);
     }
 
     public static final void logInfo(String tag, String msg) {
