@@ -193,6 +193,7 @@ public final class ConfigManager extends Observable {
 
 				while (mapCount-- > 0) {
 					String sectionKey = input.readUTF();
+					sectionValue = null;
 
 					int sectionCount = input.readInt();
 					if (sectionCount > 0 && sectionCount < 1000) {
