@@ -81,7 +81,8 @@ public final class B2Request extends BaseRequest {
             if (rsp == null) {
 
                 WnsLogger.error(TAG, "WnsCmdLoginRsp null");
-                // A decode failure returns before reporting and before statistics are enabled.
+                // A decode failure is reported as a failure and returns before statistics are enabled.
+                onFailed(601, ErrorMessages.getErrorMessage(601));
                 return;
             }
 
