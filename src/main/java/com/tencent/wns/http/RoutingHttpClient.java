@@ -30,8 +30,8 @@ import org.apache.http.protocol.HttpContext;
 public final class RoutingHttpClient implements HttpClient {
 	  
 	/**
-	 * Reassigned on every execute call, so it only holds the delegate chosen by the latest call on
-	 * this instance.
+	 * Not used by the execute calls; each call keeps the delegate it chooses in a local variable of
+	 * the same name.
 	 */
 	HttpClient delegate;
 	
@@ -40,6 +40,7 @@ public final class RoutingHttpClient implements HttpClient {
 
     @Override
     public HttpResponse execute(HttpHost url, HttpRequest request) throws ClientProtocolException, IOException {
+        HttpClient delegate;
         
         // Fallback needs both conditions. A disconnected service with no crash flag, or a crash
         // flag while connected, still routes through WNS.
@@ -70,6 +71,7 @@ public final class RoutingHttpClient implements HttpClient {
 
     @Override
     public HttpResponse execute(HttpHost url, HttpRequest request, HttpContext context) throws ClientProtocolException, IOException {
+        HttpClient delegate;
 
         // Same routing as the HttpHost overload above; only the execute call differs.
         if(UrlBlackWhiteList.getInstance().isAllowed(url.toURI().toString())) {
@@ -97,6 +99,7 @@ public final class RoutingHttpClient implements HttpClient {
 
     @Override
     public HttpResponse execute(HttpUriRequest request) throws ClientProtocolException, IOException {
+        HttpClient delegate;
         
         if (UrlBlackWhiteList.getInstance().isAllowed(request.getURI().toString())) {
             if (WnsServiceHolder.getService().getConnectionState() != WnsService.WnsSDKStatus.Connected.ordinal()
@@ -127,6 +130,7 @@ public final class RoutingHttpClient implements HttpClient {
 
     @Override
     public HttpResponse execute(HttpUriRequest request, HttpContext context) throws ClientProtocolException, IOException {
+        HttpClient delegate;
         
         // Same routing as execute(HttpUriRequest); here the stat is reported before the request
         // runs.
