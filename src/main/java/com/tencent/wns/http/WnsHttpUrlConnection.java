@@ -132,7 +132,17 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
         int timeout = getReadTimeout() > 0 ? getReadTimeout() : 60 * 1000;
         final Responses.TransferResponse[] answer = new Responses.TransferResponse[1];
         final CountDownLatch done = new CountDownLatch(1);
-        int seq = WnsServiceHolder.getService().sendRequestDefault(getCommandFromUrl(), timeout, buildRequestBytes(),
+        boolean wasConnected = connected;
+        connected = false;
+        String cmd;
+        byte[] request;
+        try {
+            cmd = getCommandFromUrl();
+            request = buildRequestBytes();
+        } finally {
+            connected = wasConnected;
+        }
+        int seq = WnsServiceHolder.getService().sendRequestDefault(cmd, timeout, request,
                 new Callbacks.ErrorCallback() {
                     @Override
                     public void onResult(Responses.TransferResponse response) {
@@ -142,7 +152,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
                 });
         try {
             if (seq < 0 || !done.await(timeout + 5000L, TimeUnit.MILLISECONDS)) {
-                throw new IOException("wns http request failed: " + getCommandFromUrl());
+                throw new IOException("wns http request failed: " + cmd);
             }
         } catch (InterruptedException e) {
             throw new IOException(e);
@@ -170,6 +180,13 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
 
     @Override
     public String getHeaderField(String name) {
+        // Sends the request first; WnsAsyncHttpUrlConnection sends nothing here, its send callback
+        // has read the headers.
+        try {
+            getInputStream();
+        } catch (IOException e) {
+            return null;
+        }
         List<String> values = responseHeaders.get(name);
         if (values == null) {
             for (Map.Entry<String, List<String>> e : responseHeaders.entrySet()) {
@@ -183,6 +200,11 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
 
     @Override
     public Map<String, List<String>> getHeaderFields() {
+        try {
+            getInputStream();
+        } catch (IOException e) {
+            return Collections.emptyMap();
+        }
         return Collections.unmodifiableMap(responseHeaders);
     }
 }
