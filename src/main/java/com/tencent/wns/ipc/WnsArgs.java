@@ -274,7 +274,7 @@ public abstract class WnsArgs {
         }
 
         public final void setGuest(boolean guest) {
-            this.bundle.putBoolean(GUEST_KEY, false);
+            this.bundle.putBoolean(GUEST_KEY, guest);
         }
 
         private boolean isGuest() {
@@ -286,7 +286,7 @@ public abstract class WnsArgs {
         }
 
         public final void setPushFlag(int value) {
-            this.bundle.putInt(PUSH_FLAG_KEY, 0);
+            this.bundle.putInt(PUSH_FLAG_KEY, value);
         }
 
         private int getPushFlag() {
@@ -294,7 +294,7 @@ public abstract class WnsArgs {
         }
 
         public final void setLoginType(int loginType) {
-            this.bundle.putInt(LOGIN_TYPE_KEY, 2);
+            this.bundle.putInt(LOGIN_TYPE_KEY, loginType);
         }
 
         /**
@@ -330,7 +330,7 @@ public abstract class WnsArgs {
         }
 
         public final void setPushEnable(boolean enable) {
-            this.bundle.putBoolean(PUSH_ENABLE_KEY, true);
+            this.bundle.putBoolean(PUSH_ENABLE_KEY, enable);
         }
 
         /**
