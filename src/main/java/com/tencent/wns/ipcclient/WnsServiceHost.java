@@ -606,15 +606,20 @@ public class WnsServiceHost
   private void stopService(boolean AutoSsoRecv, boolean killProcess) {
     ClientLogger.logDebug("WNS#WnsClient", "Stop Service By User [ Logout = true, Kill = " + killProcess + " ]");
     // The logout fails all pending calls with 583. It is posted to the invoker thread, so it runs
-    // after this method returns.
+    // after this method returns. The stop below is posted after it, so it runs once the logout is sent.
     sendLogoutRequest(new WnsArgs.AccountExceptArgs(-1L, null, true, true), null);
 
-    // Cleared before unbinding so onServiceDisconnected does not schedule a restart.
-    this.restartOnDisconnect = false;
-    stopServiceWithReason(Reason.UserCall);
-    // Kills the pid recorded at the last successful connect.
-    if (killProcess)
-      disconnect();
+    final boolean kill = killProcess;
+    postOnInvoker(new Runnable() {
+      public final void run() {
+        // Cleared before unbinding so onServiceDisconnected does not schedule a restart.
+        WnsServiceHost.this.restartOnDisconnect = false;
+        WnsServiceHost.this.stopServiceWithReason(Reason.UserCall);
+        // Kills the pid recorded at the last successful connect.
+        if (kill)
+          WnsServiceHost.this.disconnect();
+      }
+    });
   }
 
   protected final void removeCallByCode(int callCode) {
@@ -948,7 +953,8 @@ public class WnsServiceHost
           if (shouldWait)
             synchronized (this.bindLock) {
               try {
-                this.bindLock.wait(20000L);
+                if (this.remoteService == null)
+                  this.bindLock.wait(20000L);
               } catch (InterruptedException e) {
               }
             }
