@@ -155,7 +155,7 @@ public class DiagnosticInfo {
 
     /**
      * A null or empty request is ignored. With replace, the uin's entry becomes a fresh
-     * timestamped line, and once 3 entries exist the one at index 0 is removed first. Without
+     * timestamped line, and once 3 entries exist and the uin is new, the one at index 0 is removed first. Without
      * replace, text is appended with no timestamp to an existing entry only.
      */
     public final synchronized void putRequest(int uin, String request, boolean replace) {
@@ -165,7 +165,7 @@ public class DiagnosticInfo {
         }
         if (replace) {
             int size = requestEntries.size();
-            if (size < MAX_ENTRIES) {
+            if (size < MAX_ENTRIES || requestEntries.indexOfKey(uin) >= 0) {
                 requestEntries.put(uin, timestamp() + request);
             } else {
                 int oldestKey = requestEntries.keyAt(0);
