@@ -13,7 +13,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -107,9 +109,14 @@ public abstract class LogBase implements SharedPreferences.OnSharedPreferenceCha
         int count = 0;
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             byte[] buffer = new byte[8192];
+            Set<String> names = new HashSet<>();
             for (long day = endTime - span; day <= endTime + 86400000L - 1; day += 86400000L) {
                 File part = new TraceFileExporter(primaryConfig).exportFile(Math.min(day, endTime), cacheDir, false);
                 if (part == null || !part.isFile()) {
+                    continue;
+                }
+                if (!names.add(part.getName())) {
+                    part.delete();
                     continue;
                 }
                 out.putNextEntry(new ZipEntry(part.getName()));
