@@ -130,7 +130,16 @@ public abstract class ConnectionImpl implements Connection {
                 Socket s = new Socket();
                 try {
                     s.connect(new InetSocketAddress(ip, port), timeout > 0 ? timeout : DEFAULT_CONNECT_TIMEOUT);
-                    socket = s;
+                    synchronized (ConnectionImpl.this) {
+                        if (worker != Thread.currentThread()) {
+                            try {
+                                s.close();
+                            } catch (Exception ignored) {
+                            }
+                            return;
+                        }
+                        socket = s;
+                    }
                 } catch (Exception e) {
                     WnsLogger.error(TAG, "connect " + ip + ":" + port + " failed: " + e);
                     try {
