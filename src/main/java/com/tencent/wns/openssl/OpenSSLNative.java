@@ -75,7 +75,7 @@ public class OpenSSLNative {
     @Override
     public void finalize() {
         WnsLogger.debug(TAG, "finalize");
-        if (useOpenssl) {
+        if (useOpenssl && loaded) {
             release();
         }
     }
