@@ -70,11 +70,11 @@ public final class WnsNotifier {
     }
 
     public static final boolean sendEvent(int what) {
-        return sendEvent(14, 0, null, null);
+        return sendEvent(what, 0, null, null);
     }
 
     public static final boolean sendEvent(int what, int arg1) {
-        return sendEvent(4, arg1, null, null);
+        return sendEvent(what, arg1, null, null);
     }
 
     public static final boolean sendEvent(int what, int arg1, Object o) {
