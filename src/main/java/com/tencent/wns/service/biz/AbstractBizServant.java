@@ -337,16 +337,17 @@ public class AbstractBizServant {
 
     public AbstractBizServant(WnsBinder wnsService, long accountId, boolean pushEnabled) {
         this(wnsService, pushEnabled, false);
+        setAccountId(accountId);
+        scheduleLogin();
     }
 
     /**
-     * Starts invalid and queues a login on the biz thread.
+     * Starts invalid; the caller queues the login on the biz thread.
      */
     private AbstractBizServant(WnsBinder wnsService, boolean pushEnabled, boolean restored) {
         this.wnsService = wnsService;
         this.pushEnabled = pushEnabled;
         this.valid = false;
-        scheduleLogin();
     }
 
     /**
@@ -456,8 +457,9 @@ public class AbstractBizServant {
     public final boolean login() {
         // The first call sends heartbeat type 1, later calls type 2. loginFlag is static, so this
         // is shared across all instances.
-        final boolean reLogin = loginFlag;
+        final boolean reLogin;
         synchronized (AbstractBizServant.class) {
+            reLogin = loginFlag;
             loginFlag = true;
         }
         return loginByType(reLogin ? (byte) 2 : (byte) 1);
@@ -497,8 +499,8 @@ public class AbstractBizServant {
         WnsLogger.info(logTag, "END B2Login of " + accountId + ", ret = " + flowCode);
         // The flag is set before notifyAll so that a reply arriving before ensureLogin starts
         // waiting is still seen by its check.
-        b2LoginDone = true;
         synchronized (loginLock) {
+            b2LoginDone = true;
             loginLock.notifyAll();
         }
         return true;
@@ -580,8 +582,8 @@ public class AbstractBizServant {
             sendB2Login(accountId);
             // sendB2Login may already have delivered its reply; if so, waiting would only run out
             // the timeout.
-            if (!b2LoginDone) {
-                synchronized (loginLock) {
+            synchronized (loginLock) {
+                if (!b2LoginDone) {
                     try {
                         // An interrupt or the timeout just ends the wait; the session check below
                         // decides the result.
@@ -589,9 +591,9 @@ public class AbstractBizServant {
                     } catch (InterruptedException e) {
                     }
 
+                } else {
+                    WnsLogger.warn(logTag, "B2Login Lock Detected, Callback got before Call");
                 }
-            } else {
-                WnsLogger.warn(logTag, "B2Login Lock Detected, Callback got before Call");
             }
         }
 
