@@ -38,12 +38,12 @@ public final class TraceUploadTask
 
     public static void startUpload(long uploadId , String serverUrl, String backupUrl, long startTimeMs, long endTimeMs, int uploadType, long batchId, String attachInfo)
     {
-        TraceUploadTask task = new TraceUploadTask(uploadId, serverUrl, null, startTimeMs, endTimeMs, uploadType, batchId, attachInfo);
+        TraceUploadTask task = new TraceUploadTask(uploadId, serverUrl, backupUrl, startTimeMs, endTimeMs, uploadType, batchId, attachInfo);
         task.submit();
     }
     public static void startUploadWithCallback(long uploadId , String serverUrl, String backupUrl, long startTimeMs, long endTimeMs, int uploadType, String feedbackTitle, String feedback, int logType, String category, long batchId, String attachInfo, UploadCallback callback)
     {
-        TraceUploadTask task = new TraceUploadTask(uploadId, serverUrl, null, startTimeMs, endTimeMs, 0, feedbackTitle, feedback, logType, category, batchId, attachInfo, callback);
+        TraceUploadTask task = new TraceUploadTask(uploadId, serverUrl, backupUrl, startTimeMs, endTimeMs, uploadType, feedbackTitle, feedback, logType, category, batchId, attachInfo, callback);
         task.submit();
     }
 
