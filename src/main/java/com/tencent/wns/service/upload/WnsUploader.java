@@ -101,7 +101,10 @@ public final class WnsUploader
 
     public static boolean uploadAsync(final long uploadId, final String serverUrl, final File upload, final String feedbackTitle, final String feedback, final String category, final String backupUrl, final UploadCallback callback) {
         if ((!upload.exists()) || (upload.length() == 0L)) {
-            callback.onComplete(false);
+            if (callback != null) {
+                callback.onComplete(false);
+            }
+            return false;
         }
         ThreadPool2.getInstance().execute(new Runnable() {
             @Override
