@@ -154,7 +154,7 @@ public final class MultiServerManager extends ServerManager
                 // normalCount picks the primary port in turn, so the windowed servers alternate
                 // between the two ports. At most one port per server goes to the main order, and
                 // the rest go to backupProfiles.
-                if (!used && inRetryWindow(buildTcp, firstNormalServerIndex, i) && port == ports[normalCount % (input.size() - 1)]) {
+                if (!used && inRetryWindow(buildTcp, firstNormalServerIndex, i) && port == ports[normalCount % ports.length]) {
                     output.add(newProfile);
                     normalCount++;
                     used = true;
@@ -288,6 +288,7 @@ public final class MultiServerManager extends ServerManager
         newData.mRecentlyTcpServerProfile = recentlyTcpProfile;
         newData.mRecentlyHttpServerProfile = recentlyHttpProfile;
         newData.mTimeStamp = System.currentTimeMillis();
+        recentlyTimeStamp = newData.mTimeStamp;
         store.cache.put(key, newData);
         store.save();
         return true;
