@@ -22,13 +22,16 @@ final class RecentlyServerStore {
             return;
         }
         ObjectInputStream in = null;
+        FileInputStream fin = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fin = new FileInputStream(file);
+            in = new ObjectInputStream(fin);
             cache.putAll((HashMap<String, RecentlyServerData>) in.readObject());
         } catch (Exception e) {
             WnsLogger.error(TAG, "load failed", e);
         } finally {
             IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(fin);
         }
     }
 
