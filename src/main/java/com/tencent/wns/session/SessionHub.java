@@ -145,15 +145,17 @@ public final class SessionHub {
             hub.setState(hub.state == 5 ? 4 : hub.state);
             return;
         }
-        hub.mainSession = session;
-        hub.setActiveSession(session);
-        hub.setState(2);
-        if (hub.serverManager != null) {
-            hub.serverManager.saveRecentlyProfile(session.getServerProfile());
-        }
-        BaseRequest request;
-        while ((request = hub.waiting.poll()) != null) {
-            session.handleRequest(request);
+        synchronized (hub) {
+            hub.mainSession = session;
+            hub.setActiveSession(session);
+            hub.setState(2);
+            if (hub.serverManager != null) {
+                hub.serverManager.saveRecentlyProfile(session.getServerProfile());
+            }
+            BaseRequest request;
+            while ((request = hub.waiting.poll()) != null) {
+                session.handleRequest(request);
+            }
         }
     }
 
@@ -247,7 +249,7 @@ public final class SessionHub {
     }
 
     /** Sends the request on the open session, or keeps it until one is open. */
-    public boolean sendRequest(BaseRequest request) {
+    public synchronized boolean sendRequest(BaseRequest request) {
         if (request == null) {
             return false;
         }
