@@ -101,7 +101,7 @@ public final class WifiAuthDetector {
     /**
      * WIFI认证检测的上报次数
      */
-    private static volatile int reportTimes = 0;
+    private static AtomicInteger reportTimes = new AtomicInteger(0);
 
     static {
         connTypeNames.put(0, "none");
@@ -166,7 +166,7 @@ public final class WifiAuthDetector {
     /**
      * 只在第一次调用时返回true
      */
-    public static boolean claimFirstRun() {
+    public static synchronized boolean claimFirstRun() {
         // Returns true once, then false until resetFirstRun sets the flag again.
         if (firstRun) {
             firstRun = false;
@@ -220,7 +220,7 @@ public final class WifiAuthDetector {
             logInfo.append("|ssid=" + ssid);
             logInfo.append("|bssid=" + bssid);
             // reportTimes counts reports over the life of the process, not attempts in this call.
-            logInfo.append("|times=" + (++reportTimes));
+            logInfo.append("|times=" + reportTimes.incrementAndGet());
             logInfo.append("|timecost=" + timecost);
 
             WnsLogger.info(TAG, "wifi auth detect report detail=" + logInfo.toString());
