@@ -141,7 +141,7 @@ public final class WnsSession implements ConnectionCallback, Session
           }
           response = new SessionData(request, isLast, uncompressed);
         } else {
-          response = new SessionData(request, isLast, data);
+          response = new SessionData(request, isLast, decrypted);
         }
         request.markTlvReceived();
         SessionHub.getInstance().deliverPullResult(response, 1);
@@ -332,7 +332,7 @@ public final class WnsSession implements ConnectionCallback, Session
 
   public final void setOpened(boolean opened)
   {
-    this.opened = true;
+    this.opened = opened;
   }
 
   @Override
@@ -614,8 +614,12 @@ public final class WnsSession implements ConnectionCallback, Session
                       packetLen = -1L;
                       break readLength;
                     }
-                    headerEnd--;
                     recvBuffer.consume(headerEnd);
+                    if (recvBuffer.position < 8) {
+                      packetLen = -1L;
+                      break readLength;
+                    }
+                    hasWnsHead = BufferUtil.hasWnsHeader(recvBuffer.buffer);
                   }
                   if (!hasWnsHead) {
                     WnsLogger.info(PacketBuffer.TAG, "no wns head: " + ByteUtils.bytesToSpacedHex(recvBuffer.buffer, 2048));
