@@ -40,7 +40,7 @@ public final class StatReporter {
 		int size;
 		synchronized (pending) {
 			pending.add(record);
-			if (pending.size() > MAX_PENDING) {
+			if (!enabled && pending.size() > MAX_PENDING) {
 				pending.remove(0);
 			}
 			size = pending.size();
