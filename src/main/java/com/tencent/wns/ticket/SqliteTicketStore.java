@@ -332,10 +332,13 @@ public final class SqliteTicketStore extends TicketStore {
                 keys[count - 1] = uinText;
             }
 
-            // Trims the keys to the filled slots. For example, account "a", uid "a" and uin 5 give
-            // count 2, whereArgs ["a", "5"] and placeholder list "?,?".
-            String[] whereArgs = new String[count];
-            System.arraycopy(keys, 0, whereArgs, 0, whereArgs.length);
+            // Repeats the filled keys once for each of the three lists. For example, account "a",
+            // uid "a" and uin 5 give count 2, whereArgs ["a", "5", "a", "5", "a", "5"] and
+            // placeholder list "?,?".
+            String[] whereArgs = new String[count * 3];
+            System.arraycopy(keys, 0, whereArgs, 0, count);
+            System.arraycopy(keys, 0, whereArgs, count, count);
+            System.arraycopy(keys, 0, whereArgs, count * 2, count);
             StringBuilder placeholders = new StringBuilder();
             placeholders.append("?");
             int i;
