@@ -110,7 +110,7 @@ public final class BufferUtil {
 
     public static boolean isHttpResponse(byte[] data) {
         // 取前100个字节判断即可
-        if (data == null) {
+        if (data == null || data.length < 4) {
             return false;
         }
 
