@@ -87,6 +87,7 @@ public final class ClientInfoStore {
             // clt must be Serializable. Any write failure is printed and never reported to the
             // caller.
             objectOutput.writeObject(clt);
+            objectOutput.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
