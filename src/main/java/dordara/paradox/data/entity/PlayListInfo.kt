@@ -51,6 +51,8 @@ class PlayListInfo(
         mediaList.removeAt(at)
         if (at < index) {
             index--
+        } else if (at == index && index == mediaList.size) {
+            index = 0
         }
         refresh()
         return true
