@@ -30,8 +30,9 @@ class MediaInfoRetriever(context: IScanContext) {
 	private var localeName: String? = null
 
 	private val id3Parser: ThreadLocal<ID3Parser> by lazy {
-		val instance = ThreadLocal<ID3Parser>()
-		instance.set(ID3Parser())
+		val instance = object : ThreadLocal<ID3Parser>() {
+			override fun initialValue(): ID3Parser = ID3Parser()
+		}
 		instance
 	}
 
@@ -150,7 +151,7 @@ class MediaInfoRetriever(context: IScanContext) {
 			val album = if (albumIdx != -1) cursor.getString(albumIdx) else null
 			val artistIdx1 = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
 			val artist = if (artistIdx1 != -1) cursor.getString(artistIdx1) else null
-			val artistIdx2 = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
+			val artistIdx2 = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ARTIST)
 			val albumArtist = if (artistIdx2 != -1) cursor.getString(artistIdx2) else null
 			val trackIdx = cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)
 			val track = if (trackIdx != -1) {
@@ -192,9 +193,9 @@ class MediaInfoRetriever(context: IScanContext) {
 			val albumArtist = id3MetaData.artist
 			val album = id3MetaData.album
 			val trackNoStr1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)
-			val trackNo1 = trackNoStr1?.toIntOrNull() ?: 1
+			val trackNo1 = trackNoStr1?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
 			val trackNoStr2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER)
-			val trackNo2 = trackNoStr2?.toIntOrNull() ?: 1
+			val trackNo2 = trackNoStr2?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
 			// disc number in the thousands, track number below
 			val trackNo = trackNo1 + 1000 * (if (trackNo2 != 0) trackNo2 else 1)
 
@@ -227,7 +228,7 @@ class MediaInfoRetriever(context: IScanContext) {
 				MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.ALBUM,
 				MediaStore.Audio.Media.ARTIST,
-				MediaStore.Audio.Media.ARTIST,
+				MediaStore.Audio.Media.ALBUM_ARTIST,
 				MediaStore.Audio.Media.TRACK,
 				MediaStore.Audio.Media.DURATION)
 
