@@ -28,7 +28,8 @@ class MediaScanModule(
         // Single quotes in the path are doubled so the LIKE literal stays valid SQL
         val where = if (dirOrFile == null) "duration > $minDuration" else "duration > $minDuration AND _data LIKE '%${dirOrFile.absolutePath.replace("'", "''")}%'"
         // Both ends of the LIKE pattern carry %, so any row whose path contains the root path
-        // anywhere matches.
+        // anywhere matches; the rows outside the root are skipped below.
+        val root = dirOrFile?.absolutePath
         val cursor = mediaCursorProvider.queryAudio(
             arrayOf(
                 MediaStore.Audio.Media.TITLE,
@@ -46,13 +47,16 @@ class MediaScanModule(
         // A null cursor or one with no rows yields an empty list. moveToFirst also positions the
         // cursor for the do-while below.
         if (cursor == null || !cursor.moveToFirst()) {
+            cursor?.close()
             return emptyList()
         }
         mediaInfoRetriever.setLocale(Locale.getDefault())
         val result = ArrayList<MediaInfo>()
+        try {
         do {
             val file = File(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)))
-            if (scanContext.acceptFile()) {
+            val inRoot = root == null || file.absolutePath == root || file.absolutePath.startsWith(root.trimEnd('/') + "/")
+            if (inRoot && scanContext.acceptFile()) {
                 // Every ancestor directory has to be accepted as well
                 var accepted = true
                 // Walks up to the filesystem root, calling acceptDirectory once per ancestor. For
@@ -73,6 +77,9 @@ class MediaScanModule(
                 }
             }
         } while (cursor.moveToNext())
+        } finally {
+            cursor.close()
+        }
         Logger.debug(TAG, "[scanMediaStore] end.")
         return result
     }
