@@ -161,6 +161,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
     @Synchronized
     override final fun stop() {
         this.pendingSeek = 0L
+        if (playbackState == 1 && playWhenReady) _playTime += SystemClock.elapsedRealtime() - playStartTime
         this.mediaPlayer?.stop()
         setState(0)
         playWhenReady = false
@@ -215,17 +216,20 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
 
     @Synchronized
     override final fun onCompletion(mp: MediaPlayer) {
+        if (playbackState == 1 && playWhenReady) _playTime += SystemClock.elapsedRealtime() - playStartTime
         setState(2)
     }
 
     /**
-     * The player is stopped before listeners hear of the error, and they are notified on the
+     * Playback is reset to idle before listeners hear of the error, and they are notified on the
      * handler thread. Returning true tells MediaPlayer the error was handled, so onCompletion is
      * not called for it.
      */
     @Synchronized
     override final fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        stop()
+        this.pendingSeek = 0L
+        setState(0)
+        playWhenReady = false
         handler!!.post {
             val exception = PlaybackException("播放错误($what:$extra)", null, longArrayOf(what.toLong(), extra.toLong()))
             notifyListeners { it.onError(exception) }
@@ -247,16 +251,18 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
         if (playbackState == 2) return
         setState(1)
         handler!!.post {
-            if (playbackState != 1) return@post
-            // Zero means no seek is pending, so a seek to 0 made before preparation is not
-            // replayed here.
-            if (pendingSeek != 0L) {
-                mediaPlayer!!.seekTo(pendingSeek.toInt())
-                pendingSeek = 0L
-            }
-            if (playWhenReady) {
-                playStartTime = SystemClock.elapsedRealtime()
-                mediaPlayer!!.start()
+            synchronized(this@AndroidMediaPlayer) {
+                if (playbackState != 1) return@post
+                // Zero means no seek is pending, so a seek to 0 made before preparation is not
+                // replayed here.
+                if (pendingSeek != 0L) {
+                    mediaPlayer!!.seekTo(pendingSeek.toInt())
+                    pendingSeek = 0L
+                }
+                if (playWhenReady) {
+                    playStartTime = SystemClock.elapsedRealtime()
+                    mediaPlayer!!.start()
+                }
             }
         }
     }
