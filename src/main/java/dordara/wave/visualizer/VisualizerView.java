@@ -83,6 +83,10 @@ public class VisualizerView extends View {
     };
 
     private Integer audioSessionId = null;
+    /**
+     * Session id held while detached, reconnected when the view is attached again.
+     */
+    private Integer detachedSessionId = null;
     private void connect(int audioSessionId) {
         Visualizer newVisualizer;
         try {
@@ -192,8 +196,23 @@ public class VisualizerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedSessionId != null) {
+            int id = detachedSessionId;
+            detachedSessionId = null;
+            connect(id);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
+        if (visualizer != null) {
+            detachedSessionId = audioSessionId;
+            disconnect();
+        }
         // Set to null so onDraw creates a new bitmap after reattaching.
         if (bitmap != null) {
             bitmap.recycle();
@@ -237,6 +256,7 @@ public class VisualizerView extends View {
      * null disconnects, a new id replaces the visualizer, and the same id changes nothing.
      */
     public void setAudioSessionId(@Nullable Integer audioSessionId) {
+        detachedSessionId = null;
         if (audioSessionId != null) {
             if (!audioSessionId.equals(this.audioSessionId)) {
                 disconnect();
