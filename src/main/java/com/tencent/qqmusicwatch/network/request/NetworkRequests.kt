@@ -56,10 +56,10 @@ object NetworkRequests {
      */
 
     fun observe(request: RequestArgs?): Single<CommonResponse> {
-        // -1 means no request is in flight. It is reset to -1 when the result arrives, so
-        // disposing after completion never cancels anything.
-        var requestId = -1
         return Single.create(SingleOnSubscribe<CommonResponse> { emitter ->
+            // -1 means no request is in flight. It is reset to -1 when the result arrives, so
+            // disposing after completion never cancels anything.
+            var requestId = -1
             emitter.setCancellable(Cancellable {
                 if (requestId != -1) {
                     cancel(requestId)
@@ -80,8 +80,8 @@ object NetworkRequests {
     }
 
     private fun <T : ResponseBase> observeResponse(request: RequestArgs, responseClass: Class<T>): Single<T> {
-        var requestId = -1
         return Single.create(SingleOnSubscribe<T> { emitter ->
+            var requestId = -1
             emitter.setCancellable(Cancellable {
                 if (requestId != -1) {
                     cancel(requestId)
