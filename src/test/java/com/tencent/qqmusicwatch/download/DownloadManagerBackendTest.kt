@@ -1,6 +1,7 @@
 package com.tencent.qqmusicwatch.download
 
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.tencent.component.song.SongInfo
 import com.tencent.component.song.definition.SongType
 import com.tencent.qqmusic.business.musicdownload.vipdownload.PayProcessor
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.URL
 
-/** The legacy player's download: the current song's file comes from the backend, is listed as downloaded and, tapped there, plays from that file. */
+/** The legacy player's download: the current song's file comes from the backend, is listed as downloaded and, tapped there, plays from that file; deleted there, it leaves the empty page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MusicApplication::class, shadows = [StartHost.DeviceMediaPlayer::class])
 class DownloadManagerBackendTest {
@@ -53,11 +54,17 @@ class DownloadManagerBackendTest {
         // tapped in the downloaded list, it plays
         Backend.until(10_000) { PlayManager.isServiceConnect() }
         val asked = Backend.requests.size
-        val list = Robolectric.buildActivity(DownloadActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.wrv_recycler_download)
+        val screen = Robolectric.buildActivity(DownloadActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.wrv_recycler_download)
         Backend.until(10_000) { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Backend.until(30_000) { PlayManager.getPlayState() == 4 }
         // it plays from that file: the backend was asked neither for the song's stream address (vkey) nor for the stream
         assertEquals(emptyList<String>(), Backend.requests.drop(asked).filter { "vkey" in it || "/audio/" in it })
+
+        // deleted there, the last song leaves the page to its empty state
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        screen.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_no_song).visibility)
     }
 }
