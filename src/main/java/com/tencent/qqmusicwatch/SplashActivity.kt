@@ -32,6 +32,9 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    private val handler = Handler(Looper.getMainLooper())
+    private val toMain = Runnable { navigateToMain() }
+
     private fun navigateToMain() {
         setSplashPending(false)
         startActivity(Intent(this, MainActivity::class.java))
@@ -48,8 +51,15 @@ class SplashActivity : AppCompatActivity() {
             })
         }
         setContentView(layout)
+    }
 
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({ navigateToMain() }, if (isSplashPending()) SPLASH_DELAY_MS else 0L)
+    override fun onResume() {
+        super.onResume()
+        handler.postDelayed(toMain, if (isSplashPending()) SPLASH_DELAY_MS else 0L)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacks(toMain)
     }
 }
