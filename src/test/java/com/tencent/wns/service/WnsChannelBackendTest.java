@@ -44,9 +44,13 @@ public class WnsChannelBackendTest {
 
         assertEquals(0, result.get().getStatusCode());
         assertEquals(200, result.get().getTimeout());
+        // reading the answer's headers, as WnsRequestExecutor does, sends the request no second time
+        result.get().getHeaders();
         // the same answer as over HTTP, but for the second in which it was made
         String ts = "\"ts\": \\d+";
         assertEquals(Backend.INSTANCE.get(path).getSecond().replaceAll(ts, ""),
                 new String(result.get().getBody(), StandardCharsets.UTF_8).replaceAll(ts, ""));
+        Backend.INSTANCE.until(10_000, () -> Backend.INSTANCE.getRequests().contains("GET " + path));
+        assertEquals(1, Backend.INSTANCE.getRequests().stream().filter(r -> r.startsWith("WNS GET " + path)).count());
     }
 }
