@@ -36,7 +36,7 @@ class MediaScanModule(
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.ALBUM,
                 MediaStore.Audio.Media.ARTIST,
-                MediaStore.Audio.Media.ARTIST,
+                MediaStore.Audio.Media.ALBUM_ARTIST,
                 MediaStore.Audio.Media.TRACK,
                 MediaStore.Audio.Media.DURATION
             ),
