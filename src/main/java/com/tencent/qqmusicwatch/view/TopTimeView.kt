@@ -78,7 +78,7 @@ class TopTimeView @JvmOverloads constructor(
     }
 
     // 每秒刷新一次显示的时间
-    private val timeUpdateJob = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
+    private fun timeUpdateJob() = CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
         while (isActive) {
             timeView.text = getCurrentTime()
             // The text shows minutes only; a 1 s tick makes a minute change appear within a
@@ -100,7 +100,7 @@ class TopTimeView @JvmOverloads constructor(
 
         // The clock coroutine is created lazily and starts on attachment, on the main thread.
         // timeJob is the handle onDetachedFromWindow cancels and onAttachedToWindow relaunches.
-        timeJob = timeUpdateJob
+        timeJob = timeUpdateJob()
 
         // Hidden until setLeftImage or showLeftImage; INVISIBLE keeps its 26 dp slot.
         leftImageView.visibility = View.INVISIBLE
@@ -213,13 +213,7 @@ class TopTimeView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        timeJob = timeJob?.takeIf { !it.isCancelled }
-            ?: CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
-                while (isActive) {
-                    timeView.text = getCurrentTime()
-                    delay(1000)
-                }
-            }
+        timeJob = timeJob?.takeIf { !it.isCancelled } ?: timeUpdateJob()
         timeJob?.start()
     }
 
