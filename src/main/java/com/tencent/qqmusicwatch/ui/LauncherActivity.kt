@@ -29,8 +29,8 @@ class LauncherActivity : Activity() {
                 val intent = Intent(this@LauncherActivity, PlayMainActivity::class.java)
                 startActivity(intent)
             }
+            // Posted by onResume, which follows at once.
             launchMain = launch
-            window.decorView.postDelayed(launch, duration)
         }
     }
 
@@ -54,10 +54,7 @@ class LauncherActivity : Activity() {
     override fun onResume() {
         Logger.log(TAG, "onResume")
         super.onResume()
-        launchMain?.let {
-            window.decorView.removeCallbacks(it)
-            window.decorView.postDelayed(it, 1500L)
-        }
+        launchMain?.let { window.decorView.postDelayed(it, 1500L) }
     }
 
     override fun onStop() {
