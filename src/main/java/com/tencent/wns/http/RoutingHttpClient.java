@@ -29,12 +29,6 @@ import org.apache.http.protocol.HttpContext;
  */
 public final class RoutingHttpClient implements HttpClient {
 	  
-	/**
-	 * Not used by the execute calls; each call keeps the delegate it chooses in a local variable of
-	 * the same name.
-	 */
-	HttpClient delegate;
-	
 	
 	public static String logTag = "WnsHttpClient";
 
