@@ -404,7 +404,7 @@ object VoiceManager {
         val song = MusicListManager.getCurrentSong()
         if (song != null) {
             onInit(song.songId.toString())
-            onDuration(song.songId.toString(), PlayManager.songTime * 1000L)
+            onDuration(song.songId.toString(), PlayManager.getCurrentPosition())
             // 播放状态：4 为播放中，5 为已暂停
             when {
                 // The current song is read again here, so an empty id is sent if it became null
