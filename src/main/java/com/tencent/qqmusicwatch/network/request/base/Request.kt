@@ -26,7 +26,7 @@ abstract class Request(
 ) {
     var url: String? = url
         @JvmName("changeUrl") protected set
-    var retryCount = 0
+    var timeout = 0
         protected set
     @JvmField
     protected var body: ByteArray? = null

@@ -72,7 +72,7 @@ public class CgiRequest extends Request{
         // 填充属性
         setPriority(config.priority);
         cid = config.deadline;
-        setRetryCount(getTimeout(config.timeout));
+        setTimeout(getTimeout(config.timeout));
 
         setShouldCache(!config.skipCache);
 

@@ -117,8 +117,8 @@ public final class HttpRequestExecutor extends RequestExecutor {
                     httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
                     httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
                 }
-                connection.setConnectTimeout(request.getRetryCount());
-                connection.setReadTimeout(request.getRetryCount());
+                connection.setConnectTimeout(request.getTimeout());
+                connection.setReadTimeout(request.getTimeout());
                 connection.setUseCaches(false);
                 connection.setDoInput(true);
                 Map<String, String> headers = request.getHeaders();
@@ -296,8 +296,8 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
                 httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
             }
-            connection.setConnectTimeout(request.getRetryCount());
-            connection.setReadTimeout(request.getRetryCount());
+            connection.setConnectTimeout(request.getTimeout());
+            connection.setReadTimeout(request.getTimeout());
             connection.setUseCaches(false);
             connection.setDoInput(true);
             Map<String, String> headers = request.getHeaders();
