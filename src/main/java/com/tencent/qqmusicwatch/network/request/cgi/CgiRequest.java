@@ -62,9 +62,9 @@ public class CgiRequest extends Request{
             body = CgiEncryption.encryptData(body);
         }
 
-        // markResultTime reads httpUrl, so it must run after httpUrl is assigned. Run earlier,
+        // createHostSwitcher reads httpUrl, so it must run after httpUrl is assigned. Run earlier,
         // httpUrl is null and upload URLs would get the default host list.
-        hostSwitcher = markResultTime();
+        hostSwitcher = createHostSwitcher();
 
         setFromCache(fromCache);
         setExtras(config.extras);
@@ -77,10 +77,10 @@ public class CgiRequest extends Request{
         setShouldCache(!config.skipCache);
 
         // A cid from config.deadline is used only when positive. Otherwise it is parsed from
-        // bodyText, which must then be non-null because setUrl trims it. The result is -1 when
+        // bodyText, which must then be non-null because parseCid trims it. The result is -1 when
         // parsing fails.
         if (cid <= 0) {
-            cid = setUrl(config.bodyText);
+            cid = parseCid(config.bodyText);
         }
 
         logDebug(LOG_TAG, "[CgiRequest] cid=%d", cid);
@@ -179,7 +179,7 @@ public class CgiRequest extends Request{
      * "<cid>205361747</cid>" gives 205361747. Returns -1 when a tag is missing, the tags are out
      * of order, or the text is not a long.
      */
-    private long setUrl(String body) {
+    private long parseCid(String body) {
         long ret = -1;
         if (!TextUtils.isEmpty(body.trim())) {
             int startIndex = body.indexOf("<cid>");
@@ -249,15 +249,15 @@ public class CgiRequest extends Request{
     private static void doNothing() {
     }
 
-    private long buildCookie() {
+    private long getCid() {
         return cid;
     }
 
-    private int getRetryCount2() {
+    private int getRetryCount() {
         return retryInfos.size();
     }
 
-    protected int getStartTime() {
+    protected int getZeroPrefixSize() {
         return 5;
     }
 
@@ -383,8 +383,8 @@ public class CgiRequest extends Request{
                 }
             }
 
-            // getStartTime returns 5, the same count as the zero prefix checked above.
-            data = CgiEncryption.INSTANCE.decryptData(data, getStartTime());
+            // getZeroPrefixSize returns 5, the same count as the zero prefix checked above.
+            data = CgiEncryption.INSTANCE.decryptData(data, getZeroPrefixSize());
             if (data == null) {
                 NetworkError error = new NetworkError(1000005, "Decrypt response data failed.", response);
                 return parseNetworkError(error);
@@ -455,7 +455,7 @@ public class CgiRequest extends Request{
 
         boolean isSuccess = response != null && NetworkRequests.isSuccessCode(response.statusCode);
         boolean isFailure = !isSuccess;
-        boolean isRetCode = notifyListener(response);
+        boolean isRetCode = hasNegativeRetCode(response);
         boolean isDebugServer = QQMusicCgi.INSTANCE.getHostType() == 2
                 || QQMusicCgi.INSTANCE.getHostType() == 1;
 
@@ -506,7 +506,7 @@ public class CgiRequest extends Request{
         return needRetry;
     }
 
-    protected boolean notifyListener(CommonResponse response) {
+    protected boolean hasNegativeRetCode(CommonResponse response) {
         return response == null || isNegativeCode(response.retCode);
     }
 
@@ -524,7 +524,7 @@ public class CgiRequest extends Request{
         return errorCodes;
     }
 
-    protected HostSwitcher markResultTime() {
+    protected HostSwitcher createHostSwitcher() {
         List<String> hosts = new ArrayList<>();
         Map<String, String> hostType;
         if (httpUrl!= null && httpUrl.contains("upload.media.example/")) { // UGC 相关接口

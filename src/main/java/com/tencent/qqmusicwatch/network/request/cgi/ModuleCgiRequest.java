@@ -71,7 +71,7 @@ public final class ModuleCgiRequest extends CgiRequest {
         int reqLength = ModuleCgiRequest.getReqLength(item);
         StringBuilder sb = new StringBuilder();
         // Does a DNS lookup on the request's host, so it can block; it yields "" on any failure.
-        String ip = ModuleCgiRequest.setUrl(request.getUrl());
+        String ip = ModuleCgiRequest.resolveHostAddress(request.getUrl());
         String area;
         int respLength;
         int code;
@@ -129,15 +129,15 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     private static String getRequestIp(@NonNull Request request) {
-        return setUrl(request.getUrl());
+        return resolveHostAddress(request.getUrl());
     }
 
-    private byte[] setRequestQueue(ModuleRequestArgs moduleRequestArgs) {
+    private byte[] buildBody(ModuleRequestArgs moduleRequestArgs) {
         return RequestJsonBuilder.buildJson(moduleRequestArgs, this.extraParams).getBytes();
     }
 
     // Resolves the host of the given URL to its IP address, or "" on failure.
-    private static String setUrl(String str) {
+    private static String resolveHostAddress(String str) {
         String str2 = "";
         if (!TextUtils.isEmpty(str)) {
             try {
@@ -164,7 +164,7 @@ public final class ModuleCgiRequest extends CgiRequest {
         }
     }
 
-    private void getNetworkTime(ModuleRequestArgs args) {
+    private void appendCgiKey(ModuleRequestArgs args) {
         if (this.moduleReq == null || args.map().isEmpty()) {
             return;
         }
@@ -184,7 +184,7 @@ public final class ModuleCgiRequest extends CgiRequest {
      * Picks the items to resend. With no merged response, all of them are picked; otherwise only
      * items absent from it or with a negative code.
      */
-    private ModuleRequestArgs buildCookie() {
+    private ModuleRequestArgs getRetryRequestArgs() {
         ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.get();
         if (this.moduleReq == null) {
             logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
@@ -254,8 +254,8 @@ public final class ModuleCgiRequest extends CgiRequest {
             this.extraParams.putAll(requestArgs.params);
             this.extraParams.put("gzip", "1");
             // Must run after moduleReq is set; with moduleReq null it leaves url unchanged.
-            getNetworkTime(this.moduleReq);
-            return setRequestQueue(this.moduleReq);
+            appendCgiKey(this.moduleReq);
+            return buildBody(this.moduleReq);
         }
         return super.encodeBody(requestArgs);
     }
@@ -266,7 +266,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    protected final boolean notifyListener(CommonResponse response) {
+    protected final boolean hasNegativeRetCode(CommonResponse response) {
         // Returns true when the overall status or any item code is negative, and false when
         // nothing has been parsed yet.
         if (this.moduleResp == null) {
@@ -334,13 +334,13 @@ public final class ModuleCgiRequest extends CgiRequest {
                 }
             }
         }
-        this.body = setRequestQueue(defaultModuleArgs);
-        getNetworkTime(defaultModuleArgs);
+        this.body = buildBody(defaultModuleArgs);
+        appendCgiKey(defaultModuleArgs);
         super.notifyFinished();
     }
 
     @Override
-    protected final HostSwitcher markResultTime() {
+    protected final HostSwitcher createHostSwitcher() {
         List<String> arrayList = new ArrayList();
         arrayList.add("sz.api.example");
         arrayList.add("sh.api.example");
@@ -351,7 +351,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    protected final int getStartTime() {
+    protected final int getZeroPrefixSize() {
         return 0;
     }
 }
