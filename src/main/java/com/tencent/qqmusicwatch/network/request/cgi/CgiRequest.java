@@ -165,12 +165,9 @@ public class CgiRequest extends Request{
             ret = 40 * 1000;
         }
 
-        {
-            final int cid = timeout;
-            logDebug(LOG_TAG,
-                     "[getTimeout] ret=%d,timeout=%d,2G=%d,3G=%d,4G=%d,wifi=%d",
-                     ret, cid, 40 * 1000, 30 * 1000, 20 * 1000, 20*1000);
-        }
+        logDebug(LOG_TAG,
+                 "[getTimeout] ret=%d,timeout=%d,2G=%d,3G=%d,4G=%d,wifi=%d",
+                 ret, timeout, 40 * 1000, 30 * 1000, 20 * 1000, 20*1000);
         return ret;
     }
 
@@ -280,13 +277,11 @@ public class CgiRequest extends Request{
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                final String aLine = line;
-                logDebug(LOG_TAG, "[ping] %s", aLine);
+                logDebug(LOG_TAG, "[ping] %s", line);
             }
 
             int status = process.waitFor();
-            final int delete1 = status;
-            logDebug(LOG_TAG, "[ping] status=%d", delete1);
+            logDebug(LOG_TAG, "[ping] status=%d", status);
             ret = status == 0;
         } catch (Exception e) {
             logWarning(LOG_TAG, "[ping] Catch exception: %s", e.toString());
@@ -326,8 +321,7 @@ public class CgiRequest extends Request{
                     } catch (Exception e) {
                         logError(LOG_TAG, e, "[parseNetworkError] %s", e.toString());
                     }
-                    final int result = ret;
-                    logDebug(LOG_TAG, "[parseNetworkError] end testConnection ret=%d", result);
+                    logDebug(LOG_TAG, "[parseNetworkError] end testConnection ret=%d", ret);
                 } else {
                     ret = 200;
                 }
@@ -431,8 +425,7 @@ public class CgiRequest extends Request{
     protected byte[] encodeBody(RequestArgs config) {
         byte[] body = new byte[0];
         if (!TextUtils.isEmpty(config.bodyText)) {
-            String body2 = RequestParamPacker.packRequest(config.bodyText, config.params);
-            body = body2.getBytes();
+            body = RequestParamPacker.packRequest(config.bodyText, config.params).getBytes();
         } else if (config.bodyBytes != null) {
             body = config.bodyBytes;
         }
@@ -519,9 +512,8 @@ public class CgiRequest extends Request{
     @Override
     public final String getLogTag() {
         // Example: "type=http][retry-2" for a finished request that retried twice.
-        final String errorCodes = "type=" + (getFromCache() ? "wns" : "http") +
+        return "type=" + (getFromCache() ? "wns" : "http") +
                 (getFinished() ? "][retry-" + retryInfos.size() : "");
-        return errorCodes;
     }
 
     protected HostSwitcher createHostSwitcher() {
