@@ -255,7 +255,7 @@ public class CgiRequest extends Request{
     }
 
     protected int getZeroPrefixSize() {
-        return 5;
+        return HEADER_ZERO_SIZE;
     }
 
     private ArrayList<String> getRetryInfos() {
@@ -409,9 +409,8 @@ public class CgiRequest extends Request{
      * also fails.
      */
     protected boolean hasZeroPrefix(byte[] data) {
-        int zeroSize = 5;
-        if (data != null && data.length > zeroSize) {
-            for (int i = 0; i < zeroSize; i++) {
+        if (data != null && data.length > HEADER_ZERO_SIZE) {
+            for (int i = 0; i < HEADER_ZERO_SIZE; i++) {
                 if (data[i] != 0) {
                     return false;
                 }
