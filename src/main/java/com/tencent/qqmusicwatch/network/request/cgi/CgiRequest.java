@@ -92,7 +92,7 @@ public class CgiRequest extends Request{
         long                    requestTime = 0;
         int                     requestLength = 0;
         int                     responseLength = 0;
-        String                  retUrl = "";
+        String                  requestIp = "";
         String                  area = "";
         int                     retCode = 0;
 
@@ -100,7 +100,7 @@ public class CgiRequest extends Request{
         requestTime = request.getDuration();
         byte[]                  body = request.getBody();
         requestLength = body.length;
-        retUrl = getRequestIp(request);
+        requestIp = getRequestIp(request);
 
         if (response != null) {
             if (response.headers != null) {
@@ -130,7 +130,7 @@ public class CgiRequest extends Request{
         // Example: "wns=1,area=sz,code=-1,time2=350,req=120,resp=64". vip and area are left out
         // when empty.
         String retryInfo = "wns=" + (isFromCache ? 1 : 0) + ","
-                + (!TextUtils.isEmpty(retUrl) ? "vip=" + retUrl + ","
+                + (!TextUtils.isEmpty(requestIp) ? "vip=" + requestIp + ","
                 : "")
                 + (!TextUtils.isEmpty(area) ? "area=" + area + ","
                 : "") + "code=" + retCode + ",time2=" + requestTime

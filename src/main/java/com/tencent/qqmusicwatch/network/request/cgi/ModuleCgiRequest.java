@@ -33,7 +33,7 @@ import java.util.Set;
  * attempts. A retry resends only the items that are missing or failed.
  */
 public final class ModuleCgiRequest extends CgiRequest {
-    private static final String TAG3 = "ModuleRequest#ModuleCgiRequest";
+    private static final String TAG = "ModuleRequest#ModuleCgiRequest";
     private static final boolean SUPPORTS_RETRY = true;
     private Map<String, String> extraParams;
     @Nullable
@@ -41,14 +41,14 @@ public final class ModuleCgiRequest extends CgiRequest {
     @Nullable
     public ResponseBundle moduleResp;
     @NonNull
-    public Map<String, List<String>> retryInfos2;
+    public Map<String, List<String>> itemRetryInfos;
 
     /**
-     * retryInfos2 is never null: it starts empty and gets one list per failing item key.
+     * itemRetryInfos is never null: it starts empty and gets one list per failing item key.
      */
-    public ModuleCgiRequest(RequestArgs requestArgs, boolean z) {
-        super(requestArgs, z);
-        this.retryInfos2 = new HashMap();
+    public ModuleCgiRequest(RequestArgs requestArgs, boolean fromCache) {
+        super(requestArgs, fromCache);
+        this.itemRetryInfos = new HashMap();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ModuleCgiRequest extends CgiRequest {
      * and area are added only when they are non-empty.
      */
     private static String buildRetryInfo(ModuleCgiRequest request, ModuleRequestItem2 item, @Nullable ResponseBundle.Entry itemResp, CommonResponse response) {
-        int i = request.getFromCache() ? 1 : 0;
+        int fromCache = request.getFromCache() ? 1 : 0;
         long duration = request.getDuration();
         int reqLength = ModuleCgiRequest.getReqLength(item);
         StringBuilder sb = new StringBuilder();
@@ -108,7 +108,7 @@ public final class ModuleCgiRequest extends CgiRequest {
             code = 0;
             respLength = 0;
         }
-        sb.append("wns=").append(i).append(',');
+        sb.append("wns=").append(fromCache).append(',');
         if (!TextUtils.isEmpty(ip)) {
             sb.append("vip=").append(ip).append(",");
         }
@@ -119,9 +119,9 @@ public final class ModuleCgiRequest extends CgiRequest {
         sb.append("time2=").append(duration).append(',');
         sb.append("req=").append(reqLength).append(',');
         sb.append("resp=").append(respLength);
-        String sb2 = sb.toString();
-        request.logWarning(ModuleCgiRequest.TAG3, "[generateRetryInfo] %s", sb2);
-        return sb2;
+        String retryInfo = sb.toString();
+        request.logWarning(ModuleCgiRequest.TAG, "[generateRetryInfo] %s", retryInfo);
+        return retryInfo;
     }
 
     private static int getReqLength(ModuleRequestItem2 moduleRequestItem2) {
@@ -137,16 +137,15 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     // Resolves the host of the given URL to its IP address, or "" on failure.
-    private static String resolveHostAddress(String str) {
-        String str2 = "";
-        if (!TextUtils.isEmpty(str)) {
+    private static String resolveHostAddress(String url) {
+        if (!TextUtils.isEmpty(url)) {
             try {
-                return InetAddress.getByName(new URL(str).getHost()).getHostAddress();
+                return InetAddress.getByName(new URL(url).getHost()).getHostAddress();
             } catch (Exception e) {
-                return str2;
+                return "";
             }
         } else {
-            return str2;
+            return "";
         }
     }
 
@@ -187,12 +186,12 @@ public final class ModuleCgiRequest extends CgiRequest {
     private ModuleRequestArgs getRetryRequestArgs() {
         ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.get();
         if (this.moduleReq == null) {
-            logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
+            logDebug(TAG, "[getRetryRequestArgs] mModuleRequestArgs is null");
             return defaultModuleArgs;
         }
         ResponseBundle response = this.moduleResp;
         if (response == null) {
-            logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
+            logDebug(TAG, "[getRetryRequestArgs] mModuleResp is null");
             return this.moduleReq;
         } else {
             Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
@@ -200,11 +199,11 @@ public final class ModuleCgiRequest extends CgiRequest {
                 String cgi = moduleRequestItem2Entry.getKey();
                 if (!moduleItemResponses.containsKey(cgi)) {
                     defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
-                    logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
+                    logDebug(TAG, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
                 } else {
                     int errorCode = moduleItemResponses.get(cgi).errorCode;
                     if (isNegativeCode(errorCode)) {
-                        logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
+                        logDebug(TAG, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
                         defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                     }
                 }
@@ -238,7 +237,7 @@ public final class ModuleCgiRequest extends CgiRequest {
     }
 
     @Override
-    protected final boolean hasZeroPrefix(byte[] bArr) {
+    protected final boolean hasZeroPrefix(byte[] data) {
         return true;
     }
 
@@ -288,17 +287,17 @@ public final class ModuleCgiRequest extends CgiRequest {
     protected final void addRetryInfo(CommonResponse response) {
         String cgi;
         if (this.moduleReq == null) {
-            logWarning(TAG3, "[addRetryInfo] mModuleReq is null");
+            logWarning(TAG, "[addRetryInfo] mModuleReq is null");
             return;
         }
         for (Map.Entry<String, ModuleRequestItem2> entry : ((Map<String, ModuleRequestItem2>) ((Map) this.moduleReq.map())).entrySet()) {
             cgi = (String) entry.getKey();
             ResponseBundle.Entry itemResp = this.moduleResp == null ? null : (ResponseBundle.Entry) this.moduleResp.entries.get(cgi);
             if (itemResp == null || isNegativeCode(itemResp.errorCode)) {
-                List<String> infoList = (List) this.retryInfos2.get(cgi);
+                List<String> infoList = (List) this.itemRetryInfos.get(cgi);
                 if (infoList == null) {
                     infoList = new ArrayList();
-                    this.retryInfos2.put(cgi, infoList);
+                    this.itemRetryInfos.put(cgi, infoList);
                 }
                 ModuleRequestItem2 moduleRequestItem = (ModuleRequestItem2) entry.getValue();
                 String retryInfo = ModuleCgiRequest.buildRetryInfo(this, moduleRequestItem, itemResp, response);
@@ -311,11 +310,11 @@ public final class ModuleCgiRequest extends CgiRequest {
     public final void notifyFinished() {
         ModuleRequestArgs defaultModuleArgs = ModuleRequestArgs.get();
         if (this.moduleReq == null) {
-            logDebug(TAG3, "[getRetryRequestArgs] mModuleRequestArgs is null");
+            logDebug(TAG, "[getRetryRequestArgs] mModuleRequestArgs is null");
         } else {
             ResponseBundle response = this.moduleResp;
             if (response == null) {
-                logDebug(TAG3, "[getRetryRequestArgs] mModuleResp is null");
+                logDebug(TAG, "[getRetryRequestArgs] mModuleResp is null");
                 defaultModuleArgs = this.moduleReq;
             } else {
                 Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
@@ -323,11 +322,11 @@ public final class ModuleCgiRequest extends CgiRequest {
                     String cgi = moduleRequestItem2Entry.getKey();
                     if (!moduleItemResponses.containsKey(cgi)) {
                         defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
-                        logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
+                        logDebug(TAG, "[getRetryRequestArgs] add key:" + cgi + " empty ModuleItemResp");
                     } else {
                         int errorCode = moduleItemResponses.get(cgi).errorCode;
                         if (isNegativeCode(errorCode)) {
-                            logDebug(TAG3, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
+                            logDebug(TAG, "[getRetryRequestArgs] add key:" + cgi + " code:" + errorCode);
                             defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
                         }
                     }
@@ -341,13 +340,13 @@ public final class ModuleCgiRequest extends CgiRequest {
 
     @Override
     protected final HostSwitcher createHostSwitcher() {
-        List<String> arrayList = new ArrayList();
-        arrayList.add("sz.api.example");
-        arrayList.add("sh.api.example");
+        List<String> hosts = new ArrayList();
+        hosts.add("sz.api.example");
+        hosts.add("sh.api.example");
         // The host order is shuffled on every call, so retries do not always start with the same
         // host.
-        Collections.shuffle(arrayList);
-        return new HostSwitcher(arrayList, HostSwitcher.BACKUP_HOSTS);
+        Collections.shuffle(hosts);
+        return new HostSwitcher(hosts, HostSwitcher.BACKUP_HOSTS);
     }
 
     @Override
