@@ -20,13 +20,11 @@ import com.tencent.qqmusicwatch.network.request.module.response.ModuleResponsePa
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Packs several module items into one request body and merges the per-item responses across
@@ -169,7 +167,7 @@ public final class ModuleCgiRequest extends CgiRequest {
         }
         StringBuilder sb = new StringBuilder();
         // Appends cgiKey as the URL of each item in args joined by "_".
-        Iterator<ModuleRequestItem2> moduleRequestItem2s = ((Collection<ModuleRequestItem2>) ((Map) args.map()).values()).iterator();
+        Iterator<ModuleRequestItem2> moduleRequestItem2s = args.map().values().iterator();
         while (moduleRequestItem2s.hasNext()) {
             ModuleRequestItem2 next = moduleRequestItem2s.next();
             sb.append(next.buildUrl());
@@ -195,7 +193,7 @@ public final class ModuleCgiRequest extends CgiRequest {
             return this.moduleReq;
         } else {
             Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
-            for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.map()).entrySet()) {
+            for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : this.moduleReq.map().entrySet()) {
                 String cgi = moduleRequestItem2Entry.getKey();
                 if (!moduleItemResponses.containsKey(cgi)) {
                     defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
@@ -290,16 +288,16 @@ public final class ModuleCgiRequest extends CgiRequest {
             logWarning(TAG, "[addRetryInfo] mModuleReq is null");
             return;
         }
-        for (Map.Entry<String, ModuleRequestItem2> entry : ((Map<String, ModuleRequestItem2>) ((Map) this.moduleReq.map())).entrySet()) {
-            cgi = (String) entry.getKey();
-            ResponseBundle.Entry itemResp = this.moduleResp == null ? null : (ResponseBundle.Entry) this.moduleResp.entries.get(cgi);
+        for (Map.Entry<String, ModuleRequestItem2> entry : this.moduleReq.map().entrySet()) {
+            cgi = entry.getKey();
+            ResponseBundle.Entry itemResp = this.moduleResp == null ? null : this.moduleResp.entries.get(cgi);
             if (itemResp == null || isNegativeCode(itemResp.errorCode)) {
-                List<String> infoList = (List) this.itemRetryInfos.get(cgi);
+                List<String> infoList = this.itemRetryInfos.get(cgi);
                 if (infoList == null) {
                     infoList = new ArrayList();
                     this.itemRetryInfos.put(cgi, infoList);
                 }
-                ModuleRequestItem2 moduleRequestItem = (ModuleRequestItem2) entry.getValue();
+                ModuleRequestItem2 moduleRequestItem = entry.getValue();
                 String retryInfo = ModuleCgiRequest.buildRetryInfo(this, moduleRequestItem, itemResp, response);
                 infoList.add(retryInfo);
             }
@@ -318,7 +316,7 @@ public final class ModuleCgiRequest extends CgiRequest {
                 defaultModuleArgs = this.moduleReq;
             } else {
                 Map<String, ResponseBundle.Entry> moduleItemResponses = response.entries;
-                for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : (Set<Map.Entry<String, ModuleRequestItem2>>) ((Map) this.moduleReq.map()).entrySet()) {
+                for (Map.Entry<String, ModuleRequestItem2> moduleRequestItem2Entry : this.moduleReq.map().entrySet()) {
                     String cgi = moduleRequestItem2Entry.getKey();
                     if (!moduleItemResponses.containsKey(cgi)) {
                         defaultModuleArgs.put(moduleRequestItem2Entry.getValue());
