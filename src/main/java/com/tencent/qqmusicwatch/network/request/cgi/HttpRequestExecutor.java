@@ -40,7 +40,7 @@ import org.apache.http.conn.ssl.StrictHostnameVerifier;
  * NetworkError to deliverResponse or deliverError.
  */
 public final class HttpRequestExecutor extends RequestExecutor {
-    private static final String TAG2 = "HttpRequestExecutor";
+    private static final String TAG = "HttpRequestExecutor";
     private static final int BUFFER_SIZE = 4096;
     private static final int THREAD_COUNT = 4;
     /**
@@ -48,14 +48,14 @@ public final class HttpRequestExecutor extends RequestExecutor {
      * finally block.
      */
     private ByteArrayPool bufferPool = new ByteArrayPool(BUFFER_SIZE);
-    private PriorityThreadPool threadPool = new PriorityThreadPool(TAG2, THREAD_COUNT);
+    private PriorityThreadPool threadPool = new PriorityThreadPool(TAG, THREAD_COUNT);
 
     /**
      * Maps priority 1, 2 and 3 to HIGH, NORMAL and LOW. Any other value, including 0 or a negative
      * one, falls back to NORMAL.
      */
-    private static PriorityThreadPool.Priority priorityOf(int i) {
-        switch (i) {
+    private static PriorityThreadPool.Priority priorityOf(int priority) {
+        switch (priority) {
             case 1:
                 return PriorityThreadPool.Priority.HIGH;
             case 2:
@@ -80,12 +80,12 @@ public final class HttpRequestExecutor extends RequestExecutor {
             this.request = request;
         }
 
-        private String replaceToHttp(String str) {
+        private String replaceToHttp(String url) {
             try {
-                return str.replaceAll("https", "http");
+                return url.replaceAll("https", "http");
             } catch (Exception e) {
-                this.request.logWarning(HttpRequestExecutor.TAG2, "[replaceToHttp] %s", e.toString());
-                return str;
+                this.request.logWarning(HttpRequestExecutor.TAG, "[replaceToHttp] %s", e.toString());
+                return url;
             }
         }
 
@@ -109,12 +109,12 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 // KeyStore of the default type. StrictHostnameVerifier lets a wildcard match only
                 // one host label.
                 if (connection instanceof HttpsURLConnection) {
-                    SSLContext instance = SSLContext.getInstance("TLS");
-                    KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
-                    TrustManager[] trustManagerArr = {new CertificateTrustManager(instance2)};
-                    instance.init(null, trustManagerArr, null);
+                    SSLContext sslContext = SSLContext.getInstance("TLS");
+                    KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                    TrustManager[] trustManagers = {new CertificateTrustManager(keyStore)};
+                    sslContext.init(null, trustManagers, null);
                     HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-                    httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
+                    httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                     httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
                 }
                 connection.setConnectTimeout(request.getTimeout());
@@ -125,8 +125,8 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 // A null or empty header map adds nothing. addRequestProperty appends, so a key
                 // given twice keeps both values.
                 if (headers != null && headers.size() > 0) {
-                    for (String str3 : headers.keySet()) {
-                        connection.addRequestProperty(str3, headers.get(str3));
+                    for (String headerName : headers.keySet()) {
+                        connection.addRequestProperty(headerName, headers.get(headerName));
                     }
                 }
                 // Method 0 is GET and 1 is POST. Any other value throws IllegalStateException,
@@ -237,13 +237,13 @@ public final class HttpRequestExecutor extends RequestExecutor {
                 }
             } catch (Exception e) {
                 try {
-                    String str = new String(byteArrayOutputStream.toByteArray());
-                    this.request.logError(HttpRequestExecutor.TAG2, e, "[getContent] content=%s", str);
-                    if (NetworkRequests.isHtml(str)) {
-                        String str2 = "Illegal HTML content with exception:" +
+                    String content = new String(byteArrayOutputStream.toByteArray());
+                    this.request.logError(HttpRequestExecutor.TAG, e, "[getContent] content=%s", content);
+                    if (NetworkRequests.isHtml(content)) {
+                        String message = "Illegal HTML content with exception:" +
                                 e.toString();
-                        this.request.logWarning(HttpRequestExecutor.TAG2, "[getContent] %s", str2);
-                        throw new NetworkError(1000012, str2);
+                        this.request.logWarning(HttpRequestExecutor.TAG, "[getContent] %s", message);
+                        throw new NetworkError(1000012, message);
                     }
                 } catch (Exception e2) {
                     // Only the HTML NetworkError gets out of this inner catch. Any other error
@@ -252,7 +252,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
                         throw e2;
                     }
                     this.request.logWarning(
-                            HttpRequestExecutor.TAG2,
+                            HttpRequestExecutor.TAG,
                             "[getContent] Exception when detect html: %s",
                             e2.toString());
                 }
@@ -264,7 +264,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
                         inputStream.close();
                     } catch (Exception e3) {
                         this.request.logWarning(
-                                HttpRequestExecutor.TAG2,
+                                HttpRequestExecutor.TAG,
                                 "[getContent] Close connection inputStream: %s",
                                 e3.toString());
                     }
@@ -273,7 +273,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
                     byteArrayOutputStream.close();
                 } catch (Exception e4) {
                     this.request.logWarning(
-                            HttpRequestExecutor.TAG2,
+                            HttpRequestExecutor.TAG,
                             "[getContent] Close outputStream: %s",
                             e4.toString());
                 }
@@ -284,16 +284,16 @@ public final class HttpRequestExecutor extends RequestExecutor {
          * Does the same setup as doRequest and writes any POST body, but returns the connection
          * without reading the response.
          */
-        private HttpURLConnection openConnection2(Proxy proxy, String url) throws Exception {
+        private HttpURLConnection openConnection(Proxy proxy, String url) throws Exception {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
             if (connection instanceof HttpsURLConnection) {
-                SSLContext instance = SSLContext.getInstance("TLS");
-                KeyStore instance2 = KeyStore.getInstance(KeyStore.getDefaultType());
-                TrustManager[] trustManagerArr = {new CertificateTrustManager(instance2)};
-                instance.init(null, trustManagerArr, null);
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                TrustManager[] trustManagers = {new CertificateTrustManager(keyStore)};
+                sslContext.init(null, trustManagers, null);
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
-                httpsConnection.setSSLSocketFactory(instance.getSocketFactory());
+                httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                 httpsConnection.setHostnameVerifier(new StrictHostnameVerifier());
             }
             connection.setConnectTimeout(request.getTimeout());
@@ -302,8 +302,8 @@ public final class HttpRequestExecutor extends RequestExecutor {
             connection.setDoInput(true);
             Map<String, String> headers = request.getHeaders();
             if (headers != null && headers.size() > 0) {
-                for (String str3 : headers.keySet()) {
-                    connection.addRequestProperty(str3, headers.get(str3));
+                for (String headerName : headers.keySet()) {
+                    connection.addRequestProperty(headerName, headers.get(headerName));
                 }
             }
             if (this.request.getMethod() == 0) { // GET
@@ -320,7 +320,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
 
         @Override
         public final Void run(ThreadPool2.JobContext jobContext) {
-            this.request.logDebug(HttpRequestExecutor.TAG2, "start request");
+            this.request.logDebug(HttpRequestExecutor.TAG, "start request");
             this.request.markStart();
             // Cancellation is checked only here, before any network work. A request canceled after
             // this point still runs to completion.
@@ -339,9 +339,9 @@ public final class HttpRequestExecutor extends RequestExecutor {
                             this.request.getExtras());
                     this.request.finish("request-http-execute-network-broken");
                 } else {
-                    String str = "Network is broken(RequestExecuteJob.run), http request discarded.";
-                    this.request.logWarning(HttpRequestExecutor.TAG2, "[RequestExecuteJob.run] %s", str);
-                    HttpRequestExecutor.this.deliverError(this.request, new NetworkError(1100008, str));
+                    String message = "Network is broken(RequestExecuteJob.run), http request discarded.";
+                    this.request.logWarning(HttpRequestExecutor.TAG, "[RequestExecuteJob.run] %s", message);
+                    HttpRequestExecutor.this.deliverError(this.request, new NetworkError(1100008, message));
                 }
                 return null;
             }
