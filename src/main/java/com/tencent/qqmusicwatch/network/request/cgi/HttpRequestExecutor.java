@@ -90,8 +90,7 @@ public final class HttpRequestExecutor extends RequestExecutor {
         }
 
         private String getUrl(Request request, Proxy proxy) {
-            String url = request.getUrl();
-            return url;
+            return request.getUrl();
         }
 
         /**
