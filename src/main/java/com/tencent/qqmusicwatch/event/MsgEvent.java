@@ -20,11 +20,11 @@ public final class MsgEvent {
         return new MsgEvent(msg);
     }
     // Bit 0 of the mask means "keep the current msg"
-    public static MsgEvent copyWithDefaults(MsgEvent msgEvent, int i, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = msgEvent.msg;
+    public static MsgEvent copyWithDefaults(MsgEvent msgEvent, int msg, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            msg = msgEvent.msg;
         }
-        return msgEvent.copy(i);
+        return msgEvent.copy(msg);
     }
     @Override
     public boolean equals(@Nullable Object obj) {
