@@ -7,14 +7,14 @@ public class CloudFavoriteRequest extends XmlBuilder {
 
     public static final String TAG = "CloudFavoriteXmlRequest";
 
-    public CloudFavoriteRequest(int i, boolean z) {
+    public CloudFavoriteRequest(int cid, boolean json) {
         // A negative id leaves the cid parameter out of the request entirely, so 0 is the smallest
         // id that is sent.
-        if (i >= 0) {
-            addInt("cid", i);
+        if (cid >= 0) {
+            addInt("cid", cid);
         }
         // Only a true flag adds json=1; false sends no json parameter at all rather than json=0.
-        if (z) {
+        if (json) {
             addInt("json", 1);
         }
     }
