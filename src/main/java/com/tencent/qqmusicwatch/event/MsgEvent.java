@@ -12,8 +12,7 @@ public final class MsgEvent {
         return msg;
     }
     public final int getMsgId() {
-        int msgId = msg;
-        return msgId;
+        return msg;
     }
     @NotNull
     public final MsgEvent copy(int msg) {
