@@ -15,7 +15,7 @@ public class CloudFavoriteRequest extends XmlBuilder {
         }
         // Only a true flag adds json=1; false sends no json parameter at all rather than json=0.
         if (json) {
-            addInt("json", 1);
+            addInt(JSON_KEY, 1);
         }
     }
 }
