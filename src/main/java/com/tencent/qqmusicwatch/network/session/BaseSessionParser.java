@@ -77,17 +77,17 @@ public abstract class BaseSessionParser {
         return result;
     }
 
-    public static String decodeString(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
+    public static String decodeString(String encoded) {
+        String decoded;
+        if (TextUtils.isEmpty(encoded)) {
             return "";
         }
         try {
-            str2 = new String(Base64.decode(str), "UTF-8");
+            decoded = new String(Base64.decode(encoded), "UTF-8");
         } catch (Exception ignored) {
-            str2 = "";
+            decoded = "";
         }
-        return str2;
+        return decoded;
     }
 
     // 仅当值为1时返回true
