@@ -501,22 +501,22 @@ public final class DeviceUtil {
             tempresult = new byte[data.length / 2 + 1];
         }
         int count = 0;
-        String str1;
-        String str2;
+        String highDigit;
+        String lowDigit;
         for (int i = 0; i < data.length; i++) {
             StringBuilder tempstr = new StringBuilder();
             if (i % 2 == 0) {
                 byte[] tempbyte = new byte[1];
                 byte[] tempbyte2 = new byte[1];
                 tempbyte[0] = data[i];
-                str1 = byteToLatin1String(tempbyte, 0, 1);
+                highDigit = byteToLatin1String(tempbyte, 0, 1);
                 if (i + 1 < data.length) {
                     tempbyte2[0] = data[i + 1];
-                    str2 = byteToLatin1String(tempbyte2, 0, 1);
+                    lowDigit = byteToLatin1String(tempbyte2, 0, 1);
                 } else {
-                    str2 = "";
+                    lowDigit = "";
                 }
-                tempresult[count] = (byte) Integer.parseInt(tempstr.append(str1).append(str2).toString(), 16);
+                tempresult[count] = (byte) Integer.parseInt(tempstr.append(highDigit).append(lowDigit).toString(), 16);
                 count++;
             }
         }
