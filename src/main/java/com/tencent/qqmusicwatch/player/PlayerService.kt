@@ -49,7 +49,7 @@ class PlayerService : Service() {
     /**
      * Each bind refreshes the foreground notification and hands out a new stub.
      */
-    override fun onBind(p0: Intent?): IBinder {
+    override fun onBind(intent: Intent?): IBinder {
         createNotification()
 
         return object : IPlayerInterface.Stub(){
@@ -79,11 +79,11 @@ class PlayerService : Service() {
                 mCurrentPlayer?.setPlaying(true)
             }
 
-            override fun seekTo(p0: Int) {
-                mCurrentPlayer?.seekTo(p0)
+            override fun seekTo(position: Int) {
+                mCurrentPlayer?.seekTo(position)
             }
 
-            override fun setSource(p0: String?) {
+            override fun setSource(source: String?) {
 
             }
 
@@ -115,36 +115,36 @@ class PlayerService : Service() {
 
     private val listener = object : PlayerListener {
 
-        override fun onPositionChanged(p0: Long) {
+        override fun onPositionChanged(position: Long) {
 
         }
 
-        override fun onBufferChanged(p0: Long, p1: Long) {
+        override fun onBufferChanged(position: Long, bufferedPosition: Long) {
 
         }
 
-        override fun onExtrasChanged(p0: Bundle?) {
+        override fun onExtrasChanged(extras: Bundle?) {
 
         }
 
         // Every playback error reaches VoiceManager as an unknown media error.
-        override fun onError(p0: PlaybackException) {
-            PlaybackEventLogger.onError(p0)
-            VoiceManager.onError(p0.toString(), "UNKOWN", IMediaPlayerListener.ErrorType.MEDIA_ERROR_UNKNOWN)
+        override fun onError(error: PlaybackException) {
+            PlaybackEventLogger.onError(error)
+            VoiceManager.onError(error.toString(), "UNKOWN", IMediaPlayerListener.ErrorType.MEDIA_ERROR_UNKNOWN)
         }
 
-        override fun onPlayingChanged(p0: Boolean) {
+        override fun onPlayingChanged(isPlaying: Boolean) {
 
         }
 
         // Rebuilding here keeps the notification's title and singer in step with the current song.
-        override fun onPlayerStateChanged(p0: Boolean, p1: Int) {
-            PlaybackEventLogger.onPlayerStateChanged(p1)
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+            PlaybackEventLogger.onPlayerStateChanged(playbackState)
             createNotification()
         }
 
-        override fun onLoadingChanged(p0: Boolean) {
-            PlaybackEventLogger.onLoadingChanged(p0)
+        override fun onLoadingChanged(isLoading: Boolean) {
+            PlaybackEventLogger.onLoadingChanged(isLoading)
         }
     }
 
