@@ -161,13 +161,13 @@ object DownloadManager {
 
                 val request = DownloadRequest(dataSourceInfo.uri.toString())
                 val callback = object : DownloadCallback() {
-                    override fun onResult(arg1: Int, arg2: Int, arg3: Int, data: Bundle?) {
+                    override fun onResult(returnCode: Int, flag: Int, flag2: Int, data: Bundle?) {
                         Logger.d(TAG, "download finish : $data")
                         val filePath = getDownloadName(info.songId, SongType.NORMAL.value)
                         val file = File(filePath)
                         if (!file.exists()) {
                             Logger.e(TAG, file.path + " not exist!!!")
-                            onError(arg1, arg2, arg3, data)
+                            onError(returnCode, flag, flag2, data)
                             return
                         }
                         // Encryption must finish before the plain file is deleted. Both names
@@ -179,7 +179,7 @@ object DownloadManager {
                             Logger.e(TAG, "encrypt fail: $e")
                             File(encryptPath).delete()
                             file.delete()
-                            onError(arg1, arg2, arg3, data)
+                            onError(returnCode, flag, flag2, data)
                             return
                         }
                         file.delete()
@@ -200,7 +200,7 @@ object DownloadManager {
                         saveDownloadingList()
                         // The outside listener is told only after the lists and storage are
                         // updated.
-                        listener?.onResult(arg1, arg2, arg3, data)
+                        listener?.onResult(returnCode, flag, flag2, data)
                     }
 
                     override fun onProgress(args: Bundle?, max: Long, progress: Long): Boolean {
@@ -214,7 +214,7 @@ object DownloadManager {
                         return true
                     }
 
-                    override fun onError(arg1: Int, arg2: Int, arg3: Int, data: Bundle?) {
+                    override fun onError(errorCode: Int, httpCode: Int, detailCode: Int, data: Bundle?) {
                         Logger.e(TAG, "download fail $data")
                         ThreadUtils.runOnMainThread {
                             Toast.makeText(MusicApplication.get(), R.string.song_download_fail, Toast.LENGTH_SHORT)
@@ -226,7 +226,7 @@ object DownloadManager {
                             handleDownload(pendingDownloadLists[0])
                         }
                         saveDownloadingList()
-                        listener?.onUnFinish(arg1, arg2, arg3, data)
+                        listener?.onUnFinish(errorCode, httpCode, detailCode, data)
                     }
                 }
                 val id = downloadService.startDownload(
