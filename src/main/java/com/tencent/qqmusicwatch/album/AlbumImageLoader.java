@@ -47,8 +47,8 @@ public final class AlbumImageLoader {
         return AlbumImageUrlFormatter.getCacheKey(songInfo);
     }
 
-    private void loadAlbumImageDefault(ImageView imageView, SongInfo songInfo, int n, int n2) {
-        this.loadAlbumImage(imageView, songInfo, n, n2, 0);
+    private void loadAlbumImageDefault(ImageView imageView, SongInfo songInfo, int defaultResId, int sizeFlag) {
+        this.loadAlbumImage(imageView, songInfo, defaultResId, sizeFlag, 0);
     }
 
     private void loadImageRequest(ImageOptions imageOptions) {
@@ -68,15 +68,15 @@ public final class AlbumImageLoader {
     }
 
     /**
-     * n selects the image kind: 1 for album, 2 for singer. A null song logs and returns without
-     * touching the view.
+     * imageType selects the image kind: 1 for album, 2 for singer. A null song logs and returns
+     * without touching the view.
      */
-    private void loadAlbumImageWithType(ImageOptions imageOptions, int n) {
+    private void loadAlbumImageWithType(ImageOptions imageOptions, int imageType) {
         if (imageOptions.songInfo == null) {
             Logger.error(TAG, "loadAlbum: songinfo is null!!!!! " + imageOptions);
             return;
         }
-        ResolvedImage resolvedImage = new ResolvedImage(imageOptions, n);
+        ResolvedImage resolvedImage = new ResolvedImage(imageOptions, imageType);
         if (TextUtils.isEmpty(resolvedImage.url)) {
             Logger.warning(TAG, " get album url from server...." + imageOptions.songInfo.getTitle());
             // Effect 1 loads defaultResId with a circle crop while the server lookup runs.
@@ -84,8 +84,8 @@ public final class AlbumImageLoader {
             if (imageOptions.defaultResId > 0 && imageOptions.imageView != null) {
                 switch (imageOptions.effectOption) {
                     case 1: {
-                        RequestOptions h2 = RequestOptions.bitmapTransform(new CircleCrop());
-                        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.defaultResId).centerCrop()).apply(h2).into(imageOptions.imageView);
+                        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
+                        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.defaultResId).centerCrop()).apply(options).into(imageOptions.imageView);
                         break;
                     }
                     default: {
@@ -95,29 +95,29 @@ public final class AlbumImageLoader {
             }
             // This runs even when no placeholder was shown, so the view is filled once the lookup
             // answers.
-            this.fetchAlbumUrl(imageOptions, n);
+            this.fetchAlbumUrl(imageOptions, imageType);
         } else {
             imageOptions.url = resolvedImage.url;
             this.loadImageRequest(imageOptions);
         }
     }
 
-    private static void applyRequestOptions(ImageOptions imageOptions, RequestOptions h2) {
-        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).apply(h2).into(imageOptions.imageView);
+    private static void applyRequestOptions(ImageOptions imageOptions, RequestOptions options) {
+        ((RequestBuilder)Glide.with(MusicApplication.get()).load(imageOptions.url).centerCrop()).apply(options).into(imageOptions.imageView);
     }
 
-    private void loadAlbumImageFromNetwork(ImageView imageView, SongInfo songInfo, int n, int n2, int n3) {
-        this.loadAlbumImageWithType(new ImageOptions(imageView, songInfo, n, n2, n3), 2);
+    private void loadAlbumImageFromNetwork(ImageView imageView, SongInfo songInfo, int defaultResId, int sizeFlag, int effectOption) {
+        this.loadAlbumImageWithType(new ImageOptions(imageView, songInfo, defaultResId, sizeFlag, effectOption), 2);
     }
 
-    private void fetchAlbumUrl(final ImageOptions imageOptions, final int n) {
+    private void fetchAlbumUrl(final ImageOptions imageOptions, final int imageType) {
         // A cached response skips the network request. The image still loads only when
         // getFileSize() is positive.
         ResponseWrapper responseWrapper = this.albumInfoCache.get(AlbumImageUrlFormatter.getCacheKey(imageOptions.songInfo));
         if (responseWrapper != null) {
             Logger.debug(TAG, "AlbumId : " + imageOptions.songInfo.getFileSize());
             if (imageOptions.songInfo.getFileSize() > 0L) {
-                this.loadAlbumImageByInfo(responseWrapper, imageOptions, n);
+                this.loadAlbumImageByInfo(responseWrapper, imageOptions, imageType);
             }
         } else {
             Logger.warning(TAG, " send request to get album url: " + imageOptions.getSongKey() + " AlbumId : " + imageOptions.songInfo.getFileSize());
@@ -128,31 +128,31 @@ public final class AlbumImageLoader {
                 public final void onSuccess(CgiResult cgiResult) {
                     ResponseWrapper responseWrapper = (ResponseWrapper)cgiResult.getData();
                     if (imageOptions.songInfo.getFileSize() > 0L) {
-                        AlbumImageLoader.this.loadAlbumImageByInfo(responseWrapper, imageOptions, n);
+                        AlbumImageLoader.this.loadAlbumImageByInfo(responseWrapper, imageOptions, imageType);
                     }
                 }
 
                 // Errors are dropped, so the view keeps whatever placeholder was set earlier.
                 @Override
-                public final void onError(int n2, String string) {
+                public final void onError(int errorCode, String errorMsg) {
                 }
             });
         }
     }
 
-    public final void loadAlbumImage(ImageView imageView, SongInfo songInfo, int n, int n2, int n3) {
-        this.loadAlbumImageWithType(new ImageOptions(imageView, songInfo, n, n2, n3), 1);
+    public final void loadAlbumImage(ImageView imageView, SongInfo songInfo, int defaultResId, int sizeFlag, int effectOption) {
+        this.loadAlbumImageWithType(new ImageOptions(imageView, songInfo, defaultResId, sizeFlag, effectOption), 1);
     }
 
-    // n: 1 = album image, 2 = singer image
-    void loadAlbumImageByInfo(ResponseWrapper responseWrapper, ImageOptions imageOptions, int n) {
+    // imageType: 1 = album image, 2 = singer image
+    void loadAlbumImageByInfo(ResponseWrapper responseWrapper, ImageOptions imageOptions, int imageType) {
         Logger.error(TAG, "startLoadAlbumImage song is:  " + imageOptions.getSongKey() + " album info:  " + responseWrapper);
         ResolvedImage resolvedImage = null;
         // sizeFlag 0 picks the small variants, and 1 and 2 both pick HD. Any other flag or type
         // leaves resolvedImage null, so imageOptions.url is kept unchanged.
         switch (imageOptions.sizeFlag) {
             case 0: {
-                switch (n) {
+                switch (imageType) {
                     case 1: {
                         resolvedImage = AlbumImageUrlFormatter.resolveAlbumOptions(imageOptions.songInfo, responseWrapper);
                         break;
@@ -164,7 +164,7 @@ public final class AlbumImageLoader {
                 break;
             }
             case 1: {
-                switch (n) {
+                switch (imageType) {
                     case 1: {
                         resolvedImage = AlbumImageUrlFormatter.resolveHdAlbumOptions(imageOptions.songInfo, responseWrapper);
                         break;
@@ -176,7 +176,7 @@ public final class AlbumImageLoader {
                 break;
             }
             case 2: {
-                switch (n) {
+                switch (imageType) {
                     case 1: {
                         resolvedImage = AlbumImageUrlFormatter.resolveHdAlbumOptions(imageOptions.songInfo, responseWrapper);
                         break;
