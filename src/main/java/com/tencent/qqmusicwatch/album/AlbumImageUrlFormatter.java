@@ -11,21 +11,21 @@ public final class AlbumImageUrlFormatter {
 
     /**
      * Lookup order: primary, then secondary, then tertiary, then fallback URL. Returns null when
-     * all are empty. responseWrapper2 must not be null.
+     * all are empty. responseWrapper must not be null.
      */
-    public static ResolvedImage resolveHdAlbumOptions(SongInfo songInfo, ResponseWrapper responseWrapper2) {
-        String string = null;
-        if (!TextUtils.isEmpty(responseWrapper2.getPrimaryUrl())) {
-            string = responseWrapper2.getPrimaryUrl();
-        } else if (!TextUtils.isEmpty(responseWrapper2.getSecondaryUrl())) {
+    public static ResolvedImage resolveHdAlbumOptions(SongInfo songInfo, ResponseWrapper responseWrapper) {
+        String url = null;
+        if (!TextUtils.isEmpty(responseWrapper.getPrimaryUrl())) {
+            url = responseWrapper.getPrimaryUrl();
+        } else if (!TextUtils.isEmpty(responseWrapper.getSecondaryUrl())) {
             Logger.error(TAG, "use small album path !!!!");
-            string = responseWrapper2.getSecondaryUrl();
+            url = responseWrapper.getSecondaryUrl();
         }
-        if (!TextUtils.isEmpty(string)) {
-            return new ResolvedImage(songInfo, string);
+        if (!TextUtils.isEmpty(url)) {
+            return new ResolvedImage(songInfo, url);
         }
         Logger.warning(TAG, "getHDAlbum path is null!!!: " + songInfo.getTitle());
-        return AlbumImageUrlFormatter.resolveSingerOptions(songInfo, responseWrapper2);
+        return AlbumImageUrlFormatter.resolveSingerOptions(songInfo, responseWrapper);
     }
 
     /**
@@ -33,28 +33,28 @@ public final class AlbumImageUrlFormatter {
      * fileName. Example: ids 7, 5 and 3 with title "A" and the other strings null give
      * "k_7_5_3_A___". Null and empty strings produce the same key.
      */
-    private static String buildAlbumCacheKey(long l, String string, String string2, String string3, long l2, long l3, String string4) {
+    private static String buildAlbumCacheKey(long songId, String title, String singerName, String cover, long fileSize, long musicId, String fileName) {
         StringBuffer stringBuffer = new StringBuffer("k_");
-        stringBuffer.append("" + l);
+        stringBuffer.append("" + songId);
         stringBuffer.append("_");
-        stringBuffer.append("" + l2);
+        stringBuffer.append("" + fileSize);
         stringBuffer.append("_");
-        stringBuffer.append("" + l3);
+        stringBuffer.append("" + musicId);
         stringBuffer.append("_");
-        if (string != null) {
-            stringBuffer.append(string);
+        if (title != null) {
+            stringBuffer.append(title);
         }
         stringBuffer.append("_");
-        if (string2 != null) {
-            stringBuffer.append(string2);
+        if (singerName != null) {
+            stringBuffer.append(singerName);
         }
         stringBuffer.append("_");
-        if (string3 != null) {
-            stringBuffer.append(string3);
+        if (cover != null) {
+            stringBuffer.append(cover);
         }
         stringBuffer.append("_");
-        if (string4 != null) {
-            stringBuffer.append(string4);
+        if (fileName != null) {
+            stringBuffer.append(fileName);
         }
         return stringBuffer.toString();
     }
@@ -67,31 +67,31 @@ public final class AlbumImageUrlFormatter {
      * The small variant tries only the secondary URL, then the fallback URL. Returns null if both
      * are empty.
      */
-    public static ResolvedImage resolveAlbumOptions(SongInfo songInfo, ResponseWrapper responseWrapper2) {
-        String string = null;
-        if (!TextUtils.isEmpty(responseWrapper2.getSecondaryUrl())) {
-            string = responseWrapper2.getSecondaryUrl();
+    public static ResolvedImage resolveAlbumOptions(SongInfo songInfo, ResponseWrapper responseWrapper) {
+        String url = null;
+        if (!TextUtils.isEmpty(responseWrapper.getSecondaryUrl())) {
+            url = responseWrapper.getSecondaryUrl();
         }
-        if (!TextUtils.isEmpty(string)) {
-            return new ResolvedImage(songInfo, string);
+        if (!TextUtils.isEmpty(url)) {
+            return new ResolvedImage(songInfo, url);
         }
-        return AlbumImageUrlFormatter.resolveMiniSingerOptions(songInfo, responseWrapper2);
+        return AlbumImageUrlFormatter.resolveMiniSingerOptions(songInfo, responseWrapper);
     }
 
     public static String getAlbumCoverUrl(SongInfo songInfo) {
         return ImageUrlBuilder.getLargeAlbumUrl(songInfo);
     }
 
-    private static ResolvedImage resolveSingerOptions(SongInfo songInfo, ResponseWrapper responseWrapper2) {
-        String string = null;
-        if (!TextUtils.isEmpty(responseWrapper2.getTertiaryUrl())) {
-            string = responseWrapper2.getTertiaryUrl();
-        } else if (!TextUtils.isEmpty(responseWrapper2.getFallbackUrl())) {
+    private static ResolvedImage resolveSingerOptions(SongInfo songInfo, ResponseWrapper responseWrapper) {
+        String url = null;
+        if (!TextUtils.isEmpty(responseWrapper.getTertiaryUrl())) {
+            url = responseWrapper.getTertiaryUrl();
+        } else if (!TextUtils.isEmpty(responseWrapper.getFallbackUrl())) {
             Logger.error(TAG, "use small singer path !!!!");
-            string = responseWrapper2.getFallbackUrl();
+            url = responseWrapper.getFallbackUrl();
         }
-        if (!TextUtils.isEmpty(string)) {
-            return new ResolvedImage(songInfo, string);
+        if (!TextUtils.isEmpty(url)) {
+            return new ResolvedImage(songInfo, url);
         }
         Logger.warning(TAG, "getHDSinger path is null!!!: " + songInfo.getTitle());
         return null;
@@ -105,13 +105,13 @@ public final class AlbumImageUrlFormatter {
         return AlbumImageUrlFormatter.buildAlbumCacheKey(songInfo.getSongId(), songInfo.getTitle(), songInfo.getSingerName(), songInfo.getCover(), songInfo.getFileSize(), songInfo.getMusicId(), songInfo.getFileName());
     }
 
-    private static ResolvedImage resolveMiniSingerOptions(SongInfo songInfo, ResponseWrapper responseWrapper2) {
-        String string = null;
-        if (!TextUtils.isEmpty(responseWrapper2.getFallbackUrl())) {
-            string = responseWrapper2.getFallbackUrl();
+    private static ResolvedImage resolveMiniSingerOptions(SongInfo songInfo, ResponseWrapper responseWrapper) {
+        String url = null;
+        if (!TextUtils.isEmpty(responseWrapper.getFallbackUrl())) {
+            url = responseWrapper.getFallbackUrl();
         }
-        if (!TextUtils.isEmpty(string)) {
-            return new ResolvedImage(songInfo, string);
+        if (!TextUtils.isEmpty(url)) {
+            return new ResolvedImage(songInfo, url);
         }
         Logger.warning(TAG, "getMiniSinger path is null!!!: " + songInfo.getTitle());
         return null;
