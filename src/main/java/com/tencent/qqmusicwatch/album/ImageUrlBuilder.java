@@ -7,7 +7,7 @@ import com.tencent.qqmusic.innovation.common.filelog.Logger;
 import com.tencent.qqmusiccommon.state.ScreenConfig;
 
 /**
- * Builds cover and singer image URLs from a song's mid or numeric id. The size argument n must be
+ * Builds cover and singer image URLs from a song's mid or numeric id. The size argument must be
  * SIZE_LOW, SIZE_MID or SIZE_HIGH (0 to 2); any other value throws ArrayIndexOutOfBoundsException.
  */
 public final class ImageUrlBuilder {
@@ -53,9 +53,9 @@ public final class ImageUrlBuilder {
 
     // 1 on screens at least 720 px wide, else 0; computed once
     private static int getDensityIndex() {
-        int n = screenTier;
-        if (n >= 0) {
-            return n;
+        int tier = screenTier;
+        if (tier >= 0) {
+            return tier;
         }
         // Not synchronized. Threads calling this at the same time may each compute the value and
         // write it.
@@ -66,26 +66,26 @@ public final class ImageUrlBuilder {
     /**
      * An id of 0 passes this check, but buildAlbumUrlById still returns null for it.
      */
-    private static String getAlbumUrlById(long l) {
-        if (l < 0L) {
+    private static String getAlbumUrlById(long id) {
+        if (id < 0L) {
             return null;
         }
-        return ImageUrlBuilder.buildAlbumUrlById(l, ImageUrlBuilder.SIZE_LOW);
+        return ImageUrlBuilder.buildAlbumUrlById(id, ImageUrlBuilder.SIZE_LOW);
     }
 
     /**
-     * Example with l = 12345, SIZE_LOW and density 0: the path after photoBaseUrl is
+     * Example with id = 12345, SIZE_LOW and density 0: the path after photoBaseUrl is
      * album/45/150_albumpic_12345_0.jpg with the max_age query. The 45 comes from 12345 % 100.
      */
-    private static String buildAlbumUrlById(long l, int n) {
-        if (l <= 0L) {
+    private static String buildAlbumUrlById(long id, int size) {
+        if (id <= 0L) {
             return null;
         }
         StringBuffer stringBuffer = new StringBuffer(photoBaseUrl);
-        stringBuffer.append(albumDirs[n][ImageUrlBuilder.getDensityIndex()]);
-        stringBuffer.append(l % 100L);
-        stringBuffer.append(albumSizeSuffixes[n][ImageUrlBuilder.getDensityIndex()]);
-        stringBuffer.append(l);
+        stringBuffer.append(albumDirs[size][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(id % 100L);
+        stringBuffer.append(albumSizeSuffixes[size][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(id);
         stringBuffer.append("_0.jpg?max_age=2592000");
         Logger.debug("ALBUMCONFI_YCL", "get getAlbumUrlById url :" + stringBuffer.toString());
         return stringBuffer.toString();
@@ -96,62 +96,62 @@ public final class ImageUrlBuilder {
      * or id-based path.
      */
     public static String getAlbumUrl(SongInfo songInfo) {
-        String string = null;
+        String url = null;
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_LOW);
-        if (string == null || TextUtils.isEmpty(string)) {
+        url = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_LOW);
+        if (url == null || TextUtils.isEmpty(url)) {
             if (songInfo != null) {
-                string = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
+                url = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
             }
-            return string;
+            return url;
         }
-        return string;
+        return url;
     }
 
     // Mid based path: <dir><second last char>/<last char>/<mid>.jpg, else falls back to the id based one
-    private static String buildAlbumUrlByMid(SongInfo songInfo, int n) {
+    private static String buildAlbumUrlByMid(SongInfo songInfo, int size) {
         if (songInfo == null) {
             return null;
         }
-        String string = songInfo.getAlbumName();
+        String mid = songInfo.getAlbumName();
         // A mid needs at least 3 characters to supply two distinct directory levels. Otherwise the
         // id path is used with getFileSize(), which yields null when that is 0 or less.
-        if (TextUtils.isEmpty(string) || string.length() <= 2) {
-            return ImageUrlBuilder.buildAlbumUrlById(songInfo.getFileSize(), n);
+        if (TextUtils.isEmpty(mid) || mid.length() <= 2) {
+            return ImageUrlBuilder.buildAlbumUrlById(songInfo.getFileSize(), size);
         }
         StringBuffer stringBuffer = new StringBuffer(photoBaseUrl);
-        stringBuffer.append(albumMidDirs[n][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(albumMidDirs[size][ImageUrlBuilder.getDensityIndex()]);
         // Example with mid "abcdXY" at SIZE_LOW and density 0: mid_album_150/X/Y/abcdXY.jpg.
-        stringBuffer.append(string.charAt(string.length() - 2));
+        stringBuffer.append(mid.charAt(mid.length() - 2));
         stringBuffer.append("/");
-        stringBuffer.append(string.charAt(string.length() - 1));
+        stringBuffer.append(mid.charAt(mid.length() - 1));
         stringBuffer.append("/");
-        stringBuffer.append(string);
+        stringBuffer.append(mid);
         stringBuffer.append(JPG_SUFFIX);
         Logger.debug("ALBUMCONFI_YCL", "get getAlbumUrlByMID url :" + stringBuffer.toString());
         return stringBuffer.toString();
     }
 
-    private static String getAlbumNewUrl(String string) {
-        return ImageUrlBuilder.buildAlbumNewUrl(string, ImageUrlBuilder.SIZE_LOW);
+    private static String getAlbumNewUrl(String mid) {
+        return ImageUrlBuilder.buildAlbumNewUrl(mid, ImageUrlBuilder.SIZE_LOW);
     }
 
     /**
      * trim() is used only for the emptiness test, so the untrimmed mid goes into the URL. Example
      * with "abc", SIZE_LOW and density 0: photo_new/T001R120x120M000abc.jpg?max_age=2592000.
      */
-    private static String buildAlbumNewUrl(String string, int n) {
-        if (string == null || TextUtils.isEmpty(string.trim())) {
+    private static String buildAlbumNewUrl(String mid, int size) {
+        if (mid == null || TextUtils.isEmpty(mid.trim())) {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(photoNewBaseUrl);
         stringBuilder.append(albumNewPrefix);
-        stringBuilder.append(albumNewSizes[n][ImageUrlBuilder.getDensityIndex()]);
+        stringBuilder.append(albumNewSizes[size][ImageUrlBuilder.getDensityIndex()]);
         stringBuilder.append(albumMidPrefix);
-        stringBuilder.append(string);
+        stringBuilder.append(mid);
         stringBuilder.append(".jpg?max_age=2592000");
         return stringBuilder.toString();
     }
@@ -161,177 +161,177 @@ public final class ImageUrlBuilder {
         // Examples: a width of 320 gives 0, 1080 gives 3, and 1500 gives 4, which is capped to 3.
         if (scaleTier < 0) {
             scaleTier = ScreenConfig.getScreenWidth() / 360;
-            int n = 3;
-            if (scaleTier <= n) {
-                n = scaleTier;
+            int tier = 3;
+            if (scaleTier <= tier) {
+                tier = scaleTier;
             }
-            scaleTier = n;
+            scaleTier = tier;
         }
         return scaleTier;
     }
 
-    private static String getMidAlbumUrlById(long l) {
-        return ImageUrlBuilder.buildAlbumUrlById(l, LEVEL_MID);
+    private static String getMidAlbumUrlById(long id) {
+        return ImageUrlBuilder.buildAlbumUrlById(id, LEVEL_MID);
     }
 
     /**
-     * Example with l = 1234 and SIZE_LOW: density 0 gives singer_126/34/126_singerpic_1234_0.jpg,
+     * Example with id = 1234 and SIZE_LOW: density 0 gives singer_126/34/126_singerpic_1234_0.jpg,
      * and density 1 gives singer/34/150_singerpic_1234_0.jpg.
      */
-    private static String buildSingerUrlById(long l, int n) {
-        if (l <= 0L) {
+    private static String buildSingerUrlById(long id, int size) {
+        if (id <= 0L) {
             return null;
         }
         StringBuffer stringBuffer = new StringBuffer(photoBaseUrl);
-        stringBuffer.append(singerDirs[n][ImageUrlBuilder.getDensityIndex()]);
-        stringBuffer.append(l % 100L);
-        stringBuffer.append(singerSizeSuffixes[n][ImageUrlBuilder.getDensityIndex()]);
-        stringBuffer.append(l);
+        stringBuffer.append(singerDirs[size][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(id % 100L);
+        stringBuffer.append(singerSizeSuffixes[size][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(id);
         stringBuffer.append("_0.jpg?max_age=2592000");
         Logger.debug("ALBUMCONFI_YCL", "get getSingerUrlById url :" + stringBuffer.toString());
         return stringBuffer.toString();
     }
 
     public static String getSingerUrl(SongInfo songInfo) {
-        String string = null;
+        String url = null;
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_HIGH);
-        if (string == null || TextUtils.isEmpty(string)) {
+        url = ImageUrlBuilder.buildAlbumNewUrl(songInfo.getMid(), ImageUrlBuilder.SIZE_HIGH);
+        if (url == null || TextUtils.isEmpty(url)) {
             if (songInfo != null) {
-                string = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);
+                url = ImageUrlBuilder.buildSingerUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);
             }
-            return string;
+            return url;
         }
-        return string;
+        return url;
     }
 
-    private static String buildSingerUrlByMid(SongInfo songInfo, int n) {
+    private static String buildSingerUrlByMid(SongInfo songInfo, int size) {
         if (songInfo == null) {
             return null;
         }
-        String string = songInfo.getMid();
+        String mid = songInfo.getMid();
         // Mids of 2 characters or fewer fall back to getMusicId(). Ids of 0 or less then give
         // null.
-        if (TextUtils.isEmpty(string) || string.length() <= 2) {
-            return ImageUrlBuilder.buildSingerUrlById(songInfo.getMusicId(), n);
+        if (TextUtils.isEmpty(mid) || mid.length() <= 2) {
+            return ImageUrlBuilder.buildSingerUrlById(songInfo.getMusicId(), size);
         }
         StringBuffer stringBuffer = new StringBuffer(photoBaseUrl);
-        stringBuffer.append(singerMidDirs[n][ImageUrlBuilder.getDensityIndex()]);
-        stringBuffer.append(string.charAt(string.length() - 2));
+        stringBuffer.append(singerMidDirs[size][ImageUrlBuilder.getDensityIndex()]);
+        stringBuffer.append(mid.charAt(mid.length() - 2));
         stringBuffer.append("/");
-        stringBuffer.append(string.charAt(string.length() - 1));
+        stringBuffer.append(mid.charAt(mid.length() - 1));
         stringBuffer.append("/");
-        stringBuffer.append(string);
+        stringBuffer.append(mid);
         stringBuffer.append(JPG_SUFFIX);
         Logger.debug("ALBUMCONFI_YCL", "get getSingerUrlById url :" + stringBuffer.toString());
         return stringBuffer.toString();
     }
 
-    private static String getMidAlbumNewUrl(String string) {
-        return ImageUrlBuilder.buildAlbumNewUrl(string, LEVEL_MID);
+    private static String getMidAlbumNewUrl(String mid) {
+        return ImageUrlBuilder.buildAlbumNewUrl(mid, LEVEL_MID);
     }
 
     /**
      * Example with "xyz", SIZE_HIGH and density 1:
      * photo_new/T002R500x500M000xyz.jpg?max_age=2592000.
      */
-    private static String buildSingerNewUrl(String string, int n) {
-        if (string == null || TextUtils.isEmpty(string.trim())) {
+    private static String buildSingerNewUrl(String mid, int size) {
+        if (mid == null || TextUtils.isEmpty(mid.trim())) {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(photoNewBaseUrl);
         stringBuilder.append(singerNewPrefix);
-        stringBuilder.append(singerNewSizes[n][ImageUrlBuilder.getDensityIndex()]);
+        stringBuilder.append(singerNewSizes[size][ImageUrlBuilder.getDensityIndex()]);
         stringBuilder.append(singerMidPrefix);
-        stringBuilder.append(string);
+        stringBuilder.append(mid);
         stringBuilder.append(".jpg?max_age=2592000");
         return stringBuilder.toString();
     }
 
-    private static String getLargeAlbumNewUrl(String string) {
-        return ImageUrlBuilder.buildAlbumNewUrl(string, ImageUrlBuilder.SIZE_HIGH);
+    private static String getLargeAlbumNewUrl(String mid) {
+        return ImageUrlBuilder.buildAlbumNewUrl(mid, ImageUrlBuilder.SIZE_HIGH);
     }
 
     public static String getSmallAlbumUrl(SongInfo songInfo) {
-        String string = null;
+        String url = null;
         if (songInfo == null) {
             return null;
         }
         // The new-style URL from the album mid is tried first. Only when it is null does the code
         // fall back to the album mid or id path at the same size.
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_LOW);
-        if (string == null || TextUtils.isEmpty(string)) {
+        url = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_LOW);
+        if (url == null || TextUtils.isEmpty(url)) {
             if (songInfo != null) {
-                string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
+                url = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
             }
-            return string;
+            return url;
         }
-        return string;
+        return url;
     }
 
-    private static String getLargeAlbumUrlById(long l) {
-        if (l < 0L) {
+    private static String getLargeAlbumUrlById(long id) {
+        if (id < 0L) {
             return null;
         }
-        return ImageUrlBuilder.buildAlbumUrlById(l, ImageUrlBuilder.SIZE_HIGH);
+        return ImageUrlBuilder.buildAlbumUrlById(id, ImageUrlBuilder.SIZE_HIGH);
     }
 
     public static String getMidAlbumUrl(SongInfo songInfo) {
-        String string = null;
+        String url = null;
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), LEVEL_MID);
-        if (string == null || TextUtils.isEmpty(string)) {
+        url = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), LEVEL_MID);
+        if (url == null || TextUtils.isEmpty(url)) {
             if (songInfo != null) {
-                string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, LEVEL_MID);
+                url = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, LEVEL_MID);
             }
-            return string;
+            return url;
         }
-        return string;
+        return url;
     }
 
-    private static String getSmallSingerNewUrl(String string) {
-        return ImageUrlBuilder.buildSingerNewUrl(string, ImageUrlBuilder.SIZE_LOW);
+    private static String getSmallSingerNewUrl(String mid) {
+        return ImageUrlBuilder.buildSingerNewUrl(mid, ImageUrlBuilder.SIZE_LOW);
     }
 
     /**
      * Unlike getAlbumUrlById, this rejects 0 here rather than inside the builder.
      */
-    private static String getSmallSingerUrlById(long l) {
-        if (l <= 0L) {
+    private static String getSmallSingerUrlById(long id) {
+        if (id <= 0L) {
             return null;
         }
-        return ImageUrlBuilder.buildSingerUrlById(l, ImageUrlBuilder.SIZE_LOW);
+        return ImageUrlBuilder.buildSingerUrlById(id, ImageUrlBuilder.SIZE_LOW);
     }
 
     public static String getLargeAlbumUrl(SongInfo songInfo) {
-        String string = null;
+        String url = null;
         if (songInfo == null) {
             return null;
         }
-        string = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_HIGH);
-        if (string == null || TextUtils.isEmpty(string)) {
+        url = ImageUrlBuilder.buildSingerNewUrl(songInfo.getAlbumName(), ImageUrlBuilder.SIZE_HIGH);
+        if (url == null || TextUtils.isEmpty(url)) {
             if (songInfo != null) {
-                string = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);
+                url = ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_HIGH);
             }
-            return string;
+            return url;
         }
-        return string;
+        return url;
     }
 
-    private static String getMidSingerNewUrl(String string) {
-        return ImageUrlBuilder.buildSingerNewUrl(string, LEVEL_MID);
+    private static String getMidSingerNewUrl(String mid) {
+        return ImageUrlBuilder.buildSingerNewUrl(mid, LEVEL_MID);
     }
 
-    private static String getMidSingerUrlById(long l) {
-        if (l <= 0L) {
+    private static String getMidSingerUrlById(long id) {
+        if (id <= 0L) {
             return null;
         }
-        return ImageUrlBuilder.buildSingerUrlById(l, LEVEL_MID);
+        return ImageUrlBuilder.buildSingerUrlById(id, LEVEL_MID);
     }
 
     private static String getSmallAlbumMidUrl(SongInfo songInfo) {
@@ -341,8 +341,8 @@ public final class ImageUrlBuilder {
         return ImageUrlBuilder.buildAlbumUrlByMid(songInfo, ImageUrlBuilder.SIZE_LOW);
     }
 
-    private static String getLargeSingerNewUrl(String string) {
-        return ImageUrlBuilder.buildSingerNewUrl(string, ImageUrlBuilder.SIZE_HIGH);
+    private static String getLargeSingerNewUrl(String mid) {
+        return ImageUrlBuilder.buildSingerNewUrl(mid, ImageUrlBuilder.SIZE_HIGH);
     }
 
     private static String getMidAlbumMidUrl(SongInfo songInfo) {
