@@ -59,7 +59,7 @@ public final class ImageUrlBuilder {
         }
         // Not synchronized. Threads calling this at the same time may each compute the value and
         // write it.
-        screenTier = ScreenConfig.getScreenWidth() >= HIGH_DENSITY_WIDTH ? LEVEL_MID : 0;
+        screenTier = ScreenConfig.getScreenWidth() >= HIGH_DENSITY_WIDTH ? LEVEL_MID : LEVEL_LOW;
         return screenTier;
     }
 
@@ -160,7 +160,7 @@ public final class ImageUrlBuilder {
     private static int getScaleTier() {
         // Examples: a width of 320 gives 0, 1080 gives 3, and 1500 gives 4, which is capped to 3.
         if (scaleTier < 0) {
-            scaleTier = ScreenConfig.getScreenWidth() / 360;
+            scaleTier = ScreenConfig.getScreenWidth() / SCREEN_DIVISOR;
             int tier = 3;
             if (scaleTier <= tier) {
                 tier = scaleTier;
