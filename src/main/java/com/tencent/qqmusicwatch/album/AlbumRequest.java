@@ -24,8 +24,8 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
             return new AlbumRequest(parcel);
         }
 
-        private static AlbumRequest[] newArrayOf(int n) {
-            return new AlbumRequest[n];
+        private static AlbumRequest[] newArrayOf(int size) {
+            return new AlbumRequest[size];
         }
 
         @Override
@@ -34,8 +34,8 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int n) {
-            return new AlbumRequest[n];
+        public final Object[] newArray(int size) {
+            return new AlbumRequest[size];
         }
     };
     /**
@@ -54,17 +54,17 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
 
     @Override
     public final void checkRequest() {
-        String string = null;
+        String content = null;
         // If serialization fails, the exception is logged and no post content is set.
         try {
-            string = SerializeUtil.serialize(this.requestBody, "root");
-            Logger.info(TAG, "content : " + string.trim());
+            content = SerializeUtil.serialize(this.requestBody, "root");
+            Logger.info(TAG, "content : " + content.trim());
         }
         catch (Exception exception) {
             Logger.error(TAG, " E : ", exception);
         }
-        if (string != null) {
-            this.setPostContent(string);
+        if (content != null) {
+            this.setPostContent(content);
         }
     }
 
@@ -74,14 +74,14 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
     }
 
     @Override
-    public final ResponseData getDataObject(byte[] byArray) {
+    public final ResponseData getDataObject(byte[] data) {
         // Empty or null bodies throw instead of returning null. The bytes are decoded with the
         // platform default charset.
-        if (byArray == null || byArray.length == 0) {
+        if (data == null || data.length == 0) {
             throw new InvalidParameterException();
         }
         try {
-            return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(byArray));
+            return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(data));
         } catch (Exception e) { // deserialize declares Exception; a parse failure still reaches the caller
             throw new RuntimeException(e);
         }
@@ -100,8 +100,8 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int n) {
-        super.writeToParcel(parcel, n);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
     }
 
 }
