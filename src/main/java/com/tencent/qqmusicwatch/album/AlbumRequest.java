@@ -81,7 +81,7 @@ public final class AlbumRequest extends CgiRequest implements Parcelable {
             throw new InvalidParameterException();
         }
         try {
-            return (ResponseWrapper)SerializeUtil.deserialize(ResponseWrapper.class, new String(data));
+            return SerializeUtil.deserialize(ResponseWrapper.class, new String(data));
         } catch (Exception e) { // deserialize declares Exception; a parse failure still reaches the caller
             throw new RuntimeException(e);
         }
