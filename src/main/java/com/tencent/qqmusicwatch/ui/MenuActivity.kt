@@ -101,23 +101,23 @@ class MenuActivity : Activity(), View.OnClickListener {
         }
         val id = view.id
         if (id == mCollectView.id) {
-            val intent4 = Intent(this@MenuActivity, CollectActivity::class.java)
-            startActivity(intent4)
+            val intent = Intent(this@MenuActivity, CollectActivity::class.java)
+            startActivity(intent)
         } else if (id == mDownloadingView.id) {
-            val intent5 = Intent(this@MenuActivity, DownloadActivity::class.java)
-            startActivity(intent5)
+            val intent = Intent(this@MenuActivity, DownloadActivity::class.java)
+            startActivity(intent)
         } else if (id == mChildView.id) {
             // destination depends on the build flavor
             if ("xiaomi" == "amazfit" || "xiaomi" == "xiaomi") {
-                val intent6 = Intent(this@MenuActivity, TopSongActivity::class.java)
-                startActivity(intent6)
+                val intent = Intent(this@MenuActivity, TopSongActivity::class.java)
+                startActivity(intent)
             } else if ("xiaomi" == "genius") {
-                val intent6 = Intent(this@MenuActivity, KidActivity::class.java)
-                startActivity(intent6)
+                val intent = Intent(this@MenuActivity, KidActivity::class.java)
+                startActivity(intent)
             }
         } else if (id == mPopView.id) {
-            val intent7 = Intent(this@MenuActivity, PopSongActivity::class.java)
-            startActivity(intent7)
+            val intent = Intent(this@MenuActivity, PopSongActivity::class.java)
+            startActivity(intent)
         } else if (id == mPersonalizeView.id) {
             val personalizeIntent = Intent(this@MenuActivity, PersonalizeActivity::class.java)
             startActivity(personalizeIntent)
@@ -127,8 +127,8 @@ class MenuActivity : Activity(), View.OnClickListener {
             // opening login, so the user returns to whatever was below the menu.
             if (manager.getUser() == null) {
                 Toast.makeText(this, R.string.please_login, Toast.LENGTH_SHORT).show()
-                val intent8 = Intent(this@MenuActivity, LoginActivity::class.java)
-                startActivity(intent8)
+                val intent = Intent(this@MenuActivity, LoginActivity::class.java)
+                startActivity(intent)
                 finish()
                 return
             }
@@ -168,11 +168,11 @@ class MenuActivity : Activity(), View.OnClickListener {
             // toast.
             finish()
         } else if (id == mSettingView.id) {
-            val intent2 = Intent(this@MenuActivity, SettingActivity::class.java)
-            startActivity(intent2)
+            val intent = Intent(this@MenuActivity, SettingActivity::class.java)
+            startActivity(intent)
         } else if (id == mCollectFolderView.id) {
-            val intent3 = Intent(this@MenuActivity, CollectFolderActivity::class.java)
-            startActivity(intent3)
+            val intent = Intent(this@MenuActivity, CollectFolderActivity::class.java)
+            startActivity(intent)
         } else if (id == mBackBtn.id) {
             mRunningradioSelectLayout.visibility = View.GONE
             mMenuScrollView.visibility = View.VISIBLE
