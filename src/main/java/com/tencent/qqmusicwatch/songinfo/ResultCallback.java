@@ -7,5 +7,5 @@ public interface ResultCallback<T>
 {
   public abstract void onFailure();
 
-  public abstract void onSuccess(T paramT);
+  public abstract void onSuccess(T result);
 }

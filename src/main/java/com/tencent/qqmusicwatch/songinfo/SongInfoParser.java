@@ -65,29 +65,29 @@ public final class SongInfoParser
   }
 
   @Nullable
-  public static SongInfo parseSongInfo(String paramString)
+  public static SongInfo parseSongInfo(String json)
   {
-    return toSongInfo(parseTrack(paramString));
+    return toSongInfo(parseTrack(json));
   }
 
   @Nullable
-  public static SongInfo parseSongInfoField(byte[] paramArrayOfByte, String paramString)
+  public static SongInfo parseSongInfoField(byte[] data, String key)
   {
-    SongInfo localSongInfo = null;
-    if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+    SongInfo songInfo = null;
+    if ((data != null) && (data.length != 0))
     {
       try
       {
-        JSONObject localJSONObject = new JSONObject(new String(paramArrayOfByte));
-        if (!localJSONObject.has(paramString))
+        JSONObject jsonObject = new JSONObject(new String(data));
+        if (!jsonObject.has(key))
           return null;
-        localSongInfo = toSongInfo(parseTrack(localJSONObject.getJSONObject(paramString).toString()));
+        songInfo = toSongInfo(parseTrack(jsonObject.getJSONObject(key).toString()));
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
     }
-    return localSongInfo;
+    return songInfo;
   }
 
   /**
@@ -109,16 +109,16 @@ public final class SongInfoParser
     }
   }
 
-  private static int mapTypeReverse(int paramInt)
+  private static int mapTypeReverse(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 2:
       return 0;
     case 111:
     case 112:
     case 113:
-      return paramInt;
+      return type;
     default:
       return 1;
     }
@@ -135,16 +135,16 @@ public final class SongInfoParser
   @NonNull
   public static List<SongInfo> toSongInfoList(@Nullable List<SongInfo2> list)
   {
-    List<SongInfo> localArrayList = new ArrayList<>();
+    List<SongInfo> songInfos = new ArrayList<>();
     if (list == null)
-      return localArrayList;
-    Iterator<SongInfo2> localIterator = list.iterator();
-    while (localIterator.hasNext())
+      return songInfos;
+    Iterator<SongInfo2> iterator = list.iterator();
+    while (iterator.hasNext())
     {
-      SongInfo2 track = localIterator.next();
-      localArrayList.add(new SongInfo(track));
+      SongInfo2 track = iterator.next();
+      songInfos.add(new SongInfo(track));
     }
-    return localArrayList;
+    return songInfos;
   }
 
   /**

@@ -39,54 +39,54 @@ public final class SongInfoQuery
       return batches;
   }
 
-  public static void querySongInfo(final long paramLong, final int paramInt, final SongLookupListener paramSongLookupCallback)
+  public static void querySongInfo(final long songId, final int songType, final SongLookupListener listener)
   {
       List<SongKey> songKeys = new ArrayList<>();
-      songKeys.add(new SongKey(paramLong, paramInt));
-      queryInBatches(songKeys, false, new FirstSongCallback(paramSongLookupCallback, paramLong));
+      songKeys.add(new SongKey(songId, songType));
+      queryInBatches(songKeys, false, new FirstSongCallback(listener, songId));
   }
 
-  private static void querySongInfoWithFlag(long paramLong, int paramInt, boolean paramFlag, SongLookupListener paramSongLookupCallback)
+  private static void querySongInfoWithFlag(long songId, int songType, boolean flag, SongLookupListener listener)
   {
       List<SongKey> songKeys = new ArrayList<>();
-      songKeys.add(new SongKey(paramLong, paramInt));
-      queryInBatches(songKeys, false, new FirstSongCallback(paramSongLookupCallback, paramLong));
+      songKeys.add(new SongKey(songId, songType));
+      queryInBatches(songKeys, false, new FirstSongCallback(listener, songId));
   }
 
-  public static void querySongInfoList(List<SongInfo> paramList, SongInfoCallback paramSongInfoListCallback)
+  public static void querySongInfoList(List<SongInfo> songs, SongInfoCallback listener)
   {
-      querySongInfoListInternal(paramList, false, paramSongInfoListCallback);
+      querySongInfoListInternal(songs, false, listener);
   }
 
-  private static void querySongInfoListInternal(List<SongInfo> paramList, boolean paramBoolean, SongInfoCallback paramSongInfoListCallback)
+  private static void querySongInfoListInternal(List<SongInfo> songs, boolean withContext, SongInfoCallback listener)
   {
       List<SongKey> songKeys = new ArrayList<>();
 
       //keys
-      if (paramList != null) {
-          for (SongInfo songInfo : paramList) {
+      if (songs != null) {
+          for (SongInfo songInfo : songs) {
               if (songInfo != null) {
                   songKeys.add(SongKeyFactory.fromSongInfo(songInfo));
               }
           }
       }
 
-      queryInBatches(songKeys, paramBoolean, paramSongInfoListCallback);
+      queryInBatches(songKeys, withContext, listener);
   }
 
-  private static void queryBySongKeys(String[] paramArrayOfString, final SongInfoCallback listener) {
+  private static void queryBySongKeys(String[] songIds, final SongInfoCallback listener) {
       // A null array returns without calling the listener. An id that fails to parse becomes 0,
       // the fallback passed to parseLong, and every key gets the NORMAL type.
-      if (paramArrayOfString == null) {
+      if (songIds == null) {
           return;
       }
       List<SongKey> songKeys = new ArrayList<>();
       //array to songKeys
 
-      for (String songId : paramArrayOfString) {
+      for (String songId : songIds) {
           //getLong
-          long l = BaseSessionParser.parseLong(songId, 0L);
-          songKeys.add(new SongKey(l, SongType.NORMAL.getValue()));
+          long id = BaseSessionParser.parseLong(songId, 0L);
+          songKeys.add(new SongKey(id, SongType.NORMAL.getValue()));
       }
       queryInBatches(songKeys, false, listener);
   }
@@ -100,7 +100,7 @@ public final class SongInfoQuery
    * 200 or more are split into batches, and their results are joined in the order the batches
    * finish, not in input order.
    */
-  private static void queryInBatches(final List<SongKey> songKeys, final boolean paramBoolean, final SongInfoCallback listener) {
+  private static void queryInBatches(final List<SongKey> songKeys, final boolean withContext, final SongInfoCallback listener) {
       final AtomicInteger succeeded = new AtomicInteger(0);
       final AtomicInteger completed = new AtomicInteger(0);
       final List<SongInfo> collected = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class SongInfoQuery
           List<List<SongKey>> batches = splitIntoBatches(songKeys);
           final int batchCount = batches.size();
           for (List<SongKey> batch : batches)
-              queryOneBatch(batch, paramBoolean, new SongInfoCallback() {
+              queryOneBatch(batch, withContext, new SongInfoCallback() {
                   @Override
                   public void onSuccess(@NonNull SongInfo[] songs) {
                       // collected is guarded by the lock on succeeded. Batch callbacks may arrive
@@ -158,10 +158,10 @@ public final class SongInfoQuery
               });
           return;
       }
-      queryOneBatch(songKeys, paramBoolean, listener);
+      queryOneBatch(songKeys, withContext, listener);
   }
 
-  private static void queryOneBatch(final List<SongKey> songKeys, boolean paramBoolean, final SongInfoCallback listener) {
+  private static void queryOneBatch(final List<SongKey> songKeys, boolean withContext, final SongInfoCallback listener) {
       if (listener == null) {
           Logger.info(LOG_TAG, "[getSongInfoBySongKeyArrayLogic] null listener");
           return;
@@ -170,7 +170,7 @@ public final class SongInfoQuery
           listener.onFailure();
           return;
       }
-      SongInfoRequester.getInstance().requestSongs(songKeys, paramBoolean, new ResultCallback<SongInfoQuery.TrackResponse.TrackData>() {
+      SongInfoRequester.getInstance().requestSongs(songKeys, withContext, new ResultCallback<SongInfoQuery.TrackResponse.TrackData>() {
           @Override
           public void onSuccess(SongInfoQuery.TrackResponse.TrackData trackResponse) {
           com.tencent.qqmusicwatch.common.Logger.d(LOG_TAG, "[getSongInfoBySongKeyArrayLogic] onSuccess");
@@ -198,14 +198,14 @@ public final class SongInfoQuery
    */
   public static abstract interface SongInfoCallback {
         abstract void onFailure();
-        abstract void onSuccess(@NonNull SongInfo[] paramArrayOfSongInfo);
+        abstract void onSuccess(@NonNull SongInfo[] songs);
     }
 
   public static abstract interface SongLookupListener {
 
-      abstract void onNotFound(long paramAnonymousLong);
+      abstract void onNotFound(long songId);
 
-      abstract void onFound(long paramLong, SongInfo paramSongInfo);
+      abstract void onFound(long songId, SongInfo songInfo);
   }
 
   /**

@@ -34,16 +34,16 @@ public class SongInfoRequester
    * Builds new SongKey objects with the same id, type and modifyStamp, so the request holds no
    * keys owned by the caller.
    */
-  private static List<SongKey> copyList(List<SongKey> paramList)
+  private static List<SongKey> copyList(List<SongKey> songKeys)
   {
-    ArrayList<SongKey> localArrayList = new ArrayList<>();
-    Iterator<SongKey> localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    ArrayList<SongKey> copies = new ArrayList<>();
+    Iterator<SongKey> iterator = songKeys.iterator();
+    while (iterator.hasNext())
     {
-        SongKey localSongKey = localIterator.next();
-        localArrayList.add(new SongKey(localSongKey.getId(), localSongKey.getType(), localSongKey.getMModifyStamp()));
+        SongKey songKey = iterator.next();
+        copies.add(new SongKey(songKey.getId(), songKey.getType(), songKey.getMModifyStamp()));
     }
-    return localArrayList;
+    return copies;
   }
 
   public static SongInfoRequester getInstance()
@@ -57,34 +57,34 @@ public class SongInfoRequester
     }
   }
 
-  private void sendRequest(@NonNull final ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback, final SongQueryRequest paramJSongQueryJsonRequest)
+  private void sendRequest(@NonNull final ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback, final SongQueryRequest request)
   {
         ModuleRequestArgs args = ModuleRequestArgs.Companion.def("track_info.UniformRuleCtrlServer");
         ModuleRequestItem2 requestItem = ModuleRequestItem2.forMethod("GetTrackInfo");
-        requestItem.param = paramJSongQueryJsonRequest.toRequest();
+        requestItem.param = request.toRequest();
         RequestArgs requestArgs = args.put(requestItem).reqArgs(QQMusicCgi.CGI_MODULE_REQUEST);
         // Songs are marked pending before dispatch. The error path and the invalid-entry path
         // remove them again.
-        SongInfoCache.getInstance().markPending(paramJSongQueryJsonRequest.songs, paramJSongQueryJsonRequest.withContext);
+        SongInfoCache.getInstance().markPending(request.songs, request.withContext);
         ModuleRequestHelper.dispatch(requestArgs, new ModuleRespBaseListener.ModuleRespListener()
         {
             @Override
-            public void onError2(int paramAnonymousInt)
+            public void onError2(int errorCode)
             {
-                super.onError2(paramAnonymousInt);
-                Logger.d("SongInfoQueryServer", "[sendRequest] onError errorCode: " + paramAnonymousInt);
+                super.onError2(errorCode);
+                Logger.d("SongInfoQueryServer", "[sendRequest] onError errorCode: " + errorCode);
                 if (true)
-                    SongInfoCache.getInstance().removeSongs(paramJSongQueryJsonRequest.songs);
+                    SongInfoCache.getInstance().removeSongs(request.songs);
                 callback.onFailure();
             }
 
             @Override
-            public void onResponse(ResponseBundle paramAnonymousBundle) {
-                if (paramAnonymousBundle != null) {
-                    Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess resp: code" + paramAnonymousBundle.status);
+            public void onResponse(ResponseBundle response) {
+                if (response != null) {
+                    Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess resp: code" + response.status);
                 }
 
-                ResponseBundle.Entry moduleItemResp = paramAnonymousBundle.getEntry("track_info.UniformRuleCtrlServer", "GetTrackInfo");
+                ResponseBundle.Entry moduleItemResp = response.getEntry("track_info.UniformRuleCtrlServer", "GetTrackInfo");
                 if (moduleItemResp != null) {
                     Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess moduleItemResp: " + moduleItemResp.errorCode);
                 }
@@ -92,7 +92,7 @@ public class SongInfoRequester
                 if (!ResponseUtils.isValid(moduleItemResp)) {
                     Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess moduleItemResp is not success->onError()");
                     if (true)
-                        SongInfoCache.getInstance().removeSongs(paramJSongQueryJsonRequest.songs);
+                        SongInfoCache.getInstance().removeSongs(request.songs);
                 } else {
                     SongInfoQuery.TrackResponse.TrackData songResponse = GsonHelper.fromJson2(moduleItemResp.payload, SongInfoQuery.TrackResponse.TrackData.class);
                     if ((songResponse != null) && (songResponse.tracks != null)){
@@ -101,16 +101,16 @@ public class SongInfoRequester
                         // are re-added to the cache and also put back into pendingSongs.
                         callback.onSuccess(songResponse);
                         if (true){
-                            SongInfoCache.getInstance().removeSongs(paramJSongQueryJsonRequest.songs);
-                            SongInfoCache.getInstance().addSongs(paramJSongQueryJsonRequest.songs, paramJSongQueryJsonRequest.withContext);
-                            SongInfoCache.getInstance().pendingSongs.addAll(paramJSongQueryJsonRequest.songs);
+                            SongInfoCache.getInstance().removeSongs(request.songs);
+                            SongInfoCache.getInstance().addSongs(request.songs, request.withContext);
+                            SongInfoCache.getInstance().pendingSongs.addAll(request.songs);
                         }
                         return;
                     }
                     // A valid entry whose payload parses to null or has no tracks list ends in
                     // onFailure, and its pending marks are removed.
                     Logger.d("SongInfoQueryServer", "[sendRequest] onSuccess ->onError()");
-                    SongInfoCache.getInstance().removeSongs(paramJSongQueryJsonRequest.songs);
+                    SongInfoCache.getInstance().removeSongs(request.songs);
                 }
                 callback.onFailure();
             }
@@ -120,14 +120,14 @@ public class SongInfoRequester
   /**
    * Unlike requestSongs, this passes the caller's list without copying the keys.
    */
-  private void requestTracks(@NonNull List<SongKey> paramList, boolean context, @NonNull ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback)
+  private void requestTracks(@NonNull List<SongKey> songKeys, boolean withContext, @NonNull ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback)
   {
 
-    sendRequest(callback, new SongQueryRequest(paramList, context));
+    sendRequest(callback, new SongQueryRequest(songKeys, withContext));
   }
 
-  public final void requestSongs(@NonNull List<SongKey> paramList, boolean context, @NonNull ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback)
+  public final void requestSongs(@NonNull List<SongKey> songKeys, boolean withContext, @NonNull ResultCallback<SongInfoQuery.TrackResponse.TrackData> callback)
   {
-    sendRequest(callback, new SongQueryRequest(copyList(paramList), context));
+    sendRequest(callback, new SongQueryRequest(copyList(songKeys), withContext));
   }
 }

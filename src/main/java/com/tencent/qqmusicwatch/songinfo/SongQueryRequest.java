@@ -30,7 +30,7 @@ final class SongQueryRequest {
         this.modifyStamps = new ArrayList();
         this.sourceSongs = songs;
         this.withContext = withContext;
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder songsLog = new StringBuilder();
         for (SongKey song : songs) {
             this.ids.add(song.getId());
             boolean supported = SongInfoParser.isSupportedType(song.getType());
@@ -48,7 +48,7 @@ final class SongQueryRequest {
                 this.songs.add(songKey);
             }
             this.modifyStamps.add(song.getMModifyStamp());
-            localStringBuilder.append(String.format("[songId = %s,songType = %s,modifyStamp = %s]",
+            songsLog.append(String.format("[songId = %s,songType = %s,modifyStamp = %s]",
                     new Object[]{Long.valueOf(song.getId()), Integer.valueOf(song.getType()), Long.valueOf(song.getMModifyStamp())}));
         }
     }
