@@ -32,11 +32,11 @@ public final class RadioListProtocol extends BaseProtocol
   public boolean preload;
   private long radioId;
 
-  public RadioListProtocol(Context paramContext, Handler paramHandler, Cgi paramCgi, long paramLong)
+  public RadioListProtocol(Context context, Handler handler, Cgi cgi, long radioId)
   {
-    super(paramContext, paramHandler, paramCgi);
-    this.radioId = paramLong;
-    this.netConfig = paramCgi;
+    super(context, handler, cgi);
+    this.radioId = radioId;
+    this.netConfig = cgi;
   }
 
   @Override
@@ -73,61 +73,61 @@ public final class RadioListProtocol extends BaseProtocol
   @Override
   public final String getKey()
   {
-    StringBuilder localStringBuilder = new StringBuilder("OL_");
-    int i = this.netConfig.getProxyUrl().hashCode();
+    StringBuilder key = new StringBuilder("OL_");
+    int hash = this.netConfig.getProxyUrl().hashCode();
     // A negative hash gets an extra "_" before its absolute value, so hashes 5 and -5 give "OL_5"
     // and "OL__5" and do not collide. The radio id below is treated the same way.
-    if (i < 0) {
-      localStringBuilder.append("_");
-      i *= -1;
+    if (hash < 0) {
+      key.append("_");
+      hash *= -1;
     }
-    localStringBuilder.append(i);
-    localStringBuilder.append("_");
-    localStringBuilder.append(223);
-    localStringBuilder.append("_");
+    key.append(hash);
+    key.append("_");
+    key.append(223);
+    key.append("_");
     long id = this.radioId;
     if (id < 0L) {
-      localStringBuilder.append("_");
+      key.append("_");
       id *= -1L;
     }
-    return localStringBuilder.append(id).append("_").append("2").toString();
+    return key.append(id).append("_").append("2").toString();
   }
 
   @Override
-  public final int loadLeaf(int paramInt)
+  public final int loadLeaf(int nextIndex)
   {
     // The page index and the preload flag only appear in this log; the request body below carries
     // neither.
-    Logger.d("WHRadioListProtocol", String.format("[loadNextLeaf] loadleaf=%d, isPreload=%b, firstPlay=%b", new Object[] { Integer.valueOf(paramInt), Boolean.valueOf(this.preload), Boolean.valueOf(this.firstPlay) }));
-    MusicRequest localMusicRequest = new MusicRequest(223);
-    localMusicRequest.addElement("gl", "" + this.radioId, false);
-    localMusicRequest.addElement("gt", "2", false);
-    localMusicRequest.addInt("json", 1);
+    Logger.d("WHRadioListProtocol", String.format("[loadNextLeaf] loadleaf=%d, isPreload=%b, firstPlay=%b", new Object[] { Integer.valueOf(nextIndex), Boolean.valueOf(this.preload), Boolean.valueOf(this.firstPlay) }));
+    MusicRequest request = new MusicRequest(223);
+    request.addElement("gl", "" + this.radioId, false);
+    request.addElement("gt", "2", false);
+    request.addInt("json", 1);
     // bpm, mode and num are sent only for radio id 100. firstplay is sent for every radio, as 1 or
     // 0.
     if (this.radioId == 100L)
     {
-      localMusicRequest.addLong("bpm", this.bpm);
-      localMusicRequest.addInt("mode", this.mode);
-      localMusicRequest.addInt("num", this.num);
+      request.addLong("bpm", this.bpm);
+      request.addInt("mode", this.mode);
+      request.addInt("num", this.num);
     }
-    localMusicRequest.addInt("firstplay", this.firstPlay ? 1 : 0);
-    String str = localMusicRequest.build();
-    if (str != null) {
+    request.addInt("firstplay", this.firstPlay ? 1 : 0);
+    String body = request.build();
+    if (body != null) {
       try
       {
-        RequestArgs localRequestArgs = new RequestArgs(this.netConfig);
-        localRequestArgs.bodyText = str;
-        localRequestArgs.timeout = 3;
-        NetworkRequests.sendRequest(localRequestArgs, this.responseListener);
+        RequestArgs requestArgs = new RequestArgs(this.netConfig);
+        requestArgs.bodyText = body;
+        requestArgs.timeout = 3;
+        NetworkRequests.sendRequest(requestArgs, this.responseListener);
         // Returns the request id on success and -1 when the body is null or sending throws.
-        paramInt = localRequestArgs.requestId;
-        return paramInt;
+        nextIndex = requestArgs.requestId;
+        return nextIndex;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        Logger.e("WHRadioListProtocol", "Exception on loadNextLeaf: " + localException.getMessage());
+        e.printStackTrace();
+        Logger.e("WHRadioListProtocol", "Exception on loadNextLeaf: " + e.getMessage());
         return -1;
       }
     }
@@ -135,41 +135,41 @@ public final class RadioListProtocol extends BaseProtocol
   }
 
   @Override
-  public final BaseSessionParser parseResponse(byte[] paramArrayOfByte)
+  public final BaseSessionParser parseResponse(byte[] data)
   {
-    SongListResponse localSongListResponse = new SongListResponse();
-    localSongListResponse.storeBytes(paramArrayOfByte);
+    SongListResponse response = new SongListResponse();
+    response.storeBytes(data);
     // Slot 22 of the response sets totalItems, which drives canLoadMore; 0 is the fallback passed
     // to parseInt.
-    this.totalItems = SongListResponse.parseInt(localSongListResponse.store.getEntry(22), 0);
-    return localSongListResponse;
+    this.totalItems = SongListResponse.parseInt(response.store.getEntry(22), 0);
+    return response;
   }
 
   /**
    * Only stores the preload flag, which loadLeaf logs.
    */
-  public final void reflushCurPage(boolean paramBoolean)
+  public final void reflushCurPage(boolean preload)
   {
-    this.preload = paramBoolean;
+    this.preload = preload;
   }
 
-  public final void setBpm(long paramLong)
+  public final void setBpm(long bpm)
   {
-    this.bpm = paramLong;
+    this.bpm = bpm;
   }
 
-  public final void setFirstPlay(boolean paramBoolean)
+  public final void setFirstPlay(boolean firstPlay)
   {
-    this.firstPlay = paramBoolean;
+    this.firstPlay = firstPlay;
   }
 
-  public final void setMode(int paramInt)
+  public final void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
   }
 
-  public final void setNum(int paramInt)
+  public final void setNum(int num)
   {
-    this.num = paramInt;
+    this.num = num;
   }
 }
