@@ -121,8 +121,7 @@ public final class RadioListProtocol extends BaseProtocol
         requestArgs.timeout = 3;
         NetworkRequests.sendRequest(requestArgs, this.responseListener);
         // Returns the request id on success and -1 when the body is null or sending throws.
-        nextIndex = requestArgs.requestId;
-        return nextIndex;
+        return requestArgs.requestId;
       }
       catch (Exception e)
       {
