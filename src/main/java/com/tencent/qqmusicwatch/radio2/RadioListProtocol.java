@@ -98,7 +98,7 @@ public final class RadioListProtocol extends BaseProtocol
   {
     // The page index and the preload flag only appear in this log; the request body below carries
     // neither.
-    Logger.d("WHRadioListProtocol", String.format("[loadNextLeaf] loadleaf=%d, isPreload=%b, firstPlay=%b", new Object[] { Integer.valueOf(nextIndex), Boolean.valueOf(this.preload), Boolean.valueOf(this.firstPlay) }));
+    Logger.d(LOG_TAG, String.format("[loadNextLeaf] loadleaf=%d, isPreload=%b, firstPlay=%b", new Object[] { Integer.valueOf(nextIndex), Boolean.valueOf(this.preload), Boolean.valueOf(this.firstPlay) }));
     MusicRequest request = new MusicRequest(223);
     request.addElement("gl", "" + this.radioId, false);
     request.addElement("gt", "2", false);
@@ -107,11 +107,11 @@ public final class RadioListProtocol extends BaseProtocol
     // 0.
     if (this.radioId == 100L)
     {
-      request.addLong("bpm", this.bpm);
-      request.addInt("mode", this.mode);
-      request.addInt("num", this.num);
+      request.addLong(KEY_BPM, this.bpm);
+      request.addInt(KEY_MODE, this.mode);
+      request.addInt(KEY_NUM, this.num);
     }
-    request.addInt("firstplay", this.firstPlay ? 1 : 0);
+    request.addInt(KEY_FIRST_PLAY, this.firstPlay ? 1 : 0);
     String body = request.build();
     if (body != null) {
       try
@@ -126,7 +126,7 @@ public final class RadioListProtocol extends BaseProtocol
       catch (Exception e)
       {
         e.printStackTrace();
-        Logger.e("WHRadioListProtocol", "Exception on loadNextLeaf: " + e.getMessage());
+        Logger.e(LOG_TAG, "Exception on loadNextLeaf: " + e.getMessage());
         return -1;
       }
     }
