@@ -74,8 +74,8 @@ public final class MediaSessionHelper {
                 return;
             }
             this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        } catch (Throwable localThrowable) {
-            Logger.error(TAG, localThrowable);
+        } catch (Throwable e) {
+            Logger.error(TAG, e);
         }
     }
 
@@ -189,21 +189,21 @@ public final class MediaSessionHelper {
      * Returns null only for a null song; a null title falls back to the song's own title.
      */
     private static MediaMetadataCompat buildMetadata(SongInfo song, String title) {
-        MediaMetadataCompat localMediaMetadataCompat = null;
+        MediaMetadataCompat metadata = null;
         if (song != null) {
             Logger.info(TAG, "getMediaMetadata " + song.getTitle());
-            MediaMetadataCompat.Builder localBuilder = new MediaMetadataCompat.Builder();
+            MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
             if (title == null) {
                 title = song.getTitle();
             }
-            localBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-            localBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getSingerName());
-            localBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getCover());
-            localBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDataSize());
-            localBuilder.putString("android.media.metadata.DISPLAY_SUBTITLE", song.getSingerName());
-            localMediaMetadataCompat = localBuilder.build();
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getSingerName());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getCover());
+            builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDataSize());
+            builder.putString("android.media.metadata.DISPLAY_SUBTITLE", song.getSingerName());
+            metadata = builder.build();
         }
-        return localMediaMetadataCompat;
+        return metadata;
     }
 
     /**
@@ -216,17 +216,17 @@ public final class MediaSessionHelper {
     {
         try
         {
-            Class localClass = Class.forName(activityName);
-            Intent localIntent = new Intent(this.context, localClass);
+            Class activityClass = Class.forName(activityName);
+            Intent intent = new Intent(this.context, activityClass);
             // Request code 99 with FLAG_UPDATE_CURRENT keeps a single activity intent, refreshed
             // with each call.
-            PendingIntent localPendingIntent = PendingIntent.getActivity(this.context, 99, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            this.mediaSession.setSessionActivity(localPendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 99, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            this.mediaSession.setSessionActivity(pendingIntent);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             // Cleared so the next metadata update that carries an activity name tries again.
             descriptionSent = false;
         }
@@ -312,13 +312,13 @@ public final class MediaSessionHelper {
                 }
 
                 @Override
-                public final boolean onMediaButtonEvent(Intent paramAnonymousIntent) {
+                public final boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                     Logger.info(TAG, "onMediaButtonEvent");
                     // While media is marked alive, the button intent goes straight to
                     // MediaButtonReceiver and is reported handled; otherwise false reports it
                     // unhandled.
                     if (mediaAlive) {
-                        (new MediaButtonReceiver()).onReceive(context, paramAnonymousIntent);
+                        (new MediaButtonReceiver()).onReceive(context, mediaButtonEvent);
                         return true;
                     }
                     return false;
@@ -412,22 +412,22 @@ public final class MediaSessionHelper {
     }
 
     private static long getPlaybackFlags() {
-        long l1 = 3124L;
+        long flags = 3124L;
         // Bit 0x2 is added only while the player is playing.
         if (PlayManager.INSTANCE.getPlayState() == PlayState.PLAYING.getState())
-            l1 |= 0x2;
-        return l1;
+            flags |= 0x2;
+        return flags;
     }
 
     private boolean unregisterSession() {
         try {
-            Class c = null;
+            Class audioManagerClass = null;
             if(Build.VERSION.SDK_INT >= 8) {
-                c = audioManager.getClass();
+                audioManagerClass = audioManager.getClass();
             }
-            if(c != null) {
-                Method m = c.getDeclaredMethod("unregisterMediaButtonEventReceiver", ComponentName.class);
-                m.invoke(audioManager, receiverName);
+            if(audioManagerClass != null) {
+                Method method = audioManagerClass.getDeclaredMethod("unregisterMediaButtonEventReceiver", ComponentName.class);
+                method.invoke(audioManager, receiverName);
                 Logger.debug(TAG, "MediaButtonTest unRegisterMediaButtonReceiver() use invoke()!");
             }
         }catch (Exception e){
