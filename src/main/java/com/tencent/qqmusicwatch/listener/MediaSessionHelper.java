@@ -200,7 +200,7 @@ public final class MediaSessionHelper {
             builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song.getSingerName());
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, song.getCover());
             builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.getDataSize());
-            builder.putString("android.media.metadata.DISPLAY_SUBTITLE", song.getSingerName());
+            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, song.getSingerName());
             metadata = builder.build();
         }
         return metadata;
