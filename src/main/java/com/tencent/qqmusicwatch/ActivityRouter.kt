@@ -90,8 +90,8 @@ object ActivityRouter {
         }
         val urlString = scheme.substring(this.scheme.length)
         val (url, paramPart) = if (urlString.contains('?')) {
-            val tmp = urlString.split('?', limit = 2)
-            Pair(tmp[0], tmp[1])
+            val parts = urlString.split('?', limit = 2)
+            Pair(parts[0], parts[1])
         } else {
             Pair(urlString, null)
         }
