@@ -43,10 +43,10 @@ public class AntiShakeUtils {
         }
         // Rejected clicks leave the stamp unchanged. With 600 ms, a click accepted at 1000, a tap
         // at 1500 is rejected, and a tap at 1650 is accepted.
-        boolean isClick = current - (long) lastClick < intervalMs;
-        if (!isClick) {
+        boolean tooSoon = current - (long) lastClick < intervalMs;
+        if (!tooSoon) {
             view.setTag(R.id.w, current);
         }
-        return isClick;
+        return tooSoon;
     }
 }
