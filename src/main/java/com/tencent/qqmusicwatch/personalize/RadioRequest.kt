@@ -55,10 +55,10 @@ object RadioRequest {
 
                 // A null result means the payload could not be parsed, which is reported the same
                 // as an invalid entry.
-                val response1 = GsonHelper.fromJson2(entry!!.payload, GsonRadioResponse::class.java)
-                if(response1 != null) {
-                    val response2 = response1.toResponse()
-                    callback(response2.songs)
+                val gsonResponse = GsonHelper.fromJson2(entry!!.payload, GsonRadioResponse::class.java)
+                if(gsonResponse != null) {
+                    val radioResponse = gsonResponse.toResponse()
+                    callback(radioResponse.songs)
                 }else {
                     callback(null)
                 }
