@@ -497,9 +497,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         if (MusicListManager.getPlayFrom() == 1) {
                             MusicListManager.INSTANCE.playNextSong(false);
                         } else if (MusicListManager.getPlayFrom() == 0) {
-                            final MediaPlayerManager deviceControlManager2 = TVSApi.getInstance().getDeviceControlManager();
-                            if (deviceControlManager2 != null) {
-                                deviceControlManager2.playNext();
+                            final MediaPlayerManager deviceControlManager = TVSApi.getInstance().getDeviceControlManager();
+                            if (deviceControlManager != null) {
+                                deviceControlManager.playNext();
                             }
                         }
                         break;
@@ -509,9 +509,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         if (MusicListManager.getPlayFrom() == 1) {
                             MusicListManager.INSTANCE.playPrevSong();
                         } else if (MusicListManager.getPlayFrom() == 0) {
-                            final MediaPlayerManager deviceControlManager3 = TVSApi.getInstance().getDeviceControlManager();
-                            if (deviceControlManager3 != null) {
-                                deviceControlManager3.playPrevious();
+                            final MediaPlayerManager deviceControlManager = TVSApi.getInstance().getDeviceControlManager();
+                            if (deviceControlManager != null) {
+                                deviceControlManager.playPrevious();
                             }
                         }
                         break;
