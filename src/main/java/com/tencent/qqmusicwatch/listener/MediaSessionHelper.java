@@ -149,8 +149,8 @@ public final class MediaSessionHelper {
         PlaybackStateCompat.Builder playbackState = new PlaybackStateCompat.Builder();
         playbackState.setActions(getPlaybackFlags());
         // Position comes from the player at call time, with playback speed 1.0.
-        playbackState.setState(getPlayState2(), getPlayerPosition(), 1.0F);
-        Logger.info(TAG, "setPlayState getPlayState() : " + getPlayState2());
+        playbackState.setState(getPlaybackStateCode(), getPlayerPosition(), 1.0F);
+        Logger.info(TAG, "setPlayState getPlayState() : " + getPlaybackStateCode());
         Logger.info(TAG, "mMediaSession : " + this.mediaSession);
         if (this.mediaSession != null)
             this.mediaSession.setPlaybackState(playbackState.build());
@@ -458,7 +458,7 @@ public final class MediaSessionHelper {
     /**
      * Maps player states to PlaybackStateCompat state codes; any state not listed stays 0.
      */
-    private static int getPlayState2() {
+    private static int getPlaybackStateCode() {
         int ret = 0;
         if (PlayManager.INSTANCE.getPlayState() == PlayState.PLAYING.getState()) {
             ret = 3;
