@@ -545,16 +545,16 @@ public class FolderDetailResp extends CloudResponse {
         this.id = value;
     }
 
-    private void setCmtUrlByKey(CmtUrlByKey cmtUrlByKey2) {
-        this.cmtUrlByKey = cmtUrlByKey2;
+    private void setCmtUrlByKey(CmtUrlByKey value) {
+        this.cmtUrlByKey = value;
     }
 
     private void setCreator(Creator value) {
         this.creator = value;
     }
 
-    private void setPicInfo(PicInfo picInfo2) {
-        this.picInfo = picInfo2;
+    private void setPicInfo(PicInfo value) {
+        this.picInfo = value;
     }
 
     private void setOrderList(List<OrderUser> list) {
