@@ -44,8 +44,7 @@ class SongKey : Parcelable {
             return false
         }
 
-        val key = obj as SongKey?
-        return id == key!!.id && type == key.type
+        return id == obj.id && type == obj.type
     }
 
     /**
