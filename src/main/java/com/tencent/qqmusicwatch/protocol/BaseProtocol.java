@@ -126,9 +126,9 @@ public abstract class BaseProtocol {
             if (handler != null) {
                 final Message msg = Message.obtain();
                 msg.what = 1;
-                final Bundle bundle2 = new Bundle();
-                bundle2.putInt("HANDLE_KEY_LEAF", curLeaf);
-                msg.setData(bundle2);
+                final Bundle bundle = new Bundle();
+                bundle.putInt("HANDLE_KEY_LEAF", curLeaf);
+                msg.setData(bundle);
                 handler.sendMessage(msg);
             }
         } else {
@@ -228,9 +228,9 @@ public abstract class BaseProtocol {
         if (handler != null) {
             final Message msg = Message.obtain();
             msg.what = 1;
-            final Bundle bundle1 = new Bundle();
-            bundle1.putInt("HANDLE_KEY_LEAF", curLeaf);
-            msg.setData(bundle1);
+            final Bundle bundle = new Bundle();
+            bundle.putInt("HANDLE_KEY_LEAF", curLeaf);
+            msg.setData(bundle);
             handler.sendMessage(msg);
         }
     }
