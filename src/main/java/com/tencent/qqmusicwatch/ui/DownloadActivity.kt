@@ -299,13 +299,13 @@ class DownloadActivity : BaseActivity() {
             // confirmButton and cancelButton are shared by all rows. Confirm is rebound on each
             // long press, so it deletes the row that was long-pressed last.
             holder.downloadItemLayout.setOnLongClickListener(object : View.OnLongClickListener {
-                override fun onLongClick(p0: View?): Boolean {
+                override fun onLongClick(view: View?): Boolean {
                     downloadSongDeleteDialog.visibility = View.VISIBLE
                     recyclerView.visibility = View.INVISIBLE
                     Logger.debug(TAG, "长按点击事件：${downloadedSongLists[position].getTitle()}")
                     confirmButton.setOnClickListener(
                             object : View.OnClickListener {
-                                override fun onClick(p0: View?) {
+                                override fun onClick(view: View?) {
                                     Logger.debug(TAG, "删除前：${downloadedSongLists[position].getTitle()}")
                                     // position is the one captured at bind time. The list is read
                                     // again after deleting, and all rows are rebound so their
@@ -324,7 +324,7 @@ class DownloadActivity : BaseActivity() {
             })
 
             cancelButton.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     downloadSongDeleteDialog.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
                 }
