@@ -279,12 +279,8 @@ class DownloadActivity : BaseActivity() {
             LayoutInflater.from(viewGroup.context).inflate(R.layout.downloaded_song_item, viewGroup, false))
         : RecyclerView.ViewHolder(view) {
 
-        /**
-         * By the code, singerName is the song-name view and is bound to the title. songName is the
-         * singer-name view and is bound to singerName.
-         */
-        val singerName: TextView = view.findViewById(R.id.tv_song_name)
-        val songName: TextView = view.findViewById(R.id.tv_singer_name)
+        val songName: TextView = view.findViewById(R.id.tv_song_name)
+        val singerName: TextView = view.findViewById(R.id.tv_singer_name)
         val downloadItemLayout: RelativeLayout = view.findViewById(R.id.rl_item_downloaded_layout)
     }
 
@@ -294,8 +290,8 @@ class DownloadActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: DownloadedSongViewHolder, position: Int) {
-            holder.singerName.text = downloadedSongLists[position].getTitle()
-            holder.songName.text = downloadedSongLists[position].singerName
+            holder.songName.text = downloadedSongLists[position].getTitle()
+            holder.singerName.text = downloadedSongLists[position].singerName
             // confirmButton and cancelButton are shared by all rows. Confirm is rebound on each
             // long press, so it deletes the row that was long-pressed last.
             holder.downloadItemLayout.setOnLongClickListener(object : View.OnLongClickListener {
@@ -344,12 +340,12 @@ class DownloadActivity : BaseActivity() {
             // every row is white.
             if (currentSong != null) {
                 if (downloadedSongLists[position].songId == currentSong.songId) {
-                    holder.singerName.setTextColor(resources.getColor(R.color.select_green))
+                    holder.songName.setTextColor(resources.getColor(R.color.select_green))
                 } else {
-                    holder.singerName.setTextColor(resources.getColor(R.color.white))
+                    holder.songName.setTextColor(resources.getColor(R.color.white))
                 }
             } else {
-                holder.singerName.setTextColor(resources.getColor(R.color.white))
+                holder.songName.setTextColor(resources.getColor(R.color.white))
             }
         }
 
