@@ -180,24 +180,24 @@ public final class WnsManager {
             minorAppVersion = version.substring(lastDotIndex + 1);
             majorAppVersion = version.substring(0, lastDotIndex);
         } else {
-            long l;
+            long versionNumber;
             try {
-                l = Long.parseLong(version);
+                versionNumber = Long.parseLong(version);
             } catch (Throwable e) {
-                l = -1;
+                versionNumber = -1;
             }
 
-            if (l > 0) {
-                long minor = l % 100;
-                l /= 100;
+            if (versionNumber > 0) {
+                long minor = versionNumber % 100;
+                versionNumber /= 100;
 
-                long patch = l % 100;
-                l /= 100;
+                long patch = versionNumber % 100;
+                versionNumber /= 100;
 
-                long major = l % 100;
+                long major = versionNumber % 100;
                 // Only the lowest two digits of each part are kept; any digits beyond eight are
                 // dropped.
-                majorAppVersion = "" + (l / 100) % 100 + "." + major + "." + patch;
+                majorAppVersion = "" + (versionNumber / 100) % 100 + "." + major + "." + patch;
                 minorAppVersion = "" + minor;
             } else {
                 majorAppVersion = "";
