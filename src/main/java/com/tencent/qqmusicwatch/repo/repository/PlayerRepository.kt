@@ -47,8 +47,8 @@ class PlayerRepository {
 
     val isPlaying: Boolean get() = api.isPlaying()
 
-    fun addToPlayNext(songInfo: List<SongInfo>, b: Boolean) {
-        api.addToNext(songInfo, b)
+    fun addToPlayNext(songInfo: List<SongInfo>, insertToCursor: Boolean) {
+        api.addToNext(songInfo, insertToCursor)
     }
 
     fun clearPlayList() {
