@@ -230,8 +230,7 @@ object NetworkRequests {
 
     @JvmStatic
     fun exceptionContains(e: Exception, subStr: String): Boolean {
-        val s1 = e.toString()
-        return s1.let {
+        return e.toString().let {
             return it.lowercase().contains(subStr.lowercase())
         }
     }
