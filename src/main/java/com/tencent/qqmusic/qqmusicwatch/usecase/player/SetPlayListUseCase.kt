@@ -6,7 +6,8 @@ import javax.inject.Inject
 
 class SetPlayListUseCase @Inject constructor(val repository: PlayerRepository) {
     /**
-     * List, index and position go to setPlayList2 unchanged; nothing is validated here.
+     * List, index and position go to PlayerRepository.setPlayList unchanged; nothing is
+     * validated here.
      */
     operator fun invoke(list: List<SongInfo>, index: Int, position: Long) {
         repository.setPlayList(list, index, position)
