@@ -7,7 +7,7 @@ class CleanPlayListUseCase @Inject constructor(
     val repository: PlayerRepository
 ) {
     /**
-     * Delegates to clearPlayList2. The return only forwards its Unit result.
+     * Delegates to clearPlayList. The return only forwards its Unit result.
      */
     operator fun invoke() {
         return repository.clearPlayList()

@@ -7,7 +7,7 @@ class PlayInvokeUseCase @Inject constructor(
     val repository: PlayerRepository
 ) {
     /**
-     * Calls play2 without first checking whether something is already playing.
+     * Calls play without first checking whether something is already playing.
      */
     suspend operator fun invoke() {
         repository.play()

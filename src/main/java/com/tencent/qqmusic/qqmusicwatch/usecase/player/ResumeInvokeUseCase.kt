@@ -4,7 +4,7 @@ import com.tencent.qqmusicwatch.repo.repository.PlayerRepository
 import javax.inject.Inject
 
 /**
- * Called as a function; forwards to the repository's resume2 with no arguments.
+ * Called as a function; forwards to the repository's resume with no arguments.
  */
 class ResumeInvokeUseCase @Inject constructor(val repository: PlayerRepository) {
     operator fun invoke() {
