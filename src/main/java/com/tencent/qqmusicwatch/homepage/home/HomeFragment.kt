@@ -164,8 +164,8 @@ class HomeFragment : Hilt_HomeFragment() {
                 MLog.f(tag, "[requestHomeData] init DataSource $contentId")
                 // 初始化卡片歌单
                 songListDataSource = songListViewModel.initDataSource(first.stype, contentId)
-                // The card view must be bound before updateCard, refreshCard and load act on it;
-                // the play listener is bound only after these, once the card holds its data.
+                // The card view must be bound before setData, updateView and updatePlayState act on
+                // it; the play listener is bound only after these, once the card holds its data.
                 playCardUpdateHelper.bindPlayView(homeFragmentView.playCardView)
                 //初始化卡片
                 playCardUpdateHelper.setData(songListDataSource)

@@ -142,7 +142,7 @@ object NetworkRequests {
     @JvmStatic
     fun cancel(requestId: Int) {
         // A blocked request never reached the queue, so dropping it from the list is enough.
-        // Otherwise the in-flight request is removed from `currentRequests` and flagged.
+        // Otherwise the in-flight request is removed from `mCurrentRequests` and flagged.
         if (removeBlockedRequest(requestId)) {
             NetworkLog.info(requestId, LOG_TAG, "[cancel] cancel session block request")
         } else {

@@ -9,7 +9,7 @@ class PlaySongListUseCase @Inject constructor(
 ) {
     /**
      * currentSong may be null and songIndex is not range-checked here. All four arguments go to
-     * playSongs3, and its Int is returned.
+     * playSongs, and its Int is returned.
      */
     suspend operator fun invoke(
         currentSong: SongInfo?,
