@@ -46,36 +46,36 @@ class StateView(context: Context) : ConstraintLayout(context) {
         val set = ConstraintSet()
         set.clone(this)
 
-        val s = spinnerIcon.id
-        set.constrainWidth(s, LayoutParams.MATCH_CONSTRAINT)
-        set.constrainHeight(s, LayoutParams.MATCH_CONSTRAINT)
-        set.setDimensionRatio(s, "1:1")
-        set.constrainPercentWidth(s, 0.3f)
-        set.setVerticalBias(s, 0.4f)
-        set.connect(s, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.connect(s, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.connect(s, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        set.connect(s, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        val spinnerId = spinnerIcon.id
+        set.constrainWidth(spinnerId, LayoutParams.MATCH_CONSTRAINT)
+        set.constrainHeight(spinnerId, LayoutParams.MATCH_CONSTRAINT)
+        set.setDimensionRatio(spinnerId, "1:1")
+        set.constrainPercentWidth(spinnerId, 0.3f)
+        set.setVerticalBias(spinnerId, 0.4f)
+        set.connect(spinnerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(spinnerId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(spinnerId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(spinnerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-        val e = emptyIcon.id
-        set.constrainWidth(e, LayoutParams.MATCH_CONSTRAINT)
-        set.constrainHeight(e, LayoutParams.MATCH_CONSTRAINT)
-        set.setDimensionRatio(e, "1:1")
-        set.constrainPercentWidth(e, 0.4f)
-        set.setVerticalBias(e, 0.4f)
-        set.connect(e, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.connect(e, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.connect(e, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        set.connect(e, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        val emptyId = emptyIcon.id
+        set.constrainWidth(emptyId, LayoutParams.MATCH_CONSTRAINT)
+        set.constrainHeight(emptyId, LayoutParams.MATCH_CONSTRAINT)
+        set.setDimensionRatio(emptyId, "1:1")
+        set.constrainPercentWidth(emptyId, 0.4f)
+        set.setVerticalBias(emptyId, 0.4f)
+        set.connect(emptyId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(emptyId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(emptyId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(emptyId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-        val m = messageView.id
-        set.constrainWidth(m, LayoutParams.WRAP_CONTENT)
-        set.constrainHeight(m, LayoutParams.WRAP_CONTENT)
+        val messageId = messageView.id
+        set.constrainWidth(messageId, LayoutParams.WRAP_CONTENT)
+        set.constrainHeight(messageId, LayoutParams.WRAP_CONTENT)
         // The message's TOP is tied to emptyIcon's BOTTOM, so it sits under the empty icon, not
         // the spinner.
-        set.connect(m, ConstraintSet.TOP, e, ConstraintSet.BOTTOM, dpToPx(5))
-        set.connect(m, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.connect(m, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(messageId, ConstraintSet.TOP, emptyId, ConstraintSet.BOTTOM, dpToPx(5))
+        set.connect(messageId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(messageId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
         set.applyTo(this)
 
