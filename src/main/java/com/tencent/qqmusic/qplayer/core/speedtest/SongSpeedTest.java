@@ -26,13 +26,13 @@ public class SongSpeedTest extends SpeedTest {
      */
     public volatile boolean sortEnabled;
 
-    public SongSpeedTest(@NonNull Vector<String> vector, @NonNull Vector<String> vector2, @NonNull long[] jArr, @NonNull Bundle bundle, @Nullable SpeedTestResultUpdateListener speedTestResultUpdateListener, String str) {
-        super(vector, vector2, jArr, bundle, speedTestResultUpdateListener, str);
+    public SongSpeedTest(@NonNull Vector<String> baseUrls, @NonNull Vector<String> urls, @NonNull long[] domainSpeeds, @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener listener, String cacheDir) {
+        super(baseUrls, urls, domainSpeeds, extras, listener, cacheDir);
         this.sortEnabled = true;
     }
 
-    public SongSpeedTest(@NonNull Vector<String> vector, @NonNull Vector<String> vector2, @NonNull Bundle bundle, @Nullable SpeedTestResultUpdateListener speedTestResultUpdateListener, String str) {
-        super(vector, vector2, bundle, speedTestResultUpdateListener, str);
+    public SongSpeedTest(@NonNull Vector<String> baseUrls, @NonNull Vector<String> urls, @NonNull Bundle extras, @Nullable SpeedTestResultUpdateListener listener, String cacheDir) {
+        super(baseUrls, urls, extras, listener, cacheDir);
         this.sortEnabled = true;
     }
 
@@ -45,16 +45,16 @@ public class SongSpeedTest extends SpeedTest {
         synchronized (this.mLock) {
             // Walks the list circularly, starting after the current index and stopping after one
             // full lap. For example, with 4 entries and index 2 it checks 3, 0, 1.
-            int size = (this.resultIndex + 1) % this.speedTestResults.size();
+            int index = (this.resultIndex + 1) % this.speedTestResults.size();
             while (true) {
-                if (size == this.resultIndex) {
+                if (index == this.resultIndex) {
                     break;
                 }
-                if (this.speedTestResults.get(size).isHttps) {
-                    this.resultIndex = size;
+                if (this.speedTestResults.get(index).isHttps) {
+                    this.resultIndex = index;
                     return;
                 }
-                size = (size + 1) % this.speedTestResults.size();
+                index = (index + 1) % this.speedTestResults.size();
             }
         }
         SDKLog.i(this.TAG, "[changeToHttpsDns]: change to : " + this.speedTestResults.get(this.resultIndex).dns);
@@ -63,8 +63,8 @@ public class SongSpeedTest extends SpeedTest {
     @Override
     public RequestMsg buildRequest(@androidx.annotation.NonNull SpeedTest.SpeedTestBean speedTestBean) {
         // The URL gets from tag 3, while the cookie sends fromtag 48.
-        String strAppendFromTag = UtilForFromTag.appendFromTag(speedTestBean.fileUrl, 3);
-        RequestMsg requestMsg = new RequestMsg(strAppendFromTag);
+        String url = UtilForFromTag.appendFromTag(speedTestBean.fileUrl, 3);
+        RequestMsg requestMsg = new RequestMsg(url);
         requestMsg.addHeader("Cookie", "qqmusic_fromtag=48");
         requestMsg.priority = 1;
         requestMsg.useCache = true;
@@ -72,7 +72,7 @@ public class SongSpeedTest extends SpeedTest {
         retryStrategy.behindDomainFallbackCount = 1;
         // Domain hosts get one same-host retry and IP hosts get none. One backup-host retry is
         // always allowed.
-        retryStrategy.retryCount = !Util4Phone.isIpHost(strAppendFromTag) ? 1 : 0;
+        retryStrategy.retryCount = !Util4Phone.isIpHost(url) ? 1 : 0;
         SongDownloadTimeOutStrategy songDownloadTimeOutStrategy = SongDownloadTimeOutStrategy.INSTANCE;
         requestMsg.lastErrorCode = songDownloadTimeOutStrategy.getTimeout();
         requestMsg.lastStatusCode = songDownloadTimeOutStrategy.getTimeout();
@@ -81,21 +81,21 @@ public class SongSpeedTest extends SpeedTest {
 
     // Marks the first host as failed when it is slower than the second one, and moves on to the next.
     public boolean penalizeFirstHost() {
-        boolean z;
+        boolean penalized;
         synchronized (this.mLock) {
-            z = true;
+            penalized = true;
             // Applies only while still on index 0, with a network available and at least two
             // results.
             if (!ApnManager.isNetworkAvailable() || this.resultIndex != 0 || this.speedTestResults.size() < 2) {
-                z = false;
+                penalized = false;
             } else {
                 SpeedTest.SpeedTestBean bean = this.speedTestResults.elementAt(0);
-                SpeedTest.SpeedTestBean bean2 = this.speedTestResults.elementAt(1);
-                long j = bean.timeCost;
+                SpeedTest.SpeedTestBean secondBean = this.speedTestResults.elementAt(1);
+                long firstCost = bean.timeCost;
                 // Costs at or above 1073741823 are skipped. That range includes the
                 // Integer.MAX_VALUE set below, so a host is penalized only once.
-                if (j >= 1073741823 || j <= bean2.timeCost) {
-                    z = false;
+                if (firstCost >= 1073741823 || firstCost <= secondBean.timeCost) {
+                    penalized = false;
                 } else {
                     bean.timeCost = Integer.MAX_VALUE;
                     bean.failTimes++;
@@ -103,7 +103,7 @@ public class SongSpeedTest extends SpeedTest {
                 }
             }
         }
-        return z;
+        return penalized;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SongSpeedTest extends SpeedTest {
         SpeedTest.SpeedTestBean bean;
         int size = this.speedTestResults.size();
         if (this.sortEnabled) {
-            SpeedTestConfig speedTestConfigCreateConfig = createConfig();
+            SpeedTestConfig config = createConfig();
             // Finds the bean whose originalSort is 0. If there is none, nothing is promoted.
             int i = 0;
             while (true) {
@@ -129,24 +129,24 @@ public class SongSpeedTest extends SpeedTest {
                 }
             }
             if (bean != null) {
-                int iFindIndexInRange = SpeedTest.findIndexInRange(speedTestConfigCreateConfig.sortedDelayConfig, bean.timeCost);
-                int i2 = this.speedTestResults.elementAt(0).originalSort;
-                if (i2 != 0) {
-                    boolean z = false;
-                    if (iFindIndexInRange == Integer.MAX_VALUE) {
+                int delayRangeIndex = SpeedTest.findIndexInRange(config.sortedDelayConfig, bean.timeCost);
+                int topOriginalSort = this.speedTestResults.elementAt(0).originalSort;
+                if (topOriginalSort != 0) {
+                    boolean hasTopCost = false;
+                    if (delayRangeIndex == Integer.MAX_VALUE) {
                         // The top bean's originalSort must lie in 0..size-1; otherwise only an
                         // error is logged.
-                        if (i2 >= 0 && i2 < size) {
+                        if (topOriginalSort >= 0 && topOriginalSort < size) {
                             // Example: with a top cost of 200, an original cost of 209 gives
                             // round(4.5) = 5, so there is no promotion. A cost of 208 gives 4 and
                             // promotes.
-                            long j = this.speedTestResults.get(0).timeCost;
+                            long topCost = this.speedTestResults.get(0).timeCost;
                             // A zero top cost is kept out of the percentage division.
-                            if (j != 0) {
-                                z = true;
+                            if (topCost != 0) {
+                                hasTopCost = true;
                             }
                             // Promote the original first host back to the top if it is less than 5% slower.
-                            if (z && Math.round(((bean.timeCost - j) * 100.0d) / j) < 5) {
+                            if (hasTopCost && Math.round(((bean.timeCost - topCost) * 100.0d) / topCost) < 5) {
                                 reorderBean(i, 0);
                             }
                         } else {
@@ -159,30 +159,30 @@ public class SongSpeedTest extends SpeedTest {
             }
         }
         // The https pass runs whether or not sorting is enabled.
-        ArrayList arrayList = new ArrayList();
-        for (int i3 = 0; i3 < this.speedTestResults.size(); i3++) {
-            if (this.speedTestResults.elementAt(i3).isHttps) {
-                arrayList.add(Integer.valueOf(i3));
+        ArrayList httpsIndexes = new ArrayList();
+        for (int i = 0; i < this.speedTestResults.size(); i++) {
+            if (this.speedTestResults.elementAt(i).isHttps) {
+                httpsIndexes.add(Integer.valueOf(i));
             }
         }
         // If every entry is https, or none is, the order stays as it is. Otherwise each https
         // index, in list order, goes to reorderBean with targets 2, 3, and so on.
-        if (arrayList.size() == this.speedTestResults.size()) {
+        if (httpsIndexes.size() == this.speedTestResults.size()) {
             SDKLog.i(this.TAG, "[refreshSpeedResult]: all cdns are https, there is no need to resort");
         } else {
-            if (arrayList.size() <= 0) {
+            if (httpsIndexes.size() <= 0) {
                 return;
             }
-            int i4 = 2;
-            Iterator it = arrayList.iterator();
+            int target = 2;
+            Iterator it = httpsIndexes.iterator();
             while (it.hasNext()) {
-                reorderBean(((Integer) it.next()).intValue(), i4);
-                i4++;
+                reorderBean(((Integer) it.next()).intValue(), target);
+                target++;
             }
         }
     }
 
-    public void setSortEnabled(boolean z) {
-        this.sortEnabled = z;
+    public void setSortEnabled(boolean enabled) {
+        this.sortEnabled = enabled;
     }
 }
