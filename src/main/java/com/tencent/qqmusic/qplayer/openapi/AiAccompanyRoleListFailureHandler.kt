@@ -11,7 +11,7 @@ internal class AiAccompanyRoleListFailureHandler(
      * Reports a thrown error through the same callback path as a server reply, wrapped as an error
      * response.
      */
-    override fun invoke(p1: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(p1))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

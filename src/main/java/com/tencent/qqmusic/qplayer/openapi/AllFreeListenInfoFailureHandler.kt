@@ -10,7 +10,7 @@ internal class AllFreeListenInfoFailureHandler(
     /**
      * Turns a thrown error into an error response delivered through the request's own callback.
      */
-    override fun invoke(p1: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(p1))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -13,15 +13,15 @@ internal class FetchCategoryOfSongListSceneErrorHandler(
 ) : (Throwable) -> Unit {
 
     fun handleException(throwable: Throwable) {
-        val r = NetworkClient.createResponseFromException<List<Category>>(throwable)
-        NetworkClient.onReturn(callback, r)
+        val response = NetworkClient.createResponseFromException<List<Category>>(throwable)
+        NetworkClient.onReturn(callback, response)
     }
 
     /**
      * Lets this object be passed wherever a (Throwable) -> Unit is expected.
      */
-    override fun invoke(p1: Throwable) {
-        handleException(p1)
+    override fun invoke(throwable: Throwable) {
+        handleException(throwable)
     }
 
 }

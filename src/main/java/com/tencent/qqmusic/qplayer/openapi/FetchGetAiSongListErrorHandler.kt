@@ -13,7 +13,7 @@ internal class FetchGetAiSongListErrorHandler(private val callback: (OpenApiResp
         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
     }
 
-    override fun invoke(p1: Throwable) {
-        reportError(p1)
+    override fun invoke(throwable: Throwable) {
+        reportError(throwable)
     }
 }

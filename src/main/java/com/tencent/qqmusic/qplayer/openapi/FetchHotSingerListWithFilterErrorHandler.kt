@@ -15,8 +15,8 @@ internal class FetchHotSingerListWithFilterErrorHandler(private val callback: (O
     /**
      * Delegates, so invoke and reportException always report the same way.
      */
-    override fun invoke(p1: Throwable) {
-        reportException(p1)
+    override fun invoke(throwable: Throwable) {
+        reportException(throwable)
     }
 
 }

@@ -10,7 +10,7 @@ internal class GetTokenErrorHandler(
     private val callback: (OpenApiResponse<String>) -> Unit,
 ) : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) = onError(p1)
+    override fun invoke(throwable: Throwable) = onError(throwable)
 
     fun onError(throwable: Throwable) {
         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))

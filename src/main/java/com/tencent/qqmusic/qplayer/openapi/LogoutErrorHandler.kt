@@ -10,7 +10,7 @@ internal class LogoutErrorHandler(
     private val callback: (OpenApiResponse<Boolean>) -> Unit,
 ) : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) = onError(p1)
+    override fun invoke(throwable: Throwable) = onError(throwable)
 
     fun onError(throwable: Throwable) {
         NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
