@@ -7,8 +7,8 @@ import com.tencent.qqmusic.openapisdk.model.PlayParam
  */
 internal class PlaySongs2Reference(private val receiver: PlayerManagerImpl) : (PlayParam) -> Int {
 
-    override fun invoke(p1: PlayParam): Int {
-        return receiver.playSongs(p1)
+    override fun invoke(playParam: PlayParam): Int {
+        return receiver.playSongs(playParam)
     }
 
 }

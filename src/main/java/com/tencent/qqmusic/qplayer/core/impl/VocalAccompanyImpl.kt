@@ -588,8 +588,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
      * Called by the login module, since init registers this object as its listener. The argument
      * is cast straight to Boolean as the login state.
      */
-    override fun invoke(p1: Any?) {
-        val hasLogin = p1 as Boolean
+    override fun invoke(loginState: Any?) {
+        val hasLogin = loginState as Boolean
         onLoginCallback(hasLogin)
     }
 
