@@ -12,7 +12,7 @@ internal class AlbumDetailFailureHandler(private val callback: (OpenApiResponse<
      * Turns any Throwable into a failure response and delivers it through the same onReturn path
      * as a normal result.
      */
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -13,7 +13,7 @@ internal class AlbumOfSingerFailureHandler(private val callback: ((OpenApiRespon
      * Turns any Throwable into a failure response and delivers it through the same onReturn path
      * as a normal result.
      */
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

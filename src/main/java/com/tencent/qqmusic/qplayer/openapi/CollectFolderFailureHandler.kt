@@ -13,10 +13,10 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 internal class CollectFolderFailureHandler(
     private val folderId: String, private val callback: (OpenApiResponse<Boolean>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         FavoriteReport(
             folderId, FavType.FavPlayList, FavoriteResult.FavFailure
         ).report()
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

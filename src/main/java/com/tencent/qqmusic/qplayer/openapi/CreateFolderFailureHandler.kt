@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 internal class CreateFolderFailureHandler(
     private val callback: (OpenApiResponse<String>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

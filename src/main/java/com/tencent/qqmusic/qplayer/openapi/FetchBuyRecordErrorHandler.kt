@@ -11,7 +11,7 @@ internal class FetchBuyRecordErrorHandler(
     private val callback: ((OpenApiResponse<BuyResult>) -> Unit)?
 ) : Function1<Throwable, Unit> {
 
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -12,7 +12,7 @@ class FetchCategoryPageModuleContentLongAudioErrorHandler(
      * Reports a throwable that escapes the fetch through the same callback, so the caller still
      * receives a response.
      */
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -11,7 +11,7 @@ class FetchCategoryPageOfLongAudioErrorHandler(
     /**
      * Turns a throwable that escapes the category fetch into a response for the same callback.
      */
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -15,15 +15,15 @@ internal class FetchCollectedFolderErrorHandler(
     /**
      * Implementing (Throwable) -> Unit lets this be passed as a plain exception callback.
      */
-    override fun invoke(it: Throwable) {
-        handleException(it)
+    override fun invoke(throwable: Throwable) {
+        handleException(throwable)
     }
 
     /**
      * Turns any exception into a failure response sent through the same callback.
      */
-    fun handleException(it: Throwable){
-        val response = NetworkClient.createResponseFromException<List<Folder>>(it)
+    fun handleException(throwable: Throwable){
+        val response = NetworkClient.createResponseFromException<List<Folder>>(throwable)
         NetworkClient.onReturn(callback, response)
     }
 }

@@ -8,9 +8,9 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * Implements (Throwable) -> Unit, so it can be passed as the error lambda for this call.
  */
 internal class FetchGetSongListSquareErrorHandler(private val callback: (OpenApiResponse<List<Folder>>) -> Unit) : (Throwable) -> Unit {
-    fun reportError(it: Throwable) {
+    fun reportError(throwable: Throwable) {
         // Any throwable becomes a failure response for callback.
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 
     override fun invoke(throwable: Throwable) {

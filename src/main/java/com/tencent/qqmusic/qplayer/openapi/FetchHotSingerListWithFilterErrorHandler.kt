@@ -8,8 +8,8 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  * Adapts a Throwable handler so that callback receives a response built from the exception.
  */
 internal class FetchHotSingerListWithFilterErrorHandler(private val callback: (OpenApiResponse<List<Singer>>) -> Unit): (Throwable)->Unit {
-    fun reportException(it: Throwable) {
-        NetworkClient.onReturn(callback,NetworkClient.createResponseFromException(it))
+    fun reportException(throwable: Throwable) {
+        NetworkClient.onReturn(callback,NetworkClient.createResponseFromException(throwable))
     }
 
     /**

@@ -10,7 +10,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  */
 internal class FetchMusicTherapyTrackCallback(private val callback: Function1<OpenApiResponse<MusicTherapyTrackData>, Unit>) : Function1<Throwable, Unit> {
 
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -14,16 +14,14 @@ private class FetchOftenSingerListErrorHandler(
      * Any failure from the async call is turned into an error response and handed to the same
      * callback.
      */
-    override fun invoke(it: Throwable) {
-        returnException(it)
+    override fun invoke(throwable: Throwable) {
+        returnException(throwable)
     }
 
-    private fun returnException(it: Throwable) {
-        val ex: Throwable = it
-
+    private fun returnException(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(ex)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

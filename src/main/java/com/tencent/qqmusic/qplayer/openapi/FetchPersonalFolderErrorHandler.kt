@@ -14,14 +14,14 @@ internal class FetchPersonalFolderErrorHandler(
      * Any Throwable is converted into an error response, so the caller's callback is still
      * answered when fetching personal folders fails.
      */
-    override fun invoke(it: Throwable) {
-        returnError(it)
+    override fun invoke(throwable: Throwable) {
+        returnError(throwable)
     }
 
-    private fun returnError(it: Throwable) {
+    private fun returnError(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

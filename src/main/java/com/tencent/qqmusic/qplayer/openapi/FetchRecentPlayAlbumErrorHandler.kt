@@ -13,8 +13,8 @@ internal class FetchRecentPlayAlbumErrorHandler(
      * Turns a Throwable that escaped the fetch into an error response and reports it to the same
      * callback.
      */
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 
 }

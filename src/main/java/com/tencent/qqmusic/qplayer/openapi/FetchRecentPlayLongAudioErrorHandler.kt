@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 class FetchRecentPlayLongAudioErrorHandler(
     private val callback: (OpenApiResponse<List<Album>>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

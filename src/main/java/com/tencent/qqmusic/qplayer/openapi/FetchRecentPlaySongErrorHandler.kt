@@ -11,7 +11,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 class FetchRecentPlaySongErrorHandler(
     private val callback: (OpenApiResponse<List<SongInfo>>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -12,16 +12,14 @@ private class FetchSingerFavStateErrorHandler(
     /**
      * Any thrown error is still reported to the caller as an error response through the callback.
      */
-    override fun invoke(it: Throwable) {
-        returnException(it)
+    override fun invoke(throwable: Throwable) {
+        returnException(throwable)
     }
 
-    private fun returnException(it: Throwable) {
-        val ex: Throwable = it
-
+    private fun returnException(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(ex)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

@@ -14,14 +14,14 @@ private class FetchSongOfAutoShowErrorHandler(
      * Any Throwable becomes an error response via createResponseFromException, so the callback
      * always receives a result instead of nothing.
      */
-    override fun invoke(it: Throwable) {
-        returnError(it)
+    override fun invoke(throwable: Throwable) {
+        returnError(throwable)
     }
 
-    private fun returnError(it: Throwable) {
+    private fun returnError(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

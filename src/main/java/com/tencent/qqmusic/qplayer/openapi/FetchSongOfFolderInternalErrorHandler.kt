@@ -14,14 +14,14 @@ internal class FetchSongOfFolderInternalErrorHandler(
      * Any Throwable from fetchSongOfFolder becomes an error response, so the callback is invoked
      * even when the request throws.
      */
-    override fun invoke(it: Throwable) {
-        returnError(it)
+    override fun invoke(throwable: Throwable) {
+        returnError(throwable)
     }
 
-    private fun returnError(it: Throwable) {
+    private fun returnError(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

@@ -14,8 +14,8 @@ internal class FolderAPIImplUnCollectFolder4(
    * Handles a failure outside the normal result path. It records an UnFavFailure report, then
    * passes the callback a response built from the throwable.
    */
-  fun handleFailure(it: Throwable) {
+  fun handleFailure(throwable: Throwable) {
     FavoriteReport(folderIds.joinToString(","), FavType.FavPlayList, FavoriteResult.UnFavFailure).report()
-    NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
   }
 }

@@ -10,7 +10,7 @@ internal class FreeLoginAPIImplFetchFreeSongInfo2(
     /**
      * Unlike the folder variant, this sends no report; only the callback learns of the failure.
      */
-    fun handleFailure(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    fun handleFailure(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -14,11 +14,11 @@ internal class GetEditFolderTagsErrorHandler(
      * Any Throwable is turned into an error response, so the tag list callback still gets called
      * on failure.
      */
-    override fun invoke(it: Throwable) {
-        returnError(it)
+    override fun invoke(throwable: Throwable) {
+        returnError(throwable)
     }
 
-    private fun returnError(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    private fun returnError(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -9,10 +9,10 @@ class PollQrCodeBindResultErrorHandler(private val callback: (response: OpenApiR
     /**
      * Turns the throwable into one error response for the callback.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

@@ -13,13 +13,13 @@ internal class PollQrCodeLoginResultErrorHandler(
      * Keeps the same order as the normal path: loginCallback first, then callback. Each receives
      * its own response built from the same throwable.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         loginCallback.invoke(
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
         NetworkClient.onReturn(
             callback,
-            NetworkClient.createResponseFromException(it)
+            NetworkClient.createResponseFromException(throwable)
         )
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 class ReportRecentPlayErrorHandler(
     private val callback: (OpenApiResponse<Boolean>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
  */
 internal class SendPhoneVerificationCodeReporter(private val callback: (OpenApiResponse<Boolean>) -> Unit) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException<Boolean>(throwable))
     }
 }

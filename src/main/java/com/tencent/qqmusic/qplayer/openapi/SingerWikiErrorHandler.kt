@@ -10,7 +10,7 @@ import com.tencent.qqmusic.qplayer.openapi.network.NetworkClient
 private class SingerWikiErrorHandler(
     private val callback: (OpenApiResponse<SingerWiki>) -> Unit
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(it))
+    override fun invoke(throwable: Throwable) {
+        NetworkClient.onReturn(callback, NetworkClient.createResponseFromException(throwable))
     }
 }
