@@ -182,15 +182,15 @@ object QualityFileManager {
             suspendCancellableCoroutine { continuation ->
                 DownloadService.getDefault(UtilContext.getApp()).download(url, filePath,
                     object : Downloader.DownloadListener() {
-                        override fun onDownloadSucceed(p0: String?, p1: DownloadResult?) {
+                        override fun onDownloadSucceed(downloadUrl: String?, result: DownloadResult?) {
                             continuation.resumeIfActive(true)
                         }
 
-                        override fun onDownloadFailed(p0: String?, p1: DownloadResult?) {
+                        override fun onDownloadFailed(downloadUrl: String?, result: DownloadResult?) {
                             continuation.resumeIfActive(false)
                         }
 
-                        override fun onDownloadProgress(p0: String?, p1: Long, p2: Long, p3: Long) {}
+                        override fun onDownloadProgress(downloadUrl: String?, totalSize: Long, downloadedSize: Long, speed: Long) {}
                     }
                 )
             }

@@ -183,9 +183,9 @@ internal object MusicTherapyRegularResManager {
         // Each callback resumes exactly once. Progress callbacks are ignored.
         return suspendCoroutine { block ->
             QZDownloaderManager.getDownloader().download(url, path, object : Downloader.DownloadListener() {
-                override fun onDownloadSucceed(p0: String?, p1: DownloadResult?) {
+                override fun onDownloadSucceed(downloadUrl: String?, result: DownloadResult?) {
                     val isFileExists = isValidFile(path, md5)
-                    QLog.logDebug(TAG, "download onDownloadSucceed p1 = $p1, isFileExists = $isFileExists， downloadFilePath = $path")
+                    QLog.logDebug(TAG, "download onDownloadSucceed result = $result, isFileExists = $isFileExists， downloadFilePath = $path")
                     if (isFileExists) {
                         block.resume(MusicTherapyStatus.SUCCESS)
                     } else {
@@ -196,14 +196,14 @@ internal object MusicTherapyRegularResManager {
                     }
                 }
 
-                override fun onDownloadFailed(p0: String?, p1: DownloadResult?) {
-                    QLog.logDebug(TAG, "download onDownloadFailed p1 = $p1")
+                override fun onDownloadFailed(downloadUrl: String?, result: DownloadResult?) {
+                    QLog.logDebug(TAG, "download onDownloadFailed result = $result")
                     // The partial file is removed for the same reason.
                     Util4File.deleteFileByPath(path)
-                    block.resume(MusicTherapyStatus.FAILURE.withMsg("下载失败：${p1?.status?.code}"))
+                    block.resume(MusicTherapyStatus.FAILURE.withMsg("下载失败：${result?.status?.code}"))
                 }
 
-                override fun onDownloadProgress(p0: String?, p1: Long, p2: Long, p3: Long) {
+                override fun onDownloadProgress(downloadUrl: String?, totalSize: Long, downloadedSize: Long, speed: Long) {
                 }
             })
         }
