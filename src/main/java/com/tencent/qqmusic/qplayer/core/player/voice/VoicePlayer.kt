@@ -210,32 +210,32 @@ class VoicePlayer : PlayerListenerCallback,
         return 0
     }
 
-    override fun onStateChanged(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.instance.print(TAG, "onStateChanged state = $i")
+    override fun onStateChanged(baseMediaPlayer: BaseMediaPlayer?, state: Int) {
+        QLogEx.instance.print(TAG, "onStateChanged state = $state")
         // 语音播放中压低歌曲音量，否则恢复
-        if (PlayStateHelper.isPlayingForUI(i)) {
+        if (PlayStateHelper.isPlayingForUI(state)) {
             MusicPlayerHelper.getInstance().setVolumeRatio(volumeData.songVolume)
         } else {
             MusicPlayerHelper.getInstance().setVolumeRatio(1.0f)
         }
     }
 
-    override fun onBufferStarted(j: Long) {
+    override fun onBufferStarted(position: Long) {
     }
 
-    override fun onBufferingUpdate(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.instance.print(TAG, "onBufferingUpdate p1 = $i")
+    override fun onBufferingUpdate(baseMediaPlayer: BaseMediaPlayer?, percent: Int) {
+        QLogEx.instance.print(TAG, "onBufferingUpdate percent = $percent")
     }
 
-    override fun onBytesTransferError(j: Long, j2: Long, j3: Long) {
+    override fun onBytesTransferError(len: Long, dataPosition: Long, downloadPosition: Long) {
     }
 
-    override fun onUpStreamTransfer(j: Long, j2: Long) {
+    override fun onUpStreamTransfer(endPosition: Long, available: Long) {
     }
 
     override fun onBufferEnded(
-        j: Long,
-        j2: Int,
+        consumedCount: Long,
+        cause: Int,
         readWaitEndStatus: ReadWaitEndStatus?
     ) {
     }
@@ -250,22 +250,22 @@ class VoicePlayer : PlayerListenerCallback,
     override fun onBufferPending() {
     }
 
-    override fun onStreamingError(iOException: IOException?): Long {
-        QLogEx.instance.printException(TAG, "onStreamingError e", iOException)
+    override fun onStreamingError(exception: IOException?): Long {
+        QLogEx.instance.printException(TAG, "onStreamingError e", exception)
         // The listener gets onPause here, then onStop from stop.
         voicePlayListener?.onPause()
         stop(STOP_ERROR)
         return -1
     }
 
-    override fun onBytesTransferred(j: Long, j2: Long) {
+    override fun onBytesTransferred(transferred: Long, transferredSinceLast: Long) {
     }
 
-    override fun onProgress(j: Long, j2: Long) {
+    override fun onProgress(percent: Long, downloadedSize: Long) {
     }
 
-    override fun onError(baseMediaPlayer: BaseMediaPlayer?, i: Int, i2: Int, i3: Int) {
-        QLogEx.instance.print(TAG, "onError p1 = $i, p2 = $i2, p3 = $i3")
+    override fun onError(baseMediaPlayer: BaseMediaPlayer?, what: Int, extra: Int, code: Int) {
+        QLogEx.instance.print(TAG, "onError what = $what, extra = $extra, code = $code")
         if (voicePlayListener != null) {
             voicePlayListener?.onPause()
         } else {
@@ -306,8 +306,8 @@ class VoicePlayer : PlayerListenerCallback,
         }
     }
 
-    override fun onSeekComplete(baseMediaPlayer: BaseMediaPlayer?, i: Int) {
-        QLogEx.instance.print(TAG, "onSeekComplete p1 = $i")
+    override fun onSeekComplete(baseMediaPlayer: BaseMediaPlayer?, position: Int) {
+        QLogEx.instance.print(TAG, "onSeekComplete position = $position")
     }
 
     override fun onBufferIdle() {
