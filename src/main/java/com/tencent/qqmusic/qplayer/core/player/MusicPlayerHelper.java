@@ -195,13 +195,13 @@ public class MusicPlayerHelper {
      * drops the message when they match. Callers call it first and assign serviceReady afterwards,
      * otherwise the ready or not-ready event would never be posted.
      */
-    public final void setPlayerReady(boolean z) {
-        if (z == serviceReady) {
+    public final void setPlayerReady(boolean ready) {
+        if (ready == serviceReady) {
             return;
         }
         Message msg = Message.obtain();
         msg.what = MSG_PLAYER_READY;
-        msg.obj = z;
+        msg.obj = ready;
         this.handler.sendMessage(msg);
     }
 
@@ -1212,9 +1212,9 @@ public class MusicPlayerHelper {
             set.add(info.getSongId());
         }
         List<SongInfo> songInfoList = new ArrayList<>();
-        for (SongInfo temp : newSongInfoList) {
-            if (set.contains(temp.getSongId())) {
-                songInfoList.add(temp);
+        for (SongInfo songInfo : newSongInfoList) {
+            if (set.contains(songInfo.getSongId())) {
+                songInfoList.add(songInfo);
             }
         }
         QLog.error(TAG, "[updatePlayingList] onSongInfoQueryArrayFinished new song size " + songInfoList.size() + "  query size is " + newSongInfoList.size());
@@ -1242,8 +1242,8 @@ public class MusicPlayerHelper {
         }
     }
 
-    public void setNeedSaveLastPlayTime(boolean z) {
-        this.musicPlayer.setNeedSaveLastPlayTime(z);
+    public void setNeedSaveLastPlayTime(boolean need) {
+        this.musicPlayer.setNeedSaveLastPlayTime(need);
     }
 
     public long seek(long pos, boolean needContinuePlayback, int type) {
