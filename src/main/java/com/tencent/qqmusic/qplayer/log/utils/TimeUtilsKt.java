@@ -5,19 +5,19 @@ package com.tencent.qqmusic.qplayer.log.utils;
  * 60 × 24 = 86,400,000.
  */
 public final class TimeUtilsKt {
-    public static final int daysToMillis(int i) {
-        return hoursToMillis(i) * 24;
+    public static final int daysToMillis(int days) {
+        return hoursToMillis(days) * 24;
     }
 
-    public static final int hoursToMillis(int i) {
-        return minutesToMillis(i) * 60;
+    public static final int hoursToMillis(int hours) {
+        return minutesToMillis(hours) * 60;
     }
 
-    public static final int minutesToMillis(int i) {
-        return secondsToMillis(i) * 60;
+    public static final int minutesToMillis(int minutes) {
+        return secondsToMillis(minutes) * 60;
     }
 
-    public static final int secondsToMillis(int i) {
-        return i * 1000;
+    public static final int secondsToMillis(int seconds) {
+        return seconds * 1000;
     }
 }

@@ -16,17 +16,17 @@ public final class PlayStateProxyHelper {
     public static final PlayStateProxyHelper INSTANCE = new PlayStateProxyHelper();
 
     @JvmStatic
-    public static final void touchState(int i) {
-        PlayStateHelper.touch(i);
+    public static final void touchState(int state) {
+        PlayStateHelper.touch(state);
     }
 
-    public final boolean isDoNothing(int i) {
-        return PlayStateHelper.isDoNothingState(i);
+    public final boolean isDoNothing(int state) {
+        return PlayStateHelper.isDoNothingState(state);
     }
 
     @JvmStatic
-    public static final boolean isEndedState(int i) {
-        return PlayStateHelper.isEndedState(i);
+    public static final boolean isEndedState(int state) {
+        return PlayStateHelper.isEndedState(state);
     }
 
     public final boolean isPlaying() {
@@ -44,22 +44,22 @@ public final class PlayStateProxyHelper {
     }
 
     @JvmStatic
-    public static final boolean isPlayingState(int i) {
-        return PlayStateHelper.isPlayingForUI(i);
+    public static final boolean isPlayingState(int state) {
+        return PlayStateHelper.isPlayingForUI(state);
     }
 
     @JvmStatic
-    public static final boolean isBufferingState(int i) {
-        return PlayStateHelper.isBufferingForUI(i);
+    public static final boolean isBufferingState(int state) {
+        return PlayStateHelper.isBufferingForUI(state);
     }
 
     @JvmStatic
-    public static final boolean isPausedState(int i) {
-        return PlayStateHelper.isPausedForUI(i);
+    public static final boolean isPausedState(int state) {
+        return PlayStateHelper.isPausedForUI(state);
     }
 
     @JvmStatic
-    public static final boolean isStoppedState(int i) {
-        return PlayStateHelper.isStopedForUI(i);
+    public static final boolean isStoppedState(int state) {
+        return PlayStateHelper.isStopedForUI(state);
     }
 }
