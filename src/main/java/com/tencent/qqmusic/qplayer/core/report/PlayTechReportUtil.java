@@ -199,14 +199,14 @@ public class PlayTechReportUtil {
         }
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                String key2 = entry.getKey();
+                String headerKey = entry.getKey();
                 String value = entry.getValue();
-                report.putString(key2, value);
+                report.putString(headerKey, value);
             }
             // newword is written twice: as a plain key by the loop above and again as an extra.
-            String s = headers.get("newword");
-            if (s != null) {
-                report.putExtra("newword", s);
+            String newWord = headers.get("newword");
+            if (newWord != null) {
+                report.putExtra("newword", newWord);
             }
         }
     }

@@ -166,9 +166,9 @@ public class LogsFileUtil {
                 }
                 // The extension starts at the last dot. If "a.tar.gz" exists, the result is
                 // "a.tar(1).gz", then "a.tar(2).gz", and so on until a free name is found.
-                int lastIndexOf = fileName.lastIndexOf(".");
-                String baseName = lastIndexOf == -1 ? fileName : fileName.substring(0, lastIndexOf);
-                String extension = lastIndexOf == -1 ? "" : fileName.substring(lastIndexOf);
+                int dotIndex = fileName.lastIndexOf(".");
+                String baseName = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
+                String extension = dotIndex == -1 ? "" : fileName.substring(dotIndex);
                 int i = 0;
                 String candidate = fileName;
                 while (exists) {

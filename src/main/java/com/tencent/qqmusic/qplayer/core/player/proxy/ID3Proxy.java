@@ -88,27 +88,27 @@ public class ID3Proxy {
     }
 
     public void setAlbum(String album) {
-        String d = TextUtils.isEmpty(album) ? UNKNOWN_ALBUM : album;
+        String value = TextUtils.isEmpty(album) ? UNKNOWN_ALBUM : album;
         for (StringProcessor processor : ALBUM_PROCESSORS) {
-            d = processor.process(d);
+            value = processor.process(value);
         }
-        this.album = d;
+        this.album = value;
     }
 
     public void setArtist(String artist) {
-        String d = artist;
+        String value = artist;
         for (StringProcessor processor : ARTIST_PROCESSORS) {
-            d = processor.process(d);
+            value = processor.process(value);
         }
-        this.artist = d;
+        this.artist = value;
     }
 
     public void setTitle(String title) {
-        String d = title;
+        String value = title;
         for (StringProcessor processor : TITLE_PROCESSORS) {
-            d = processor.process(d);
+            value = processor.process(value);
         }
-        this.title = d;
+        this.title = value;
     }
 
     @Override
