@@ -68,33 +68,33 @@ internal suspend fun fetchCategoryOfRankLongAudio(callback: (OpenApiResponse<Lis
             for (i in rawRsp.totalItem!!.ids!!.indices) {
                 // Cast through Number so both integer and floating values work, for example 12.0
                 // becomes 12.
-                val tId = (rawRsp.totalItem!!.ids!![i] as Number).toInt()
-                val tName = rawRsp.totalItem!!.titles!![i]
-                val tp = Category()
-                tp.id = tId
-                tp.name = tName
+                val topId = (rawRsp.totalItem!!.ids!![i] as Number).toInt()
+                val topName = rawRsp.totalItem!!.titles!![i]
+                val topCategory = Category()
+                topCategory.id = topId
+                topCategory.name = topName
                 // Every sub item is checked on every pass, so one with null ids or titles fails
                 // the whole result even when its topId matches nothing.
-                for (it in rawRsp.curSubItem!!) {
-                    if (it.ids == null || it.titles == null) {
+                for (subItem in rawRsp.curSubItem!!) {
+                    if (subItem.ids == null || subItem.titles == null) {
                         throw SDKException("服务端数据异常")
                     }
-                    if (it.topId == tId) {
-                        val sp = mutableListOf<Category>()
-                        for (j in it.ids!!.indices) {
-                            val id = (it.ids!![j] as Number).toInt()
-                            val name = it.titles!![j]
-                            val p = Category()
-                            p.id = id
-                            p.name = name
-                            sp.add(p)
+                    if (subItem.topId == topId) {
+                        val subCategories = mutableListOf<Category>()
+                        for (j in subItem.ids!!.indices) {
+                            val id = (subItem.ids!![j] as Number).toInt()
+                            val name = subItem.titles!![j]
+                            val subCategory = Category()
+                            subCategory.id = id
+                            subCategory.name = name
+                            subCategories.add(subCategory)
                         }
                         // If several sub items share this topId, the last one wins. A top category
                         // with no match keeps the subCategory that Category() starts with.
-                        tp.subCategory = sp
+                        topCategory.subCategory = subCategories
                     }
                 }
-                formatRsp.add(tp)
+                formatRsp.add(topCategory)
             }
             OpenApiResponse.createSuccess(formatRsp.toList())
         } else {

@@ -193,14 +193,14 @@ class OpenApiImpl(
     @Suppress("unused")
     internal fun formatTimeKey(timeMs: Long): String {
         val sdf = DateFormat.getInstance() as SimpleDateFormat
-        val d = Date(timeMs)
+        val date = Date(timeMs)
         sdf.applyPattern("HHmmss")
         val sTime = timeMs.toString()
         val timeStampSmallFormat = sTime.substring(sTime.length - 3, sTime.length)
         QLog.info(LOG_TAG, "timeMs=$timeMs, suffix=$timeStampSmallFormat")
-        val time: String = sdf.format(d)
+        val time: String = sdf.format(date)
         sdf.applyPattern("yyyyMMdd")
-        return "$time$KEY_SEPARATOR${sdf.format(d)}"
+        return "$time$KEY_SEPARATOR${sdf.format(date)}"
     }
 
     @Suppress("unused")

@@ -47,11 +47,11 @@ class CycloneReportController : ReportController {
                     url.contains(UrlConfig.selectApiUrl(true)))
 
         // 再做一层上报概率采样
-        val p = random.nextInt(100)
-        // p is 0..99, so percent is the chance out of 100: the default 30 reports about 30%, 0
+        val sample = random.nextInt(100)
+        // sample is 0..99, so percent is the chance out of 100: the default 30 reports about 30%, 0
         // reports nothing, and 100 or more reports every eligible request.
         val percent = CycloneHelper.getRemoteConfig()?.cgiReportPercent ?: 30
-        return needReport && p < percent
+        return needReport && sample < percent
     }
 
     private fun reportRequest(request: Request, response: CommonResponse) {
@@ -88,9 +88,9 @@ class CycloneReportController : ReportController {
                 // parameter without "=" is kept whole.
                 if (url.contains("opi_cmd")) {
                     // 带 opi_cmd 的 url
-                    val p = url.split("?").lastOrNull() ?: ""
-                    val opiCmd = if (p.isNotEmpty()) {
-                        p.split("&").firstOrNull {
+                    val query = url.split("?").lastOrNull() ?: ""
+                    val opiCmd = if (query.isNotEmpty()) {
+                        query.split("&").firstOrNull {
                             it.contains("opi_cmd")
                         }?.substringAfter("=") ?: ""
                     } else {
