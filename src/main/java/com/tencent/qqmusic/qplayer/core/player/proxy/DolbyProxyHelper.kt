@@ -109,7 +109,7 @@ object DolbyProxyHelper
         {
             return false
         }
-        var b = false
+        var isDolby = false
         val isQmc = FileConfig.isQmcExtension(path)
         val isMgg = FileConfig.isMggOrMflac(path)
         val source: FileStreamDataSource
@@ -130,7 +130,7 @@ object DolbyProxyHelper
         {
             // The source must be open before probing, because the extractor reads through it.
             source.open()
-            b = isDolbyFormat(source, eac3)
+            isDolby = isDolbyFormat(source, eac3)
         }
         catch (e: Throwable)
         {
@@ -149,6 +149,6 @@ object DolbyProxyHelper
             }
 
         }
-        return b
+        return isDolby
     }
 }

@@ -31,9 +31,9 @@ object QQMusicServiceProxyHelper {
      * in progressListeners.
      */
     private val progressInterface = object : ProgressInterface {
-        override fun progressChanged(i: Long, j: Long, k: Long, l: Long) {
+        override fun progressChanged(currentInMs: Long, totalInMs: Long, bufferedInMs: Long, maxBufferedInMs: Long) {
             progressListeners.forEach {
-                it.progressChanged(i, j, k, l)
+                it.progressChanged(currentInMs, totalInMs, bufferedInMs, maxBufferedInMs)
             }
         }
     }

@@ -46,7 +46,7 @@ class BaseOPIPostRequest : BaseEdgeRequest {
         commonBody?.updateAccessToken(info)
     }
 
-    override fun updateTime(l: Long) {
-        commonBody?.timestamp = l
+    override fun updateTime(time: Long) {
+        commonBody?.timestamp = time
     }
 }

@@ -186,13 +186,13 @@ class BaseOPIPostRequestBuilder {
         return this
     }
 
-    fun setInt(key: String, i: Int?):BaseOPIPostRequestBuilder {
-        this.kvMap[key] = i
+    fun setInt(key: String, value: Int?):BaseOPIPostRequestBuilder {
+        this.kvMap[key] = value
         return this
     }
 
-    fun setObject(key: String, i: Any?):BaseOPIPostRequestBuilder {
-        this.kvMap[key] = i
+    fun setObject(key: String, value: Any?):BaseOPIPostRequestBuilder {
+        this.kvMap[key] = value
         return this
     }
 
