@@ -231,7 +231,7 @@ public class LogsFileUtil {
                     bufferedOutputStream.write(buffer, 0, read);
                     bufferedOutputStream.flush();
                     written += read;
-                    if (((long) written) >= partSize) {
+                    if (written >= partSize) {
                         break;
                     }
                 }
