@@ -8,11 +8,9 @@ import android.util.Base64
  */
 fun String.encodeStringToBase64(flags: Int = Base64.DEFAULT): String {
     val bytes = this.toByteArray(Charsets.UTF_8)
-    val result = Base64.encodeToString(bytes, flags)
-    return result
+    return Base64.encodeToString(bytes, flags)
 }
 
 fun ByteArray.encodeBytesToBase64(flags: Int = Base64.DEFAULT): String {
-    val result = Base64.encodeToString(this, flags)
-    return result
+    return Base64.encodeToString(this, flags)
 }

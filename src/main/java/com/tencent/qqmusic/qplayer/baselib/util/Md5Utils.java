@@ -121,9 +121,7 @@ public class Md5Utils {
             // %032x left-pads with zeros, so indexes 8 to 24 always exist and the slice is always
             // 16 characters. Null input throws inside the try and returns null.
             String md5 = String.format("%032x", new Object[]{bigInteger});
-            String md5Middle = md5.substring(8, 24);
-
-            return md5Middle;
+            return md5.substring(8, 24);
         }catch (Exception exception){
             return null;
         }

@@ -2237,8 +2237,7 @@ public class MusicPlayerHelper {
             QLog.error(TAG, "getPlaySong mMusicPlayer.getPlaySong() == null");
             return null;
         }
-        SongInfo songInfo = toSongInfo(currSong);
-        return songInfo;
+        return toSongInfo(currSong);
     }
 
     public void playSongs(long playerType, int size, List<SongInfo> songInfos, int playPos, int playericon, int type, boolean needPlay, boolean isPlay) {

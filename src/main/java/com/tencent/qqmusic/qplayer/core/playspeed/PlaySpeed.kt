@@ -50,8 +50,7 @@ class PlaySpeed : IPlaySpeedInterface {
     // 0.5 ~ 2.0 范围内步进0.1
     fun clampSpeed(speed: Float): Float {
         // For example, 2.37 becomes 2.0, and 0.74 becomes 0.7.
-        val clamped = speed.coerceIn(MIN_SPEED, MAX_SPEED).roundToOneDecimal()
-        return clamped
+        return speed.coerceIn(MIN_SPEED, MAX_SPEED).roundToOneDecimal()
     }
 
     // 保证值保留一位小数

@@ -184,8 +184,7 @@ public class ID3ProxyParserUtil {
                         FileConfig.isMggOrMflac(uri.getPath()) ? AudioStreamEKeyManager.INSTANCE.getFileEKey(uri.getPath(), null) : null
                 );
                 Format format = parseFormat(audioStream);
-                ID3Proxy id3 = parseID3(format, audioStream, filePath);
-                return id3;
+                return parseID3(format, audioStream, filePath);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/ID3ProxyParserUtil",
                         "getID3");
@@ -218,8 +217,7 @@ public class ID3ProxyParserUtil {
                 audioStream = new FileStreamDataSource(file);
             }
             Format format = parseFormat(audioStream);
-            ID3Proxy id3 = parseID3(format, audioStream, fileName);
-            return id3;
+            return parseID3(format, audioStream, fileName);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/proxy/ID3ProxyParserUtil",
                     "getID3");
