@@ -14,13 +14,13 @@ public final class PayVipReport extends BaseReport {
      * Records one order-creation attempt. Only order_status depends on success; the other four
      * values are the same fixed strings on every report.
      */
-    public PayVipReport(boolean success2) {
+    public PayVipReport(boolean success) {
         super("ordercreation", "event_miniplayerordercreation", false);
-        this.success = success2;
+        this.success = success;
         getStringValues().put("order_item", "4");
         getStringValues().put("item_type", "0");
         getStringValues().put("amount_unit", "1");
         getStringValues().put("purchase_source", "0");
-        getStringValues().put("order_status", PrimitiveExtKt.boolToFlag(success2));
+        getStringValues().put("order_status", PrimitiveExtKt.boolToFlag(success));
     }
 }

@@ -14,9 +14,9 @@ public final class VipOrderReport extends BaseReport {
      * Payment result report. order_status is its only value and carries success as the flag from
      * boolToFlag.
      */
-    public VipOrderReport(boolean success2) {
+    public VipOrderReport(boolean success) {
         super("payment", "event_miniplayerpayment", false);
-        this.success = success2;
-        getStringValues().put("order_status", PrimitiveExtKt.boolToFlag(success2));
+        this.success = success;
+        getStringValues().put("order_status", PrimitiveExtKt.boolToFlag(success));
     }
 }

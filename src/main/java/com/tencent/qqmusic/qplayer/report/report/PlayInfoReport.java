@@ -192,8 +192,8 @@ public class PlayInfoReport extends BaseReport {
         putString(F_URL, this.fUrl);
     }
 
-    public void setFrom(String from2) {
-        this.from = from2;
+    public void setFrom(String from) {
+        this.from = from;
         // The field keeps from as given; only the report copy goes through putBase64String.
         putBase64String(FROM, this.from, false);
     }
@@ -206,9 +206,9 @@ public class PlayInfoReport extends BaseReport {
         putInt(IS_SOFT_DECODE, isSoft ? 1 : 0);
     }
 
-    public void setHijackFlag(int hijackFlag2) {
-        this.hijackFlag = hijackFlag2;
-        putInt(HIJACK_FLAG, hijackFlag2);
+    public void setHijackFlag(int hijackFlag) {
+        this.hijackFlag = hijackFlag;
+        putInt(HIJACK_FLAG, hijackFlag);
     }
 
     public void setDesktopLyric(boolean isOpen) {
@@ -216,39 +216,39 @@ public class PlayInfoReport extends BaseReport {
         putInt(DESKTOP_LYRIC, isOpen ? 1 : 0);
     }
 
-    public void setPlaySongType(int playSongType2) {
-        this.playSongType = playSongType2;
-        putInt(PLAY_SONG_TYPE, playSongType2);
+    public void setPlaySongType(int playSongType) {
+        this.playSongType = playSongType;
+        putInt(PLAY_SONG_TYPE, playSongType);
     }
 
-    public void setPlayerRetry(int playerRetry2) {
-        this.playerRetry = playerRetry2;
-        putInt(PLAYER_RETRY, playerRetry2);
+    public void setPlayerRetry(int playerRetry) {
+        this.playerRetry = playerRetry;
+        putInt(PLAYER_RETRY, playerRetry);
     }
 
-    public void setRetry(int retry2) {
-        this.retry = retry2;
-        putInt(RETRY, retry2);
+    public void setRetry(int retry) {
+        this.retry = retry;
+        putInt(RETRY, retry);
     }
 
     /**
      * Both durations are scaled by 1000 when sent, so 215 becomes 215000. The field keeps the
      * unscaled play duration, and contentDuration is sent but not stored.
      */
-    public void setDuration(long playDuration2, long contentDuration) {
-        this.playDuration = playDuration2;
-        putLong(PLAY_DURATION, playDuration2 * 1000L);
+    public void setDuration(long playDuration, long contentDuration) {
+        this.playDuration = playDuration;
+        putLong(PLAY_DURATION, playDuration * 1000L);
         putLong(CONTENT_DURATION, contentDuration * 1000L);
     }
 
-    public void setCacheType(int cacheType2) {
-        this.cacheType = cacheType2;
-        putInt(CACHE_TYPE, cacheType2);
+    public void setCacheType(int cacheType) {
+        this.cacheType = cacheType;
+        putInt(CACHE_TYPE, cacheType);
     }
 
-    public void setSecondCacheCount(int secondCacheCount2) {
-        this.secondCacheCount = secondCacheCount2;
-        putInt(SECOND_CACHE_COUNT, secondCacheCount2);
+    public void setSecondCacheCount(int secondCacheCount) {
+        this.secondCacheCount = secondCacheCount;
+        putInt(SECOND_CACHE_COUNT, secondCacheCount);
     }
 
     /**
@@ -258,50 +258,50 @@ public class PlayInfoReport extends BaseReport {
      */
     public void restoreOriginal(Bundle toMerge) {
         if (toMerge != null) {
-            long originalId2 = toMerge.getLong(ORIGINAL_ID, 0L);
-            int originalType2 = toMerge.getInt(ORIGINAL_TYPE, 0);
-            int biz2 = toMerge.getInt(BIZ, 0);
-            if (originalId2 != 0L) {
-                this.originalId = originalId2;
-                this.originalType = originalType2;
-                this.biz = biz2;
-                putLong(ORIGINAL_ID, originalId2);
-                putInt(ORIGINAL_TYPE, originalType2);
-                putInt(BIZ, biz2);
+            long originalId = toMerge.getLong(ORIGINAL_ID, 0L);
+            int originalType = toMerge.getInt(ORIGINAL_TYPE, 0);
+            int biz = toMerge.getInt(BIZ, 0);
+            if (originalId != 0L) {
+                this.originalId = originalId;
+                this.originalType = originalType;
+                this.biz = biz;
+                putLong(ORIGINAL_ID, originalId);
+                putInt(ORIGINAL_TYPE, originalType);
+                putInt(BIZ, biz);
             }
         }
     }
 
-    public void setSourceType(int sourceType2) {
-        this.sourceType = sourceType2;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
         // The literal equals SOURCE_TYPE, so this writes the same report key.
-        putInt("source_type", sourceType2);
+        putInt("source_type", sourceType);
     }
 
-    public void setTjReport(String tjReport2) {
-        this.tjReport = tjReport2;
+    public void setTjReport(String tjReport) {
+        this.tjReport = tjReport;
         putString(TJ_REPORT, this.tjReport);
     }
 
-    public void setTjTjReport(String tjTjReport2) {
-        this.tjTjReport = tjTjReport2;
+    public void setTjTjReport(String tjTjReport) {
+        this.tjTjReport = tjTjReport;
         putString(TJ_TJ_REPORT, this.tjTjReport);
     }
 
-    public void setOutDev(int outDev2) {
-        this.outDev = outDev2;
-        putInt(OUT_DEV, outDev2);
+    public void setOutDev(int outDev) {
+        this.outDev = outDev;
+        putInt(OUT_DEV, outDev);
     }
 
     /**
      * Returns the Base64 text of the url's UTF-8 bytes and never returns null. A null url gives
      * "init stream url", and an encoding failure is logged and gives "base64Exception".
      */
-    public final String encodeUrl(String url2) {
+    public final String encodeUrl(String url) {
         String baseUrl;
-        if (url2 != null) {
+        if (url != null) {
             try {
-                byte[] bytes = url2.getBytes("UTF-8");
+                byte[] bytes = url.getBytes("UTF-8");
                 baseUrl = new String(Base64.encode(bytes), "UTF-8");
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/report/report/PlayInfoReport",
@@ -331,40 +331,40 @@ public class PlayInfoReport extends BaseReport {
         }
     }
 
-    public final String getCdn(String url2) {
-        String cdn2 = "";
-        if (url2 != null) {
+    public final String getCdn(String url) {
+        String cdn = "";
+        if (url != null) {
             try {
                 // Skips the scheme prefix and drops the file name after the last slash
-                String host = url2.substring(url2.startsWith("https://") ? 8 : 7, url2.lastIndexOf('/'));
+                String host = url.substring(url.startsWith("https://") ? 8 : 7, url.lastIndexOf('/'));
                 // A host part naming audio-cdn.example is returned whole, path included; any other
                 // host part is cut at its first slash.
-                cdn2 = host.contains("/") && !host.contains("audio-cdn.example") ? host.substring(0, host.indexOf("/")) : host;
+                cdn = host.contains("/") && !host.contains("audio-cdn.example") ? host.substring(0, host.indexOf("/")) : host;
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/report/report/PlayInfoReport", "getCdn");
                 MLog.exception("PlayInfoStatics", e);
             }
         }
-        return cdn2;
+        return cdn;
     }
 
-    public void setBg(int bg2) {
-        this.bg = bg2;
-        putInt(BG, bg2);
+    public void setBg(int bg) {
+        this.bg = bg;
+        putInt(BG, bg);
     }
 
-    public void setBluetooth(String bluetooth2) {
-        this.bluetooth = bluetooth2;
+    public void setBluetooth(String bluetooth) {
+        this.bluetooth = bluetooth;
         putString(BLUETOOTH, this.bluetooth);
     }
 
-    public void setFirstBufferTime(long firstBufferTime2) {
-        this.firstBufferTime = firstBufferTime2;
-        putLong(FIRST_BUFFER_TIME, firstBufferTime2);
+    public void setFirstBufferTime(long firstBufferTime) {
+        this.firstBufferTime = firstBufferTime;
+        putLong(FIRST_BUFFER_TIME, firstBufferTime);
     }
 
-    public void setClipped(int clipped2) {
-        this.clipped = clipped2;
-        putInt(CLIPPED, clipped2);
+    public void setClipped(int clipped) {
+        this.clipped = clipped;
+        putInt(CLIPPED, clipped);
     }
 }

@@ -10,12 +10,12 @@ public final class RegisterReport extends BaseReport {
         return this.success;
     }
 
-    public RegisterReport(boolean success2) {
+    public RegisterReport(boolean success) {
         super("activate", "event_miniplayersignin", false);
-        this.success = success2;
-        getStringValues().put("result", PrimitiveExtKt.boolToFlag(success2));
+        this.success = success;
+        getStringValues().put("result", PrimitiveExtKt.boolToFlag(success));
         // error_code is only 0 for success and -1 for any failure, so it mirrors result without
         // carrying a cause.
-        getStringValues().put("error_code", success2 ? "0" : "-1");
+        getStringValues().put("error_code", success ? "0" : "-1");
     }
 }
