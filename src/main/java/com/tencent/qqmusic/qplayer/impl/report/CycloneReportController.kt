@@ -106,12 +106,12 @@ class CycloneReportController : ReportController {
             val map = Global.getReportModuleApi().buildReportExtras(request, response, opiCmd)
             // A null map means no event is sent.
             if (map != null) {
-                val ext2 = map.toMutableMap().apply {
+                val params = map.toMutableMap().apply {
                     // Overwrites any _uid already in the params.
                     put("_uid", SessionManager.getSessionChecked().uid)
                 }
                 BaseReport("cgi", "event_cgi_report").apply {
-                    putAll(ext2)
+                    putAll(params)
                     report()
                 }
             }

@@ -64,10 +64,10 @@ object FingerPrint {
     @SuppressLint("HardwareIds")
     fun generateUniqueId(): String {
         val q36 = DeviceInfoManager.getQ36Value()
-        val uuid2 = DeviceInfoManager.uuid
-        QLog.i(TAG, "uniqueId: android id $q36, uuid $uuid2")
-        // uuid2 is used only when q36 is empty.
-        return (q36.ifEmpty { uuid2 })
+        val uuid = DeviceInfoManager.uuid
+        QLog.i(TAG, "uniqueId: android id $q36, uuid $uuid")
+        // uuid is used only when q36 is empty.
+        return (q36.ifEmpty { uuid })
     }
 
 
