@@ -7,13 +7,13 @@ public final class PrimitiveExtKt {
     /**
      * Zero and negative values become 1; positive values pass through unchanged.
      */
-    public static final int positiveOrOne(int $this$positiveOrOne) {
-        return $this$positiveOrOne <= 0 ? 1 : $this$positiveOrOne;
+    public static final int positiveOrOne(int value) {
+        return value <= 0 ? 1 : value;
     }
 
     @NotNull
-    public static final String boolToFlag(boolean $this$boolToFlag) {
-        return $this$boolToFlag ? "1" : "0";
+    public static final String boolToFlag(boolean flag) {
+        return flag ? "1" : "0";
     }
 
 }
