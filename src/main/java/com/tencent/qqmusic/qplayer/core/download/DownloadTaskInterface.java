@@ -15,14 +15,14 @@ public interface DownloadTaskInterface {
          * The compiled default-argument bridge. Bit 0 of mask means the caller omitted flag, which
          * then becomes false. A non-null marker marks a super call and is rejected.
          */
-        public static Object startDownload$default(DownloadTaskInterface obj, boolean flag, Continuation continuation, int mask, Object marker) {
+        public static Object startDownload$default(DownloadTaskInterface task, boolean flag, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startDownload");
             } else {
                 if ((mask & 1) != 0) {
                     flag = false;
                 }
-                return obj.startDownload(flag, continuation);
+                return task.startDownload(flag, continuation);
             }
         }
     }
