@@ -12,17 +12,17 @@ public interface DownloadTaskInterface {
 
     static final class DefaultImpls {
         /**
-         * The compiled default-argument bridge. Bit 0 of mask means the caller omitted flag, which
+         * The compiled default-argument bridge. Bit 0 of mask means the caller omitted isResume, which
          * then becomes false. A non-null marker marks a super call and is rejected.
          */
-        public static Object startDownload$default(DownloadTaskInterface task, boolean flag, Continuation continuation, int mask, Object marker) {
+        public static Object startDownload$default(DownloadTaskInterface task, boolean isResume, Continuation continuation, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startDownload");
             } else {
                 if ((mask & 1) != 0) {
-                    flag = false;
+                    isResume = false;
                 }
-                return task.startDownload(flag, continuation);
+                return task.startDownload(isResume, continuation);
             }
         }
     }
@@ -39,5 +39,5 @@ public interface DownloadTaskInterface {
      * This is the compiled form of a suspending call; the continuation receives completion.
      */
     @Nullable
-    Object startDownload(boolean flag, @NotNull Continuation<? super Unit> continuation);
+    Object startDownload(boolean isResume, @NotNull Continuation<? super Unit> continuation);
 }
