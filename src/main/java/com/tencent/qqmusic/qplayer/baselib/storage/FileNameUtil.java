@@ -61,16 +61,16 @@ public final class FileNameUtil {
         return sb.toString();
     }
 
-    public static String getSafeFileName(String str) {
-        return buildSafeName(getPathWithoutExtension(str), "", getExtension(str));
+    public static String getSafeFileName(String fileName) {
+        return buildSafeName(getPathWithoutExtension(fileName), "", getExtension(fileName));
     }
 
     /**
-     * Only str is cut to 60 chars, while prefix and extension are appended uncut. Removal runs
+     * Only name is cut to 60 chars, while prefix and extension are appended uncut. Removal runs
      * after the cut, so the result can be longer or shorter than 60.
      */
-    public static String buildSafeName(String str, String prefix, String extension) {
-        return removeControlChars(removeChars(truncateName(str) + prefix + extension, invalidChars));
+    public static String buildSafeName(String name, String prefix, String extension) {
+        return removeControlChars(removeChars(truncateName(name) + prefix + extension, invalidChars));
     }
 
     /**

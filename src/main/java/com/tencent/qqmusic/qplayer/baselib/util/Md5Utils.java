@@ -112,10 +112,10 @@ public class Md5Utils {
     }
 
     // Returns the middle 16 hex characters of the 32-character MD5 digest
-    public static String md5Middle16(String s){
+    public static String md5Middle16(String text){
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(s.getBytes());
+            messageDigest.update(text.getBytes());
             byte[] bytes = messageDigest.digest();
             BigInteger bigInteger = new BigInteger(1, bytes);
             // %032x left-pads with zeros, so indexes 8 to 24 always exist and the slice is always

@@ -1800,10 +1800,10 @@ public class MusicPlayerHelper {
         // 0 on any failure.
         try {
             return this.musicPlayer.getAudioSessionId();
-        } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusic/qplayer/core/player/MusicPlayerHelper",
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusic/qplayer/core/player/MusicPlayerHelper",
                     "getAudioSessionId");
-            QLog.printException(TAG, e2);
+            QLog.printException(TAG, e);
             return 0;
         }
     }

@@ -28,8 +28,8 @@ public enum ContentType {
     @NotNull
     private final String value;
 
-    ContentType(String str) {
-        this.value = str;
+    ContentType(String value) {
+        this.value = value;
     }
 
     @NotNull

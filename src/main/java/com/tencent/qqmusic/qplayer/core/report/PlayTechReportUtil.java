@@ -171,8 +171,8 @@ public class PlayTechReportUtil {
             try {
                 // Decodes with the default Base64 flags and builds the string with the platform
                 // charset.
-                String str = new String(Base64.decode(opiInfo, 0));
-                if (!TextUtils.isEmpty(str) && (map = (Map) GsonHelper.fromJson(str, new TypeToken<Map<String, ? extends String>>() {
+                String json = new String(Base64.decode(opiInfo, 0));
+                if (!TextUtils.isEmpty(json) && (map = (Map) GsonHelper.fromJson(json, new TypeToken<Map<String, ? extends String>>() {
                 }.getType())) != null && !map.isEmpty()) {
                     report.putAllExtras((Map<String, String>) map);
                 }

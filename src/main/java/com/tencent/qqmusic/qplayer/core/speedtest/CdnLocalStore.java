@@ -25,9 +25,9 @@ class CdnLocalStore {
      */
     public static final String separator = "@;";
 
-    public CdnLocalStore(Context context, String str) {
+    public CdnLocalStore(Context context, String name) {
         // Mode 0 is MODE_PRIVATE, and the file name is the store name exactly as given.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
         this.hosts = new PersistentStringArray("hosts", sharedPreferences, separator);
         this.serverCheck = new PersistentString("serverCheck", sharedPreferences);
         this.birthTime = new PersistentLong("birthTime", sharedPreferences);

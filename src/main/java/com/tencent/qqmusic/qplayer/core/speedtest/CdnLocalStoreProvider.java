@@ -50,12 +50,12 @@ class CdnLocalStoreProvider {
     /**
      * Synchronized so that two callers never create separate stores for the same name.
      */
-    public synchronized CdnLocalStore getStore(String str) {
+    public synchronized CdnLocalStore getStore(String name) {
         CdnLocalStore cdnLocalStore;
-        cdnLocalStore = this.stores.get(str);
+        cdnLocalStore = this.stores.get(name);
         if (cdnLocalStore == null) {
-            cdnLocalStore = new CdnLocalStore(this.context, str);
-            this.stores.put(str, cdnLocalStore);
+            cdnLocalStore = new CdnLocalStore(this.context, name);
+            this.stores.put(name, cdnLocalStore);
         }
         return cdnLocalStore;
     }
@@ -73,7 +73,7 @@ class CdnLocalStoreProvider {
         return this.vkeyStore.get(null);
     }
 
-    public void setVkey(@NonNull String str) {
-        this.vkeyStore.setSync(str);
+    public void setVkey(@NonNull String vkey) {
+        this.vkeyStore.setSync(vkey);
     }
 }

@@ -182,9 +182,9 @@ public class PlayInfoReport extends BaseReport {
      * Both the field and the report hold the encoded form from encodeUrl, never the raw url.
      * encodeUrl runs twice per call on the same input.
      */
-    public void setStreamUrl(String str) {
-        this.streamUrl = encodeUrl(str);
-        putString(STREAM_URL, encodeUrl(str));
+    public void setStreamUrl(String url) {
+        this.streamUrl = encodeUrl(url);
+        putString(STREAM_URL, encodeUrl(url));
     }
 
     public void setFUrl(String furl) {
