@@ -6,5 +6,5 @@ public interface IReportProxy {
     /**
      * content may be null, so implementations must accept a null argument.
      */
-    void report(boolean flag, @Nullable String content);
+    void report(boolean isQuality, @Nullable String content);
 }
