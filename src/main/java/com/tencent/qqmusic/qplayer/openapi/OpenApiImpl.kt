@@ -217,15 +217,15 @@ class OpenApiImpl(
         val nextIds = ArrayList<Long>()
         if (playList.isNotEmpty() && playPosition >= 0 && playPosition <= playList.size) {
             var index = playPosition - 1
-            while (index >= 0 && previousIds.size < 50) {
+            while (index >= 0 && previousIds.size < MAX_PREVIOUS_SONGS) {
                 previousIds.add(playList[index].songId)
                 index--
             }
-            while (playPosition < playList.size && previousIds.size + nextIds.size < 100) {
+            while (playPosition < playList.size && previousIds.size + nextIds.size < MAX_QUEUE_SIZE) {
                 nextIds.add(playList[playPosition].songId)
                 playPosition++
             }
-            while (index >= 0 && previousIds.size + nextIds.size < 100) {
+            while (index >= 0 && previousIds.size + nextIds.size < MAX_QUEUE_SIZE) {
                 previousIds.add(playList[index].songId)
                 index--
             }
