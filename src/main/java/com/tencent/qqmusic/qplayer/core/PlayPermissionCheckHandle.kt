@@ -33,7 +33,7 @@ object PlayPermissionCheckHandle {
      *
      * @return 返回0 表示可播放，否则，不可播放
      */
-    fun checkPlayList(mPlayList: List<SongInfo?> = MusicPlayerHelper.getInstance().getPlaySongList2(), simpleCheck: Boolean = true): Int {
+    fun checkPlayList(mPlayList: List<SongInfo?> = MusicPlayerHelper.getInstance().getPlaySongList(), simpleCheck: Boolean = true): Int {
         if (IPCSdkManager.getUseIpc()) {
             return 0
         }

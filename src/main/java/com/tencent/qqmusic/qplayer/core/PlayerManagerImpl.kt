@@ -128,11 +128,11 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
                 "API_EVENT_PLAY_STATE_CHANGED"
             }
             201 -> {
-                bundle.putInt("playListSize", helper.getPlaySongList2().size)
+                bundle.putInt("playListSize", helper.getPlaySongList().size)
                 "API_EVENT_PLAY_LIST_CHANGED"
             }
             202 -> {
-                bundle.putParcelable("playSong", helper.getCurSong2())
+                bundle.putParcelable("playSong", helper.getCurSong())
                 "API_EVENT_PLAY_SONG_CHANGED"
             }
             203 -> {
@@ -178,7 +178,7 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
         }
         registerEventListener(InternalEvent(this))
         helper.registerEventHandleInterface(eventHandle)
-        helper.init3()
+        helper.init()
         AppScope.launch {
             initQQMusicDatabase(context)
             initManagers(context, this@PlayerManagerImpl)
@@ -433,13 +433,13 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
         return ret.element
     }
 
-    override fun getPlayList(): List<SongInfo> = helper.getPlaySongList2()
+    override fun getPlayList(): List<SongInfo> = helper.getPlaySongList()
 
     override fun getCurrentPlaySongs(): List<SongInfo> = helper.playlistSongs
 
     override fun getNextPlaySongs(count: Int): List<SongInfo> = helper.getNextPlaySongs(count)
 
-    override fun getCurrentSongInfo(): SongInfo? = helper.getCurSong2()
+    override fun getCurrentSongInfo(): SongInfo? = helper.getCurSong()
 
     override fun getNextSongInfo(): SongInfo? = helper.nextSong
 
@@ -469,7 +469,7 @@ class PlayerManagerImpl : PlayerApi, PlayerApiInner, PlayerVisualizerApi by Play
         return 0
     }
 
-    override fun appendSongToPlaylist(songs: List<SongInfo>): Int? = appendSongToPlaylist(songs, helper.getPlaySongList2().size)
+    override fun appendSongToPlaylist(songs: List<SongInfo>): Int? = appendSongToPlaylist(songs, helper.getPlaySongList().size)
 
     @Deprecated("use appendSongToPlaylist() instead")
     override fun addSongToPlaylist(songs: List<SongInfo>) {

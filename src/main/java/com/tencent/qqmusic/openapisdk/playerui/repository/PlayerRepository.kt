@@ -203,7 +203,7 @@ open class PlayerRepository(
         playModeLiveData.postValue(Result.success(currentIndex))
         playStatusLiveData.postValue(Result.success(MusicPlayerHelper.getInstance().playMode))
         playStateLiveData.postValue(Result.success(MusicPlayerHelper.getInstance().playState))
-        val playingList: List<SongInfo>? = MusicPlayerHelper.getInstance().playSongList2
+        val playingList: List<SongInfo>? = MusicPlayerHelper.getInstance().playSongList
         // A null play list is published as an empty list, so observers never receive null here.
         if (playingList == null) {
             playListLiveData.postValue(Result.success(arrayListOf()))
@@ -296,7 +296,7 @@ open class PlayerRepository(
             }
             // API_EVENT_PLAY_LIST_CHANGED
             201 -> {
-                val playingList = MusicPlayerHelper.getInstance().playSongList2
+                val playingList = MusicPlayerHelper.getInstance().playSongList
                 // An empty list also clears the current song, which resets the album art to the
                 // default.
                 if (playingList.isEmpty()) {

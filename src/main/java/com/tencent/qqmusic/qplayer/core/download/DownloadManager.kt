@@ -306,7 +306,7 @@ object DownloadManager {
                 MLog.f(TAG, "fireEvent $event, song: " + song.songName)
                 // A removed download clears the local path of the matching song in the current
                 // play list, then pushes that song back to the player.
-                val list = MusicPlayerHelper.getInstance().getPlaySongList2() ?: return
+                val list = MusicPlayerHelper.getInstance().getPlaySongList() ?: return
                 val findSong = list.firstOrNull {
                     it.songId == song.songId
                 }

@@ -15,7 +15,7 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
     }
 
     override fun getCurrentSongInfo(): SongInfo? {
-        return MusicPlayerHelper.getInstance().curSong2
+        return MusicPlayerHelper.getInstance().curSong
     }
 
     override fun getNextSongInfo(): SongInfo? {

@@ -163,7 +163,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             QLog.e(TAG, "disableVocalAccompany but current is not open")
             return VocalAccompanyErrorStatus.vocalNotReady
         }
-        val curSong = MusicPlayerHelper.getInstance().curSong2
+        val curSong = MusicPlayerHelper.getInstance().curSong
         val setVocalAccompanyStatus =
             PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyStatus(false)
         QLog.i(TAG, "disableVocalAccompany setVocalAccompanyStatus ret = $setVocalAccompanyStatus")
@@ -211,14 +211,14 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
             QLog.w(TAG, "enableVocalAccompany already in vocalAccompanyMode")
             return VocalAccompanyErrorStatus.vipSong
         }
-        val curSong2 = MusicPlayerHelper.getInstance().curSong2
+        val curSong = MusicPlayerHelper.getInstance().curSong
         val checkPermission =
-            this.verifyOpenVocalAccompanyPermission(curSong2)
+            this.verifyOpenVocalAccompanyPermission(curSong)
         val isPermissionCheckPassed = checkPermission == VocalAccompanyErrorStatus.alreadyEnabled
         val result = if (isPermissionCheckPassed) {
             // verifyOpenVocalAccompanyPermission returns alreadyEnabled only for a non-null song,
             // so the assertion holds here.
-            this.openVocalAccompany(curSong2!!)
+            this.openVocalAccompany(curSong!!)
         } else {
             checkPermission
         }
@@ -341,8 +341,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.vocalNotReady
         }
-        val curSong2 = MusicPlayerHelper.getInstance().curSong2
-        if (curSong2 != null && !isVocalScaleAllowed(curSong2, scale)) {
+        val curSong = MusicPlayerHelper.getInstance().curSong
+        if (curSong != null && !isVocalScaleAllowed(curSong, scale)) {
             return VocalAccompanyErrorStatus.needSvip
         }
         val setVocalAccompanyVocalScale = PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(scale)
@@ -361,8 +361,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (!PlayerVocalAccompanyAdjustImpl.getInstance().isVocalAccompanyOpened()) {
             return VocalAccompanyErrorStatus.vocalNotReady
         }
-        val curSong2 = MusicPlayerHelper.getInstance().curSong2
-        if (curSong2 != null && !isVocalScaleAllowed(curSong2, vocalPercent.intValue)) {
+        val curSong = MusicPlayerHelper.getInstance().curSong
+        if (curSong != null && !isVocalScaleAllowed(curSong, vocalPercent.intValue)) {
             return VocalAccompanyErrorStatus.needSvip
         }
         val setVocalAccompanyVocalScale =
@@ -463,7 +463,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
     }
 
     override fun isVocalEnabled(): Boolean {
-        val curSong = MusicPlayerHelper.getInstance().curSong2
+        val curSong = MusicPlayerHelper.getInstance().curSong
         if (curSong != null) {
             // Needs both a quality-16 link on the song and the ready state.
             val isCurrentSongPlayWithVocalAccompany = curSong.hasQualityLink(16) && isReady()

@@ -97,7 +97,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             "API_EVENT_PLAY_LIST_CHANGED" -> {
 
                 PlayerDataStoreManager.apply {
-                    val list = MusicPlayerHelper.getInstance().getPlaySongList2()
+                    val list = MusicPlayerHelper.getInstance().getPlaySongList()
                     storePlayList(list)
                 }
 

@@ -682,7 +682,7 @@ public class MusicPlayerHelper {
         }
     }
 
-    public void init3() {
+    public void init() {
         if (!Global.isSdkInitProcess()) {
             MLog.warn(TAG, "use MusicPlayerHelper not in MainProcess ,stack:" + QQMusicUEConfig.getFullStackTrace());
             return;
@@ -1423,7 +1423,7 @@ public class MusicPlayerHelper {
             return false;
         }
         try {
-            SongInfo songInfo = getCurSong2();
+            SongInfo songInfo = getCurSong();
             if (songInfo != null && !TextUtils.isEmpty(songInfo.getFilePath())) {
                 String filePath = QQMusicServiceHelper.playerService.getLastError();
                 if (!TextUtils.isEmpty(filePath)) {
@@ -1576,7 +1576,7 @@ public class MusicPlayerHelper {
         QQPlayerPreferencesNew.INSTANCE.setPlayMode(mode);
     }
 
-    public List<Integer> getShufflePlayList2() {
+    public List<Integer> getShufflePlayList() {
         return this.musicPlayer.getShufflePlayList();
     }
 
@@ -1602,7 +1602,7 @@ public class MusicPlayerHelper {
      */
     public List<SongInfo> getPlaylistSongs() {
         List<SongInfo> result = new ArrayList<>();
-        SongInfo curSong = getCurSong2();
+        SongInfo curSong = getCurSong();
         if (curSong != null) {
             result.add(curSong);
         }
@@ -1629,14 +1629,14 @@ public class MusicPlayerHelper {
         return SongInfomationExtKt.toSongInfoList(musicPlayer.getPlaySongList());
     }
 
-    public List<SongInfo> getPlaySongList2() {
+    public List<SongInfo> getPlaySongList() {
         return new ArrayList<>(this.playList.getSongList());
     }
 
     /**
      * Null when the list is empty, the player has no current song, or lookup throws.
      */
-    public SongInfo getCurSong2() {
+    public SongInfo getCurSong() {
         try {
             if (this.isPlaylistEmpty()) {
                 return null;
@@ -2022,7 +2022,7 @@ public class MusicPlayerHelper {
 
                 notifyPlaySeekWhenPlayStart();
                 // 切换音质后重新播放时，回到切换前的进度
-                if (isQualityChangeWaiting() && getCurSong2() != null && qualityChangeSong.getSongId() == getCurSong2().getSongId()) {
+                if (isQualityChangeWaiting() && getCurSong() != null && qualityChangeSong.getSongId() == getCurSong().getSongId()) {
                     MLog.info(TAG, "Seek to " + qualityChangeSeekPos + " for quality changed of " + qualityChangeSong.getSongName());
 
                     // 1005 is the same value play() and resume() use while a quality change is
@@ -2272,7 +2272,7 @@ public class MusicPlayerHelper {
             return null;
         }
 
-        List<SongInfo> tempList = new ArrayList<>(getPlaySongList2());
+        List<SongInfo> tempList = new ArrayList<>(getPlaySongList());
         int currPlayIndex = getPlayPosition();
         if (currPlayIndex < 0) {
             currPlayIndex = 0;
@@ -2306,7 +2306,7 @@ public class MusicPlayerHelper {
         if (songInfomation == null || isPlaylistEmpty()) {
             return null;
         }
-        List<SongInfo> tempList = new ArrayList<>(getPlaySongList2());
+        List<SongInfo> tempList = new ArrayList<>(getPlaySongList());
         for (SongInfo tempSongInfo : tempList) {
             if (isSameSong(songInfomation, tempSongInfo)) {
                 return tempSongInfo;

@@ -140,14 +140,14 @@ object MusicRadioControl {
             MLog.i(TAG, "[setPlayList] data is Null")
             return
         }
-        val playSongList2 = MusicPlayerHelper.getInstance().getPlaySongList2()
+        val playSongList = MusicPlayerHelper.getInstance().getPlaySongList()
         // Duplicates are dropped only on Append in radio mode, matched by songId against the
         // current list. Every other case keeps all songs.
         val songlist: List<SongInfo> = if (MusicPlayerHelper.getInstance().isRadioPlayMode && action == Action.Append) {
             val noDupSongs = ArrayList<SongInfo>()
             for (item in data.second) {
                 var exist = false
-                for (songInfo in playSongList2) {
+                for (songInfo in playSongList) {
                     if (item.songId == songInfo.songId) {
                         MLog.d(TAG, "remove ${item.songId} ${item.songName}")
                         exist = true
@@ -191,7 +191,7 @@ object MusicRadioControl {
         retryCount = 0
         MLog.i(
             TAG,
-            "[setPlayList] autoPlay:$autoPlay, $action, $newSize, size:${playSongList2.size + newSize}"
+            "[setPlayList] autoPlay:$autoPlay, $action, $newSize, size:${playSongList.size + newSize}"
         )
     }
 

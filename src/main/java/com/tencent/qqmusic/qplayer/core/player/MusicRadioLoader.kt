@@ -48,7 +48,7 @@ class MusicRadioLoader : IMusicLoader<Pair<SongListItem, List<SongInfo>>?> {
         return false
       }
       val playPos = MusicPlayerHelper.getInstance().getPlayPosition() // 当前播放位置
-      val size = MusicPlayerHelper.getInstance().getPlaySongList2().size // 列表总长度
+      val size = MusicPlayerHelper.getInstance().getPlaySongList().size // 列表总长度
       val isRadio = MusicPlayerHelper.getInstance().isRadioPlayMode()
 
       // Preloads near the end of the list. With size 10 and threshold 3, positions 7 and beyond

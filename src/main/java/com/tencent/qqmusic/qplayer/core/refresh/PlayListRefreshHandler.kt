@@ -25,7 +25,7 @@ object PlayListRefreshHandler {
         refreshJob = AppScope.launch {
             MLog.f(TAG, "start [refresh] ")
             val musicPlayerHelper = MusicPlayerHelper.getInstance()
-            val oldPlayList = musicPlayerHelper.getPlaySongList2() ?: return@launch
+            val oldPlayList = musicPlayerHelper.getPlaySongList() ?: return@launch
             // Work on a copy so the player's own list is not changed while the refresh runs.
             val oldList = oldPlayList.toMutableList()
             if (oldList.isEmpty()) {
@@ -43,7 +43,7 @@ object PlayListRefreshHandler {
                 DownloadManager.fillFilePathIfExist(newList)
                 // Read the current song before the list is replaced, so it can be matched by
                 // songId in the new list.
-                val oldCurSongInfo = musicPlayerHelper.getCurSong2()
+                val oldCurSongInfo = musicPlayerHelper.getCurSong()
                 musicPlayerHelper.updateSongAndInformationInPlayList(newList, 0)
                 // the current song's entry in the refreshed list, if any
                 val newCurSongInfo = newList.find {

@@ -41,7 +41,7 @@ object PlayerDataStoreManager {
     }
 
     fun getCurrentPlayerState(): PlayerStateEntity {
-        val currentSongInfo = MusicPlayerHelper.getInstance().curSong2
+        val currentSongInfo = MusicPlayerHelper.getInstance().curSong
         // With no current song, 0 is stored as the song id.
         val currentSongId = currentSongInfo?.songId ?: 0L
 
@@ -49,7 +49,7 @@ object PlayerDataStoreManager {
         // 随机播放模式下才记录随机列表
         val shuffleList = if (mode == 105) {
             MusicPlayerHelper.getInstance()
-                .shufflePlayList2
+                .shufflePlayList
                 .joinToString(separator = ", ")
         } else {
             ""

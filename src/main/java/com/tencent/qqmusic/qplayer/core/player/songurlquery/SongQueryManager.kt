@@ -185,7 +185,7 @@ object SongQueryManager {
                 this.updateSongAndInformationInPlayList(listOf(newSong), 0)
                 // Songs are updated for any queue position, but a change is only announced for the
                 // song now playing.
-                if (newSong.songId == curSong2?.songId) {
+                if (newSong.songId == curSong?.songId) {
                     notifySongChanged()
                 }
             }
