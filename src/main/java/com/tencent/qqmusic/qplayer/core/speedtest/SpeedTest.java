@@ -109,7 +109,7 @@ public abstract class SpeedTest {
         SDKLog.info(TAG , "init start, baseUrls:" + baseUrls + " urls:" + urls);
         initHandler();//初始化handler
         buildSpeedTestBeans(baseUrls, urls);
-        // Must be set before startSpeed2, because the background job deletes this directory and
+        // Must be set before startSpeed, because the background job deletes this directory and
         // downloads into it.
         mCacheDir = UtilContext.getContext().getDir("speedtest", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + cacheDir;
         if (speedTestResults.size() == 0) {//如果HOST列表是空的，则直接报错
@@ -118,7 +118,7 @@ public abstract class SpeedTest {
             SDKLog.error(TAG,"SpeedTest() SpeedTest set mIsError true. mSpeedingNum:" + mSpeedingNum);
         } else {//结果队列正常开始测速
             SDKLog.info(TAG , "startSpeed");
-            startSpeed2();
+            startSpeed();
         }
         SDKLog.info(TAG , "initSpeedTest");
         if (baseUrls.size() > 0) {
@@ -144,7 +144,7 @@ public abstract class SpeedTest {
         mCacheDir = UtilContext.getContext().getDir("speedtest", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + cacheDir;
         // Passing true sorts and picks the index but does not notify the listener with the values
         // just loaded.
-        boolean isSuccess = speedTestResults.size() > 0 && refreshSpeedResult2(true);
+        boolean isSuccess = speedTestResults.size() > 0 && refreshSpeedResult(true);
         if (!isSuccess) {
             mIsError = true;
             SDKLog.error(TAG,"SpeedTest() SpeedTest set mIsError true. mSpeedingNum:" + mSpeedingNum);
@@ -186,7 +186,7 @@ public abstract class SpeedTest {
      * 如果有剩余的url，则开始下一个测试
      * 如果没有剩余的url，确认测试是全部结束
      */
-    public final void startNextSpeedTest2() {
+    public final void startNextSpeedTest() {
         // After the last bean, this finalizes the results, clears the task id and asks the player
         // to update its CDN list. Otherwise it advances to the next bean.
         SDKLog.info(TAG , "startNextSpeedTest() mSpeedingNum:" + mSpeedingNum);
@@ -194,7 +194,7 @@ public abstract class SpeedTest {
         retryCount = 0;//重置次数
         // With an empty list the bound is -1, so the test counts as finished at once.
         if (mSpeedingNum >= mSpeedTestBeanList.size() - 1) {//如果到尾部，则说明所有的地址测速都结束了
-            boolean isSuccess = refreshSpeedResult2(false);
+            boolean isSuccess = refreshSpeedResult(false);
             if (!isSuccess) {
                 mIsError = true;
                 SDKLog.error(TAG,"startNextSpeedTest() SpeedTest set mIsError true. mSpeedingNum:" + mSpeedingNum);
@@ -204,14 +204,14 @@ public abstract class SpeedTest {
             MusicPlayerHelper.getInstance().updateCdnListAsync();
         } else {//否则开始下一个测速
             mSpeedingNum++;
-            startSpeed2();
+            startSpeed();
         }
     }
 
     /**
      * 测速
      */
-    public final void startSpeed2() {
+    public final void startSpeed() {
         SDKLog.info(TAG , "startSpeed()  start mSpeedingNum:" + mSpeedingNum);
         if (mSpeedingNum >= mSpeedTestBeanList.size()) {
             return;
@@ -266,7 +266,7 @@ public abstract class SpeedTest {
      * whether the chosen bean is valid. speedTestResults must not be empty, since
      * elementAt(resultIndex) would throw.
      */
-    public final boolean refreshSpeedResult2(boolean updateCacheSpeedTest) {
+    public final boolean refreshSpeedResult(boolean updateCacheSpeedTest) {
         SDKLog.info(TAG , "refreshSpeedResult() into. fromDB:" + updateCacheSpeedTest);
         int resultNum = speedTestResults.size();
         // The sort is stable, so hosts with equal times keep their build order.
@@ -336,10 +336,10 @@ public abstract class SpeedTest {
                         mSpeedTestBeanList.get(mSpeedingNum).timeCost = timeCost_;
                         mSpeedTestBeanList.get(mSpeedingNum).responseCode = respCode1;
                         onSpeedResult(timeCost_, true);
-                        refreshSpeedResult2(false);
+                        refreshSpeedResult(false);
                     }
                 }
-                startNextSpeedTest2();
+                startNextSpeedTest();
             }
         }
 
@@ -360,7 +360,7 @@ public abstract class SpeedTest {
                         long timeCost_ = getDownloadTime(reqBundle);
                         onSpeedResult(timeCost_, false);
                     }
-                    refreshSpeedResult2(false);
+                    refreshSpeedResult(false);
                 }
                 if (mHandler != null) {//3秒后重试
                     mHandler.sendEmptyMessageDelayed(0, 3000);
@@ -397,7 +397,7 @@ public abstract class SpeedTest {
 
     public String getResultUrl() {
         synchronized (mLock) {
-            return getResultUrlLocked2();
+            return getResultUrlLocked();
         }
     }
 
@@ -477,7 +477,7 @@ public abstract class SpeedTest {
     /**
      * 获取最好的结果URL。
      */
-    public final String getResultUrlLocked2() {
+    public final String getResultUrlLocked() {
 
         // The caller must hold mLock. An https host qualifies even without a measured time.
         // Returns null when the index is out of range or the host is unavailable.
@@ -500,14 +500,14 @@ public abstract class SpeedTest {
      */
     public List<String> getResultUrls() {
         synchronized (mLock) {
-            return getResultUrlsLocked2();
+            return getResultUrlsLocked();
         }
     }
 
     /**
      * 获取多个url。按顺序
      */
-    public final List<String> getResultUrlsLocked2() {
+    public final List<String> getResultUrlsLocked() {
         // Hosts before resultIndex are left out, so after a switch the failed hosts ahead of it
         // are skipped.
         List<String> list = new ArrayList<>();
@@ -628,15 +628,15 @@ public abstract class SpeedTest {
     }
 
     public static boolean refreshSpeedResultOf(SpeedTest speedTest, boolean updateCacheSpeedTest) {
-        return speedTest.refreshSpeedResult2(updateCacheSpeedTest);
+        return speedTest.refreshSpeedResult(updateCacheSpeedTest);
     }
 
     public static void startNextSpeedTestOf(SpeedTest speedTest) {
-        speedTest.startNextSpeedTest2();
+        speedTest.startNextSpeedTest();
     }
 
     public static void startSpeedOf(SpeedTest speedTest) {
-        speedTest.startSpeed2();
+        speedTest.startSpeed();
     }
 
     /**
