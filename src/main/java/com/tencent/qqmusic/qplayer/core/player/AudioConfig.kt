@@ -435,7 +435,7 @@ object AudioConfig {
         if (!needOpenExcellent) {
             ExcellentQualityManager.checkNeedCloseDowngrade()
         } else {
-            ExcellentQualityManager.openExcellentQuality2(false, !playSong.isSongHasPaid)
+            ExcellentQualityManager.openExcellentQuality(false, !playSong.isSongHasPaid)
         }
 
         MasterSRManager.setMasterSREnabled(needOpenMasterSR)

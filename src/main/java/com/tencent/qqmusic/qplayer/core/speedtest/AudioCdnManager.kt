@@ -272,7 +272,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
             return
         }
         storeProvider?.also { provider ->
-            saveSpeedTestResult2(speedTestResult, storeName, provider)
+            saveSpeedTestResult(speedTestResult, storeName, provider)
         }
     }
     // endregion
@@ -832,7 +832,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
         }
 
         // Store speedTestResult under the store name
-        private fun saveSpeedTestResult2(
+        private fun saveSpeedTestResult(
             speedTestResult: LongArray,
             storeName: String?,
             provider: CdnLocalStoreProvider

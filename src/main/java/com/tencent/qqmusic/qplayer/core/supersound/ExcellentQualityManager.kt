@@ -120,7 +120,7 @@ object ExcellentQualityManager {
         if (QQPlayerPreferencesNew.isExcellentQualityOpen) {
             return
         }
-        val ret = openExcellentQuality2(false,isOpen)
+        val ret = openExcellentQuality(false,isOpen)
         MLog.info(TAG, "checkNeedDowngradeToExcellent, ret:$ret")
     }
 
@@ -300,7 +300,7 @@ object ExcellentQualityManager {
     /**
      * @param showDialog 是否需要检查用户权限
      */
-    fun openExcellentQuality2(openSave: Boolean, showDialog:Boolean = true): Int {
+    fun openExcellentQuality(openSave: Boolean, showDialog:Boolean = true): Int {
         if (showDialog && !isProfitTrying()) { //没有试用，需要判断权限是否到达
             val checkResult = SongQualityManager.getPlayErrorCode(14)
             if (checkResult != CODE_OK) {
@@ -340,7 +340,7 @@ object ExcellentQualityManager {
             QLog.debug(TAG, "tryExcellentQuality, not tried before, start request...")
             Global.getOpenApiModule().trySuperQuality(1,  { ProfitUseInfoResponse ->
                 if (ProfitUseInfoResponse.isSuccess()) {
-                    val result = openExcellentQuality2(true)
+                    val result = openExcellentQuality(true)
                     if (result == CODE_OK) {
                         callback?.onSuccess()
                     } else {
@@ -354,7 +354,7 @@ object ExcellentQualityManager {
             callback?.onFailure(211, "该用户已试听过，且试听已到期")
         } else {
             QLog.debug(TAG, "tryExcellentQuality, user is trying and still have time.")
-            val result = openExcellentQuality2(true)
+            val result = openExcellentQuality(true)
             if (result == CODE_OK) {
                 callback?.onSuccess()
             } else {

@@ -153,7 +153,7 @@ abstract class MusicPlayList<SIB : ISongInfo> {
                     // song. Example: [A,B,C,D] with curIndex 2, adding A gives [A,B,C,A,D] and
                     // then [B,C,A,D]. The current song shifts down by one.
                     result = insertSong(songInfo, curIndex + 1)
-                    removeAt2(index)
+                    removeAt(index)
                 } else {
                     if (index == curIndex + 1) {
                         // The song is already next, so nothing moves and the result stays true.
@@ -162,7 +162,7 @@ abstract class MusicPlayList<SIB : ISongInfo> {
                         // The removed index lies past curIndex + 1, so removing first leaves the
                         // insert position valid. Example: [A,B,C,D] with curIndex 0, adding D
                         // gives [A,D,B,C].
-                        removeAt2(index)
+                        removeAt(index)
                         result = insertSong(songInfo, curIndex + 1)
                     }
                 }
@@ -175,7 +175,7 @@ abstract class MusicPlayList<SIB : ISongInfo> {
         songInfos.clear()
     }
 
-    fun removeAt2(index: Int): SIB {
+    fun removeAt(index: Int): SIB {
         return songInfos.removeAt(index)
     }
 

@@ -14,7 +14,7 @@ object CacheSongProxyManager {
      * Resolves songId to its song information before asking the cache for that song's path at the
      * given bitrate.
      */
-    fun getCacheSongPath3(songId: Long, bitRate: Int): String {
+    fun getCacheSongPath(songId: Long, bitRate: Int): String {
         return CacheSongManager.getCacheFilePath(
             MusicPlayerHelper.getInstance().getSongInfomationBySongId(songId),
             bitRate

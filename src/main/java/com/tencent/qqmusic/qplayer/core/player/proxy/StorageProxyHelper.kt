@@ -19,7 +19,7 @@ object StorageProxyHelper {
      * Proxy of the getVolumePaths method.
      */
     @JvmStatic
-    fun getRawStoragePaths2(): List<String> {
+    fun getRawStoragePaths(): List<String> {
         return StorageHelper.getVolumePaths()
     }
 
@@ -27,7 +27,7 @@ object StorageProxyHelper {
      * Proxy of the getSdcardPaths method.
      */
     @JvmStatic
-    fun getStoragePaths2(): List<String> {
+    fun getStoragePaths(): List<String> {
         return StorageHelper.getSdcardPaths()
     }
 
@@ -35,7 +35,7 @@ object StorageProxyHelper {
      * Proxy of the getSdcardRoot method.
      */
     @JvmStatic
-    fun getSdCardState2(): String {
+    fun getSdCardState(): String {
         return StorageHelper.getSdcardRoot()
     }
 
@@ -43,7 +43,7 @@ object StorageProxyHelper {
      * Proxy of the getRootDir method.
      */
     @JvmStatic
-    fun getMainPath2(): String {
+    fun getMainPath(): String {
         return StorageHelper.getRootDir()
     }
 
@@ -51,7 +51,7 @@ object StorageProxyHelper {
      * Proxy of the getFilePath method.
      */
     @JvmStatic
-    fun getFilePath2(type: Int): String {
+    fun getFilePath(type: Int): String {
         return StorageHelper.getFilePath(type)
     }
 
@@ -59,7 +59,7 @@ object StorageProxyHelper {
      * Proxy of the getStoragePath method.
      */
     @JvmStatic
-    fun getBackupLocationPath2(path: String, ignoreRootDir: Boolean): String {
+    fun getBackupLocationPath(path: String, ignoreRootDir: Boolean): String {
         return StorageHelper.getStoragePath(path, ignoreRootDir)
     }
 
@@ -67,7 +67,7 @@ object StorageProxyHelper {
      * Proxy of the getAppDataDir method.
      */
     @JvmStatic
-    fun getParentFileDirPath2(): String {
+    fun getParentFileDirPath(): String {
         return StorageHelper.getAppDataDir()
     }
 
@@ -75,7 +75,7 @@ object StorageProxyHelper {
      * Proxy of the getAppFileDir method.
      */
     @JvmStatic
-    fun getDefaultPath2(type: Int): String {
+    fun getDefaultPath(type: Int): String {
         return StorageHelper.getAppFileDir(type)
     }
 

@@ -443,7 +443,7 @@ object QualityManage {
         // Effect states are realigned on every call, even when the quality is unchanged, so
         // switching away from 14, 15, 19 or 22 turns that effect off.
         if (quality == 14) {
-            ExcellentQualityManager.openExcellentQuality2(false, isTrial)
+            ExcellentQualityManager.openExcellentQuality(false, isTrial)
         } else {
             ExcellentQualityManager.applyPreferenceState()
         }
