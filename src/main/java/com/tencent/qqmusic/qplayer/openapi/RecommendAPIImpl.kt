@@ -254,22 +254,22 @@ class RecommendAPIImpl : IRecommendAPI {
                     if (legalTypes.contains(200L)) 1 else null
                 )
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp1 = NetworkClient.fetchJsonResponse(
+                val response = NetworkClient.fetchJsonResponse(
                     baseUrl = serverUrl,
                     request = request,
                     from = "fetchHomepageRecommendationWithSongInfo"
                 )
-                val result = if(qrcResp1.isSuccess) {
+                val result = if(response.isSuccess) {
                     // A response that cannot be mapped yields null here and is reported as a
                     // parse-failure message instead of reaching errorBlock.
-                    val data = GsonHelper.safeFromJsonElement(qrcResp1.jsonObj, HomepageRecommendation::class.java)
+                    val data = GsonHelper.safeFromJsonElement(response.jsonObj, HomepageRecommendation::class.java)
                     if(data == null) {
                         OpenApiResponse.createWithMessage("Json数据解析失败")
                     }else {
                         OpenApiResponse.createSuccess(data)
                     }
                 }else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation>(qrcResp1)
+                    NetworkClient.createFromServerResp<HomepageRecommendation>(response)
                 }
                 NetworkClient.onReturn(callback, result)
             },
@@ -303,21 +303,21 @@ class RecommendAPIImpl : IRecommendAPI {
                     types.joinToString(",")
                 )
                 val serverUrl = UrlConfig.selectApiUrl(Global.logEnabled, Global.clientTag)
-                val qrcResp1 = NetworkClient.fetchJsonResponse(
+                val response = NetworkClient.fetchJsonResponse(
                     baseUrl = serverUrl,
                     request = request,
                     from = "fetchHomepageRecommendation"
                 )
-                val result = if(qrcResp1.isSuccess) {
+                val result = if(response.isSuccess) {
                     // A null mapping result becomes a parse-failure message, not an exception.
-                    val data = GsonHelper.safeFromJsonElement(qrcResp1.jsonObj, HomepageRecommendation::class.java)
+                    val data = GsonHelper.safeFromJsonElement(response.jsonObj, HomepageRecommendation::class.java)
                     if(data == null) {
                         OpenApiResponse.createWithMessage("Json数据解析失败")
                     }else {
                         OpenApiResponse.createSuccess(data)
                     }
                 }else {
-                    NetworkClient.createFromServerResp<HomepageRecommendation>(qrcResp1)
+                    NetworkClient.createFromServerResp<HomepageRecommendation>(response)
                 }
                 NetworkClient.onReturn(callback, result)
             },

@@ -107,10 +107,10 @@ object FilePathConfigurator {
     }
 
     private fun readStoredPath(key: String): Result<String> {
-        val path1 = ConfigPreferences.getInstance().getString(key, null)
+        val path = ConfigPreferences.getInstance().getString(key, null)
         // An empty stored string counts as absent.
-        return if (!TextUtils.isEmpty(path1)) {
-            Result.success(path1)
+        return if (!TextUtils.isEmpty(path)) {
+            Result.success(path)
         } else {
             Result.failure(Exception("path is null"))
         }

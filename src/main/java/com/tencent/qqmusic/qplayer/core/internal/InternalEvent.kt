@@ -111,7 +111,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 
         val playListType = MusicPlayerHelper.getInstance().playListType
 
-        val playListType1 = when (playListType) { // 播放来源
+        val sourceType = when (playListType) { // 播放来源
             11 -> 1
             16 -> 2
             else -> 0
@@ -124,13 +124,13 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             if (info.canPlayWhole()) {
                 PlayReport(
                     player, ActionType.StartPlay, ContentType.Song,
-                    song = info, sourceType = playListType1, playDuration = currentPlayTime
+                    song = info, sourceType = sourceType, playDuration = currentPlayTime
                 ).report()
 
             } else { // 试听
                 PlayReport(
                     player, ActionType.StartTryPlay, ContentType.Song,
-                    song = info, sourceType = playListType1,
+                    song = info, sourceType = sourceType,
                     playDuration = currentPlayTime
                 ).report()
             }
@@ -143,7 +143,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 
             PlayReport(
                 player, ActionType.StartPlay, ContentType.Song,
-                song = info, sourceType = playListType1,
+                song = info, sourceType = sourceType,
                 playDuration = currentPlayTime, err = PlayErr(info.unplayableCode ?: 0, info.unplayableMsg ?: "")
             ).report()
 
@@ -164,14 +164,14 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
 
                 PlayReport(
                     player, ActionType.EndPlay, ContentType.Song,
-                    song = preSongInfo, sourceType = playListType1,
+                    song = preSongInfo, sourceType = sourceType,
                     playDuration = playTime
                 ).report()
 
             } else { // 试听
                 PlayReport(
                     player, ActionType.EndTryPlay, ContentType.Song,
-                    song = preSongInfo, sourceType = playListType1,
+                    song = preSongInfo, sourceType = sourceType,
                     playDuration = playTime
                 ).report()
             }
@@ -184,7 +184,7 @@ class InternalEvent(val player: PlayerManagerImpl): IMediaEventListener {
             
             PlayReport(
                 player, ActionType.EndPlay, ContentType.Song,
-                song = preSongInfo, sourceType = playListType1,
+                song = preSongInfo, sourceType = sourceType,
                 playDuration = playTime, err = PlayErr(preSongInfo?.unplayableCode ?: 0, preSongInfo?.unplayableMsg ?: "")
             ).report()
 
