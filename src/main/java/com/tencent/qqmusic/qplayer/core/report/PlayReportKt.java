@@ -18,14 +18,14 @@ public final class PlayReportKt {
     @Nullable
     public static final IOrderSongService findOrderSongService() {
         Iterable services = HologramManager.INSTANCE.getServices();
-        ArrayList arrayList = new ArrayList();
+        ArrayList orderSongServices = new ArrayList();
         // Services that do not implement IOrderSongService are dropped before the result is taken
         // from the filtered list, which keeps registration order.
-        for (Object obj : services) {
-            if (obj instanceof IOrderSongService) {
-                arrayList.add(obj);
+        for (Object service : services) {
+            if (service instanceof IOrderSongService) {
+                orderSongServices.add(service);
             }
         }
-        return (IOrderSongService) CollectionsKt.firstOrNull((List) arrayList);
+        return (IOrderSongService) CollectionsKt.firstOrNull((List) orderSongServices);
     }
 }
