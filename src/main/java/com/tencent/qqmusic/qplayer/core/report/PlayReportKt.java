@@ -4,7 +4,6 @@ import com.tencent.qqmusic.openapisdk.hologram.HologramManager;
 import com.tencent.qqmusic.openapisdk.hologram.service.IOrderSongService;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
@@ -26,6 +25,6 @@ public final class PlayReportKt {
                 orderSongServices.add(service);
             }
         }
-        return (IOrderSongService) CollectionsKt.firstOrNull((List) orderSongServices);
+        return (IOrderSongService) CollectionsKt.firstOrNull(orderSongServices);
     }
 }
