@@ -540,7 +540,6 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         // 1.如果当前能播放伴唱音质则直接返回
         // 2.否则获取剩余可试用时间
         // 3.如果剩余可试用时间大于0，则延时后标记待关闭伴唱，反之立即标记
-        val mVipInfo = vipInfo
         // A result of 0 means the vocal-accompaniment quality is playable, so no trial limit
         // applies.
         if (SongQualityManager.getPlayErrorCode(16) == 0) {
@@ -550,7 +549,7 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
 
         // remainTime is in seconds, as the delay below shows; 90 becomes a 90000 ms delay. Missing
         // vip or profit info counts as 0 and takes the immediate path.
-        val vocalAccompanyQualityTryTimeLeft = mVipInfo?.run {
+        val vocalAccompanyQualityTryTimeLeft = vipInfo?.run {
             vocalAccompanyProfitInfo()?.remainTime ?: 0
         } ?: 0
         QLog.i(TAG, "setPendingDisableVocalAccompanyIfNeed vocalAccompanyQualityTryTimeLeft = $vocalAccompanyQualityTryTimeLeft")
