@@ -345,8 +345,8 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (curSong != null && !isVocalScaleAllowed(curSong, scale)) {
             return VocalAccompanyErrorStatus.needSvip
         }
-        val setVocalAccompanyVocalScale = PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(scale)
-        val result = if (setVocalAccompanyVocalScale) {
+        val isScaleApplied = PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(scale)
+        val result = if (isScaleApplied) {
             this.vocalScale = scale
             VocalAccompanyErrorStatus.alreadyEnabled
         } else {
@@ -365,9 +365,9 @@ class VocalAccompanyImpl : VocalAccompanyApi, OnVocalAccompanyStatusChangeListen
         if (curSong != null && !isVocalScaleAllowed(curSong, vocalPercent.intValue)) {
             return VocalAccompanyErrorStatus.needSvip
         }
-        val setVocalAccompanyVocalScale =
+        val isScaleApplied =
             PlayerVocalAccompanyAdjustImpl.getInstance().setVocalAccompanyVocalScale(vocalPercent.intValue)
-        val result = if (setVocalAccompanyVocalScale) {
+        val result = if (isScaleApplied) {
             // 设置成功就同步给currentVocalPercent
             this.currentVocalPercent = vocalPercent
             // 持久化保存
