@@ -166,7 +166,7 @@ class FireEyeProvider : IProvider {
             context,
             openId,
             object : CrashHandleListener {
-                override fun getCrashExtraData(p0: Boolean, p1: String?, p2: String?, p3: String?, p4: Int, p5: Long): ByteArray? {
+                override fun getCrashExtraData(isNativeCrashed: Boolean, crashType: String?, crashAddress: String?, crashStack: String?, nativeSicode: Int, crashTime: Long): ByteArray? {
                     return null
 
                 }
@@ -235,25 +235,25 @@ class FireEyeProvider : IProvider {
                     return builder.toString()
                 }
 
-                override fun onCrashHandleStart(p0: Boolean) {
+                override fun onCrashHandleStart(isNativeCrashed: Boolean) {
                 }
 
                 override fun onCrashSaving(
-                    p0: Boolean,
-                    p1: String?,
-                    p2: String?,
-                    p3: String?,
-                    p4: Int,
-                    p5: Long,
-                    p6: String?,
-                    p7: String?,
-                    p8: String?,
-                    p9: String?
+                    isNativeCrashed: Boolean,
+                    crashType: String?,
+                    crashAddress: String?,
+                    crashStack: String?,
+                    nativeSicode: Int,
+                    crashTime: Long,
+                    systemInfo: String?,
+                    crashMessage: String?,
+                    threadName: String?,
+                    radioInfo: String?
                 ): Boolean {
                     return true
                 }
 
-                override fun onCrashHandleEnd(p0: Boolean): Boolean {
+                override fun onCrashHandleEnd(isNativeCrashed: Boolean): Boolean {
                     return false
                 }
             },
