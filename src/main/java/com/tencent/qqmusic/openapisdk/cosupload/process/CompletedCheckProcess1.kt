@@ -6,7 +6,7 @@ import com.tencent.qqmusic.openapisdk.cosupload.protocol.ObjectStorageInfo
 
 class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
     companion object{
-        const val TAG3 = "CompletedCheckProcess1"
+        const val TAG = "CompletedCheckProcess1"
     }
     override fun prepareUpload(uploadProcessData: UploadProcessData) {
         val buckets = uploadProcessData.uploadInfo?.buckets
@@ -20,7 +20,7 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
             proceedToNext(uploadProcessData)
         }else{
             CosLogger.logInfo(
-                tag= TAG3,
+                tag= TAG,
                 loginId = uploadProcessData.id,
                 msg =
                 "file= ${uploadProcessData.filePath} >>>>>>>>> 命中了秒传 <<<<<<<<"
@@ -39,5 +39,5 @@ class CompletedCheckProcess1(processId: Int): UploadProcess (processId){
     }
 
     override val processName: String
-        get() = TAG3
+        get() = TAG
 }

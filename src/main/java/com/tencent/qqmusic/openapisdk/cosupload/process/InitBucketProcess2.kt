@@ -4,7 +4,7 @@ import com.tencent.qqmusic.openapisdk.cosupload.storage.BlackBucketStorage
 
 class InitBucketProcess2(processId: Int): UploadProcess (processId) {
     companion object{
-        const val TAG4 = "InitBucketProcess2"
+        const val TAG = "InitBucketProcess2"
     }
 
     override fun prepareUpload(uploadProcessData: UploadProcessData) {
@@ -47,6 +47,6 @@ class InitBucketProcess2(processId: Int): UploadProcess (processId) {
     }
 
     override val processName: String
-        get() = TAG4
+        get() = TAG
 
 }

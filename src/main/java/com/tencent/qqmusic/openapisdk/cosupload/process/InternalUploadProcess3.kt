@@ -41,7 +41,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
     private var filePath2 = ""
 
     companion object {
-        const val TAG5 = "InternalUploadProcess3"
+        const val TAG = "InternalUploadProcess3"
     }
 
     /**
@@ -134,7 +134,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             // value is only logged.
             val shouldDivision = fileLength >= 1024 * 1024
             CosLogger.logInfo(
-                TAG5,
+                TAG,
                 taskId,
                 "[uploadInternal] request cos start upload, fileSize = ${fileLength}, " +
                         "shouldDivision = ${shouldDivision}, bucket = ${bucket}, uploadId = $uploadId, objectKey = ${objectKey}, buckIndex = ${bucketIndex}",
@@ -152,7 +152,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                     if (logPercent > preLogPercent) {
                         preLogPercent = logPercent
                         CosLogger.logInfo(
-                            TAG5,
+                            TAG,
                             taskId,
                             "[uploadInternal] onProgress:" + logPercent / 100.0f + ", uploadId = ${uploadTask?.uploadId}",
                         )
@@ -179,7 +179,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             this.uploadTask?.setCosXmlResultListener(object : CosXmlResultListener {
                 override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
                     CosLogger.logInfo(
-                        TAG5,
+                        TAG,
                         taskId,
                         "[upload] onSuccess filePath =" + uploadProcessData.filePath
                     )
@@ -199,7 +199,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                     serviceException: CosXmlServiceException?
                 ) {
                     CosLogger.logMessage(
-                        TAG5,
+                        TAG,
                         taskId,
                         "[upload] onFailed filePath =" + uploadProcessData.filePath + " clientException = ${CosUtils.describe(clientException)}, serviceException=${CosUtils.describe(serviceException)}",
                     )
@@ -305,7 +305,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
             this.uploadTask?.setTransferStateListener(object : TransferStateListener {
                 override fun onStateChanged(state: TransferState?) {
                     CosLogger.logInfo(
-                        TAG5,
+                        TAG,
                         taskId,
                         "[upload] transferState = " + state + ", uploadId = ${uploadTask?.uploadId}",
                     )
@@ -313,18 +313,18 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
 
             })
         } catch (t: Throwable) {
-            CosLogger.logMessage(TAG5, taskId, "[upload] error", t)
+            CosLogger.logMessage(TAG, taskId, "[upload] error", t)
             reportUploadFailure()
         }
     }
 
-    override val processName = TAG5
+    override val processName = TAG
 
     override fun cancel() {
         // The flag is set before the COS task is cancelled, so callbacks caused by cancelling are
         // suppressed by reportFailure and finish.
         super.cancel()
-        CosLogger.logInfo(TAG5, taskId, "[cancel] cosxmlUploadTask= $uploadTask")
+        CosLogger.logInfo(TAG, taskId, "[cancel] cosxmlUploadTask= $uploadTask")
         uploadTask?.cancel()
     }
 }

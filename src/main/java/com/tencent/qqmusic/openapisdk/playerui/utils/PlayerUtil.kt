@@ -12,7 +12,7 @@ import java.io.FileReader
 import java.io.IOException
 
 object PlayerUtil {
-    private const val TAG9 = "PlayerStyleHelper"
+    private const val TAG = "PlayerStyleHelper"
     const val STYLE_MANAGER_TAG = "PlayerStyleManager"
     const val DEFAULT_STYLE_ZIP = "1000.zip"
 
@@ -28,14 +28,14 @@ object PlayerUtil {
 
         val zipFilePath = "$storeParentFile$DEFAULT_STYLE_ZIP"
         if (file.exists().not()) {
-            MLog.i(TAG9, "initDefaultStyleAssets copyAssets style zip")
+            MLog.i(TAG, "initDefaultStyleAssets copyAssets style zip")
             FileUtils.copyAssets(context, DEFAULT_STYLE_ZIP, zipFilePath)
             try {
                 val rst = ZipUtils.unzip(zipFilePath, file.absolutePath)
                 FileUtils.deleteFile(QFile(zipFilePath))
-                MLog.i(TAG9, "initDefaultStyleAssets unzipToFolder=$rst,${file.absolutePath}")
+                MLog.i(TAG, "initDefaultStyleAssets unzipToFolder=$rst,${file.absolutePath}")
             } catch (e: Throwable) {
-                MLog.e(TAG9, "initDefaultStyleAssets unZipResourceFile $e")
+                MLog.e(TAG, "initDefaultStyleAssets unZipResourceFile $e")
             }
         }
     }

@@ -59,13 +59,13 @@ class PlayerSpectrumViewWidget(
     }
 
     fun removeLightEffectView() {
-        MLog.i(TAG8, "removeAllLightEffectView")
+        MLog.i(TAG, "removeAllLightEffectView")
         container.removeView(lightEffectView)
         lightEffectView?.run {
             release()
             lightEffectView = null
             activeSpectrumType = ""
-        } ?: MLog.i(TAG8, "removeAllLightEffectView , mLightEffectView is null")
+        } ?: MLog.i(TAG, "removeAllLightEffectView , mLightEffectView is null")
     }
 
     private fun showLightEffect() {
@@ -93,7 +93,7 @@ class PlayerSpectrumViewWidget(
      * registered.
      */
     fun initLightEffectView(lightEffect: String) {
-        MLog.i(TAG8, "[initLightEffectView] type=$lightEffect")
+        MLog.i(TAG, "[initLightEffectView] type=$lightEffect")
         if (lightEffectView == null) {
             val context: Context = container.context
 
@@ -133,7 +133,7 @@ class PlayerSpectrumViewWidget(
                 }
 
                 else -> {
-                    MLog.i(TAG8, "unknown spectrum type")
+                    MLog.i(TAG, "unknown spectrum type")
                     return
                 }
 
@@ -148,7 +148,7 @@ class PlayerSpectrumViewWidget(
                 val width = PlayerUIConfig.getScreenWidth()
                 val height = width * (1 / scale)
                 params.height = height.toInt()
-                MLog.i(TAG8,"initLightEffectView ,width=$width , height=$height,$scale")
+                MLog.i(TAG,"initLightEffectView ,width=$width , height=$height,$scale")
             }
             // With a fixed height, the view sits at the bottom of the container.
             params.gravity = Gravity.BOTTOM
@@ -160,21 +160,21 @@ class PlayerSpectrumViewWidget(
         lightEffectView?.visibility = View.VISIBLE
 
         viewModel.magicColor.observe(this) {
-            MLog.i(TAG8, "magicColorLiveData;$it")
+            MLog.i(TAG, "magicColorLiveData;$it")
             val colors =
                 Pair<Int, Int>(
                     it.backgroundColor,
                     it.backgroundColor2
                 )
             lightEffectView?.applyColorPair(colors)
-            MLog.i(TAG8, "[updateLightEffectView] magicColor=$colors")
+            MLog.i(TAG, "[updateLightEffectView] magicColor=$colors")
         }
 
         refreshLightEffect()
     }
 
     companion object {
-        const val TAG8 = "PlayerSpectrumViewWidget"
+        const val TAG = "PlayerSpectrumViewWidget"
         const val SPECTRUM_BAR: String = "spectrum_bar"
         const val SPECTRUM_BAR_V2: String = "spectrum_bar_v2"
         const val SPECTRUM_PEAK: String = "spectrum_peak"

@@ -21,7 +21,7 @@ class PlayerAlbumCircleCoverViewWidget(
 ) : ViewWidget() {
 
     companion object {
-        const val TAG10 = "PlayerAlbumCircleCoverViewWidget"
+        const val TAG = "PlayerAlbumCircleCoverViewWidget"
         // 旋转动画持续时间
         const val ROTATION_DURATION = 8000L
     }
@@ -78,18 +78,18 @@ class PlayerAlbumCircleCoverViewWidget(
 
     //开始旋转动画
     fun startRotate() {
-        MLog.r(TAG10, "[startRotate]")
+        MLog.r(TAG, "[startRotate]")
         // A paused animator resumes from its current angle instead of jumping back to 0; a running
         // one is left alone.
         if (rotateAnimator!!.isStarted == false) {
             rotateAnimator!!.start()
-            MLog.r(TAG10, "[startRotate] rotateAnimator.start()")
+            MLog.r(TAG, "[startRotate] rotateAnimator.start()")
         } else if (rotateAnimator!!.isPaused) {
             rotateAnimator!!.resume()
-            MLog.r(TAG10, "[startRotate] rotateAnimator.resume()")
+            MLog.r(TAG, "[startRotate] rotateAnimator.resume()")
         }
         if (rotateAnimator!!.isRunning == false) {
-            MLog.r(TAG10, "[startRotate]false rotateAnimator not running")
+            MLog.r(TAG, "[startRotate]false rotateAnimator not running")
         }
     }
 

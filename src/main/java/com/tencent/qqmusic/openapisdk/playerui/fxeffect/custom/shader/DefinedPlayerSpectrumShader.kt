@@ -11,7 +11,7 @@ open class DefinedPlayerSpectrumShader(fragmentShader: String): SpectrumShader(f
     IAudioFeatureListener
 {
     companion object {
-        const val TAG6 = "DefinedPlayerSpectrumShader"
+        const val TAG = "DefinedPlayerSpectrumShader"
         const val MIN_DB2 = -10f
         const val MIN_LEVEL = -38.8f
         const val SMOOTHING = 0.05f
