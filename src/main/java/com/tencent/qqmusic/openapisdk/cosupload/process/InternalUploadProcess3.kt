@@ -38,7 +38,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
     private var objectKey: String? = null
     private var bucketIndex = -1
     private var taskId = -1
-    private var filePath2 = ""
+    private var taskFilePath = ""
 
     companion object {
         const val TAG = "InternalUploadProcess3"
@@ -51,7 +51,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
     override fun prepareUpload(uploadProcessData: UploadProcessData) {
         if (taskId == -1) {
             taskId = uploadProcessData.id
-            filePath2 = uploadProcessData.filePath ?: ""
+            taskFilePath = uploadProcessData.filePath ?: ""
         }
         if (buckets == null) {
             buckets = uploadProcessData.uploadInfo?.buckets
@@ -72,7 +72,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
         objectStorageInfo.objectKey = objectKey
         objectStorageInfo.bucket = bucket
         uploadResult.objectStorageInfo = objectStorageInfo
-        uploadResult.filePath = filePath2
+        uploadResult.filePath = taskFilePath
         reportFailure(processId, uploadResult)
     }
 
@@ -189,7 +189,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                     objectStorageInfo.objectKey = objectKey
                     objectStorageInfo.bucket = bucket
                     uploadResult.objectStorageInfo = objectStorageInfo
-                    uploadResult.filePath = filePath2
+                    uploadResult.filePath = taskFilePath
                     finish(uploadResult)
                 }
 
@@ -222,7 +222,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                         // Once bytes were sent for a file of at least 1 MiB, stop here instead of
                         // switching buckets, so the recorded breakpoint stays usable for a later
                         // resume.
-                        if (progress > 0 && File(filePath2).length() >= 1024 * 1024) {
+                        if (progress > 0 && File(taskFilePath).length() >= 1024 * 1024) {
                             reportUploadFailure()
                             return
                         }
@@ -254,7 +254,7 @@ class InternalUploadProcess3(processId: Int) : UploadProcess(processId) {
                         objectStorageInfo.objectKey = uploadProcessData.uploadInfo?.objectKey
                         objectStorageInfo.bucket = bucket
                         uploadResult.objectStorageInfo = objectStorageInfo
-                        uploadResult.filePath = filePath2
+                        uploadResult.filePath = taskFilePath
                         results.add(uploadResult)
                         // The failed attempt on this bucket is reported through finishUpload
                         // before failing over to the next one.
