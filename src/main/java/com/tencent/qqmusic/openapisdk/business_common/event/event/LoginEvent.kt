@@ -3,9 +3,9 @@ package com.tencent.qqmusic.openapisdk.business_common.event.event
 import com.tencent.qqmusic.openapisdk.business_common.event.BaseBusinessEvent
 
 /**
- * code2 is exposed as code and data as payload; public by default.
+ * getCode returns code and getPayload returns data; public by default.
  */
-class LoginEvent(private val code2: Int, private val data: Any? = null, isPublicFlag: Boolean = true) :
+class LoginEvent(private val code: Int, private val data: Any? = null, isPublicFlag: Boolean = true) :
     BaseBusinessEvent(isPublicFlag) {
     companion object {
         const val TAG = "Login"
@@ -33,7 +33,7 @@ class LoginEvent(private val code2: Int, private val data: Any? = null, isPublic
 
     }
 
-    override fun getCode(): Int = code2
+    override fun getCode(): Int = code
     override fun getTag(): String = TAG
     override fun getPayload(): Any? = data
 }
