@@ -84,9 +84,9 @@ object MagicColorAlgorithm {
             Pair(null, null)
         } else {
             val colorPairGenerator = { first: FloatArray?, second: FloatArray? ->
-                val first1 = Color.HSVToColor(alpha, first)
-                val first2 = Color.HSVToColor(alpha, second)
-                Pair(first1, first2)
+                val firstColor = Color.HSVToColor(alpha, first)
+                val secondColor = Color.HSVToColor(alpha, second)
+                Pair(firstColor, secondColor)
             }
             val group = getHueGroup(bitmap)
 
@@ -124,9 +124,9 @@ object MagicColorAlgorithm {
             Pair(null, null)
         } else {
             val colorPairGenerator = { first: FloatArray?, second: FloatArray? ->
-                val first1 = Color.HSVToColor(alpha, first)
-                val first2 = Color.HSVToColor(alpha, second)
-                Pair(first1, first2)
+                val firstColor = Color.HSVToColor(alpha, first)
+                val secondColor = Color.HSVToColor(alpha, second)
+                Pair(firstColor, secondColor)
             }
             val group = getHueGroupDefined(bitmap)
 
