@@ -52,10 +52,10 @@ class PlayerVinylSwitchWidget(val viewModel: PlayerViewModel, val container: Vie
             if (config != null) {
                 // Bias places the free space left of the view, so x / (1125 - w) turns the left
                 // offset into a bias: x=100, w=165 gives 100/960 ≈ 0.104.
-                val bias = config.x / (1125f - config.w)
-                val bias2 = config.y / (1095f - config.h)
-                setVerticalBias(switchView.id, bias2)
-                setHorizontalBias(switchView.id, bias)
+                val horizontalBias = config.x / (1125f - config.w)
+                val verticalBias = config.y / (1095f - config.h)
+                setVerticalBias(switchView.id, verticalBias)
+                setHorizontalBias(switchView.id, horizontalBias)
                 val widthPercent = config.w / 1125f
                 constrainPercentWidth(switchView.id, widthPercent)
                 // "H," derives the height from the width, keeping the config's w:h aspect.
