@@ -29,23 +29,23 @@ public interface OpenApi extends IFolderAPI, IAlbumAPI, IRecentPlayAPI, ISongAPI
     @kotlin.Deprecated(message = "不建议使用")
     void checkLegacyFeature(@NotNull Function1<? super OpenApiResponse<Boolean>, Unit> function1);
 
-    void createGreenOrder(@NotNull String str, @NotNull String str2, int i, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
+    void createGreenOrder(@NotNull String matchId, @NotNull String openId, int i, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
 
     /**
      * The callback is not nullable here, unlike most requests in this file, and no mask bit can
      * default it.
      */
-    void fetchCustomSceneSongList(@NotNull String str, int i, @NotNull String str2, int i2, int i3, @NotNull Function1<? super OpenApiResponse<Pair<SongListItem, List<SongInfo>>>, Unit> function1);
+    void fetchCustomSceneSongList(@NotNull String itemId, int itemType, @NotNull String scene, int page, int pageSize, @NotNull Function1<? super OpenApiResponse<Pair<SongListItem, List<SongInfo>>>, Unit> function1);
 
     @kotlin.Deprecated(message = "暂时不用使用，统一使用[fetchCustomSceneSongList]接口")
-    void fetchCustomSongListItemDetail(@NotNull String str, int i, int i2, int i3, @NotNull Function1<? super OpenApiResponse<List<SongInfo>>, Unit> function1);
+    void fetchCustomSongListItemDetail(@NotNull String itemId, int itemType, int page, int pageSize, @NotNull Function1<? super OpenApiResponse<List<SongInfo>>, Unit> function1);
 
     @kotlin.Deprecated(message = "不建议使用")
     void fetchFreeListenInfo(@NotNull Function1<? super OpenApiResponse<FreeListenInfo>, Unit> function1);
 
     void fetchFreeListenInfoList(@NotNull Function1<? super OpenApiResponse<List<FreeListenInfo>>, Unit> function1);
 
-    void fetchHotKeyList(int i, @NotNull Function1<? super OpenApiResponse<List<HotKey>>, Unit> function1);
+    void fetchHotKeyList(int type, @NotNull Function1<? super OpenApiResponse<List<HotKey>>, Unit> function1);
 
     void fetchOperationsInfo(@NotNull Function1<? super OpenApiResponse<OperationsInfo>, Unit> function1);
 
@@ -53,31 +53,31 @@ public interface OpenApi extends IFolderAPI, IAlbumAPI, IRecentPlayAPI, ISongAPI
 
     void fetchSoundEffectConfig(@Nullable Function1<? super OpenApiResponse<List<SoundEffectItem>>, Unit> function1);
 
-    void getLoginQrCode(@Nullable String str, @Nullable Function1<? super OpenApiResponse<LoginQRCode>, Unit> function1);
+    void getLoginQrCode(@Nullable String devName, @Nullable Function1<? super OpenApiResponse<LoginQRCode>, Unit> function1);
 
     @NotNull
     String getSongDescription(@Nullable SongInfo songInfo);
 
     @Nullable
-    SongInfo getSongInfo(@NotNull String str);
+    SongInfo getSongInfo(@NotNull String json);
 
     @NotNull
     String joinSongIds(@Nullable List<SongInfo> list);
 
-    void musicSkill(@Nullable String str, @Nullable List<MusicSkillSlotItem> list, @Nullable String str2, @Nullable Long l, int i, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
+    void musicSkill(@Nullable String intent, @Nullable List<MusicSkillSlotItem> slots, @Nullable String originQuestion, @Nullable Long l, int playItemLimit, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
 
-    void musicSkill(@Nullable String str, @Nullable Map<String, String> map, @Nullable String str2, @Nullable Long l, int i, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
+    void musicSkill(@Nullable String intent, @Nullable Map<String, String> slots, @Nullable String originQuestion, @Nullable Long l, int playItemLimit, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
 
-    void pollQrCodeBindResult(@NotNull String str, @NotNull String str2, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
+    void pollQrCodeBindResult(@NotNull String phoneToken, @NotNull String authCode, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
 
-    void pollQrCodeLoginResult(@NotNull String str, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
+    void pollQrCodeLoginResult(@NotNull String authCode, @Nullable Function1<? super OpenApiResponse<String>, Unit> function1);
 
-    void queryGreenOrder(@NotNull String str, @NotNull String str2, @Nullable Function1<? super OpenApiResponse<OrderInfo>, Unit> function1);
+    void queryGreenOrder(@NotNull String matchId, @NotNull String orderId, @Nullable Function1<? super OpenApiResponse<OrderInfo>, Unit> function1);
 
-    void reportCustomScenePlay(@Nullable String str, @Nullable String str2, @Nullable Function1<? super OpenApiResponse<Boolean>, Unit> function1);
+    void reportCustomScenePlay(@Nullable String songId, @Nullable String itemId, @Nullable Function1<? super OpenApiResponse<Boolean>, Unit> function1);
 
     @Nullable
-    List<SongInfo> searchSongs(@NotNull String str);
+    List<SongInfo> searchSongs(@NotNull String json);
 
     /**
      * The function receives this api and a callback whose response type is dataType, the same type
