@@ -92,11 +92,10 @@ public interface OpenApi extends IFolderAPI, IAlbumAPI, IRecentPlayAPI, ISongAPI
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchCustomSceneSongList");
             }
-            // Both string arguments share this empty default. Bits 1, 2, 4, 8 and 16 set str, i,
+            // Both string arguments default to "". Bits 1, 2, 4, 8 and 16 set str, i,
             // str2, i2 and i3 to "", 0, "", 0 and 20. The callback has no bit and is always
             // passed. For example, mask 24 keeps str, i and str2 and sends i2 = 0 and i3 = 20.
-            String str3 = "";
-            openApi.fetchCustomSceneSongList((i4 & 1) != 0 ? str3 : str, (i4 & 2) != 0 ? 0 : i, (i4 & 4) != 0 ? str3 : str2, (i4 & 8) != 0 ? 0 : i2, (i4 & 16) != 0 ? 20 : i3, function1);
+            openApi.fetchCustomSceneSongList((i4 & 1) != 0 ? "" : str, (i4 & 2) != 0 ? 0 : i, (i4 & 4) != 0 ? "" : str2, (i4 & 8) != 0 ? 0 : i2, (i4 & 16) != 0 ? 20 : i3, function1);
         }
 
         public static void fetchCustomSongListItemDetail$default(OpenApi openApi, String str, int i, int i2, int i3, Function1 function1, int i4, Object obj) {
