@@ -6,26 +6,26 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface IPartnerLogin {
-    void enableRestoreLogin(boolean z);
+    void enableRestoreLogin(boolean isRestored);
 
     @Nullable
     String queryThirdPartyAccountID() throws NoImplFoundException;
 
-    void thirdPartyAccountLogin(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+    void thirdPartyAccountLogin(@NotNull String appId, @NotNull String token, @Nullable String accountId, @NotNull IPartnerNetworkCallback callback);
 
-    void queryThirdPartyAccountBindState(@NotNull String str, @NotNull String str2, @Nullable String str3, @NotNull IPartnerNetworkCallback callback);
+    void queryThirdPartyAccountBindState(@NotNull String appId, @NotNull String token, @Nullable String accountId, @NotNull IPartnerNetworkCallback callback);
 
-    void deleteThirdPartyAccountBindState(@NotNull String token, @NotNull String openId, @Nullable String str, @NotNull IPartnerNetworkCallback callback);
+    void deleteThirdPartyAccountBindState(@NotNull String appId, @NotNull String token, @Nullable String accountId, @NotNull IPartnerNetworkCallback callback);
 
     /**
      * Unlike thirdPartyAccountLogin and queryThirdPartyAccountBindState, this method and queryThirdPartyAccountID declare
      * NoImplFoundException.
      */
-    void updateThirdPartyAccount(@NotNull String token, @NotNull String openId, @Nullable String str, boolean autoLogin, @NotNull IPartnerNetworkCallback callback) throws NoImplFoundException;
+    void updateThirdPartyAccount(@NotNull String appId, @NotNull String token, @Nullable String accountId, boolean forceBind, @NotNull IPartnerNetworkCallback callback) throws NoImplFoundException;
 
     public final class DefaultImpls {
         /**
-         * Bit 8 of i marks autoLogin as omitted, and it then defaults to true, while omitted
+         * Bit 8 of i marks forceBind as omitted, and it then defaults to true, while omitted
          * callbacks elsewhere in this package default to null. A non-null obj throws
          * UnsupportedOperationException.
          */
