@@ -28,15 +28,15 @@ public interface IUserAPI {
 
     void fetchPartnerMemberInformation(@Nullable Function1<? super OpenApiResponse<VipInfo>, Unit> function1);
 
-    void fetchUserInfo(@Nullable Function1<? super OpenApiResponse<UserInfo>, Unit> function1, boolean z);
+    void fetchUserInfo(@Nullable Function1<? super OpenApiResponse<UserInfo>, Unit> function1, boolean needCheckTokenIsExpire);
 
-    void getFreeLimitedTimeProfitInfo(int i, @Nullable Function1<? super OpenApiResponse<ProfitInfo>, Unit> function1);
+    void getFreeLimitedTimeProfitInfo(int type, @Nullable Function1<? super OpenApiResponse<ProfitInfo>, Unit> function1);
 
     /**
      * Unlike the other members, this one declares the checked NoImplFoundException, so Java
      * callers must catch or rethrow it.
      */
-    void openFreeLimitedTimeAuth(int i, @Nullable Function1<? super OpenApiResponse<Boolean>, Unit> function1) throws NoImplFoundException;
+    void openFreeLimitedTimeAuth(int type, @Nullable Function1<? super OpenApiResponse<Boolean>, Unit> function1) throws NoImplFoundException;
 
     // Each set bit in the mask replaces the matching argument with its default value.
     public static final class DefaultImpls {
