@@ -57,16 +57,16 @@ public final class DownloadSpeedInfo {
         return this.totalSize;
     }
 
-    public final void setDownloadedSize(long j) {
-        this.downloadedSize = j;
+    public final void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
     }
 
-    public final void setSpeed(long j) {
-        this.speed = j;
+    public final void setSpeed(long speed) {
+        this.speed = speed;
     }
 
-    public final void setTotalSize(long j) {
-        this.totalSize = j;
+    public final void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class PlayerModuleFunctionConfigParam {
         return storeLastPlayListEnabled;
     }
 
-    public final void setStoreLastPlayListEnabled(boolean z) {
-        storeLastPlayListEnabled = z;
+    public final void setStoreLastPlayListEnabled(boolean enabled) {
+        storeLastPlayListEnabled = enabled;
     }
 
     public final boolean getNotificationEnabled() {

@@ -9,9 +9,9 @@ public interface DecryptionLyricInterface {
 	/**
 	 * 解密歌词
 	 *
-	 * @param obj 待解密的歌词
+	 * @param lyric 待解密的歌词
 	 * @return 解密后的歌词
 	 */
 	@Nullable
-	String doDecryptionLyric(@Nullable String obj);
+	String doDecryptionLyric(@Nullable String lyric);
 }

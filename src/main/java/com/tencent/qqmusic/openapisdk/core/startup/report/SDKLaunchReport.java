@@ -53,10 +53,10 @@ public final class SDKLaunchReport {
         stringBuilder.append(", isMainThread:" + isMainThread);
         MLog.info(TAG, stringBuilder.toString());
         Log.i(TAG, "Log" + stringBuilder);
-        int i = timeThreshold;
+        int threshold = timeThreshold;
         // With the default 5000, the report is dropped when sdkInit or providerInit is above 5000,
         // serverCreate is 0 or above 5000, or playProcessInit is 0 or above 15000.
-        if (sdkInitTime > i || providerInitTime > i || serverCreateTime == 0 || serverCreateTime > i || playerProcessInitTime == 0 || playerProcessInitTime > i * 3) {
+        if (sdkInitTime > threshold || providerInitTime > threshold || serverCreateTime == 0 || serverCreateTime > threshold || playerProcessInitTime == 0 || playerProcessInitTime > threshold * 3) {
             MLog.warn(TAG, "cancel Report time is too long");
         } else {
             // The fourth slot gets playerProcessInitTime and the fifth gets otherPlayerInitTime,
@@ -65,11 +65,11 @@ public final class SDKLaunchReport {
         }
     }
 
-    public final void setTimeThreshold(int i) {
-        timeThreshold = i;
+    public final void setTimeThreshold(int threshold) {
+        timeThreshold = threshold;
     }
 
-    public final void setMainThread(boolean z) {
-        isMainThread = z;
+    public final void setMainThread(boolean mainThread) {
+        isMainThread = mainThread;
     }
 }
