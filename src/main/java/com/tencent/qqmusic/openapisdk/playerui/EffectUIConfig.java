@@ -123,15 +123,14 @@ public final class EffectUIConfig {
             // In portrait (orientation 1), width is kept as the shorter side.
             if (config.orientation == 1 && screenWidth > screenHeight) {
                 int temp = screenWidth + screenHeight;
-                int temp2 = screenHeight;
-                screenHeight = temp - temp2;
+                screenHeight = temp - screenHeight;
                 screenWidth = temp - screenHeight;
             }
             // In landscape (orientation 2), width is kept as the longer side.
             if (config.orientation == 2 && screenWidth < screenHeight) {
-                int temp3 = screenWidth;
+                int temp = screenWidth;
                 screenWidth = screenHeight;
-                screenHeight = temp3;
+                screenHeight = temp;
                 StringBuilder sb = new StringBuilder();
                 sb.append("reset screen size: widthPixels : ");
                 sb.append(screenWidth);
