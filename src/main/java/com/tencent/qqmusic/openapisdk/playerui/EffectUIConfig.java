@@ -120,14 +120,14 @@ public final class EffectUIConfig {
             screenWidth = displayMetrics.widthPixels;
             screenHeight = displayMetrics.heightPixels;
             Configuration config = context.getResources().getConfiguration();
-            // In portrait (orientation 1), width is kept as the shorter side.
-            if (config.orientation == 1 && screenWidth > screenHeight) {
+            // In portrait, width is kept as the shorter side.
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT && screenWidth > screenHeight) {
                 int temp = screenWidth + screenHeight;
                 screenHeight = temp - screenHeight;
                 screenWidth = temp - screenHeight;
             }
-            // In landscape (orientation 2), width is kept as the longer side.
-            if (config.orientation == 2 && screenWidth < screenHeight) {
+            // In landscape, width is kept as the longer side.
+            if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && screenWidth < screenHeight) {
                 int temp = screenWidth;
                 screenWidth = screenHeight;
                 screenHeight = temp;
