@@ -110,14 +110,14 @@ class PlayerInfoViewModel(
      * A null or failed result resets progress to PlayTimeState(0, 0).
      */
     private val progressObserver: Observer<Result<PlayTimeState>> = Observer { result ->
-        val tmp = result?.getOrNull() ?: PlayTimeState(0, 0)
+        val newPlayTime = result?.getOrNull() ?: PlayTimeState(0, 0)
         // Read the old time before overwriting it so the log check compares old against new. For
         // example, going from 10000 to 12500 logs, going to 11500 does not, and a backward jump
         // never logs.
         val prevTime = playTime.value?.curTime ?: 0L
-        playTime.value = tmp
+        playTime.value = newPlayTime
         // Log only when playback moved on by more than two seconds
-        if (tmp.curTime - prevTime > 2000) {
+        if (newPlayTime.curTime - prevTime > 2000) {
             MLog.r(logTag, "progressObserver, new curPlayTime ${playTime.value?.curTime}")
         }
     }
