@@ -58,16 +58,16 @@ object CosUtils {
                 list.add(it)
             }
             while (!list.isEmpty()) {
-                val f = list.removeAt(0)
-                if (f.exists()) {
-                    val files = f.listFiles()
+                val current = list.removeAt(0)
+                if (current.exists()) {
+                    val files = current.listFiles()
                     // listFiles() gives null when a directory cannot be read; such directories add
                     // nothing.
                     if (!files.isNullOrEmpty()) {
-                        for (file1 in files) {
-                            size += file1.length()
-                            if (file1.isDirectory) {
-                                list.add(file1)
+                        for (child in files) {
+                            size += child.length()
+                            if (child.isDirectory) {
+                                list.add(child)
                             }
                         }
                     }
