@@ -73,7 +73,7 @@ object HologramManager {
                 return@forEach
             }
             val init = {
-                val f = SystemClock.elapsedRealtime()
+                val startTime = SystemClock.elapsedRealtime()
                 safeInvoke {
                     // Runs before onCreate and always gets an empty config. Each call is guarded
                     // separately, so onCreate still runs if this throws.
@@ -82,7 +82,7 @@ object HologramManager {
                 safeInvoke {
                     it.onCreate(context, sharedBundle)
                 }
-                MLog.i(TAG, "hologram init ${it::class.java.name} cost:" + (SystemClock.elapsedRealtime() - f))
+                MLog.i(TAG, "hologram init ${it::class.java.name} cost:" + (SystemClock.elapsedRealtime() - startTime))
 
             }
             if (it.isReady() && isOnMainProcess) {
@@ -121,11 +121,11 @@ object HologramManager {
                 return@forEach
             }
             val init = {
-                val f = SystemClock.elapsedRealtime()
+                val startTime = SystemClock.elapsedRealtime()
                 safeInvoke {
                     it.onPrepare(context, bundle)
                 }
-                MLog.i(TAG, "hologram oncreate ${it::class.java.name} cost:" + (SystemClock.elapsedRealtime() - f))
+                MLog.i(TAG, "hologram oncreate ${it::class.java.name} cost:" + (SystemClock.elapsedRealtime() - startTime))
             }
             if (it.isReady() && isOnMainProcess) {
                 init.invoke()
