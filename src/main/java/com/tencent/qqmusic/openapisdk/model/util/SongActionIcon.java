@@ -214,9 +214,9 @@ public final class SongActionIcon {
     }
 
     public final boolean isLongAudioFreeMode(@Nullable SongInfo songInfo) {
-        // The int masks are all positive, so the (long) casts widen them without setting any high
-        // bits. Any new int mask must stay below bit 31 for this to hold.
-        return isMatch2(songInfo, (long) ICON2_BIT_LONGAUDIO_FREEMOD_MASK);
+        // The int masks are all positive, so widening them to long sets no high bits. Any new int
+        // mask must stay below bit 31 for this to hold.
+        return isMatch2(songInfo, ICON2_BIT_LONGAUDIO_FREEMOD_MASK);
     }
 
     public final boolean isLongAudioExclusive(@Nullable SongInfo songInfo) {
@@ -225,48 +225,48 @@ public final class SongActionIcon {
     }
 
     public final boolean isAiMagicSoundMask(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_AI_MAGIC_SOUND_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_AI_MAGIC_SOUND_MASK);
     }
 
     public final boolean isAiInspirationMask(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_AI_INSPIRATION_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_AI_INSPIRATION_MASK);
     }
 
     public final boolean isAiCreationMask(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_AI_CREATION_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_AI_CREATION_MASK);
     }
 
     public final boolean forbidVocalAccomPureAccom(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_FORBID_VOCAL_ACCOM_PURE_ACCOM_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_FORBID_VOCAL_ACCOM_PURE_ACCOM_MASK);
     }
 
     public final boolean forbidVocalAccomPureVocal(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_FORBID_VOCAL_ACCOM_PURE_VOCAL_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_FORBID_VOCAL_ACCOM_PURE_VOCAL_MASK);
     }
 
     public final boolean isLongAudioChildrenSong(@Nullable SongInfo songInfo) {
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_LONGAUDIO_CHILDREN_SONG_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_LONGAUDIO_CHILDREN_SONG_MASK);
     }
 
     public final boolean isLimitFreeVipSong(@Nullable SongInfo songInfo) {
         // Tests the PAY20 bit of icon2.
-        return songInfo != null && isMatch2(songInfo, (long) ICON2_BIT_PAY20_TRACK_MASK);
+        return songInfo != null && isMatch2(songInfo, ICON2_BIT_PAY20_TRACK_MASK);
     }
 
     public final boolean isGreenPlay360Ra(@Nullable SongInfo songInfo) {
-        return isMatch2(songInfo, (long) ICON2_BIT_SUPER_GREEN_PLAY_360RA);
+        return isMatch2(songInfo, ICON2_BIT_SUPER_GREEN_PLAY_360RA);
     }
 
     public final boolean isGreenDownload360Ra(@Nullable SongInfo songInfo) {
-        return isMatch2(songInfo, (long) ICON2_BIT_SUPER_GREEN_DOWN_360RA);
+        return isMatch2(songInfo, ICON2_BIT_SUPER_GREEN_DOWN_360RA);
     }
 
     public final boolean isNFT(@Nullable SongInfo songInfo) {
-        return isMatch2(songInfo, (long) ICON2_BIT_NFT);
+        return isMatch2(songInfo, ICON2_BIT_NFT);
     }
 
     public final boolean isSuperVipPlay360Ra(@Nullable SongInfo songInfo) {
-        return isMatch2(songInfo, (long) ICON2_BIT_SUPER_VIP_PLAY_360RA);
+        return isMatch2(songInfo, ICON2_BIT_SUPER_VIP_PLAY_360RA);
     }
 
     /**
@@ -302,7 +302,7 @@ public final class SongActionIcon {
      */
     @Deprecated
     public final boolean isClassical(@Nullable SongInfo songInfo) {
-        return isMatch2(songInfo, (long) ICON2_BIT_CLASSICAL_MUSIC);
+        return isMatch2(songInfo, ICON2_BIT_CLASSICAL_MUSIC);
     }
     static {
         SongActionIcon songActionIcon = new SongActionIcon();
