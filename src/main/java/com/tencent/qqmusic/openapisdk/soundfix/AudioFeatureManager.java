@@ -155,16 +155,16 @@ public class AudioFeatureManager {
         if (audioFeature == null) {
             return null;
         }
-        int length = audioFeature.spectrumFreqs.length;
-        int length2 = audioFeature.leftSpectrumValues.length;
-        int length3 = audioFeature.rightSpectrumValue.length;
-        float[] copyFloatArray = new float[length];
-        float[] copyFloatArray2 = new float[length2];
-        float[] copyFloatArray3 = new float[length3];
-        System.arraycopy(audioFeature.spectrumFreqs, 0, copyFloatArray, 0, length);
-        System.arraycopy(audioFeature.leftSpectrumValues, 0, copyFloatArray2, 0, length2);
-        System.arraycopy(audioFeature.rightSpectrumValue, 0, copyFloatArray3, 0, length3);
-        return new AudioFeature(audioFeature.time, audioFeature.sampleRate, audioFeature.spectrumBands, copyFloatArray, copyFloatArray2, copyFloatArray3, audioFeature.leftLoundess, audioFeature.rightLoudness);
+        int freqCount = audioFeature.spectrumFreqs.length;
+        int leftCount = audioFeature.leftSpectrumValues.length;
+        int rightCount = audioFeature.rightSpectrumValue.length;
+        float[] freqs = new float[freqCount];
+        float[] leftValues = new float[leftCount];
+        float[] rightValues = new float[rightCount];
+        System.arraycopy(audioFeature.spectrumFreqs, 0, freqs, 0, freqCount);
+        System.arraycopy(audioFeature.leftSpectrumValues, 0, leftValues, 0, leftCount);
+        System.arraycopy(audioFeature.rightSpectrumValue, 0, rightValues, 0, rightCount);
+        return new AudioFeature(audioFeature.time, audioFeature.sampleRate, audioFeature.spectrumBands, freqs, leftValues, rightValues, audioFeature.leftLoundess, audioFeature.rightLoudness);
     }
 
     /**

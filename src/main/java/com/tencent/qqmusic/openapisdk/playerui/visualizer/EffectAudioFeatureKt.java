@@ -13,15 +13,15 @@ public final class EffectAudioFeatureKt {
         if (effectAudioFeature == null) {
             return null;
         }
-        int length = effectAudioFeature.getSpectrumFreqs().length;
-        int length2 = effectAudioFeature.getLeftSpectrumValues().length;
-        int length3 = effectAudioFeature.getRightSpectrumValue().length;
-        float[] copyFloatArray = new float[length];
-        float[] copyFloatArray2 = new float[length2];
-        float[] copyFloatArray3 = new float[length3];
-        System.arraycopy(effectAudioFeature.getSpectrumFreqs(), 0, copyFloatArray, 0, length);
-        System.arraycopy(effectAudioFeature.getLeftSpectrumValues(), 0, copyFloatArray2, 0, length2);
-        System.arraycopy(effectAudioFeature.getRightSpectrumValue(), 0, copyFloatArray3, 0, length3);
-        return new EffectAudioFeature(effectAudioFeature.getTime(), effectAudioFeature.getSampleRate(), effectAudioFeature.getSpectrumBands(), copyFloatArray, copyFloatArray2, copyFloatArray3, effectAudioFeature.getLeftLoundess(), effectAudioFeature.getRightLoudness());
+        int freqCount = effectAudioFeature.getSpectrumFreqs().length;
+        int leftCount = effectAudioFeature.getLeftSpectrumValues().length;
+        int rightCount = effectAudioFeature.getRightSpectrumValue().length;
+        float[] freqs = new float[freqCount];
+        float[] leftValues = new float[leftCount];
+        float[] rightValues = new float[rightCount];
+        System.arraycopy(effectAudioFeature.getSpectrumFreqs(), 0, freqs, 0, freqCount);
+        System.arraycopy(effectAudioFeature.getLeftSpectrumValues(), 0, leftValues, 0, leftCount);
+        System.arraycopy(effectAudioFeature.getRightSpectrumValue(), 0, rightValues, 0, rightCount);
+        return new EffectAudioFeature(effectAudioFeature.getTime(), effectAudioFeature.getSampleRate(), effectAudioFeature.getSpectrumBands(), freqs, leftValues, rightValues, effectAudioFeature.getLeftLoundess(), effectAudioFeature.getRightLoudness());
     }
 }
