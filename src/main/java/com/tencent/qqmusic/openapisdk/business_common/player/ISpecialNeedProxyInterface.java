@@ -112,9 +112,9 @@ public interface ISpecialNeedProxyInterface {
     boolean isDolbyEnabled();
 
     /**
-     * The tag may be null, and the boolean is passed together with it in the same call.
+     * The tag may be null, and isShuffleMode is passed together with it in the same call.
      */
-    void setRadioTag(@Nullable String tag, boolean b);
+    void setRadioTag(@Nullable String tag, boolean isShuffleMode);
 
     /**
      * <pre>
