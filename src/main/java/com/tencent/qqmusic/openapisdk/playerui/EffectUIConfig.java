@@ -144,9 +144,9 @@ public final class EffectUIConfig {
             }
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            float f = metrics.density;
-            density = f;
-            densityDpi = (int) (screenHeight * 5 / (f * 12.0f));
+            float metricsDensity = metrics.density;
+            density = metricsDensity;
+            densityDpi = (int) (screenHeight * 5 / (metricsDensity * 12.0f));
             PlayerEffectLog.info(TAG, "screen size: widthPixels : " + screenWidth + " heightPixels: " + screenHeight + " density: " + density);
         } catch (Exception e) {
             PlayerEffectLog.info(TAG, "setWidthAndHeightAndDensity error:" + e.getMessage());
