@@ -526,12 +526,12 @@ class OpenApiModule(
 
     override fun fetchCustomSceneSongList(
         itemId: String,
-        page: Int,
+        itemType: Int,
         scene: String,
+        page: Int,
         pageSize: Int,
-        count: Int,
         callback: (OpenApiResponse<Pair<SongListItem, List<SongInfo>>>) -> Unit
-    ) = openApi.fetchCustomSceneSongList(itemId, page, scene, pageSize, count, callback)
+    ) = openApi.fetchCustomSceneSongList(itemId, itemType, scene, page, pageSize, callback)
 
 
     override fun getLoginQrCode(source: String?, function: ((OpenApiResponse<LoginQRCode>) -> Unit)?) =
@@ -661,8 +661,8 @@ class OpenApiModule(
         openApi.reportRecentPlayBatch(type, ids, function)
 
 
-    override fun reportCustomScenePlay(itemId: String?, scene: String?, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
-        openApi.reportCustomScenePlay(itemId, scene, function)
+    override fun reportCustomScenePlay(songId: String?, itemId: String?, function: ((OpenApiResponse<Boolean>) -> Unit)?) =
+        openApi.reportCustomScenePlay(songId, itemId, function)
 
 
     override fun createCashierOrder(createOrderParams: CashierCreateOrderParams, callback: (OpenApiResponse<CashierOrderInfo>) -> Unit) =
@@ -976,8 +976,8 @@ class OpenApiModule(
      * the item together with its songs as a Pair.
      */
     @Deprecated(message = "\u6682\u65f6\u4e0d\u7528\u4f7f\u7528\uff0c\u7edf\u4e00\u4f7f\u7528[fetchCustomSceneSongList]\u63a5\u53e3")
-    override fun fetchCustomSongListItemDetail(itemId: String, page: Int, pageSize: Int, count: Int, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
-        openApi.fetchCustomSongListItemDetail(itemId, page, pageSize, count, callback)
+    override fun fetchCustomSongListItemDetail(itemId: String, itemType: Int, page: Int, pageSize: Int, callback: (OpenApiResponse<List<SongInfo>>) -> Unit) =
+        openApi.fetchCustomSongListItemDetail(itemId, itemType, page, pageSize, callback)
 
 
     @Deprecated(message = "\u540e\u53f0\u5df2\u4e0d\u518d\u7ef4\u62a4\uff0c\u8bf7\u52ff\u4f7f\u7528")
