@@ -69,8 +69,8 @@ class PlayerVinylShadowWidget(private val viewModel: PlayerViewModel, private va
         with(set) {
             clone(target)
             if (singleLayoutConfig == null) {
-                val height = ((this@PlayerVinylShadowWidget.container as ConstraintLayout).height * heightRatio).toInt()
-                val width = ((this@PlayerVinylShadowWidget.container as ConstraintLayout).width * widthRatio).toInt()
+                val height = (this@PlayerVinylShadowWidget.container.height * heightRatio).toInt()
+                val width = (this@PlayerVinylShadowWidget.container.width * widthRatio).toInt()
 
                 constrainWidth(imageView.id, width)
                 constrainHeight(imageView.id, height)
@@ -108,7 +108,7 @@ class PlayerVinylShadowWidget(private val viewModel: PlayerViewModel, private va
             widget.imageView.translationY = 0F
         } else {
             val y = 0.121f
-            widget.imageView.translationY = (widget.container as ConstraintLayout).height * y
+            widget.imageView.translationY = widget.container.height * y
             widget.imageView.translationX = 0F
         }
         // Negative Z draws the shadow beneath sibling views that keep the default Z of 0.
