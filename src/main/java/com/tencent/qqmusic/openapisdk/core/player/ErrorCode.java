@@ -25,64 +25,64 @@ public final class ErrorCode {
     public final String errorMessage(int errCode) {
         String msg = "illegal error";
         switch (errCode) {
-            case 0:
+            case ERROR_OK:
                 msg = "ok";
                 break;
-            case 1:
+            case ERROR_NEED_USER_AUTHENTICATION:
                 msg = "need user authentication";
                 break;
-            case 100:
+            case ERROR_PLAY_UNKNOWN:
                 msg = "unknown";
                 break;
-            case 101:
+            case ERROR_PLAY_NO_MEDIA:
                 msg = "no media";
                 break;
-            case 102:
+            case ERROR_PLAY_PLAYER_ERROR:
                 msg = "player error";
                 break;
-            case 103:
+            case ERROR_PLAY_NO_PERMISSION:
                 msg = "no permission";
                 break;
-            case 104:
+            case ERROR_PLAY_OVER_SEA_FORBIDDEN:
                 msg = "oversea forbidden";
                 break;
-            case 105:
+            case ERROR_PLAY_NO_STORAGE:
                 msg = "no storage";
                 break;
-            case 106:
+            case ERROR_PLAY_NO_NETWORK:
                 msg = "no network";
                 break;
-            case 108:
+            case ERROR_PLAY_LIST_TOO_LONG:
                 msg = "list too long";
                 break;
-            case 109:
+            case ERROR_PLAY_TOO_OFTEN:
                 msg = "play too often";
                 break;
-            case 110:
+            case ERROR_PLAY_SAME_SONG:
                 msg = "play same song";
                 break;
-            case 1031:
+            case ERROR_PLAY_VIP_NO_PERMISSION:
                 msg = "vip no permission";
                 break;
-            case 1032:
+            case ERROR_PLAY_PAY_SONG_NO_PERMISSION:
                 msg = "pay song no permission";
                 break;
-            case 1033:
+            case ERROR_PLAY_RIGHT_NO_PERMISSION:
                 msg = "right no permission";
                 break;
-            case 1034:
+            case ERROR_PLAY_OVER_SEA_FORBIDDEN_WEAK:
                 msg = "oversea forbidden weak";
                 break;
-            case 1035:
+            case ERROR_PLAY_VIP_NO_PERMISSION_WEAK:
                 msg = "vip no permission weak";
                 break;
-            case 1036:
+            case ERROR_PLAY_PAY_SONG_NO_PERMISSION_WEAK:
                 msg = "pay song no permission weak";
                 break;
-            case 1037:
+            case ERROR_PLAY_RIGHT_NO_PERMISSION_WEAK:
                 msg = "right no permission weak";
                 break;
-            case 1038:
+            case ERROR_NEED_USER_AUTHENTICATION_WEAK:
                 msg = "user authentication weak";
                 break;
         }
