@@ -100,13 +100,12 @@ public class CustomShaderBg {
     }
 
     public void draw() {
-        // GL_ELEMENT_ARRAY_BUFFER, GL_TRIANGLES with GL_UNSIGNED_INT indices
-        GLES20.glBindBuffer(34963, this.indexBuffer.getBufferId());
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer.getBufferId());
         // Indices are 32-bit ints. On GLES 2.0 this index type needs the OES_element_index_uint
         // extension.
-        GLES20.glDrawElements(4, this.indexCount, 5125, 0);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexCount, GLES20.GL_UNSIGNED_INT, 0);
         // Unbinds so that later draws don't pick up this index buffer.
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     public final Geometry.Point samplePoint(int[] data, int col, int row) {
