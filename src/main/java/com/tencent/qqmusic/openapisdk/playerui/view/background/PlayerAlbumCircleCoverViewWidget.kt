@@ -112,9 +112,9 @@ class PlayerAlbumCircleCoverViewWidget(
         viewModel.playerStyleLiveData.observe(this@PlayerAlbumCircleCoverViewWidget) { style ->
             val optionConfig: OptionConfig? = style.getOptionConfig("recordSpeed")
             val speed: String? = optionConfig?.value
-            // A missing or non-numeric "recordSpeed" falls back to 8000 ms per turn, the same as
-            // ROTATION_DURATION; "4000" gives one turn every 4 s.
-            var speedRes = speed?.toLongOrNull() ?: 8000L
+            // A missing or non-numeric "recordSpeed" falls back to ROTATION_DURATION, 8000 ms per
+            // turn; "4000" gives one turn every 4 s.
+            var speedRes = speed?.toLongOrNull() ?: ROTATION_DURATION
             if (speedRes != rotateAnimator.duration) {
                 rotateAnimator.apply {
                     duration = speedRes
