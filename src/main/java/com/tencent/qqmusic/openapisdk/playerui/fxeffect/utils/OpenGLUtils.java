@@ -19,21 +19,21 @@ public class OpenGLUtils {
      * program on the current GL context.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
-        int glCreateShader = GLES20.glCreateShader(35633);
-        int glCreateShader2 = GLES20.glCreateShader(35632);
-        GLES20.glShaderSource(glCreateShader, vertexSource);
-        GLES20.glShaderSource(glCreateShader2, fragmentSource);
-        GLES20.glCompileShader(glCreateShader);
-        GLES20.glCompileShader(glCreateShader2);
-        int glCreateProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(glCreateProgram, glCreateShader);
-        GLES20.glAttachShader(glCreateProgram, glCreateShader2);
-        GLES20.glLinkProgram(glCreateProgram);
+        int vertexShader = GLES20.glCreateShader(35633);
+        int fragmentShader = GLES20.glCreateShader(35632);
+        GLES20.glShaderSource(vertexShader, vertexSource);
+        GLES20.glShaderSource(fragmentShader, fragmentSource);
+        GLES20.glCompileShader(vertexShader);
+        GLES20.glCompileShader(fragmentShader);
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
         // Deleting attached shaders only flags them for deletion. They are freed once the program
         // releases them, so the linked program stays usable.
-        GLES20.glDeleteShader(glCreateShader);
-        GLES20.glDeleteShader(glCreateShader2);
-        return glCreateProgram;
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
+        return program;
     }
 
     /**
