@@ -63,8 +63,8 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
                 // Transparent black, alpha 0.
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 // GL_CULL_FACE, counter-clockwise front faces
-                GLES20.glEnable(2884);
-                GLES20.glFrontFace(2305);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glFrontFace(GLES20.GL_CCW);
                 // Scene setup runs before surfaceReady is set, so listeners only hear of the
                 // surface after it.
                 CustomRenderSurfaceView.this.initScene();
@@ -98,7 +98,7 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
             @Override
             public void onDrawFrame(GL10 gl) {
                 // Clears the color and depth buffers
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 // The subclass draws first. Listener onDrawFrame calls run afterwards, within the
                 // same frame.
                 CustomRenderSurfaceView.this.drawScene();
@@ -125,8 +125,8 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 // GL_CULL_FACE, counter-clockwise front faces
-                GLES20.glEnable(2884);
-                GLES20.glFrontFace(2305);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glFrontFace(GLES20.GL_CCW);
                 CustomRenderSurfaceView.this.initScene();
                 synchronized (CustomRenderSurfaceView.this.listeners) {
                     CustomRenderSurfaceView.this.surfaceReady = true;
@@ -156,7 +156,7 @@ public abstract class CustomRenderSurfaceView extends GLSurfaceView {
             @Override
             public void onDrawFrame(GL10 gl) {
                 // Clears the color and depth buffers
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 CustomRenderSurfaceView.this.drawScene();
                 Iterator<OnSurfaceChangeListener> it = CustomRenderSurfaceView.this.listeners.iterator();
                 while (it.hasNext()) {

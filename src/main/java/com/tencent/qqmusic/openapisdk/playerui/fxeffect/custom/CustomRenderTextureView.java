@@ -59,8 +59,8 @@ public abstract class CustomRenderTextureView extends GLTextureView {
                 // Transparent black, alpha 0.
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 // GL_CULL_FACE, counter-clockwise front faces
-                GLES20.glEnable(2884);
-                GLES20.glFrontFace(2305);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glFrontFace(GLES20.GL_CCW);
                 // Scene setup runs before surfaceReady is set, so listeners only hear of the
                 // surface after it.
                 CustomRenderTextureView.this.initScene();
@@ -94,7 +94,7 @@ public abstract class CustomRenderTextureView extends GLTextureView {
             @Override
             public void onDrawFrame(GL10 gl) {
                 // Clears the color and depth buffers
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 // The subclass draws first. Listener onDrawFrame calls run afterwards, within the
                 // same frame.
                 CustomRenderTextureView.this.drawScene();
@@ -121,8 +121,8 @@ public abstract class CustomRenderTextureView extends GLTextureView {
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 // GL_CULL_FACE, counter-clockwise front faces
-                GLES20.glEnable(2884);
-                GLES20.glFrontFace(2305);
+                GLES20.glEnable(GLES20.GL_CULL_FACE);
+                GLES20.glFrontFace(GLES20.GL_CCW);
                 CustomRenderTextureView.this.initScene();
                 synchronized (CustomRenderTextureView.this.listeners) {
                     CustomRenderTextureView.this.surfaceReady = true;
@@ -152,7 +152,7 @@ public abstract class CustomRenderTextureView extends GLTextureView {
             @Override
             public void onDrawFrame(GL10 gl) {
                 // Clears the color and depth buffers
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 CustomRenderTextureView.this.drawScene();
                 Iterator<OnSurfaceChangeListener> it = CustomRenderTextureView.this.listeners.iterator();
                 while (it.hasNext()) {

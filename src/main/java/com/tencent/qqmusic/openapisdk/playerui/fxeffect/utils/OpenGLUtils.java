@@ -19,8 +19,8 @@ public class OpenGLUtils {
      * program on the current GL context.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
-        int vertexShader = GLES20.glCreateShader(35633);
-        int fragmentShader = GLES20.glCreateShader(35632);
+        int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         GLES20.glShaderSource(vertexShader, vertexSource);
         GLES20.glShaderSource(fragmentShader, fragmentSource);
         GLES20.glCompileShader(vertexShader);
@@ -44,10 +44,10 @@ public class OpenGLUtils {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         GLES20.glBindTexture(target, textures[0]);
-        GLES20.glTexParameterf(target, 10241, 9729.0f);
-        GLES20.glTexParameterf(target, 10240, 9729.0f);
-        GLES20.glTexParameteri(target, 10242, 33071);
-        GLES20.glTexParameteri(target, 10243, 33071);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return textures[0];
     }
 
