@@ -8,13 +8,13 @@ import com.tencent.qqmusic.openapisdk.business_common.report.TechReport;
  */
 public final class SDKInitReport extends TechReport {
 
-    public SDKInitReport(long sdkInitTime, long providerInitTime, long serverCreateTime, long providerHandledTime, long serverGetTime, boolean isMainThread) {
+    public SDKInitReport(long sdkInitTime, long providerInitTime, long serverCreateTime, long playerProcessInitTime, long otherPlayerInitTime, boolean isMainThread) {
         super("event_sdkInit");
         setString1(String.valueOf(sdkInitTime));
         setString2(String.valueOf(providerInitTime));
         setString3(String.valueOf(serverCreateTime));
-        setString4(String.valueOf(providerHandledTime));
-        setString5(String.valueOf(serverGetTime));
+        setString4(String.valueOf(playerProcessInitTime));
+        setString5(String.valueOf(otherPlayerInitTime));
         setInt1(isMainThread ? 1 : 0);
     }
 }

@@ -59,8 +59,6 @@ public final class SDKLaunchReport {
         if (sdkInitTime > threshold || providerInitTime > threshold || serverCreateTime == 0 || serverCreateTime > threshold || playerProcessInitTime == 0 || playerProcessInitTime > threshold * 3) {
             MLog.warn(TAG, "cancel Report time is too long");
         } else {
-            // The fourth slot gets playerProcessInitTime and the fifth gets otherPlayerInitTime,
-            // whatever the parameter names say.
             new SDKInitReport(sdkInitTime, providerInitTime, serverCreateTime, playerProcessInitTime, otherPlayerInitTime, isMainThread).report();
         }
     }
