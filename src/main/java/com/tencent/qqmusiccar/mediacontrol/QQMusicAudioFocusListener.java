@@ -44,7 +44,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
     @Override
     public void onFocusChanged(int focusChange) {
         // getPlayerProcessForMedia throws when no callback is registered, so the branch jumps to
-        // its catch. In the gain branch this also skips register2.
+        // its catch. In the gain branch this also skips register.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
@@ -79,7 +79,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
 
                     MLog.debug(TAG16, "AudioManager.AUDIOFOCUS_GAIN Register");
                     // Button events are taken back on every gain, whatever the pause flags were.
-                    mMediaButtonListener.register2();
+                    mMediaButtonListener.register();
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");
                     MLog.warn(TAG16, e.getMessage());
@@ -101,7 +101,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                     MLog.debug(TAG16, "AudioManager.AUDIOFOCUS_LOSS unRegister");
                     // After a permanent loss, button events stay unregistered until focus is
                     // gained again. The transient cases below leave them registered.
-                    mMediaButtonListener.unregister2();
+                    mMediaButtonListener.unregister();
 
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");

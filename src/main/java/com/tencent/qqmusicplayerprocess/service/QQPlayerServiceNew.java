@@ -1872,14 +1872,14 @@ public class QQPlayerServiceNew extends Service {
 
             if (QQMusicConfigNew.isTvMode()) {
                 if (isAlive) {
-                    MediaButtonListenerForTv.getInstance(serviceInstance).register2();
+                    MediaButtonListenerForTv.getInstance(serviceInstance).register();
                 } else {
-                    MediaButtonListenerForTv.getInstance(serviceInstance).unregister2();
+                    MediaButtonListenerForTv.getInstance(serviceInstance).unregister();
                 }
             } else if (isAlive) {
-                MediaButtonListener.getInstance(serviceInstance).register2();
+                MediaButtonListener.getInstance(serviceInstance).register();
             } else {
-                MediaButtonListener.getInstance(serviceInstance).unregister2();
+                MediaButtonListener.getInstance(serviceInstance).unregister();
             }
         }
 

@@ -109,7 +109,7 @@ public class AudioFocusListener {
     public void activateMediaButtonListener() {
         ensureMediaButtonListener();
         if (mMediaButtonListener != null) {
-            mMediaButtonListener.register2();
+            mMediaButtonListener.register();
         }
     }
 
@@ -226,7 +226,7 @@ public class AudioFocusListener {
 
     public void unregisterMediaListener() {
         if (mMediaButtonListener != null) {
-            mMediaButtonListener.unregister2();
+            mMediaButtonListener.unregister();
         }
     }
 
@@ -450,7 +450,7 @@ public class AudioFocusListener {
                         if (!isPhoneType) {
                             SDKLogEx.getInstance().debug(TAG, "AudioManager.AUDIOFOCUS_LOSS unRegister");
                             if (mMediaButtonListener != null) {
-                                mMediaButtonListener.unregister2();
+                                mMediaButtonListener.unregister();
                             }
                             abandonAudioFocus(mContext);
                             if (mMediaButtonListener != null) {
@@ -558,7 +558,7 @@ public class AudioFocusListener {
                     // Media buttons are re-registered on every gain, including the transient gain
                     // kinds.
                     if (mMediaButtonListener != null) {
-                        mMediaButtonListener.register2();
+                        mMediaButtonListener.register();
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/listener/AudioFocusListener",

@@ -8,13 +8,13 @@ import com.tencent.qqmusicsdk.protocol.SongInfomation;
 
 /**
  * Common surface of the media-button listeners; HeadSetPlugListener picks one implementation and
- * calls register2 and unregister2 on it.
+ * calls register and unregister on it.
  */
 public interface BaseMediaListener {
 
-    void register2();
+    void register();
 
-    void unregister2();
+    void unregister();
 
     void updateMetadata(MediaMetadataCompat metadata);
 

@@ -40,14 +40,14 @@ public class HeadSetPlugListener {
         public final void registerMediaButton() {
             SDKLog.debug(TAG, "registerMediaButton");
             if (mediaListener != null) {
-                mediaListener.register2();
+                mediaListener.register();
             }
         }
 
         public final void unregisterMediaButton() {
             SDKLog.debug(TAG, "unregisterMediaButton");
             if (mediaListener != null) {
-                mediaListener.unregister2();
+                mediaListener.unregister();
             }
         }
 

@@ -209,8 +209,8 @@ public class MediaButtonListener implements BaseMediaListener {
 
     @SuppressLint("NewApi")
     @Override
-    public void register2() {
-        tvListener.register2();
+    public void register() {
+        tvListener.register();
 
         // Must run before either registration, because both use mediaButtonComponent and
         // pendingIntent built here.
@@ -242,8 +242,8 @@ public class MediaButtonListener implements BaseMediaListener {
 
     @SuppressLint("NewApi")
     @Override
-    public void unregister2() {
-        tvListener.unregister2();
+    public void unregister() {
+        tvListener.unregister();
 
         try {
             // Flags store the inverse of the unregister result. A failed unregister keeps the flag

@@ -445,7 +445,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
 
     @Override
     @SuppressLint("NewApi")
-    public void register2() {
+    public void register() {
         try {
             if (registered) {
                 SDKLogEx.getInstance().debug(logTag, "already register");
@@ -464,7 +464,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      */
     @Override
     @SuppressLint("NewApi")
-    public void unregister2() {
+    public void unregister() {
         if (!registered) {
             SDKLogEx.getInstance().debug(logTag, "not Register");
             return;
@@ -491,8 +491,8 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
         // through a new Handler, so releaseMediaSession clearing mHandler does not cancel it.
         if (metaData == null) {
             // re-register the session shortly after releasing it
-            this.unregister2();
-            new Handler(Looper.getMainLooper()).postDelayed(() -> register2(), 500);
+            this.unregister();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> register(), 500);
             return;
         }
         if (!registered) {

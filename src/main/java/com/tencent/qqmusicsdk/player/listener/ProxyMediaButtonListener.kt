@@ -54,15 +54,15 @@ class ProxyMediaButtonListener(val origin: BaseMediaListener): BaseMediaListener
         if (enabledMediaButton) origin.playSong(songInfomation, s)
     }
 
-    override fun register2() {
+    override fun register() {
         SDKLog.i(TAG, "register enabledMediaButton = $enabledMediaButton")
-        if (enabledMediaButton) origin.register2()
+        if (enabledMediaButton) origin.register()
     }
 
-    override fun unregister2() {
+    override fun unregister() {
         // The flag cannot change after first read, so unregister is gated exactly like register
         // and the two stay paired.
-        if (enabledMediaButton) origin.unregister2()
+        if (enabledMediaButton) origin.unregister()
     }
 
     override fun updateMetadata(mediaMetadata: MediaMetadataCompat?) {

@@ -26,16 +26,16 @@ class MediaSessionProxy : BaseMediaListener {
         MediaButtonListenerForTv(UtilContext.e())
     }
 
-    override fun register2() {
-        mediaButtonListener?.register2()
+    override fun register() {
+        mediaButtonListener?.register()
         proxyListener?.release()
     }
 
-    override fun unregister2() {
+    override fun unregister() {
         // With no proxy, the button listener is always unregistered. With a proxy, this happens
         // only when isMediaButtonEnabled() returns true.
         if (proxyListener == null || proxyListener.isMediaButtonEnabled()) {
-            mediaButtonListener?.unregister2()
+            mediaButtonListener?.unregister()
         }
         proxyListener?.release()
     }
