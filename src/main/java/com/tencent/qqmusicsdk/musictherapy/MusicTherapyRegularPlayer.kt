@@ -255,13 +255,13 @@ class MusicTherapyRegularPlayer(
         return commonPlayer?.getPlayerState() ?: 0
     }
 
-    override fun onStateChanged(player: BaseMediaPlayer?, p1: Int) {
-        SDKLog.i(TAG, "onStateChanged p1 = $p1")
-        when (p1) {
+    override fun onStateChanged(player: BaseMediaPlayer?, state: Int) {
+        SDKLog.i(TAG, "onStateChanged state = $state")
+        when (state) {
             4 -> {
                 listener?.onPlayComplete(playerId)
                 checkPlayDuration()
-                startFadeOut("onStateChanged:$p1")
+                startFadeOut("onStateChanged:$state")
             }
 
             5 -> {
@@ -638,41 +638,41 @@ class MusicTherapyRegularPlayer(
         }
     }
 
-    override fun onError(p0: BaseMediaPlayer?, p1: Int, p2: Int, p3: Int) {
-        SDKLog.i(TAG, "onError p1 = $p1, p2 = $p2, p3 = $p3")
-        listener?.onPlayProgress(playerId, p1)
-        deleteFileIfNeed(p1)
+    override fun onError(player: BaseMediaPlayer?, what: Int, extra: Int, code: Int) {
+        SDKLog.i(TAG, "onError what = $what, extra = $extra, code = $code")
+        listener?.onPlayProgress(playerId, what)
+        deleteFileIfNeed(what)
         stopInternal("onError")
         seekPosition = -1
     }
 
-    override fun onSeekComplete(p0: BaseMediaPlayer?, p1: Int) {
+    override fun onSeekComplete(player: BaseMediaPlayer?, position: Int) {
         SDKLog.i(TAG, "onSeekComplete")
         // The reset is queued on scope so that it runs after any seek() still waiting in the
         // queue.
         launchPlay {
             seekPosition = -1
         }
-        startFadeOut("onSeekComplete:$p1")
+        startFadeOut("onSeekComplete:$position")
     }
 
-    override fun onBufferingUpdate(p0: BaseMediaPlayer?, p1: Int) {
+    override fun onBufferingUpdate(player: BaseMediaPlayer?, percent: Int) {
         SDKLog.i(TAG, "onBufferingUpdate")
     }
 
-    override fun onStarted(p0: BaseMediaPlayer?) {
+    override fun onStarted(player: BaseMediaPlayer?) {
         SDKLog.i(TAG, "onStarted")
         listener?.onPlayComplete(playerId)
         seekPosition = -1
     }
 
-    override fun onPrepared(p0: BaseMediaPlayer?) {
+    override fun onPrepared(player: BaseMediaPlayer?) {
         SDKLog.i(TAG, "onPrepared")
         listener?.onPlayError(playerId)
         startFadeIn()
     }
 
-    override fun onCompletion(p0: BaseMediaPlayer?) {
+    override fun onCompletion(player: BaseMediaPlayer?) {
         SDKLog.i(TAG, "onCompletion")
         seekPosition = -1
 
