@@ -14,12 +14,12 @@ import org.jetbrains.annotations.Nullable;
  * starting a download and resolving a URL.
  */
 public interface IP2PSongDownloader {
-    void startDownload(@Nullable String str, @Nullable SongInfomation songInfomation, @Nullable String str2);
+    void startDownload(@Nullable String url, @Nullable SongInfomation songInfomation, @Nullable String cacheUrl);
 
-    void startDownloadList(@Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String str, int i);
+    void startDownloadList(@Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String cacheUrl, int bitRate);
 
     @Nullable
-    String resolveUrl(@Nullable String str);
+    String resolveUrl(@Nullable String url);
 
     @Nullable
     String resolveFromList(@Nullable List<String> list);
@@ -75,8 +75,8 @@ public interface IP2PSongDownloader {
          * The int argument is never used, and nothing from the list reaches startDownload except
          * the value picked by G2.
          */
-        public static void startDownloadFromList(@NotNull IP2PSongDownloader iP2PSongDownloader, @Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String str, int i) {
-            iP2PSongDownloader.startDownload(list != null ? CollectionsKt.firstOrNull(list) : null, songInfomation, str);
+        public static void startDownloadFromList(@NotNull IP2PSongDownloader iP2PSongDownloader, @Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String cacheUrl, int bitRate) {
+            iP2PSongDownloader.startDownload(list != null ? CollectionsKt.firstOrNull(list) : null, songInfomation, cacheUrl);
         }
     }
 }
