@@ -73,7 +73,7 @@ public interface IP2PSongDownloader {
 
         /**
          * The int argument is never used, and nothing from the list reaches startDownload except
-         * the value picked by G2.
+         * the value picked by firstOrNull.
          */
         public static void startDownloadFromList(@NotNull IP2PSongDownloader iP2PSongDownloader, @Nullable List<String> list, @Nullable SongInfomation songInfomation, @Nullable String cacheUrl, int bitRate) {
             iP2PSongDownloader.startDownload(list != null ? CollectionsKt.firstOrNull(list) : null, songInfomation, cacheUrl);
