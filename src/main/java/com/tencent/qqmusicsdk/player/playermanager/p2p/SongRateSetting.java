@@ -22,11 +22,11 @@ public final class SongRateSetting {
         return downloadAvgSpeedKB;
     }
 
-    public final void setBufferTimeSecond(int i) {
-        bufferTimeSecond = i;
+    public final void setBufferTimeSecond(int bufferTimeSecond) {
+        this.bufferTimeSecond = bufferTimeSecond;
     }
 
-    public final void setDownloadAvgSpeedKB(int i) {
-        downloadAvgSpeedKB = i;
+    public final void setDownloadAvgSpeedKB(int downloadAvgSpeedKB) {
+        this.downloadAvgSpeedKB = downloadAvgSpeedKB;
     }
 }
