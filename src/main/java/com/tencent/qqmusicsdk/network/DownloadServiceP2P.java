@@ -70,7 +70,7 @@ public class DownloadServiceP2P implements NetworkInterface {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long bytes, long length) {
 
             }
 
@@ -81,9 +81,9 @@ public class DownloadServiceP2P implements NetworkInterface {
 
 
             @Override
-            public void onStateChanged(boolean b) {
+            public void onStateChanged(boolean isLoading) {
                 // Only a change to false is reported, and it is reported as a cancel.
-                if(!b){
+                if(!isLoading){
                     callback.onCancel(request);
                 }
             }
