@@ -152,8 +152,8 @@ public class DownloadService implements NetworkInterface {
 
         DownloadServiceListener downloadServiceListener = new DownloadServiceListener() {
             @Override
-            public boolean onDownloading(Bundle bundle, long l, long l2) {
-                callback.onProgress(requestInner, l, l2);
+            public boolean onDownloading(Bundle bundle, long currentSize, long totalSize) {
+                callback.onProgress(requestInner, currentSize, totalSize);
                 return false;
             }
 
