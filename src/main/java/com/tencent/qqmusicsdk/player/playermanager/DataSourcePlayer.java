@@ -223,7 +223,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
     @Override
     public void onErrorLogic(final BaseMediaPlayer baseMediaPlayer, final int what, final int extra) {
         if (component != null) {
-            component.onError2(what, extra);
+            component.onError(what, extra);
         }
 
     }
@@ -590,7 +590,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         /**
          * for musicPlayer
          */
-        void onError2(int what, int type);
+        void onError(int what, int type);
 
         /**
          * for musicPlayer

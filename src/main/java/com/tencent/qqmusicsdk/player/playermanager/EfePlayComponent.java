@@ -81,7 +81,7 @@ class EfePlayComponent implements DataSourcePlayer.Component, CacheDataSource.Li
 
     }
 
-    @Override public void onError2(int statusCode, int exceptionCode) {
+    @Override public void onError(int statusCode, int exceptionCode) {
 
     }
 

@@ -74,7 +74,7 @@ class LocalPlayComponent implements DataSourcePlayer.Component {
 
     }
 
-    @Override public void onError2(int statusCode, int exceptionCode) {
+    @Override public void onError(int statusCode, int exceptionCode) {
         APlayer.releaseWakeLock();
     }
 

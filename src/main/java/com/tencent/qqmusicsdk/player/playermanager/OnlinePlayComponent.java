@@ -661,7 +661,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
     }
 
     @Override
-    public void onError2(int errCode, int channelType) {
+    public void onError(int errCode, int channelType) {
         // After a decode error, the first piece cache is refreshed unless the data source is an
         // APlayer.Collectable.
         if (player.hasDecodeErrorOccurred()) {

@@ -143,7 +143,7 @@ public class UriPlayComponent implements DataSourcePlayer.Component {
     }
 
     @Override
-    public void onError2(int i, int j) {
+    public void onError(int what, int type) {
     }
 
     @Override
