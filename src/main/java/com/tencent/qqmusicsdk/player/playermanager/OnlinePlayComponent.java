@@ -1382,7 +1382,7 @@ class OnlinePlayComponent implements APlayer.Collectable, P2PTaskListener, DataS
         return c.errorHandler;
     }
 
-    public static PlayArgs getPlayArgs2(OnlinePlayComponent c) {
+    public static PlayArgs getPlayArgs(OnlinePlayComponent c) {
         return c.playArgs;
     }
 
