@@ -29,7 +29,7 @@ import java.io.FileInputStream;
 
 public class LocalPlayer extends NormalPlayer {
     public static final String CONTENT_URI_PREFIX = "content://";
-    public final static String TAG22 = "LocalPlayer";
+    public final static String TAG = "LocalPlayer";
     public boolean localFileFound = false;
     public QFile tempFile = null;
 
@@ -52,7 +52,7 @@ public class LocalPlayer extends NormalPlayer {
         // Provider and play args come from one PlayArgs so they describe the same source.
         setProvider(SourceProvider.createSource(playArgs));
         setPlayArgs(playArgs);
-        SDKLogEx.getInstance().i(TAG22, args.toString());
+        SDKLogEx.getInstance().i(TAG, args.toString());
     }
 
     // Installs the given handler on the executing thread before running the task.
@@ -112,16 +112,16 @@ public class LocalPlayer extends NormalPlayer {
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
-            SDKLogEx.getInstance().w(TAG22, "setDataSource(): " + e);
+            SDKLogEx.getInstance().w(TAG, "setDataSource(): " + e);
             // Any failure while setting the source retries once with a new AndroidMediaPlayer; a
             // failure there returns 4.
             try {
-                SDKLogEx.getInstance().w(TAG22, "try again using AndroidMediaPlayer for PLAY_ERR_UNSUPPORT");
+                SDKLogEx.getInstance().w(TAG, "try again using AndroidMediaPlayer for PLAY_ERR_UNSUPPORT");
                 if (this.mPlayer != null) {
                     try {
                         this.mPlayer.release();
                     } catch (Exception releaseError) {
-                        SDKLogEx.getInstance().w(TAG22, "release(): " + releaseError);
+                        SDKLogEx.getInstance().w(TAG, "release(): " + releaseError);
                     }
                 }
                 this.mPlayer = new AndroidMediaPlayer(this.mPlayerCallBack, new QMThreadExecutor() {
@@ -149,7 +149,7 @@ public class LocalPlayer extends NormalPlayer {
                 }
             } catch (Exception e2) {
                 MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
-                SDKLogEx.getInstance().w(TAG22, "setDataSource(): " + e2);
+                SDKLogEx.getInstance().w(TAG, "setDataSource(): " + e2);
                 return 4;
             }
         }
@@ -160,7 +160,7 @@ public class LocalPlayer extends NormalPlayer {
             }
             // Returns 0 when prepare succeeds, and 4 when it throws.
             this.mPlayer.prepare();
-            SDKLogEx.getInstance().v(TAG22, "Local Player prepare");
+            SDKLogEx.getInstance().v(TAG, "Local Player prepare");
 
             return 0;
 
@@ -169,7 +169,7 @@ public class LocalPlayer extends NormalPlayer {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
-            SDKLogEx.getInstance().w(TAG22, "onPrepare(): " + e);
+            SDKLogEx.getInstance().w(TAG, "onPrepare(): " + e);
         }
         return 4;
 
@@ -181,7 +181,7 @@ public class LocalPlayer extends NormalPlayer {
      */
     public final void deleteTempFile() {
         try {
-            SDKLogEx.getInstance().d(TAG22, "delete mBufferFile");
+            SDKLogEx.getInstance().d(TAG, "delete mBufferFile");
 
             tempFile.delete();
             tempFile = null;
@@ -192,11 +192,11 @@ public class LocalPlayer extends NormalPlayer {
                 try {
                     tempFile.delete();
                     tempFile = null;
-                    SDKLogEx.getInstance().e(TAG22, e);
+                    SDKLogEx.getInstance().e(TAG, e);
                 } catch (Throwable throwable) {
                     MethodCallLogger.logException(throwable, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer",
                             "lambda$onClose$0");
-                    SDKLogEx.getInstance().e(TAG22, throwable);
+                    SDKLogEx.getInstance().e(TAG, throwable);
                 }
             }
         }
@@ -263,7 +263,7 @@ public class LocalPlayer extends NormalPlayer {
 
     @Override
     public void onClose(boolean stop) {
-        SDKLogEx.getInstance().d(TAG22, "onClose");
+        SDKLogEx.getInstance().d(TAG, "onClose");
         super.onClose(stop);
         if (tempFile != null) {
             // Deletion happens after super.onClose and off the calling thread.
