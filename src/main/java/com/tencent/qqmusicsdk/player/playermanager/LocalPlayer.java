@@ -140,16 +140,16 @@ public class LocalPlayer extends NormalPlayer {
                         return 3;
                     }
                     localFileFound = true;
-                    FileInputStream fis2 = new FileInputStream(tempFile.getFile());
+                    FileInputStream fileStream = new FileInputStream(tempFile.getFile());
                     try {
                         mPlayer.setDataSourcePath(mPlayUri);
                     } finally {
-                        fis2.close();
+                        fileStream.close();
                     }
                 }
-            } catch (Exception e2) {
-                MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
-                SDKLogEx.getInstance().w(TAG, "setDataSource(): " + e2);
+            } catch (Exception retryError) {
+                MethodCallLogger.logException(retryError, "com/tencent/qqmusicsdk/player/playermanager/LocalPlayer", "onPrepare");
+                SDKLogEx.getInstance().w(TAG, "setDataSource(): " + retryError);
                 return 4;
             }
         }
