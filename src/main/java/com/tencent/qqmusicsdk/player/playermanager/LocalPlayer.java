@@ -69,7 +69,7 @@ public class LocalPlayer extends NormalPlayer {
             if (mPlayer instanceof AndroidMediaPlayer) {
                 // The system player takes content URIs directly. A plain path must exist, or 3 is
                 // returned without trying the fallback.
-                if (mPlayUri.startsWith("content://")) {
+                if (mPlayUri.startsWith(CONTENT_URI_PREFIX)) {
                     mPlayer.setDataSourceFromUri(mContext, Uri.parse(mPlayUri));
                 } else {
                     QFile file = new QFile(mPlayUri);
@@ -97,7 +97,7 @@ public class LocalPlayer extends NormalPlayer {
                 QFile file = new QFile(mPlayUri);
                 // From API 29 on, a content URI is turned into a file by uriToFileApiQ. It is kept
                 // in tempFile so onClose deletes it.
-                if (mPlayUri.startsWith("content://") && Build.VERSION.SDK_INT >= 29) {
+                if (mPlayUri.startsWith(CONTENT_URI_PREFIX) && Build.VERSION.SDK_INT >= 29) {
                     file = uriToFileApiQ(Uri.parse(mPlayUri), mContext);
                     this.tempFile = file;
                 }
@@ -132,7 +132,7 @@ public class LocalPlayer extends NormalPlayer {
                         PlayerScope.doOnPlaySupport(() -> LocalPlayer.runWithHandler(uncaughtExceptionHandler, runnable));
                     }
                 });
-                if (mPlayUri.startsWith("content://")) {
+                if (mPlayUri.startsWith(CONTENT_URI_PREFIX)) {
                     mPlayer.setDataSourceFromUri(mContext, Uri.parse(mPlayUri));
                 } else {
                     QFile tempFile = new QFile(mPlayUri);
