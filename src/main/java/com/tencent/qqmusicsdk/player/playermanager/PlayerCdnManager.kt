@@ -29,11 +29,11 @@ object PlayerCdnManager {
         if (readLock.tryLock()) {
             try {
                 if (cdnList.isNotEmpty()) {
-                    val i = url.substringBefore('?')
-                    val j = i.lastIndexOf('/')
-                    val k = url.substring(0, j + 1)
+                    val urlWithoutQuery = url.substringBefore('?')
+                    val lastSlash = urlWithoutQuery.lastIndexOf('/')
+                    val urlPrefix = url.substring(0, lastSlash + 1)
                     cdnList.forEach { cdn ->
-                        list.add(url.replace(k, cdn))
+                        list.add(url.replace(urlPrefix, cdn))
                     }
                     MLog.i(TAG, "getBackUpPlayUrls: $list")
                 } else {
