@@ -469,13 +469,13 @@ object AudioStreamP2PHelper {
      * @return 资源信息，不支持时返回空字符串
      */
     fun getQMTFileUrl(identifier: String?): String {
-        val downloader2 = downloader
+        val currentDownloader = downloader
         // Reads the current instance without triggering creation, unlike getQMP2PDownloader. It
         // returns "" until the downloader exists or when it is not a QMTP2PDownloader.
-        if (identifier == null || identifier.isEmpty() || downloader2 !is QMTP2PDownloader) {
+        if (identifier == null || identifier.isEmpty() || currentDownloader !is QMTP2PDownloader) {
             return ""
         }
-        return downloader2.getResourceInfo(identifier)
+        return currentDownloader.getResourceInfo(identifier)
     }
 
     /**
