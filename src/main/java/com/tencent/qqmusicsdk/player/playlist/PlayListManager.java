@@ -68,7 +68,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public static long lastPlayStartTime;
     public static volatile PlayListManager sInstance;
     public SongInfomation curSong;
-    public int playMode = 103;
+    public int playMode = PLAY_MODE_LIST_REPEAT;
     public int playFocus = -1;
     public PlayListInfo partialPlayList = null;
     public int playState = 1003;
@@ -277,7 +277,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public SongInfomation getNextNextSong() {
         SongInfomation nextNextShuffleSong;
         int mode = this.playMode;
-        if (mode == 104 || mode == 105) {
+        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             nextNextShuffleSong = getNextNextShuffleSong(true);
         } else {
             int pos = (this.playFocus + 2) % this.playList.size();
@@ -312,12 +312,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public final int getNextPlayPos() {
         int pos = this.playFocus;
         switch (this.playMode) {
-            case 101:
+            case PLAY_MODE_ONESHOT_REPEAT:
                 return pos + 1;
-            case 103:
+            case PLAY_MODE_LIST_REPEAT:
                 pos++;
                 return pos >= this.playList.size() || pos < 0 ? 0 : pos;
-            case 104: {
+            case PLAY_MODE_LIST_SHUFFLE: {
                 int size;
                 synchronized (this.lock) {
                     if (this.playFocus != this.playList.size() - 1) {
@@ -327,7 +327,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
                 return size;
             }
-            case 105: {
+            case PLAY_MODE_LIST_SHUFFLE_REPEAT: {
                 int nextPos;
                 synchronized (this.lock) {
                     nextPos = this.playList.calculateNextShufflePlayPos(this.curSong);
@@ -369,7 +369,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public SongInfomation getNextSong() {
         SongInfomation nextShuffleSong;
         int mode = this.playMode;
-        if (mode == 104 || mode == 105) {
+        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             nextShuffleSong = getNextShuffleSong(true);
         } else {
             SDKLog.info(TAG, "[getNextSong]: play focus " + this.playFocus + ", play list size " + this.playList.size());
@@ -383,7 +383,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public int nextPlayMode() {
-        int[] modes = {103, 101, 105};
+        int[] modes = {PLAY_MODE_LIST_REPEAT, PLAY_MODE_ONESHOT_REPEAT, PLAY_MODE_LIST_SHUFFLE_REPEAT};
         int currentMode = getPlayMode();
         int index;
         for (index = 0; index < 3 && modes[index] != currentMode; index++) {
@@ -472,7 +472,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         synchronized (this.lock) {
             List<SongInfomation> playList2 = this.playList.getPlayList();
             int mode = this.playMode;
-            if (mode == 104 || mode == 105) {
+            if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                 List<Integer> shufflePlayList = this.playList.getShufflePlayList();
                 if (shufflePlayList.isEmpty() || shufflePlayList.size() != playList2.size()) {
                     arrayList = playList2;
@@ -679,7 +679,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public SongInfomation getPreSong() {
         SongInfomation songInfomation;
         int mode = this.playMode;
-        if (mode == 104 || mode == 105) {
+        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             songInfomation = getNextShuffleSong(false);
         } else {
             SDKLog.info(TAG, "[getPreSong]: play focus " + this.playFocus + ", play list size " + this.playList.size());
@@ -753,7 +753,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         SDKLogEx.getInstance().verbose(TAG, "[playPosSafe]  mPlayMode =  " + this.playMode + "  ------>3");
         int mode = this.playMode;
-        if (mode == 104 || mode == 105) {
+        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             this.playList.setPlayFocus(pos, shuffleNext);
         }
         SDKLogEx.getInstance().verbose(TAG, "[playPosSafe]   isSafe  =  " + isSafe + "--------->4");
@@ -1048,7 +1048,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             SDKLog.warn(TAG, "setPlayMode none");
         }
         int currentMode = this.playMode;
-        if (currentMode != 104 && currentMode != 105 && (mode == 104 || mode == 105)) {
+        if (currentMode != PLAY_MODE_LIST_SHUFFLE && currentMode != PLAY_MODE_LIST_SHUFFLE_REPEAT && (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT)) {
             synchronized (this.lock) {
                 this.playList.rebuildShufflePlayList(this.curSong);
             }
@@ -1088,7 +1088,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 SDKLogEx.getInstance().error(TAG, "gotoNextSong-->safeAnchor set to false, from=" + from + ", isNext=" + isNext);
                 enableNextSafeAnchor("gotoNextSong");
                 int mode = this.playMode;
-                if (mode == 104 || mode == 105) {
+                if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                     rebuildPlayFocus(true, isNext);
                 } else {
                     rebuildPlayFocus(false, isNext);
@@ -1146,7 +1146,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
                 PlayListInfo playListInfo2 = this.playList;
                 int mode = this.playMode;
-                playListInfo2.addToPlayList(playList2, pos, mode == 104 || mode == 105);
+                playListInfo2.addToPlayList(playList2, pos, mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT);
                 if (this.curSong != null) {
                     SDKLog.info(TAG, "addToList pos = " + pos + ", mCurSong = " + this.curSong + ", oldPlayFocus = " + this.playFocus);
                     this.playFocus = this.playList.getSongPos(this.curSong);
@@ -1179,7 +1179,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             added = false;
         }
         int mode = this.playMode;
-        if (from != 13 && (mode == 104 || mode == 105)) {
+        if (from != 13 && (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT)) {
             if (added) {
                 PlayListInfo playListInfo = this.playList;
                 playListInfo.addToPlayList(arrayList, playListInfo.size(), true);
@@ -1255,7 +1255,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
             }
             int mode = this.playMode;
-            if (mode == 104 || mode == 105) {
+            if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                 this.playList.updateShuffleListAfterAddToNext(this.playFocus + 1, songPos);
             }
         }
@@ -1305,7 +1305,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 SDKLogEx.getInstance().verbose(TAG, "initList load2------------------>5");
                 if (songInfomation == null || !this.playList.containsSong(songInfomation)) {
                     int mode = this.playMode;
-                    if (mode == 104 || mode == 105) {
+                    if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                         this.playList.rebuildShufflePlayList(null);
                     }
                     if (songInfomation != null) {
@@ -1316,14 +1316,14 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 } else {
                     if (!isSameSongList || !songInfomation.equals(this.curSong)) {
                         int mode = this.playMode;
-                        if (mode == 104 || mode == 105) {
+                        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                             this.playList.rebuildShufflePlayList(songInfomation);
                         }
                         this.curSong = songInfomation;
                         this.playFocus = this.playList.getSongPos(songInfomation);
                     } else {
                         int mode = this.playMode;
-                        if (mode == 104 || mode == 105) {
+                        if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                             this.playList.rebuildShufflePlayList(songInfomation);
                         }
                         this.playFocus = this.playList.getSongPos(this.curSong);
@@ -1355,7 +1355,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     @Override
     public void notifyBufferCompleted() {
-        if (this.playMode != 101) {
+        if (this.playMode != PLAY_MODE_ONESHOT_REPEAT) {
             SongInfomation nextSong = getNextSong();
             if (nextSong != null) {
                 int rate;
@@ -1455,7 +1455,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public final void autoNext(boolean fromError, int from) {
         if (fromError) {
             int mode = this.playMode;
-            if (mode == 101 || mode == 100) {
+            if (mode == PLAY_MODE_ONESHOT_REPEAT || mode == PLAY_MODE_ONESHOT) {
                 stopPlay();
                 SDKLogEx.getInstance().debug(TAG, "[autoNext] stop");
                 return;
@@ -1464,7 +1464,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         int mode = this.playMode;
         boolean playNext = true;
-        if (((mode == 104 || mode == 105) && this.playList.checkShuffleListEnd()) || (this.playMode == 103 && this.playFocus == this.playList.size() - 1)) {
+        if (((mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) && this.playList.checkShuffleListEnd()) || (this.playMode == PLAY_MODE_LIST_REPEAT && this.playFocus == this.playList.size() - 1)) {
             if (this.playedPositions.size() == this.playList.size()) {
                 this.playedPositions.clear();
                 stopAtPlayListEnd();
@@ -1475,7 +1475,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         SDKLogEx.getInstance().debug(TAG, "autoNext ----> mPlayMode: " + this.playMode);
         switch (this.playMode) {
-            case 101: {
+            case PLAY_MODE_ONESHOT_REPEAT: {
                 if (isPlayListEmpty()) {
                     SDKLogEx.getInstance().error(TAG, "autoNext oneshot repeat isNullPlayList");
                     return;
@@ -1498,10 +1498,10 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
                 break;
             }
-            case 103:
+            case PLAY_MODE_LIST_REPEAT:
                 playNext = rebuildPlayFocus(false, true);
                 break;
-            case 104:
+            case PLAY_MODE_LIST_SHUFFLE:
                 synchronized (this.lock) {
                     if (this.playFocus == this.playList.size() - 1) {
                         stopAtPlayListEnd();
@@ -1510,7 +1510,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
                 playNext = rebuildPlayFocus(true, true);
                 break;
-            case 105:
+            case PLAY_MODE_LIST_SHUFFLE_REPEAT:
                 playNext = rebuildPlayFocus(true, true);
                 break;
             default:
@@ -1577,7 +1577,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             }
             SDKLogEx.getInstance().info(TAG, "initListThenPlay songInfo = " + songInfomation + ", isSameList = " + equals + ", mPlayList = " + this.playList);
             if (equals) {
-                rst = playPosSafe(songPos, true, from, mode == 104 || mode == 105);
+                rst = playPosSafe(songPos, true, from, mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT);
                 return rst;
             }
             if (playListInfo.size() > 0 && songInfomation != null) {
@@ -1616,7 +1616,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         ArrayList<SongInfomation> arrayList = new ArrayList<>();
         int mode = this.playMode;
-        if (!isPlayFromRecover() && (mode == 104 || mode == 105)) {
+        if (!isPlayFromRecover() && (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT)) {
             ArrayList<SongInfomation> nextShuffleSongs = (ArrayList<SongInfomation>) this.playList.getNextShufflePlaySongInfo(this.curSong, true, 4);
             if (nextShuffleSongs != null && nextShuffleSongs.size() > 0) {
                 for (SongInfomation songInfomation : nextShuffleSongs) {
@@ -1736,7 +1736,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     }
 
     public int initAndPlay(PlayListInfo playListInfo, int from) {
-        return initListThenPlay(null, -1, playListInfo, 103, from);
+        return initListThenPlay(null, -1, playListInfo, PLAY_MODE_LIST_REPEAT, from);
     }
 
     public int stop(boolean needFade) {
@@ -1806,7 +1806,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public final boolean isAutoNext() {
         SDKLogEx.getInstance().debug(TAG, "[isAutoNext]  playMode: " + this.playMode + " playFocus: " + this.playFocus);
         int mode = this.playMode;
-        if (mode != 101 && mode != 100) {
+        if (mode != PLAY_MODE_ONESHOT_REPEAT && mode != PLAY_MODE_ONESHOT) {
             this.playedPositions.add(this.playFocus);
             synchronized (this.lock) {
                 int errSongNum = this.playedPositions.size();
@@ -1823,11 +1823,11 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             }
             boolean playNext;
             switch (this.playMode) {
-                case 103:
+                case PLAY_MODE_LIST_REPEAT:
                     playNext = rebuildPlayFocus(false, true);
                     break;
-                case 104:
-                case 105:
+                case PLAY_MODE_LIST_SHUFFLE:
+                case PLAY_MODE_LIST_SHUFFLE_REPEAT:
                     playNext = rebuildPlayFocus(true, true);
                     break;
                 default:
@@ -1846,19 +1846,19 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
 
     public final int verifyPlayMode(int mode) {
         SDKLog.info(TAG, "verifyPlayMode playMode = " + mode);
-        if (mode == 105) {
+        if (mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
             return mode;
         }
-        if (mode == 103) {
+        if (mode == PLAY_MODE_LIST_REPEAT) {
             return mode;
         }
-        if (mode == 101) {
+        if (mode == PLAY_MODE_ONESHOT_REPEAT) {
             return mode;
         }
-        if (mode == 100) {
+        if (mode == PLAY_MODE_ONESHOT) {
             return mode;
         }
-        return 103;
+        return PLAY_MODE_LIST_REPEAT;
     }
 
     public final boolean doneWithNextReadyToPlay() {
@@ -1871,7 +1871,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                     this.playFocus = nextPos;
                     this.curSong = songByPos;
                     int mode = this.playMode;
-                    if (mode == 104 || mode == 105) {
+                    if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                         this.playList.add2PlayedSongList(songByPos);
                         this.playList.updateShuffleFocus(this.playFocus);
                     }
@@ -1958,7 +1958,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                         }
                         int nextPos;
                         synchronized (this.lock) {
-                            if (getPlayMode() != 103 && getPlayMode() != 101) {
+                            if (getPlayMode() != PLAY_MODE_LIST_REPEAT && getPlayMode() != PLAY_MODE_ONESHOT_REPEAT) {
                                 nextPos = getNextShufflePos();
                             } else {
                                 nextPos = songPos % this.playList.size();
