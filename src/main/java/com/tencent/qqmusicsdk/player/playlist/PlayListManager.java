@@ -470,20 +470,20 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         List<SongInfomation> list;
         List<SongInfomation> arrayList = new ArrayList<>();
         synchronized (this.lock) {
-            List<SongInfomation> playList2 = this.playList.getPlayList();
+            List<SongInfomation> songs = this.playList.getPlayList();
             int mode = this.playMode;
             if (mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT) {
                 List<Integer> shufflePlayList = this.playList.getShufflePlayList();
-                if (shufflePlayList.isEmpty() || shufflePlayList.size() != playList2.size()) {
-                    arrayList = playList2;
+                if (shufflePlayList.isEmpty() || shufflePlayList.size() != songs.size()) {
+                    arrayList = songs;
                 } else {
                     for (Integer num : shufflePlayList) {
-                        arrayList.add(playList2.get(num.intValue()));
+                        arrayList.add(songs.get(num.intValue()));
                     }
                 }
                 list = arrayList;
             } else {
-                list = playList2;
+                list = songs;
             }
         }
         return list;
@@ -508,14 +508,14 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         List<SongInfomation> arrayList;
         synchronized (this.lock) {
             SDKLog.debug(TAG, "getPlayListPartially, form " + from + " to " + to);
-            List<SongInfomation> playList2 = this.playList.getPlayList();
+            List<SongInfomation> songs = this.playList.getPlayList();
             try {
                 if (from >= 0) {
                     if (from <= to) {
-                        if (to <= playList2.size()) {
-                            arrayList = playList2.subList(from, to);
+                        if (to <= songs.size()) {
+                            arrayList = songs.subList(from, to);
                         } else {
-                            arrayList = playList2.subList(from, playList2.size());
+                            arrayList = songs.subList(from, songs.size());
                         }
                         return arrayList;
                     }
@@ -1019,8 +1019,8 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         } else {
             this.partialPlayList.appendPlayList(playListInfo);
         }
-        PlayListInfo playListInfo2 = this.partialPlayList;
-        SDKLog.verbose(TAG, "mMusicPlayListSetPartially.size: " + (playListInfo2 == null ? "null" : (Object) Integer.valueOf(playListInfo2.size())));
+        PlayListInfo partialList = this.partialPlayList;
+        SDKLog.verbose(TAG, "mMusicPlayListSetPartially.size: " + (partialList == null ? "null" : (Object) Integer.valueOf(partialList.size())));
     }
 
     public long getPlaybackPosition() {
@@ -1134,19 +1134,19 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 if (pos < 0 || pos > this.playList.size()) {
                     pos = this.playList.size();
                 }
-                List<SongInfomation> playList2 = playListInfo.getPlayList();
+                List<SongInfomation> addedSongs = playListInfo.getPlayList();
                 if (QQMusicConfigNew.isNotificationEnabled()) {
-                    for (int index = 0; index < playList2.size(); index++) {
-                        SongInfomation songInfomation = playList2.get(index);
+                    for (int index = 0; index < addedSongs.size(); index++) {
+                        SongInfomation songInfomation = addedSongs.get(index);
                         if (this.playList.containsSong(songInfomation)) {
                             songInfomation.setTmpPlayKey(String.valueOf(this.tmpPlayKeyCounter.getAndIncrement()));
                             MLog.debug(TAG, "addToList same song:" + songInfomation);
                         }
                     }
                 }
-                PlayListInfo playListInfo2 = this.playList;
+                PlayListInfo currentList = this.playList;
                 int mode = this.playMode;
-                playListInfo2.addToPlayList(playList2, pos, mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT);
+                currentList.addToPlayList(addedSongs, pos, mode == PLAY_MODE_LIST_SHUFFLE || mode == PLAY_MODE_LIST_SHUFFLE_REPEAT);
                 if (this.curSong != null) {
                     SDKLog.info(TAG, "addToList pos = " + pos + ", mCurSong = " + this.curSong + ", oldPlayFocus = " + this.playFocus);
                     this.playFocus = this.playList.getSongPos(this.curSong);
