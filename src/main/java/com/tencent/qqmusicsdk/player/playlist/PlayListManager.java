@@ -1020,7 +1020,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             this.partialPlayList.appendPlayList(playListInfo);
         }
         PlayListInfo partialList = this.partialPlayList;
-        SDKLog.verbose(TAG, "mMusicPlayListSetPartially.size: " + (partialList == null ? "null" : (Object) Integer.valueOf(partialList.size())));
+        SDKLog.verbose(TAG, "mMusicPlayListSetPartially.size: " + (partialList == null ? "null" : partialList.size()));
     }
 
     public long getPlaybackPosition() {
