@@ -820,32 +820,25 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Lo
                     case 11:
                     case 12:
                     case 15:
-                        String msg = "failed to read: " + detail;
-                        ex = new IOException(new HttpReadException(msg, sourceUri, respCode, resultState));
+                        ex = new IOException(new HttpReadException("failed to read: " + detail, sourceUri, respCode, resultState));
                         break;
                     case 13:
-                        String msg3 = "failed to write: " + detail;
-                        ex = new IOException(new SinkWriteException(msg3));
+                        ex = new IOException(new SinkWriteException("failed to write: " + detail));
                         break;
                     case -6:
-                        String filePath = cacheFile.getAbsolutePath();
-                        ex = new IOException(new NoSpaceException(filePath));
+                        ex = new IOException(new NoSpaceException(cacheFile.getAbsolutePath()));
                         break;
                     case -8:
-                        String msg1 = "downloader sys error: " + detail;
-                        ex = new IOException(new HttpReadException(msg1, sourceUri, respCode, resultState));
+                        ex = new IOException(new HttpReadException("downloader sys error: " + detail, sourceUri, respCode, resultState));
                         break;
                     case -7:
-                        String msg2 = "oom: " + detail;
-                        ex = new IOException(msg2);
+                        ex = new IOException("oom: " + detail);
                         break;
                     case 14:
-                        String msg4 = "downloader state error: " + detail;
-                        ex = new IOException(new HttpReadException(msg4, sourceUri, respCode, resultState));
+                        ex = new IOException(new HttpReadException("downloader state error: " + detail, sourceUri, respCode, resultState));
                         break;
                     default:
-                        String msg5 = "unknown error: " + detail;
-                        ex = new IOException(msg5);
+                        ex = new IOException("unknown error: " + detail);
                         break;
                 }
             }
