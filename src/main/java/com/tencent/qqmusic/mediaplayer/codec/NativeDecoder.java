@@ -20,7 +20,7 @@ public class NativeDecoder extends BaseDecoder {
     public static final int ERROR_NATIVE_LIBRARY = -100;
     public static final int ERROR_NOT_INITIALIZED = -1;
 
-    /** The native decoder instance, kept by the library (its Java stand-in, stubs/java). */
+    /** The native decoder instance, kept by the library. */
     private final AudioCommonJni nativeHandle = new AudioCommonJni();
     private AudioInformation information;
 
