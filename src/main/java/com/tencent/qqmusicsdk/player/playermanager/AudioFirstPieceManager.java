@@ -570,10 +570,10 @@ public class AudioFirstPieceManager {
             } else {
                 totalLength = NO_VALUE;
             }
-        } catch (FileNotFoundException e3) {
-            MethodCallLogger.logException(e3, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
+        } catch (FileNotFoundException e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
                     "loadFirstPiece");
-            SDKLog.printException(LOG_TAG, e3);
+            SDKLog.printException(LOG_TAG, e);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
                     "loadFirstPiece");
@@ -639,10 +639,10 @@ public class AudioFirstPieceManager {
                     destStream.write(buf, 0, bytesRead);
                 }
             }
-        } catch (FileNotFoundException e3) {
-            MethodCallLogger.logException(e3, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
+        } catch (FileNotFoundException e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
                     "saveFirstPiece");
-            SDKLog.printException(LOG_TAG, e3);
+            SDKLog.printException(LOG_TAG, e);
         } catch (IOException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playermanager/AudioFirstPieceManager",
                     "saveFirstPiece");

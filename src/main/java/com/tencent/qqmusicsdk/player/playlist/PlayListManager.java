@@ -149,9 +149,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             SDKLog.info(TAG, " PlayListManager add receiver " + BroadcastAction.ACTION_SDCARD_REMOVED_FOR_PLAYER);
             BroadcastUtils.INSTANCE.registerGlobalReceiver(appContext, this.sdCardReceiver, intentFilter, RECEIVER_EXPORTED_FLAG);
-        } catch (Exception e3) {
-            MethodCallLogger.logException(e3, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "<init>");
-            SDKLog.info(TAG, " PlayListManager error: " + e3.getMessage());
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "<init>");
+            SDKLog.info(TAG, " PlayListManager error: " + e.getMessage());
         }
     }
 
@@ -1110,12 +1110,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 }
                 rst = playSongLogic(songInfomation, from);
             }
-        } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
-            SDKLogEx.getInstance().exception(TAG, "gotoNextSong failed", e2);
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
+            SDKLogEx.getInstance().exception(TAG, "gotoNextSong failed", e);
             return 1;
         }
         if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
@@ -1728,9 +1728,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             boolean needBlockBeforePlay = needBlockBeforePlay(songInfomation);
             SDKLog.debug(TAG, "checkCanPlay duration = " + (System.currentTimeMillis() - currentTimeMillis) + ", song = " + songInfomation + ", songCanPlay = " + songCanPlay + ", isNetworkAvailable = " + isCurrentNetworkConnected + ", needBlockBeforePlay = " + needBlockBeforePlay);
             return songCanPlay || needBlockBeforePlay;
-        } catch (Exception e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "checkCanPlay");
-            SDKLog.warn(TAG, "checkCanPlay error = " + e2.getMessage());
+        } catch (Exception e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "checkCanPlay");
+            SDKLog.warn(TAG, "checkCanPlay error = " + e.getMessage());
             return true;
         }
     }

@@ -415,9 +415,9 @@ public class ShufflePlayManager {
                     saveAllPlayHistory(selectedHistory);
                 }
             }
-        } catch (Throwable e2) {
-            MethodCallLogger.logException(e2, "com/tencent/qqmusicsdk/player/playlist/ShufflePlayManager", "cleanHistoryByLimit4Song");
-            SDKLog.logThrowable(TAG, e2);
+        } catch (Throwable e) {
+            MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/ShufflePlayManager", "cleanHistoryByLimit4Song");
+            SDKLog.logThrowable(TAG, e);
         }
         SDKLog.info(TAG, "end cleanHistoryByLimit4Song");
     }
