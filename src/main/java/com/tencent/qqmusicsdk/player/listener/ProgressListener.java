@@ -106,14 +106,14 @@ public class ProgressListener {
 
     public void reflushProgressSynchronized() {
         synchronized (lock) {
-            reflushProgress2();
+            reflushProgress();
         }
     }
 
     /**
      * 从service刷下progress，并回调给UI
      */
-    private void reflushProgress2() {
+    private void reflushProgress() {
         // The caller must hold lock. A listener that throws is logged and skipped, so the rest
         // still get their update.
         try {
@@ -253,7 +253,7 @@ public class ProgressListener {
                 if (messageSequence != msg.what) {
                     return;
                 }
-                reflushProgress2();
+                reflushProgress();
                 // Re-posts with the same 'what' only while the service is open and the engine is
                 // playing. Otherwise the chain ends until the next start.
                 if (QQMusicServiceHelper.isPlayerServiceOpen()) {
