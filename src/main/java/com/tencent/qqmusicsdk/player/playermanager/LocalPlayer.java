@@ -135,12 +135,12 @@ public class LocalPlayer extends NormalPlayer {
                 if (mPlayUri.startsWith(CONTENT_URI_PREFIX)) {
                     mPlayer.setDataSourceFromUri(mContext, Uri.parse(mPlayUri));
                 } else {
-                    QFile tempFile = new QFile(mPlayUri);
-                    if (!tempFile.exists()) {
+                    QFile playFile = new QFile(mPlayUri);
+                    if (!playFile.exists()) {
                         return 3;
                     }
                     localFileFound = true;
-                    FileInputStream fileStream = new FileInputStream(tempFile.getFile());
+                    FileInputStream fileStream = new FileInputStream(playFile.getFile());
                     try {
                         mPlayer.setDataSourcePath(mPlayUri);
                     } finally {
