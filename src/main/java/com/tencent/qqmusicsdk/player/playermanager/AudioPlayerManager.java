@@ -2549,7 +2549,7 @@ public class AudioPlayerManager extends PlayerManagerInterface
         boolean onLowdownQuality(int quality, SongInfomation songInfomation);
 
         boolean onPlayUrlChanged(@NonNull APlayer player, SongInfomation songInfomation,
-                                 String str);
+                                 String newUri);
 
         boolean onLowdownRetry(@NonNull APlayer player, int quality, SongInfomation songInfomation,
                                int retryCount);
