@@ -20,8 +20,8 @@ public enum TP2PCacheTag {
     @NotNull
     private final String cacheTag;
 
-    TP2PCacheTag(String str) {
-        this.cacheTag = str;
+    TP2PCacheTag(String cacheTag) {
+        this.cacheTag = cacheTag;
     }
 
     @NotNull
