@@ -1318,7 +1318,7 @@ public class QQPlayerServiceNew extends Service {
     }
 
     public static void initShuffle() {
-        ShufflePlayManager.getInstance().cleanHistoryByLimit4Song2();
+        ShufflePlayManager.getInstance().cleanHistoryByLimit4Song();
     }
 
     /**

@@ -224,7 +224,7 @@ public class ShufflePlayManager {
 
     /**
      * Records one play: with no usable previous count the count becomes 1, otherwise it is
-     * incremented, e.g. count 4 becomes 5. The time is stored as given; cleanHistoryByLimit4Song2
+     * incremented, e.g. count 4 becomes 5. The time is stored as given; cleanHistoryByLimit4Song
      * reads it as epoch milliseconds.
      */
     public static synchronized void setLastPlayedTime4Song2(String key, long inputTime) {
@@ -372,7 +372,7 @@ public class ShufflePlayManager {
      * Keeps only entries whose time parses to a positive value and passes the age check below;
      * entries with a missing, unparsable or non-positive time are dropped.
      */
-    public synchronized void cleanHistoryByLimit4Song2() {
+    public synchronized void cleanHistoryByLimit4Song() {
         try {
             SDKLog.info(TAG, "start cleanHistoryByLimit4Song");
             Map<String, String> selectedHistory = null;
