@@ -263,7 +263,7 @@ public class PlayListInfo implements Parcelable {
     public synchronized void rebuildShufflePlayList(SongInfomation first) {
         shufflePlayList = new ArrayList<>();
         if (!playList.isEmpty()) {
-            int[] order = ShufflePlayManager.getShufflePlayListByWeightedRandom2(playList);
+            int[] order = ShufflePlayManager.getShufflePlayListByWeightedRandom(playList);
             // Without play history (or when weighting fails) there is no weighted order: plain random order.
             if (order == null) order = com.tencent.qqmusic.innovation.common.util.Util4Common.shuffledIndices(playList.size());
             for (int pos : order) {

@@ -65,7 +65,7 @@ public class ShufflePlayManager {
      * Builds a shuffle order weighted by each song's stored play count. Returns null for a null or
      * empty list, when history cannot be read, or when weighted selection throws.
      */
-    public static final int[] getShufflePlayListByWeightedRandom2(List<SongInfomation> currentPlayList) {
+    public static final int[] getShufflePlayListByWeightedRandom(List<SongInfomation> currentPlayList) {
         int currentPlayListSize = currentPlayList != null ? currentPlayList.size() : 0;
         long startTime = System.currentTimeMillis();
         SDKLog.info(TAG, "getShufflePlayListByWeightedRandom() songs:" + currentPlayListSize);
