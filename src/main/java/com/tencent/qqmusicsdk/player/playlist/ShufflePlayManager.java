@@ -181,7 +181,7 @@ public class ShufflePlayManager {
      * Writes every entry in one commit. Keys already in the file but absent from playInfos are
      * kept, so this never removes history.
      */
-    public static synchronized void setLastPlayedTime2(String spFileName, Map<String, String> playInfos) {
+    public static synchronized void setLastPlayedTime(String spFileName, Map<String, String> playInfos) {
         SDKLog.error(TAG, "setLastPlayedTime():" + playInfos);
 
         if (TextUtils.isEmpty(spFileName)) {
@@ -333,7 +333,7 @@ public class ShufflePlayManager {
      * Adds or overwrites the given keys only; removing entries requires cleanPlayHistory first.
      */
     public static synchronized void saveAllPlayHistory(Map<String, String> playInfos) {
-        setLastPlayedTime2(HISTORY_SP_FILE, playInfos);
+        setLastPlayedTime(HISTORY_SP_FILE, playInfos);
     }
 
     public static synchronized void savePlayInfoToSP(String spFileName, String keyStr, String jsonStr) {
