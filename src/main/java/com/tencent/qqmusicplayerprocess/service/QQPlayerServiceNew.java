@@ -398,7 +398,7 @@ public class QQPlayerServiceNew extends Service {
 
         }
         SDKLog.error(TAG, "[initiateSuperSound] init ok!");
-        ProgressListener.getInstance().startProgressEventHandler2();
+        ProgressListener.getInstance().startProgressEventHandler();
         // 注册广播接收器
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastAction.getPlaySongChangedAction());

@@ -82,7 +82,7 @@ public class ProgressListener {
     public void onPlayStateChanged(int oldState, int newState) {
         // 告诉UI进度
         if (oldState != 1 && newState == 1) {
-            startProgressEventHandler2();
+            startProgressEventHandler();
         }
 
     }
@@ -92,7 +92,7 @@ public class ProgressListener {
         boolean wasPlaying = PlayStateHelper.isPlayingForEngine(oldState);
         boolean isPlaying = PlayStateHelper.isPlayingForEngine(newState);
         if (!wasPlaying && isPlaying) {
-            startProgressEventHandler2();
+            startProgressEventHandler();
         }
 
         // After a stop or pause the timer stops re-posting, so this single refresh delivers the
@@ -217,7 +217,7 @@ public class ProgressListener {
     /**
      * 开启一个进度的定时器
      */
-    public void startProgressEventHandler2() {
+    public void startProgressEventHandler() {
         synchronized (lock) {
             SDKLog.debug(TAG, "startProgressEventHandler()");
             // Cancels the pending tick and bumps the generation, so restarting never leaves two
