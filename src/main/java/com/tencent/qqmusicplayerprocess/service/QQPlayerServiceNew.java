@@ -2260,7 +2260,7 @@ public class QQPlayerServiceNew extends Service {
 
         @Override
         public SongInfomation getSongAt(int time) {
-            return PlayListManager.getInstance(serviceInstance).getSongByPos2(time);
+            return PlayListManager.getInstance(serviceInstance).getSongByPos(time);
         }
 
         @Override

@@ -992,7 +992,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
     }
 
-    public SongInfomation getSongByPos2(int pos) {
+    public SongInfomation getSongByPos(int pos) {
         synchronized (this.lock) {
             return this.playList.getSongByPos(pos);
         }
