@@ -449,7 +449,7 @@ object AudioStreamEKeyManager {
         return firstPieceRootPath
     }
 
-    fun SongInfomation.getSongMediaMid2(bitRate: Int): String {
+    fun SongInfomation.getSongMediaMid(bitRate: Int): String {
         return songMediaMid
     }
 
@@ -458,7 +458,7 @@ object AudioStreamEKeyManager {
         songInfo?.let {
             // If the media mid is empty, songMid is used instead. If both are empty, no tag
             // content is produced at all.
-            var songMediaMid = it.getSongMediaMid2(bitRate)
+            var songMediaMid = it.getSongMediaMid(bitRate)
             if (songMediaMid.isNullOrEmpty()) {
                 songMediaMid = if (!songInfo.songMid.isNullOrEmpty()) {
                     it.songMid
