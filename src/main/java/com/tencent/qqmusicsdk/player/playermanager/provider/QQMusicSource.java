@@ -81,13 +81,11 @@ public class QQMusicSource implements IPlaySource {
         // A null URL list gives an empty URI list instead of throwing.
         if (mStreamingUris != null) {
             for (String mStreamingUri : mStreamingUris) {
-                Uri uri1 = Uri.parse(mStreamingUri);
-                mUris.add(uri1);
+                mUris.add(Uri.parse(mStreamingUri));
             }
         }
         //创建任务
-        StreamingRequest streamingRequest = new StreamingRequest(mUris,null,audioStreamUrlInfo.getEKey(),streamType);
-        return streamingRequest;
+        return new StreamingRequest(mUris,null,audioStreamUrlInfo.getEKey(),streamType);
     }
 
     @NonNull
