@@ -897,8 +897,8 @@ public class AudioPlayerManager extends PlayerManagerInterface
             return;
         }
 
-        PlayInfoStatistic playInfoStatistic2 = playInfoStatistic.copy();
-        PlayerScope.doOnBackground(() -> sendPlayInfo(playInfoStatistic2));
+        PlayInfoStatistic statisticCopy = playInfoStatistic.copy();
+        PlayerScope.doOnBackground(() -> sendPlayInfo(statisticCopy));
     }
 
     public final void scheduleClearLastPlayInfo() {
