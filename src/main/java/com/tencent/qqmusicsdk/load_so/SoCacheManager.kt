@@ -237,8 +237,7 @@ object SoCacheManager {
             val mappedBuffer = RandomAccessFile(md5File, "rw").use { it.channel.map(FileChannel.MapMode.READ_WRITE, 0, MD5_LENGTH.toLong()) }
             md5Buffers[soFile.absolutePath] = mappedBuffer
         }
-        val md5Buffer = md5Buffers[soFile.absolutePath]!!.apply { clear() }
-        return md5Buffer
+        return md5Buffers[soFile.absolutePath]!!.apply { clear() }
     }
 
     fun putMd5(dir: File, soName: String, md5: String): Boolean {

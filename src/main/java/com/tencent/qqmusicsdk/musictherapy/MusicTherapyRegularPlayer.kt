@@ -570,8 +570,7 @@ class MusicTherapyRegularPlayer(
 
     @SuppressLint("DefaultLocale")
     private fun roundVolume(volume: Float): Float {
-        val volumeRounded = String.format(Locale.ROOT, "%.2f", volume).toFloatOrNull() ?: volume
-        return volumeRounded
+        return String.format(Locale.ROOT, "%.2f", volume).toFloatOrNull() ?: volume
     }
 
     fun updateVolumes(updateVolumeArray: FloatArray) {

@@ -916,8 +916,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
      * For example, instance 3 logging "prepare enter" writes "ID: 3. prepare enter".
      */
     public final String formatLogMessage(String info) {
-        String message = "ID: " + instanceId + ". " + info;
-        return message;
+        return "ID: " + instanceId + ". " + info;
     }
 
     @Override

@@ -666,7 +666,6 @@ public class AudioFocusListener {
         mPausedByTransientLossOfFocus = false;
         mDuckByTransientLossOfFocus = false;
         mPausedForFocusLoss.set(false);
-        boolean isFocusGot = requestAudioFocus();
-        return isFocusGot;
+        return requestAudioFocus();
     }
 }

@@ -81,8 +81,7 @@ public class MediaButtonListenerForTv implements BaseMediaListener {
      */
     private long getPlayPosition() {
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
-            long duration = QQMusicServiceHelper.playerService.getSystemTime();
-            return duration;
+            return QQMusicServiceHelper.playerService.getSystemTime();
         }
         return -1;
     }

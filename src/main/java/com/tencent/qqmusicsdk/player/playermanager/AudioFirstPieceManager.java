@@ -700,14 +700,12 @@ public class AudioFirstPieceManager {
                 + Integer.toString(songRate))
                 + song.getId()
                 + song.getSongMediaMid();
-        final String key = Integer.toString(id_qaul.hashCode()) + ".mqcc";
-        return key;
+        return Integer.toString(id_qaul.hashCode()) + ".mqcc";
     }
 
     public final String getCachePath(final SongInfomation song, final int songRate) {
         final String key = buildCacheKey(song, songRate);
-        final String path = PlaybackModuleStorageProvider.INSTANCE.getMvPath() + key;
-        return path;
+        return PlaybackModuleStorageProvider.INSTANCE.getMvPath() + key;
     }
 
     public void startPreload(SongInfomation song, NetworkInterface dl, int rate) {
