@@ -499,9 +499,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             return 0;
         }
         if (QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
-            notifyBackEvent(21, 0, "pauseRealTime");
+            notifyBackEvent(PLAY_ERR_CANNOT_RESUME_OR_PAUSE, 0, "pauseRealTime");
         }
-        return 21;
+        return PLAY_ERR_CANNOT_RESUME_OR_PAUSE;
     }
 
     public List<SongInfomation> getPlayListPartially(int from, int to) {
@@ -541,7 +541,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             rst = safePlay(from);
         } else {
             SDKLogEx.getInstance().error(TAG, "play error safeAnchor == false");
-            rst = 63;
+            rst = PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
         }
         if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
             notifyBackEvent(rst, 0, "play" + rst);
@@ -560,7 +560,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             this.pauseRequested.set(false);
             if (this.curSong == null) {
-                return 6;
+                return PLAY_ERR_NOSONGINFO;
             }
             if (this.curSong.isLocalType()) {
                 SDKLog.warn(TAG, "playHQ--> local song ignore song:" + this.curSong.getName());
@@ -577,7 +577,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 enableNextSafeAnchor("playHigherQuality");
                 rst = playSongLogic(this.curSong, 1005);
             } else {
-                rst = 63;
+                rst = PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playHigherQuality");
@@ -587,9 +587,9 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "playHigherQuality");
             SDKLog.exception(TAG, e);
             if (QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
-                notifyBackEvent(10, 0, "playHigherQuality");
+                notifyBackEvent(PLAY_ERR_CANNT_PLAY_OTHER, 0, "playHigherQuality");
             }
-            return 10;
+            return PLAY_ERR_CANNT_PLAY_OTHER;
         }
         if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
             notifyBackEvent(rst, 0, "playHigherQuality");
@@ -655,7 +655,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         lastPlayStartTime = System.currentTimeMillis();
         if (songInfomation == null) {
             SDKLogEx.getInstance().error(TAG, "playLogic song is null");
-            return 6;
+            return PLAY_ERR_NOSONGINFO;
         }
         this.playFrom = from;
         final long key = songInfomation.getKey();
@@ -666,7 +666,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             if (!this.has2g3gShown && ConfigPreferences.getInstance().isMobileFlowRemind() && !isWifiNetWork && isNetworkAvailable) {
                 this.has2g3gShown = true;
-                notifyBackEvent(15, 0, "2g3g(" + from + ")");
+                notifyBackEvent(PLAY_ERR_CHECK_2G_TOAST, 0, "2g3g(" + from + ")");
             }
             return playSongCore(songInfomation);
         } catch (Exception e) {
@@ -726,16 +726,16 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         this.pauseRequested.set(false);
         synchronized (this.lock) {
             if (pos < 0 || pos >= this.playList.size()) {
-                notifyBackEvent(11, 0, "playPosSafe PLAY_ERR_PLAYPOS_ERR");
+                notifyBackEvent(PLAY_ERR_PLAYPOS_ERR, 0, "playPosSafe PLAY_ERR_PLAYPOS_ERR");
                 SDKLogEx.getInstance().error(TAG, "playPosSafe error cause by pos = " + pos + ", size = " + this.playList.size());
-                return 11;
+                return PLAY_ERR_PLAYPOS_ERR;
             }
         }
         if (pos == this.playFocus) {
             if (getPlayState() != 5 && getPlayState() != 501) {
                 if (this.playerManager.isQuickSwitch() && from != 4003) {
                     SDKLogEx.getInstance().verbose(TAG, "playPosSafe same song");
-                    return 19;
+                    return PLAY_ERR_THE_SAME_SONG;
                 }
                 int rst = 0;
                 try {
@@ -765,7 +765,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             SDKLogEx.getInstance().error(TAG, "[playPosSafe] :safeAnchor = " + this.safeAnchor);
             if (!this.safeAnchor) {
-                rst = 63;
+                rst = PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
                 return rst;
             }
             this.safeAnchor = false;
@@ -895,12 +895,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             }
             synchronized (this.lock) {
                 if (this.playList.size() == 0) {
-                    rst = 7;
+                    rst = PLAY_ERR_NULLLIST;
                     return rst;
                 }
             }
             if (this.curSong == null) {
-                rst = 6;
+                rst = PLAY_ERR_NOSONGINFO;
                 return rst;
             }
             rst = this.playerManager.resume(needFade, from);
@@ -949,7 +949,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         synchronized (this.lock) {
             if (this.playList.size() == 0) {
                 notifyEventChanged(2, 10, 0);
-                return 7;
+                return PLAY_ERR_NULLLIST;
             }
             SDKLogEx.getInstance().verbose(TAG, "safePlay------------------>2, mPlayFocus = " + this.playFocus);
             if (this.playFocus < 0 || this.playFocus >= this.playList.size()) {
@@ -1071,18 +1071,18 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         this.pauseRequested.set(false);
         if (isRadioListAndForbidSwitchToPrev(isNext, from)) {
             SDKLogEx.getInstance().error(TAG, "isRadioListAndForbidSwitchToPrev");
-            notifyBackEvent(67, 0, "gotoNextSong playLogic err");
-            return 67;
+            notifyBackEvent(PLAY_ERR_RADIO_NO_PREV, 0, "gotoNextSong playLogic err");
+            return PLAY_ERR_RADIO_NO_PREV;
         }
         int rst;
         try {
             if (!this.safeAnchor) {
                 SDKLogEx.getInstance().error(TAG, "gotoNextSong too often. isNext=" + isNext);
-                return 63;
+                return PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
             }
             if (this.playList.isRadio() && !isNext && this.playFocus == 0) {
                 SDKLogEx.getInstance().verbose(TAG, "current isRadio, mPlayFocus=0 ");
-                rst = 11;
+                rst = PLAY_ERR_PLAYPOS_ERR;
             } else {
                 this.safeAnchor = false;
                 SDKLogEx.getInstance().error(TAG, "gotoNextSong-->safeAnchor set to false, from=" + from + ", isNext=" + isNext);
@@ -1101,12 +1101,12 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                     } catch (ArrayIndexOutOfBoundsException e) {
                         MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
                         SDKLogEx.getInstance().exception(TAG, "focus pos not in play list!!!", e);
-                        return 1;
+                        return PLAY_ERR_SYSEXP;
                     }
                 }
                 if (songInfomation == null) {
                     SDKLogEx.getInstance().error(TAG, "gotoNextSong too often. isNext=" + isNext);
-                    return 63;
+                    return PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
                 }
                 rst = playSongLogic(songInfomation, from);
             }
@@ -1116,7 +1116,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "gotoNextSong");
             SDKLogEx.getInstance().exception(TAG, "gotoNextSong failed", e);
-            return 1;
+            return PLAY_ERR_SYSEXP;
         }
         if (rst != 0 && QQPlayerServiceNew.isNotifyPlayListPlayErr()) {
             notifyBackEvent(rst, 0, "gotoNextSong PLAY_ERR_CANNT_PLAY_OTHER");
@@ -1271,7 +1271,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             SDKLogEx.getInstance().verbose(TAG, "initList load2------------------>2 playList size = " + playListInfo.size());
             if (playListInfo.size() == 0) {
-                rst = 7;
+                rst = PLAY_ERR_NULLLIST;
                 return rst;
             }
             boolean isSameSongList;
@@ -1279,7 +1279,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 isSameSongList = isSameSongList(this.playList.getPlayList(), playListInfo.getPlayList(), false);
                 if (isSameSongList) {
                     if (playListInfo.equals(this.playList) && songInfomation != null && songInfomation.equals(this.curSong)) {
-                        return 9;
+                        return PLAY_ERR_NONE_AND_NOPLAY;
                     }
                     SDKLogEx.getInstance().verbose(TAG, "initList load2------------------>3");
                     this.playList.copyPlayList(playListInfo);
@@ -1290,11 +1290,11 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                         copyPlayList = this.playList.copyPlayList(playListInfo);
                     } catch (NullPointerException e) {
                         MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/PlayListManager", "initList");
-                        rst = 7;
+                        rst = PLAY_ERR_NULLLIST;
                         return rst;
                     }
                     if (!copyPlayList) {
-                        rst = 7;
+                        rst = PLAY_ERR_NULLLIST;
                         return rst;
                     }
                 }
@@ -1525,7 +1525,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
             msg = "autoNext playNext err";
         } else if (!ApnManager.isNetworkAvailable()) {
             msg = "autoNext playNext false and no network";
-            rst = 5;
+            rst = PLAY_ERR_NONETWORK;
         } else {
             msg = "";
             rst = 0;
@@ -1541,17 +1541,17 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         try {
             this.pauseRequested.set(false);
             if (!this.safeAnchor && from != 106) {
-                rst = 63;
+                rst = PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
                 return rst;
             }
             this.safeAnchor = false;
             enableNextSafeAnchor("initListThenPlay");
             if (playListInfo == null) {
-                rst = 7;
+                rst = PLAY_ERR_NULLLIST;
                 return rst;
             }
             if (this.loadingList) {
-                rst = playListInfo.size() > MAX_RADIO_LIST_SIZE ? 28 : 10;
+                rst = playListInfo.size() > MAX_RADIO_LIST_SIZE ? PLAY_ERR_LIST_TOO_LONG_OTHER : PLAY_ERR_CANNT_PLAY_OTHER;
                 return rst;
             }
             if (songInfomation == null && songPos >= 0 && songPos < playListInfo.size()) {
@@ -1585,7 +1585,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
                 SDKLogEx.getInstance().info(TAG, "initListThenPlay mPlayFocus = " + this.playFocus);
                 rst = playSongLogic(songInfomation, from);
             } else {
-                rst = 25;
+                rst = PLAY_ERR_CHECK_LIST_IS_NULL;
             }
             if (playListInfo.size() > 1) {
                 SongInfomation songToCopy = songInfomation;
@@ -1674,26 +1674,26 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         SDKLogEx.getInstance().info(TAG, "initPlayList playList = " + playListInfo + ", mMusicPlayListSetPartially = " + this.partialPlayList + ", song = " + songInfomation + ", isMustSamePlayList = " + isMustSamePlayList + ", safeAnchor =  " + this.safeAnchor + ", from =  " + from);
         try {
             if (!this.safeAnchor && from != 104 && from != 106) {
-                notifyBackEvent(63, 0, "initPlayList PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL");
-                return 63;
+                notifyBackEvent(PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL, 0, "initPlayList PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL");
+                return PLAY_ERR_SAFE_ANCHOR_CHECK_FAIL;
             }
             if (playListInfo == null) {
                 playListInfo = this.partialPlayList;
             }
             if (playListInfo == null) {
-                notifyBackEvent(7, 0, "initPlayList playList == null");
-                return 7;
+                notifyBackEvent(PLAY_ERR_NULLLIST, 0, "initPlayList playList == null");
+                return PLAY_ERR_NULLLIST;
             }
             synchronized (this.lock) {
                 if (this.playList.equals(playListInfo) && isSameSongList(this.playList.getPlayList(), playListInfo.getPlayList(), false) && this.curSong != null && this.curSong.equals(songInfomation)) {
-                    notifyBackEvent(9, 0, "initPlayList PLAY_ERR_NONE_AND_NOPLAY");
-                    return 9;
+                    notifyBackEvent(PLAY_ERR_NONE_AND_NOPLAY, 0, "initPlayList PLAY_ERR_NONE_AND_NOPLAY");
+                    return PLAY_ERR_NONE_AND_NOPLAY;
                 }
             }
             if (isMustSamePlayList) {
                 synchronized (this.lock) {
                     if (!this.playList.equals(playListInfo) || !isSameSongList(playListInfo.getPlayList(), this.playList.getPlayList(), true)) {
-                        return 9;
+                        return PLAY_ERR_NONE_AND_NOPLAY;
                     }
                 }
             }
