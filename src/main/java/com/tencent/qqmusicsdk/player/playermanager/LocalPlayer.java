@@ -1,6 +1,7 @@
 package com.tencent.qqmusicsdk.player.playermanager;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class LocalPlayer extends NormalPlayer {
         try {
             // The stream type is set only for the system player and must come before prepare.
             if (this.mPlayer instanceof AndroidMediaPlayer) {
-                this.mPlayer.setAudioStreamType(3);
+                this.mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             // Returns 0 when prepare succeeds, and 4 when it throws.
             this.mPlayer.prepare();

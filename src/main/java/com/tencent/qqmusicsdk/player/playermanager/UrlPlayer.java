@@ -1,6 +1,7 @@
 package com.tencent.qqmusicsdk.player.playermanager;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -333,8 +334,7 @@ public class UrlPlayer extends NormalPlayer {
                 // exception, and 0 means the source was set or there was no player.
                 return 4;
             }
-            // 3 is AudioManager.STREAM_MUSIC.
-            mPlayer.setAudioStreamType(3);
+            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             prepareAsync();
             onPlayerStateChange(101);
             // Local songs never start buffer polling, so no auto-pause or resume applies to them.
