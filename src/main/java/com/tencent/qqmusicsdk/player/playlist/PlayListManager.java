@@ -124,7 +124,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public PlayerManagerInterface playerManager;
 
     public static void recordShuffleKey4Song2(long songKey) {
-        ShufflePlayManager.setLastPlayedTime4Song2("" + songKey, System.currentTimeMillis());
+        ShufflePlayManager.setLastPlayedTime4Song("" + songKey, System.currentTimeMillis());
     }
 
     @SuppressLint("WrongConstant")

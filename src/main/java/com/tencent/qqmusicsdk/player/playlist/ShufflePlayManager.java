@@ -227,7 +227,7 @@ public class ShufflePlayManager {
      * incremented, e.g. count 4 becomes 5. The time is stored as given; cleanHistoryByLimit4Song
      * reads it as epoch milliseconds.
      */
-    public static synchronized void setLastPlayedTime4Song2(String key, long inputTime) {
+    public static synchronized void setLastPlayedTime4Song(String key, long inputTime) {
         String preHistory = getPlayInfoFromSP(HISTORY_SP_FILE, key);
 
         SDKLog.info(TAG, "setLastPlayedTime4Song() key:" + key + " oldPlayInfo:" + preHistory);
