@@ -123,7 +123,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
     public final PlayListInfo playList;
     public PlayerManagerInterface playerManager;
 
-    public static void recordShuffleKey4Song2(long songKey) {
+    public static void recordShuffleKey4Song(long songKey) {
         ShufflePlayManager.setLastPlayedTime4Song("" + songKey, System.currentTimeMillis());
     }
 
@@ -659,7 +659,7 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         }
         this.playFrom = from;
         final long key = songInfomation.getKey();
-        PlayerScope.doOnBackground(() -> recordShuffleKey4Song2(key));
+        PlayerScope.doOnBackground(() -> recordShuffleKey4Song(key));
         boolean isWifiNetWork = ApnManager.isWifiNetWork();
         boolean isNetworkAvailable = ApnManager.isNetworkAvailable();
         SDKLogEx.getInstance().info(TAG, "playLogic isWifiNetWork = " + isWifiNetWork + ", isNetworkAvailable = " + isNetworkAvailable + ", from = " + from);
