@@ -232,17 +232,17 @@ public class ShufflePlayManager {
 
         SDKLog.info(TAG, "setLastPlayedTime4Song() key:" + key + " oldPlayInfo:" + preHistory);
 
-        int oldPlayCount = 1;
+        int playCount = 1;
         // An empty result covers both a new song and a failed read, so either case starts again at
         // count 1.
         if (!TextUtils.isEmpty(preHistory)) {
             try {
                 JSONObject jsonObject = new JSONObject(preHistory);
-                int oldPlayCount2 = jsonObject.has(COUNT_KEY) ? jsonObject.getInt(COUNT_KEY) : -1;
-                if (oldPlayCount2 > 0) {
-                    oldPlayCount = oldPlayCount2 + 1;
+                int storedCount = jsonObject.has(COUNT_KEY) ? jsonObject.getInt(COUNT_KEY) : -1;
+                if (storedCount > 0) {
+                    playCount = storedCount + 1;
                 } else {
-                    SDKLog.error(TAG, "setLastPlayedTime4Song() ERROR oldPlayCount invalid:" + oldPlayCount2);
+                    SDKLog.error(TAG, "setLastPlayedTime4Song() ERROR oldPlayCount invalid:" + storedCount);
                 }
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/ShufflePlayManager", "setLastPlayedTime4Song");
@@ -253,7 +253,7 @@ public class ShufflePlayManager {
         JSONObject object = new JSONObject();
         try {
             object.put(TIME_KEY, inputTime);
-            object.put(COUNT_KEY, oldPlayCount);
+            object.put(COUNT_KEY, playCount);
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusicsdk/player/playlist/ShufflePlayManager", "setLastPlayedTime4Song");
             SDKLog.logThrowable(TAG, e);
