@@ -286,17 +286,17 @@ public class PlayListManager implements PlayDefine.PlayMode, PlayEventListener, 
         return nextNextShuffleSong;
     }
 
-    public final boolean isSameSongList(List<SongInfomation> list, List<SongInfomation> list2, boolean onlyContains) {
-        if (list == null || list2 == null) {
+    public final boolean isSameSongList(List<SongInfomation> list, List<SongInfomation> otherList, boolean onlyContains) {
+        if (list == null || otherList == null) {
             return false;
         }
-        if (list.size() > 0 && list2.size() > 0 && list.get(0) != null && !list.get(0).equals(list2.get(0))) {
+        if (list.size() > 0 && otherList.size() > 0 && list.get(0) != null && !list.get(0).equals(otherList.get(0))) {
             return false;
         }
         if (onlyContains) {
-            return list.containsAll(list2);
+            return list.containsAll(otherList);
         }
-        return list.containsAll(list2) && list2.containsAll(list);
+        return list.containsAll(otherList) && otherList.containsAll(list);
     }
 
     public final SongInfomation getNextNextShuffleSong(boolean isNext) {
