@@ -49,9 +49,9 @@ class ProxyMediaButtonListener(val origin: BaseMediaListener): BaseMediaListener
         return if (enabledMediaButton) origin.getMediaSession() else null
     }
 
-    override fun playSong(songInfomation: SongInfomation?, s: String?) {
+    override fun playSong(songInfomation: SongInfomation?, playSongName: String?) {
         SDKLog.i(TAG, "notifyMetaChangeToSystem enabledMediaButton = $enabledMediaButton")
-        if (enabledMediaButton) origin.playSong(songInfomation, s)
+        if (enabledMediaButton) origin.playSong(songInfomation, playSongName)
     }
 
     override fun register() {
