@@ -188,7 +188,7 @@ public class DataSourcePlayer extends APlayerBase implements PlayInfoStaticColle
         super.onStop();
         SDKLogEx.getInstance().debug(TAG, "stopLogic mPlayer = " + mPlayer + ", getPlayState() = " + getPlayState());
         if (mPlayer != null) {
-            // In play states 0 and 101 the d0() call is skipped, but E() runs in every state.
+            // In play states 0 and 101 the stop() call is skipped, but reset() runs in every state.
             if (getPlayState() != 0 && getPlayState() != 101) {
                 mPlayer.stop();
             }
