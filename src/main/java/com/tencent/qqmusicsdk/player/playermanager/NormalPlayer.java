@@ -100,7 +100,7 @@ public abstract class NormalPlayer extends APlayerBase {
         super.onClose(isMediaPlayerDie);
 
         if (mPlayer != null) {
-            // onStop runs before C() so stopping sees the player still open.
+            // onStop runs before release() so stopping sees the player still open.
             onStop();
             mPlayer.release();
         }
