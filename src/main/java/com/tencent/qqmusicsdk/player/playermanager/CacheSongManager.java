@@ -586,9 +586,9 @@ public class CacheSongManager {
 
             int markPos = data.indexOf(SEPARATOR);
             while (markPos != -1) {
-                String tmp = data.substring(0, markPos);
-                if (tmp.length() > 0) {
-                    this.cachePaths.add(tmp);
+                String cachePath = data.substring(0, markPos);
+                if (cachePath.length() > 0) {
+                    this.cachePaths.add(cachePath);
                 }
                 // 2 is the length of SEPARATOR. Empty segments, such as the one after the trailing
                 // separator, are skipped.
