@@ -7,14 +7,14 @@ import java.util.ServiceLoader
 
 object MediaSessionGenerate {
     fun createListener(ctx: Context): BaseMediaListener {
-        val it = ServiceLoader.load(
+        val serviceIterator = ServiceLoader.load(
             BaseMediaListener::class.java
         ).iterator()
         var baseMediaListener: BaseMediaListener? = null
         // Only the first registered service is used; any further ones are ignored.
-        if (it.hasNext()) {
+        if (serviceIterator.hasNext()) {
             // 走自定义服务
-            baseMediaListener = it.next()
+            baseMediaListener = serviceIterator.next()
             MLog.i("AudioFocusListener", "[init] There is a registered custom service, executed using the custom service")
         }
 
