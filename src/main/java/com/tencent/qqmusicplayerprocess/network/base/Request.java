@@ -98,10 +98,10 @@ public abstract class Request {
         this(requestArgs, Cyclone.adapter.wnsAdapter.isWnsEnabled() && Cyclone.adapter.wnsAdapter.shouldUseWns(requestArgs));
     }
 
-    public Request(@NonNull RequestArgs requestArgs, boolean z) {
+    public Request(@NonNull RequestArgs requestArgs, boolean useBackup) {
         this.args = requestArgs;
         this.requestId = requestArgs.requestId;
-        this.useBackup = z;
+        this.useBackup = useBackup;
         // With backup the url starts as args.path, otherwise as args.url. shouldRetry may later
         // replace it and clear useBackup.
         this.url = this.useBackup ? requestArgs.path : requestArgs.url;
@@ -276,24 +276,24 @@ public abstract class Request {
         return "";
     }
 
-    public void logDebug(String str, String str2, Object... objArr) {
-        NetworkLog.logInfoTagged(getLogTag(), this.requestId, str, str2, objArr);
+    public void logDebug(String key, String message, Object... formatArgs) {
+        NetworkLog.logInfoTagged(getLogTag(), this.requestId, key, message, formatArgs);
     }
 
-    public void logError(String str, String str2, Object... objArr) {
-        NetworkLog.logDebugTagged(getLogTag(), this.requestId, str, str2, objArr);
+    public void logError(String key, String message, Object... formatArgs) {
+        NetworkLog.logDebugTagged(getLogTag(), this.requestId, key, message, formatArgs);
     }
 
-    public void logException(String str, Exception exc, String str2, Object... objArr) {
-        NetworkLog.logErrorTaggedWithCause(getLogTag(), this.requestId, str, exc, str2, objArr);
+    public void logException(String key, Exception exc, String message, Object... formatArgs) {
+        NetworkLog.logErrorTaggedWithCause(getLogTag(), this.requestId, key, exc, message, formatArgs);
     }
 
-    public void logInfo(String str, String str2, Object... objArr) {
-        NetworkLog.logWarnTagged(getLogTag(), this.requestId, str, str2, objArr);
+    public void logInfo(String key, String message, Object... formatArgs) {
+        NetworkLog.logWarnTagged(getLogTag(), this.requestId, key, message, formatArgs);
     }
 
-    public void logWarn(String str, String str2, Object... objArr) {
-        NetworkLog.logWarnTagged(getLogTag(), this.requestId, str, str2, objArr);
+    public void logWarn(String key, String message, Object... formatArgs) {
+        NetworkLog.logWarnTagged(getLogTag(), this.requestId, key, message, formatArgs);
     }
 
     public void markDispatchTime() {
@@ -383,8 +383,8 @@ public abstract class Request {
      * follows.
      */
     public boolean shouldRetry(@NonNull CommonResponse commonResponse) {
-        String str;
-        boolean z;
+        String retryUrl;
+        boolean retry;
         if (!Cyclone.controller.retryController.shouldRetryRequest(this)) {
             return false;
         }
@@ -403,8 +403,8 @@ public abstract class Request {
         CgiDnsManager.INSTANCE.updateArea(this.domain, areaHeader);
         CgiDnsManager.INSTANCE.updateArea(this.host, areaHeader);
         if (!enabled || TextUtils.isEmpty(this.url) || !shouldRetry) {
-            str = null;
-            z = false;
+            retryUrl = null;
+            retry = false;
         } else {
             // The domain index is updated only when the request is not on the backup path.
             if (!this.useBackup) {
@@ -423,18 +423,18 @@ public abstract class Request {
                 recordResponse(commonResponse);
                 this.useBackup = false;
                 this.url = replaceHostWithIp;
-                z = true;
-                str = replaceHostWithIp;
+                retry = true;
+                retryUrl = replaceHostWithIp;
             } else {
-                str = replaceHostWithIp;
-                z = false;
+                retryUrl = replaceHostWithIp;
+                retry = false;
             }
         }
         // Logged whenever the response warranted a retry, whether or not one is taken.
         if (shouldRetry) {
-            logInfo(TAG, "[needRetry] return %b, area=[%s], retry url=[%s]", Boolean.valueOf(z), areaHeader, str);
+            logInfo(TAG, "[needRetry] return %b, area=[%s], retry url=[%s]", Boolean.valueOf(retry), areaHeader, retryUrl);
         }
-        return z;
+        return retry;
     }
 
     public void setListener(OnResultListener onResultListener) {
