@@ -18,8 +18,8 @@ public class ByteArrayPool {
      * Lengths are never negative, so the subtraction cannot overflow.
      */
     public static final Comparator<byte[]> LENGTH_COMPARATOR = new Comparator<byte[]>() {
-        public int compare(byte[] obj, byte[] obj2) {
-            return obj.length - obj2.length;
+        public int compare(byte[] a, byte[] b) {
+            return a.length - b.length;
         }
     };
     //Reference to the list of buffers ordered by last access time.
@@ -31,46 +31,46 @@ public class ByteArrayPool {
     //Current size of the pool in bytes.
     public int currentSize;
 
-    public ByteArrayPool(int i) {
+    public ByteArrayPool(int sizeLimit) {
         lruBuffers = new LinkedList();
         sizeSortedBuffers = new ArrayList(64);
         currentSize = 0;
-        this.sizeLimit = i;
+        this.sizeLimit = sizeLimit;
     }
 
     /**
-     * Returns the smallest pooled buffer at least i bytes long, which may be longer than asked
+     * Returns the smallest pooled buffer at least minLength bytes long, which may be longer than asked
      * for, so callers must track their own length rather than use buffer.length. A new buffer is
      * allocated when none fits.
      */
-    public synchronized byte[] getBuffer(int i) {
+    public synchronized byte[] getBuffer(int minLength) {
         int index = 0;
-        byte[] obj;
+        byte[] buffer;
         while (index < this.sizeSortedBuffers.size()) {
-            obj = (byte[]) this.sizeSortedBuffers.get(index);
-            if (obj.length >= i) {
-                this.currentSize -= obj.length;
+            buffer = (byte[]) this.sizeSortedBuffers.get(index);
+            if (buffer.length >= minLength) {
+                this.currentSize -= buffer.length;
                 this.sizeSortedBuffers.remove(index);
-                this.lruBuffers.remove(obj);
-                return obj;
+                this.lruBuffers.remove(buffer);
+                return buffer;
             }
             index++;
         }
-        return new byte[i];
+        return new byte[minLength];
     }
 
-    public synchronized void returnBuffer(byte[] obj) {
+    public synchronized void returnBuffer(byte[] buffer) {
         // Null buffers and buffers larger than the whole pool are dropped, not pooled.
-        if (!(obj == null || obj.length > this.sizeLimit)) {
-            this.lruBuffers.add(obj);
+        if (!(buffer == null || buffer.length > this.sizeLimit)) {
+            this.lruBuffers.add(buffer);
             // Keeps sizeSortedBuffers ascending by length; a negative result r encodes the
             // insertion point -r-1.
-            int binarySearch = Collections.binarySearch(this.sizeSortedBuffers, obj, LENGTH_COMPARATOR);
+            int binarySearch = Collections.binarySearch(this.sizeSortedBuffers, buffer, LENGTH_COMPARATOR);
             if (binarySearch < 0) {
                 binarySearch = (-binarySearch) - 1;
             }
-            this.sizeSortedBuffers.add(binarySearch, obj);
-            this.currentSize += obj.length;
+            this.sizeSortedBuffers.add(binarySearch, buffer);
+            this.currentSize += buffer.length;
             trimToSize();
         }
     }
@@ -81,9 +81,9 @@ public class ByteArrayPool {
      */
     public final synchronized void trimToSize() {
         while (this.currentSize > this.sizeLimit) {
-            byte[] obj = (byte[]) this.lruBuffers.remove(0);
-            this.sizeSortedBuffers.remove(obj);
-            this.currentSize -= obj.length;
+            byte[] buffer = (byte[]) this.lruBuffers.remove(0);
+            this.sizeSortedBuffers.remove(buffer);
+            this.currentSize -= buffer.length;
         }
     }
 }
