@@ -47,7 +47,7 @@ public class ByteArrayPool {
         int index = 0;
         byte[] buffer;
         while (index < this.sizeSortedBuffers.size()) {
-            buffer = (byte[]) this.sizeSortedBuffers.get(index);
+            buffer = this.sizeSortedBuffers.get(index);
             if (buffer.length >= minLength) {
                 this.currentSize -= buffer.length;
                 this.sizeSortedBuffers.remove(index);
@@ -81,7 +81,7 @@ public class ByteArrayPool {
      */
     public final synchronized void trimToSize() {
         while (this.currentSize > this.sizeLimit) {
-            byte[] buffer = (byte[]) this.lruBuffers.remove(0);
+            byte[] buffer = this.lruBuffers.remove(0);
             this.sizeSortedBuffers.remove(buffer);
             this.currentSize -= buffer.length;
         }
