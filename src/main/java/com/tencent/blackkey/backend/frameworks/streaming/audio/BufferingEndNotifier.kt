@@ -6,7 +6,7 @@ import dordara.wave.MediaPlayerListener
  * Counterpart of BufferingStartNotifier; always passes false to onPlayingChanged.
  */
 internal object BufferingEndNotifier : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onPlayingChanged(false)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onPlayingChanged(false)
     }
 }

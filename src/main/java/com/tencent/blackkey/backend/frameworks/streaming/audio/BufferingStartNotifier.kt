@@ -6,7 +6,7 @@ import dordara.wave.MediaPlayerListener
  * Shared stateless object; always reports through onPlayingChanged with true.
  */
 internal object BufferingStartNotifier : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onPlayingChanged(true)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onPlayingChanged(true)
     }
 }

@@ -9,7 +9,7 @@ import dordara.wave.MediaPlayerListener
 internal class BundleNotifier(
         private val bundle: Bundle
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onExtrasChanged(bundle)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onExtrasChanged(bundle)
     }
 }

@@ -8,7 +8,7 @@ import dordara.wave.MediaPlayerListener
 internal class IntValueNotifier(
         private val value: Int
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onEvent(value)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onEvent(value)
     }
 }

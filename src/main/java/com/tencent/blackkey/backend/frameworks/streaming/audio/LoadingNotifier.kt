@@ -8,7 +8,7 @@ import dordara.wave.MediaPlayerListener
 internal class LoadingNotifier(
         private val isLoading: Boolean
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onLoadingChanged(isLoading)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onLoadingChanged(isLoading)
     }
 }

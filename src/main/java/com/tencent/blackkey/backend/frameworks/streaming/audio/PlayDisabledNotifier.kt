@@ -6,7 +6,7 @@ import dordara.wave.MediaPlayerListener
  * Shared stateless object; same call as LoadingNotifier(false) without a new allocation.
  */
 internal object PlayDisabledNotifier : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onLoadingChanged(false)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onLoadingChanged(false)
     }
 }

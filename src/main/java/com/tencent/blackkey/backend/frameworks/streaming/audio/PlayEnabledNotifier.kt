@@ -6,7 +6,7 @@ import dordara.wave.MediaPlayerListener
  * Stateless, so one shared object serves every dispatch; always sends loading true.
  */
 internal object PlayEnabledNotifier : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onLoadingChanged(true)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onLoadingChanged(true)
     }
 }

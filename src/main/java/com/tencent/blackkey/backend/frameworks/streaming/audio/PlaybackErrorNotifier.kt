@@ -10,7 +10,7 @@ import dordara.wave.MediaPlayerListener
 internal class PlaybackErrorNotifier(
     private val error: PlaybackException
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p1: MediaPlayerListener) {
-        p1.onError(error)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onError(error)
     }
 }

@@ -9,7 +9,7 @@ internal class PlayerStateNotifier(
     private val playWhenReady: Boolean,
     private val playbackState: Int
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p1: MediaPlayerListener) {
-        p1.onPlayerStateChanged(playWhenReady, playbackState)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onPlayerStateChanged(playWhenReady, playbackState)
     }
 }

@@ -9,7 +9,7 @@ internal class PositionDurationNotifier(
         private val position: Long,
         private val sourceLength: Long
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onBufferChanged(position, sourceLength)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onBufferChanged(position, sourceLength)
     }
 }

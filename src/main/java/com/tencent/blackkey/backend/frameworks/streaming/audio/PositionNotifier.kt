@@ -8,7 +8,7 @@ import dordara.wave.MediaPlayerListener
 internal class PositionNotifier(
         private val position: Long
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
-        p.onPositionChanged(position)
+    override fun invoke(listener: MediaPlayerListener) {
+        listener.onPositionChanged(position)
     }
 }

@@ -6,8 +6,8 @@ import dordara.wave.MediaPlayerListener
 internal class ThrowableErrorNotifier(
         private val throwError: Throwable
 ) : (MediaPlayerListener) -> Unit {
-    override fun invoke(p: MediaPlayerListener) {
+    override fun invoke(listener: MediaPlayerListener) {
         // Builds a new PlaybackException on every invocation, with a fixed message and throwError.
-        p.onError(PlaybackException("player error", throwError))
+        listener.onError(PlaybackException("player error", throwError))
     }
 }
