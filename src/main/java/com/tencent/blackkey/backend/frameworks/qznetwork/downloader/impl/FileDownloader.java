@@ -40,8 +40,8 @@ public final class FileDownloader extends FastDownloadTask {
     private long realTotal;
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-    public FileDownloader(Context context, HttpClient httpClient, String str, String str2, boolean contentIsGzip) {
-        super(context, httpClient, str, str2, contentIsGzip);
+    public FileDownloader(Context context, HttpClient httpClient, String url, String fileName, boolean contentIsGzip) {
+        super(context, httpClient, url, fileName, contentIsGzip);
     }
 
     @Override
