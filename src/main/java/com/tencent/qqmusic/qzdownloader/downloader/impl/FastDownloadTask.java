@@ -242,14 +242,14 @@ class FastDownloadTask
     {
       int k = localRetryPolicy.connectRetries + localRetryPolicy.readRetries;
       int j = i - k;
-      String str1 = null;
-      String str2 = null;
-      if ((i > k) && (j <= localRetryPolicy.hijackHosts.size()) && (!TextUtils.isEmpty(str1 = localRetryPolicy.hijackHosts.get(j - 1))) && (!TextUtils.isEmpty(str2 = UrlUtils.extractHost(str1))))
+      String hijackUrl = null;
+      String hijackHost = null;
+      if ((i > k) && (j <= localRetryPolicy.hijackHosts.size()) && (!TextUtils.isEmpty(hijackUrl = localRetryPolicy.hijackHosts.get(j - 1))) && (!TextUtils.isEmpty(hijackHost = UrlUtils.extractHost(hijackUrl))))
       {
         // The hijack host replaces this.host for later attempts too. Host headers, DNS lookups and
         // strategy reports use it from here on.
-        this.host = str2;
-        this.formattedUrl = str1;
+        this.host = hijackHost;
+        this.formattedUrl = hijackUrl;
         localStringBuilder = new StringBuilder("[formatUrlByStrategy] use extraRetry ");
         localStringBuilder.append(j);
         localStringBuilder.append(" ");
@@ -687,21 +687,21 @@ class FastDownloadTask
    */
   private void prepareStrategyAndDns()
   {
-    String str1 = this.host;
+    String dnsHost = this.host;
     int i = this.request.retryPolicy.connectRetries > 0 ? 1 : 0;
     if (this.downloadStrategy == null)
     {
       StrategyManager localStrategyManager = StrategyManager.getInstance(this.context);
-      String str2 = getUrl();
+      String url = getUrl();
       StrategyManager.DownloadStrategy localDownloadStrategy = localStrategyManager.new DownloadStrategy();
       StrategyManager.Strategy localStrategy;
-      if ((!TextUtils.isEmpty(str2)) && (!TextUtils.isEmpty(str1)))
+      if ((!TextUtils.isEmpty(url)) && (!TextUtils.isEmpty(dnsHost)))
       {
-        String str3 = StrategyManager.buildKey(str1, NetworkMonitor.getCurrentApn());
-        localStrategy = localStrategyManager.bestStrategies.get(str3);
+        String strategyKey = StrategyManager.buildKey(dnsHost, NetworkMonitor.getCurrentApn());
+        localStrategy = localStrategyManager.bestStrategies.get(strategyKey);
         if ((localStrategy != null) && (!localStrategy.isValid()))
         {
-          LogConfig.log("DownloadGlobalStrategy", "best strategy invalid! domain:" + str1 + " threadId:" + Thread.currentThread().getId(), null);
+          LogConfig.log("DownloadGlobalStrategy", "best strategy invalid! domain:" + dnsHost + " threadId:" + Thread.currentThread().getId(), null);
           localStrategy = null;
         }
         boolean bool1 = StatisticsConfig.INSTANCE.isProxyAllowed();
@@ -718,7 +718,7 @@ class FastDownloadTask
       int j = 80;
       if (localStrategyManager.domainConfig != null)
       {
-        if ((!TextUtils.isEmpty(str1)) && (localStrategyManager.domainConfig.lookup(str1) != null) && (localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()))
+        if ((!TextUtils.isEmpty(dnsHost)) && (localStrategyManager.domainConfig.lookup(dnsHost) != null) && (localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()))
         {
           j = localDownloadStrategy.entry.hostPort.port;
           if (!UrlUtils.isValidPort(j))
@@ -749,57 +749,57 @@ class FastDownloadTask
     }
     DnsCacheManager localDnsCacheManager = DnsCacheManager.getInstance();
     LogConfig.log("DnsService", "[getDomainIP] start", null);
-    if (!TextUtils.isEmpty(str1))
+    if (!TextUtils.isEmpty(dnsHost))
     {
-      if (!IPValidator.getInstance().isValid(str1))
+      if (!IPValidator.getInstance().isValid(dnsHost))
       {
         // A domain blacklisted three or more times, or a resolved IP on blackListIp, disables IP
         // substitution for this attempt. A host that is already an IP literal is used as is.
-        if ((localDnsCacheManager.blackListDomain.containsKey(str1)) && (localDnsCacheManager.blackListDomain.get(str1).intValue() >= 3))
+        if ((localDnsCacheManager.blackListDomain.containsKey(dnsHost)) && (localDnsCacheManager.blackListDomain.get(dnsHost).intValue() >= 3))
         {
           LogConfig.log("DnsService", "[getDomainIP] break by mBlackListDomain", null);
-          str1 = null;
+          dnsHost = null;
         }
         else
         {
           long l = System.currentTimeMillis();
-          String str2 = localDnsCacheManager.lookup(str1);
-          if (TextUtils.isEmpty(str2))
+          String ip = localDnsCacheManager.lookup(dnsHost);
+          if (TextUtils.isEmpty(ip))
           {
             // On a cache miss the host is resolved and the cache is read again.
-            localDnsCacheManager.resolve(str1);
-            str2 = localDnsCacheManager.lookup(str1);
+            localDnsCacheManager.resolve(dnsHost);
+            ip = localDnsCacheManager.lookup(dnsHost);
           }
-          LogConfig.log("DnsService", "[getDomainIP] " + str1 + " ip:" + str2 + " time:" + (System.currentTimeMillis() - l) + " threadId:" + Thread.currentThread().getId(), null);
-          if ((str2 == null) || (!localDnsCacheManager.blackListIp.contains(str2)))
+          LogConfig.log("DnsService", "[getDomainIP] " + dnsHost + " ip:" + ip + " time:" + (System.currentTimeMillis() - l) + " threadId:" + Thread.currentThread().getId(), null);
+          if ((ip == null) || (!localDnsCacheManager.blackListIp.contains(ip)))
           {
-            str1 = str2;
+            dnsHost = ip;
           }
           else
           {
             LogConfig.log("DnsService", "[getDomainIP] break by mBlackListIp", null);
-            str1 = null;
+            dnsHost = null;
           }
         }
       }
     }
     else
     {
-      str1 = null;
+      dnsHost = null;
     }
-    if (str1 == null)
+    if (dnsHost == null)
     {
       this.downloadStrategy.dnsIpHost = null;
       log("FastDownloadTask", "downloader strategy: DNS\u89e3\u6790\u5931\u8d25. threadId:" + Thread.currentThread().getId());
       return;
     }
-    this.downloadStrategy.dnsIpHost = str1;
+    this.downloadStrategy.dnsIpHost = dnsHost;
     // The copy keeps the shared DEFAULT_STRATEGY unchanged when hostPort is set. Port 80 here may
     // be replaced by the URL's own port in applyIpToUrl.
     this.currentStrategy = this.currentStrategy.copy();
-    this.currentStrategy.hostPort = new HostPort(str1, 80);
+    this.currentStrategy.hostPort = new HostPort(dnsHost, 80);
     // Kept across attempts so execute can compare it with the host that finally succeeded.
-    this.resolvedHost = str1;
+    this.resolvedHost = dnsHost;
   }
 
   private void acquireWakeLock()
