@@ -12,35 +12,35 @@ public final class SongFlagUtil {
      * 8192 set but still gives false.
      */
     private static boolean hasFlagBit8192(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
-        boolean z = false;
+        boolean hasFlag = false;
         if (songInfo.getDisc() < 0) {
             return false;
         }
         if ((songInfo.getDisc() & 8192) > 0) {
-            z = true;
+            hasFlag = true;
         }
-        return z;
+        return hasFlag;
     }
 
     private static boolean hasFlagBit1(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
-        boolean z = false;
+        boolean hasFlag = false;
         if (songInfo.getDisc() < 0) {
             return false;
         }
         if ((songInfo.getDisc() & 1) > 0) {
-            z = true;
+            hasFlag = true;
         }
-        return z;
+        return hasFlag;
     }
 
     private static boolean hasFlagBit16384(@org.jetbrains.annotations.NotNull SongInfo songInfo) {
-        boolean z = false;
+        boolean hasFlag = false;
         if (songInfo.getDisc() < 0) {
             return false;
         }
         if ((songInfo.getDisc() & 16384) > 0) {
-            z = true;
+            hasFlag = true;
         }
-        return z;
+        return hasFlag;
     }
 }

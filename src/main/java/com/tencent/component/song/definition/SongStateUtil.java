@@ -5,16 +5,16 @@ import com.tencent.component.song.SongInfo;
 public final class SongStateUtil {
     private static final int FLAG_BIT_2 = 2;
 
-    private static void setFlagBit2(SongInfo songInfo, boolean z) {
-        int i;
+    private static void setFlagBit2(SongInfo songInfo, boolean set) {
+        int newFlags;
         int flags = songInfo.getFlags();
-        if (z) {
-            i = flags | 2;
+        if (set) {
+            newFlags = flags | 2;
         } else {
             // -3 is ~2, so only bit 2 is cleared. For example, 7 becomes 5.
-            i = flags & -3;
+            newFlags = flags & -3;
         }
-        songInfo.getBasic().tryBegin = i;
+        songInfo.getBasic().tryBegin = newFlags;
     }
 
     public static boolean hasFlagBit2(SongInfo songInfo) {
