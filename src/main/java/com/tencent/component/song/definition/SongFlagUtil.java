@@ -16,7 +16,7 @@ public final class SongFlagUtil {
         if (songInfo.getDisc() < 0) {
             return false;
         }
-        if ((songInfo.getDisc() & 8192) > 0) {
+        if ((songInfo.getDisc() & FLAG_BIT_8192) > 0) {
             hasFlag = true;
         }
         return hasFlag;
@@ -27,7 +27,7 @@ public final class SongFlagUtil {
         if (songInfo.getDisc() < 0) {
             return false;
         }
-        if ((songInfo.getDisc() & 1) > 0) {
+        if ((songInfo.getDisc() & FLAG_BIT_1) > 0) {
             hasFlag = true;
         }
         return hasFlag;
@@ -38,7 +38,7 @@ public final class SongFlagUtil {
         if (songInfo.getDisc() < 0) {
             return false;
         }
-        if ((songInfo.getDisc() & 16384) > 0) {
+        if ((songInfo.getDisc() & FLAG_BIT_16384) > 0) {
             hasFlag = true;
         }
         return hasFlag;

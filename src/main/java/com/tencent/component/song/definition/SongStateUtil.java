@@ -9,7 +9,7 @@ public final class SongStateUtil {
         int newFlags;
         int flags = songInfo.getFlags();
         if (set) {
-            newFlags = flags | 2;
+            newFlags = flags | FLAG_BIT_2;
         } else {
             // -3 is ~2, so only bit 2 is cleared. For example, 7 becomes 5.
             newFlags = flags & -3;
@@ -18,6 +18,6 @@ public final class SongStateUtil {
     }
 
     public static boolean hasFlagBit2(SongInfo songInfo) {
-        return (songInfo.getFlags() & 2) > 0;
+        return (songInfo.getFlags() & FLAG_BIT_2) > 0;
     }
 }
