@@ -44,42 +44,42 @@ public final class EncodingDetector {
                 charsetAlbum = (icuTitle == null || icuTitle.getConfidence() < 10 || !"zh".equals(icuTitle.getLanguage())) ? null : "GBK";
             }
             if (charsetAlbum == null) {
-                // zhCount: Chinese matches, n: their summed confidence, i: how many of them are Big5
+                // Chinese matches, their summed confidence, and how many of them are Big5
                 int zhCount = 0;
-                int n = 0;
-                int i = 0;
-                // Each of album, artist and comment counts only with a above 10 and c equal to
+                int confidenceSum = 0;
+                int big5Count = 0;
+                // Each of album, artist and comment counts only with a confidence above 10 and language
                 // "zh". Any one of them sets GBK for now.
                 if (icuAlbum != null && icuAlbum.getConfidence() > 10 && "zh".equals(icuAlbum.getLanguage())) {
-                    int i2 = 0 + icuAlbum.getConfidence();
+                    int albumConfidence = 0 + icuAlbum.getConfidence();
                     zhCount = 1;
                     if ("Big5".equals(icuAlbum.getName())) {
-                        i = 1;
+                        big5Count = 1;
                     }
                     charsetAlbum = "GBK";
-                    n = i2;
+                    confidenceSum = albumConfidence;
                 }
                 if (icuArtist != null && icuArtist.getConfidence() > 10 && "zh".equals(icuArtist.getLanguage())) {
                     zhCount++;
                     charsetAlbum = "GBK";
-                    n += icuArtist.getConfidence();
+                    confidenceSum += icuArtist.getConfidence();
                     if ("Big5".equals(icuArtist.getName())) {
-                        i++;
+                        big5Count++;
                     }
                 }
                 if (icuComment != null && icuComment.getConfidence() > 10 && "zh".equals(icuComment.getLanguage())) {
                     zhCount++;
                     charsetAlbum = "GBK";
-                    n += icuComment.getConfidence();
+                    confidenceSum += icuComment.getConfidence();
                     if ("Big5".equals(icuComment.getName())) {
-                        i++;
+                        big5Count++;
                     }
                 }
                 // Big5 needs all three fields to name Big5. Otherwise GBK survives only when all
-                // three counted and n reaches 30.
-                if (i >= 3) {
+                // three counted and confidenceSum reaches 30.
+                if (big5Count >= 3) {
                     charsetAlbum = "Big5";
-                } else if (zhCount < 3 || n < 30) {
+                } else if (zhCount < 3 || confidenceSum < 30) {
                     charsetAlbum = null;
                 }
                 // Fallback when the votes fail: a piece of the file name found in all three
@@ -104,7 +104,7 @@ public final class EncodingDetector {
     }
 
     /**
-     * Single-field variant. Null bytes, no match, or a below 70 all give "unicode".
+     * Single-field variant. Null bytes, no match, or a confidence below 70 all give "unicode".
      */
     public static String detectCharset(byte[] bytes, String fileName) {
         if (bytes != null) {
