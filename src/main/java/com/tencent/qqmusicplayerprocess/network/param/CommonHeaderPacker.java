@@ -70,8 +70,8 @@ public final class CommonHeaderPacker implements CommonHeader {
         Cyclone.controller.commonHeadersController.flush();
     }
 
-    public final void setColdStart(boolean z) {
-        coldStart = z;
+    public final void setColdStart(boolean isColdStart) {
+        coldStart = isColdStart;
     }
 
     public final void putHeader(@Nullable String key, @Nullable String value) {
