@@ -49,8 +49,8 @@ public class PlayerProcessDatabase extends Xdb {
             }
 
             @Override
-            public void onDowngrade(Xdb xdb, int i, int i2) {
-                MLog.r(TAG, "[onDowngrade] xdb-PLAYER old = " + i + " new = " + i2);
+            public void onDowngrade(Xdb xdb, int oldVersion, int newVersion) {
+                MLog.r(TAG, "[onDowngrade] xdb-PLAYER old = " + oldVersion + " new = " + newVersion);
             }
 
             @Override
@@ -64,8 +64,8 @@ public class PlayerProcessDatabase extends Xdb {
             }
 
             @Override
-            public void onUpgrade(Xdb xdb, int i, int i2) {
-                MLog.r(TAG, "[onUpgrade] xdb-PLAYER old = " + i + " new = " + i2);
+            public void onUpgrade(Xdb xdb, int oldVersion, int newVersion) {
+                MLog.r(TAG, "[onUpgrade] xdb-PLAYER old = " + oldVersion + " new = " + newVersion);
             }
 
             @Override
