@@ -180,8 +180,8 @@ public final class TextDecoder {
                 break;
             }
             int byteA = bytes[i];
-            int i2 = i + 1;
-            int byteB = bytes[i2];
+            int nextIndex = i + 1;
+            int byteB = bytes[nextIndex];
             // Bytes are signed, so adding 256 makes 0xFF read as 255. This lets the FF FE and FE
             // FF marks compare as unsigned values.
             if (byteA < 0) {
@@ -195,7 +195,7 @@ public final class TextDecoder {
             } else if (byteA == 254 && byteB == 255) {
                 break;
             } else {
-                i = i2;
+                i = nextIndex;
             }
         }
         if (!isUtf16) {
