@@ -240,7 +240,6 @@ public class DownloadService implements IManager {
         }
         bundle.putInt("index", index);
         com.tencent.qqmusic.qzdownloader.downloader.DownloadRequest task;
-        final DownloadCallback downloadCallback2 = downloadCallback;
         Downloader.DownloadListener listener = new Downloader.DownloadListener() {
             @Override
             public final void onDownloadCanceled(String downloadUrl) {
@@ -248,7 +247,7 @@ public class DownloadService implements IManager {
                 // inside the callback only logs a warning.
                 DownloadService.this.clearIndex(index);
                 // Cancellation is reported as error -5, with HTTP and detail codes -1.
-                downloadCallback2.onError(-5, -1, -1, bundle);
+                downloadCallback.onError(-5, -1, -1, bundle);
             }
 
             @Override
@@ -258,9 +257,9 @@ public class DownloadService implements IManager {
             @Override
             public final void onDownloadProgress(String downloadUrl, long current, long total, long writeSize) {
                 bundle.putLong("writesize", writeSize);
-                if (downloadCallback2 != null) {
+                if (downloadCallback != null) {
                     // Argument order flips here: onProgress takes total before current.
-                    downloadCallback2.onProgress(bundle, total, current);
+                    downloadCallback.onProgress(bundle, total, current);
                 }
             }
 
@@ -282,9 +281,9 @@ public class DownloadService implements IManager {
                 if (!TextUtils.isEmpty(downloadJob.extraMessage)) {
                     bundle.putString("extraMessage", downloadJob.extraMessage);
                 }
-                if (downloadCallback2 != null) {
+                if (downloadCallback != null) {
                     // Success reports return code 0, with the HTTP status as the second argument.
-                    downloadCallback2.onResult(0, downloadJob.status.httpStatus, 0, bundle);
+                    downloadCallback.onResult(0, downloadJob.status.httpStatus, 0, bundle);
                 }
                 NetworkConnectTester.INSTANCE.reset(true);
             }
@@ -351,7 +350,7 @@ public class DownloadService implements IManager {
                 } else {
                     errorCode = -2;
                 }
-                downloadCallback2.onError(errorCode, httpCode, detailCode, bundle);
+                downloadCallback.onError(errorCode, httpCode, detailCode, bundle);
             }
         };
         // Stream tasks get an empty path array and carry savePath as their tag, together with the
