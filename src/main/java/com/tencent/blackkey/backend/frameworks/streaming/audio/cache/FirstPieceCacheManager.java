@@ -650,7 +650,7 @@ public class FirstPieceCacheManager implements IManager {
      */
     final DownloadCallback preLoadCallback = new DownloadCallback() {
         @Override
-        public final void onResult(int i, int i1, int i2, Bundle bundle) {
+        public final void onResult(int returnCode, int flag, int flag2, Bundle bundle) {
             Logger.verbose(TAG, "mPreLoadCallback onFinish ");
         }
 
@@ -674,7 +674,7 @@ public class FirstPieceCacheManager implements IManager {
         }
 
         @Override
-        public final void onError(int i, int i1, int i2, Bundle info) {
+        public final void onError(int errorCode, int httpCode, int detailCode, Bundle info) {
             int index = info.getInt("index");
             // Only the current preload is cleared, so a late error from a cancelled download does
             // not reset a newer one.
