@@ -11,31 +11,31 @@ public class NetworkError extends Exception {
     public String message;
     public NetworkResponse response;
 
-    public NetworkError(int i, String str) {
-        this.error = i;
-        this.message = str;
+    public NetworkError(int error, String message) {
+        this.error = error;
+        this.message = message;
     }
 
-    public NetworkError(int i, Throwable th) {
-        this(i, th, (NetworkResponse) null);
+    public NetworkError(int error, Throwable cause) {
+        this(error, cause, (NetworkResponse) null);
     }
 
     /**
      * A null throwable leaves message null and logs nothing. Otherwise its toString becomes the
      * message and the throwable is logged.
      */
-    public NetworkError(int i, Throwable th, NetworkResponse networkResponse) {
-        this.error = i;
-        if (th != null) {
-            this.message = th.toString();
-            NetworkLog.logError(TAG, th);
+    public NetworkError(int error, Throwable cause, NetworkResponse networkResponse) {
+        this.error = error;
+        if (cause != null) {
+            this.message = cause.toString();
+            NetworkLog.logError(TAG, cause);
         }
         this.response = networkResponse;
     }
 
-    public NetworkError(int i, String str, NetworkResponse networkResponse) {
-        this.error = i;
-        this.message = str;
+    public NetworkError(int error, String message, NetworkResponse networkResponse) {
+        this.error = error;
+        this.message = message;
         this.response = networkResponse;
     }
 
