@@ -14,23 +14,23 @@ public class NetworkResponse {
     public NetworkResponse() {
     }
 
-    public NetworkResponse(int i, byte[] bArr, Map<String, String> map) {
-        this.statusCode = i;
-        this.data = bArr;
-        this.headers = map;
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers) {
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headers = headers;
     }
 
     @Override
     public String toString() {
         // Only sizes are printed, so body bytes and header values stay out of logs. A null body or
         // header map counts as 0.
-        int i;
+        int dataLength;
         if (this.data != null) {
-            i = this.data.length;
+            dataLength = this.data.length;
         } else {
-            i = 0;
+            dataLength = 0;
         }
         int size = this.headers != null ? this.headers.size() : 0;
-        return "NetworkResponse{statusCode=" + this.statusCode + ",data.length=" + i + ",headers.size=" + size + "}";
+        return "NetworkResponse{statusCode=" + this.statusCode + ",data.length=" + dataLength + ",headers.size=" + size + "}";
     }
 }
