@@ -130,8 +130,8 @@ public abstract class Request {
 
     @NonNull
     public CommonResponse buildErrorResponse(NetworkError networkError) {
-        int i;
-        Map<String, String> map;
+        int statusCode;
+        Map<String, String> headers;
         // HTML content in an error is folded into code 1000012 and its response is dropped. Status
         // code and headers below then become -1 and null. Errors that already carry that code skip
         // the check.
@@ -143,16 +143,16 @@ public abstract class Request {
         // failCount is reset to 0 on every error response.
         this.failCount = 0;
         if (networkError.response != null) {
-            i = networkError.response.statusCode;
+            statusCode = networkError.response.statusCode;
         } else {
-            i = -1;
+            statusCode = -1;
         }
         if (networkError.response != null) {
-            map = networkError.response.headers;
+            headers = networkError.response.headers;
         } else {
-            map = null;
+            headers = null;
         }
-        return new CommonResponse(this.requestId, i, networkError.error, networkError.toString(), this.args.extras, map);
+        return new CommonResponse(this.requestId, statusCode, networkError.error, networkError.toString(), this.args.extras, headers);
     }
 
     @NonNull
@@ -226,11 +226,11 @@ public abstract class Request {
         reportResponse(commonResponse);
     }
 
-    public void finish(String str) {
+    public void finish(String reason) {
         if (this.queue != null) {
             this.queue.finish(this);
         }
-        logInfo(TAG, "[finish][sp] %s %s", str, Cyclone.config.logEnabled ? this.url : "");
+        logInfo(TAG, "[finish][sp] %s %s", reason, Cyclone.config.logEnabled ? this.url : "");
     }
 
     /**
@@ -445,8 +445,8 @@ public abstract class Request {
         this.queue = requestQueue;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     /**
@@ -455,17 +455,17 @@ public abstract class Request {
      * status.
      */
     public static String describeResponse(Request request, CommonResponse commonResponse) {
-        int i;
+        int code;
         if (commonResponse == null) {
-            i = 0;
+            code = 0;
         } else if (commonResponse.status == -1 || commonResponse.errorCode != 0) {
-            i = commonResponse.errorCode;
+            code = commonResponse.errorCode;
         } else if (Network.isNetworkCode(commonResponse.status)) {
-            i = commonResponse.getResponseCode();
+            code = commonResponse.getResponseCode();
         } else {
-            i = commonResponse.status;
+            code = commonResponse.status;
         }
-        return "code=" + i + ",url=" + request.getUrl() + ",time=" + request.getTotalTime() + ",wait=" + request.getWaitTime();
+        return "code=" + code + ",url=" + request.getUrl() + ",time=" + request.getTotalTime() + ",wait=" + request.getWaitTime();
     }
 
     public long getFirstSendTime() {
@@ -513,20 +513,20 @@ public abstract class Request {
         Cyclone.controller.reportController.reportRequestResult(this, commonResponse);
     }
 
-    public void addTrafficIn(long j) {
-        this.trafficInfo.addSentBytes(j);
+    public void addTrafficIn(long bytes) {
+        this.trafficInfo.addSentBytes(bytes);
     }
 
-    public void addTrafficOut(long j) {
-        this.trafficInfo.addSentBytes(j);
+    public void addTrafficOut(long bytes) {
+        this.trafficInfo.addSentBytes(bytes);
     }
 
-    public void addTrafficRead(long j) {
-        this.trafficInfo.addReceivedBytes(j);
+    public void addTrafficRead(long bytes) {
+        this.trafficInfo.addReceivedBytes(bytes);
     }
 
-    public void addTrafficWrite(long j) {
-        this.trafficInfo.addReceivedBytes(j);
+    public void addTrafficWrite(long bytes) {
+        this.trafficInfo.addReceivedBytes(bytes);
     }
 
     public void markDelivered() {
@@ -538,22 +538,22 @@ public abstract class Request {
      * null, the unencoded body is sent and M-Encoding is removed. bodyLength is measured after
      * both steps.
      */
-    public void setBody(byte[] bArr) {
+    public void setBody(byte[] body) {
         if (this.args.compress) {
-            bArr = ZipUtils.gzipCompress(bArr);
+            body = ZipUtils.gzipCompress(body);
             this.args.putHeader("Content-Encoding", "gzip");
         }
         if (this.args.getModuleFlag() == 1) {
-            byte[] encodeOrNull = MusicPrivateEncodeUtils.encodeOrNull(bArr);
+            byte[] encodeOrNull = MusicPrivateEncodeUtils.encodeOrNull(body);
             if (encodeOrNull != null) {
-                bArr = encodeOrNull;
+                body = encodeOrNull;
                 this.args.putHeader("M-Encoding", "m1");
             } else {
                 this.args.removeHeader("M-Encoding");
             }
         }
-        this.body = bArr;
-        this.bodyLength = lengthOf(bArr);
+        this.body = body;
+        this.bodyLength = lengthOf(body);
     }
 
     public byte[] getBody() {
