@@ -43,8 +43,8 @@ public abstract class RequestExecutor {
     /**
      * 1 maps to URGENT, 3 to NORMAL and 4 to LOW. 2 and any unlisted value fall to HIGH.
      */
-    public PriorityThreadPool.Priority toPriority(int i) {
-        switch (i) {
+    public PriorityThreadPool.Priority toPriority(int priority) {
+        switch (priority) {
             case 1:
                 return PriorityThreadPool.Priority.URGENT;
             case 3:
