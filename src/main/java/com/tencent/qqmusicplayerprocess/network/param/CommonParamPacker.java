@@ -221,8 +221,8 @@ public class CommonParamPacker implements CommonParams {
         return Cyclone.controller.commonParamsController.isNetworkCacheValid();
     }
 
-    public static String toStringOrNull(long l) {
-        return l == 0L ? null : String.valueOf(l);
+    public static String toStringOrNull(long value) {
+        return value == 0L ? null : String.valueOf(value);
     }
 
     public final void putWid() {
