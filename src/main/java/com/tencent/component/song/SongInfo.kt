@@ -192,8 +192,8 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         return basic.mvWatchId
     }
 
-    fun setPlayState(i: Int) {
-        basic.index = i
+    fun setPlayState(playState: Int) {
+        basic.index = playState
     }
 
     fun getTitle(): String {
@@ -278,8 +278,8 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         return basic.actionIcons
     }
 
-    fun setState(i: Int) {
-        basic.actionIcons = i
+    fun setState(state: Int) {
+        basic.actionIcons = state
     }
 
     fun getFileName(): String {
@@ -291,8 +291,8 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
         return basic.tryBegin
     }
 
-    fun setFlags(i: Int) {
-        basic.tryBegin = i
+    fun setFlags(flags: Int) {
+        basic.tryBegin = flags
     }
 
     fun getDisc(): Int {
@@ -322,9 +322,9 @@ open class SongInfo private constructor(var songId: Long, var songType: SongType
             return basic.pay()
         }
 
-    fun setAllNames(s: String) {
-        basic.firstSinger().name = s
-        basic.firstSinger().title = s
+    fun setAllNames(name: String) {
+        basic.firstSinger().name = name
+        basic.firstSinger().title = name
     }
 
     val formalUrl: String?
