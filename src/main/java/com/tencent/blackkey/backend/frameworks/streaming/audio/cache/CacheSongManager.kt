@@ -181,11 +181,11 @@ class CacheSongManager : IManager {
     }
 
 
-    fun findBestQuality(f: QQMusicStreamingExtraArgs): SongQuality {
+    fun findBestQuality(extraArgs: QQMusicStreamingExtraArgs): SongQuality {
         // Returns the first quality, in SongQuality declaration order, whose cache file exists, or
         // NULL when none does.
         for (quality in ALL_QUALITIES) {
-            val path = getCachePath(f, quality)
+            val path = getCachePath(extraArgs, quality)
             if (TextUtils.isEmpty(path)) {
                 continue
             }
@@ -203,23 +203,23 @@ class CacheSongManager : IManager {
 
     // 2 for karaoke songs, 1 for songs that are cached encrypted, 0 otherwise
     @CacheFlags
-    private fun getBitrateType(f: QQMusicStreamingExtraArgs): Int {
+    private fun getBitrateType(extraArgs: QQMusicStreamingExtraArgs): Int {
         return when {
-            f.songType == SongType.KSONG -> {
+            extraArgs.songType == SongType.KSONG -> {
                 2
             }
-            f.needPay -> {
+            extraArgs.needPay -> {
                 1
             }
             else -> 0
         }
     }
 
-    fun getCachePath(f: QQMusicStreamingExtraArgs, quality: SongQuality): String {
+    fun getCachePath(extraArgs: QQMusicStreamingExtraArgs, quality: SongQuality): String {
         @CacheFlags
-        val cacheFlag = getBitrateType(f)
-        val quality1 = SongQualityUtil.getQualityType(f.songType, quality)
-        val key = QQMusicStreamingExtraArgs.getFileName(f, quality1)
+        val cacheFlag = getBitrateType(extraArgs)
+        val quality1 = SongQualityUtil.getQualityType(extraArgs.songType, quality)
+        val key = QQMusicStreamingExtraArgs.getFileName(extraArgs, quality1)
         // Encrypted caches (flag 1) carry the device fingerprint's hash in the name, e.g. key
         // "abc", hash 123 gives "abc.123.1". isValidCache relies on this layout.
         val newKey = if (cacheFlag == 1) {
@@ -241,7 +241,7 @@ class CacheSongManager : IManager {
         }
 
         // Without streaming extra args no cache path can be built, so the buffer is discarded.
-        val f = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java) ?: run {
+        val extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java) ?: run {
             file.delete()
             return
         }
@@ -252,7 +252,7 @@ class CacheSongManager : IManager {
         // QQMusic playback error. An errored local file does not block caching.
         if (localFileInfo != null) {
             val localQuality = SongQuality.of(localFileInfo.localQuality)
-            if (QQMusicStreamingExtraArgs.compare(localQuality, f.quality) >= 0
+            if (QQMusicStreamingExtraArgs.compare(localQuality, extraArgs.quality) >= 0
                 && modularContext.getManager(PlaybackErrorStore::class.java).getError(localFileInfo.localPath, PlayerTypes.QQMusic) == null
             ) {
                 Logger.debug(TAG, "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s", localFileInfo.localPath, localFileInfo.localQuality, file.absolutePath)
@@ -260,11 +260,11 @@ class CacheSongManager : IManager {
                 return
             }
         }
-        val bestQuality = findBestQuality(f)
+        val bestQuality = findBestQuality(extraArgs)
         // Same rule for an existing cache file. It must not be NULL, must be at least the
         // requested quality and must be error-free.
-        if (bestQuality != SongQuality.NULL && QQMusicStreamingExtraArgs.compare(bestQuality, f.quality) >= 0) {
-            val cachePath = getCachePath(f, bestQuality)
+        if (bestQuality != SongQuality.NULL && QQMusicStreamingExtraArgs.compare(bestQuality, extraArgs.quality) >= 0) {
+            val cachePath = getCachePath(extraArgs, bestQuality)
             if (modularContext.getManager(PlaybackErrorStore::class.java).getError(cachePath, PlayerTypes.QQMusic) == null) {
                 Logger.debug(TAG, "[handleBufferFile] cache path (%s) with higher bitrate (%s) exist. Delete this buffer file: %s", cachePath, bestQuality, file.absolutePath)
                 file.delete()
@@ -274,7 +274,7 @@ class CacheSongManager : IManager {
         // Reconciles entries with the directory and evicts over-limit files before the new file is
         // added.
         syncAndTrimCache()
-        val path = getCachePath(f, f.quality)
+        val path = getCachePath(extraArgs, extraArgs.quality)
         // An empty path means there is nowhere to cache, so the buffer is discarded.
         if (TextUtils.isEmpty(path)) {
             file.delete()
@@ -283,8 +283,8 @@ class CacheSongManager : IManager {
         // Cancels a still-running md5 check for the same path, so only the newest buffer for that
         // path can be saved.
         disposables[path]?.dispose()
-        var streamingServerMd5 = f.streamingFileServerMd5
-        val info = f.streamingRequest
+        var streamingServerMd5 = extraArgs.streamingFileServerMd5
+        val info = extraArgs.streamingRequest
         // With a request but no server md5, the server is asked asynchronously. The callback saves
         // or deletes the buffer, so this path returns at once. The disposable is kept per path
         // until the stream finishes.
@@ -295,7 +295,7 @@ class CacheSongManager : IManager {
                 .doFinally { this.disposables.remove(path) }
                 .subscribe({ ok: Boolean ->
                     if (ok) {
-                        saveBufferFile(file, path, f, playArgs, songId)
+                        saveBufferFile(file, path, extraArgs, playArgs, songId)
                     } else {
                         file.delete()
                         Logger.verbose(CacheSongManager.TAG, "[handleBufferFile] md5 not match server md5. buffer will not be cached.")
@@ -311,7 +311,7 @@ class CacheSongManager : IManager {
         // cached.
         val fileMd5 = FileDigest.fileMd5(file)
         if (fileMd5.equals(streamingServerMd5, ignoreCase = true)) {
-            saveBufferFile(file, path, f, playArgs, songId)
+            saveBufferFile(file, path, extraArgs, playArgs, songId)
         } else {
             file.delete()
             if (info == null) {
@@ -323,15 +323,15 @@ class CacheSongManager : IManager {
 
     }
 
-    internal fun saveBufferFile(file: File, path: String, f: QQMusicStreamingExtraArgs, playArgs: PlayArgs, songId: SongId) {
+    internal fun saveBufferFile(file: File, path: String, extraArgs: QQMusicStreamingExtraArgs, playArgs: PlayArgs, songId: SongId) {
         // A limit of 0 disables caching. The short-circuit skips the move and the buffer is
         // deleted.
         synchronized(lock) {
-            if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(f))) {
+            if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(extraArgs))) {
                 addEntry(Entry(System.currentTimeMillis(), path))
-                Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, f.quality, songId)
+                Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, extraArgs.quality, songId)
             } else {
-                Logger.warnFormatted(TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", file.absolutePath, path, f.quality, songId)
+                Logger.warnFormatted(TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", file.absolutePath, path, extraArgs.quality, songId)
                 file.delete()
             }
         }
@@ -590,10 +590,10 @@ class CacheSongManager : IManager {
 
     /** Saves the buffer when its md5 matched the server's, else drops it. */
     internal class Md5CheckCallback(private val manager: CacheSongManager, private val file: File, private val path: String,
-                                    private val f: QQMusicStreamingExtraArgs, private val playArgs: PlayArgs, private val songId: SongId) : Consumer<Boolean> {
+                                    private val extraArgs: QQMusicStreamingExtraArgs, private val playArgs: PlayArgs, private val songId: SongId) : Consumer<Boolean> {
         override fun accept(ok: Boolean) {
             if (ok) {
-                manager.saveBufferFile(file, path, f, playArgs, songId)
+                manager.saveBufferFile(file, path, extraArgs, playArgs, songId)
             } else {
                 file.delete()
                 Logger.verbose(TAG, "[handleBufferFile] md5 not match server md5. buffer will not be cached.")
