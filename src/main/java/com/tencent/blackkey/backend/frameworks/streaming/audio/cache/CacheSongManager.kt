@@ -218,8 +218,8 @@ class CacheSongManager : IManager {
     fun getCachePath(extraArgs: QQMusicStreamingExtraArgs, quality: SongQuality): String {
         @CacheFlags
         val cacheFlag = getBitrateType(extraArgs)
-        val quality1 = SongQualityUtil.getQualityType(extraArgs.songType, quality)
-        val key = QQMusicStreamingExtraArgs.getFileName(extraArgs, quality1)
+        val qualityType = SongQualityUtil.getQualityType(extraArgs.songType, quality)
+        val key = QQMusicStreamingExtraArgs.getFileName(extraArgs, qualityType)
         // Encrypted caches (flag 1) carry the device fingerprint's hash in the name, e.g. key
         // "abc", hash 123 gives "abc.123.1". isValidCache relies on this layout.
         val newKey = if (cacheFlag == 1) {
