@@ -203,7 +203,7 @@ class CacheSongManager : IManager {
 
     // 2 for karaoke songs, 1 for songs that are cached encrypted, 0 otherwise
     @CacheFlags
-    private fun getBitrateType(extraArgs: QQMusicStreamingExtraArgs): Int {
+    private fun getCacheFlag(extraArgs: QQMusicStreamingExtraArgs): Int {
         return when {
             extraArgs.songType == SongType.KSONG -> {
                 2
@@ -217,7 +217,7 @@ class CacheSongManager : IManager {
 
     fun getCachePath(extraArgs: QQMusicStreamingExtraArgs, quality: SongQuality): String {
         @CacheFlags
-        val cacheFlag = getBitrateType(extraArgs)
+        val cacheFlag = getCacheFlag(extraArgs)
         val qualityType = SongQualityUtil.getQualityType(extraArgs.songType, quality)
         val key = QQMusicStreamingExtraArgs.getFileName(extraArgs, qualityType)
         // Encrypted caches (flag 1) carry the device fingerprint's hash in the name, e.g. key
@@ -327,7 +327,7 @@ class CacheSongManager : IManager {
         // A limit of 0 disables caching. The short-circuit skips the move and the buffer is
         // deleted.
         synchronized(lock) {
-            if (cacheLimit > 0 && moveFileTo(file, path, getBitrateType(extraArgs))) {
+            if (cacheLimit > 0 && moveFileTo(file, path, getCacheFlag(extraArgs))) {
                 addEntry(Entry(System.currentTimeMillis(), path))
                 Logger.debug(TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", path, extraArgs.quality, songId)
             } else {
