@@ -239,15 +239,15 @@ public abstract class Request {
      */
     public String getAreaHeader(@NonNull CommonResponse commonResponse) {
         Map<String, String> headers = commonResponse.getHeaders();
-        String str = null;
+        String area = null;
         if (headers != null) {
-            for (Map.Entry next : headers.entrySet()) {
-                if (((String) next.getKey()).equalsIgnoreCase("Area")) {
-                    str = (String) next.getValue();
+            for (Map.Entry entry : headers.entrySet()) {
+                if (((String) entry.getKey()).equalsIgnoreCase("Area")) {
+                    area = (String) entry.getValue();
                 }
             }
         }
-        return str;
+        return area;
     }
 
     @NonNull
