@@ -51,9 +51,8 @@ class DnsCache {
         // updateTimestamp; if it returns null there is nothing to clear.
         val cacheMap = SimpleSp.getInstance(CACHE_MAP_KEY).getAll() ?: return
         for ((key: String, value: Any?) in cacheMap) {
-            val keyStr = key as String
-            SimpleSp.getInstance(keyStr).clear()
-            CycloneLog.defaultInstance.info(TAG, "[clearAll] " + keyStr)
+            SimpleSp.getInstance(key).clear()
+            CycloneLog.defaultInstance.info(TAG, "[clearAll] " + key)
         }
     }
 
@@ -70,9 +69,8 @@ class DnsCache {
             // Files used within the last 30 days are kept; a file last used 31 days ago is
             // cleared.
             if (now - value < OVERDUE_MILLIS) continue
-            val keyStr = key as String
-            CycloneLog.defaultInstance.info(TAG, "[clearOverdueMap] " + keyStr + " " + value + " " + now)
-            SimpleSp.getInstance(keyStr).clear()
+            CycloneLog.defaultInstance.info(TAG, "[clearOverdueMap] " + key + " " + value + " " + now)
+            SimpleSp.getInstance(key).clear()
         }
     }
 
@@ -103,11 +101,10 @@ class DnsCache {
                 // the file and not loaded.
                 if (now - info.createTime > Cyclone.controller.httpDnsController.getMaxCacheAge()) {
                     CycloneLog.defaultInstance.debug(TAG, "[read] abandon:" + value)
-                    sp.remove(key as String)
+                    sp.remove(key)
                     continue
                 }
-                val keyJson = key as String
-                val data = keyJson.split(SEPARATOR)
+                val data = key.split(SEPARATOR)
                 // A key without the separator carries no master id; it is skipped and stays in the
                 // file.
                 if (data.size < 2) continue
