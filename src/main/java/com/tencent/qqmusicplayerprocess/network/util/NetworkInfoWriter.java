@@ -472,7 +472,7 @@ public class NetworkInfoWriter {
     }
 
     /**
-     * Synchronized because release() calls it from another thread. Only str.length() chars are
+     * Synchronized because release() calls it from another thread. Only content.length() chars are
      * removed after a write, so text appended after the snapshot stays in the buffer.
      */
     public synchronized void flush() {
@@ -480,7 +480,7 @@ public class NetworkInfoWriter {
             if (buffer.length() <= 0) return;
 
             String path = Cyclone.config.networkInfoDir;
-            String str = buffer.toString();
+            String content = buffer.toString();
             if (ensureDir(path)) {
                 OutputStream output = null;
                 boolean written = false;
@@ -488,7 +488,7 @@ public class NetworkInfoWriter {
                     // Appends to the file for the current day. The date is taken at write time, so
                     // a day change starts a new file.
                     output = new BufferedOutputStream(new FileOutputStream(buildFilePath(logFileBase, String.valueOf(getDateStamp())), true));
-                    output.write(str.getBytes(CHARSET_LATIN1));
+                    output.write(content.getBytes(CHARSET_LATIN1));
                     written = true;
                 } catch (Exception e) {
                     CycloneLog.defaultInstance.error(TAG, "[write] writing " + e.toString());
@@ -502,7 +502,7 @@ public class NetworkInfoWriter {
                     }
                 }
                 if (written) {
-                    buffer.delete(0, str.length());
+                    buffer.delete(0, content.length());
                     buffer.trimToSize();
                     failCount = 0;
                     return;
@@ -516,7 +516,7 @@ public class NetworkInfoWriter {
             if (++failCount >= MAX_WRITE_FAILURES) {
                 CycloneLog.defaultInstance.error(TAG, "[write] fail time reach to max");
                 failCount = 0;
-                buffer.delete(0, str.length());
+                buffer.delete(0, content.length());
                 buffer.trimToSize();
             }
         } catch (Exception e) {
