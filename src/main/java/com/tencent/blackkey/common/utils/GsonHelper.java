@@ -238,20 +238,20 @@ public final class GsonHelper {
 
     @Nullable
     public static String bytesToString(@Nullable byte[] data) {
-        String str;
+        String text;
         // Null comes back only for null input or when both decoding attempts fail. Decoding uses
         // the platform default charset.
         if (data == null) {
             return null;
         }
         try {
-            str = new String(data);
+            text = new String(data);
         } catch (Throwable throwable) {
             Logger.debugWithThrowable("GsonHelper", "[safeToString] ", throwable);
-            str = null;
+            text = null;
         }
-        if (str != null) {
-            return str;
+        if (text != null) {
+            return text;
         }
         // Retry once after a GC in case the first allocation failed for lack of memory.
         System.gc();
@@ -259,7 +259,7 @@ public final class GsonHelper {
             return new String(data);
         } catch (Throwable throwable) {
             Logger.debugWithThrowable("GsonHelper", "[safeToString] after gc ", throwable);
-            return str;
+            return text;
         }
     }
 
