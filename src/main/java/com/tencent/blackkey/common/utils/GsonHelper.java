@@ -131,13 +131,12 @@ public final class GsonHelper {
 
     @Nullable
     public static <T> T fromJsonSafe(String json, Class<T> classOfT) {
-        String str = json;
         try {
-            return (T) gson.fromJson(str, (Class) classOfT);
+            return (T) gson.fromJson(json, (Class) classOfT);
         } catch (Throwable throwable) {
             // Any Throwable, including one from malformed JSON, is logged with the input text and
             // turned into null.
-            Logger.infoWithMessage("GsonHelper", throwable, "[safeParseFromJson] error " + str);
+            Logger.infoWithMessage("GsonHelper", throwable, "[safeParseFromJson] error " + json);
             return null;
         }
     }
