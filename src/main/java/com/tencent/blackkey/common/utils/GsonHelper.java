@@ -132,7 +132,7 @@ public final class GsonHelper {
     @Nullable
     public static <T> T fromJsonSafe(String json, Class<T> classOfT) {
         try {
-            return (T) gson.fromJson(json, (Class) classOfT);
+            return gson.fromJson(json, classOfT);
         } catch (Throwable throwable) {
             // Any Throwable, including one from malformed JSON, is logged with the input text and
             // turned into null.
@@ -143,19 +143,19 @@ public final class GsonHelper {
 
     @NonNull
     private static <T> T fromJson(@NonNull String json, @NonNull Type type) {
-        return (T) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
     @NonNull
     public static <T> T fromJson(@NonNull JsonElement jsonElement, @NonNull Class<T> classOfT) {
-        return (T) gson.fromJson(jsonElement, (Class) classOfT);
+        return gson.fromJson(jsonElement, classOfT);
     }
 
     @NonNull
     public static <T> T fromJson(@NonNull byte[] bytes, @NonNull Class<T> classOfT) {
         // The bytes are decoded with the platform default charset, and exceptions reach the
         // caller.
-        return (T) gson.fromJson(new InputStreamReader(new ByteArrayInputStream(bytes)), (Class) classOfT);
+        return gson.fromJson(new InputStreamReader(new ByteArrayInputStream(bytes)), classOfT);
     }
 
     public static String toJsonString(JsonElement jsonElement) {
@@ -334,7 +334,7 @@ public final class GsonHelper {
     @Nullable
     public static <T> T fromJson2(byte[] bytes, Class<T> classOfT) {
         try {
-            return (T) fromJson(bytes, (Class) classOfT);
+            return fromJson(bytes, classOfT);
         } catch (Throwable throwable) {
             Logger.infoWithMessage("GsonHelper", throwable, "[safeParseFromJson] error by byte[]");
             return null;
@@ -348,7 +348,7 @@ public final class GsonHelper {
     @Nullable
     public static <T> T fromJson2(JsonElement jsonElement, Class<T> classOfT) {
         try {
-            return (T) gson.fromJson(jsonElement, (Class) classOfT);
+            return gson.fromJson(jsonElement, classOfT);
         } catch (Throwable throwable) {
             Logger.infoWithMessage("GsonHelper", throwable, "[safeParseFromJson] error by JsonElement");
             return null;
@@ -362,7 +362,7 @@ public final class GsonHelper {
             return null;
         }
         try {
-            return (T) fromJson(jsonElement, (Class) classOfT);
+            return fromJson(jsonElement, classOfT);
         } catch (Throwable throwable) {
             Logger.debugWithThrowable("GsonHelper", "[safeFromJson] error by JsonElement :", throwable);
             return null;
