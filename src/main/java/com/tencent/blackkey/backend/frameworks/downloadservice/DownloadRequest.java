@@ -192,12 +192,12 @@ public final class DownloadRequest implements Parcelable {
         public int arg2;
 
         public RequestOptions(Parcel parcel) {
-            boolean z = false;
+            boolean isEnabled = false;
             // Only 1 reads as enabled; any other value gives false.
             if (parcel.readInt() == 1) {
-                z = true;
+                isEnabled = true;
             }
-            this.enabled = z;
+            this.enabled = isEnabled;
             this.type = parcel.readInt();
             this.arg1 = parcel.readInt();
             this.arg2 = parcel.readInt();
@@ -220,11 +220,11 @@ public final class DownloadRequest implements Parcelable {
         }
 
         private void readFromParcel(Parcel parcel) {
-            boolean z = true;
+            boolean isEnabled = true;
             if (parcel.readInt() != 1) {
-                z = false;
+                isEnabled = false;
             }
-            this.enabled = z;
+            this.enabled = isEnabled;
             this.type = parcel.readInt();
             this.arg1 = parcel.readInt();
             this.arg2 = parcel.readInt();
