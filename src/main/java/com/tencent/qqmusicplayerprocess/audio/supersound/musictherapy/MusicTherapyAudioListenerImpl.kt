@@ -80,15 +80,15 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
      * 0.024), 50 gives -15 dB (about 0.18) and 100 gives 0 dB (1.0). Above 100 the gain exceeds 1.
      */
     fun volumeToGain(volume: Float): Double {
-        val temp: Float
+        val db: Float
         if (volume <= 0) {
             return 0.0
         } else if (volume <= 50) {
-            temp = 35 * (volume / 50.0f) - 50
+            db = 35 * (volume / 50.0f) - 50
         } else {
-            temp = 15 * ((volume - 50) / 50.0f) - 15
+            db = 15 * ((volume - 50) / 50.0f) - 15
         }
-        return dbToGain(temp)
+        return dbToGain(db)
     }
 
     override fun doOnPcm(src: BufferInfo, dest: BufferInfo, time: Long): Pair<Boolean, String> {
@@ -111,9 +111,9 @@ class MusicTherapyAudioListenerImpl(private val whiteNoiseListStr: String,
                 // whatever the native call left there.
                 var outByte: ByteArray = src.byteArray
                 if (outLen[0] > sampleCount) {
-                    val temp = ByteArray(outLen[0] * mBytePerSample)
-                    System.arraycopy(outByte, 0, temp, 0, sampleCount * mBytePerSample)
-                    outByte = temp
+                    val largerBuffer = ByteArray(outLen[0] * mBytePerSample)
+                    System.arraycopy(outByte, 0, largerBuffer, 0, sampleCount * mBytePerSample)
+                    outByte = largerBuffer
                 }
 
                 dest.byteArray = outByte
