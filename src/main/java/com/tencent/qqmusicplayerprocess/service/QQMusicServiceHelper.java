@@ -105,8 +105,8 @@ public class QQMusicServiceHelper {
             Iterator iterator = weakList.iterator();
             while (iterator.hasNext()) {
                 WeakReference<ServiceConnection> weakReference = (WeakReference<ServiceConnection>) iterator.next();
-                ServiceConnection temp = weakReference.get();
-                if (temp != null && temp == connection) {
+                ServiceConnection registered = weakReference.get();
+                if (registered != null && registered == connection) {
                     return;
                 }
             }
@@ -146,10 +146,10 @@ public class QQMusicServiceHelper {
                 // 通知所有的连接者服务已经绑定上
                 if (weakList != null) {
                     for (WeakReference<ServiceConnection> weakReference : weakList) {
-                        ServiceConnection temp = weakReference.get();
-                        MLog.i(LOG_TAG, "onServiceConnected notify " + temp);
-                        if (temp != null) {
-                            temp.onServiceConnected(className, service);
+                        ServiceConnection registered = weakReference.get();
+                        MLog.i(LOG_TAG, "onServiceConnected notify " + registered);
+                        if (registered != null) {
+                            registered.onServiceConnected(className, service);
                         }
                     }
                 }
@@ -171,10 +171,10 @@ public class QQMusicServiceHelper {
                 setUnBinding(false);
                 if (weakList != null) {
                     for (WeakReference<ServiceConnection> weakReference : weakList) {
-                        ServiceConnection temp = weakReference.get();
-                        MLog.i(LOG_TAG, "onServiceDisconnected notify " + temp);
-                        if (temp != null) {
-                            temp.onServiceDisconnected(className);
+                        ServiceConnection registered = weakReference.get();
+                        MLog.i(LOG_TAG, "onServiceDisconnected notify " + registered);
+                        if (registered != null) {
+                            registered.onServiceDisconnected(className);
                         }
                     }
                 }
