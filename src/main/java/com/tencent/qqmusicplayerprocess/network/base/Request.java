@@ -179,22 +179,20 @@ public abstract class Request {
     public final void deliverAsync(CommonResponse commonResponse) {
         if (this.listener != null) {
             if (Cyclone.controller.requestPriorityController.isHighPriority(this.args)) {
-                final CommonResponse commonResponse2 = commonResponse;
                 Cyclone.async.getIoPool().submit(new PriorityThreadPool.Job<Void>() {
                     @Override
                     public Void runJob(PriorityThreadPool.JobContext jobContext) {
-                        Request.notifyListener(Request.this, commonResponse2);
+                        Request.notifyListener(Request.this, commonResponse);
                         return null;
                     }
                 });
                 return;
             }
             CycloneAsync cycloneAsync = Cyclone.async;
-            final CommonResponse commonResponse3 = commonResponse;
             cycloneAsync.getCallbackPool().submitWithPriority(new PriorityThreadPool.Job<Void>() {
                 @Override
                 public Void runJob(PriorityThreadPool.JobContext jobContext) {
-                    Request.notifyListener(Request.this, commonResponse3);
+                    Request.notifyListener(Request.this, commonResponse);
                     return null;
                 }
             }, cycloneAsync.toPriority(this.args.priority));
