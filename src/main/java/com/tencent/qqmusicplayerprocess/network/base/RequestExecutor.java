@@ -87,12 +87,10 @@ public abstract class RequestExecutor {
             request.markParseTime();
             request.logError(TAG, "[deliverError]");
             deliverResponse(request, request.buildErrorResponse(networkError));
-            final Request request2 = request;
-            final NetworkError networkError2 = networkError;
             Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
                 @Override
                 public void call(DeliverRespMonitor deliverRespMonitor) {
-                    deliverRespMonitor.onDeliverError(request2, networkError2);
+                    deliverRespMonitor.onDeliverError(request, networkError);
                 }
             });
         }
@@ -104,11 +102,10 @@ public abstract class RequestExecutor {
             final CommonResponse parseResponse = request.parseResponse(networkResponse);
             parseResponse.setResponseCode(RespCodeParser.parseResultCode(request, parseResponse));
             deliverResponse(request, parseResponse);
-            final Request request2 = request;
             Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
                 @Override
                 public void call(DeliverRespMonitor deliverRespMonitor) {
-                    deliverRespMonitor.onDeliverResponse(request2, parseResponse);
+                    deliverRespMonitor.onDeliverResponse(request, parseResponse);
                 }
             });
         }
@@ -121,12 +118,10 @@ public abstract class RequestExecutor {
         request.markParseTime();
         request.logError(TAG, "[deliverError]");
         deliverResponse(request, request.buildErrorResponse(networkError));
-        final Request request2 = request;
-        final NetworkError networkError2 = networkError;
         Cyclone.monitor.deliverRespMonitors.dispatch(new Action1<DeliverRespMonitor>() {
             @Override
             public void call(DeliverRespMonitor deliverRespMonitor) {
-                deliverRespMonitor.onDeliverError(request2, networkError2);
+                deliverRespMonitor.onDeliverError(request, networkError);
             }
         });
     }
