@@ -160,14 +160,14 @@ class OKHttpRequestExecutor : RequestExecutor() {
     fun performRequest(request: Request): NetworkResponse {
         val response = NetworkResponse()
         var code = 1100001
-        lateinit var request2: okhttp3.Request
-        var okHttpClient2: OkHttpClient? = null
+        lateinit var httpRequest: okhttp3.Request
+        var callClient: OkHttpClient? = null
         var proxy: Proxy? = null
         var cgiResponseCode = -1
         try {
             checkForceTimeout(request)
             var builder = buildOkHttpClient(request)
-            request2 = buildRequest(request)
+            httpRequest = buildRequest(request)
             // Almost every phase calls checkForceTimeout, so a call whose request was already
             // delivered stops at its next phase. OkHttp ends each call with exactly one of callEnd
             // or callFailed, so traffic is reported once per call.
@@ -287,8 +287,8 @@ class OKHttpRequestExecutor : RequestExecutor() {
                     super.secureConnectStart(call)
                 }
             })
-            okHttpClient2 = builder.build()
-            val okHttpResponse = okHttpClient2.newCall(request2).execute()
+            callClient = builder.build()
+            val okHttpResponse = callClient.newCall(httpRequest).execute()
             cgiResponseCode = okHttpResponse.code
             response.headers = convertHeaders(okHttpResponse.headers.toMultimap())
             response.text = okHttpResponse.protocol.name
@@ -300,16 +300,16 @@ class OKHttpRequestExecutor : RequestExecutor() {
             }
             val body = okHttpResponse.body
             // The whole body is read into memory before the response is closed.
-            val bytes0 = if (body != null) body.bytes() else null
-            response.data = bytes0
+            val bodyBytes = if (body != null) body.bytes() else null
+            response.data = bodyBytes
             body?.close()
             okHttpResponse.close()
-            proxy = okHttpClient2.proxy
+            proxy = callClient.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 0, request.url, null)
             return response
         } catch (networkError: NetworkError) {
             networkError.response = response
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, -1, request.url, networkError)
             throw networkError
         } catch (timeoutError: SocketTimeoutException) {
@@ -318,7 +318,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
             } else {
                 1000003
             }
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, code, request.url, timeoutError)
             throw NetworkError(code, timeoutError, response)
         } catch (connectError: ConnectException) {
@@ -333,7 +333,7 @@ class OKHttpRequestExecutor : RequestExecutor() {
             if (code == 1100010) {
                 NPDManager.getInstance().recordPermissionDenied()
             }
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, code, request.url, connectError)
             throw NetworkError(code, connectError, response)
         } catch (e: SocketException) {
@@ -346,33 +346,33 @@ class OKHttpRequestExecutor : RequestExecutor() {
             if (code == 1100010) {
                 NPDManager.getInstance().recordPermissionDenied()
             }
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, code, request.url, e)
             throw NetworkError(code, e, response)
         } catch (e2: EOFException) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1100011, request.url, e2)
             throw NetworkError(1100011, e2, response)
         } catch (e22: ProtocolException) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1100012, request.url, e22)
             throw NetworkError(1100012, e22, response)
         } catch (e222: UnknownHostException) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1100013, request.url, e222)
             throw NetworkError(1100013, e222, response)
         } catch (e2222: SSLException) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1100015, request.url, e2222)
             throw NetworkError(1100015, e2222, response)
         } catch (e22222: IOException) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1100001, request.url, e22222)
             throw NetworkError(1100001, e22222, response)
         } catch (e: ForceTimeoutException) {
             throw e
         } catch (e5: Throwable) {
-            proxy = okHttpClient2?.proxy
+            proxy = callClient?.proxy
             Cyclone.controller.httpProxyController.reportProxyResult(proxy, cgiResponseCode, 1000006, request.url, e5)
             throw NetworkError(1000006, e5, response)
         }
