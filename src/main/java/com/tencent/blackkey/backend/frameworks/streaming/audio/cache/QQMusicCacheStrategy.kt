@@ -207,13 +207,13 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
         } else {
             // No md5 from the server yet: fetch it and check the buffer file against it
             val matcher = QQMusicService.FileMd5Matcher(file)
-            val disposable2 = QQMusicService.requestMD5(streamingRequest.uri.toString())
+            val md5Request = QQMusicService.requestMD5(streamingRequest.uri.toString())
                     .map(matcher)
                     .doFinally(CacheSongManager.RemoveDisposableAction(songManager, cachePath))
                     .subscribe(CacheSongManager.Md5CheckCallback(songManager, file, cachePath, extra, playArgs, id), CacheSongManager.Md5ErrorCallback(songManager, file))
             // The request is stored under cachePath so that a later save for the same path can
             // dispose it.
-            songManager.disposables.put(cachePath, disposable2)
+            songManager.disposables.put(cachePath, md5Request)
         }
     }
 
