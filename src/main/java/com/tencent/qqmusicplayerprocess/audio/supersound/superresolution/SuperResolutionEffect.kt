@@ -208,10 +208,10 @@ class SuperResolutionEffect(private val handler: SuperResolutionHandler, private
             var irFile = irFile441Path
             val sampleRate : Int
             val inChannels : Int
-            val audioInfo2 = audioInfo
-            if (audioInfo2 != null) {
-                sampleRate = audioInfo2.sampleRate.toInt()
-                inChannels = audioInfo2.channels
+            val currentAudioInfo = audioInfo
+            if (currentAudioInfo != null) {
+                sampleRate = currentAudioInfo.sampleRate.toInt()
+                inChannels = currentAudioInfo.channels
                 // Only exactly 96000 Hz picks the 96k IR; every other rate uses the 44.1k one,
                 // e.g. 48000.
                 if (sampleRate == 96000) {
