@@ -571,7 +571,7 @@ public final class OnlinePlayerLimit {
                 // For a resumed request, the size left after the offset is kept at 10240 or more.
                 // It is then snapped up to the slice whose total size covers offset + newSize, and
                 // param.downloadSize becomes that slice's full size.
-                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.rangeStart, (long) 10240);
+                long newSize = Math.max(Math.max(size, downloadSize) - 1L - param.rangeStart, (long) MIN_DOWNLOAD_SIZE);
                 int siPos = this.findSliceIndex(param.rangeStart + newSize, bitRate);
                 int slicePoint = slicePoints.get(siPos);
                 param.downloadSize = this.calcDownloadSize(slicePoint, bitRate);
