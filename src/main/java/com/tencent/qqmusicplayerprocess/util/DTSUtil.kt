@@ -159,11 +159,11 @@ object DTSUtil {
             // The tiny epsilon avoids dividing by zero when the peak is 0. In that case the gain
             // is huge and gets clamped to 20.
             val power = patch / (testFileLoudness + 0.00000001)
-            val i = log10(power) * 20
+            val gainDb = log10(power) * 20
             // The gain is capped by targetLoudness - realLoudness and then clamped to [0, 20] dB.
             // For example, a peak of 0.5 gives about 5.02 dB. With target -14 and realLoudness
             // -18, the cap of 4 applies, so -14 is returned.
-            val compensate = 20.0.coerceAtMost(0.0.coerceAtLeast(i.coerceAtMost(targetLoudness - realLoudness)))
+            val compensate = 20.0.coerceAtMost(0.0.coerceAtLeast(gainDb.coerceAtMost(targetLoudness - realLoudness)))
             realLoudness + compensate
         } else {
             realLoudness
