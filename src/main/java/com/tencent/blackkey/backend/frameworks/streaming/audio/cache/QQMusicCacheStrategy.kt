@@ -264,8 +264,8 @@ class QQMusicCacheStrategy(private val context: Context) : CacheManager {
                     val request = DownloadRequest(dataSourceInfo.uri.toString())
 
                     val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)!!
-                    val q = extra.quality
-                    var bitrate = SongQualityUtil.getBitrateFromQuality(extra.songType, q)
+                    val quality = extra.quality
+                    var bitrate = SongQualityUtil.getBitrateFromQuality(extra.songType, quality)
 
                     // A bitrate of 0 falls back to 700 so the size below is never 0.
                     if (bitrate == 0) {
