@@ -36,35 +36,35 @@ public final class LogInfo extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		time = c1.read(time, 1, true);
-		uin = c1.read(uin, 2, true);
-		loglevel = c1.read(loglevel, 3, true);
-		hint1 = c1.read(hint1, 4, true);
-		hint2 = c1.read(hint2, 5, true);
-		log_detail = c1.readString(6, true);
+	public final void readFrom(JceInputStream _jce_is) {
+		time = _jce_is.read(time, 1, true);
+		uin = _jce_is.read(uin, 2, true);
+		loglevel = _jce_is.read(loglevel, 3, true);
+		hint1 = _jce_is.read(hint1, 4, true);
+		hint2 = _jce_is.read(hint2, 5, true);
+		log_detail = _jce_is.readString(6, true);
 		if (cache_log_binary_detail == null) {
 			cache_log_binary_detail = (new byte[1]);
 			cache_log_binary_detail[0] = 0;
 		}
-		log_binary_detail = (byte[]) c1.read(cache_log_binary_detail, 7, false);
-		offset = c1.read(offset, 8, false);
+		log_binary_detail = (byte[]) _jce_is.read(cache_log_binary_detail, 7, false);
+		offset = _jce_is.read(offset, 8, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(time, 1);
-		d1.write(uin, 2);
-		d1.write(loglevel, 3);
-		d1.write(hint1, 4);
-		d1.write(hint2, 5);
-		d1.write(log_detail, 6);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(time, 1);
+		_jce_os.write(uin, 2);
+		_jce_os.write(loglevel, 3);
+		_jce_os.write(hint1, 4);
+		_jce_os.write(hint2, 5);
+		_jce_os.write(log_detail, 6);
 		// log_binary_detail is the only field skipped on write, so a null array leaves tag 7 out
 		// entirely.
 		if (log_binary_detail != null) {
-			d1.write(log_binary_detail, 7);
+			_jce_os.write(log_binary_detail, 7);
 		}
-		d1.write(offset, 8);
+		_jce_os.write(offset, 8);
 	}
 
 	static byte cache_log_binary_detail[];

@@ -32,19 +32,19 @@ public final class WnsCmdLogControlReq extends JceStruct {
 	 * All four tags, 0 to 3, pass true on read, and every field is always written.
 	 */
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		time = c1.read(time, 0, true);
-		loglevel = c1.read(loglevel, 1, true);
-		version = c1.read(version, 2, true);
-		lasttime = c1.read(lasttime, 3, true);
+	public final void readFrom(JceInputStream _jce_is) {
+		time = _jce_is.read(time, 0, true);
+		loglevel = _jce_is.read(loglevel, 1, true);
+		version = _jce_is.read(version, 2, true);
+		lasttime = _jce_is.read(lasttime, 3, true);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(time, 0);
-		d1.write(loglevel, 1);
-		d1.write(version, 2);
-		d1.write(lasttime, 3);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(time, 0);
+		_jce_os.write(loglevel, 1);
+		_jce_os.write(version, 2);
+		_jce_os.write(lasttime, 3);
 	}
 
 	private static final long serialVersionUID = 7319336388040774888L;

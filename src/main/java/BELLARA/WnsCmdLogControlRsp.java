@@ -23,15 +23,15 @@ public final class WnsCmdLogControlRsp extends JceStruct {
 	 * Both tags pass true on read; tag 0 is time and tag 1 is status in both methods.
 	 */
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		time = c1.read(time, 0, true);
-		status = c1.read(status, 1, true);
+	public final void readFrom(JceInputStream _jce_is) {
+		time = _jce_is.read(time, 0, true);
+		status = _jce_is.read(status, 1, true);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(time, 0);
-		d1.write(status, 1);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(time, 0);
+		_jce_os.write(status, 1);
 	}
 
 	private static final long serialVersionUID = -3806051369922647576L;

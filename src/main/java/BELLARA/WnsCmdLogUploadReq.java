@@ -51,33 +51,33 @@ public final class WnsCmdLogUploadReq extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		time = c1.read(time, 0, true);
-		priority = c1.read(priority, 1, true);
-		loglevel = c1.read(loglevel, 2, true);
-		starttime = c1.read(starttime, 3, true);
-		endtime = c1.read(endtime, 4, true);
-		report_ip = c1.read(report_ip, 5, true);
-		report_port = c1.read(report_port, 6, true);
-		maxLogLines = c1.read(maxLogLines, 7, false);
-		attach_info = c1.readString(8, false);
-		batchid = c1.read(batchid, 9, false);
+	public final void readFrom(JceInputStream _jce_is) {
+		time = _jce_is.read(time, 0, true);
+		priority = _jce_is.read(priority, 1, true);
+		loglevel = _jce_is.read(loglevel, 2, true);
+		starttime = _jce_is.read(starttime, 3, true);
+		endtime = _jce_is.read(endtime, 4, true);
+		report_ip = _jce_is.read(report_ip, 5, true);
+		report_port = _jce_is.read(report_port, 6, true);
+		maxLogLines = _jce_is.read(maxLogLines, 7, false);
+		attach_info = _jce_is.readString(8, false);
+		batchid = _jce_is.read(batchid, 9, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(time, 0);
-		d1.write(priority, 1);
-		d1.write(loglevel, 2);
-		d1.write(starttime, 3);
-		d1.write(endtime, 4);
-		d1.write(report_ip, 5);
-		d1.write(report_port, 6);
-		d1.write(maxLogLines, 7);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(time, 0);
+		_jce_os.write(priority, 1);
+		_jce_os.write(loglevel, 2);
+		_jce_os.write(starttime, 3);
+		_jce_os.write(endtime, 4);
+		_jce_os.write(report_ip, 5);
+		_jce_os.write(report_port, 6);
+		_jce_os.write(maxLogLines, 7);
 		// attach_info is the only field skipped when null; all others are always written.
 		if (attach_info != null) {
-			d1.write(attach_info, 8);
+			_jce_os.write(attach_info, 8);
 		}
-		d1.write(batchid, 9);
+		_jce_os.write(batchid, 9);
 	}
 }

@@ -62,11 +62,11 @@ public final class WnsCmdReportLog extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		qua = c1.readString(0, true);
-		plat = c1.read(plat, 1, true);
-		version = c1.read(version, 2, true);
-		size = c1.read(size, 3, true);
+	public final void readFrom(JceInputStream _jce_is) {
+		qua = _jce_is.readString(0, true);
+		plat = _jce_is.read(plat, 1, true);
+		version = _jce_is.read(version, 2, true);
+		size = _jce_is.read(size, 3, true);
 
 		// A one-element sample list holding a default LogInfo, built once and shared by every
 		// instance, is passed when filling tag 4.
@@ -75,50 +75,50 @@ public final class WnsCmdReportLog extends JceStruct {
 			LogInfo temp = new LogInfo();
 			cache_loglist.add(temp);
 		}
-		loglist = (ArrayList<LogInfo>) c1.read(cache_loglist, 4, true);
+		loglist = (ArrayList<LogInfo>) _jce_is.read(cache_loglist, 4, true);
 		if (cache_UID == null) {
 			cache_UID = (new byte[1]);
 			cache_UID[0] = 0;
 		}
-		UID = (byte[]) c1.read(cache_UID, 5, false);
-		sUID = c1.readString(6, false);
-		sFeedbackTitle = c1.readString(7, false);
-		sFeedback = c1.readString(8, false);
-		category = c1.readString(9, false);
-		attach_info = c1.readString(10, false);
-		batchid = c1.read(batchid, 11, false);
-		total_size = c1.read(total_size, 12, false);
+		UID = (byte[]) _jce_is.read(cache_UID, 5, false);
+		sUID = _jce_is.readString(6, false);
+		sFeedbackTitle = _jce_is.readString(7, false);
+		sFeedback = _jce_is.readString(8, false);
+		category = _jce_is.readString(9, false);
+		attach_info = _jce_is.readString(10, false);
+		batchid = _jce_is.read(batchid, 11, false);
+		total_size = _jce_is.read(total_size, 12, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(qua, 0);
-		d1.write(plat, 1);
-		d1.write(version, 2);
-		d1.write(size, 3);
-		d1.write(loglist, 4);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(qua, 0);
+		_jce_os.write(plat, 1);
+		_jce_os.write(version, 2);
+		_jce_os.write(size, 3);
+		_jce_os.write(loglist, 4);
 		// Only UID and the five strings after it are skipped when null; qua and loglist are
 		// written with no check, batchid and total_size always.
 		if (UID != null) {
-			d1.write(UID, 5);
+			_jce_os.write(UID, 5);
 		}
 		if (sUID != null) {
-			d1.write(sUID, 6);
+			_jce_os.write(sUID, 6);
 		}
 		if (sFeedbackTitle != null) {
-			d1.write(sFeedbackTitle, 7);
+			_jce_os.write(sFeedbackTitle, 7);
 		}
 		if (sFeedback != null) {
-			d1.write(sFeedback, 8);
+			_jce_os.write(sFeedback, 8);
 		}
 		if (category != null) {
-			d1.write(category, 9);
+			_jce_os.write(category, 9);
 		}
 		if (attach_info != null) {
-			d1.write(attach_info, 10);
+			_jce_os.write(attach_info, 10);
 		}
-		d1.write(batchid, 11);
-		d1.write(total_size, 12);
+		_jce_os.write(batchid, 11);
+		_jce_os.write(total_size, 12);
 	}
 
 	static ArrayList<LogInfo> cache_loglist;

@@ -27,30 +27,30 @@ public final class Push extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		ptime = c1.read(ptime, 1, false);
+	public final void readFrom(JceInputStream _jce_is) {
+		ptime = _jce_is.read(ptime, 1, false);
 		// One sample STMsg, built once and shared by every instance, is passed when filling tag 2.
 		if (cache_vecMsg == null) {
 			cache_vecMsg = new ArrayList<STMsg>();
 			STMsg temp = new STMsg();
 			cache_vecMsg.add(temp);
 		}
-		vecMsg = (ArrayList<STMsg>) c1.read(cache_vecMsg, 2, false);
-		Mark = c1.readString(3, false);
-		sUID = c1.readString(4, false);
+		vecMsg = (ArrayList<STMsg>) _jce_is.read(cache_vecMsg, 2, false);
+		Mark = _jce_is.readString(3, false);
+		sUID = _jce_is.readString(4, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(ptime, 1);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(ptime, 1);
 		if (vecMsg != null) {
-			d1.write(vecMsg, 2);
+			_jce_os.write(vecMsg, 2);
 		}
 		if (Mark != null) {
-			d1.write(Mark, 3);
+			_jce_os.write(Mark, 3);
 		}
 		if (sUID != null) {
-			d1.write(sUID, 4);
+			_jce_os.write(sUID, 4);
 		}
 	}
 

@@ -24,23 +24,23 @@ public final class PushRsp extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		ptime = c1.read(ptime, 1, false);
-		Mark = c1.readString(3, false);
-		is_bgd = c1.read(is_bgd, 4, false);
-		sUID = c1.readString(5, false);
+	public final void readFrom(JceInputStream _jce_is) {
+		ptime = _jce_is.read(ptime, 1, false);
+		Mark = _jce_is.readString(3, false);
+		is_bgd = _jce_is.read(is_bgd, 4, false);
+		sUID = _jce_is.readString(5, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
+	public final void writeTo(JceOutputStream _jce_os) {
 		// ptime and is_bgd are always written; the strings only when not null.
-		d1.write(ptime, 1);
+		_jce_os.write(ptime, 1);
 		if (Mark != null) {
-			d1.write(Mark, 3);
+			_jce_os.write(Mark, 3);
 		}
-		d1.write(is_bgd, 4);
+		_jce_os.write(is_bgd, 4);
 		if (sUID != null) {
-			d1.write(sUID, 5);
+			_jce_os.write(sUID, 5);
 		}
 	}
 

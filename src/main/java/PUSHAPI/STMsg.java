@@ -28,27 +28,27 @@ public final class STMsg extends JceStruct {
 	}
 
 	@Override
-	public final void readFrom(JceInputStream c1) {
-		AddTime = c1.read(AddTime, 0, true);
+	public final void readFrom(JceInputStream _jce_is) {
+		AddTime = _jce_is.read(AddTime, 0, true);
 		if (cache_Data == null) {
 			cache_Data = (new byte[1]);
 			cache_Data[0] = 0;
 		}
-		Data = c1.read(cache_Data, 1, true);
-		Flag = c1.read(Flag, 2, false);
-		ExpTime = c1.read(ExpTime, 3, false);
-		MsgTag = c1.readString(4, false);
+		Data = _jce_is.read(cache_Data, 1, true);
+		Flag = _jce_is.read(Flag, 2, false);
+		ExpTime = _jce_is.read(ExpTime, 3, false);
+		MsgTag = _jce_is.readString(4, false);
 	}
 
 	@Override
-	public final void writeTo(JceOutputStream d1) {
-		d1.write(AddTime, 0);
-		d1.write(Data, 1);
-		d1.write(Flag, 2);
-		d1.write(ExpTime, 3);
+	public final void writeTo(JceOutputStream _jce_os) {
+		_jce_os.write(AddTime, 0);
+		_jce_os.write(Data, 1);
+		_jce_os.write(Flag, 2);
+		_jce_os.write(ExpTime, 3);
 		// Only MsgTag is skipped when null; the other four fields are always written.
 		if (MsgTag != null) {
-			d1.write(MsgTag, 4);
+			_jce_os.write(MsgTag, 4);
 		}
 
 	}
