@@ -7,9 +7,9 @@ import okhttp3.RequestBody;
 public final class GetRequest extends com.tencent.ai.tvs.network.request.Request
 {
 
-    public GetRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, int i, String s)
+    public GetRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int timeout, String cacheKey)
     {
-        super(url, obj, map, map1, i, s);
+        super(url, tag, params, headers, timeout, cacheKey);
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class MultipartRequest extends Request
 {
     private List<PostMultipartBuilder.Multipart> parts;
 
-    public MultipartRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, LinkedList<PostMultipartBuilder.Multipart> parts, int i, String s)
+    public MultipartRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, LinkedList<PostMultipartBuilder.Multipart> parts, int timeout, String cacheKey)
     {
-        super(url, obj, map, map1, i, s);
+        super(url, tag, params, headers, timeout, cacheKey);
         this.parts = parts;
     }
 

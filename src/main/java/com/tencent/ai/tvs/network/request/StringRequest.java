@@ -16,22 +16,22 @@ public final class StringRequest extends Request
     private String content;
     private MediaType mediaType;
 
-    public StringRequest(String url, Object obj, Map<String, String> map, Map<String, String> map1, String s, MediaType mediatype, int i, String s2)
+    public StringRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, String content, MediaType mediaType, int timeout, String cacheKey)
     {
-        super(url, obj, map, map1, i, s2);
-        content = s;
-        mediaType = mediatype;
+        super(url, tag, params, headers, timeout, cacheKey);
+        this.content = content;
+        this.mediaType = mediaType;
 
         // Null content throws IllegalArgumentException. A null media type is not an error and
         // falls back to the default.
-        if (content == null)
+        if (this.content == null)
         {
             ArgumentChecks.fail("the content can not be null !");
         }
 
-        if (mediaType == null)
+        if (this.mediaType == null)
         {
-            mediaType = DEFAULT_MEDIA_TYPE;
+            this.mediaType = DEFAULT_MEDIA_TYPE;
         }
     }
 
