@@ -11,7 +11,7 @@ import okhttp3.MediaType;
 
 public final class PostBuilder extends RequestBuilder2<PostBuilder> {
 
-    private MediaType body;
+    private MediaType mediaType;
     public String path;
 
     public PostBuilder() {
@@ -23,7 +23,7 @@ public final class PostBuilder extends RequestBuilder2<PostBuilder> {
      * and built again.
      */
     public final RequestCall build() {
-        return new StringRequest(url, tag, params, headers, path, body, timeout, contentType).createCall();
+        return new StringRequest(url, tag, params, headers, path, mediaType, timeout, contentType).createCall();
     }
 
     public PostBuilder setPath(String path) {
