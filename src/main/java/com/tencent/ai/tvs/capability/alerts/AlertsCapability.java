@@ -229,9 +229,9 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         }
     }
 
-    private void sendAlertEvent(final String s, final String s2) {
-        final Header header = new UUIDHeader("Alerts", s);
-        final AlertMessageBody payload = new AlertMessageBody(s2);
+    private void sendAlertEvent(final String name, final String token) {
+        final Header header = new UUIDHeader("Alerts", name);
+        final AlertMessageBody payload = new AlertMessageBody(token);
         final Event event = new Event(header, payload);
         this.mChannelConfig.sendEvent(event);
     }
@@ -671,7 +671,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
      */
     private IMediaPlayerListener ringListener = new EmptyMediaPlayerListener() {
         @Override
-        public final void onPause(final String s) {
+        public final void onPause(final String id) {
             if (alertState == AlertState.FINISHED) {
                 Logger.debug(TAG, "onCompletion alertState == AlertState.FINISHED return.");
                 return;
@@ -717,10 +717,10 @@ public final class AlertsCapability extends Capability implements Handler.Callba
         }
 
         @Override
-        public final void onProgress(final String s, final long n) {
+        public final void onProgress(final String id, final long position) {
             // A reported position at or below the refrain start clears the offset, so later loops
             // skip playFrom and start at the beginning.
-            if (ringingAlert != null && getRingStartTime() >= n) {
+            if (ringingAlert != null && getRingStartTime() >= position) {
                 ringingAlert.mRingStartTime = 0L;
             }
         }
@@ -765,7 +765,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
      */
     private IMediaPlayerListener ttsListener = new EmptyMediaPlayerListener() {
         @Override
-        public final void onPause(final String s) {
+        public final void onPause(final String id) {
             Logger.debug(TAG, "TTS onCompletion");
             Logger.debug(TAG, "TTS播放完成");
             currentReminderTTSCount++;
