@@ -678,7 +678,6 @@ public final class AlertsCapability extends Capability implements Handler.Callba
             }
             Logger.debug(TAG, "onCompletion");
             if (ringingAlert != null) {
-                Alert alert = ringingAlert;
                 if (ringingAlert.getType() == SetAlertMessageBody.AlertType.REMINDER) {
                     Logger.debug(TAG, "铃声播放完成");
                 }
@@ -689,9 +688,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                 if (url == null) {
                     if (ringingAlert != null) {
                         alertState = AlertState.FINISHED;
-                        Alert ringingAlert2 = ringingAlert;
                         stopAlert(ringingAlert.getToken());
-                        final AlertCallbacks alertProvider = AlertsCapability.this.alertProvider;
                         ringChannel.exit(ringFocus, false);
                     }
                 } else {
