@@ -433,10 +433,10 @@ public abstract class ChannelManager {
         }
 
         @Override
-        public final void playFrom(String url, int i) {
-            Logger.debug("ChannelManager", "ChannelMediaPlayer-seekTo-channelName:" + this.channelName + ", " + i);
+        public final void playFrom(String url, int offset) {
+            Logger.debug("ChannelManager", "ChannelMediaPlayer-seekTo-channelName:" + this.channelName + ", " + offset);
             if (this.player != null) {
-                this.player.playFrom(url, i);
+                this.player.playFrom(url, offset);
             }
         }
 
