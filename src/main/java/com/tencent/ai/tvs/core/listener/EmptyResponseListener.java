@@ -13,12 +13,12 @@ public class EmptyResponseListener implements ResponseListener{
      * Every callback is a no-op. Subclass it and override only the events you need.
      */
     @Override
-    public void onError(int i) {
+    public void onError(int error) {
 
     }
 
     @Override
-    public void onErrorMessage(int i, String s) {
+    public void onErrorMessage(int error, String message) {
 
     }
 
