@@ -21,9 +21,9 @@ public class TVSNetworkException extends IOException
         setCodes(resultCode, errCode);
     }
 
-    public TVSNetworkException(int resultCode, int errCode, String s)
+    public TVSNetworkException(int resultCode, int errCode, String message)
     {
-        super(s);
+        super(message);
         setCodes(resultCode, errCode);
     }
 
