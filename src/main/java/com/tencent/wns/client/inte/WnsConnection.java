@@ -18,7 +18,7 @@ public interface WnsConnection {
 
     int getState();
 
-    void setState(int i);
+    void setState(int timeoutMs);
 
     void setHeader(String key, String value);
 
@@ -28,5 +28,5 @@ public interface WnsConnection {
 
     int addCallback(ConnectionCallback callback);
 
-    void addHeader(String s, String value);
+    void addHeader(String key, String value);
 }
