@@ -74,12 +74,12 @@ public final class HeartbeatManager {
 
 	public final class HeartbeatTask implements Runnable {
 		byte				scene	= 3;
-		AbstractBizServant	s;
+		AbstractBizServant	bizService;
 		int					seq;
 
-		public HeartbeatTask(byte scene, AbstractBizServant s, int seq) {
+		public HeartbeatTask(byte scene, AbstractBizServant bizService, int seq) {
 			this.scene = scene;
-			this.s = s;
+			this.bizService = bizService;
 			this.seq = seq;
 		}
 
@@ -87,9 +87,9 @@ public final class HeartbeatManager {
 		public final void run() {
 			// Runs on the handler's thread. The retry count and account are reset before any send,
 			// so each heartbeat starts with zero retries.
-			this.s.ensureLogin();
+			this.bizService.ensureLogin();
 			SessionHub sm = SessionHub.getInstance();
-			long accountId = this.s.getAccountId();
+			long accountId = this.bizService.getAccountId();
 			byte currentScene = this.scene;
 			sm.prepareHeartbeat();
 			sm.heartbeatAccountId = accountId;
