@@ -9,8 +9,8 @@ public class TVSJsonException extends IOException {
 
     String unparsedCotent;
 
-    public TVSJsonException(String s, Exception e, String unparsedCotent) {
-        super(s, e);
+    public TVSJsonException(String message, Exception e, String unparsedCotent) {
+        super(message, e);
         this.unparsedCotent  = unparsedCotent;
     }
 
