@@ -289,10 +289,9 @@ public class SpeedTest {
 		return Integer.valueOf(sb.toString());
 	}
 	
-	private int readBodyLength(byte[] recvData, int i) {
+	private int readBodyLength(byte[] recvData, int pos) {
 		WnsLogger.debug(TAG, "readHead recvData");
 		int recvLen = recvData.length;
-		int pos = i;
 
 		if (recvLen < headerSize + responseHeaderLength) {
 			return 0;
@@ -373,10 +372,10 @@ public class SpeedTest {
 			reportIpInfo.retCmd = ERR_PARSE;
 			return 0;
 		}				
-		int contentLength2 = readBodyLength(buffer, i);
+		int packetLength = readBodyLength(buffer, i);
 		// The wns length field must equal the HTTP Content-Length. readBodyLength gives 0 for a
 		// length field that is 0 or above maxPacketSize.
-		if (contentLength != contentLength2) {
+		if (contentLength != packetLength) {
 			reportIpInfo.retCmd = ERR_PARSE;
 			return 0;						
 		}
