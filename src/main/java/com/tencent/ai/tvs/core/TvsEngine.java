@@ -383,7 +383,7 @@ public final class TvsEngine implements ErrorListener {
             if (capability != null) {
                 //客户自定义控制逻辑的打断上报管理者
                 boolean isInCustomControl = handleCustomControl(directive,capability);
-                capability.handleDirective2(directive, isInCustomControl,this);
+                capability.handleDirective(directive, isInCustomControl,this);
 
             } else {
                 // A namespace with no registered capability is reported to the server through the

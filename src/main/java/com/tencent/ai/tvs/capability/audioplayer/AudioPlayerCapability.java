@@ -188,7 +188,7 @@ public final class AudioPlayerCapability extends Capability {
     }
 
     @Override
-    public final void handleDirective2(Directive directive, boolean needCallback, ErrorListener customCallback) throws TVSDirectiveException {
+    public final void handleDirective(Directive directive, boolean needCallback, ErrorListener customCallback) throws TVSDirectiveException {
         Logger.debug("AudioPlayerCapability", "tvs-play-directive:" + directive.pendingId);
         String directiveName = directive.header.name;
         Logger.debug("AudioPlayerCapability", "tvs-play-directiveName:" + directiveName + " needReportEnd = " + needCallback + " customControlCallback: " + customCallback);

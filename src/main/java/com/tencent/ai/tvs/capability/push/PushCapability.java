@@ -43,7 +43,7 @@ public final class PushCapability extends Capability {
   }
 
   @Override
-  public final void handleDirective2(Directive directive, boolean playImmediately, ErrorListener l)
+  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l)
       throws TVSDirectiveException {
     Logger.info("PushCapability", "tvs-get-push:" + directive.pendingId);
     String name = directive.header.name;

@@ -180,7 +180,7 @@ public final class ShortVideoPlayerCapability extends Capability {
     }
 
     /**
-     * Runs the same sequence as the Play branch of handleDirective2.
+     * Runs the same sequence as the Play branch of handleDirective.
      */
     private void applyPlayMessage(ShortVideoPlayMessageBody messageBody) {
         ShortVideoPlayMessageBody.VideoItem item = messageBody.videoItem;
@@ -351,7 +351,7 @@ public final class ShortVideoPlayerCapability extends Capability {
     }
 
     @Override
-    public final void handleDirective2(Directive directive, boolean flag, ErrorListener errorListener) throws TVSDirectiveException {
+    public final void handleDirective(Directive directive, boolean flag, ErrorListener errorListener) throws TVSDirectiveException {
         Logger.debug("ShortVideoCapability", "tvs-play-directive:" + directive.pendingId);
         String name = directive.header.name;
         Logger.debug("ShortVideoCapability", "tvs-play-directiveName:" + name);

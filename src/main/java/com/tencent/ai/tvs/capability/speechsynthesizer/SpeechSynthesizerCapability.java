@@ -238,7 +238,7 @@ public final class SpeechSynthesizerCapability extends Capability {
     }
 
     @Override
-    public void handleDirective2(Directive directive, boolean reportCustomControlEnd, ErrorListener customControlCallback) throws TVSDirectiveException {
+    public void handleDirective(Directive directive, boolean reportCustomControlEnd, ErrorListener customControlCallback) throws TVSDirectiveException {
         final String directiveName = directive.header.name;
         Logger.debug("SpeechSynthesisCapability", "rawMessage:" + directive.pendingId);
         Logger.debug("SpeechSynthesisCapability", "directiveName:" + directiveName + " needReportEnd = " + reportCustomControlEnd + " customControlCallback: " + customControlCallback);

@@ -109,7 +109,7 @@ public final class SystemCapability extends Capability {
     }
 
     @Override
-    public void handleDirective2(Directive directive, boolean firstAttempt,
+    public void handleDirective(Directive directive, boolean firstAttempt,
                                  ErrorListener errorListener) throws TVSDirectiveException {
         final String name = directive.header.name;
         // Only these three names are accepted. Any other name throws UNSUPPORTED_OPERATION. A body

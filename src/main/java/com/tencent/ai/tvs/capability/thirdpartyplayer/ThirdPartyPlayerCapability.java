@@ -137,7 +137,7 @@ public final class ThirdPartyPlayerCapability extends Capability implements Play
     }
 
     @Override
-    public void handleDirective2(Directive directive, boolean firstAttempt,
+    public void handleDirective(Directive directive, boolean firstAttempt,
                                  ErrorListener errorListener) {
         Logger.info("ThirdPartyPlayerCapability", "handleDirective() " + directive.header.name);
         if (directive.header.name.equals("Control")

@@ -79,7 +79,7 @@ public final class UserInterfaceCapability extends Capability {
     }
 
     @Override
-    public final void handleDirective2(Directive directive, boolean needActiveDialog, ErrorListener errorListener) throws TVSDirectiveException, JSONException {
+    public final void handleDirective(Directive directive, boolean needActiveDialog, ErrorListener errorListener) throws TVSDirectiveException, JSONException {
         DialogHeader header = directive.header;
 
         String name = header.name;

@@ -38,9 +38,9 @@ public class AlertsCapabilityTest {
                 });
         AlertsCapability alerts = new AlertsCapability(null, null, null, sender, null);
         String time = DateUtil.format(new Date(System.currentTimeMillis() + 3600_000L), "yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
-        alerts.handleDirective2(directive("SetAlert", "{\"token\":\"a1\",\"type\":\"ALARM\",\"scheduledTime\":\"" + time
+        alerts.handleDirective(directive("SetAlert", "{\"token\":\"a1\",\"type\":\"ALARM\",\"scheduledTime\":\"" + time
                 + "\",\"loopCount\":1,\"backgroundAlertAsset\":\"ring\",\"assets\":[],\"assetPlayOrder\":[]}"), true, null);
-        alerts.handleDirective2(directive("DeleteAlert", "{\"token\":\"a1\"}"), true, null);
+        alerts.handleDirective(directive("DeleteAlert", "{\"token\":\"a1\"}"), true, null);
         assertEquals(Arrays.asList("Alerts, SetAlertSucceeded", "Alerts, DeleteAlertSucceeded"), events);
         alerts.onDeactivate();
     }

@@ -49,7 +49,7 @@ public class ExternalMediaControlCapabilityTest {
             @Override public void onStopped(Capability c) { life.add("stopped"); }
         });
         for (String name : new String[]{"Play", "Next", "Previous", "Pause", "Unknown", "Stop"}) {
-            capability.handleDirective2(directive(name), true, null);
+            capability.handleDirective(directive(name), true, null);
         }
         assertEquals(java.util.Arrays.asList("play", "next", "previous", "pause", "stop"), calls);
         assertEquals(java.util.Arrays.asList("started", "stopped"), life);
