@@ -380,7 +380,7 @@ public final class DialogManager {
         }
     }
 
-    private void stopConcurrentRecoIfNeeded2() {
+    private void stopConcurrentRecoIfNeeded() {
         if (concurrentRecoController != null) {
             concurrentRecoController.stopConcurrentReco();
         }
