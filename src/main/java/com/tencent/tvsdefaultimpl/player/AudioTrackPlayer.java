@@ -250,7 +250,7 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
      * Cancels the writer, then pauses, flushes, stops and releases the track. Clearing the
      * listeners and all handler messages keeps any later completion from reaching anyone.
      */
-    private void release2() {
+    private void release() {
         TvsLog.debug(TAG, "release " + playState);
         playState = PlayState.IDLE;
         if (writeThread != null) {
