@@ -277,7 +277,7 @@ public final class TvsEngine implements ErrorListener {
 
                      if (isDialog && TVSResponse.last) {
                          DialogHeader dialogHeader = (DialogHeader) TVSResponse.directive.header;
-                         onRecognizedAllDirectiveHandled2(dialogHeader.dialogRequestId);  //如果是最后一个，则通知能力
+                         onRecognizedAllDirectiveHandled(dialogHeader.dialogRequestId);  //如果是最后一个，则通知能力
                      }
                  }
              });
@@ -513,7 +513,7 @@ public final class TvsEngine implements ErrorListener {
     }
 
 
-    private void onRecognizedAllDirectiveHandled2(String dialogRequestId) {
+    private void onRecognizedAllDirectiveHandled(String dialogRequestId) {
         SpeechRecognizerCapability sr = capabilityManager.speechRecognizer;
         if (sr != null) {
             // If the recognizer is still waiting for capture to stop after all directives of the
