@@ -29,7 +29,7 @@ final class DataRetryCallback extends IpcCallbacks.ResultCallback {
 
 	private void handleResponse(CommonResultArgs response) {
 	  if(response.getWnsCode() != 0 && ErrorMessages.isRetryable(response.getWnsCode())) {
-        outer.sendRequestC(request, new DataRetryResponse(this, new CommonResultArgs()));
+        outer.sendLoginRequest(request, new DataRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResult(response);
       }
@@ -39,7 +39,7 @@ final class DataRetryCallback extends IpcCallbacks.ResultCallback {
 	public void onResult(ResultBase response) {
 	  CommonResultArgs r = (CommonResultArgs) response;
 	  if(r.getWnsCode() != 0 && ErrorMessages.isRetryable(r.getWnsCode())) {
-		outer.sendRequestC(request, new DataRetryResponse(this, new CommonResultArgs()));
+		outer.sendLoginRequest(request, new DataRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResult(r);
       }

@@ -27,7 +27,7 @@ final class ListRetryCallback extends IpcCallbacks.ResultCallback {
 
 	private void handleResponse(CommonResultArgs response) {
       if(response.getWnsCode() != 0 && ErrorMessages.isRetryable(response.getWnsCode())) {
-        outer.sendRequestC(request, new ListRetryResponse(this, new CommonResultArgs()));
+        outer.sendLoginRequest(request, new ListRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResponse(response);
       }
@@ -37,7 +37,7 @@ final class ListRetryCallback extends IpcCallbacks.ResultCallback {
 	public void onResult(ResultBase response) {
 	  CommonResultArgs r = (CommonResultArgs) response;
       if(r.getWnsCode() != 0 && ErrorMessages.isRetryable(r.getWnsCode())) {
-        outer.sendRequestC(request, new ListRetryResponse(this, new CommonResultArgs()));
+        outer.sendLoginRequest(request, new ListRetryResponse(this, new CommonResultArgs()));
       } else {
         callback.onResponse(r);
       }

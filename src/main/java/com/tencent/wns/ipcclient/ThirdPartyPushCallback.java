@@ -30,7 +30,7 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	private void handleResponse(WidResult response) {
 	  if(response.getWnsResultCode() != 0 && ErrorMessages.isRetryable(response.getWnsResultCode())) {
             ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-            outer.sendRequestM(request, new ThirdPartyPushRetry(this, new WidResult()));
+            outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
           } else {
             callback.onData(response);
           }
@@ -41,7 +41,7 @@ final class ThirdPartyPushCallback extends IpcCallbacks.ResultCallback {
 	  WidResult r = (WidResult) response;
       if(r.getWnsResultCode() != 0 && ErrorMessages.isRetryable(r.getWnsResultCode())) {
         ClientLogger.logInfo("WNS#WnsClient", "retry once -> SetThirdPartyPush");
-        outer.sendRequestM(request, new ThirdPartyPushRetry(this, new WidResult()));
+        outer.sendPushRequest(request, new ThirdPartyPushRetry(this, new WidResult()));
       } else {
         callback.onData(r);
       }

@@ -135,7 +135,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 			}
 		} : null;
 
-		return sendRequestSAndRegisterResult(param, ipcCb);
+		return sendTransferRequestAndRegisterResult(param, ipcCb);
 	}
 
 	public final long getCurrentTime() {
@@ -173,7 +173,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
       input.setHuaweiToken(token);
 		 
 		ClientLogger.logInfo("WNS#WnsClient", "SetThirdPartyPush " + type + ", token = " + token);
-		sendRequestM(input, new ThirdPartyPushCallback(this, new WidResult(), input, callback));
+		sendPushRequest(input, new ThirdPartyPushCallback(this, new WidResult(), input, callback));
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		param.setBind(true);
 		param.setUid(uin);
 		
-		sendRequestC(param, new DataRetryCallback(this, new CommonResultArgs(), param, callback));
+		sendLoginRequest(param, new DataRetryCallback(this, new CommonResultArgs(), param, callback));
 	}
 
 	
@@ -472,7 +472,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		LoginArgs param = new LoginArgs();
 		param.setBind(false);
 		param.setUid(uin);
-		sendRequestC(param, new ListRetryCallback(this, new CommonResultArgs(), param, callback));
+		sendLoginRequest(param, new ListRetryCallback(this, new CommonResultArgs(), param, callback));
 	}
 
   /**

@@ -36,6 +36,6 @@ public final class WnsIpcClient extends WnsClientImpl implements WnsHttpService 
             };
         }
 
-        return sendRequestSAndRegisterResult(args, cb);
+        return sendTransferRequestAndRegisterResult(args, cb);
     }
 }

@@ -187,7 +187,7 @@ public class WnsServiceHost
   WnsServiceHost() {
   }
 
-  public final void sendRequestC(WnsArgs.LoginArgs request, IpcCallbacks.BaseCallback callback)
+  public final void sendLoginRequest(WnsArgs.LoginArgs request, IpcCallbacks.BaseCallback callback)
   {
     new PendingCall(12, request, callback).dispatch();
   }
@@ -200,23 +200,23 @@ public class WnsServiceHost
     new PendingCall(1, request, callback).dispatch();
   }
 
-  private void sendRequestEC(WnsArgs.LoginStateArgs request, IpcCallbacks.RecordCallback callback) {
+  private void sendLoginStateRequest(WnsArgs.LoginStateArgs request, IpcCallbacks.RecordCallback callback) {
     new PendingCall(4, request, callback).dispatch();
   }
 
-  private void sendRequestJ(WnsArgs.AppLoginArgs request, IpcCallbacks.ConfigCallback callback) {
+  private void sendAppLoginRequest(WnsArgs.AppLoginArgs request, IpcCallbacks.ConfigCallback callback) {
     new PendingCall(2, request, callback).dispatch();
   }
 
-  private void sendRequestQ(WnsArgs.AppCloseArgs request, IpcCallbacks.ListCallback callback) {
+  private void sendAppCloseRequest(WnsArgs.AppCloseArgs request, IpcCallbacks.ListCallback callback) {
     new PendingCall(3, request, callback).dispatch();
   }
 
-  protected final void sendRequestM(WnsArgs.PushArgs request, IpcCallbacks.BaseCallback callback) {
+  protected final void sendPushRequest(WnsArgs.PushArgs request, IpcCallbacks.BaseCallback callback) {
     new PendingCall(11, request, callback).dispatch();
   }
 
-  private void sendRequestP(WnsArgs.ReportLogArgs request, IpcCallbacks.StatusCallback callback) {
+  private void sendReportLogRequest(WnsArgs.ReportLogArgs request, IpcCallbacks.StatusCallback callback) {
     new PendingCall(10, request, callback).dispatch();
   }
 
@@ -224,7 +224,7 @@ public class WnsServiceHost
    * The callback argument is not passed on. This call is never tracked, never times out and
    * reports nothing back.
    */
-  public final void sendRequestPOnly(WnsArgs.ReportLogArgs request, IpcCallbacks.StatusCallback callback) {
+  public final void sendReportLogRequestOnly(WnsArgs.ReportLogArgs request, IpcCallbacks.StatusCallback callback) {
     new PendingCall(8, request, null).dispatch();
   }
 
@@ -243,7 +243,7 @@ public class WnsServiceHost
     new PendingCall(6, request, null, timeout).dispatch();
   }
 
-  protected final int sendRequestSAndRegisterResult(WnsArgs.TransferArgs request, IpcCallbacks.ResponseCallback callback) {
+  protected final int sendTransferRequestAndRegisterResult(WnsArgs.TransferArgs request, IpcCallbacks.ResponseCallback callback) {
     // The timeout is the request's own plus 90 s, e.g. 30000 gives 120000 ms. The call is also
     // kept by seqId in pendingByCode, so completePending and removeCallByCode can find it.
     PendingCall call = new PendingCall(5, request, callback, request.getTimeout() + 90000L);
@@ -253,7 +253,7 @@ public class WnsServiceHost
     return seqNo;
   }
 
-  private void sendRequestS(WnsArgs.TransferArgs request, IpcCallbacks.ResponseCallback callback) {
+  private void sendTransferRequest(WnsArgs.TransferArgs request, IpcCallbacks.ResponseCallback callback) {
     new PendingCall(9, request, callback, request.getTimeout() + 90000L).dispatch();
   }
 
