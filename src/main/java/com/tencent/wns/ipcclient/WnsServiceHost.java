@@ -232,7 +232,7 @@ public class WnsServiceHost
     ClientLogger.logWarn("WNS#WnsClient", "Clear All Pendin' Request For LOGOUT");
     // Every pending call fails with 583 before the logout goes out. The logout itself has no
     // callback and is not tracked.
-    setLogLevel(583);
+    abortAllPending(583);
 
     // The timeout is 15 s, or 20 s when request.getValue() is true.
     long timeout = 15000L;
@@ -306,7 +306,7 @@ public class WnsServiceHost
   }
 
   // Fails all pending calls with code 583; the argument is not used.
-  private void setLogLevel(int loglevel) {
+  private void abortAllPending(int code) {
     Set<PendingCall> doneCalls;
     synchronized (this.pendingCalls)
     {
