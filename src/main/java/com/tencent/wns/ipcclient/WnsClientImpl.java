@@ -150,10 +150,10 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		return HttpClientFactory.toUrl(streamId);
 	}
 
-	public final void setLogLevel(int level) {
+	public final void cancelRequest(int seqNo) {
 		// Marks the pending call kept under this key as cancelled; nothing happens if none is
 		// pending.
-		PendingCall pc = pendingByCode.get(level);
+		PendingCall pc = pendingByCode.get(seqNo);
 		if (pc != null)
 			pc.setCancelled(true);
 	}

@@ -120,5 +120,5 @@ public interface WnsService {
 
     int sendRequest2(String cmd, int flags, byte[] body, int timeout, Callbacks.ErrorCallback callback);
 
-    void setLogLevel(int level);
+    void cancelRequest(int seqNo);
 }
