@@ -77,7 +77,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
    * through it and -1 is returned. Without one, the call throws instead, so callers passing null
    * must expect exceptions.
    */
-  public final int sendRequest2(String wnsMethod, int timeoutMillis,
+  public final int sendRequest(String wnsMethod, int timeoutMillis,
 			byte[] buff, int flags, final ErrorCallback callback) {
 		if (clientInfo.isQuickVerification) {
 			if (callback != null) {
@@ -556,7 +556,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 
   public int sendRequestDefault(String command, int interval, byte[] data, ErrorCallback callback) {
     // Flags are always 0; interval is used as the timeout in milliseconds.
-    return sendRequest2(command, interval, data, 0, callback);
+    return sendRequest(command, interval, data, 0, callback);
   }
 
 }

@@ -35,8 +35,8 @@ public class WnsClientImplTest {
     public void illegalRequestsAreRefusedWith536() {
         WnsClientImpl client = new WnsClientImpl();
         client.sendMessageWithTimeout(1000, "1.0.0", "watch", false, 0);
-        assertEquals(-1, client.sendRequest2("wnscloud.ping", 1000, new byte[1], 0, callback));
-        assertEquals(-1, client.sendRequest2("music.cmd", 1000, new byte[512 * 1024 + 1], 0, callback));
+        assertEquals(-1, client.sendRequest("wnscloud.ping", 1000, new byte[1], 0, callback));
+        assertEquals(-1, client.sendRequest("music.cmd", 1000, new byte[512 * 1024 + 1], 0, callback));
         assertEquals(2, results.size());
         assertEquals(536, results.get(0).getWnsCode());
         assertEquals(536, results.get(1).getWnsCode());
@@ -46,7 +46,7 @@ public class WnsClientImplTest {
     public void quickVerificationRefusesEveryRequestWith901() {
         WnsClientImpl client = new WnsClientImpl();
         client.sendMessageWithTimeout(1000, "1.0.0", "watch", true, 0);
-        assertEquals(-1, client.sendRequest2("music.cmd", 1000, new byte[1], 0, callback));
+        assertEquals(-1, client.sendRequest("music.cmd", 1000, new byte[1], 0, callback));
         assertEquals(901, results.get(0).getWnsCode());
     }
 

@@ -118,7 +118,7 @@ public interface WnsService {
 
     long getServerTime();
 
-    int sendRequest2(String cmd, int flags, byte[] body, int timeout, Callbacks.ErrorCallback callback);
+    int sendRequest(String cmd, int timeout, byte[] body, int flags, Callbacks.ErrorCallback callback);
 
     void cancelRequest(int seqNo);
 }
