@@ -11,7 +11,7 @@ public final class WnsIpcClient extends WnsClientImpl implements WnsHttpService 
      * Always throws, so callers must go through sendHttpRequest.
      */
     @Override
-    public final int sendRequestDefault(String accoutId, int serverSeq, byte[] buff, Callbacks.ErrorCallback callback) {
+    public final int sendRequestDefault(String command, int timeout, byte[] buff, Callbacks.ErrorCallback callback) {
         throw new UnsupportedOperationException("please use sendRequest(String uid, String cmd, int timeout_ms, byte[] buff, WnsTransferCallback callback) instead");
     }
 

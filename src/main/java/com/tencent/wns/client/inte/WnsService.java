@@ -76,7 +76,7 @@ public interface WnsService {
 
     void connect();
 
-    int sendRequestDefault(String path, int flags, byte[] body, Callbacks.ErrorCallback callback);
+    int sendRequestDefault(String cmd, int timeout, byte[] body, Callbacks.ErrorCallback callback);
     
     String getSdkVersion();
 
