@@ -326,23 +326,23 @@ public final class SpeechRecognizerCapability extends Capability
   
   /**
    * Any running dialog is cancelled before a new session id is issued. The channel is exited only
-   * when paramBoolean is true.
+   * when exitChannel is true.
    */
-  private void prepareStart(boolean paramBoolean, int paramInt)
+  private void prepareStart(boolean exitChannel, int recoType)
   {
     cancel(null, null);
-    if (paramBoolean) {
+    if (exitChannel) {
       channelController.exitWithFlag(this, true, true);
     }
     dialogRequestId = sessionIdHolder.newSessionId();
     DialogReporter localDialogReporter = mHost.getReporter();
     if (localDialogReporter != null) {
-      localDialogReporter.recordNewSession(dialogRequestId, paramInt);
+      localDialogReporter.recordNewSession(dialogRequestId, recoType);
     }
     Logger.info("SpeechRecognizeCapability", "doBeforeStart new active mDialogRequestId: " + dialogRequestId);
   }
   
-  private void writeToStream(byte[] paramArray, boolean paramBoolean)
+  private void writeToStream(byte[] audio, boolean isLast)
   {
     try
     {
@@ -356,12 +356,12 @@ public final class SpeechRecognizerCapability extends Capability
           sink = sinkRequestBody.sink;
           // On the final write the field is cleared first, so any later call returns at the null
           // check even if flushing or closing throws.
-          if(paramBoolean)
+          if(isLast)
               sinkRequestBody = null;
-          if (paramArray != null) {
-            sink.write(paramArray);
+          if (audio != null) {
+            sink.write(audio);
           }
-          if (paramBoolean)
+          if (isLast)
           {
               sink.flush();
               sink.close();
@@ -384,7 +384,7 @@ public final class SpeechRecognizerCapability extends Capability
         Logger.debug("SpeechRecognizeCapability", "clear tvsStreamRequestBody");
         // A failure on a non-final chunk also stops recording. In either case the dialog is ended
         // with -1, but only while one is active.
-        if (!paramBoolean) {
+        if (!isLast) {
           stopRecord();
         }
         if (!TextUtils.isEmpty(dialogRequestId)) {
@@ -407,14 +407,14 @@ public final class SpeechRecognizerCapability extends Capability
       }
   }
   
-  private void startRecord(boolean paramBoolean)
+  private void startRecord(boolean ignoreSilentTimeout)
   {
       // Idempotent: a second start does nothing until stopRecord clears the flag.
       if(recordStarted) return;
       recordStarted = true;
-      Logger.debug("SpeechRecognizeCapability", "startRecord ignoreSilentTimeout: " + paramBoolean);
+      Logger.debug("SpeechRecognizeCapability", "startRecord ignoreSilentTimeout: " + ignoreSilentTimeout);
       // -1 disables the silence timeout. Otherwise 10000 is passed.
-      voiceInput.getVadResult(paramBoolean ? -1 : 10000);
+      voiceInput.getVadResult(ignoreSilentTimeout ? -1 : 10000);
       voiceInput.getState();
       // When recording, the outer source is started only when useExternalAudio is false.
       // startWakeup starts it in the opposite case.
@@ -423,7 +423,7 @@ public final class SpeechRecognizerCapability extends Capability
       }
   }
   
-  private void dispatchToSinks(byte[] paramArray,int paramInt)
+  private void dispatchToSinks(byte[] audio,int length)
   {
       synchronized(audioSinks)
       {
@@ -431,7 +431,7 @@ public final class SpeechRecognizerCapability extends Capability
           while(localIterator.hasNext()) {
               AudioDataSink localAudioDataSink = (AudioDataSink)localIterator.next();
               if(null != localAudioDataSink) {
-                  localAudioDataSink.writeAudio(paramArray,paramInt);
+                  localAudioDataSink.writeAudio(audio,length);
               }
           }
       }
@@ -459,7 +459,7 @@ public final class SpeechRecognizerCapability extends Capability
       channelController.exit(this, false);
   }
     
-  private void dispatchReady(byte[] paramArray,int paramInt)
+  private void dispatchReady(byte[] audio,int type)
   {
       synchronized(readyCallbacks)
       {
@@ -473,18 +473,18 @@ public final class SpeechRecognizerCapability extends Capability
       }
   }
   
-  private void startVoiceRecognize(int paramInt)
+  private void startVoiceRecognize(int recoType)
   {
       recognitionStarting = true;
       // Concurrent recognition (type 2) keeps the channel. Every other type exits it first.
-      prepareStart(paramInt != 2, paramInt);
+      prepareStart(recoType != 2, recoType);
       recognizeSource = "VOICE";
-      recognizeType = paramInt;
+      recognizeType = recoType;
       notifyBegin();
       recognitionStarting = false;
   }
   
-  private void notifyVoiceStatus(int paramInt)
+  private void notifyVoiceStatus(int status)
   {
       if(recognizeSource == "VOICE")
       {
@@ -502,26 +502,26 @@ public final class SpeechRecognizerCapability extends Capability
           RecordFileHelper.clearRecordDir("input_record");
   }
 
-    private void startExpectSpeech(String paramString)
+    private void startExpectSpeech(String token)
     {
-        Logger.info("SpeechRecognizeCapability", "startExpectSpeech : " + paramString);
+        Logger.info("SpeechRecognizeCapability", "startExpectSpeech : " + token);
         DialogReporter localDialogReporter = mHost.getReporter();
         if(localDialogReporter != null)
         {
-            Logger.info("dialog_reporter", "recordSpeechToken : " + paramString);
+            Logger.info("dialog_reporter", "recordSpeechToken : " + token);
             synchronized(DialogReporter.lock)
             {
                 // Replaces the reporter's current record under its lock, so the timings that
                 // follow belong to this token.
                 localDialogReporter.currentDialog = localDialogReporter.new DialogState();
-                localDialogReporter.currentDialog.token = paramString;
+                localDialogReporter.currentDialog.token = token;
             }
         }
         startRecognize(3);
         Logger.debug("SpeechRecognizeCapability", "startExpectSpeech mRecognizeType: " + recognizeType);
     }
 
-    private void fireRecognitionFinished(String paramString)
+    private void fireRecognitionFinished(String requestId)
     {
         // State is reset before onEnd, so listeners see recognition as finished.
         isRecognizing = false;
@@ -531,7 +531,7 @@ public final class SpeechRecognizerCapability extends Capability
             Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
             while(localIterator.hasNext())
             {
-                ((TvsCallback)localIterator.next()).onEnd(paramString);
+                ((TvsCallback)localIterator.next()).onEnd(requestId);
             }
         }
         Logger.info("SpeechRecognizeCapability","fireOnRecognizationFinished mPendingSpeechToken: " + pendingSpeechToken + ", mEnableMoreSpeech: " + enableMoreSpeech);
@@ -620,9 +620,9 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final int setVadMode(int paramInt)
+    public final int setVadMode(int vadMode)
     {
-        return voiceInput != null?voiceInput.setVadMode(paramInt):-1;
+        return voiceInput != null?voiceInput.setVadMode(vadMode):-1;
     }
 
     @Override
@@ -810,14 +810,14 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     @Override
-    public final void onResult(String paramString,int paramInt1,int paramInt2,int paramInt3)
+    public final void onResult(String wakeWord,int begin,int end,int flag)
     {
         StringBuilder localStringBuilder = new StringBuilder("onWakeUpSucceed : ");
-        localStringBuilder.append(paramString);
+        localStringBuilder.append(wakeWord);
         localStringBuilder.append(", begin : ");
-        localStringBuilder.append(paramInt1);
+        localStringBuilder.append(begin);
         localStringBuilder.append(", end : ");
-        localStringBuilder.append(paramInt2);
+        localStringBuilder.append(end);
         localStringBuilder.append(", azimuth :");
         localStringBuilder.append(0);
         Logger.info("SpeechRecognizeCapability",localStringBuilder.toString());
@@ -832,11 +832,11 @@ public final class SpeechRecognizerCapability extends Capability
         // Marks recording as started without calling startRecord, so no VAD timeout is requested
         // and no outer source is started here. A later stopRecord will still stop voiceInput.
         recordStarted = true;
-        wakeword = paramString;
+        wakeword = wakeWord;
         // wake word offsets come in ms; convert to sample indices and bytes of 16 kHz 16-bit audio
-        wakeWordStartIndex = paramInt1 * 16000L/1000L;
-        wakeWordEndIndex = paramInt2 * 16000L / 1000L;
-        audioBufferSize = (paramInt2 * 16 * 2);
+        wakeWordStartIndex = begin * 16000L/1000L;
+        wakeWordEndIndex = end * 16000L / 1000L;
+        audioBufferSize = (end * 16 * 2);
     }
 
     public final void finishWithError(String requestId,int errorcode,String errorMessage)
@@ -903,14 +903,14 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     @Override
-    public final void onFocusChanged(String paramString, boolean paramBoolean)
+    public final void onFocusChanged(String curChannel, boolean hasFocus)
     {
     }
 
     @Override
-    public final void onResultData(String paramString, byte[] paramArrayOfByte)
+    public final void onResultData(String channelId, byte[] data)
     {
-        Logger.info("SpeechRecognizeCapability", "onWakeUpDataRsp:" + paramString);
+        Logger.info("SpeechRecognizeCapability", "onWakeUpDataRsp:" + channelId);
     }
 
     public final void stopWakeup(boolean paramBoolean)
@@ -922,24 +922,24 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final void onDialogResult(boolean paramBoolean,String paramString)
+    public final void onDialogResult(boolean active,String payload)
     {
-        Logger.debug("SpeechRecognizeCapability","onGetDialogResultIfNeeded : " + paramBoolean + ", " + paramString);
+        Logger.debug("SpeechRecognizeCapability","onGetDialogResultIfNeeded : " + active + ", " + payload);
         // The controller is dropped only during a dialog and only when its active state equals
-        // paramBoolean.
-        if((!TextUtils.isEmpty(dialogRequestId)) && (playbackController != null) && (paramBoolean == playbackController.isActive())) {
+        // the active argument.
+        if((!TextUtils.isEmpty(dialogRequestId)) && (playbackController != null) && (active == playbackController.isActive())) {
             playbackController = null;
         }
     }
 
     @Override
-    public final void writeAudio(byte[] paramArrayOfByte,int paramInt)
+    public final void writeAudio(byte[] bytes,int length)
     {
         // Audio is dropped entirely when voice input was not ready at construction. Otherwise it
         // goes to voiceInput first, then to each registered sink.
         if(voiceReady)
         {
-            voiceInput.writeAudio(paramArrayOfByte);
+            voiceInput.writeAudio(bytes);
             synchronized(audioSinks)
             {
                 Iterator<AudioDataSink> sinkIterator = audioSinks.iterator();
@@ -947,7 +947,7 @@ public final class SpeechRecognizerCapability extends Capability
                 {
                     AudioDataSink sink = (AudioDataSink)sinkIterator.next();
                     if(null != sink) {
-                        sink.writeAudio(paramArrayOfByte,paramInt);
+                        sink.writeAudio(bytes,length);
                     }
                 }
             }
@@ -955,21 +955,21 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     @Override
-    public final void onAudioData(byte[] audio,int paramInt2,int paramInt3)
+    public final void onAudioData(byte[] audio,int size,int type)
     {
-        Logger.debug("SpeechRecognizeCapability", "onRecognition:" + paramInt3 + ", len:" + paramInt2 + ", mDialogRequestId : " + dialogRequestId);
+        Logger.debug("SpeechRecognizeCapability", "onRecognition:" + type + ", len:" + size + ", mDialogRequestId : " + dialogRequestId);
         if(TextUtils.isEmpty(dialogRequestId)) {
             return;
         }
         int startFlag = 0;
         // Only the end flag (3) may carry null or empty audio, because it only has to close the
         // stream.
-        if(paramInt3 != 3)
+        if(type != 3)
         {
             if(audio == null) {
                 return;
             }
-            if(paramInt2 == 0) {
+            if(size == 0) {
                 return;
             }
             // The first audio of a dialog opens the upload stream, sends the Recognize start event
@@ -1008,7 +1008,7 @@ public final class SpeechRecognizerCapability extends Capability
         }
         boolean writeResidue = false;
 
-        switch (paramInt3)
+        switch (type)
         {
             case 0 :
             case 2 :
@@ -1032,17 +1032,17 @@ public final class SpeechRecognizerCapability extends Capability
             default:
                 break;
         }
-        // On the first chunk, readiness listeners get a zero-filled array of length paramInt2 -
+        // On the first chunk, readiness listeners get a zero-filled array of length size -
         // audioBufferSize, sent only when the chunk is longer than the wake word audio. Example:
         // 40000 - 38400 gives 1600 bytes. Later chunks pass the audio itself.
         if(startFlag != 0)
         {
-            if(audioBufferSize < paramInt2) {
-                dispatchReady(new byte[paramInt2 - audioBufferSize],paramInt3);
+            if(audioBufferSize < size) {
+                dispatchReady(new byte[size - audioBufferSize],type);
             }
         }
         else {
-            dispatchReady(audio,paramInt3);
+            dispatchReady(audio,type);
         }
         // The final chunk writes the residue and then reports the tag and file path.
         if((this.recording.recordEnabled) && (!TextUtils.isEmpty(this.recording.recordingPath)))
@@ -1055,25 +1055,25 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final int initVoiceInput(String paramString, boolean paramBoolean)
+    public final int initVoiceInput(String modelPath, boolean externalAudio)
     {
-        useExternalAudio = paramBoolean;
-        int i = voiceInput.initInput(SdkConfig.getAppContext(),paramString);
+        useExternalAudio = externalAudio;
+        int i = voiceInput.initInput(SdkConfig.getAppContext(),modelPath);
         Logger.info("SpeechRecognizeCapability", "init DPPS : " + i);
         return i;
     }
 
-    public void startRecognize(int paramInt)
+    public void startRecognize(int recoType)
     {
-        Logger.info("SpeechRecognizeCapability", "startRecognize : " + paramInt);
+        Logger.info("SpeechRecognizeCapability", "startRecognize : " + recoType);
         // Returns early while startVoiceRecognize or beginRecognition is already running. This
         // guards against the nested start triggered by cancelling the previous dialog.
         if (recognitionStarting) {
             return;
         }
-        startVoiceRecognize(paramInt);
+        startVoiceRecognize(recoType);
         // Types 2 and 5 record without a silence timeout. All other types use the 10000 limit.
-        if((paramInt != 2) && (paramInt != 5)) {
+        if((recoType != 2) && (recoType != 5)) {
             startRecord(false);
         } else {
             startRecord(true);
@@ -1124,7 +1124,7 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     @Override
-    public final void onStateChanged(int paramInt)
+    public final void onStateChanged(int state)
     {
         if (!isConcurrentRecognize() && recognizeSource == "VOICE")
         {
@@ -1176,12 +1176,12 @@ public final class SpeechRecognizerCapability extends Capability
      * Used for text, semantic, session and TTS requests. It always exits the channel and records
      * the session with type -1.
      */
-    public void beginRecognition(String paramString, SessionConfig sessionConfig, PlaybackController playbackController)
+    public void beginRecognition(String source, SessionConfig sessionConfig, PlaybackController playbackController)
     {
         recognitionStarting = true;
         prepareStart(true, -1);
         recording.copyFrom(sessionConfig);
-        recognizeSource = paramString;
+        recognizeSource = source;
         this.playbackController = playbackController;
         recognitionStarting = false;
     }
@@ -1209,9 +1209,9 @@ public final class SpeechRecognizerCapability extends Capability
         Logger.debug("SpeechRecognizeCapability", str);
     }
 
-    public final void setStrategy(String paramString)
+    public final void setStrategy(String strategy)
     {
-        strategy = paramString;
+        this.strategy = strategy;
     }
 
     public final void manualBackgroundExpectSpeech()
@@ -1248,12 +1248,12 @@ public final class SpeechRecognizerCapability extends Capability
         voiceInput.start();
     }
 
-    public final void onGetResponse(String paramString)
+    public final void onGetResponse(String requestId)
     {
-        Logger.info("SpeechRecognizeCapability", "onGetResponse waiting for result: " + waitingForResult + ", mDialogRequestId : " + paramString);
+        Logger.info("SpeechRecognizeCapability", "onGetResponse waiting for result: " + waitingForResult + ", mDialogRequestId : " + requestId);
         Logger.info("SpeechRecognizeCapability", "ShowUiPerformance-step-a2: onGetResponse 收到服务器数据");
         // Responses for stale ids are ignored.
-        if(!sessionIdHolder.matches(paramString)) {
+        if(!sessionIdHolder.matches(requestId)) {
             return;
         }
         // Passing false drops the playback controller when it is not active.
