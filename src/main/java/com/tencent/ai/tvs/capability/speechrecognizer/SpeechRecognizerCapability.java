@@ -215,8 +215,8 @@ public final class SpeechRecognizerCapability extends Capability
       {
           Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
           while (localIterator.hasNext()) {
-            TvsCallback tvsCallback2 =  localIterator.next();
-            tvsCallback2.onTemplate(dialogRequestId);
+            TvsCallback tvsCallback =  localIterator.next();
+            tvsCallback.onTemplate(dialogRequestId);
           }
       }
     }
@@ -229,18 +229,18 @@ public final class SpeechRecognizerCapability extends Capability
       requestPending = false;
     }
     // The id is saved before clear() nulls it, so that onWarning and onEnd still receive it.
-    String str = dialogRequestId;
+    String requestId = dialogRequestId;
     clear(true);
     synchronized (callbackLock)
     {
       Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
       while (localIterator.hasNext())
       {
-        TvsCallback localTvsCallBack1 = (TvsCallback)localIterator.next();
-        localTvsCallBack1.onWarning(str);
+        TvsCallback tvsCallback = (TvsCallback)localIterator.next();
+        tvsCallback.onWarning(requestId);
       }
     }
-    fireRecognitionFinished(str);
+    fireRecognitionFinished(requestId);
     this.recording.release();
     DialogReporter localDialogReporter = this.mHost.getReporter();
     if (localDialogReporter != null) {
@@ -714,9 +714,9 @@ public final class SpeechRecognizerCapability extends Capability
             }
             else
             {
-                StringBuilder localStringBuilder3 = new StringBuilder("handleDirective StopCapture not active dialog Request ID, return. mDialogRequestId: ");
-                localStringBuilder3.append(dialogRequestId);
-                Logger.warn("SpeechRecognizeCapability",localStringBuilder3.toString());
+                StringBuilder localStringBuilder = new StringBuilder("handleDirective StopCapture not active dialog Request ID, return. mDialogRequestId: ");
+                localStringBuilder.append(dialogRequestId);
+                Logger.warn("SpeechRecognizeCapability",localStringBuilder.toString());
             }
             return;
         }
@@ -1515,9 +1515,9 @@ public final class SpeechRecognizerCapability extends Capability
         @Override
         public final void onErrorMessage(int errorCode,final String errorMessage)
         {
-            StringBuilder localStringBuilder1 = new StringBuilder();
-            localStringBuilder1.append("onFailed, errorCode : ").append(errorCode).append(", errorMessage:").append(errorMessage).append(", current mDialogRequestId : ").append(SpeechRecognizerCapability.this.dialogRequestId).append(", mDialogRequestId : ").append(voiceDialogRequestId);
-            Logger.error("SpeechRecognizeCapability", localStringBuilder1.toString());
+            StringBuilder localStringBuilder = new StringBuilder();
+            localStringBuilder.append("onFailed, errorCode : ").append(errorCode).append(", errorMessage:").append(errorMessage).append(", current mDialogRequestId : ").append(SpeechRecognizerCapability.this.dialogRequestId).append(", mDialogRequestId : ").append(voiceDialogRequestId);
+            Logger.error("SpeechRecognizeCapability", localStringBuilder.toString());
             // The server error code is passed through unchanged, and only for the active dialog.
             if (!SpeechRecognizerCapability.this.sessionIdHolder.matches(voiceDialogRequestId)) {
                 return;
