@@ -173,7 +173,7 @@ public final class SpeechRecognizerCapability extends Capability
       {
         Iterator<TvsCallback> tvsCallback = this.tvsCallbacks.iterator();
         while (tvsCallback.hasNext()) {
-          ((TvsCallback)tvsCallback.next()).onJson(this.dialogRequestId);
+          tvsCallback.next().onJson(this.dialogRequestId);
         }
       }
     }
@@ -236,7 +236,7 @@ public final class SpeechRecognizerCapability extends Capability
       Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
       while (localIterator.hasNext())
       {
-        TvsCallback tvsCallback = (TvsCallback)localIterator.next();
+        TvsCallback tvsCallback = localIterator.next();
         tvsCallback.onWarning(requestId);
       }
     }
@@ -429,7 +429,7 @@ public final class SpeechRecognizerCapability extends Capability
       {
           Iterator<AudioDataSink> localIterator = this.audioSinks.iterator();
           while(localIterator.hasNext()) {
-              AudioDataSink localAudioDataSink = (AudioDataSink)localIterator.next();
+              AudioDataSink localAudioDataSink = localIterator.next();
               if(null != localAudioDataSink) {
                   localAudioDataSink.writeAudio(audio,length);
               }
@@ -531,7 +531,7 @@ public final class SpeechRecognizerCapability extends Capability
             Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
             while(localIterator.hasNext())
             {
-                ((TvsCallback)localIterator.next()).onEnd(requestId);
+                localIterator.next().onEnd(requestId);
             }
         }
         Logger.info("SpeechRecognizeCapability","fireOnRecognizationFinished mPendingSpeechToken: " + pendingSpeechToken + ", mEnableMoreSpeech: " + enableMoreSpeech);
@@ -584,7 +584,7 @@ public final class SpeechRecognizerCapability extends Capability
                 Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
                 while(localIterator.hasNext())
                 {
-                    ((TvsCallback)localIterator.next()).onBegin();
+                    localIterator.next().onBegin();
                 }
             }
         }
@@ -599,7 +599,7 @@ public final class SpeechRecognizerCapability extends Capability
                 Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
                 while(localIterator.hasNext())
                 {
-                    ((TvsCallback)localIterator.next()).onText(dialogRequestId);
+                    localIterator.next().onText(dialogRequestId);
                 }
             }
         }
@@ -614,7 +614,7 @@ public final class SpeechRecognizerCapability extends Capability
                 Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
                 while(localIterator.hasNext())
                 {
-                    ((TvsCallback)localIterator.next()).onUrl(dialogRequestId);
+                    localIterator.next().onUrl(dialogRequestId);
                 }
             }
         }
@@ -861,7 +861,7 @@ public final class SpeechRecognizerCapability extends Capability
             {
                 Iterator<TvsCallback> tvsCallBack = tvsCallbacks.iterator();
                 while(tvsCallBack.hasNext()) {
-                    ((TvsCallback)tvsCallBack.next()).onStatus(errorcode,errorMessage,requestId);
+                    tvsCallBack.next().onStatus(errorcode,errorMessage,requestId);
                 }
             }
         }
@@ -945,7 +945,7 @@ public final class SpeechRecognizerCapability extends Capability
                 Iterator<AudioDataSink> sinkIterator = audioSinks.iterator();
                 while(sinkIterator.hasNext())
                 {
-                    AudioDataSink sink = (AudioDataSink)sinkIterator.next();
+                    AudioDataSink sink = sinkIterator.next();
                     if(null != sink) {
                         sink.writeAudio(bytes,length);
                     }
@@ -1401,7 +1401,7 @@ public final class SpeechRecognizerCapability extends Capability
             Iterator<TvsCallback> tvsCallBack = this.tvsCallbacks.iterator();
             while(tvsCallBack.hasNext())
             {
-                TvsCallback tvsCallback = (TvsCallback)tvsCallBack.next();
+                TvsCallback tvsCallback = tvsCallBack.next();
                 tvsCallback.onPayload(this.dialogRequestId);
             }
         }
