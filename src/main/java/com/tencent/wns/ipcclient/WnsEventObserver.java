@@ -82,19 +82,19 @@ public abstract class WnsEventObserver implements Const.EventConstants,
 			break;
 
 		case 7: {
-			Long tag1 = msg.peekData() != null ? msg.peekData().getLong("event.extra") : 0L;
+			Long extra = msg.peekData() != null ? msg.peekData().getLong("event.extra") : 0L;
 			int code = msg.arg1;
 			if (msg.peekData() != null)
 				msg.peekData().getString("event.extra2");
-			tag1.longValue();
+			extra.longValue();
 			break;
 		}
 
 		case 8: {
-			Long tag2 = msg.peekData() != null ? msg.peekData().getLong(
+			Long extra = msg.peekData() != null ? msg.peekData().getLong(
 			    "event.extra") : 0L;
 			int code = msg.arg1;
-			tag2.longValue();
+			extra.longValue();
 			break;
 		}
 
@@ -107,9 +107,9 @@ public abstract class WnsEventObserver implements Const.EventConstants,
 		}
 
 		case 10: {
-			Long tag3 = msg.peekData() != null ? msg.peekData().getLong(
+			Long extra = msg.peekData() != null ? msg.peekData().getLong(
 			    "event.extra") : 0L;
-			tag3.longValue();
+			extra.longValue();
 			break;
 		}
 
@@ -123,10 +123,10 @@ public abstract class WnsEventObserver implements Const.EventConstants,
 		}
 
 		case 13: {
-			Long tag4 = msg.peekData() != null ? msg.peekData().getLong(
+			Long extra = msg.peekData() != null ? msg.peekData().getLong(
 			    "event.extra") : 0L;
 			int code = msg.arg1;
-			tag4.longValue();
+			extra.longValue();
 			break;
 		}
 
