@@ -40,8 +40,8 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
     private SemanticManager semanticClient = null;
     private VoiceInput voiceInput;
     
-    public VoicePrintManager(SemanticManager paramSemanticManager) {
-        semanticClient = paramSemanticManager;
+    public VoicePrintManager(SemanticManager semanticManager) {
+        semanticClient = semanticManager;
         voiceInput = VoiceInputProxy.getInstance();
     }
 
@@ -50,12 +50,12 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
     }
 
     @Override
-    public final void onResult(String paramString, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onResult(String channelId, int begin, int size, int flag) {
     }
 
     @Override
-    public final void onResultData(String paramString, byte[] audioData) {
-        Logger.debug("VoicePrintManager", "onWakeUpDataRsp : " + paramString + ", " + audioData.length);
+    public final void onResultData(String channelId, byte[] audioData) {
+        Logger.debug("VoicePrintManager", "onWakeUpDataRsp : " + channelId + ", " + audioData.length);
         // Unregistering before the mode check means one registration yields at most one result
         // here, even when no request follows.
         voiceInput.removeCallback(this);
@@ -64,7 +64,7 @@ public final class VoicePrintManager extends ResponseParser implements VoiceInpu
         } 
         VoicePrintRequest vpReq = new VoicePrintRequest();
         vpReq.data = audioData;
-        vpReq.wakeUpId = paramString;
+        vpReq.wakeUpId = channelId;
         vpReq.type = mode;
         vpReq.source = 1;
         vpReq.speaker = new SpeakerInfo();
