@@ -221,24 +221,24 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 			    lifecycleMonitored = true;
           app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks () {
 
-      			public void onActivityCreated(Activity arg0, Bundle arg1) {
+      			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
       				// NOTE:empty method
       			}
 
-      			public void onActivityDestroyed(Activity arg0) {
+      			public void onActivityDestroyed(Activity activity) {
       				// NOTE:empty method
       			}
 
-      			public void onActivityPaused(Activity arg0) {
+      			public void onActivityPaused(Activity activity) {
       				// NOTE:empty method
       			}
 
-      			public void onActivityResumed(Activity arg0) {
+      			public void onActivityResumed(Activity activity) {
       				// NOTE:empty method
       			}
 
-      			public void onActivitySaveInstanceState(Activity arg0,
-      			    Bundle arg1) {
+      			public void onActivitySaveInstanceState(Activity activity,
+      			    Bundle outState) {
       				// NOTE:empty method
 
       			}
