@@ -557,7 +557,7 @@ public final class MultiServerManager extends ServerManager
 		// 初始化http
 		httpProfiles.clear();
 		httpIndex = 0;
-		List<ServerProfile> input2 = new ArrayList<ServerProfile>();
+		List<ServerProfile> profiles = new ArrayList<ServerProfile>();
 		final String networkName = NetworkUtils.getProvider().getName();
 		if (networkName != null
 				&& (networkName
@@ -566,28 +566,28 @@ public final class MultiServerManager extends ServerManager
 								.equals(ServiceProvider.CHINA_UNICOM.getName()) || networkName
 							.equals(ServiceProvider.CHINA_TELECOM.getName()))) {
 			for (ConfigServer builtInServer : carrierServers) {
-				input2.add(new ServerProfile(builtInServer.address, 80, 2,
+				profiles.add(new ServerProfile(builtInServer.address, 80, 2,
 						1));
 			}
         } else if (NetworkUtils.isWifi()) {
             // 非三大运营商网络的wifi下, 支持指定http server
             final ConfigServer busiServer = ConfigManager.getInstance().busiHandler.getBusiServer();
             if (busiServer != null) {
-                input2.add(new ServerProfile(busiServer.address, busiServer.port, 2, 1));
+                profiles.add(new ServerProfile(busiServer.address, busiServer.port, 2, 1));
             }
         }
 
-		input2.add(new ServerProfile(defaultIp, 80, 2,
+		profiles.add(new ServerProfile(defaultIp, 80, 2,
 				4));
         if (NetworkUtils.isWifi()) {
-            input2.add(new ServerProfile(cdnIp, cdnPort, 2,
+            profiles.add(new ServerProfile(cdnIp, cdnPort, 2,
                     6));
         }
 		for (ConfigServer server : defaultServers) {
-			input2.add(new ServerProfile(server.address, 80, 2,
+			profiles.add(new ServerProfile(server.address, 80, 2,
 					5));
 		}
-		addHttpProfiles(input2);
+		addHttpProfiles(profiles);
 	}
 
 	private void removeRecentlyProfiles() {
@@ -619,10 +619,10 @@ public final class MultiServerManager extends ServerManager
      */
     private void loadCarrierServers()
     {
-        List<ConfigServer> tmpServers = ConfigManager.getInstance().busiHandler.getCarrierServers();
-        if (!tmpServers.isEmpty())
+        List<ConfigServer> configCarrierServers = ConfigManager.getInstance().busiHandler.getCarrierServers();
+        if (!configCarrierServers.isEmpty())
         {
-            carrierServers = tmpServers;
+            carrierServers = configCarrierServers;
         }
         else
         {
@@ -633,10 +633,10 @@ public final class MultiServerManager extends ServerManager
                                                 Operator.CMCT.operatorCode()));
         }
         
-        List<ConfigServer> tmpServers2 = ConfigManager.getInstance().busiHandler.getDefaultServers();
-        if (!tmpServers2.isEmpty())
+        List<ConfigServer> configDefaultServers = ConfigManager.getInstance().busiHandler.getDefaultServers();
+        if (!configDefaultServers.isEmpty())
         {
-            defaultServers = tmpServers2;
+            defaultServers = configDefaultServers;
         }
         else
         {
