@@ -367,12 +367,12 @@ public final class ShortVideoPlayerCapability extends Capability {
             Logger.info("ShortVideoCapability", "StreamId:" + token + ", Offset:" + offsetInMilliseconds);
             this.playMessageBody = messageBody;
             if (this.playMessageBody != null) {
-                ShortVideoPlayMessageBody.Stream stream2 = this.playMessageBody.videoItem.stream;
-                if (stream2 != null) {
+                ShortVideoPlayMessageBody.Stream playStream = this.playMessageBody.videoItem.stream;
+                if (playStream != null) {
                     this.playbackReporter.state = AudioPlayerState.PREPARE_PLAYING;
-                    this.playToken = stream2.token;
-                    String playUrl = stream2.url;
-                    long playOffset = stream2.offsetInMilliseconds;
+                    this.playToken = playStream.token;
+                    String playUrl = playStream.url;
+                    long playOffset = playStream.offsetInMilliseconds;
                     String videoItemId = this.playMessageBody.videoItem.videoItemId;
                     IMediaPlayer.MediaSource source = new IMediaPlayer.MediaSource(videoItemId, playUrl, IMediaPlayer.PlayerMode.VIDEO_MODE);
                     this.mediaChannel.setSource(source);
