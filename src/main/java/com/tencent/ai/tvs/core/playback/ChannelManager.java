@@ -88,8 +88,8 @@ public abstract class ChannelManager {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     audioFocus.setHasFocus(false);
                     // quit
-                    ConcurrentSkipListMap<Integer, ChannelMediaPlayer> temp = new ConcurrentSkipListMap<>(priorityPlayers);
-                    Iterator<?> iter = temp.entrySet().iterator();
+                    ConcurrentSkipListMap<Integer, ChannelMediaPlayer> snapshot = new ConcurrentSkipListMap<>(priorityPlayers);
+                    Iterator<?> iter = snapshot.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry entry = (Map.Entry) iter.next();
                         if (((ChannelMediaPlayer) entry.getValue()).hasPlayingObserver()) {
@@ -104,10 +104,10 @@ public abstract class ChannelManager {
                     audioFocus.setHasFocus(false);
 
                     // background
-                    ChannelMediaPlayer player2 = ChannelManager.this.getHighestPlayer();
-                    if (player2 != null) {
+                    ChannelMediaPlayer highestPlayer = ChannelManager.this.getHighestPlayer();
+                    if (highestPlayer != null) {
                         // A null dialogId sends every observer to background and retains none.
-                        player2.notifyBackground(null);
+                        highestPlayer.notifyBackground(null);
                     }
 
                     break;
