@@ -46,11 +46,11 @@ public final class PriorityChannelManager extends ChannelManager {
             } else {
                 ChannelMediaPlayer highestPlayer = this.getHighestPlayer();
                 this.priorityPlayers.put(priority, channelMediaPlayer);
-                ChannelMediaPlayer firstPlayer2 = this.getHighestPlayer();
-                if (firstPlayer2 == channelMediaPlayer) {
+                ChannelMediaPlayer newHighestPlayer = this.getHighestPlayer();
+                if (newHighestPlayer == channelMediaPlayer) {
                     // The former top goes to background only when the new player took its place.
                     // Its observers may retain for dialogId.
-                    if (highestPlayer != null && firstPlayer2 != highestPlayer) {
+                    if (highestPlayer != null && newHighestPlayer != highestPlayer) {
                         // background
                         Logger.debug("ChannelManager", "handleActive handlePlay-value-onBackground channelName: " + highestPlayer.channelName
                          + ", priority:" + highestPlayer.getConfig().priority);
@@ -80,11 +80,11 @@ public final class PriorityChannelManager extends ChannelManager {
             // The next player comes to foreground only when the leaving player was on top.
             if (isHighPlayer) {
                 // 回退
-                ChannelMediaPlayer highestPlayer2 = this.getHighestPlayer();
-                if (highestPlayer2 != null) {
-                    Logger.debug("ChannelManager", "handleActive handlePlay-value-onForeground channelName: " + highestPlayer2.channelName
-                            + ", priority:" + highestPlayer2.getConfig().priority);
-                    highestPlayer2.notifyForeground();
+                ChannelMediaPlayer highestPlayer = this.getHighestPlayer();
+                if (highestPlayer != null) {
+                    Logger.debug("ChannelManager", "handleActive handlePlay-value-onForeground channelName: " + highestPlayer.channelName
+                            + ", priority:" + highestPlayer.getConfig().priority);
+                    highestPlayer.notifyForeground();
                 }
             }
 
