@@ -225,25 +225,25 @@ public class VadDetector implements VadEngine {
             final byte[] data = this.drainHistory();
             return new PreBuffer(data, true);
         }
-        byte[] data2 = null;
+        byte[] data = null;
         if (this.ringBuffer != null) {
             if (this.ringBuffer.full) {
-                data2 = new byte[this.ringBuffer.capacity];
+                data = new byte[this.ringBuffer.capacity];
                 // When wrapped, copy position..end and then 0..position. For example, capacity 8
                 // and position 3 gives bytes 3..7 followed by 0..2.
-                System.arraycopy(this.ringBuffer.buffer, this.ringBuffer.position, data2, 0, this.ringBuffer.capacity - this.ringBuffer.position);
-                System.arraycopy(this.ringBuffer.buffer, 0, data2, this.ringBuffer.capacity - this.ringBuffer.position, this.ringBuffer.position);
+                System.arraycopy(this.ringBuffer.buffer, this.ringBuffer.position, data, 0, this.ringBuffer.capacity - this.ringBuffer.position);
+                System.arraycopy(this.ringBuffer.buffer, 0, data, this.ringBuffer.capacity - this.ringBuffer.position, this.ringBuffer.position);
             } else {
                 // Not wrapped yet, so only the first position bytes hold data.
-                data2 = new byte[this.ringBuffer.position];
-                System.arraycopy(this.ringBuffer.buffer, 0, data2, 0, this.ringBuffer.position);
+                data = new byte[this.ringBuffer.position];
+                System.arraycopy(this.ringBuffer.buffer, 0, data, 0, this.ringBuffer.position);
             }
             this.ringBuffer.position = 0;
             this.ringBuffer.full = false;
             this.ringBuffer.hasData = false;
         }
         // data is null when there is no ring buffer, which happens when not streaming.
-        return new PreBuffer(data2, false);
+        return new PreBuffer(data, false);
     }
 
     @Override
