@@ -374,8 +374,8 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
         TvsLog.debug(TAG, "play : " + source.name + ", " + source.queue.tag + ", " + playState);
 
         AudioQueue stream = source.queue;
-        String tag0 = stream.tag;
-        TvsLog.debug(TAG, "play tvsStream : " + tag0 + ", " + playState);
+        String streamTag = stream.tag;
+        TvsLog.debug(TAG, "play tvsStream : " + streamTag + ", " + playState);
         handler.removeMessages(1);
         if (playState != PlayState.PLAYING) {
             // 如果本地状态不是 正在播放，改成正在播放。
