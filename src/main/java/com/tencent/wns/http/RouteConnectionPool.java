@@ -37,10 +37,10 @@ final class RouteConnectionPool extends AbstractConnPool {
 
     @Override
     public final PoolEntry createEntry(Object route, Object connection) {
-        HttpRoute route2 = (HttpRoute) route;
-        OperatedClientConnection connection2 = (OperatedClientConnection) connection;
+        HttpRoute httpRoute = (HttpRoute) route;
+        OperatedClientConnection clientConnection = (OperatedClientConnection) connection;
         String id = Long.toString(connectionCounter.getAndIncrement());
-        return new RouteConnection(this.log, id, route2, connection2, this.idleTimeout, this.timeUnit);
+        return new RouteConnection(this.log, id, httpRoute, clientConnection, this.idleTimeout, this.timeUnit);
     }
 
     static final class ConnectionFactory implements ConnFactory {
