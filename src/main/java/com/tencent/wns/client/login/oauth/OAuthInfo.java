@@ -38,27 +38,27 @@ public abstract class OAuthInfo {
         }
         // The last element holds the format version.
         String lastStr = params[params.length - 1];
-        int i = -1;
+        int version = -1;
         try {
-            i = Integer.parseInt(lastStr);
+            version = Integer.parseInt(lastStr);
         } catch (NumberFormatException e) {
         }
         // -1 also marks a parse failure, so a literal "-1" is rejected the same way.
-        if (i == -1) {
+        if (version == -1) {
             return null;
-        } else if (i != 1) {
+        } else if (version != 1) {
             return null;
         } else {
             try {
                 // A bad ordinal, too few fields or a non-numeric token time is logged and yields
                 // null.
-                OAuthInfo clientFactory = new ExtendedOAuthInfo(WnsLoginService.OauthType.fromOrdinal(Integer.parseInt(params[0].trim())));
-                clientFactory.clientId = params[1].trim();
-                clientFactory.clientKey = params[2].trim();
-                clientFactory.token = new OAuthToken(params[3].trim());
-                return clientFactory;
-            } catch (Exception e2) {
-                WnsLogger.error(TAG, "clientFactory failed", e2);
+                OAuthInfo info = new ExtendedOAuthInfo(WnsLoginService.OauthType.fromOrdinal(Integer.parseInt(params[0].trim())));
+                info.clientId = params[1].trim();
+                info.clientKey = params[2].trim();
+                info.token = new OAuthToken(params[3].trim());
+                return info;
+            } catch (Exception e) {
+                WnsLogger.error(TAG, "clientFactory failed", e);
                 return null;
             }
         }
