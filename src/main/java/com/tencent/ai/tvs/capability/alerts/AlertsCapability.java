@@ -172,8 +172,8 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                                 } else {
                                     addAlert(alert, true);
                                 }
-                            } catch (ParseException e1) {
-                                e1.printStackTrace();
+                            } catch (ParseException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
