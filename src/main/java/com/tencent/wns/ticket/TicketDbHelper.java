@@ -147,8 +147,8 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             try {
                 dropAllTables(paramSQLiteDatabase);
                 onCreate(paramSQLiteDatabase);
-            } catch (final SQLException sqlexception1) {
-                LogBase.log(16, "Ticket/Account", "WTF...", sqlexception1);
+            } catch (final SQLException recreateException) {
+                LogBase.log(16, "Ticket/Account", "WTF...", recreateException);
             }
         }
     }
