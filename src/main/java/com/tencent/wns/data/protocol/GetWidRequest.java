@@ -111,8 +111,8 @@ public final class GetWidRequest extends BaseRequest {
         return;
       }
       if (this.callback != null) {
-        SessionData stub = new SessionData(wid, getB2Rsp.GTKEY_B2, getB2Rsp.B2);
-        this.callback.notifyResult(wid, 0, stub, this.needNotify);
+        SessionData sessionData = new SessionData(wid, getB2Rsp.GTKEY_B2, getB2Rsp.B2);
+        this.callback.notifyResult(wid, 0, sessionData, this.needNotify);
       }
       if (WnsBinder.current != null) {
         WnsBinder.current.onWidUpdated();
