@@ -1,5 +1,7 @@
 package com.tencent.wns.service.biz;
 
+import LANRITIX.WnsCmdPushRegisterRsp;
+
 import PUSHAPI.STMsg;
 
 import QMF_PROTOCAL.QmfDownstream;
@@ -8,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import com.tencent.base.os.HandlerThreadWrapper;
 import com.tencent.wns.account.AccountStore;
@@ -15,6 +18,7 @@ import com.tencent.wns.client.data.ErrorMessages;
 import com.tencent.wns.client.data.PushData;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.SessionData;
 import com.tencent.wns.data.protocol.BindUidRequest;
 import com.tencent.wns.data.protocol.GetConfigRequest;
 import com.tencent.wns.data.protocol.GetWidRequest;
@@ -30,6 +34,7 @@ import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.service.WnsNotifier;
 import com.tencent.wns.session.ConfigPushCallback;
 import com.tencent.wns.session.SessionHub;
+import com.tencent.wns.util.WupUtils;
 
 import java.util.List;
 
@@ -43,7 +48,7 @@ public class AbstractBizServant {
     private final static String PUSH_ENABLE_KEY = "push_enable";
 
     /**
-     * Progress of push registration; AbstractBizServant$3 sets Success whenever a register
+     * Progress of push registration; PushRegisterResultCallback sets Success whenever a register
      * response arrives.
      */
     enum PushRegState {
@@ -127,7 +132,7 @@ public class AbstractBizServant {
 
     /**
      * A call that arrives while one is pending gets 605 at once and is not queued. Every exit path
-     * must clear requestBusy; after a successful send, AbstractBizServant$3 clears it.
+     * must clear requestBusy; after a successful send, PushRegisterResultCallback clears it.
      */
     private void handleRequest(Bundle bundle, final RemoteCallback callback) {
         checkBizThread();
@@ -148,7 +153,7 @@ public class AbstractBizServant {
                     pushArgs.getDefValue(), pushArgs.getHuaweiToken());
             request.setTimeout((int) timeout);
             request.priority = 5;
-            request.setCallback(new AbstractBizServant$3(this, enable, callback));
+            request.setCallback(new PushRegisterResultCallback(this, enable, callback));
             // When sending fails, no callback will ever fire, so the flag has to be cleared here.
             if (!SessionHub.getInstance().sendRequest(request)) {
                 requestBusy = false;
@@ -180,7 +185,7 @@ public class AbstractBizServant {
     }
 
     /**
-     * Same single-flight rule as handleRequest, using bindBusy; AbstractBizServant$2 clears it
+     * Same single-flight rule as handleRequest, using bindBusy; BindResultCallback clears it
      * when the reply comes.
      */
     private void handleCommand(String cmd, String uid, final RemoteCallback callback) {
@@ -204,7 +209,7 @@ public class AbstractBizServant {
             }
             // Must follow the bindUid update so the account change reflects the new value.
             wnsService.onAccountChanged();
-            request.setCallback(new AbstractBizServant$2(this, callback));
+            request.setCallback(new BindResultCallback(this, callback));
             if (!SessionHub.getInstance().sendRequest(request)) {
                 bindBusy = false;
                 WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), 605, 0, ErrorMessages.getErrorMessage(605), callback);
@@ -489,7 +494,7 @@ public class AbstractBizServant {
     }
 
     /**
-     * Called from AbstractBizServant$6 on both success and failure to wake ensureLogin. Always
+     * Called from B2LoginCallback on both success and failure to wake ensureLogin. Always
      * returns true.
      */
     public final boolean completeB2Login(int flowCode) {
@@ -668,9 +673,139 @@ public class AbstractBizServant {
         long timeout = ConfigManager.getInstance().settingsHandler.getLong("RequestTimeout", 60 * 1000L);
         GetWidRequest getWidRequest = new GetWidRequest(guestAccountId, null);
         getWidRequest.setTimeout((int) timeout);
-        // AbstractBizServant$6 stores the session and wakes ensureLogin.
-        getWidRequest.setCallback(new AbstractBizServant$6(this));
+        // B2LoginCallback stores the session and wakes ensureLogin.
+        getWidRequest.setCallback(new B2LoginCallback(this));
         SessionHub.getInstance().sendRequest(getWidRequest);
+
+    }
+
+    /**
+     * Bind/unbind reply: forwards the code to the client. bindBusy is cleared in finally so that a
+     * throwing sendResult still frees the next command.
+     */
+    static final class BindResultCallback implements RequestCallback {
+        final AbstractBizServant servant;
+        final RemoteCallback callback;
+
+        BindResultCallback(AbstractBizServant servant, RemoteCallback callback) {
+            this.servant = servant;
+            this.callback = callback;
+        }
+
+        @Override
+        public void notifyResult(long requestId, int code, Object data,
+                boolean flag) {
+            try {
+                WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), code, 0, "", callback);
+            } finally {
+                servant.bindBusy = false;
+            }
+
+        }
+
+        @Override
+        public void notifyFailure(long requestId, int code, String message) {
+            try {
+                WnsBinder.sendResult(new WnsArgs.CommonResultArgs(), code, 0, message, callback);
+            } finally {
+                servant.bindBusy = false;
+            }
+
+        }
+
+        @Override
+        public void notifyPush(boolean hasNext, byte[] data) {
+
+        }
+
+    }
+
+    static final class PushRegisterResultCallback implements RequestCallback {
+        final AbstractBizServant servant;
+        final boolean enable;
+        final RemoteCallback callback;
+
+        PushRegisterResultCallback(AbstractBizServant servant, boolean enable, RemoteCallback callback) {
+            this.servant = servant;
+            this.enable = enable;
+            this.callback = callback;
+        }
+
+        @Override
+        public void notifyResult(long requestId, int code, Object data,
+                boolean flag) {
+            // Cleared first, so a reply with null data, which returns early, still frees the next
+            // register.
+            servant.requestBusy = false;
+
+            if (data == null) {
+                return;
+            }
+            QmfDownstream downstream = (QmfDownstream) data;
+
+            // pushUid changes only when enabling, with a non-empty body and biz code 0. A failed
+            // decode or an empty sUID keeps the old value.
+            if (enable && downstream.BusiBuff != null && downstream.BusiBuff.length != 0 && downstream.BizCode == 0) {
+                WnsCmdPushRegisterRsp rsp = WupUtils
+                        .decode(WnsCmdPushRegisterRsp.class, downstream.BusiBuff);
+                if (rsp == null || TextUtils.isEmpty(rsp.sUID)) {
+                    WnsLogger.error(servant.logTag, "decode push register rsp error.");
+                } else {
+                    BizSettings.pushUid = rsp.sUID;
+                }
+            }
+            // Reached for any non-null reply, whatever its codes.
+            servant.pushRegState = AbstractBizServant.PushRegState.Success;
+            servant.setPushEnabled(enable);
+            servant.wnsService.onAccountChanged();
+            WnsBinder.sendResult(new WnsArgs.WidResult(), code, 0, "", callback);
+
+        }
+
+        @Override
+        public void notifyFailure(long requestId, int code, String message) {
+            servant.requestBusy = false;
+            WnsBinder.sendResult(new WnsArgs.WidResult(), code, 0, message, callback);
+        }
+
+        @Override
+        public void notifyPush(boolean hasNext, byte[] data) {
+
+        }
+
+    }
+
+    static final class B2LoginCallback implements RequestCallback {
+        final AbstractBizServant servant;
+
+        B2LoginCallback(AbstractBizServant servant) {
+            this.servant = servant;
+        }
+
+        @Override
+        public void notifyResult(long oid, int flowCode, Object data, boolean flag) {
+            // The id comes from the reply and is set before the session is saved and the waiter is
+            // woken.
+            servant.setAccountId(oid);
+            AccountStore.saveSession(oid, (SessionData) data, true);
+            servant.completeB2Login(flowCode);
+            servant.wnsService.onAccountChanged();
+        }
+
+        @Override
+        public void notifyFailure(long uid, int flowCode, String message) {
+            // Only this flow code starts the one-minute back-off in sendB2Login; every failure still
+            // wakes the waiter.
+            if (flowCode == 2103) {
+                servant.lastFailTime = System.currentTimeMillis();
+                WnsLogger.error(servant.logTag, "set " + servant.lastFailTime);
+            }
+            servant.completeB2Login(flowCode);
+        }
+
+        @Override
+        public void notifyPush(boolean hasNext, byte[] data) {
+        }
 
     }
 }
