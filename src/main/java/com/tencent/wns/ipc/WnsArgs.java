@@ -1555,7 +1555,7 @@ public abstract class WnsArgs {
          * Reads the command.
          */
         public final String getValue() {
-            return (String) bundle.getString(COMMAND_KEY);
+            return bundle.getString(COMMAND_KEY);
         }
 
         /**
