@@ -218,7 +218,7 @@ public final class RequestManager {
 				}
 				return;
 			} else if (rspHead.WnsCode == 1062) {
-		        WnsLogger.warn(TAG, "handleResponse WnsCode == " + (int) rspHead.WnsCode +", reconnect");
+		        WnsLogger.warn(TAG, "handleResponse WnsCode == " + rspHead.WnsCode +", reconnect");
 
                 if (sessionCallback != null) {
                     sessionCallback.onReconnect(rspHead.WnsCode);
