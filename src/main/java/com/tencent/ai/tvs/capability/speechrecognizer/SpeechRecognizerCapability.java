@@ -171,21 +171,21 @@ public final class SpeechRecognizerCapability extends Capability
     if (this.recognizeSource == "VOICE") {
       synchronized (callbackLock)
       {
-        Iterator<TvsCallback> tvsCallback = this.tvsCallbacks.iterator();
-        while (tvsCallback.hasNext()) {
-          tvsCallback.next().onJson(this.dialogRequestId);
+        Iterator<TvsCallback> callbackIterator = this.tvsCallbacks.iterator();
+        while (callbackIterator.hasNext()) {
+          callbackIterator.next().onJson(this.dialogRequestId);
         }
       }
     }
     DialogReporter localDialogReporter = this.mHost.getReporter();
     if (localDialogReporter != null)
     {
-      long l = System.currentTimeMillis();
-      Logger.info("dialog_reporter", "recordSpeechEnd : " + l);
+      long now = System.currentTimeMillis();
+      Logger.info("dialog_reporter", "recordSpeechEnd : " + now);
       synchronized (DialogReporter.lock)
       {
         if (localDialogReporter.currentDialog != null) {
-          localDialogReporter.currentDialog.speechEndMs = l;
+          localDialogReporter.currentDialog.speechEndMs = now;
         }
       }
     }
