@@ -66,8 +66,8 @@ public final class Client implements Parcelable, Serializable {
 			this.appKey = fields[4];
 			this.business = BusinessType.fromOrdinal(ByteUtils.parseIntOrDefault(fields[5], 0));
 			this.loginType = ByteUtils.parseIntOrDefault(fields[6], -1);
-			int i = ByteUtils.parseIntOrDefault(fields[7], 0);
-			this.isQuickVerification = (i != 0);
+			int quickVerification = ByteUtils.parseIntOrDefault(fields[7], 0);
+			this.isQuickVerification = (quickVerification != 0);
 			setWhichDns(ByteUtils.parseIntOrDefault(fields[8], 0));
 		}
 	}
