@@ -398,12 +398,12 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		
 		// A null or empty host yields null whatever the port. Otherwise "host:port", e.g. "h" and
 		// 80 give "h:80".
-		String s = TextUtils.isEmpty(host) ? null : host + ":" + port;
-		ClientLogger.logInfo("WNS#WnsClient", "Set Debug Server => " + s);
-		debugIp = s;
+		String address = TextUtils.isEmpty(host) ? null : host + ":" + port;
+		ClientLogger.logInfo("WNS#WnsClient", "Set Debug Server => " + address);
+		debugIp = address;
 		// Pushed to the service only while bound; otherwise it is just kept in debugIp.
 		if (isRemoteBound())
-			setExtraParams("wns.debug.ip", s);
+			setExtraParams("wns.debug.ip", address);
 	}
 	
 
