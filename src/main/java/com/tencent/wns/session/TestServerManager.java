@@ -109,8 +109,8 @@ public final class TestServerManager extends ServerManager
   			{
   				try
   				{
-  					int i = Integer.parseInt(p);
-  					ports[count++] = i;
+  					int parsedPort = Integer.parseInt(p);
+  					ports[count++] = parsedPort;
   				}
   				catch (NumberFormatException e)
   				{
