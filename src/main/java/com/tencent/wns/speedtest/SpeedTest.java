@@ -365,23 +365,24 @@ public class SpeedTest {
 		int contentLength = parseNumberAt(buffer, resultLengthBegin);
 		byte[] wnsBytes = new byte[]{'w', 'n', 's', 0x00};// wns header
 		// The index returned is just past the match, so subtracting 4 gives the start of the
-		// magic. A magic at offset 180 returns 184, so i is 180. With no magic, -1 - 4 is negative
-		// and the reply is rejected.
-		int i = indexOfIgnoreCase(buffer, wnsBytes) - lengthFieldOffset;
-		if (i < 0 || responseLength < i) {
+		// magic. A magic at offset 180 returns 184, so magicStart is 180. With no magic, -1 - 4 is
+		// negative and the reply is rejected.
+		int magicStart = indexOfIgnoreCase(buffer, wnsBytes) - lengthFieldOffset;
+		if (magicStart < 0 || responseLength < magicStart) {
 			reportIpInfo.retCmd = ERR_PARSE;
 			return 0;
 		}				
-		int packetLength = readBodyLength(buffer, i);
+		int packetLength = readBodyLength(buffer, magicStart);
 		// The wns length field must equal the HTTP Content-Length. readBodyLength gives 0 for a
 		// length field that is 0 or above maxPacketSize.
 		if (contentLength != packetLength) {
 			reportIpInfo.retCmd = ERR_PARSE;
 			return 0;						
 		}
-		// The client address is read only when all four bytes at i + 18 lie inside the buffer.
-		if (buffer.length >= i + clientIpOffset + 4) {
-			reportIpInfo.clientip = ByteUtils.bytesToIntAt(buffer, i + clientIpOffset);
+		// The client address is read only when all four bytes at magicStart + 18 lie inside the
+		// buffer.
+		if (buffer.length >= magicStart + clientIpOffset + 4) {
+			reportIpInfo.clientip = ByteUtils.bytesToIntAt(buffer, magicStart + clientIpOffset);
 		}
 		reportIpInfo.latencyInfo.downstram = System.currentTimeMillis() - time;
 		return offset;
