@@ -1058,9 +1058,9 @@ public final class SpeechRecognizerCapability extends Capability
     public final int initVoiceInput(String modelPath, boolean externalAudio)
     {
         useExternalAudio = externalAudio;
-        int i = voiceInput.initInput(SdkConfig.getAppContext(),modelPath);
-        Logger.info("SpeechRecognizeCapability", "init DPPS : " + i);
-        return i;
+        int result = voiceInput.initInput(SdkConfig.getAppContext(),modelPath);
+        Logger.info("SpeechRecognizeCapability", "init DPPS : " + result);
+        return result;
     }
 
     public void startRecognize(int recoType)
