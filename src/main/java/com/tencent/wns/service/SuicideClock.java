@@ -64,7 +64,7 @@ public final class SuicideClock {
      * Starts a background thread to revive client at a later time.
      */
     private static void scheduleRestore(final long millis) {
-        final long m = millis > 0 ? millis : 10000;
+        final long delayMs = millis > 0 ? millis : 10000;
 
 
         ThreadPool2.getInstance().execute(new Runnable() {
@@ -74,7 +74,7 @@ public final class SuicideClock {
                 WnsLogger.error("WnsBinder", "Client will be Restored in " + millis + " ms");
 
                 try {
-                    Thread.sleep(m);
+                    Thread.sleep(delayMs);
                 } catch (InterruptedException exception) {
                 }
                 WnsNotifier.sendPushRefresh();
