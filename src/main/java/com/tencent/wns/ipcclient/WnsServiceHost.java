@@ -124,7 +124,7 @@ public class WnsServiceHost
   volatile boolean initialized = false;
 
   private ConfigStore wnsConfig = new ConfigStore();
-  private long bindWaitMin = 20000L;
+  private long bindWaitMin = DEFAULT_BIND_WAIT;
   private long bindWaitMax = 120000L;
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   WnsEventObserver configListener = new WnsEventObserver()
@@ -146,7 +146,7 @@ public class WnsServiceHost
       // The bind-wait bounds are saved to Preferences. ensureBound reads them at its next bind
       // loop, not the one already running.
       WnsServiceHost.this.wnsConfig.applyConfig(configs);
-      Preferences.putLong("BindWaitTimeMin", WnsServiceHost.this.wnsConfig.getLong("BindWaitTimeMin", 20000L));
+      Preferences.putLong("BindWaitTimeMin", WnsServiceHost.this.wnsConfig.getLong("BindWaitTimeMin", DEFAULT_BIND_WAIT));
       Preferences.putLong("BindWaitTimeMax", WnsServiceHost.this.wnsConfig.getLong("BindWaitTimeMax", 120000L));
       Preferences.commit();
     }
@@ -925,7 +925,7 @@ public class WnsServiceHost
       int attemptCount = 0;
 
       long startTime = System.currentTimeMillis();
-      this.bindWaitMin = Preferences.getLong("BindWaitTimeMin", 20000L);
+      this.bindWaitMin = Preferences.getLong("BindWaitTimeMin", DEFAULT_BIND_WAIT);
       this.bindWaitMax = Preferences.getLong("BindWaitTimeMax", 120000L);
       // Each wait spends 20 s of the budget. When the budget runs out, the service is unbound and
       // the budget grows by 20 s, until a budget of at least bindWaitMax is used up. With
