@@ -46,7 +46,7 @@ public final class ExternalMediaControlCapability extends Capability {
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean dialogEnded, ErrorListener listener) {
+    public void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) {
         String name = directive.getName();
         Logger.info(TAG, "handleDirective " + name);
         // Without a player of the app's own the directive is dropped.

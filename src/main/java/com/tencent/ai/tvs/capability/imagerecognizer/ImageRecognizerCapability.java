@@ -24,7 +24,7 @@ public final class ImageRecognizerCapability extends Capability {
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean dialogEnded, ErrorListener listener) throws TVSDirectiveException {
+    public void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) throws TVSDirectiveException {
         throw new TVSDirectiveException(TVSDirectiveException.ExceptionType.UNSUPPORTED_OPERATION,
                 "ImageRecognizerCapability cannot handle the directive");
     }

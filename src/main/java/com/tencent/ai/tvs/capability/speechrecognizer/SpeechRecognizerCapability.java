@@ -697,7 +697,7 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     @Override
-    public final void handleDirective(Directive directive,boolean bool,ErrorListener errorListener)
+    public final void handleDirective(Directive directive,boolean inCustomControl,ErrorListener errorListener)
     throws TVSDirectiveException
     {
         String directiveName = directive.header.name;

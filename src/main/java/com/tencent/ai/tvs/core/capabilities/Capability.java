@@ -49,7 +49,7 @@ public abstract class Capability {
 
     public abstract CapabilityContext getContext();
 
-    public abstract void handleDirective(Directive data, boolean dialogEnded, ErrorListener listener) throws TVSDirectiveException, JSONException;
+    public abstract void handleDirective(Directive data, boolean inCustomControl, ErrorListener listener) throws TVSDirectiveException, JSONException;
 
     /**
      * No-op by default. onDeactivate is abstract, so every subclass must define it.
