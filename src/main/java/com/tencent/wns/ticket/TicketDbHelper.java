@@ -34,24 +34,24 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(final SQLiteDatabase paramSQLiteDatabase) {
-        createTables(paramSQLiteDatabase);
+    public final void onCreate(final SQLiteDatabase database) {
+        createTables(database);
     }
 
     @Override
-    public final void onOpen(final SQLiteDatabase paramSQLiteDatabase) {
+    public final void onOpen(final SQLiteDatabase database) {
         // Runs on every open. The IF NOT EXISTS statements leave existing tables and their rows
         // untouched.
-        createTables(paramSQLiteDatabase);
+        createTables(database);
     }
 
     @Override
-    public final void onDowngrade(final SQLiteDatabase paramSQLiteDatabase,
+    public final void onDowngrade(final SQLiteDatabase database,
             final int oldV, final int newV) {
         LogBase.log(16, "Ticket/Account",
                 "Downgrade database from version " + oldV + " to " + newV, null);
 
-        if (paramSQLiteDatabase == null) {
+        if (database == null) {
             LogBase.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
@@ -59,26 +59,26 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
         // Downgrade keeps no data: the tables are dropped and rebuilt empty rather than migrated
         // back.
         try {
-            dropAllTables(paramSQLiteDatabase);
-            onCreate(paramSQLiteDatabase);
+            dropAllTables(database);
+            onCreate(database);
         } catch (final SQLException sqlexception) {
             LogBase.log(16, "Ticket/Account", "Database onDowngrade exception", sqlexception);
         }
     }
 
     @Override
-    public final void onUpgrade(final SQLiteDatabase paramSQLiteDatabase,
+    public final void onUpgrade(final SQLiteDatabase database,
             final int oldV, final int newV) {
         LogBase.log(16, "Ticket/Account",
                 "Upgrading database from version " + oldV + " to " + newV, null);
 
-        if (paramSQLiteDatabase == null) {
+        if (database == null) {
             LogBase.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
 
         if (oldV > newV) {
-            onDowngrade(paramSQLiteDatabase, newV, oldV);
+            onDowngrade(database, newV, oldV);
             return;
         }
 
@@ -87,40 +87,40 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             // runs the <10, <15 and <17 steps in that order. Versions below 6 are rebuilt from
             // scratch and lose their rows.
             if (oldV < 6) {
-            	 dropAllTables(paramSQLiteDatabase);
-                 onCreate(paramSQLiteDatabase);
+            	 dropAllTables(database);
+                 onCreate(database);
             } else {
             	if (oldV < 7) {
-            		paramSQLiteDatabase.execSQL("ALTER TABLE LoginInfo ADD COLUMN VERSION INTEGER(6)");
+            		database.execSQL("ALTER TABLE LoginInfo ADD COLUMN VERSION INTEGER(6)");
             	}
             	 
             	if (oldV < 10) {
-            		 paramSQLiteDatabase.execSQL("ALTER TABLE LoginInfo ADD COLUMN A2Hash INTEGER");
+            		 database.execSQL("ALTER TABLE LoginInfo ADD COLUMN A2Hash INTEGER");
             	}
 
             	// Any statement that fails in this block skips the remaining steps and falls
             	// through to the full rebuild in the catch.
             	if (oldV < 15) {
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN REGISTER INTEGER ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN CITY TEXT ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN COUNTRY TEXT ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN CLOSED INTEGER ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN LOGO TEXT ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN PROVINCE TEXT ");
-            		paramSQLiteDatabase.execSQL("ALTER TABLE UserInfo ADD COLUMN OPEN_ID TEXT ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN REGISTER INTEGER ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN CITY TEXT ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN COUNTRY TEXT ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN CLOSED INTEGER ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN LOGO TEXT ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN PROVINCE TEXT ");
+            		database.execSQL("ALTER TABLE UserInfo ADD COLUMN OPEN_ID TEXT ");
             		
             		// Checked first so that a column already present does not raise an error and
             		// trigger that rebuild.
-            		if (!hasColumn(paramSQLiteDatabase, DbSchema.TABLE_USER_INFO, DbSchema.UserInfoColumns.UID)) {
-            			paramSQLiteDatabase.execSQL("ALTER TABLE " +
+            		if (!hasColumn(database, DbSchema.TABLE_USER_INFO, DbSchema.UserInfoColumns.UID)) {
+            			database.execSQL("ALTER TABLE " +
             					DbSchema.TABLE_USER_INFO +
             					" ADD COLUMN " +
             					DbSchema.UserInfoColumns.UID +
             					"  TEXT");
             		}
             		
-            		if (!hasColumn(paramSQLiteDatabase, DbSchema.TABLE_USER_INFO, DbSchema.UserInfoColumns.LOCAL_LOGIN_TYPE)) {
-            			paramSQLiteDatabase.execSQL("ALTER TABLE " +
+            		if (!hasColumn(database, DbSchema.TABLE_USER_INFO, DbSchema.UserInfoColumns.LOCAL_LOGIN_TYPE)) {
+            			database.execSQL("ALTER TABLE " +
             					DbSchema.TABLE_USER_INFO +
             					" ADD COLUMN " +
             					DbSchema.UserInfoColumns.LOCAL_LOGIN_TYPE +
@@ -131,9 +131,9 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             	if (oldV < 17) {
             		// Same existence check; a fresh table from createLoginInfoTable already has
             		// this column.
-            		if (!hasColumn(paramSQLiteDatabase, DbSchema.TABLE_LOGIN_INFO,
+            		if (!hasColumn(database, DbSchema.TABLE_LOGIN_INFO,
             				DbSchema.LoginInfoColumns.LOGIN_TYPE))
-            			paramSQLiteDatabase.execSQL("ALTER TABLE " +
+            			database.execSQL("ALTER TABLE " +
             					DbSchema.TABLE_LOGIN_INFO +
             					" ADD COLUMN " +
             					DbSchema.LoginInfoColumns.LOGIN_TYPE +
@@ -145,8 +145,8 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
 
             // Migration failed: start over with a fresh schema
             try {
-                dropAllTables(paramSQLiteDatabase);
-                onCreate(paramSQLiteDatabase);
+                dropAllTables(database);
+                onCreate(database);
             } catch (final SQLException recreateException) {
                 LogBase.log(16, "Ticket/Account", "WTF...", recreateException);
             }
@@ -193,8 +193,8 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
     }
 
     private static void createLoginInfoTable(
-            final SQLiteDatabase paramSQLiteDatabase) {
-        if (paramSQLiteDatabase == null) {
+            final SQLiteDatabase database) {
+        if (database == null) {
             LogBase.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
@@ -223,7 +223,7 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
             		+ DbSchema.LoginInfoColumns.TYPE_INTEGER + "" + " );";
             // Each create method logs and swallows its own SQLException, so one failing table does
             // not stop the others from being created.
-            paramSQLiteDatabase.execSQL(str);
+            database.execSQL(str);
             return;
         } catch (final SQLException sqlexception) {
             LogBase.log(16, "Ticket/Account", "Database createB2TicketListTable exception", sqlexception);
@@ -302,8 +302,8 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    private static void createA2TicketsTable(final SQLiteDatabase paramSQLiteDatabase) {
-        if (paramSQLiteDatabase == null) {
+    private static void createA2TicketsTable(final SQLiteDatabase database) {
+        if (database == null) {
             LogBase.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
@@ -319,34 +319,34 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                     + DbSchema.A2TicketColumns.OPENID + " BLOB,"
                     + DbSchema.A2TicketColumns.VERSION + " TEXT,"
                     + DbSchema.A2TicketColumns.OPENKEY + " BLOB" + ");";
-            paramSQLiteDatabase.execSQL(str);
+            database.execSQL(str);
             return;
         } catch (final SQLException sqlexception) {
             LogBase.log(16, "Ticket/Account", "Database createA2InfoTable exception", sqlexception);
         }
     }
 
-    private static void dropAllTables(final SQLiteDatabase paramSQLiteDatabase) {
-        if (paramSQLiteDatabase == null) {
+    private static void dropAllTables(final SQLiteDatabase database) {
+        if (database == null) {
             LogBase.log(16, "Ticket/Account", "Database Object is NULL", null);
             return;
         }
         try {
             // The drops share one transaction, so either all three tables go or none do.
             // endTransaction in finally rolls back unless setTransactionSuccessful was reached.
-            paramSQLiteDatabase.beginTransaction();
-            paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS "
+            database.beginTransaction();
+            database.execSQL("DROP TABLE IF EXISTS "
                     + DbSchema.TABLE_USER_INFO);
-            paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS "
+            database.execSQL("DROP TABLE IF EXISTS "
                     + DbSchema.TABLE_LOGIN_INFO);
-            paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS "
+            database.execSQL("DROP TABLE IF EXISTS "
                     + DbSchema.TABLE_A2_TICKETS);
-            paramSQLiteDatabase.setTransactionSuccessful();
-        } catch (final SQLException localSQLException) {
-            LogBase.log(16, "Ticket/Account", "Database deleteAllTable exception", localSQLException);
+            database.setTransactionSuccessful();
+        } catch (final SQLException sqlexception) {
+            LogBase.log(16, "Ticket/Account", "Database deleteAllTable exception", sqlexception);
             return;
         } finally {
-            paramSQLiteDatabase.endTransaction();
+            database.endTransaction();
         }
     }
 
