@@ -31,17 +31,12 @@ public final class DbSchema {
 		public static final String LOGIN_TYPE = "LOGIN_TYPE";
 
 		/**
-		 * The numbered copies hold the same SQL type so each LoginInfo column has its own
-		 * constant. They only shape newly created tables; upgraded tables get the types written in
-		 * the ALTER statements.
+		 * SQL types of the LoginInfo columns. They only shape newly created tables; upgraded tables
+		 * get the types written in the ALTER statements.
 		 */
 		public static final String TYPE_BLOB = "BLOB";
-		public static final String TYPE_BLOB_2 = "BLOB";
-		public static final String TYPE_BLOB_3 = "BLOB";
 		public static final String TYPE_TEXT = "TEXT";
 		public static final String TYPE_INTEGER = "INTEGER";
-		public static final String TYPE_INTEGER_2 = "INTEGER";
-		public static final String TYPE_INTEGER_3 = "INTEGER";
 	}
 
 	static final class IpInfoColumns {

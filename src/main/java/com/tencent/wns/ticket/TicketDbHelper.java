@@ -212,13 +212,13 @@ public final class TicketDbHelper extends SQLiteOpenHelper {
                     + DbSchema.LoginInfoColumns.UID + " "
                     + DbSchema.LoginInfoColumns.TYPE_BLOB + " , "
                     + DbSchema.LoginInfoColumns.B2_KEY + " "
-                    + DbSchema.LoginInfoColumns.TYPE_BLOB_2 + " , "
+                    + DbSchema.LoginInfoColumns.TYPE_BLOB + " , "
                     + DbSchema.LoginInfoColumns.GTKEY_B2 + " "
-                    + DbSchema.LoginInfoColumns.TYPE_BLOB_3 + " , "
+                    + DbSchema.LoginInfoColumns.TYPE_BLOB + " , "
                     + DbSchema.LoginInfoColumns.VERSION + " "
-                    + DbSchema.LoginInfoColumns.TYPE_INTEGER_2 + " , "
+                    + DbSchema.LoginInfoColumns.TYPE_INTEGER + " , "
                     + DbSchema.LoginInfoColumns.A2_HASH + " "
-                    + DbSchema.LoginInfoColumns.TYPE_INTEGER_3 + " , "
+                    + DbSchema.LoginInfoColumns.TYPE_INTEGER + " , "
                     + DbSchema.LoginInfoColumns.LOGIN_TYPE + " "
             		+ DbSchema.LoginInfoColumns.TYPE_INTEGER + "" + " );";
             // Each create method logs and swallows its own SQLException, so one failing table does
