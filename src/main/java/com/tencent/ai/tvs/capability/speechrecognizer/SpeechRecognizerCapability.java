@@ -137,9 +137,9 @@ public final class SpeechRecognizerCapability extends Capability
 
   public final java.util.Timer sessionTimer = new java.util.Timer("tvs_session", true);
   
-  public SpeechRecognizerCapability(ChannelController paramChannelController, RequestSender paramRequestSender, SessionIdHolder paramSessionIdHolder, DirectiveDispatcher paramDirectiveDispatcher, CapabilityHost paramCapabilityHost)
+  public SpeechRecognizerCapability(ChannelController channelController, RequestSender requestSender, SessionIdHolder sessionIdHolder, DirectiveDispatcher directiveDispatcher, CapabilityHost host)
   {
-    super("SpeechRecognizer", paramRequestSender, paramCapabilityHost);
+    super("SpeechRecognizer", requestSender, host);
     synchronized (callbackLock)
     {
       this.tvsCallbacks = Collections.synchronizedList(new ArrayList());
@@ -148,9 +148,9 @@ public final class SpeechRecognizerCapability extends Capability
     {
       this.controlCallbacks = Collections.synchronizedList(new ArrayList());
     }
-    this.channelController = paramChannelController;
-    this.sessionIdHolder = paramSessionIdHolder;
-    this.directiveDispatcher = paramDirectiveDispatcher;
+    this.channelController = channelController;
+    this.sessionIdHolder = sessionIdHolder;
+    this.directiveDispatcher = directiveDispatcher;
     this.readyCallbacks = Collections.synchronizedList(new ArrayList());
     // Registers this object for both events and callbacks. onDeactivate removes both and releases
     // the input.
@@ -270,7 +270,7 @@ public final class SpeechRecognizerCapability extends Capability
     return str;
   }
   
-  private void sendListenStarted(SinkRequestBody paramSinkRequestBody, RecognizeListener paramRecognizeListener)
+  private void sendListenStarted(SinkRequestBody requestBody, RecognizeListener listener)
   {
     Logger.info("SpeechRecognizeCapability", "send ListenStarted request : " + dialogRequestId);
     DialogHeader localDialogHeader = new DialogHeader(mName, "Recognize", dialogRequestId);
@@ -320,8 +320,8 @@ public final class SpeechRecognizerCapability extends Capability
     }
     Event localEvent = new Event(localDialogHeader, localBody);
     // Binds the listener to this dialog, so that responses for an earlier dialog are ignored.
-    paramRecognizeListener.voiceDialogRequestId = dialogRequestId;
-    mChannelConfig.sendStreamEvent(localEvent, dialogRequestId, paramSinkRequestBody, paramRecognizeListener);
+    listener.voiceDialogRequestId = dialogRequestId;
+    mChannelConfig.sendStreamEvent(localEvent, dialogRequestId, requestBody, listener);
   }
   
   /**
@@ -766,13 +766,13 @@ public final class SpeechRecognizerCapability extends Capability
         Logger.debug("SpeechRecognizeCapability","manualWakeup mRecognizeType: " + recognizeType);
     }
 
-    public final void addAudioSink(AudioDataSink paramAudioDataSink)
+    public final void addAudioSink(AudioDataSink sink)
     {
         synchronized(audioSinks)
        {
             // Duplicate sinks are ignored.
-            if(!audioSinks.contains(paramAudioDataSink)) {
-                audioSinks.add(paramAudioDataSink);
+            if(!audioSinks.contains(sink)) {
+                audioSinks.add(sink);
             }
         }
     }
@@ -1080,12 +1080,12 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final void removeAudioSink(AudioDataSink paramAudioDataSink)
+    public final void removeAudioSink(AudioDataSink sink)
     {
         synchronized (audioSinks)
         {
-            if (audioSinks.contains(paramAudioDataSink)) {
-                audioSinks.remove(paramAudioDataSink);
+            if (audioSinks.contains(sink)) {
+                audioSinks.remove(sink);
             }
         }
     }
