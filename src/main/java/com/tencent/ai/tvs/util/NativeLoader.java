@@ -17,7 +17,7 @@ public final class NativeLoader {
             }
         } catch (UnsatisfiedLinkError error) {
 
-        } catch (Exception error1) {
+        } catch (Exception e) {
         }
         return startError;
 
