@@ -13,8 +13,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * POST body rule: with no parts, params go into a u form body. Otherwise the body is multipart,
- * with params first and then the parts in list order.
+ * POST body rule: with no parts, params go into a url-encoded form body. Otherwise the body is
+ * multipart, with params first and then the parts in list order.
  */
 public final class MultipartRequest extends Request
 {
