@@ -161,13 +161,13 @@ public final class AlertsCapability extends Capability implements Handler.Callba
                         final String scheduledTime = alert.getScheduledTime();
                         if (scheduledTime != null && scheduledTime.length() > 0) {
                             try {
-                                final Date t = DateUtil.parse(scheduledTime);
+                                final Date scheduledDate = DateUtil.parse(scheduledTime);
                                 // On restore, alerts more than 30 minutes (1800000 ms) past their
                                 // time are skipped. For example, an alert for 08:00 checked at
                                 // 08:31 is reported as AlertStopped, while at 08:29 it is
                                 // scheduled again. An empty time or a parse failure neither
                                 // schedules nor reports the alert.
-                                if (t.getTime() + 30 * 60 * 1000 < System.currentTimeMillis()) {
+                                if (scheduledDate.getTime() + 30 * 60 * 1000 < System.currentTimeMillis()) {
                                     alertsToSkip.add(alert);
                                 } else {
                                     addAlert(alert, true);
