@@ -166,19 +166,18 @@ public class VadDetector implements VadEngine {
                     } else if (data.length > 0) {
                         // Write into the ring buffer, wrapping to the start when it is full.
                         for (int i = 0; i < length; ++i) {
-                            final byte e = data[i];
+                            final byte sampleByte = data[i];
                             // position is the next write slot, so once the buffer has wrapped it
                             // also marks the oldest byte. Only the first length bytes are
                             // written.
                             if (this.ringBuffer.position < this.ringBuffer.capacity) {
-                                this.ringBuffer.buffer[this.ringBuffer.position] = e;
+                                this.ringBuffer.buffer[this.ringBuffer.position] = sampleByte;
                             } else {
                                 this.ringBuffer.position = 0;
                                 this.ringBuffer.full = true;
-                                this.ringBuffer.buffer[this.ringBuffer.position] = e;
+                                this.ringBuffer.buffer[this.ringBuffer.position] = sampleByte;
                             }
-                            final RingBuffer ringBuffer = this.ringBuffer;
-                            ++ringBuffer.position;
+                            ++this.ringBuffer.position;
                         }
                         this.ringBuffer.hasData = true;
                     }
