@@ -7,8 +7,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * The WnsConnection that WnsService.openConnection hands out: type 0 is a GET, type 1 a POST, the
- * state is the read timeout in ms, and addCallback sends the request.
+ * The WnsConnection that WnsService.openConnection hands out: type 0 is a GET, type 1 a POST, and
+ * send sends the request.
  */
 final class HttpWnsConnection implements WnsConnection {
     private final WnsAsyncHttpUrlConnection connection;
@@ -23,12 +23,12 @@ final class HttpWnsConnection implements WnsConnection {
     }
 
     @Override
-    public int getState() {
+    public int getReadTimeout() {
         return connection.getReadTimeout();
     }
 
     @Override
-    public void setState(int timeoutMs) {
+    public void setReadTimeout(int timeoutMs) {
         connection.setReadTimeout(timeoutMs);
     }
 
@@ -49,7 +49,7 @@ final class HttpWnsConnection implements WnsConnection {
 
     /** The request's sequence number, -1 when it could not be sent. */
     @Override
-    public int addCallback(ConnectionCallback callback) {
+    public int send(ConnectionCallback callback) {
         return connection.send(callback);
     }
 

@@ -39,7 +39,7 @@ public class WnsChannelBackendTest {
         wns.connect();
         String path = "/cgi-bin/fcg_music_custom_search.fcg?w=&num=3";
         AtomicReference<HttpResult> result = new AtomicReference<>();
-        wns.openConnection(0, "http://search.example" + path).addCallback(result::set);
+        wns.openConnection(0, "http://search.example" + path).send(result::set);
         Backend.INSTANCE.until(60_000, () -> result.get() != null);
 
         assertEquals(0, result.get().getStatusCode());

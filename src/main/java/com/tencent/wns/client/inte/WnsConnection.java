@@ -16,9 +16,9 @@ public interface WnsConnection {
         int FLAG_B = 1;
     }
 
-    int getState();
+    int getReadTimeout();
 
-    void setState(int timeoutMs);
+    void setReadTimeout(int timeoutMs);
 
     void setHeader(String key, String value);
 
@@ -26,7 +26,7 @@ public interface WnsConnection {
 
     OutputStream getOutputStream();
 
-    int addCallback(ConnectionCallback callback);
+    int send(ConnectionCallback callback);
 
     void addHeader(String key, String value);
 }

@@ -72,7 +72,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
             WnsManager.getInstance().init();
             WnsConnection connection = WnsManager.wnsService.openConnection(wnsMethod, request.getUrl());
 
-            connection.setState(5000); // 连接超时
+            connection.setReadTimeout(5000); // 连接超时
 
             //添加请求的Headers
             Map<String, String> headers = request.getHeaders();
@@ -96,7 +96,7 @@ public final class WnsRequestExecutor extends RequestExecutor {
                 bos.write(body);
                 bos.close();
             }
-            connection.addCallback(new ExecuteListener(request));
+            connection.send(new ExecuteListener(request));
             return;
         } catch (Exception exception) {
             deliverError(request, new NetworkError(1100005, exception));
