@@ -142,12 +142,12 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		return super.getServerTime();
 	}
 
-	public final WnsConnection openConnection(int streamType, String streamId) throws MalformedURLException {		
-    return HttpClientFactory.createConnection(streamType, streamId); 
+	public final WnsConnection openConnection(int type, String url) throws MalformedURLException {		
+    return HttpClientFactory.createConnection(type, url); 
   	}
 
-	public final URL buildUrl(String streamId) throws MalformedURLException {
-		return HttpClientFactory.toUrl(streamId);
+	public final URL buildUrl(String url) throws MalformedURLException {
+		return HttpClientFactory.toUrl(url);
 	}
 
 	public final void cancelRequest(int seqNo) {

@@ -109,12 +109,12 @@ public interface WnsService {
     /**
      * Throws MalformedURLException when the path cannot form a URL.
      */
-    URL buildUrl(String path) throws MalformedURLException;
+    URL buildUrl(String url) throws MalformedURLException;
 
     /**
      * Throws MalformedURLException as buildUrl does.
      */
-    WnsConnection openConnection(int index, String forwardAddr) throws MalformedURLException;
+    WnsConnection openConnection(int type, String url) throws MalformedURLException;
 
     long getServerTime();
 
