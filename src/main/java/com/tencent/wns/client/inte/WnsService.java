@@ -82,13 +82,13 @@ public interface WnsService {
 
     void reset();
 
-    void addResponseCallback(String cookie, Callbacks.ProfileCallback callback);
+    void addResponseCallback(String uin, Callbacks.ProfileCallback callback);
 
-    void addRequestCallback(String callbackId, Callbacks.RequestCallback callback);
+    void addRequestCallback(String uin, Callbacks.RequestCallback callback);
 
-    void reportEvent(String action, long timestamp, HashMap<String, String> reportData);
+    void reportEvent(String detail, long timeMillis, HashMap<String, String> externMap);
 
-    void setProperty(String property, int value);
+    void setProperty(String host, int port);
 
     void addActionListener(ActionListener listener);
 
@@ -96,11 +96,11 @@ public interface WnsService {
 
     void init(Application context, InitParams sdkConfig);
 
-    void sendMessageWithTimeout(int flags, String path, String body, boolean reliable, int timeout);
+    void sendMessageWithTimeout(int appid, String appver, String channelid, boolean verificationMode, int whichDns);
 
-    void sendMessage(int count, String path, String data, boolean flag);
+    void sendMessage(int appid, String appver, String channelid, boolean verificationMode);
 
-    void subscribe(int flags, String callbackId, Callbacks.DataCallback callback);
+    void subscribe(int type, String token, Callbacks.DataCallback callback);
 
     HttpClient getHttpClient();
 
