@@ -476,8 +476,8 @@ public final class Const {
 
 		private String	type;
 
-		BusinessType(String s) {
-			this.type = s;
+		BusinessType(String type) {
+			this.type = type;
 		}
 
 		public final String getType() {

@@ -36,8 +36,8 @@ public interface WnsService {
         /**
          * toString returns the label given here, which equals the constant's own name.
          */
-        WnsSDKStatus(String s) {
-            name = s;
+        WnsSDKStatus(String name) {
+            this.name = name;
         }
 
         private String name;
