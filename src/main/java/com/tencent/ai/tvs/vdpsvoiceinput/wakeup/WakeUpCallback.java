@@ -7,7 +7,7 @@ public interface WakeUpCallback {
      */
     String acceptVoiceData(byte[] data, int size);
 
-    void onWakeUp(WakeUpResult r);
+    void onWakeUp(WakeUpResult result);
 
-    void onSpeechEnd(WakeUpResult r);
+    void onSpeechEnd(WakeUpResult result);
 }

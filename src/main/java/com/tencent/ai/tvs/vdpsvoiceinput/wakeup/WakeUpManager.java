@@ -184,11 +184,11 @@ public final class WakeUpManager implements WakeUpEventSource, WakeUpCallback {
         }
     }
 
-    private void notifyWakeUp(WakeUpResult r) {
+    private void notifyWakeUp(WakeUpResult result) {
         for (WakeUpEventSource.Listener listener
                 : new ArrayList<WakeUpEventSource.Listener>(listeners)) {
             if (listener != null) {
-                listener.onWakeUp(r);
+                listener.onWakeUp(result);
             }
         }
     }
