@@ -44,7 +44,7 @@ public final class LocationCapability extends Capability {
 
 
   @Override
-  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l) {
+  public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) {
     //does nothing
   }
 

@@ -48,7 +48,7 @@ public final class ModeControlCapability extends Capability {
   }
 
   @Override
-  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l)
+  public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener)
       throws TVSDirectiveException {
     // Dispatches on the header name; any name other than EnterChildMode or LeaveChildMode throws
     // UNSUPPORTED_OPERATION.

@@ -30,16 +30,16 @@ public final class PlaybackControllerCapability extends Capability {
   }
 
   @Override
-  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l) {
+  public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) {
     // does nothing
   }
 
   /**
    * 执行上一首、下一首等操作。
    * @param action 操作类型。
-   * @param l 回调，当前未使用。
+   * @param listener 回调，当前未使用。
    */
-  public final void performAction(PlaybackAction action, ResponseListener l) {
+  public final void performAction(PlaybackAction action, ResponseListener listener) {
     // Only PREVIOUS and NEXT send an event. A null action throws NullPointerException at the
     // switch.
     switch (action) {

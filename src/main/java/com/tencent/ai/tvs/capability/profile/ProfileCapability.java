@@ -55,7 +55,7 @@ public final class ProfileCapability extends Capability {
   }
 
   @Override
-  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l) {
+  public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) {
     // does nothing
   }
 

@@ -43,7 +43,7 @@ public final class PushCapability extends Capability {
   }
 
   @Override
-  public final void handleDirective(Directive directive, boolean playImmediately, ErrorListener l)
+  public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener)
       throws TVSDirectiveException {
     Logger.info("PushCapability", "tvs-get-push:" + directive.pendingId);
     String name = directive.header.name;
