@@ -521,7 +521,7 @@ public final class AlertsCapability extends Capability implements Handler.Callba
     private static final String DEFAULT_RING_URI = "asset:///alarm.mp3";
 
     @Override
-    public final void handleDirective(Directive directive, boolean addToQueue, ErrorListener listener)
+    public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener)
             throws TVSDirectiveException {
         final String action = directive.header.name;
         if (action.equals("SetAlert")) {

@@ -253,7 +253,7 @@ public final class BluetoothCapability extends Capability {
     }
 
     @Override
-    public final void handleDirective(Directive directive, boolean fromChannel, ErrorListener errorListener) throws TVSDirectiveException {
+    public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener errorListener) throws TVSDirectiveException {
         boolean canStop;
         String name = directive.header.name;
         VdpsLogger.info("BluetoothCapability", "handleDirective : " + name + " rawMessage = " + directive.pendingId);

@@ -36,7 +36,7 @@ public final class CustomControlCapability extends Capability implements TvsCall
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean needCache, ErrorListener directiveExecution) throws TVSDirectiveException {
+    public void handleDirective(Directive directive, boolean inCustomControl, ErrorListener directiveExecution) throws TVSDirectiveException {
         String directiveName = directive.header.name;
         Logger.info(TAG, "handleDirective : " + directiveName + " rawMessage = " + directive.pendingId);
 

@@ -112,7 +112,7 @@ public final class DeviceControlCapability extends Capability {
     }
 
     @Override
-    public void handleDirective(Directive directive, boolean needCache, ErrorListener iDirectiveExection) {
+    public void handleDirective(Directive directive, boolean inCustomControl, ErrorListener iDirectiveExection) {
         String directiveName = directive.header.name;
         Logger.info(TAG, "handleDirective : " + directiveName + " rawMessage = " + directive.pendingId);
         // The body must be non-null, since getClass() is called on it before any check.

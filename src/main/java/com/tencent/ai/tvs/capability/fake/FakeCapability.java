@@ -20,7 +20,7 @@ public final class FakeCapability extends Capability {
      * @param directive the received directive
      */
     @Override
-    public void handleDirective(Directive directive, boolean isSync, ErrorListener listener) {
+    public void handleDirective(Directive directive, boolean inCustomControl, ErrorListener listener) {
 
     }
 

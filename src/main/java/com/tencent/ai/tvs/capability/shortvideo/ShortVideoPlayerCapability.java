@@ -351,7 +351,7 @@ public final class ShortVideoPlayerCapability extends Capability {
     }
 
     @Override
-    public final void handleDirective(Directive directive, boolean flag, ErrorListener errorListener) throws TVSDirectiveException {
+    public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener errorListener) throws TVSDirectiveException {
         Logger.debug("ShortVideoCapability", "tvs-play-directive:" + directive.pendingId);
         String name = directive.header.name;
         Logger.debug("ShortVideoCapability", "tvs-play-directiveName:" + name);

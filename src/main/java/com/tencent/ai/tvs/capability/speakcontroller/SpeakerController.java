@@ -178,7 +178,7 @@ public final class SpeakerController extends Capability implements VolumeObserve
     }
 
     @Override
-    public final void handleDirective(Directive directive, boolean blockingFlag, ErrorListener completionCallback) throws TVSDirectiveException {
+    public final void handleDirective(Directive directive, boolean inCustomControl, ErrorListener completionCallback) throws TVSDirectiveException {
         String name = directive.header.name;
         MessageBody messageBody = directive.body;
         // A body of an unexpected type is ignored without error; only unknown names throw.
