@@ -14,35 +14,35 @@ public final class CommandRunner extends Thread
   private static final long DEFAULT_TIMEOUT = 1000L;
 
   /**
-   * The caller blocks for at most paramLong ms. The worker is built with a 1000 ms timeout value.
+   * The caller blocks for at most waitMillis ms. The worker is built with a 1000 ms timeout value.
    */
-  public static String execute(String paramString, long paramLong)
+  public static String execute(String command, long waitMillis)
   {
-    return executeWithTimeout(paramString, paramLong, 1000L);
+    return executeWithTimeout(command, waitMillis, 1000L);
   }
 
-  private static String executeWithTimeout(String paramString, long paramLong1, long paramLong2)
+  private static String executeWithTimeout(String command, long waitMillis, long timeout)
   {
-    ExecThread localExecThread = new ExecThread(paramString, paramLong2);
-    localExecThread.start();
+    ExecThread execThread = new ExecThread(command, timeout);
+    execThread.start();
 
     try
     {
       // Thread.join(0) waits until the worker ends, so a timeout of 0 never times out. A negative
       // value throws IllegalArgumentException.
-      localExecThread.join(paramLong1);
+      execThread.join(waitMillis);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
       Thread.currentThread().interrupt();
     }
 
     // Interrupting ends waitFor with InterruptedException, so output stays null for a command that
     // overran.
-    if (localExecThread.isAlive())
-      localExecThread.interrupt();
+    if (execThread.isAlive())
+      execThread.interrupt();
 
-    return localExecThread.output;
+    return execThread.output;
   }
 
   public static final class ExecThread extends Thread
@@ -52,25 +52,25 @@ public final class CommandRunner extends Thread
     private String command = null;
     private long timeout = 1000L;
 
-    public ExecThread(String paramString, long paramLong)
+    public ExecThread(String command, long timeout)
     {
-      this.command = paramString;
-      this.timeout = paramLong;
+      this.command = command;
+      this.timeout = timeout;
     }
 
-    private void setTimeout(long paramLong)
+    private void setTimeout(long timeout)
     {
-      this.timeout = paramLong;
+      this.timeout = timeout;
     }
 
-    private void setExitCode(Integer paramInteger)
+    private void setExitCode(Integer exitCode)
     {
-      this.exitCode = paramInteger;
+      this.exitCode = exitCode;
     }
 
-    private void setCommand(String paramString)
+    private void setCommand(String command)
     {
-      this.command = paramString;
+      this.command = command;
     }
 
     private String getCommand()
@@ -78,9 +78,9 @@ public final class CommandRunner extends Thread
       return this.command;
     }
 
-    private void setOutput(String paramString)
+    private void setOutput(String output)
     {
-      this.output = paramString;
+      this.output = output;
     }
 
     private Integer getExitCode()
@@ -95,36 +95,36 @@ public final class CommandRunner extends Thread
 
     public final void run()
     {
-      Process localProcess = null;
+      Process process = null;
       try
       {
-        localProcess = Runtime.getRuntime().exec(this.command);
-        CommandRunner.OutputReader localOutputReader = new CommandRunner.OutputReader(localProcess.getInputStream());
-        localOutputReader.start();
+        process = Runtime.getRuntime().exec(this.command);
+        CommandRunner.OutputReader outputReader = new CommandRunner.OutputReader(process.getInputStream());
+        outputReader.start();
         // The output is read while the exit code is awaited.
-        int j = localProcess.waitFor();
+        int exitValue = process.waitFor();
 
         // give the reader at most one second to collect the output
         try
         {
-          localOutputReader.join(1000L);
+          outputReader.join(1000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
 
-        if (localOutputReader.isAlive())
-          localOutputReader.interrupt();
+        if (outputReader.isAlive())
+          outputReader.interrupt();
 
         // This is null if the reader failed or was still running after one second.
-        String str = localOutputReader.output;
-        this.exitCode = Integer.valueOf(j);
+        String str = outputReader.output;
+        this.exitCode = Integer.valueOf(exitValue);
         this.output = str;
-        localProcess.destroy();
+        process.destroy();
 
         return;
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // A failed exec is reported as Integer.MAX_VALUE and an interrupted wait as
         // Integer.MIN_VALUE. Output stays null in both cases.
@@ -132,10 +132,10 @@ public final class CommandRunner extends Thread
 
         return;
       }
-      catch (InterruptedException localInterruptedException2)
+      catch (InterruptedException e)
       {
-        if (localProcess != null)
-          localProcess.destroy();
+        if (process != null)
+          process.destroy();
         this.exitCode = Integer.valueOf(-2147483648);
       }
     }
@@ -146,19 +146,19 @@ public final class CommandRunner extends Thread
     String output;
     private InputStream stream = null;
 
-    public OutputReader(InputStream paramInputStream)
+    public OutputReader(InputStream stream)
     {
-      this.stream = paramInputStream;
+      this.stream = stream;
     }
 
-    private void setStream(InputStream paramInputStream)
+    private void setStream(InputStream stream)
     {
-      this.stream = paramInputStream;
+      this.stream = stream;
     }
 
-    private void setOutput(String paramString)
+    private void setOutput(String output)
     {
-      this.output = paramString;
+      this.output = output;
     }
 
     private InputStream getStream()
@@ -173,27 +173,27 @@ public final class CommandRunner extends Thread
 
     public final void run()
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      BufferedReader localBufferedReader = (BufferedReader)null;
+      StringBuilder builder = new StringBuilder();
+      BufferedReader reader = (BufferedReader)null;
       try
       {
-        localBufferedReader = new BufferedReader(new InputStreamReader(this.stream));
+        reader = new BufferedReader(new InputStreamReader(this.stream));
 
         // Lines are joined with no separator, so output "a\nb" becomes "ab".
-        for (String str = localBufferedReader.readLine(); str != null; str = localBufferedReader.readLine())
-          localStringBuilder.append(str);
-        localBufferedReader.close();
-        this.output = localStringBuilder.toString();
+        for (String str = reader.readLine(); str != null; str = reader.readLine())
+          builder.append(str);
+        reader.close();
+        this.output = builder.toString();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // Any read error yields null, never partial text.
         this.output = null;
       } finally { 
-          if (localBufferedReader != null)
+          if (reader != null)
             try {
-              localBufferedReader.close();
-            } catch (IOException localIOException) {
+              reader.close();
+            } catch (IOException e) {
             }
         }
     }
