@@ -18,7 +18,7 @@ public final class CommandRunner extends Thread
    */
   public static String execute(String command, long waitMillis)
   {
-    return executeWithTimeout(command, waitMillis, 1000L);
+    return executeWithTimeout(command, waitMillis, DEFAULT_TIMEOUT);
   }
 
   private static String executeWithTimeout(String command, long waitMillis, long timeout)
@@ -50,7 +50,7 @@ public final class CommandRunner extends Thread
     private Integer exitCode = Integer.valueOf(0);
     String output = null;
     private String command = null;
-    private long timeout = 1000L;
+    private long timeout = DEFAULT_TIMEOUT;
 
     public ExecThread(String command, long timeout)
     {
@@ -128,7 +128,7 @@ public final class CommandRunner extends Thread
       {
         // A failed exec is reported as Integer.MAX_VALUE and an interrupted wait as
         // Integer.MIN_VALUE. Output stays null in both cases.
-        this.exitCode = Integer.valueOf(2147483647);
+        this.exitCode = Integer.valueOf(Integer.MAX_VALUE);
 
         return;
       }
@@ -136,7 +136,7 @@ public final class CommandRunner extends Thread
       {
         if (process != null)
           process.destroy();
-        this.exitCode = Integer.valueOf(-2147483648);
+        this.exitCode = Integer.valueOf(Integer.MIN_VALUE);
       }
     }
   }
