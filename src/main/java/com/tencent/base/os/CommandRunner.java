@@ -174,7 +174,7 @@ public final class CommandRunner extends Thread
     public final void run()
     {
       StringBuilder builder = new StringBuilder();
-      BufferedReader reader = (BufferedReader)null;
+      BufferedReader reader = null;
       try
       {
         reader = new BufferedReader(new InputStreamReader(this.stream));
