@@ -26,50 +26,50 @@ public final class HandlerThreadWrapper
    */
   private int priority = 0;
 
-  public HandlerThreadWrapper(String paramString, Handler.Callback paramCallback)
+  public HandlerThreadWrapper(String name, Handler.Callback callback)
   {
-    this(paramString, true, paramCallback);
+    this(name, true, callback);
   }
 
-  public HandlerThreadWrapper(String paramString, boolean paramBoolean, int paramInt, Handler.Callback paramCallback)
+  public HandlerThreadWrapper(String name, boolean messengerEnabled, int priority, Handler.Callback callback)
   {
-    this.name = paramString;
+    this.name = name;
 
     if ((this.handlerThread != null) && (this.handlerThread.isAlive()))
-      this.handlerThread.setName(paramString);
+      this.handlerThread.setName(name);
 
-    this.messengerEnabled = paramBoolean;
-    this.priority = paramInt;
-    this.callback = paramCallback;
+    this.messengerEnabled = messengerEnabled;
+    this.priority = priority;
+    this.callback = callback;
     ensureStarted();
   }
 
-  public HandlerThreadWrapper(String paramString, boolean paramBoolean, Handler.Callback paramCallback)
+  public HandlerThreadWrapper(String name, boolean messengerEnabled, Handler.Callback callback)
   {
-    this(paramString, paramBoolean, 0, paramCallback);
+    this(name, messengerEnabled, 0, callback);
   }
 
-  private void setPriority(int paramInt)
+  private void setPriority(int priority)
   {
-    this.priority = paramInt;
+    this.priority = priority;
   }
 
-  private void setCallback(Handler.Callback paramCallback)
+  private void setCallback(Handler.Callback callback)
   {
-    this.callback = paramCallback;
+    this.callback = callback;
   }
 
-  private void setName(String paramString)
+  private void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
 
     if ((this.handlerThread != null) && (this.handlerThread.isAlive()))
-      this.handlerThread.setName(paramString);
+      this.handlerThread.setName(name);
   }
 
-  private void setMessengerEnabled(boolean paramBoolean)
+  private void setMessengerEnabled(boolean messengerEnabled)
   {
-    this.messengerEnabled = paramBoolean;
+    this.messengerEnabled = messengerEnabled;
   }
 
   private synchronized void ensureStarted()
@@ -89,9 +89,9 @@ public final class HandlerThreadWrapper
           // and the existing handler and messenger are kept.
           this.handlerThread.start();
         }
-        catch (IllegalThreadStateException localIllegalThreadStateException)
+        catch (IllegalThreadStateException e)
         {
-          WnsLogger.error("HandlerThreadEx", "thread start", localIllegalThreadStateException);
+          WnsLogger.error("HandlerThreadEx", "thread start", e);
         }
       }
 
@@ -153,10 +153,10 @@ public final class HandlerThreadWrapper
   /**
    * A message counts as unhandled when no callback was given.
    */
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message msg)
   {
     if (this.callback != null)
-      return this.callback.handleMessage(paramMessage);
+      return this.callback.handleMessage(msg);
 
     return false;
   }

@@ -23,9 +23,9 @@ public final class ThreadPool2
   {
     private final AtomicInteger threadNumber = new AtomicInteger(1);
 
-    public final Thread newThread(Runnable paramRunnable)
+    public final Thread newThread(Runnable runnable)
     {
-      return new Thread(paramRunnable, "Tencent_WnsThreadPool #" + this.threadNumber.getAndIncrement());
+      return new Thread(runnable, "Tencent_WnsThreadPool #" + this.threadNumber.getAndIncrement());
     }
   };
   private static final BlockingQueue<Runnable> WORK_QUEUE;
@@ -65,7 +65,7 @@ public final class ThreadPool2
     return (ThreadPool2)SINGLETON.get();
   }
 
-  public final void execute(Runnable paramRunnable)
+  public final void execute(Runnable runnable)
   {
     try
     {
@@ -73,15 +73,15 @@ public final class ThreadPool2
       {
         WnsLogger.error("WnsThreadPool", "THREAD_POOL_EXECUTOR is null, so new thread.");
 
-        new Thread(paramRunnable).start();
+        new Thread(runnable).start();
 
         return;
       }
-      executor.execute(paramRunnable);
+      executor.execute(runnable);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      WnsLogger.error("WnsThreadPool", "execute error!", localThrowable);
+      WnsLogger.error("WnsThreadPool", "execute error!", e);
     }
   }
 }
