@@ -62,7 +62,7 @@ public final class ThreadPool2
 
   public static ThreadPool2 getInstance()
   {
-    return (ThreadPool2)SINGLETON.get();
+    return SINGLETON.get();
   }
 
   public final void execute(Runnable runnable)
