@@ -14,12 +14,12 @@ public final class DeviceInfo extends DeviceDash
    */
   public static String getDeviceId()
   {
-    Object localObject = DeviceDash.instance;
+    DeviceDash deviceDash = DeviceDash.instance;
 
     // prefer the stored id, otherwise compute it
-    if ((((DeviceDash)localObject).deviceId != null) && (((DeviceDash)localObject).deviceId.length() > 0))
-      return ((DeviceDash)localObject).deviceId;
-    return ((DeviceDash)localObject).computeDeviceId();
+    if ((deviceDash.deviceId != null) && (deviceDash.deviceId.length() > 0))
+      return deviceDash.deviceId;
+    return deviceDash.computeDeviceId();
   }
 
   /**
