@@ -10,15 +10,15 @@ public final class Alarm extends BaseClock
   PendingIntent pendingIntent;
   public String action;
 
-  public Alarm(String paramString, long paramLong, ClockCallback paramCallback)
+  public Alarm(String action, long interval, ClockCallback callback)
   {
-    super(-1, paramLong, paramCallback);
-    this.action = paramString;
+    super(-1, interval, callback);
+    this.action = action;
   }
 
-  private void setAction(String paramString)
+  private void setAction(String action)
   {
-    this.action = paramString;
+    this.action = action;
   }
 
   @Override
@@ -29,9 +29,9 @@ public final class Alarm extends BaseClock
     AlarmScheduler.cancel(this);
   }
 
-  public final void setPendingIntent(PendingIntent paramPendingIntent)
+  public final void setPendingIntent(PendingIntent pendingIntent)
   {
-    this.pendingIntent = paramPendingIntent;
+    this.pendingIntent = pendingIntent;
   }
 
   public final PendingIntent getPendingIntent()

@@ -19,24 +19,24 @@ public class AlarmClockReceiver extends BroadcastReceiver
 
     if (intent != null)
     {
-      String str = intent.getAction();
+      String action = intent.getAction();
 
-      if (str != null)
+      if (action != null)
       {
         // An action with no registered alarm, such as one already cancelled, is ignored.
-        Alarm localAlarm = AlarmScheduler.getAlarm(str);
+        Alarm alarm = AlarmScheduler.getAlarm(action);
 
-        if (localAlarm != null)
+        if (alarm != null)
         {
-          ClockCallback localCallback = localAlarm.callback;
+          ClockCallback callback = alarm.callback;
 
-          if (localCallback != null)
+          if (callback != null)
           {
             // the callback decides whether the alarm repeats
-            if (localCallback.fire())
-              AlarmScheduler.schedule(localAlarm);
+            if (callback.fire())
+              AlarmScheduler.schedule(alarm);
             else
-              AlarmScheduler.remove(localAlarm);
+              AlarmScheduler.remove(alarm);
           }
         }
       }

@@ -25,60 +25,60 @@ public class AlarmScheduler
       alarms = new HashMap();
   }
 
-  public static Alarm getAlarm(String paramString)
+  public static Alarm getAlarm(String action)
   {
     synchronized (AlarmScheduler.class)
     {
-      return (Alarm)alarms.get(paramString);
+      return (Alarm)alarms.get(action);
     }
   }
 
-  public static boolean schedule(Alarm paramAlarm)
+  public static boolean schedule(Alarm alarm)
   {
-    WnsLogger.info("WNS#AlarmClockService", "set alarm(%s,%d)", new Object[] { paramAlarm.action, Long.valueOf(paramAlarm.interval) });
+    WnsLogger.info("WNS#AlarmClockService", "set alarm(%s,%d)", new Object[] { alarm.action, Long.valueOf(alarm.interval) });
 
     try
     {
-      AlarmManager localAlarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
-      long l = SystemClock.elapsedRealtime() + paramAlarm.interval;
-      Intent localIntent = new Intent(paramAlarm.action);
+      AlarmManager alarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
+      long triggerAtMillis = SystemClock.elapsedRealtime() + alarm.interval;
+      Intent intent = new Intent(alarm.action);
       // An equal intent with request code 0 yields the same PendingIntent. Setting it again
       // therefore replaces the earlier system alarm for that action.
-      PendingIntent localPendingIntent = PendingIntent.getBroadcast(Global.getContext(), 0, localIntent, 134217728);
-      paramAlarm.pendingIntent = localPendingIntent;
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getContext(), 0, intent, 134217728);
+      alarm.pendingIntent = pendingIntent;
       // This is a one-shot alarm; it repeats only when the receiver schedules it again.
-      localAlarmManager.set(2, l, localPendingIntent);
+      alarmManager.set(2, triggerAtMillis, pendingIntent);
 
       synchronized (AlarmScheduler.class)
       {
         // The alarm is registered only after the system alarm was set. On failure nothing is
         // stored and false is returned.
-        alarms.put(paramAlarm.action, paramAlarm);
+        alarms.put(alarm.action, alarm);
       }
 
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogBase.log(4, "WNS#AlarmClockService", "set alarmManager failed", localException);
+      LogBase.log(4, "WNS#AlarmClockService", "set alarmManager failed", e);
     }
     return false;
   }
 
-  public static void cancel(Alarm paramAlarm)
+  public static void cancel(Alarm alarm)
   {
-    AlarmManager localAlarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
+    AlarmManager alarmManager = (AlarmManager)Global.getContext().getSystemService("alarm");
 
-    if (paramAlarm.pendingIntent != null)
+    if (alarm.pendingIntent != null)
     {
-      localAlarmManager.cancel(paramAlarm.pendingIntent);
+      alarmManager.cancel(alarm.pendingIntent);
 
-      paramAlarm.pendingIntent = null;
+      alarm.pendingIntent = null;
     }
 
     synchronized (AlarmScheduler.class)
     {
-      alarms.remove(paramAlarm.action);
+      alarms.remove(alarm.action);
     }
   }
 
@@ -86,12 +86,12 @@ public class AlarmScheduler
    * Unlike cancel, this only forgets the alarm locally and leaves the system alarm alone. The
    * receiver uses it after a tick that should not repeat.
    */
-  public static void remove(Alarm paramAlarm)
+  public static void remove(Alarm alarm)
   {
     synchronized (AlarmScheduler.class)
     {
-      paramAlarm.pendingIntent = null;
-      alarms.remove(paramAlarm.action);
+      alarm.pendingIntent = null;
+      alarms.remove(alarm.action);
     }
   }
 }

@@ -10,28 +10,28 @@ public abstract class BaseClock
   int id = -1;
   ClockCallback callback;
 
-  protected BaseClock(int paramInt, long paramLong, ClockCallback paramCallback)
+  protected BaseClock(int id, long interval, ClockCallback callback)
   {
-    this.interval = paramLong;
-    this.id = paramInt;
-    this.callback = paramCallback;
+    this.interval = interval;
+    this.id = id;
+    this.callback = callback;
   }
 
-  private void setId(int paramInt)
+  private void setId(int id)
   {
-    this.id = paramInt;
+    this.id = id;
   }
 
-  private void setCallback(ClockCallback paramCallback)
+  private void setCallback(ClockCallback callback)
   {
-    this.callback = paramCallback;
+    this.callback = callback;
   }
 
   public abstract void fire();
 
-  public final void setInterval(long paramLong)
+  public final void setInterval(long interval)
   {
-    this.interval = paramLong;
+    this.interval = interval;
   }
 
   public final long getInterval()

@@ -9,14 +9,14 @@ import android.os.Message;
  */
 final class ClockHandler extends Handler
 {
-  ClockHandler(Looper paramLooper)
+  ClockHandler(Looper looper)
   {
-    super(paramLooper);
+    super(looper);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // the message code is the slot index of the clock
-    HandlerClock.onAlarm(paramMessage.what);
+    HandlerClock.onAlarm(msg.what);
   }
 }

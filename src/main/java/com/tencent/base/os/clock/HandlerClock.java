@@ -15,16 +15,16 @@ public class HandlerClock extends BaseClock
   private static HandlerThread handlerThread;
   private static Handler handler;
 
-  private HandlerClock(int paramInt, long paramLong, ClockCallback paramCallback)
+  private HandlerClock(int id, long interval, ClockCallback callback)
   {
-    super(paramInt, paramLong, paramCallback);
+    super(id, interval, callback);
   }
 
   /**
-   * paramLong1 is the repeat interval and paramLong2 the delay before the first tick; 0 or less
+   * interval is the repeat interval and delay the wait before the first tick; 0 or less
    * ticks at once. Returns null when all 32 slots are taken.
    */
-  public static HandlerClock create(long paramLong1, long paramLong2, ClockCallback paramCallback)
+  public static HandlerClock create(long interval, long delay, ClockCallback callback)
   {
     synchronized (HandlerClock.class)
     {
@@ -62,53 +62,53 @@ public class HandlerClock extends BaseClock
       if (i < 0)
         return null;
 
-      HandlerClock localHandlerClock = new HandlerClock(i, paramLong1, paramCallback);
-      clocks[i] = localHandlerClock;
-      sendMessage(i, paramLong2);
-      return localHandlerClock;
+      HandlerClock clock = new HandlerClock(i, interval, callback);
+      clocks[i] = clock;
+      sendMessage(i, delay);
+      return clock;
     }
   }
 
   /**
    * If no handler exists, the tick is dropped.
    */
-  static void sendMessage(int paramInt, long paramLong)
+  static void sendMessage(int id, long delay)
   {
-    Handler localHandler = handler;
+    Handler clockHandler = handler;
 
-    if (localHandler != null)
+    if (clockHandler != null)
     {
-      if (paramLong > 0L)
-        localHandler.sendEmptyMessageDelayed(paramInt, paramLong);
+      if (delay > 0L)
+        clockHandler.sendEmptyMessageDelayed(id, delay);
       else
-        localHandler.sendEmptyMessage(paramInt);
+        clockHandler.sendEmptyMessage(id);
     }
   }
 
-  public static void remove(HandlerClock paramHandlerClock)
+  public static void remove(HandlerClock clock)
   {
     synchronized (HandlerClock.class)
     {
-      if (paramHandlerClock == null)
+      if (clock == null)
         return;
 
-      int i = paramHandlerClock.id;
+      int i = clock.id;
 
       if ((i < 0) || (i >= clocks.length))
         return;
 
-      HandlerClock localHandlerClock = clocks[i];
+      HandlerClock current = clocks[i];
 
       // The slot is cleared only while it still holds this clock. An older clock therefore cannot
       // free a slot that was given to another.
-      if ((localHandlerClock != null) && (localHandlerClock == paramHandlerClock))
+      if ((current != null) && (current == clock))
       {
         clocks[i] = null;
 
-        Handler localHandler = handler;
+        Handler clockHandler = handler;
 
-        if (localHandler != null)
-          localHandler.removeMessages(i);
+        if (clockHandler != null)
+          clockHandler.removeMessages(i);
       }
     }
   }
@@ -134,23 +134,23 @@ public class HandlerClock extends BaseClock
   /**
    * Runs on the clock thread without taking the class lock.
    */
-  static void onAlarm(int paramInt)
+  static void onAlarm(int id)
   {
-    if ((paramInt >= 0) && (paramInt < clocks.length))
+    if ((id >= 0) && (id < clocks.length))
     {
-      HandlerClock localHandlerClock = clocks[paramInt];
+      HandlerClock clock = clocks[id];
 
-      if (localHandlerClock != null)
+      if (clock != null)
       {
-        ClockCallback localCallback = localHandlerClock.callback;
+        ClockCallback callback = clock.callback;
 
-        if (localCallback != null)
+        if (callback != null)
         {
           // reschedule while the callback asks for it
-          if (localCallback.fire())
-            sendMessage(paramInt, localHandlerClock.interval);
+          if (callback.fire())
+            sendMessage(id, clock.interval);
           else
-            remove(localHandlerClock);
+            remove(clock);
         }
       }
     }
