@@ -29,7 +29,7 @@ public class AlarmScheduler
   {
     synchronized (AlarmScheduler.class)
     {
-      return (Alarm)alarms.get(action);
+      return alarms.get(action);
     }
   }
 
