@@ -44,10 +44,10 @@ public class AlarmScheduler
       Intent intent = new Intent(alarm.action);
       // An equal intent with request code 0 yields the same PendingIntent. Setting it again
       // therefore replaces the earlier system alarm for that action.
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getContext(), 0, intent, 134217728);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(Global.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       alarm.pendingIntent = pendingIntent;
       // This is a one-shot alarm; it repeats only when the receiver schedules it again.
-      alarmManager.set(2, triggerAtMillis, pendingIntent);
+      alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
 
       synchronized (AlarmScheduler.class)
       {
