@@ -242,40 +242,39 @@ public final class LogFormatter {
             }
             builder.append(levelLabel).append('/');
             TimeCache timeCache = this.time;
-            StringBuilder builder2 = this.buffer;
-            builder2.append(timeCache.year);
-            builder2.append("-");
+            builder.append(timeCache.year);
+            builder.append("-");
             if (timeCache.month < 9) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.month + 1);
-            builder2.append("-");
+            builder.append(timeCache.month + 1);
+            builder.append("-");
             if (timeCache.dayOfMonth < 10) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.dayOfMonth);
-            builder2.append(" ");
+            builder.append(timeCache.dayOfMonth);
+            builder.append(" ");
             if (timeCache.hour < 10) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.hour);
-            builder2.append(":");
+            builder.append(timeCache.hour);
+            builder.append(":");
             if (timeCache.minute < 10) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.minute);
-            builder2.append(":");
+            builder.append(timeCache.minute);
+            builder.append(":");
             if (timeCache.second < 10) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.second);
-            builder2.append(".");
+            builder.append(timeCache.second);
+            builder.append(".");
             if (timeCache.millis < 10) {
-                builder2.append("00");
+                builder.append("00");
             } else if (timeCache.millis < 100) {
-                builder2.append(0);
+                builder.append(0);
             }
-            builder2.append(timeCache.millis);
+            builder.append(timeCache.millis);
             this.buffer.append(' ').append('[');
             // A null thread prints as N/A.
             this.buffer.append(thread == null ? "N/A" : thread.getName());
