@@ -198,17 +198,17 @@ public final class LogFormatter {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(now);
                 time.lastTime = now;
-                time.year = cal.get(1);
-                time.month = cal.get(2);
-                time.dayOfMonth = cal.get(5);
-                time.hour = cal.get(11);
-                time.minute = cal.get(12);
-                time.second = cal.get(13);
-                time.millis = cal.get(14);
+                time.year = cal.get(Calendar.YEAR);
+                time.month = cal.get(Calendar.MONTH);
+                time.dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+                time.hour = cal.get(Calendar.HOUR_OF_DAY);
+                time.minute = cal.get(Calendar.MINUTE);
+                time.second = cal.get(Calendar.SECOND);
+                time.millis = cal.get(Calendar.MILLISECOND);
                 cal.set(time.year, time.month, time.dayOfMonth, 0, 0, 0);
-                cal.set(14, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 time.dayStart = cal.getTimeInMillis();
-                cal.add(5, 1);
+                cal.add(Calendar.DAY_OF_MONTH, 1);
                 time.dayEnd = cal.getTimeInMillis();
             } else {
                 // The cast to int holds because both instants lie within the same cached day, so
