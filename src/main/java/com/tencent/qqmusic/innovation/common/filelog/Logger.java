@@ -74,9 +74,9 @@ public final class Logger {
             // Returns null when the list is unavailable or no entry matches this pid.
             return null;
         }
-        Iterator localIterator = list.iterator();
-        while (localIterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) localIterator.next();
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
             if (info == null) {
                 continue;
             }
@@ -94,26 +94,26 @@ public final class Logger {
      */
     private static String formatLine(String logLevel, String tag, String msg) {
         // Line layout, e.g. "[Info][2020-01-02 03:04:05.007][TID:12][PID:345][MyTag]hello\n".
-        final StringBuilder localStringBuffer = new StringBuilder(200);
+        final StringBuilder builder = new StringBuilder(200);
         String tid = String.format("TID:%d", Thread.currentThread().getId());
 
         String _pid = String.format("PID:%d", pid);
-        localStringBuffer.append('[').append(logLevel).append(']');
+        builder.append('[').append(logLevel).append(']');
         long now = System.currentTimeMillis();
         long millisec = now % 1000;
         Date cTime = new Date(now);
         final SimpleDateFormat dateFormat = getDateFormat();
         final String s = dateFormat.format(cTime);
         // Pads milliseconds to three digits: 7 becomes "007", 45 becomes "045", 123 stays "123".
-        localStringBuffer.append('[')
+        builder.append('[')
                 .append(s).append('.')
                 .append(millisec < 10 ? "00" : ((millisec < 100) ? "0" : ""))
                 .append(millisec).append(']');
-        localStringBuffer.append('[').append(tid).append(']');
-        localStringBuffer.append('[').append(_pid).append(']')
+        builder.append('[').append(tid).append(']');
+        builder.append('[').append(_pid).append(']')
                 .append('[').append(tag).append(']').append(msg)
                 .append("\n");
-        return localStringBuffer.toString();
+        return builder.toString();
     }
 
     /**

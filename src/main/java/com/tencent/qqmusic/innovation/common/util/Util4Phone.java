@@ -175,16 +175,16 @@ public class Util4Phone {
     public static long getTotalMemory() {
         long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String line = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String line = reader.readLine();
             // Only the first line is read and every non-digit is stripped, so "MemTotal:  3895412
             // kB" gives 3895412, in the file's kB unit. An IOException leaves 0.
             int index = line.indexOf("MemTotal:");
             String memtotal = line.substring(index);
             memtotal = memtotal.replaceAll("\\D+", "");
             totalMemory = Integer.parseInt(memtotal);
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusic/innovation/common/util/Util4Phone", "getTotalMemory");
             MLog.l(TAG, e);
