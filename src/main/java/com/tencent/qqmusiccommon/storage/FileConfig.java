@@ -104,8 +104,8 @@ public final class FileConfig implements SongFileExt {
      * True only if the path ends with ".flac" and isQmcPath accepts it, which means the part
      * before ".flac" carries a qmc/mgg/mflac/mdolby extension.
      */
-    public static boolean isQmcFlacPath(String paramString) {
-        return !TextUtils.isEmpty(paramString) && isQmcPath(paramString) && paramString.endsWith(".flac");
+    public static boolean isQmcFlacPath(String path) {
+        return !TextUtils.isEmpty(path) && isQmcPath(path) && path.endsWith(".flac");
     }
 
     public static boolean isEncryptedFlac(String path) {
