@@ -26,11 +26,10 @@ public class UrlParseUtil {
         String query = getQueryString(url, withoutHomePart);
         if (query != null) {
             String[] params = query.split("[&]");
-            String[] paramArray = params;
             int count = params.length;
 
             for (int i = 0; i < count; ++i) {
-                String param = paramArray[i];
+                String param = params[i];
                 // The limit of 2 keeps later '=' in the value: "k=a=b" maps k to "a=b".
                 String[] pair = param.split("[=]", 2);
                 if (pair.length > 1) {
