@@ -6,18 +6,18 @@ import java.util.Map;
 public class UrlParseUtil {
 
     public static String getQueryString(String url, boolean withoutHomePart) {
-        String tmpurl = url.trim();
+        String trimmedUrl = url.trim();
 
         if (withoutHomePart == true) {
             // split drops trailing empty parts, so "a?" yields one part and null is returned. For
             // "a?b?c" only "b" is returned.
-            String[] urlparts = tmpurl.split("[?]");
-            if (tmpurl.length() > 1 && urlparts.length > 1) {
+            String[] urlparts = trimmedUrl.split("[?]");
+            if (trimmedUrl.length() > 1 && urlparts.length > 1) {
                 return urlparts[1];
             }
             return null;
         } else {
-            return tmpurl;
+            return trimmedUrl;
         }
     }
 
@@ -44,11 +44,11 @@ public class UrlParseUtil {
     }
 
     public static String getUrlWithoutQuery(String url) {
-        String tmpurl = url.trim();
+        String trimmedUrl = url.trim();
 
-        String[] urlparts = tmpurl.split("[?]");
+        String[] urlparts = trimmedUrl.split("[?]");
         // Returns null when nothing follows '?', e.g. for "a" or "a?".
-        if (tmpurl.length() > 0 && urlparts.length > 1 && urlparts[0] != null) {
+        if (trimmedUrl.length() > 0 && urlparts.length > 1 && urlparts[0] != null) {
             return urlparts[0];
         }
         return null;
