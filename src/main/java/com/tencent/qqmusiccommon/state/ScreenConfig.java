@@ -103,11 +103,11 @@ public final class ScreenConfig {
      * Float division by a zero height does not throw. It gives Infinity (true) or NaN for 0/0
      * (false), so the catch only guards the logging.
      */
-    private static boolean isScreenRatioWide(int i, int i2) {
-        float isScreenWidth = (float) i / i2;
+    private static boolean isScreenRatioWide(int width, int height) {
+        float ratio = (float) width / height;
         try {
-            Logger.info(TAG, "isScreenWidth getWidth : " + i + ", getHeight : " + i2 + ", isScreenWidth : " + isScreenWidth);
-            return isScreenWidth > 2.5d;
+            Logger.info(TAG, "isScreenWidth getWidth : " + width + ", getHeight : " + height + ", isScreenWidth : " + ratio);
+            return ratio > 2.5d;
         } catch (Exception e) {
             Logger.error(TAG, "isScreenWidth : " + e.getMessage());
             return false;
@@ -120,8 +120,8 @@ public final class ScreenConfig {
             Class c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            int result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            int result = context.getResources().getDimensionPixelSize(resId);
             return result;
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -133,9 +133,9 @@ public final class ScreenConfig {
         try {
             // Example: 1920/1080 ≈ 1.78 gives true. If the size never loaded, both sides are -1,
             // the ratio is 1.0, and the result is false.
-            float f = (float) getScreenHeight() / (float) getScreenWidth();
-            Logger.info(TAG, "getScreenPlayerVertical getWidth : " + getScreenWidth() + ", getHeight : " + getScreenHeight() + ", isScreenWidth : " + f);
-            return (double) f > 1.1d;
+            float ratio = (float) getScreenHeight() / (float) getScreenWidth();
+            Logger.info(TAG, "getScreenPlayerVertical getWidth : " + getScreenWidth() + ", getHeight : " + getScreenHeight() + ", isScreenWidth : " + ratio);
+            return (double) ratio > 1.1d;
         } catch (Exception e) {
             Logger.error(TAG, "getScreenPlayerVertical : " + e.getMessage());
             return false;

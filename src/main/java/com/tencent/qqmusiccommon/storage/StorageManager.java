@@ -457,35 +457,35 @@ public class StorageManager {
                 if (Util4Common.isTextEmpty(path)) {
                     return null;
                 }
-                String setStorageDirectoryPathBySelectedType = FilePathConfig.relativePaths[lpath];
-                String str4 = path + setStorageDirectoryPathBySelectedType;
+                String relativePath = FilePathConfig.relativePaths[lpath];
+                String fullPath = path + relativePath;
                 // Only paths listed in writableDirPaths are created and checked for writability;
                 // others are returned without touching the disk.
                 if (FilePathConfig.writableDirPaths.contains(lpath)) {
-                    File vauleDir = new File(str4);
-                    if (!vauleDir.exists()) {
-                        vauleDir.mkdirs();
+                    File dir = new File(fullPath);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
-                    if (!vauleDir.exists()
-                            || !vauleDir.isDirectory()
-                            || !vauleDir.canWrite()) {
+                    if (!dir.exists()
+                            || !dir.isDirectory()
+                            || !dir.canWrite()) {
 
                         // Tries the same path on switchPath, passing false so storagePath and the
                         // slots stay unchanged.
-                        String replaceStoragePrefix = replaceStoragePrefix(str4, false);
+                        String replaceStoragePrefix = replaceStoragePrefix(fullPath, false);
                         if (!TextUtils.isEmpty(replaceStoragePrefix)) {
-                            File vauleDir_temp = new File(replaceStoragePrefix);
-                            if (!vauleDir_temp.exists()
-                                    || !vauleDir_temp.isDirectory()
-                                    || !vauleDir_temp.canWrite()) {
+                            File switchedDir = new File(replaceStoragePrefix);
+                            if (!switchedDir.exists()
+                                    || !switchedDir.isDirectory()
+                                    || !switchedDir.canWrite()) {
                                 // Fallback when neither volume gives a writable directory: an
                                 // app-private directory named after the first segment of the
                                 // relative path, so "a/b/" gives getDir("a", 0). The relative path
                                 // must contain File.separator, or the substring call throws.
                                 return context.getDir(
-                                        setStorageDirectoryPathBySelectedType.substring(
+                                        relativePath.substring(
                                                 0,
-                                                setStorageDirectoryPathBySelectedType.indexOf(File.separator)),
+                                                relativePath.indexOf(File.separator)),
                                         0)
                                         .getAbsolutePath()
                                         + File.separator;
@@ -493,16 +493,16 @@ public class StorageManager {
                             return replaceStoragePrefix;
                         }
                         return context.getDir(
-                                        setStorageDirectoryPathBySelectedType.substring(
+                                        relativePath.substring(
                                                 0,
-                                                setStorageDirectoryPathBySelectedType.indexOf(File.separator)),
+                                                relativePath.indexOf(File.separator)),
                                         0)
                                   .getAbsolutePath()
                                 + File.separator;
                     }
-                    return str4;
+                    return fullPath;
                 }
-                return str4;
+                return fullPath;
             }
         }
         return null;
