@@ -121,8 +121,7 @@ public final class ScreenConfig {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int resId = Integer.parseInt(field.get(obj).toString());
-            int result = context.getResources().getDimensionPixelSize(resId);
-            return result;
+            return context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -135,7 +134,7 @@ public final class ScreenConfig {
             // the ratio is 1.0, and the result is false.
             float ratio = (float) getScreenHeight() / (float) getScreenWidth();
             Logger.info(TAG, "getScreenPlayerVertical getWidth : " + getScreenWidth() + ", getHeight : " + getScreenHeight() + ", isScreenWidth : " + ratio);
-            return (double) ratio > 1.1d;
+            return ratio > 1.1d;
         } catch (Exception e) {
             Logger.error(TAG, "getScreenPlayerVertical : " + e.getMessage());
             return false;
