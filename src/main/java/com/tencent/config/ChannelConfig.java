@@ -99,25 +99,25 @@ public class ChannelConfig {
             // From here channelId is never null, so getChannelId will not reload. A missing first
             // line gives an empty channel, not null.
             channelId = trim;
-            int tmpSwitch = 0;
+            int switchBits = 0;
             try {
                 String switchLine = br.readLine();
                 if (switchLine != null) {
                     // Parsed in base 2, so "10" gives 2 (second switch only) and "11" gives 3
                     // (both). A missing or unparsable line leaves 0, both off.
-                    tmpSwitch = Integer.valueOf(switchLine, 2).intValue();
+                    switchBits = Integer.valueOf(switchLine, 2).intValue();
                 } else {
-                    tmpSwitch = 0;
+                    switchBits = 0;
                 }
-                MLog.info(TAG, "[initChannelConfig] switch= " + tmpSwitch);
+                MLog.info(TAG, "[initChannelConfig] switch= " + switchBits);
             } catch (Exception e) {
                 MLog.error(TAG, "[initChannelConfig] parse switch code: " + e.toString());
             }
             // Bit 0 sets switchOneEnabled and bit 1 sets switchTwoEnabled; higher bits are
             // ignored. Both keep their previous value (-1 initially) if the asset could not be
             // opened.
-            switchOneEnabled = (tmpSwitch & 1) > 0 ? 1 : 0;
-            switchTwoEnabled = (tmpSwitch & 2) > 0 ? 1 : 0;
+            switchOneEnabled = (switchBits & 1) > 0 ? 1 : 0;
+            switchTwoEnabled = (switchBits & 2) > 0 ? 1 : 0;
             MLog.debug(TAG, String.format("[initChannelConfig]%s, %d, %d, %d", new Object[]{channelId, Integer.valueOf(switchOneEnabled), Integer.valueOf(switchTwoEnabled), Long.valueOf(NTPTimeManager.INSTANCE.getCurrentTimeMillis() - start)}));
             if (isr != null) {
                 try {

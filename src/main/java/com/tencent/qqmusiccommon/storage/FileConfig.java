@@ -262,16 +262,16 @@ public final class FileConfig implements SongFileExt {
      * Same ".flac" fallback as getLocalFileSize: a missing "a.qmc0" counts as present if
      * "a.qmc0.flac" exists.
      */
-    public static boolean isLocalFileExists(String tmpPath) {
-        if (TextUtils.isEmpty(tmpPath)) {
+    public static boolean isLocalFileExists(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        QFile file = new QFile(tmpPath);
+        QFile file = new QFile(path);
         if (!file.exists()) {
-            if (hasEncryptedExt(tmpPath)) {
-                String newPath = toFlacPath(tmpPath);
-                QFile newFile = new QFile(newPath);
-                return newFile.exists();
+            if (hasEncryptedExt(path)) {
+                String flacPath = toFlacPath(path);
+                QFile flacFile = new QFile(flacPath);
+                return flacFile.exists();
             }
             return false;
         } else {
