@@ -862,13 +862,13 @@ public final class CommonUtil {
     private static String escapeXml(String src) {
         if (src == null)
             return "";
-        String tmpStr = src;
-        tmpStr = replaceAll(tmpStr, "&", "");
-        tmpStr = replaceAll(tmpStr, "<", "");
-        tmpStr = replaceAll(tmpStr, ">", "");
-        tmpStr = replaceAll(tmpStr, "\"", "&quot;");
-        tmpStr = replaceAll(tmpStr, "'", "&apos;");
-        return tmpStr;
+        String escaped = src;
+        escaped = replaceAll(escaped, "&", "");
+        escaped = replaceAll(escaped, "<", "");
+        escaped = replaceAll(escaped, ">", "");
+        escaped = replaceAll(escaped, "\"", "&quot;");
+        escaped = replaceAll(escaped, "'", "&apos;");
+        return escaped;
     }
 
     private static String getHost2(String url) {

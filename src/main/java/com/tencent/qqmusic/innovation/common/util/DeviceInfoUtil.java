@@ -713,13 +713,13 @@ public final class DeviceInfoUtil {
         for (int i = 0; i < hexData.length; i++) {
             StringBuilder byteStr = new StringBuilder();
             if (i % 2 == 0) {
-                byte[] temp1 = new byte[1];
-                byte[] temp2 = new byte[1];
-                temp1[0] = hexData[i];
-                temp2[0] = hexData[i + 1];
-                String str = byteToIsoString(temp1, 0, 1);
-                String str1 = byteToIsoString(temp2, 0, 1);
-                byteStr.append(str).append(str1);
+                byte[] highByte = new byte[1];
+                byte[] lowByte = new byte[1];
+                highByte[0] = hexData[i];
+                lowByte[0] = hexData[i + 1];
+                String highDigit = byteToIsoString(highByte, 0, 1);
+                String lowDigit = byteToIsoString(lowByte, 0, 1);
+                byteStr.append(highDigit).append(lowDigit);
                 ret[retPos++] = (byte) Integer.parseInt(byteStr.toString(), 16);
             }
 

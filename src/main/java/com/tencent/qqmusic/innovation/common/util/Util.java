@@ -908,14 +908,14 @@ public class Util {
         if (string == null) {
             return "";
         } else {
-            String tmp;
+            String escaped;
             // "&" must be escaped first, because escaping it later would turn "&lt;" into
             // "&amp;lt;".
-            tmp = replaceAll(string, "&", "&amp;");
-            tmp = replaceAll(tmp, "<", "&lt;");
-            tmp = replaceAll(tmp, ">", "&gt;");
-            tmp = replaceAll(tmp, "\"", "&quot;");
-            return tmp;
+            escaped = replaceAll(string, "&", "&amp;");
+            escaped = replaceAll(escaped, "<", "&lt;");
+            escaped = replaceAll(escaped, ">", "&gt;");
+            escaped = replaceAll(escaped, "\"", "&quot;");
+            return escaped;
         }
 
     }
