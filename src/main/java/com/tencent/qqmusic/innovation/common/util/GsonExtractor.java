@@ -27,12 +27,12 @@ public final class GsonExtractor {
      * Null when the member is missing or is not an object.
      */
     private static JsonObject getJsonObject(JsonObject json, String name) {
-        return (JsonObject) getValue(json, name, null, new JsonObjectConverter());
+        return getValue(json, name, null, new JsonObjectConverter());
     }
 
     // The passed default is not used; null is returned when the value is missing.
     private static JsonObject getJsonObjectOrDefault(JsonObject json, String name, JsonObject defaultValue) {
-        return (JsonObject) getValue(json, name, null, new JsonObjectConverter());
+        return getValue(json, name, null, new JsonObjectConverter());
     }
 
     /**
@@ -56,7 +56,7 @@ public final class GsonExtractor {
         if (!(json == null || name == null || !json.has(name))) {
             // Narrows to a primitive first, so arrays, objects and JSON null fall back to the
             // default before the typed check.
-            JsonPrimitive jsonPrimitive = (JsonPrimitive) getValue(json, name, null, new JsonElementConverter<JsonPrimitive>() {
+            JsonPrimitive jsonPrimitive = getValue(json, name, null, new JsonElementConverter<JsonPrimitive>() {
                 @Override
                 public boolean matches(@NonNull JsonElement jsonElement) {
                     return (jsonElement instanceof JsonPrimitive);
@@ -78,20 +78,20 @@ public final class GsonExtractor {
 
     // The passed default is not used; null is returned when the value is missing.
     private static String getStringOrDefault(JsonObject json, String name, String value) {
-        return (String) getPrimitiveValue(json, name, null, new StringConverter());
+        return getPrimitiveValue(json, name, null, new StringConverter());
     }
 
     private static String getString(JsonObject json, String name) {
-        return (String) getPrimitiveValue(json, name, null, new StringConverter());
+        return getPrimitiveValue(json, name, null, new StringConverter());
     }
 
     private static int getIntValue(JsonObject json, String name) {
         // A stored -1 cannot be told apart from a missing value.
-        return ((Integer) getPrimitiveValue(json, name, -1, new IntConverter())).intValue();
+        return getPrimitiveValue(json, name, -1, new IntConverter()).intValue();
     }
 
     private static long getLongValue(JsonObject json, String name) {
-        return ((Long) getPrimitiveValue(json, name, -1L, new LongConverter())).longValue();
+        return getPrimitiveValue(json, name, -1L, new LongConverter()).longValue();
     }
 
     interface JsonElementConverter<T> extends Converter<T, JsonElement> {
