@@ -12,7 +12,7 @@ class JsonRequestItemParcelable : AnyItemParcelable {
         if (data !is JsonRequest) {
             throw RuntimeException("JsonParamTranslator can't write object is not JsonRequest")
         }
-        dest.writeParcelable(data as Parcelable, flags)
+        dest.writeParcelable(data, flags)
     }
 
     override fun readFromParcel(src: Parcel): Any {
