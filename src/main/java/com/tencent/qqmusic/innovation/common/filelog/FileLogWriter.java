@@ -258,10 +258,10 @@ public final class FileLogWriter {
         long nD = calendar.get(5);
         long biggestTime = nY * 10000L + nM * 100L + nD;
         calendar.add(5, - maxLogDays);
-        long l1 = calendar.get(1);
-        long l2 = calendar.get(2) + 1;
-        long l3 = calendar.get(5);
-        long smallestTime = l1 * 10000L + l2 * 100L + l3;
+        long minY = calendar.get(1);
+        long minM = calendar.get(2) + 1;
+        long minD = calendar.get(5);
+        long smallestTime = minY * 10000L + minM * 100L + minD;
         if (oFiles != null && oFiles.length > 0) {
             for (File file : oFiles) {
                 String fileName = file.getName();
@@ -343,15 +343,15 @@ public final class FileLogWriter {
     }
 
     public final boolean write(String value) {
-        boolean b = false;
+        boolean written = false;
         try {
             if (this.cacheBuffer == null) {
-                return b;
+                return written;
             }
             this.cacheLock.lock();
             try {
                 this.cacheBuffer.append(value);
-                b = true;
+                written = true;
             } catch (Exception e) {
                 Logger.error(TAG, e);
             } finally {
@@ -376,12 +376,12 @@ public final class FileLogWriter {
                     this.cacheLock.unlock();
                 }
                 boolean ret = this.appendToBuffer(cacheStr);
-                b = ret;
+                written = ret;
             }
         } catch (Throwable e) {
             Logger.error(TAG, " E : ", e);
         }
-        return b;
+        return written;
     }
 
     public final void stop() {
