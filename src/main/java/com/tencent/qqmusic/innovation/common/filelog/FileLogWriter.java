@@ -375,8 +375,7 @@ public final class FileLogWriter {
                 } finally {
                     this.cacheLock.unlock();
                 }
-                boolean ret = this.appendToBuffer(cacheStr);
-                written = ret;
+                written = this.appendToBuffer(cacheStr);
             }
         } catch (Throwable e) {
             Logger.error(TAG, " E : ", e);
