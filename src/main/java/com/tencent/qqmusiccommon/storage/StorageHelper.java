@@ -19,7 +19,7 @@ import java.util.List;
 @Deprecated(since = "3.0.0", forRemoval = true)
 public class StorageHelper extends BaseStorageHelper {
     public static String dataDirPrefix = "/data/data/";
-    public static final String logTag2 = "StorageHelper";
+    public static final String TAG = "StorageHelper";
 
     /**
      * The first sdcard path that appears anywhere in path decides the result, so list order
@@ -35,7 +35,7 @@ public class StorageHelper extends BaseStorageHelper {
                     String sdcard = it.next();
                     if (path.contains(sdcard)) {
                         long space = StorageUtils.getDirAvailableSpace(sdcard);
-                        MLog.info(logTag2, "getAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
+                        MLog.info(TAG, "getAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
                         return space;
                     }
                 }
@@ -115,38 +115,38 @@ public class StorageHelper extends BaseStorageHelper {
      * fails the isEmpty check, so it is recomputed on each call.
      */
     public static String getFilePath(int index) {
-        String str = cachedPaths.get(new Integer(index));
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String path = cachedPaths.get(new Integer(index));
+        if (!TextUtils.isEmpty(path)) {
+            return path;
         }
         if (QQMusicServiceHelper.isPlayerServiceOpen()) {
             // Only this lookup's service call is guarded; exceptions from the other service calls
             // propagate.
             try {
-                str = QQMusicServiceHelper.playerService.getFilePath(index);
+                path = QQMusicServiceHelper.playerService.getFilePath(index);
             } catch (Exception e) {
                 MethodCallLogger.logException(e, "com/tencent/qqmusiccommon/storage/StorageHelper", "getFilePath");
-                MLog.error(logTag2, e);
-                str = null;
+                MLog.error(TAG, e);
+                path = null;
             }
         } else {
-            str = null;
+            path = null;
         }
-        if (Util4Common.isTextEmpty(str) && storageManager != null) {
-            str = storageManager.getFilePath(index);
+        if (Util4Common.isTextEmpty(path) && storageManager != null) {
+            path = storageManager.getFilePath(index);
         }
-        if (Util4Common.isTextEmpty(str)) {
-            str = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
-            if (!Util4Common.isTextEmpty(str)) {
+        if (Util4Common.isTextEmpty(path)) {
+            path = Util4File.addTrailingSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());
+            if (!Util4Common.isTextEmpty(path)) {
                 // For example "/storage/emulated/0/qqmusiccar/" followed by relativePaths[index].
-                str = str + "qqmusiccar" + File.separator + FilePathConfig.relativePaths[index];
+                path = path + "qqmusiccar" + File.separator + FilePathConfig.relativePaths[index];
             }
         }
-        if (str == null) {
-            str = "";
+        if (path == null) {
+            path = "";
         }
-        cachedPaths.put(new Integer(index), str);
-        return str;
+        cachedPaths.put(new Integer(index), path);
+        return path;
     }
 
     /**
@@ -209,7 +209,7 @@ public class StorageHelper extends BaseStorageHelper {
                     String sdcard = it.next();
                     if (path.contains(sdcard)) {
                         long space = StorageUtils.getDirAvailableSpace(sdcard);
-                        MLog.info(logTag2, "getRawAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
+                        MLog.info(TAG, "getRawAvailableSpace path: " + path + " sdcard:" + sdcard + " space:" + space);
                         return space;
                     }
                 }
