@@ -132,13 +132,12 @@ public final class FileNameUtil {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        String temp = path;
-        int position = temp.lastIndexOf("/");
+        int position = path.lastIndexOf("/");
         // A "/" at index 0 or at the very end is not split on: "/a" and "dir/" are returned whole.
-        if (position > 0 && position + 1 <= temp.length() - 1) {
-            return temp.substring(position + 1);
+        if (position > 0 && position + 1 <= path.length() - 1) {
+            return path.substring(position + 1);
         }
-        return temp;
+        return path;
 
     }
 

@@ -81,12 +81,11 @@ public class Util4File {
                 }
 
                 for (int i = 0; i < tempList.length; i++) {
-                    QFile tmp = null;
-                    tmp = tempList[i];
-                    if (tmp == null) {
+                    QFile file = tempList[i];
+                    if (file == null) {
                         continue;
                     }
-                    if (tmp.exists()) {
+                    if (file.exists()) {
                         tempList[i].delete();
                     }
                 }
@@ -809,8 +808,7 @@ public class Util4File {
         }
 
         // The whole file is replaced, not appended to.
-        byte[] tmp = textContent.getBytes();
-        return writeBytesToPath(path, tmp);
+        return writeBytesToPath(path, textContent.getBytes());
     }
 
     public static boolean writeStreamToFile(InputStream input, String filePath, boolean append) {
