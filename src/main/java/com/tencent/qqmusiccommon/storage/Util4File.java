@@ -100,20 +100,20 @@ public class Util4File {
      * or no slash gives "".
      */
     public static String getParentDir(String fullFilePath){
-        String tmp = "";
+        String parentDir = "";
         try {
 
             if(fullFilePath!=null){
                 int pos = fullFilePath.lastIndexOf("/");
                 if(pos >0) {
-                    tmp = fullFilePath.substring(0, pos + 1);
+                    parentDir = fullFilePath.substring(0, pos + 1);
                 }
             }
         }catch (Exception e){
             QLog.error(TAG,e.getMessage());
         }
 
-        return tmp;
+        return parentDir;
     }
 
     /**
