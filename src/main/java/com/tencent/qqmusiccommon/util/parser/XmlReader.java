@@ -119,18 +119,18 @@ public class XmlReader extends Reader {
                 if (i >= path.size()) {
                     break;
                 }
-                String tmp = path.elementAt(i);
+                String entry = path.elementAt(i);
                 // A "name*index" entry stops the scan. Nested paths collected from earlier entries
                 // still take priority below.
-                if (tmp.startsWith(searchStr)) {
+                if (entry.startsWith(searchStr)) {
                     // A non-numeric suffix or an index outside groups throws, and parse() then
                     // abandons the whole pass.
-                    index = Integer.parseInt(tmp.substring(searchStr.length()));
+                    index = Integer.parseInt(entry.substring(searchStr.length()));
                     break;
                 }
                 // All prefixes compared here share the current name, so paths never holds more
                 // than one list.
-                if (tmp.startsWith(pathString)) {
+                if (entry.startsWith(pathString)) {
                     int j = 0;
                     while (true) {
                         if (j >= names.size() + 1) {
@@ -139,11 +139,11 @@ public class XmlReader extends Reader {
                         if (j >= names.size()) {
                             names.addElement(name);
                             Vector<String> newPaths = new Vector<>();
-                            newPaths.addElement(tmp.substring(pathString.length()));
+                            newPaths.addElement(entry.substring(pathString.length()));
                             paths.addElement(newPaths);
                             break;
                         } else if (names.elementAt(j).equals(name)) {
-                            paths.elementAt(j).addElement(tmp.substring(pathString.length()));
+                            paths.elementAt(j).addElement(entry.substring(pathString.length()));
                             break;
                         } else {
                             j++;
@@ -182,16 +182,16 @@ public class XmlReader extends Reader {
         byte[] textData = new byte[(end - start)];
         System.arraycopy(this.data, start, textData, 0, end - start);
         byte[] replacedData = Replace.replaceInBytes(textData, escapedEntities, unescapedChars);
-        String tmp = null;
+        String text = null;
         try {
-            tmp = new String(replacedData, "UTF-8");
+            text = new String(replacedData, "UTF-8");
         } catch (Exception e) {
         }
-        if (tmp == null) {
+        if (text == null) {
             // Falls back to the platform charset only if UTF-8 decoding throws.
-            tmp = new String(replacedData);
+            text = new String(replacedData);
         }
-        return tmp;
+        return text;
     }
 
     // Moves past the current element and returns the offset where its end marker begins, or -1 at the end of the data.

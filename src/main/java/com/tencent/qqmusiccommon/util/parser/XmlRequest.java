@@ -75,7 +75,7 @@ public class XmlRequest {
     }
 
     public static void appendTag(StringBuffer buffer, String tag, String value, boolean base64Encode) {
-        String tmpValue;
+        String encodedValue;
         // The request filter may drop a field entirely, writing neither its tags nor its value.
         if (buffer != null && Cyclone.controller.sensitiveParamsController.isSensitiveValue(tag, value)) {
             buffer.append("<");
@@ -88,12 +88,12 @@ public class XmlRequest {
                     buffer.append(value);
                 } else {
                     try {
-                        tmpValue = new String(Base64.encode(value.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+                        encodedValue = new String(Base64.encode(value.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
                     } catch (Exception e) {
                         // Falls back to the platform charset if UTF-8 encoding throws.
-                        tmpValue = new String(Base64.encode(value.getBytes()));
+                        encodedValue = new String(Base64.encode(value.getBytes()));
                     }
-                    buffer.append(tmpValue);
+                    buffer.append(encodedValue);
                 }
             }
             buffer.append("</");
