@@ -445,21 +445,21 @@ public class Util {
         }
         int i = 0;
         if ((i = source.indexOf(oldString, i)) >= 0) {
-            char[] line2 = source.toCharArray();
-            char[] newString2 = newString.toCharArray();
+            char[] sourceChars = source.toCharArray();
+            char[] newChars = newString.toCharArray();
             int oLength = oldString.length();
-            StringBuffer buf = new StringBuffer(line2.length);
-            buf.append(line2, 0, i).append(newString2);
+            StringBuffer buf = new StringBuffer(sourceChars.length);
+            buf.append(sourceChars, 0, i).append(newChars);
             i += oLength;
             int j = i;
 
             // Each later match lies at or past oLength, so "> 0" accepts every one.
             while ((i = source.indexOf(oldString, i)) > 0) {
-                buf.append(line2, j, i - j).append(newString2);
+                buf.append(sourceChars, j, i - j).append(newChars);
                 i += oLength;
                 j = i;
             }
-            buf.append(line2, j, line2.length - j);
+            buf.append(sourceChars, j, sourceChars.length - j);
             return buf.toString();
         }
         return source;
