@@ -193,9 +193,9 @@ abstract class QQMusicDatabase : RoomDatabase() {
                     database.execSQL(createTable)
                     // One row per audio file, keyed by filePath. Both columns are NOT NULL, so
                     // each stored path always has an ekey.
-                    val createTable2 =
+                    val createEkeyTable =
                         "CREATE TABLE IF NOT EXISTS audio_file_ekey_table (filePath TEXT NOT NULL PRIMARY KEY, ekey TEXT NOT NULL)"
-                    database.execSQL(createTable2)
+                    database.execSQL(createEkeyTable)
                     MLog.i(QQMusicDatabase::class.java.simpleName, "MIGRATION_8_9 update suc")
                 } catch (e: Exception) {
                     MLog.e(QQMusicDatabase::class.java.simpleName, "MIGRATION_8_9", e)

@@ -68,17 +68,17 @@ public final class CommonParamJsonBody
         this.appVersionCopy = this.appVersion;
         this.channelType = new StringBuilder().append(AppConfig.newChannelType).toString();
         this.osVersion = Build.VERSION.RELEASE;
-        final DeviceInfo instance2 = DeviceInfo.getInstance();
-        String s;
+        final DeviceInfo deviceInfo = DeviceInfo.getInstance();
+        String model;
         // Uses the provider's model when a provider exists, else Build.MODEL. The value is encoded
         // either way.
-        if (instance2.provider != null) {
-            s = instance2.provider.getModel();
+        if (deviceInfo.provider != null) {
+            model = deviceInfo.provider.getModel();
         }
         else {
-            s = Build.MODEL;
+            model = Build.MODEL;
         }
-        this.deviceModel = ClientInfoUtil.encode(s);
+        this.deviceModel = ClientInfoUtil.encode(model);
         this.networkType = new StringBuilder().append(NetworkUtil.getNetworkType(application)).toString();
         this.deviceId = ChannelConfig.loadChannelId();
         // Screen size and density are never null; an empty string replaces null.

@@ -35,8 +35,8 @@ public final class ModuleRequestPacker
         return this;
     }
     
-    public static String joinKey(final String s, final String s2) {
-        return s + "." + s2;
+    public static String joinKey(final String moduleName, final String methodName) {
+        return moduleName + "." + methodName;
     }
     
     /**

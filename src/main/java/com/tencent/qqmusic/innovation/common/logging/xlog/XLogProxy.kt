@@ -61,15 +61,15 @@ class XLogProxy : MLog.LogProxy {
         // e.g. "com.example:player" becomes "player"; the main process yields "" and becomes
         // "mainProcess".
         val ps: String = processSuffix.takeIf { it?.isNotBlank() == true } ?: Util4Common.getProcessName(context).replace(context?.packageName ?: "", "").replace(":", "")
-        val ps1 = if (ps.isEmpty()) { "mainProcess" } else { ps }
+        val processLabel = if (ps.isEmpty()) { "mainProcess" } else { ps }
         this.logDir = logPath
         this.context = context?.applicationContext
         val cacheDir: String = withTrailingSeparator(context?.filesDir.toString()) + LOG_DIR_NAME;
         // The module is left out for "default": "player_1.0" instead of "player_mod_1.0".
         namePrefix = if (module == "default"){
-            "${ps1}_${version}"
+            "${processLabel}_${version}"
         } else {
-            "${ps1}_${module}_${version}"
+            "${processLabel}_${module}_${version}"
         }
 
         val xlog = Xlog()
