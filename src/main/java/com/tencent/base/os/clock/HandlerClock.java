@@ -33,7 +33,7 @@ public class HandlerClock extends BaseClock
       synchronized (HandlerClock.class)
       {
         if (clocks == null)
-          clocks = new HandlerClock[32];
+          clocks = new HandlerClock[MAX_CLOCKS];
 
         if (handlerThread == null)
           handlerThread = new HandlerThread("base.clock.service");
@@ -118,7 +118,7 @@ public class HandlerClock extends BaseClock
     synchronized (HandlerClock.class)
     {
       if (clocks == null)
-        clocks = new HandlerClock[32];
+        clocks = new HandlerClock[MAX_CLOCKS];
 
       if (handlerThread == null)
         handlerThread = new HandlerThread("base.clock.service");
