@@ -29,7 +29,7 @@ public final class FileLogWriter {
     private static final long ONE_MEGABYTE = 0x100000L;
     private static final long DEFAULT_MAX_FILE_SIZE = 10485760L;
     private static int maxLogDays = 7;
-    private static long maxLogFileSize = 10485760L;
+    private static long maxLogFileSize = DEFAULT_MAX_FILE_SIZE;
     private Context context;
     private StringBuffer pendingBuffer = null;
     private StringBuffer cacheBuffer = null;
@@ -59,7 +59,7 @@ public final class FileLogWriter {
         String filename = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "." + processName;
         this.filePath = path + filename;
         this.pendingBuffer = new StringBuffer(24576);
-        this.cacheBuffer = new StringBuffer(8192);
+        this.cacheBuffer = new StringBuffer(BUFFER_SIZE);
     }
 
     private void initOutputStream(boolean autoContinue) {
@@ -364,7 +364,7 @@ public final class FileLogWriter {
         try {
             // Only once the cache reaches 8192 chars is it handed to the writer thread. Smaller
             // amounts wait for more writes or for flush().
-            if (this.cacheBuffer.length() >= 8192) {
+            if (this.cacheBuffer.length() >= BUFFER_SIZE) {
                 String cacheStr = null;
                 this.cacheLock.lock();
                 try {
