@@ -238,16 +238,16 @@ public final class Global {
 	 * The private wrappers from here on forward to getContext, so each one throws BaseLibException
 	 * while no context is attached.
 	 */
-	private static void enforceCallingPermission2(String permission, String message) {
+	private static void enforceCallingPermission(String permission, String message) {
 		getContext().enforceCallingPermission(permission, message);
 	}
 
 
-	private static int checkCallingPermission2(String permission) {
+	private static int checkCallingPermission(String permission) {
 		return getContext().checkCallingPermission(permission);
 	}
 
-	private static void sendStickyOrderedBroadcast2(Intent intent,
+	private static void sendStickyOrderedBroadcast(Intent intent,
 			BroadcastReceiver resultReceiver,
 			Handler scheduler, int initialCode, String initialData,
 			Bundle initialExtras) {
@@ -256,54 +256,54 @@ public final class Global {
 	}
 
 
-	private static void enforceUriPermission2(Uri uri, int readPermission,
+	private static void enforceUriPermission(Uri uri, int readPermission,
 			int writePermission, int pid, String message) {
 		getContext().enforceUriPermission(uri, readPermission, writePermission,
 				pid, message);
 	}
 
 
-	private static int checkUriPermission2(Uri uri, int pid, int uid,
+	private static int checkUriPermission(Uri uri, int pid, int uid,
 			int modeFlags) {
 		return getContext().checkUriPermission(uri, pid, uid, modeFlags);
 	}
 
 
-	private static Intent registerReceiver2(BroadcastReceiver receiver,
+	private static Intent registerReceiver(BroadcastReceiver receiver,
 			IntentFilter filter, String broadcastPermission, Handler scheduler) {
 		return getContext().registerReceiver(receiver, filter,
 				broadcastPermission, scheduler);
 	}
 
 
-	private static File getExternalCacheDir2() {
+	private static File getExternalCacheDir() {
 		return getContext().getExternalCacheDir();
 	}
 
 
-	private static Resources getResources2() {
+	private static Resources getResources() {
 		return getContext().getResources();
 	}
 
 
-	private static void sendOrderedBroadcast2(Intent intent, String receiverPermission) {
+	private static void sendOrderedBroadcast(Intent intent, String receiverPermission) {
 		getContext().sendOrderedBroadcast(intent, receiverPermission);
 	}
 
 
-	private static ContentResolver getContentResolver2() {
+	private static ContentResolver getContentResolver() {
 		return getContext().getContentResolver();
 	}
 
 
-	private static void startIntentSender2(IntentSender intent, Intent fillInIntent,
+	private static void startIntentSender(IntentSender intent, Intent fillInIntent,
 			int flagsMask, int flagsValues, int extraFlags)
 			throws IntentSender.SendIntentException {
 		getContext().startIntentSender(intent, fillInIntent, flagsMask, flagsValues, extraFlags);
 	}
 
 
-	private static boolean isRestricted2() {
+	private static boolean isRestricted() {
 		return getContext().isRestricted();
 	}
 
@@ -313,133 +313,133 @@ public final class Global {
 	}
 
 
-	private static int checkCallingUriPermission2(Uri uri, int modeFlags) {
+	private static int checkCallingUriPermission(Uri uri, int modeFlags) {
 		return getContext().checkCallingUriPermission(uri, modeFlags);
 	}
 
 
-	private static int checkCallingOrSelfUriPermission2(Uri uri, int modeFlags) {
+	private static int checkCallingOrSelfUriPermission(Uri uri, int modeFlags) {
 		return getContext().checkCallingOrSelfUriPermission(uri, modeFlags);
 	}
 
 
-	private static void enforceCallingOrSelfUriPermission2(Uri uri, int modeFlags,
+	private static void enforceCallingOrSelfUriPermission(Uri uri, int modeFlags,
 			String message) {
 		getContext().enforceCallingOrSelfUriPermission(uri, modeFlags, message);
 	}
 
 
-	private static void sendBroadcast2(Intent intent, String receiverPermission) {
+	private static void sendBroadcast(Intent intent, String receiverPermission) {
 		getContext().sendBroadcast(intent, receiverPermission);
 	}
 
 
-	private static void revokeUriPermission2(Uri uri, int modeFlags) {
+	private static void revokeUriPermission(Uri uri, int modeFlags) {
 		getContext().revokeUriPermission(uri, modeFlags);
 	}
 
 
-	private static void enforceCallingOrSelfPermission2(String permission, String message) {
+	private static void enforceCallingOrSelfPermission(String permission, String message) {
 		getContext().enforceCallingOrSelfPermission(permission, message);
 	}
 
 
-	private static int checkCallingOrSelfPermission2(String permission) {
+	private static int checkCallingOrSelfPermission(String permission) {
 		return getContext().checkCallingOrSelfPermission(permission);
 	}
 
 
-	private static void setTheme2(int resid) {
+	private static void setTheme(int resid) {
 		getContext().setTheme(resid);
 	}
 
 
-	private static int checkUriPermission3(Uri uri, String readPermission,
+	private static int checkUriPermission(Uri uri, String readPermission,
 			String writePermission, int pid, int uid, int modeFlags) {
 		return getContext().checkUriPermission(uri, readPermission, writePermission, pid, uid, modeFlags);
 	}
 
 
-	private static void grantUriPermission2(String toPackage, Uri uri,
+	private static void grantUriPermission(String toPackage, Uri uri,
 			int modeFlags) {
 		getContext().grantUriPermission(toPackage, uri, modeFlags);
 	}
 
 
-	private static void enforceCallingUriPermission2(Uri uri, int modeFlags, String message) {
+	private static void enforceCallingUriPermission(Uri uri, int modeFlags, String message) {
 		getContext().enforceCallingUriPermission(uri, modeFlags, message);
 	}
 
 
-	private static File getDir2(String name, int mode) {
+	private static File getDir(String name, int mode) {
 		return getContext().getDir(name, mode);
 	}
 
 
-	private static void startActivit2(Intent intent) {
+	private static void startActivity(Intent intent) {
 		getContext().startActivity(intent);
 	}
 
 
-	private static void enforceUriPermission3(Uri uri, String readPermission,
+	private static void enforceUriPermission(Uri uri, String readPermission,
 			String writePermission, int pid, int uid, int modeFlags,
 			String message) {
 		getContext().enforceUriPermission(uri, readPermission, writePermission, pid, uid, modeFlags, message);
 	}
 
 
-	private static File getFileStreamPath2(String name) {
+	private static File getFileStreamPath(String name) {
 		return getContext().getFileStreamPath(name);
 	}
 
 
-	private static boolean startInstrumentation2(ComponentName className,
+	private static boolean startInstrumentation(ComponentName className,
 			String profileFile, Bundle arguments) {
 		return getContext().startInstrumentation(className, profileFile, arguments);
 	}
 
 
-	private static void removeStickyBroadcast2(Intent intent) {
+	private static void removeStickyBroadcast(Intent intent) {
 		getContext().removeStickyBroadcast(intent);
 	}
 
 
-	private static int checkPermission2(String permission, int pid, int uid) {
+	private static int checkPermission(String permission, int pid, int uid) {
 		return getContext().checkPermission(permission, pid, uid);
 	}
 
 
-	private static FileOutputStream openFileOutput2(String name, int mode) throws FileNotFoundException {
+	private static FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
 		return getContext().openFileOutput(name, mode);
 	}
 
 
-	private static ClassLoader getClassLoader2() {
+	private static ClassLoader getClassLoader() {
 		return getContext().getClassLoader();
 	}
 
 
-	private static Context createPackageContext2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+	private static Context createPackageContext(String packageName, int flags) throws PackageManager.NameNotFoundException {
 		return getContext().createPackageContext(packageName, flags);
 	}
 
 
-	private static ApplicationInfo getApplicationInfo2() {
+	private static ApplicationInfo getApplicationInfo() {
 		return getContext().getApplicationInfo();
 	}
 
 
-	private static FileInputStream openFileInput2(String name) throws FileNotFoundException {
+	private static FileInputStream openFileInput(String name) throws FileNotFoundException {
 		return getContext().openFileInput(name);
 	}
 
 
-	private static File getExternalFilesDir2(String type) {
+	private static File getExternalFilesDir(String type) {
 		return getContext().getExternalFilesDir(type);
 	}
 
 
-	private static String getPackageCodePath2() {
+	private static String getPackageCodePath() {
 		return getContext().getPackageCodePath();
 	}
 
@@ -452,34 +452,34 @@ public final class Global {
 	}
 
 
-	private static void sendOrderedBroadcast3(Intent intent, String receiverPermission,
+	private static void sendOrderedBroadcast(Intent intent, String receiverPermission,
 			BroadcastReceiver resultReceiver, Handler scheduler, int initialCode,
 			String initialData, Bundle initialExtras) {
 		getContext().sendOrderedBroadcast(intent, receiverPermission, resultReceiver, scheduler, initialCode, initialData, initialExtras);
 	}
 	
 
-	private static void enforcePermission2(String permission, int pid, int uid, String message) {
+	private static void enforcePermission(String permission, int pid, int uid, String message) {
 		getContext().enforcePermission(permission, pid, uid, message);
 	}
 
 
-	private static Resources.Theme getTheme2() {
+	private static Resources.Theme getTheme() {
 		return getContext().getTheme();
 	}
 
 
-	private static String getPackageResourcePath2() {
+	private static String getPackageResourcePath() {
 		return getContext().getPackageResourcePath();
 	}
 
 
-	private static boolean deleteFile2(String name) {
+	private static boolean deleteFile(String name) {
 		return getContext().deleteFile(name);
 	}
 
 
-	private static void sendStickyBroadcast2(Intent intent) {
+	private static void sendStickyBroadcast(Intent intent) {
 		getContext().sendStickyBroadcast(intent);
 	}
 }
