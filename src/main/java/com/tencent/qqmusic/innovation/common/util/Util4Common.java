@@ -208,8 +208,7 @@ public class Util4Common {
         final String pattern = "";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(str);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     public static boolean equalsNullSafe(String str1, String str2) {
