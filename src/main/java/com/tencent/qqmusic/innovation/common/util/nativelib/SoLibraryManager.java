@@ -530,8 +530,8 @@ public final class SoLibraryManager {
 			ArrayList<String> list = new ArrayList<>();
 			list.add(appNativeLibDir);
 
-			String appNativeLibDir2 = FileUtil.getAppDirPath(SoLibraryManager.getContext(), SoConfig.getAssetsLibName());
-			list.add(appNativeLibDir2);
+			String assetsLibDir = FileUtil.getAppDirPath(SoLibraryManager.getContext(), SoConfig.getAssetsLibName());
+			list.add(assetsLibDir);
 			Iterator dirLogIterator = list.iterator();
 
 			while (dirLogIterator.hasNext()) {
@@ -542,11 +542,11 @@ public final class SoLibraryManager {
 			Iterator requestedIterator = requestedLibs.iterator();
 
 			while (requestedIterator.hasNext()) {
-				String reques = (String) requestedIterator.next();
-				if (reques != null) {
+				String requestedLib = (String) requestedIterator.next();
+				if (requestedLib != null) {
 					try {
-						builder.append("\nsoname = ").append(reques).append(",");
-						String libname = getSoFileName(reques);
+						builder.append("\nsoname = ").append(requestedLib).append(",");
+						String libname = getSoFileName(requestedLib);
 						Iterator dirIterator = list.iterator();
 
 						while (dirIterator.hasNext()) {
@@ -564,7 +564,7 @@ public final class SoLibraryManager {
 						}
 
 						builder.append("load crc = ").append(libCrcs.get(libname))
-								.append(",load status = ").append(loadedLibs.containsKey(reques))
+								.append(",load status = ").append(loadedLibs.containsKey(requestedLib))
 								.append(",");
 					} catch (Throwable appendError) {
 						Logger.error(LOG_TAG, "[getLoadLibraryInfo] append string failed!", appendError);
