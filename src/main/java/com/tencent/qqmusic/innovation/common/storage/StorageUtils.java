@@ -116,16 +116,16 @@ public class StorageUtils {
         MLog.debug(TAG, "innerSdCard writable: " + writable);
         if (!writable) {
             boolean innerSdNotFound = true;
-            for (StorageVolume vol2 : volumeList) {
+            for (StorageVolume vol : volumeList) {
                 // Only the first writable volume in iteration order becomes the inner card; every
                 // other volume, writable or not, is marked removable.
-                if (innerSdNotFound && canCreateNewFileInSongDir(vol2.getPath())) {
-                    vol2.setRemovable(false);
+                if (innerSdNotFound && canCreateNewFileInSongDir(vol.getPath())) {
+                    vol.setRemovable(false);
                     innerSdNotFound = false;
-                    MLog.debug(TAG, "inner path: " + vol2.getPath());
+                    MLog.debug(TAG, "inner path: " + vol.getPath());
                 } else {
-                    vol2.setRemovable(true);
-                    MLog.debug(TAG, "outer path: " + vol2.getPath());
+                    vol.setRemovable(true);
+                    MLog.debug(TAG, "outer path: " + vol.getPath());
                 }
             }
             // both sdcards are unable to write

@@ -112,12 +112,12 @@ public class SoLibraryManager {
             if (getContext() != null) {
                 nativeLibraryDir = UtilContext.getContext().getApplicationInfo().nativeLibraryDir;
             }
-            String path0 = nativeLibraryDir;
+            String appLibDir = nativeLibraryDir;
             if (TextUtils.isEmpty(nativeLibraryDir)) {
-                path0 = getAppDataDir();
+                appLibDir = getAppDataDir();
             }
             ArrayList<String> dirs = new ArrayList<>();
-            dirs.add(path0);
+            dirs.add(appLibDir);
             dirs.add(FileUtil.getAppDirPath(getContext(), SoConfig.getAssetsLibName()));
             for (String path : dirs) {
                 MLog.info(TAG, "getLoadLibraryInfo lib = " + path);
