@@ -96,13 +96,13 @@ public class ProcessUtil {
                 return ProcessUtil.sIsMainProcess.booleanValue();
             }
             if (ProcessUtil.sCustomProcessSuffix.startsWith(":")) {
-                Boolean valueOf = Boolean.valueOf(currentProcessName.equals(context.getApplicationInfo().packageName + ProcessUtil.sCustomProcessSuffix));
-                ProcessUtil.sIsMainProcess = valueOf;
-                return valueOf.booleanValue();
+                Boolean isMain = Boolean.valueOf(currentProcessName.equals(context.getApplicationInfo().packageName + ProcessUtil.sCustomProcessSuffix));
+                ProcessUtil.sIsMainProcess = isMain;
+                return isMain.booleanValue();
             }
-            Boolean valueOf2 = Boolean.valueOf(currentProcessName.equals(ProcessUtil.sCustomProcessSuffix));
-            ProcessUtil.sIsMainProcess = valueOf2;
-            return valueOf2.booleanValue();
+            Boolean isMain = Boolean.valueOf(currentProcessName.equals(ProcessUtil.sCustomProcessSuffix));
+            ProcessUtil.sIsMainProcess = isMain;
+            return isMain.booleanValue();
         }
     }
 
