@@ -71,62 +71,62 @@ public final class WnsUrlMapper {
         if (ret != null) {
             return ret;
         }
-        String ret2 = resolveCgiUrl(RSC_CGI_NAMES, "http://rsc.music.example/fcgi-bin/", requrl);
-        if (ret2 != null) {
-            return ret2;
+        ret = resolveCgiUrl(RSC_CGI_NAMES, "http://rsc.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret3 = resolveCgiUrl(MUSICHALL_CGI_NAMES, "http://musichall.music.example/fcgi-bin/", requrl);
-        if (ret3 != null) {
-            return ret3;
+        ret = resolveCgiUrl(MUSICHALL_CGI_NAMES, "http://musichall.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret4 = resolveCgiUrl(BASE_CGI_NAMES, "http://base.music.example/fcgi-bin/", requrl);
-        if (ret4 != null) {
-            return ret4;
+        ret = resolveCgiUrl(BASE_CGI_NAMES, "http://base.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret5 = resolveCgiUrl(MV_CGI_NAMES, "http://mv.music.example/fcgi-bin/", requrl);
-        if (ret5 != null) {
-            return ret5;
+        ret = resolveCgiUrl(MV_CGI_NAMES, "http://mv.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret6 = resolveCgiUrl(FOLDER_CGI_NAMES, "http://folder.music.example/fcgi-bin/", requrl);
-        if (ret6 != null) {
-            return ret6;
+        ret = resolveCgiUrl(FOLDER_CGI_NAMES, "http://folder.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret7 = resolveCgiUrl(TOPLIST_CGI_NAMES, "http://toplist.music.example/fcgi-bin/", requrl);
-        if (ret7 != null) {
-            return ret7;
+        ret = resolveCgiUrl(TOPLIST_CGI_NAMES, "http://toplist.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret8 = resolveCgiUrl(UPGRADE_CGI_NAMES, "http://upgrade.music.example/fcgi-bin/", requrl);
-        if (ret8 != null) {
-            return ret8;
+        ret = resolveCgiUrl(UPGRADE_CGI_NAMES, "http://upgrade.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
         // Radio names share the musichall host.
-        String ret9 = resolveCgiUrl(RADIO_CGI_NAMES, "http://musichall.music.example/fcgi-bin/", requrl);
-        if (ret9 != null) {
-            return ret9;
+        ret = resolveCgiUrl(RADIO_CGI_NAMES, "http://musichall.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret10 = resolveCgiUrl(THREE_G_CGI_NAMES, "http://3g.music.example/fcgi-bin/", requrl);
-        if (ret10 != null) {
-            return ret10;
+        ret = resolveCgiUrl(THREE_G_CGI_NAMES, "http://3g.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret11 = resolveCgiUrl(STAT_CGI_NAMES, "http://stat.3g.music.example/fcgi-bin/", requrl);
-        if (ret11 != null) {
-            return ret11;
+        ret = resolveCgiUrl(STAT_CGI_NAMES, "http://stat.3g.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret12 = resolveCgiUrl(TIPS_CGI_NAMES, "http://tips.3g.music.example/fcgi-bin/", requrl);
-        if (ret12 != null) {
-            return ret12;
+        ret = resolveCgiUrl(TIPS_CGI_NAMES, "http://tips.3g.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret13 = resolveCgiUrl(LYRIC_CGI_NAMES, "http://lyric.music.example/fcgi-bin/", requrl);
-        if (ret13 != null) {
-            return ret13;
+        ret = resolveCgiUrl(LYRIC_CGI_NAMES, "http://lyric.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret14 = resolveCgiUrl(RC_CGI_NAMES, "http://rc.music.example/fcgi-bin/", requrl);
-        if (ret14 != null) {
-            return ret14;
+        ret = resolveCgiUrl(RC_CGI_NAMES, "http://rc.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
-        String ret15 = resolveCgiUrl(RC2_CGI_NAMES, "http://rc2.music.example/fcgi-bin/", requrl);
-        if (ret15 != null) {
-            return ret15;
+        ret = resolveCgiUrl(RC2_CGI_NAMES, "http://rc2.music.example/fcgi-bin/", requrl);
+        if (ret != null) {
+            return ret;
         }
         int fp = requrl.indexOf("/", 7);
         if (fp < 0) {
