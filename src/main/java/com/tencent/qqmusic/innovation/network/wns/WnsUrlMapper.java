@@ -15,7 +15,7 @@ public final class WnsUrlMapper {
     private static final String[] BASE_CGI_NAMES = {"fcg_music_express_mobile2.fcg", "getsession", "login"};
     /**
      * Matched with contains, so each entry can hit anywhere in the url, not only at its start; any
-     * hit makes isDirectUrl return false.
+     * hit makes isWnsRoutedUrl return false.
      */
     private static final String[] DIRECT_URL_PREFIXES = {"http://dldir1.example/music/mobile/hum_module_", "http://lyric.music.example/fcgi-bin/fcg_query_pic", "http://musicd.proxy.music.example/", "http://www.weather.com.cn/adat/sk/101010100.html", "stat.y.example/android", "openrpc.music.example", ".json.z"};
     private static final String[] MUSICU_CGI_NAMES = {"musicu.fcg"};
@@ -39,7 +39,7 @@ public final class WnsUrlMapper {
     private static final String[] MUSICHALL_3G_PATHS = {"/3gmusic/fcgi-bin/3g_get_mv_by_tag", "/3gmusic/fcgi-bin/song_query", "/3gmusic/fcgi-bin/get_musichall_homepage", "/3gmusic/fcgi-bin/shoufa_cache.fcg", "/3gmusic/fcgi-bin/3g_get_subscribe", "/3gmusic/fcgi-bin/3g_subscribe", "/3gmusic/fcgi-bin/get_toplist", "/3gmusic/fcgi-bin/get_radiolist", "/3gmusic/fcgi-bin/3g_get_radiolist_conf", "/3gmusic/fcgi-bin/3g_get_category_conf", "/3gmusic/fcgi-bin/3g_get_category_info", "/3gmusic/fcgi-bin/3g_get_diss_tag_conf", "/3gmusic/fcgi-bin/3g_get_comb_diss_by_tag", "/3gmusic/fcgi-bin/3g_get_diss_by_tag", "/3gmusic/fcgi-bin/3g_album_singer", "/3gmusic/fcgi-bin/fcg_mv_theme", "/3gmusic/fcgi-bin/fcg_mv_rank", "/3gmusic/fcgi-bin/3g_musichall_tuijian"};
 
     // Returns true when the url matches none of the excluded prefixes.
-    private static boolean isDirectUrl(String requrl) {
+    private static boolean isWnsRoutedUrl(String requrl) {
         if (requrl == null) {
             return false;
         }
@@ -190,7 +190,7 @@ public final class WnsUrlMapper {
             return false;
         }
         if (TextUtils.isEmpty(r.getWnsUrl())) {
-            return isDirectUrl(r.getUrl());
+            return isWnsRoutedUrl(r.getUrl());
         }
         return true;
     }
