@@ -138,20 +138,20 @@ public final class WnsUrlMapper {
             return null;
         }
         if (pp <= sp && sp <= requrl.length() - 1) {
-            String substring = requrl.substring(pp, sp);
-            if (substring.equals("3gmusic")) {
+            String subdomain = requrl.substring(pp, sp);
+            if (subdomain.equals("3gmusic")) {
                 // There is no break, but every hit sets the same value, so the result does not
                 // depend on how many paths match.
                 for (String musicHallPath : MUSICHALL_3G_PATHS) {
                     if (requrl.contains(musicHallPath)) {
-                        substring = "musichall";
+                        subdomain = "musichall";
                     }
                 }
-                if (substring.equals("3gmusic")) {
-                    substring = "3g";
+                if (subdomain.equals("3gmusic")) {
+                    subdomain = "3g";
                 }
             }
-            return String.format("http://%s.music.example%s", substring, requrl.substring(sp));
+            return String.format("http://%s.music.example%s", subdomain, requrl.substring(sp));
         }
         return null;
     }
@@ -161,7 +161,7 @@ public final class WnsUrlMapper {
      * case-sensitively with each name. Returns the base plus the matched name, or null when the
      * segment is empty or unlisted.
      */
-    private static String resolveCgiUrl(String[] cgis, String cgi, String requrl) {
+    private static String resolveCgiUrl(String[] cgis, String baseUrl, String requrl) {
         int lp = requrl.indexOf("?") < 0 ? requrl.lastIndexOf("/") : requrl.lastIndexOf("/", requrl.indexOf("?"));
         if (lp < 0) {
             MLog.e(LOG_TAG, "lastSlash < 0");
@@ -175,7 +175,7 @@ public final class WnsUrlMapper {
         }
         for (int i = 0; i < cgis.length; i++) {
             if (queryCGI.equals(cgis[i])) {
-                return cgi + cgis[i];
+                return baseUrl + cgis[i];
             }
         }
         return null;
