@@ -187,7 +187,7 @@ public final class AppConfig
      * and reads versionCode at call time.
      */
     private static String getUserAgent() {
-        final StringBuilder append = new StringBuilder().append("QQMusic ").append(versionCode).append("(");
+        final StringBuilder builder = new StringBuilder().append("QQMusic ").append(versionCode).append("(");
         if (osVersionCache == null) {
             osVersionCache = "android";
             final String release = Build.VERSION.RELEASE;
@@ -195,7 +195,7 @@ public final class AppConfig
                 osVersionCache += " " + release;
             }
         }
-        return append.append(osVersionCache).append(")").toString();
+        return builder.append(osVersionCache).append(")").toString();
     }
     
     private static boolean isDeviceValid() {

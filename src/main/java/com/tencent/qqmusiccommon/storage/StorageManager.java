@@ -553,9 +553,9 @@ public class StorageManager {
                 Iterator<StorageVolume> iterator = volumes.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
-                        StorageVolume next = iterator.next();
-                        if (next.getPath().equalsIgnoreCase(storagePath)) {
-                            current = next.getState();
+                        StorageVolume volume = iterator.next();
+                        if (volume.getPath().equalsIgnoreCase(storagePath)) {
+                            current = volume.getState();
                             break;
                         }
                     } else {
