@@ -17,7 +17,7 @@ public final class PerfLog {
     }
 
     public static void warn(String msg) {
-        warn(TAG_PERF, msg, (Throwable) null);
+        warn(TAG_PERF, msg, null);
     }
 
     private static void verbose(String tag, String message) {
@@ -64,7 +64,7 @@ public final class PerfLog {
      * Delegates so both warn overloads share the debuggable check.
      */
     private static void warn(String tag, String message) {
-        warn(tag, message, (Throwable) null);
+        warn(tag, message, null);
     }
 
     private static void warn(String tag, String message, Throwable t) {
