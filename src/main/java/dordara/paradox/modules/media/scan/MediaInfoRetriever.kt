@@ -149,10 +149,10 @@ class MediaInfoRetriever(context: IScanContext) {
 			val uri = cursor.getString(dataIdx)
 			val albumIdx = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)
 			val album = if (albumIdx != -1) cursor.getString(albumIdx) else null
-			val artistIdx1 = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
-			val artist = if (artistIdx1 != -1) cursor.getString(artistIdx1) else null
-			val artistIdx2 = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ARTIST)
-			val albumArtist = if (artistIdx2 != -1) cursor.getString(artistIdx2) else null
+			val artistIdx = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)
+			val artist = if (artistIdx != -1) cursor.getString(artistIdx) else null
+			val albumArtistIdx = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ARTIST)
+			val albumArtist = if (albumArtistIdx != -1) cursor.getString(albumArtistIdx) else null
 			val trackIdx = cursor.getColumnIndex(MediaStore.Audio.Media.TRACK)
 			val track = if (trackIdx != -1) {
 				val trackNum = cursor.getInt(trackIdx)
@@ -192,12 +192,12 @@ class MediaInfoRetriever(context: IScanContext) {
 			val artist = id3MetaData.artist
 			val albumArtist = id3MetaData.artist
 			val album = id3MetaData.album
-			val trackNoStr1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)
-			val trackNo1 = trackNoStr1?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
-			val trackNoStr2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER)
-			val trackNo2 = trackNoStr2?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
+			val trackStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)
+			val trackInDisc = trackStr?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
+			val discStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DISC_NUMBER)
+			val disc = discStr?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1
 			// disc number in the thousands, track number below
-			val trackNo = trackNo1 + 1000 * (if (trackNo2 != 0) trackNo2 else 1)
+			val trackNo = trackInDisc + 1000 * (if (disc != 0) disc else 1)
 
 			mediaInfo = MediaInfo()
 			mediaInfo.uri = fileName
