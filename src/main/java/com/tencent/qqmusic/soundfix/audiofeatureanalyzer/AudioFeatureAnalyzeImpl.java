@@ -59,7 +59,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
     if (enabled != enable) {
       if (enable) {
         if (audioInfo != null) {
-          initInstance2((int) audioInfo.getSampleRate(), audioInfo.getChannels(),
+          initInstance((int) audioInfo.getSampleRate(), audioInfo.getChannels(),
               PlayListManager.getInstance().getBufferedPosition());
         } else {
           MLog.i(TAG, "setEnable mAudioInfo is null!!!");
@@ -223,7 +223,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
     // The result is 0 on success or if an instance already exists, -1 if creation failed, and 1000
     // for a non-positive sample rate or channel count.
     if (enabled) {
-      long result = initInstance2((int) audioInformation.getSampleRate(), audioInformation.getChannels(), time);
+      long result = initInstance((int) audioInformation.getSampleRate(), audioInformation.getChannels(), time);
       String msg = "success";
       if (result != 0L) {
         msg = "[init] failed: " + result;
@@ -297,7 +297,7 @@ public class AudioFeatureAnalyzeImpl extends AudioListenerBase {
     }
   }
 
-  public final long initInstance2(int sampleRate, int channel, long time) {
+  public final long initInstance(int sampleRate, int channel, long time) {
     if (sampleRate > 0 && channel > 0) {
       try {
         synchronized (lock) {
