@@ -232,7 +232,7 @@ public final class CommandExecutor extends Thread {
      * @param timeout 指定执行命令的超时时间
      * @return 执行命令返回结果
      */
-    public static String exec2(String command, long timeout) {
+    public static String exec(String command, long timeout) {
         // timeout bounds how long the caller waits for the command thread.
         return execWithTimeout(command, timeout, DEFAULT_TIMEOUT_MS);
     }
