@@ -131,7 +131,7 @@ public class FastLruCache<K, V extends OpUnit> {
         return entry != null ? entry.get() : null;
     }
 
-    public final synchronized int size2() {
+    public final synchronized int size() {
         return strongCache.size();
     }
 }
