@@ -55,7 +55,7 @@ abstract public class PersistentValue<T> {
         editor.apply();
     }
 
-    public boolean remove2() {
+    public boolean remove() {
         try {
             // commit blocks until written and reports success; a throw also returns false.
             return preferences.edit().remove(key).commit();

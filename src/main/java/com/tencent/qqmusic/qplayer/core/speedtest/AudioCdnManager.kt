@@ -399,7 +399,7 @@ class AudioCdnManager : SpeedTest.SpeedTestResultUpdateListener, NetworkChangeIn
     private fun clearSpeedResult() {
         storeProvider?.also { provider: CdnLocalStoreProvider ->
             val store = provider.getStore(provider.cdnPrefix)
-            store.speedTestResult.remove2()
+            store.speedTestResult.remove()
         }
     }
 
