@@ -15,7 +15,7 @@ import java.util.ServiceLoader;
  * while focus is held.
  */
 public class QQMusicAudioFocusListener extends AudioFocusListener {
-    public final static String TAG16 = "QQMusicAudioFocusListener";
+    public final static String TAG = "QQMusicAudioFocusListener";
 
     public QQMusicAudioFocusListener(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
         for (BaseMediaListener service : serviceLoader) {
             if (service != null) {
                 potentialListener = service;
-                MLog.debug(TAG16, "[init] There is a registered custom service, executed using the custom service");
+                MLog.debug(TAG, "[init] There is a registered custom service, executed using the custom service");
                 break;
             }
         }
@@ -50,8 +50,8 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 try {
-                    MLog.info(TAG16, "AudioManager.AUDIOFOCUS_GAIN");
-                    MLog.info(TAG16, " mPausedForFocusLoss: " + mPausedForFocusLoss.get() + " mPausedByTransientLossOfFocus: " + mPausedByTransientLossOfFocus + " mDuckByTransientLossOfFocus: " + mDuckByTransientLossOfFocus);
+                    MLog.info(TAG, "AudioManager.AUDIOFOCUS_GAIN");
+                    MLog.info(TAG, " mPausedForFocusLoss: " + mPausedForFocusLoss.get() + " mPausedByTransientLossOfFocus: " + mPausedByTransientLossOfFocus + " mDuckByTransientLossOfFocus: " + mDuckByTransientLossOfFocus);
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         // Only one pause flag is acted on per gain, in this order, and a duck is
                         // always undone. Playback is restarted only if it is not already playing.
@@ -77,17 +77,17 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                         }
                     }
 
-                    MLog.debug(TAG16, "AudioManager.AUDIOFOCUS_GAIN Register");
+                    MLog.debug(TAG, "AudioManager.AUDIOFOCUS_GAIN Register");
                     // Button events are taken back on every gain, whatever the pause flags were.
                     mMediaButtonListener.register();
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");
-                    MLog.warn(TAG16, e.getMessage());
+                    MLog.warn(TAG, e.getMessage());
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 try {
-                    MLog.info(TAG16, "AudioManager.AUDIOFOCUS_LOSS");
+                    MLog.info(TAG, "AudioManager.AUDIOFOCUS_LOSS");
 
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         if (QQMusicMediaControlService.getPlayerProcessForMedia().isPrepared()) {
@@ -98,18 +98,18 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                         }
                     }
 
-                    MLog.debug(TAG16, "AudioManager.AUDIOFOCUS_LOSS unRegister");
+                    MLog.debug(TAG, "AudioManager.AUDIOFOCUS_LOSS unRegister");
                     // After a permanent loss, button events stay unregistered until focus is
                     // gained again. The transient cases below leave them registered.
                     mMediaButtonListener.unregister();
 
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");
-                    MLog.warn(TAG16, e.getMessage());
+                    MLog.warn(TAG, e.getMessage());
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                MLog.info(TAG16, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
+                MLog.info(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
                 try {
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         if (QQMusicMediaControlService.getPlayerProcessForMedia().isPrepared()) {
@@ -121,12 +121,12 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");
-                    MLog.warn(TAG16, e.getMessage());
+                    MLog.warn(TAG, e.getMessage());
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 try {
-                    MLog.info(TAG16, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+                    MLog.info(TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         if (QQMusicMediaControlService.getPlayerProcessForMedia().isPrepared()) {
                             mDuckByTransientLossOfFocus = true;
@@ -136,7 +136,7 @@ public class QQMusicAudioFocusListener extends AudioFocusListener {
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicAudioFocusListener", "onFocusChange");
-                    MLog.warn(TAG16, e.getMessage());
+                    MLog.warn(TAG, e.getMessage());
                 }
                 break;
         }

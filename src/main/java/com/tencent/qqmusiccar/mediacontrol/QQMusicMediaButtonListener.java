@@ -15,7 +15,7 @@ import com.tencent.qqmusicsdk.protocol.SongInfomation;
  * registered player process callback.
  */
 public class QQMusicMediaButtonListener extends MediaButtonListener {
-    public final static String TAG17 = "QQMusicMediaButtonListener";
+    public final static String TAG = "QQMusicMediaButtonListener";
     /**
      * Passed to the superclass as a string, so it must match the receiver's real class name.
      */
@@ -38,7 +38,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener", "getCurrentPlayTime");
-            MLog.warn(TAG17, e.getMessage());
+            MLog.warn(TAG, e.getMessage());
         }
         // Returns -1 when no callback is registered or the call fails.
         return -1L;
@@ -63,11 +63,11 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
                 } else {
                     state = RemoteControlClient.PLAYSTATE_STOPPED;
                 }
-                MLog.debug(TAG17, "getPlayState:" + playState + " UI State:" + state);
+                MLog.debug(TAG, "getPlayState:" + playState + " UI State:" + state);
             }
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener", "getPlayState");
-            MLog.error(TAG17, "getPlayState Media button listener get play state error!", e);
+            MLog.error(TAG, "getPlayState Media button listener get play state error!", e);
         }
         return state;
     }
@@ -93,7 +93,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, send.getSingerName());
         } catch (Exception e) {
             MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener", "initMediaEditorData");
-            MLog.exception(TAG17, e);
+            MLog.exception(TAG, e);
         }
     }
 
@@ -102,7 +102,7 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
         rcc.setPlaybackPositionUpdateListener(new RemoteControlClient.OnPlaybackPositionUpdateListener() {
             @Override
             public void onPlaybackPositionUpdate(long newPositionMs) {
-                MLog.info(TAG17, "[onPlaybackPositionUpdate][event:seek newPositionMs begin][data:][state:]");
+                MLog.info(TAG, "[onPlaybackPositionUpdate][event:seek newPositionMs begin][data:][state:]");
                 try {
                     if (QQMusicMediaControlService.getPlayerProcessForMedia() != null) {
                         // Seeks with event 0. If the player is paused afterwards, it calls
@@ -110,14 +110,14 @@ public class QQMusicMediaButtonListener extends MediaButtonListener {
                         // playback.
                         QQMusicMediaControlService.getPlayerProcessForMedia().seekTo(newPositionMs, 0);
                         if (PlayStateHelper.isPausedForUI(QQMusicMediaControlService.getPlayerProcessForMedia().getPlayState())) {
-                            MLog.info(TAG17, "[onPlaybackPositionUpdate][event:after seek,resume play][state:]");
+                            MLog.info(TAG, "[onPlaybackPositionUpdate][event:after seek,resume play][state:]");
                             QQMusicMediaControlService.getPlayerProcessForMedia().setLooping(false);
                         }
-                        MLog.info(TAG17, "[onPlaybackPositionUpdate] seek newPositionMs = %s" + newPositionMs);
+                        MLog.info(TAG, "[onPlaybackPositionUpdate] seek newPositionMs = %s" + newPositionMs);
                     }
                 } catch (Exception e) {
                     MethodCallLogger.logException(e, "com/tencent/qqmusiccar/mediacontrol/QQMusicMediaButtonListener$1", "onPlaybackPositionUpdate");
-                    MLog.error(TAG17, "set play current time error!", e);
+                    MLog.error(TAG, "set play current time error!", e);
                 }
             }
         });

@@ -22,7 +22,7 @@ import java.io.InputStream;
  * encrypted flag is set.
  */
 public class WrappedInputStreamDataSource extends IAudioStream implements IDataSource, IFormat {
-    public static final String TAG2 = "InputStreamDataSource";
+    public static final String TAG = "InputStreamDataSource";
     public final InputStreamFactory streamFactory;
     public InputStream stream;
     public long size;
@@ -63,7 +63,7 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
             MethodCallLogger.logException(e, "com/tencent/qqmusic/common/id3/WrappedInputStreamDataSource", "getFormat");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/common/id3/WrappedInputStreamDataSource", "getFormat");
             MethodCallLogger.logException(e, "com/tencent/qqmusic/common/id3/WrappedInputStreamDataSource", "getFormat");
-            MLog.e(TAG2, "getFormat", e);
+            MLog.e(TAG, "getFormat", e);
         }
         return Format.UNKNOWN;
     }
@@ -103,7 +103,7 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
     public int readFrom(long position, long readPos, byte[] buffer, int offset, int length) throws IOException {
         // The stream cannot rewind, so a backward read reopens it and skips forward to readPos.
         if (position > readPos) {
-            MLog.i(TAG2, "[readAt] re-create a input stream to seek to " + readPos);
+            MLog.i(TAG, "[readAt] re-create a input stream to seek to " + readPos);
             close();
             open();
             if (readPos > 0) {
@@ -169,7 +169,7 @@ public class WrappedInputStreamDataSource extends IAudioStream implements IDataS
         // 600.
         long pos = size - stream.available();
         if (pos > position) {
-            MLog.i(TAG2, "[seek] re-create a input stream to seek to " + position);
+            MLog.i(TAG, "[seek] re-create a input stream to seek to " + position);
             close();
             open();
             if (position > 0) {
