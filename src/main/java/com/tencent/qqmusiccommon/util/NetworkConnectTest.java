@@ -142,7 +142,7 @@ public class NetworkConnectTest {
                 if (value != null) {
                     for (String realValue : value) {
                         builder.headers
-                            .add2(entry.getKey(), realValue);
+                            .add(entry.getKey(), realValue);
                     }
                 }
             }

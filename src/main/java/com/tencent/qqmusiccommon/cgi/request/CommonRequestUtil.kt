@@ -34,7 +34,7 @@ class CommonRequestUtil {
                 this.url = url
                 // Requests only a byte range from 0, so the GET returns the headers without
                 // downloading the whole body.
-                headers.add2("Range", HttpUtil.buildRange(0, 1))
+                headers.add("Range", HttpUtil.buildRange(0, 1))
                 try {
                     val connection = buildWithMethod("GET")
                     try {

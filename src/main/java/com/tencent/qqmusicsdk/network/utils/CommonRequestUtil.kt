@@ -17,7 +17,7 @@ object CommonRequestUtil {
         connectionBuilder.url = url
         // Only a small leading range is requested, because the MD5 is read from a response header
         // and the body is not needed.
-        connectionBuilder.headers.add2(
+        connectionBuilder.headers.add(
             "Range",
             HttpUtil.buildRangeHeader(0L, 1L)
         )

@@ -33,7 +33,7 @@ public final class HttpHeader {
         return TextUtils.isEmpty(key) || value == null;
     }
 
-    public void add2(String key, String value) {
+    public void add(String key, String value) {
         if (isInvalid(key, value)) {
             return;
         }
@@ -42,7 +42,7 @@ public final class HttpHeader {
 
     public void addAll(Map<String, String> headerMap) {
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-            add2(entry.getKey(), entry.getValue());
+            add(entry.getKey(), entry.getValue());
         }
     }
 
@@ -70,7 +70,7 @@ public final class HttpHeader {
             return;
         }
 
-        add2(key, value);
+        add(key, value);
     }
 
     public List<String> getOrCreateValues(String key) {

@@ -15,7 +15,7 @@ object QQMusicService {
             request.url = url
             // Only the first two bytes are requested. The body is never read, because only the
             // Server-md5 header is used.
-            request.headers.add2("Range", "bytes=0-1")
+            request.headers.add("Range", "bytes=0-1")
             val connection = request.buildWithMethod("GET")
             try {
                 val httpRet = connection.responseCode
