@@ -67,7 +67,7 @@ open class CommReportPlugin : Plugin() {
         // The flush runs off the calling thread, and each cached issue still passes the sampling
         // gate, so every one is dropped when mIsReadCanReport is false.
         if (size > 0) {
-            ThreadUtil.execute2 {
+            ThreadUtil.execute {
                 FireEyeLog.info(LOG_TAG, "[updateConfig] start report cache")
                 val snapshot = cache.toList()
                 snapshot.forEach {

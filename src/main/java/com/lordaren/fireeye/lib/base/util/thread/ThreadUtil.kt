@@ -8,7 +8,7 @@ import java.util.concurrent.Executors
 
 object ThreadUtil {
     /**
-     * When non-null, execute2 uses this instead of the cached pool, which is created on first use.
+     * When non-null, execute uses this instead of the cached pool, which is created on first use.
      */
     var executor: ExecutorService? = null
     fun getDefaultExecutorService(): ExecutorService {
@@ -25,7 +25,7 @@ object ThreadUtil {
         return Looper.getMainLooper().thread == Thread.currentThread()
     }
 
-    fun execute2(runnable: () -> Unit) {
+    fun execute(runnable: () -> Unit) {
         (executor ?: getDefaultExecutorService()).execute { runnable.invoke() }
     }
 
