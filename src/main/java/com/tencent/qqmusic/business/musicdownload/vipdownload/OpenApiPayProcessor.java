@@ -23,22 +23,22 @@ public class OpenApiPayProcessor implements IPayProcessor {
     public static int initResult = -1;
 
     @Override
-    public int encrypt(int type, byte[] bytes, int i2) {
+    public int encrypt(int type, byte[] bytes, int hackMode) {
         // The native method is never called without a loaded library. The caller gets -1 instead.
         if (!loaded) {
             SDKLog.error(TAG,"[encrypt] sLoad = false");
             return -1;
         }
-        return native_encrypt(type, bytes, i2);
+        return native_encrypt(type, bytes, hackMode);
     }
 
     @Override
-    public int decrypt(int type, byte[] bytes, int i2) {
+    public int decrypt(int type, byte[] bytes, int hackMode) {
         if (!loaded) {
             SDKLog.error(TAG,"[decrypt] sLoad = false");
             return -1;
         }
-        return native_decrypt(type, bytes, i2);
+        return native_decrypt(type, bytes, hackMode);
     }
 
     @Override
