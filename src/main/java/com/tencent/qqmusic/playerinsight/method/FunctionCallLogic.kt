@@ -79,8 +79,8 @@ class FunctionCallLogic : IFunctionHandleLogic {
         }
 
         if (sdkFunction.methodName == "doGetJsonObject") {
-            val temp = sdkFunction.params
-            val callerName = temp?.getOrNull(5) as? String
+            val params = sdkFunction.params
+            val callerName = params?.getOrNull(5) as? String
             if (callerName != null && callerName == "getRoomMsg") {
                 return returnObj
             }
