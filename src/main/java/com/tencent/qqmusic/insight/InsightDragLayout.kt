@@ -178,19 +178,19 @@ public class InsightDragLayout @JvmOverloads public constructor(
             removeCallbacks(it)
         }
         val update = Runnable {
-            var tmp = "调试模式:\n"
+            var debugText = "调试模式:\n"
             if (message.isEmpty()) {
-                tmp += "当前调试信息为空"
+                debugText += "当前调试信息为空"
             } else {
                 for (entry in message.entries) {
-                    tmp += entry.key + ":\n"
-                    val tmpMap = entry.value
-                    for (entry1 in tmpMap) {
-                        tmp += entry1.key + " : " + entry1.value + "\n"
+                    debugText += entry.key + ":\n"
+                    val group = entry.value
+                    for (entry1 in group) {
+                        debugText += entry1.key + " : " + entry1.value + "\n"
                     }
                 }
             }
-            textView?.text = tmp
+            textView?.text = debugText
         }
         pendingUpdate = update
         post(update)
