@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A chosen sound effect is the current one until it is cleared (the calls went round PlayerModuleApi and SoundEffectApiImpl for ever). */
+/** A chosen sound effect is the current one until it is cleared; setting and reading it through PlayerModuleApi and SoundEffectApiImpl returns. */
 @RunWith(RobolectricTestRunner::class)
 class SoundEffectTypeTest {
     companion object {
