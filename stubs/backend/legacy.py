@@ -14,7 +14,7 @@ LIKED_DIR = 201  # the user's favourites folder
 NOT_SIGNED_IN = {"code": 1000, "subcode": -1, "msg": "not signed in"}
 
 
-def S():  # server.py, run as the main program
+def server():  # server.py, run as the main program
     return sys.modules.get("server") or sys.modules["__main__"]
 
 
@@ -29,7 +29,7 @@ def fields(xml):
 def signed_in(f):
     """A request's common fields carry the signed-in user: the QQ number and an auth token this server
     issued (the authst of a QR sign-in)."""
-    return S().issued(f.get("authst")) and str(f.get("qq")) == S().D["user"]["uin"]
+    return server().issued(f.get("authst")) and str(f.get("qq")) == server().DATA["user"]["uin"]
 
 
 def titled(t):  # the legacy song parser also reads the singers' and album's titles
@@ -39,7 +39,7 @@ def titled(t):  # the legacy song parser also reads the singers' and album's tit
 
 
 def tracks(ids):
-    return [titled(S().track(S().SONGS[i])) for i in ids if i in S().SONGS]
+    return [titled(server().track(server().SONGS[i])) for i in ids if i in server().SONGS]
 
 
 def b64(text):
@@ -48,37 +48,37 @@ def b64(text):
 
 # ---------- the XML CGIs ----------
 def rank(f):
-    t = next((t for t in S().D["toplists"] if t["id"] == S().ival(f.get("itemid"))), None)
+    t = next((t for t in server().DATA["toplists"] if t["id"] == server().ival(f.get("itemid"))), None)
     if not t:
         return {"code": -1, "subcode": -1, "msg": "no such chart"}
-    return {"code": 0, "subcode": 0, "msg": "", "songlist": tracks(t["songs"][:S().ival(f.get("pagesize"), 100)])}
+    return {"code": 0, "subcode": 0, "msg": "", "songlist": tracks(t["songs"][:server().ival(f.get("pagesize"), 100)])}
 
 
 def diss(f):
-    did, dir_id = S().ival(f.get("qryDissID")), S().ival(f.get("dirID"))
-    cat = next((c for c in S().D["categories"] if c["id"] == did), None)
+    did, dir_id = server().ival(f.get("qryDissID")), server().ival(f.get("dirID"))
+    cat = next((c for c in server().DATA["categories"] if c["id"] == did), None)
     if dir_id == LIKED_DIR:
         if not signed_in(f):
             return NOT_SIGNED_IN
-        ids = list(S().STATE["liked"])
+        ids = list(server().STATE["liked"])
     elif did == RADIO_FOLDER:
-        ids = [s["song_id"] for s in S().pop({"num": 30})["songlist"]]
+        ids = [s["song_id"] for s in server().pop({"num": 30})["songlist"]]
     elif cat:
         ids = cat["songs"]
     else:
-        ids = S().folder_songs(str(did))
+        ids = server().folder_songs(str(did))
     if ids is None:
         return {"code": -1, "subcode": -1, "msg": "no such folder"}
-    return {"code": 0, "subcode": 0, "msg": "", "dissid": did, "songlist": tracks(ids[:S().ival(f.get("max_song_num"), 500)])}
+    return {"code": 0, "subcode": 0, "msg": "", "dissid": did, "songlist": tracks(ids[:server().ival(f.get("max_song_num"), 500)])}
 
 
 def fav(f):
-    u = S().D["user"]
+    u = server().DATA["user"]
     if not signed_in(f):
         return NOT_SIGNED_IN
-    dirs = [{"id": LIKED_DIR, "dirtype": 1, "disstid": LIKED_DIR, "n": b64("My Favorites"), "c": len(S().STATE["liked"])}]
+    dirs = [{"id": LIKED_DIR, "dirtype": 1, "disstid": LIKED_DIR, "n": b64("My Favorites"), "c": len(server().STATE["liked"])}]
     dirs += [{"id": int(x["id"]), "dirtype": 1, "disstid": int(x["id"]), "n": b64(x["name"]), "c": len(x["songs"]),
-              "nickname": b64(x["creator"])} for x in S().D["folders"]]
+              "nickname": b64(x["creator"])} for x in server().DATA["folders"]]
     for d in dirs:
         d.update(dv=1, crtv=1, qq=u["uin"], url="", dir_show=1)
     return {"code": 0, "subcode": 0, "msg": "", "qq": u["uin"], "seq": 0, "dc": 0, "order": "", "albumOrder": "",
@@ -88,18 +88,18 @@ def fav(f):
 def write(xml):
     if not signed_in(fields(xml)):
         return NOT_SIGNED_IN
-    items = re.findall(r"<cmdName>(\w+)</cmdName>.*?<songID>(\d+)</songID>", xml, re.S)
-    done = [int(i) for c, i in items if int(i) in S().SONGS]
+    items = re.findall(r"<cmdName>(\w+)</cmdName>.*?<songID>(\d+)</songID>", xml, re.server)
+    done = [int(i) for c, i in items if int(i) in server().SONGS]
     for c, i in items:
-        S().like([int(i)], c == "addmusic")
+        server().like([int(i)], c == "addmusic")
     return {"code": 0, "subcode": 0, "msg": "", "data": [{"id": i} for i in done]}
 
 
 def radio(f):  # a radio's own songs (data.json radios[].songs; the running radio asks for radio 100), as many as asked
-    r = S().RADIOS.get(S().ival(f.get("gl")))
+    r = server().RADIOS.get(server().ival(f.get("gl")))
     if not r:
         return {"code": -1, "subcode": -1, "msg": "no such radio"}
-    ids = r["songs"][:S().ival(f.get("num"), 30) or 30]
+    ids = r["songs"][:server().ival(f.get("num"), 30) or 30]
     return {"code": 0, "msg": "", "id": r["id"], "allnum": len(r["songs"]), "songlist": tracks(ids)}
 
 
@@ -108,7 +108,7 @@ CGIS = {"fcg_mv_rank": rank, "3g_get_diss": diss, "getfav": fav, "fcg_get_radio_
 
 # ---------- legacy module requests ----------
 def module(body):
-    out = S().musicu(body)
+    out = server().musicu(body)
     for v in out.values():
         for t in v.get("data", {}).get("tracks", []) if isinstance(v, dict) else []:
             titled(t)
@@ -121,13 +121,13 @@ def module(body):
 def classified(p):
     """The folders of a classify id (data.json folders[].classifyids), a page of page_size from start_page,
     after the folder lastdissid (the app's cursor) when it is one of them; and whether more follow."""
-    found = [x for x in S().D["folders"] if S().ival(p.get("classifyid")) in x.get("classifyids", [])]
+    found = [x for x in server().DATA["folders"] if server().ival(p.get("classifyid")) in x.get("classifyids", [])]
     ids = [x["id"] for x in found]
     last = str(p.get("lastdissid") or "")
     if last in ids:
         found = found[ids.index(last) + 1:]
-    size = S().ival(p.get("page_size"), 30)
-    return S().page(found, S().ival(p.get("start_page")) * size, size)
+    size = server().ival(p.get("page_size"), 30)
+    return server().page(found, server().ival(p.get("start_page")) * size, size)
 
 
 def disslist(p):
@@ -148,20 +148,20 @@ def png(w, h, rgb):
 
 def ptqrlogin(h):
     sig = re.search(r"qrsig=([^;]+)", h.headers.get("Cookie", ""))
-    state = S().STATE["qr"].get(sig.group(1)) if sig else None
+    state = server().STATE["qr"].get(sig.group(1)) if sig else None
     if state is None:
         return "ptuiCB('65','0','','0','code expired', '')"
     if not state:
         return "ptuiCB('66','0','','0','waiting for confirmation', '')"
-    u = S().D["user"]
-    S().ISSUED.add(sig.group(1))  # the auth token tok-QRSIG, which the user-info requests carry as authst
-    return "ptuiCB('0','0','%s/check_sig?uin=%s&authst=tok-%s','0','signed in', '%s')" % (S().BASE, u["uin"], sig.group(1), u["nickname"])
+    u = server().DATA["user"]
+    server().ISSUED.add(sig.group(1))  # the auth token tok-QRSIG, which the user-info requests carry as authst
+    return "ptuiCB('0','0','%s/check_sig?uin=%s&authst=tok-%s','0','signed in', '%s')" % (server().BASE, u["uin"], sig.group(1), u["nickname"])
 
 
 def account(body):
     """The signed-in user's basic info (BasicinfoServer) and membership (VipLogin, never a member) for
     the auth token a QR sign-in issued; code 1000 for any other token."""
-    comm, u = body.get("comm") or {}, S().D["user"]
+    comm, u = body.get("comm") or {}, server().DATA["user"]
     good = signed_in(comm)
     info = {"BasicinfoServer": {"subcode": 0, "name": u["nickname"], "face": "", "gray": 0, "encrypt_uin": u["uin"]},
             "VipLogin": {"identity": {}, "userinfo": {"vecIcon": []}}}
@@ -184,8 +184,8 @@ def handle(h, u, raw):
         h.note = " legacy " + q["cgiKey"][0]
         h.send(200, zlib.compress(json.dumps(module(body), ensure_ascii=False).encode()), "application/octet-stream")
     elif name == "ptqrshow":
-        code = S().new_qr()
-        print("legacy QR sign-in %s: confirm with  curl '%s/debug/confirm-login?code=%s'" % (code, S().BASE, code), flush=True)
+        code = server().new_qr()
+        print("legacy QR sign-in %s: confirm with  curl '%s/debug/confirm-login?code=%s'" % (code, server().BASE, code), flush=True)
         h.send(200, png(72, 72, (40, 40, 40)), "image/png", {"Set-Cookie": "qrsig=%s; Path=/" % code})
     elif name == "ptqrlogin":
         h.send(200, ptqrlogin(h).encode(), "application/javascript")

@@ -13,13 +13,13 @@ from urllib.parse import parse_qs, urlparse
 import legacy  # the older screens' servers
 import voice  # the voice assistant's service
 
-D = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
-SONGS = {s["id"]: s for s in D["songs"]}
-MIDS = {s["mid"]: s for s in D["songs"]}
-SINGERS = {s["id"]: s for s in D["singers"]}
-ALBUMS = {a["id"]: a for a in D["albums"]}
-FOLDERS = {f["id"]: f for f in D["folders"]}
-RADIOS = {r["id"]: r for g in D["radios"] for r in g["radios"]}
+DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8"))
+SONGS = {s["id"]: s for s in DATA["songs"]}
+MIDS = {s["mid"]: s for s in DATA["songs"]}
+SINGERS = {s["id"]: s for s in DATA["singers"]}
+ALBUMS = {a["id"]: a for a in DATA["albums"]}
+FOLDERS = {f["id"]: f for f in DATA["folders"]}
+RADIOS = {r["id"]: r for g in DATA["radios"] for r in g["radios"]}
 LIKED_ID = "0"  # the SDK addresses the liked-songs folder as folder "0"
 LOCK = threading.Lock()
 STATE = {"liked": [], "recent": [], "qr": {}, "qr_time": {}, "logs": [], "reports": 0}  # song ids newest first; QR code -> confirmed
@@ -52,7 +52,7 @@ def singer(si):
 
 
 def album(a):
-    ids = [s["id"] for s in D["songs"] if s["album"] == a["id"]]
+    ids = [s["id"] for s in DATA["songs"] if s["album"] == a["id"]]
     si = SINGERS[a["singer"]]
     return {"album_id": a["id"], "album_mid": a["mid"], "album_name": a["name"], "album_pic": "",
             "public_time": a["public_time"], "singer_id": si["id"], "singer_mid": si["mid"],
@@ -70,14 +70,14 @@ def issued(tok):  # an access token "tok-X" of a sign-in this server issued
 
 
 def signed_in(q):  # the request carries the signed-in user's open id and a token this server issued
-    return q.get("open_id") == D["user"]["openid"] and issued(q.get("access_token"))
+    return q.get("open_id") == DATA["user"]["openid"] and issued(q.get("access_token"))
 
 
 NOT_SIGNED_IN = (1000, -1)  # the answer to a command that needs a user when none is signed in
 
 
 def liked_folder():
-    return folder(LIKED_ID, "My Favorites", STATE["liked"], D["user"]["nickname"])
+    return folder(LIKED_ID, "My Favorites", STATE["liked"], DATA["user"]["nickname"])
 
 
 def folder_songs(fid):
@@ -158,7 +158,7 @@ def new_qr():
 
 def login_blob(code):
     """The sign-in result: OpenIdInfo JSON, AES/CBC encrypted with md5hex(app key) as in LoginHelper."""
-    u = D["user"]
+    u = DATA["user"]
     ISSUED.add(code)
     info = json.dumps({"qqmusic_open_id": u["openid"], "qqmusic_access_token": "tok-" + code,
                        "qqmusic_refresh_token": "ref-" + code, "expireTime": int(time.time()) + 86400 * 30,
@@ -250,39 +250,39 @@ def tone(hz, begin=0, end=SECS * 1000):
 
 # ---------- OpenAPI commands (POST open_api.fcg {"cgi":{"opi_cmd":...},"comm":{...}} and GET ?opi_cmd=fcg_...) ----------
 def home(q):
-    return ok(shelfs=[dict(s, pic="", extra=None) for s in D["shelfs"]])
+    return ok(shelfs=[dict(s, pic="", extra=None) for s in DATA["shelfs"]])
 
 
 def category_track(q):
     cid = ival(q.get("categoryId"))
-    c = next((c for c in D["categories"] if c["id"] == cid), None)
+    c = next((c for c in DATA["categories"] if c["id"] == cid), None)
     return ok(songlist=songs_of(c["songs"], q)) if c else err("unknown category %s" % cid, 0, -1)
 
 
 def search(q):
     w, p, n, t = q.get("w", ""), max(1, ival(q.get("p"), 1)), ival(q.get("num"), 20), ival(q.get("t"))
     if t in (8, 15):
-        items = [album(a) for a in D["albums"] if w.lower() in a["name"].lower() or w.lower() in SINGERS[a["singer"]]["name"].lower()]
+        items = [album(a) for a in DATA["albums"] if w.lower() in a["name"].lower() or w.lower() in SINGERS[a["singer"]]["name"].lower()]
     elif t == 3:
-        items = [folder(f["id"], f["name"], f["songs"], f["creator"]) for f in D["folders"] if w.lower() in f["name"].lower()]
+        items = [folder(f["id"], f["name"], f["songs"], f["creator"]) for f in DATA["folders"] if w.lower() in f["name"].lower()]
     elif t == 12:
         items = []
     else:
-        items = [song(s, q) for s in D["songs"] if match(s, w)]
+        items = [song(s, q) for s in DATA["songs"] if match(s, w)]
     got, more = page(items, (p - 1) * n, n)
     return ok(list=got, cur_num=len(got), cur_page=p, total_num=len(items), has_more=more, keyword=w)
 
 
 def smartbox(q):
     w = q.get("w", "")
-    return ok(item=[s["name"] for s in D["songs"] if match(s, w)][:10])
+    return ok(item=[s["name"] for s in DATA["songs"] if match(s, w)][:10])
 
 
 def lyric_search(q):
     w, p = q.get("w", ""), max(1, ival(q.get("p"), 1))
     items = [{"song_id": s["id"], "song_mid": s["mid"], "song_name": s["name"], "singer_name": SINGERS[s["singer"]]["name"],
               "album_id": s["album"], "album_name": ALBUMS[s["album"]]["name"], "lyric": s["lyric"]}
-             for s in D["songs"] if w.lower() in s["lyric"].lower()]
+             for s in DATA["songs"] if w.lower() in s["lyric"].lower()]
     got, more = page(items, (p - 1) * 20, 20)
     return ok(list=got, cur_num=len(got), total_num=len(items), has_more=more)
 
@@ -307,7 +307,7 @@ def songlist_detail(q, fid=None, start=None, size=None):
 def my_folders(q):
     if not signed_in(q):
         return err("not signed in", *NOT_SIGNED_IN)
-    return ok(data=[liked_folder()] + [folder(f["id"], f["name"], f["songs"], f["creator"]) for f in D["folders"]])
+    return ok(data=[liked_folder()] + [folder(f["id"], f["name"], f["songs"], f["creator"]) for f in DATA["folders"]])
 
 
 def oper_like(q):
@@ -351,7 +351,7 @@ def song_batch(q):
 
 def all_toplist(q):
     groups = {}
-    for t in D["toplists"]:
+    for t in DATA["toplists"]:
         groups.setdefault(t["group"], []).append({"top_id": t["id"], "top_name": t["name"], "top_type": 0,
                                                   "listen_num": 0, "total_num": len(t["songs"]), "top_header_pic": "",
                                                   "top_banner_pic": "", "song_list": songs_of(t["songs"][:3], q)})
@@ -360,7 +360,7 @@ def all_toplist(q):
 
 
 def toplist_info(q):
-    t = next((t for t in D["toplists"] if t["id"] == ival(q.get("top_id"))), None)
+    t = next((t for t in DATA["toplists"] if t["id"] == ival(q.get("top_id"))), None)
     if not t:
         return err("no such toplist", 0, -1)
     size = ival(q.get("page_size"), 20)
@@ -372,13 +372,13 @@ def toplist_info(q):
 def just_listen_rank(q):  # the charts with all their songs
     return ok(group_list=[{"top_id": t["id"], "top_name": t["name"], "top_type": 0, "listen_num": 0, "total_num": len(t["songs"]),
                            "top_desc": "", "top_header_pic": "", "top_banner_pic": "", "songlist": songs_of(t["songs"], q)}
-                          for t in D["toplists"]])
+                          for t in DATA["toplists"]])
 
 
 def public_radio_list(q):
     return ok(group_list=[{"group_name": g["group"], "group_type_id": g["group_id"], "group_type": 0,
                            "radio_list": [{"radio_id": r["id"], "radio_name": r["name"], "listen_num": 0, "radio_pic": ""}
-                                          for r in g["radios"]]} for g in D["radios"]])
+                                          for r in g["radios"]]} for g in DATA["radios"]])
 
 
 def radio_songs(q):  # a public radio's own songs (data.json radios[].songs), as many as asked
@@ -389,32 +389,32 @@ def radio_songs(q):  # a public radio's own songs (data.json radios[].songs), as
 
 
 def longaudio_categories(q):
-    return ok(categoryLists=D["longaudio"]["categories"])
+    return ok(categoryLists=DATA["longaudio"]["categories"])
 
 
 def longaudio_recent(q):
-    return ok(songLists=songs_of(D["longaudio"]["recent_update"], q))
+    return ok(songLists=songs_of(DATA["longaudio"]["recent_update"], q))
 
 
 def common_config(q):  # remote config: the app's part (appClientParams) that the watch app reads
-    return ok(**D["common_config"])
+    return ok(**DATA["common_config"])
 
 
 def album_detail(q):
-    a = ALBUMS.get(ival(q.get("album_id"))) or next((a for a in D["albums"] if a["mid"] == q.get("album_mid")), None)
+    a = ALBUMS.get(ival(q.get("album_id"))) or next((a for a in DATA["albums"] if a["mid"] == q.get("album_mid")), None)
     if not a:
         return err("no such album", 0, -1)
-    ids = [s["id"] for s in D["songs"] if s["album"] == a["id"]]
+    ids = [s["id"] for s in DATA["songs"] if s["album"] == a["id"]]
     size = ival(q.get("size") or q.get("page_size") or q.get("num"), 50)
     got, more = page(ids, ival(q.get("page")) * size, size)
     return ok(**dict(album(a), songlist=songs_of(got, q), total_num=len(ids), has_more=int(more)))
 
 
 def singer_info(q):
-    si = SINGERS.get(ival(q.get("singer_id"))) or next((s for s in D["singers"] if s["mid"] == q.get("singer_mid")), None)
+    si = SINGERS.get(ival(q.get("singer_id"))) or next((s for s in DATA["singers"] if s["mid"] == q.get("singer_mid")), None)
     if not si:
         return err("no such singer", 0, -1)
-    ids = [s["id"] for s in D["songs"] if s["singer"] == si["id"]]
+    ids = [s["id"] for s in DATA["songs"] if s["singer"] == si["id"]]
     size = ival(q.get("num_per_page"), 20)
     got, more = page(ids, ival(q.get("page_index")) * size, size)
     return ok(singer_id=si["id"], singer_mid=si["mid"], singer_name=si["name"], singer_pic="", area=0,
@@ -422,21 +422,21 @@ def singer_info(q):
 
 
 def singer_albums(q):
-    si = SINGERS.get(ival(q.get("singer_id"))) or next((s for s in D["singers"] if s["mid"] == q.get("singer_mid")), None)
+    si = SINGERS.get(ival(q.get("singer_id"))) or next((s for s in DATA["singers"] if s["mid"] == q.get("singer_mid")), None)
     if not si:
         return err("no such singer", 0, -1)
-    al = [album(a) for a in D["albums"] if a["singer"] == si["id"]]
+    al = [album(a) for a in DATA["albums"] if a["singer"] == si["id"]]
     size = ival(q.get("num_per_page"), 20)
     got, more = page(al, ival(q.get("page_index")) * size, size)
     return ok(album_list=got, total=len(al), has_more=int(more))
 
 
 def singer_list(q):
-    return ok(singer_list=[singer(s) for s in D["singers"]])
+    return ok(singer_list=[singer(s) for s in DATA["singers"]])
 
 
 def pop(q):  # recommended songs: the first chart, then the rest of the catalogue
-    ids = D["toplists"][0]["songs"] + [s["id"] for s in D["songs"] if s["id"] not in D["toplists"][0]["songs"]]
+    ids = DATA["toplists"][0]["songs"] + [s["id"] for s in DATA["songs"] if s["id"] not in DATA["toplists"][0]["songs"]]
     got, _ = page(ids, 0, ival(q.get("num") or q.get("size") or q.get("scene")) or 30)
     s = songs_of(got, q)
     return ok(songlist=s, song_list=s, data=s, songList=s)
@@ -490,7 +490,7 @@ def session_ended(name, q):  # the answers of an ended session: refresh -13, a s
 def account(q):
     if not signed_in(q):
         return err("not signed in", *NOT_SIGNED_IN)
-    u = D["user"]
+    u = DATA["user"]
     return ok(user_info={"nickname": u["nickname"], "headimgurl": "", "enc_uin": u["uin"]})
 
 
@@ -505,14 +505,14 @@ def vip(q):  # no membership is ever granted: every flag 0, every period empty
 
 
 def green_vip(q):  # member info of the signed-in user (a token this server issued); never a member
-    u = D["user"]
+    u = DATA["user"]
     if not signed_in(q):
         return err("not signed in", *NOT_SIGNED_IN)
     return ok(**dict(vip(q), nick_name=u["nickname"], head_img_url="", year_green_vip_flag=0, green_vip_flag=0))
 
 
 def unpaid(q):  # the price list comes from data.json; no order is ever paid
-    c = D["cashier"]
+    c = DATA["cashier"]
     return ok(state=0, cashier=c, tabs=c["tabs"], url="", pay_url="")
 
 
@@ -520,7 +520,7 @@ ORDERS = {}  # order id -> price: the orders this server issued; none is ever pa
 
 
 def offers():
-    return [o for t in D["cashier"]["tabs"] for g in t["groups"] for o in g["offers"]]
+    return [o for t in DATA["cashier"]["tabs"] for g in t["groups"] for o in g["offers"]]
 
 
 def new_order(q):  # an order for offers of data.json's price list, at their price; the token is what the pay app gets
@@ -553,7 +553,7 @@ def wns_session(q):  # the device's session: a user id and session id derived fr
 
 
 def cdn(q):  # the song hosts, and the file on them that the player's speed test downloads (the first song's)
-    test = "audio/%s.wav" % D["songs"][0]["mid"]
+    test = "audio/%s.wav" % DATA["songs"][0]["mid"]
     return ok(cdnConfig={"sip": [BASE + "/"], "freeflowsip": [BASE + "/"], "testfile": test, "testfilewifi": test,
                          "testfile2g": test, "retcode": 0, "msg": "", "vkey": "", "uin": "", "servercheck": "",
                          "keepalivefile": ""})
@@ -561,16 +561,16 @@ def cdn(q):  # the song hosts, and the file on them that the player's speed test
 
 def folder_categories(q):  # cmd 1: the folder categories (data.json folder_categories); cmd 2: a page of a category's folders
     if ival(q.get("cmd")) == 1:
-        return ok(group=D["folder_categories"])
+        return ok(group=DATA["folder_categories"])
     cid = ival(q.get("category_id"))
-    if not any(c["id"] == cid for g in D["folder_categories"] for c in g["child"]):
+    if not any(c["id"] == cid for g in DATA["folder_categories"] for c in g["child"]):
         return err("no such category %s" % cid, 0, -1)
     got, more = legacy.classified({"classifyid": cid, "start_page": q.get("page"), "page_size": q.get("size")})
     return ok(has_more=int(more), diss_info=[folder(f["id"], f["name"], f["songs"], f["creator"]) for f in got])
 
 
 def scene_categories(q):  # the scene categories are the folder categories
-    return ok(group_list=D["folder_categories"])
+    return ok(group_list=DATA["folder_categories"])
 
 
 def empty(q):
@@ -627,7 +627,7 @@ def module(mod, meth, p, comm=None):
         ids = [i for i in id_list(p.get("ids")) if i in SONGS]
         return {"tracks": [track(SONGS[i]) for i in ids]}
     if meth in ("get_radio_track", "get_category_playtrack", "get_disslist_by_classifyid"):
-        return {"tracks": [track(SONGS[i]) for i in D["toplists"][0]["songs"]], "songlist": pop({})["songlist"]}
+        return {"tracks": [track(SONGS[i]) for i in DATA["toplists"][0]["songs"]], "songlist": pop({})["songlist"]}
     if mod == "platform.clientLog.LogWriteServer":  # client logs: kept in memory, no upload is ever asked for
         if meth == "pullUploadLog":
             return {"needUpload": 0, "ret": 0, "subRet": 0, "errorMsg": ""}
@@ -648,7 +648,7 @@ def open_id(p, comm):
         nonce = base64.b64decode(p.get("encryptString") or "").decode()
     except ValueError:
         nonce = str(int(time.time() * 1000))
-    info = {"nonce": nonce, "sign": hashlib.md5((nonce + APP_KEY).encode()).hexdigest(), "openId": D["user"]["openid"],
+    info = {"nonce": nonce, "sign": hashlib.md5((nonce + APP_KEY).encode()).hexdigest(), "openId": DATA["user"]["openid"],
             "openToken": comm["authst"], "expireTime": str(int(time.time()) + 86400 * 30)}
     return {"code": 0, "encryptString": base64.b64encode(json.dumps(info).encode()).decode()}
 
