@@ -195,11 +195,11 @@ class WXLoginManager private  constructor(context: Context) {
         }
 
         override fun onSuccess(jsonObject: CgiResult) {
-            val object1 = jsonObject.getData() ?: run {
+            val data = jsonObject.getData() ?: run {
                 loginFailed(-1, "empty response")
                 return
             }
-            val rsp = object1 as WXGetKeyInfo
+            val rsp = data as WXGetKeyInfo
             RLog.i(TAG, "code : " + rsp.code)
             if (rsp.code != 0) {
                 isFirstLoginDisabled = false
@@ -320,8 +320,8 @@ class WXLoginManager private  constructor(context: Context) {
         }
 
         override fun onSuccess(jsonObject: CgiResult) {
-            val object1 = jsonObject.getData() ?: return
-            val rsp = object1 as WXGetMusicIdInfo
+            val data = jsonObject.getData() ?: return
+            val rsp = data as WXGetMusicIdInfo
             RLog.i(TAG, "CODE : " + rsp.code)
             if (rsp.code != 0) {
                 loginFailed(rsp.code, "")
