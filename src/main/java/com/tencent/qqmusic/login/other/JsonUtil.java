@@ -41,8 +41,8 @@ public class JsonUtil {
 
         try {
             result = new String(data);
-        } catch (Throwable throwable1) {
-            RLog.Companion.e("BlockMessageRequest", "[arrayToStringSafety] after gc " + throwable1);
+        } catch (Throwable throwable) {
+            RLog.Companion.e("BlockMessageRequest", "[arrayToStringSafety] after gc " + throwable);
         }
 
         return result;

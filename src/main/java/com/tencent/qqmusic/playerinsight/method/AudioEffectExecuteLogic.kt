@@ -35,10 +35,10 @@ class AudioEffectExecuteLogic : IAudioEffectExecuteLogic {
             if (type == "AudioListenerImpl" && soundEffectItem != null) {
                 // Missing keys default to -1, so the item matches only when both its sdkId and its
                 // sdkType equal the bundle values.
-                val type1 = param.getInt("effect_type", -1)
+                val effectType = param.getInt("effect_type", -1)
                 val id = param.getInt("effect_id", -1)
                 val map = linkedMapOf(
-                    "音效" to if (soundEffectItem.sdkId == id && soundEffectItem.sdkType == type1) {
+                    "音效" to if (soundEffectItem.sdkId == id && soundEffectItem.sdkType == effectType) {
                         "当前生效音效：${soundEffectItem.name}"
                     } else {
                         "当前生效的音效与设置的音效不匹配"

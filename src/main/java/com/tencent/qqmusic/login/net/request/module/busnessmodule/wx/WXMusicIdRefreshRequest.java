@@ -91,10 +91,10 @@ public class WXMusicIdRefreshRequest extends CgiRequest implements Parcelable {
         try {
             setPostContent(content);
         } catch (Exception e) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append(" E : ");
-            stringBuilder2.append(e);
-            RLog.Companion.e(TAG, stringBuilder2.toString());
+            StringBuilder message = new StringBuilder();
+            message.append(" E : ");
+            message.append(e);
+            RLog.Companion.e(TAG, message.toString());
         }
     }
 
