@@ -18,7 +18,7 @@ class RealPhoneInfoUtil {
      * caching.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (PermissionUtil.hasPhonePermission()) {
             try {
                 TelephonyManager tm = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -32,10 +32,10 @@ class RealPhoneInfoUtil {
     }
 
     /**
-     * Same rules as getDeviceId2, applied to the subscriber ID.
+     * Same rules as getDeviceId, applied to the subscriber ID.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
         if (PermissionUtil.hasPhonePermission()) {
             try {
                 TelephonyManager tm = (TelephonyManager) Global.getContext().getSystemService(Context.TELEPHONY_SERVICE);

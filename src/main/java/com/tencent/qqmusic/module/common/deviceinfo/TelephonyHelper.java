@@ -179,7 +179,7 @@ public class TelephonyHelper {
 
     public static String getUniqueDeviceId() {
         // Concatenating with "" turns a null result into "null", so hashCode cannot throw.
-        String deviceId = "" + RealPhoneInfoUtil.getDeviceId2();
+        String deviceId = "" + RealPhoneInfoUtil.getDeviceId();
         String simId = "" + getSimSerialNumber("null");
         String androidId = PhonePropertiesUtil.getDeviceId();
         // An empty Android ID, or one equal to the string below, gets the time and a random number
@@ -201,7 +201,7 @@ public class TelephonyHelper {
      * Like getUniqueDeviceId, but without the random fallback for a missing Android ID.
      */
     public static String getStableDeviceId() {
-        String deviceId = "" + RealPhoneInfoUtil.getDeviceId2();
+        String deviceId = "" + RealPhoneInfoUtil.getDeviceId();
         String simId = "" + getSimSerialNumber("null");
         // No fallback here, so equal inputs give an equal ID. This relies on getDeviceId being
         // non-null.
