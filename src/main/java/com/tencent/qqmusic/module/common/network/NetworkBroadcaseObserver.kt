@@ -21,7 +21,7 @@ class NetworkBroadcaseObserver(
             // callback.
             intent ?: return
             if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
-                val networkBean = getNetworkBean2()
+                val networkBean = getNetworkBean()
                 CMLog.h(tag, "[onReceive] ConnectivityManager netType:${networkBean.networkType}")
 
                 netStateChanged.invoke(networkBean)
@@ -37,7 +37,7 @@ class NetworkBroadcaseObserver(
         }
     }
 
-    override fun getNetworkBean2(): NetworkUtil.NetworkBean = NetworkUtil.getNetworkBean(context)
+    override fun getNetworkBean(): NetworkUtil.NetworkBean = NetworkUtil.getNetworkBean(context)
 
     override fun onNetworkLost() {
         val filter = IntentFilter()

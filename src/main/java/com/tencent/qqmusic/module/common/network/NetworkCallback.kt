@@ -29,7 +29,7 @@ class NetworkCallback(
             // The state is re-read 5 ms later on a Default-dispatcher thread instead of inside the
             // system callback.
             Global.postDelayed(Runnable {
-                val networkBean = getNetworkBean2()
+                val networkBean = getNetworkBean()
                 netStateChanged.invoke(networkBean)
             } ,5)
         }
@@ -59,7 +59,7 @@ class NetworkCallback(
     /**
      * 从ConnectivityManager读取当前网络状态
      */
-    override fun getNetworkBean2(): NetworkUtil.NetworkBean {
+    override fun getNetworkBean(): NetworkUtil.NetworkBean {
         // Starts at 1010, so a read that throws still returns a bean with this value. A connected
         // network that is neither Wi-Fi nor mobile also keeps it.
         var state = 1010

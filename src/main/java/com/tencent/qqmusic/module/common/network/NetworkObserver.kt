@@ -152,7 +152,7 @@ class NetworkObserver() {
 
     @WorkerThread
     fun fetchNetworkBean(): NetworkUtil.NetworkBean {
-        val networkBean = networkObserverDelegate?.getNetworkBean2() ?: NetworkUtil.NetworkBean.create(NetworkUtil.TYPE_NONE)
+        val networkBean = networkObserverDelegate?.getNetworkBean() ?: NetworkUtil.NetworkBean.create(NetworkUtil.TYPE_NONE)
         // firstConnect stays true until a read returns something other than TYPE_NONE. Until then,
         // throttling and the 1 s delay are skipped.
         if (firstConnect && networkBean.networkType != NetworkUtil.TYPE_NONE) {

@@ -1,12 +1,12 @@
 package com.tencent.qqmusic.module.common.network;
 
 /**
- * Observer contract inside this package. getNetworkBean2 gives the current NetworkBean.
+ * Observer contract inside this package. getNetworkBean gives the current NetworkBean.
  */
 interface NetworkObserverInterface {
     void onNetworkChanged();
 
     void onNetworkLost();
 
-    NetworkUtil.NetworkBean getNetworkBean2();
+    NetworkUtil.NetworkBean getNetworkBean();
 }
