@@ -110,7 +110,7 @@ public interface IpcTransactor extends IpcTransfer.Server, IpcTransfer.Client, I
 
         @NonNull
         @Override
-        public Map<String, ?> getAll2(@NonNull String file) throws RemoteException {
+        public Map<String, ?> getAll(@NonNull String file) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
@@ -284,7 +284,7 @@ public interface IpcTransactor extends IpcTransfer.Server, IpcTransfer.Client, I
                     case TRANSACTION_GET_ALL:
                         data.enforceInterface(IpcTransactor.DESCRIPTOR);
                         String file2 = data.readString();
-                        Map map = this.getAll2(file2);
+                        Map map = this.getAll(file2);
                         reply.writeNoException();
                         reply.writeMap(map);
                         return true;

@@ -54,7 +54,7 @@ public interface IpcTransfer {
          * get all
          */
         @NonNull
-        Map<String, ?> getAll2(@NonNull String file) throws RemoteException;
+        Map<String, ?> getAll(@NonNull String file) throws RemoteException;
 
         /**
          * contains

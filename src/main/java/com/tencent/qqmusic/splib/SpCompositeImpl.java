@@ -188,7 +188,7 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
         IpcTransfer.Server server = this.server;
         if (server != null) {
             try {
-                Map result = server.getAll2(spName);
+                Map result = server.getAll(spName);
                 lock.readLock().unlock();
 
                 Logger.debug(logTag, "[getAll][proxy]");

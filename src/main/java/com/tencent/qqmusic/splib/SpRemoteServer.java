@@ -201,7 +201,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
 
     @NonNull
     @Override
-    public Map<String, ?> getAll2(@NonNull String spName) throws RemoteException {
+    public Map<String, ?> getAll(@NonNull String spName) throws RemoteException {
         return getFile(spName).getAll();
     }
 }

@@ -232,10 +232,10 @@ public class CacheIpcClientTransfer extends IpcTransactor.Stub {
 
     @Override
     @NonNull
-    public Map<String, ?> getAll2(@NonNull String spName) throws RemoteException {
+    public Map<String, ?> getAll(@NonNull String spName) throws RemoteException {
         final List<OpUnit> units = new ArrayList<>();
         units.addAll(workPool.opUnitsFor(spName));
-        final Map<String, Object> serverMap = (Map<String, Object>) server.getAll2(spName);
+        final Map<String, Object> serverMap = (Map<String, Object>) server.getAll(spName);
         // Pending units are laid over the server snapshot in queue order, so later units override
         // earlier ones. A CLEAR drops everything before it.
         for (int i = 0; i < units.size(); ++i) {

@@ -87,8 +87,8 @@ public class SimpleClientIpc extends IpcTransactor.Stub {
 
     @Override
     @NonNull
-    public Map<String, ?> getAll2(@NonNull String spName) throws RemoteException {
-        return server.getAll2(spName);
+    public Map<String, ?> getAll(@NonNull String spName) throws RemoteException {
+        return server.getAll(spName);
     }
 
     @Override
