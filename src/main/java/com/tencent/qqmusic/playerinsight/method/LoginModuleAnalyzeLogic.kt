@@ -115,15 +115,15 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
      * trace的结束点：loginEndCall
      * 其余方法调用作为链路中的步骤
      */
-    override fun handleFunction(data: MethodCallData?, o: Any?): Any? {
+    override fun handleFunction(data: MethodCallData?, proxyObject: Any?): Any? {
         if (data == null) {
-            return o
+            return proxyObject
         }
 
         // 方法开始触发登录链路
         if (traceStartFunction.contains(data.methodName)) {
             // 第一个入参为traceId
-            val traceId = data.params?.getOrNull(0) as? String ?: return o
+            val traceId = data.params?.getOrNull(0) as? String ?: return proxyObject
 
             // 将traceId生成span
             val spanId = IdGenerator.Companion.INSTANCE.default.generateSpanId()
@@ -139,7 +139,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
         else if (traceEndFunction.contains(data.methodName)) {
             // 跳过DefaultImpls类中的调用
             if (data.className?.contains("DefaultImpls") == true) {
-                return o
+                return proxyObject
             }
             // 入参中没有traceId时，使用最近记录的traceId
             val traceTag = data.params?.getOrNull(0) as? String
@@ -148,7 +148,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
             val traceId = if (!traceTag.isNullOrEmpty()) {
                 traceTag
             } else {
-                traceMap.mostRecentKey() ?: return o
+                traceMap.mostRecentKey() ?: return proxyObject
             }
 
             // Each step moves the current span into the parent slot and takes a fresh id, so
@@ -165,14 +165,14 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
         } else {
             // 跳过DefaultImpls类中的调用
             if (data.className?.contains("DefaultImpls") == true) {
-                return o
+                return proxyObject
             }
 
             val traceTag = data.params?.getOrNull(0) as? String
             val traceId = if (!traceTag.isNullOrEmpty()) {
                 traceTag
             } else {
-                traceMap.mostRecentKey() ?: return o
+                traceMap.mostRecentKey() ?: return proxyObject
             }
 
             // This advances the span the same way as the end branch, so steps and the end share
@@ -184,7 +184,7 @@ class LoginModuleAnalyzeLogic : ILoginModuleAnalyzeLogic {
 
             reportLoginStep(data, traceId)
         }
-        return o
+        return proxyObject
     }
 
     /**

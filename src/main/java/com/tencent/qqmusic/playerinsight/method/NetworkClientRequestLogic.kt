@@ -51,15 +51,15 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
             .report()
     }
 
-    override fun handleFunction(data: MethodCallData?, o: Any?): Any? {
-        // Unlike every other exit, a null call record returns null rather than o.
+    override fun handleFunction(data: MethodCallData?, proxyObject: Any?): Any? {
+        // Unlike every other exit, a null call record returns null rather than proxyObject.
         if (data == null) {
             return null
         }
         // Calls with a missing or negative duration are skipped, since a missing duration counts
         // as -1.
         if ((data.duration ?: -1) < 0) {
-            return o
+            return proxyObject
         }
 
         // 从入参中取出cmd
@@ -83,7 +83,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
                 // A response counts as success only when both ret and sub_ret are 0. A missing
                 // field reads as -1 and so counts as a failure.
                 if (errCode == 0 && subErrorCode == 0) {
-                    return o
+                    return proxyObject
                 }
                 // When ret is 0 the failure is in sub_ret, so that code is used. For example, ret
                 // 0 with sub_ret 5 reports 5, and ret 3 with sub_ret 0 reports 3.
@@ -104,7 +104,7 @@ class NetworkClientRequestLogic : INetworkClientRequestLogic {
                 }
             }
         }
-        return o
+        return proxyObject
     }
 
     /**
