@@ -32,23 +32,23 @@ class BaseInsightReport(
         }
     }
 
-    fun putInt(key: String, i: Int): BaseInsightReport {
+    fun putInt(key: String, value: Int): BaseInsightReport {
         // An empty key is ignored, and the chain still returns this report.
         if (TextUtils.isEmpty(key)) return this
-        params[key] = i.toString()
+        params[key] = value.toString()
         return this
     }
 
-    fun putLong(key: String, l: Long): BaseInsightReport {
+    fun putLong(key: String, value: Long): BaseInsightReport {
         if (TextUtils.isEmpty(key)) return this
-        params[key] = l.toString()
+        params[key] = value.toString()
         return this
     }
 
-    fun putString(key: String, s: String?): BaseInsightReport {
+    fun putString(key: String, value: String?): BaseInsightReport {
         if (TextUtils.isEmpty(key)) return this
         // A null value is stored as an empty string, so the key is still sent.
-        params[key] = s ?: ""
+        params[key] = value ?: ""
         return this
     }
 
