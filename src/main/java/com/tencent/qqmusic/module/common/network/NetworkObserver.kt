@@ -232,15 +232,15 @@ class NetworkObserver() {
         cachedNetworkId = null
     }
 
-    fun addListener(i: NetworkChangeInterface?) {
-        if (i != null) {
-            listeners.add(i)
+    fun addListener(listener: NetworkChangeInterface?) {
+        if (listener != null) {
+            listeners.add(listener)
         }
     }
 
-    fun removeListener(i: NetworkChangeInterface?) {
-        if (i != null) {
-            listeners.remove(i)
+    fun removeListener(listener: NetworkChangeInterface?) {
+        if (listener != null) {
+            listeners.remove(listener)
         }
     }
 
