@@ -67,6 +67,6 @@ public class LoginRequest extends ModuleCgiRequest {
     @Override
     public ResponseData getDataObject(byte[] rsp) {
         RLog.Companion.i(TAG, "getDataObject : " + (rsp != null ? rsp.length : 0) + " bytes");
-        return (LoginResponseRoot) JsonUtil.fromJsonBytes(LoginResponseRoot.class, rsp);
+        return JsonUtil.fromJsonBytes(LoginResponseRoot.class, rsp);
     }
 }

@@ -106,7 +106,7 @@ public class WXMusicIdRefreshRequest extends CgiRequest implements Parcelable {
         stringBuilder.append("");
         stringBuilder.append(dst != null ? dst.length : 0).append(" bytes");
         RLog.Companion.i(TAG, stringBuilder.toString());
-        return (WXGetMusicIdInfo) JsonUtil.fromJsonBytes(WXGetMusicIdInfo.class, dst);
+        return JsonUtil.fromJsonBytes(WXGetMusicIdInfo.class, dst);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WXMusicKeyRequest extends CgiRequest implements Parcelable {
     @Override
     public ResponseData getDataObject(byte[] rsp) {
         // The body is sent two bytes per byte and encrypted.
-        return (WXGetKeyInfo) JsonUtil.fromJsonBytes(WXGetKeyInfo.class, LoginUtil.INSTANCE.decryptDatas(LoginUtil.INSTANCE.twobytes2onebytes(rsp)));
+        return JsonUtil.fromJsonBytes(WXGetKeyInfo.class, LoginUtil.INSTANCE.decryptDatas(LoginUtil.INSTANCE.twobytes2onebytes(rsp)));
     }
 
     @Override
