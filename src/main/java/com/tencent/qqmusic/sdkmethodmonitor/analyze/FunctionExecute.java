@@ -41,7 +41,7 @@ public final class FunctionExecute {
                     // constructor by class name. Any failure yields null, and such a name is not
                     // cached, so it is retried on every call.
                     try {
-                        logic = (IFunctionHandleLogic) SdkMonitorManager.INSTANCE.getProxies().get(s);
+                        logic = SdkMonitorManager.INSTANCE.getProxies().get(s);
                         if (logic == null) {
                             Class<?> clazz = Class.forName(s);
                             Constructor<?> con = clazz.getDeclaredConstructor();
