@@ -101,8 +101,7 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
             }
         }
 
-        final boolean contains = systemImpl.contains(key);
-        return contains;
+        return systemImpl.contains(key);
     }
 
     @Nullable
@@ -202,8 +201,7 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
             lock.readLock().unlock();
         }
 
-        Map retval = systemImpl.getAll();
-        return retval;
+        return systemImpl.getAll();
     }
 
     /**

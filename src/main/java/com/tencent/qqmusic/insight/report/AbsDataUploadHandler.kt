@@ -393,8 +393,7 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
             }
             .collect()
         // True if any batch succeeded, even when other batches failed.
-        val uploadSucc = successCount > 0 || secondSuccessCount > 0
-        return uploadSucc
+        return successCount > 0 || secondSuccessCount > 0
         } finally {
             uploadState.set(false)
         }

@@ -77,8 +77,7 @@ public final class ReportSwitch {
      * = 39398.
      */
     public int hashCode() {
-        int result = Boolean.hashCode(this.info) * 31 + Boolean.hashCode(this.critical);
-        return result;
+        return Boolean.hashCode(this.info) * 31 + Boolean.hashCode(this.critical);
     }
 
     public boolean equals(@Nullable Object other) {

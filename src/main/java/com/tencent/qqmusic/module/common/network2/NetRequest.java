@@ -18,8 +18,7 @@ public final class NetRequest implements Parcelable {
         }
 
         public NetRequest createFromParcel(Parcel source) {
-            NetRequest request = new NetRequest(source);
-            return request;
+            return new NetRequest(source);
         }
     };
 
@@ -194,8 +193,7 @@ public final class NetRequest implements Parcelable {
             }
 
             public RequestOptions createFromParcel(Parcel source) {
-                RequestOptions options = new RequestOptions(source);
-                return options;
+                return new RequestOptions(source);
             }
         };
         public boolean enabled;

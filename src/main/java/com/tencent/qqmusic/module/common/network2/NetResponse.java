@@ -15,8 +15,7 @@ public final class NetResponse implements Parcelable {
         }
 
         public NetResponse createFromParcel(Parcel source) {
-            NetResponse response = new NetResponse(source);
-            return response;
+            return new NetResponse(source);
         }
     };
 

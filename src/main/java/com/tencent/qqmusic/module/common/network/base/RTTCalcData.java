@@ -51,8 +51,7 @@ public class RTTCalcData {
      * gives 0, not an exception.
      */
     public long getDownloadRate() {
-        long rate = downDuration > 0?downTotal / downDuration:0L;
-        return rate;
+        return downDuration > 0?downTotal / downDuration:0L;
     }
 
 
