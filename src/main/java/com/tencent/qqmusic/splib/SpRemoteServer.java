@@ -121,8 +121,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
             }
 
 
-            // 3: clear
-            if (op.operation == 3) {
+            if (op.operation == Operation.OP_CLEAR) {
                 // A clear op faces only the clearVersion check, not the per-key one.
                 continue;
             }
@@ -141,7 +140,7 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
         // and a retry is not dropped.
         if (isOk) {
             for(OpUnit op : trans.opUnits) {
-                if (op.operation == 3) {
+                if (op.operation == Operation.OP_CLEAR) {
                     clearVersion = Math.max(clearVersion, op.timestamp);
                     continue;
                 }

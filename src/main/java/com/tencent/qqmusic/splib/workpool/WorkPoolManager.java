@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.splib.IpcTransfer;
 import com.tencent.qqmusic.splib.OpUnit;
+import com.tencent.qqmusic.splib.Operation;
 import com.tencent.qqmusic.splib.Transaction;
 import com.tencent.qqmusic.splib.logging.LogLevel;
 import com.tencent.qqmusic.splib.logging.Logger;
@@ -177,8 +178,7 @@ public class WorkPoolManager {
         int clearIndex = 0;
         for (int i = 0; i < transaction.opUnits.size(); i++) {
             int operation = transaction.opUnits.get(i).operation;
-            // 3 is the clear operation
-            if (operation == 3) {
+            if (operation == Operation.OP_CLEAR) {
                 clearIndex = i;
                 needClear = true;
                 break;
