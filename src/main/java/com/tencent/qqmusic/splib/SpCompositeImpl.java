@@ -237,7 +237,7 @@ class SpCompositeImpl implements IKeyValueFile, IKeyValueFile.Listener {
         lock.writeLock().lock();
         try {
             // 1: 通知服务端客户端已连接
-            newServer.onClientConnectionChanged(ipc.asBinder(), 1);
+            newServer.onClientConnectionChanged(ipc.asBinder(), ConnectEvent.CONNECTED);
 
             server = newServer;
             componentName = cn;

@@ -188,11 +188,11 @@ public class SpRemoteServer implements IKeyValueFile.Listener, IpcTransfer.Serve
     public void onClientConnectionChanged(@NonNull IBinder transactor, int state) throws RemoteException {
         // 1: 已连接, 2: 已断开
         switch (state) {
-            case 1:
+            case ConnectEvent.CONNECTED:
                 client = IpcTransactor.Stub.asInterface(transactor);
                 Logger.info(logTag, "[onClientConnection] client connected: " + client);
                 break;
-            case 2:
+            case ConnectEvent.DISCONNECTED:
                 client = null;
                 break;
         }
