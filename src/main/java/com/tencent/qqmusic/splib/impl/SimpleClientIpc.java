@@ -81,8 +81,8 @@ public class SimpleClientIpc extends IpcTransactor.Stub {
     }
 
     @Override
-    public void onClientConnectionChanged(@NonNull IBinder clientBinder, int clientPid) throws RemoteException {
-        server.onClientConnectionChanged(clientBinder, clientPid);
+    public void onClientConnectionChanged(@NonNull IBinder clientBinder, int event) throws RemoteException {
+        server.onClientConnectionChanged(clientBinder, event);
     }
 
     @Override
