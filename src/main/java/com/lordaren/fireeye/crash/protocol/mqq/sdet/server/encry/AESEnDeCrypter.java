@@ -76,9 +76,9 @@ public class AESEnDeCrypter
     if (key != null)
     {
       // Pad with '0' to 16 characters, then cut to 16
-      for (int length = key.length(); length < 16; length++)
+      for (int length = key.length(); length < keySize; length++)
         key = key + "0";
-      this.encryKey = key.substring(0, 16);
+      this.encryKey = key.substring(0, keySize);
     }
   }
 }
