@@ -205,9 +205,9 @@ public final class CommandExecutor extends Thread {
                 if (reader.isAlive()) {
                     reader.interrupt();
                 }
-                String temp = reader.getResult();
+                String result = reader.getResult();
                 setExitCode(exitCode);
-                setOutput(temp);
+                setOutput(result);
                 process.destroy();
             }
 
