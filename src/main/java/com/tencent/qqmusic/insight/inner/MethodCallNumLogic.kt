@@ -35,26 +35,26 @@ internal class MethodCallNumLogic : IFunctionHandleLogic {
         if (data == null) {
             return false
         }
-        val obj = data.returnObject
+        val returnObject = data.returnObject
         // A non-null verdict from the special handle overrides the class checks below.
         val res = SDKInsight.config.specialIFunctionHandleLogic.handle(data)
         res?.let {
             return res
         }
         // A null return counts as a failure.
-        if (obj != null) {
-            val tempClass: Class<*> = obj.javaClass
-            when (tempClass) {
+        if (returnObject != null) {
+            val returnClass: Class<*> = returnObject.javaClass
+            when (returnClass) {
                 Throwable::class.java -> {
                     return false
                 }
 
                 Int::class.javaObjectType, Long::class.javaObjectType -> {
-                    return obj == 0 || obj == 0L
+                    return returnObject == 0 || returnObject == 0L
                 }
 
                 Boolean::class.javaObjectType -> {
-                    return obj == true
+                    return returnObject == true
                 }
 
                 // Any String return counts as success.
