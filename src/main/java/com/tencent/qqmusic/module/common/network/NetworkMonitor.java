@@ -28,7 +28,7 @@ public final class NetworkMonitor {
     /**
      * Only InstanceHolder calls this constructor, and the byte argument is ignored.
      */
-    NetworkMonitor(byte b2) {
+    NetworkMonitor(byte ignored) {
         this();
     }
 
