@@ -91,7 +91,7 @@ class QQLoginManager private constructor(context: Context) {
         mLoginStatus = if (mUser == null) 0 else 1
     }
 
-    /** Password sign-in needs the QQ account SDK, which this build has not: it always fails. */
+    /** Password sign-in is not available: it always fails. */
     fun login(info: LoginInfo) {
         RLog.i(TAG, "login by password is not available")
         loginFailed(-1, "password login not supported")

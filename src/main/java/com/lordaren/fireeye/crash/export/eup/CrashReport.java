@@ -84,7 +84,7 @@ public final class CrashReport {
         });
     }
 
-    /** Native crashes need the native handler, which this build doesn't hold; the folder is kept. */
+    /** Native crash capture is not available: only the folder is kept. */
     public static void initNativeCrashReport(Context context, String path, boolean isOpen) {
         nativeDir = path;
         if (logAble) {
