@@ -1,4 +1,4 @@
 package dordara.paradox.data.entity
 
-/** The play history attached to a MediaInfo; no field is read yet. */
+/** The play history attached to a MediaInfo; nothing reads its fields. */
 class MediaHistoryInfo

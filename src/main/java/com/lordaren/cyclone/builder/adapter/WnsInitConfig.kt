@@ -1,4 +1,4 @@
 package com.lordaren.cyclone.builder.adapter
 
-/** Start settings of the WNS channel that the adapter hands on; none is read yet. */
+/** Start settings of the WNS channel that the adapter hands on; nothing reads them. */
 class WnsInitConfig

@@ -1,4 +1,4 @@
 package com.lordaren.cyclone.builder.monitor
 
-/** Monitor slot for request exceptions; no member is called yet. */
+/** Monitor slot for request exceptions; nothing calls its members. */
 interface ExceptionMonitor

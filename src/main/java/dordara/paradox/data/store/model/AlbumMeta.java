@@ -1,5 +1,5 @@
 package dordara.paradox.data.store.model;
 
-/** The stored side of an album; no field is read yet. */
+/** The stored side of an album; nothing reads its fields. */
 public final class AlbumMeta {
 }
