@@ -3,9 +3,9 @@ package com.tencent.qqmusic.business.musicdownload.vipdownload;
 import com.tencent.blackkey.component.logging.Logger;
 
 /**
- * Static facade over the native "pay_encrypt" library, whose native code stands as Java code
- * (stubs/java, PayEncryptJni): loading this class tries to load the library (a failure is logged),
- * and the stand-in answers the calls whether or not it loads.
+ * Static facade over the native "pay_encrypt" library, whose calls PayEncryptJni answers:
+ * loading this class tries to load the library (a failure is logged), and PayEncryptJni answers
+ * the calls whether or not it loads.
  */
 public class PayProcessor {
     private static final String TAG = "PayProcessor";
@@ -41,7 +41,7 @@ public class PayProcessor {
         } catch (Throwable e) {
             Logger.debugWithThrowable(TAG, "static initializer", e);
         }
-        // Loaded or not, the stand-in (PayEncryptJni) answers the calls.
+        // Loaded or not, PayEncryptJni answers the calls.
         libraryLoaded = true;
     }
 }
