@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.room.TypeConverter;
 
+import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.innovation.common.util.GsonHelper;
 import com.tencent.qqmusiccommon.room.entity.SingerEntity;
 
@@ -37,10 +38,16 @@ public final class SingerTypeCover {
             if (TextUtils.isEmpty(string)) {
                 return null;
             }
-            return (List) GsonHelper.safeFromJsonStringType(string, new SingerTypeCover$string2List$1().getType());
+            return (List) GsonHelper.safeFromJsonStringType(string, new SingerListType().getType());
         } catch (Exception e) {
             return null;
         }
     }
 
+    /**
+     * Subclassing TypeToken keeps the generic element type available at runtime, which a plain List
+     * class literal cannot carry.
+     */
+    private static final class SingerListType extends TypeToken<List<? extends SingerEntity>> {
+    }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.room.TypeConverter;
 
+import com.google.gson.reflect.TypeToken;
 import com.tencent.qqmusic.innovation.common.util.GsonHelper;
 import com.tencent.qqmusiccommon.room.entity.SongQualityEntity;
 
@@ -35,9 +36,15 @@ public final class SongQualityEntityConverter {
             if (TextUtils.isEmpty(dto)) {
                 return null;
             }
-            return (List) GsonHelper.safeFromJsonStringType(dto, new SongQualityEntityConverter$string2List$1().getType());
+            return (List) GsonHelper.safeFromJsonStringType(dto, new SongQualityListType().getType());
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Captures the generic list type so the parser can build typed elements.
+     */
+    private static final class SongQualityListType extends TypeToken<List<? extends SongQualityEntity>> {
     }
 }
