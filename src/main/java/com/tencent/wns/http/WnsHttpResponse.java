@@ -43,19 +43,18 @@ public final class WnsHttpResponse implements HttpResult{
 	}
 
 	@Override
-	public final int getRetryCount() {
-		// Callers read the WNS sub code here.
+	public final int getSubCode() {
 		return this.response.getWnsSubCode();
 	}
 
 	@Override
-	public final int getTimeout(){
+	public final int getHttpCode(){
 	    if( this.response.getWnsCode() != 0 ) return 503;
 	    return response.getBizCode();
 	}
 	
 	@Override
-	public final int getRetryLimit() {
+	public final int getBodyLength() {
 		return body == null ? 0 : body.length;
 	}
 
@@ -65,7 +64,7 @@ public final class WnsHttpResponse implements HttpResult{
 	}
 
 	@Override
-	public final String getRequestId() {
+	public final String getErrorMessage() {
 		return this.response.getErrMsg();
 	}
 

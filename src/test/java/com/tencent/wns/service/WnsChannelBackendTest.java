@@ -43,7 +43,7 @@ public class WnsChannelBackendTest {
         Backend.INSTANCE.until(60_000, () -> result.get() != null);
 
         assertEquals(0, result.get().getStatusCode());
-        assertEquals(200, result.get().getTimeout());
+        assertEquals(200, result.get().getHttpCode());
         // reading the answer's headers, as WnsRequestExecutor does, sends the request no second time
         result.get().getHeaders();
         // the same answer as over HTTP, but for the second in which it was made

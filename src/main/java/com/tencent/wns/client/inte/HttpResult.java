@@ -4,11 +4,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Read-only view of an HTTP exchange together with its retry and timeout settings.
+ * Read-only view of an HTTP exchange: its WNS status and sub code, HTTP code, error message,
+ * headers and body.
  */
 public interface HttpResult {
 
-	String getRequestId();
+	String getErrorMessage();
 
 	Map<String, List<String>> getHeaders();
 
@@ -18,9 +19,9 @@ public interface HttpResult {
 
 	int getStatusCode();
 
-	int getRetryCount();
+	int getSubCode();
 
-	int getRetryLimit();
+	int getBodyLength();
 
-	int getTimeout();
+	int getHttpCode();
 }

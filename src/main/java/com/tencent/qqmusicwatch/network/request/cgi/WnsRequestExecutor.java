@@ -132,15 +132,13 @@ public final class WnsRequestExecutor extends RequestExecutor {
         @Override
         public final Object run(ThreadPool.JobContext jobContext) {
             request.logDebug(LOG_TAG, "[WnsResponseJob.run]");
-            // In this HttpResult the sub code comes from getRetryCount, the HTTP code from
-            // getTimeout and the message from getRequestId.
             int wnsCode = response.getStatusCode();
-            final int subCode = response.getRetryCount();
-            final int httpCode = response.getTimeout();
+            final int subCode = response.getSubCode();
+            final int httpCode = response.getHttpCode();
             // A null body becomes an empty array, so NetworkResponse always gets a non-null body.
             final byte[] body = response.getBody() != null ?
                     response.getBody() : new byte[0];
-            final String message = response.getRequestId();
+            final String message = response.getErrorMessage();
             final Map<String, String> headers = convertHeaders(response.getHeaders());
 
             NetworkResponse networkResponse = new NetworkResponse(httpCode, body, headers);
