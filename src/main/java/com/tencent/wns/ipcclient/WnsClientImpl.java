@@ -177,17 +177,17 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 	}
 
 	/**
-	 * Same as sendMessageWithTimeout with whichDns 0.
+	 * Same as startClient with whichDns 0.
 	 */
-	public void sendMessage(int appid, String appver, String channelid, boolean verificationMode) {
-		sendMessageWithTimeout(appid, appver, channelid, verificationMode, 0);
+	public void startClient(int appid, String appver, String channelid, boolean verificationMode) {
+		startClient(appid, appver, channelid, verificationMode, 0);
 	}
 	
 	/**
 	 * Login type is always 7. setClientInfo runs first so a rejected version or channel id throws
 	 * before anything is saved, published or initialised.
 	 */
-	public final void sendMessageWithTimeout(int appid, String appver, String channelid, boolean verificationMode, int whichDns) {
+	public final void startClient(int appid, String appver, String channelid, boolean verificationMode, int whichDns) {
 	  ClientLogger.logDebug("WNS#WnsClient", "appid=" + appid + ",appVersion=" + appver
 	      + ",channelId="+channelid + ",isQuickVerification=" + verificationMode + ",whichDns=" + whichDns);
 	  Client info = new Client();
@@ -261,7 +261,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 	
 		// Client info is registered and the service initialised before connect(), which throws
 		// IllegalStateException while the host is not initialised.
-		sendMessageWithTimeout(params.appId, params.appVersion, params.channelId, params.isQuickVerification, params.whichDns);
+		startClient(params.appId, params.appVersion, params.channelId, params.isQuickVerification, params.whichDns);
 		setExtraParams(params.extraKey, params.extraValue);
 		connect();
 	}
@@ -390,7 +390,7 @@ public class WnsClientImpl extends WnsServiceHost implements WnsService {
 		});
 	}
 
-	public void setProperty(String host, int port) {
+	public void setDebugServer(String host, int port) {
 		// Host may be null or empty and at most 256 characters. Port must be 0..65535.
 		if((host != null && host.length() > 256) || port < 0 || port > 65535){
 		  throw new IllegalArgumentException("host  or port is illegal , host = " + host +", port=" + port);

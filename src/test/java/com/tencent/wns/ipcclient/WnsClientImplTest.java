@@ -34,7 +34,7 @@ public class WnsClientImplTest {
     @Test
     public void illegalRequestsAreRefusedWith536() {
         WnsClientImpl client = new WnsClientImpl();
-        client.sendMessageWithTimeout(1000, "1.0.0", "watch", false, 0);
+        client.startClient(1000, "1.0.0", "watch", false, 0);
         assertEquals(-1, client.sendRequest("wnscloud.ping", 1000, new byte[1], 0, callback));
         assertEquals(-1, client.sendRequest("music.cmd", 1000, new byte[512 * 1024 + 1], 0, callback));
         assertEquals(2, results.size());
@@ -45,7 +45,7 @@ public class WnsClientImplTest {
     @Test
     public void quickVerificationRefusesEveryRequestWith901() {
         WnsClientImpl client = new WnsClientImpl();
-        client.sendMessageWithTimeout(1000, "1.0.0", "watch", true, 0);
+        client.startClient(1000, "1.0.0", "watch", true, 0);
         assertEquals(-1, client.sendRequest("music.cmd", 1000, new byte[1], 0, callback));
         assertEquals(901, results.get(0).getWnsCode());
     }
@@ -54,7 +54,7 @@ public class WnsClientImplTest {
     public void versionWithUnderscoreIsRejectedBeforeStart() {
         WnsClientImpl client = new WnsClientImpl();
         try {
-            client.sendMessageWithTimeout(1000, "1_0", "watch", false, 0);
+            client.startClient(1000, "1_0", "watch", false, 0);
             fail();
         } catch (IllegalArgumentException expected) {
         }

@@ -35,7 +35,7 @@ public class WnsChannelBackendTest {
         System.setProperty("robolectric.bindRealServices", "true");
         Global.init(RuntimeEnvironment.getApplication());
         WnsService wns = WnsServiceHolder.getService();
-        wns.sendMessageWithTimeout(201915, "2.0", "watch", false, 1);
+        wns.startClient(201915, "2.0", "watch", false, 1);
         wns.connect();
         String path = "/cgi-bin/fcg_music_custom_search.fcg?w=&num=3";
         AtomicReference<HttpResult> result = new AtomicReference<>();

@@ -88,7 +88,7 @@ public interface WnsService {
 
     void reportEvent(String detail, long timeMillis, HashMap<String, String> externMap);
 
-    void setProperty(String host, int port);
+    void setDebugServer(String host, int port);
 
     void addActionListener(ActionListener listener);
 
@@ -96,9 +96,9 @@ public interface WnsService {
 
     void init(Application context, InitParams sdkConfig);
 
-    void sendMessageWithTimeout(int appid, String appver, String channelid, boolean verificationMode, int whichDns);
+    void startClient(int appid, String appver, String channelid, boolean verificationMode, int whichDns);
 
-    void sendMessage(int appid, String appver, String channelid, boolean verificationMode);
+    void startClient(int appid, String appver, String channelid, boolean verificationMode);
 
     void subscribe(int type, String token, Callbacks.DataCallback callback);
 

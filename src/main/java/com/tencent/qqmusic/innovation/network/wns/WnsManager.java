@@ -79,7 +79,7 @@ public class WnsManager {
             String versionName = getVersionName(NetworkEngineManager.getInstance().getContext());
             WnsService service = wnsService;
             int appId = NetworkEngineManager.getInstance().engine.config.appId;
-            service.sendMessageWithTimeout(appId, versionName, uid, false, 1);
+            service.startClient(appId, versionName, uid, false, 1);
             wnsService.addActionListener(new WnsService.ActionListener() {
 
                 // Each action copies the service's server time into the engine as the wid.
@@ -143,15 +143,15 @@ public class WnsManager {
     }
 
     private static void setServerAddress(String host, int port) {
-        wnsService.setProperty(host, port);
+        wnsService.setDebugServer(host, port);
     }
 
     private static void useTestServer() {
-        wnsService.setProperty("203.0.113.36", 8080);
+        wnsService.setDebugServer("203.0.113.36", 8080);
     }
 
     private static void resetServer() {
-        wnsService.setProperty(null, 0);
+        wnsService.setDebugServer(null, 0);
     }
 
     public static boolean isStarted() {

@@ -273,7 +273,7 @@ public final class WnsManager {
                 "" + AppConfig.getVersionCode()));
         String your_appversion = appVersion.first;// 版本号
         String your_channelid = ChannelConfig.loadChannelId(); // 渠道号
-        wnsService.sendMessageWithTimeout(APP_ID, your_appversion, your_channelid, false, 1);
+        wnsService.startClient(APP_ID, your_appversion, your_channelid, false, 1);
         Logger.debug(LOG_TAG, "APP_ID:" + APP_ID + "  your_appversion:" + your_appversion + " your_channelid:"
                 + your_channelid);
 
