@@ -8,5 +8,5 @@ public interface ProgressInterface {
     /**
      * 播放进度改变
      */
-	void progressChanged(long totalBytes, long downloadedBytes, long totalSize, long downloadedSize);
+	void progressChanged(long currPlayTime, long totalTime, long bufferLength, long totalLength);
 }

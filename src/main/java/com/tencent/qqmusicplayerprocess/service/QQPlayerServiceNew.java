@@ -2259,8 +2259,8 @@ public class QQPlayerServiceNew extends Service {
         }
 
         @Override
-        public SongInfomation getSongAt(int time) {
-            return PlayListManager.getInstance(serviceInstance).getSongByPos(time);
+        public SongInfomation getSongAt(int pos) {
+            return PlayListManager.getInstance(serviceInstance).getSongByPos(pos);
         }
 
         @Override
