@@ -78,59 +78,59 @@ class FastDownloadTask
   private volatile boolean targetSignalled = false;
   private String resolvedHost = null;
 
-  FastDownloadTask(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  FastDownloadTask(Context context, String url, String urlKey, boolean highPriority)
   {
-    super(paramContext, paramString1, paramString2, paramBoolean);
+    super(context, url, urlKey, highPriority);
   }
 
-  private DownloadReport newReport(DownloadResult paramDownloadResult)
+  private DownloadReport newReport(DownloadResult result)
   {
-    DownloadReport localDownloadReport = paramDownloadResult.getReport();
-    localDownloadReport.downloadId = this.taskCode;
-    localDownloadReport.url = getUrl();
-    localDownloadReport.domain = this.host;
-    localDownloadReport.startTime = System.currentTimeMillis();
-    localDownloadReport.refer = this.referer;
-    localDownloadReport.currentAttemptCount = (getVersion() - 1);
-    return localDownloadReport;
+    DownloadReport report = result.getReport();
+    report.downloadId = this.taskCode;
+    report.url = getUrl();
+    report.domain = this.host;
+    report.startTime = System.currentTimeMillis();
+    report.refer = this.referer;
+    report.currentAttemptCount = (getVersion() - 1);
+    return report;
   }
 
   // Redirects are followed by hand so that the host headers follow the new location.
-  private HttpURLConnection buildAndConnect(HttpConnectionBuilder paramHttpConnectionBuilder)
+  private HttpURLConnection buildAndConnect(HttpConnectionBuilder builder)
     throws Exception
   {
-    HttpURLConnection localHttpURLConnection;
+    HttpURLConnection urlConnection;
     int redirects = 0;
     while (true)
     {
-      localHttpURLConnection = paramHttpConnectionBuilder.buildWithMethod("GET");
+      urlConnection = builder.buildWithMethod("GET");
       // Only 302 is followed. Other 3xx codes are returned to handleResponse, which treats them as
       // HTTP errors.
-      localHttpURLConnection.setInstanceFollowRedirects(false);
+      urlConnection.setInstanceFollowRedirects(false);
       // If-Modified-Since must be set before connect(), and it is set again on every redirect hop.
       if (this.request.ifModifiedSince > 0L)
-        localHttpURLConnection.setIfModifiedSince(this.request.ifModifiedSince);
-      localHttpURLConnection.connect();
+        urlConnection.setIfModifiedSince(this.request.ifModifiedSince);
+      urlConnection.connect();
       // After 20 hops, the platform's own limit, the 302 is returned as is.
-      if (localHttpURLConnection.getResponseCode() != 302 || ++redirects > 20)
-        return localHttpURLConnection;
-      String str = localHttpURLConnection.getHeaderField("location");
+      if (urlConnection.getResponseCode() != 302 || ++redirects > 20)
+        return urlConnection;
+      String location = urlConnection.getHeaderField("location");
       // A 302 without a Location is returned as is and ends up as an HTTP error in handleResponse.
-      if (TextUtils.isEmpty(str))
+      if (TextUtils.isEmpty(location))
         break;
-      LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + paramHttpConnectionBuilder.url + " to " + str, null);
-      paramHttpConnectionBuilder.url = new URL(localHttpURLConnection.getURL(), str).toString();
-      localHttpURLConnection.disconnect();
-      str = UrlUtils.extractHost(str);
+      LogConfig.log("FastDownloadTask", "[buildAndConnect] redirect " + builder.url + " to " + location, null);
+      builder.url = new URL(urlConnection.getURL(), location).toString();
+      urlConnection.disconnect();
+      String redirectHost = UrlUtils.extractHost(location);
       // Both host headers follow the redirect target. A relative Location has no host and keeps
       // them.
-      if (str == null)
+      if (redirectHost == null)
         continue;
-      paramHttpConnectionBuilder.headers.set("x-online-host", str);
-      paramHttpConnectionBuilder.headers.set("Host", str);
+      builder.headers.set("x-online-host", redirectHost);
+      builder.headers.set("Host", redirectHost);
     }
     LogConfig.log("FastDownloadTask", "[buildAndConnect] need redirect but location is empty", null);
-    return localHttpURLConnection;
+    return urlConnection;
   }
 
   /**
@@ -138,27 +138,27 @@ class FastDownloadTask
    * With notSatisfiable set it drops Range instead, so the retry after a 416 asks for the whole
    * resource.
    */
-  private void applyRangeHeader(HttpHeader paramHttpHeader, boolean paramBoolean)
+  private void applyRangeHeader(HttpHeader headers, boolean notSatisfiable)
   {
-    if (paramBoolean)
+    if (notSatisfiable)
     {
-      paramHttpHeader.remove("Range");
+      headers.remove("Range");
       return;
     }
     log("FastDownloadTask", "[execute]  mWaitForTargetSize = [" + this.waitForTargetSize + "]. downloadRequest.rangeInherited = [" + this.request.rangeInherited + "]. mInheritedRange = [" + this.inheritedRange + "]. mDownloadTargetSize = [" + this.downloadTargetSize + "].");
-    long l1;
-    long l2;
+    long end;
+    long start;
     // The offsets and target size are read while holding targetSizeLock, the same monitor that
     // setTargetSize, abort and cancel notify on.
     synchronized (this.targetSizeLock)
     {
-      l1 = -1L;
+      end = -1L;
       // When no target size is awaited, an inherited offset wins and the header is open-ended. For
       // example, inheritedRange 4096 gives "bytes=4096-".
       if ((!this.waitForTargetSize) && (this.request.rangeInherited) && (this.inheritedRange > 0L))
       {
         log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
-        l2 = this.inheritedRange;
+        start = this.inheritedRange;
       }
       else if ((!this.waitForTargetSize) || (this.downloadTargetSize <= 0L))
       {
@@ -167,11 +167,11 @@ class FastDownloadTask
         if (this.request.offset > 0L)
         {
           log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.offset);
-          l2 = this.request.offset;
+          start = this.request.offset;
         }
         else
         {
-          l2 = -1L;
+          start = -1L;
         }
       }
       else if (this.downloadTargetSize != 2147483647L)
@@ -180,18 +180,18 @@ class FastDownloadTask
         // "bytes=0-999". The end is only added when it is not below the start.
         if (this.inheritedRange == 0L)
         {
-          l2 = this.request.offset;
+          start = this.request.offset;
           log("FastDownloadTask", "[execute] use downloadRequest.range: " + this.request.offset);
-          long l3 = this.downloadTargetSize - 1L;
-          if (l3 >= l2)
-            l1 = l3;
+          long last = this.downloadTargetSize - 1L;
+          if (last >= start)
+            end = last;
         }
         else
         {
           log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
-          l2 = this.inheritedRange;
-          if (this.downloadTargetSize - 1L >= l2)
-            l1 = this.downloadTargetSize - 1L;
+          start = this.inheritedRange;
+          if (this.downloadTargetSize - 1L >= start)
+            end = this.downloadTargetSize - 1L;
         }
       }
       else
@@ -199,23 +199,23 @@ class FastDownloadTask
         // A target size of Integer.MAX_VALUE gets no end bound, so the header stays open-ended
         // from the inherited offset.
         log("FastDownloadTask", "[execute] use mInheritedRange: " + this.inheritedRange);
-        l2 = this.inheritedRange;
+        start = this.inheritedRange;
       }
     }
     // A negative start means no Range header is written here.
-    if (l2 >= 0L)
+    if (start >= 0L)
     {
-      paramHttpHeader.remove("Range");
-      if (l1 >= 0L)
+      headers.remove("Range");
+      if (end >= 0L)
       {
-        String str = String.format("bytes=%d-%d", new Object[] { Long.valueOf(l2), Long.valueOf(l1) });
-        paramHttpHeader.set("Range", str);
-        log("FastDownloadTask", "Use range " + str);
+        String range = String.format("bytes=%d-%d", new Object[] { Long.valueOf(start), Long.valueOf(end) });
+        headers.set("Range", range);
+        log("FastDownloadTask", "Use range " + range);
         return;
       }
-      String str = String.format("bytes=%d-", new Object[] { Long.valueOf(l2) });
-      paramHttpHeader.set("Range", str);
-      log("FastDownloadTask", "Use range " + str);
+      String range = String.format("bytes=%d-", new Object[] { Long.valueOf(start) });
+      headers.set("Range", range);
+      log("FastDownloadTask", "Use range " + range);
     }
   }
 
@@ -224,43 +224,43 @@ class FastDownloadTask
    * versions up to 2 use the resolved IP, version 3 the plain URL, versions 4 and 5 hijackHosts[0]
    * and [1], and later versions the plain URL again.
    */
-  private void formatUrlByStrategy(DownloadReport paramDownloadReport, String paramString)
+  private void formatUrlByStrategy(DownloadReport report, String resolvedUrl)
   {
-    RetryPolicy localRetryPolicy = this.request.retryPolicy;
-    int i = getVersion();
+    RetryPolicy policy = this.request.retryPolicy;
+    int version = getVersion();
     if (this.request.enableDns)
       DownloaderConfig.getConfig();
-    StringBuilder localStringBuilder;
+    StringBuilder message;
     // IP substitution also needs hostPort, which prepareStrategyAndDns sets only when DNS yielded
     // an address.
-    if ((i <= localRetryPolicy.connectRetries) && (this.currentStrategy != null) && (this.currentStrategy.hostPort != null) && (!TextUtils.isEmpty(this.currentStrategy.hostPort.host)))
+    if ((version <= policy.connectRetries) && (this.currentStrategy != null) && (this.currentStrategy.hostPort != null) && (!TextUtils.isEmpty(this.currentStrategy.hostPort.host)))
     {
-      this.formattedUrl = applyIpToUrl(paramDownloadReport, paramString);
-      localStringBuilder = new StringBuilder("[formatUrlByStrategy] replace ip to ");
+      this.formattedUrl = applyIpToUrl(report, resolvedUrl);
+      message = new StringBuilder("[formatUrlByStrategy] replace ip to ");
     }
     else
     {
-      int k = localRetryPolicy.connectRetries + localRetryPolicy.readRetries;
-      int j = i - k;
+      int regularAttempts = policy.connectRetries + policy.readRetries;
+      int extraRetry = version - regularAttempts;
       String hijackUrl = null;
       String hijackHost = null;
-      if ((i > k) && (j <= localRetryPolicy.hijackHosts.size()) && (!TextUtils.isEmpty(hijackUrl = localRetryPolicy.hijackHosts.get(j - 1))) && (!TextUtils.isEmpty(hijackHost = UrlUtils.extractHost(hijackUrl))))
+      if ((version > regularAttempts) && (extraRetry <= policy.hijackHosts.size()) && (!TextUtils.isEmpty(hijackUrl = policy.hijackHosts.get(extraRetry - 1))) && (!TextUtils.isEmpty(hijackHost = UrlUtils.extractHost(hijackUrl))))
       {
         // The hijack host replaces this.host for later attempts too. Host headers, DNS lookups and
         // strategy reports use it from here on.
         this.host = hijackHost;
         this.formattedUrl = hijackUrl;
-        localStringBuilder = new StringBuilder("[formatUrlByStrategy] use extraRetry ");
-        localStringBuilder.append(j);
-        localStringBuilder.append(" ");
+        message = new StringBuilder("[formatUrlByStrategy] use extraRetry ");
+        message.append(extraRetry);
+        message.append(" ");
       }
       else
       {
-        this.formattedUrl = paramString;
-        localStringBuilder = new StringBuilder("[formatUrlByStrategy] final ");
+        this.formattedUrl = resolvedUrl;
+        message = new StringBuilder("[formatUrlByStrategy] final ");
       }
     }
-    LogConfig.log("FastDownloadTask", localStringBuilder.append(this.formattedUrl).toString(), null);
+    LogConfig.log("FastDownloadTask", message.append(this.formattedUrl).toString(), null);
   }
 
   /**
