@@ -268,26 +268,26 @@ class FastDownloadTask
    * when the content started beyond the inherited offset and the target size is bounded and
    * awaited.
    */
-  private boolean shouldContinueWait(JobContext paramJobContext, DownloadResult paramDownloadResult, long paramLong)
+  private boolean shouldContinueWait(JobContext jobContext, DownloadResult result, long requestTargetSize)
   {
-    if (this.inheritedRange < paramDownloadResult.content.rangeStart)
+    if (this.inheritedRange < result.content.rangeStart)
     {
-      long l = this.downloadTargetSize;
-      if (l != 2147483647L)
+      long currentTargetSize = this.downloadTargetSize;
+      if (currentTargetSize != 2147483647L)
       {
         if (!this.waitForTargetSize)
           return false;
-        // paramLong is the target size read before this request. If it has changed since, the loop
-        // re-requests at once without waiting.
-        if (l != paramLong)
+        // requestTargetSize is the target size read before this request. If it has changed since,
+        // the loop re-requests at once without waiting.
+        if (currentTargetSize != requestTargetSize)
           return true;
         // Cancellation is checked both before and after blocking. An interrupt while waiting also
         // ends the loop.
-        if (paramJobContext.isCancelled())
+        if (jobContext.isCancelled())
           return false;
         if (!waitOnLock())
           return false;
-        return !paramJobContext.isCancelled();
+        return !jobContext.isCancelled();
       }
     }
     return false;
@@ -297,96 +297,96 @@ class FastDownloadTask
    * Returns true only when readResponse succeeds for a 200 or 206, or for a 304 when
    * If-Modified-Since was sent.
    */
-  private boolean handleResponse(JobContext paramJobContext, DownloadResult paramDownloadResult, HttpURLConnection paramHttpURLConnection)
+  private boolean handleResponse(JobContext jobContext, DownloadResult result, HttpURLConnection urlConnection)
     throws DownloadTask.HashCheckException, IOException
   {
     log("FastDownloadTask", "get response: " + getUrl());
-    int i = paramHttpURLConnection.getResponseCode();
-    paramDownloadResult.status.httpStatus = i;
-    boolean bool = true;
-    if ((200 != i) && (206 != i))
+    int responseCode = urlConnection.getResponseCode();
+    result.status.httpStatus = responseCode;
+    boolean succeeded = true;
+    if ((200 != responseCode) && (206 != responseCode))
     {
       // A 304 counts as success only when If-Modified-Since was sent. Otherwise it is an HTTP
       // error like any other code.
-      if ((304 != i) || (this.request.ifModifiedSince <= 0L))
+      if ((304 != responseCode) || (this.request.ifModifiedSince <= 0L))
       {
-        if (416 == i)
+        if (416 == responseCode)
         {
           // This flag makes the next request drop its Range header.
           this.rangeNotSatisfiable = true;
-          paramDownloadResult.status.setFailReason(12);
+          result.status.setFailReason(12);
         }
         else
         {
-          paramDownloadResult.status.setFailReason(3);
+          result.status.setFailReason(3);
           if (this.listener != null)
             this.listener.onHttpError(getUrl(), true);
         }
-        bool = false;
+        succeeded = false;
       }
       else
       {
-        paramDownloadResult.status.setSucceed();
+        result.status.setSucceed();
       }
     }
-    else if (!readResponse(paramHttpURLConnection, paramDownloadResult, paramJobContext, i))
+    else if (!readResponse(urlConnection, result, jobContext, responseCode))
     {
-      bool = false;
+      succeeded = false;
     }
     else
     {
-      paramDownloadResult.status.setSucceed();
+      result.status.setSucceed();
     }
     // With failFast, a 404 sets failedAttempts to getAttemptCount(), whichever branch was taken
     // above.
-    if ((404 == i) && (this.request.failFast))
+    if ((404 == responseCode) && (this.request.failFast))
       this.failedAttempts = getAttemptCount();
-    return bool;
+    return succeeded;
   }
 
   /**
    * Swaps the URL's host for the strategy address. Addresses with two or more colons leave the URL
    * unchanged, and https URLs get the bare address with no port.
    */
-  private String applyIpToUrl(DownloadReport paramDownloadReport, String paramString)
+  private String applyIpToUrl(DownloadReport report, String resolvedUrl)
   {
-    String str = this.currentStrategy.hostPort.host;
-    paramDownloadReport.remoteAddress = str;
-    if (UrlUtils.countChar(str, ':') < 2)
+    String address = this.currentStrategy.hostPort.host;
+    report.remoteAddress = address;
+    if (UrlUtils.countChar(address, ':') < 2)
     {
-      if (!paramString.startsWith("https:"))
+      if (!resolvedUrl.startsWith("https:"))
       {
-        int i = this.customPort;
-        if (i > 0)
-          this.currentStrategy.hostPort.port = i;
+        int port = this.customPort;
+        if (port > 0)
+          this.currentStrategy.hostPort.port = port;
         else
-          i = this.currentStrategy.hostPort.port;
-        if (!UrlUtils.isValidPort(i))
-          i = 80;
-        if ((IPValidator.getInstance().isIpv6(str)) && (!str.startsWith("[")))
-          str = "[" + str + "]";
-        str = str + ":" + i;
+          port = this.currentStrategy.hostPort.port;
+        if (!UrlUtils.isValidPort(port))
+          port = 80;
+        if ((IPValidator.getInstance().isIpv6(address)) && (!address.startsWith("[")))
+          address = "[" + address + "]";
+        address = address + ":" + port;
       }
       // hostPattern is used as a regex by replaceFirst. When prepare() found none, the URL is left
       // as is.
       if (this.hostPattern != null)
-        paramString = paramString.replaceFirst(this.hostPattern, str);
+        resolvedUrl = resolvedUrl.replaceFirst(this.hostPattern, address);
     }
-    paramDownloadReport.strategyInfo = this.currentStrategy.toString();
-    return paramString;
+    report.strategyInfo = this.currentStrategy.toString();
+    return resolvedUrl;
   }
 
-  private void logDownloadResult(DownloadResult paramDownloadResult)
+  private void logDownloadResult(DownloadResult result)
   {
-    DownloadReport localDownloadReport = paramDownloadResult.report;
-    boolean bool = paramDownloadResult.status.isSuccess();
-    String str = (bool ? "succeed" : "fail") + " to download: " + this.formattedUrl + "\nthread=" + Thread.currentThread().getId() + ", httpStatus=" + paramDownloadResult.status.httpStatus + ", contentType=" + paramDownloadResult.content.contentType + (bool ? "" : ", reason=" + paramDownloadResult.status.getFailReason() + ", netAvailable=" + NetworkUtils.isNetworkAvailable(this.context)) + ", dns=" + localDownloadReport.dns + ", apn=" + NetworkMonitor.getCurrentApn() + ", clientIp=" + paramDownloadResult.content.clientIp + ", ipUrl:" + ((this.currentStrategy != null) && (this.currentStrategy.hostPort != null) ? this.currentStrategy.hostPort.host : "") + ", retry=(" + getVersion() + "," + getAttemptCount() + "), duration=" + paramDownloadResult.process.duration + ", totalDuration=" + (SystemClock.uptimeMillis() - this.startUptime) + ", length=" + paramDownloadResult.content.contentLength + ", size=" + paramDownloadResult.content.fileSize + ", realSize=" + paramDownloadResult.content.fileRealSize + ", writeSize=" + paramDownloadResult.content.writtenTotal + "\nprepareConnectTime:" + localDownloadReport.prepareTime + ", connect:(" + this.connectDuration + "," + this.connectRetryCount + "), exeRequest:(" + this.requestExecTime + "," + this.requestExecCount + "), sendReq:" + this.sendRequestTime + ", recvRsp:" + this.receiveResponseTime + ", recvData:" + this.dataReceiveLog + ", concurrent:" + getConcurrency() + ", mobileProxy=" + (this.proxyCallback != null ? this.proxyCallback.getProxy() : null) + ", allowProxy=" + this.allowProxy + ", apnProxy=" + this.apnProxy + ", useProxy=, remoteAddress=" + localDownloadReport.remoteAddress + ", localAddress=" + localDownloadReport.localAddress;
-    if (bool)
+    DownloadReport report = result.report;
+    boolean succeeded = result.status.isSuccess();
+    String message = (succeeded ? "succeed" : "fail") + " to download: " + this.formattedUrl + "\nthread=" + Thread.currentThread().getId() + ", httpStatus=" + result.status.httpStatus + ", contentType=" + result.content.contentType + (succeeded ? "" : ", reason=" + result.status.getFailReason() + ", netAvailable=" + NetworkUtils.isNetworkAvailable(this.context)) + ", dns=" + report.dns + ", apn=" + NetworkMonitor.getCurrentApn() + ", clientIp=" + result.content.clientIp + ", ipUrl:" + ((this.currentStrategy != null) && (this.currentStrategy.hostPort != null) ? this.currentStrategy.hostPort.host : "") + ", retry=(" + getVersion() + "," + getAttemptCount() + "), duration=" + result.process.duration + ", totalDuration=" + (SystemClock.uptimeMillis() - this.startUptime) + ", length=" + result.content.contentLength + ", size=" + result.content.fileSize + ", realSize=" + result.content.fileRealSize + ", writeSize=" + result.content.writtenTotal + "\nprepareConnectTime:" + report.prepareTime + ", connect:(" + this.connectDuration + "," + this.connectRetryCount + "), exeRequest:(" + this.requestExecTime + "," + this.requestExecCount + "), sendReq:" + this.sendRequestTime + ", recvRsp:" + this.receiveResponseTime + ", recvData:" + this.dataReceiveLog + ", concurrent:" + getConcurrency() + ", mobileProxy=" + (this.proxyCallback != null ? this.proxyCallback.getProxy() : null) + ", allowProxy=" + this.allowProxy + ", apnProxy=" + this.apnProxy + ", useProxy=, remoteAddress=" + report.remoteAddress + ", localAddress=" + report.localAddress;
+    if (succeeded)
     {
-      log("FastDownloadTask", str);
+      log("FastDownloadTask", message);
       return;
     }
-    log("FastDownloadTask", str, localDownloadReport.exception);
+    log("FastDownloadTask", message, report.exception);
   }
 
   /**
