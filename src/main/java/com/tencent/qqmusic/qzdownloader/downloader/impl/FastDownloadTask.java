@@ -393,83 +393,83 @@ class FastDownloadTask
    * Returns true on success, or when the job was already cancelled; either ends the retry loop in
    * execute.
    */
-  private boolean downloadOnce(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  private boolean downloadOnce(JobContext jobContext, DownloadResult result)
   {
-    log("FastDownloadTask", "[execute] cancelled : " + paramJobContext.isCancelled() + ". jc = [" + paramJobContext + "].");
-    if (paramJobContext.isCancelled())
+    log("FastDownloadTask", "[execute] cancelled : " + jobContext.isCancelled() + ". jc = [" + jobContext + "].");
+    if (jobContext.isCancelled())
     {
-      finish(paramJobContext, paramDownloadResult, null);
+      finish(jobContext, result, null);
       return true;
     }
-    if (paramDownloadResult.report == null)
-      paramDownloadResult.report = new DownloadReport();
-    DownloadReport localDownloadReport = paramDownloadResult.report;
-    localDownloadReport.downloadId = this.taskCode;
-    localDownloadReport.url = getUrl();
-    localDownloadReport.domain = this.host;
-    localDownloadReport.startTime = System.currentTimeMillis();
-    localDownloadReport.refer = this.referer;
-    localDownloadReport.currentAttemptCount = (getVersion() - 1);
-    localDownloadReport.remoteAddress = null;
+    if (result.report == null)
+      result.report = new DownloadReport();
+    DownloadReport report = result.report;
+    report.downloadId = this.taskCode;
+    report.url = getUrl();
+    report.domain = this.host;
+    report.startTime = System.currentTimeMillis();
+    report.refer = this.referer;
+    report.currentAttemptCount = (getVersion() - 1);
+    report.remoteAddress = null;
     this.dataReceiveLog = "";
-    long l1 = SystemClock.uptimeMillis();
-    boolean bool1 = false;
+    long attemptStart = SystemClock.uptimeMillis();
+    boolean succeeded = false;
     try
     {
-      long l2 = System.currentTimeMillis();
+      long prepareStart = System.currentTimeMillis();
       prepareStrategyAndDns();
-      HttpConnectionBuilder localHttpConnectionBuilder = new HttpConnectionBuilder();
-      RequestOptions localRequestOptions = new RequestOptions();
-      localRequestOptions.retryOnFail = this.request.retryOnFail;
-      localRequestOptions.allowProxy = this.allowProxy;
-      localRequestOptions.apnProxy = this.apnProxy;
-      localRequestOptions.proxy = (this.proxyCallback != null ? this.proxyCallback.getProxy() : null);
-      localRequestOptions.useHttpDns = this.request.enableDns;
-      String str = resolveUrl(getUrl());
-      formatUrlByStrategy(localDownloadReport, str);
-      paramDownloadResult.url = this.formattedUrl;
-      localHttpConnectionBuilder.url = IpUrlUtils.toIpUrl(this.formattedUrl);
+      HttpConnectionBuilder builder = new HttpConnectionBuilder();
+      RequestOptions options = new RequestOptions();
+      options.retryOnFail = this.request.retryOnFail;
+      options.allowProxy = this.allowProxy;
+      options.apnProxy = this.apnProxy;
+      options.proxy = (this.proxyCallback != null ? this.proxyCallback.getProxy() : null);
+      options.useHttpDns = this.request.enableDns;
+      String resolvedUrl = resolveUrl(getUrl());
+      formatUrlByStrategy(report, resolvedUrl);
+      result.url = this.formattedUrl;
+      builder.url = IpUrlUtils.toIpUrl(this.formattedUrl);
       // Repeats the request while the target size keeps changing.
       while (true)
       {
         this.targetSignalled = false;
-        long l3 = this.downloadTargetSize;
-        localDownloadReport.prepareTime = (System.currentTimeMillis() - l2);
-        long l4 = System.currentTimeMillis();
-        HttpHeader localHttpHeader = localHttpConnectionBuilder.headers;
+        long requestTargetSize = this.downloadTargetSize;
+        report.prepareTime = (System.currentTimeMillis() - prepareStart);
+        long connectStart = System.currentTimeMillis();
+        HttpHeader headers = builder.headers;
         // Headers are rebuilt from scratch on each pass, so values from a previous pass or a
         // redirect do not carry over.
-        localHttpHeader.headers.clear();
-        localHttpHeader.set("x-online-host", this.host);
-        localHttpHeader.set("Host", this.host);
-        localHttpHeader.set("Q-UA", DeviceInfo.getQUA());
-        localHttpHeader.set("Referer", this.referer);
-        localHttpHeader.set("User-Agent", DeviceInfo.getUserAgent());
-        localHttpHeader.set("Connection", this.request.keepAlive ? "Keep-Alive" : "Close");
+        headers.headers.clear();
+        headers.set("x-online-host", this.host);
+        headers.set("Host", this.host);
+        headers.set("Q-UA", DeviceInfo.getQUA());
+        headers.set("Referer", this.referer);
+        headers.set("User-Agent", DeviceInfo.getUserAgent());
+        headers.set("Connection", this.request.keepAlive ? "Keep-Alive" : "Close");
         if (this.extraHeaders != null)
         {
-          for (Map.Entry<String, String> localEntry : this.extraHeaders.entrySet())
-            localHttpHeader.set(localEntry.getKey(), localEntry.getValue());
+          for (Map.Entry<String, String> entry : this.extraHeaders.entrySet())
+            headers.set(entry.getKey(), entry.getValue());
         }
         // The callbacks run before applyRangeHeader, so a Range they set is replaced whenever a
         // start offset is computed or after a 416.
         if (this.listener != null)
-          this.listener.onPrepareRequest(localHttpConnectionBuilder, getUrl(), this.host);
+          this.listener.onPrepareRequest(builder, getUrl(), this.host);
         if (this.proxyCallback != null)
-          this.proxyCallback.onPrepare(getUrl(), this.host, localHttpConnectionBuilder);
-        applyRangeHeader(localHttpHeader, this.rangeNotSatisfiable);
+          this.proxyCallback.onPrepare(getUrl(), this.host, builder);
+        applyRangeHeader(headers, this.rangeNotSatisfiable);
         Context localContext = this.context;
-        RequestOptions localRequestOptions1 = localRequestOptions;
+        RequestOptions localRequestOptions1 = options;
         // A supplied proxy is kept on mobile networks. Otherwise, on mobile with allowProxy, the
         // APN proxy is used; elsewhere the option is left as it was.
         if ((localRequestOptions1.proxy == null) || (!NetworkUtils.isMobileNetwork(localContext)))
         {
-          NetworkUtils.ProxyConfig localProxyConfig = null;
+          NetworkUtils.ProxyConfig proxyConfig = null;
           if ((localRequestOptions1.allowProxy) && (NetworkUtils.isMobileNetwork(localContext)))
-            localProxyConfig = NetworkUtils.getProxyConfig(localContext, localRequestOptions1.apnProxy);
-          if (localProxyConfig != null)
+            proxyConfig = NetworkUtils.getProxyConfig(localContext, localRequestOptions1.apnProxy);
+          if (proxyConfig != null)
           {
-            localRequestOptions1.proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(localProxyConfig.host, localProxyConfig.port));
+            localRequestOptions1.proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.host, proxyConfig.port));
           }
           else
           {
@@ -479,118 +479,118 @@ class FastDownloadTask
         }
         // Request timeouts override the defaults only when positive.
         if (this.request.connectTimeout > 0)
-          localHttpConnectionBuilder.timeout.connectTimeout = this.request.connectTimeout;
+          builder.timeout.connectTimeout = this.request.connectTimeout;
         if (this.request.readTimeout > 0)
-          localHttpConnectionBuilder.timeout.readTimeout = this.request.readTimeout;
+          builder.timeout.readTimeout = this.request.readTimeout;
         if (localRequestOptions1.proxy != null)
-          localHttpConnectionBuilder.proxyOption = new ProxyOption(localRequestOptions1.proxy);
+          builder.proxyOption = new ProxyOption(localRequestOptions1.proxy);
         if (this.connection != null)
           this.connection.disconnect();
-        this.connection = buildAndConnect(localHttpConnectionBuilder);
-        this.connectDuration = (System.currentTimeMillis() - l4);
+        this.connection = buildAndConnect(builder);
+        this.connectDuration = (System.currentTimeMillis() - connectStart);
         // The wake lock covers only reading the response, and it is released even when reading
         // throws.
         acquireWakeLock();
         try
         {
-          bool1 = handleResponse(paramJobContext, paramDownloadResult, this.connection);
-          localDownloadReport.connection = this.connection;
+          succeeded = handleResponse(jobContext, result, this.connection);
+          report.connection = this.connection;
         }
         finally
         {
           releaseWakeLock();
         }
-        if ((!bool1) || (!shouldContinueWait(paramJobContext, paramDownloadResult, l3)))
+        if ((!succeeded) || (!shouldContinueWait(jobContext, result, requestTargetSize)))
           break;
       }
     }
-    catch (ProtocolException localProtocolException)
+    catch (ProtocolException e)
     {
-      log("FastDownloadTask", "ProtocolException", localProtocolException);
-      paramDownloadResult.status.setFailReason(8);
+      log("FastDownloadTask", "ProtocolException", e);
+      result.status.setFailReason(8);
     }
-    catch (SocketTimeoutException localSocketTimeoutException)
+    catch (SocketTimeoutException e)
     {
-      log("FastDownloadTask", "SocketTimeoutException", localSocketTimeoutException);
-      paramDownloadResult.status.setFailReason(9);
+      log("FastDownloadTask", "SocketTimeoutException", e);
+      result.status.setFailReason(9);
     }
-    catch (ConnectTimeoutException localConnectTimeoutException)
+    catch (ConnectTimeoutException e)
     {
-      log("FastDownloadTask", "ConnectTimeoutException", localConnectTimeoutException);
-      paramDownloadResult.status.setFailReason(7);
+      log("FastDownloadTask", "ConnectTimeoutException", e);
+      result.status.setFailReason(7);
     }
-    catch (ConnectException localConnectException)
+    catch (ConnectException e)
     {
       // ConnectException is a SocketException subclass, so its catch must come before that one.
       // EOFException and UnknownHostException likewise must come before IOException.
-      log("FastDownloadTask", "ConnectException", localConnectException);
-      paramDownloadResult.status.setFailReason(19);
+      log("FastDownloadTask", "ConnectException", e);
+      result.status.setFailReason(19);
     }
-    catch (SocketException localSocketException)
+    catch (SocketException e)
     {
       // Drops the cached DNS entry so the next attempt resolves the host again.
       DnsCacheManager.getInstance().evict(this.host);
-      log("FastDownloadTask", "SocketException", localSocketException);
-      paramDownloadResult.status.setFailReason(10);
+      log("FastDownloadTask", "SocketException", e);
+      result.status.setFailReason(10);
     }
-    catch (EOFException localEOFException)
+    catch (EOFException e)
     {
-      log("FastDownloadTask", "EOFException", localEOFException);
-      paramDownloadResult.status.setFailReason(17);
+      log("FastDownloadTask", "EOFException", e);
+      result.status.setFailReason(17);
     }
-    catch (UnknownHostException localUnknownHostException)
+    catch (UnknownHostException e)
     {
-      log("FastDownloadTask", "UnknownHostException", localUnknownHostException);
-      paramDownloadResult.status.setFailReason(18);
+      log("FastDownloadTask", "UnknownHostException", e);
+      result.status.setFailReason(18);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      log("FastDownloadTask", "IOException", localIOException);
-      paramDownloadResult.status.setFailReason(11);
+      log("FastDownloadTask", "IOException", e);
+      result.status.setFailReason(11);
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      log("FastDownloadTask", "IllegalStateException", localIllegalStateException);
-      paramDownloadResult.status.setFailReason(14);
+      log("FastDownloadTask", "IllegalStateException", e);
+      result.status.setFailReason(14);
     }
-    catch (DownloadTask.HashCheckException localHashCheckException)
+    catch (DownloadTask.HashCheckException e)
     {
-      log("FastDownloadTask", "HashCheckException", localHashCheckException);
-      paramDownloadResult.status.setFailReason(15);
+      log("FastDownloadTask", "HashCheckException", e);
+      result.status.setFailReason(15);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      log("FastDownloadTask", "", localThrowable);
+      log("FastDownloadTask", "", t);
       // Only this branch stores the exception in the report; the code-specific branches above just
       // log it.
-      localDownloadReport.exception = localThrowable;
-      paramDownloadResult.status.setFailReason(4);
-      paramDownloadResult.status.throwable = localThrowable;
+      report.exception = t;
+      result.status.setFailReason(4);
+      result.status.throwable = t;
     }
-    long l5 = SystemClock.uptimeMillis();
-    paramDownloadResult.process.startTime = l1;
-    paramDownloadResult.process.endTime = l5;
-    paramDownloadResult.process.duration = (l5 - l1);
-    onAttemptFinished(paramJobContext, paramDownloadResult);
-    finish(paramJobContext, paramDownloadResult, localDownloadReport);
+    long attemptEnd = SystemClock.uptimeMillis();
+    result.process.startTime = attemptStart;
+    result.process.endTime = attemptEnd;
+    result.process.duration = (attemptEnd - attemptStart);
+    onAttemptFinished(jobContext, result);
+    finish(jobContext, result, report);
     // The connection is closed only after finish() has used the result and report.
     if (this.connection != null)
     {
       this.connection.disconnect();
       this.connection = null;
     }
-    return bool1;
+    return succeeded;
   }
 
   /**
    * With failFast and no network, the result code is overwritten with 6 even when the attempt
    * succeeded.
    */
-  private void onAttemptFinished(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  private void onAttemptFinished(JobContext jobContext, DownloadResult result)
   {
     if ((this.request.failFast) && (!NetworkUtils.isNetworkAvailable(this.context)))
     {
-      paramDownloadResult.status.setFailReason(6);
+      result.status.setFailReason(6);
       log("FastDownloadTask", "transform no network");
     }
     // Per-attempt counters are reset here, before the report and log line are built.
@@ -599,55 +599,55 @@ class FastDownloadTask
     this.requestExecCount = 0;
     this.receiveResponseTime = 0L;
     this.sendRequestTime = 0L;
-    DownloadReport localDownloadReport = paramDownloadResult.report;
-    if ((!paramDownloadResult.status.isSuccess()) && (this.listener != null))
-      this.listener.onDownloadFailed(getUrl(), paramDownloadResult.path, localDownloadReport.connection);
-    StrategyReporter.report(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult);
+    DownloadReport report = result.report;
+    if ((!result.status.isSuccess()) && (this.listener != null))
+      this.listener.onDownloadFailed(getUrl(), result.path, report.connection);
+    StrategyReporter.report(this.host, UrlUtils.extractHost(this.formattedUrl), result);
     // A cancelled attempt stops here, with no data log entry, no strategy callbacks and no report
     // timings.
-    if (paramJobContext.isCancelled())
+    if (jobContext.isCancelled())
       return;
-    this.dataReceiveLog = this.dataReceiveLog + "--[" + paramDownloadResult.content.fileSize + "," + this.receiveTime + "]";
+    this.dataReceiveLog = this.dataReceiveLog + "--[" + result.content.fileSize + "," + this.receiveTime + "]";
     if ((StrategyManager.DIRECT.mode == this.currentStrategy.mode) && (this.directCallback != null))
     {
       // Callback failures are logged and swallowed so the report is still completed.
       try
       {
-        this.directCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSuccess());
+        this.directCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), result.status.isSuccess());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        log("FastDownloadTask", "", localException);
+        log("FastDownloadTask", "", e);
       }
     }
     if ((StrategyManager.HTTP_DNS.mode == this.currentStrategy.mode) && (this.httpDnsCallback != null))
     {
       try
       {
-        this.httpDnsCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), paramDownloadResult.status.isSuccess());
+        this.httpDnsCallback.onResult(this.host, UrlUtils.extractHost(this.formattedUrl), result.status.isSuccess());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        log("FastDownloadTask", "", localException);
+        log("FastDownloadTask", "", e);
       }
     }
-    localDownloadReport.endTime = System.currentTimeMillis();
-    localDownloadReport.fileSize = getFileSize();
-    localDownloadReport.httpStatus = paramDownloadResult.status.httpStatus;
-    NetworkUtils.NetworkInfo localNetworkInfo = ConnectionMonitor.getInstance(this.context).networkInfo;
-    localDownloadReport.dns = (localNetworkInfo == null ? null : localNetworkInfo.toString());
-    localDownloadReport.localAddress = null;
-    localDownloadReport.clientIp = paramDownloadResult.content.clientIp;
-    localDownloadReport.totalTime = (SystemClock.uptimeMillis() - this.startUptime);
+    report.endTime = System.currentTimeMillis();
+    report.fileSize = getFileSize();
+    report.httpStatus = result.status.httpStatus;
+    NetworkUtils.NetworkInfo networkInfo = ConnectionMonitor.getInstance(this.context).networkInfo;
+    report.dns = (networkInfo == null ? null : networkInfo.toString());
+    report.localAddress = null;
+    report.clientIp = result.content.clientIp;
+    report.totalTime = (SystemClock.uptimeMillis() - this.startUptime);
     // This is time spent outside this attempt: the total since construction minus this attempt's
     // duration.
-    localDownloadReport.waitTime = (SystemClock.uptimeMillis() - this.startUptime - paramDownloadResult.process.duration);
-    localDownloadReport.connTime = this.connectDuration;
-    localDownloadReport.recvRspTime = this.receiveResponseTime;
-    localDownloadReport.recvDataTime = this.receiveTime;
-    localDownloadReport.processTime = 0L;
-    localDownloadReport.concurrent = getConcurrency();
-    logDownloadResult(paramDownloadResult);
+    report.waitTime = (SystemClock.uptimeMillis() - this.startUptime - result.process.duration);
+    report.connTime = this.connectDuration;
+    report.recvRspTime = this.receiveResponseTime;
+    report.recvDataTime = this.receiveTime;
+    report.processTime = 0L;
+    report.concurrent = getConcurrency();
+    logDownloadResult(result);
   }
 
   private static String toHttpUrl(String paramString)
