@@ -650,11 +650,11 @@ class FastDownloadTask
     logDownloadResult(result);
   }
 
-  private static String toHttpUrl(String paramString)
+  private static String toHttpUrl(String url)
   {
-    if (paramString.startsWith("https:"))
-      return paramString.replaceFirst("https", "http");
-    return paramString;
+    if (url.startsWith("https:"))
+      return url.replaceFirst("https", "http");
+    return url;
   }
 
   /**
@@ -673,7 +673,7 @@ class FastDownloadTask
         this.targetSignalled = false;
         log("FastDownloadTask", "finish wait");
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
         return false;
       }
@@ -688,66 +688,66 @@ class FastDownloadTask
   private void prepareStrategyAndDns()
   {
     String dnsHost = this.host;
-    int i = this.request.retryPolicy.connectRetries > 0 ? 1 : 0;
+    boolean useDns = this.request.retryPolicy.connectRetries > 0;
     if (this.downloadStrategy == null)
     {
-      StrategyManager localStrategyManager = StrategyManager.getInstance(this.context);
+      StrategyManager manager = StrategyManager.getInstance(this.context);
       String url = getUrl();
-      StrategyManager.DownloadStrategy localDownloadStrategy = localStrategyManager.new DownloadStrategy();
-      StrategyManager.Strategy localStrategy;
+      StrategyManager.DownloadStrategy strategy = manager.new DownloadStrategy();
+      StrategyManager.Strategy entry;
       if ((!TextUtils.isEmpty(url)) && (!TextUtils.isEmpty(dnsHost)))
       {
         String strategyKey = StrategyManager.buildKey(dnsHost, NetworkMonitor.getCurrentApn());
-        localStrategy = localStrategyManager.bestStrategies.get(strategyKey);
-        if ((localStrategy != null) && (!localStrategy.isValid()))
+        entry = manager.bestStrategies.get(strategyKey);
+        if ((entry != null) && (!entry.isValid()))
         {
           LogConfig.log("DownloadGlobalStrategy", "best strategy invalid! domain:" + dnsHost + " threadId:" + Thread.currentThread().getId(), null);
-          localStrategy = null;
+          entry = null;
         }
-        boolean bool1 = StatisticsConfig.INSTANCE.isProxyAllowed();
-        boolean bool2 = StatisticsConfig.INSTANCE.isApnProxyEnabled();
-        if (!StrategyManager.isUsable(localStrategy))
-          localStrategy = new StrategyManager.Strategy(bool1, bool2, false);
+        boolean proxyAllowed = StatisticsConfig.INSTANCE.isProxyAllowed();
+        boolean apnProxyEnabled = StatisticsConfig.INSTANCE.isApnProxyEnabled();
+        if (!StrategyManager.isUsable(entry))
+          entry = new StrategyManager.Strategy(proxyAllowed, apnProxyEnabled, false);
       }
       else
       {
-        localStrategy = null;
+        entry = null;
       }
-      localDownloadStrategy.entry = localStrategy;
-      localDownloadStrategy.fallbackStrategy = (!NetworkMonitor.isWifi() ? StrategyManager.MOBILE_STRATEGY : StrategyManager.WIFI_STRATEGY);
-      int j = 80;
-      if (localStrategyManager.domainConfig != null)
+      strategy.entry = entry;
+      strategy.fallbackStrategy = (!NetworkMonitor.isWifi() ? StrategyManager.MOBILE_STRATEGY : StrategyManager.WIFI_STRATEGY);
+      int port = 80;
+      if (manager.domainConfig != null)
       {
-        if ((!TextUtils.isEmpty(dnsHost)) && (localStrategyManager.domainConfig.lookup(dnsHost) != null) && (localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()))
+        if ((!TextUtils.isEmpty(dnsHost)) && (manager.domainConfig.lookup(dnsHost) != null) && (strategy.entry != null) && (strategy.entry.hostPort != null) && (strategy.entry.isValid()))
         {
-          j = localDownloadStrategy.entry.hostPort.port;
-          if (!UrlUtils.isValidPort(j))
-            j = 80;
+          port = strategy.entry.hostPort.port;
+          if (!UrlUtils.isValidPort(port))
+            port = 80;
         }
       }
-      localDownloadStrategy.port = j;
-      if ((localDownloadStrategy.entry != null) && (localDownloadStrategy.entry.hostPort != null) && (localDownloadStrategy.entry.isValid()) && (!TextUtils.isEmpty(localDownloadStrategy.entry.hostPort.host)))
+      strategy.port = port;
+      if ((strategy.entry != null) && (strategy.entry.hostPort != null) && (strategy.entry.isValid()) && (!TextUtils.isEmpty(strategy.entry.hostPort.host)))
       {
-        if (localDownloadStrategy.entry.mode == StrategyManager.DIRECT.mode)
-          localDownloadStrategy.directHost = localDownloadStrategy.entry.hostPort.host;
-        else if (localDownloadStrategy.entry.mode == StrategyManager.DNS_IP.mode)
-          localDownloadStrategy.dnsIpHost = localDownloadStrategy.entry.hostPort.host;
-        else if (localDownloadStrategy.entry.mode == StrategyManager.HTTP_DNS.mode)
-          localDownloadStrategy.httpDnsHost = localDownloadStrategy.entry.hostPort.host;
+        if (strategy.entry.mode == StrategyManager.DIRECT.mode)
+          strategy.directHost = strategy.entry.hostPort.host;
+        else if (strategy.entry.mode == StrategyManager.DNS_IP.mode)
+          strategy.dnsIpHost = strategy.entry.hostPort.host;
+        else if (strategy.entry.mode == StrategyManager.HTTP_DNS.mode)
+          strategy.httpDnsHost = strategy.entry.hostPort.host;
       }
-      this.downloadStrategy = localDownloadStrategy;
+      this.downloadStrategy = strategy;
     }
     this.currentStrategy = StrategyManager.DEFAULT_STRATEGY;
     this.allowProxy = this.currentStrategy.allowProxy;
     this.apnProxy = this.currentStrategy.apnProxy;
     // With connectRetries at 0, no lookup is done and no IP is substituted.
-    if (i == 0)
+    if (!useDns)
     {
       log("FastDownloadTask", "downloader strategy: 不需要httpDns. threadId:" + Thread.currentThread().getId());
       this.downloadStrategy.dnsIpHost = null;
       return;
     }
-    DnsCacheManager localDnsCacheManager = DnsCacheManager.getInstance();
+    DnsCacheManager dnsCache = DnsCacheManager.getInstance();
     LogConfig.log("DnsService", "[getDomainIP] start", null);
     if (!TextUtils.isEmpty(dnsHost))
     {
@@ -755,23 +755,23 @@ class FastDownloadTask
       {
         // A domain blacklisted three or more times, or a resolved IP on blackListIp, disables IP
         // substitution for this attempt. A host that is already an IP literal is used as is.
-        if ((localDnsCacheManager.blackListDomain.containsKey(dnsHost)) && (localDnsCacheManager.blackListDomain.get(dnsHost).intValue() >= 3))
+        if ((dnsCache.blackListDomain.containsKey(dnsHost)) && (dnsCache.blackListDomain.get(dnsHost).intValue() >= 3))
         {
           LogConfig.log("DnsService", "[getDomainIP] break by mBlackListDomain", null);
           dnsHost = null;
         }
         else
         {
-          long l = System.currentTimeMillis();
-          String ip = localDnsCacheManager.lookup(dnsHost);
+          long lookupStart = System.currentTimeMillis();
+          String ip = dnsCache.lookup(dnsHost);
           if (TextUtils.isEmpty(ip))
           {
             // On a cache miss the host is resolved and the cache is read again.
-            localDnsCacheManager.resolve(dnsHost);
-            ip = localDnsCacheManager.lookup(dnsHost);
+            dnsCache.resolve(dnsHost);
+            ip = dnsCache.lookup(dnsHost);
           }
-          LogConfig.log("DnsService", "[getDomainIP] " + dnsHost + " ip:" + ip + " time:" + (System.currentTimeMillis() - l) + " threadId:" + Thread.currentThread().getId(), null);
-          if ((ip == null) || (!localDnsCacheManager.blackListIp.contains(ip)))
+          LogConfig.log("DnsService", "[getDomainIP] " + dnsHost + " ip:" + ip + " time:" + (System.currentTimeMillis() - lookupStart) + " threadId:" + Thread.currentThread().getId(), null);
+          if ((ip == null) || (!dnsCache.blackListIp.contains(ip)))
           {
             dnsHost = ip;
           }
@@ -812,9 +812,9 @@ class FastDownloadTask
         log("FastDownloadTask", "lockPower downloadUseWakelock = " + false);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      log("FastDownloadTask", "lockPower", localException);
+      log("FastDownloadTask", "lockPower", e);
     }
     finally
     {
@@ -838,9 +838,9 @@ class FastDownloadTask
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      log("FastDownloadTask", "releasePower", localException);
+      log("FastDownloadTask", "releasePower", e);
     }
   }
 
@@ -848,11 +848,11 @@ class FastDownloadTask
    * The new value is stored before notifying, so the woken waiter sees it. Any notify, even with
    * an unchanged size, makes a waiting attempt that is not cancelled send one more request.
    */
-  final void setTargetSize(long paramLong)
+  final void setTargetSize(long size)
   {
-    if (this.downloadTargetSize != paramLong)
-      log("FastDownloadTask", "change target size to " + paramLong);
-    this.downloadTargetSize = paramLong;
+    if (this.downloadTargetSize != size)
+      log("FastDownloadTask", "change target size to " + size);
+    this.downloadTargetSize = size;
     synchronized (this.targetSizeLock)
     {
       this.targetSignalled = true;
@@ -865,30 +865,30 @@ class FastDownloadTask
    * Runs attempts until one succeeds or hasNextAttempt() reports none left.
    */
   @Override
-  public void execute(JobContext paramJobContext, DownloadResult paramDownloadResult)
+  public void execute(JobContext jobContext, DownloadResult result)
   {
-    this.taskCode = DownloadTask.TaskIds.allocate(new Object[] { getUrl(), paramDownloadResult });
+    this.taskCode = DownloadTask.TaskIds.allocate(new Object[] { getUrl(), result });
     log("FastDownloadTask", "start execute task: " + getUrl());
-    boolean bool = false;
-    while ((!bool) && (hasNextAttempt()))
+    boolean succeeded = false;
+    while ((!succeeded) && (hasNextAttempt()))
     {
-      paramDownloadResult.version = getVersion();
-      paramDownloadResult.attemptCount = getAttemptCount();
-      long l = this.request.retryPolicy.retryDelayMs;
+      result.version = getVersion();
+      result.attemptCount = getAttemptCount();
+      long retryDelay = this.request.retryPolicy.retryDelayMs;
       // Backoff starts at version 4 and doubles each time. With retryDelayMs 500 the waits are
       // 1000 ms at version 4, 2000 at 5 and 4000 at 6.
-      if ((l > 0L) && (getVersion() > 3))
-        ThreadUtil.sleep((int)Math.pow(2.0D, getVersion() - 3) * l);
+      if ((retryDelay > 0L) && (getVersion() > 3))
+        ThreadUtil.sleep((int)Math.pow(2.0D, getVersion() - 3) * retryDelay);
       // Without network the attempt still runs, after a fixed 1 s pause.
       if (!NetworkUtils.isNetworkAvailable(this.context))
         ThreadUtil.sleep(1000L);
-      bool = downloadOnce(paramJobContext, paramDownloadResult);
+      succeeded = downloadOnce(jobContext, result);
       DownloaderConfig.flushLog();
     }
     // Records the resolved IP when the host of the successful URL differs from it, meaning the
     // success did not go through that IP.
-    if ((bool) && (!TextUtils.isEmpty(this.resolvedHost)) && (!this.resolvedHost.equals(UrlUtils.extractHost(this.formattedUrl))))
-      paramDownloadResult.errorHttpDnsIp = this.resolvedHost;
+    if ((succeeded) && (!TextUtils.isEmpty(this.resolvedHost)) && (!this.resolvedHost.equals(UrlUtils.extractHost(this.formattedUrl))))
+      result.errorHttpDnsIp = this.resolvedHost;
   }
 
   @Override
