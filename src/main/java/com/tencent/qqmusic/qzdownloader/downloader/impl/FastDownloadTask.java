@@ -208,12 +208,12 @@ class FastDownloadTask
       headers.remove("Range");
       if (end >= 0L)
       {
-        String range = String.format("bytes=%d-%d", new Object[] { Long.valueOf(start), Long.valueOf(end) });
+        String range = String.format("bytes=%d-%d", start, end);
         headers.set("Range", range);
         log("FastDownloadTask", "Use range " + range);
         return;
       }
-      String range = String.format("bytes=%d-", new Object[] { Long.valueOf(start) });
+      String range = String.format("bytes=%d-", start);
       headers.set("Range", range);
       log("FastDownloadTask", "Use range " + range);
     }
@@ -458,18 +458,16 @@ class FastDownloadTask
         if (this.proxyCallback != null)
           this.proxyCallback.onPrepare(getUrl(), this.host, builder);
         applyRangeHeader(headers, this.rangeNotSatisfiable);
-        Context localContext = this.context;
-        RequestOptions localRequestOptions1 = options;
         // A supplied proxy is kept on mobile networks. Otherwise, on mobile with allowProxy, the
         // APN proxy is used; elsewhere the option is left as it was.
-        if ((localRequestOptions1.proxy == null) || (!NetworkUtils.isMobileNetwork(localContext)))
+        if ((options.proxy == null) || (!NetworkUtils.isMobileNetwork(this.context)))
         {
           NetworkUtils.ProxyConfig proxyConfig = null;
-          if ((localRequestOptions1.allowProxy) && (NetworkUtils.isMobileNetwork(localContext)))
-            proxyConfig = NetworkUtils.getProxyConfig(localContext, localRequestOptions1.apnProxy);
+          if ((options.allowProxy) && (NetworkUtils.isMobileNetwork(this.context)))
+            proxyConfig = NetworkUtils.getProxyConfig(this.context, options.apnProxy);
           if (proxyConfig != null)
           {
-            localRequestOptions1.proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.host, proxyConfig.port));
+            options.proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.host, proxyConfig.port));
           }
           else
           {
@@ -482,8 +480,8 @@ class FastDownloadTask
           builder.timeout.connectTimeout = this.request.connectTimeout;
         if (this.request.readTimeout > 0)
           builder.timeout.readTimeout = this.request.readTimeout;
-        if (localRequestOptions1.proxy != null)
-          builder.proxyOption = new ProxyOption(localRequestOptions1.proxy);
+        if (options.proxy != null)
+          builder.proxyOption = new ProxyOption(options.proxy);
         if (this.connection != null)
           this.connection.disconnect();
         this.connection = buildAndConnect(builder);
@@ -755,7 +753,7 @@ class FastDownloadTask
       {
         // A domain blacklisted three or more times, or a resolved IP on blackListIp, disables IP
         // substitution for this attempt. A host that is already an IP literal is used as is.
-        if ((dnsCache.blackListDomain.containsKey(dnsHost)) && (dnsCache.blackListDomain.get(dnsHost).intValue() >= 3))
+        if ((dnsCache.blackListDomain.containsKey(dnsHost)) && (dnsCache.blackListDomain.get(dnsHost) >= 3))
         {
           LogConfig.log("DnsService", "[getDomainIP] break by mBlackListDomain", null);
           dnsHost = null;
