@@ -177,15 +177,15 @@ public final class SpeechRecognizerCapability extends Capability
         }
       }
     }
-    DialogReporter localDialogReporter = this.mHost.getReporter();
-    if (localDialogReporter != null)
+    DialogReporter reporter = this.mHost.getReporter();
+    if (reporter != null)
     {
       long now = System.currentTimeMillis();
       Logger.info("dialog_reporter", "recordSpeechEnd : " + now);
       synchronized (DialogReporter.lock)
       {
-        if (localDialogReporter.currentDialog != null) {
-          localDialogReporter.currentDialog.speechEndMs = now;
+        if (reporter.currentDialog != null) {
+          reporter.currentDialog.speechEndMs = now;
         }
       }
     }
@@ -197,11 +197,11 @@ public final class SpeechRecognizerCapability extends Capability
     {
       synchronized (callbackLock)
       {
-        Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
-        while (localIterator.hasNext())
+        Iterator<TvsCallback> iterator = this.tvsCallbacks.iterator();
+        while (iterator.hasNext())
         {
-            TvsCallback dis =  localIterator.next();
-          dis.onPair(recording.tag,recording.recordingPath);
+            TvsCallback tvsCallback =  iterator.next();
+          tvsCallback.onPair(recording.tag,recording.recordingPath);
         }
       }
     }
@@ -213,9 +213,9 @@ public final class SpeechRecognizerCapability extends Capability
     {
       synchronized (callbackLock)
       {
-          Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
-          while (localIterator.hasNext()) {
-            TvsCallback tvsCallback =  localIterator.next();
+          Iterator<TvsCallback> iterator = this.tvsCallbacks.iterator();
+          while (iterator.hasNext()) {
+            TvsCallback tvsCallback =  iterator.next();
             tvsCallback.onTemplate(dialogRequestId);
           }
       }
@@ -233,95 +233,95 @@ public final class SpeechRecognizerCapability extends Capability
     clear(true);
     synchronized (callbackLock)
     {
-      Iterator<TvsCallback> localIterator = this.tvsCallbacks.iterator();
-      while (localIterator.hasNext())
+      Iterator<TvsCallback> iterator = this.tvsCallbacks.iterator();
+      while (iterator.hasNext())
       {
-        TvsCallback tvsCallback = localIterator.next();
+        TvsCallback tvsCallback = iterator.next();
         tvsCallback.onWarning(requestId);
       }
     }
     fireRecognitionFinished(requestId);
     this.recording.release();
-    DialogReporter localDialogReporter = this.mHost.getReporter();
-    if (localDialogReporter != null) {
-      localDialogReporter.recordSessionResult("cancel");
+    DialogReporter reporter = this.mHost.getReporter();
+    if (reporter != null) {
+      reporter.recordSessionResult("cancel");
     }
   }
   
   private String getInitiatorType()
   {
-    String str;
+    String initiatorType;
     // Mapping: -1 gives "", 0, 3, 4 and 5 give WAKEWORD, and any other value (1, 2) gives TAP.
     switch (recognizeType)
     {
       default: 
-          str = "TAP";
+          initiatorType = "TAP";
           break;
     case -1: 
-      str = "";
+      initiatorType = "";
       break;
     }
    switch (recognizeType)
     {
     case 0: case 3: case 4: case 5: 
-      str = "WAKEWORD";
+      initiatorType = "WAKEWORD";
       break;
     }
-    return str;
+    return initiatorType;
   }
   
   private void sendListenStarted(SinkRequestBody requestBody, RecognizeListener listener)
   {
     Logger.info("SpeechRecognizeCapability", "send ListenStarted request : " + dialogRequestId);
-    DialogHeader localDialogHeader = new DialogHeader(mName, "Recognize", dialogRequestId);
-    AudioFormat localFormat = audioFormat;
+    DialogHeader header = new DialogHeader(mName, "Recognize", dialogRequestId);
+    AudioFormat format = audioFormat;
     // With no VAD format reported yet, the audio is declared as PCM.
-    if (localFormat == null) {
-      localFormat = AudioFormat.PCM;
+    if (format == null) {
+      format = AudioFormat.PCM;
     }
-    RecognizerStartedMessageBody localBody = new RecognizerStartedMessageBody(localFormat.getFormat());
+    RecognizerStartedMessageBody body = new RecognizerStartedMessageBody(format.getFormat());
     String initiatorType = getInitiatorType();
-    RecognizerStartedMessageBody.Initiator localInitiator = new RecognizerStartedMessageBody.Initiator(initiatorType);
+    RecognizerStartedMessageBody.Initiator initiator = new RecognizerStartedMessageBody.Initiator(initiatorType);
     // the initiator is only attached for wake word starts
     if (initiatorType == "WAKEWORD")
     {
-      RecognizerStartedMessageBody.InitiatorPayload localInitiatorPayload = new RecognizerStartedMessageBody.InitiatorPayload();
-      localInitiatorPayload.wakeWordIndices = new RecognizerStartedMessageBody.WakeWordIndices(wakeWordStartIndex, wakeWordEndIndex);
-      localInitiator.payload = localInitiatorPayload;
-      localBody.initiator = localInitiator;
+      RecognizerStartedMessageBody.InitiatorPayload initiatorPayload = new RecognizerStartedMessageBody.InitiatorPayload();
+      initiatorPayload.wakeWordIndices = new RecognizerStartedMessageBody.WakeWordIndices(wakeWordStartIndex, wakeWordEndIndex);
+      initiator.payload = initiatorPayload;
+      body.initiator = initiator;
     }
     if (!TextUtils.isEmpty(recording.language)) {
-      localBody.language = recording.language;
+      body.language = recording.language;
     }
     if (recording.semantic != null)
     {
       JsonParser2.getInstance();
-      Semantic localSemantic = recording.semantic;
-      localBody.semantic = JsonParser2.toJson(localSemantic);
+      Semantic semantic = recording.semantic;
+      body.semantic = JsonParser2.toJson(semantic);
     }
     if (!TextUtils.isEmpty(strategy)) {
-      localBody.strategy = strategy;
+      body.strategy = strategy;
     }
-    DialogReporter localDialogReporter = mHost.getReporter();
-    RecognizerStartedMessageBody.Continuation localContinuation;
+    DialogReporter reporter = mHost.getReporter();
+    RecognizerStartedMessageBody.Continuation continuation;
     // A previously cancelled dialog is sent once as continuation and then cleared, so only the
     // next start carries it.
-    if (localDialogReporter != null)
+    if (reporter != null)
     {
-      DialogReporter.CancelState localCancelState = localDialogReporter.getCancelDialog();
-      if (localCancelState != null)
+      DialogReporter.CancelState cancelState = reporter.getCancelDialog();
+      if (cancelState != null)
       {
-        localContinuation = new RecognizerStartedMessageBody.Continuation();
-        localContinuation.dialogRequestId = localCancelState.dialogId;
-        localContinuation.token = localCancelState.token;
-        localBody.continuation = localContinuation;
-        localDialogReporter.clearCancelDialog();
+        continuation = new RecognizerStartedMessageBody.Continuation();
+        continuation.dialogRequestId = cancelState.dialogId;
+        continuation.token = cancelState.token;
+        body.continuation = continuation;
+        reporter.clearCancelDialog();
       }
     }
-    Event localEvent = new Event(localDialogHeader, localBody);
+    Event event = new Event(header, body);
     // Binds the listener to this dialog, so that responses for an earlier dialog are ignored.
     listener.voiceDialogRequestId = dialogRequestId;
-    mChannelConfig.sendStreamEvent(localEvent, dialogRequestId, requestBody, listener);
+    mChannelConfig.sendStreamEvent(event, dialogRequestId, requestBody, listener);
   }
   
   /**
@@ -335,9 +335,9 @@ public final class SpeechRecognizerCapability extends Capability
       channelController.exitWithFlag(this, true, true);
     }
     dialogRequestId = sessionIdHolder.newSessionId();
-    DialogReporter localDialogReporter = mHost.getReporter();
-    if (localDialogReporter != null) {
-      localDialogReporter.recordNewSession(dialogRequestId, recoType);
+    DialogReporter reporter = mHost.getReporter();
+    if (reporter != null) {
+      reporter.recordNewSession(dialogRequestId, recoType);
     }
     Logger.info("SpeechRecognizeCapability", "doBeforeStart new active mDialogRequestId: " + dialogRequestId);
   }
@@ -368,9 +368,9 @@ public final class SpeechRecognizerCapability extends Capability
               Logger.debug("SpeechRecognizeCapability", "clear tvsStreamRequestBody");
           }
       }
-      catch (IOException localIOException)
+      catch (IOException ioException)
       {
-        localIOException.printStackTrace();
+        ioException.printStackTrace();
         if (sink != null) {
           try
           {
@@ -388,7 +388,7 @@ public final class SpeechRecognizerCapability extends Capability
           stopRecord();
         }
         if (!TextUtils.isEmpty(dialogRequestId)) {
-          finishWithError(dialogRequestId, -1, "Exception : " + localIOException.getMessage());
+          finishWithError(dialogRequestId, -1, "Exception : " + ioException.getMessage());
         }
       }
     }
@@ -427,11 +427,11 @@ public final class SpeechRecognizerCapability extends Capability
   {
       synchronized(audioSinks)
       {
-          Iterator<AudioDataSink> localIterator = this.audioSinks.iterator();
-          while(localIterator.hasNext()) {
-              AudioDataSink localAudioDataSink = localIterator.next();
-              if(null != localAudioDataSink) {
-                  localAudioDataSink.writeAudio(audio,length);
+          Iterator<AudioDataSink> iterator = this.audioSinks.iterator();
+          while(iterator.hasNext()) {
+              AudioDataSink sink = iterator.next();
+              if(null != sink) {
+                  sink.writeAudio(audio,length);
               }
           }
       }
@@ -505,16 +505,16 @@ public final class SpeechRecognizerCapability extends Capability
     private void startExpectSpeech(String token)
     {
         Logger.info("SpeechRecognizeCapability", "startExpectSpeech : " + token);
-        DialogReporter localDialogReporter = mHost.getReporter();
-        if(localDialogReporter != null)
+        DialogReporter reporter = mHost.getReporter();
+        if(reporter != null)
         {
             Logger.info("dialog_reporter", "recordSpeechToken : " + token);
             synchronized(DialogReporter.lock)
             {
                 // Replaces the reporter's current record under its lock, so the timings that
                 // follow belong to this token.
-                localDialogReporter.currentDialog = localDialogReporter.new DialogState();
-                localDialogReporter.currentDialog.token = token;
+                reporter.currentDialog = reporter.new DialogState();
+                reporter.currentDialog.token = token;
             }
         }
         startRecognize(3);
@@ -528,10 +528,10 @@ public final class SpeechRecognizerCapability extends Capability
         recognizeType = -1;
         synchronized(callbackLock)
         {
-            Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
-            while(localIterator.hasNext())
+            Iterator<TvsCallback> iterator = tvsCallbacks.iterator();
+            while(iterator.hasNext())
             {
-                localIterator.next().onEnd(requestId);
+                iterator.next().onEnd(requestId);
             }
         }
         Logger.info("SpeechRecognizeCapability","fireOnRecognizationFinished mPendingSpeechToken: " + pendingSpeechToken + ", mEnableMoreSpeech: " + enableMoreSpeech);
@@ -539,17 +539,17 @@ public final class SpeechRecognizerCapability extends Capability
         // opens exactly one new turn.
         if(!TextUtils.isEmpty(pendingSpeechToken))
         {
-            String str = String.valueOf(pendingSpeechToken);
+            String token = String.valueOf(pendingSpeechToken);
             pendingSpeechToken = null;
-            Logger.info("SpeechRecognizeCapability","startExpectSpeech : " + str);
-            DialogReporter localDialogReporter = mHost.getReporter();
-            if(localDialogReporter != null)
+            Logger.info("SpeechRecognizeCapability","startExpectSpeech : " + token);
+            DialogReporter reporter = mHost.getReporter();
+            if(reporter != null)
             {
-                Logger.info("dialog_reporter","recordSpeechToken : " + str);
+                Logger.info("dialog_reporter","recordSpeechToken : " + token);
                 synchronized(DialogReporter.lock)
                 {
-                    localDialogReporter.currentDialog = localDialogReporter.new DialogState();
-                    localDialogReporter.currentDialog.token = str;
+                    reporter.currentDialog = reporter.new DialogState();
+                    reporter.currentDialog.token = token;
                 }
             }
             startRecognize(3);
@@ -581,10 +581,10 @@ public final class SpeechRecognizerCapability extends Capability
         {
             synchronized(callbackLock)
             {
-                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
-                while(localIterator.hasNext())
+                Iterator<TvsCallback> iterator = tvsCallbacks.iterator();
+                while(iterator.hasNext())
                 {
-                    localIterator.next().onBegin();
+                    iterator.next().onBegin();
                 }
             }
         }
@@ -596,10 +596,10 @@ public final class SpeechRecognizerCapability extends Capability
         {
             synchronized(callbackLock)
             {
-                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
-                while(localIterator.hasNext())
+                Iterator<TvsCallback> iterator = tvsCallbacks.iterator();
+                while(iterator.hasNext())
                 {
-                    localIterator.next().onText(dialogRequestId);
+                    iterator.next().onText(dialogRequestId);
                 }
             }
         }
@@ -611,10 +611,10 @@ public final class SpeechRecognizerCapability extends Capability
         {
             synchronized(callbackLock)
             {
-                Iterator<TvsCallback> localIterator = tvsCallbacks.iterator();
-                while(localIterator.hasNext())
+                Iterator<TvsCallback> iterator = tvsCallbacks.iterator();
+                while(iterator.hasNext())
                 {
-                    localIterator.next().onUrl(dialogRequestId);
+                    iterator.next().onUrl(dialogRequestId);
                 }
             }
         }
