@@ -654,14 +654,14 @@ public final class SpeechRecognizerCapability extends Capability
     @Override
     public final CapabilityContext getContext()
     {
-        Header localHeader = new Header("SpeechRecognizer","RecognizerState");
+        Header header = new Header("SpeechRecognizer","RecognizerState");
         // After clear() the wake word is null rather than "".
-        RecognizerState localRecognizerState = new RecognizerState(wakeword);
+        RecognizerState state = new RecognizerState(wakeword);
         // Concurrent recognition is reported as no-wake listening.
         if(isConcurrentRecognize()) {
-            localRecognizerState.isNoWakeEnabled = true;
+            state.isNoWakeEnabled = true;
         }
-        return new CapabilityContext(localHeader,localRecognizerState);
+        return new CapabilityContext(header,state);
     }
 
     public final String requestTTS(String content,SessionConfig SessionConfig)
@@ -714,9 +714,9 @@ public final class SpeechRecognizerCapability extends Capability
             }
             else
             {
-                StringBuilder localStringBuilder = new StringBuilder("handleDirective StopCapture not active dialog Request ID, return. mDialogRequestId: ");
-                localStringBuilder.append(dialogRequestId);
-                Logger.warn("SpeechRecognizeCapability",localStringBuilder.toString());
+                StringBuilder builder = new StringBuilder("handleDirective StopCapture not active dialog Request ID, return. mDialogRequestId: ");
+                builder.append(dialogRequestId);
+                Logger.warn("SpeechRecognizeCapability",builder.toString());
             }
             return;
         }
@@ -729,30 +729,30 @@ public final class SpeechRecognizerCapability extends Capability
         // fireRecognitionFinished opens a type 3 turn with it.
         if(enableMoreSpeech)
         {
-            RecognizerMessageBody localRecognizerMessageBody = (RecognizerMessageBody) directive.body;
+            RecognizerMessageBody body = (RecognizerMessageBody) directive.body;
             // A missing initiator or payload leaves the token null. It is then replaced by a
             // default so that the turn still starts.
             try
             {
-                pendingSpeechToken = localRecognizerMessageBody.initiator.payload.token;
+                pendingSpeechToken = body.initiator.payload.token;
             }
-            catch(Exception localException)
+            catch(Exception e)
             {
                 pendingSpeechToken = null;
             }
             if(TextUtils.isEmpty(pendingSpeechToken)) {
                 pendingSpeechToken = "expectSpeech";
             }
-            DialogReporter localDialogReporter = mHost.getReporter();
-            if(localDialogReporter != null)
+            DialogReporter reporter = mHost.getReporter();
+            if(reporter != null)
             {
-                String str = pendingSpeechToken;
-                Logger.info("dialog_reporter","recordLastMultiSpeech : " + dialogRequestId + ", " + str);
-                if(localDialogReporter.lastMultiTurn == null) {
-                    localDialogReporter.lastMultiTurn = localDialogReporter.new LastDialog();
+                String token = pendingSpeechToken;
+                Logger.info("dialog_reporter","recordLastMultiSpeech : " + dialogRequestId + ", " + token);
+                if(reporter.lastMultiTurn == null) {
+                    reporter.lastMultiTurn = reporter.new LastDialog();
                 }
-                localDialogReporter.lastMultiTurn.dialogId = dialogRequestId;
-                localDialogReporter.lastMultiTurn.token = str;
+                reporter.lastMultiTurn.dialogId = dialogRequestId;
+                reporter.lastMultiTurn.token = token;
             }
         }
     }
@@ -812,15 +812,15 @@ public final class SpeechRecognizerCapability extends Capability
     @Override
     public final void onResult(String wakeWord,int begin,int end,int flag)
     {
-        StringBuilder localStringBuilder = new StringBuilder("onWakeUpSucceed : ");
-        localStringBuilder.append(wakeWord);
-        localStringBuilder.append(", begin : ");
-        localStringBuilder.append(begin);
-        localStringBuilder.append(", end : ");
-        localStringBuilder.append(end);
-        localStringBuilder.append(", azimuth :");
-        localStringBuilder.append(0);
-        Logger.info("SpeechRecognizeCapability",localStringBuilder.toString());
+        StringBuilder builder = new StringBuilder("onWakeUpSucceed : ");
+        builder.append(wakeWord);
+        builder.append(", begin : ");
+        builder.append(begin);
+        builder.append(", end : ");
+        builder.append(end);
+        builder.append(", azimuth :");
+        builder.append(0);
+        Logger.info("SpeechRecognizeCapability",builder.toString());
         synchronized(controlLock)
         {
             for(ControlCallback controlCallback : controlCallbacks)
@@ -859,9 +859,9 @@ public final class SpeechRecognizerCapability extends Capability
         {
             synchronized(callbackLock)
             {
-                Iterator<TvsCallback> tvsCallBack = tvsCallbacks.iterator();
-                while(tvsCallBack.hasNext()) {
-                    tvsCallBack.next().onStatus(errorcode,errorMessage,requestId);
+                Iterator<TvsCallback> iterator = tvsCallbacks.iterator();
+                while(iterator.hasNext()) {
+                    iterator.next().onStatus(errorcode,errorMessage,requestId);
                 }
             }
         }
@@ -870,14 +870,14 @@ public final class SpeechRecognizerCapability extends Capability
         DialogReporter dialogReporter = mHost.getReporter();
         if(dialogReporter != null)
         {
-            String str;
+            String result;
             // -100 comes from onError's silent-timeout mapping.
             if(errorcode == -100) {
-                str = "silent_timeout";
+                result = "silent_timeout";
             } else {
-                str = "error";
+                result = "error";
             }
-            dialogReporter.recordSessionResult(str);
+            dialogReporter.recordSessionResult(result);
         }
     }
 
@@ -998,9 +998,9 @@ public final class SpeechRecognizerCapability extends Capability
                         {
                             this.recording.outputStream = new FileOutputStream(this.recording.recordingPath);
                         }
-                        catch(FileNotFoundException localFileNotFoundException)
+                        catch(FileNotFoundException e)
                         {
-                            Logger.error("SpeechRecognizeCapability","open record file error : " + localFileNotFoundException.getMessage());
+                            Logger.error("SpeechRecognizeCapability","open record file error : " + e.getMessage());
                         }
                     }
                 }
@@ -1162,13 +1162,13 @@ public final class SpeechRecognizerCapability extends Capability
         }
         else
         {
-            StringBuilder localStringBuilder = new StringBuilder("startConcurrentRecognize skip this time...mIsRecognizing: ");
-            localStringBuilder.append(isRecognizing);
-            localStringBuilder.append(", mIsNoVoiceRequestInProgress: ");
-            localStringBuilder.append(requestPending);
-            localStringBuilder.append(", VDPS start: ");
-            localStringBuilder.append(voiceInput.isRecording());
-            Logger.debug("SpeechRecognizeCapability", localStringBuilder.toString());
+            StringBuilder builder = new StringBuilder("startConcurrentRecognize skip this time...mIsRecognizing: ");
+            builder.append(isRecognizing);
+            builder.append(", mIsNoVoiceRequestInProgress: ");
+            builder.append(requestPending);
+            builder.append(", VDPS start: ");
+            builder.append(voiceInput.isRecording());
+            Logger.debug("SpeechRecognizeCapability", builder.toString());
         }
     }
 
@@ -1195,18 +1195,18 @@ public final class SpeechRecognizerCapability extends Capability
     public final void manualExpectSpeech()
     {
         Logger.info("SpeechRecognizeCapability", "manualExpectSpeech");
-        String str;
+        String message;
         // Skipped while a dialog runs or while an ExpectSpeech token waits to start its own turn.
         if((!isRecognizing) && (TextUtils.isEmpty(pendingSpeechToken)))
         {
             startRecognize(4);
-            str = new StringBuilder().append("manualExpectSpeech mRecognizeType: ").append(recognizeType).toString();
+            message = new StringBuilder().append("manualExpectSpeech mRecognizeType: ").append(recognizeType).toString();
         }
         else
         {
-            str = "manualExpectSpeech expect speech is in pending.";
+            message = "manualExpectSpeech expect speech is in pending.";
         }
-        Logger.debug("SpeechRecognizeCapability", str);
+        Logger.debug("SpeechRecognizeCapability", message);
     }
 
     public final void setStrategy(String strategy)
@@ -1217,17 +1217,17 @@ public final class SpeechRecognizerCapability extends Capability
     public final void manualBackgroundExpectSpeech()
     {
         Logger.info("SpeechRecognizeCapability", "manualBackgroundExpectSpeech");
-        String str;
+        String message;
         if((!isRecognizing) && (TextUtils.isEmpty(pendingSpeechToken)))
         {
             startRecognize(5);
-            str = new StringBuilder().append("manualBackgroundExpectSpeech mRecognizeType: ").append(recognizeType).toString();
+            message = new StringBuilder().append("manualBackgroundExpectSpeech mRecognizeType: ").append(recognizeType).toString();
         }
         else
         {
-            str = "manualBackgroundExpectSpeech now is recognizing.";
+            message = "manualBackgroundExpectSpeech now is recognizing.";
         }
-        Logger.debug("SpeechRecognizeCapability", str);
+        Logger.debug("SpeechRecognizeCapability", message);
     }
 
     public final void cancelByTag(String tag)
@@ -1398,10 +1398,10 @@ public final class SpeechRecognizerCapability extends Capability
     public void notifyResponseReceived(){
         synchronized(this.callbackLock)
         {
-            Iterator<TvsCallback> tvsCallBack = this.tvsCallbacks.iterator();
-            while(tvsCallBack.hasNext())
+            Iterator<TvsCallback> iterator = this.tvsCallbacks.iterator();
+            while(iterator.hasNext())
             {
-                TvsCallback tvsCallback = tvsCallBack.next();
+                TvsCallback tvsCallback = iterator.next();
                 tvsCallback.onPayload(this.dialogRequestId);
             }
         }
@@ -1506,18 +1506,18 @@ public final class SpeechRecognizerCapability extends Capability
                 }
             }
             else {
-                StringBuilder localStringBuilder = new StringBuilder();
-                localStringBuilder.append("statusCode :　").append(statusCode);
-                finishWithError(voiceDialogRequestId, -8, localStringBuilder.toString());
+                StringBuilder builder = new StringBuilder();
+                builder.append("statusCode :　").append(statusCode);
+                finishWithError(voiceDialogRequestId, -8, builder.toString());
             }
         }
         
         @Override
         public final void onErrorMessage(int errorCode,final String errorMessage)
         {
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("onFailed, errorCode : ").append(errorCode).append(", errorMessage:").append(errorMessage).append(", current mDialogRequestId : ").append(SpeechRecognizerCapability.this.dialogRequestId).append(", mDialogRequestId : ").append(voiceDialogRequestId);
-            Logger.error("SpeechRecognizeCapability", localStringBuilder.toString());
+            StringBuilder builder = new StringBuilder();
+            builder.append("onFailed, errorCode : ").append(errorCode).append(", errorMessage:").append(errorMessage).append(", current mDialogRequestId : ").append(SpeechRecognizerCapability.this.dialogRequestId).append(", mDialogRequestId : ").append(voiceDialogRequestId);
+            Logger.error("SpeechRecognizeCapability", builder.toString());
             // The server error code is passed through unchanged, and only for the active dialog.
             if (!SpeechRecognizerCapability.this.sessionIdHolder.matches(voiceDialogRequestId)) {
                 return;
