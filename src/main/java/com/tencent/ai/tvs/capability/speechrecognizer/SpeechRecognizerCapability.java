@@ -1341,52 +1341,52 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public void sendTextRecognize(String str){
+    public void sendTextRecognize(String text){
         Logger.info("SpeechRecognizeCapability", "send TextRecognize request : "
-                + str + ", dialogId : " + this.dialogRequestId);
-        DialogHeader localDialogHeader = new DialogHeader("TvsTextRecognizer","Recognize"
+                + text + ", dialogId : " + this.dialogRequestId);
+        DialogHeader header = new DialogHeader("TvsTextRecognizer","Recognize"
                 ,this.dialogRequestId);
-        TextRecognizeMessageBody localTextRecognizeMessageBody =new TextRecognizeMessageBody();
-        localTextRecognizeMessageBody.text = str;
+        TextRecognizeMessageBody body =new TextRecognizeMessageBody();
+        body.text = text;
         // The strategy is sent only when one is set.
         if(!TextUtils.isEmpty(this.strategy)) {
-            localTextRecognizeMessageBody.strategy = this.strategy;
+            body.strategy = this.strategy;
         }
-        Event localEvent = new Event(localDialogHeader,localTextRecognizeMessageBody);
-        RecognizeListener localRecognizeListener = new RecognizeListener();
-        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog",localRecognizeListener);
+        Event event = new Event(header,body);
+        RecognizeListener listener = new RecognizeListener();
+        listener.voiceDialogRequestId = this.dialogRequestId;
+        this.mChannelConfig.sendDialogEvent(event,this.dialogRequestId,"dialog",listener);
     }
 
-    public void sendSemanticRecognize(String str){
+    public void sendSemanticRecognize(String semantic){
         Logger.info("SpeechRecognizeCapability", "send SemanticRecognize request : "
-                + str + ", dialogId : " + this.dialogRequestId);
-        DialogHeader localDialogHeader = new DialogHeader("TvsSemanticRecognizer"
+                + semantic + ", dialogId : " + this.dialogRequestId);
+        DialogHeader header = new DialogHeader("TvsSemanticRecognizer"
                 ,"Recognize",this.dialogRequestId);
-        SemanticRecognizeMessageBody localSemanticRecognizeMessageBody =
+        SemanticRecognizeMessageBody body =
                 new SemanticRecognizeMessageBody();
-        localSemanticRecognizeMessageBody.semantic = str;
-        Event localEvent = new Event(localDialogHeader,
-                localSemanticRecognizeMessageBody);
-        RecognizeListener localRecognizeListener = new RecognizeListener();
-        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
-                ,localRecognizeListener);
+        body.semantic = semantic;
+        Event event = new Event(header,
+                body);
+        RecognizeListener listener = new RecognizeListener();
+        listener.voiceDialogRequestId = this.dialogRequestId;
+        this.mChannelConfig.sendDialogEvent(event,this.dialogRequestId,"dialog"
+                ,listener);
     }
 
-    public void sendSessionRecognize(String str){
+    public void sendSessionRecognize(String session){
         Logger.info("SpeechRecognizeCapability","send SessionRecognize request : "
-                + str + ", dialogId : " + this.dialogRequestId);
-        DialogHeader localDialogHeader = new DialogHeader("TvsSessionRecognizer"
+                + session + ", dialogId : " + this.dialogRequestId);
+        DialogHeader header = new DialogHeader("TvsSessionRecognizer"
                 ,"Recognize",this.dialogRequestId);
-        SessionRecognizeMessageBody localSessionRecognizeMessageBody =
+        SessionRecognizeMessageBody body =
                 new SessionRecognizeMessageBody();
-        localSessionRecognizeMessageBody.session = str;
-        Event localEvent = new Event(localDialogHeader,localSessionRecognizeMessageBody);
-        RecognizeListener localRecognizeListener = new RecognizeListener();
-        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
-                ,localRecognizeListener);
+        body.session = session;
+        Event event = new Event(header,body);
+        RecognizeListener listener = new RecognizeListener();
+        listener.voiceDialogRequestId = this.dialogRequestId;
+        this.mChannelConfig.sendDialogEvent(event,this.dialogRequestId,"dialog"
+                ,listener);
     }
 
     public final boolean isOuterRecordingAvailable()
@@ -1420,18 +1420,18 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public void sendTTS(String str){
+    public void sendTTS(String text){
         Logger.info("SpeechRecognizeCapability", "send TTS request : "
-                + str + ", dialogId : " + this.dialogRequestId);
-        DialogHeader localDialogHeader = new DialogHeader("TvsBasicAbility"
+                + text + ", dialogId : " + this.dialogRequestId);
+        DialogHeader header = new DialogHeader("TvsBasicAbility"
                 ,"TextToSpeech",this.dialogRequestId);
-        TextToSpeechMessageBody localTextToSpeechMessageBody = new TextToSpeechMessageBody();
-        localTextToSpeechMessageBody.text = str;
-        Event localEvent = new Event(localDialogHeader,localTextToSpeechMessageBody);
-        RecognizeListener localRecognizeListener = new RecognizeListener();
-        localRecognizeListener.voiceDialogRequestId = this.dialogRequestId;
-        this.mChannelConfig.sendDialogEvent(localEvent,this.dialogRequestId,"dialog"
-                ,localRecognizeListener);
+        TextToSpeechMessageBody body = new TextToSpeechMessageBody();
+        body.text = text;
+        Event event = new Event(header,body);
+        RecognizeListener listener = new RecognizeListener();
+        listener.voiceDialogRequestId = this.dialogRequestId;
+        this.mChannelConfig.sendDialogEvent(event,this.dialogRequestId,"dialog"
+                ,listener);
     }
 
     public final boolean isPlaybackActive() {
