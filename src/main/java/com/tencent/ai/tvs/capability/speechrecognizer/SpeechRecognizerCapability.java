@@ -664,11 +664,11 @@ public final class SpeechRecognizerCapability extends Capability
         return new CapabilityContext(header,state);
     }
 
-    public final String requestTTS(String content,SessionConfig SessionConfig)
+    public final String requestTTS(String content,SessionConfig sessionConfig)
     {
         Logger.info("SpeechRecognizeCapability","requestTTS text: " + content);
         String str = "TTS";
-        beginRecognition(str,SessionConfig,null);
+        beginRecognition(str,sessionConfig,null);
         // Set after the new dialog id exists. While it is set, startConcurrentRecognize is
         // skipped.
         requestPending = true;
@@ -757,10 +757,10 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final void manualWakeup(SessionConfig SessionConfig,PlaybackController playbackController)
+    public final void manualWakeup(SessionConfig sessionConfig,PlaybackController playbackController)
     {
         Logger.info("SpeechRecognizeCapability","manualWakeup");
-        recording.copyFrom(SessionConfig);
+        recording.copyFrom(sessionConfig);
         this.playbackController = playbackController;
         startRecognize(1);
         Logger.debug("SpeechRecognizeCapability","manualWakeup mRecognizeType: " + recognizeType);
@@ -881,10 +881,10 @@ public final class SpeechRecognizerCapability extends Capability
         }
     }
 
-    public final void startTextRecognize(String text,SessionConfig SessionConfig,PlaybackController playbackController)
+    public final void startTextRecognize(String text,SessionConfig sessionConfig,PlaybackController playbackController)
     {
         Logger.info("SpeechRecognizeCapability","startTextRecognize : " + text);
-        beginRecognition("TEXT",SessionConfig,playbackController);
+        beginRecognition("TEXT",sessionConfig,playbackController);
         requestPending = true;
         sendTextRecognize(text);
     }
