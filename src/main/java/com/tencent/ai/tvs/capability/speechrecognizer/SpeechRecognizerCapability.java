@@ -1,7 +1,5 @@
 package com.tencent.ai.tvs.capability.speechrecognizer;
 
-import SmartAssistant.Semantic;
-
 import android.text.TextUtils;
 
 import com.tencent.ai.tvs.capability.speechrecognizer.data.RecognizerMessageBody;
@@ -296,8 +294,7 @@ public final class SpeechRecognizerCapability extends Capability
     if (recording.semantic != null)
     {
       JsonParser2.getInstance();
-      Semantic semantic = recording.semantic;
-      body.semantic = JsonParser2.toJson(semantic);
+      body.semantic = JsonParser2.toJson(recording.semantic);
     }
     if (!TextUtils.isEmpty(strategy)) {
       body.strategy = strategy;
@@ -539,7 +536,7 @@ public final class SpeechRecognizerCapability extends Capability
         // opens exactly one new turn.
         if(!TextUtils.isEmpty(pendingSpeechToken))
         {
-            String token = String.valueOf(pendingSpeechToken);
+            String token = pendingSpeechToken;
             pendingSpeechToken = null;
             Logger.info("SpeechRecognizeCapability","startExpectSpeech : " + token);
             DialogReporter reporter = mHost.getReporter();
@@ -667,8 +664,7 @@ public final class SpeechRecognizerCapability extends Capability
     public final String requestTTS(String content,SessionConfig sessionConfig)
     {
         Logger.info("SpeechRecognizeCapability","requestTTS text: " + content);
-        String str = "TTS";
-        beginRecognition(str,sessionConfig,null);
+        beginRecognition("TTS",sessionConfig,null);
         // Set after the new dialog id exists. While it is set, startConcurrentRecognize is
         // skipped.
         requestPending = true;
@@ -981,9 +977,8 @@ public final class SpeechRecognizerCapability extends Capability
                 Logger.info("SpeechRecognizeCapability","init tvsStreamRequest");
                 captureStarted = true;
                 sinkRequestBody = new SinkRequestBody();
-                SinkRequestBody localTVSStreamRequestBody = sinkRequestBody;
                 RecognizeListener listener = new RecognizeListener();
-                sendListenStarted(localTVSStreamRequestBody,listener);
+                sendListenStarted(sinkRequestBody,listener);
                 if(!isConcurrentRecognize()) {
                     notifyText();
                 }
@@ -1435,8 +1430,7 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     public final boolean isPlaybackActive() {
-        boolean result = playbackController != null && playbackController.isActive();
-        return result;
+        return playbackController != null && playbackController.isActive();
     }
 
     public final void releaseRecording(){
@@ -1444,8 +1438,7 @@ public final class SpeechRecognizerCapability extends Capability
     }
 
     public final boolean isCaptureStarted(){
-        boolean result = captureStarted;
-        return result;
+        return captureStarted;
     }
 
     /**
