@@ -23,14 +23,13 @@ class LauncherActivity : Activity() {
             val intent = Intent(this@LauncherActivity, PlayMainActivity::class.java)
             startActivity(intent)
         } else {
-            val launch = Runnable {
+            // Posted by onResume, which follows at once.
+            launchMain = Runnable {
                 launchMain = null
                 Logger.log(TAG, "startActivity after 1.5s")
                 val intent = Intent(this@LauncherActivity, PlayMainActivity::class.java)
                 startActivity(intent)
             }
-            // Posted by onResume, which follows at once.
-            launchMain = launch
         }
     }
 
