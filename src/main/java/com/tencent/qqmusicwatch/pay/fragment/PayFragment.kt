@@ -72,7 +72,6 @@ class PayFragment : BaseFragment() {
             setTitle("QQ音乐豪华绿钻")
             showLeftImage()
         }
-        payViewModel.initData()
         // 收集支付数据
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest rebuilds the whole list on each emission. Collection stops with the
@@ -92,6 +91,8 @@ class PayFragment : BaseFragment() {
                 }
             }
         }
+        // Started once the collector above is subscribed: publicFlow keeps no value for a later collector.
+        payViewModel.initData()
         setupListeners()
     }
 }
