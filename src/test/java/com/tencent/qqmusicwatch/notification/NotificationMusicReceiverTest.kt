@@ -11,6 +11,7 @@ import com.tencent.qqmusicwatch.R
 import com.tencent.qqmusicwatch.MusicApplication
 import com.tencent.qqmusicwatch.homepage.MainActivity
 import com.tencent.qqmusicwatch.testing.Backend
+import com.tencent.qqmusicwatch.testing.Device
 import com.tencent.qqmusicwatch.xtc.XTCKey
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ class NotificationMusicReceiverTest {
         System.setProperty("robolectric.bindRealServices", "true") // the player service, as build/start.sh runs it
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
         Backend.likeADevice()
+        Device.setUp() // free storage for the streamed song's buffer, as build/start.sh gives it
         Backend.acceptPrivacyAndWaitForSdk()
         val app = RuntimeEnvironment.getApplication()
         NotificationMusicReceiver().onReceive(app, Intent("unknown.action"))
