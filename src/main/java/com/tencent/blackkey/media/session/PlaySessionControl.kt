@@ -147,7 +147,9 @@ class PlaySessionControl(
     }
 
     private fun updateIndexInternal(playMediaInfo: PlayMediaInfo): Boolean {
-        return playList.removeMedia(playMediaInfo)
+        val at = playList.mediaList.indexOf(playMediaInfo)
+        if (at >= 0) playList.index = at
+        return at >= 0
     }
 
     private fun getDefaultPlaySession(sessionId: Int): PlaySessionInfo {
@@ -315,7 +317,7 @@ class PlaySessionControl(
         // Read before the list is touched so that the event carries both the old and the new
         // index.
         val previousIndex = playList.index
-        val result = playList.removeMedia(playMediaInfo)
+        val result = updateIndexInternal(playMediaInfo)
 
         val event = PlayListIndexChangedEvent(
             sessionId,
