@@ -41,9 +41,9 @@ public final class SongInfoWrapper {
       fillStats(song, songInfoGson.pay);
       fillRights(song, songInfoGson.volume);
       fillMeta(song, songInfoGson);
-      // Stamped last, after every fill step, with the current epoch time in milliseconds cut to
+      // Stamped last, after every fill step, with the current epoch time in seconds, which fits
       // the int that the tryEnd column holds.
-      song.tryEnd = (int) System.currentTimeMillis();
+      song.tryEnd = (int) (System.currentTimeMillis() / 1000);
       return song;
    }
 

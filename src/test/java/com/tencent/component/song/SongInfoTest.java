@@ -3,12 +3,14 @@ package com.tencent.component.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.tencent.component.song.definition.SongQuality;
 import com.tencent.component.song.definition.SongQualitySwitch;
 import com.tencent.component.song.definition.SongType;
+import com.tencent.component.song.remotesource.entity.SongInfo2;
 
 import dordara.paradox.data.store.model.LocalFileInfo;
 
@@ -32,6 +34,13 @@ public class SongInfoTest {
         a.setTitle("Rain");
         assertSame(a.getBasic(), b.getBasic());
         assertEquals("Rain", b.getTitle());
+    }
+
+    @Test
+    public void fillStampsTheCurrentTimeInSeconds() {
+        long before = System.currentTimeMillis() / 1000;
+        Song song = SongInfoWrapper.fillSongInfo(new Song(SongInfo.computeKey(44L, SongType.NORMAL), 44L, SongType.NORMAL), new SongInfo2());
+        assertTrue(song.tryEnd >= before && song.tryEnd <= System.currentTimeMillis() / 1000);
     }
 
     @Test
