@@ -8,7 +8,7 @@ import dordara.paradox.data.store.dao.CRUD
 @Dao
 abstract class TagDao : CRUD<TagEntity> {
     @Query("SELECT * FROM TagEntity WHERE id=:id LIMIT 1")
-    abstract fun query(id: Long): TagEntity
+    abstract fun query(id: Long): TagEntity?
 
     /**
      * Room expands the list into one bound parameter per id, and an empty list gives an empty
