@@ -60,9 +60,9 @@ public final class Worker<T> implements Runnable, Future<T>, PriorityThreadPool.
 
     @Override
     public int compareTo(Worker another) {
-        if (priority.value > another.priority.value) {
+        if (priority.value < another.priority.value) {
             return -1;
-        } else if (priority.value < another.priority.value) {
+        } else if (priority.value > another.priority.value) {
             return 1;
         } else {
             return compareBySequence(another);
