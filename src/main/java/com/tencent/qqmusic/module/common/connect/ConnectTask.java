@@ -16,7 +16,7 @@ public abstract class ConnectTask extends Thread implements ConnectionListener {
     /**
      * 只有文件类型
      */
-    public static final int TYPE_FILE_ONLY = 2;
+    public static final int TYPE_FILE_ONLY = 4;
     /**
      * 只写入内存类型
      */
