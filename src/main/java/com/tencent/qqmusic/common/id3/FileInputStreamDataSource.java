@@ -63,10 +63,10 @@ public class FileInputStreamDataSource extends InputStreamDataSource {
     @Override
     public void open() throws IOException {
         if (!opened) {
-            opened = true;
             super.open();
             // file exists only after open(); read, seek and skip must not be called before it.
             file = new RandomAccessFile(sourceFile, "r");
+            opened = true;
         }
     }
 
