@@ -92,7 +92,7 @@ public class OpenSSLNative {
                 KeyAgreement instance = KeyAgreement.getInstance("ECDH");
                 instance.init(this.privateKey);
                 instance.doPhase(generatePublic, true);
-                bArr = instance.generateSecret("DES").getEncoded();
+                bArr = instance.generateSecret();
             } catch (InvalidKeySpecException e) {
                 WnsLogger.error(TAG, "generatePriKeyPro, InvalidKeySpecException", e);
             } catch (InvalidKeyException e2) {
