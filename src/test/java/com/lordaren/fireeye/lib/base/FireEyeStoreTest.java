@@ -16,6 +16,7 @@ import com.lordaren.fireeye.lib.base.protocol.fireeye.PerfResponsePkg;
 import com.lordaren.fireeye.lib.base.report.IReporter;
 import com.lordaren.fireeye.lib.base.report.ReportData;
 import com.lordaren.fireeye.lib.base.report.batch.ReportCacheImpl;
+import com.lordaren.fireeye.lib.base.report.uv.UserInfoBean;
 import com.lordaren.fireeye.lib.base.report.upload.PerfReportUpload;
 
 import org.json.JSONObject;
@@ -100,5 +101,16 @@ public class FireEyeStoreTest {
         new PerfReportUpload(null, new ReportData(new JSONObject()), callback)
                 .onResponse(headers, ProtocolHelper.encodeJceStruct(new PerfResponsePkg()), 200, null);
         assertEquals(List.of("progress"), outcomes);
+    }
+
+    @Test
+    public void summaryCarriesTheProcessNameAndTheUserId() {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setReportType(UserInfoBean.TYPE_USER_ID_CHANGED);
+        bean.setUserId("user");
+        bean.setDeviceId("device");
+        com.lordaren.fireeye.lib.base.protocol.fireeye.SummaryInfo info = ProtocolHelper.buildSummaryInfo(bean);
+        assertEquals(Global.comInfo.getProcessName(), info.proceName);
+        assertEquals("user", info.userId);
     }
 }

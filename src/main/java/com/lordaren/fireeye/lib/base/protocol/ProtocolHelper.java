@@ -165,8 +165,8 @@ public class ProtocolHelper {
         SummaryInfo summaryInfo = new SummaryInfo();
         summaryInfo.startTime = data.getTimestamp();
         summaryInfo.sessionId = data.getSessionId();
-        summaryInfo.proceName = data.getUserId();//进程名
-        summaryInfo.userId = data.getDeviceId();
+        summaryInfo.proceName = Global.comInfo.getProcessName();//进程名
+        summaryInfo.userId = data.getUserId();
         summaryInfo.coldStart = data.getNetType() == 1;
         // Report types 1-4 map to protocol start types; 10-19 are passed through as is
         switch (data.getReportType()) {
