@@ -120,6 +120,9 @@ public final class Logger {
      * 写入日志文件（writer 未初始化或内容为空时忽略）
      */
     private static void writeToFile(final String str) {
+        if (!isReady()) {
+            init(debugEnabled, logDir);
+        }
         // Empty or null strings are never written.
         if (writer != null && !TextUtils.isEmpty(str)) {
             writer.write(str);
@@ -196,7 +199,7 @@ public final class Logger {
     /**
      * 初始化Logger的配置.
      */
-    private static void init(boolean isTest, final String dir) {
+    private static synchronized void init(boolean isTest, final String dir) {
         debugEnabled = isTest;
         pid = Process.myPid();
         try {
