@@ -350,6 +350,9 @@ public final class SoLibraryManager {
 	 * 获取so文件大小
      */
 	public static long getLibSize(String library){
+		if(registry == null){
+			init(listener);
+		}
 		if(getListener() != null) {
 			String name = getSoFileName(library);
 			long size = getListener().getSoSizeOverride();
@@ -422,6 +425,9 @@ public final class SoLibraryManager {
 	}
 
 	public static boolean loadLibrary(final String library) {
+		if(registry == null){
+			init(listener);
+		}
 		if(!requestedLibs.contains(library)){
 			requestedLibs.add(library);
 		}
