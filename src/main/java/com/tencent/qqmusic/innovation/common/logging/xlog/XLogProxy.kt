@@ -46,7 +46,7 @@ class XLogProxy : MLog.LogProxy {
     private var context: Context? = null
 
     override fun setMaxFileSize(maxFileSize: Long) {
-        xlogRef.get()?.setMaxFileSize(0, maxFileSize)
+        xlogRef.get()?.setMaxFileSize(instanceId, maxFileSize)
     }
 
     override fun configure(
@@ -92,7 +92,7 @@ class XLogProxy : MLog.LogProxy {
 
     override fun setMaxAliveTime(maxAliveTimeByDays: Int) {
         // Days converted to seconds
-        xlogRef.get()?.setMaxAliveTime(0, maxAliveTimeByDays * 1440 * 60L)
+        xlogRef.get()?.setMaxAliveTime(instanceId, maxAliveTimeByDays * 1440 * 60L)
     }
 
     override fun d(tag: String?, msg: String?) {
