@@ -6,6 +6,8 @@ public interface IDeviceControl {
 
     long getBrightness();
 
+    void setBrightness(long brightness);
+
     boolean isCameraOpen();
 
     boolean isMicrophoneOpen();

@@ -173,10 +173,10 @@ public final class DeviceControlCapability extends Capability {
                 if (payload instanceof BrightnessMessageBody) {
                     BrightnessMessageBody messageBody = (BrightnessMessageBody) payload;
                     long brightness = messageBody.brightness;
-                    // Only 0..100 inclusive leads to a BrightnessChanged event; 120 or -1 sends
-                    // nothing. The event carries deviceApi's current brightness, not the requested
-                    // value.
+                    // Only 0..100 inclusive is set and leads to a BrightnessChanged event; 120 or
+                    // -1 sends nothing. The event carries the brightness read back from deviceApi.
                     if (deviceApi != null && brightness >= 0 && brightness <= 100) {
+                        deviceApi.setBrightness(brightness);
                         sendBrightnessChanged();
                     }
                 }
@@ -194,6 +194,7 @@ public final class DeviceControlCapability extends Capability {
                         long newBrightness = deviceApi.getBrightness() + deltaBrightness;
                         newBrightness = Math.min(100, newBrightness);
                         newBrightness = Math.max(0, newBrightness);
+                        deviceApi.setBrightness(newBrightness);
                         sendBrightnessChanged();
                     }
                 }
@@ -373,6 +374,7 @@ public final class DeviceControlCapability extends Capability {
                 long newBrightness = deviceApi.getBrightness() + deltaBrightness;
                 newBrightness = Math.min(100, newBrightness);
                 newBrightness = Math.max(0, newBrightness);
+                deviceApi.setBrightness(newBrightness);
                 sendBrightnessChanged();
             }
         }
@@ -383,6 +385,7 @@ public final class DeviceControlCapability extends Capability {
             BrightnessMessageBody messageBody = (BrightnessMessageBody) payload;
             long brightness = messageBody.brightness;
             if (deviceApi != null && brightness >= 0 && brightness <= 100) {
+                deviceApi.setBrightness(brightness);
                 sendBrightnessChanged();
             }
         }
