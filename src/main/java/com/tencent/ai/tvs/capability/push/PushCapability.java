@@ -78,7 +78,7 @@ public final class PushCapability extends Capability {
     for (TransparentMessageMessageBody.TransparentMessage message : body.messages) {
       String type = message.type;
       if (handlers.containsKey(type)) {
-        handlers.get(type);
+        handlers.get(type).onCancel();
       }
       tokens.add(message.token);
     }
