@@ -332,6 +332,8 @@ public final class AudioInputThread extends Thread implements Handler.Callback, 
      * per-session flags, so it sees the reset values. notifyAll wakes the idle wait.
      */
     public final void startRecognition(WakeUpResult wakeUpResult) {
+        // Drops undelivered chunks from the previous session, before a forced end is queued for it.
+        messageHandler.removeMessages(0);
         forceStopRecognition();
         if(wakeUpResult == null){
             // Without a wake-up result the buffer is reset. With one, the position set by
@@ -340,8 +342,6 @@ public final class AudioInputThread extends Thread implements Handler.Callback, 
         }
         wakeupInfo = wakeUpResult;
         audioBuffer.startWriting();
-        // Drops undelivered chunks from the previous session.
-        messageHandler.removeMessages(0);
         VdpsLogger.info("AudioVoiceInputThread", "onRecognition status:开始识别");
         hasInput = false;
         recognized = false;
