@@ -121,7 +121,7 @@ data class VocalAccompanyErrorStatus(
          * 当前伴唱模式已经处于开启状态
          */
         internal val alreadyEnabled = VocalAccompanyErrorStatus(
-            code = 208,
+            code = 220,
             msg = "当前伴唱模式已经处于开启状态"
         )
         /**
