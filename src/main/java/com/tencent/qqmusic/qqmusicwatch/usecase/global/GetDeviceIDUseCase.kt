@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.qqmusicwatch.usecase.global
 
+import com.tencent.qqmusic.openapisdk.business_common.Global
 import com.tencent.qqmusicwatch.repo.repository.OpenSdkRepository
 
 import javax.inject.Inject
@@ -9,7 +10,7 @@ class GetDeviceIDUseCase @Inject constructor(
 ) {
 
     /**
-     * The value is passed through from the repository unchanged, and null is a possible result.
+     * The device id the SDK was initialised with.
      */
-    fun getDeviceId(): String? = openSdkRepo.sdkVersion
+    fun getDeviceId(): String? = Global.opiDeviceId
 }
