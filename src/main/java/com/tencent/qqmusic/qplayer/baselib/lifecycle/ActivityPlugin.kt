@@ -102,7 +102,7 @@ object ActivityPlugin {
     fun dispatchActivityPaused(activity: Activity) {
         synchronized(lifeCycleListeners) {
             for (listener in lifeCycleListeners) {
-                listener.onActivityStopped(activity)
+                listener.onActivityPaused(activity)
             }
         }
     }
@@ -110,7 +110,7 @@ object ActivityPlugin {
     fun dispatchActivityStopped(activity: Activity) {
         synchronized(lifeCycleListeners) {
             for (listener in lifeCycleListeners) {
-                listener.onActivityPaused(activity)
+                listener.onActivityStopped(activity)
             }
         }
     }
