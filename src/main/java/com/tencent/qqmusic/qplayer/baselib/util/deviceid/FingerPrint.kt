@@ -5,7 +5,6 @@ import android.content.Context
 import com.tencent.qqmusic.qplayer.baselib.util.QLog
 import com.tencent.qqmusic.qplayer.baselib.util.ensureExists
 import java.io.File
-import java.util.UUID
 
 /**
  * 设备识别码
@@ -32,9 +31,8 @@ object FingerPrint {
         val prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         var id = prefs.getString(KEY_DEVICE_ID, null)
         if (id == null) {
-            // Only a UUID-formatted external value is reused. A generated id in any other format
-            // is rewritten externally but cannot be read back from there later.
-            id = readExternalDeviceId()?.toString() ?: generateUniqueId()
+            // The external value is reused as written, whatever its format.
+            id = readExternalDeviceId() ?: generateUniqueId()
 
             // 确保内部存储更新
             prefs.edit().putString(KEY_DEVICE_ID, id).apply()
@@ -45,15 +43,13 @@ object FingerPrint {
         return id
     }
 
-    fun readExternalDeviceId(): UUID? {
+    fun readExternalDeviceId(): String? {
         // With no externalDir, reading returns null and writing does nothing.
         val file = File(externalDir ?: return null, KEY_DEVICE_ID)
         if (file.exists()) {
             try {
-                // An empty file gives null. An unparsable first line is logged and also gives
-                // null.
-                val line = file.readLines().firstOrNull() ?: return null
-                return UUID.fromString(line)
+                // An empty file gives null. A read failure is logged and also gives null.
+                return file.readLines().firstOrNull()
             } catch (e: Exception) {
                 QLog.e(TAG, "failed to read from external: $file", e)
             }
