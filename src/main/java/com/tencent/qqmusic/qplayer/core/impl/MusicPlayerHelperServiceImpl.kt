@@ -19,7 +19,7 @@ class MusicPlayerHelperServiceImpl : IMusicPlayerHelperService {
     }
 
     override fun getNextSongInfo(): SongInfo? {
-        return MusicPlayerHelper.getInstance().qualityChangeSongInfo
+        return MusicPlayerHelper.getInstance().nextSong
     }
 
     override fun isPlaying(): Boolean {
