@@ -28,7 +28,7 @@ class MediaSessionProxy : BaseMediaListener {
 
     override fun register() {
         mediaButtonListener?.register()
-        proxyListener?.release()
+        proxyListener?.enableTvMode()
     }
 
     override fun unregister() {
