@@ -2,6 +2,7 @@ package com.tencent.qqmusic.splib;
 
 import androidx.annotation.Nullable;
 
+import com.tencent.qqmusic.splib.logging.LogLevel;
 import com.tencent.qqmusic.splib.logging.Logger;
 
 /**
@@ -18,6 +19,8 @@ public final class Config {
      */
     public int retryCount = 3;
     public int timeoutMillis = 1000;
+    /** Threshold that Logger.init sets; INFO unless changed. */
+    @LogLevel public int logLevel = LogLevel.INFO;
     /** Entries of the server's version cache. */
     public int cacheSize = 1000;
     public SystemSpLoader systemSpLoader;

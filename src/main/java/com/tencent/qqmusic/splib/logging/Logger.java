@@ -30,7 +30,7 @@ public class Logger {
     @Nullable public static LogDelegate delegate = null;
 
     public static void init(@NonNull Config config) {
-        level = config.getRetryCount();
+        level = config.logLevel;
         delegate = config.getLogDelegate();
     }
 
