@@ -131,7 +131,7 @@ class SuperSoundGlobalEffectBuilder : IAudioListenerBuilder {
         bundle ?: return
 
         // Paths are handled before the enable flags below. When a bundle carries both, the effect
-        // is switched on with the new path already set. A missing or null string is stored as "".
+        // is switched on with the new path already set. A null string is stored as "".
         if (bundle.containsKey(EXCELLENT_AEP_PATH_KEY)) {
             val path = bundle.getString(EXCELLENT_AEP_PATH_KEY) ?: ""
             MLog.r(TAG, "setExcellentAepPath:$path")
@@ -145,9 +145,7 @@ class SuperSoundGlobalEffectBuilder : IAudioListenerBuilder {
             mGalaxyAepPath = path
             mGlobalEffect?.setAepPath(mGalaxyAepPath)
         }
-        // ONLINE_AEP_PATH_KEY is read only when CARPLAY_ONLINE_ENABLED_KEY is present. A bundle
-        // carrying only the path leaves mOnlineAepPath unchanged.
-        if (bundle.containsKey(CARPLAY_ONLINE_ENABLED_KEY)) {
+        if (bundle.containsKey(ONLINE_AEP_PATH_KEY)) {
             val path = bundle.getString(ONLINE_AEP_PATH_KEY) ?: ""
             MLog.r(TAG, "setOnlineAepPath:$path")
             mOnlineAepPath = path
