@@ -14,6 +14,7 @@ import com.tencent.qqmusicplayerprocess.audio.supersound.AudioEffectListener
 import com.tencent.qqmusicplayerprocess.audio.supersound.SuperSoundManager
 import com.tencent.qqmusicsdk.player.playlist.PlayListManager
 import com.tencent.qqmusicsdk.threadcache.PlayerScope
+import java.util.Collections
 
 /**
  * requestingSongIds holds IDs with a request in flight. loadedSongIds holds IDs whose request got
@@ -29,8 +30,8 @@ object LargeModelEffectManager {
     private const val DISK_CACHE_SIZE = 1024L * 1024L
     private const val CACHE_DIR = "QPlayEdge"
 
-    private val requestingSongIds = mutableSetOf<Long>()
-    private val loadedSongIds = mutableSetOf<Long>()
+    private val requestingSongIds: MutableSet<Long> = Collections.synchronizedSet(mutableSetOf())
+    private val loadedSongIds: MutableSet<Long> = Collections.synchronizedSet(mutableSetOf())
     private var enabled = false
     private var listener: EffectDataChangeListener? = null
     /**
@@ -242,9 +243,11 @@ object LargeModelEffectManager {
 
             // mutableSetOf keeps insertion order, so the oldest IDs go first. For example, 153
             // entries gives an excess of 3, and the first three added are dropped.
-            if (loadedSongIds.size > MAX_LOADED_SONG_COUNT) {
-                val excess = loadedSongIds.size - MAX_LOADED_SONG_COUNT
-                loadedSongIds.removeAll(loadedSongIds.take(excess).toSet())
+            synchronized(loadedSongIds) {
+                if (loadedSongIds.size > MAX_LOADED_SONG_COUNT) {
+                    val excess = loadedSongIds.size - MAX_LOADED_SONG_COUNT
+                    loadedSongIds.removeAll(loadedSongIds.take(excess).toSet())
+                }
             }
 
             // A parse failure is logged and leaves result null. onResult still reports true.
