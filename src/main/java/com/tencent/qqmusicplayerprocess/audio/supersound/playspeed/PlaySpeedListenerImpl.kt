@@ -45,8 +45,8 @@ class PlaySpeedListenerImpl(private val source: PlaySpeedSource,
                 audioInformation?.let {
                     if (source == PlaySpeedSource.SONG_PLAY) {
                         // For song playback the native instance starts from the playlist manager's
-                        // duration, which getParam then reports.
-                        currentTime = PlayListManager.getInstance(QQPlayerServiceNew.getServiceContext()).duration
+                        // current position, which getParam then reports.
+                        currentTime = PlayListManager.getInstance(QQPlayerServiceNew.getServiceContext()).currentTime
                     }
                     playSpeedInst = SuperSoundJni.ss_psctrl_create_inst(
                             it.sampleRate.toInt(), it.channels, newSpeed, currentTime.toInt())
