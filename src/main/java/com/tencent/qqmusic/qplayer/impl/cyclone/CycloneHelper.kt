@@ -359,7 +359,7 @@ object CycloneHelper {
         // becomes 40,000 ms, 10 s becomes 10,000 ms.
         // The call timeout has no setting on RequestArgs; request() bounds the whole call by it.
         val connectTimeout = (timeoutConfig?.connectTimeout ?: 10L).toInt() * 1000
-        args.setTimeouts(connectTimeout, (timeoutConfig?.connectTimeout ?: 10L).toInt() * 1000)
+        args.setTimeouts(connectTimeout, (timeoutConfig?.readTimeout ?: 10L).toInt() * 1000)
     }
 
     @Throws(NetworkException::class)
