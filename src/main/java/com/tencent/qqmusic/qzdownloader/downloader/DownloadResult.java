@@ -264,6 +264,9 @@ public final class DownloadResult implements Parcelable {
             parcel.writeInt(state);
             parcel.writeInt(code);
             parcel.writeInt(retries);
+            parcel.writeInt(httpStatus);
+            parcel.writeInt(failReason);
+            parcel.writeInt(succeed ? 1 : 0);
         }
 
         public static final Creator<Status> CREATOR = new Creator<Status>() {
@@ -285,6 +288,9 @@ public final class DownloadResult implements Parcelable {
             state = parcel.readInt();
             code = parcel.readInt();
             retries = parcel.readInt();
+            httpStatus = parcel.readInt();
+            failReason = parcel.readInt();
+            succeed = parcel.readInt() == 1;
         }
     }
 
