@@ -274,10 +274,11 @@ public class BitmapAlgorithms {
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             int fadeWidth = width / 8;
             for (int x = 0; x < width; x++) {
-                // This is integer division. Width 800 gives fadeWidth 100 and step 2, so column 99
-                // gets alpha scale 198. Widths 8 to 15 make the divisor zero, and the caught
-                // ArithmeticException returns null. Below width 8 no column fades.
-                float step = 255 / (fadeWidth - 1);
+                // Width 800 gives fadeWidth 100 and step 255 / 99, so the alpha scale rises from 0
+                // at column 0 to about 255 at column 99. Widths 8 to 15 give fadeWidth 1 and an
+                // infinite step, so only the outermost columns turn transparent. Below width 8 no
+                // column fades.
+                float step = 255f / (fadeWidth - 1);
                 boolean fade = true;
                 float alphaScale;
                 if (x < fadeWidth) {
