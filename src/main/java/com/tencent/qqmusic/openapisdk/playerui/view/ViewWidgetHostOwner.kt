@@ -94,7 +94,7 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
      * */
     private fun initContext() {
         // A Fragment yields its current context, which is null while it is not attached.
-        val owner = viewModelOwner
+        val owner = lifecycleOwner
         context = when (owner) {
             is Activity -> {
                 owner
