@@ -31,7 +31,7 @@ class PlayerSpectrumViewWidget(
 
     override fun onBind() {
         // The play state drives the effect. Showing still also requires this widget to be visible.
-        viewModel.duration.observe(this) {
+        viewModel.playingState.observe(this) {
             if (PlayStateProxyHelper.isPlayingState(it ?: 0)) {
                 isPlaying = true
                 showLightEffect()
