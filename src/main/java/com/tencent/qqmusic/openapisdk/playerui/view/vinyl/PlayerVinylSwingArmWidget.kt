@@ -222,7 +222,7 @@ class PlayerVinylSwingArmWidget(
                     ImageLoader.loadImage(armImage, path, null)
                 }
         }
-        viewModel.duration.observe(this) { state ->
+        viewModel.playingState.observe(this) { state ->
             if (PlayStateProxyHelper.isPlayingState(state ?: 0) && !switchOn) {
                 setSwitchOn(true)
             } else if (!PlayStateProxyHelper.isPlayingState(state ?: 0) && switchOn) {

@@ -97,8 +97,8 @@ class PlayerVinylSwitchWidget(val viewModel: PlayerViewModel, val container: Vie
             applyLayout(it.styleConfig?.vinyl?.vinylLayoutConfig?.switch)
         }
 
-        // Each duration emission re-checks the play state and reloads the matching switch image.
-        viewModel.duration.observe(this) {
+        // Each play-state emission re-checks the play state and reloads the matching switch image.
+        viewModel.playingState.observe(this) {
             refreshSwitch()
         }
     }
