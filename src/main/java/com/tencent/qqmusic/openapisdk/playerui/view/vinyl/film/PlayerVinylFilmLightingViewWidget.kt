@@ -83,7 +83,7 @@ class PlayerVinylFilmLightingViewWidget(
         }
 
         // 监听播放状态
-        viewModel.duration.observe(this) { state ->
+        viewModel.playingState.observe(this) { state ->
             val playing = PlayStateProxyHelper.isPlayingState(state!!)
             if (playing) {
                 // A paused animator still reports isRunning, so isPaused is checked to resume

@@ -87,7 +87,7 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
     private var currentStyle: PlayerStyle? = null
 
     override fun onBind() {
-        viewModel.duration.observe(this) { playState ->
+        viewModel.playingState.observe(this) { playState ->
             applyPlayState(playState!!)
         }
         viewModel.playerStyleLiveData.observe(this) { style ->
