@@ -29,6 +29,7 @@ import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
 
 import kotlin.math.abs
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -290,7 +291,7 @@ class PlayerVinylSwingArmWidget(
     fun setSwitchOn(on: Boolean) {
         switchOn = on
         switchJob?.cancel()
-        switchJob = AppScope.launch {
+        switchJob = AppScope.launch(Dispatchers.Main) {
             delay(100)
             if (isRotationRunning()) {
                 return@launch
