@@ -8,6 +8,7 @@ import com.tencent.qqmusic.openapisdk.playerui.view.ViewWidget
 import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerViewModel
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
         // Debounce: each state cancels the pending job, so only the last state within 100 ms
         // applies. For example, pause then play 50 ms apart only plays.
         refreshJob?.cancel()
-        refreshJob = AppScope.launch {
+        refreshJob = AppScope.launch(Dispatchers.Main) {
             delay(100L)
             val animator = getOrCreateAnimator() ?: return@launch
             val playing = PlayStateProxyHelper.isPlayingState(state)
