@@ -2,7 +2,13 @@ package com.tencent.qqmusic.openapisdk.playerui.view.vinyl
 
 import android.os.Looper
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.tencent.qqmusic.openapisdk.playerui.repository.DefaultPlayerRepository
+import com.tencent.qqmusic.openapisdk.playerui.viewmode.IPlayerInfoViewModel
+import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerInfoViewModel
 import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerViewModel
+import com.tencent.qqmusicsdk.protocol.PlayDefine
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,13 +21,18 @@ import java.time.Duration
 class PlayerVinylSwingArmWidgetTest {
 
     @Test
-    fun switchingOnTurnsTheArmToItsPlayingAngle() {
+    fun aPlayingStateTurnsTheArmToItsPlayingAngle() {
         val container = ConstraintLayout(RuntimeEnvironment.getApplication())
-        val widget = PlayerVinylSwingArmWidget(PlayerViewModel(), container)
-        widget.setSwitchOn(true)
+        val info = PlayerInfoViewModel(playerRepository = DefaultPlayerRepository.instance)
+        val viewModel = PlayerViewModel(playerInfoViewModel = object : IPlayerInfoViewModel by info {
+            override val playingState: LiveData<Int?> = MutableLiveData(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED)
+        })
+        val widget = PlayerVinylSwingArmWidget(viewModel, container)
+        widget.bind()
+        widget.makeVisible()
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        // The arm layout is the last child; progress 0 gives the start angle, 12 degrees.
-        assertEquals(12f, container.getChildAt(container.childCount - 1).rotation, 0.01f)
+        // The arm layout is the second child; progress 0 gives the start angle, 12 degrees.
+        assertEquals(12f, container.getChildAt(1).rotation, 0.01f)
     }
 }
