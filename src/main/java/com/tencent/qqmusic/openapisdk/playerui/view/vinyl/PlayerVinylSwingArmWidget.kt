@@ -29,10 +29,8 @@ import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
 
 import kotlin.math.abs
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 class PlayerVinylSwingArmWidget(
     private val viewModel: PlayerViewModel,
@@ -291,10 +289,10 @@ class PlayerVinylSwingArmWidget(
     fun setSwitchOn(on: Boolean) {
         switchOn = on
         switchJob?.cancel()
-        switchJob = AppScope.launch(Dispatchers.Main) {
+        switchJob = AppScope.launchUI {
             delay(100)
             if (isRotationRunning()) {
-                return@launch
+                return@launchUI
             }
             animateRotation(on)
         }

@@ -8,10 +8,8 @@ import com.tencent.qqmusic.openapisdk.playerui.view.ViewWidget
 import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerViewModel
 import com.tencent.qqmusic.qplayer.baselib.util.AppScope
 import com.tencent.qqmusic.qplayer.core.player.proxy.PlayStateProxyHelper
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /**
  * Spins the view from getTargetView one turn every 7 s while playing; without an override, nothing
@@ -57,9 +55,9 @@ open class RotationWidget(private val viewModel: PlayerViewModel) : ViewWidget()
         // Debounce: each state cancels the pending job, so only the last state within 100 ms
         // applies. For example, pause then play 50 ms apart only plays.
         refreshJob?.cancel()
-        refreshJob = AppScope.launch(Dispatchers.Main) {
+        refreshJob = AppScope.launchUI {
             delay(100L)
-            val animator = getOrCreateAnimator() ?: return@launch
+            val animator = getOrCreateAnimator() ?: return@launchUI
             val playing = PlayStateProxyHelper.isPlayingState(state)
             if (playing) {
                 // A paused animator still reports isRunning, hence the isPaused check.
