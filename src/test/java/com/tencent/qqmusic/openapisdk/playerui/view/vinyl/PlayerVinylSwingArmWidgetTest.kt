@@ -2,13 +2,7 @@ package com.tencent.qqmusic.openapisdk.playerui.view.vinyl
 
 import android.os.Looper
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import com.tencent.qqmusic.openapisdk.playerui.repository.DefaultPlayerRepository
-import com.tencent.qqmusic.openapisdk.playerui.viewmode.IPlayerInfoViewModel
-import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerInfoViewModel
-import com.tencent.qqmusic.openapisdk.playerui.viewmode.PlayerViewModel
-import com.tencent.qqmusicsdk.protocol.PlayDefine
+import com.tencent.qqmusic.openapisdk.playerui.view.playingViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +17,7 @@ class PlayerVinylSwingArmWidgetTest {
     @Test
     fun aPlayingStateTurnsTheArmToItsPlayingAngle() {
         val container = ConstraintLayout(RuntimeEnvironment.getApplication())
-        val info = PlayerInfoViewModel(playerRepository = DefaultPlayerRepository.instance)
-        val viewModel = PlayerViewModel(playerInfoViewModel = object : IPlayerInfoViewModel by info {
-            override val playingState: LiveData<Int?> = MutableLiveData(PlayDefine.PlayState.MEDIAPLAYER_STATE_STARTED)
-        })
+        val viewModel = playingViewModel()
         val widget = PlayerVinylSwingArmWidget(viewModel, container)
         widget.bind()
         widget.makeVisible()
