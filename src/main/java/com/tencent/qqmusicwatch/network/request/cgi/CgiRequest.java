@@ -77,8 +77,7 @@ public class CgiRequest extends Request{
         setShouldCache(!config.skipCache);
 
         // A cid from config.deadline is used only when positive. Otherwise it is parsed from
-        // bodyText, which must then be non-null because parseCid trims it. The result is -1 when
-        // parsing fails.
+        // bodyText. The result is -1 when bodyText is null or parsing fails.
         if (cid <= 0) {
             cid = parseCid(config.bodyText);
         }
@@ -178,7 +177,7 @@ public class CgiRequest extends Request{
      */
     private long parseCid(String body) {
         long ret = -1;
-        if (!TextUtils.isEmpty(body.trim())) {
+        if (body != null && !TextUtils.isEmpty(body.trim())) {
             int startIndex = body.indexOf("<cid>");
             int endIndex = body.indexOf("</cid>");
             if (endIndex > startIndex && startIndex >= 0) {
