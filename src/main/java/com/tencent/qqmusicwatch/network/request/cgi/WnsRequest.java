@@ -15,7 +15,11 @@ public final class WnsRequest extends Request {
     public WnsRequest(RequestArgs args) {
         super(args.requestId, args.method, args.url);
         setExtras(args.extras);
-        setPriority(args.timeout);
+        setPriority(args.priority);
+        // As in CgiRequest, a timeout up to 1000 counts as unset.
+        if (args.timeout > 1000) {
+            setTimeout(args.timeout);
+        }
 
         // A non-empty bodyText wins over bodyBytes; an empty string falls through to the byte
         // body.
