@@ -39,26 +39,26 @@ class ModuleRequestUtil {
     class ModuleRequestBuilder {
         val moduleRequestArgs = ModuleRequestArgs.get()
         val deserializers = mutableListOf<RespDeserializer<*>>()
-        private fun RequestInfo.applyArgs(args: JsonObject): RequestInfo {
+        fun RequestInfo.applyArgs(args: JsonObject): RequestInfo {
             this.args = args
             return this
         }
 
-        private fun <T> RequestInfo.parse(clazz: Class<T>): RequestInfo {
+        fun <T> RequestInfo.parse(clazz: Class<T>): RequestInfo {
             deserializers += GsonDeserializer(this, clazz)
             return this
         }
 
-        private fun <T> RequestInfo.parse(deserializer: (JsonObject) -> T): RequestInfo {
+        fun <T> RequestInfo.parse(deserializer: (JsonObject) -> T): RequestInfo {
             deserializers += RespDeserializer(this, deserializer)
             return this
         }
 
-        private fun newRequestInfo(module: String, method: String): RequestInfo {
+        fun newRequestInfo(module: String, method: String): RequestInfo {
             return RequestInfo(module, method)
         }
 
-        private fun RequestInfo.setContent(content: Json.Companion.Builder.() -> Unit): RequestInfo {
+        fun RequestInfo.setContent(content: Json.Companion.Builder.() -> Unit): RequestInfo {
             this.args = Json.Companion.Builder().obj(content)
             return this
         }
