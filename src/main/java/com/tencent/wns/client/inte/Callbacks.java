@@ -6,7 +6,7 @@ package com.tencent.wns.client.inte;
 public final class Callbacks {
 
     public interface ReadyCallback {
-        public void onReady();
+        public void onReady(Responses.ResultInfo result);
     }
 
     public interface ExitCallback {

@@ -37,8 +37,8 @@ public final class LoginServiceImpl implements WnsLoginService {
 
     @Override
     public final void loginWithToken(String uin, Callbacks.ReadyCallback callback) {
-        // Validity is checked only when a callback is given. An invalid token gets code 0x248
-        // (584) and its text from ErrorMessages.
+        // Validity is checked only when a callback is given, which then gets the result. An
+        // invalid token gets code 0x248 (584) and its text from ErrorMessages.
         if (callback != null) {
             boolean bTokenValid = AuthManager2.getInstance().isTokenValid(uin);
 
@@ -47,6 +47,7 @@ public final class LoginServiceImpl implements WnsLoginService {
                 result.code = 0x248;
                 result.message = ErrorMessages.getErrorMessage(result.code);
             }
+            callback.onReady(result);
         }
     }
 
