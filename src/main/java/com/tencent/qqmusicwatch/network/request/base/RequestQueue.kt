@@ -140,7 +140,8 @@ class RequestQueue private constructor() {
      */
     fun request(request: Request) {
         request.logDebug(TAG, "Execute request")
-        // Routing depends only on fromCache, not on the WNS flag chosen in add.
+        // fromCache holds the WNS flag chosen in add (a WnsRequest takes none); a retry clears it,
+        // so the request is sent again over HTTP.
         if (request.fromCache) {
             mWnsExecutor.execute(request)
         } else {
