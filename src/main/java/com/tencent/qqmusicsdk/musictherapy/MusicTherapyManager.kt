@@ -73,9 +73,9 @@ object MusicTherapyManager : CoroutineScope {
 
     const val STATE_RESUME = 3
 
-    const val STATE_PAUSE = 4
+    const val STATE_PAUSE = 5
 
-    const val STATE_PLAY = 5
+    const val STATE_PLAY = 4
 
     const val STATE_BUFFER = 6
 
@@ -387,7 +387,7 @@ object MusicTherapyManager : CoroutineScope {
 
                 override fun onPaused(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.sessionId, STATE_STOP, 0)
+                        playStateChanged(player.sessionId, STATE_PAUSE, 0)
                     }
                 }
 
@@ -405,7 +405,7 @@ object MusicTherapyManager : CoroutineScope {
 
                 override fun onCompletion(player: GeneratePCMPlayer) {
                     if (player == pcmPlayer) {
-                        playStateChanged(player.sessionId, STATE_PAUSE, 0)
+                        playStateChanged(player.sessionId, STATE_STOP, 0)
                     }
                 }
 
@@ -482,7 +482,7 @@ object MusicTherapyManager : CoroutineScope {
                 }
 
                 override fun onPlayPause(playerId: Int) {
-                    playStateChanged(playerId, STATE_PLAY, 0)
+                    playStateChanged(playerId, STATE_PAUSE, 0)
                 }
 
                 override fun onPlayStop(playerId: Int) {
@@ -497,8 +497,9 @@ object MusicTherapyManager : CoroutineScope {
                     playStateChanged(playerId, STATE_START, 0)
                 }
 
+                // The regular player reports its start here, and its end through onPlayStart.
                 override fun onPlayComplete(playerId: Int) {
-                    playStateChanged(playerId, STATE_PAUSE, 0)
+                    playStateChanged(playerId, STATE_PLAY, 0)
                 }
             })
             SDKLog.info(TAG, "startRegular play")
