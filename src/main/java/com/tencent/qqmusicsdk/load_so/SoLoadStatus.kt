@@ -59,14 +59,14 @@ class SoLoadStatus {
     fun notifySuccess(soName: String?, resultCode: Int) {
         lock.writeLock().withLock {
             // Callbacks run while the write lock is held, so other threads calling
-            // addCallbackIfIdle block until all have run.
-            val iterator = callbacks.iterator()
+            // addCallbackIfIdle block until all have run. They run over a copy taken after the
+            // queue is cleared and the state set, so a callback that reads isLoaded() sees LOADED.
+            val iterator = ArrayList(callbacks).iterator()
+            callbacks.clear()
+            state.set(STATE_LOADED)
             while (iterator.hasNext()) {
                 iterator.next().onLoadSuccess(soName, resultCode)
             }
-            callbacks.clear()
-            // Set after the callbacks, so a callback that reads isLoaded() still sees LOADING.
-            state.set(STATE_LOADED)
         }
     }
 
@@ -75,13 +75,14 @@ class SoLoadStatus {
      */
     fun notifyError(soName: String?, errCode: Int, errMsg: String?) {
         lock.writeLock().withLock {
-            val iterator = callbacks.iterator()
+            val iterator = ArrayList(callbacks).iterator()
+            callbacks.clear()
+            // Back to IDLE so the next loadSo call, even one from a callback below, retries from
+            // the start.
+            state.set(STATE_IDLE)
             while (iterator.hasNext()) {
                 iterator.next().onLoadError(soName, errCode, errMsg)
             }
-            callbacks.clear()
-            // Back to IDLE so the next loadSo call retries from the start.
-            state.set(STATE_IDLE)
         }
     }
 }
