@@ -1,9 +1,11 @@
 package com.tencent.qqmusicsdk.player.playermanager
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.tencent.config.FileConfig
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import com.tencent.qqmusic.innovation.common.util.FileUtils
+import com.tencent.qqmusic.innovation.common.util.UtilContext
 import com.tencent.qqmusic.sdkmethodmonitor.MethodCallLogger
 import com.tencent.qqmusiccommon.storage.PlaybackModuleStorageProvider
 import com.tencent.qqmusiccommon.storage.Util4File
@@ -55,8 +57,12 @@ object AudioStreamEKeyManager {
     private const val firstPieceSpName = "FIRST_PIECE_EKEY_SP"
     private const val cacheSongSpName = "CACHE_SONG_EKEY_SP" // 通过filePath查找
     private const val p2pCacheSongSpName = "P2P_CACHE_SONG_SP_NAME"
-    private var firstPieceSp: SharedPreferences? = null
-    private var cacheSongSp: SharedPreferences? = null
+    private val firstPieceSp: SharedPreferences? by lazy {
+        UtilContext.getContext().getSharedPreferences(firstPieceSpName, Context.MODE_PRIVATE)
+    }
+    private val cacheSongSp: SharedPreferences? by lazy {
+        UtilContext.getContext().getSharedPreferences(cacheSongSpName, Context.MODE_PRIVATE)
+    }
 
     private var fileInfoCache: EKeyEncryptFileInfoCache? = EKeyEncryptFileInfoCache()
 

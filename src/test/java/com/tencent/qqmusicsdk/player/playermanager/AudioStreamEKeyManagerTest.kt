@@ -28,4 +28,12 @@ class AudioStreamEKeyManagerTest {
             QQMusicConfigNew.isNotificationEnabled = notification
         }
     }
+
+    /** An eKey stored for a first-piece file is found again. */
+    @Test
+    fun firstPieceKeepsItsEKey() {
+        val path = File(RuntimeEnvironment.getApplication().cacheDir, "7.mflac0").path
+        AudioStreamEKeyManager.setFileEKey(null, path, AudioStreamEKeyManager.FileType.TYPE_FIRST_PIECE, "abc")
+        assertEquals("abc", AudioStreamEKeyManager.getFileEKey(path, AudioStreamEKeyManager.FileType.TYPE_FIRST_PIECE))
+    }
 }
