@@ -16,7 +16,7 @@ public class PlayEvent {
 
 	public static final int EVENT_PLAY_MODE_CHANGE = 203; // 播放模式改变
 
-	public static final int EVENT_SEEK_CHANGE = 205; // pos改变
+	public static final int EVENT_SEEK_CHANGE = 206; // pos改变
 
 	/**
 	 * The values are declared out of numeric order, so check the existing numbers before adding a
