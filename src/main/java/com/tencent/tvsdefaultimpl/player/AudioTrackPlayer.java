@@ -536,8 +536,8 @@ public final class AudioTrackPlayer implements Handler.Callback, IMediaPlayer {
                     }
                     byte[] data = dataQueue.take();
 
-                    // re-create the track if the stream's audio parameters changed
-                    initAudioTrack(tvsStream.bytesWritten, tvsStream.chunkCount);
+                    // The stream carries no audio format, so the track stays at 16 kHz mono.
+                    initAudioTrack(sampleRate, 1);
 
                     // Null or empty chunks are skipped without writing.
                     if (data != null && data.length > 0) {
