@@ -11,10 +11,10 @@ class PlaybackControlImpl(private val mediaPlayer: IMediaPlayer) : IPlaybackCont
     private fun getPlayUri(uri: Uri): Uri {
         val scheme = uri.scheme
         return when (scheme) {
-            // Scheme-less and file URIs are rebuilt with the whole original string as one path
-            // segment. Every scheme except "soiree" otherwise passes through unchanged.
+            // Scheme-less and file URIs are rebuilt from their scheme, authority and path. Every
+            // scheme except "soiree" otherwise passes through unchanged.
             null, "", "file" -> {
-                Uri.Builder().scheme(scheme).encodedAuthority(uri.encodedAuthority).appendPath(uri.toString()).build()
+                Uri.Builder().scheme(scheme).encodedAuthority(uri.encodedAuthority).encodedPath(uri.encodedPath).build()
             }
             "soiree" -> {
                 throw IllegalArgumentException("unknown scheme: $scheme")
