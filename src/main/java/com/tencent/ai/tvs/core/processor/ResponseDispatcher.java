@@ -119,14 +119,15 @@ public abstract class ResponseDispatcher extends Thread {
                     shouldBlock = true;
                     Logger.info(getLogTag(), "set shouldBlock : true");
                 }
-                // Only wait-type directives arriving while armed park the thread. Other directives
-                // keep flowing.
-                if (shouldBlock && isWaitTrigger(currentResponse)){
-                    blocked = true;
-                    Logger.info(getLogTag(), "set block : true");
-                }
-
                 synchronized (this) {
+                    // Only wait-type directives arriving while armed park the thread. Other
+                    // directives keep flowing. Checked under the lock, so an unblock() cannot fall
+                    // between the check and the wait.
+                    if (shouldBlock && isWaitTrigger(currentResponse)){
+                        blocked = true;
+                        Logger.info(getLogTag(), "set block : true");
+                    }
+
                     // Looping guards against spurious wakeups. Only unblock() sets blocked back to
                     // false.
                     while (this.blocked) {
