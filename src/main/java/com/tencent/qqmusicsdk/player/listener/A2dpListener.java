@@ -370,12 +370,13 @@ final class A2dpListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PLAYER_SETTINGS_REQUEST_ACTION);
 
-        // Only the request action is filtered, and the receiver is registered as not exported.
-        BroadcastUtils.INSTANCE.registerReceiver(context, receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        // Only the request action is filtered. Requests come from the Bluetooth service, another
+        // process, so the receiver is global and exported, and replies go out globally too.
+        BroadcastUtils.INSTANCE.registerGlobalReceiver(context, receiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     public final void sendBroadcast(Intent intent) {
-        BroadcastUtils.INSTANCE.sendBroadcast(context, intent);
+        context.sendBroadcast(intent);
     }
 
     public final void setValidAttributes(byte[] attrValPairs) {
@@ -447,7 +448,7 @@ final class A2dpListener {
 
        if (receiver != null) {
 
-           BroadcastUtils.INSTANCE.unregisterReceiver(context, receiver);
+           context.unregisterReceiver(receiver);
            // Clearing the field makes a second unregister call do nothing.
            receiver = null;
        }
