@@ -143,11 +143,12 @@ public final class HeadSetPlugListener {
     }
 
     /**
-     * The filter holds only HEADSET_PLUG, so the Bluetooth branches above run only if their
-     * actions are added here.
+     * The filter holds HEADSET_PLUG and the two Bluetooth actions the receiver branches on.
      */
     public void registerHeadsetReceiver() {
         final IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         this.context.registerReceiver(this.headsetReceiver, filter);
     }
 }
