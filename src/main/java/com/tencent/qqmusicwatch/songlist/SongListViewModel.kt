@@ -87,6 +87,8 @@ class SongListViewModel @Inject constructor() : ViewModel() {
             // emission containing the song starts playback. collect suspends until the flow
             // completes, so playSong does not return before then.
             dataSource?.getSongList()?.collect {
+                // Once an earlier emission has started playback, the songs it lacked are new.
+                val playedList = if (hasPlay) songList else mutableListOf()
                 songList = it.toMutableList()
                 // With no song passed in, the last song of the first non-empty emission is chosen.
                 if(mSong==null){
@@ -109,10 +111,10 @@ class SongListViewModel @Inject constructor() : ViewModel() {
                     hasPlay = true
                 }
 
-                if (songList.isNotEmpty()) {
+                if (playedList.isNotEmpty()) {
                     val newSong = mutableListOf<SongInfo>()
                     it.forEach {  tmpsong ->
-                        if (!songList.contains(tmpsong)) {
+                        if (!playedList.contains(tmpsong)) {
                             newSong.add(tmpsong)
                         }
                     }
