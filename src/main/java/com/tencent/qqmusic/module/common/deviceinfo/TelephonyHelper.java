@@ -191,7 +191,7 @@ public class TelephonyHelper {
         // The Android ID hash forms the high 64 bits. The low 64 combine the device ID hash
         // shifted up 32 bits with the SIM serial hash. Removing dashes leaves 32 hex characters.
         String deviceUuid =
-                new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | simId.hashCode()).toString()
+                new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | (simId.hashCode() & 0xffffffffL)).toString()
                         .replace("-", "");
         CMLog.logger.infoFormatted(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
         return deviceUuid;
@@ -207,7 +207,7 @@ public class TelephonyHelper {
         // non-null.
         String androidId = PhonePropertiesUtil.getDeviceId();
         String deviceUuid =
-                new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | simId.hashCode()).toString()
+                new UUID(androidId.hashCode(), ((long) deviceId.hashCode() << 32) | (simId.hashCode() & 0xffffffffL)).toString()
                         .replace("-", "");
         CMLog.logger.infoFormatted(TAG, "D=%s,S=%s,A=%s,U=%s", deviceId, simId, androidId, deviceUuid);
         return deviceUuid;
