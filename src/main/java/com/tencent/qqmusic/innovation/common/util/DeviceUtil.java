@@ -684,7 +684,7 @@ public final class DeviceUtil {
 
     static final class HostResolver extends Thread {
 
-        public String hostAddress = null;
+        public volatile String hostAddress = null;
         public String host = null;
 
         public HostResolver(String url) {
