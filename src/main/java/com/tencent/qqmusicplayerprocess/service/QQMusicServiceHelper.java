@@ -385,7 +385,7 @@ public class QQMusicServiceHelper {
         }
     }
 
-    public static void unbindFromService(Context context) {
+    public static synchronized void unbindFromService(Context context) {
         try {
             MLog.r(LOG_TAG, "unbindFromService context = " + context);
             // Set before the lookup, so even an unknown context blocks bindToService. It stays set
