@@ -192,7 +192,7 @@ object RegularPlayerManager : CoroutineScope {
                     // Callbacks whose ID differs from the one this player was created with are
                     // ignored.
                     if (playerId == playerID) {
-                        onPlayStateChanged(playerId, 4, 0)
+                        onPlayStateChanged(playerId, 7, 0)
                     }
                 }
 
@@ -208,9 +208,10 @@ object RegularPlayerManager : CoroutineScope {
                     }
                 }
 
+                // The regular player reports its start here, and its end through onPlayStart.
                 override fun onPlayComplete(playerId: Int) {
                     if (playerId == playerID) {
-                        onPlayStateChanged(playerId, 7, 0)
+                        onPlayStateChanged(playerId, 4, 0)
                     }
                 }
 
