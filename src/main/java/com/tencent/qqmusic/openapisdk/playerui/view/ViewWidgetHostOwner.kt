@@ -25,7 +25,7 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
     }
 
     /**
-     * Created on the first addWidgets or pause call; every widget added here is bound under it.
+     * Created on the first addWidgets or resume call; every widget added here is bound under it.
      */
     private lateinit var innerViewWidget: InnerViewWidget
 
@@ -64,11 +64,11 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
-                pause()
+                resume()
                 resumed = true
             }
             Lifecycle.Event.ON_PAUSE -> {
-                resume()
+                pause()
                 resumed = false
             }
             // Unbinds the inner widget, which holds every widget added through addWidgets.
@@ -142,16 +142,18 @@ open class ViewWidgetHostOwner : IViewWidgetHostOwner, LifecycleEventObserver {
     }
 
     override fun resume() {
-        innerViewWidget.makeInvisible()
-        PlayerEffectLog.info(getHostName(), "onPause")
-    }
-
-    override fun pause() {
         ensureInnerWidget()
         innerViewWidget.makeVisible()
         // The hash is printed as unsigned hex so that log lines from different owners can be told
         // apart; for example, -1 prints as 0xffffffff.
         PlayerEffectLog.info(getHostName(), "onResume(0x${hashCode().toUInt().toString(16)})")
+    }
+
+    override fun pause() {
+        if (::innerViewWidget.isInitialized) {
+            innerViewWidget.makeInvisible()
+        }
+        PlayerEffectLog.info(getHostName(), "onPause")
     }
 
 
