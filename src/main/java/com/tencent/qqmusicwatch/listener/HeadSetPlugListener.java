@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.qqmusicwatch.common.Logger;
 import com.tencent.qqmusicwatch.player.PlayManager;
@@ -19,8 +21,7 @@ public final class HeadSetPlugListener {
     final Context context;
     boolean headsetPlugged = false;
     /**
-     * This is registered without a Handler, so it runs on the main thread. The 1.5 s sleep below
-     * blocks that thread.
+     * This is registered without a Handler, so it runs on the main thread.
      */
     private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
 
@@ -57,17 +58,14 @@ public final class HeadSetPlugListener {
                             } else if (headsetState == 1) {
                                 headsetPlugged = true;
                                 Logger.i(HeadSetPlugListener.TAG, "HeadSet plugin in......!");
-                                // The helper is unregistered, then re-registered after a 1.5 s
-                                // pause, so that registration happens again after the headset
-                                // arrives.
+                                // The helper is unregistered, then re-registered 1.5 s later on
+                                // the main handler (unless unplugged meanwhile), so that
+                                // registration happens again after the headset arrives.
                                 initMediaButtonHelper();
                                 unregisterMediaButton();
-                                try {
-                                    Thread.sleep(1500);
-                                } catch (InterruptedException e) {
-                                    Logger.e(HeadSetPlugListener.TAG, e.getMessage());
-                                }
-                                registerMediaButton();
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                                    if (headsetPlugged) registerMediaButton();
+                                }, 1500);
                             } else {
                                 Logger.e(HeadSetPlugListener.TAG, "other state...  " + intent.getIntExtra("state", -1));
                             }
