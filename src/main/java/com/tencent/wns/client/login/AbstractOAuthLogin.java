@@ -9,8 +9,8 @@ import com.tencent.wns.log.WnsLogger;
 
 public abstract class AbstractOAuthLogin extends LoginHelper {
     /**
-     * Builds a result holding the given code and message. It returns at once when the callback is
-     * null.
+     * Hands the callback a result holding the given code and message. It returns at once when the
+     * callback is null.
      */
     protected static void notifyError(Callbacks.ReadyCallback readyCallback, int errorCode, String message) {
         if (readyCallback == null) {
@@ -19,6 +19,7 @@ public abstract class AbstractOAuthLogin extends LoginHelper {
         LoginResults.BasicResult result = new LoginResults.ExtendedResult();
         result.setCode(errorCode);
         result.setMessage(message);
+        readyCallback.onReady(result);
     }
 
     /**
@@ -54,6 +55,7 @@ public abstract class AbstractOAuthLogin extends LoginHelper {
                 LoginResults.ExtendedResult extendedResult = new LoginResults.ExtendedResult();
                 extendedResult.setLabel(userInfo.getClientId());
                 extendedResult.setExtra(userInfo.getExtra());
+                callback.onReady(extendedResult);
             }
         }
     }
