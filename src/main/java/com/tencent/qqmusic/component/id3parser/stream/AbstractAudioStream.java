@@ -82,9 +82,9 @@ implements AudioStream {
 
     @Override
     public final void rewind(long destPos) throws IOException {
-        // Returns to the start of the source.
-        this.seekTo(0L);
-        this.position = 0L;
+        // Moves to destPos in the source.
+        this.seekTo(destPos);
+        this.position = destPos;
     }
 
     public final void close() throws IOException {
