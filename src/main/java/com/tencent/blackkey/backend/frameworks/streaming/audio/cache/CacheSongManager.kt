@@ -3,6 +3,7 @@ package com.tencent.blackkey.backend.frameworks.streaming.audio.cache
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceInfoManager
@@ -26,7 +27,9 @@ import com.tencent.component.song.SongId
 import com.tencent.component.song.SongQualityUtil
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
+import com.tencent.config.BroadcastAction
 import com.tencent.qqmusic.module.common.file.FileDigest
+import com.tencent.qqmusicsdk.utils.BroadcastUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -81,6 +84,7 @@ class CacheSongManager : IManager {
                 addRestrictedSongs(keys)
             }
         }
+        BroadcastUtils.registerGlobalReceiver(context.rootContext, receiver, IntentFilter(BroadcastAction.ACTION_DELETE_SONG_CACHE), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroy(context: IModularContext) {

@@ -1,7 +1,9 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio.cache
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.common.frameworks.moduler.IManager
 import com.tencent.blackkey.common.frameworks.runtime.IDebugger
@@ -11,6 +13,7 @@ import com.tencent.blackkey.media.player.PlayArgs
 import com.tencent.component.song.SongId
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
+import com.tencent.config.BroadcastAction
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +91,15 @@ class CacheSongManagerTest {
         val path = saveBuffer(manager, "mid020")
         assertFalse(File(path).exists())
         assertFalse(File(app.cacheDir, "mid020.buf").exists())
+    }
+
+    @Test
+    fun restrictedSongBroadcastMarksTheSong() {
+        val manager = started(2)
+        val id = SongId(7L, 8L, SongType.NORMAL)
+        app.sendBroadcast(Intent(BroadcastAction.ACTION_DELETE_SONG_CACHE).putParcelableArrayListExtra("KEY_SONGKEY_LIST", arrayListOf(id)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(manager.isRestricted(id))
+        manager.onDestroy(modular)
     }
 }
