@@ -544,6 +544,11 @@ public class Util4File {
      */
     public static boolean cutFile(String srcFullFilePath, String dstFullFileName) {
         try {
+            // copyFile keeps a non-empty destination as it is, so once the source is there an
+            // existing destination is removed first.
+            if (new QFile(srcFullFilePath).exists()) {
+                deleteFileByPath(dstFullFileName);
+            }
             boolean bSucCopy = copyFile(srcFullFilePath, dstFullFileName);
             if (!bSucCopy) {
                 QLog.error(TAG, "\u590d\u5236\u5931\u8d25\u5bfc\u81f4\u526a\u5207\u5931\u8d25!");
