@@ -14,9 +14,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 /**
- * Wraps one SharedPreferences file at a time through a single shared instance. Each of(name) call
- * repoints preferences, so a reference kept from an earlier call sees whichever file the latest
- * call opened.
+ * Wraps one SharedPreferences file. Each of(name) call returns its own instance on that file, so a
+ * reference kept from an earlier call still reads its own file.
  */
 public class SimplePreference {
 
@@ -34,8 +33,7 @@ public class SimplePreference {
     }
 
     /**
-     * If setContext has not run, openPreferences leaves preferences unchanged, either null or the
-     * file opened last.
+     * If setContext has not run, openPreferences leaves preferences null.
      */
     public static SimplePreference of(String prefName) {
         if (instance == null) {
@@ -45,8 +43,9 @@ public class SimplePreference {
                 }
             }
         }
-        instance.openPreferences(prefName);
-        return instance;
+        SimplePreference pref = new SimplePreference();
+        pref.openPreferences(prefName);
+        return pref;
     }
 
     public static void setContext(Context context) {
@@ -135,7 +134,7 @@ public class SimplePreference {
     }
 
     /**
-     * Clears every key in the file most recently opened through of().
+     * Clears every key in this instance's file.
      */
     private void clearAll() {
         try {
