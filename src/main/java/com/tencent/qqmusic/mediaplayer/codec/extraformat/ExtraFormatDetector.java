@@ -3,6 +3,7 @@ package com.tencent.qqmusic.mediaplayer.codec.extraformat;
 import androidx.annotation.NonNull;
 
 import com.tencent.qqmusic.mediaplayer.NativeLibs;
+import com.tencent.qqmusic.mediaplayer.upstream.DefaultNativeDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.INativeDataSource;
 import com.tencent.qqmusic.mediaplayer.util.Logger;
@@ -36,8 +37,9 @@ public class ExtraFormatDetector {
     public static ExtraAudioFormat.ExtraAudioType detectFormatFromPointer(@NonNull INativeDataSource dataSource) {
         ExtraAudioFormat.ExtraAudioType extraAudioType = ExtraAudioFormat.ExtraAudioType.UNKNONN;
         try {
-            // Only the getSize() value reaches native code, as its pointer argument.
-            extraAudioType = ExtraAudioFormat.fromValue(INSTANCE.nativeGetFormatWithPointer(dataSource.getSize()));
+            // The native source's pointer reaches native code; a source without one fails the cast
+            // and stays UNKNONN.
+            extraAudioType = ExtraAudioFormat.fromValue(INSTANCE.nativeGetFormatWithPointer(((DefaultNativeDataSource) dataSource).nativePointer));
         } catch (Throwable throwable) {
             Logger.e(TAG, throwable);
         }
