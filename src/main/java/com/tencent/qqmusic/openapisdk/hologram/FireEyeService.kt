@@ -18,7 +18,7 @@ class FireEyeService : IFireEyeService {
     }
 
     override fun stop() {
-        CrashReport.testANRCrash();
+
     }
 
     override fun flush() {
