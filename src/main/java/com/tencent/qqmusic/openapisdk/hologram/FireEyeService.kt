@@ -22,7 +22,7 @@ class FireEyeService : IFireEyeService {
     }
 
     override fun flush() {
-        CrashReport.testJavaCrash();
+
     }
 
     /**

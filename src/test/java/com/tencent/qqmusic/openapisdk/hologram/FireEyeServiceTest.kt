@@ -15,4 +15,9 @@ class FireEyeServiceTest {
         FireEyeService().stop()
         assertTrue("stop posted work that blocks the main thread", shadowOf(Looper.getMainLooper()).isIdle)
     }
+
+    @Test
+    fun flushDoesNotThrow() {
+        FireEyeService().flush()
+    }
 }
