@@ -232,28 +232,16 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
     fun uploadFileContent(): Flow<List<String>> {
         return channelFlow {
             launch(Dispatchers.IO) {
-                // toList copies each batch because UploadDataIterator hands back the same list
-                // object on every next().
-                dataFile.bufferedReader().use { reader ->
-                    UploadDataIterator(reader).forEach { data ->
-                        send(data.toList())
-                    }
-                }
+                // The rows are moved into the tmp file, sent, and the tmp file is then deleted, so a
+                // row is sent once.
+                AbsDataUploadHandlerUploadContentFromFile(this@AbsDataUploadHandler, this@channelFlow)()
             }
         }
     }
 
     fun uploadTmpFileContent(): Flow<List<String>> = channelFlow {
         launch(Dispatchers.IO) {
-            val tmpFile = dataTmpFile
-            if (!tmpFile.exists()) {
-                return@launch
-            }
-            tmpFile.bufferedReader().use { reader ->
-                UploadDataIterator(reader).forEach { data ->
-                    send(data.toList())
-                }
-            }
+            AbsDataUploadHandlerUploadContentFromTmpFile(this@AbsDataUploadHandler, this@channelFlow)()
         }
     }
 
@@ -380,11 +368,12 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
         // then data file
         uploadFileContent()
             .onEach {
-                // A failed data-file batch is not queued again; its rows stay in the file until
-                // clearFile deletes it.
+                // A failed data-file batch is queued again for the data file, like a tmp-file batch.
                 uploadData(it).let { uploadSucc ->
                     if (uploadSucc) {
                         secondSuccessCount += it.size
+                    } else {
+                        it.forEach { data -> enqueueData(data) }
                     }
                 }
             }

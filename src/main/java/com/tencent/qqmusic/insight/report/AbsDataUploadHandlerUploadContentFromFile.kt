@@ -42,7 +42,7 @@ internal class AbsDataUploadHandlerUploadContentFromFile(
                     bakFile.bufferedReader(Charsets.UTF_8).use {
                         val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.maxEventsPerBatch)
                         while (iterator.hasNext()) {
-                            channel.send(iterator.next())
+                            channel.send(iterator.next().toList())
                         }
                     }
                     // Deleted only after every batch was sent; an exception leaves the file on

@@ -20,7 +20,7 @@ internal class AbsDataUploadHandlerUploadContentFromTmpFile(
                 dataTmpFile.bufferedReader(Charsets.UTF_8).use {
                     val iterator = AbsDataUploadHandler.UploadDataIterator(it, handler.config.maxEventsPerBatch)
                     while (iterator.hasNext()) {
-                        channel.send(iterator.next())
+                        channel.send(iterator.next().toList())
                     }
                 }
                 // Deleted only once every batch is sent; on exception the file stays.

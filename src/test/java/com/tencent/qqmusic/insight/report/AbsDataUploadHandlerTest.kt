@@ -1,7 +1,15 @@
 package com.tencent.qqmusic.insight.report
 
+import com.tencent.qqmusic.insight.SDKInsight
+import com.tencent.qqmusic.insight.component.DefaultInsightComponentIntfImpl
+import com.tencent.qqmusic.insight.component.IInsightComponentInterface
 import com.tencent.qqmusic.qplayer.report.MusicDataUploadConfig
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +33,23 @@ class AbsDataUploadHandlerTest {
         override fun commonParams() = emptyMap<String, String>()
     }
 
+    @Volatile private var posts = 0
+
+    /** Runs body with an enabled component whose posts succeed after postMillis. */
+    private fun withComponent(postMillis: Long, body: () -> Unit) {
+        SDKInsight.updateComponent(object : IInsightComponentInterface by DefaultInsightComponentIntfImpl() {
+            override fun isEnabled() = true
+            override suspend fun postData(url: String, data: String): Result<String> {
+                posts++
+                delay(postMillis)
+                return Result.success("")
+            }
+        })
+        try { body() } finally { SDKInsight.updateComponent(DefaultInsightComponentIntfImpl()) }
+    }
+
+    private fun dir(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).absolutePath
+
     @Test
     fun periodicClearDeletesTheDataFile() {
         val dir = File(RuntimeEnvironment.getApplication().cacheDir, "playlog").absolutePath
@@ -34,5 +59,13 @@ class AbsDataUploadHandlerTest {
         val end = System.currentTimeMillis() + 8000
         while (file.exists() && System.currentTimeMillis() < end) Thread.sleep(100)
         assertFalse("the clear loop died before the config was set", file.exists())
+    }
+
+    @Test
+    fun uploadedRowsAreNotUploadedAgain() = withComponent(0) {
+        val handler = Handler(dir("playlog81"))
+        handler.dataFile.appendText("{\"a\":1}\n")
+        runBlocking { handler.uploadFile(); handler.uploadFile() }
+        assertEquals(1, posts)
     }
 }
