@@ -177,10 +177,10 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
 
     internal fun clearFile() {
         launch {
-            // Every maxIntervalMillis both files are uploaded and then deleted, whether or not the
-            // upload succeeded. The locks are taken tmp file first, then data file. Launched from
-            // init, so config is read only after the 3 s start wait, as in startScheduledUpload:
-            // a subclass sets it after this constructor.
+            // Every maxIntervalMillis both files are uploaded, and a file is deleted only when it
+            // holds more than maxStorageBytes. The locks are taken tmp file first, then data file.
+            // Launched from init, so config is read only after the 3 s start wait, as in
+            // startScheduledUpload: a subclass sets it after this constructor.
             delay(3000)
             while (true) {
                 delay(config.maxIntervalMillis)
@@ -193,12 +193,12 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
                 mTmpFileMutex.withLock {
                     mutex.withLock {
                         SafeInvoke.runSafely {
-                            if (tmpFileRef.exists()) {
+                            if (tmpFileRef.exists() && tmpFileRef.length() > config.maxStorageBytes) {
                                 tmpFileRef.delete()
                             }
                         }
                         SafeInvoke.runSafely {
-                            if (dataFileRef.exists()) {
+                            if (dataFileRef.exists() && dataFileRef.length() > config.maxStorageBytes) {
                                 dataFileRef.delete()
                             }
                         }

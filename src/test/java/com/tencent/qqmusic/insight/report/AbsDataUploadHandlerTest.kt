@@ -8,7 +8,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,14 +50,12 @@ class AbsDataUploadHandlerTest {
     private fun dir(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).absolutePath
 
     @Test
-    fun periodicClearDeletesTheDataFile() {
-        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "playlog").absolutePath
-        val handler = Handler(dir)
+    fun periodicClearUploadsTheDataFile() = withComponent(0) {
+        val handler = Handler(dir("playlog"))
         handler.dataFile.appendText("{\"a\":1}\n")
-        val file = File(dir, handler.DATA_FILE_NAME)
         val end = System.currentTimeMillis() + 8000
-        while (file.exists() && System.currentTimeMillis() < end) Thread.sleep(100)
-        assertFalse("the clear loop died before the config was set", file.exists())
+        while (posts == 0 && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertEquals("the clear loop died before the config was set", 1, posts)
     }
 
     @Test
@@ -67,5 +64,18 @@ class AbsDataUploadHandlerTest {
         handler.dataFile.appendText("{\"a\":1}\n")
         runBlocking { handler.uploadFile(); handler.uploadFile() }
         assertEquals(1, posts)
+    }
+
+    @Test
+    fun periodicClearKeepsRowsWrittenDuringAnUpload() = withComponent(5000) {
+        val dir = dir("playlog97")
+        val handler = Handler(dir)
+        handler.dataFile.appendText("{\"a\":1}\n")
+        handler.launch { handler.uploadFile() }
+        Thread.sleep(500)
+        handler.dataFile.appendText("{\"b\":2}\n")
+        Thread.sleep(4000) // the clear loop runs at about 3.2 s, while the upload waits on its post
+        val file = File(dir, handler.DATA_FILE_NAME)
+        assertTrue(file.exists() && file.readText().contains("\"b\""))
     }
 }
