@@ -193,14 +193,10 @@ internal abstract class AbsDataUploadHandler : CoroutineScope {
                 mTmpFileMutex.withLock {
                     mutex.withLock {
                         SafeInvoke.runSafely {
-                            if (tmpFileRef.exists() && tmpFileRef.length() > config.maxStorageBytes) {
-                                tmpFileRef.delete()
-                            }
+                            OversizedTempFileCleaner(tmpFileRef, this@AbsDataUploadHandler)()
                         }
                         SafeInvoke.runSafely {
-                            if (dataFileRef.exists() && dataFileRef.length() > config.maxStorageBytes) {
-                                dataFileRef.delete()
-                            }
+                            OversizedDataFileCleaner(dataFileRef, this@AbsDataUploadHandler)()
                         }
                     }
                 }

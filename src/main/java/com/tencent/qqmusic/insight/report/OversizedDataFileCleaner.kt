@@ -8,7 +8,7 @@ import java.io.File
  *
  * @param dataFile The [File] to be cleaned up.
  */
-private class OversizedDataFileCleaner(private val dataFile: File, private val handler: AbsDataUploadHandler) : () -> Unit {
+internal class OversizedDataFileCleaner(private val dataFile: File, private val handler: AbsDataUploadHandler) : () -> Unit {
 
     /**
      * Same check as the temp-file cleaner; deleting drops every line the data file held.

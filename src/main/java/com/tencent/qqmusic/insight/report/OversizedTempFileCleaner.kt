@@ -3,7 +3,7 @@ package com.tencent.qqmusic.insight.report
 import com.tencent.qqmusic.innovation.common.logging.MLog
 import java.io.File
 
-private class OversizedTempFileCleaner(private val tempFile: File, private val handler: AbsDataUploadHandler) : () -> Unit {
+internal class OversizedTempFileCleaner(private val tempFile: File, private val handler: AbsDataUploadHandler) : () -> Unit {
     override fun invoke() {
         // Missing files are skipped, and a length equal to the max storage size is kept.
         if (tempFile.exists() && tempFile.length() > handler.config.maxStorageBytes) {
