@@ -23,8 +23,6 @@ public class SimplePreference {
 
     public SharedPreferences preferences;
 
-    public static SimplePreference instance = null;
-
     private static Context appContext = null;
 
     private static final Map<String, SharedPreferences> prefsCache = new HashMap<>();
@@ -36,13 +34,6 @@ public class SimplePreference {
      * If setContext has not run, openPreferences leaves preferences null.
      */
     public static SimplePreference of(String prefName) {
-        if (instance == null) {
-            synchronized (SimplePreference.class) {
-                if (instance == null) {
-                    instance = new SimplePreference();
-                }
-            }
-        }
         SimplePreference pref = new SimplePreference();
         pref.openPreferences(prefName);
         return pref;
