@@ -546,7 +546,7 @@ public class Util4File {
         try {
             // copyFile keeps a non-empty destination as it is, so once the source is there an
             // existing destination is removed first.
-            if (new QFile(srcFullFilePath).exists()) {
+            if (isFileExists(srcFullFilePath)) {
                 deleteFileByPath(dstFullFileName);
             }
             boolean bSucCopy = copyFile(srcFullFilePath, dstFullFileName);
